@@ -1,0 +1,9 @@
+package app.branding.theme
+
+/**
+ * Immutable holder; both values are fixed at construction and never range-checked.
+ */
+class IntPair (
+    val paper: Int,
+    val second: Int
+    )

@@ -1,0 +1,6 @@
+package app.branding.theme
+
+/**
+ * Wraps a single colour value that cannot change after construction.
+ */
+class SubduedColor constructor(val subdued: Int)

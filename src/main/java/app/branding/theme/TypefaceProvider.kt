@@ -1,0 +1,13 @@
+package app.branding.theme
+
+import android.graphics.Typeface
+
+interface TypefaceProvider {
+    fun getTypeface(weight: Int): Typeface
+
+    // Rounds to the nearest hundred and clamps to the supported 400..700 range
+    fun snapWeight(weight: Int): Int {
+        // 449 gives 400, 450 gives 500, 950 gives 900 clamped to 700, and 0 gives 400.
+        return ((weight + 50) / 100 * 100).coerceIn(400, 700)
+    }
+}

@@ -1,0 +1,7 @@
+package app.callbacks
+
+interface AppLifecycleListener {
+    fun onRetry()
+
+    fun onClose()
+}

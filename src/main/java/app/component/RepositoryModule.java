@@ -1,0 +1,16 @@
+package app.component;
+
+import app.navigation2.AppNavigator;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class RepositoryModule implements Factory {
+
+  /**
+   * Delegates to the module's tracker provider; a null result throws rather than being returned.
+   */
+  public static AppNavigator provideRepository(ServiceModule module) {
+    return Preconditions.checkNotNullFromProvides(module.provideTracker());
+  }
+}

@@ -1,0 +1,16 @@
+package app.component;
+
+import app.registration.RequestHeaderSource;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ServiceFactory implements Factory {
+  /**
+   * Throws instead of returning if the module's provider yields null, so callers never receive
+   * null.
+   */
+  public static RequestHeaderSource provideService(ServiceModule module) {
+    return Preconditions.checkNotNullFromProvides(module.provideService());
+  }
+}

@@ -1,0 +1,39 @@
+package app.crypto.registration
+
+import androidx.lifecycle.ViewModelProvider
+import app.crypto.registration.state.CryptoRegistrationStateManager
+import app.crypto.registration.state.CryptoRegistrationStateManagerFactory
+import app.trading.ConfigRepository
+import app.trading.CryptoUserManager
+import app.registration.crypto.CryptoRegistrationPresenter
+import com.banking.nydig.flow.registration.controller.CryptoRegistrationController
+import registration.RegistrationPresenter
+import java.lang.ref.WeakReference
+
+object CryptoRegistrationSetup {
+
+    @JvmStatic
+    fun initialize(controller: CryptoRegistrationController) {
+
+      val factory: CryptoRegistrationStateManagerFactory = CryptoRegistrationStateManagerFactory()
+      // Retained per controller, so the interactor built below survives configuration changes.
+      val cryptoRegistrationViewModel = ViewModelProvider(controller, factory).get(CryptoRegistrationStateManager::class.java)
+
+      // Builds the graph only once; later calls reuse the existing interactor.
+      if (cryptoRegistrationViewModel.interactor == null) {
+        val cryptoRegistrationPresenter = RegistrationPresenter()
+        val registrationInteractor = CryptoRegistrationPresenter()
+        registrationInteractor.setPresenter(cryptoRegistrationPresenter)
+        registrationInteractor.setRepository(CryptoUserManager(controller))
+        registrationInteractor.setConfigsRepository(ConfigRepository(controller))
+        cryptoRegistrationViewModel.interactor = registrationInteractor
+        // The presenter holds the state manager weakly, so it does not keep the view model alive.
+        cryptoRegistrationPresenter.setController(WeakReference(cryptoRegistrationViewModel))
+      }
+
+      // Observed on every call so that a recreated controller re-subscribes.
+      controller.observeStateManager(cryptoRegistrationViewModel)
+
+    }
+
+}

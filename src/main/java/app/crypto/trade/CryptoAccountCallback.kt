@@ -1,0 +1,10 @@
+package app.crypto.trade
+
+import app.trade.state.TradingState
+
+interface CryptoAccountCallback {
+    fun onLoadStart()
+    fun onLoadEnd()
+    fun onAccountResponse(cryptoUserAccountResponse: TradingState)
+    fun onRefresh()
+}

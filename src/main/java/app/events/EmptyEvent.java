@@ -1,0 +1,11 @@
+package app.events;
+
+/**
+ * Carries no data; the type itself is the whole signal.
+ */
+public class EmptyEvent {
+
+    public EmptyEvent() {
+    }
+
+}

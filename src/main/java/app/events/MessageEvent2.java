@@ -1,0 +1,23 @@
+package app.events;
+
+import android.os.Message;
+
+import com.banking.bankinglibrary.interfaces.NetworkEventListener;
+
+/**
+ * A network event that also carries an android.os.Message along with its code and status.
+ */
+public class MessageEvent2 extends NetworkEvent{
+
+    public android.os.Message message;
+
+    public MessageEvent2(int code, NetworkEventListener.Status status, android.os.Message message) {
+
+        super(code, status);
+        this.message = message;
+    }
+
+    public Message getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Reports whether confirmation has been given.
+ */
+public interface Confirmable {
+    boolean isConfirmed();
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Reports connection and then the request result.
+ */
+public interface ConnectionCallback {
+    void onConnected();
+
+    void onResult(request.RequestData result);
+}

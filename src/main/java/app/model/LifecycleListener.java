@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Show and hide callbacks.
+ */
+public interface LifecycleListener {
+    void onShow();
+
+    void onHide();
+}

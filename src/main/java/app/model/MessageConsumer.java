@@ -1,0 +1,10 @@
+package app.model;
+
+import android.os.Message;
+
+/**
+ * Receives one android.os.Message.
+ */
+public interface MessageConsumer {
+    void onReceive(Message message);
+}

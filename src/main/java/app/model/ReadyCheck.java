@@ -1,0 +1,8 @@
+package app.model;
+
+/**
+ * Reports whether the implementer is ready.
+ */
+public interface ReadyCheck {
+    boolean isReady();
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+/**
+ * Separate callbacks for enabling and disabling.
+ */
+public interface ToggleListener {
+    void onEnabled();
+
+    void onDisabled();
+}

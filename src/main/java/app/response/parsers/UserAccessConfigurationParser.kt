@@ -1,0 +1,38 @@
+package app.response.parsers
+
+import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessConfiguration
+import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer
+import com.google.gson.GsonBuilder
+import datastore.DataStore
+import java.util.Collections
+import app.network.NetworkResponse
+
+class UserAccessConfigurationParser :ResponseParser() {
+
+    override fun parse(response: NetworkResponse): BaseDataContainer {
+        val responseString = String(response.body)
+        val gson = GsonBuilder().create()
+
+        val dataContainer = gson.fromJson(responseString, UserAccessConfiguration::class.java)
+
+        // Sort the users list
+        val users = dataContainer.userList
+
+        // Sorts in place the list held by the container, so the returned container also has the
+        // sorted order.
+        Collections.sort(users) { user, t1 -> compareUserNames(user, t1) }
+
+        DataStore.getDataStore().setUsers(users)
+
+        return dataContainer
+    }
+
+    companion object {
+
+        /**
+         * Orders by "first last" ignoring case, e.g. "anna Smith" sorts before "Bob Jones".
+         */
+        private fun compareUserNames(user: UserAccessConfiguration.User, t1: UserAccessConfiguration.User) = (user.firstName + " " + user.lastName)
+                .compareTo(t1.firstName + " " + t1.lastName, true)
+    }
+}

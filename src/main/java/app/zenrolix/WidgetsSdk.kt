@@ -1,0 +1,22 @@
+package app.zenrolix
+
+import android.app.Application
+import android.app.Activity
+import launcher.ActivityCallback
+import session.SessionManager
+
+/**
+ * Every member is empty or returns a fresh default, so calls have no effect and keep no state.
+ */
+class WidgetsSdk {
+
+  companion object {
+    fun reset() { }
+    @Synchronized fun initialize(application: Application) {}
+    fun configure(gliaWidgetsConfig: WidgetsConfig) {}
+    fun createActivityListener(queueIds: List<String>): ActivityCallback = object : ActivityCallback {
+      override fun start(activity: Activity) {}
+    }
+    fun createSessionManager(): SessionManager = SessionManager()
+  }
+}

@@ -1,0 +1,191 @@
+package com.alvetec.rdcframework.views
+
+import android.content.Context
+import android.graphics.Rect
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.x_2
+import com.alvetec.rdcframework.R
+import com.alvetec.rdcframework.model.DepositItem
+import rdc.camera.back.DepositFragment2
+import app.deposit.viewmodel.DepositViewModel
+
+class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: DepositFragment2, mDepositViewModel: DepositViewModel, itemView: View) : RecyclerView.ViewHolder(itemView) {
+    private val viewModel: DepositViewModel
+    private val pager: RecyclerView
+    private val layoutManager: LinearLayoutManager
+    private val adapter: DepositAdapter
+    private val snapHelper = x_2()
+
+    private var selectedPosition = RecyclerView.NO_POSITION
+    private var items: List<DepositItem>? = null
+
+    init {
+
+        pager = itemView.findViewById(R.id.pager)
+        layoutManager = object : LinearLayoutManager(context, HORIZONTAL, false) {
+            override fun w1(viewGroup: RecyclerView, view: View, rect: Rect, immediate: Boolean): Boolean {
+                // Returns false whenever the child's focused child is an EditText. Children must
+                // be ViewGroups, or the cast throws.
+                return if ((view as ViewGroup).focusedChild is EditText) false else super.w1(viewGroup, view, rect, immediate)
+            }
+
+            override fun x1(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean, focusedChildVisible: Boolean): Boolean {
+                return if ((child as ViewGroup).focusedChild is EditText) false else super.x1(parent, child, rect, immediate, focusedChildVisible)
+            }
+        }
+       viewModel = mDepositViewModel
+
+        adapter = DepositAdapter(context, depositFragmentInterface)
+
+        pager.setLayoutManager(layoutManager)
+        // Stable ids must be set before setAdapter, because RecyclerView rejects the change once
+        // the adapter has registered observers.
+        adapter.setHasStableIds(true)
+
+        snapHelper.b(pager)
+
+        pager.setHasFixedSize(true)
+        pager.setAdapter(adapter)
+
+        val accounts = viewModel.loadDepositAccount()
+
+        if (accounts != null && accounts.value != null) {
+            // Throws if the selected index has no value yet.
+            selectedPosition = viewModel.getSelectedIndex().value!!.toInt()
+
+            pager.x1(selectedPosition)
+        }
+
+        pager.n(object : RecyclerView.OnScrollListener() {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                super.onScrollStateChanged(recyclerView, newState)
+
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    val position = findCurrentPosition()
+
+                    // Writing the index only when it changed avoids a loop with the selected-index
+                    // observer. selectPosition stores the same index in selectedPosition, so the
+                    // following idle event is a no-op.
+                    if (selectedPosition != position) {
+                        selectedPosition = position
+                        viewModel.setSelectedIndex(position)
+                    }
+                }
+            }
+        })
+
+        viewModel.getSelectedIndex().observe(depositFragmentInterface, Observer<Any> { index -> adapter.selectPosition(index as Int) })
+
+        val pagerItems = viewModel.getDepositItems()
+
+        pagerItems!!.observe(depositFragmentInterface, Observer<List<DepositItem>> { depositItems ->
+
+            if (depositItems == null) return@Observer
+
+            // The first list has nothing to diff against, so it refreshes everything. Later lists
+            // are diffed against the previous one before items is replaced.
+            if (items == null) {
+                items = depositItems
+                adapter.notifyDataSetChanged()
+            } else {
+                val diffResult = DepositItem.calculateDiff(items!!, depositItems)
+                items = depositItems
+                diffResult.c(adapter)
+            }
+
+            val selectedIndex = viewModel.getSelectedIndex().value!!.toInt()
+            adapter.selectPosition(selectedIndex)
+            val currentHolder = getCurrentItemHolder()
+            // getCurrentItemHolder returns null for a negative index, so items is never read at -1
+            // here.
+            if (currentHolder != null) {
+                currentHolder.updateSpinner(items!![selectedIndex])
+            }
+        })
+
+    }
+
+    fun getPager(): RecyclerView {
+        return pager
+    }
+
+    /**
+     * Returns NO_POSITION (-1) when no snapped view is found, and that value can then be stored as
+     * the selected index.
+     */
+    fun findCurrentPosition(): Int {
+        val view = snapHelper.h(layoutManager)
+        return if (view == null) {
+            RecyclerView.NO_POSITION
+        } else layoutManager.l0(view)
+
+    }
+
+    fun getCurrentItemHolder(): DepositItemViewHolder? {
+        val accounts = viewModel.loadDepositAccount()
+
+        if (accounts == null || accounts.value == null) {
+            return null
+        }
+
+        val index = viewModel.getSelectedIndex().value!!.toInt()
+
+        return if (index < 0) {
+            null
+        } else pager.f0(index) as DepositItemViewHolder?
+
+    }
+
+    fun notifyCurrentItemChanged() {
+        val index = viewModel.getSelectedIndex().value!!.toInt()
+
+        if (index >= 0) {
+            adapter.notifyItemChanged(index)
+        }
+    }
+
+    inner class DepositAdapter(private val context: Context, private val depositFragment: DepositFragment2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+        override fun getItemCount(): Int {
+            // With no list yet, one placeholder page is shown and bound with null, with id 0.
+            return if (items != null) items!!.size else 1
+        }
+
+        override fun getItemId(position: Int): Long {
+            if (items != null) {
+                val item = items!![position]
+
+                if (item != null) {
+                    return item.getStableId()
+                }
+            }
+
+            return 0
+        }
+
+        fun selectPosition(selectedItem: Int) {
+            if (selectedItem != selectedPosition) {
+                pager.G1(selectedItem)
+            } else {
+                pager.x1(selectedItem)
+            }
+
+            selectedPosition = selectedItem
+        }
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder as DepositItemViewHolder).bind(if (items != null) items!![position] else null)
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+            val view = LayoutInflater.from(parent.context).inflate(R.layout.rdc_list_deposit_item, parent, false)
+            return DepositItemViewHolder(context, depositFragment, viewModel, view)
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.banking.bankinglibrary.activities;
+
+import android.os.Bundle;
+
+import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.utils.Utils;
+
+/**
+ * Activity allowing the user to specify email for automatic payment.
+ *
+ */
+public class BillPayAutomaticPaymentEmailActivity extends IFSActivityController {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setupDynamicContent(R.layout.bill_pay_automatic_payment_email_activity, new int[] { R.id.bill_pay_automatic_payment_email_fragment });
+		// The title text is resolved through Utils.getResourceString, not passed as a resource id,
+		// and the up arrow is enabled.
+		actionBar.setTitleText(Utils.getResourceString(R.string.bill_pay_automatic_payment_email_title));
+		actionBar.setDisplayHomeAsUpEnabled(true);
+	}
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+}

@@ -1,0 +1,8 @@
+package com.banking.bankinglibrary.activities;
+
+/**
+ * Injects dependencies into a LinkPersonalProfileActivity. It has one method for that type.
+ */
+public interface LinkPersonalProfileInjector {
+    void injectLinkPersonalProfile(LinkPersonalProfileActivity linkPersonalProfile);
+}

@@ -1,0 +1,8 @@
+package com.banking.bankinglibrary.activities;
+
+/**
+ * Injects dependencies into MCWQRSetupActivity; called once from its base class.
+ */
+public interface MCWQRSetupInjector {
+    void injectMCWQRSetup(MCWQRSetupActivity mCWQRSetup);
+}

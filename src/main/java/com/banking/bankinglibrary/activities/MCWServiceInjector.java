@@ -1,0 +1,8 @@
+package com.banking.bankinglibrary.activities;
+
+/**
+ * Injects dependencies into MCWServiceActivity; called once from its base class.
+ */
+public interface MCWServiceInjector {
+    void injectMCWService(MCWServiceActivity mCWService);
+}

@@ -1,0 +1,8 @@
+package com.banking.bankinglibrary.activities;
+
+/**
+ * Injects dependencies into MFAConfirmIdActivity; called once from its base class.
+ */
+public interface MFAConfirmIdInjector {
+    void injectMFAConfirmId(MFAConfirmIdActivity mFAConfirmId);
+}

@@ -1,0 +1,7 @@
+package com.banking.bankinglibrary.activities;
+
+/**
+ * Empty final class with no fields, methods or bindings.
+ */
+public final class NoOpInjectionModuleA {
+}

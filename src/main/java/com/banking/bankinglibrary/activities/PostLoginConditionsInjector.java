@@ -1,0 +1,8 @@
+package com.banking.bankinglibrary.activities;
+
+/**
+ * Injects dependencies into PostLoginConditionsActivity; called once from its base class.
+ */
+public interface PostLoginConditionsInjector {
+    void injectPostLoginConditions(PostLoginConditionsActivity postLoginConditions);
+}

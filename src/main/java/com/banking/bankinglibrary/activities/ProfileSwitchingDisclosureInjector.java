@@ -1,0 +1,8 @@
+package com.banking.bankinglibrary.activities;
+
+/**
+ * Injects dependencies into a ProfileSwitchingDisclosureActivity. It has one method for that type.
+ */
+public interface ProfileSwitchingDisclosureInjector {
+    void injectProfileSwitchingDisclosure(ProfileSwitchingDisclosureActivity profileSwitchingLinkingDisclosure);
+}

@@ -1,0 +1,43 @@
+package com.banking.bankinglibrary.activities;
+
+import android.content.Context;
+
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import com.banking.bankinglibrary.controller.IFSActivityController;
+
+/**
+ * Injects dependencies into PushNotificationLandingActivity when its context becomes available.
+ */
+public abstract class PushNotificationLandingActivityBase extends IFSActivityController {
+    public boolean injected14 = false;
+
+    public PushNotificationLandingActivityBase() {
+        // Registered in the constructor, so injection happens before onCreate content setup.
+        registerInjectionListener();
+    }
+
+    private void registerInjectionListener() {
+        addOnContextAvailableListener(new OnContextAvailableListener() {
+            @Override
+            public void onContextAvailable(Context context) {
+                injectActivity();
+            }
+        });
+    }
+
+    @Override
+    public void injectActivity() {
+        // Injection runs at most once per instance.
+        if (injected14) {
+            return;
+        }
+        injected14 = true;
+
+        PushNotificationLandingInjector injector = (PushNotificationLandingInjector) ((kp.c_2) kp.e_2.a(this)).e1();
+        // Throws ClassCastException unless the resolved object is a
+        // PushNotificationLandingActivity.
+        PushNotificationLandingActivity self = (PushNotificationLandingActivity) kp.e_2.a(this);
+        injector.injectPushNotificationLanding(self);
+    }
+}

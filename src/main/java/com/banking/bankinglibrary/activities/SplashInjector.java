@@ -1,0 +1,8 @@
+package com.banking.bankinglibrary.activities;
+
+/**
+ * Injects dependencies into a SplashActivity. It has one method for that type.
+ */
+public interface SplashInjector {
+    void injectSplash(SplashActivity splash);
+}

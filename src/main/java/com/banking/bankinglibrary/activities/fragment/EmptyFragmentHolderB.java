@@ -1,0 +1,7 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+/**
+ * Has no members; declares nothing beyond the type itself.
+ */
+public final class EmptyFragmentHolderB {
+}

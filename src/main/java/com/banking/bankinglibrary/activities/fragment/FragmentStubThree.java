@@ -1,0 +1,8 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+/**
+ * Declares no members.
+ */
+public final class FragmentStubThree
+{
+}

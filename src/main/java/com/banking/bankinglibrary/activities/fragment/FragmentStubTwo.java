@@ -1,0 +1,9 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+/**
+ * Declares no members.
+ */
+public final class FragmentStubTwo
+{
+
+}

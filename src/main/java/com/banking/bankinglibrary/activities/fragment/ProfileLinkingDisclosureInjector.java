@@ -1,0 +1,9 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+public interface ProfileLinkingDisclosureInjector
+{
+    /**
+     * Takes a ProfileLinkingDisclosureFragment so that its dependencies can be set.
+     */
+    void injectDisclosureFragment(ProfileLinkingDisclosureFragment fragment);
+}

@@ -1,0 +1,9 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+public interface SRTViewInjector
+{
+    /**
+     * Takes an SRTViewFragment so that its dependencies can be set.
+     */
+    void injectSrtViewFragment(SRTViewFragment fragment);
+}

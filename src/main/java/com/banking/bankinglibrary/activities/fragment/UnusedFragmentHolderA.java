@@ -1,0 +1,7 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+/**
+ * Final and empty, with no fields and no methods.
+ */
+public final class UnusedFragmentHolderA {
+}

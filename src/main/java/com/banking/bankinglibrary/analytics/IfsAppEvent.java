@@ -1,0 +1,126 @@
+package com.banking.bankinglibrary.analytics;
+
+/**
+ * Each constant carries an event code string. The codes are not contiguous: event5, event10 to
+ * event15, event22, event29 and event48 to event50 are unused.
+ */
+public enum IfsAppEvent {
+
+    REGISTRATION_HOME("event1"),
+    MAKE_TRANSFER("event2"),
+    RDC_DEPOSIT_CHECK("event3"),
+    SCHEDULE_BILL_PAY("event4"),
+    EMAIL("event6"),
+    FULL_SITE("event7"),
+    PRIVACY("event8"),
+    ADD_PAYEE("event9"),
+    PUSH_NOTIFICATION_ENABLE_SUCCESS("event16"),
+    CALL("event17"),
+    QUICK_BALANCE_ENABLE_SUCCESS("event18"),
+    LOGOUT_CONFIRMATION("event19"),
+    LOGOUT_FROM_NAVIGATION("event20"),
+    LOGOUT_FROM_ACTIONBAR("event21"),
+    FINGER_PRINT_LOGIN_SUCCESS("event23"),
+    FINGER_PRINT_ENABLE_SUCCESS("event24"),
+    FINGER_PRINT_PROMPT_DECLINE("event25"),
+    TRACK_CREDENTIAL_RECOVERY_SUCCESS("event26"),
+    TRACK_CREDENTIAL_RECOVERY_CANCEL("event27"),
+    TRACK_CREDENTIAL_RECOVERY_TIMEOUT("event28"),
+    TRACK_SRT_CREATE("event30"),
+    TRACK_SRT_DELETE("event31"),
+    MOBILE_CASH_SUCCESS("event32"),
+    EMAIL_PROMPT_UPDATE_SUCCESS("event33"),
+    EMAIL_PROMPT_UPDATE_FAILURE("event34"),
+    ESIGN_DISCLOSURE_SUCCESS("event35"),
+    ESIGN_DISCLOSURE_DECLINED("event36"),
+    TRANSACTION_FILTER_SUCCESS("event37"),
+    DELETE_PAYEE("event38"),
+    TRACK_EBILL_ENROLL("event39"),
+    TRACK_EBILL_DELETE("event40"),
+    TRACK_AUTOMATIC_PAYMENT_ENROLL("event41"),
+    TRACK_AUTOMATIC_PAYMENT_DELETE("event42"),
+    SCHEDULE_EBILL_PAY("event43"),
+    PUSH_MARKETING_ACCEPTED("event44"),
+    PUSH_MARKETING_DECLINED("event45"),
+    PUSH_SETTING_ACCEPTED("event46"),
+    PUSH_SETTING_DECLINED("event47"),
+    FILE_EBILL_SUCCESS("event51"),
+    PIN_PROMPT_UPDATE_SUCCESS("event52"),
+    PIN_PROMPT_UPDATE_FAILURE("event53"),
+    EDIT_BILL_PAYMENT("event54"),
+    TRACK_EXPEDITED_ELECTRONIC_PAYMENT("event55"),
+    TRACK_OVERNIGHT_CHECK_PAYMENT("event56"),
+    TRACK_SRT_UPDATE("event57"),
+    TCPA_DISCLOSURE_ACCEPT("event58"),
+    TCPA_DISCLOSURE_DECLINED("event59"),
+    TRACK_EDIT_PAYEE_SUCCESS("event60"),
+    TCPA_DISCLOSURE_FAILURE("event61"),
+    RECEIPT_IMAGE_CAPTURED_SUCCESS("event62"),
+    TRACK_LOGIN_ID_PROMPT_UPDATE_SUCCESS("event63"),
+    TRACK_LOGIN_ID_PROMPT_UPDATE_FAILURE("event64"),
+    TRACK_TOTP_PROMPT_SUCCESS("event65"),
+    FACE_UNLOCK_LOGIN_SUCCESS("event66"),
+    FACE_UNLOCK_ENABLE_SUCCESS("event67"),
+    FACE_UNLOCK_PROMPT_DECLINE("event68"),
+    USER_ACCESS_ENABLE("event69"),
+    USER_ACCESS_DISABLE("event70"),
+    PENDING_APPROVALS_APPROVE("event71"),
+    PENDING_APPROVALS_DECLINE("event72"),
+    TRACK_ACCOUNT_PREFERENCES_TAP_EDIT("event73"),
+    TRACK_ACCOUNT_FAVORITES_TAP_FAVORITE("event74"),
+    TRACK_INSTALLER_INFO("event75");
+
+    private final String event;
+
+    private IfsAppEvent(String s) { this.event = s; }
+
+    /**
+     * Returns the event code, so string concatenation and logging give for example "event2" for
+     * MAKE_TRANSFER, not the constant name.
+     */
+    @Override
+    public String toString() { return this.event; }
+
+    /**
+     * Builds a new array on every call from an explicit list in declaration order. Unlike
+     * values(), a newly declared constant is left out until it is added here by hand.
+     */
+    public static IfsAppEvent[] getAllEvents() {
+        return new IfsAppEvent[] { REGISTRATION_HOME, MAKE_TRANSFER, RDC_DEPOSIT_CHECK,
+                SCHEDULE_BILL_PAY, EMAIL, FULL_SITE, PRIVACY, ADD_PAYEE,
+                PUSH_NOTIFICATION_ENABLE_SUCCESS, CALL,
+                QUICK_BALANCE_ENABLE_SUCCESS, LOGOUT_CONFIRMATION, LOGOUT_FROM_NAVIGATION,
+                LOGOUT_FROM_ACTIONBAR, FINGER_PRINT_LOGIN_SUCCESS,
+                FINGER_PRINT_ENABLE_SUCCESS, FINGER_PRINT_PROMPT_DECLINE, TRACK_CREDENTIAL_RECOVERY_SUCCESS,
+                TRACK_CREDENTIAL_RECOVERY_CANCEL, TRACK_CREDENTIAL_RECOVERY_TIMEOUT,
+                TRACK_SRT_CREATE, TRACK_SRT_DELETE, MOBILE_CASH_SUCCESS, EMAIL_PROMPT_UPDATE_SUCCESS,
+                EMAIL_PROMPT_UPDATE_FAILURE, ESIGN_DISCLOSURE_SUCCESS, ESIGN_DISCLOSURE_DECLINED,
+                TRANSACTION_FILTER_SUCCESS, DELETE_PAYEE, TRACK_EBILL_ENROLL, TRACK_EBILL_DELETE,
+                TRACK_AUTOMATIC_PAYMENT_ENROLL, TRACK_AUTOMATIC_PAYMENT_DELETE, SCHEDULE_EBILL_PAY,
+                PUSH_MARKETING_ACCEPTED, PUSH_MARKETING_DECLINED, PUSH_SETTING_ACCEPTED,
+                PUSH_SETTING_DECLINED,
+                FILE_EBILL_SUCCESS,
+                PIN_PROMPT_UPDATE_SUCCESS,
+                PIN_PROMPT_UPDATE_FAILURE,
+                EDIT_BILL_PAYMENT,
+                TRACK_EXPEDITED_ELECTRONIC_PAYMENT,
+                TRACK_OVERNIGHT_CHECK_PAYMENT,
+                TRACK_SRT_UPDATE,
+                TCPA_DISCLOSURE_ACCEPT,
+                TCPA_DISCLOSURE_DECLINED,
+                TRACK_EDIT_PAYEE_SUCCESS,
+                TCPA_DISCLOSURE_FAILURE,
+                RECEIPT_IMAGE_CAPTURED_SUCCESS,
+                TRACK_LOGIN_ID_PROMPT_UPDATE_SUCCESS,
+                TRACK_LOGIN_ID_PROMPT_UPDATE_FAILURE,
+                TRACK_TOTP_PROMPT_SUCCESS,
+                FACE_UNLOCK_LOGIN_SUCCESS, FACE_UNLOCK_ENABLE_SUCCESS, FACE_UNLOCK_PROMPT_DECLINE,
+                USER_ACCESS_ENABLE, USER_ACCESS_DISABLE,
+                PENDING_APPROVALS_APPROVE,
+                PENDING_APPROVALS_DECLINE,
+                TRACK_ACCOUNT_PREFERENCES_TAP_EDIT,
+                TRACK_ACCOUNT_FAVORITES_TAP_FAVORITE,
+                TRACK_INSTALLER_INFO
+        };
+    }
+}

@@ -1,0 +1,7 @@
+package com.banking.bankinglibrary.components;
+
+/**
+ * Final class with no members; it holds no state and adds no behavior.
+ */
+public final class ReservedComponentMarker {
+}

@@ -1,0 +1,20 @@
+package com.banking.bankinglibrary.model.JSON.fiConfiguration;
+
+import serialization.JsonField;
+
+public class EpoxyForBma implements FIConfiguration {
+
+    @JsonField("enabled")
+    private Boolean enabled = false;
+
+    /**
+     * Unboxes the Boolean field, so a null value would throw here.
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

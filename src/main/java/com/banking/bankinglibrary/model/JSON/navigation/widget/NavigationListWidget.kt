@@ -1,0 +1,33 @@
+package com.banking.bankinglibrary.model.JSON.navigation.widget
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Defaults to one column with IconPosition.ITEM when those fields are absent.
+ */
+class NavigationListWidget(
+        @SerializedName("itemIds") val itemIds: List<String>,
+        @SerializedName("columnCount") val columnCount: ColumnCount = ColumnCount.ONE_COLUMN,
+        @SerializedName("iconPosition") val iconPosition: IconPosition = IconPosition.ITEM,
+        id: String,
+        type: String) : Widget(id = id,
+        type = type) {
+
+    enum class ColumnCount(val value: String) {
+        ONE_COLUMN("ONE_COLUMN"),
+        TWO_COLUMN("TWO_COLUMN");
+    }
+
+    enum class IconPosition(val value: String) {
+        ITEM("ITEM"),
+        MENU_GROUP("MENU_GROUP"),
+        ALL("ALL"),
+        NONE("NONE");
+    }
+
+    /**
+     * Always reads NAVIGATION_LIST, whatever type string was supplied.
+     */
+    override val type: String
+        get() = Widget.Type.NAVIGATION_LIST.value
+}

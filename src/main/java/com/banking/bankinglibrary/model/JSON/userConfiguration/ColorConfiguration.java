@@ -1,0 +1,33 @@
+package com.banking.bankinglibrary.model.JSON.userConfiguration;
+
+import android.graphics.ColorSpace;
+import android.text.TextUtils;
+
+import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfiguration;
+import com.banking.bankinglibrary.utils.Utils;
+
+import rl.c_2;
+
+public class ColorConfiguration implements FIConfiguration
+{
+    @c_2("display-p3")
+    private String mDisplayP3;
+    @c_2("srgb")
+    private String mSrgb;
+
+    /**
+     * Display P3 wins whenever it is non-empty, even if srgb is also set. srgb is used only when
+     * display-p3 is null or empty.
+     */
+    public int getColor()
+    {
+        //First, check if display-p3 color is defined, if so use it
+        if(!TextUtils.isEmpty(mDisplayP3))
+        {
+            return Utils.parseColorSpace(mDisplayP3, ColorSpace.Named.DISPLAY_P3);
+        }
+        //If no display-p3 color space is defined use the srgb color
+        else
+            return Utils.parseArgbColor(mSrgb);
+    }
+}

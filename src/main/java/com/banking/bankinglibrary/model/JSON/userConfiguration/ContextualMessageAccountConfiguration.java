@@ -1,0 +1,20 @@
+package com.banking.bankinglibrary.model.JSON.userConfiguration;
+
+import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
+import com.banking.bankinglibrary.utils.Utils;
+
+import rl.c_2;
+
+public class ContextualMessageAccountConfiguration implements FeatureConfiguration
+{
+    @c_2("label")
+    private LocalizationLabel label = new LocalizationLabel();
+
+    /**
+     * Resolved against Utils.getSupportedLocale on every call, not cached.
+     */
+    public String getSupportedLocaleMessage()
+    {
+        return label.getStringForLocale(Utils.getSupportedLocale());
+    }
+}

@@ -1,0 +1,9 @@
+package com.banking.bankinglibrary.model.datacontainer.eBill;
+
+/**
+ * Marker type in the signature of the Parcel constructor, which is meant to be
+ * called through the Parcelable.Creator only.
+ */
+public final class ParcelAccessMarker {
+
+}

@@ -1,0 +1,74 @@
+package com.banking.core.commands
+
+import sx.a_2
+
+/**
+ * One in-memory map for the whole process. Entries last until they expire, are invalidated, or
+ * clear is called.
+ */
+object ResponseCache {
+
+    private val cache: MutableMap<String, CacheEntry> = mutableMapOf()
+
+    @JvmStatic
+    fun invalidate(key: String) {
+        // An empty key is ignored, which matches put, since put never stores one.
+        if (key.isNotEmpty()) {
+            a_2.a.a("Invalidating the Cache with key $key!")
+            cache.remove(key)
+        }
+    }
+
+    fun get(cachePolicy: CachePolicy, key: String): Any? {
+        // This local shadows the map, which is why the map is reached as this.cache below.
+        var cache: Any? = null
+
+        if (cachePolicy == CachePolicy.NO_CACHE || key.isEmpty()) {
+            a_2.a.a("Cache is NOT Available as either we have NO_CACHE policy or CashMap key is empty.")
+            return null
+        }
+
+        this.cache[key]?.let {
+            // The check is strictly before expiry, so at exactly that millisecond the entry counts
+            // as expired and is removed.
+            if (System.currentTimeMillis() < it.expirationTimeStamp) {
+                cache = it.response
+            } else {
+                this.cache.remove(key)
+            }
+        }
+        return cache
+    }
+
+    fun clear(){
+        a_2.a.a("Response CacheMap invalidated for all the stored cache!! ")
+        cache.clear()
+    }
+
+    /**
+     * Does not check expiry, so an expired entry still counts until get, invalidate or clear
+     * removes it.
+     */
+    fun contains(key: String): Boolean {
+        if (key.isEmpty()) {
+            return false
+        }
+        return cache.containsKey(key)
+    }
+
+    fun put(cachePolicy: CachePolicy, key: String, response: Any?, responseRefreshed: Boolean){
+        if (key.isEmpty() || response == null || cachePolicy == CachePolicy.NO_CACHE || cachePolicy.ms <= 0) {
+            return
+        }
+
+        a_2.a.a("Storing Response To Cache!, %s", key)
+        // For example, a 300000 ms policy stored at 1000 expires at 301000. A later put with the
+        // same key replaces the entry and restarts the clock.
+        val expirationTime = System.currentTimeMillis() + cachePolicy.ms
+        cache[key] = CacheEntry(expirationTime, cachePolicy, response, responseRefreshed)
+
+    }
+
+
+
+}

@@ -1,0 +1,196 @@
+package com.banking.home.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import branding.BrandingColors
+import com.banking.R
+import com.banking.bankinglibrary.controller.IFSActivityController
+import com.banking.bankinglibrary.navigation.NavigationManager
+import com.banking.bankinglibrary.utils.Utils
+import com.banking.core.models.response.ActionModel
+import com.bumptech.glide.Glide
+import com.google.android.material.appbar.AppBarLayout
+import homeheader.HomepageHeaderModel
+import kotlin.collections.c_2
+import kotlin.collections.d_2
+import maputils.MapUtils
+import themecolors.ThemeColors
+import toolbarbindings.BadgeCounter
+import toolbarbindings.NotificationBadge
+import toolbarbindings.ToolbarViews
+import viewhelpers.ConstraintSetUtils
+import viewhelpers.ViewLookup
+
+class HomePageToolbar @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyle: Int = 0
+) : LinearLayout(context, attrs, defStyle) {
+
+    private val views: ToolbarViews
+    private val notificationBadge: NotificationBadge
+    private val logoImage: ImageView
+    private val titleText: TextView
+    private val defaultIcons: Map<ToolbarItem, ImageView>
+    private val itemIcons: Map<ToolbarItem, ImageView>
+
+    init {
+        // The layout is inflated detached and then added, so its root keeps its own layout params.
+        val view = LayoutInflater.from(context).inflate(R.layout.homepage_toolbar, this, false)
+        addView(view)
+
+        // Each required view is resolved up front. A missing one throws, and the message names its
+        // resource.
+        val toolbar = ViewLookup.findChildViewById<Toolbar>(R.id.account_details_toolbar, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.account_details_toolbar))
+        val logoutIcon = ViewLookup.findChildViewById<ImageView>(R.id.logout_icon, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.logout_icon))
+        val notificationBadgeLayout = ViewLookup.findChildViewById<View>(R.id.notification_badge_layout, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.notification_badge_layout))
+        // The counter and message icon are looked up inside the badge layout, not the whole
+        // toolbar.
+        val counter = ViewLookup.findChildViewById<View>(R.id.counter, notificationBadgeLayout) ?: throw NullPointerException("Missing required view with ID: " + notificationBadgeLayout.resources.getResourceName(R.id.counter))
+        val badgeCounter = BadgeCounter(counter as TextView)
+        val messageIcon = ViewLookup.findChildViewById<ImageView>(R.id.message_icon, notificationBadgeLayout) ?: throw NullPointerException("Missing required view with ID: " + notificationBadgeLayout.resources.getResourceName(R.id.message_icon))
+        val notificationBadge = NotificationBadge(notificationBadgeLayout as RelativeLayout, badgeCounter, messageIcon)
+        val settingsIcon = ViewLookup.findChildViewById<ImageView>(R.id.settings_icon, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.settings_icon))
+        val titleLayout = ViewLookup.findChildViewById<FrameLayout>(R.id.title_layout, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.title_layout))
+        val toolbarConstraintLayout = ViewLookup.findChildViewById<ConstraintLayout>(R.id.toolbarConstraintLayout, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbarConstraintLayout))
+        val toolbarLogo = ViewLookup.findChildViewById<ImageView>(R.id.toolbar_logo_image, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar_logo_image))
+        val toolbarTitle = ViewLookup.findChildViewById<TextView>(R.id.toolbar_title, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar_title))
+        // The inflated root must be an AppBarLayout
+        view as AppBarLayout
+        val toolbarViews = ToolbarViews(toolbar, logoutIcon, notificationBadge, settingsIcon, toolbarConstraintLayout, toolbarLogo, toolbarTitle)
+
+        views = toolbarViews
+        logoImage = toolbarLogo
+        titleText = toolbarTitle
+        this.notificationBadge = notificationBadge
+        // defaultIcons gets only the logout pair, so the default toolbar wires no messages or
+        // settings icon.
+        defaultIcons = MapUtils.singletonMapOf(Pair(ToolbarItem.LOGOUT, logoutIcon))
+        itemIcons = d_2.t0(
+            Pair(ToolbarItem.LOGOUT, logoutIcon),
+            Pair(ToolbarItem.MESSAGES, messageIcon),
+            Pair(ToolbarItem.SETTINGS, settingsIcon)
+        )
+        toolbar.setBackgroundColor(ThemeColors.toolbarColor())
+        val cs = ConstraintSet()
+        cs.f(toolbarConstraintLayout)
+        ConstraintSetUtils.applyConstraints(cs, toolbarConstraintLayout, this)
+    }
+
+    fun setNotificationCounter(counter: Int) {
+        // 0 and 8 are View.VISIBLE and View.GONE. The badge layout is always shown; only the red
+        // dot depends on the count.
+        notificationBadge.root.setVisibility(0)
+        // Signal the activity controller's handler
+        IFSActivityController.handler?.sendEmptyMessage(1)
+        val redDot = notificationBadge.counter.redDot
+        // A zero or negative count hides the red dot, while the badge itself stays visible.
+        if (counter > 0) {
+            redDot.setVisibility(0)
+            redDot.text = counter.toString()
+        } else {
+            redDot.setVisibility(8)
+        }
+    }
+
+    fun setupToolbar(
+        headerModel: HomepageHeaderModel?,
+        onToolbarItemSelected: (ActionModel) -> Unit
+    ) {
+        // A null header model leaves the toolbar unchanged.
+        headerModel?.let { model ->
+            model.logoUrl?.takeIf { it.isNotEmpty() }?.also { logoUrl ->
+                views.toolbar.setBackgroundColor(
+                    if (BrandingColors.logoContentColor() != 0 && BrandingColors.logoBackgroundColor() != 0) BrandingColors.logoBackgroundColor() else Utils.getColor(R.color.white)
+                )
+                titleText.setVisibility(8)
+                logoImage.setVisibility(0)
+
+                Glide.e(Utils.appContext).k(logoUrl).A(logoImage)
+            } ?: run {
+                views.toolbar.setBackgroundColor(ThemeColors.toolbarColor())
+                logoImage.setVisibility(8)
+                titleText.setVisibility(0)
+                titleText.text = getHomePageTitle()
+                titleText.setTextColor(ThemeColors.toolbarContentColor())
+            }
+
+            // Actions match items by mobileId equal to the enum name, ignoring case; for example,
+            // "settings" matches SETTINGS. If several actions match, the last one sets the icon
+            // and click handler. Items with no match keep their current visibility.
+            itemIcons.forEach { toolbarAction ->
+                model.actions.filter {
+                    toolbarAction.key.name.equals(
+                        it.mobileId,
+                        ignoreCase = true
+                    )
+                }.forEach { action ->
+                    with(toolbarAction.value) {
+                        setVisibility(0)
+                        Glide.e(Utils.appContext).k(action.iconPath).A(this)
+                        setOnClickListener { onToolbarItemSelected(action) }
+
+                        // The tint follows the same logo-or-title choice made above, so icons
+                        // contrast with the chosen background.
+                        if (model.logoUrl.isNullOrEmpty()) {
+                            setColorFilter(ThemeColors.toolbarContentColor())
+                        } else {
+                            setColorFilter(
+                                if (BrandingColors.logoContentColor() != 0 && BrandingColors.logoBackgroundColor() != 0) BrandingColors.logoContentColor() else Utils.getColor(R.color.black)
+                            )
+                        }
+                    }
+                }
+            }
+            // The badge is refreshed from the controller's count on every setup.
+            setNotificationCounter(IFSActivityController.notificationCount())
+        }
+    }
+
+    private fun getHomePageTitle(): String {
+        var pageTitle = Utils.getString(R.string.accounts_screen_title)
+        val tabTitle = c_2.z0(NavigationManager.getNavigationItems()).fetchLabel()
+        // An empty tab label falls back to the accounts screen title.
+        if (tabTitle.isNotEmpty()) {
+            pageTitle = tabTitle
+        }
+        return pageTitle
+    }
+
+    enum class ToolbarItem {
+        LOGOUT,
+        MESSAGES,
+        SETTINGS
+    }
+
+    fun setupDefaultToolbar(
+        onToolbarItemSelected: (ToolbarItem) -> Unit
+    ) {
+        // Only the logout icon is shown and wired here. Background and other icons keep whatever
+        // state they already had.
+        logoImage.setVisibility(8)
+        titleText.setVisibility(0)
+        titleText.text = Utils.getString(R.string.accounts_screen_title)
+        defaultIcons.forEach { entry ->
+            entry.value.let { icon ->
+                icon.setVisibility(0)
+                icon.setColorFilter(ThemeColors.toolbarContentColor())
+                icon.setOnClickListener { onToolbarItemSelected(entry.key) }
+            }
+        }
+    }
+
+    companion object {
+        const val NONE = 0
+    }
+}

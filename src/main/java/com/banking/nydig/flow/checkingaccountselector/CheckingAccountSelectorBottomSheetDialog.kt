@@ -1,0 +1,73 @@
+package com.banking.nydig.flow.checkingaccountselector
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.DividerItemDecoration
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.banking.nydig.R
+import com.banking.nydig.network.models.response.CheckingAccountsModel
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+
+import theme.ThemeColors
+
+/**
+ * Fields are set only by newInstance. An instance built any other way, such as by the framework on
+ * recreation, throws in onCreateView on the uninitialized adapter.
+ */
+class CheckingAccountSelectorBottomSheetDialog : BottomSheetDialogFragment() {
+    private lateinit var recycler: RecyclerView
+    private lateinit var adapter: CheckingAccountRecyclerViewAdapter
+    private lateinit var listener: CheckingAccountSelectionListener
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        val view =
+            inflater.inflate(R.layout.checking_account_selector_bottom_sheet_dialog, container, false)
+
+        recycler = view.findViewById(R.id.checking_accounts_recycler_view)
+        recycler.adapter = adapter
+        // Draws a divider between rows of the vertical list.
+        recycler.addItemDecoration(DividerItemDecoration(activity, LinearLayoutManager.VERTICAL))
+
+        val dialogHeader: TextView = view.findViewById(R.id.dialog_header)
+        dialogHeader.setBackgroundColor(ThemeColors.backgroundColor())
+        dialogHeader.setTextColor(ThemeColors.textColor())
+
+        return view
+    }
+
+    companion object {
+        fun newInstance(
+            accounts: List<CheckingAccountsModel>,
+            selectedAccount: CheckingAccountsModel?,
+            selectionListener: CheckingAccountSelectionListener
+        ): CheckingAccountSelectorBottomSheetDialog {
+            val checkingAccountSelectorBottomSheetDialog = CheckingAccountSelectorBottomSheetDialog()
+            // The listener is read when an item is clicked, not here, so it can be assigned after
+            // the adapter.
+            checkingAccountSelectorBottomSheetDialog.adapter = CheckingAccountRecyclerViewAdapter(
+                accounts, selectedAccount
+            ) { item ->
+                checkingAccountSelectorBottomSheetDialog.listener.onAccountSelected(item)
+                // Dismisses only after the listener has run, so the caller sees the choice before
+                // the sheet closes.
+                checkingAccountSelectorBottomSheetDialog.dismiss()
+            }
+            checkingAccountSelectorBottomSheetDialog.listener = selectionListener
+            return checkingAccountSelectorBottomSheetDialog
+        }
+    }
+
+    interface CheckingAccountSelectionListener {
+        fun onAccountSelected(selectedAccount: CheckingAccountsModel)
+    }
+}

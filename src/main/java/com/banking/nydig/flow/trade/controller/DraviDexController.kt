@@ -1,0 +1,236 @@
+package com.banking.nydig.flow.trade.controller
+
+import app.crypto.trade.DraviDexFragment
+import android.os.Bundle
+import androidx.fragment.app.commit
+import com.banking.bankinglibrary.navigation.StaticNavigationItem
+import com.banking.core.ui.dialogs.IconDrawableType
+import com.banking.nydig.R
+import com.banking.nydig.flow.trade.models.CryptoCurrencyUserResponse
+import com.banking.nydig.flow.trade.models.TradeWidgetConfigsResponse
+import com.banking.nydig.flow.trade.models.UserTradeConfigsResponse
+import com.banking.nydig.network.models.RoundedCornerDialogContents
+import dagger.hilt.android.AndroidEntryPoint
+import db.ActivityInjector
+import app.trade.transactions.SelbeTorFragment
+import fb.NavigationDialogHost
+import app.crypto.CryptoState
+import dravidex.TradeConfigActions
+import trade.TradeViewModel
+import javax.inject.Inject
+import l9.DialogListener
+import app.navigation2.AppNavigator
+import app.crypto.history.RennoLorFragment
+import y9.ActivityDraviDexBinding
+
+@AndroidEntryPoint
+class DraviDexController: InfoUpdatesBaseController(),
+    NavigationDialogHost, DialogListener {
+    lateinit var interactor: TradeConfigActions
+    lateinit var stateManager: TradeViewModel
+    lateinit var activityBinding: ActivityDraviDexBinding
+    lateinit var cryptoBalanceFragment: DraviDexFragment
+
+    @Inject
+    lateinit var routerInterface: AppNavigator
+
+    override fun getNavigationItem() = StaticNavigationItem.NYDIG
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ActivityInjector.inject(this)
+        activityBinding = ActivityDraviDexBinding.inflate(layoutInflater)
+        setContentView(activityBinding.root, true)
+        activityBinding.run { initToolbar(toolbarLayout) }
+        showLoading()
+        interactor.loadTradeWidgetConfigs()
+    }
+
+    override fun finish() {
+        // This detaches the spinner observer so a late loading update cannot show or hide the
+        // spinner while the screen closes.
+        stateManager.loading.removeObservers(this)
+        super.finish()
+    }
+
+    private fun updateTradeView() {
+        activityBinding
+            .tradeView.bind(CryptoState.instance.getTradeWidgetConfigs())
+    }
+
+    /**
+     * When the extra is absent, this defaults to true, so the speedbump is shown unless a caller
+     * opts out.
+     */
+    fun shouldShowSpeedbump() = intent.getBooleanExtra(SHOULD_SHOW_SPEEDBUMP_KEY, true)
+
+    fun showSpeedbumpDialog() {
+        if (shouldShowSpeedbump() &&
+            CryptoState.instance.getFeatureConfigs().isNydigSpeedbumpEnabled
+        ) {
+            with(CryptoState.instance.getTradeWidgetConfigs()) {
+                // Without both a title and a body, no dialog is shown at all. Missing button
+                // labels fall back to local strings instead.
+                if (nydigModalTitle != null &&
+                    nydigModalText != null
+                        ) {
+                    showDialog(
+                        RoundedCornerDialogContents(
+                        dismissId = SPEEDBUMP_DISMISS_ID,
+                        iconResource = R.drawable.ic_bitcoin ,
+                        iconSize = R.dimen.speedbump_icon_size,
+                        title = nydigModalTitle,
+                        body = nydigModalText,
+                        primaryButton = continueButtonText ?: getString(R.string.crypto_continue),
+                        secondaryButton = cancelButtonText ?: getString(R.string.crypto_cancel),
+                    )
+
+                    )
+                }
+            }
+        }
+    }
+
+    override fun onDialogDismissed(dialogId: Int) {
+        // Only these ids close the screen. The 9000, 10000 and 11000 eligibility dialogs fall
+        // through, so the user stays on this screen after dismissing them.
+        when (dialogId) {
+            CRYPTO_SUMMARY_DISMISS_ID,
+            CRYPTO_LINK_CASHOUT_ERROR,
+            CRYPTO_INVALID_ADDRESS_DISMISS_ID -> finish()
+        }
+    }
+
+    override fun onDialogConfirmed(dialogId: Int) {
+        // Confirming the speedbump leaves the screen through back navigation.
+        if (dialogId == SPEEDBUMP_DISMISS_ID) onBackPressed()
+    }
+
+    fun routeToOnboarding() {
+        routerInterface.openOnboarding(this)
+        // Finishing here removes this screen from the back stack after onboarding opens.
+        finish()
+    }
+    private fun showErrorDialog(id: Int,summary: String) {
+        showDialog(
+            RoundedCornerDialogContents(
+                dismissId = id,
+                iconType = IconDrawableType.ERROR_ICON,
+                title = getString(R.string.nydig_unable_to_trade_bitcoin_title),
+                body = summary,
+                primaryButton = CryptoState.instance.getTradeWidgetConfigs().actionRestrictedButtonText,
+            )
+        )
+    }
+
+
+    fun bindStateManager(draviDexStateManager: TradeViewModel) = with(draviDexStateManager) {
+        stateManager = draviDexStateManager
+        interactor = repository!!
+        // Observers are tied to this activity's lifecycle, so they stop delivering once it is
+        // destroyed.
+        loading.observe(this@DraviDexController) { isLoading ->
+            if (isLoading) showLoading() else hideLoading()
+        }
+        dismissed.observe(this@DraviDexController) { isDismissed ->
+            if (isDismissed) showGenericError()
+        }
+        // This is the first step of the chain. An enabled user is fetched next, and only a Success
+        // response shows the balance fragment and loads the crypto configs.
+        draviDexEnabled.observe(this@DraviDexController) { canTradeCrypto ->
+            if (canTradeCrypto) interactor.getCryptoCurrencyUser()
+        }
+        cryptoCurrencyUser.observe(this@DraviDexController) {
+            handleCryptoCurrencyUser(it)
+        }
+        tradeWidgetConfig.observe(this@DraviDexController) {
+            handleTradeWidgetConfigs(it)
+        }
+        userTradeConfigs.observe(this@DraviDexController) {
+            handleUserTradeConfigs(it)
+        }
+        speedbumpReady.observe(this@DraviDexController) {
+            handleSpeedbumpRequest(it)
+        }
+    }
+
+    private fun handleCryptoCurrencyUser(response: CryptoCurrencyUserResponse) = when (response) {
+        is CryptoCurrencyUserResponse.NotInitialized -> Unit
+        is CryptoCurrencyUserResponse.ServerError -> showGenericError()
+        is CryptoCurrencyUserResponse.Success -> {
+            setToolbarTitle("Trade Bitcoin")
+            showCryptoBalanceFragment()
+            interactor.loadCryptoConfigs()
+        }
+        is CryptoCurrencyUserResponse.UserDoesNotExist -> routeToOnboarding()
+    }
+
+    private fun handleSpeedbumpRequest(showSpeedbump: Boolean) {
+        if (showSpeedbump) showSpeedbumpDialog()
+    }
+
+    private fun handleTradeWidgetConfigs(response: TradeWidgetConfigsResponse) = when (response) {
+        is TradeWidgetConfigsResponse.NotInitialized -> Unit
+        is TradeWidgetConfigsResponse.ServerError -> showGenericError()
+        is TradeWidgetConfigsResponse.Success -> {
+            // The view is bound from CryptoState, not from the response. The user trade configs
+            // are requested only after the widget is set up.
+            updateTradeView()
+            setupViews()
+            interactor.loadUserTradeConfigs()
+        }
+    }
+
+    private fun handleUserTradeConfigs(response: UserTradeConfigsResponse) {
+        when(response){
+            is UserTradeConfigsResponse.NotInitialized -> Unit
+            is UserTradeConfigsResponse.ServerError -> showGenericError()
+            is UserTradeConfigsResponse.InvalidAddress -> showErrorDialog(7000, CryptoState.instance.getTradeWidgetConfigs().invalidAddressText)
+            is UserTradeConfigsResponse.InvalidCheckingAccount -> showErrorDialog(8000,CryptoState.instance.getTradeWidgetConfigs().invalidAccountText)
+            is UserTradeConfigsResponse.IsNotSellEligible -> showErrorDialog(9000,CryptoState.instance.getTradeWidgetConfigs().invalidSellText)
+            is UserTradeConfigsResponse.IsNotBuyEligible -> showErrorDialog(10000,CryptoState.instance.getTradeWidgetConfigs().invalidBuyText)
+            is UserTradeConfigsResponse.IsNotBuyAndSellEligible -> showErrorDialog(11000,CryptoState.instance.getTradeWidgetConfigs().invalidBuySellText)
+            is UserTradeConfigsResponse.Success -> Unit
+        }
+    }
+
+    fun showCryptoBalanceFragment() {
+        // A new fragment replaces the old one on every Success, so repeated emissions do not stack
+        // fragments. The field always points at the latest instance.
+        cryptoBalanceFragment = DraviDexFragment()
+        supportFragmentManager.commit {
+            replace(activityBinding.fragmentContainer.id, cryptoBalanceFragment)
+        }
+    }
+
+    override fun setupViews() {
+        activityBinding.tradeView.setUpView(CryptoState.instance.getTradeWidgetConfigs(), this)
+        activityBinding.tradeView.setUpViewPager(
+            this,
+            listOf(
+            ::RennoLorFragment,
+            ::SelbeTorFragment
+            ))
+    }
+
+
+    override fun showGenericError() {
+        super.showErrorState()
+    }
+    companion object {
+        private const val CRYPTO_SUMMARY_DISMISS_ID = 1000
+        /**
+         * Must stay equal to the 7000 literal passed to showErrorDialog for InvalidAddress, or
+         * dismissing that dialog no longer finishes the screen.
+         */
+        private const val CRYPTO_INVALID_ADDRESS_DISMISS_ID = 7000
+        /**
+         * Must stay equal to the 8000 literal used for InvalidCheckingAccount, for the same
+         * reason.
+         */
+        private const val CRYPTO_LINK_CASHOUT_ERROR = 8000
+
+        private const val SPEEDBUMP_DISMISS_ID = 12367
+        private const val SHOULD_SHOW_SPEEDBUMP_KEY = "should-show-speedbump"
+    }
+}

@@ -1,0 +1,16 @@
+package com.banking.nydig.network.net
+
+import com.banking.core.net.Environment
+
+import app.api.ApiClient
+import auth.RequestHeaderSource
+
+class NydigServiceFactory(sessionRepo: RequestHeaderSource, environment: Environment) :
+  ApiClient(sessionRepo, environment) {
+  /**
+   * Built on networkClient inherited from ApiClient, which is given sessionRepo and environment.
+   */
+  fun createNydigAPI(): NydigAPI {
+    return networkClient.create(NydigAPI::class.java)
+  }
+}

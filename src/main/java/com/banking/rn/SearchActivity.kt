@@ -1,0 +1,48 @@
+package com.banking.rn
+
+import android.os.Bundle
+
+import com.banking.bankinglibrary.navigation.StaticNavigationItem
+
+import java.lang.ref.WeakReference
+
+/**
+ * super.onCreate also sets CustomReactActivity.instanceRef. This class adds its own instance and
+ * instanceRef2.
+ */
+class SearchActivity : CustomReactActivity() {
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // A strong reference held until onDestroy, unlike instanceRef2.
+    instance = this
+    instanceRef2 = WeakReference(this)
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    instance = null
+    if (instanceRef2 != null) {
+      // Clears the referent but keeps the WeakReference object, so instanceRef2 is non-null
+      // afterwards.
+      instanceRef2!!.clear()
+    }
+  }
+
+  override fun onResume() {
+    super.onResume()
+    // Reset on every resume, so instance points at the most recently resumed SearchActivity.
+    instance = this
+    // Cleared on each resume.
+    menuActionPending = false
+  }
+
+  override fun getCurrentNavigationItem(): StaticNavigationItem {
+    return StaticNavigationItem.SEARCH
+  }
+
+  companion object {
+    var instance: SearchActivity? = null
+    @JvmField
+    var instanceRef2: WeakReference<SearchActivity>? = null
+  }
+}

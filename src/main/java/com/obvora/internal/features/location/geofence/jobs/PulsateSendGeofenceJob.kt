@@ -1,0 +1,199 @@
+package com.obvora.internal.features.location.geofence.jobs
+
+import android.app.Notification
+import android.content.Context
+import androidx.work.Constraints
+import androidx.work.CoroutineWorker
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.ForegroundInfo
+import androidx.work.NetworkType
+import androidx.work.OneTimeWorkRequest
+import androidx.work.OutOfQuotaPolicy
+import androidx.work.WorkerParameters
+import androidx.work.s_2
+import br.c_2
+import br.o_2
+import com.obvora.R
+import com.obvora.internal.PulsateProvider
+import com.obvora.internal.common.PulsateConstants
+import com.obvora.internal.data.room.logs.models.PulsateGeofenceLogDBO
+import com.obvora.internal.features.debug.PulsateDebugLogger
+import com.obvora.internal.features.debug.PulsateDebugUtils
+import com.obvora.internal.util.PulsateDeviceUtils
+import com.obvora.internal.util.PulsateUtils
+import io.reactivex.rxjava3.disposables.Disposable
+import java.util.UUID
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.y0_2
+import lr.a_2
+import x1.j_2
+
+class PulsateSendGeofenceJob(
+    context: Context,
+    workerParams: WorkerParameters
+) : CoroutineWorker(context, workerParams) {
+
+    /**
+     * Missing extras default to empty strings, event 0 and the current time. These values are used
+     * only if the stored log for the UUID cannot be loaded.
+     */
+    private fun createLog(extras: Data?) {
+
+        val pulsateGeofenceLogUUID = extras?.getString("GEOFENCE_LOG_UUID") ?: ""
+        val pulsateGeofenceGuid = extras?.getString("GEOFENCE_GUID") ?: ""
+        val pulsateGeofenceName = extras?.getString("GEOFENCE_NAME") ?: ""
+        val pulsateGeofenceEvent = extras?.getInt("GEOFENCE_EVENT", 0) ?: 0
+        val pulsateGeofenceEventTime = extras?.getLong(
+            "GEOFENCE_EVENT_TIME",
+            System.currentTimeMillis()
+        ) ?: System.currentTimeMillis()
+
+        val pulsateGeofenceLogDBO = PulsateProvider.getDI().dataManager()
+            .getPulsateGeofenceLog(pulsateGeofenceLogUUID)
+            // Fall back to a new log entry when the stored one cannot be loaded.
+            .n {
+                o_2.k(
+                    PulsateGeofenceLogDBO(
+                        pulsateGeofenceGuid,
+                        pulsateGeofenceName,
+                        pulsateGeofenceEvent,
+                        pulsateGeofenceEventTime
+                    )
+                )
+            }
+            .r(a_2.b())
+            .m(a_2.b())
+            .c()
+
+        // This appends rather than replaces, so the entry keeps the details recorded by earlier
+        // steps and gains one line for this run.
+        pulsateGeofenceLogDBO.geofenceEventDetails = pulsateGeofenceLogDBO.geofenceEventDetails + """
+            PULSATE_SEND_GEOFENCE_JOB - onRunJob() - ${PulsateDebugUtils.getReadableTime(System.currentTimeMillis())}
+
+        """.trimIndent()
+
+        PulsateProvider.getDI().dataManager().insertPulsateGeofenceLog(pulsateGeofenceLogDBO)
+    }
+
+    override suspend fun doWork(): s_2.a_2 {
+
+        return withContext(y0_2.b()) {
+
+            try {
+
+                log("PulsateSendGeofenceJob - doWork")
+
+                val inputData = inputData
+
+                createLog(inputData)
+
+                // Send failures reported to onError are only logged. They do not reach the catch
+                // below, so they do not change the value returned.
+                PulsateSendGeofence(
+                    applicationContext,
+                    inputData,
+                    PulsateConstants.SendDataMethod.NONE
+                )
+                    .sendRequest(false)
+                    .n(a_2.b())
+                    .k(a_2.b())
+                    .e(object : c_2 {
+                        override fun onComplete() {
+                            log("PulsateSendGeofenceJob - sendRequest() - onComplete()")
+                        }
+
+                        override fun onError(throwable: Throwable) {
+                            log("PulsateSendGeofenceJob - sendRequest() - onError() - ${throwable.message}")
+                        }
+
+                        override fun onSubscribe(d: Disposable) {
+                            // can ignore
+                        }
+                    })
+
+                s_2.a_2.b()
+            } catch (throwable: Throwable) {
+                PulsateProvider.getDI().pulsateNewRelicManager().caughtException(throwable)
+                s_2.a_2.a()
+            }
+        }
+    }
+
+    override suspend fun getForegroundInfo(): ForegroundInfo {
+
+        val channelId = applicationContext.getString(R.string.pulsate_notification_channel_id)
+        val text = when {
+            PulsateDebugLogger.MULTI_LOGIN_MODE -> applicationContext.getString(R.string.work_beacon)
+            else -> applicationContext.getString(R.string.work_text)
+        }
+
+        // Minimum priority and secret visibility keep this foreground notification out of sight,
+        // including on the lock screen.
+        val notification = j_2.e_2(applicationContext, channelId)
+            .k(PulsateDeviceUtils.getAppName())
+            .j(text)
+            .x(R.drawable.ic_notification)
+            .v(Notification.PRIORITY_MIN)
+            .D(Notification.VISIBILITY_SECRET)
+            .c()
+
+        // Each call takes a fresh random id, so separate runs rarely share a notification id.
+        return ForegroundInfo(UUID.randomUUID().hashCode(), notification)
+    }
+
+    companion object {
+
+        private const val PULSATE_SEND_GEOFENCE_JOB = "PULSATE_SEND_GEOFENCE_JOB"
+
+        fun scheduleJob(
+            context: Context?,
+            logUuid: String?,
+            guid: String,
+            name: String,
+            event: Int,
+            eventTime: Long,
+            triggeringLat: Double,
+            triggeringLng: Double
+        ) {
+
+            log("PulsateSendGeofenceJob - scheduleJob")
+
+            // These keys must match the ones read in createLog. The whole Data, including the
+            // coordinates, is also passed to PulsateSendGeofence.
+            val data = Data.Builder()
+                .putString("GEOFENCE_LOG_UUID", logUuid)
+                .putString("GEOFENCE_GUID", guid)
+                .putString("GEOFENCE_NAME", name)
+                .putInt("GEOFENCE_EVENT", event)
+                .putLong("GEOFENCE_EVENT_TIME", eventTime)
+                .putDouble("GEOFENCE_TRIGGERING_LAT", triggeringLat)
+                .putDouble("GEOFENCE_TRIGGERING_LNG", triggeringLng)
+                .build()
+
+            val networkConstraints = Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build()
+
+            val workRequest = OneTimeWorkRequest.Builder(PulsateSendGeofenceJob::class.java)
+                .setExpedited(OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST)
+                .setInputData(data)
+                .setConstraints(networkConstraints)
+                .build()
+
+            // The unique name joins guid, name and event. For example, g1, Home and 1 give
+            // "PULSATE_SEND_GEOFENCE_JOBg1Home1". With REPLACE, a newer request for the same
+            // geofence and transition supersedes a pending one. If no WorkManager is returned,
+            // nothing is scheduled.
+            PulsateUtils.getWorkManager(context)?.d(
+                "$PULSATE_SEND_GEOFENCE_JOB$guid$name$event",
+                ExistingWorkPolicy.REPLACE,
+                workRequest
+            )
+        }
+
+        // Intentionally a no-op.
+        internal fun log(message: String) {
+        }
+    }
+}

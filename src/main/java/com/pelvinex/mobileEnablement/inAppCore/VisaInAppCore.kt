@@ -1,0 +1,11 @@
+package com.pelvinex.mobileEnablement.inAppCore
+
+import android.content.Context
+
+class VisaInAppCore {
+    companion object {
+        fun configure(context: Context, config: VisaInAppConfig) {
+
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package deposit
+
+import androidx.lifecycle.LiveData
+import com.alvetec.rdcframework.model.DepositBatch
+
+abstract class DepositHandler {
+    /**
+     * May return null instead of a LiveData, so callers must check before observing.
+     */
+    abstract fun observeDeposit(member: String): LiveData<DepositBatch>?
+    abstract fun loadDeposit(member: String)
+    abstract fun saveDeposit(deposit: DepositEntry)
+    abstract fun deleteDeposit(deposit: DepositEntry)
+    abstract fun clearAll()
+}

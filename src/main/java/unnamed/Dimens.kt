@@ -1,0 +1,14 @@
+package unnamed
+
+import androidx.compose.ui.unit.dp
+
+/**
+ * Layout sizes in dp; text sizes in sp live in Spacings.
+ */
+object Dimens {
+        val dp32 = 32.dp
+        val dp24 = 24.dp
+        val dp16 = 16.dp
+        val dp8 = 8.dp
+        val dp4 = 4.dp
+}

@@ -1,0 +1,9 @@
+package unnamed
+
+/**
+ * Equality compares info and the actions list element by element, in order.
+ */
+data class MFAContactOption(
+    val info: String,
+    val actions: List<ContactAction>
+)
