@@ -5,7 +5,7 @@ import com.banking.core.commands.ApiCommand
 import com.banking.core.commands.BaseCommand
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.settings.accountpreferences.AccountPreferencesResponseModel
-import app.logging.Logger
+import logging.Logger
 
 /**
  * The base command always receives the internal listener, even when isExternalAccounts is true.

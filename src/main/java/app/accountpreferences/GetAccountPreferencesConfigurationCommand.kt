@@ -5,7 +5,7 @@ import com.banking.core.commands.ApiCommand
 import com.banking.core.commands.BaseCommand
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.settings.accountpreferences.AccountPreferencesConfigurationResponseModel
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Fetches account preferences configuration and reports the result to a single listener.

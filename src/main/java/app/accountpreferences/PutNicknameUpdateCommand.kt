@@ -6,7 +6,7 @@ import com.banking.core.commands.BaseCommand
 import com.banking.core.models.request.settings.accountpreferences.AccountPreferenceUpdateNicknameRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.settings.accountpreferences.EmptyResponseModel
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Sends one nickname update built by the caller. A result reaches the listener through exactly one

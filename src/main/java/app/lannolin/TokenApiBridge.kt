@@ -1,7 +1,7 @@
 package app.lannolin
 
 import android.webkit.JavascriptInterface
-import app.logging.Logger
+import logging.Logger
 import app.ui2.BankingFragment
 import com.banking.bankinglibrary.aspects.AspectWebView
 import com.banking.bankinglibrary.utils.Utils

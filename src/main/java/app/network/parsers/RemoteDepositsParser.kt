@@ -1,6 +1,6 @@
 package app.network.parsers
 
-import app.logging.Logger
+import logging.Logger
 import app.network.NetworkResponse
 import app.response.parsers.ResponseParser
 import app.session.SessionState

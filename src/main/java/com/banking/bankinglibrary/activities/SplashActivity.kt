@@ -28,7 +28,7 @@ import app.auth.keys.getPreLoginKey
 import app.binding.PreLoginLayoutBinding
 import app.branding.theme.BrandingTheme
 import app.config.ConfigLoader
-import app.logging.Logger
+import logging.Logger
 import app.model.MessageConsumer
 import app.navigation2.AppNavigator
 import app.session.SessionState
