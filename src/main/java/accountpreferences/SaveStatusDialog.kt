@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.banking.settings.R
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import dialogs.BaseDialogFragment
 
 class SaveStatusDialog(

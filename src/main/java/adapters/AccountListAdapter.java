@@ -35,7 +35,7 @@ import accounts.details.AccountDetails;
 import app.navigation.NavigationManager;
 import app.navigation.NavigationRequest;
 import app.session.SessionState;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -360,8 +360,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     holder.currentBalanceValue.setText(valueCents[0]);
                                     holder.currentBalanceCents.setText(Utils.prefixDot(valueCents[1]));
                                     holder.currentBalanceValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.transaction_header_primary_amount_size));
-                                    holder.currentBalanceValue.setTextColor(ColorResolver.getColor(context, item.getCurrentAmountColor()));
-                                    holder.currentBalanceCents.setTextColor(ColorResolver.getColor(context, item.getCurrentAmountColor()));
+                                    holder.currentBalanceValue.setTextColor(ContextCompat.getColor(context, item.getCurrentAmountColor()));
+                                    holder.currentBalanceCents.setTextColor(ContextCompat.getColor(context, item.getCurrentAmountColor()));
                                 } else {
                                     holder.currentBalanceCentsLayout.setVisibility(View.GONE);
                                 }
@@ -389,8 +389,8 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     holder.availableBalanceCentsLayout.setVisibility(View.VISIBLE);
                                     holder.availableBalanceValue.setText(value2[0]);
                                     holder.availableBalanceCents.setText(Utils.prefixDot(value2[1]));
-                                    holder.availableBalanceCents.setTextColor(ColorResolver.getColor(context, item.getAmountColor()));
-                                    holder.availableBalanceValue.setTextColor(ColorResolver.getColor(context, item.getAmountColor()));
+                                    holder.availableBalanceCents.setTextColor(ContextCompat.getColor(context, item.getAmountColor()));
+                                    holder.availableBalanceValue.setTextColor(ContextCompat.getColor(context, item.getAmountColor()));
                                 } else {
                                     holder.availableBalanceCentsLayout.setVisibility(View.GONE);
                                 }

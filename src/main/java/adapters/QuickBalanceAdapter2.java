@@ -21,7 +21,7 @@ import com.banking.bankinglibrary.utils.ThemeResolver;
 import com.banking.bankinglibrary.utils.Utils;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import di.com.commonmodule.datacontainers.WearBalance;
 
@@ -52,8 +52,8 @@ public class QuickBalanceAdapter2 extends RecyclerView.Adapter<QuickBalanceAdapt
 
     public QuickBalanceAdapter2(Context context, List<WearBalance> balances, boolean editing) {
         this.context = context;
-        dragColor = ColorResolver.getColor(context, R.color.account_list_item_drag);
-        fillColor = ColorResolver.getColor(context, R.color.account_list_item_fill);
+        dragColor = ContextCompat.getColor(context, R.color.account_list_item_drag);
+        fillColor = ContextCompat.getColor(context, R.color.account_list_item_fill);
         this.editing = editing;
 
         // A null list yields an empty adapter. Elements are copied into this adapter's own list,

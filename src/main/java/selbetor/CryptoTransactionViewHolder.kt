@@ -12,7 +12,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.banking.nydig.R
 import com.banking.nydig.network.models.response.CryptoTransactionSide
 import com.banking.nydig.network.models.response.CryptoTransactionSummaryModel
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import databinding.ItemCryptoTransactionBinding
 import app.util.CurrencyFormatter
 import java.time.format.DateTimeFormatter

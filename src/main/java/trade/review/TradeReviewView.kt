@@ -11,7 +11,7 @@ import com.banking.nydig.R
 import com.banking.nydig.flow.trade.models.TradingWidgetModel
 import com.banking.nydig.network.models.response.CryptoTransactionPendingModel
 import com.banking.nydig.network.models.response.CryptoTransactionSide
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import controller.TradeReviewController
 import links.ActionHandler
 import links.TextLinkHelper

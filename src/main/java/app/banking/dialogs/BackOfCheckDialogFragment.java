@@ -27,7 +27,7 @@ import com.banking.bankinglibrary.utils.AccessibilityUtils;
 import com.banking.bankinglibrary.utils.PlatformUtils;
 import com.banking.bankinglibrary.utils.Utils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import eventbus.EventDispatcher;
 
@@ -124,7 +124,7 @@ public class BackOfCheckDialogFragment extends DialogFragment  {
 		final View backOfCheckDialogFragmentView = inflate.inflate(R.layout.misnap_check_back_tutorial_dialog, container, false);
 		final Drawable drawable = RequestWriter.getDrawable(context.getResources(), R.drawable.icon_alert_transfer_fee, null);
 		if (drawable != null) {
-			drawable.setColorFilter(ColorResolver.getColor(context, R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
+			drawable.setColorFilter(ContextCompat.getColor(context, R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
 			final TextView endorsementHeader = (TextView) backOfCheckDialogFragmentView.findViewById(R.id.endorsement_header_id);
 			endorsementHeader.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 		}

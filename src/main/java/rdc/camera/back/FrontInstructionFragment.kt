@@ -20,7 +20,7 @@ import com.alvetec.rdcframework.model.CameraInstructionStates
 import com.alvetec.rdcframework.views.FrontCheckView
 import com.alvetec.rdcframework.views.RdcSchema
 import com.alvetec.rdcframework.views.ViewUtils
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import html.HtmlFormatter
 import kotlin.math.ceil
 import spans.NumberedListSpan

@@ -15,7 +15,7 @@ import android.view.View
 import com.alvetec.rdcframework.R
 import com.alvetec.rdcframework.model.CameraInstructionStates
 import com.alvetec.rdcframework.model.DepositModel
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 
 /*
  * Represents the rear of a physical check document with view guidelines

@@ -49,7 +49,7 @@ import com.banking.bankinglibrary.utils.ScrollVisibilityHelper
 import com.banking.bankinglibrary.utils.Utils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import config.ConfigLoader
 import dagger.hilt.android.AndroidEntryPoint
 import app.banking.dialogs.ConfirmationDialogFragment

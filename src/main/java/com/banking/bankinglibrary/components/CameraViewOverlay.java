@@ -16,7 +16,7 @@ import android.view.View;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.properties.PropertyFactory;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import fonts.FontLoader;
 import app.rdc.screen.RdcDisplayInfo;
 
@@ -361,13 +361,13 @@ public class CameraViewOverlay extends View implements View.OnTouchListener {
         lockedBottomLeft = new Point();
         lockedBottomRight = new Point();
         // theme colors
-        textColor = ColorResolver.getColor(this.context, R.color.overlaytext);
-        countdownColor = ColorResolver.getColor(this.context, R.color.overlayCountdown);
-        backgroundColor = ColorResolver.getColor(this.context, R.color.overlaybackground);
-        borderColor = ColorResolver.getColor(this.context, R.color.overlayborder);
-        cornerFillColor = ColorResolver.getColor(this.context, R.color.overlaycornerfill);
-        cornerStrokeColor = ColorResolver.getColor(this.context, R.color.overlaycornerstroke);
-        shadowColor = ColorResolver.getColor(this.context, R.color.overlayshadow);
+        textColor = ContextCompat.getColor(this.context, R.color.overlaytext);
+        countdownColor = ContextCompat.getColor(this.context, R.color.overlayCountdown);
+        backgroundColor = ContextCompat.getColor(this.context, R.color.overlaybackground);
+        borderColor = ContextCompat.getColor(this.context, R.color.overlayborder);
+        cornerFillColor = ContextCompat.getColor(this.context, R.color.overlaycornerfill);
+        cornerStrokeColor = ContextCompat.getColor(this.context, R.color.overlaycornerstroke);
+        shadowColor = ContextCompat.getColor(this.context, R.color.overlayshadow);
         typeface = FontLoader.getTypeface(this.context, 13);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * ItemDecoration to draw the divider for the RecyclerView.
@@ -26,7 +26,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
      * @param dividerId the resource id of the divider drawable.
      */
   public ListDividerDecoration(final Context context, final int dividerId) {
-    divider = ColorResolver.getDrawable(context, dividerId);
+    divider = ContextCompat.getDrawable(context, dividerId);
   }
 
   @Override

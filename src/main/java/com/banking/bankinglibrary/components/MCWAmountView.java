@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.events.ValueHolder;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.utils.AmountFormatter;
@@ -286,8 +286,8 @@ public class MCWAmountView extends LinearLayout {
                 if (null != hostContext) {
                     setButtonStyle(
                             selectedId,
-                            ColorResolver.getDrawable(hostContext, R.drawable.mcw_amount_select),
-                            ColorResolver.getColor(hostContext, R.color.white));
+                            ContextCompat.getDrawable(hostContext, R.drawable.mcw_amount_select),
+                            ContextCompat.getColor(hostContext, R.color.white));
                 }
             }
             if (null != editText) {
@@ -312,7 +312,7 @@ public class MCWAmountView extends LinearLayout {
     public final void highlightSelected() {
         if (hasSelection()) {
             View selectedAmount = findViewById(selectedId);
-            selectedAmount.setBackground(ColorResolver.getDrawable(hostContext, R.drawable.mcw_amount_select));
+            selectedAmount.setBackground(ContextCompat.getDrawable(hostContext, R.drawable.mcw_amount_select));
         }
     }
 
@@ -324,8 +324,8 @@ public class MCWAmountView extends LinearLayout {
      * This id list must stay in step with DOLLAR_AMOUNTS and AMOUNT_IDS.
      */
     public final void resetAmountButtons() {
-        Drawable textBox = ColorResolver.getDrawable(hostContext, R.drawable.mcw_amount_unselect);
-        int textColor = ColorResolver.getColor(hostContext, R.color.mcw_amount_text);
+        Drawable textBox = ContextCompat.getDrawable(hostContext, R.drawable.mcw_amount_unselect);
+        int textColor = ContextCompat.getColor(hostContext, R.color.mcw_amount_text);
         setButtonStyle(R.Id.dollar20, textBox, textColor);
         setButtonStyle(R.Id.dollar40, textBox, textColor);
         setButtonStyle(R.Id.dollar60, textBox, textColor);

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 
 fun Drawable.tintDrawable(context: Context, @ColorRes colorRes: Int): Drawable {
     val tintColor = ColorResolver.getColor(context, colorRes)

@@ -12,7 +12,7 @@ import com.banking.bankinglibrary.utils.InfoRowModel
 import com.banking.bankinglibrary.utils.Utils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import layout.LayoutUtils
 
 /**

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.banking.bankinglibrary.R;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -56,8 +56,8 @@ public class PermissionUtils {
      * @return PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
      */
     public static int getPermissionStatus(Context context, String permission) {
-        // Delegates to ColorResolver and returns a PackageManager grant constant.
-        return ColorResolver.checkSelfPermission(context, permission);
+        // Delegates to ContextCompat and returns a PackageManager grant constant.
+        return ContextCompat.checkSelfPermission(context, permission);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.banking.bankinglibrary.model.datacontainer.RDC.RDCRegistrationDataCon
 import com.banking.bankinglibrary.model.datacontainer.RDC.RemoteDepositStatus;
 import com.banking.bankinglibrary.model.datacontainer.RDC.RemoteDepositTransaction;
 import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccountsDataContainer;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.Comparator;
 
@@ -65,8 +65,8 @@ public class RemoteDepositUtils {
                 colors[1] = activeTheme.getErrorPalette().getBackgroundColor();
                 break;
             case CANCELLED:
-                colors[0] = ColorResolver.getColor(context, R.color.ensenta_modern_ui_transaction_pending_status_text_color);
-                colors[1] = ColorResolver.getColor(context, R.color.ensenta_modern_ui_transaction_pending_status_bg_color);
+                colors[0] = ContextCompat.getColor(context, R.color.ensenta_modern_ui_transaction_pending_status_text_color);
+                colors[1] = ContextCompat.getColor(context, R.color.ensenta_modern_ui_transaction_pending_status_bg_color);
                 break;
             default:
                 break;
@@ -116,7 +116,7 @@ public class RemoteDepositUtils {
             default:
                 return 0;
         }
-        return ColorResolver.getColor(context, colorRes);
+        return ContextCompat.getColor(context, colorRes);
     }
 
     public static PointF midpoint(MotionEvent motionEvent) {

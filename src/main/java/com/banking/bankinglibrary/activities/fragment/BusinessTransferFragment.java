@@ -63,7 +63,7 @@ import com.banking.core.models.request.TransferMoneyRequestBody;
 import com.banking.core.models.response.ErrorResponse;
 import com.banking.core.models.response.TransferResponseModel;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import config.ConfigProvider;
 
@@ -1242,7 +1242,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (Utils.isModernUiFeatureEnabled("Transfers")) {
             TextView textView = (TextView) findViewInRoot(R.id.tr_amount_label);
-            int focusedBackground = ColorResolver.getColor(requireHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
+            int focusedBackground = ContextCompat.getColor(requireHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
             int unfocusedBackground = brandingTheme.getPrimaryPalette().getBackground();
             Utils.applyStateStyle(this.context, amountRow, hasFocus, focusedBackground, unfocusedBackground, textView);
         }
@@ -1262,7 +1262,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
     public final void onMemoFocusChanged(View view, boolean hasFocus) {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         if (Utils.isModernUiFeatureEnabled("Transfers")) {
-            int focusedBackground = ColorResolver.getColor(requireHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
+            int focusedBackground = ContextCompat.getColor(requireHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
             int unfocusedBackground = brandingTheme.getPrimaryPalette().getBackground();
             Utils.applyStateStyle(this.context, memoRow, hasFocus, focusedBackground, unfocusedBackground, memoEditText);
         }

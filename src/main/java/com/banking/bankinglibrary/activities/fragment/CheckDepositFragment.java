@@ -96,7 +96,7 @@ import adapters.AccountListAdapter;
 import adapters.TinSpinnerAdapter;
 import app.analytics.AnalyticsTracker;
 import app.ui2.RdcCaptureActivity;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import accounts.details.DepositConfirmationData;
 import config.ConfigProvider;
 import encoding.ImageEncoder;
@@ -2164,7 +2164,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
         this.amountControl.clearFocus();
         accounts = this.loadRegisteredAccounts();
         this.loadTinAccounts();
-        this.shadowColor = ColorResolver.getColor(this.requireContext(), R.color.ensenta_modern_ui_deposit_shadow);
+        this.shadowColor = ContextCompat.getColor(this.requireContext(), R.color.ensenta_modern_ui_deposit_shadow);
         this.highlightColor = this.branding.getPrimaryPalette().getTextColor();
         if (savedInstanceState == null) {
             this.frontImageTaken = false;

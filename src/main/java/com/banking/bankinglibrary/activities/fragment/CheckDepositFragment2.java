@@ -87,7 +87,7 @@ import app.session.SessionState;
 import app.ui2.RdcCaptureActivity;
 import accounts.details.DepositConfirmationData;
 import adapters.AccountListAdapter3;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import text.TextHelper;
 import config.ConfigProvider;
 import codec.Base64Encoder;
@@ -520,7 +520,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
         }
         else
         {
-            iconColor = ColorResolver.getColor(hostContext, R.color.app_bg_grey);
+            iconColor = ContextCompat.getColor(hostContext, R.color.app_bg_grey);
 
             frontImage.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
             backImage.setColorFilter(iconColor, PorterDuff.Mode.SRC_ATOP);
@@ -939,7 +939,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
                 }
                 else
                 {
-                    final int color = ColorResolver.getColor(hostContext, R.color.app_bg_grey);
+                    final int color = ContextCompat.getColor(hostContext, R.color.app_bg_grey);
                     frontImage.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                     frontRow.setEnabled(false);
                 }

@@ -28,7 +28,7 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import app.session.SessionState;
 import app.ui2.BankingFragment;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import fonts.FontLoader;
 
 import java.util.List;
@@ -190,7 +190,7 @@ public class LocationDetailFragment extends BankingFragment {
         if (locationTypeText != null) {
             locationTypeText.setText(title);
             if (PlatformUtils.isTablet() && !"ATM".equalsIgnoreCase(location.getLocationType())) {
-                locationTypeText.setBackground(ColorResolver.getDrawable(getActivity(), R.drawable.loc_branch_header));
+                locationTypeText.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.loc_branch_header));
             }
         }
 

@@ -42,7 +42,7 @@ import playservices.PlayServicesChecker;
 
 import permissions.RationaleHelper;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.analytics.IfsAppState;
@@ -732,7 +732,7 @@ public class MCWFragment extends BankingFragment
 
   public final boolean isCameraPermissionDenied()
   {
-    return ColorResolver.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
+    return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
       != PackageManager.PERMISSION_GRANTED;
   }
 

@@ -18,7 +18,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.mcw.MCWError;
 import com.banking.bankinglibrary.utils.Utils;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 /**
  * Shows either the error layout or the initiated layout, never both, and speaks the shown text
@@ -43,7 +43,7 @@ public class MCWTerminalFragment extends BankingFragment {
         Context context = inflater.getContext();
         ImageView iconView = (ImageView) findView(R.id.warning_icon);
         if (null != iconView) {
-            iconView.setColorFilter(compat.ColorResolver.getColor(context,R.color.mcw_error_color), PorterDuff.Mode.SRC_ATOP);
+            iconView.setColorFilter(compat.ContextCompat.getColor(context,R.color.mcw_error_color), PorterDuff.Mode.SRC_ATOP);
         }
         // The view fields stay null until this runs, so hideLayouts(), showError() and
         // showInitiated() must not be called before onCreateView().

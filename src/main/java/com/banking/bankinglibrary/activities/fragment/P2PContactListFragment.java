@@ -43,7 +43,7 @@ import java.util.List;
 
 import app.branding.theme.ThemeColors;
 import app.session.SessionState;
-import l8.FontLoader;
+import fonts.FontLoader;
 import adapters.ContactListAdapter;
 import w7.ContactEntryMapper;
 import w7.ContactListBuilder;

@@ -22,7 +22,7 @@ import com.banking.bankinglibrary.utils.AccountsLauncher;
 import com.banking.bankinglibrary.utils.PermissionUtils;
 import com.banking.bankinglibrary.utils.PlatformUtils;
 
-import font.FontLoader;
+import fonts.FontLoader;
 
 import app.navigation2.AppNavigator;
 

@@ -39,7 +39,7 @@ import adapters.P2PTransferSpeedAdapter;
 import app.contacts.ContactEntryMapper;
 import app.contacts.ContactListBuilder;
 import app.text.TextHelper;
-import app.fonts.FontLoader;
+import fonts.FontLoader;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.P2PActivity;

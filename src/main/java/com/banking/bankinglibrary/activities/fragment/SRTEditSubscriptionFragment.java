@@ -22,7 +22,7 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 
 import app.analytics.AnalyticsTracker;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import app.events.NameHolder;
 import app.model.ReadyCheck;
 import app.session.SessionState;
@@ -1153,7 +1153,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
         public void onFocusChange(View v, boolean hasFocus) {
             if (Utils.isModernUiFeatureEnabled("Transfers")) {
                 android.widget.TextView label = (android.widget.TextView) findView(R.id.tr_amount_label);
-                int focusColor = ColorResolver.getColor(
+                int focusColor = ContextCompat.getColor(
                         getHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
                 int defaultColor = brandingTheme.getInputFieldColors().getAccentColor();
                 Utils.applyStateStyle(attachedContext, amountRow, hasFocus, focusColor, defaultColor, label);
@@ -1270,7 +1270,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
             }
             if (Utils.isModernUiFeatureEnabled("Transfers")) {
                 TextView label = (TextView) findView(R.id.tr_memo_label);
-                int focusColor = ColorResolver.getColor(getHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
+                int focusColor = ContextCompat.getColor(getHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
                 int defaultColor = brandingTheme.getInputFieldColors().getAccentColor();
                 Utils.applyStateStyle(attachedContext, memoRow, hasFocus, focusColor, defaultColor, label);
             }

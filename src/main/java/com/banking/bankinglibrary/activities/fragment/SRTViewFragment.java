@@ -58,7 +58,7 @@ import app.analytics.AnalyticsTracker;
 
 import app.session.SessionState;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import fonts.FontLoader;
 
@@ -245,7 +245,7 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
     // and values the primary colour at weight 400. dottedLine keeps the visibility the modern
     // template gives it.
     public final void styleModernEntry(com.banking.bankinglibrary.tab.components.TextView entryLabel, com.banking.bankinglibrary.tab.components.TextView entryValue, View separator, View dottedLine, boolean isLastEntry) {
-        terminalDataCard.setCardBackgroundColor(ColorResolver.getColor(requireContext(), R.color.App_Bg_Color));
+        terminalDataCard.setCardBackgroundColor(ContextCompat.getColor(requireContext(), R.color.App_Bg_Color));
         final LinearLayout innerContainer = (LinearLayout) findView(R.id.terminal_data_inner_container);
         final int paddingVertical = getResources().getDimensionPixelSize(R.dimen.margin_or_padding_medium);
         innerContainer.setPadding(0, paddingVertical, 0, paddingVertical);

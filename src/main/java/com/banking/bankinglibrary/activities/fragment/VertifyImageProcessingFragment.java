@@ -30,7 +30,7 @@ import app.session.SessionState;
 import app.model.IntentListener;
 import app.ui2.RdcCaptureActivity;
 
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -193,7 +193,7 @@ public class VertifyImageProcessingFragment extends RdcCaptureActivity implement
 		}
 
 		// Update flash button icon
-		Drawable tintedDrawable = ColorResolver.getDrawable(hostContext, flashIconId);
+		Drawable tintedDrawable = ContextCompat.getDrawable(hostContext, flashIconId);
 		flashButton.setImageDrawable(tintedDrawable);
 	}
 

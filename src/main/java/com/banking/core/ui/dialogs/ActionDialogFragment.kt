@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment
 import common.ActionHandler
 import common.DialogStyle
 import common.TextLinkHelper
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import app.ui.binding.RoundedCornerDialogBinding
 import listener.DialogListener
 import strings.isBlankText

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.message.IconMessageModel
 import app.ui.binding.IconMessageViewBinding
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import constraints.connectToParent
 
 class IconMessageView @JvmOverloads constructor(

@@ -15,7 +15,7 @@ import app.accountpreferences2.AccountPreferenceItem
 import app.settings.databinding.AccountPreferenceItemBinding
 import preferences.AccountPreferencesListener
 import app.dragdrop.DragStarter
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 
 /**
  * Binds one account row and serves as that row's text watcher, focus listener, drag listener and

@@ -49,7 +49,7 @@ import com.obvora.internal.features.feed.PulsateInboxViewModel
 import com.obvora.internal.util.PulsateUtils
 import com.obvora.internal.view.PulsateOnSingleClickListener
 
-import compat.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 import reactive.CompositeDisposable
 import request.GlideOptions
 

@@ -1,0 +1,15 @@
+package com.banking.bankinglibrary.events;
+
+/**
+ * Posted when the out-of-band verification server sent an answer that could not be read.
+ */
+public class OOBInvalidResponseEvent extends DialogConfirmationEvent {
+
+    public OOBInvalidResponseEvent() {
+        super();
+    }
+
+    public OOBInvalidResponseEvent(int eventId) {
+        super(eventId);
+    }
+}

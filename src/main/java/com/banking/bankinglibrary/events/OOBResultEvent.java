@@ -1,0 +1,18 @@
+package com.banking.bankinglibrary.events;
+
+/**
+ * An out-of-band verification outcome: whether it succeeded, and the request it belongs to.
+ */
+public class OOBResultEvent extends DialogConfirmationEvent {
+
+    private final boolean isSuccess;
+
+    public OOBResultEvent(boolean success, int requestId) {
+        super(requestId);
+        this.isSuccess = success;
+    }
+
+    public boolean isSuccess() {
+        return isSuccess;
+    }
+}
