@@ -4,7 +4,7 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.input.OffsetMapping
 import androidx.compose.ui.text.input.TransformedText
 import androidx.compose.ui.text.input.VisualTransformation
-import sx.a_2
+import timber.log.Timber
 
 // Shows up to ten digits as "(XXX) XXX-XXXX"
 class PhoneNumberFilter: VisualTransformation {
@@ -15,7 +15,7 @@ class PhoneNumberFilter: VisualTransformation {
     private val offsetMapping = PhoneOffsetMapping()
 
     override fun filter(text: AnnotatedString): TransformedText {
-        a_2.a.a( "AK filter : ${text.text}")
+        Timber.d( "AK filter : ${text.text}")
         // Only the first ten characters are displayed; the field's stored value keeps the rest.
         val trimmed = if (text.text.length >= 10) text.text.slice(0 .. 9) else text.text
         var out = if (trimmed.isNotEmpty()) "(" else ""

@@ -9,12 +9,12 @@ object EnvironmentManager : EnvironmentResolver {
      * value.
      */
     fun getEnvironment(): Environment {
-        sx.a_2.a("Environment!!! --- %s", EnvironmentHolder.environment)
+        timber.log.Timber.d("Environment!!! --- %s", EnvironmentHolder.environment)
         if (EnvironmentHolder.environment == null) {
             try {
                 EnvironmentHolder.environment = parse("QAL1")
             } catch (e: IllegalArgumentException) {
-                sx.a_2.a("Environment NOT FOUND!!!")
+                timber.log.Timber.d("Environment NOT FOUND!!!")
                 EnvironmentHolder.environment = Environment.QAL1
             }
         }
@@ -28,7 +28,7 @@ object EnvironmentManager : EnvironmentResolver {
         } catch (e: IllegalArgumentException) {
             Environment.QAL1
         }
-        sx.a_2.a("Set Environment Value --- %s", environmentValue)
-        sx.a_2.a("Set Environment --- %s", EnvironmentHolder.environment)
+        timber.log.Timber.d("Set Environment Value --- %s", environmentValue)
+        timber.log.Timber.d("Set Environment --- %s", EnvironmentHolder.environment)
     }
 }

@@ -64,15 +64,15 @@ class CryptoUserManager(context: Context) : BaseRepository(context),
     }
 
     override fun onGetCryptoUserFailure(response: ErrorResponse) {
-        sx.a_2.a.a("onGetCryptoCurrencyUserFailure: %s", "ERROR")
-        sx.a_2.a.a("onGetCryptoCurrencyUserFailure: %s", response.message)
+        timber.log.Timber.d("onGetCryptoCurrencyUserFailure: %s", "ERROR")
+        timber.log.Timber.d("onGetCryptoCurrencyUserFailure: %s", response.message)
         cryptoUserListener?.onGetCryptoUserFailure(error = response)
     }
 
     override fun onGetCryptoUserSuccess(response: CryptoUserResponseModel?) {
         response?.let { nonNullResponse ->
-            sx.a_2.a.a("onGetCryptoCurrencyUserSuccess")
-            sx.a_2.a.a("onGetCryptoCurrencyUserSuccess: %s", "$response")
+            timber.log.Timber.d("onGetCryptoCurrencyUserSuccess")
+            timber.log.Timber.d("onGetCryptoCurrencyUserSuccess: %s", "$response")
             // Stored before notifying because onCryptoUserFound passes no data; the user reaches
             // callers only through CryptoState.
             CryptoState.instance.setCryptoUser(nonNullResponse)
@@ -83,8 +83,8 @@ class CryptoUserManager(context: Context) : BaseRepository(context),
     }
 
     override fun onPostCreateCryptoUserFailure(response: ErrorResponse) {
-        sx.a_2.a.a("onPostCreateCryptoUserFailure: %s", "ERROR")
-        sx.a_2.a.a("onPostCreateCryptoUserFailure: %s", response.message)
+        timber.log.Timber.d("onPostCreateCryptoUserFailure: %s", "ERROR")
+        timber.log.Timber.d("onPostCreateCryptoUserFailure: %s", response.message)
         createListener?.onPostCreateCryptoUserFailure(error = response)
         // The create listener is dropped after one result. Account and user listeners stay held
         // until replaced.
@@ -93,8 +93,8 @@ class CryptoUserManager(context: Context) : BaseRepository(context),
 
     override fun onPostCreateCryptoUserSuccess(response: CryptoUserResponseModel?) {
         response?.let { nonNullResponse ->
-            sx.a_2.a.a("onPostCreateCryptoUserSuccess: %s", "SUCCESS")
-            sx.a_2.a.a("onPostCreateCryptoUserSuccess: %s", response)
+            timber.log.Timber.d("onPostCreateCryptoUserSuccess: %s", "SUCCESS")
+            timber.log.Timber.d("onPostCreateCryptoUserSuccess: %s", response)
             CryptoState.instance.setCryptoUser(nonNullResponse)
             createListener?.onCreateCryptoUserSuccess()
             createListener = null

@@ -8,7 +8,7 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
 import approval.ui.ApprovalRow
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.fragment.ApprovalOOBInitiateFragment
 import com.banking.bankinglibrary.controller.IFSActivityController

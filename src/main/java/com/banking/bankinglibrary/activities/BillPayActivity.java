@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import adapters.ControllerPagerAdapter;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import config.ConfigProvider;
 import errors.ErrorStatusFactory;
 import app.events.MessageEvent2;

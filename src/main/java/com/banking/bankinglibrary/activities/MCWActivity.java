@@ -20,7 +20,7 @@ import app.analytics.AnalyticsTracker;
 import events.ExitEvent;
 import events.ProceedEvent;
 
-import yn.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * This activity mainly takes care of navigation purposes only
@@ -59,7 +59,7 @@ public class MCWActivity extends IFSActivityController
 	/**
 	 * An exit event closes the screen unless it was opened as a bottom-navigation item.
 	 */
-	@h_2
+	@Subscribe
 	public void onExit(ExitEvent e)
 	{
 		if(!loggingOut)
@@ -100,7 +100,7 @@ public class MCWActivity extends IFSActivityController
 		eventHandler.start();
 	}
 
-	@h_2
+	@Subscribe
 	public void onProceed(ProceedEvent e)
 	{
 		// Proceeding opens QR setup and removes this screen from the back stack.

@@ -17,7 +17,7 @@ import app.events.QrScannerCloseEvent;
 import app.events.QrScannerTimeoutEvent;
 import app.events.TextPair;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Scanner screen that the setup screen starts for a result. Every exit sets a result: RESULT_OK

@@ -31,7 +31,7 @@ import app.session.SessionState;
 
 import state.NavigationHandler;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MCWQRSetupActivity extends MCWQRSetupActivityBase {
 

@@ -12,7 +12,7 @@ import android.view.accessibility.AccessibilityManager;
 import androidx.fragment.app.Fragment;
 
 import app.banking.dialogs.DialogFactory;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import mcwevents.AuthenticatingEvent;
 import app.events.ErrorHolder;
 import mcwevents.OtpPresenter;

@@ -22,7 +22,7 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import java.lang.ref.WeakReference;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Main activity for the Messages screen

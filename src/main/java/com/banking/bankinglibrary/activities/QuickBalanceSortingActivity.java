@@ -17,7 +17,7 @@ import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.model.datacontainer.ColorContainer;
 import com.banking.bankinglibrary.utils.Utils;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.events.EmptyEvent;
 
 /**

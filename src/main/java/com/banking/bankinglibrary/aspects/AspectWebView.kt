@@ -30,7 +30,7 @@ import com.google.gson.Gson
 
 import org.json.JSONArray
 
-import textutils.TextHelper
+import text.TextHelper
 import logging.Logger
 
 import kotlin.math.abs

@@ -77,7 +77,7 @@ import app.auth.keys.PreferenceKeys
 import dialogs.DialogSheet
 import callbacks.PostLoginCallbacks
 import config.AppConfigLoader
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import logging.Logger
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -55,7 +55,7 @@ import dateformat.PatternFormatters;
 import app.banking.dialogs.ConfirmationDialogFragment;
 import flags.FeatureRefresher;
 import helpers.BooleanHelper;
-import helpers.TextHelper;
+import text.TextHelper;
 import app.auth.keys.FingerprintLoginManager;
 import app.auth.keys.PreferenceKeys;
 import oauth.signing.OAuthUtil;

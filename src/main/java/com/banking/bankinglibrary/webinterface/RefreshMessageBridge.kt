@@ -29,7 +29,7 @@ class RefreshMessageBridge {
     }
 
     data class StopPayAccountRefresher(
-        @rl.c_2("message")
+        @SerializedName("message")
         var message: String? = null
     )
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.banking.core.commands.Command.CommandListener
 import com.banking.core.models.response.ErrorResponse
 import mr.u_2
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Deletes the scheduled transfer identified by subscriptionId.
@@ -15,7 +15,7 @@ class DeleteScheduledTransfersCommand(val context: Context, var allowAccountsCal
      * @param errorResponse The [ErrorResponse] returned
      */
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Delete ScheduledTransfers Error response received! : ${errorResponse.message}")
+        Timber.d("Delete ScheduledTransfers Error response received! : ${errorResponse.message}")
         deleteScheduledTransfersCommandListener.onDeleteScheduledTransfersError(errorResponse)
     }
     /**
@@ -23,11 +23,11 @@ class DeleteScheduledTransfersCommand(val context: Context, var allowAccountsCal
      * @param responseData The expected response object.
      */
     override fun onSuccess(responseData: u_2) {
-        a_2.a.a("Delete ScheduledTransfers Response data received!")
+        Timber.d("Delete ScheduledTransfers Response data received!")
         deleteScheduledTransfersCommandListener.onDeleteScheduledTransfersResponse(responseData)
     }
     override fun onExecute() {
-        a_2.a.a("Delete ScheduledTransfers Executing deleteScheduledTransfersInfo request! ")
+        Timber.d("Delete ScheduledTransfers Executing deleteScheduledTransfersInfo request! ")
         // Only subscriptionId is sent with the request.
         api.deleteScheduledTransfers(subscriptionId).W(this)
     }

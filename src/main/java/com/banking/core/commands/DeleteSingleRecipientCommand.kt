@@ -4,7 +4,7 @@ import android.content.Context
 import com.banking.core.commands.Command.CommandListener
 import com.banking.core.models.response.DeleteSingleRecipientResponseModel
 import com.banking.core.models.response.ErrorResponse
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Deletes one recipient. queryParameter must hold recipientId, recipientAccountNumber,
@@ -16,17 +16,17 @@ class DeleteSingleRecipientCommand(
     var deletedSingleRecipientCommandListener: DeleteSingleRecipientCommandListener
 ) : ApiCommand<DeleteSingleRecipientResponseModel>(deletedSingleRecipientCommandListener, context) {
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("IntraFI Error response received! : ${errorResponse.message}")
+        Timber.d("IntraFI Error response received! : ${errorResponse.message}")
         deletedSingleRecipientCommandListener.onDeleteSingleRecipientError(errorResponse)
     }
 
     override fun onSuccess(responseData: DeleteSingleRecipientResponseModel) {
-        a_2.a.a("IntraFI Response data received!")
+        Timber.d("IntraFI Response data received!")
         deletedSingleRecipientCommandListener.onDeleteSingleRecipientResponse(responseData)
     }
 
     override fun onExecute() {
-        a_2.a.a("IntraFI Executing delete Single IntraFIRecipient request! ")
+        Timber.d("IntraFI Executing delete Single IntraFIRecipient request! ")
         // A missing key is not rejected. Calling toString on the null lookup sends the text "null"
         // in its place.
         api.deleteRecipient(queryParameter["recipientId"].toString(), queryParameter["recipientAccountNumber"].toString(), queryParameter["recipientNickname"].toString(), queryParameter["recipientLastname"].toString()).W(this)

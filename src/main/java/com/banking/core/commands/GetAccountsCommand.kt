@@ -4,7 +4,7 @@ import android.content.Context
 import com.banking.core.commands.Command.CommandListener
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.ErrorResponse
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Fetches internal or external accounts depending on isInternalAccounts. Only internal lists get a
@@ -17,7 +17,7 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
      * @param errorResponse The [ErrorResponse] returned
      */
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Accounts Error response received! : ${errorResponse.message}")
+        Timber.d("Accounts Error response received! : ${errorResponse.message}")
         getAccountsCommandListener.onAccountsError(errorResponse)
     }
 
@@ -26,7 +26,7 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
      * @param responseData The expected response object.
      */
     override fun onSuccess(responseData: AccountsResponseModel) {
-        a_2.a.a("Epoxy Accounts Response!")
+        Timber.d("Epoxy Accounts Response!")
         // The response is stored before the listener is told, so a listener that checks
         // hasCachedAccounts already sees it.
         cacheManager.put(cachePolicy, cacheKey, responseData, refreshCache)
@@ -34,7 +34,7 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
     }
 
     override fun onExecute() {
-        a_2.a.a("Executing the get Accounts page api")
+        Timber.d("Executing the get Accounts page api")
         if (isInternalAccounts)
             fetchAccountsWithHeaders()
         else
@@ -69,7 +69,7 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
     }
 
     override fun execute() {
-        a_2.a.a("Executing the get Accounts execute method!")
+        Timber.d("Executing the get Accounts execute method!")
         // refreshCache picks the base overload that takes a Boolean, passing true.
         if(refreshCache) {
             super.execute(true)

@@ -4,7 +4,7 @@ import android.content.Context
 import com.banking.core.commands.Command.CommandListener
 import com.banking.core.models.response.AspectsResponseModel
 import com.banking.core.models.response.ErrorResponse
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Fetches aspects with no request parameters.
@@ -16,7 +16,7 @@ class GetAspectsCommand(var context: Context, var getAspectsCommandListener: Get
      * @param errorResponse The [ErrorResponse] returned
      */
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Aspects Error response received! : ${errorResponse.message}")
+        Timber.d("Aspects Error response received! : ${errorResponse.message}")
         getAspectsCommandListener.onGetAspectsError(errorResponse)
     }
 
@@ -25,12 +25,12 @@ class GetAspectsCommand(var context: Context, var getAspectsCommandListener: Get
      * @param responseData The expected response object.
      */
     override fun onSuccess(responseData: AspectsResponseModel) {
-        a_2.a.a("Aspects Accounts Response!")
+        Timber.d("Aspects Accounts Response!")
         getAspectsCommandListener.onGetAspectsResponse(responseData)
     }
 
     override fun onExecute() {
-        a_2.a.a("Executing the get Aspects execute method!")
+        Timber.d("Executing the get Aspects execute method!")
         api.getAspects().W(this)
     }
 

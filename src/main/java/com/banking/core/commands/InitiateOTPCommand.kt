@@ -4,7 +4,7 @@ import android.content.Context
 import com.banking.core.models.request.InitiateOTPRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.InitiateOTPResponseModel
-import sx.a_2
+import timber.log.Timber
 
 class InitiateOTPCommand(
     var context: Context,
@@ -17,7 +17,7 @@ class InitiateOTPCommand(
      * responseData may be null and is forwarded unchanged, so listeners must handle a null body.
      */
     override fun onSuccess(responseData: InitiateOTPResponseModel?) {
-        a_2.a.a("InitiateOTP Response!")
+        Timber.d("InitiateOTP Response!")
         postInitiateOTPCommandListener.onInitiateOTPSuccess(responseData)
     }
 
@@ -25,12 +25,12 @@ class InitiateOTPCommand(
      * Nothing is sent until this runs; the command itself is passed to enqueue as the callback.
      */
     override fun onExecute() {
-        a_2.a.a("Executing the initiateOTP api")
+        Timber.d("Executing the initiateOTP api")
         api.initiateOTP(initiateOTPRequestBody).enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("InitiateOTP Error response received! : " + errorResponse.message)
+        Timber.d("InitiateOTP Error response received! : " + errorResponse.message)
         postInitiateOTPCommandListener.onInitiateOTPFailure(errorResponse)
     }
 

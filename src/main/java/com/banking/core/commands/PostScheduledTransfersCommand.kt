@@ -4,7 +4,7 @@ import android.content.Context
 import com.banking.core.models.request.ScheduleTransferRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.SubscriptionsModel
-import sx.a_2
+import timber.log.Timber
 
 class PostScheduledTransfersCommand(
     val context: Context,
@@ -17,19 +17,19 @@ class PostScheduledTransfersCommand(
      * A null body is passed through as-is, so the listener decides how to treat it.
      */
     override fun onSuccess(responseData: SubscriptionsModel?) {
-        a_2.a.a("Post ScheduledTransfers Response data received!")
+        Timber.d("Post ScheduledTransfers Response data received!")
         postScheduleTransfersCommandListener.onScheduleTransfersSuccess(responseData)
     }
 
     override fun onExecute() {
-        a_2.a.a("Post ScheduledTransfers Executing postScheduledTransfersInfo request! ")
+        Timber.d("Post ScheduledTransfers Executing postScheduledTransfersInfo request! ")
         // Uses the generic post call with the path "scheduled_transfers" instead of a dedicated
         // method, and the reply is read as SubscriptionsModel.
         api.post("scheduled_transfers", scheduleTransferRequestBody).enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Post ScheduledTransfers Error response received! : " + errorResponse.message)
+        Timber.d("Post ScheduledTransfers Error response received! : " + errorResponse.message)
         postScheduleTransfersCommandListener.onScheduleTransfersFailure(errorResponse)
     }
 

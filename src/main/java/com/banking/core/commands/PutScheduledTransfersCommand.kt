@@ -5,7 +5,7 @@ import com.banking.core.commands.Command.CommandListener
 import com.banking.core.models.request.ScheduleTransferRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.SubscriptionsModel
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Sends an update to one scheduled transfer and hands the resulting subscriptions to the listener.
@@ -16,7 +16,7 @@ class PutScheduledTransfersCommand (val context: Context, val scheduleTransferRe
      * @param errorResponse The [ErrorResponse] returned
      */
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Put ScheduledTransfers Error response received! : ${errorResponse.message}")
+        Timber.d("Put ScheduledTransfers Error response received! : ${errorResponse.message}")
         putScheduleTransfersCommandListener.onScheduledTransfersError(errorResponse)
     }
     /**
@@ -24,11 +24,11 @@ class PutScheduledTransfersCommand (val context: Context, val scheduleTransferRe
      * @param responseData The expected response object.
      */
     override fun onSuccess(responseData: SubscriptionsModel) {
-        a_2.a.a("Put ScheduledTransfers Response data received!")
+        Timber.d("Put ScheduledTransfers Response data received!")
         putScheduleTransfersCommandListener.onScheduledTransfersResponse(responseData)
     }
     override fun onExecute() {
-        a_2.a.a("Put ScheduledTransfers Executing putScheduledTransfersInfo request! ")
+        Timber.d("Put ScheduledTransfers Executing putScheduledTransfersInfo request! ")
         // The fixed name "scheduled_transfers" goes first, ahead of the request body.
         api.updateScheduledTransfer("scheduled_transfers", scheduleTransferRequestBody).W(this)
     }

@@ -5,7 +5,7 @@ import com.banking.core.commands.Command.CommandListener
 import com.banking.core.models.request.TransferMoneyRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.TransferResponseModel
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Sends one transfer request. Success and failure reach the listener through separate callbacks.
@@ -17,7 +17,7 @@ class TransferMoneyCommand2(var context: Context, var allowAccountsCall: String,
      * @param errorResponse The [ErrorResponse] returned
      */
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Transfer Money Error response received! : ${errorResponse.message}")
+        Timber.d("Transfer Money Error response received! : ${errorResponse.message}")
         postTransferMoneyCommandListener.onTransferMoneyError(errorResponse)
     }
 
@@ -26,13 +26,13 @@ class TransferMoneyCommand2(var context: Context, var allowAccountsCall: String,
      * @param responseData The expected response object.
      */
     override fun onSuccess(responseData: TransferResponseModel) {
-        a_2.a.a("Transfer Money Response data received!")
+        Timber.d("Transfer Money Response data received!")
         postTransferMoneyCommandListener.onTransferMoneyResponse(responseData)
     }
 
     override fun onExecute() {
 
-        a_2.a.a("Executing Transfer Money Post Actual-Transfer request! ")
+        Timber.d("Executing Transfer Money Post Actual-Transfer request! ")
         // allowAccountsCall and actionId are passed through in this order, and actionId may be
         // null.
         api.transferMoney(allowAccountsCall, actionId, transferMoneyPostRequestBody).W(this)

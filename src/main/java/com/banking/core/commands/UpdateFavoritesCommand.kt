@@ -5,7 +5,7 @@ import com.banking.core.commands.Command.CommandListener
 import com.banking.core.models.request.AccountPreferencesUpdateFavoritesRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.settings.accountpreferences.EmptyResponseModel
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Sends the favorites update in one request. The reply carries no content the caller needs.
@@ -21,12 +21,12 @@ class UpdateFavoritesCommand(var context: Context, var updateRequestBody: Accoun
      * The empty body is dropped, so the listener only learns that the update succeeded.
      */
     override fun onSuccess(responseData: EmptyResponseModel) {
-        a_2.a.a("Update account preferences nickname succeeded.")
+        Timber.d("Update account preferences nickname succeeded.")
         putFavoritesUpdateCommandListener.onFavoritesUpdated()
     }
 
     override fun onExecute() {
-        a_2.a.a("Executing PUT account preferences nickname update request")
+        Timber.d("Executing PUT account preferences nickname update request")
         api.updateAccountFavorites(updateRequestBody).W(this)
     }
 
@@ -34,7 +34,7 @@ class UpdateFavoritesCommand(var context: Context, var updateRequestBody: Accoun
      * The error response is passed on whole so the caller can show or act on it.
      */
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Update account preference visibility response error: ${errorResponse.message}")
+        Timber.d("Update account preference visibility response error: ${errorResponse.message}")
         putFavoritesUpdateCommandListener.onFavoritesUpdateError(errorResponse)
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import com.banking.core.commands.Command.CommandListener
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.VerifyOTPResponseModel
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Sends authorizationHeader and fiId through requestClientCredentials and reports the result as an
@@ -17,17 +17,17 @@ class VerifyOtpCommand(
     val fiId: String
 ) : ApiCommand<VerifyOTPResponseModel>(postVerifyOTPCommandListener, context) {
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("VerifyOTP Error response received! : ${errorResponse.message}")
+        Timber.d("VerifyOTP Error response received! : ${errorResponse.message}")
         postVerifyOTPCommandListener.onVerifyOtpError(errorResponse)
     }
 
     override fun onSuccess(responseData: VerifyOTPResponseModel) {
-        a_2.a.a("VerifyOTP Response!")
+        Timber.d("VerifyOTP Response!")
         postVerifyOTPCommandListener.onVerifyOtpResponse(responseData)
     }
 
     override fun onExecute() {
-        a_2.a.a("Executing the initiateOTP api")
+        Timber.d("Executing the initiateOTP api")
         // Both values are passed unchanged and in this order.
         api.requestClientCredentials(authorizationHeader, fiId).W(this)
     }

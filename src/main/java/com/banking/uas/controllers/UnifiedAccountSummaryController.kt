@@ -32,7 +32,7 @@ import com.banking.uas.ui.RNUnifiedAccountView
 import java.lang.ref.WeakReference
 import oauth.signing.OAuthUtil
 import logging.Logger
-import events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import reactbridge.ReactNativeManager
 
 class UnifiedAccountSummaryController: IFSActivityController() {

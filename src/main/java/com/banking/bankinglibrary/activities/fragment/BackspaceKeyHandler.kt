@@ -16,11 +16,11 @@ class BackspaceKeyHandler(
 			return false
 		}
 
-		sx.a_2.a.a("Backspace Tapped UsernameTextField")
+		timber.log.Timber.d("Backspace Tapped UsernameTextField")
 		val unShowMaskedUserName by LoginFragment.getUsernameSavedState(this.fragment)
 		if (unShowMaskedUserName) {
 			// A masked saved username is cleared as a whole.
-			sx.a_2.a.a("UsernameTextField username is masked")
+			timber.log.Timber.d("UsernameTextField username is masked")
 			// All three are reset together so the field, stored name and masked flag stay
 			// consistent.
 			LoginFragment.getUserNameState(this.fragment).value = ""

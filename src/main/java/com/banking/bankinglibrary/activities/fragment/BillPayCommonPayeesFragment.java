@@ -46,7 +46,7 @@ import java.util.List;
 
 import fonts.FontLoader;
 
-import yn.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BillPayCommonPayeesFragment extends BaseBankingFragment
 {
@@ -217,7 +217,7 @@ public class BillPayCommonPayeesFragment extends BaseBankingFragment
         return null;
     }
 
-    @h_2
+    @Subscribe
     public void merchantAddNew(EmptyMessage msg)
     {
         if(null != searchHandler) {
@@ -228,7 +228,7 @@ public class BillPayCommonPayeesFragment extends BaseBankingFragment
         }
     }
 
-    @h_2
+    @Subscribe
     public void merchantSearchClear(SearchClearEvent msg)
     {
         // A null list hides the header, spinner, list and no-match text together.
@@ -236,7 +236,7 @@ public class BillPayCommonPayeesFragment extends BaseBankingFragment
         populateList(null);
     }
 
-    @h_2
+    @Subscribe
     public void merchantSearchRequest(MutableText msg)
     {
         searchHandler.markSearchStarted();
@@ -245,7 +245,7 @@ public class BillPayCommonPayeesFragment extends BaseBankingFragment
         searchHandler.sendMessageDelayed(searchHandler.obtainMessage(0, msg.getText()), 600);
     }
 
-    @h_2
+    @Subscribe
     public void merchantSearchResponse(ResponseEvent msg)
     {
         Utils.logMessage("BillPayCommonPayeesFragment", "Response Received " + msg.getClass().getName());

@@ -49,7 +49,7 @@ import app.ui2.BankingFragment;
 
 import java.net.URL;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one post-login disclosure in a WebView and submits the user's accept or decline.

@@ -46,7 +46,7 @@ import app.banking.dialogs.MultiButtonConfirmationDialogFragment;
 import app.model.PostLoginListener;
 import listeners.ResultListener;
 
-import yn.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the standalone SSO remedy page for an email, login ID or TCPA post-login condition. It
@@ -338,12 +338,12 @@ public class EmailPromptWebFragment extends BankingFragment {
         dialog.show(getFragmentManager(), getClass().getName());
     }
 
-    @h_2
+    @Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
         closeFragment();
     }
 
-    @h_2
+    @Subscribe
     public void onRejectionEvent(DialogRejectionEvent event) {
 
     }

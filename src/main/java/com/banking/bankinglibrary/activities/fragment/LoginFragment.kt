@@ -100,7 +100,7 @@ import trusteer.TasManager
 import unnamed.MUIDimens
 import unnamed.MUITheme
 import y.g_2
-import yn.h_2
+import org.greenrobot.eventbus.Subscribe
 
 class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     private var hasCheckedBmaUser = false
@@ -222,7 +222,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             pendingPassword = ""
 
         } catch (e: Exception) {
-            sx.a_2.a.b(e, "AuthTokenInfoObj retrieval failed with exception.")
+            timber.log.Timber.e(e, "AuthTokenInfoObj retrieval failed with exception.")
 
             // Wrapped in an unchecked exception so it propagates through the CallSignListener
             // callback after being logged.
@@ -355,7 +355,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         val eventType = q0.d_2.a(keyEvent)
         return when {
             q0.a_2.p(eventType, q0.a_2.a.h()) && q0.c_2.e(q0.d_2.b(keyEvent), q0.c_2.a.a()) -> {
-                sx.a_2.a.a("Enter key pressed while writing password")
+                timber.log.Timber.d("Enter key pressed while writing password")
                 submitLogin()
                 true
             }
@@ -363,7 +363,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             q0.a_2.p(
                 q0.d_2.a(keyEvent), q0.a_2.a.n()
             ) -> {
-                sx.a_2.a.a("Tab key pressed")
+                timber.log.Timber.d("Tab key pressed")
                 true
             }
 
@@ -382,7 +382,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         if (mfaDataContainer.getMFAType().equals("SECONDARY_AUTHENTICATION", ignoreCase = true)) {
             PreferenceUtils.putBoolean("rememberDevice", true)
             if (Utils.isOnlyShowForFirstTimeLoginUsers()) {
-                sx.a_2.a.a("onlyShowForFirstTimeLoginUsers true")
+                timber.log.Timber.d("onlyShowForFirstTimeLoginUsers true")
                 PreferenceUtils.putBoolean("onlyShowForFirstTimeLoginUsers", true)
             }
             val status = mfaDataContainer.getMFAStatus()
@@ -466,8 +466,8 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     fun performLogin(rUsername: String, rPassword: String, isRememberMeChecked: Boolean) {
-        sx.a_2.a.a("performModernLogin")
-        sx.a_2.a.a("Set preferred Login mode to USERNAME_LOGIN")
+        timber.log.Timber.d("performModernLogin")
+        timber.log.Timber.d("Set preferred Login mode to USERNAME_LOGIN")
         PreferenceUtils.putString(PreferenceKeys.preferredLoginModeKey(), "username_login")
 
         savedUsername = SecurePreferenceUtils.encryptString(rUsername)
@@ -833,7 +833,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onConfirmationEvent(event: DialogConfirmationEvent) {
         when (event.action) {
             LockedUserDialogState,
@@ -852,7 +852,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     }
                     checkMfaStatus()
                 } catch (e: SecurityException) {
-                    sx.a_2.a.a("MFA is not initialized: %s", e.message)
+                    timber.log.Timber.d("MFA is not initialized: %s", e.message)
                 }
             }
         }
@@ -898,7 +898,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         userSheet = null
     }
 
-    @h_2
+    @Subscribe
     fun onRejectionEvent(event: DialogRejectionEvent) {
         if (event.action == DeleteUserDialogState) {
             // Declining keeps the existing saved user. The switch is unchecked and login continues
@@ -908,7 +908,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                 showProgress()
                 checkMfaStatus()
             } catch (e: SecurityException) {
-                sx.a_2.a.a("MFA is not initialized: %s", e.message)
+                timber.log.Timber.d("MFA is not initialized: %s", e.message)
             }
         }
     }
@@ -1184,7 +1184,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     fun runTrusteerRiskCheck() {
-        sx.a_2.a.a("Executing Trusteer Risk Assessment")
+        timber.log.Timber.d("Executing Trusteer Risk Assessment")
         val tasConfiguration = ConfigurationProvider.get(TasConfiguration::class.java)
         val tasManager = TasManager.getInstance()
         var isRiskyEnvironment = false
@@ -1195,23 +1195,23 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // Return codes 0 and -9 both go on to the assessment. Any other code is only logged, and
         // both flags keep their initial values, so neither branch below hides the login fields.
         if (returnCode != -9 && returnCode != 0) {
-            sx.a_2.a.a("TAS Init failed due to %s", tasManager.getErrorDescription(returnCode))
+            timber.log.Timber.d("TAS Init failed due to %s", tasManager.getErrorDescription(returnCode))
         } else {
             val threshold = tasConfiguration.riskThreshold
 
             try {
                 val bRTasData = TasManager.getInstance().getRiskAssessments()
-                sx.a_2.a.a("Retrieved device risk assessment")
+                timber.log.Timber.d("Retrieved device risk assessment")
                 for (data in bRTasData) {
                     // The comparison is strict, so a score equal to the threshold passes. With a
                     // threshold of 50, a score of 50 is accepted and 51 is flagged. The loop keeps
                     // going after a hit so every exceeding item is logged.
                     if (data.e() > threshold) {
-                        sx.a_2.a.j(
+                        timber.log.Timber.w(
                             data.c() + " exceeds configured risk threshold value of " + threshold
                         )
                         if (data.c() == "malware.any") {
-                            sx.a_2.a.j(
+                            timber.log.Timber.w(
                                 "Malware discovered on device: %s",
                                 tasManager.getMalwareDetails(data)
                             )
@@ -1220,8 +1220,8 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     }
                 }
             } catch (e: TasDraException) {
-                sx.a_2.a.e(e, "Tas Error")
-                sx.a_2.a.a(e.methodName + " failed due to " + tasManager.getErrorDescription(e.returnCode))
+                timber.log.Timber.e(e, "Tas Error")
+                timber.log.Timber.d(e.methodName + " failed due to " + tasManager.getErrorDescription(e.returnCode))
                 isInitAssessmentSuccessful = false
             }
         }
@@ -1262,7 +1262,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         startLoading()
         if (!isViewHidden) {
             LoginSessionTracker.begin()
-            sx.a_2.a.a("Set preferred Login mode to USERNAME_LOGIN")
+            timber.log.Timber.d("Set preferred Login mode to USERNAME_LOGIN")
             PreferenceUtils.putString(PreferenceKeys.preferredLoginModeKey(), "username_login")
             loginButton?.isEnabled = false
 
@@ -1334,14 +1334,14 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             // Regex.matches needs the whole username to match. userIdPattern is tried first, so a
             // name matching both patterns counts as a non-MUI demo user.
             if (userIdRegex.matches(rUserName)) {
-                sx.a_2.a.a("NOT a mui demo user")
+                timber.log.Timber.d("NOT a mui demo user")
                 Utils.setMuiDemoEnabled(muiRadioSelection)
                 DemoModeManager.enableDemoMode(muiRadioSelection, false)
             } else {
                 val MUIUserIdRegex = Regex(demoConfiguration.muiUserIdPattern)
 
                 if (MUIUserIdRegex.matches(rUserName)) {
-                    sx.a_2.a.a("MUI demo USER")
+                    timber.log.Timber.d("MUI demo USER")
                     Utils.setMuiDemoEnabled(muiRadioSelection)
                     DemoModeManager.enableDemoMode(muiRadioSelection, true)
                 }
@@ -1377,7 +1377,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     override fun onNewIntent(newIntent: Intent) {
-        sx.a_2.a.a("onNewIntent")
+        timber.log.Timber.d("onNewIntent")
         super.onNewIntent(newIntent)
         // The new intent's alerts are handled first. After that the credentials, progress, idle
         // timer and activity stack are reset before a possible temp-credential login.
@@ -1650,13 +1650,13 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // the visible text.
         if (usernameSavedState.value) {
             if (!savedUsername.isNullOrEmpty()) {
-                sx.a_2.a.a("sUserName : " + savedUsername)
+                timber.log.Timber.d("sUserName : " + savedUsername)
                 val rUserName: String = SecurePreferenceUtils.decryptString(savedUsername)
                 performLogin(rUserName, passwordState.value, rememberMeState.value)
                 return
             }
         }
-        sx.a_2.a.a("userName.value : " + userNameState.value)
+        timber.log.Timber.d("userName.value : " + userNameState.value)
         performLogin(userNameState.value, passwordState.value, rememberMeState.value)
     }
 
@@ -1676,7 +1676,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             attemptLogin()
             contentView?.isClickable = true
         } catch (e: Exception) {
-            sx.a_2.a.a("mLoginClickListener Exception - %s", e.toString())
+            timber.log.Timber.d("mLoginClickListener Exception - %s", e.toString())
         }
     }
 

@@ -63,7 +63,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.List;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Drives the withdrawal setup and ready screens. state is 0 for setup, 1 for ready and 99 after a

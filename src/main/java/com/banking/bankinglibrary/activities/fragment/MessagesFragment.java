@@ -61,7 +61,7 @@ import alerts.AccountDetailsManager;
 import app.binding.NotificationCenterBinding;
 import app.binding.NotificationCenterModernBinding;
 import app.banking.dialogs.MultiButtonConfirmationDialogFragment;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.model.DataListener;
 import app.model.NotificationListener;
 import app.navigation.NavigationManager;

@@ -69,7 +69,7 @@ import events.DateFormatter;
 import app.banking.dialogs.BackOfCheckDialogFragment;
 
 import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MiSnapWorkflowFragment extends BankingFragment {
     private static final String TAG = "MiSnapWorkflowFragment";

@@ -16,7 +16,7 @@ import com.banking.bankinglibrary.events.OOBInvalidResponseEvent;
 import com.banking.bankinglibrary.events.OOBRestartPollingEvent;
 import com.banking.bankinglibrary.utils.Utils;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Header showing which number is being texted or called; it listens on the bus only while resumed.

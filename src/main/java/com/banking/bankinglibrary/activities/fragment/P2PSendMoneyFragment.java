@@ -38,7 +38,7 @@ import adapters.P2PAccountAdapter;
 import adapters.P2PTransferSpeedAdapter;
 import app.contacts.ContactEntryMapper;
 import app.contacts.ContactListBuilder;
-import app.text.TextHelper;
+import text.TextHelper;
 import fonts.FontLoader;
 
 import com.banking.bankinglibrary.R;

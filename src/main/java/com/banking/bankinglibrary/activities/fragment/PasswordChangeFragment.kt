@@ -59,7 +59,7 @@ import app.banking.dialogs.ConfirmationDialogFragment
 import app.banking.dialogs.MultiButtonConfirmationDialogFragment
 import config.ConfigLoader
 import logging.Logger
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Change-password step of the login flow. It builds the Compose form, sends a

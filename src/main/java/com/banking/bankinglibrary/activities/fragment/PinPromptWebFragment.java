@@ -42,7 +42,7 @@ import app.banking.dialogs.MultiButtonConfirmationDialogFragment;
 import app.model.PostLoginListener;
 import listeners.ResultListener;
 
-import yn.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the standalone SSO page for the HOST remedy used by the PIN prompt, and acts on the
@@ -237,12 +237,12 @@ public class PinPromptWebFragment extends BankingFragment {
         dialog.show(getFragmentManager(), getClass().getName());
     }
 
-    @h_2
+    @Subscribe
     public void onConfirmationEvent(DialogConfirmationEvent event) {
         closeFragment();
     }
 
-    @h_2
+    @Subscribe
     public void onRejectionEvent(DialogRejectionEvent event) {
 
     }

@@ -39,10 +39,10 @@ import com.banking.core.models.request.settings.toggleprofile.UserProfileRequest
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.settings.toggleprofile.UserProfileResponseModel
 import profile.toggle.ProfileLinkCommand
-import sx.a_2
+import timber.log.Timber
 import config.ConfigLoader
 import config.ConfigProvider
-import yn.h_2
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Disclosure screen shown before a profile is linked. Flow: page loads, accept validates the
@@ -76,14 +76,14 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
 
     private val webViewClient = object : WebViewClient() {
         override fun onPageFinished(view: WebView, url: String) {
-            a_2.a.a("onPageFinished URL: $url \n view.getTitle(): ${view.title}")
+            Timber.d("onPageFinished URL: $url \n view.getTitle(): ${view.title}")
             // Same id as showProgress in onPageStarted, so each load's indicator is paired.
             hideProgress(102)
             val title = view.title
             // A missing page is detected only by "404" in the page title. In that case the accept
             // button stays disabled.
             if (title != null && title.contains("404")) {
-                a_2.a.a("onPageFinished 404 Not Found")
+                Timber.d("onPageFinished 404 Not Found")
                 Utils.showConfirmationDialog(activity as IFSActivityController,
                     Utils.getResourceString(R.string.AlertTitle_Sorry),
                     Utils.getResourceString(R.string.AlertMessage_BackendServerError),
@@ -94,12 +94,12 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
         }
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
-            a_2.a.a("onPageStarted URL: $url \n view.getTitle(): ${view.title}")
+            Timber.d("onPageStarted URL: $url \n view.getTitle(): ${view.title}")
             showProgress(102)
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
-            a_2.a.a("in shouldOverrideUrlLoading(), url: " + request.url + ", method: " + request.method + ", uri: " + request.url)
+            Timber.d("in shouldOverrideUrlLoading(), url: " + request.url + ", method: " + request.method + ", uri: " + request.url)
             val uri = request.url
             val scheme = uri.scheme
             val activity = activity
@@ -157,9 +157,9 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
     }
 
     private fun loadDisclosureUrl() {
-        a_2.a.a("Loading Profile Linking Disclosure.")
+        Timber.d("Loading Profile Linking Disclosure.")
         val disclosureUrl = getDisclosureUrl()
-        a_2.a.a("Loading up Profile Linking Disclosure with URL: $disclosureUrl")
+        Timber.d("Loading up Profile Linking Disclosure with URL: $disclosureUrl")
         // For an invalid URL nothing loads, so onPageFinished never runs and the accept button is
         // never enabled.
         if (Utils.isValidWebUrlString(disclosureUrl)) {
@@ -169,7 +169,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
     }
 
     private fun sendLinkProfileRequest() {
-        a_2.a.a("Sending Link Profile Request")
+        Timber.d("Sending Link Profile Request")
         val linkedProfileRequestBody = UserProfileRequestBody(UserProfileRequestBody.LinkedUserProfiles( //Linked User Profile(s)
             listOf(UserProfileRequestBody.LinkedUserProfile(SessionState.getInstance().linkedProfileFiCustomerId)))) //FI customer id of the linked profile
 
@@ -192,7 +192,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
 
     private fun saveLinkedCredentials(linkedProfileConsumerKey: String,
                                       linkedProfileConsumerSecret: String) {
-        a_2.a.a("Linking Disclosures are accepted, saving user credentials to respective Vault.")
+        Timber.d("Linking Disclosures are accepted, saving user credentials to respective Vault.")
         resetLoading()
         //Launch the Linking Profile Confirmation Dialog once credentials are saved
         val credentialsSaved =
@@ -200,17 +200,17 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
         // Cleared whether or not validation succeeds.
         SessionState.getInstance().setLoadedFlag(false)
         if (credentialsSaved) {
-            a_2.a.a("Successfully saved user credentials to respective Vault, launching confirmation Screen.")
+            Timber.d("Successfully saved user credentials to respective Vault, launching confirmation Screen.")
             // The link request is sent only after the credentials validate.
             sendLinkProfileRequest()
         } else {
-            a_2.a.c("Unable to save current user credentials or current linking Profile credentials")
+            Timber.e("Unable to save current user credentials or current linking Profile credentials")
             showBackendError()
         }
     }
 
     private fun saveLinkedProfile(linkedUserProfile: UserProfileResponseModel.LinkedUserProfile) {
-        a_2.a.a("Map Linked Profile response to UserProfileConfiguration Linked Profile")
+        Timber.d("Map Linked Profile response to UserProfileConfiguration Linked Profile")
         val userProfileConfigLinkedUserProfile = UserProfileConfiguration.LinkedUserProfile.Builder()
             .displayName(linkedUserProfile.displayName)
             .id(linkedUserProfile.id)
@@ -238,7 +238,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
     }
 
     private fun setupWebView() {
-        a_2.a.a("Setting up Profile Linking Disclosure Web View")
+        Timber.d("Setting up Profile Linking Disclosure Web View")
         // Binding views are nullable, so webView can stay null and later uses go through ?.
         webView = profileLinkingDisclosureLayoutBinding.disclosureWebView?.apply {
             settings.builtInZoomControls = false
@@ -273,7 +273,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
     }
 
     override fun onProfileLinkError(response: ErrorResponse) {
-        a_2.a.c("Profile Linking Error response received! : " + response.message)
+        Timber.e("Profile Linking Error response received! : " + response.message)
         hideLoading()
         showErrorMessage(Utils.getErrorMessageForCode(response.codeAsString ?: ""))
         onBackAction()
@@ -293,7 +293,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
 
 
     override fun onMessage(message: Message?) {
-        a_2.a.a("Logging out the target user in linking disclosures - Error Linking profile")
+        Timber.d("Logging out the target user in linking disclosures - Error Linking profile")
         hideLoading()
         SessionState.getInstance().pendingFlag = false
     }
@@ -311,17 +311,17 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
      * the backend error.
      */
     override fun onProfileLinked(response: UserProfileResponseModel?) {
-        a_2.a.a("Profile Linking Response data received!")
+        Timber.d("Profile Linking Response data received!")
         resetLoading()
         if (response != null) {
-            a_2.a.a("Linked User Profile Response data is available in the User Profile response!")
+            Timber.d("Linked User Profile Response data is available in the User Profile response!")
             val linkedUserProfiles = response.linkedUserProfiles
             if (linkedUserProfiles != null) {
-                a_2.a.a("Linked User Profile List is available in the User Profile response!")
+                Timber.d("Linked User Profile List is available in the User Profile response!")
                 val linkedUserProfile =
                     linkedUserProfiles.linkedUserProfile.firstOrNull()
                 if (linkedUserProfile != null) {
-                    a_2.a.a("Linked User Profile found in the User Profile response!")
+                    Timber.d("Linked User Profile found in the User Profile response!")
                     //Extract all linked user profile details and save in UserProfileConfiguration
                     saveLinkedProfile(linkedUserProfile)
                     profileLinked = true
@@ -329,15 +329,15 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
                     // lets the new login start.
                     logoutInternal(true, false)
                 } else {
-                    a_2.a.a("No linked user profile found in the User Profile response.")
+                    Timber.d("No linked user profile found in the User Profile response.")
                     showBackendError()
                 }
             } else {
-                a_2.a.a("Linked User Profiles List is null in the User Profile response")
+                Timber.d("Linked User Profiles List is null in the User Profile response")
                 showBackendError()
             }
         } else {
-            a_2.a.a("Linked User Profile Response data is null.")
+            Timber.d("Linked User Profile Response data is null.")
             showBackendError()
         }
     }
@@ -347,16 +347,16 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
      * Events arrive only between onResume and onPause, when the fragment is registered with
      * Utils.getCacheInstance().
      */
-    @h_2
+    @Subscribe
     fun onConfirmationEvent(event: DialogConfirmationEvent) {
         // For the 404 dialog, onBackAction also clears profileLinked and ends a pending logout.
         if (event.code == invalidUrlCode) {
-            a_2.a.a("Invalid URL")
+            Timber.d("Invalid URL")
             onBack()
             onBackAction()
         } else {
             onBack()
-            a_2.a.a("On Confirmation event: " + event.code)
+            Timber.d("On Confirmation event: " + event.code)
         }
     }
 
@@ -399,7 +399,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
     }
 
     override fun onMessageReceived(msg: Message?) {
-        a_2.a.a("Logging out the target user in linking disclosures - Linking profile")
+        Timber.d("Logging out the target user in linking disclosures - Linking profile")
         SessionState.getInstance().pendingFlag = false
         // Disabled so the disclosure cannot be accepted again while logging out.
         acceptButton?.isEnabled = false

@@ -32,7 +32,7 @@ import app.binding.ProfileSwitchingDisclosureBinding
 import app.analytics.AnalyticsTracker
 import logging.Logger
 import config.ConfigLoader
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Shows the profile-switching disclosure page in a WebView. Accepting it is possible only after

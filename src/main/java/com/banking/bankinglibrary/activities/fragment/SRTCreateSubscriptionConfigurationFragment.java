@@ -56,7 +56,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-import yn.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for editing one SRTConfigurationData: frequency, repeat days, start date and end rule.
@@ -178,7 +178,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 		endRow = (RelativeLayout) findViewById(R.id.end_configuration_row);
 	}
 
-	@h_2
+	@Subscribe
 	public void onConfirmationEvent(DialogConfirmationEvent event) {
 		// Reopens the date picker after the user dismisses the invalid-date dialog, whose
 		// DialogConfirmationEvent is created in dateSetListener.

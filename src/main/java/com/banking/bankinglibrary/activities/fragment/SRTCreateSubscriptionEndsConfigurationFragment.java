@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 
 import app.branding.theme.BrandingTheme;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.banking.dialogs.ConfirmationDialogFragment;
 import app.ui2.BankingFragment;
 

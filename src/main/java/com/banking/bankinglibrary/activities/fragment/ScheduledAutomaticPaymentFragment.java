@@ -51,7 +51,7 @@ import errors.ErrorStatusFactory;
 
 import java.util.List;
 
-import yn.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the automatic payment rules for one payee. Tapping a row edits that rule. A scrolled
@@ -276,7 +276,7 @@ public class ScheduledAutomaticPaymentFragment extends BankingFragment implement
      * Handles the DeletePaymentRuleAcceptEvent that was given to the turn-off dialog as its
      * primary button event.
      */
-    @h_2
+    @Subscribe
     public void onDeletePaymentRuleConfirmationClick(final DeletePaymentRuleAcceptEvent deletePaymentRuleAcceptEvent)
     {
         deletePaymentRule();

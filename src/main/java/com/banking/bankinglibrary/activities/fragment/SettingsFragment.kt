@@ -992,7 +992,7 @@ class SettingsFragment :
      * Codes come from dialogs built in this class: 2 is read disclosure, 4 confirms forgetting the
      * device, 6 confirms unlink, 7 is unlink success, and 8 is an error that requires logout.
      */
-    @yn.h_2
+    @org.greenrobot.eventbus.Subscribe
     fun onConfirmationEvent(confirmationEvent: DialogConfirmationEvent) {
         when (confirmationEvent.code) {
             2 -> {
@@ -1039,7 +1039,7 @@ class SettingsFragment :
         hideLoading()
     }
 
-    @yn.h_2
+    @org.greenrobot.eventbus.Subscribe
     fun onNeutralEvent(neutralEvent: DialogNeutralEvent) {
         // No neutral action is handled on this screen
     }
@@ -1048,7 +1048,7 @@ class SettingsFragment :
      * Code 1 continues from the speed bump. Code 5 cancels forgetting the device, so the switch
      * goes back on.
      */
-    @yn.h_2
+    @org.greenrobot.eventbus.Subscribe
     fun onRejectionEvent(rejectionEvent: DialogRejectionEvent) {
         when (rejectionEvent.code) {
             1 -> {

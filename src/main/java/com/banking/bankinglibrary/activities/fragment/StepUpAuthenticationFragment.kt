@@ -23,7 +23,7 @@ import com.banking.bankinglibrary.utils.DialogUtils
 import com.banking.bankinglibrary.utils.RequestHeaders
 import com.banking.bankinglibrary.utils.Utils
 import app.session.SessionState
-import sx.a_2
+import timber.log.Timber
 import app.ui2.BankingFragment
 
 class StepUpAuthenticationFragment : BankingFragment() {
@@ -55,7 +55,7 @@ class StepUpAuthenticationFragment : BankingFragment() {
 
         val ssoRequestUrl = getHostIntent().extras?.getString("KEY_SSO_REQUEST_URL")
 
-        a_2.a.a("Step up authentication URL %s", ssoRequestUrl)
+        Timber.d("Step up authentication URL %s", ssoRequestUrl)
 
         // With no URL in the extras, nothing is loaded.
         ssoRequestUrl?.let {
@@ -98,7 +98,7 @@ class StepUpAuthenticationFragment : BankingFragment() {
         }
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-            a_2.a.a("onReceivedSslError => %s", error)
+            Timber.d("onReceivedSslError => %s", error)
 
             // Any certificate error ends the step-up: confirming the dialog closes this screen.
             DialogUtils.showConfirm(activity, R.string.AlertTitle_Sorry, R.string.AlertMessage_SSOCertError, DialogInterface.OnClickListener { dialog, which ->
@@ -113,7 +113,7 @@ class StepUpAuthenticationFragment : BankingFragment() {
             // Blanking the page keeps the WebView's built-in error page from showing behind the
             // error screen.
             view.loadUrl("about:blank")
-            a_2.a.a("onReceivedError => %s", description)
+            Timber.d("onReceivedError => %s", description)
 
             val intent = Intent(Utils.getAppContext(), SSOErrorActivity::class.java)
             intent.putExtra("KEY_SSO_WEBVIEW_TITLE", Utils.getResourceString(R.string.NavBarTitle_Step_Up_Authentication))
@@ -134,7 +134,7 @@ class StepUpAuthenticationFragment : BankingFragment() {
             val scheme = request.url.scheme
             val activity = activity
 
-            a_2.a.a("Step up authentication URL %s", url)
+            Timber.d("Step up authentication URL %s", url)
 
             // The page reports the authentication outcome through a cma:// redirect
             if (url.contains("cma://?response=")) {

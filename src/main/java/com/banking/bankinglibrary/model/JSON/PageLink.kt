@@ -1,19 +1,19 @@
 package com.banking.bankinglibrary.model.JSON
 
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field starts null, so callers must handle a link with no url, name or label.
  */
 class PageLink {
 
-    @c_2("link")
+    @SerializedName("link")
     var link: String? = null
 
-    @c_2("propertyName")
+    @SerializedName("propertyName")
     var propertyName: String? = null
 
-    @c_2("label")
+    @SerializedName("label")
     var LoginPageLinkLabel: LocalizationLabel? = null
 
 

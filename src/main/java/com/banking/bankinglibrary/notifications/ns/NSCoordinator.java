@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.Executor;
 
-import textutil.TextHelper;
+import text.TextHelper;
 
 /**
  * Coordinator for the NS package.

@@ -23,7 +23,7 @@ import deeplink.DeepLinkHandler;
 
 import java.util.Objects;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Used to accept deep links from outside the mobile app

@@ -3,7 +3,7 @@ package com.banking.core.models.response
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Locale
-import sx.a_2
+import timber.log.Timber
 
 data class LabelModel(
         val en_US: String?,
@@ -48,7 +48,7 @@ data class LabelModel(
         var defaultString: String? = ""
         // An empty map yields "" rather than null.
         if(this.isEmpty()) {
-            a_2.a.a("LabelModel is empty %s", this.en_US)
+            Timber.d("LabelModel is empty %s", this.en_US)
             return defaultString
         }
         if (containsKey("${locale.language}_${locale.country}")) {

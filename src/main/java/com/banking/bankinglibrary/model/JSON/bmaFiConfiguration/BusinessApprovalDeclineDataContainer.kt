@@ -1,7 +1,7 @@
 package com.banking.bankinglibrary.model.JSON.bmaFiConfiguration
 
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 class BusinessApprovalDeclineDataContainer : BaseDataContainer(){
 
@@ -9,23 +9,23 @@ class BusinessApprovalDeclineDataContainer : BaseDataContainer(){
      * Both flags start false. All setters are private, so outside code can read these fields but
      * never assign them.
      */
-    @c_2("oobCached")
+    @SerializedName("oobCached")
     var isOobCached: Boolean = false
         private set
 
-    @c_2("errorCode")
+    @SerializedName("errorCode")
     var errorCode: String? = null
         private set
 
-    @c_2("errorMessage")
+    @SerializedName("errorMessage")
     var errorMessage: String? = null
         private set
 
-    @c_2("success")
+    @SerializedName("success")
     var isSuccess: Boolean = false
         private set
 
-    @c_2("guid")
+    @SerializedName("guid")
     var guid : String? = null
         private set
 }

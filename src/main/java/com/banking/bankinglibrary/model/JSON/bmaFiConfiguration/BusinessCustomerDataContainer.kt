@@ -1,39 +1,39 @@
 package com.banking.bankinglibrary.model.JSON.bmaFiConfiguration
 
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 class BusinessCustomerDataContainer : BaseDataContainer() {
 
-    @c_2("approvalStatus")
+    @SerializedName("approvalStatus")
     private var approvalStatus: String? = null
 
-    @c_2("id")
+    @SerializedName("id")
     private var id: String? = null
 
     /**
      * Only this class can assign these, so outside code reads authId, role and companyId but
      * cannot change them.
      */
-    @c_2("authId")
+    @SerializedName("authId")
     var authId: String? = null
         private set
 
-    @c_2("isCredentialSent")
+    @SerializedName("isCredentialSent")
     private var isCredentialSent: String? = null
 
-    @c_2("role")
+    @SerializedName("role")
     var role: String? = null
         private set
 
-    @c_2("person")
+    @SerializedName("person")
     private var person: String? = null
 
-    @c_2("companyId")
+    @SerializedName("companyId")
     var companyId: String? = null
         private set
 
-    @c_2("fiid")
+    @SerializedName("fiid")
     private var fiidEntity: FIIDEntity? = null
 
     /**
@@ -42,7 +42,7 @@ class BusinessCustomerDataContainer : BaseDataContainer() {
      */
     inner class FIIDEntity {
 
-        @c_2("value")
+        @SerializedName("value")
         var value: String? = null
             private set
     }

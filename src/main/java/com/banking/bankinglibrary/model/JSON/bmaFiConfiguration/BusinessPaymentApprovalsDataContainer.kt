@@ -4,22 +4,22 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer
 import com.google.gson.GsonBuilder
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds approval items as delivered and splits them into payment, template and user lists once
  * parseDescription() has run. The payments, templates and users lists stay null until then.
  */
 class BusinessPaymentApprovalsDataContainer : BaseDataContainer() {
-    @c_2("approvals")
+    @SerializedName("approvals")
     var approvals: List<Approval>? = null
         private set
 
-    @c_2("modifyDeliveryDateEnabled")
+    @SerializedName("modifyDeliveryDateEnabled")
     var modifyDeliveryDateEnabled: Boolean = false
         private set
 
-     @c_2("oobEnabledActions")
+     @SerializedName("oobEnabledActions")
      private var oobEnabledActions: String? = null
 
      /**
@@ -138,15 +138,15 @@ class BusinessPaymentApprovalsDataContainer : BaseDataContainer() {
     }
 
     class Approval {
-        @c_2("approvalItemId")
+        @SerializedName("approvalItemId")
         var approvalItemId: String? = null
             private set
 
-        @c_2("approvalType")
+        @SerializedName("approvalType")
         var approvalType: String? = null
             private set
 
-        @c_2("description")
+        @SerializedName("description")
         var description: String? = null
             private set
     }
@@ -161,43 +161,43 @@ class BusinessPaymentApprovalsDataContainer : BaseDataContainer() {
      * The boolean is stored as a byte, 1 or 0.
      */
     class Payment() : CommonFieldApproval(), Parcelable {
-        @c_2("name")
+        @SerializedName("name")
         var name: String? = null
             private set
 
-        @c_2("date")
+        @SerializedName("date")
         var date: String? = null
             private set
 
-        @c_2("type")
+        @SerializedName("type")
         var type: String? = null
             private set
 
-        @c_2("amount")
+        @SerializedName("amount")
         var amount = 0.0
             private set
 
-        @c_2("achFileCredits")
+        @SerializedName("achFileCredits")
         var achFileCredits = 0.0
             private set
 
-        @c_2("achFileDebits")
+        @SerializedName("achFileDebits")
         var achFileDebits = 0.0
             private set
 
-        @c_2("recurring")
+        @SerializedName("recurring")
         var isRecurring: Boolean = false
             private set
 
-        @c_2("detailUrl")
+        @SerializedName("detailUrl")
         var detailUrl: String? = null
             private set
 
-        @c_2("callBackLookUpKey")
+        @SerializedName("callBackLookUpKey")
         var callBackLookUpKey: String? = null
             private set
 
-        @c_2("callBackLookUpValue")
+        @SerializedName("callBackLookUpValue")
         var callBackLookUpValue: String? = null
             private set
 
@@ -287,19 +287,19 @@ class BusinessPaymentApprovalsDataContainer : BaseDataContainer() {
             approvalType = parcel.readString()
         }
 
-        @c_2("name")
+        @SerializedName("name")
         val name: String? = parcel.readString()
-        @c_2("type")
+        @SerializedName("type")
         val type: String? = parcel.readString()
-        @c_2("account")
+        @SerializedName("account")
         val account: String? = parcel.readString()
-        @c_2("numOfRecipients")
+        @SerializedName("numOfRecipients")
         val numOfRecipients = parcel.readInt()
-        @c_2("detailUrl")
+        @SerializedName("detailUrl")
         val detailUrl: String? = parcel.readString()
-        @c_2("callBackLookUpKey")
+        @SerializedName("callBackLookUpKey")
         val callBackLookUpKey: String? = parcel.readString()
-        @c_2("callBackLookUpValue")
+        @SerializedName("callBackLookUpValue")
         val callBackLookUpValue: String? = parcel.readString()
 
         override fun describeContents(): Int {
@@ -349,19 +349,19 @@ class BusinessPaymentApprovalsDataContainer : BaseDataContainer() {
             approvalType = parcel.readString()
         }
 
-        @c_2("firstName")
+        @SerializedName("firstName")
         private val firstName: String? = parcel.readString()
-        @c_2("middleName")
+        @SerializedName("middleName")
         private val middleName: String? = parcel.readString()
-        @c_2("lastName")
+        @SerializedName("lastName")
         private val lastName: String? = parcel.readString()
-        @c_2("admin")
+        @SerializedName("admin")
         private val mAdmin: String? = parcel.readString()
-        @c_2("detailUrl")
+        @SerializedName("detailUrl")
         val detailUrl: String? = parcel.readString()
-        @c_2("callBackLookUpKey")
+        @SerializedName("callBackLookUpKey")
         val callBackLookUpKey: String? = parcel.readString()
-        @c_2("callBackLookUpValue")
+        @SerializedName("callBackLookUpValue")
         val callBackLookUpValue: String? = parcel.readString()
 
         override fun describeContents(): Int {

@@ -1,25 +1,25 @@
 package com.banking.bankinglibrary.model.JSON.bmaFiConfiguration
 
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isTokenEnforced stays false unless it is set when the container is populated. Its setter is
  * private.
  */
 class TokenEnforcementDataContainer : BaseDataContainer() {
-    @c_2("companyId")
+    @SerializedName("companyId")
     var companyId: String? = null
         private set
-    @c_2("segmentId")
+    @SerializedName("segmentId")
     var segmentId: String? = null
         private set
 
-    @c_2("companyName")
+    @SerializedName("companyName")
     var companyName: String? = null
         private set
 
-    @c_2("vipTokenEnabled")
+    @SerializedName("vipTokenEnabled")
     var isTokenEnforced = false
         private set
 }

@@ -1,12 +1,12 @@
 package com.banking.bankinglibrary.model.JSON.fiConfiguration
 
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * url stays null when absent, so callers must handle null.
  */
 data class BffApigeeConfig
 (
- @c_2("url")
+ @SerializedName("url")
  val url: String? = null
 ) : FIConfiguration

@@ -1,10 +1,10 @@
 package com.banking.bankinglibrary.model.JSON.fiConfiguration
 
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 class CallSignConfiguration : FIConfiguration {
 
-	@c_2("enabled")
+	@SerializedName("enabled")
 	var isEnabled: Boolean = false
 		/**
 		 * Only this class assigns it; it stays false until populated.

@@ -2,13 +2,13 @@ package com.banking.bankinglibrary.model.JSON.fiConfiguration
 
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer
 
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 class EpoxyUnsecuredConfiguration : BaseDataContainer() {
 	/**
 	 * There is no default value, so reading this before assignment throws
 	 * UninitializedPropertyAccessException.
 	 */
-	@c_2("retail")
+	@SerializedName("retail")
 	lateinit var fiConfigurationDataContainer: FIConfigurationDataContainer
 }

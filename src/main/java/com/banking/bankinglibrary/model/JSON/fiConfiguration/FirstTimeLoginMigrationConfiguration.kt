@@ -1,16 +1,16 @@
 package com.banking.bankinglibrary.model.JSON.fiConfiguration
 
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 class FirstTimeLoginMigrationConfiguration : FIConfiguration {
-	@c_2("enabled")
+	@SerializedName("enabled")
 	var isEnabled: Boolean = false
 		private set
 
 	/**
 	 * Nothing ties this to isEnabled, so url may be null even when enabled.
 	 */
-	@c_2("url")
+	@SerializedName("url")
 	var firstTimeLoginMigrationUrl: String? = null
 		private set
 }

@@ -1,9 +1,9 @@
 package com.banking.bankinglibrary.model.JSON.fiConfiguration
 
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 class FirstTimeSplashPageConfiguration : FIConfiguration {
-	@c_2("enabled")
+	@SerializedName("enabled")
 	var isEnabled: Boolean = false
 		/**
 		 * It is false unless assigned, and only this class can assign it.

@@ -3,66 +3,66 @@ package com.banking.bankinglibrary.model.JSON.fiConfiguration
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel
 import com.banking.bankinglibrary.model.JSON.PageLink
 
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 class LoginPageConfiguration : FIConfiguration {
-	@c_2("widgetType")
+	@SerializedName("widgetType")
 	var widgetType: String? = null
 		private set
 
-	@c_2("isMaskLeading")
+	@SerializedName("isMaskLeading")
 	var isMaskLeading: Boolean = false
 		private set
 
-	@c_2("maskCharactersLength")
+	@SerializedName("maskCharactersLength")
 	var maskCharactersLength: Int = 0
 		private set
-	@c_2("maskCharacter")
+	@SerializedName("maskCharacter")
 	var maskCharacter: String? = null
 		private set
 
-	@c_2("loginMessage")
+	@SerializedName("loginMessage")
 	val loginMessageMap: LocalizationLabel = LocalizationLabel()
 
-	@c_2("loginMessageImageUrl")
+	@SerializedName("loginMessageImageUrl")
 	var loginImageURL: String? = null
 		private set
 
-	@c_2("loginMessageTitle")
+	@SerializedName("loginMessageTitle")
 	val loginMessageTitleMap: LocalizationLabel = LocalizationLabel()
 
-	@c_2("name")
+	@SerializedName("name")
 	var name: String? = null
 		private set
 
-	@c_2("type")
+	@SerializedName("type")
 	var pageType: String? = null
 		private set
 
-	@c_2("isRememberMeEnabled")
+	@SerializedName("isRememberMeEnabled")
 	var isRememberMeEnabled: Boolean = false
 		private set
 
-	@c_2("isShowPasswordEnabled")
+	@SerializedName("isShowPasswordEnabled")
 	var isShowPasswordEnabled: Boolean = false
 		private set
 
-	@c_2("rememberMeLinkLabel")
+	@SerializedName("rememberMeLinkLabel")
 	val rememberMeLinkLabelMap: LocalizationLabel = LocalizationLabel()
 
-	@c_2("loginButtonLabel")
+	@SerializedName("loginButtonLabel")
 	val loginButtonLabelsMap: LocalizationLabel = LocalizationLabel()
 
-	@c_2("passwordLabel")
+	@SerializedName("passwordLabel")
 	val passwordLabelsMap: LocalizationLabel = LocalizationLabel()
 
-	@c_2("userNameLabel")
+	@SerializedName("userNameLabel")
 	val userNameLabelMap: LocalizationLabel = LocalizationLabel()
 
 	/**
 	 * The list starts empty rather than null, so lookups find nothing until it is filled.
 	 */
-	@c_2("links")
+	@SerializedName("links")
 	val loginPageLinks: MutableList<PageLink> = mutableListOf()
 
 	companion object {

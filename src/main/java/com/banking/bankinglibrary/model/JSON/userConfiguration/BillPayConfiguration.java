@@ -11,7 +11,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds bill-pay settings. After deserialization, postDeSerialization repairs the memo pattern.
@@ -37,50 +37,50 @@ public class BillPayConfiguration implements FeatureConfiguration, PostConversio
      * The Boolean flags below have no initializer, so each stays null until set. Callers must
      * null-check before unboxing, and isCompleteConfigurationReceived relies on that null.
      */
-    @c_2("requiresPayeePhoneNumber")
+    @SerializedName("requiresPayeePhoneNumber")
     private Boolean mRequiresPayeePhoneNumber;
-    @c_2("paymentDateModel")
+    @SerializedName("paymentDateModel")
     private String mPaymentDateModel;
-    @c_2("supportsDifferentLastPaymentAmount")
+    @SerializedName("supportsDifferentLastPaymentAmount")
     private Boolean mSupportsDifferentLastPaymentAmount;
-    @c_2("supportsFixedNumberOfPayments")
+    @SerializedName("supportsFixedNumberOfPayments")
     private Boolean mSupportsFixedNumberOfPayments;
-    @c_2("supportsMultiplePaymentRules")
+    @SerializedName("supportsMultiplePaymentRules")
     private Boolean mSupportsMultiplePaymentRules;
-    @c_2("supportsEditablePaymentRuleEmail")
+    @SerializedName("supportsEditablePaymentRuleEmail")
     private Boolean mSupportsEditablePaymentRuleEmail;
-    @c_2("supportsPaymentDateBeforeDueDate")
+    @SerializedName("supportsPaymentDateBeforeDueDate")
     private Boolean mSupportsPaymentDateBeforeDueDate;
-    @c_2("supportsPaymentDateOnDueDate")
+    @SerializedName("supportsPaymentDateOnDueDate")
     private Boolean mSupportsPaymentDateOnDueDate;
-    @c_2("supportsPaymentEndDate")
+    @SerializedName("supportsPaymentEndDate")
     private Boolean mSupportsPaymentEndDate;
     /**
      * A primitive, so it reads as false when never set. isCompleteConfigurationReceived cannot
      * detect it missing.
      */
-    @c_2("shutOffSwitch")
+    @SerializedName("shutOffSwitch")
     private boolean mShutOffSwitch;
-    @c_2("eBillEnrollmentScriptURL")
+    @SerializedName("eBillEnrollmentScriptURL")
     private String mEBillEnrollmentScriptURL;
-    @c_2("supportsExpeditedPaymentOptions")
+    @SerializedName("supportsExpeditedPaymentOptions")
     private Boolean mSupportsExpeditedPaymentOptions;
-    @c_2("successMessage")
+    @SerializedName("successMessage")
     private LocalizationLabel mSuccessMessage = new LocalizationLabel();
-    @c_2("billPayVendor")
+    @SerializedName("billPayVendor")
     private String billPayVendor;
-    @c_2("showDisclosures")
+    @SerializedName("showDisclosures")
     private Boolean mShowDisclosures;
 
-    @c_2("registration")
+    @SerializedName("registration")
     private BillPayRegistrationConfig mRegistration = new BillPayRegistrationConfig();
-    @c_2("addPayee")
+    @SerializedName("addPayee")
     private BillPayAddPayeeConfig mAddPayee = new BillPayAddPayeeConfig();
-    @c_2("payment")
+    @SerializedName("payment")
     private BillPaymentRulesConfig mRules = new BillPaymentRulesConfig();
-    @c_2("memo")
+    @SerializedName("memo")
     private MemoConfiguration mMemoConfiguration = new MemoConfiguration();
-    @c_2("automaticPaymentAmountTypes")
+    @SerializedName("automaticPaymentAmountTypes")
     private List<String> mAutomaticPaymentAmountTypes = new ArrayList<>();
 
     @Override
@@ -218,9 +218,9 @@ public class BillPayConfiguration implements FeatureConfiguration, PostConversio
      * callers.
      */
     public static class BillPaymentRulesConfig {
-        @c_2("minimum")
+        @SerializedName("minimum")
         private String minimum = "1.00";
-        @c_2("maximum")
+        @SerializedName("maximum")
         private String maximum = "99999.99";
 
         public String getMaximum() {
@@ -234,7 +234,7 @@ public class BillPayConfiguration implements FeatureConfiguration, PostConversio
 
     public static class BillPayRegistrationConfig
     {
-        @c_2("url")
+        @SerializedName("url")
         private String url;
 
         public String getUrl() {
@@ -244,7 +244,7 @@ public class BillPayConfiguration implements FeatureConfiguration, PostConversio
 
     public static class BillPayAddPayeeConfig
     {
-        @c_2("shutOffSwitch")
+        @SerializedName("shutOffSwitch")
         private boolean shutOffSwitch;
 
         public boolean isShutOffSwitch() {
@@ -254,7 +254,7 @@ public class BillPayConfiguration implements FeatureConfiguration, PostConversio
 
     public static class MemoConfiguration
     {
-        @c_2("validators")
+        @SerializedName("validators")
         private Validator mValidators = new Validator();
 
         /**
@@ -269,7 +269,7 @@ public class BillPayConfiguration implements FeatureConfiguration, PostConversio
 
         public static class Validator
         {
-            @c_2("pattern")
+            @SerializedName("pattern")
             private String mPattern = "^[a-zA-Z0-9-)(.$ %=+]{0,50}$";
 
             public String getPattern()

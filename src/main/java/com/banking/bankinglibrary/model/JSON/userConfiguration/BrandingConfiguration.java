@@ -3,7 +3,7 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 import com.banking.bankinglibrary.branding.BrandingManager;
 import com.banking.bankinglibrary.model.JSON.PostConversionAdapterFactory;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Color fields have no default and stay null when not set. Callers must check them before calling
@@ -11,23 +11,23 @@ import rl.c_2;
  */
 public class BrandingConfiguration implements FeatureConfiguration, PostConversionAdapterFactory.IPostConvertible
 {
-    @c_2("headerColor")
+    @SerializedName("headerColor")
     private ColorConfiguration mHeaderColor;
-    @c_2("headerTextColor")
+    @SerializedName("headerTextColor")
     private ColorConfiguration mHeaderTextColor;
-    @c_2("primaryColor")
+    @SerializedName("primaryColor")
     private ColorConfiguration mPrimaryColor;
-    @c_2("primaryTextColor")
+    @SerializedName("primaryTextColor")
     private ColorConfiguration mPrimaryTextColor;
-    @c_2("secondaryColor")
+    @SerializedName("secondaryColor")
     private ColorConfiguration mSecondaryColor;
-    @c_2("secondaryTextColor")
+    @SerializedName("secondaryTextColor")
     private ColorConfiguration mSecondaryTextColor;
-    @c_2("shadingTheme")
+    @SerializedName("shadingTheme")
     private String mShadingTheme;
-    @c_2("buttonIsSecondaryColor")
+    @SerializedName("buttonIsSecondaryColor")
     private boolean mButtonIsSecondaryColor;
-    @c_2("sectionHeaderIsSecondaryColor")
+    @SerializedName("sectionHeaderIsSecondaryColor")
     private boolean mSectionHeaderIsSecondaryColor;
 
     public ColorConfiguration getHeaderColor()

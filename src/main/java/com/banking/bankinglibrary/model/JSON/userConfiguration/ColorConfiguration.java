@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfiguration;
 import com.banking.bankinglibrary.utils.Utils;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ColorConfiguration implements FIConfiguration
 {
-    @c_2("display-p3")
+    @SerializedName("display-p3")
     private String mDisplayP3;
-    @c_2("srgb")
+    @SerializedName("srgb")
     private String mSrgb;
 
     /**

@@ -3,11 +3,11 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 import com.banking.bankinglibrary.utils.Utils;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ContextualMessageAccountConfiguration implements FeatureConfiguration
 {
-    @c_2("label")
+    @SerializedName("label")
     private LocalizationLabel label = new LocalizationLabel();
 
     /**

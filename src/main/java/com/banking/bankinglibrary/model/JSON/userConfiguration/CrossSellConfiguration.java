@@ -1,13 +1,13 @@
 package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reads as false when enabled was never set.
  */
 public class CrossSellConfiguration implements FeatureConfiguration
 {
-    @c_2("enabled")
+    @SerializedName("enabled")
     private boolean enabled;
 
     public boolean isEnabled() {

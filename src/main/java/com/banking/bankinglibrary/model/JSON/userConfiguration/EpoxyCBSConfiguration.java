@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Nested objects start non-null, so a missing section still yields default objects rather than
@@ -10,9 +10,9 @@ import rl.c_2;
  */
 public class EpoxyCBSConfiguration implements FeatureConfiguration
 {
-    @c_2("cbs")
+    @SerializedName("cbs")
     private CBS cbs = new CBS();
-    @c_2("history")
+    @SerializedName("history")
     private HistoryLabel historyLabel = new HistoryLabel();
 
     public EpoxyCBSConfiguration.CBS getCBS() {
@@ -25,7 +25,7 @@ public class EpoxyCBSConfiguration implements FeatureConfiguration
 
     public static class HistoryLabel
     {
-        @c_2("label")
+        @SerializedName("label")
         private Label label = new Label();
 
         public Label getLabel() {
@@ -35,11 +35,11 @@ public class EpoxyCBSConfiguration implements FeatureConfiguration
 
     public static class Label
     {
-        @c_2("displayMemberNumber")
+        @SerializedName("displayMemberNumber")
         private LocalizationLabel displayMemberNumber = new LocalizationLabel();
-        @c_2("displayMICR")
+        @SerializedName("displayMICR")
         private LocalizationLabel displayMICR = new LocalizationLabel();
-        @c_2("displayACH")
+        @SerializedName("displayACH")
         private LocalizationLabel displayACH = new LocalizationLabel();
 
         public LocalizationLabel getDisplayACH() {
@@ -60,7 +60,7 @@ public class EpoxyCBSConfiguration implements FeatureConfiguration
      */
     public static class CBS
     {
-        @c_2("enabled")
+        @SerializedName("enabled")
         private boolean mEnabled;
 
         public boolean isEnabled() {

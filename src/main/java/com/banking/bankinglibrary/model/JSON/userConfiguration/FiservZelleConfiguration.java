@@ -1,21 +1,21 @@
 package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Every field is a plain string with no default or validation here. Each getter may return null.
  */
 public class FiservZelleConfiguration implements FeatureConfiguration
 {
-    @c_2("institutionId")
+    @SerializedName("institutionId")
     private String institutionId;
-    @c_2("applicationName")
+    @SerializedName("applicationName")
     private String applicationName;
-    @c_2("product")
+    @SerializedName("product")
     private String product;
-    @c_2("baseURL")
+    @SerializedName("baseURL")
     private String baseURL;
-    @c_2("stepUpUrl")
+    @SerializedName("stepUpUrl")
     private String stepUpUrl;
 
     public String getApplicationName() {

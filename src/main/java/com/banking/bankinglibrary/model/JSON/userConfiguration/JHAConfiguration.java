@@ -2,19 +2,19 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
 import com.jha.library.zelle.mobile.sdk.zenum.ScreenType;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class JHAConfiguration implements FeatureConfiguration
 {
-    @c_2("environmentId")
+    @SerializedName("environmentId")
     private String environmentId;
-    @c_2("fiId")
+    @SerializedName("fiId")
     private String fiId;
-    @c_2("pId")
+    @SerializedName("pId")
     private String pId;
-    @c_2("activity")
+    @SerializedName("activity")
     private String activity;
-    @c_2("stepUpUrl")
+    @SerializedName("stepUpUrl")
     private String stepUpUrl;
 
     public String getEnvironmentId() {

@@ -2,15 +2,15 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class P2PConfiguration implements FeatureConfiguration
 {
-    @c_2("enabled")
+    @SerializedName("enabled")
     private boolean enabled;
-    @c_2("todoItemsMessage")
+    @SerializedName("todoItemsMessage")
     private LocalizationLabel todoItemsMessage = new LocalizationLabel();
-    @c_2("registration")
+    @SerializedName("registration")
     private P2PRegistrationConfig registration = new P2PRegistrationConfig();
 
     public P2PRegistrationConfig getRegistration() {
@@ -28,7 +28,7 @@ public class P2PConfiguration implements FeatureConfiguration
 
     public static class P2PRegistrationConfig
     {
-        @c_2("url")
+        @SerializedName("url")
         private String url;
 
         public String getUrl() {

@@ -1,12 +1,12 @@
 package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PelnoViaConfiguration implements FeatureConfiguration
 {
-    @c_2("withdrawalAmount")
+    @SerializedName("withdrawalAmount")
     private WithdrawalAmount withdrawalAmount = new WithdrawalAmount();
-    @c_2("enabled")
+    @SerializedName("enabled")
     private boolean enabled;
 
     public WithdrawalAmount getWithdrawalAmount() {
@@ -22,7 +22,7 @@ public class PelnoViaConfiguration implements FeatureConfiguration
      */
     public static class WithdrawalAmount
     {
-        @c_2("maximum")
+        @SerializedName("maximum")
         private int maximum;
 
         public int getMaximum() {

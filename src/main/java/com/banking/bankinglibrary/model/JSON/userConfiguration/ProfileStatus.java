@@ -9,7 +9,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The type is kept as the raw string and converted on each getType call. An unexpected value
@@ -19,11 +19,11 @@ public class ProfileStatus implements FeatureConfiguration
 {
     private static final String TAG = "ProfileStatus";
 
-    @c_2("type")
+    @SerializedName("type")
     private String mType = "";
-    @c_2("status")
+    @SerializedName("status")
     private ProfileStatus.Status mStatus = new ProfileStatus.Status();
-    @c_2("remedies")
+    @SerializedName("remedies")
     private List<ProfileStatus.Remedy> mRemedies = new ArrayList<>();
 
     public List<Remedy> getRemedies()
@@ -67,11 +67,11 @@ public class ProfileStatus implements FeatureConfiguration
      * mValid starts true, so a status block that is absent or omits "valid" counts as valid.
      */
     public static class Status {
-        @c_2("valid")
+        @SerializedName("valid")
         private boolean mValid = true;
-        @c_2("reason")
+        @SerializedName("reason")
         private String mReason = "";
-        @c_2("details")
+        @SerializedName("details")
         private String mDetails = "";
 
         public String getDetails()
@@ -99,9 +99,9 @@ public class ProfileStatus implements FeatureConfiguration
     }
 
     public static class Remedy {
-        @c_2("type")
+        @SerializedName("type")
         private String mType = "";
-        @c_2("url")
+        @SerializedName("url")
         private String mUrl = "";
 
         public ProfileStatus.Remedy.RemedyType getType()

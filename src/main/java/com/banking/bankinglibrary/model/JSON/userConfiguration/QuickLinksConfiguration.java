@@ -6,15 +6,15 @@ import com.banking.bankinglibrary.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class QuickLinksConfiguration implements FeatureConfiguration
 {
-    @c_2("expiredLinkErrorMessage")
+    @SerializedName("expiredLinkErrorMessage")
     private LocalizationLabel expiredLinkErrorMessage = new LocalizationLabel();
-    @c_2("tokens")
+    @SerializedName("tokens")
     private List<QuickLinksConfiguration.QuickLink> tokens = new ArrayList<>();
-    @c_2("hiddenFeatures")
+    @SerializedName("hiddenFeatures")
     private List<String> hiddenFeatures = new ArrayList<>();
 
     /**
@@ -44,11 +44,11 @@ public class QuickLinksConfiguration implements FeatureConfiguration
      */
     public static class QuickLink
     {
-        @c_2("token")
+        @SerializedName("token")
         private String mToken = "";
-        @c_2("pageId")
+        @SerializedName("pageId")
         private String mPageId = "";
-        @c_2("linkName")
+        @SerializedName("linkName")
         private String linkName = "";
 
         public String getLinkName()

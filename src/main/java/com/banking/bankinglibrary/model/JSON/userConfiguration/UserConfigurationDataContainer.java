@@ -13,7 +13,7 @@ import java.util.List;
 
 import app.navigation.NavigationHelper;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one user's configuration. Each feature section starts as an empty instance, so its getter
@@ -22,80 +22,80 @@ import rl.c_2;
 public class UserConfigurationDataContainer extends BaseDataContainer
         implements PostConversionAdapterFactory.IPostConvertible, PostConversionAdapterFactory.Interceptor
 {
-    @c_2("alerts")
+    @SerializedName("alerts")
     private AlertsConfiguration alerts = new AlertsConfiguration();
 
-    @c_2("apigee")
+    @SerializedName("apigee")
     private ApigeeConfiguration apiGee = new ApigeeConfiguration();
 
-    @c_2("apx")
+    @SerializedName("apx")
     private APXConfiguration mApxConfiguration = new APXConfiguration();
 
-    @c_2("accounts")
+    @SerializedName("accounts")
     private AccountsConfiguration accounts = new AccountsConfiguration();
 
-    @c_2("accountPreferences")
+    @SerializedName("accountPreferences")
     private AccountPreferencesConfiguration accountPreferences = new AccountPreferencesConfiguration();
 
-    @c_2("billPay")
+    @SerializedName("billPay")
     private BillPayConfiguration billPay = new BillPayConfiguration();
 
-    @c_2("branding")
+    @SerializedName("branding")
     private BrandingConfiguration branding = new BrandingConfiguration();
 
-    @c_2("crossSell")
+    @SerializedName("crossSell")
     private CrossSellConfiguration crossSell = new CrossSellConfiguration();
 
-    @c_2("fiservZelle")
+    @SerializedName("fiservZelle")
     private FiservZelleConfiguration fiservZelleConfiguration = new FiservZelleConfiguration();
 
     /**
      * Primitive flags start false, so a missing key reads as disabled.
      */
-    @c_2("crossTinTransferEnabled")
+    @SerializedName("crossTinTransferEnabled")
     private boolean crossTinTransferEnabled;
 
-    @c_2("epoxy")
+    @SerializedName("epoxy")
     private EpoxyCBSConfiguration epoxyCBSConfiguration = new EpoxyCBSConfiguration();
 
-    @c_2("fiBaseUrl")
+    @SerializedName("fiBaseUrl")
     private String fiBaseUrl;
 
-    @c_2("fiVipTokenEnabled")
+    @SerializedName("fiVipTokenEnabled")
     private boolean fiVipTokenEnabled;
 
-    @c_2("p2p")
+    @SerializedName("p2p")
     private P2PConfiguration p2p = new P2PConfiguration();
 
-    @c_2("pelnoVia")
+    @SerializedName("pelnoVia")
     private PelnoViaConfiguration pelnoVia = new PelnoViaConfiguration();
 
-    @c_2("jhapaycenter")
+    @SerializedName("jhapaycenter")
     private JHAConfiguration jhaConfiguration = new JHAConfiguration();
 
-    @c_2("login")
+    @SerializedName("login")
     private SecureLoginImageConfiguration login = new SecureLoginImageConfiguration();
 
-    @c_2("mobileAccessEnabled")
+    @SerializedName("mobileAccessEnabled")
     private boolean mobileAccessEnabled;
 
-    @c_2("modernUI")
+    @SerializedName("modernUI")
     private ModernEnrollmentConfiguration modernEnrollmentConfig = new ModernEnrollmentConfiguration();
 
-    @c_2("rdc")
+    @SerializedName("rdc")
     private RDCConfiguration rdc = new RDCConfiguration();
 
-    @c_2("segmint")
+    @SerializedName("segmint")
     private SegmintConfiguration segmintConfiguration = new SegmintConfiguration();
 
-    @c_2("popio")
+    @SerializedName("popio")
     private PopIOConfiguration popIOConfiguration = new PopIOConfiguration();
 
     /**
      * The parsed list is kept apart from the configuration object. postDeSerialization hands it
      * over, so read statuses through getProfileStatusConfiguration() only after that hook has run.
      */
-    @c_2("profileStatus")
+    @SerializedName("profileStatus")
     private List<ProfileStatus> mProfileStatuses = new ArrayList<>();
     /**
      * This field has no key of its own. It is filled from mProfileStatuses after parsing.
@@ -107,25 +107,25 @@ public class UserConfigurationDataContainer extends BaseDataContainer
      */
     private Navigation mNavigation = new Navigation();
 
-    @c_2("settings")
+    @SerializedName("settings")
     private SettingsConfiguration mSettingsConfiguration = new SettingsConfiguration();
 
-    @c_2("quickLinks")
+    @SerializedName("quickLinks")
     private QuickLinksConfiguration mQuickLinksConfiguration = new QuickLinksConfiguration();
 
-    @c_2("templatecard")
+    @SerializedName("templatecard")
     private TemplateCardConfiguration templateCards = new TemplateCardConfiguration();
 
-    @c_2("touchIdAuthenticationEnabled")
+    @SerializedName("touchIdAuthenticationEnabled")
     private boolean touchIdAuthenticationEnabled;
 
-    @c_2("transfer")
+    @SerializedName("transfer")
     private TransferConfiguration transfer = new TransferConfiguration();
 
-    @c_2("userProfile")
+    @SerializedName("userProfile")
     private UserProfileConfiguration userProfileConfiguration = new UserProfileConfiguration();
 
-    @c_2("userSupportOptionsEnabled")
+    @SerializedName("userSupportOptionsEnabled")
     private boolean userSupportOptionsEnabled;
 
     public String getFiBaseUrl()

@@ -3,30 +3,30 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 import java.util.ArrayList;
 import java.util.List;
 
-import rl.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Represents attributes of userProfile feature for a given user
  */
 public class UserProfileConfiguration implements FeatureConfiguration
 {
-    @c_2("profileLinkingEnabled")
+    @SerializedName("profileLinkingEnabled")
     private boolean profileLinkingEnabled;
 
-    @c_2("profileLinked")
+    @SerializedName("profileLinked")
     private boolean profileLinked;
 
-    @c_2("unifiedAccountSummaryEnabled")
+    @SerializedName("unifiedAccountSummaryEnabled")
     private boolean unifiedAccountSummaryEnabled;
 
-    @c_2("unifiedAccountSummaryHomeMobileSelected")
+    @SerializedName("unifiedAccountSummaryHomeMobileSelected")
     private boolean unifiedAccountSummaryHomeMobileSelected;
 
     /**
      * Unlike its siblings, this field has no default instance, so getLinkedUserProfiles() can
      * return null when nothing was parsed or set.
      */
-    @c_2("linkedUserProfiles")
+    @SerializedName("linkedUserProfiles")
     private LinkedUserProfiles linkedUserProfiles;
 
     public boolean isProfileLinkingEnabled()
@@ -76,7 +76,7 @@ public class UserProfileConfiguration implements FeatureConfiguration
      */
     public static class LinkedUserProfiles
     {
-        @c_2("linkedUserProfile")
+        @SerializedName("linkedUserProfile")
         List<LinkedUserProfile> linkedUserProfileList = new ArrayList<>();
 
         /**
@@ -99,28 +99,28 @@ public class UserProfileConfiguration implements FeatureConfiguration
      */
     public static class LinkedUserProfile
     {
-        @c_2("displayName")
+        @SerializedName("displayName")
         private String displayName;
 
-        @c_2("id")
+        @SerializedName("id")
         private String id;
 
-        @c_2("customerType")
+        @SerializedName("customerType")
         private String customerType;
 
-        @c_2("firstName")
+        @SerializedName("firstName")
         private String firstName;
 
-        @c_2("lastName")
+        @SerializedName("lastName")
         private String lastName;
 
-        @c_2("loginId")
+        @SerializedName("loginId")
         private String loginId;
 
-        @c_2("companyId")
+        @SerializedName("companyId")
         private String companyId;
 
-        @c_2("companyName")
+        @SerializedName("companyName")
         private String companyName;
 
         /**

@@ -1,11 +1,11 @@
 package com.banking.bankinglibrary.model.datacontainer.RDC
 
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * entryList defaults to an empty list but may still be null, so check both.
  */
 data class AdditionalInfo(
-    @c_2("entry")
+    @SerializedName("entry")
     val entryList: List<Entry>? = emptyList()
 )

@@ -1,13 +1,13 @@
 package com.banking.bankinglibrary.model.datacontainer.RDC
 
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * key and value default to empty strings, yet both may be null.
  */
 data class Entry(
-    @c_2("key")
+    @SerializedName("key")
     val key: String? = "",
-    @c_2("value")
+    @SerializedName("value")
     val value: String? = ""
 )

@@ -1,21 +1,21 @@
 package com.banking.bankinglibrary.model.datacontainer.RDC
 
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Balance defaults to NaN, not zero. Property mac reads the key "hmac".
  */
 data class RDCAccountDetails (
-    @c_2("number")
+    @SerializedName("number")
     var number: String? = "",
-    @c_2("name")
+    @SerializedName("name")
     val name: String? = "",
-    @c_2("type")
+    @SerializedName("type")
     val type: String? = "",
-    @c_2("balance")
+    @SerializedName("balance")
     val balance: Double? = Double.NaN,
-    @c_2("profile")
+    @SerializedName("profile")
     val profile: String? = "",
-    @c_2("hmac")
+    @SerializedName("hmac")
     val mac: String? = ""
 )

@@ -1,23 +1,23 @@
 package com.banking.bankinglibrary.model.datacontainer.RDC
 
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field stays nullable despite its default. The default additionalInfo wraps an empty entry
  * list, not null.
  */
 data class RDCGetRemoteDepositsDataContainer(
-    @c_2("userName")
+    @SerializedName("userName")
     val userName: String? = "",
-    @c_2("memberNumber")
+    @SerializedName("memberNumber")
     val memberNumber: String? = "",
-    @c_2("fullName")
+    @SerializedName("fullName")
     val fullName: String? = "",
-    @c_2("userEmail")
+    @SerializedName("userEmail")
     val userEmail: String? = "",
-    @c_2("accounts")
+    @SerializedName("accounts")
     val accounts: List<RDCAccountDetails>? = emptyList(),
-    @c_2("additionalInfo")
+    @SerializedName("additionalInfo")
     val additionalInfo: AdditionalInfo? = AdditionalInfo(emptyList())
 ):BaseDataContainer()

@@ -5,20 +5,20 @@ import com.obvora.internal.common.PulsateConstants
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
 import com.obvora.internal.features.fcm.receiver.PulsateNotificationDismissReceiver
 import rl.a_2
-import rl.c_2
+import com.google.gson.annotations.SerializedName
 
 class PulsateTalkNotification : PulsateNotification() {
 
     @a_2
-    @c_2("aa")
+    @SerializedName("aa")
     private val mSenderAvatar: String? = ""
 
     @a_2
-    @c_2("an")
+    @SerializedName("an")
     private val mSenderName: String? = ""
 
     @a_2
-    @c_2("at")
+    @SerializedName("at")
     private val mSenderTitle: String? = ""
 
     override fun isSimplePush() = false
