@@ -6,7 +6,7 @@ import com.banking.bankinglibrary.utils.AccountHelper
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.models.response.AccountsResponseModel
 import app.navigation.NavigationManager
-import app.config.ConfigLoader
+import config.ConfigLoader
 
 class NavigationItems {
 

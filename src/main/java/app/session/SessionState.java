@@ -64,6 +64,7 @@ import biometric.BiometricHelper;
 
 import handler.RequestHandler;
 import handler.SessionHandler;
+import config.ConfigLoader;
 
 public final class SessionState {
     public static SessionState instance = null;
@@ -177,6 +178,12 @@ public final class SessionState {
     public static SessionState getInstance() {
         if (instance == null) {
             instance = new SessionState();
+            // Configuration sections are read from the containers loaded in this session.
+            ConfigLoader.setSource(() -> {
+                List<Object> loaded = new ArrayList<Object>(instance.dataContainers.values());
+                loaded.add(instance.fiConfiguration);
+                return loaded;
+            });
         }
         return instance;
     }

@@ -69,7 +69,7 @@ import app.analytics.AnalyticsTracker;
 import app.meltatec.MeltaTecInitializer;
 import app.meltatec.MeltaTecTracker;
 import com.banking.core.commands.ResponseCache;
-import app.config.ConfigLoader;
+import config.ConfigLoader;
 import app.cookies.SessionCookies;
 import app.errors.ErrorStatusFactory;
 import app.inflater.CustomViewFactory;

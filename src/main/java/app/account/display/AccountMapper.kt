@@ -11,7 +11,7 @@ import com.banking.bankinglibrary.model.datacontainer.account.HostPromotions
 import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.utils.AccountHelper
 import com.banking.bankinglibrary.utils.AccountsLauncher
-import u6.ConfigProvider
+import config.ConfigProvider
 
 object AccountMapper {
 

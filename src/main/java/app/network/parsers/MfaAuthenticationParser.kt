@@ -1,6 +1,6 @@
 package app.network.parsers
 
-import app.config.ConfigLoader
+import config.ConfigLoader
 import app.network.NetworkResponse
 import app.session.SessionState
 import com.auth0.android.jwt.JWT

@@ -21,7 +21,7 @@ import dialogs.LoadingDialogFragment
 import glia.GliaApiKey
 import logging.Logger
 import repository.GliaMobileConfigRepository
-import settings.FeatureFlags
+import com.banking.bankinglibrary.utils.Prefs
 
 /**
  * Keeps the context, fragment manager and type from startGlia. The repository callbacks read these
@@ -130,9 +130,9 @@ class GliaController : GliaMobileConfigRepository.Callback {
     fun initializeGlia(apiKeyId: String?, apiSecretKey: String?, siteId: String) {
         // The "glia_init" flag is set on the first pass, so this block runs only while the flag is
         // still disabled.
-        if (FeatureFlags.isEnabled("glia_init").not()) {
+        if (Prefs.isEnabled("glia_init").not()) {
             val gliaConfig = GliaApiKey(apiKeyId, apiSecretKey)
-            FeatureFlags.setEnabled("glia_init", true)
+            Prefs.setEnabled("glia_init", true)
         }
         val gliaErrorConsumer = GliaErrorConsumer()
 

@@ -27,7 +27,7 @@ import app.auth.keys.getLoginPreferenceKey
 import app.auth.keys.getPreLoginKey
 import app.binding.PreLoginLayoutBinding
 import app.branding.theme.BrandingTheme
-import app.config.ConfigLoader
+import config.ConfigLoader
 import logging.Logger
 import app.model.MessageConsumer
 import app.navigation2.AppNavigator

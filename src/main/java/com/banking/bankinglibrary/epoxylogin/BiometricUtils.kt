@@ -19,7 +19,7 @@ import com.banking.bankinglibrary.model.JSON.fiConfiguration.LoginPageConfigurat
 import com.banking.bankinglibrary.model.datacontainer.authentication.APXAuthentication
 import com.banking.bankinglibrary.utils.Utils
 import device.DeviceSupport
-import flags.FeatureFlags
+import com.banking.bankinglibrary.utils.Prefs
 import login.PasswordLoginFragment
 import prefs.LoginPreferences
 import java.util.Locale
@@ -271,11 +271,11 @@ internal object BiometricUtils {
     fun isFingerprintLoginEnabled(context: Context): Boolean {
         // The flag must equal "fingerprint_login" exactly. A missing value (null) counts as not
         // enabled.
-        val biometricLoginMaybeEnabled = "fingerprint_login" == FeatureFlags.getString(
+        val biometricLoginMaybeEnabled = "fingerprint_login" == Prefs.getString(
             LoginPreferences.getLoginModeKey(false),
             null
         )
-        val backgroundLoginMaybeEnabled = "fingerprint_login" == FeatureFlags.getString(
+        val backgroundLoginMaybeEnabled = "fingerprint_login" == Prefs.getString(
             LoginPreferences.getLoginModeKey(true),
             null
         )

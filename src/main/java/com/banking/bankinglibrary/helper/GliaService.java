@@ -11,7 +11,7 @@ import monitor.ServiceMonitor;
 
 import lifecycle.ServiceLifecycleHelper;
 
-import support.FeatureFlags;
+import com.banking.bankinglibrary.utils.Prefs;
 
 public class GliaService extends Service {
 	public static final int IDLE_STATUS = 0;
@@ -43,7 +43,7 @@ public class GliaService extends Service {
 
 	@Override
 	public final void onDestroy() {
-		if (FeatureFlags.isEnabled("glia_init")) {
+		if (Prefs.isEnabled("glia_init")) {
 			throw null;
 		}
 
@@ -57,7 +57,7 @@ public class GliaService extends Service {
 			return START_STICKY;
 		} else {
 			if (intent.getAction().equals("start foreground")) {
-				if (FeatureFlags.isEnabled("glia_init")) {
+				if (Prefs.isEnabled("glia_init")) {
 					throw null;
 				}
 			} else if (intent.getAction().equals("stop foreground")) {

@@ -76,7 +76,7 @@ import app.login.VaultUtils
 import app.auth.keys.PreferenceKeys
 import dialogs.DialogSheet
 import callbacks.PostLoginCallbacks
-import config.AppConfigLoader
+import config.ConfigLoader
 import org.greenrobot.eventbus.Subscribe
 import logging.Logger
 import kotlinx.coroutines.delay
@@ -596,7 +596,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         Logger.appLogger.info("doLogin()")
         // The login is counted for the rating prompt only when app ratings are enabled in the
         // configuration.
-        if (AppConfigLoader.load(FISpecificConfiguration::class.java).appRatings.isEnabled) {
+        if (ConfigLoader.load(FISpecificConfiguration::class.java).appRatings.isEnabled) {
             RatingPromptManager.getInstance(applicationContext).recordLogin()
         }
         SessionState.getInstance().setLoginCompleted(true)

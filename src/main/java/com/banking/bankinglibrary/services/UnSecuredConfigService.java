@@ -16,7 +16,7 @@ import com.banking.bankinglibrary.utils.AppConstants;
 import com.banking.bankinglibrary.utils.Utils;
 import com.bumptech.glide.b_2;
 
-import helpers.FeatureFlags;
+import com.banking.bankinglibrary.utils.Prefs;
 import helpers.LoginImageCallback;
 import helpers.LoginSession;
 import helpers.LoginState;
@@ -80,16 +80,16 @@ public class UnSecuredConfigService extends Service implements
 		// Handle service error
 		if (message.arg1 != 2002) {
 			// Reset the un secure config timestamp
-			FeatureFlags.putLong(0L, "lastTimeStamp");
+			Prefs.putLong("lastTimeStamp", 0L);
 
 		} else {//On Success
 			// Any arg1 other than 2002 takes the branch above and zeroes lastTimeStamp. Only this
 			// branch records the time and sets unsecureConfigStatus.
 			LoginState state = LoginSession.state;
 			//Set current time stamp
-			FeatureFlags.putLong(System.currentTimeMillis(), "lastTimeStamp");
+			Prefs.putLong("lastTimeStamp", System.currentTimeMillis());
 			//Mark unsecure call made for the current session
-			FeatureFlags.putBoolean("unsecureConfigStatus", true);
+			Prefs.putBoolean("unsecureConfigStatus", true);
 
 			// This stays empty when the login page configuration is not found, and that empty
 			// value is still stored and loaded below.
@@ -110,7 +110,7 @@ public class UnSecuredConfigService extends Service implements
 			}
 
 			// The URL is stored before the load starts, and the callback receives the same URL.
-			FeatureFlags.putString("KEY_LOGIN_IMAGE_CURRENT_URL", loginImageUrl);
+			Prefs.putString("KEY_LOGIN_IMAGE_CURRENT_URL", loginImageUrl);
 			b_2.e(Utils.appContext).k(loginImageUrl).D(new LoginImageCallback(loginImageUrl)).G();
 
 		}

@@ -118,4 +118,25 @@ public class Prefs {
         }
     }
 
+    // The names below are the ones callers use for the accessors above.
+
+    public static String getStringForKey(String key) {
+        return getString(key);
+    }
+
+    public static void setInt(String key, int value) {
+        putInt(key, value);
+    }
+
+    public static void setBoolean(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public static boolean isEnabled(String key) {
+        return getBoolean(key);
+    }
+
+    public static void setEnabled(String key, boolean value) {
+        putBoolean(key, value);
+    }
 }

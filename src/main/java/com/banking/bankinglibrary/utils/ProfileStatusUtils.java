@@ -75,7 +75,7 @@ public final class ProfileStatusUtils
     {
         List<ProfileStatus> actionableStatuses = new ArrayList<>();
 
-        ProfileStatusConfiguration profileStatusConfiguration = ConfigProvider.a(ProfileStatusConfiguration.class);
+        ProfileStatusConfiguration profileStatusConfiguration = ConfigProvider.get(ProfileStatusConfiguration.class);
 
         if (profileStatusConfiguration != null)
             actionableStatuses = profileStatusConfiguration.getActionableStatuses();
@@ -112,7 +112,7 @@ public final class ProfileStatusUtils
     {
         List<ProfileStatus> profileStatuses = new ArrayList<>();
 
-        final ProfileStatusConfiguration profileStatusConfiguration = ConfigProvider.a(ProfileStatusConfiguration.class);
+        final ProfileStatusConfiguration profileStatusConfiguration = ConfigProvider.get(ProfileStatusConfiguration.class);
 
         if (profileStatusConfiguration != null)
             profileStatuses = profileStatusConfiguration.getProfileStatuses();
@@ -199,7 +199,7 @@ public final class ProfileStatusUtils
     public static URL getSecondaryDisclosureUrl()
     {
         final FISpecificConfiguration fiSpecificConfiguration =
-                ConfigLoader.b(FISpecificConfiguration.class);
+                ConfigLoader.load(FISpecificConfiguration.class);
         return fiSpecificConfiguration.getSecondaryDisclosure().getUrl();
     }
 

@@ -591,7 +591,7 @@ public final class Utils {
 
     public static int getColorById(int resId) {
         int colorInt = Color.TRANSPARENT;
-        colorInt = compat.ColorResolver.getColor(appContext, resId);
+        colorInt = androidx.core.content.ContextCompat.getColor(appContext, resId);
         return colorInt;
     }
 
@@ -2933,5 +2933,90 @@ public final class Utils {
             identifier = 0;
         }
         return identifier != 0;
+    }
+
+    // The names below are the ones callers use for the methods above.
+
+    public static String getStringForId(int resId, Object... formatArgs) {
+        return formatArgs.length == 0 ? getResourceString(resId) : getFormattedString(resId, formatArgs);
+    }
+
+    public static String getString(int resId) {
+        return getResourceString(resId);
+    }
+
+    public static String getStringResource(int resId) {
+        return getResourceString(resId);
+    }
+
+    public static String getStringRes(int resId) {
+        return getResourceString(resId);
+    }
+
+    public static String resourceString(int resId) {
+        return getResourceString(resId);
+    }
+
+    public static String formatString(int resId, Object... args) {
+        return getFormattedString(resId, args);
+    }
+
+    public static int getColor(int resId) {
+        return getColorById(resId);
+    }
+
+    public static boolean isBoolEnabled(int resId) {
+        return getBooleanResource(resId);
+    }
+
+    public static Context getApplicationContext() {
+        return getAppContext();
+    }
+
+    /**
+     * The app's event bus: dialogs and services post their events on it, screens register for them.
+     */
+    public static org.greenrobot.eventbus.EventBus getCacheInstance() {
+        return org.greenrobot.eventbus.EventBus.getDefault();
+    }
+
+    public static org.greenrobot.eventbus.EventBus getEventBus() {
+        return getCacheInstance();
+    }
+
+    public static String normalizeDiId(String value) {
+        return normalizeDiPrefix(value);
+    }
+
+    public static String convertFIIDfromDIFormat(String value) {
+        return normalizeDiPrefix(value);
+    }
+
+    public static String getUUID() {
+        return generateUuid();
+    }
+
+    public static Uri parseUri(String uriStr) {
+        return parseUriSafe(uriStr);
+    }
+
+    public static boolean hasFiContactInfo() {
+        return hasContactInfo();
+    }
+
+    public static Boolean getAutoEnrollEnabled() {
+        return isAutoEnrollEnabled();
+    }
+
+    public static Locale getCurrentLocale() {
+        return getSupportedLocale();
+    }
+
+    public static Locale getLocale() {
+        return getSupportedLocale();
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return TextUtils.isEmpty(s);
     }
 }

@@ -66,7 +66,7 @@ import java.util.Objects;
 import helpers.ConfirmationHandler;
 import helpers.DialogFactory;
 import helpers.DateUtils;
-import helpers.FeatureFlags;
+import com.banking.bankinglibrary.utils.Prefs;
 
 @SuppressWarnings({"WeakerAccess", "SameParameterValue"})
 public class PRListFragment extends BaseFragment implements AdapterView.OnItemClickListener
@@ -274,7 +274,7 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
 		((TextView) findView(R.id.txt_sort_opt)).setText(arrayStr[index].replace("~", " "));
 		((TextView) findView(R.id.txt_sort)).setText(arrayStr[index].replace("~", " "));
 		// Persisted so onActivityCreated can restore the last chosen sort on the next visit.
-		FeatureFlags.putInt(index, "LIST_SELECTED_INDEX");
+		Prefs.putInt("LIST_SELECTED_INDEX", index);
 			
 		if (sortOptionAdapter != null)
 		{
@@ -541,7 +541,7 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
             }
 		}
 
-		applySortOption(null, FeatureFlags.getInt("LIST_SELECTED_INDEX"));
+		applySortOption(null, Prefs.getInt("LIST_SELECTED_INDEX"));
         final ListView offerListView = (ListView) findView(R.id.offerlist);
         // Runs after sorting, so the restored position indexes the sorted list.
         offerListView.setSelection(selectedOfferPosition);
@@ -660,10 +660,10 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
 
         androidx.media.a_2.a = false;
 
-        if (FeatureFlags.getBoolean("register_purchase_reward_feature", false))
+        if (Prefs.getBooleanOrDefault("register_purchase_reward_feature", false))
         {
     		Calendar calendar = Calendar.getInstance();
-    		FeatureFlags.putLong(calendar.getTimeInMillis(), "PURCHASE_REWARDS_LOGIN_PROMPT_DATE");
+    		Prefs.putLong("PURCHASE_REWARDS_LOGIN_PROMPT_DATE", calendar.getTimeInMillis());
             Objects.toString(calendar.getTime());
             Utils.reportError();
         }

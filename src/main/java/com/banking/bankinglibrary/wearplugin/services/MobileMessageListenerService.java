@@ -29,7 +29,7 @@ import g4.MessageHandler;
 
 import k5.AppConfig;
 
-import u5.FeatureFlags;
+import com.banking.bankinglibrary.utils.Prefs;
 
 import z2.OAuthCredentials;
 
@@ -60,7 +60,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
         super.onCreate();
         // Sets the shared preferences behind FeatureFlags and the Utils context first, because
         // every later FeatureFlags and Utils call in this service reads them.
-        FeatureFlags.preferences = PreferenceManager.getDefaultSharedPreferences(Utils.context = getApplicationContext());
+        Prefs.prefs = PreferenceManager.getDefaultSharedPreferences(Utils.context = getApplicationContext());
         client = new GoogleApiClient.Builder(this).addApi(Wearable.API).addConnectionCallbacks(this).build();
         if (client != null && !client.isConnected() && !client.isConnecting())
         {
@@ -127,13 +127,13 @@ public class MobileMessageListenerService extends WearableListenerService implem
 
             // The permission is stored before the token check. Later "/getBalance" and
             // "/getTransaction" requests pass their gate even if the flow below is still running.
-            FeatureFlags.setBoolean("isWearPermissionEnabled", true);
+            Prefs.setBoolean("isWearPermissionEnabled", true);
             Intent intent = new Intent();
             intent.setAction("com.banking.peer_enable");
             MobileMessageListenerService.this.sendBroadcast(intent);
             // A stored, non-empty OAuth token lets the balance be fetched at once. Without one,
             // the interactive permission flow runs.
-            if (FeatureFlags.contains("qb_oauth_token") && FeatureFlags.getString("qb_oauth_token") != null && FeatureFlags.getString("qb_oauth_token").length() > 0)
+            if (Prefs.contains("qb_oauth_token") && Prefs.getString("qb_oauth_token") != null && Prefs.getString("qb_oauth_token").length() > 0)
             {
                 requestBalance();
             }
@@ -150,7 +150,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
                         public void onResult(int status)
                         {
                             WearManager.getInstance().clearPending();
-                            FeatureFlags.setBoolean("isWearPermissionEnabled", true);
+                            Prefs.setBoolean("isWearPermissionEnabled", true);
 
                             if (status == 0)
                             {
@@ -189,7 +189,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
                 return;
             }
 
-            if (FeatureFlags.contains("isWearPermissionEnabled") && FeatureFlags.getBoolean("isWearPermissionEnabled"))
+            if (Prefs.contains("isWearPermissionEnabled") && Prefs.getBoolean("isWearPermissionEnabled"))
             {
                 requestBalance();
 
@@ -217,7 +217,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
                 return;
             }
 
-            if (FeatureFlags.contains("isWearPermissionEnabled") && FeatureFlags.getBoolean("isWearPermissionEnabled"))
+            if (Prefs.contains("isWearPermissionEnabled") && Prefs.getBoolean("isWearPermissionEnabled"))
             {
                 requestTransaction(acctID);
             }
@@ -279,7 +279,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
         {
             // Adds display settings to the balance data before it is sent. transEnable mirrors
             // isTransactionsEnabled.
-            dm.putString("regDD", FeatureFlags.getString("reg_dd_text"));
+            dm.putString("regDD", Prefs.getString("reg_dd_text"));
 
             if(!WearManager.getInstance().isTransactionsEnabled())
             {
@@ -319,7 +319,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
             sendMessage(10, "/setPermission");
             return;
         }
-        if (FeatureFlags.contains("isWearPermissionEnabled") && FeatureFlags.getBoolean("isWearPermissionEnabled"))
+        if (Prefs.contains("isWearPermissionEnabled") && Prefs.getBoolean("isWearPermissionEnabled"))
         {
             sendMessage(11, "/setPermission");
         }
@@ -343,12 +343,12 @@ public class MobileMessageListenerService extends WearableListenerService implem
         OAuthCredentials credentials = new OAuthCredentials(clientName, clientPass);
         // The URL is filled from the fiid resource, the stored qb_enabled_id and the requested
         // account ID.
-        String url = Utils.toAbsoluteUrl(Utils.formatString(R.string.oauth2_base_get_transaction_details_url, Utils.getStringRes(R.string.fiid), FeatureFlags.getString("qb_enabled_id"), acctID));
+        String url = Utils.toAbsoluteUrl(Utils.formatString(R.string.oauth2_base_get_transaction_details_url, Utils.getStringRes(R.string.fiid), Prefs.getString("qb_enabled_id"), acctID));
         try
         {
             String value = WearManager.getInstance().getSessionToken();
             ApigeeConnection conn = ApigeeConnectionProvider.getConnection(Utils.context, value);
-            ApigeeConnection.ReturnType ret = conn.fetchTransactions(MobileMessageListenerService.this, credentials, FeatureFlags.getString("qb_oauth_token"), url, Utils.getStringRes(R.string.fiid), FeatureFlags.getString("qb_enabled_id"), Utils.getAppHeader(AppConstants.AppType.WEAR), transactionCallback);
+            ApigeeConnection.ReturnType ret = conn.fetchTransactions(MobileMessageListenerService.this, credentials, Prefs.getString("qb_oauth_token"), url, Utils.getStringRes(R.string.fiid), Prefs.getString("qb_enabled_id"), Utils.getAppHeader(AppConstants.AppType.WEAR), transactionCallback);
             if (ret == ApigeeConnection.ReturnType.FAILURE)
             {
                 sendMessage(1, "/sendError");
@@ -371,12 +371,12 @@ public class MobileMessageListenerService extends WearableListenerService implem
         String clientKey = Utils.getClientSecret();
         OAuthCredentials credentials = new OAuthCredentials(clientName, clientPass);
 
-        String url = Utils.toAbsoluteUrl(Utils.formatString(R.string.get_accounts_url, Utils.getStringRes(R.string.fiid), FeatureFlags.getString("qb_enabled_id")));
+        String url = Utils.toAbsoluteUrl(Utils.formatString(R.string.get_accounts_url, Utils.getStringRes(R.string.fiid), Prefs.getString("qb_enabled_id")));
         try
         {
             String value = WearManager.getInstance().getSessionToken();
             ApigeeConnection conn = ApigeeConnectionProvider.getConnection(Utils.context, value);
-            ApigeeConnection.ReturnType ret = conn.fetchBalance(this, credentials, FeatureFlags.getString("qb_oauth_token"), url, Utils.getStringRes(R.string.fiid), FeatureFlags.getString("qb_enabled_id"), Utils.getAppHeader(AppConstants.AppType.WEAR), balanceCallback);
+            ApigeeConnection.ReturnType ret = conn.fetchBalance(this, credentials, Prefs.getString("qb_oauth_token"), url, Utils.getStringRes(R.string.fiid), Prefs.getString("qb_enabled_id"), Utils.getAppHeader(AppConstants.AppType.WEAR), balanceCallback);
             if (ret == ApigeeConnection.ReturnType.FAILURE)
             {
                 sendMessage(1, "/sendError");
@@ -393,7 +393,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
         super.onPeerConnected(peer);
         // Runs only when the permission key has never been stored; a stored false does not trigger
         // it.
-        if (!FeatureFlags.contains("isWearPermissionEnabled") && client != null)
+        if (!Prefs.contains("isWearPermissionEnabled") && client != null)
         {
             new Thread(new PeerConnectedRunnable(MobileMessageListenerService.this)).start();
         }

@@ -9,7 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Wearable;
 
-import u5.FeatureFlags;
+import com.banking.bankinglibrary.utils.Prefs;
 
 import z5.SendCodeRunnable;
 import z5.SendMessageRunnable;
@@ -94,7 +94,7 @@ public class SendWearMessageIntentService extends IntentService implements Googl
                     {
                         sendStatus(10, "/setPermission");
                     }
-                    else if (FeatureFlags.contains("isWearPermissionEnabled") && FeatureFlags.getBoolean("isWearPermissionEnabled"))
+                    else if (Prefs.contains("isWearPermissionEnabled") && Prefs.getBoolean("isWearPermissionEnabled"))
                     {
                         sendStatus(11, "/setPermission");
                     }
