@@ -34,7 +34,9 @@ public class ConfigLoader {
             }
         }
         try {
-            return type.getDeclaredConstructor().newInstance();
+            java.lang.reflect.Constructor<T> constructor = type.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
         }

@@ -14,7 +14,7 @@ import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Retrofit
 import session.RequestHeaderSource
-import util.SessionCookies
+import cookies.SessionCookies
 
 /**
  * Constructing any ApiClient rewrites the shared companion state, so the last constructor's

@@ -11,7 +11,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
 import retrofit2.Retrofit
-import session.SessionCookies
+import cookies.SessionCookies
 import java.util.concurrent.TimeUnit
 
 /**

@@ -70,7 +70,7 @@ import app.meltatec.MeltaTecInitializer;
 import app.meltatec.MeltaTecTracker;
 import com.banking.core.commands.ResponseCache;
 import config.ConfigLoader;
-import app.cookies.SessionCookies;
+import cookies.SessionCookies;
 import app.errors.ErrorStatusFactory;
 import app.inflater.CustomViewFactory;
 import app.model.Confirmable;

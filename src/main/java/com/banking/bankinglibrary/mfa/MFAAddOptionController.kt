@@ -23,7 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
 import app.binding.MfaEditAddOptionsControllerBinding
-import app.session.SessionCookies
+import cookies.SessionCookies
 import app.session.SessionState
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Utils

@@ -16,7 +16,7 @@ import com.banking.core.models.response.VerifyOTPResponseModel
 import com.banking.core.models.response.settings.toggleprofile.UserProfileResponseModel
 import app.login.VaultUtils
 import app.session.SessionState
-import auth.SessionCookies
+import cookies.SessionCookies
 import profile.toggle.ProfileLinkCommand
 import logging.Logger
 import config.ConfigLoader

@@ -20,7 +20,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import p9.SessionCookies
+import cookies.SessionCookies
 import p9.SessionTimer
 import retrofit2.Call
 import retrofit2.Callback

@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 
 import com.banking.bankinglibrary.model.JSON.userConfiguration.FeatureConfiguration;
 
-import session.SessionCookies;
+import cookies.SessionCookies;
 
 import serialization.JsonKey;
 
