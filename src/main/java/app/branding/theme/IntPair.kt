@@ -4,6 +4,6 @@ package app.branding.theme
  * Immutable holder; both values are fixed at construction and never range-checked.
  */
 class IntPair (
-    val paper: Int,
+    val first: Int,
     val second: Int
     )

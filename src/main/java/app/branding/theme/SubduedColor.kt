@@ -3,4 +3,4 @@ package app.branding.theme
 /**
  * Wraps a single colour value that cannot change after construction.
  */
-class SubduedColor constructor(val subdued: Int)
+class SubduedColor constructor(val color: Int)

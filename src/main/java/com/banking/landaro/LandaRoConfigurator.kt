@@ -30,7 +30,7 @@ import session.SessionManager
 
 import tasks.OndotSessionsTask
 
-import theme.ThemeColors
+import app.branding.theme.ThemeColors
 
 import java.nio.charset.Charset
 import java.util.UUID

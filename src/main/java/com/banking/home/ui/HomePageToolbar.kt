@@ -24,7 +24,7 @@ import homeheader.HomepageHeaderModel
 import kotlin.collections.c_2
 import kotlin.collections.d_2
 import maputils.MapUtils
-import themecolors.ThemeColors
+import app.branding.theme.ThemeColors
 import toolbarbindings.BadgeCounter
 import toolbarbindings.NotificationBadge
 import toolbarbindings.ToolbarViews

@@ -50,7 +50,7 @@ import app.session.SessionState
 import unnamed.Dimens
 import unnamed.MfaTheme
 import unnamed.Spacings
-import unnamed.ThemeColors
+import app.branding.theme.ThemeColors
 import unnamed.getPrimaryColor
 import unnamed.getSecondaryColor
 

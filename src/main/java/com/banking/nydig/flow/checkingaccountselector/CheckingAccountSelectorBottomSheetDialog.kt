@@ -14,7 +14,7 @@ import com.banking.nydig.R
 import com.banking.nydig.network.models.response.CheckingAccountsModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-import theme.ThemeColors
+import app.branding.theme.ThemeColors
 
 /**
  * Fields are set only by newInstance. An instance built any other way, such as by the framework on
