@@ -23,7 +23,7 @@ import com.banking.bankinglibrary.model.JSON.fiConfiguration.LoginPageConfigurat
 import java.util.HashMap;
 import java.util.Map;
 
-import analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 import app.binding.MessageOfTheDayBottomSheetBinding;
 import config.ConfigLoader;
 

@@ -12,7 +12,7 @@ import com.banking.bankinglibrary.model.request.beans.GlobalLogInfoObj;
 
 import java.util.Hashtable;
 
-import analytics.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 import app.navigation.NavigationManager;
 
 public class QuickLinkAnalytics {
