@@ -7,12 +7,14 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.components.errorhandler.ErrorHandler;
 import com.banking.bankinglibrary.components.errorhandler.ErrorStatus;
 import com.banking.bankinglibrary.interfaces.NetworkEventListener.Status;
+import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 
 import org.junit.After;
 import org.junit.Test;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 import config.ConfigLoader;
 
@@ -50,5 +52,15 @@ public class SharedPiecesTest {
         ErrorStatus offline = handler.createStatus(Status.fromCode(2007), error);
         assertEquals(ErrorStatus.Action.DISMISS, offline.getAction());
         assertEquals(R.string.AlertMessage_NetworkErrorInternet, offline.getContainer().getMessageId());
+    }
+
+    @Test
+    public void labelFallsBackFromTagToLanguage() {
+        LocalizationLabel label = new LocalizationLabel();
+        label.put("en-US", "Hello");
+        label.put("es", "Hola");
+        assertEquals("Hola", label.getStringForLocale(new Locale("es", "MX")));
+        assertEquals("Hello", label.getStringForLocale(Locale.CANADA));
+        assertEquals(null, label.getStringForLocale(Locale.FRENCH));
     }
 }
