@@ -50,8 +50,8 @@ import cache.CacheStore;
 import codec.Codec;
 import config.ConfigLoader;
 import config.ConfigProvider;
-import dateformat.PatternFormatter;
-import dateformat.PatternFormatters;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.DateTimeFormat;
 import app.banking.dialogs.ConfirmationDialogFragment;
 import flags.FeatureRefresher;
 import helpers.BooleanHelper;
@@ -193,7 +193,7 @@ public final class Utils {
      * markNewFeature use when they write per-feature expiry timestamps. isFeatureExpired parses
      * those stored strings with this formatter.
      */
-    public static final PatternFormatter isoFormatter = PatternFormatters.forPattern("yyyy-MM-dd'T'HH:mm:ss-Z");
+    public static final DateTimeFormatter isoFormatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss-Z");
 
     /**
      * When true, isCertTransparencyEnabled returns false whatever the resource says.
@@ -526,7 +526,7 @@ public final class Utils {
         String value = parser.getValue(feature);
         DateTime expiryTime;
         if (value != null) {
-            expiryTime = isoFormatter.parse(value);
+            expiryTime = isoFormatter.parseDateTime(value);
 
             // An expiry that has passed moves the feature into "user_known_feature". Because of
             // this, counting features can change stored state.

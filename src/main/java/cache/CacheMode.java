@@ -1,0 +1,8 @@
+package cache;
+
+/**
+ * How a CacheStore keeps its entries.
+ */
+public enum CacheMode {
+    DEFAULT
+}
