@@ -439,10 +439,10 @@ public final class Utils {
             for (String feature : userFeatures) {
                 if (userKnowFeatureList == null || userKnowFeatureList.isEmpty()) {
                     tempNewFeatures = tempNewFeatures + feature + ",";
-                    parser.putValue(feature, getDateTimeAfterDays(7).e("yyyy-MM-dd'T'HH:mm:ss-Z"));
+                    parser.putValue(feature, getDateTimeAfterDays(7).toString("yyyy-MM-dd'T'HH:mm:ss-Z"));
                 } else if (!userKnowFeatureList.contains(feature)) {
                     tempNewFeatures = tempNewFeatures + feature + ",";
-                    parser.putValue(feature, getDateTimeAfterDays(7).e("yyyy-MM-dd'T'HH:mm:ss-Z"));
+                    parser.putValue(feature, getDateTimeAfterDays(7).toString("yyyy-MM-dd'T'HH:mm:ss-Z"));
                 }
 
             }
@@ -479,7 +479,7 @@ public final class Utils {
         MutableDateTime mutableDateTime = null;
         if (daysAhead > 0) {
             mutableDateTime = new MutableDateTime();
-            mutableDateTime.i(daysAhead);
+            mutableDateTime.addDays(daysAhead);
         }
         return mutableDateTime;
     }
@@ -556,11 +556,11 @@ public final class Utils {
                 userNewFeatures.add(feature);
                 String userNewF = TextUtils.join(",", userNewFeatures);
                 parser.putValue("user_new_feature", userNewF);
-                parser.putValue(feature, getDateTimeAfterDays(7).e("yyyy-MM-dd'T'HH:mm:ss-Z"));
+                parser.putValue(feature, getDateTimeAfterDays(7).toString("yyyy-MM-dd'T'HH:mm:ss-Z"));
             }
         } else {
             parser.putValue("user_new_feature", feature);
-            parser.putValue(feature, getDateTimeAfterDays(7).e("yyyy-MM-dd'T'HH:mm:ss-Z"));
+            parser.putValue(feature, getDateTimeAfterDays(7).toString("yyyy-MM-dd'T'HH:mm:ss-Z"));
         }
     }
 
