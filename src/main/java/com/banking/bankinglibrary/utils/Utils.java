@@ -3019,4 +3019,29 @@ public final class Utils {
     public static boolean isNullOrEmpty(String s) {
         return TextUtils.isEmpty(s);
     }
+
+    public static void startNetworkRequest(BaseInfoObj request, NetworkEventListener listener) {
+        sendNetworkRequest(request, listener);
+    }
+
+    public static boolean isComposeLoginEnabled() {
+        return isModernLoginUiEnabled();
+    }
+
+    public static String formatAmount(String amount) {
+        return formatCurrency(amount);
+    }
+
+    public static String buildUrlWithBase(String endPoint) {
+        return buildUrl(endPoint);
+    }
+
+    /** The installed version name; "" when the package cannot be read. */
+    public static String getAppVersion() {
+        try {
+            return AppVersions.getVersion(getAppContext());
+        } catch (Exception e) {
+            return "";
+        }
+    }
 }
