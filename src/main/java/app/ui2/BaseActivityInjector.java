@@ -4,5 +4,5 @@ public interface BaseActivityInjector {
     /**
      * Called at most once per fragment from injectFragment(), with the fragment itself.
      */
-    void injectBaseActivity(BankingFragment fragment);
+    void inject(BankingFragment fragment);
 }

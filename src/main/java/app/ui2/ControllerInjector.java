@@ -8,5 +8,5 @@ public interface ControllerInjector {
      * Implemented by the generated component; called at most once per activity from
      * injectActivity().
      */
-    void injectController(IFSActivityController controller);
+    void inject(IFSActivityController controller);
 }

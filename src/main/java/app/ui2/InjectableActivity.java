@@ -79,7 +79,7 @@ public abstract class InjectableActivity extends BaseActivity
             injected = true;
             ControllerInjector controllerInjector =
                     (ControllerInjector) generatedComponent();
-            controllerInjector.injectController((IFSActivityController) UnsafeCasts.unsafeCast(this));
+            controllerInjector.inject((IFSActivityController) UnsafeCasts.unsafeCast(this));
         }
     }
 

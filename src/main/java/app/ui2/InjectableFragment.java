@@ -113,7 +113,7 @@ public abstract class InjectableFragment extends BaseBankingFragment
             injected = true;
             BaseActivityInjector injector =
                     (BaseActivityInjector) generatedComponent();
-            injector.injectBaseActivity((BankingFragment) UnsafeCasts.unsafeCast(this));
+            injector.inject((BankingFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

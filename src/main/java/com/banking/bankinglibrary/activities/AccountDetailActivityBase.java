@@ -37,8 +37,8 @@ public abstract class AccountDetailActivityBase extends IFSActivityController {
         }
         injected28 = true;
 
-        AccountDetailInjector injector = (AccountDetailInjector) ((kp.c_2) kp.e_2.a(this)).e1();
-        AccountDetailActivity self = (AccountDetailActivity) kp.e_2.a(this);
+        AccountDetailInjector injector = (AccountDetailInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+        AccountDetailActivity self = (AccountDetailActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
         injector.injectAccountDetail(self);
     }
 }

@@ -34,8 +34,8 @@ public abstract class AppLinkActivityBase extends IFSActivityController {
         }
         injected29 = true;
 
-        AppLinkInjector injector = (AppLinkInjector) ((kp.c_2) kp.e_2.a(this)).e1();
-        AppLinkActivity self = (AppLinkActivity) kp.e_2.a(this);
+        AppLinkInjector injector = (AppLinkInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+        AppLinkActivity self = (AppLinkActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
         injector.injectAppLink(self);
     }
 }

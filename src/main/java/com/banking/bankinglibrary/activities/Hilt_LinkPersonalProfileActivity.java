@@ -35,8 +35,8 @@ public abstract class Hilt_LinkPersonalProfileActivity extends IFSActivityContro
             // The flag is set before the injector call, so a repeated context callback, or a
             // failure inside the injector, never leads to a second injection.
             injected = true;
-            ((LinkPersonalProfileInjector) ((kp.c_2) kp.e_2.a(this)).e1())
-                    .injectLinkPersonalProfile((LinkPersonalProfileActivity) kp.e_2.a(this));
+            ((LinkPersonalProfileInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((LinkPersonalProfileActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

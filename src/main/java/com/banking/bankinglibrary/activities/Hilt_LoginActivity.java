@@ -35,8 +35,8 @@ public abstract class Hilt_LoginActivity extends IFSActivityController {
             // The flag is set before the injector call, so a repeated context callback never
             // injects a second time.
             injected = true;
-            ((LoginInjector) ((kp.c_2) kp.e_2.a(this)).e1())
-                    .injectLogin((LoginActivity) kp.e_2.a(this));
+            ((LoginInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((LoginActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -35,8 +35,8 @@ public abstract class Hilt_ProfileLinkingDisclosureActivity extends IFSActivityC
             // The flag is set before the injector call, so a repeated context callback, or a
             // failure inside the injector, never leads to a second injection.
             injected = true;
-            ((ProfileLinkingDisclosureInjector) ((kp.c_2) kp.e_2.a(this)).e1())
-                    .injectProfileLinkingDisclosure((ProfileLinkingDisclosureActivity) kp.e_2.a(this));
+            ((ProfileLinkingDisclosureInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((ProfileLinkingDisclosureActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

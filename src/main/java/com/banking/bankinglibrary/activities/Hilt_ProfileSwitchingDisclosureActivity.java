@@ -35,8 +35,8 @@ public abstract class Hilt_ProfileSwitchingDisclosureActivity extends IFSActivit
             // The flag is set before the injector call, so a repeated context callback, or a
             // failure inside the injector, never leads to a second injection.
             injected = true;
-            ((ProfileSwitchingDisclosureInjector) ((kp.c_2) kp.e_2.a(this)).e1())
-                    .injectProfileSwitchingDisclosure((ProfileSwitchingDisclosureActivity) kp.e_2.a(this));
+            ((ProfileSwitchingDisclosureInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((ProfileSwitchingDisclosureActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

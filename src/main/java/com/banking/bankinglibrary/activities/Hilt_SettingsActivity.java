@@ -35,8 +35,8 @@ public abstract class Hilt_SettingsActivity extends IFSActivityController {
             // The flag is set before the injector call, so a repeated context callback never
             // injects a second time.
             injected = true;
-            ((SettingsInjector) ((kp.c_2) kp.e_2.a(this)).e1())
-                    .injectSettings((SettingsActivity) kp.e_2.a(this));
+            ((SettingsInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((SettingsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

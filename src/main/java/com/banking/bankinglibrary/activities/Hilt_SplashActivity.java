@@ -35,8 +35,8 @@ public abstract class Hilt_SplashActivity extends IFSActivityController {
             // The flag is set before the injector call, so a repeated context callback never
             // injects a second time.
             injected = true;
-            ((SplashInjector) ((kp.c_2) kp.e_2.a(this)).e1())
-                    .injectSplash((SplashActivity) kp.e_2.a(this));
+            ((SplashInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((SplashActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 }

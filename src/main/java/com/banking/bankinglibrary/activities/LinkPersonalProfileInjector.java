@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into a LinkPersonalProfileActivity. It has one method for that type.
  */
 public interface LinkPersonalProfileInjector {
-    void injectLinkPersonalProfile(LinkPersonalProfileActivity linkPersonalProfile);
+    void inject(LinkPersonalProfileActivity linkPersonalProfile);
 }

@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into a LoginActivity. It has one method for that type.
  */
 public interface LoginInjector {
-    void injectLogin(LoginActivity login);
+    void inject(LoginActivity login);
 }

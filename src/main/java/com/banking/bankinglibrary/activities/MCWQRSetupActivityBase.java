@@ -34,8 +34,8 @@ public abstract class MCWQRSetupActivityBase extends IFSActivityController {
         }
         injected8 = true;
 
-        MCWQRSetupInjector injector = (MCWQRSetupInjector) ((kp.c_2) kp.e_2.a(this)).e1();
-        MCWQRSetupActivity self = (MCWQRSetupActivity) kp.e_2.a(this);
-        injector.injectMCWQRSetup(self);
+        MCWQRSetupInjector injector = (MCWQRSetupInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+        MCWQRSetupActivity self = (MCWQRSetupActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        injector.inject(self);
     }
 }

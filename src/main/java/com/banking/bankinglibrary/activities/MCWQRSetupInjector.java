@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into MCWQRSetupActivity; called once from its base class.
  */
 public interface MCWQRSetupInjector {
-    void injectMCWQRSetup(MCWQRSetupActivity mCWQRSetup);
+    void inject(MCWQRSetupActivity mCWQRSetup);
 }

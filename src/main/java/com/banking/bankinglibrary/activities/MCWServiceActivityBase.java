@@ -34,8 +34,8 @@ public abstract class MCWServiceActivityBase extends IFSActivityController {
         }
         injected9 = true;
 
-        MCWServiceInjector injector = (MCWServiceInjector) ((kp.c_2) kp.e_2.a(this)).e1();
-        MCWServiceActivity self = (MCWServiceActivity) kp.e_2.a(this);
-        injector.injectMCWService(self);
+        MCWServiceInjector injector = (MCWServiceInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+        MCWServiceActivity self = (MCWServiceActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        injector.inject(self);
     }
 }

@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into MCWServiceActivity; called once from its base class.
  */
 public interface MCWServiceInjector {
-    void injectMCWService(MCWServiceActivity mCWService);
+    void inject(MCWServiceActivity mCWService);
 }

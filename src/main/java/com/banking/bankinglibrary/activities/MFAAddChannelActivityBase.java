@@ -34,8 +34,8 @@ public abstract class MFAAddChannelActivityBase extends IFSActivityController {
         }
         injected10 = true;
 
-        MFAAddChannelInjector injector = (MFAAddChannelInjector) ((kp.c_2) kp.e_2.a(this)).e1();
-        MFAAddChannelActivity self = (MFAAddChannelActivity) kp.e_2.a(this);
-        injector.injectMFAAddChannel(self);
+        MFAAddChannelInjector injector = (MFAAddChannelInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+        MFAAddChannelActivity self = (MFAAddChannelActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        injector.inject(self);
     }
 }

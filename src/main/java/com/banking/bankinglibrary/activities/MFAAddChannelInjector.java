@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into MFAAddChannelActivity; called once from its base class.
  */
 public interface MFAAddChannelInjector {
-    void injectMFAAddChannel(MFAAddChannelActivity mFAAddChannel);
+    void inject(MFAAddChannelActivity mFAAddChannel);
 }

@@ -34,8 +34,8 @@ public abstract class MFAConfirmIdActivityBase extends IFSActivityController {
         }
         injected11 = true;
 
-        MFAConfirmIdInjector injector = (MFAConfirmIdInjector) ((kp.c_2) kp.e_2.a(this)).e1();
-        MFAConfirmIdActivity self = (MFAConfirmIdActivity) kp.e_2.a(this);
-        injector.injectMFAConfirmId(self);
+        MFAConfirmIdInjector injector = (MFAConfirmIdInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+        MFAConfirmIdActivity self = (MFAConfirmIdActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        injector.inject(self);
     }
 }

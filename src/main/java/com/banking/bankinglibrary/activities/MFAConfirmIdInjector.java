@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into MFAConfirmIdActivity; called once from its base class.
  */
 public interface MFAConfirmIdInjector {
-    void injectMFAConfirmId(MFAConfirmIdActivity mFAConfirmId);
+    void inject(MFAConfirmIdActivity mFAConfirmId);
 }

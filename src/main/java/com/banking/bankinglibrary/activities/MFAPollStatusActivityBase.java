@@ -35,8 +35,8 @@ public abstract class MFAPollStatusActivityBase extends IFSActivityController {
         }
         injected12 = true;
 
-        MFAPollStatusInjector injector = (MFAPollStatusInjector) ((kp.c_2) kp.e_2.a(this)).e1();
-        MFAPollStatusActivity self = (MFAPollStatusActivity) kp.e_2.a(this);
-        injector.injectMFAPollStatus(self);
+        MFAPollStatusInjector injector = (MFAPollStatusInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
+        MFAPollStatusActivity self = (MFAPollStatusActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        injector.inject(self);
     }
 }

@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into MFAPollStatusActivity; called once from its base class.
  */
 public interface MFAPollStatusInjector {
-    void injectMFAPollStatus(MFAPollStatusActivity mFAPollStatus);
+    void inject(MFAPollStatusActivity mFAPollStatus);
 }

@@ -34,9 +34,9 @@ public abstract class PostLoginConditionsActivityBase extends IFSActivityControl
         }
         injected13 = true;
 
-        PostLoginConditionsInjector injector = (PostLoginConditionsInjector) ((kp.c_2) kp.e_2.a(this)).e1();
+        PostLoginConditionsInjector injector = (PostLoginConditionsInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
         // Throws ClassCastException for any type other than PostLoginConditionsActivity.
-        PostLoginConditionsActivity self = (PostLoginConditionsActivity) kp.e_2.a(this);
-        injector.injectPostLoginConditions(self);
+        PostLoginConditionsActivity self = (PostLoginConditionsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        injector.inject(self);
     }
 }

@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into PostLoginConditionsActivity; called once from its base class.
  */
 public interface PostLoginConditionsInjector {
-    void injectPostLoginConditions(PostLoginConditionsActivity postLoginConditions);
+    void inject(PostLoginConditionsActivity postLoginConditions);
 }

@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into a ProfileLinkingDisclosureActivity. It has one method for that type.
  */
 public interface ProfileLinkingDisclosureInjector {
-    void injectProfileLinkingDisclosure(ProfileLinkingDisclosureActivity profileLinkingDisclosure);
+    void inject(ProfileLinkingDisclosureActivity profileLinkingDisclosure);
 }

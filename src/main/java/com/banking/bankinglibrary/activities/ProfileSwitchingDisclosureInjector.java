@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into a ProfileSwitchingDisclosureActivity. It has one method for that type.
  */
 public interface ProfileSwitchingDisclosureInjector {
-    void injectProfileSwitchingDisclosure(ProfileSwitchingDisclosureActivity profileSwitchingLinkingDisclosure);
+    void inject(ProfileSwitchingDisclosureActivity profileSwitchingLinkingDisclosure);
 }

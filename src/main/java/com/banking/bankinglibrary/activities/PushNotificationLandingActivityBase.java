@@ -34,10 +34,10 @@ public abstract class PushNotificationLandingActivityBase extends IFSActivityCon
         }
         injected14 = true;
 
-        PushNotificationLandingInjector injector = (PushNotificationLandingInjector) ((kp.c_2) kp.e_2.a(this)).e1();
+        PushNotificationLandingInjector injector = (PushNotificationLandingInjector) ((dagger.hilt.internal.GeneratedComponentManager<?>) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)).generatedComponent();
         // Throws ClassCastException unless the resolved object is a
         // PushNotificationLandingActivity.
-        PushNotificationLandingActivity self = (PushNotificationLandingActivity) kp.e_2.a(this);
-        injector.injectPushNotificationLanding(self);
+        PushNotificationLandingActivity self = (PushNotificationLandingActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
+        injector.inject(self);
     }
 }

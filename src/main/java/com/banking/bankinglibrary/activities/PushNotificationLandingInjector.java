@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into PushNotificationLandingActivity; called once from its base class.
  */
 public interface PushNotificationLandingInjector {
-    void injectPushNotificationLanding(PushNotificationLandingActivity pushNotificationLanding);
+    void inject(PushNotificationLandingActivity pushNotificationLanding);
 }

@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into a SettingsActivity. It has one method for that type.
  */
 public interface SettingsInjector {
-    void injectSettings(SettingsActivity settings);
+    void inject(SettingsActivity settings);
 }

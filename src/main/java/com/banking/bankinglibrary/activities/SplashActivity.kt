@@ -64,7 +64,7 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
     private var startTimeMillis: Long = 0
     private var loginLaunched = false
     private lateinit var preLoginLayoutBinding: PreLoginLayoutBinding
-    private var loginLauncher: AppNavigator? = null
+    @JvmField var loginLauncher: AppNavigator? = null
 
     private val securedPreferenceFileName = "securedPreferenceFile"
     private val dataStore = SessionState.getInstance()
@@ -307,7 +307,7 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
             preLoginLayoutBinding = PreLoginLayoutBinding.inflate(layoutInflater)
             setContentView2(
                 preLoginLayoutBinding.root,
-                displayToolBar = true
+                true
             )
 
             activityUiHelper.showActionItems(false)

@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities;
  * Injects dependencies into a SplashActivity. It has one method for that type.
  */
 public interface SplashInjector {
-    void injectSplash(SplashActivity splash);
+    void inject(SplashActivity splash);
 }

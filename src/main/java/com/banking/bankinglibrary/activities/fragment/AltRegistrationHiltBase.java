@@ -6,13 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import dp.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import hp.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import kp.c_2;
-import kp.d_2;
-import kp.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.ui2.P2PBaseActivity;
 
@@ -38,10 +38,10 @@ public abstract class AltRegistrationHiltBase extends P2PBaseActivity {
     public void onAttach(final Activity context) {
         super.onAttach(context);
         ContextWrapper contextWrapper = this.componentContext;
-        // This holds when no wrapper exists yet or when f_2.d of the wrapper is this same
+        // This holds when no wrapper exists yet or when findActivity of the wrapper is this same
         // Activity. Reattaching to a different Activity fails.
-        d_2.c(
-            contextWrapper == null || f_2.d(contextWrapper) == context,
+        Preconditions.checkState(
+            contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == context,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContextWrapper();
         injectFragment();
@@ -49,8 +49,8 @@ public abstract class AltRegistrationHiltBase extends P2PBaseActivity {
 
     private void ensureContextWrapper() {
         if (this.componentContext == null) {
-            this.componentContext = f_2.b(super.getContext(), this);
-            this.fallbackContextEnabled = a_2.a(super.getContext());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.fallbackContextEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class AltRegistrationHiltBase extends P2PBaseActivity {
     @Override
     public LayoutInflater onGetLayoutInflater(final Bundle bundle) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
-        return layoutInflater.cloneInContext(f_2.c(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -76,7 +76,7 @@ public abstract class AltRegistrationHiltBase extends P2PBaseActivity {
         if (!this.injected) {
             // The flag is set first, so repeated onAttach calls inject only once.
             this.injected = true;
-            ((P2PErrorFragmentListener) ((c_2) e_2.a(this)).e1()).injectP2PErrorFragment((P2PErrorFragment) e_2.a(this));
+            ((P2PErrorFragmentListener) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectP2PErrorFragment((P2PErrorFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

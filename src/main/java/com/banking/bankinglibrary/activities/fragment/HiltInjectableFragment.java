@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import kp.c_2;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import imagesource.LoginNavigator;
 
@@ -79,7 +79,7 @@ public abstract class HiltInjectableFragment extends LoginNavigator {
         if (!injected) {
             injected = true;
             ((LoginFlowFragmentInjector)
-                    ((c_2) UnsafeCasts.unsafeCast(this)).e1())
+                    ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .inject((LoginFlowFragment) UnsafeCasts.unsafeCast(this));
         }
     }

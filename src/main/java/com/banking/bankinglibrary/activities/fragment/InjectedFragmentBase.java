@@ -10,13 +10,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dp.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import hp.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import kp.c_2;
-import kp.d_2;
-import kp.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.ui2.BankingFragment;
 
@@ -54,7 +54,7 @@ public abstract class InjectedFragmentBase extends BankingFragment {
 
         // A second attach must reach the same activity that the stored wrapper was built on. A
         // retained fragment that moves to a new activity fails here.
-        d_2.c(contextWrapper5 == null || f_2.d(contextWrapper5) == activity,
+        Preconditions.checkState(contextWrapper5 == null || FragmentComponentManager.findActivity(contextWrapper5) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         ensureContextWrapper();
@@ -69,8 +69,8 @@ public abstract class InjectedFragmentBase extends BankingFragment {
     {
         if (contextWrapper5 == null)
         {
-            contextWrapper5 = f_2.b(super.getContext(), this);
-            hasHostContext = a_2.a(super.getContext());
+            contextWrapper5 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class InjectedFragmentBase extends BankingFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState)
     {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -105,8 +105,8 @@ public abstract class InjectedFragmentBase extends BankingFragment {
             // The flag is set before the callback runs, so injection that leads back into onAttach
             // does not repeat it.
             injected24 = true;
-            ((ResultListener2) ((c_2) e_2.a(this)).e1())
-                    .onResult((InjectedFragment) e_2.a(this));
+            ((ResultListener2) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .onResult((InjectedFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

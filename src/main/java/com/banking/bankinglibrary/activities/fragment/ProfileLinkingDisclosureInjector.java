@@ -5,5 +5,5 @@ public interface ProfileLinkingDisclosureInjector
     /**
      * Takes a ProfileLinkingDisclosureFragment so that its dependencies can be set.
      */
-    void injectDisclosureFragment(ProfileLinkingDisclosureFragment fragment);
+    void inject(ProfileLinkingDisclosureFragment fragment);
 }

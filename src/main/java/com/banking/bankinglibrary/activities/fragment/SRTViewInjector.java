@@ -5,5 +5,5 @@ public interface SRTViewInjector
     /**
      * Takes an SRTViewFragment so that its dependencies can be set.
      */
-    void injectSrtViewFragment(SRTViewFragment fragment);
+    void inject(SRTViewFragment fragment);
 }

@@ -10,13 +10,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dp.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import hp.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import kp.c_2;
-import kp.d_2;
-import kp.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.ui2.BankingFragment;
 
@@ -54,7 +54,7 @@ public abstract class SettingsInjectingFragment extends BankingFragment {
 
         // A second attach must reach the same activity that the stored wrapper was built on. A
         // retained fragment that moves to a new activity fails here.
-        d_2.c(contextWrapper3 == null || f_2.d(contextWrapper3) == activity,
+        Preconditions.checkState(contextWrapper3 == null || FragmentComponentManager.findActivity(contextWrapper3) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         ensureContextWrapper();
@@ -69,8 +69,8 @@ public abstract class SettingsInjectingFragment extends BankingFragment {
     {
         if (contextWrapper3 == null)
         {
-            contextWrapper3 = f_2.b(super.getContext(), this);
-            hasHostContext = a_2.a(super.getContext());
+            contextWrapper3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class SettingsInjectingFragment extends BankingFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState)
     {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -106,8 +106,8 @@ public abstract class SettingsInjectingFragment extends BankingFragment {
             // The flag is set before the callback runs, so injection that leads back into onAttach
             // does not repeat it.
             injected22 = true;
-            ((SettingsFragmentListener) ((c_2) e_2.a(this)).e1())
-                    .onSettingsFragment((SettingsFragment) e_2.a(this));
+            ((SettingsFragmentListener) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .onSettingsFragment((SettingsFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -10,13 +10,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dp.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import hp.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import kp.c_2;
-import kp.d_2;
-import kp.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.ui2.BankingFragment;
 
@@ -48,7 +48,7 @@ public abstract class TransferAmountInjectingFragment extends BankingFragment {
 
 		// A second attach must reach the same activity that the stored wrapper was built on, or
 		// this check fails.
-		d_2.c(contextWrapper2 == null || f_2.d(contextWrapper2) == activity,
+		Preconditions.checkState(contextWrapper2 == null || FragmentComponentManager.findActivity(contextWrapper2) == activity,
 		"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
 		ensureContextWrapper();
@@ -61,8 +61,8 @@ public abstract class TransferAmountInjectingFragment extends BankingFragment {
 	 */
 	private void ensureContextWrapper() {
 		if (contextWrapper2 == null) {
-			contextWrapper2 = f_2.b(super.getContext(), this);
-			hasHostContext = a_2.a(super.getContext());
+			contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+			hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
 		}
 	}
 
@@ -84,7 +84,7 @@ public abstract class TransferAmountInjectingFragment extends BankingFragment {
 	@CallSuper
 	public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-		return inflater.cloneInContext(f_2.c(inflater, this));
+		return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
@@ -94,8 +94,8 @@ public abstract class TransferAmountInjectingFragment extends BankingFragment {
 			// The flag is set before the callback runs, so injection that leads back into onAttach
 			// does not repeat it.
 			injected21 = true;
-			((TransferAmountListener) ((c_2) e_2.a(this)).e1())
-			.onDataReady((TransferAmountFragment) e_2.a(this));
+			((TransferAmountListener) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+			.onDataReady((TransferAmountFragment) UnsafeCasts.unsafeCast(this));
 		}
 	}
 }

@@ -10,13 +10,13 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import dp.a_2;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import hp.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import kp.c_2;
-import kp.d_2;
-import kp.e_2;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.ui2.BankingFragment;
 
@@ -54,7 +54,7 @@ public abstract class TransferDetailInjectingFragment extends BankingFragment {
 
         // A second attach must reach the same activity that the stored wrapper was built on. A
         // retained fragment that moves to a new activity fails here.
-        d_2.c(contextWrapper4 == null || f_2.d(contextWrapper4) == activity,
+        Preconditions.checkState(contextWrapper4 == null || FragmentComponentManager.findActivity(contextWrapper4) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 
         ensureContextWrapper();
@@ -69,8 +69,8 @@ public abstract class TransferDetailInjectingFragment extends BankingFragment {
     {
         if (contextWrapper4 == null)
         {
-            contextWrapper4 = f_2.b(super.getContext(), this);
-            hasHostContext = a_2.a(super.getContext());
+            contextWrapper4 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasHostContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class TransferDetailInjectingFragment extends BankingFragment {
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState)
     {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -106,8 +106,8 @@ public abstract class TransferDetailInjectingFragment extends BankingFragment {
             // The flag is set before the callback runs, so injection that leads back into onAttach
             // does not repeat it.
             injected23 = true;
-            ((TransferDetailInjector) ((c_2) e_2.a(this)).e1())
-                    .inject((TransferDetailFragment) e_2.a(this));
+            ((TransferDetailInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .inject((TransferDetailFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }
