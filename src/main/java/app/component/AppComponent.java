@@ -8,30 +8,19 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import api.ApiClient;
+import app.api.ApiClient;
 import app.api.BankingApi;
+import app.api.EnvironmentManager;
 import app.api2.AnonymousApiConfig;
 import app.api2.AuthenticatedApiConfig;
 import app.api2.BalanceApi;
 import app.api2.SessionApi;
-import apigee.AnonymousConfigModule;
 import app.apigee.ApigeeServices;
-import apigee.AuthenticatedConfigModule;
-import apigee.BalanceModule;
-import apigee.SessionModule;
-import apimodules.ApiClientModule;
-import apimodules.BankingApiModule;
-import apimodules.CommandModule;
 
 import app.ui2.BankingFragment;
 import app.ui2.BaseActivityFieldSetters;
 import app.ui2.ControllerFieldSetters;
 
-import builders.ActivityBuilder;
-import builders.ActivityRetainedBuilder;
-import builders.FragmentBuilder;
-import builders.ServiceBuilder;
-import builders.ViewModelBuilder;
 
 import com.banking.IFSApplication;
 import com.banking.bankinglibrary.activities.AccountDetailActivity;
@@ -104,8 +93,7 @@ import com.banking.nydig.flow.trade.controller.DraviDexController;
 import com.banking.nydig.flow.tradeconfirm.controller.DraviDexConfirmController;
 import com.banking.nydig.flow.transactiondetail.controller.CryptoTransactionDetailController;
 import com.banking.nydig.flow.webview.controller.NydigWebViewController;
-import com.banking.nydig.network.NydigNetworkModule_ProvideNydigAPIFactory;
-import com.banking.nydig.network.NydigNetworkModule_ProvideServiceFactoryFactory;
+import com.banking.nydig.network.NydigNetworkModule;
 import com.banking.nydig.network.net.NydigAPI;
 import com.banking.nydig.network.net.NydigServiceFactory;
 import com.banking.rnsplashpage.controllers.RnFirstTimeSplashPageController;
@@ -124,33 +112,32 @@ import cryptotransactiondetail.CryptoTransactionDetailFieldInjector;
 import selbetor.SelbeTorFieldInjector;
 import app.trade.transactions.SelbeTorFragment;
 
-import headers.RequestHeaderSource;
+import network.RequestHeaderSource;
 
 import homepage.HomePageFieldSetters;
 
-import injection.Checks;
-import injection.ProviderUtil;
-import injection.ScopedProvider;
+import dagger.internal.Preconditions;
+import dagger.internal.DoubleCheck;
 
 import java.util.Map;
 import java.util.Set;
 
 import javax.inject.Provider;
 
-import lifecycle.ActivityRetainedLifecycle;
-import lifecycle.ViewModelLifecycle;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
 
-import modules.ModuleInstance;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
 
 import app.navigation2.AppNavigator;
 
 import app.push.PushServiceBinder;
 
-import retained.LifecycleModule;
-import retained.LifecycleModuleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
 
-import viewmodel.ViewModelFactories;
-import viewmodel.ViewModelFactoryUtil;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 
 /**
  * Application-level dependency graph builder.
@@ -179,10 +166,10 @@ public final class AppComponent {
          * @deprecated The module is not used by this component.
          */
         @Deprecated
-        public Builder module(ModuleInstance dataModule) {
+        public Builder applicationContextModule(ApplicationContextModule dataModule) {
             // The argument is checked and then dropped. Nothing from it is stored or reaches the
             // component.
-            Checks.requireNonNull(dataModule);
+            Preconditions.checkNotNull(dataModule);
             return this;
         }
 
@@ -191,7 +178,7 @@ public final class AppComponent {
          * here. Calling build2 again on the same Builder reuses those two module instances but
          * returns a new AppComponentImpl with its own set of providers.
          */
-        public NetworkContractBase build2() {
+        public NetworkContractBase build() {
             // Modules are created on first build
             if (appModule == null) {
                 this.appModule = new ServiceModule();
@@ -207,7 +194,7 @@ public final class AppComponent {
     // Fragment/Activity Builders
     // ========================================
 
-    public static final class FragmentComponentBuilder implements FragmentBuilder {
+    public static final class FragmentComponentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         private Fragment fragment;
         private final AppComponent.AppComponentImpl appComponentImpl;
         private final AppComponent.ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -230,14 +217,14 @@ public final class AppComponent {
          */
         @Override
         public AppComponent.FragmentComponentBuilder fragment(Fragment p0) {
-            fragment = Checks.requireNonNull(p0);
+            fragment = Preconditions.checkNotNull(p0);
             return this;
         }
 
         @Override
         public FragmentContractBase build() {
             // The fragment must have been set before a component can be built.
-            Checks.requireSet(fragment, Fragment.class);
+            Preconditions.checkBuilderRequirement(fragment, Fragment.class);
             return new AppComponent.FragmentComponentImpl(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl, fragment);
         }
     }
@@ -246,7 +233,7 @@ public final class AppComponent {
      * This builder is created by ActivityRetainedComponentImpl.activityComponentBuilder().
      * activity() must be called before build().
      */
-    public static final class ActivityComponentBuilder implements ActivityBuilder {
+    public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
         private final AppComponent.AppComponentImpl appComponentImpl;
         private final AppComponent.ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private Activity activity;
@@ -260,13 +247,13 @@ public final class AppComponent {
         @Override
         public AppComponent.ActivityComponentBuilder activity(Activity p0) {
             // A repeated call keeps the last activity passed.
-            activity = Checks.requireNonNull(p0);
+            activity = Preconditions.checkNotNull(p0);
             return this;
         }
 
         @Override
-        public ActivityContractMixin build() {
-            Checks.requireSet(activity, Activity.class);
+        public BankingActivityBase build() {
+            Preconditions.checkBuilderRequirement(activity, Activity.class);
             return new AppComponent.ActivityComponentImpl(appComponentImpl, activityRetainedComponentImpl, activity);
         }
     }
@@ -275,23 +262,23 @@ public final class AppComponent {
      * This builder is created by AppComponentImpl.activityRetainedBuilder(). lifecycleModule()
      * must be called before build().
      */
-    public static final class ActivityRetainedComponentBuilder implements ActivityRetainedBuilder {
+    public static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
         private final AppComponent.AppComponentImpl appComponentImpl;
-        private LifecycleModule lifecycleModule;
+        private SavedStateHandleHolder lifecycleModule;
 
         public ActivityRetainedComponentBuilder(AppComponent.AppComponentImpl p0) {
             appComponentImpl = p0;
         }
 
         @Override
-        public AppComponent.ActivityRetainedComponentBuilder lifecycleModule(LifecycleModule p0) {
-            lifecycleModule = Checks.requireNonNull(p0);
+        public AppComponent.ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder p0) {
+            lifecycleModule = Preconditions.checkNotNull(p0);
             return this;
         }
 
         @Override
-        public ActivityRetainedContractMixin build() {
-            Checks.requireSet(lifecycleModule, LifecycleModule.class);
+        public RetainedContractBase build() {
+            Preconditions.checkBuilderRequirement(lifecycleModule, SavedStateHandleHolder.class);
             return new AppComponent.ActivityRetainedComponentImpl(appComponentImpl, lifecycleModule);
         }
     }
@@ -300,7 +287,7 @@ public final class AppComponent {
      * This builder is created by AppComponentImpl.serviceBuilder(). service() must be called
      * before build().
      */
-    public static final class ServiceComponentBuilder implements ServiceBuilder {
+    public static final class ServiceComponentBuilder implements dagger.hilt.android.internal.builders.ServiceComponentBuilder {
         private final AppComponent.AppComponentImpl appComponentImpl;
         private Service service;
 
@@ -310,13 +297,13 @@ public final class AppComponent {
 
         @Override
         public AppComponent.ServiceComponentBuilder service(Service p0) {
-            service = Checks.requireNonNull(p0);
+            service = Preconditions.checkNotNull(p0);
             return this;
         }
 
         @Override
-        public ServiceContractMixin build() {
-            Checks.requireSet(service, Service.class);
+        public ServiceContractBase build() {
+            Preconditions.checkBuilderRequirement(service, Service.class);
             return new AppComponent.ServiceComponentImpl(appComponentImpl, service);
         }
     }
@@ -325,7 +312,7 @@ public final class AppComponent {
      * Both savedStateHandle() and lifecycle() must be called before build(). build() checks
      * savedStateHandle first.
      */
-    public static final class ViewModelComponentBuilder implements ViewModelBuilder {
+    public static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
         private final AppComponent.AppComponentImpl appComponentImpl;
         private final AppComponent.ActivityRetainedComponentImpl activityRetainedComponentImpl;
         private SavedStateHandle savedStateHandle;
@@ -339,20 +326,20 @@ public final class AppComponent {
 
         @Override
         public AppComponent.ViewModelComponentBuilder savedStateHandle(SavedStateHandle p0) {
-            savedStateHandle = Checks.requireNonNull(p0);
+            savedStateHandle = Preconditions.checkNotNull(p0);
             return this;
         }
 
         @Override
-        public AppComponent.ViewModelComponentBuilder lifecycle(ViewModelLifecycle p0) {
-            lifecycle = Checks.requireNonNull(p0);
+        public AppComponent.ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle p0) {
+            lifecycle = Preconditions.checkNotNull(p0);
             return this;
         }
 
         @Override
-        public ViewModelContractMixin build() {
-            Checks.requireSet(savedStateHandle, SavedStateHandle.class);
-            Checks.requireSet(lifecycle, ViewModelLifecycle.class);
+        public ViewModelContractBase build() {
+            Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(lifecycle, ViewModelLifecycle.class);
             return new AppComponent.ViewModelComponentImpl(appComponentImpl, activityRetainedComponentImpl, savedStateHandle, lifecycle);
         }
     }
@@ -380,17 +367,17 @@ public final class AppComponent {
          * For example, accountProvider is id 0 (SessionApi), cardStoreProvider is id 1
          * (AnonymousApiConfig) and cacheProvider is id 2 (BalanceApi).
          */
-        private ScopedProvider<AnonymousApiConfig> cardStoreProvider;
-        private ScopedProvider<SessionApi> accountProvider;
-        private ScopedProvider<AuthenticatedApiConfig> stateProvider;
-        private ScopedProvider<BalanceApi> cacheProvider;
-        private ScopedProvider<RequestHeaderSource> mappingProvider;
-        private ScopedProvider<ApiClient> requestProvider;
-        private ScopedProvider<BankingApi> sessionProvider;
-        private ScopedProvider<ResponseCache> commandProvider;
-        private ScopedProvider<AppNavigator> dispatcherProvider;
-        private ScopedProvider<NydigServiceFactory> serviceFactoryProvider;
-        private ScopedProvider<NydigAPI> nydigApiProvider;
+        private dagger.internal.Provider<AnonymousApiConfig> cardStoreProvider;
+        private dagger.internal.Provider<SessionApi> accountProvider;
+        private dagger.internal.Provider<AuthenticatedApiConfig> stateProvider;
+        private dagger.internal.Provider<BalanceApi> cacheProvider;
+        private dagger.internal.Provider<RequestHeaderSource> mappingProvider;
+        private dagger.internal.Provider<ApiClient> requestProvider;
+        private dagger.internal.Provider<BankingApi> sessionProvider;
+        private dagger.internal.Provider<ResponseCache> commandProvider;
+        private dagger.internal.Provider<AppNavigator> dispatcherProvider;
+        private dagger.internal.Provider<NydigServiceFactory> serviceFactoryProvider;
+        private dagger.internal.Provider<NydigAPI> nydigApiProvider;
 
         public AppComponentImpl(@NonNull ServiceModule appModule, @NonNull ApigeeServices dataModule) {
             // The self-reference is the value handed to every SwitchingProvider and child builder.
@@ -423,19 +410,19 @@ public final class AppComponent {
             // assignments below does not have to follow the dependency order. It only has to
             // finish before the first get(). The constructor calls this method last, so every
             // provider on a constructed component is already assigned.
-            this.cardStoreProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 1));
-            this.accountProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 0));
-            this.stateProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 3));
-            this.cacheProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 2));
-            this.mappingProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 6));
-            this.requestProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 5));
-            this.sessionProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 4));
-            this.commandProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 7));
-            this.dispatcherProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 8));
+            this.cardStoreProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 1));
+            this.accountProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 0));
+            this.stateProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 3));
+            this.cacheProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 2));
+            this.mappingProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 6));
+            this.requestProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 5));
+            this.sessionProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 4));
+            this.commandProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 7));
+            this.dispatcherProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 8));
 
             // Nydig
-            this.serviceFactoryProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 10));
-            this.nydigApiProvider = ProviderUtil.scoped(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 9));
+            this.serviceFactoryProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 10));
+            this.nydigApiProvider = DoubleCheck.provider(new AppComponent.AppComponentImpl.SwitchingProvider<>(appComponentImpl, 9));
         }
 
         /**
@@ -443,7 +430,7 @@ public final class AppComponent {
          * component's providers.
          */
         @Override
-        public ServiceBuilder serviceBuilder() {
+        public dagger.hilt.android.internal.builders.ServiceComponentBuilder serviceComponentBuilder() {
             return new AppComponent.ServiceComponentBuilder(appComponentImpl);
         }
 
@@ -484,7 +471,7 @@ public final class AppComponent {
          * contributed by this component.
          */
         @Override
-        public Set<Boolean> getBooleanSet() {
+        public Set<Boolean> getDisableFragmentGetContextFix() {
             return ImmutableSet.of();
         }
 
@@ -504,7 +491,7 @@ public final class AppComponent {
         }
 
         @Override
-        public ActivityRetainedBuilder activityRetainedBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
             // Each call returns a new builder. Each retained component built from it has its own
             // lifecycle provider but shares this component's providers.
             return new AppComponent.ActivityRetainedComponentBuilder(appComponentImpl);
@@ -518,7 +505,7 @@ public final class AppComponent {
         /**
          * Creates the binding selected by id.
          */
-        public static final class SwitchingProvider<T> implements ScopedProvider<T> {
+        public static final class SwitchingProvider<T> implements dagger.internal.Provider<T> {
             @NonNull
             private final AppComponent.AppComponentImpl appComponentImpl;
             private final int id;
@@ -544,29 +531,27 @@ public final class AppComponent {
                         // The session binding needs the anonymous config (id 1). It reads it
                         // through cardStoreProvider at call time, so building id 0 can also build
                         // id 1.
-                        return (T) SessionModule.provideSession(AppComponent.AppComponentImpl.getDataModule(appComponentImpl),
-                                appComponentImpl.cardStoreProvider.get());
+                        return (T) AppComponent.AppComponentImpl.getDataModule(appComponentImpl).getApigeeService(appComponentImpl.cardStoreProvider.get());
                     case 1:
-                        return (T) AnonymousConfigModule.provideAnonymousConfig(AppComponent.AppComponentImpl.getDataModule(appComponentImpl));
+                        return (T) AppComponent.AppComponentImpl.getDataModule(appComponentImpl).createServiceFactory();
                     case 2:
                         // The balance binding needs the authenticated config (id 3), which it
                         // reads through stateProvider.
-                        return (T) BalanceModule.provideBalance(AppComponent.AppComponentImpl.getDataModule(appComponentImpl),
-                                appComponentImpl.stateProvider.get());
+                        return (T) AppComponent.AppComponentImpl.getDataModule(appComponentImpl).getBffService(appComponentImpl.stateProvider.get());
                     case 3:
-                        return (T) AuthenticatedConfigModule.provideAuthenticatedConfig(AppComponent.AppComponentImpl.getDataModule(appComponentImpl));
+                        return (T) AppComponent.AppComponentImpl.getDataModule(appComponentImpl).createBffServiceFactory();
                     case 4:
                         // This is a chain: id 4 needs the ApiClient (id 5), which needs the
                         // RequestHeaderSource (id 6), which is built from appModule. A single
                         // sessionRepository() call can therefore reach three module methods.
-                        return (T) BankingApiModule.provideBankingApi(appComponentImpl.requestProvider.get());
+                        return (T) appComponentImpl.requestProvider.get().createAPI();
                     case 5:
-                        return (T) ApiClientModule.provideApiClient(appComponentImpl.mappingProvider.get());
+                        return (T) new ApiClient(appComponentImpl.mappingProvider.get(), EnvironmentManager.INSTANCE.getEnvironment());
                     case 6:
-                        return (T) ServiceModule2.provideService(AppComponent.AppComponentImpl.getAppModule(appComponentImpl));
+                        return (T) ServiceFactory.provideService(AppComponent.AppComponentImpl.getAppModule(appComponentImpl));
                     case 7:
                         // The response cache needs no module instance and no other binding.
-                        return (T) CommandModule.provideResponseCache();
+                        return (T) ResponseCache.INSTANCE;
                     case 8:
                         // The AppNavigator is built from appModule and is the most widely used
                         // binding. Nearly every inject method below passes it at least once.
@@ -575,9 +560,9 @@ public final class AppComponent {
                         // This is a chain: id 9 needs the service factory (id 10), which uses
                         // mappingProvider (id 6). The NydigAPI and the ApiClient both build on
                         // that same RequestHeaderSource provider.
-                        return (T) NydigNetworkModule_ProvideNydigAPIFactory.provideNydigAPI(this.appComponentImpl.serviceFactoryProvider.get());
+                        return (T) NydigNetworkModule.INSTANCE.provideNydigAPI(this.appComponentImpl.serviceFactoryProvider.get());
                     case 10:
-                        return (T) NydigNetworkModule_ProvideServiceFactoryFactory.provideServiceFactory(this.appComponentImpl.mappingProvider.get());
+                        return (T) NydigNetworkModule.INSTANCE.provideServiceFactory(this.appComponentImpl.mappingProvider.get());
                 }
             }
         }
@@ -586,7 +571,7 @@ public final class AppComponent {
     /**
      * Activity-retained component implementation.
      */
-    public static final class ActivityRetainedComponentImpl extends ActivityRetainedContractMixin {
+    public static final class ActivityRetainedComponentImpl extends RetainedContractBase {
         @NonNull
         private final AppComponent.AppComponentImpl appComponentImpl;
         private final AppComponent.ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -594,34 +579,34 @@ public final class AppComponent {
          * There is one lifecycle provider per retained component, so activities under different
          * retained components do not share it.
          */
-        private ScopedProvider<ActivityRetainedLifecycle> lifecycleProvider;
+        private dagger.internal.Provider<ActivityRetainedLifecycle> lifecycleProvider;
 
         /**
          * The self-reference is stored before initialize() runs, because the provider created
          * there is given it.
          */
-        public ActivityRetainedComponentImpl(@NonNull AppComponent.AppComponentImpl appComponentImpl, LifecycleModule lifecycleModule) {
+        public ActivityRetainedComponentImpl(@NonNull AppComponent.AppComponentImpl appComponentImpl, SavedStateHandleHolder lifecycleModule) {
             this.activityRetainedComponentImpl = this;
             this.appComponentImpl = appComponentImpl;
             this.initialize(lifecycleModule);
         }
 
-        private void initialize(LifecycleModule lifecycleModule) {
-            // The lifecycle comes from LifecycleModuleFactory.create(), which takes no arguments.
-            this.lifecycleProvider = ProviderUtil.scoped(new AppComponent.ActivityRetainedComponentImpl.SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, 0));
+        private void initialize(SavedStateHandleHolder lifecycleModule) {
+            // The lifecycle comes from ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle(), which takes no arguments.
+            this.lifecycleProvider = DoubleCheck.provider(new AppComponent.ActivityRetainedComponentImpl.SwitchingProvider<>(appComponentImpl, activityRetainedComponentImpl, 0));
         }
 
         @Override
-        public ActivityBuilder activityComponentBuilder() {
+        public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
             return new AppComponent.ActivityComponentBuilder(appComponentImpl, activityRetainedComponentImpl);
         }
 
         @Override
-        public ActivityRetainedLifecycle lifecycleProvider() {
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
             return lifecycleProvider.get();
         }
 
-        public static final class SwitchingProvider<T> implements ScopedProvider<T> {
+        public static final class SwitchingProvider<T> implements dagger.internal.Provider<T> {
             @NonNull
             private final AppComponent.AppComponentImpl appComponentImpl;
             private final AppComponent.ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -639,7 +624,7 @@ public final class AppComponent {
                 // Only id 0 exists at this level. Any other id is accepted by the constructor and
                 // fails on get().
                 if (id == 0) {
-                    return (T) LifecycleModuleFactory.create();
+                    return (T) ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
                 }
                 throw new AssertionError(id);
             }
@@ -649,7 +634,7 @@ public final class AppComponent {
     /**
      * ViewModel component implementation.
      */
-    public static final class ViewModelComponentImpl extends ViewModelContractMixin {
+    public static final class ViewModelComponentImpl extends ViewModelContractBase {
         private final AppComponent.ViewModelComponentImpl viewModelComponentImpl = this;
         @NonNull
         private final AppComponent.AppComponentImpl appComponentImpl;
@@ -665,12 +650,12 @@ public final class AppComponent {
          * nothing.
          */
         @Override
-        public Map<Class<?>, Object> viewModelObjects() {
+        public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
             return ImmutableMap.of();
         }
 
         @Override
-        public Map<Class<?>, Provider<ViewModel>> viewModelFactories() {
+        public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
             return ImmutableMap.of();
         }
     }
@@ -679,7 +664,7 @@ public final class AppComponent {
      * Activity component implementation.
      * Injects activities and controllers.
      */
-    public static final class ActivityComponentImpl extends ActivityContractMixin {
+    public static final class ActivityComponentImpl extends BankingActivityBase {
         @NonNull
         private final AppComponent.AppComponentImpl appComponentImpl;
         private final AppComponent.ActivityRetainedComponentImpl activityRetainedComponentImpl;
@@ -691,18 +676,18 @@ public final class AppComponent {
         }
 
         @Override
-        public FragmentBuilder fragmentComponentBuilder() {
+        public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
             // Passing this activity component makes fragment components children of it, so they
             // can delegate viewModelFactories() back to it.
             return new AppComponent.FragmentComponentBuilder(appComponentImpl, activityRetainedComponentImpl, activityComponentImpl);
         }
 
         @Override
-        public ViewModelFactories.Builder viewModelFactories() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // Every call makes a new ViewModelComponentBuilder with an empty key map. The builder
             // is given the retained component and the application component, not this activity
             // component.
-            return ViewModelFactoryUtil.create(ImmutableMap.of(), new AppComponent.ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ImmutableMap.of(), new AppComponent.ViewModelComponentBuilder(appComponentImpl, activityRetainedComponentImpl));
         }
 
         /**
@@ -1079,7 +1064,7 @@ public final class AppComponent {
     /**
      * Service component implementation.
      */
-    public static final class ServiceComponentImpl extends ServiceContractMixin {
+    public static final class ServiceComponentImpl extends ServiceContractBase {
         @NonNull
         private final ServiceComponentImpl serviceComponentImpl = this;
 
@@ -1180,7 +1165,7 @@ public final class AppComponent {
 
         @Override
         @NonNull
-        public ViewModelFactories.Builder viewModelFactories() {
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // This delegates to the owning activity component, so a fragment gets the same
             // factories as its activity. They are backed by that activity's retained component.
             return this.activityComponentImpl.viewModelFactories();

@@ -1,6 +1,6 @@
 package app.component;
 
-import app.registration.RequestHeaderSource;
+import network.RequestHeaderSource;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;

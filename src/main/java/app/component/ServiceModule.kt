@@ -1,7 +1,7 @@
 package app.component
 
 import app.headers.RequestHeaderProvider
-import app.headersource.RequestHeaderSource
+import network.RequestHeaderSource
 import app.navigation.impl.AppNavigatorImpl
 import app.navigation2.AppNavigator
 

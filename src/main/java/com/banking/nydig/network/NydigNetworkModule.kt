@@ -6,7 +6,7 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import app.api.EnvironmentManager
-import header.RequestHeaderSource
+import network.RequestHeaderSource
 import javax.inject.Singleton
 
 @Module

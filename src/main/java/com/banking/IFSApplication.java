@@ -1,0 +1,42 @@
+package com.banking;
+
+import android.content.Intent;
+
+import com.banking.bankinglibrary.properties.PropertyFactory;
+import com.banking.bankinglibrary.utils.Utils;
+
+import app.component.ActivityLifecycleTracker;
+import app.component.BaseApplication;
+import app.component.CallsignLogTree;
+import app.session2.ModelHolder;
+import glia.GliaInitKt;
+import timber.log.Timber;
+
+/**
+ * The application: builds the component (BaseApplication), then does the process-wide setup the
+ * screens rely on.
+ */
+public class IFSApplication extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Utils.setAppContext(this);
+        Timber.plant(new CallsignLogTree());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
+        PropertyFactory.initAll(this);
+        GliaInitKt.initialize(this);
+        ((ModelHolder) generatedComponent()).getModel().initLandaRo(this);
+    }
+
+    /**
+     * Starts the app again from its launcher screen, on a new task in place of the current one.
+     */
+    public void restart() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package com.banking.bankinglibrary.controller;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Base of the app's screens: gives a fragment the activity-side calls its screens make (dialogs
+ * by id, window, intent, loading state) through its host controller, and the hooks the
+ * controller calls back.
+ */
+public abstract class BaseBankingFragment extends Fragment {
+
+    /** What a fragment asks of the activity that holds it (IFSActivityController). */
+    public interface Host {
+        void showCallerDialog(int id, Bundle bundle);
+
+        void setHeaderVisibility(int visibility);
+
+        void setLoading(boolean loading);
+    }
+
+    public Host getHost2() {
+        Activity activity = getActivity();
+        return activity instanceof Host ? (Host) activity : null;
+    }
+
+    public Context getHostContext() {
+        return getActivity();
+    }
+
+    public Object getService(String name) {
+        return requireActivity().getSystemService(name);
+    }
+
+    public Window getActivityWindow() {
+        return requireActivity().getWindow();
+    }
+
+    public Intent getActivityIntent() {
+        return requireActivity().getIntent();
+    }
+
+    public View findActivityView(int id) {
+        return requireActivity().findViewById(id);
+    }
+
+    public void finishActivity() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
+
+    /** Shows dialog id: the host finds this fragment by class name and asks it for the dialog. */
+    public void showDialog(int id) {
+        Host host = getHost2();
+        if (host != null) {
+            Bundle bundle = new Bundle();
+            bundle.putString("Caller Fragment", getClass().getName());
+            host.showCallerDialog(id, bundle);
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    public void removeDialog(int id) {
+        Activity activity = getActivity();
+        if (activity != null && id != -1) {
+            activity.removeDialog(id);
+        }
+    }
+
+    public void showLoading() {
+        Host host = getHost2();
+        if (host != null) {
+            host.setLoading(true);
+        }
+    }
+
+    public void hideLoading() {
+        Host host = getHost2();
+        if (host != null) {
+            host.setLoading(false);
+        }
+    }
+
+    public Dialog createDialog(int id) {
+        return onCreateDialog(id);
+    }
+
+    public void prepareDialog(int id, Dialog dialog) {
+        onPrepareDialog(id, dialog);
+    }
+
+    public Dialog onCreateDialog(int id) {
+        return null;
+    }
+
+    public void onPrepareDialog(int id, Dialog dialog) {
+    }
+
+    /** Called by the controller once the activity has set up its fragments. */
+    public void onReady() {
+    }
+
+    public void onExitScreen() {
+    }
+
+    public void onBack() {
+    }
+
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    public boolean onKeyDown(int id, KeyEvent event) {
+        return false;
+    }
+
+    public void onMessageReceived(Message message) {
+    }
+
+    public boolean onSessionTimeout(int sessionTimeoutType) {
+        return false;
+    }
+
+    /** Runs a session timeout that was held back while the screen was not in front. */
+    public void notifySessionTimeout() {
+        onSessionTimeout(0);
+    }
+
+    public void beforeLogout() {
+    }
+
+    /** The orientation this screen asks its activity for (BaseActivity applies it). */
+    public int getPreferredOrientation() {
+        return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+    }
+}
