@@ -462,7 +462,7 @@ public final class AppComponent {
          * Returns the BalanceApi (id 2), which is built on the authenticated config (id 3).
          */
         @Override
-        public BalanceApi accountStore() {
+        public BalanceApi getBalanceApi() {
             return cacheProvider.get();
         }
 
@@ -480,7 +480,7 @@ public final class AppComponent {
          * (id 1).
          */
         @Override
-        public SessionApi cardStore() {
+        public SessionApi getSessionApi() {
             return accountProvider.get();
         }
 
