@@ -87,16 +87,16 @@ class SpeedBumpDialogFragment(
         // A deep-link or push landing activity is finished instead of having its bottom nav
         // updated.
         if (navigationInfo.shouldFinishCurrentActivity &&
-            (navigationInfo.activityController is DeepLinkActivity ||
-                    navigationInfo.activityController is PushNotificationLandingActivity)
+            (navigationInfo.currentActivity is DeepLinkActivity ||
+                    navigationInfo.currentActivity is PushNotificationLandingActivity)
         ) {
-            navigationInfo.activityController.finish()
+            navigationInfo.currentActivity.finish()
         } else {
-            (navigationInfo.bottomNavId)?.let {
+            (navigationInfo.currentBottomNavId)?.let {
                 // The route is recorded only when a bottom nav id is present.
                 val bottomMenuId: Int = it
-                navigationInfo.activityController.updateBottomNav(bottomMenuId)
-                Utils.setCurrentRoute(navigationInfo.featureId)
+                navigationInfo.currentActivity.updateBottomNav(bottomMenuId)
+                Utils.setCurrentRoute(navigationInfo.currentFeatureId)
             }
             if (navigationInfo.isMoreMenu) {
                 Utils.setCurrentLabel(null)
@@ -114,7 +114,7 @@ class SpeedBumpDialogFragment(
         // This finish applies to any controller type, not only the two checked in
         // confirmNavigation.
         if (navigationInfo.shouldFinishCurrentActivity) {
-            navigationInfo.activityController.finish()
+            navigationInfo.currentActivity.finish()
         }
     }
 

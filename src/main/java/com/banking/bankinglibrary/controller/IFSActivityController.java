@@ -1329,7 +1329,7 @@ View.OnClickListener, ResultListener, Confirmable {
      * current bottom nav selection.
      */
     public final void navigateToItem(Item item) {
-        NavigationRequest.Builder builder = new NavigationRequest.Builder((Context)this).setTargetItem(item);
+        NavigationRequest.Builder builder = new NavigationRequest.Builder(this).setTargetItem(item);
         NavigationManager navigationManager = NavigationManager.instance;
         navigationManager.navigate(builder.setShouldShowSpeedBump(navigationManager.hasSpeedBump(item)).setFeatureId(Utils.getCurrentRoute()).setBottomNavId(this.bottomNav.getSelectedItemId()).build());
     }
