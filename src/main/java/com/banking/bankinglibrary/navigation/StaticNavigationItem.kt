@@ -4,8 +4,8 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item
 
 /**
- * The app menu's fixed destinations: [id] is the item id in the navigation configuration; the label and
- * icon are used where the configuration gives none.
+ * The app menu's fixed destinations: [id] is the feature id of a STANDARD or PAGE item in the navigation
+ * configuration, or the type value of the other items; the label and icon are used where the configuration gives none.
  */
 enum class StaticNavigationItem(
     val id: String,
@@ -38,10 +38,10 @@ enum class StaticNavigationItem(
     MARKETING_FEED("MarketingFeed", Item.Type.STANDARD, R.string.nav_marketing_feed),
     SEARCH("Search", Item.Type.STANDARD, R.string.nav_search),
     SSO("SSO", Item.Type.SSO, R.string.nav_sso),
-    PUBLIC("Public", Item.Type.PUBLIC, R.string.nav_public),
-    APPLINK("AppLink", Item.Type.APPLINK, R.string.nav_applink),
-    MENU_GROUP("MenuGroup", Item.Type.MENU_GROUP, R.string.nav_menu_group),
-    CUSTOM("Custom", Item.Type.CUSTOM, R.string.nav_custom),
+    PUBLIC("PUBLIC", Item.Type.PUBLIC, R.string.nav_public),
+    APPLINK("APP", Item.Type.APPLINK, R.string.nav_applink),
+    MENU_GROUP("MENU_GROUP", Item.Type.MENU_GROUP, R.string.nav_menu_group),
+    CUSTOM("CUSTOM", Item.Type.CUSTOM, R.string.nav_custom),
     BMA_ACCOUNTS("BmaAccounts", Item.Type.STANDARD, R.string.nav_bma_accounts),
     BMA_TRANSFERS("BmaTransfers", Item.Type.STANDARD, R.string.nav_bma_transfers),
     BMA_BILL_PAY("BmaBillPay", Item.Type.STANDARD, R.string.nav_bma_bill_pay),
