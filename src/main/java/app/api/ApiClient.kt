@@ -1,7 +1,7 @@
 package app.api
 
 import com.banking.core.net.Environment
-import converter.ConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -13,8 +13,8 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
 import retrofit2.Retrofit
-import session.RequestHeaderSource
-import util.SessionCookies
+import network.RequestHeaderSource
+import cookies.SessionCookies
 
 /**
  * Constructing any ApiClient rewrites the shared companion state, so the last constructor's
@@ -69,7 +69,7 @@ open class ApiClient(sessionRepo: RequestHeaderSource, environment: Environment)
             return Retrofit.Builder()
                 .baseUrl(environment.apiURI)
                 .client(okHttpClient)
-                .addConverterFactory(ConverterFactory.create(SessionCookies.serializer()))
+                .addConverterFactory(MoshiConverterFactory.create(SessionCookies.serializer()))
                 .build()
         }
 

@@ -37,7 +37,6 @@ import com.banking.core.models.response.settings.toggleprofile.UserProfileRespon
 import com.banking.core.models.response.settings.toggleprofile.UserProfileSwitchAuthenticationsResponseModel
 import com.banking.core.models.response.settings.toggleprofile.UserProfileSwitchInitiationResponseModel
 
-import mr.u_2
 
 import retrofit2.Call
 import retrofit2.http.Body
@@ -271,7 +270,7 @@ interface BankingApi {
     @DELETE("v1/epoxy/transfers/scheduledTransfers")
     fun deleteScheduledTransfers(
         @Query("subscriptionId") subscriptionId: String
-    ): Call<u_2>
+    ): Call<Unit>
 
     /**
      * The Kotlin name checkImageIdentifier is sent under the query key depositSlipIdentifier.

@@ -1,6 +1,7 @@
 package app.api
 
 import com.banking.core.net.Environment
+import timber.log.Timber
 
 object EnvironmentManager : EnvironmentResolver {
 
@@ -9,12 +10,12 @@ object EnvironmentManager : EnvironmentResolver {
      * value.
      */
     fun getEnvironment(): Environment {
-        sx.a_2.a("Environment!!! --- %s", EnvironmentHolder.environment)
+        Timber.d("Environment!!! --- %s", EnvironmentHolder.environment)
         if (EnvironmentHolder.environment == null) {
             try {
                 EnvironmentHolder.environment = parse("QAL1")
             } catch (e: IllegalArgumentException) {
-                sx.a_2.a("Environment NOT FOUND!!!")
+                Timber.d("Environment NOT FOUND!!!")
                 EnvironmentHolder.environment = Environment.QAL1
             }
         }
@@ -28,7 +29,7 @@ object EnvironmentManager : EnvironmentResolver {
         } catch (e: IllegalArgumentException) {
             Environment.QAL1
         }
-        sx.a_2.a("Set Environment Value --- %s", environmentValue)
-        sx.a_2.a("Set Environment --- %s", EnvironmentHolder.environment)
+        Timber.d("Set Environment Value --- %s", environmentValue)
+        Timber.d("Set Environment --- %s", EnvironmentHolder.environment)
     }
 }

@@ -45,10 +45,9 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.Map;
 
-import w4.e_2;
-import w4.f_2;
+import com.android.volley.RequestQueue;
 
-import x4.n_2;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Started service that runs one request per start on its own thread and posts each result back
@@ -64,7 +63,7 @@ public class NetworkService extends Service {
      * Static, and built only when still null in onCreate, so the pins read by the first instance
      * are reused by every later instance.
      */
-    public static f_2 pinnedClient;
+    public static RequestQueue pinnedClient;
 
     // Handler that receives messages from the thread
     public Handler responseHandler = new Handler() {
@@ -160,7 +159,7 @@ public class NetworkService extends Service {
 
             @Override
             public void onError(VolleyError arg0) {
-                e_2 response = arg0.networkResponse;
+                com.android.volley.NetworkResponse response = arg0.networkResponse;
                 // An error that carries a server response goes through the same parsing path as a
                 // success. Without one, the code comes from the error's cause.
                 if (response != null) { // error response
@@ -172,11 +171,11 @@ public class NetworkService extends Service {
             }
 
             @Override
-            public String parseNetworkResponse(e_2 response) {
+            public String parseNetworkResponse(com.android.volley.NetworkResponse response) {
                 // Epoxy requests, and responses lacking the tid header, are matched on the
                 // transaction id header name. All others use the tid header name. The same name is
                 // looked up in both request and response headers.
-                String headerName = requestCreator.isEpoxyRequest() || !containsTidHeader(response.c) ? requestCreator.getTransactionIdHeaderName() : requestCreator.getTidHeaderName();
+                String headerName = requestCreator.isEpoxyRequest() || !containsTidHeader(response.headers) ? requestCreator.getTransactionIdHeaderName() : requestCreator.getTidHeaderName();
                 if (isTidValid(response, headerName)) {
                     processResponse(response);
                 } else {
@@ -228,7 +227,7 @@ public class NetworkService extends Service {
 
                 // The simulated response goes through parseNetworkResponse, so it gets the same
                 // transaction id check and parsing as a network response.
-                e_2 networkResponse = new e_2(m.getStatusCode(), job, m.getHeaders(), false);
+                com.android.volley.NetworkResponse networkResponse = new com.android.volley.NetworkResponse(m.getStatusCode(), job, m.getHeaders(), false);
                 listener.parseNetworkResponse(networkResponse);
                 NetworkLogger.logResponse(networkResponse);
             } catch (Exception e) {
@@ -294,28 +293,28 @@ public class NetworkService extends Service {
         /**
          * A missing parser or any exception, including one from the parser, posts 2004.
          */
-        public final void processResponse(e_2 response) {
+        public final void processResponse(com.android.volley.NetworkResponse response) {
             try {
                 SessionState sessionState = SessionState.getInstance();
 
                 // Locked on the singleton because worker threads of concurrent requests write
                 // headers into it.
                 synchronized (sessionState) {
-                    sessionState.putHeaders(response.c);
+                    sessionState.putHeaders(response.headers);
                 }
 
-                String contentType = response.c.get("Content-Type");
+                String contentType = response.headers.get("Content-Type");
 
                 responseHandler = requestCreator.getResponseHandler(contentType);
 
                 if (responseHandler != null) {
-                    byte[] data = response.b;
+                    byte[] data = response.data;
                     // If the response is empty, pass along a null value to the parser.
                     if (data == null || data.length == 0) {
                         data = null;
                     }
 
-                    NetworkResponse networkResponse = new NetworkResponse(requestCreator.getRequestType(), response.a, contentType, response.c, data);
+                    NetworkResponse networkResponse = new NetworkResponse(requestCreator.getRequestType(), response.statusCode, contentType, response.headers, data);
                     int result = responseHandler.parse(networkResponse);
                     notifyListener(result, requestId);
                 } else {
@@ -341,11 +340,11 @@ public class NetworkService extends Service {
          * Valid only when both sides carry a non-empty value for the header and the two are equal.
          * A null response is invalid.
          */
-        public boolean isTidValid(e_2 response, String tidHeaderName) {
+        public boolean isTidValid(com.android.volley.NetworkResponse response, String tidHeaderName) {
             boolean valid = false;
             if (response == null) return false;
             String tidRequestHeader = requestHeaders.get(tidHeaderName);
-            String tidResponseHeader = response.c.get(tidHeaderName);
+            String tidResponseHeader = response.headers.get(tidHeaderName);
             if (!TextUtils.isEmpty(tidRequestHeader) && !TextUtils.isEmpty(tidResponseHeader) && tidRequestHeader.equals(tidResponseHeader)) {
                 valid = true;
             }
@@ -357,7 +356,7 @@ public class NetworkService extends Service {
     public void onCreate() {
         super.onCreate();
         if (pinnedClient == null) {
-            pinnedClient = n_2.c(this, new PinnedHttpStack(getResources().getStringArray(R.array.pins)));
+            pinnedClient = Volley.newRequestQueue(this, new PinnedHttpStack(getResources().getStringArray(R.array.pins)));
         }
     }
 
@@ -392,7 +391,7 @@ public class NetworkService extends Service {
         return instance.responseHandler;
     }
 
-    public static f_2 getPinnedClient() {
+    public static RequestQueue getPinnedClient() {
         return pinnedClient;
     }
 }

@@ -1,8 +1,8 @@
 package com.banking.core.commands
 
 import android.content.Context
-import bp.b_2
-import com.banking.core.commands.Command.CommandListener
+import dagger.hilt.android.EntryPointAccessors
+import com.banking.core.commands.BaseCommand.CommandListener
 import di.BankingApiProvider
 import app.api.BankingApi
 
@@ -11,5 +11,5 @@ abstract class ApiCommand<T>(commandListener: CommandListener, context: Context)
     /**
      * Looked up once per command, at construction, from the given context.
      */
-    protected var api: BankingApi = b_2.a(context, BankingApiProvider::class.java).api()
+    protected var api: BankingApi = EntryPointAccessors.fromApplication(context, BankingApiProvider::class.java).api()
 }

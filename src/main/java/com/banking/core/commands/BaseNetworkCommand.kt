@@ -1,9 +1,10 @@
 package com.banking.core.commands
 
 import android.content.Context
-import bp.EntryPointProvider
 import com.banking.core.models.response.ErrorResponse
 import com.squareup.moshi.JsonDataException
+import cookies.SessionCookies
+import dagger.hilt.android.EntryPointAccessors
 import d9.CacheManagerEntryPoint
 import java.io.IOException
 import java.net.ConnectException
@@ -20,12 +21,11 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import org.json.JSONException
 import org.json.JSONObject
-import p9.SessionCookies
 import p9.SessionTimer
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
-import sx.Logger
+import logging.Logger
 
 /**
  * Adapts a Retrofit Callback so that every outcome reaches onSuccess(T?) or
@@ -35,7 +35,7 @@ abstract class BaseNetworkCommand<T>(commandListener: CommandListener, context: 
     BaseCommand(commandListener), Callback<T> {
 
     val cacheManager: ResponseCache =
-        EntryPointProvider.fromContext(context, CacheManagerEntryPoint::class.java).cacheManager()
+        EntryPointAccessors.fromApplication(context, CacheManagerEntryPoint::class.java).cacheManager()
     /**
      * SupervisorJob keeps one failed onExecute launch from cancelling the others in this scope,
      * and onExecute runs on the IO dispatcher.

@@ -1,10 +1,10 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.ErrorResponse
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Fetches internal or external accounts depending on isInternalAccounts. Only internal lists get a
@@ -17,7 +17,7 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
      * @param errorResponse The [ErrorResponse] returned
      */
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Accounts Error response received! : ${errorResponse.message}")
+        Timber.d("Accounts Error response received! : ${errorResponse.message}")
         getAccountsCommandListener.onAccountsError(errorResponse)
     }
 
@@ -25,16 +25,16 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
      * Communicate responses here.
      * @param responseData The expected response object.
      */
-    override fun onSuccess(responseData: AccountsResponseModel) {
-        a_2.a.a("Epoxy Accounts Response!")
+    override fun onSuccess(responseData: AccountsResponseModel?) {
+        Timber.d("Epoxy Accounts Response!")
         // The response is stored before the listener is told, so a listener that checks
         // hasCachedAccounts already sees it.
         cacheManager.put(cachePolicy, cacheKey, responseData, refreshCache)
-        getAccountsCommandListener.onAccountsResponse(responseData)
+        responseData?.let { getAccountsCommandListener.onAccountsResponse(it) }
     }
 
     override fun onExecute() {
-        a_2.a.a("Executing the get Accounts page api")
+        Timber.d("Executing the get Accounts page api")
         if (isInternalAccounts)
             fetchAccountsWithHeaders()
         else
@@ -47,14 +47,14 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
         if (addNoCacheHeader) {
             // Only true is ever sent for includeHidden. When hidden accounts are not wanted, null
             // is passed instead of false.
-            api.getUpdatedInternalAccounts(crossUserAccounts, includeHidden = if (includeAccountsHiddenByUser) true else null).W(this)
+            api.getUpdatedInternalAccounts(crossUserAccounts, includeAccountsHiddenByUser = if (includeAccountsHiddenByUser) true else null).enqueue(this)
         } else {
-            api.getInternalAccounts(crossUserAccounts, includeHidden = if (includeAccountsHiddenByUser) true else null).W(this)
+            api.getInternalAccounts(crossUserAccounts, includeAccountsHiddenByUser = if (includeAccountsHiddenByUser) true else null).enqueue(this)
         }
     }
 
     fun fetchAccounts() {
-        api.getExternalAccounts(crossUserAccounts).W(this)
+        api.getExternalAccounts(crossUserAccounts).enqueue(this)
     }
 
     fun hasCachedAccounts(): Boolean {
@@ -64,12 +64,11 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
     /**
      * External account lists use NO_CACHE, and internal ones use FIVE_MINUTES.
      */
-    override fun getCachePolicy(): CachePolicy {
-        return if(isInternalAccounts) CachePolicy.FIVE_MINUTES else CachePolicy.NO_CACHE
-    }
+    override val cachePolicy: CachePolicy
+        get() = if(isInternalAccounts) CachePolicy.FIVE_MINUTES else CachePolicy.NO_CACHE
 
     override fun execute() {
-        a_2.a.a("Executing the get Accounts execute method!")
+        Timber.d("Executing the get Accounts execute method!")
         // refreshCache picks the base overload that takes a Boolean, passing true.
         if(refreshCache) {
             super.execute(true)

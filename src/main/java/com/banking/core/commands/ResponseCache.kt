@@ -1,6 +1,6 @@
 package com.banking.core.commands
 
-import sx.a_2
+import timber.log.Timber
 
 /**
  * One in-memory map for the whole process. Entries last until they expire, are invalidated, or
@@ -14,7 +14,7 @@ object ResponseCache {
     fun invalidate(key: String) {
         // An empty key is ignored, which matches put, since put never stores one.
         if (key.isNotEmpty()) {
-            a_2.a.a("Invalidating the Cache with key $key!")
+            Timber.d("Invalidating the Cache with key $key!")
             cache.remove(key)
         }
     }
@@ -24,7 +24,7 @@ object ResponseCache {
         var cache: Any? = null
 
         if (cachePolicy == CachePolicy.NO_CACHE || key.isEmpty()) {
-            a_2.a.a("Cache is NOT Available as either we have NO_CACHE policy or CashMap key is empty.")
+            Timber.d("Cache is NOT Available as either we have NO_CACHE policy or CashMap key is empty.")
             return null
         }
 
@@ -41,7 +41,7 @@ object ResponseCache {
     }
 
     fun clear(){
-        a_2.a.a("Response CacheMap invalidated for all the stored cache!! ")
+        Timber.d("Response CacheMap invalidated for all the stored cache!! ")
         cache.clear()
     }
 
@@ -61,7 +61,7 @@ object ResponseCache {
             return
         }
 
-        a_2.a.a("Storing Response To Cache!, %s", key)
+        Timber.d("Storing Response To Cache!, %s", key)
         // For example, a 300000 ms policy stored at 1000 expires at 301000. A later put with the
         // same key replaces the entry and restarts the clock.
         val expirationTime = System.currentTimeMillis() + cachePolicy.ms

@@ -4,22 +4,22 @@ import android.content.Context;
 
 import com.banking.bankinglibrary.R;
 
-import network.PinnedHttpStack;
+import pinning.PinnedHttpStack;
 
-import w4.f_2;
+import com.android.volley.RequestQueue;
 
-import x4.n_2;
+import com.android.volley.toolbox.Volley;
 
 public class PinnedClientProvider {
-   public static f_2 pinnedClient;
+   public static RequestQueue pinnedClient;
 
    /**
     * Built once from the pins resource; later contexts are ignored. A null context before the
     * first build returns null.
     */
-   public static f_2 getPinnedClient(Context context) {
+   public static RequestQueue getPinnedClient(Context context) {
       if(context != null && pinnedClient == null) {
-         pinnedClient = n_2.c(context, new PinnedHttpStack(context.getResources().getStringArray(R.array.pins)));
+         pinnedClient = Volley.newRequestQueue(context, new PinnedHttpStack(context.getResources().getStringArray(R.array.pins)));
       }
       return pinnedClient;
    }

@@ -6,9 +6,8 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import common.Annotations
 
-import support.Exceptions
+import com.squareup.moshi.internal.Util
 
 /**
  * accountId and sortOrder are required. The other three fields stay null when they are absent or
@@ -19,19 +18,19 @@ class AccountTransactionsModelJsonAdapter(moshi: Moshi) : JsonAdapter<AccountTra
     private val options: JsonReader.Options = JsonReader.Options.of("accountId", "range", "sortOrder",
         "transactionHistoryResponse", "transactionsCount")
 
-    private val stringAdapter = moshi.adapter<String>(String::class.java, Annotations.none(), "accountId")
+    private val stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "accountId")
 
     private val nullableRangeAdapter = moshi.adapter<AccountTransactionsModel.Range>(AccountTransactionsModel.Range::class.java,
-        Annotations.none(), "range")
+        emptySet(), "range")
 
     private val nullableListOfAccountTransactionModelAdapter = moshi.adapter<List<AccountTransactionModel>>(
         Types.newParameterizedType(List::class.java, AccountTransactionModel::class.java),
-        Annotations.none(), "transactionModel")
+        emptySet(), "transactionModel")
 
     /**
      * Boxed Int type, so an absent or null transactionsCount stays null instead of failing.
      */
-    private val nullableIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, Annotations.none(), "transactionsCount")
+    private val nullableIntAdapter = moshi.adapter<Int>(Int::class.javaObjectType, emptySet(), "transactionsCount")
 
     override fun toString(): kotlin.String {
         // Capacity 46 is the exact length: 21 for the prefix, 24 for the class name, 1 for ')'.
@@ -60,10 +59,10 @@ class AccountTransactionsModelJsonAdapter(moshi: Moshi) : JsonAdapter<AccountTra
                 // An explicit null fails here as unexpectedNull, while an absent key fails later
                 // as missingProperty. A repeated key overwrites the earlier value.
                 0 -> accountId = stringAdapter.fromJson(reader)
-                        ?: throw Exceptions.unexpectedNull("accountId", "accountId", reader)
+                        ?: throw Util.unexpectedNull("accountId", "accountId", reader)
                 1 -> range = nullableRangeAdapter.fromJson(reader)
                 2 -> sortOrder = stringAdapter.fromJson(reader)
-                        ?: throw Exceptions.unexpectedNull("sortOrder", "sortOrder", reader)
+                        ?: throw Util.unexpectedNull("sortOrder", "sortOrder", reader)
                 3 -> transactionHistoryResponse = nullableListOfAccountTransactionModelAdapter.fromJson(reader)
                 4 -> transactionsCount = nullableIntAdapter.fromJson(reader)
             }
@@ -74,9 +73,9 @@ class AccountTransactionsModelJsonAdapter(moshi: Moshi) : JsonAdapter<AccountTra
         // accountId is checked first, so when both required keys are missing only accountId is
         // reported.
         return if (accountId == null) {
-            throw Exceptions.missingProperty("accountId", "accountId", reader)
+            throw Util.missingProperty("accountId", "accountId", reader)
         } else if (sortOrder == null) {
-            throw Exceptions.missingProperty("sortOrder", "sortOrder", reader)
+            throw Util.missingProperty("sortOrder", "sortOrder", reader)
         } else {
             AccountTransactionsModel(accountId, range, sortOrder, transactionHistoryResponse, transactionsCount)
         }

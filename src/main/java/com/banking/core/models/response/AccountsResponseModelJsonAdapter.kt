@@ -8,9 +8,8 @@ import com.squareup.moshi.Types
 
 import java.lang.reflect.Constructor
 
-import common.Annotations
 
-import support.Exceptions
+import com.squareup.moshi.internal.Util
 
 class AccountsResponseModelJsonAdapter(moshi: Moshi) : JsonAdapter<AccountsResponseModel>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
@@ -28,34 +27,34 @@ class AccountsResponseModelJsonAdapter(moshi: Moshi) : JsonAdapter<AccountsRespo
     private var constructorRef: Constructor<AccountsResponseModel>? = null
 
     private val nullableLabelModelAdapter =
-        moshi.adapter<LabelModel>(LabelModel::class.java, Annotations.none(), "label")
+        moshi.adapter<LabelModel>(LabelModel::class.java, emptySet(), "label")
 
     /**
      * Primitive type, so groupingVisible can never be null. viewOnlyMode, mxEnabled and
      * primaryUser use the boxed adapter below and may be null.
      */
     private val booleanAdapter =
-        moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, Annotations.none(), "groupingVisible")
+        moshi.adapter<Boolean>(Boolean::class.javaPrimitiveType!!, emptySet(), "groupingVisible")
 
     private val nullableBooleanAdapter =
-        moshi.adapter<Boolean>(Boolean::class.javaObjectType, Annotations.none(), "viewOnlyMode")
+        moshi.adapter<Boolean>(Boolean::class.javaObjectType, emptySet(), "viewOnlyMode")
 
     private val listOfAccountFeatureCardModelAdapter =
         moshi.adapter<List<AccountsResponseModel.AccountFeatureCardModel>>(
         Types.newParameterizedType(
             List::class.java,
             AccountsResponseModel.AccountFeatureCardModel::class.java
-        ), Annotations.none(), "favorites"
+        ), emptySet(), "favorites"
     )
 
     private val listOfActionModelAdapter =
         moshi.adapter<List<ActionModel>>(Types.newParameterizedType(List::class.java, ActionModel::class.java),
-            Annotations.none(), "utilities")
+            emptySet(), "utilities")
 
-    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, Annotations.none(), "mxUrl")
+    private val nullableStringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "mxUrl")
 
     private val nullableMessageModelAdapter = moshi.adapter<AccountsResponseModel.MessageModel>(AccountsResponseModel.MessageModel::class.java,
-        Annotations.none(), "message")
+        emptySet(), "message")
 
     override fun toString(): String {
         // Capacity 43 is the exact length: 21 for the prefix, 21 for the class name, 1 for ')'.
@@ -102,7 +101,7 @@ class AccountsResponseModelJsonAdapter(moshi: Moshi) : JsonAdapter<AccountsRespo
                     // As with the four lists below, an explicit null here throws instead of
                     // falling back to the default.
                     groupingVisible = booleanAdapter.fromJson(reader)
-                            ?: throw Exceptions.unexpectedNull("groupingVisible", "groupingVisible",
+                            ?: throw Util.unexpectedNull("groupingVisible", "groupingVisible",
                                 reader)
                      mask = mask and 4.inv()
                 }
@@ -111,26 +110,26 @@ class AccountsResponseModelJsonAdapter(moshi: Moshi) : JsonAdapter<AccountsRespo
                 5 -> groupingExternalAcctsLabel = nullableLabelModelAdapter.fromJson(reader)
                 6 -> {
                     favorites = listOfAccountFeatureCardModelAdapter.fromJson(reader)
-                            ?: throw Exceptions.unexpectedNull("favorites", "favorites", reader)
+                            ?: throw Util.unexpectedNull("favorites", "favorites", reader)
                      // For example, with favorites absent and the other four present, mask ends as
                      // -1 - 900 = -901, and the remaining 0x40 bit selects the default favorites.
                      mask = mask and 0x40.inv()
                 }
                 7 -> {
                     otherAccounts = listOfAccountFeatureCardModelAdapter.fromJson(reader)
-                            ?: throw Exceptions.unexpectedNull("otherAccounts", "otherAccounts",
+                            ?: throw Util.unexpectedNull("otherAccounts", "otherAccounts",
                                 reader)
                      mask = mask and 0x80.inv()
                 }
                 8 -> {
                     externalAccounts = listOfAccountFeatureCardModelAdapter.fromJson(reader)
-                            ?: throw Exceptions.unexpectedNull("externalAccounts", "externalAccounts",
+                            ?: throw Util.unexpectedNull("externalAccounts", "externalAccounts",
                                 reader)
                      mask = mask and 0x100.inv()
                 }
                 9 -> {
                     utilities = listOfActionModelAdapter.fromJson(reader)
-                            ?: throw Exceptions.unexpectedNull("utilities", "utilities", reader)
+                            ?: throw Util.unexpectedNull("utilities", "utilities", reader)
                      mask = mask and 0x200.inv()
                 }
                 10 -> mxEnabled = nullableBooleanAdapter.fromJson(reader)
@@ -162,7 +161,7 @@ class AccountsResponseModelJsonAdapter(moshi: Moshi) : JsonAdapter<AccountsRespo
                 LabelModel::class.java, List::class.java, List::class.java, List::class.java, List::class.java,
                 Boolean::class.javaObjectType,
                 String::class.java, Boolean::class.javaObjectType, AccountsResponseModel.MessageModel::class.java,
-                Int::class.javaPrimitiveType!!, Exceptions.DEFAULT_CONSTRUCTOR_MARKER)
+                Int::class.javaPrimitiveType!!, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 .also { constructorRef = it }
 
             val newInstance = localConstructor.newInstance(

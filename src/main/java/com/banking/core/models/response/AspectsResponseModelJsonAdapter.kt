@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 
-import jsonutil.JsonErrors
+import com.squareup.moshi.internal.Util
 
 class AspectsResponseModelJsonAdapter(moshi: Moshi) : JsonAdapter<AspectsResponseModel>() {
     /**
@@ -30,7 +30,7 @@ class AspectsResponseModelJsonAdapter(moshi: Moshi) : JsonAdapter<AspectsRespons
                 }
                 // An explicit JSON null for aspects throws here, before the object ends.
                 0 -> aspects = listOfAspectModelAdapter.fromJson(reader)
-                    ?: throw JsonErrors.unexpectedNull("aspects", "aspects", reader)
+                    ?: throw Util.unexpectedNull("aspects", "aspects", reader)
             }
         }
         reader.endObject()
@@ -40,7 +40,7 @@ class AspectsResponseModelJsonAdapter(moshi: Moshi) : JsonAdapter<AspectsRespons
             AspectsResponseModel(
                 aspects = it
             )
-        } ?: throw JsonErrors.missingProperty("aspects", "aspects", reader)
+        } ?: throw Util.missingProperty("aspects", "aspects", reader)
     }
 
     override fun toJson(writer: JsonWriter, value_: AspectsResponseModel?) {

@@ -3,7 +3,7 @@ package com.banking.core.models.response
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Locale
-import sx.a_2
+import timber.log.Timber
 
 data class LabelModel(
         val en_US: String?,
@@ -48,28 +48,28 @@ data class LabelModel(
         var defaultString: String? = ""
         // An empty map yields "" rather than null.
         if(this.isEmpty()) {
-            a_2.a.a("LabelModel is empty %s", this.en_US)
+            Timber.d("LabelModel is empty %s", this.en_US)
             return defaultString
         }
         if (containsKey("${locale.language}_${locale.country}")) {
             return get("${locale.language}_${locale.country}")
         } else if (containsKey(locale.language)) {
             return get(locale.language)
-        } else if (locale.toString().toLowerCase(locale).contains(CHINESE_LOCALE)){
+        } else if (locale.toString().lowercase(locale).contains(CHINESE_LOCALE)){
             entries.forEach { entry ->
-                if (entry.key.toLowerCase(locale).contains(CHINESE_LOCALE)) {
+                if (entry.key.lowercase(locale).contains(CHINESE_LOCALE)) {
                     return entry.value
                 }
             }
-        } else if (locale.toString().toLowerCase(locale).contains(SPANISH_LOCALE)){
+        } else if (locale.toString().lowercase(locale).contains(SPANISH_LOCALE)){
             entries.forEach { entry ->
-                if (entry.key.toLowerCase(locale).contains(SPANISH_LOCALE)) {
+                if (entry.key.lowercase(locale).contains(SPANISH_LOCALE)) {
                     return entry.value
                 }
             }
-        } else if (locale.toString().toLowerCase(locale).contains(FRENCH_LOCALE)){
+        } else if (locale.toString().lowercase(locale).contains(FRENCH_LOCALE)){
             entries.forEach { entry ->
-                if (entry.key.toLowerCase(locale).contains(FRENCH_LOCALE)) {
+                if (entry.key.lowercase(locale).contains(FRENCH_LOCALE)) {
                     return entry.value
                 }
             }

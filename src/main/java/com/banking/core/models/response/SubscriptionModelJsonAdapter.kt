@@ -5,8 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import nr.NoAnnotations
-import wn.Util
+import com.squareup.moshi.internal.Util
 
 /**
  * Reads and writes SubscriptionModel; eventTypeId, fiCustomerId, fiId, id and status are required,
@@ -24,27 +23,27 @@ class SubscriptionModelJsonAdapter(
       "subscriptionActions", "subscriptionEventConditions", "updateDateTime")
 
   private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java,
-      NoAnnotations.none(), "createdDateTime")
+      emptySet(), "createdDateTime")
 
   /**
    * A non-null adapter, so a JSON null for any required field is rejected as soon as it is read.
    */
   private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java,
-      NoAnnotations.none(), "eventTypeId")
+      emptySet(), "eventTypeId")
 
   private val nullableFulfillmentAdapter: JsonAdapter<SubscriptionModel.Fulfillment?> =
-      moshi.adapter(SubscriptionModel.Fulfillment::class.java, NoAnnotations.none(),
+      moshi.adapter(SubscriptionModel.Fulfillment::class.java, emptySet(),
       "fulfillment")
 
   private val nullableListOfSubscriptionActionAdapter:
       JsonAdapter<List<SubscriptionModel.SubscriptionAction>?> = moshi.adapter(Types.newParameterizedType(
-      List::class.java, SubscriptionModel.SubscriptionAction::class.java), NoAnnotations.none(),
+      List::class.java, SubscriptionModel.SubscriptionAction::class.java), emptySet(),
       "subscriptionActions")
 
   private val nullableListOfSubscriptionEventConditionAdapter:
       JsonAdapter<List<SubscriptionModel.SubscriptionEventCondition>?> = moshi.adapter(Types.newParameterizedType(
       List::class.java, SubscriptionModel.SubscriptionEventCondition::class.java),
-      NoAnnotations.none(), "subscriptionEventConditions")
+      emptySet(), "subscriptionEventConditions")
 
   /**
    * The capacity 39 is the exact length of the result: 21 + 17 + 1 characters.

@@ -5,8 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import nr.NoAnnotations
-import wn.Util
+import com.squareup.moshi.internal.Util
 
 class SubscriptionsModelJsonAdapter(
   moshi: Moshi
@@ -18,10 +17,10 @@ class SubscriptionsModelJsonAdapter(
 
   private val nullableListOfSubscriptionModelAdapter: JsonAdapter<List<SubscriptionModel>?> =
       moshi.adapter(Types.newParameterizedType(List::class.java, SubscriptionModel::class.java),
-      NoAnnotations.none(), "subscriptions")
+      emptySet(), "subscriptions")
 
   private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java,
-      NoAnnotations.none(), "success")
+      emptySet(), "success")
 
   /**
    * The capacity 40 is the exact length of the result: 21 + 18 + 1 characters.

@@ -1,0 +1,9 @@
+package com.banking.core.models.response
+
+/**
+ * One entry of an OnDot session answer.
+ */
+data class ResponseDataList(
+    val sessionId: String?,
+    val sessionToken: String?
+)
