@@ -1,0 +1,263 @@
+// Stand-in for the bank's servers: one HTTP server on 127.0.0.1 that keeps its data in memory and computes each answer from the request.
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Routes are "METHOD /path/{param}" patterns; each handler reads the request and the bank's data
+ * and writes its answer. The ids the app sends to match an answer to its request
+ * (intuit_tid, transactionId, correlationId) are echoed on every answer.
+ */
+public class BankServer {
+
+    /** A signed-in user's data. */
+    public static class User {
+        public final String username;
+        public final String password;
+        public final String fiCustomerId;
+        public final List<Account> accounts = new ArrayList<>();
+
+        public User(String username, String password, String fiCustomerId) {
+            this.username = username;
+            this.password = password;
+            this.fiCustomerId = fiCustomerId;
+        }
+    }
+
+    /** One account and its balance, in the smallest unit the app shows (dollars with cents). */
+    public static class Account {
+        public final String id;
+        public final String name;
+        public final String type;
+        public double balance;
+        public boolean favorite;
+        public boolean external;
+
+        public Account(String id, String name, String type, double balance) {
+            this.id = id;
+            this.name = name;
+            this.type = type;
+            this.balance = balance;
+        }
+    }
+
+    /** A request as the handlers see it. */
+    public static class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, String> query = new LinkedHashMap<>();
+        public final HttpExchange exchange;
+        public final String body;
+
+        Call(HttpExchange exchange, String body) {
+            this.exchange = exchange;
+            this.method = exchange.getRequestMethod();
+            this.path = exchange.getRequestURI().getPath();
+            this.body = body;
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    query.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                }
+            }
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+    }
+
+    /** An answer: status, content type, body and extra headers. */
+    public static class Reply {
+        final int status;
+        final String contentType;
+        final String body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Reply(int status, String contentType, String body) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    public interface Handler {
+        Reply handle(Call call) throws Exception;
+    }
+
+    private static final String[] ECHOED_HEADERS = {"intuit_tid", "transactionId", "correlationId"};
+
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Session token to username. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+
+    private final List<Object[]> routes = new ArrayList<>();
+    private HttpServer http;
+
+    public BankServer() {
+        User user = addUser("alice", "Passw0rd!", "C1001");
+        user.accounts.add(new Account("A100", "Everyday Checking", "CHECKING", 1250.75));
+        user.accounts.add(new Account("A200", "Rainy Day Savings", "SAVINGS", 5400.00));
+        user.accounts.get(0).favorite = true;
+        AuthEndpoints.register(this);
+        AccountEndpoints.register(this);
+    }
+
+    public User addUser(String username, String password, String fiCustomerId) {
+        User user = new User(username, password, fiCustomerId);
+        users.put(username, user);
+        return user;
+    }
+
+    public void route(String method, String pathPattern, Handler handler) {
+        Pattern pattern = Pattern.compile(pathPattern.replaceAll("\\{(\\w+)\\}", "(?<$1>[^/]+)"));
+        List<String> names = new ArrayList<>();
+        Matcher m = Pattern.compile("\\{(\\w+)\\}").matcher(pathPattern);
+        while (m.find()) {
+            names.add(m.group(1));
+        }
+        routes.add(new Object[]{method, pattern, names, handler});
+    }
+
+    /** Starts on 127.0.0.1 at the given port (0: any free port). */
+    public BankServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext("/", this::serve);
+        http.start();
+        return this;
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The user of the session the request carries (sessionId header or session cookie), or null. */
+    public User sessionUser(Call call) {
+        String token = call.header("sessionId");
+        String cookie = call.header("Cookie");
+        if ((token == null || token.isEmpty()) && cookie != null) {
+            for (String part : cookie.split(";")) {
+                if (part.trim().startsWith("session=")) {
+                    token = part.trim().substring(8);
+                }
+            }
+        }
+        String username = token == null ? null : sessions.get(token);
+        return username == null ? null : users.get(username);
+    }
+
+    public String openSession(User user) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user.username);
+        return token;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Call call = new Call(exchange, read(exchange.getRequestBody()));
+            reply = new Reply(404, "application/json", jsonError("404", "No such endpoint: " + call.path));
+            for (Object[] route : routes) {
+                Matcher m = ((Pattern) route[1]).matcher(call.path);
+                if (route[0].equals(call.method) && m.matches()) {
+                    for (String name : (List<String>) route[2]) {
+                        call.params.put(name, m.group(name));
+                    }
+                    reply = ((Handler) route[3]).handle(call);
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            reply = new Reply(500, "application/json", jsonError("500", String.valueOf(e)));
+        }
+        for (String name : ECHOED_HEADERS) {
+            String value = exchange.getRequestHeaders().getFirst(name);
+            if (value != null) {
+                exchange.getResponseHeaders().set(name, value);
+            }
+        }
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
+            exchange.getResponseHeaders().add(h.getKey(), h.getValue());
+        }
+        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        if (reply.contentType != null) {
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        }
+        exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    /** The REST error body BaseNetworkCommand reads. */
+    public static String jsonError(String code, String message) {
+        return "{\"errorInfo\":[{\"code\":\"" + code + "\",\"message\":" + quote(message)
+                + ",\"localizedMessage\":" + quote(message) + "}]}";
+    }
+
+    public static String quote(String s) {
+        StringBuilder b = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                b.append('\\').append(c);
+            } else if (c < 0x20) {
+                b.append(String.format(Locale.ROOT, "\\u%04x", (int) c));
+            } else {
+                b.append(c);
+            }
+        }
+        return b.append('"').toString();
+    }
+}
