@@ -1,9 +1,9 @@
 package com.banking.core.commands
 
 /**
- * How long ResponseCache keeps a command's response, in milliseconds ([ms]); NO_CACHE keeps none.
+ * How long ResponseCache keeps a command's response; [ms] is the lifetime in milliseconds.
  */
 enum class CachePolicy(val ms: Long) {
-    NO_CACHE(0),
-    FIVE_MINUTES(5 * 60 * 1000L)
+    NO_CACHE(0L),
+    FIVE_MINUTES(5L * 60L * 1000L)
 }

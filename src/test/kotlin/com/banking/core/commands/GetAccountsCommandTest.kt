@@ -21,27 +21,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
+import java.lang.reflect.Proxy
 import java.util.UUID
 
 /** The application component as the commands reach it: BankingApi over ApiClient, and the response cache. */
 class TestApp : Application(), GeneratedComponentManager<Any> {
     var sessionId = ""
-    private val headers = object : RequestHeaderSource {
-        override fun getAuthorization(url: String, method: Int) = "OAuth"
-        override fun getMfaAuthorization() = "OAuth"
-        override fun getNonceAuthorization(url: String, method: Int) = "OAuth"
-        override fun getOfferingId() = "banking"
-        override fun getTransactionId() = UUID.randomUUID().toString()
-        override fun getUserAgent() = "test"
-        override fun getSessionId() = sessionId
-        override fun getAppId() = "banking"
-        override fun getInstitutionId() = "DI1234"
-        override fun getInstitutionUserId() = ""
-        override fun getOriginatingIp(): String? = null
-        override fun getAcceptLanguage() = "en-US"
-        override fun getClientAppCode() = "AND"
-        override fun getAdJourneyId(): String? = null
-    }
+    /** Header values for the REST client: the session, a fresh transaction id each call, empty text otherwise. */
+    private val headers = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RequestHeaderSource::class.java)) { _, method, _ ->
+        when (method.name) {
+            "getSessionId" -> sessionId
+            "getTransactionId" -> UUID.randomUUID().toString()
+            else -> if (method.returnType == String::class.java) "" else null
+        }
+    } as RequestHeaderSource
     private val component = object : GeneratedComponent, BankingApiProvider, CacheManagerEntryPoint {
         override fun api(): BankingApi = ApiClient(headers, Environment.QAL1).createAPI()
         override fun cacheManager() = ResponseCache
