@@ -1,6 +1,7 @@
 package app.network.parsers
 
 import app.network.NetworkResponse
+import parsers.JsonResponseParser
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer
 import com.banking.bankinglibrary.model.datacontainer.common.APXErrorJsonAdapter
 import com.squareup.moshi.Moshi

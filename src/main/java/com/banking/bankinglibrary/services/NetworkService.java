@@ -315,7 +315,7 @@ public class NetworkService extends Service {
                     }
 
                     NetworkResponse networkResponse = new NetworkResponse(requestCreator.getRequestType(), response.statusCode, contentType, response.headers, data);
-                    int result = responseHandler.parse(networkResponse);
+                    int result = responseHandler.resultCode(networkResponse);
                     notifyListener(result, requestId);
                 } else {
                     notifyListener(2004, requestId);

@@ -16,7 +16,7 @@ import app.login.VaultManager;
 import app.login.VaultStore;
 import app.login.VaultUtils;
 import app.network.parsers.AccessTokenJsonParser;
-import app.network.parsers.JsonResponseParser;
+import parsers.JsonResponseParser;
 import app.response.parsers.AccessTokenResponseParser;
 import app.session.SessionState;
 import oauth.signing.OAuthUtil;

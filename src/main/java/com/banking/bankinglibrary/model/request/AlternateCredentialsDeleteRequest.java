@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.request.beans.AlternateCredentialsDelete
 import com.banking.bankinglibrary.utils.Utils;
 
 import app.network.parsers.AlternateCredentialsDeleteParser;
-import app.network.parsers.JsonResponseParser;
+import parsers.JsonResponseParser;
 
 /**
  * A network request class that removes an alternate credential.

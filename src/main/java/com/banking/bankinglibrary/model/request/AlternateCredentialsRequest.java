@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.request.beans.AlternateCredentialsInfoOb
 import com.banking.bankinglibrary.utils.Utils;
 
 import app.network.parsers.AlternateCredentialsParser;
-import app.network.parsers.JsonResponseParser;
+import parsers.JsonResponseParser;
 
 /**
  * A network request class that saves an alternate credential.

@@ -6,7 +6,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 
 import app.network.parsers.AppSettingsParser;
-import app.network.parsers.JsonResponseParser;
+import parsers.JsonResponseParser;
 import app.session.SessionState;
 
 import java.net.UnknownHostException;

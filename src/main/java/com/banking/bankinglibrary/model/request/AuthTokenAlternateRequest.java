@@ -17,7 +17,7 @@ import app.login.FingerprintVault;
 import app.login.VaultManager;
 import app.login.VaultStore;
 import app.network.parsers.AuthTokenAlternateParser;
-import app.network.parsers.JsonResponseParser;
+import parsers.JsonResponseParser;
 
 import java.net.UnknownHostException;
 import java.util.Map;
