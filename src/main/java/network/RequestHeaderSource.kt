@@ -28,4 +28,17 @@ interface RequestHeaderSource {
     fun getOsType(): String?
     fun getConsumerKey(): String
     fun getConsumerSecret(): String
+
+    // Read by ApiClient's SessionHeaderInterceptor.
+    fun getAuthorization(url: String, method: Int): String
+    fun getMfaAuthorization(): String
+    fun getNonceAuthorization(url: String, method: Int): String
+    fun getOfferingId(): String
+    fun getSessionId(): String
+    fun getAppId(): String
+    fun getInstitutionId(): String
+    fun getInstitutionUserId(): String
+    fun getOriginatingIp(): String?
+    fun getClientAppCode(): String
+    fun getAdJourneyId(): String?
 }

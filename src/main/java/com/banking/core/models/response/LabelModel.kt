@@ -55,21 +55,21 @@ data class LabelModel(
             return get("${locale.language}_${locale.country}")
         } else if (containsKey(locale.language)) {
             return get(locale.language)
-        } else if (locale.toString().toLowerCase(locale).contains(CHINESE_LOCALE)){
+        } else if (locale.toString().lowercase(locale).contains(CHINESE_LOCALE)){
             entries.forEach { entry ->
-                if (entry.key.toLowerCase(locale).contains(CHINESE_LOCALE)) {
+                if (entry.key.lowercase(locale).contains(CHINESE_LOCALE)) {
                     return entry.value
                 }
             }
-        } else if (locale.toString().toLowerCase(locale).contains(SPANISH_LOCALE)){
+        } else if (locale.toString().lowercase(locale).contains(SPANISH_LOCALE)){
             entries.forEach { entry ->
-                if (entry.key.toLowerCase(locale).contains(SPANISH_LOCALE)) {
+                if (entry.key.lowercase(locale).contains(SPANISH_LOCALE)) {
                     return entry.value
                 }
             }
-        } else if (locale.toString().toLowerCase(locale).contains(FRENCH_LOCALE)){
+        } else if (locale.toString().lowercase(locale).contains(FRENCH_LOCALE)){
             entries.forEach { entry ->
-                if (entry.key.toLowerCase(locale).contains(FRENCH_LOCALE)) {
+                if (entry.key.lowercase(locale).contains(FRENCH_LOCALE)) {
                     return entry.value
                 }
             }
