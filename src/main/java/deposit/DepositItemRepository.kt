@@ -9,7 +9,7 @@ abstract class DepositItemRepository {
     abstract fun updateItems(vararg item: DepositItem)
     abstract fun saveCheckDetails(member: String, itemId: Long, amount: Double, amountCAR: Double,
                          micrAuxOnUs: String?, micrRouting: String?, micrField4: String?,
-                         micrAccount: String?, micrTrancode: String?, resultsFront: String?)
+                         micrAccount: String?, micrTrancode: String?, resultsFront: String)
     abstract fun deleteItems(vararg item: DepositItem)
     abstract fun insertItem(item: DepositItem)
 
@@ -42,7 +42,7 @@ abstract class DepositItemRepository {
         saveBackImageData(member, itemId, bwImage, colorImage)
         saveBackMetadata(member, itemId, backHash, widthBack, heightBack)
     }
-    abstract fun saveBackResults(member: String, itemId: Long, resultsBack: String?)
+    abstract fun saveBackResults(member: String, itemId: Long, resultsBack: String)
 
     abstract fun deleteFrontData(member: String, itemId:Long)
     abstract fun deleteBackData(member: String, itemId:Long)

@@ -151,7 +151,7 @@ public class DepositDaoImpl(
    * The LiveData watches both Deposit and DepositItem, so a change to either table re-runs the
    * query. With the transaction flag set, the two queries below read one consistent state.
    */
-  public override fun observeDeposit(member: String): LiveData<DepositBatch?> {
+  public override fun observeDeposit(member: String): LiveData<DepositBatch> {
     val _sql: String = "SELECT * FROM Deposit WHERE member = ?"
     return __db.invalidationTracker.createLiveData(arrayOf("DepositItem", "Deposit"), true) {
         _connection ->
@@ -246,8 +246,8 @@ public class DepositDaoImpl(
               _tmpItemsCollection = mutableListOf<DepositItem>()
             }
             val _tmpDepositBatch: DepositBatch = DepositBatch()
-            _tmpDepositBatch.setSession(_tmpSession)
-            _tmpDepositBatch.setItems(_tmpItemsCollection)
+            _tmpDepositBatch.session = _tmpSession
+            _tmpDepositBatch.items = _tmpItemsCollection
             _result = _tmpDepositBatch
           } else  {
             _result = null
@@ -276,7 +276,7 @@ public class DepositDaoImpl(
    * Lists for members with no items stay empty.
    */
   private fun __fetchRelationshipDepositItemAscomDepositDepositItem(_connection: SQLiteConnection,
-      _map: ArrayMap<String, MutableList<DepositItem>>): Unit {
+      _map: MutableMap<String, MutableList<DepositItem>>): Unit {
     val __mapKeySet: MutableSet<String> = _map.keys
     // An empty map means no query runs, which also avoids building an "IN ()" clause.
     if (__mapKeySet.isEmpty()) {

@@ -38,27 +38,27 @@ public class DepositHistoryDaoImpl(
       // Bind positions 1 to 10 must follow the column order in the INSERT text. Nullable getters
       // are stored as SQL NULL.
       protected override fun bind(statement: SQLiteStatement, entity: TransactionRecord) {
-        statement.bindText(1, entity.getMember())
-        statement.bindLong(2, entity.getDepositId())
-        statement.bindText(3, entity.getLabel())
-        statement.bindText(4, entity.getStatus())
-        statement.bindText(5, entity.getMemo())
-        val _tmpBankName: String? = entity.getBankName()
+        statement.bindText(1, entity.member)
+        statement.bindLong(2, entity.depositId)
+        statement.bindText(3, entity.label)
+        statement.bindText(4, entity.status)
+        statement.bindText(5, entity.memo)
+        val _tmpBankName: String? = entity.bankName
         if (_tmpBankName == null) {
           statement.bindNull(6)
         } else  {
           statement.bindText(6, _tmpBankName)
         }
         // The Int sequence is widened to Long because SQLite integers bind as 64-bit values.
-        statement.bindLong(7, entity.getSequence().toLong())
-        statement.bindDouble(8, entity.getAmount())
-        val _tmpPayee: String? = entity.getPayee()
+        statement.bindLong(7, entity.sequence.toLong())
+        statement.bindDouble(8, entity.amount)
+        val _tmpPayee: String? = entity.payee
         if (_tmpPayee == null) {
           statement.bindNull(9)
         } else  {
           statement.bindText(9, _tmpPayee)
         }
-        val _tmpNote: String? = entity.getNote()
+        val _tmpNote: String? = entity.note
         if (_tmpNote == null) {
           statement.bindNull(10)
         } else  {
@@ -72,8 +72,8 @@ public class DepositHistoryDaoImpl(
           "DELETE FROM `DepositHistory` WHERE `member` = ? AND `depositId` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: TransactionRecord) {
-        statement.bindText(1, entity.getMember())
-        statement.bindLong(2, entity.getDepositId())
+        statement.bindText(1, entity.member)
+        statement.bindLong(2, entity.depositId)
       }
     }
     this.__updateAdapterOfTransactionRecord = object :
@@ -82,26 +82,26 @@ public class DepositHistoryDaoImpl(
           "UPDATE OR ABORT `DepositHistory` SET `member` = ?,`depositId` = ?,`depositStatus` = ?,`accountNumber` = ?,`releaseTimestamp` = ?,`adminReleaseTimestamp` = ?,`items` = ?,`amount` = ?,`memo` = ?,`notes` = ? WHERE `member` = ? AND `depositId` = ?"
 
       protected override fun bind(statement: SQLiteStatement, entity: TransactionRecord) {
-        statement.bindText(1, entity.getMember())
-        statement.bindLong(2, entity.getDepositId())
-        statement.bindText(3, entity.getLabel())
-        statement.bindText(4, entity.getStatus())
-        statement.bindText(5, entity.getMemo())
-        val _tmpBankName: String? = entity.getBankName()
+        statement.bindText(1, entity.member)
+        statement.bindLong(2, entity.depositId)
+        statement.bindText(3, entity.label)
+        statement.bindText(4, entity.status)
+        statement.bindText(5, entity.memo)
+        val _tmpBankName: String? = entity.bankName
         if (_tmpBankName == null) {
           statement.bindNull(6)
         } else  {
           statement.bindText(6, _tmpBankName)
         }
-        statement.bindLong(7, entity.getSequence().toLong())
-        statement.bindDouble(8, entity.getAmount())
-        val _tmpPayee: String? = entity.getPayee()
+        statement.bindLong(7, entity.sequence.toLong())
+        statement.bindDouble(8, entity.amount)
+        val _tmpPayee: String? = entity.payee
         if (_tmpPayee == null) {
           statement.bindNull(9)
         } else  {
           statement.bindText(9, _tmpPayee)
         }
-        val _tmpNote: String? = entity.getNote()
+        val _tmpNote: String? = entity.note
         if (_tmpNote == null) {
           statement.bindNull(10)
         } else  {
@@ -109,8 +109,8 @@ public class DepositHistoryDaoImpl(
         }
         // Placeholders 11 and 12 fill the WHERE clause from the entity's own member and depositId.
         // The SET of those two columns therefore rewrites them with the same values.
-        statement.bindText(11, entity.getMember())
-        statement.bindLong(12, entity.getDepositId())
+        statement.bindText(11, entity.member)
+        statement.bindLong(12, entity.depositId)
       }
     }
   }
@@ -131,7 +131,7 @@ public class DepositHistoryDaoImpl(
    * Rows come back newest first, by descending depositId. The LiveData re-runs whenever
    * DepositHistory changes. A member with no rows yields an empty list, not null.
    */
-  public override fun getHistory(member: String): LiveData<MutableList<TransactionRecord>> {
+  public override fun getHistory(member: String): LiveData<List<TransactionRecord>> {
     val _sql: String = "SELECT * FROM DepositHistory WHERE member = ? ORDER BY depositId DESC"
     return __db.invalidationTracker.createLiveData(arrayOf("DepositHistory"), false) {
         _connection ->
@@ -159,45 +159,45 @@ public class DepositHistoryDaoImpl(
             _item = TransactionRecord(_tmpMember)
             val _tmpDepositId: Long
             _tmpDepositId = _stmt.getLong(_columnIndexOfDepositId)
-            _item.setDepositId(_tmpDepositId)
+            _item.depositId = _tmpDepositId
             val _tmpLabel: String
             _tmpLabel = _stmt.getText(_columnIndexOfLabel)
-            _item.setLabel(_tmpLabel)
+            _item.label = _tmpLabel
             val _tmpStatus: String
             _tmpStatus = _stmt.getText(_columnIndexOfStatus)
-            _item.setStatus(_tmpStatus)
+            _item.status = _tmpStatus
             val _tmpMemo: String
             _tmpMemo = _stmt.getText(_columnIndexOfMemo)
-            _item.setMemo(_tmpMemo)
+            _item.memo = _tmpMemo
             val _tmpBankName: String?
             if (_stmt.isNull(_columnIndexOfBankName)) {
               _tmpBankName = null
             } else  {
               _tmpBankName = _stmt.getText(_columnIndexOfBankName)
             }
-            _item.setBankName(_tmpBankName)
+            _item.bankName = _tmpBankName
             val _tmpSequence: Int
             // Stored as a 64-bit integer and narrowed with toInt(). Values beyond the Int range
             // wrap.
             _tmpSequence = _stmt.getLong(_columnIndexOfSequence).toInt()
-            _item.setSequence(_tmpSequence)
+            _item.sequence = _tmpSequence
             val _tmpAmount: Double
             _tmpAmount = _stmt.getDouble(_columnIndexOfAmount)
-            _item.setAmount(_tmpAmount)
+            _item.amount = _tmpAmount
             val _tmpPayee: String?
             if (_stmt.isNull(_columnIndexOfPayee)) {
               _tmpPayee = null
             } else  {
               _tmpPayee = _stmt.getText(_columnIndexOfPayee)
             }
-            _item.setPayee(_tmpPayee)
+            _item.payee = _tmpPayee
             val _tmpNote: String?
             if (_stmt.isNull(_columnIndexOfNote)) {
               _tmpNote = null
             } else  {
               _tmpNote = _stmt.getText(_columnIndexOfNote)
             }
-            _item.setNote(_tmpNote)
+            _item.note = _tmpNote
             _result.add(_item)
           }
           _result
@@ -245,7 +245,7 @@ public class DepositHistoryDaoImpl(
    * The whole list is inserted inside one transaction, so a failure on any record rolls back the
    * records before it. An empty list writes nothing.
    */
-  public override fun saveHistory(history: MutableList<TransactionRecord>): Unit {
+  public override fun saveHistory(history: List<TransactionRecord>): Unit {
     performBlocking(__db, false, true) { _connection ->
       __insertAdapterOfTransactionRecord.insert(_connection, history)
     }

@@ -32,7 +32,7 @@ abstract class RDCDatabase : RoomDatabase() {
                             context.applicationContext,
                             RDCDatabase::class.java,
                             "RDC"
-                        ).f(true).build()
+                        ).fallbackToDestructiveMigration(true).build()
                     }
                 }
             }

@@ -320,9 +320,9 @@ class RDCDatabase_Impl : RDCDatabase() {
      */
     override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
         val map = mutableMapOf<KClass<*>, List<KClass<*>>>()
-        map.put(DepositHandler::class, DepositDaoImpl.getRequiredConverters())
+        map.put(DepositHandler::class, DepositDaoImpl.getRequiredTypeConverters())
         map.put(DepositItemRepository::class, DepositDao.getRequiredConverters())
-        map.put(HistoryDao::class, DepositHistoryDaoImpl.getRequiredConverters())
+        map.put(HistoryDao::class, DepositHistoryDaoImpl.getRequiredTypeConverters())
         return map
     }
 

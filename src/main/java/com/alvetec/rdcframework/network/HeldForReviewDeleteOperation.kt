@@ -20,7 +20,7 @@ import org.xml.sax.helpers.DefaultHandler
 class HeldForReviewDeleteOperation(
     private val account: AccountInfo,
     private val depositId: Long,
-    private val callback: OperationQueue.DepositCallback?
+    private val callback: NetworkQueue.DepositCallback?
 ) : Runnable {
 
     /**
@@ -162,7 +162,7 @@ class HeldForReviewDeleteOperation(
      * operation must be run once.
      */
     init {
-        OperationQueue.getOrCreateInstance().incrementQueueCount()
+        NetworkQueue.getOrCreateInstance().incrementQueueCount()
     }
 
     override fun run() {
@@ -204,7 +204,7 @@ class HeldForReviewDeleteOperation(
 
             http.connect()
 
-            val queue = OperationQueue.getOrCreateInstance()
+            val queue = NetworkQueue.getOrCreateInstance()
 
             // verify certificate pinning on the https connection
             if (!queue.verifyCertificatePin(http as HttpsURLConnection)) {
@@ -239,7 +239,7 @@ class HeldForReviewDeleteOperation(
             callback?.onError(ex)
         } finally {
             // peekInstance does not create a queue, so finishing never creates one.
-            OperationQueue.peekInstance()?.onOperationFinished()
+            NetworkQueue.peekInstance()?.onOperationFinished()
         }
     }
 }

@@ -22,7 +22,7 @@ import org.xml.sax.helpers.DefaultHandler
 // Network operation to fetch deposit history from the server
 //
 class HistoryAuditQueryOperation(
-    private val callback: OperationQueue.DepositCallback?
+    private val callback: NetworkQueue.DepositCallback?
 ) : Runnable {
 
     private val depositModel: DepositModel = DepositModel.instance
@@ -221,7 +221,7 @@ class HistoryAuditQueryOperation(
     }
 
     init {
-        OperationQueue.getOrCreateInstance().incrementQueueCount()
+        NetworkQueue.getOrCreateInstance().incrementQueueCount()
     }
 
     override fun run() {
@@ -264,7 +264,7 @@ class HistoryAuditQueryOperation(
 
             http.connect()
 
-            val queue = OperationQueue.getOrCreateInstance()
+            val queue = NetworkQueue.getOrCreateInstance()
 
             // verify certificate pinning on the https connection
             if (!queue.verifyCertificatePin(http as HttpsURLConnection)) {
@@ -300,7 +300,7 @@ class HistoryAuditQueryOperation(
             callback?.onError(ex)
         } finally {
             // peekInstance does not create a queue, so finishing never creates one.
-            OperationQueue.peekInstance()?.onOperationFinished()
+            NetworkQueue.peekInstance()?.onOperationFinished()
         }
     }
 

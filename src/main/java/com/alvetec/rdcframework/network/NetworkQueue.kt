@@ -10,7 +10,7 @@ import com.alvetec.rdcframework.model.DepositBatch
 import com.alvetec.rdcframework.model.DepositItem
 import com.alvetec.rdcframework.model.DepositModel
 import com.alvetec.rdcframework.network.DepositItemUpdateOperation.RDCDepositItemUpdateOperationType
-import concurrency.AppExecutors
+import executors.AppExecutors
 import org.json.JSONObject
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream

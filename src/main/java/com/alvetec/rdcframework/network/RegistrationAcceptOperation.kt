@@ -31,7 +31,7 @@ internal class RegistrationAcceptOperation(private val callback: DepositCallback
                 ?: return
 
             // Check state
-            if (!accountInfo.isValid()) {
+            if (!accountInfo.isValid) {
                 // Callback
                 callback?.onError(Exception("Invalid state"))
                 return
@@ -57,18 +57,18 @@ internal class RegistrationAcceptOperation(private val callback: DepositCallback
             )
 
             // Write fields
-            writer.writeField("requestor", accountInfo.getRequestor())
-            writer.writeField("session", accountInfo.getSession())
-            writer.writeField("timestamp", accountInfo.getTimestamp().toString())
-            writer.writeField("routing", accountInfo.getRouting())
-            writer.writeField("member", accountInfo.getMember())
-            writer.writeField("account", accountInfo.getAccount())
-            writer.writeField("MAC", accountInfo.getMac())
-            writer.writeField("membername", accountInfo.getUserName())
-            writer.writeField("email", accountInfo.getUserEmail())
+            writer.writeField("requestor", accountInfo.requestor)
+            writer.writeField("session", accountInfo.session)
+            writer.writeField("timestamp", accountInfo.timestamp.toString())
+            writer.writeField("routing", accountInfo.routing)
+            writer.writeField("member", accountInfo.member)
+            writer.writeField("account", accountInfo.account)
+            writer.writeField("MAC", accountInfo.mac)
+            writer.writeField("membername", accountInfo.userName)
+            writer.writeField("email", accountInfo.userEmail)
 
             // Profile parameter
-            val strProfile = accountInfo.getProfile()
+            val strProfile = accountInfo.profile
             if (strProfile != null) {
                 writer.writeField("profile", strProfile)
             }

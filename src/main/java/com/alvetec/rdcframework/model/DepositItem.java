@@ -1,0 +1,87 @@
+package com.alvetec.rdcframework.model;
+
+import java.util.ArrayList;
+
+/**
+ * One check of a deposit: its key (member, itemId), amounts, MICR fields, image hashes and sizes,
+ * and the error codes of each side. Stored in the DepositItem table.
+ */
+public class DepositItem {
+    public enum RDCImageType { FRONTBW, FRONTCOLOR, BACKBW, BACKCOLOR }
+
+    private String member;
+    private long itemId;
+    private String micrAuxOnUs;
+    private String micrRouting;
+    private String micrField4;
+    private String micrAccount;
+    private String micrTrancode;
+    private double amount;
+    private double amountCAR;
+    private String frontHash = "";
+    private String backHash = "";
+    private int widthFront;
+    private int heightFront;
+    private int widthBack;
+    private int heightBack;
+    private ArrayList<String> resultsFront = new ArrayList<>();
+    private ArrayList<String> resultsBack = new ArrayList<>();
+
+    public DepositItem(String member, long itemId, double amount, double amountCAR) {
+        this.member = member;
+        this.itemId = itemId;
+        this.amount = amount;
+        this.amountCAR = amountCAR;
+    }
+
+    public String getMember() { return member; }
+    public void setMember(String member) { this.member = member; }
+    public long getItemId() { return itemId; }
+    public void setItemId(long itemId) { this.itemId = itemId; }
+    public String getMicrAuxOnUs() { return micrAuxOnUs; }
+    public void setMicrAuxOnUs(String value) { micrAuxOnUs = value; }
+    public String getMicrRouting() { return micrRouting; }
+    public void setMicrRouting(String value) { micrRouting = value; }
+    public String getMicrField4() { return micrField4; }
+    public void setMicrField4(String value) { micrField4 = value; }
+    public String getMicrAccount() { return micrAccount; }
+    public void setMicrAccount(String value) { micrAccount = value; }
+    public String getMicrTrancode() { return micrTrancode; }
+    public void setMicrTrancode(String value) { micrTrancode = value; }
+    public double getAmount() { return amount; }
+    public void setAmount(double amount) { this.amount = amount; }
+    public double getAmountCAR() { return amountCAR; }
+    public void setAmountCAR(double amountCAR) { this.amountCAR = amountCAR; }
+    public String getFrontHash() { return frontHash; }
+    public void setFrontHash(String frontHash) { this.frontHash = frontHash; }
+    public String getBackHash() { return backHash; }
+    public void setBackHash(String backHash) { this.backHash = backHash; }
+    public int getWidthFront() { return widthFront; }
+    public void setWidthFront(int value) { widthFront = value; }
+    public int getHeightFront() { return heightFront; }
+    public void setHeightFront(int value) { heightFront = value; }
+    public int getWidthBack() { return widthBack; }
+    public void setWidthBack(int value) { widthBack = value; }
+    public int getHeightBack() { return heightBack; }
+    public void setHeightBack(int value) { heightBack = value; }
+    public ArrayList<String> getResultsFront() { return resultsFront; }
+    public void setResultsFront(ArrayList<String> value) { resultsFront = value; }
+    public ArrayList<String> getResultsBack() { return resultsBack; }
+    public void setResultsBack(ArrayList<String> value) { resultsBack = value; }
+
+    public boolean hasFrontImage() { return !frontHash.isEmpty(); }
+    public boolean hasBackImage() { return !backHash.isEmpty(); }
+
+    // A side is valid once captured and without error codes
+    public boolean isFrontValid() { return hasFrontImage() && resultsFront.isEmpty(); }
+    public boolean isBackValid() { return hasBackImage() && resultsBack.isEmpty(); }
+    public boolean getHasError() { return !resultsFront.isEmpty() || !resultsBack.isEmpty(); }
+
+    public void setFrontImageError(String code) {
+        if (!resultsFront.contains(code)) resultsFront.add(code);
+    }
+
+    public void setBackImageError(String code) {
+        if (!resultsBack.contains(code)) resultsBack.add(code);
+    }
+}
