@@ -1,0 +1,283 @@
+// Stand-in for the RDC deposit server: HTTPS on 127.0.0.1, multipart form posts in, XML out, deposits kept in memory.
+package rdcserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+public class RdcServer {
+    public static class Item {
+        public double amount;
+        public byte[] front;
+        public byte[] back;
+    }
+
+    public static class Deposit {
+        public long id;
+        public String member;
+        public String account;
+        public String memo;
+        public String status = "Open";
+        public long released;
+        public final Map<Long, Item> items = new LinkedHashMap<>();
+
+        double total() {
+            double sum = 0;
+            for (Item item : items.values()) sum += item.amount;
+            return sum;
+        }
+    }
+
+    // a deposit's total may not pass the limit; above the review amount it is held for review
+    public double depositLimit = 5000.0;
+    public double reviewAmount = 2500.0;
+    public final Set<String> registered = new HashSet<>();
+    public final Map<Long, Deposit> deposits = new LinkedHashMap<>();
+    private long nextId = 1000;
+    private HttpsServer server;
+    private SSLContext sslContext;
+
+    public String start() throws Exception {
+        char[] pass = "rdcstandin".toCharArray();
+        File store = File.createTempFile("rdc", ".p12");
+        store.delete();
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "rdc",
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", new String(pass)).redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) throw new IOException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(store)) {
+            keys.load(in, pass);
+        }
+        store.delete();
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        sslContext = SSLContext.getInstance("TLS");
+        sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+        server.createContext("/", this::handle);
+        server.start();
+        return "https://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    // a client that trusts this server's certificate
+    public SSLSocketFactory clientSocketFactory(String url) {
+        return sslContext.getSocketFactory();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
+        Map<String, String> fields = new HashMap<>();
+        Map<String, byte[]> files = new HashMap<>();
+        parseForm(exchange, fields, files);
+        String reply;
+        String type = "text/xml";
+        synchronized (this) {
+            if (path.equals("DepositStatus")) {
+                Deposit d = deposits.get(parseLong(fields.get("depositId")));
+                if (d != null && d.member.equals(fields.get("member"))) d.status = fields.get("status");
+                reply = d == null ? "{\"error\":\"Unknown deposit\"}"
+                        : "{\"depositId\":" + d.id + ",\"status\":\"" + d.status + "\"}";
+                type = "application/json";
+            } else {
+                reply = "<Response>" + answer(path, fields, files) + "</Response>";
+            }
+        }
+        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private String answer(String path, Map<String, String> f, Map<String, byte[]> files) {
+        String member = f.get("member");
+        if (member == null || member.isEmpty() || empty(f.get("session")) || empty(f.get("MAC"))) return error("Invalid session");
+        switch (path) {
+            case "RegistrationQuery":
+                return tag("Registration_Status", registered.contains(member) ? "REGISTERED" : "UNREGISTERED")
+                        + tag("Deposit_Limit", money(depositLimit));
+            case "RegistrationGetEUA":
+                return tag("EUA", "Remote deposit terms for member " + member);
+            case "RegistrationAccept":
+                registered.add(member);
+                return tag("Registration_Status", "REGISTERED") + tag("Registration", member)
+                        + tag("Deposit_Limit", money(depositLimit));
+            case "HistoryAuditQuery": {
+                StringBuilder sb = new StringBuilder();
+                for (Deposit d : deposits.values()) {
+                    if (!d.member.equals(member) || d.status.equals("Open")) continue;
+                    sb.append("<Deposit>").append(tag("Deposit_ID", String.valueOf(d.id)))
+                            .append(tag("Deposit_Status", d.status)).append(tag("Account_Number", d.account))
+                            .append(tag("Items", String.valueOf(d.items.size()))).append(tag("Amount", money(d.total())))
+                            .append(tag("Release_Timestamp_UTC", String.valueOf(d.released)))
+                            .append(tag("Memo", d.memo == null ? "" : d.memo)).append("</Deposit>");
+                }
+                return sb.toString();
+            }
+            case "HeldForReviewDelete": {
+                Deposit d = deposits.get(parseLong(f.get("deposit_id")));
+                if (d == null || !d.member.equals(member)) return error("Unknown deposit");
+                if (!d.status.equals("Held for Review")) return error("Only a deposit held for review can be deleted");
+                deposits.remove(d.id);
+                return tag("Deleted", String.valueOf(d.id));
+            }
+            default:
+                break;
+        }
+        if (!registered.contains(member)) return error("Not registered");
+        switch (path) {
+            case "DepositSend": {
+                Deposit d = new Deposit();
+                d.id = nextId++;
+                d.member = member;
+                d.account = f.get("account");
+                d.memo = f.get("memo");
+                deposits.put(d.id, d);
+                return tag("Deposit_ID", String.valueOf(d.id));
+            }
+            case "DepositItemSend": {
+                Deposit d = openDeposit(f, member);
+                if (d == null) return error("Unknown deposit");
+                long itemId = parseLong(f.get("itemId"));
+                Item item = d.items.computeIfAbsent(itemId, k -> new Item());
+                if (f.containsKey("amount")) {
+                    double amount = parseAmount(f.get("amount"));
+                    if (amount <= 0) return error("Amount required");
+                    item.amount = amount;
+                }
+                if (files.containsKey("imageFront")) item.front = files.get("imageFront");
+                if (files.containsKey("imageBack")) item.back = files.get("imageBack");
+                return tag("Item_ID", String.valueOf(itemId));
+            }
+            case "DepositSubmit": {
+                Deposit d = openDeposit(f, member);
+                if (d == null) return error("Unknown deposit");
+                if (d.items.isEmpty() || d.items.size() != parseLong(f.get("items"))) return error("Item count mismatch");
+                for (Item item : d.items.values()) {
+                    if (item.amount <= 0) return error("Amount required");
+                    if (item.front == null || item.front.length == 0) return error("Front image required");
+                    if (item.back == null || item.back.length == 0) return error("Back image required");
+                }
+                if (Math.abs(d.total() - parseAmount(f.get("amount"))) > 0.005) return error("Amount mismatch");
+                if (d.total() > depositLimit) return error("Deposit limit exceeded");
+                d.status = d.total() > reviewAmount ? "Held for Review" : "Accepted";
+                d.released = System.currentTimeMillis() / 1000;
+                return tag("Deposit_ID", String.valueOf(d.id)) + tag("Deposit_Status", d.status);
+            }
+            default:
+                return error("Unknown request " + path);
+        }
+    }
+
+    private Deposit openDeposit(Map<String, String> f, String member) {
+        Deposit d = deposits.get(parseLong(f.get("depositId")));
+        return d != null && d.member.equals(member) && d.status.equals("Open") ? d : null;
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    private static double parseAmount(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static String money(double v) {
+        return String.format(Locale.US, "%.2f", v);
+    }
+
+    private static String error(String message) {
+        return tag("Error", message);
+    }
+
+    private static String tag(String name, String value) {
+        return "<" + name + ">" + value.replace("&", "&amp;").replace("<", "&lt;") + "</" + name + ">";
+    }
+
+    // multipart/form-data: each part's name, and its text or bytes
+    private static void parseForm(HttpExchange exchange, Map<String, String> fields, Map<String, byte[]> files) throws IOException {
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        if (contentType == null || !contentType.contains("boundary=")) return;
+        byte[] delimiter = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
+        List<Integer> marks = new ArrayList<>();
+        for (int i = 0; i + delimiter.length <= body.length; i++) {
+            if (matches(body, i, delimiter)) marks.add(i);
+        }
+        for (int m = 0; m + 1 < marks.size(); m++) {
+            int start = marks.get(m) + delimiter.length + 2;
+            int end = marks.get(m + 1) - 2;
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headerEnd < 0 || headerEnd > end) continue;
+            String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
+            String name = between(headers, "name=\"", "\"");
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            data.write(body, headerEnd + 4, end - headerEnd - 4);
+            if (headers.contains("filename=")) files.put(name, data.toByteArray());
+            else fields.put(name, data.toString(StandardCharsets.UTF_8));
+        }
+    }
+
+    private static boolean matches(byte[] body, int at, byte[] what) {
+        for (int j = 0; j < what.length; j++) if (body[at + j] != what[j]) return false;
+        return true;
+    }
+
+    private static int indexOf(byte[] body, byte[] what, int from) {
+        for (int i = from; i + what.length <= body.length; i++) if (matches(body, i, what)) return i;
+        return -1;
+    }
+
+    private static String between(String s, String a, String b) {
+        int i = s.indexOf(a);
+        if (i < 0) return "";
+        int j = s.indexOf(b, i + a.length());
+        return j < 0 ? "" : s.substring(i + a.length(), j);
+    }
+}
