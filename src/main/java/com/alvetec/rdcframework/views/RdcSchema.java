@@ -1,10 +1,20 @@
 package com.alvetec.rdcframework.views;
 
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Point;
+import android.graphics.Typeface;
+
+import androidx.core.content.ContextCompat;
+
+import com.alvetec.rdcframework.R;
+
 import java.text.NumberFormat;
 import java.util.Locale;
 
 /**
- * The framework's look: the formats and theme values its screens read.
+ * The framework's look: colours, typeface, sizes and formats its screens read. Colours come from
+ * the rdc colour resources.
  */
 public class RdcSchema {
 
@@ -14,9 +24,70 @@ public class RdcSchema {
         return instance;
     }
 
+    public static RdcSchema instance() {
+        return instance;
+    }
+
     private Locale locale = Locale.US;
+    private Typeface typeface;
+    private Boolean lightStatusBar;
+    private boolean tintToolbarIcons = true;
 
     public NumberFormat getCurrencyFormatter() {
         return NumberFormat.getCurrencyInstance(locale);
+    }
+
+    public float dpScale(Context context) {
+        return context.getResources().getDisplayMetrics().density;
+    }
+
+    public Point screenSize(Activity activity) {
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(size);
+        return size;
+    }
+
+    public int themeColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_primary);
+    }
+
+    public int statusBarColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_primary_dark);
+    }
+
+    public Boolean lightStatusBar() {
+        return lightStatusBar;
+    }
+
+    public int toolbarColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_primary);
+    }
+
+    public int toolbarTextColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_on_primary);
+    }
+
+    public int toolbarIconColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_on_primary);
+    }
+
+    public boolean tintToolbarIcons() {
+        return tintToolbarIcons;
+    }
+
+    public int warningColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_warning);
+    }
+
+    public int getTextColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_text);
+    }
+
+    public Typeface getTypeface() {
+        return typeface;
+    }
+
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
     }
 }

@@ -30,7 +30,7 @@ import androidx.core.view.WindowCompat
 import androidx.webkit.WebViewFeature
 
 import com.alvetec.rdcframework.R
-import executor.AppExecutors
+import executors.AppExecutors
 
 /**
  * Shared view helpers for theming, tinting, dialogs and small animations; all of them touch views
@@ -105,7 +105,7 @@ object ViewUtils {
 
     fun getScreenWidth(activity: Activity?): Int {
         // The parameter is nullable, but a null activity throws here.
-        val display = UISettings.getInstance().screenSize(activity!!)
+        val display = RdcSchema.getInstance().screenSize(activity!!)
         return display.x
     }
 
@@ -149,7 +149,7 @@ object ViewUtils {
     }
 
     fun styleToolbar(context: Context, toolbar: Toolbar?) {
-        val application = UISettings.getInstance()
+        val application = RdcSchema.getInstance()
         // The context must be an Activity; any other Context throws ClassCastException.
         val window = (context as Activity).window
         // StatusBar
@@ -196,7 +196,7 @@ object ViewUtils {
         dlgWarn
             .setTitle(title)
             .setMessage(error)
-            .setIcon(getTintedDrawable(context, R.drawable.rdc_caution, UISettings.getInstance().warningColor(context)))
+            .setIcon(getTintedDrawable(context, R.drawable.rdc_caution, RdcSchema.getInstance().warningColor(context)))
             .setCancelable(false)
             .setPositiveButton(context.resources.getString(R.string.rdc_ok)) { dialog, which ->
                 dialog.dismiss()
