@@ -13,7 +13,11 @@ class DepositHistoryViewModel : ViewModel() {
   private var history: LiveData<List<TransactionRecord>>? = null
 
   fun loadHistory(selectedAccount: AccountInfo, selectedItem: TransactionRecord, callback: NetworkQueue.OperationCallback?) {
-    NetworkQueue.getInstance().fetchDeposit(selectedAccount, selectedItem.getDepositId(), callback)
+    NetworkQueue.getInstance().fetchDeposit(selectedAccount, selectedItem.depositId, callback)
+  }
+
+  fun deleteDeposit(account: AccountInfo, deposit: TransactionRecord, callback: NetworkQueue.OperationCallback?) {
+    NetworkQueue.getInstance().fetchDeposit(account, deposit.depositId, callback)
   }
 
   /**

@@ -89,8 +89,8 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
         setSupportActionBar(toolbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.y(true)
-            actionBar.w(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
         }
         // Apply toolbar styles from the schema
         ViewUtils.styleToolbar(this, toolbar)
@@ -101,7 +101,7 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
             emptyLabel!!.setTextColor(schema.getSubtitleColor(activityContext))
             ViewUtils.applyTypeface(emptyLabel!!, schema.getPrimaryTypeface())
         }
-        recyclerView = findViewById(R.id.listDeposits) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.listDeposits)!!
         recyclerView.layoutManager = LinearLayoutManager(activityContext)
         if (schema.showDivider) {
             recyclerView.addItemDecoration(DividerItemDecoration(activityContext, LinearLayoutManager.VERTICAL))
@@ -133,7 +133,7 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
 
         // Initialize the swipeRefreshLayout and set the color scheme
         // from the schema
-        swipeRefreshLayout = findViewById(R.id.swipeContainer)
+        swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeContainer)!!
         swipeRefreshLayout.setColorSchemeColors(schema.getSwipeColor(activityContext))
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(schema.getSwipeBackgroundColor(activityContext))
         // Refresh the deposit history items when the layout is swiped down
@@ -154,14 +154,14 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
     }
 
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c())
+        val systemBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.displayCutout())
 
         // Apply the insets paddings to the view.
         view.setPadding(
-            systemBarInsets.a,
+            systemBarInsets.left,
             0,
-            systemBarInsets.c,
-            systemBarInsets.d
+            systemBarInsets.right,
+            systemBarInsets.bottom
         )
         // Return insets to be consumed.
         return WindowInsetsCompat.CONSUMED
@@ -171,7 +171,7 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
         private val runnable: Runnable,
         private val activity: DepositHistoryActivity
     ) : NetworkQueue.JsonCallback {
-        override fun onSuccess(json: JSONObject) {
+        override fun onResponse(json: JSONObject) {
             // The loading indicator is dismissed before the URL is read. A missing "URL" key is
             // only printed, and the user then sees neither a PDF nor an error dialog.
             AppExecutors.getInstance().mainThread().execute(runnable)
@@ -191,12 +191,12 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
 
         private inner class PdfOpenCallback(private val activity: DepositHistoryActivity) :
             NetworkQueue.FileCallback {
-            override fun onSuccess(file: File) {
+            override fun onFileReady(file: File?) {
                 try {
                     // The authority is "<packageName>.RDCFileProvider". It must match a
                     // FileProvider declared for the app, or getUriForFile fails.
                     val authority = String.format("%s.RDCFileProvider", activity.packageName)
-                    val uri: Uri = FileProvider.getUriForFile(activity, authority, file)
+                    val uri: Uri = FileProvider.getUriForFile(activity, authority, file!!)
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.setDataAndType(uri, "application/pdf")
                     // FLAG_GRANT_READ_URI_PERMISSION lets the external viewer read the content URI
@@ -434,12 +434,12 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
             val popup = PopupMenu(
                 activity.activityContext, view
             )
-            val inflater = popup.b()
-            inflater.inflate(R.menu.menu_context_delete, popup.a())
+            val inflater = popup.menuInflater
+            inflater.inflate(R.menu.menu_context_delete, popup.menu)
             popup.setOnMenuItemClickListener { item: MenuItem ->
                 handleMenuItem(adapter, holder, position, item)
             }
-            popup.d()
+            popup.show()
             return true
         }
 
@@ -564,7 +564,7 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
             //add deleted item back to the list, put it back where it was
             adapter.insertItem(position, deposit)
             //scroll to undo item
-            activity.recyclerView.x1(position)
+            activity.recyclerView.scrollToPosition(position)
         }
 
         private fun finalizeDelete(
@@ -664,11 +664,11 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
 
         init {
             l.setOnClickListener(this)
-            iconView = l.findViewById(R.id.iconRow)
-            titleText = l.findViewById(R.id.textLabel)
-            valueText = l.findViewById(R.id.valueLabel)
-            subtitleText = l.findViewById(R.id.textSubtitle)
-            valueSubtitle = l.findViewById(R.id.valueSubtitle)
+            iconView = l.findViewById<ImageView>(R.id.iconRow)!!
+            titleText = l.findViewById<AppCompatTextView>(R.id.textLabel)!!
+            valueText = l.findViewById<AppCompatTextView>(R.id.valueLabel)!!
+            subtitleText = l.findViewById<AppCompatTextView>(R.id.textSubtitle)!!
+            valueSubtitle = l.findViewById<AppCompatTextView>(R.id.valueSubtitle)!!
 
             // set schema styles
             val schema = RdcSchema.getInstance()
@@ -731,12 +731,12 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
             )
 
 
-            valueText.text = activityContext.schema.getAmountFormat().format(deposit.getAmount())
+            valueText.text = activityContext.schema.getAmountFormat().format(deposit.amount)
             // The sequence serves both to pick the plural form and as the number shown, so 1 gives
             // the singular text.
             valueSubtitle.text = activityContext.resources.getQuantityString(
                 R.plurals.rdc_items,
-                deposit.getSequence(), deposit.getSequence()
+                deposit.sequence, deposit.sequence
             )
 
 

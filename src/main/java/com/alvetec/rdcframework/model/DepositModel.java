@@ -51,7 +51,8 @@ public class DepositModel {
     private final MutableLiveData<AccountInfo> accountInfoLive = new MutableLiveData<>();
     private final MutableLiveData<Integer> selectedAccountIndex = new MutableLiveData<>(-1);
     private final MutableLiveData<Integer> heldForReviewCount = new MutableLiveData<>(0);
-    private final MutableLiveData<List<TransactionRecord>> history = new MutableLiveData<>(new ArrayList<>());
+    private final MutableLiveData<List<TransactionRecord>> history = new MutableLiveData<>();
+    private final MutableLiveData<Integer> depositCount = new MutableLiveData<>(0);
     private final Map<Long, DepositItemUpdateOperation.RDCDepositItemUpdateOperationType> pendingUpdates = new HashMap<>();
 
     private DepositModel() {
@@ -66,8 +67,8 @@ public class DepositModel {
         settings.put("RDC_SETTING_URL_DEPOSIT_STATUS", "DepositStatus");
     }
 
-    public void init(Context context) {
-        this.context = context.getApplicationContext();
+    public static void init(Context context) {
+        instance.context = context.getApplicationContext();
     }
 
     public Context getContext() { return context; }
@@ -111,9 +112,15 @@ public class DepositModel {
     public MutableLiveData<AccountInfo> getAccountInfoLive() { return accountInfoLive; }
     public MutableLiveData<AccountInfo> currentAccount() { return accountInfoLive; }
     public MutableLiveData<AccountInfo> sessionInfo() { return accountInfoLive; }
+    public MutableLiveData<AccountInfo> getAccount() { return accountInfoLive; }
+    public MutableLiveData<AccountInfo> getAccountLiveData() { return accountInfoLive; }
     public MutableLiveData<Integer> getSelectedAccountIndex() { return selectedAccountIndex; }
     public MutableLiveData<Integer> heldForReviewCount() { return heldForReviewCount; }
     public MutableLiveData<List<TransactionRecord>> getHistory() { return history; }
+    public MutableLiveData<Integer> getDepositCount() { return depositCount; }
+
+    // the history the server last listed for the current account
+    public MutableLiveData<List<TransactionRecord>> getDepositHistory(AccountInfo account) { return history; }
 
     public RDCDatabase getDatabase() {
         return RDCDatabase.Companion.getDatabase(context);
@@ -121,6 +128,7 @@ public class DepositModel {
 
     public void updateHistory(List<TransactionRecord> records) {
         history.postValue(new ArrayList<>(records));
+        depositCount.postValue(records.size());
     }
 
     // The server deleted a held deposit: it leaves the history

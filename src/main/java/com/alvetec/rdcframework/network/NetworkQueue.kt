@@ -69,6 +69,8 @@ class NetworkQueue private constructor() {
         fun onError(error: Exception)
     }
 
+    interface OperationCallback : DepositCallback
+
     interface JsonCallback {
         fun onResponse(json: JSONObject)
         fun onError(error: Exception)
@@ -256,6 +258,12 @@ class NetworkQueue private constructor() {
         executors.networkIO()
             .execute(DepositStatusOperation(depositId, depositStatus!!, callback))
     }
+
+    // Deposit history, as the screens ask for it
+    fun fetchHistory(callback: DepositCallback?) = requestSetup(callback)
+
+    fun fetchDeposit(account: AccountInfo, depositId: Long, callback: DepositCallback?) =
+        requestAccountDetails(account, depositId, callback)
 
     // Held for review delete
     fun requestAccountDetails(account: AccountInfo, depositId: Long, callback: DepositCallback?) {
@@ -554,6 +562,8 @@ class NetworkQueue private constructor() {
 
     companion object {
         private var instance: NetworkQueue? = null
+
+        fun getInstance(): NetworkQueue = getOrCreateInstance()
 
         fun peekInstance(): NetworkQueue? {
             return instance

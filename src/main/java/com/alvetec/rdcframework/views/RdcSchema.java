@@ -29,12 +29,70 @@ public class RdcSchema {
     }
 
     private Locale locale = Locale.US;
+    private int themeRes;
+    private boolean showDivider = true;
     private Typeface typeface;
     private Boolean lightStatusBar;
     private boolean tintToolbarIcons = true;
 
     public NumberFormat getCurrencyFormatter() {
         return NumberFormat.getCurrencyInstance(locale);
+    }
+
+    public NumberFormat getAmountFormat() {
+        return NumberFormat.getCurrencyInstance(locale);
+    }
+
+    public int getThemeRes() {
+        return themeRes;
+    }
+
+    public boolean getShowDivider() {
+        return showDivider;
+    }
+
+    public Typeface getPrimaryTypeface() {
+        return typeface;
+    }
+
+    public Typeface getSubtitleTypeface() {
+        return typeface;
+    }
+
+    public int getLabelColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_text);
+    }
+
+    public int getSubtitleColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_subtitle);
+    }
+
+    public int getSwipeColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_primary);
+    }
+
+    public int getSwipeBackgroundColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_background);
+    }
+
+    public int getAcceptIconColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_success);
+    }
+
+    public int getReviewIconColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_warning);
+    }
+
+    public int getDeleteIconColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_delete);
+    }
+
+    public int getDeleteColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_delete);
+    }
+
+    public int getDeleteIconTint(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_on_primary);
     }
 
     public float dpScale(Context context) {

@@ -2,6 +2,11 @@ package com.alvetec.rdcframework.network
 
 import account.AccountInfo
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alvetec.rdcframework.R
+import com.alvetec.rdcframework.activities.DepositHistoryActivity
+import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.alvetec.rdcframework.model.DepositBatch
@@ -31,7 +36,7 @@ class DepositFlowTest {
     fun setUp() {
         AndroidSaxParserFactory.install()
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory(server.start().also { model.setServerUrl(it) }))
-        model.init(ApplicationProvider.getApplicationContext())
+        DepositModel.init(ApplicationProvider.getApplicationContext())
         model.getAccountInfoLive().value = AccountInfo().apply {
             requestor = "app"; routing = "123456789"; member = "m1"; account = "1001"; session = "s1"; mac = "0".repeat(32); timestamp = 1L
         }
@@ -78,13 +83,21 @@ class DepositFlowTest {
             db.depositHistoryDao().saveBackImageData("m1", 1, byteArrayOf(5, 6), byteArrayOf(7))
         }
         assertEquals(null, call { queue.sendDepositWhenIdle(batch(120.50), it) })
-        assertEquals(null, call { queue.requestSetup(it) })
-        shadowOf(Looper.getMainLooper()).idle()
-
-        val record = model.getHistory().value!!.single()
-        assertEquals("Accepted", record.label)
-        assertEquals(120.50, record.amount, 0.001)
-        assertEquals(1, record.sequence)
         assertTrue(server.deposits.values.single().items.values.single().back.isNotEmpty())
+
+        // the history screen asks the server for the history and lists the deposit
+        val screen = Robolectric.buildActivity(DepositHistoryActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.listDeposits)!!
+        val end = System.currentTimeMillis() + 20000
+        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        val row = list.getChildAt(0)
+        assertEquals("Accepted #1000", row.findViewById<TextView>(R.id.textLabel)!!.text.toString())
+        assertEquals("$120.50", row.findViewById<TextView>(R.id.valueLabel)!!.text.toString())
+        assertEquals("1 item", row.findViewById<TextView>(R.id.valueSubtitle)!!.text.toString())
     }
 }
