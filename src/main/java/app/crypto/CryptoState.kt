@@ -12,26 +12,30 @@ import com.banking.nydig.network.models.response.trading.CryptoUserAccountRespon
  * UninitializedPropertyAccessException.
  */
 object CryptoState {
+    /** Callers reach the holder as CryptoState.instance. */
+    val instance: CryptoState
+        get() = this
+
     lateinit var regSupportText: String
     lateinit var genericSupportText: String
     lateinit var sellAllCutOffPercentage: String
     lateinit var fiName: String
     lateinit var cryptoUser: CryptoUserResponseModel
-    lateinit var tradeWidgetConfigsModel: TradingWidgetModel
-    lateinit var regWidgetConfigsModel: RegistrationWidgetModel
-    lateinit var featureConfigsModel: FeatureConfigsModel
-    lateinit var userTradeConfigsModel: UserTradeConfigsModel
+    lateinit var tradeWidgetConfigs: TradingWidgetModel
+    lateinit var regWidgetConfigs: RegistrationWidgetModel
+    lateinit var featureConfigs: FeatureConfigsModel
+    lateinit var userTradeConfigs: UserTradeConfigsModel
     lateinit var cryptoAccounts: CryptoUserAccountResponseModel
 
     /**
-     * Check before reading tradeWidgetConfigsModel to avoid that exception; most fields have no
+     * Check before reading tradeWidgetConfigs to avoid that exception; most fields have no
      * such check.
      */
     fun hasTradeWidgetConfigs(): Boolean {
-        return this::tradeWidgetConfigsModel.isInitialized
+        return this::tradeWidgetConfigs.isInitialized
     }
 
     fun hasUserTradeConfigs(): Boolean {
-        return this::userTradeConfigsModel.isInitialized
+        return this::userTradeConfigs.isInitialized
     }
 }

@@ -20,5 +20,5 @@ object AccountUtils {
     }
 
     @JvmStatic
-    fun String?.isNotBlank(): Boolean = !isNullOrBlank()
+    fun isNotBlank(value: String?): Boolean = !value.isNullOrBlank()
 }

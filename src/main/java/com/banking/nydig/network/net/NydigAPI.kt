@@ -13,49 +13,49 @@ import com.banking.nydig.network.models.response.trading.CryptoUserAccountRespon
 
 import retrofit2.Call
 
-import http.Body
-import http.Get
-import http.Path
-import http.Post
-import http.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Paths are under /v1/epoxy. Each method returns a Call that the caller executes.
  */
 interface NydigAPI {
     //    **Purpose**: Create Crypto User
-    @Post("/v1/epoxy/crypto-currency-users")
+    @POST("/v1/epoxy/crypto-currency-users")
     fun postCreateCryptoUser(@Body createCryptoUserRequestBody: CreateCryptoUserRequestBody?): Call<CryptoUserResponseModel?>?
 
     //    **Purpose**: Get Crypto User
-    @Get("/v1/epoxy/crypto-currency-users")
+    @GET("/v1/epoxy/crypto-currency-users")
     fun getCryptoCurrencyUser(): Call<CryptoUserResponseModel?>?
 
-    @Get("/v1/epoxy/crypto-currency-accounts")
+    @GET("/v1/epoxy/crypto-currency-accounts")
     fun getCryptoUserAccounts(@Query("accountId") accountID: String?): Call<CryptoUserAccountResponseModel?>?
 
     //    **Purpose**: Get crypto configuration.
-    @Get("/v1/epoxy/crypto-currency-configurations")
+    @GET("/v1/epoxy/crypto-currency-configurations")
     fun getCryptoCurrencyConfiguration(
         @Query("src") src: String?, @Query("accountId") accountId: String? = null
     ): Call<NydigResponseModel?>?
 
-    @Get("/v1/epoxy/crypto-currency-transactions")
+    @GET("/v1/epoxy/crypto-currency-transactions")
     fun getSelbeTor(
         @Query("accountId") accountId: String, @Query("userId") userId: String,
         @Query("fromDate") fromDate: String? = null, @Query("toDate") toDate: String? = null
     ): Call<SelbeTorResponseModel?>?
 
-    @Get("/v1/epoxy/crypto-currency-ticker")
+    @GET("/v1/epoxy/crypto-currency-ticker")
     fun getCryptoHistoricalData(@Query("lookback") lookback: String?): Call<CryptoHistoricalDataResponseModel?>?
 
-    @Get("/v1/epoxy/crypto-currency-transaction")
+    @GET("/v1/epoxy/crypto-currency-transaction")
     fun getCryptoTransactionDetail(@Query("transactionId") transactionId: String?): Call<CryptoTransactionDetailModel?>?
 
 
-    @Post("/v1/epoxy/crypto-currency-orders")
+    @POST("/v1/epoxy/crypto-currency-orders")
     fun postInitiateDraviDex(@Body initiateDraviDexRequestBody: InitiateCryptoTradeRequestBody?): Call<CryptoTransactionPendingModel?>?
 
-    @Post("/v1/epoxy/crypto-currency-orders/{id}/execute")
+    @POST("/v1/epoxy/crypto-currency-orders/{id}/execute")
     fun postConfirmDraviDex(@Path("id") quoteId: String?, @Body confirmDraviDexRequestBody: ConfirmCryptoTradeRequestBody?): Call<CryptoTransactionDetailModel?>?
 }

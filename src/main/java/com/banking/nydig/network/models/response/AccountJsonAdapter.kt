@@ -4,8 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonErrors
-import setutil.SetUtils
+import com.squareup.moshi.internal.Util
 
 public class AccountJsonAdapter(moshi: Moshi) : JsonAdapter<Account>() {
     /**
@@ -20,10 +19,10 @@ public class AccountJsonAdapter(moshi: Moshi) : JsonAdapter<Account>() {
      * One adapter is shared by all five String fields.
      */
     private val stringAdapter: JsonAdapter<String> =
-        moshi.adapter(String::class.java, SetUtils.emptySet(), "id")
+        moshi.adapter(String::class.java, emptySet(), "id")
 
     private val doubleAdapter: JsonAdapter<Double> =
-        moshi.adapter(Double::class.javaPrimitiveType!!, SetUtils.emptySet(), "balance")
+        moshi.adapter(Double::class.javaPrimitiveType!!, emptySet(), "balance")
 
     public override fun fromJson(reader: JsonReader): Account {
         reader.beginObject()
@@ -40,31 +39,31 @@ public class AccountJsonAdapter(moshi: Moshi) : JsonAdapter<Account>() {
                     id = stringAdapter.fromJson(reader)
                     // A key present with a JSON null is rejected here. An absent key is caught
                     // after the loop.
-                    if (id == null) throw JsonErrors.unexpectedNull("id", "id", reader)
+                    if (id == null) throw Util.unexpectedNull("id", "id", reader)
                 }
                 1 -> {
                     created = stringAdapter.fromJson(reader)
-                    if (created == null) throw JsonErrors.unexpectedNull("created", "created", reader)
+                    if (created == null) throw Util.unexpectedNull("created", "created", reader)
                 }
                 2 -> {
                     status = stringAdapter.fromJson(reader)
-                    if (status == null) throw JsonErrors.unexpectedNull("status", "status", reader)
+                    if (status == null) throw Util.unexpectedNull("status", "status", reader)
                 }
                 3 -> {
                     balance = doubleAdapter.fromJson(reader)
-                    if (balance == null) throw JsonErrors.unexpectedNull("balance", "balance", reader)
+                    if (balance == null) throw Util.unexpectedNull("balance", "balance", reader)
                 }
                 4 -> {
                     quantity = doubleAdapter.fromJson(reader)
-                    if (quantity == null) throw JsonErrors.unexpectedNull("quantity", "quantity", reader)
+                    if (quantity == null) throw Util.unexpectedNull("quantity", "quantity", reader)
                 }
                 5 -> {
                     assetSymbol = stringAdapter.fromJson(reader)
-                    if (assetSymbol == null) throw JsonErrors.unexpectedNull("assetSymbol", "assetSymbol", reader)
+                    if (assetSymbol == null) throw Util.unexpectedNull("assetSymbol", "assetSymbol", reader)
                 }
                 6 -> {
                     assetName = stringAdapter.fromJson(reader)
-                    if (assetName == null) throw JsonErrors.unexpectedNull("assetName", "assetName", reader)
+                    if (assetName == null) throw Util.unexpectedNull("assetName", "assetName", reader)
                 }
                 -1 -> {
                     // Unknown keys are skipped, so extra fields from the server do not fail
@@ -76,13 +75,13 @@ public class AccountJsonAdapter(moshi: Moshi) : JsonAdapter<Account>() {
         }
         reader.endObject()
         // Once the object is closed, a field still null was never sent. All seven are required.
-        if (id == null) throw JsonErrors.missingProperty("id", "id", reader)
-        if (created == null) throw JsonErrors.missingProperty("created", "created", reader)
-        if (status == null) throw JsonErrors.missingProperty("status", "status", reader)
-        if (balance == null) throw JsonErrors.missingProperty("balance", "balance", reader)
-        if (quantity == null) throw JsonErrors.missingProperty("quantity", "quantity", reader)
-        if (assetSymbol == null) throw JsonErrors.missingProperty("assetSymbol", "assetSymbol", reader)
-        if (assetName == null) throw JsonErrors.missingProperty("assetName", "assetName", reader)
+        if (id == null) throw Util.missingProperty("id", "id", reader)
+        if (created == null) throw Util.missingProperty("created", "created", reader)
+        if (status == null) throw Util.missingProperty("status", "status", reader)
+        if (balance == null) throw Util.missingProperty("balance", "balance", reader)
+        if (quantity == null) throw Util.missingProperty("quantity", "quantity", reader)
+        if (assetSymbol == null) throw Util.missingProperty("assetSymbol", "assetSymbol", reader)
+        if (assetName == null) throw Util.missingProperty("assetName", "assetName", reader)
 
         return Account(
             id = id,

@@ -4,7 +4,6 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import setutil.SetUtils
 
 public class AddressJsonAdapter(moshi: Moshi) : JsonAdapter<Address>() {
     /**
@@ -20,7 +19,7 @@ public class AddressJsonAdapter(moshi: Moshi) : JsonAdapter<Address>() {
      * No Address field is required.
      */
     private val nullableStringAdapter: JsonAdapter<String?> =
-        moshi.adapter(String::class.java, SetUtils.emptySet(), "line1")
+        moshi.adapter(String::class.java, emptySet(), "line1")
 
     public override fun fromJson(reader: JsonReader): Address {
         reader.beginObject()

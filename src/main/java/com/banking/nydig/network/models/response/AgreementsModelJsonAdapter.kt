@@ -4,8 +4,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonutil.JsonErrors
-import setutil.SetUtils
+import com.squareup.moshi.internal.Util
 
 public class AgreementsModelJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementsModel>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
@@ -17,7 +16,7 @@ public class AgreementsModelJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementsMo
      * One adapter is shared by all three fields.
      */
     private val stringAdapter: JsonAdapter<String> =
-        moshi.adapter(String::class.java, SetUtils.emptySet(), "termsAndConditions")
+        moshi.adapter(String::class.java, emptySet(), "termsAndConditions")
 
     public override fun fromJson(reader: JsonReader): AgreementsModel {
         reader.beginObject()
@@ -34,21 +33,21 @@ public class AgreementsModelJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementsMo
                     termsAndConditions = stringAdapter.fromJson(reader)
                     // The Kotlin property name comes first and the JSON key second, so the error
                     // names both.
-                    if (termsAndConditions == null) throw JsonErrors.unexpectedNull(
+                    if (termsAndConditions == null) throw Util.unexpectedNull(
                         "termsAndConditions",
                         "TERMS_AND_CONDITIONS", reader
                     )
                 }
                 1 -> {
                     privacyPolicy = stringAdapter.fromJson(reader)
-                    if (privacyPolicy == null) throw JsonErrors.unexpectedNull(
+                    if (privacyPolicy == null) throw Util.unexpectedNull(
                         "privacyPolicy", "PRIVACY_POLICY",
                         reader
                     )
                 }
                 2 -> {
                     esignConsent = stringAdapter.fromJson(reader)
-                    if (esignConsent == null) throw JsonErrors.unexpectedNull(
+                    if (esignConsent == null) throw Util.unexpectedNull(
                         "esignConsent", "ESIGN_CONSENT",
                         reader
                     )
@@ -57,15 +56,15 @@ public class AgreementsModelJsonAdapter(moshi: Moshi) : JsonAdapter<AgreementsMo
         }
         reader.endObject()
         // Any field still null after the object closes was absent. All three keys are required.
-        if (termsAndConditions == null) throw JsonErrors.missingProperty(
+        if (termsAndConditions == null) throw Util.missingProperty(
             "termsAndConditions", "TERMS_AND_CONDITIONS",
             reader
         )
-        if (privacyPolicy == null) throw JsonErrors.missingProperty(
+        if (privacyPolicy == null) throw Util.missingProperty(
             "privacyPolicy", "PRIVACY_POLICY",
             reader
         )
-        if (esignConsent == null) throw JsonErrors.missingProperty("esignConsent", "ESIGN_CONSENT", reader)
+        if (esignConsent == null) throw Util.missingProperty("esignConsent", "ESIGN_CONSENT", reader)
 
         return AgreementsModel(
             termsAndConditions = termsAndConditions,

@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.banking.bankinglibrary.utils.DateTimeUtils
 import com.squareup.moshi.JsonClass
+import kotlinx.parcelize.parcelableCreator
 import logging.Logger
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -45,7 +46,7 @@ data class CryptoTransactionDetailModel(
             parcel.readDouble(),
             parcel.readDouble(),
             parcel.readString()!!,
-            CryptoTransactionReceipt.CREATOR.createFromParcel(parcel),
+            parcelableCreator<CryptoTransactionReceipt>().createFromParcel(parcel),
             CryptoTransactionReceiptInfo.CREATOR.createFromParcel(parcel),
             parcel.readString()
         )
@@ -68,13 +69,13 @@ data class CryptoTransactionDetailModel(
     }
 
     val createdDateOriginalTZ:Date
-        get() = DateTimeUtils.parseDate(date = created, format = ISO_8601_DATE_FORMAT)
+        get() = DateTimeUtils.parseDate(created, ISO_8601_DATE_FORMAT)
 
     /**
      * settled uses a date-only format, unlike created, which uses ISO_8601_DATE_FORMAT.
      */
     val settledDate:Date
-        get() = DateTimeUtils.parseDate(date = settled, format = "yyyy-MM-dd")
+        get() = DateTimeUtils.parseDate(settled, "yyyy-MM-dd")
 
     override fun describeContents() = 0
 

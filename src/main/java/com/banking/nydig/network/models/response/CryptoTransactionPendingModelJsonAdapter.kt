@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import wn.c_2
+import com.squareup.moshi.internal.Util
 
 class CryptoTransactionPendingModelJsonAdapter(
     moshi: Moshi
@@ -56,31 +56,31 @@ class CryptoTransactionPendingModelJsonAdapter(
             // Keys may arrive in any order because matching is by name, not position.
             when (reader.selectName(options)) {
                 0 -> id = stringAdapter.fromJson(reader)
-                    ?: throw c_2.x("id", "id", reader)
+                    ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> userId = stringAdapter.fromJson(reader)
-                    ?: throw c_2.x("userId", "userId", reader)
+                    ?: throw Util.unexpectedNull("userId", "userId", reader)
                 2 -> accountId = stringAdapter.fromJson(reader)
-                    ?: throw c_2.x("accountId", "accountId", reader)
+                    ?: throw Util.unexpectedNull("accountId", "accountId", reader)
                 3 -> side = stringAdapter.fromJson(reader)
-                    ?: throw c_2.x("side", "side", reader)
+                    ?: throw Util.unexpectedNull("side", "side", reader)
                 4 -> created = stringAdapter.fromJson(reader)
-                    ?: throw c_2.x("created", "created", reader)
+                    ?: throw Util.unexpectedNull("created", "created", reader)
                 5 -> expiration = stringAdapter.fromJson(reader)
-                    ?: throw c_2.x("expiration", "expiration", reader)
+                    ?: throw Util.unexpectedNull("expiration", "expiration", reader)
                 6 -> timeToLive = intAdapter.fromJson(reader)
-                    ?: throw c_2.x("timeToLive", "timeToLive", reader)
+                    ?: throw Util.unexpectedNull("timeToLive", "timeToLive", reader)
                 7 -> status = stringAdapter.fromJson(reader)
-                    ?: throw c_2.x("status", "status", reader)
+                    ?: throw Util.unexpectedNull("status", "status", reader)
                 8 -> symbol = stringAdapter.fromJson(reader)
-                    ?: throw c_2.x("symbol", "symbol", reader)
+                    ?: throw Util.unexpectedNull("symbol", "symbol", reader)
                 9 -> quantity = doubleAdapter.fromJson(reader)
-                    ?: throw c_2.x("quantity", "quantity", reader)
+                    ?: throw Util.unexpectedNull("quantity", "quantity", reader)
                 10 -> price = doubleAdapter.fromJson(reader)
-                    ?: throw c_2.x("price", "price", reader)
+                    ?: throw Util.unexpectedNull("price", "price", reader)
                 11 -> receipt = cryptoTransactionReceiptAdapter.fromJson(reader)
-                    ?: throw c_2.x("receipt", "receipt", reader)
+                    ?: throw Util.unexpectedNull("receipt", "receipt", reader)
                 12 -> notional = currencyAmountAdapter.fromJson(reader)
-                    ?: throw c_2.x("notional", "notional", reader)
+                    ?: throw Util.unexpectedNull("notional", "notional", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -95,31 +95,31 @@ class CryptoTransactionPendingModelJsonAdapter(
         // missing key fails the parse even when every other field was valid.
         return CryptoTransactionPendingModel(
             id = id
-                ?: throw c_2.o("id", "id", reader),
+                ?: throw Util.missingProperty("id", "id", reader),
             userId = userId
-                ?: throw c_2.o("userId", "userId", reader),
+                ?: throw Util.missingProperty("userId", "userId", reader),
             accountId = accountId
-                ?: throw c_2.o("accountId", "accountId", reader),
+                ?: throw Util.missingProperty("accountId", "accountId", reader),
             side = side
-                ?: throw c_2.o("side", "side", reader),
+                ?: throw Util.missingProperty("side", "side", reader),
             created = created
-                ?: throw c_2.o("created", "created", reader),
+                ?: throw Util.missingProperty("created", "created", reader),
             expiration = expiration
-                ?: throw c_2.o("expiration", "expiration", reader),
+                ?: throw Util.missingProperty("expiration", "expiration", reader),
             timeToLive = timeToLive
-                ?: throw c_2.o("timeToLive", "timeToLive", reader),
+                ?: throw Util.missingProperty("timeToLive", "timeToLive", reader),
             status = status
-                ?: throw c_2.o("status", "status", reader),
+                ?: throw Util.missingProperty("status", "status", reader),
             symbol = symbol
-                ?: throw c_2.o("symbol", "symbol", reader),
+                ?: throw Util.missingProperty("symbol", "symbol", reader),
             quantity = quantity
-                ?: throw c_2.o("quantity", "quantity", reader),
+                ?: throw Util.missingProperty("quantity", "quantity", reader),
             price = price
-                ?: throw c_2.o("price", "price", reader),
+                ?: throw Util.missingProperty("price", "price", reader),
             receipt = receipt
-                ?: throw c_2.o("receipt", "receipt", reader),
+                ?: throw Util.missingProperty("receipt", "receipt", reader),
             notional = notional
-                ?: throw c_2.o("notional", "notional", reader)
+                ?: throw Util.missingProperty("notional", "notional", reader)
         )
     }
 

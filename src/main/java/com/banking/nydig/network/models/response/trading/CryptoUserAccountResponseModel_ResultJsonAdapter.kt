@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 
-import json.JsonUtil
+import com.squareup.moshi.internal.Util
 
 class CryptoUserAccountResponseModel_ResultJsonAdapter(
   moshi: Moshi,
@@ -57,46 +57,46 @@ class CryptoUserAccountResponseModel_ResultJsonAdapter(
         0 -> {
           id = stringAdapter.fromJson(reader)
           if (id == null) {
-            throw JsonUtil.unexpectedNull("id", "id", reader)
+            throw Util.unexpectedNull("id", "id", reader)
           }
         }
         1 -> {
           created = stringAdapter.fromJson(reader)
           if (created == null) {
-            throw JsonUtil.unexpectedNull("created", "created", reader)
+            throw Util.unexpectedNull("created", "created", reader)
           }
         }
         2 -> {
           status = stringAdapter.fromJson(reader)
           if (status == null) {
-            throw JsonUtil.unexpectedNull("status", "status", reader)
+            throw Util.unexpectedNull("status", "status", reader)
           }
         }
         3 -> {
           balance = doubleAdapter.fromJson(reader)
           if (balance == null) {
-            throw JsonUtil.unexpectedNull("balance",
+            throw Util.unexpectedNull("balance",
                 "balance", reader)
           }
         }
         4 -> {
           quantity = doubleAdapter.fromJson(reader)
           if (quantity == null) {
-            throw JsonUtil.unexpectedNull(
+            throw Util.unexpectedNull(
                 "quantity", "quantity", reader)
           }
         }
         5 -> {
           assetSymbol = stringAdapter.fromJson(reader)
           if (assetSymbol == null) {
-            throw JsonUtil.unexpectedNull("assetSymbol",
+            throw Util.unexpectedNull("assetSymbol",
                 "assetSymbol", reader)
           }
         }
         6 -> {
           assetName = stringAdapter.fromJson(reader)
           if (assetName == null) {
-            throw JsonUtil.unexpectedNull("assetName", "assetName", reader)
+            throw Util.unexpectedNull("assetName", "assetName", reader)
           }
         }
         -1 -> {
@@ -109,14 +109,14 @@ class CryptoUserAccountResponseModel_ResultJsonAdapter(
     // The ?: throws run only after endObject, so the reader position in the error is the end of
     // the object.
     return CryptoUserAccountResponseModel.Result(
-        id = id ?: throw JsonUtil.missingProperty("id", "id", reader),
-        created = created ?: throw JsonUtil.missingProperty("created", "created", reader),
-        status = status ?: throw JsonUtil.missingProperty("status", "status", reader),
-        balance = balance ?: throw JsonUtil.missingProperty("balance", "balance", reader),
-        quantity = quantity ?: throw JsonUtil.missingProperty("quantity", "quantity", reader),
-        assetSymbol = assetSymbol ?: throw JsonUtil.missingProperty("assetSymbol",
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        created = created ?: throw Util.missingProperty("created", "created", reader),
+        status = status ?: throw Util.missingProperty("status", "status", reader),
+        balance = balance ?: throw Util.missingProperty("balance", "balance", reader),
+        quantity = quantity ?: throw Util.missingProperty("quantity", "quantity", reader),
+        assetSymbol = assetSymbol ?: throw Util.missingProperty("assetSymbol",
             "assetSymbol", reader),
-        assetName = assetName ?: throw JsonUtil.missingProperty("assetName", "assetName", reader)
+        assetName = assetName ?: throw Util.missingProperty("assetName", "assetName", reader)
     )
   }
 
