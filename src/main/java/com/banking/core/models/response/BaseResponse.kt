@@ -1,6 +1,6 @@
 package com.banking.core.models.response
 
 /**
- * Common parent of the API response beans.
+ * Common base of the response models the bank's REST API returns.
  */
 open class BaseResponse
