@@ -1,0 +1,5 @@
+package com.obvora.external.pulsate.listener
+
+fun interface IPulsateUserUnauthorizedListener {
+    fun onUnauthorizedAction()
+}

@@ -1,0 +1,6 @@
+package com.obvora.external.pulsate.listener
+
+interface IPulsateValueListener<T> {
+    fun onSuccess(value: T)
+    fun onError(e: Throwable)
+}

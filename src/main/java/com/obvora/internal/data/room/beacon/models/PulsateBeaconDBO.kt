@@ -1,0 +1,12 @@
+package com.obvora.internal.data.room.beacon.models
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "pulsate_beacon")
+data class PulsateBeaconDBO(
+    var uuid: String,
+    var major: String,
+    var minor: String,
+    @PrimaryKey var uid: String
+)

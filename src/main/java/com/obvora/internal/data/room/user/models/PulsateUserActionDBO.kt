@@ -1,0 +1,13 @@
+package com.obvora.internal.data.room.user.models
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "pulsate_user_action")
+data class PulsateUserActionDBO(
+    @PrimaryKey(autoGenerate = true) var uid: Long? = null,
+    var guid: String,
+    var action: String,
+    var type: String,
+    var occurredAtList: String
+)
