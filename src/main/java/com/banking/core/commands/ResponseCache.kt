@@ -6,7 +6,11 @@ import timber.log.Timber
  * One in-memory map for the whole process. Entries last until they expire, are invalidated, or
  * clear is called.
  */
-object ResponseCache {
+object ResponseCache : CommandRunner, CommandQueue {
+
+    override fun reset() = clear()
+
+    override fun cancelAll() = clear()
 
     private val cache: MutableMap<String, CacheEntry> = mutableMapOf()
 
