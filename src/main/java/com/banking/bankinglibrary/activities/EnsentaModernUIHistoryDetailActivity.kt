@@ -9,13 +9,13 @@ class EnsentaModernUIHistoryDetailActivity : IFSActivityController() {
 		super.onCreate(savedInstanceState)
 	
 		//set Activity default title
-		ActivityUiHelper.setTitleRes(R.string.Title_Check_History_Detail)
+		activityUiHelper.setTitle(R.string.Title_Check_History_Detail)
 		// The detail screen is shown in the ensenta_check_history_detail_fragment container after
 		// the title is set.
 		setupDynamicContent(R.layout.ensenta_modern_ui_check_history_detail_activity,
 			intArrayOf(R.id.ensenta_check_history_detail_fragment))
 	
 		//set Back Arrow button
-		ActivityUiHelper.setBackButtonEnabled(true)
+		activityUiHelper.setBackEnabled(true)
 	}
 }

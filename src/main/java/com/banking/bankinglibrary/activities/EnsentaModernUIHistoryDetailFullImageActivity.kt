@@ -15,8 +15,8 @@ class EnsentaModernUIHistoryDetailFullImageActivity : IFSActivityController() {
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
-		ActivityUiHelper.setTitleRes(R.string.Title_Check_History_Detail)
-		ActivityUiHelper.setBackButtonEnabled(true)
+		activityUiHelper.setTitle(R.string.Title_Check_History_Detail)
+		activityUiHelper.setBackEnabled(true)
 		setupDynamicContent(
 			R.layout.ensenta_modern_ui_history_details_images_detail_activity,
 			intArrayOf(R.id.ensenta_modern_ui_check_images_details_fragment)

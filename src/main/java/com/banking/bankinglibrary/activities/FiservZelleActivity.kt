@@ -116,10 +116,10 @@ class FiservZelleActivity : IFSActivityController(), ZelleFragment.ZelleCallback
         }
         // If neither item has a label, the current title is left unchanged.
         if (title != null && title.isNotEmpty()) {
-            ActivityUiHelper.setTitleText(title)
+            activityUiHelper.setTitle(title)
         }
 
-        ActivityUiHelper.setBackButtonEnabled(!loggingOut)
+        activityUiHelper.setBackEnabled(!loggingOut)
     }
 
     companion object {

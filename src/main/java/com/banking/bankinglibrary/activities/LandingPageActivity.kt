@@ -14,7 +14,7 @@ class LandingPageActivity : IFSActivityController() {
         // Read whether the activity was opened from the bottom navigation menu
         loggingOut = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)
         // Screens opened from the bottom navigation menu get no back arrow.
-        ActivityUiHelper.setBackButtonEnabled(!loggingOut)
+        activityUiHelper.setBackEnabled(!loggingOut)
 
         setHeaderVisibility(View.VISIBLE)
 

@@ -29,8 +29,8 @@ class LinkPersonalProfileActivity : Hilt_LinkPersonalProfileActivity() {
         }
         // The back arrow is replaced by the close item, which isHandled turns into a move to
         // settings.
-        ActivityUiHelper.setBackButtonEnabled(false)
-        ActivityUiHelper.setHeaderItemVisibility(R.id.app_header_close, View.VISIBLE)
+        activityUiHelper.setBackEnabled(false)
+        activityUiHelper.setHeaderItemVisibility(R.id.app_header_close, View.VISIBLE)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -71,7 +71,7 @@ class LinkPersonalProfileActivity : Hilt_LinkPersonalProfileActivity() {
         // The close item is added only when a menu is supplied. True is returned either way.
         if (menu != null) {
 
-            ActivityUiHelper.addHeaderItem(R.id.app_header_close, ThemeResolver.instance.buttonColor, R.string.close_title)
+            activityUiHelper.addHeaderItem(R.id.app_header_close, ThemeResolver.instance.buttonColor, R.string.close_title)
         }
 
         return true

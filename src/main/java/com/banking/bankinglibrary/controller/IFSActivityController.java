@@ -118,6 +118,7 @@ View.OnClickListener, ResultListener, Confirmable {
     public BottomNavigationView bottomNav;
     public LinearLayout dynamicContainer;
     public ActionBarWrapper actionBar;
+    public final ActivityUiHelper activityUiHelper = new ActivityUiHelper(this);
     public Item currentItem;
     public NavigationRequest navigationState;
     public AppNavigator appServices;
@@ -470,7 +471,7 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     public void setToolbarScrollFlags() {
-        ((AppBarLayout.LayoutParams)this.toolbar.getLayoutParams()).g(5);
+        ((AppBarLayout.LayoutParams)this.toolbar.getLayoutParams()).setScrollFlags(5);
     }
 
     public String getTitleText() {

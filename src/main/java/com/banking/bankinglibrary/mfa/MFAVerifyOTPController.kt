@@ -288,7 +288,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         super.onCreate(savedInstanceState)
 
         mfaOptionsControllerBinding = MfaOptionsBinding.inflate(layoutInflater)
-        setContentLayout(mfaOptionsControllerBinding.root, false)
+        setContentView2(mfaOptionsControllerBinding.root, false)
         toolbar.setTitle(Utils.getResourceString(R.string.mfa_options_verify_screen_title))
         AppRaterState.init(this)
         findViewById<ComposeView>(R.id.compose_view).setContent {
