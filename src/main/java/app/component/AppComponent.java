@@ -47,7 +47,7 @@ import com.banking.bankinglibrary.activities.SettingsActivity;
 import com.banking.bankinglibrary.activities.SplashActivity;
 import com.banking.bankinglibrary.activities.SplashFieldInjector;
 import com.banking.bankinglibrary.activities.fragment.AccountSummaryFragment;
-import com.banking.bankinglibrary.activities.fragment.BusinessTransferFieldSetter;
+import com.banking.bankinglibrary.activities.fragment.BusinessTransferFragmentFieldSetter;
 import com.banking.bankinglibrary.activities.fragment.BusinessTransferFragment;
 import com.banking.bankinglibrary.activities.fragment.CheckDepositConfirmationFragment;
 import com.banking.bankinglibrary.activities.fragment.CheckDepositConfirmationMembersInjector;
@@ -1281,7 +1281,7 @@ public final class AppComponent {
             BaseActivityFieldSetters.setCommandListener(instance, appComponentImpl.dispatcherProvider.get());
             // This listener receives the RequestHeaderSource (mappingProvider, id 6), not the
             // AppNavigator.
-            BusinessTransferFieldSetter.setListener(instance, appComponentImpl.mappingProvider.get());
+            BusinessTransferFragmentFieldSetter.setListener(instance, appComponentImpl.mappingProvider.get());
             return instance;
         }
 

@@ -15,7 +15,7 @@ import com.banking.bankinglibrary.utils.AesCrypto
 import com.banking.bankinglibrary.utils.ThemeResolver
 import com.banking.bankinglibrary.utils.Utils
 
-import auth.RequestHeaderSource
+import network.RequestHeaderSource
 import app.binding.ReactNativeLayoutBinding
 import app.headers.RequestHeaderProvider
 import app.navigation.NavigationManager

@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-import header.RequestHeaderSource;
+import network.RequestHeaderSource;
 
 /**
  * Writes the given listener directly into the fragment's callSignTracker field.

@@ -3,7 +3,7 @@ package com.banking.nydig.network.net
 import com.banking.core.net.Environment
 
 import app.api.ApiClient
-import auth.RequestHeaderSource
+import network.RequestHeaderSource
 
 class NydigServiceFactory(sessionRepo: RequestHeaderSource, environment: Environment) :
   ApiClient(sessionRepo, environment) {
