@@ -1216,7 +1216,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull P2PErrorFragment instance) {
+        public void injectP2PErrorFragment(@NonNull P2PErrorFragment instance) {
             injectP2PErrorFragment(instance);
         }
 
@@ -1226,17 +1226,17 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull ProfileSwitchingDisclosureFragment instance) {
+        public void onProfileSwitchingDisclosure(@NonNull ProfileSwitchingDisclosureFragment instance) {
             injectProfileSwitchingDisclosureFragment(instance);
         }
 
         @Override
-        public void inject(@NonNull SettingsFragment instance) {
+        public void onSettingsFragment(@NonNull SettingsFragment instance) {
             injectSettingsFragment(instance);
         }
 
         @Override
-        public void inject(@NonNull DispAttributionFragment instance) {
+        public void onAttributionReady(@NonNull DispAttributionFragment instance) {
             injectDispAttributionFragment(instance);
         }
 
@@ -1251,7 +1251,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull NavigatorFragment instance) {
+        public void onResult(@NonNull NavigatorFragment instance) {
             injectNavigatorFragment(instance);
         }
 
@@ -1265,7 +1265,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull TransferAmountFragment instance) {
+        public void onDataReady(@NonNull TransferAmountFragment instance) {
             injectTransferAmountFragment(instance);
         }
 
@@ -1331,7 +1331,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull AccountSummaryFragment instance) {
+        public void onResult(@NonNull AccountSummaryFragment instance) {
             injectAccountSummaryFragment(instance);
         }
 

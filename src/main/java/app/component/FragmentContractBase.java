@@ -4,17 +4,17 @@ import com.banking.bankinglibrary.activities.fragment.ResultListener;
 import com.banking.bankinglibrary.activities.fragment.FragmentCallback;
 import com.banking.bankinglibrary.activities.fragment.CheckDepositConfirmationInjector;
 import com.banking.bankinglibrary.activities.fragment.DispAttributionCallback;
-import com.banking.bankinglibrary.activities.fragment.BackHandlerListener;
+import com.banking.bankinglibrary.activities.fragment.ResultListener2;
 import com.banking.bankinglibrary.activities.fragment.P2PRegistrationInjector;
 import com.banking.bankinglibrary.activities.fragment.P2PErrorFragmentListener;
-import com.banking.bankinglibrary.activities.fragment.FragmentRefreshListener;
-import com.banking.bankinglibrary.activities.fragment.ProfileLinkingDisclosureFragmentInjector;
+import com.banking.bankinglibrary.activities.fragment.TransferAmountListener;
+import com.banking.bankinglibrary.activities.fragment.ProfileLinkingDisclosureInjector;
 import com.banking.bankinglibrary.activities.fragment.ProfileSwitchingListener;
 import com.banking.bankinglibrary.activities.fragment.SRTViewInjector;
-import com.banking.bankinglibrary.activities.fragment.ResultHandler;
+import com.banking.bankinglibrary.activities.fragment.LoginFlowFragmentInjector;
 import com.banking.bankinglibrary.activities.fragment.SettingsFragmentListener;
 import com.banking.bankinglibrary.activities.fragment.TransferDetailInjector;
-import com.banking.bankinglibrary.activities.fragment.GcListener;
+import com.banking.bankinglibrary.activities.fragment.ProfileLinkingConfirmationInjector;
 
 import app.ui2.BaseActivityInjector;
 
@@ -38,17 +38,17 @@ public abstract class FragmentContractBase
         FragmentCallback,
         CheckDepositConfirmationInjector,
         DispAttributionCallback,
-        BackHandlerListener,
+        ResultListener2,
         P2PRegistrationInjector,
         P2PErrorFragmentListener,
-        FragmentRefreshListener,
-        ProfileLinkingDisclosureFragmentInjector,
+        TransferAmountListener,
+        ProfileLinkingDisclosureInjector,
         ProfileSwitchingListener,
         SRTViewInjector,
-        ResultHandler,
+        LoginFlowFragmentInjector,
         SettingsFragmentListener,
         TransferDetailInjector,
-        GcListener,
+        ProfileLinkingConfirmationInjector,
         BaseActivityInjector,
         HistoryCallback,
         TransactionsCallback,

@@ -76,7 +76,7 @@ public abstract class ComponentContextFragment extends BankingFragment {
         // Both onAttach overloads call this, and the flag keeps injection to a single run.
         if (!this.injected) {
             this.injected = true;
-            ((AccountSummaryFragmentInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectAccountSummaryFragment((AccountSummaryFragment) UnsafeCasts.unsafeCast(this));
+            ((ResultListener) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).onResult((AccountSummaryFragment) UnsafeCasts.unsafeCast(this));
         }
 
     }

@@ -4,5 +4,5 @@ package com.banking.bankinglibrary.activities.fragment;
  * Implemented by hosts that must be handed a BusinessTransferFragment.
  */
 public interface FragmentCallback {
-	void onBusinessTransfer(BusinessTransferFragment obj);
+	void inject(BusinessTransferFragment obj);
 }
