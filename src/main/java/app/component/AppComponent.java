@@ -946,7 +946,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull AppLinkActivity instance) {
+        public void injectAppLink(@NonNull AppLinkActivity instance) {
             injectAppLinkActivity(instance);
         }
 
@@ -956,7 +956,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull AccountDetailActivity instance) {
+        public void injectAccountDetail(@NonNull AccountDetailActivity instance) {
             injectAccountDetailActivity(instance);
         }
 

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import home.HomePageController_GeneratedInjector;
+import app.home.HomeInjector;
 
 import com.banking.bankinglibrary.controller.IFSActivityController;
 
-import injection.Casts;
-import injection.ComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base class that injects dependencies into HomePageController once its context is available.
@@ -36,7 +36,7 @@ public abstract class Hilt_HomePageController extends IFSActivityController {
     // The flag makes injection run only once, even when injectActivity is called again.
     if (!injected30) {
       injected30 = true;
-      ((HomePageController_GeneratedInjector) ((ComponentManager) Casts.unsafeCast(this)).generatedComponent()).inject(((HomePageController) Casts.unsafeCast(this)));
+      ((HomeInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(((HomePageController) UnsafeCasts.unsafeCast(this)));
     }
   }
 }

@@ -6,9 +6,9 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import com.banking.nydig.flow.base.controller.BaseController;
 
-import cryptobuy.CryptoBuyController_GeneratedInjector;
-import injection.Casts;
-import injection.ComponentManager;
+import app.sheet.SheetInjector;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base class that injects dependencies into CryptoBuyController once its context is available.
@@ -35,7 +35,7 @@ public abstract class Hilt_CryptoBuyController extends BaseController {
     // The flag makes injection run only once, even when injectActivity is called again.
     if (!injected31) {
       injected31 = true;
-      ((CryptoBuyController_GeneratedInjector) ((ComponentManager) Casts.unsafeCast(this)).generatedComponent()).inject(((CryptoBuyController) Casts.unsafeCast(this)));
+      ((SheetInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject(((CryptoBuyController) UnsafeCasts.unsafeCast(this)));
     }
   }
 }
