@@ -1,7 +1,7 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.ErrorResponse
 import timber.log.Timber
@@ -25,12 +25,12 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
      * Communicate responses here.
      * @param responseData The expected response object.
      */
-    override fun onSuccess(responseData: AccountsResponseModel) {
+    override fun onSuccess(responseData: AccountsResponseModel?) {
         Timber.d("Epoxy Accounts Response!")
         // The response is stored before the listener is told, so a listener that checks
         // hasCachedAccounts already sees it.
         cacheManager.put(cachePolicy, cacheKey, responseData, refreshCache)
-        getAccountsCommandListener.onAccountsResponse(responseData)
+        responseData?.let { getAccountsCommandListener.onAccountsResponse(it) }
     }
 
     override fun onExecute() {
@@ -47,14 +47,14 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
         if (addNoCacheHeader) {
             // Only true is ever sent for includeHidden. When hidden accounts are not wanted, null
             // is passed instead of false.
-            api.getUpdatedInternalAccounts(crossUserAccounts, includeHidden = if (includeAccountsHiddenByUser) true else null).W(this)
+            api.getUpdatedInternalAccounts(crossUserAccounts, includeAccountsHiddenByUser = if (includeAccountsHiddenByUser) true else null).enqueue(this)
         } else {
-            api.getInternalAccounts(crossUserAccounts, includeHidden = if (includeAccountsHiddenByUser) true else null).W(this)
+            api.getInternalAccounts(crossUserAccounts, includeAccountsHiddenByUser = if (includeAccountsHiddenByUser) true else null).enqueue(this)
         }
     }
 
     fun fetchAccounts() {
-        api.getExternalAccounts(crossUserAccounts).W(this)
+        api.getExternalAccounts(crossUserAccounts).enqueue(this)
     }
 
     fun hasCachedAccounts(): Boolean {
@@ -64,9 +64,8 @@ open class GetAccountsCommand(var context: Context, var crossUserAccounts: Strin
     /**
      * External account lists use NO_CACHE, and internal ones use FIVE_MINUTES.
      */
-    override fun getCachePolicy(): CachePolicy {
-        return if(isInternalAccounts) CachePolicy.FIVE_MINUTES else CachePolicy.NO_CACHE
-    }
+    override val cachePolicy: CachePolicy
+        get() = if(isInternalAccounts) CachePolicy.FIVE_MINUTES else CachePolicy.NO_CACHE
 
     override fun execute() {
         Timber.d("Executing the get Accounts execute method!")
