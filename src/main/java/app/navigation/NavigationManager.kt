@@ -34,6 +34,7 @@ import com.banking.bankinglibrary.model.JSON.navigation.widget.NavigationListWid
 import com.banking.bankinglibrary.model.JSON.navigation.widget.QuickActionBarWidget
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import config.ConfigLoader
+import java.util.Locale
 
 /**
  * The app's menu router: holds the configured navigation items (tab bar, pages, menu groups and
@@ -160,7 +161,7 @@ object NavigationManager {
             Item.Type.APPLINK -> AppLinkItem(packageName.orEmpty(), id, featureId.orEmpty(), speedBumpText, Item.Type.APPLINK)
             else -> return null
         }
-        item.label?.string = label
+        if (label != null) item.label?.put(Locale.getDefault().language, label)
         return item
     }
 
