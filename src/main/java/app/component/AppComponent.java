@@ -47,7 +47,7 @@ import com.banking.bankinglibrary.activities.SettingsActivity;
 import com.banking.bankinglibrary.activities.SplashActivity;
 import com.banking.bankinglibrary.activities.SplashFieldInjector;
 import com.banking.bankinglibrary.activities.fragment.AccountSummaryFragment;
-import com.banking.bankinglibrary.activities.fragment.BusinessTransferFieldSetter;
+import com.banking.bankinglibrary.activities.fragment.BusinessTransferFragmentFieldSetter;
 import com.banking.bankinglibrary.activities.fragment.BusinessTransferFragment;
 import com.banking.bankinglibrary.activities.fragment.CheckDepositConfirmationFragment;
 import com.banking.bankinglibrary.activities.fragment.CheckDepositConfirmationMembersInjector;
@@ -946,7 +946,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull AppLinkActivity instance) {
+        public void injectAppLink(@NonNull AppLinkActivity instance) {
             injectAppLinkActivity(instance);
         }
 
@@ -956,7 +956,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull AccountDetailActivity instance) {
+        public void injectAccountDetail(@NonNull AccountDetailActivity instance) {
             injectAccountDetailActivity(instance);
         }
 
@@ -1216,7 +1216,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull P2PErrorFragment instance) {
+        public void injectP2PErrorFragment(@NonNull P2PErrorFragment instance) {
             injectP2PErrorFragment(instance);
         }
 
@@ -1226,17 +1226,17 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull ProfileSwitchingDisclosureFragment instance) {
+        public void onProfileSwitchingDisclosure(@NonNull ProfileSwitchingDisclosureFragment instance) {
             injectProfileSwitchingDisclosureFragment(instance);
         }
 
         @Override
-        public void inject(@NonNull SettingsFragment instance) {
+        public void onSettingsFragment(@NonNull SettingsFragment instance) {
             injectSettingsFragment(instance);
         }
 
         @Override
-        public void inject(@NonNull DispAttributionFragment instance) {
+        public void onAttributionReady(@NonNull DispAttributionFragment instance) {
             injectDispAttributionFragment(instance);
         }
 
@@ -1251,7 +1251,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull NavigatorFragment instance) {
+        public void onResult(@NonNull NavigatorFragment instance) {
             injectNavigatorFragment(instance);
         }
 
@@ -1265,7 +1265,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull TransferAmountFragment instance) {
+        public void onDataReady(@NonNull TransferAmountFragment instance) {
             injectTransferAmountFragment(instance);
         }
 
@@ -1281,7 +1281,7 @@ public final class AppComponent {
             BaseActivityFieldSetters.setCommandListener(instance, appComponentImpl.dispatcherProvider.get());
             // This listener receives the RequestHeaderSource (mappingProvider, id 6), not the
             // AppNavigator.
-            BusinessTransferFieldSetter.setListener(instance, appComponentImpl.mappingProvider.get());
+            BusinessTransferFragmentFieldSetter.setListener(instance, appComponentImpl.mappingProvider.get());
             return instance;
         }
 
@@ -1331,7 +1331,7 @@ public final class AppComponent {
         }
 
         @Override
-        public void inject(@NonNull AccountSummaryFragment instance) {
+        public void onResult(@NonNull AccountSummaryFragment instance) {
             injectAccountSummaryFragment(instance);
         }
 
