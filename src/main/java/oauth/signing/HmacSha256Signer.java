@@ -9,15 +9,16 @@ import javax.crypto.spec.SecretKeySpec;
 
 import net.oauth.OAuth;
 import net.oauth.OAuthException;
+import net.oauth.signature.OAuthSignatureMethod;
 
-public class HmacSha256Signer extends kv.b_2 {
+public class HmacSha256Signer extends OAuthSignatureMethod {
     public SecretKey secretKey = null;
 
     @Override
-    public String g(String baseString) throws OAuthException  {
+    protected String getSignature(String baseString) throws OAuthException  {
         try {
             byte[] hmac = this.computeHmac(baseString);
-            String signature = kv.b_2.a(hmac);
+            String signature = base64Encode(hmac);
             return signature;
         } catch (GeneralSecurityException e) {
             throw new OAuthException(e);
@@ -27,21 +28,26 @@ public class HmacSha256Signer extends kv.b_2 {
     }
 
     @Override
-    public void o(String consumerSecret) {
+    public void setConsumerSecret(String consumerSecret) {
         synchronized(this) {
             this.secretKey = null;
         }
 
-        super.o(consumerSecret);
+        super.setConsumerSecret(consumerSecret);
     }
 
     @Override
-    public void p(String tokenSecret) {
+    public void setTokenSecret(String tokenSecret) {
         synchronized(this) {
             this.secretKey = null;
         }
 
-        super.p(tokenSecret);
+        super.setTokenSecret(tokenSecret);
+    }
+
+    @Override
+    protected boolean isValid(String signature, String baseString) throws OAuthException {
+        return signature.equals(getSignature(baseString));
     }
 
     public final byte[] computeHmac(String baseString) throws GeneralSecurityException, UnsupportedEncodingException {
@@ -49,8 +55,8 @@ public class HmacSha256Signer extends kv.b_2 {
         // The key is built once from the encoded secrets and reset whenever a secret changes.
         synchronized(this) {
             if(this.secretKey == null) {
-                String encodedConsumerSecret = OAuth.h(this.d());
-                String encodedTokenSecret = OAuth.h(this.i());
+                String encodedConsumerSecret = OAuth.percentEncode(this.getConsumerSecret());
+                String encodedTokenSecret = OAuth.percentEncode(this.getTokenSecret());
                 String keyString = encodedConsumerSecret + "&" + encodedTokenSecret;
                 byte[] keyBytes = keyString.getBytes("UTF-8");
                 this.secretKey = new SecretKeySpec(keyBytes, "HmacSHA256");
