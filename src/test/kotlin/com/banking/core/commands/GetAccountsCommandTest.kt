@@ -8,6 +8,8 @@ import app.api.BankingApi
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.net.Environment
+import com.di.httpsim.Parser
+import cookies.SessionCookies
 import d9.CacheManagerEntryPoint
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
@@ -51,7 +53,7 @@ class GetAccountsCommandTest {
     private var error: ErrorResponse? = null
 
     @After
-    fun stop() = server.stop()
+    fun stop() = runCatching { server.stop() }.let {}
 
     private fun fetch() {
         Environment.baseUrl = server.baseUrl()
@@ -75,6 +77,19 @@ class GetAccountsCommandTest {
         val cards = accounts!!.favorites + accounts!!.otherAccounts
         assertEquals(listOf("Everyday Checking" to 1250.75, "Rainy Day Savings" to 5400.0),
             cards.map { it.details!!.displayName to it.details!!.currentBalance })
+    }
+
+    @Test
+    fun demoModeAnswersFromTheDemoConfiguration() {
+        SessionCookies.httpSimEnabled = true
+        try {
+            Parser.getInstance().parse(app.assets.open("httpsim-demo-responses.cfg").reader().readText())
+            server.stop()
+            fetch()
+        } finally {
+            SessionCookies.httpSimEnabled = false
+        }
+        assertEquals(listOf("Demo Checking", "Demo Savings"), (accounts!!.favorites + accounts!!.otherAccounts).map { it.details!!.displayName })
     }
 
     @Test
