@@ -163,7 +163,7 @@ interface BankingApi {
     @POST("/v1/epoxy/transfers")
     fun transferMoney(
             @Query("allowAccountsCall") allowAccountsCall: String,
-            @Query("actionId") actionId: String,
+            @Query("actionId") actionId: String?,
             @Body transferMoney: TransferMoneyRequestBody
     ): Call<TransferResponseModel>
 
@@ -277,23 +277,23 @@ interface BankingApi {
      */
     @GET("v1/epoxy/deposit/image")
     fun getDepositSlipImage(
-        @Query("depositSlipIdentifier") checkImageIdentifier: String,
-        @Query("dateTransaction") dateTransaction: String,
-        @Query("accountId") accountId: String,
-        @Query("allowAccountsCall") allowAccountsCall: String,
-        @Query("fiId") fiId: String,
-        @Query("locationId") locationId: String
+        @Query("depositSlipIdentifier") checkImageIdentifier: String?,
+        @Query("dateTransaction") dateTransaction: String?,
+        @Query("accountId") accountId: String?,
+        @Query("allowAccountsCall") allowAccountsCall: String?,
+        @Query("fiId") fiId: String?,
+        @Query("locationId") locationId: String?
     ): Call<DepositSlipImageResponseModel>
 
     @GET("v1/epoxy/check/image")
     fun getCheckImage(
-        @Query("checkImageIdentifier") checkImageIdentifier: String,
-        @Query("dateTransaction") dateTransaction: String,
-        @Query("checkNumber") checkNumber: String,
-        @Query("accountId") accountId: String,
-        @Query("allowAccountsCall") allowAccountsCall: String,
-        @Query("fiId") fiId: String,
-        @Query("locationId") locationId: String
+        @Query("checkImageIdentifier") checkImageIdentifier: String?,
+        @Query("dateTransaction") dateTransaction: String?,
+        @Query("checkNumber") checkNumber: String?,
+        @Query("accountId") accountId: String?,
+        @Query("allowAccountsCall") allowAccountsCall: String?,
+        @Query("fiId") fiId: String?,
+        @Query("locationId") locationId: String?
     ): Call<CheckImageResponseModel>
 
     @GET("v1/epoxy/recipient")
@@ -304,10 +304,10 @@ interface BankingApi {
      */
     @GET("v1/epoxy/history/transactions")
     fun getAccountTransactions(
-        @Query("accountId") accountId: String,
-        @Query("locationId") locationId: String,
-        @Query("dateRangeStart") dateRangeStart: String,
-        @Query("dateRangeEnd") dateRangeEnd: String
+        @Query("accountId") accountId: String?,
+        @Query("locationId") locationId: String?,
+        @Query("dateRangeStart") dateRangeStart: String?,
+        @Query("dateRangeEnd") dateRangeEnd: String?
     ): Call<AccountTransactionsModel>
 
     /**
@@ -316,9 +316,9 @@ interface BankingApi {
      */
     @GET(value = "/" + HEADER_PATH_ROOT + "configurations")
     fun getHomePageConfiguration(
-        @Query("channel") channel: String,
-        @Query("filter") filter: String,
-        @Query("pageType") pageType: String
+        @Query("channel") channel: String?,
+        @Query("filter") filter: String?,
+        @Query("pageType") pageType: String?
     ): Call<HomePageResponseModel>
 
 }

@@ -37,7 +37,7 @@ abstract class BaseCommand(commandListener: CommandListener) :
         onExecute()
     }
 
-    open val listener: CommandListener?
+    open val commandListener: CommandListener?
         get() = listenerWeakReference?.get()
 
     interface CommandListener

@@ -1,7 +1,7 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.response.DeleteSingleRecipientResponseModel
 import com.banking.core.models.response.ErrorResponse
 import timber.log.Timber
@@ -20,16 +20,16 @@ class DeleteSingleRecipientCommand(
         deletedSingleRecipientCommandListener.onDeleteSingleRecipientError(errorResponse)
     }
 
-    override fun onSuccess(responseData: DeleteSingleRecipientResponseModel) {
+    override fun onSuccess(responseData: DeleteSingleRecipientResponseModel?) {
         Timber.d("IntraFI Response data received!")
-        deletedSingleRecipientCommandListener.onDeleteSingleRecipientResponse(responseData)
+        responseData?.let { deletedSingleRecipientCommandListener.onDeleteSingleRecipientResponse(it) }
     }
 
     override fun onExecute() {
         Timber.d("IntraFI Executing delete Single IntraFIRecipient request! ")
         // A missing key is not rejected. Calling toString on the null lookup sends the text "null"
         // in its place.
-        api.deleteRecipient(queryParameter["recipientId"].toString(), queryParameter["recipientAccountNumber"].toString(), queryParameter["recipientNickname"].toString(), queryParameter["recipientLastname"].toString()).W(this)
+        api.deleteRecipient(queryParameter["recipientId"].toString(), queryParameter["recipientAccountNumber"].toString(), queryParameter["recipientNickname"].toString(), queryParameter["recipientLastname"].toString()).enqueue(this)
     }
 
     interface DeleteSingleRecipientCommandListener : CommandListener {

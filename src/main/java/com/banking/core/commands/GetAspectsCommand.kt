@@ -1,7 +1,7 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.response.AspectsResponseModel
 import com.banking.core.models.response.ErrorResponse
 import timber.log.Timber
@@ -24,14 +24,14 @@ class GetAspectsCommand(var context: Context, var getAspectsCommandListener: Get
      * Communicate responses here.
      * @param responseData The expected response object.
      */
-    override fun onSuccess(responseData: AspectsResponseModel) {
+    override fun onSuccess(responseData: AspectsResponseModel?) {
         Timber.d("Aspects Accounts Response!")
-        getAspectsCommandListener.onGetAspectsResponse(responseData)
+        responseData?.let { getAspectsCommandListener.onGetAspectsResponse(it) }
     }
 
     override fun onExecute() {
         Timber.d("Executing the get Aspects execute method!")
-        api.getAspects().W(this)
+        api.getAspects().enqueue(this)
     }
 
     interface GetAspectsCommandListener: CommandListener {

@@ -26,7 +26,7 @@ class InitiateOTPCommand(
      */
     override fun onExecute() {
         Timber.d("Executing the initiateOTP api")
-        api.initiateOTP(initiateOTPRequestBody).enqueue(this)
+        api.initiateOtp(initiateOTPRequestBody).enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {

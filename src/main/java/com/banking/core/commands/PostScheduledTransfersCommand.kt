@@ -23,9 +23,9 @@ class PostScheduledTransfersCommand(
 
     override fun onExecute() {
         Timber.d("Post ScheduledTransfers Executing postScheduledTransfersInfo request! ")
-        // Uses the generic post call with the path "scheduled_transfers" instead of a dedicated
-        // method, and the reply is read as SubscriptionsModel.
-        api.post("scheduled_transfers", scheduleTransferRequestBody).enqueue(this)
+        // Passes "scheduled_transfers" as allowAccountsCall, as PutScheduledTransfersCommand does,
+        // and the reply is read as SubscriptionsModel.
+        api.createScheduledTransfer("scheduled_transfers", scheduleTransferRequestBody).enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {

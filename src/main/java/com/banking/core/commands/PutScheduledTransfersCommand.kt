@@ -1,7 +1,7 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.request.ScheduleTransferRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.SubscriptionsModel
@@ -23,14 +23,14 @@ class PutScheduledTransfersCommand (val context: Context, val scheduleTransferRe
      * Communicate responses here.
      * @param responseData The expected response object.
      */
-    override fun onSuccess(responseData: SubscriptionsModel) {
+    override fun onSuccess(responseData: SubscriptionsModel?) {
         Timber.d("Put ScheduledTransfers Response data received!")
-        putScheduleTransfersCommandListener.onScheduledTransfersResponse(responseData)
+        responseData?.let { putScheduleTransfersCommandListener.onScheduledTransfersResponse(it) }
     }
     override fun onExecute() {
         Timber.d("Put ScheduledTransfers Executing putScheduledTransfersInfo request! ")
         // The fixed name "scheduled_transfers" goes first, ahead of the request body.
-        api.updateScheduledTransfer("scheduled_transfers", scheduleTransferRequestBody).W(this)
+        api.updateScheduledTransfer("scheduled_transfers", scheduleTransferRequestBody).enqueue(this)
     }
     /**
      * Success and failure arrive through separate callbacks. The caller supplies both.

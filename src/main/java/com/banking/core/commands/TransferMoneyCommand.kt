@@ -4,7 +4,7 @@ import android.content.Context
 import com.banking.core.models.request.TransferMoneyRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.TransferResponseModel
-import sx.Logger
+import logging.Logger
 
 /**
  *  Posts a test money transfer and reports the result to its listener.
@@ -30,7 +30,7 @@ class TransferMoneyCommand(
         Logger.appLogger.debug("Executing Transfer Money Post Test-Transfer request! ")
         // enqueue returns at once; the outcome arrives through BaseNetworkCommand's onResponse or
         // onFailure, which call the overrides below.
-        api.postTestTransfer(allowAccountsCall, transferMoneyPostRequestBody).enqueue(this)
+        api.calculateTransferFee(allowAccountsCall, transferMoneyPostRequestBody).enqueue(this)
     }
 
     override fun onSuccess(responseData: TransferResponseModel?) {

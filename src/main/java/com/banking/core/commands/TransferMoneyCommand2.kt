@@ -1,7 +1,7 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.request.TransferMoneyRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.TransferResponseModel
@@ -25,9 +25,9 @@ class TransferMoneyCommand2(var context: Context, var allowAccountsCall: String,
      * Communicate responses here.
      * @param responseData The expected response object.
      */
-    override fun onSuccess(responseData: TransferResponseModel) {
+    override fun onSuccess(responseData: TransferResponseModel?) {
         Timber.d("Transfer Money Response data received!")
-        postTransferMoneyCommandListener.onTransferMoneyResponse(responseData)
+        responseData?.let { postTransferMoneyCommandListener.onTransferMoneyResponse(it) }
     }
 
     override fun onExecute() {
@@ -35,7 +35,7 @@ class TransferMoneyCommand2(var context: Context, var allowAccountsCall: String,
         Timber.d("Executing Transfer Money Post Actual-Transfer request! ")
         // allowAccountsCall and actionId are passed through in this order, and actionId may be
         // null.
-        api.transferMoney(allowAccountsCall, actionId, transferMoneyPostRequestBody).W(this)
+        api.transferMoney(allowAccountsCall, actionId, transferMoneyPostRequestBody).enqueue(this)
 
     }
 

@@ -1,7 +1,7 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.request.AccountPreferencesUpdateFavoritesRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.settings.accountpreferences.EmptyResponseModel
@@ -20,14 +20,14 @@ class UpdateFavoritesCommand(var context: Context, var updateRequestBody: Accoun
     /**
      * The empty body is dropped, so the listener only learns that the update succeeded.
      */
-    override fun onSuccess(responseData: EmptyResponseModel) {
+    override fun onSuccess(responseData: EmptyResponseModel?) {
         Timber.d("Update account preferences nickname succeeded.")
         putFavoritesUpdateCommandListener.onFavoritesUpdated()
     }
 
     override fun onExecute() {
         Timber.d("Executing PUT account preferences nickname update request")
-        api.updateAccountFavorites(updateRequestBody).W(this)
+        api.updateAccountFavorites(updateRequestBody).enqueue(this)
     }
 
     /**

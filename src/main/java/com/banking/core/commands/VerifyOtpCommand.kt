@@ -1,7 +1,7 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.VerifyOTPResponseModel
 import timber.log.Timber
@@ -21,15 +21,15 @@ class VerifyOtpCommand(
         postVerifyOTPCommandListener.onVerifyOtpError(errorResponse)
     }
 
-    override fun onSuccess(responseData: VerifyOTPResponseModel) {
+    override fun onSuccess(responseData: VerifyOTPResponseModel?) {
         Timber.d("VerifyOTP Response!")
-        postVerifyOTPCommandListener.onVerifyOtpResponse(responseData)
+        responseData?.let { postVerifyOTPCommandListener.onVerifyOtpResponse(it) }
     }
 
     override fun onExecute() {
         Timber.d("Executing the initiateOTP api")
         // Both values are passed unchanged and in this order.
-        api.requestClientCredentials(authorizationHeader, fiId).W(this)
+        api.requestClientCredentials(authorizationHeader, fiId).enqueue(this)
     }
 
     interface VerifyOtpCommandListener: CommandListener {

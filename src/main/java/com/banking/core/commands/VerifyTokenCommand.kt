@@ -1,7 +1,7 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.VerifyTokenResponseModel
 
@@ -17,12 +17,12 @@ class VerifyTokenCommand(var context: Context, var accessTokenCommandListener: V
         accessTokenCommandListener.onVerifyTokenError(errorResponse)
     }
 
-    override fun onSuccess(responseData: VerifyTokenResponseModel) {
-        accessTokenCommandListener.onVerifyTokenResponse(responseData)
+    override fun onSuccess(responseData: VerifyTokenResponseModel?) {
+        responseData?.let { accessTokenCommandListener.onVerifyTokenResponse(it) }
     }
 
     override fun onExecute() {
-        api.verifyToken().W(this)
+        api.verifyToken().enqueue(this)
     }
 
     interface VerifyTokenCommandListener: CommandListener {
