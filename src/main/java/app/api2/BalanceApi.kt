@@ -2,8 +2,8 @@ package app.api2
 
 import app.api.BankingApi
 import com.banking.bankinglibrary.model.datacontainer.BalanceWidgetAccountDataContainer
-import rx.f_2
-import rx.s_2
+import retrofit2.http.GET
+import retrofit2.http.Path
 
 interface BalanceApi : BankingApi {
 
@@ -11,10 +11,10 @@ interface BalanceApi : BankingApi {
      * The path holds {fiId} and {customerId} placeholders. The query string is fixed, including
      * the list of requested account fields.
      */
-    @f_2("mobileservices/v3/fis/{fiId}/fiCustomers/{customerId}/accounts?operation=filtered&amp;fields=nextPaymentAmount,nickName,nextPaymentDate,id,fiId,category,accountType,description,displayAccountNumber,balance,displayFlag,summary,displayPrimaryMemberNumber,quickBalanceEnabled")
+    @GET("mobileservices/v3/fis/{fiId}/fiCustomers/{customerId}/accounts?operation=filtered&fields=nextPaymentAmount,nickName,nextPaymentDate,id,fiId,category,accountType,description,displayAccountNumber,balance,displayFlag,summary,displayPrimaryMemberNumber,quickBalanceEnabled")
     fun getBalanceWidgetAccounts(
-        @s_2("fiId") fiId: String,
-        @s_2("customerId") customerId: String
+        @Path("fiId") fiId: String,
+        @Path("customerId") customerId: String
     ): retrofit2.Call<BalanceWidgetAccountDataContainer>
 
 }
