@@ -153,6 +153,12 @@ public class BankServer {
         return this;
     }
 
+    /** Runs the server on the port the app's base_url names (8080), or on the given one. */
+    public static void main(String[] args) throws IOException {
+        BankServer server = new BankServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Bank stand-in server at " + server.baseUrl());
+    }
+
     public int port() {
         return http.getAddress().getPort();
     }
