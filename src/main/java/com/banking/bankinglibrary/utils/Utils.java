@@ -50,8 +50,8 @@ import cache.CacheStore;
 import codec.Codec;
 import config.ConfigLoader;
 import config.ConfigProvider;
-import dateformat.PatternFormatter;
-import dateformat.PatternFormatters;
+import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.DateTimeFormat;
 import app.banking.dialogs.ConfirmationDialogFragment;
 import flags.FeatureRefresher;
 import helpers.BooleanHelper;
@@ -193,7 +193,7 @@ public final class Utils {
      * markNewFeature use when they write per-feature expiry timestamps. isFeatureExpired parses
      * those stored strings with this formatter.
      */
-    public static final PatternFormatter isoFormatter = PatternFormatters.forPattern("yyyy-MM-dd'T'HH:mm:ss-Z");
+    public static final DateTimeFormatter isoFormatter = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ss-Z");
 
     /**
      * When true, isCertTransparencyEnabled returns false whatever the resource says.
@@ -439,10 +439,10 @@ public final class Utils {
             for (String feature : userFeatures) {
                 if (userKnowFeatureList == null || userKnowFeatureList.isEmpty()) {
                     tempNewFeatures = tempNewFeatures + feature + ",";
-                    parser.putValue(feature, getDateTimeAfterDays(7).e("yyyy-MM-dd'T'HH:mm:ss-Z"));
+                    parser.putValue(feature, getDateTimeAfterDays(7).toString("yyyy-MM-dd'T'HH:mm:ss-Z"));
                 } else if (!userKnowFeatureList.contains(feature)) {
                     tempNewFeatures = tempNewFeatures + feature + ",";
-                    parser.putValue(feature, getDateTimeAfterDays(7).e("yyyy-MM-dd'T'HH:mm:ss-Z"));
+                    parser.putValue(feature, getDateTimeAfterDays(7).toString("yyyy-MM-dd'T'HH:mm:ss-Z"));
                 }
 
             }
@@ -479,7 +479,7 @@ public final class Utils {
         MutableDateTime mutableDateTime = null;
         if (daysAhead > 0) {
             mutableDateTime = new MutableDateTime();
-            mutableDateTime.i(daysAhead);
+            mutableDateTime.addDays(daysAhead);
         }
         return mutableDateTime;
     }
@@ -526,7 +526,7 @@ public final class Utils {
         String value = parser.getValue(feature);
         DateTime expiryTime;
         if (value != null) {
-            expiryTime = isoFormatter.parse(value);
+            expiryTime = isoFormatter.parseDateTime(value);
 
             // An expiry that has passed moves the feature into "user_known_feature". Because of
             // this, counting features can change stored state.
@@ -556,11 +556,11 @@ public final class Utils {
                 userNewFeatures.add(feature);
                 String userNewF = TextUtils.join(",", userNewFeatures);
                 parser.putValue("user_new_feature", userNewF);
-                parser.putValue(feature, getDateTimeAfterDays(7).e("yyyy-MM-dd'T'HH:mm:ss-Z"));
+                parser.putValue(feature, getDateTimeAfterDays(7).toString("yyyy-MM-dd'T'HH:mm:ss-Z"));
             }
         } else {
             parser.putValue("user_new_feature", feature);
-            parser.putValue(feature, getDateTimeAfterDays(7).e("yyyy-MM-dd'T'HH:mm:ss-Z"));
+            parser.putValue(feature, getDateTimeAfterDays(7).toString("yyyy-MM-dd'T'HH:mm:ss-Z"));
         }
     }
 
@@ -591,7 +591,7 @@ public final class Utils {
 
     public static int getColorById(int resId) {
         int colorInt = Color.TRANSPARENT;
-        colorInt = compat.ColorResolver.getColor(appContext, resId);
+        colorInt = androidx.core.content.ContextCompat.getColor(appContext, resId);
         return colorInt;
     }
 
@@ -2933,5 +2933,115 @@ public final class Utils {
             identifier = 0;
         }
         return identifier != 0;
+    }
+
+    // The names below are the ones callers use for the methods above.
+
+    public static String getStringForId(int resId, Object... formatArgs) {
+        return formatArgs.length == 0 ? getResourceString(resId) : getFormattedString(resId, formatArgs);
+    }
+
+    public static String getString(int resId) {
+        return getResourceString(resId);
+    }
+
+    public static String getStringResource(int resId) {
+        return getResourceString(resId);
+    }
+
+    public static String getStringRes(int resId) {
+        return getResourceString(resId);
+    }
+
+    public static String resourceString(int resId) {
+        return getResourceString(resId);
+    }
+
+    public static String formatString(int resId, Object... args) {
+        return getFormattedString(resId, args);
+    }
+
+    public static int getColor(int resId) {
+        return getColorById(resId);
+    }
+
+    public static boolean isBoolEnabled(int resId) {
+        return getBooleanResource(resId);
+    }
+
+    public static Context getApplicationContext() {
+        return getAppContext();
+    }
+
+    /**
+     * The app's event bus: dialogs and services post their events on it, screens register for them.
+     */
+    public static org.greenrobot.eventbus.EventBus getCacheInstance() {
+        return org.greenrobot.eventbus.EventBus.getDefault();
+    }
+
+    public static org.greenrobot.eventbus.EventBus getEventBus() {
+        return getCacheInstance();
+    }
+
+    public static String normalizeDiId(String value) {
+        return normalizeDiPrefix(value);
+    }
+
+    public static String convertFIIDfromDIFormat(String value) {
+        return normalizeDiPrefix(value);
+    }
+
+    public static String getUUID() {
+        return generateUuid();
+    }
+
+    public static Uri parseUri(String uriStr) {
+        return parseUriSafe(uriStr);
+    }
+
+    public static boolean hasFiContactInfo() {
+        return hasContactInfo();
+    }
+
+    public static Boolean getAutoEnrollEnabled() {
+        return isAutoEnrollEnabled();
+    }
+
+    public static Locale getCurrentLocale() {
+        return getSupportedLocale();
+    }
+
+    public static Locale getLocale() {
+        return getSupportedLocale();
+    }
+
+    public static boolean isNullOrEmpty(String s) {
+        return TextUtils.isEmpty(s);
+    }
+
+    public static void startNetworkRequest(BaseInfoObj request, NetworkEventListener listener) {
+        sendNetworkRequest(request, listener);
+    }
+
+    public static boolean isComposeLoginEnabled() {
+        return isModernLoginUiEnabled();
+    }
+
+    public static String formatAmount(String amount) {
+        return formatCurrency(amount);
+    }
+
+    public static String buildUrlWithBase(String endPoint) {
+        return buildUrl(endPoint);
+    }
+
+    /** The installed version name; "" when the package cannot be read. */
+    public static String getAppVersion() {
+        try {
+            return AppVersions.getVersion(getAppContext());
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
