@@ -183,6 +183,13 @@ public class RdcServer {
                 if (files.containsKey("imageBack")) item.back = files.get("imageBack");
                 return tag("Item_ID", String.valueOf(itemId));
             }
+            case "DepositDelete": {
+                Deposit d = openDeposit(f, member);
+                if (d == null) return error("Unknown deposit");
+                if (f.containsKey("itemId")) d.items.remove(parseLong(f.get("itemId")));
+                else deposits.remove(d.id);
+                return tag("Deleted", String.valueOf(d.id));
+            }
             case "DepositSubmit": {
                 Deposit d = openDeposit(f, member);
                 if (d == null) return error("Unknown deposit");
@@ -196,7 +203,9 @@ public class RdcServer {
                 if (d.total() > depositLimit) return error("Deposit limit exceeded");
                 d.status = d.total() > reviewAmount ? "Held for Review" : "Accepted";
                 d.released = System.currentTimeMillis() / 1000;
-                return tag("Deposit_ID", String.valueOf(d.id)) + tag("Deposit_Status", d.status);
+                return tag("Deposit_ID", String.valueOf(d.id)) + tag("Deposit_Status", d.status)
+                        + tag("Reference_Note", d.status.equals("Accepted") ? "Funds are available the next business day."
+                        : "The deposit will be reviewed before funds are available.");
             }
             default:
                 return error("Unknown request " + path);

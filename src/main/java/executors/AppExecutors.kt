@@ -19,6 +19,7 @@ class AppExecutors private constructor() {
     fun diskIO(): Executor = diskIO
     fun networkIO(): Executor = networkIO
     fun mainThread(): Executor = mainThread
+    fun uiThread(): Executor = mainThread
     fun background(): Executor = diskIO
     fun network(): Executor = networkIO
 

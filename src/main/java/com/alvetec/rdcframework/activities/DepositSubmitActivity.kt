@@ -148,7 +148,7 @@ class DepositSubmitActivity : AppCompatActivity(), MenuProvider {
         val toolbar =
             findViewById<View>(R.id.toolbar) as Toolbar
         setSupportActionBar(toolbar)
-        supportActionBar?.y(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         ViewUtils.styleToolbar(this, toolbar)
 
         // update the view

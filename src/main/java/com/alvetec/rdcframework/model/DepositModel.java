@@ -2,6 +2,9 @@ package com.alvetec.rdcframework.model;
 
 import android.content.Context;
 
+import android.content.SharedPreferences;
+
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.alvetec.rdcframework.network.DepositItemUpdateOperation;
@@ -14,6 +17,7 @@ import java.util.Map;
 
 import account.AccountInfo;
 import deposit.TransactionRecord;
+import executors.AppExecutors;
 
 /**
  * The framework's shared state: settings, the RDC server's address, registration, the current
@@ -54,6 +58,9 @@ public class DepositModel {
     private final MutableLiveData<List<TransactionRecord>> history = new MutableLiveData<>();
     private final MutableLiveData<Integer> depositCount = new MutableLiveData<>(0);
     private final Map<Long, DepositItemUpdateOperation.RDCDepositItemUpdateOperationType> pendingUpdates = new HashMap<>();
+    private long referenceNumber;
+    private String disposition;
+    private String referenceNote;
 
     private DepositModel() {
         settings.put("RDC_SETTING_URL_REGISTRATION_QUERY", "RegistrationQuery");
@@ -65,6 +72,7 @@ public class DepositModel {
         settings.put("RDC_SETTING_URL_DEPOSIT_ITEM", "DepositItemSend");
         settings.put("RDC_SETTING_URL_DEPOSIT_SUBMIT", "DepositSubmit");
         settings.put("RDC_SETTING_URL_DEPOSIT_STATUS", "DepositStatus");
+        settings.put("RDC_SETTING_URL_DEPOSIT_DELETE", "DepositDelete");
     }
 
     public static void init(Context context) {
@@ -112,6 +120,7 @@ public class DepositModel {
     public MutableLiveData<AccountInfo> getAccountInfoLive() { return accountInfoLive; }
     public MutableLiveData<AccountInfo> currentAccount() { return accountInfoLive; }
     public MutableLiveData<AccountInfo> sessionInfo() { return accountInfoLive; }
+    public MutableLiveData<AccountInfo> getActiveAccount() { return accountInfoLive; }
     public MutableLiveData<AccountInfo> getAccount() { return accountInfoLive; }
     public MutableLiveData<AccountInfo> getAccountLiveData() { return accountInfoLive; }
     public MutableLiveData<Integer> getSelectedAccountIndex() { return selectedAccountIndex; }
@@ -121,6 +130,54 @@ public class DepositModel {
 
     // the history the server last listed for the current account
     public MutableLiveData<List<TransactionRecord>> getDepositHistory(AccountInfo account) { return history; }
+
+    public SharedPreferences getSettings() {
+        return context.getSharedPreferences("RDC", Context.MODE_PRIVATE);
+    }
+
+    // the server's answer to the last submitted deposit
+    public long getReferenceNumber() { return referenceNumber; }
+    public void setReferenceNumber(long value) { referenceNumber = value; }
+    public String getDisposition() { return disposition; }
+    public void setDisposition(String value) { disposition = value; }
+    public String getReferenceNote() { return referenceNote; }
+    public void setReferenceNote(String value) { referenceNote = value; }
+
+    // the deposit being built for the account, and its items, from the offline store
+    public LiveData<DepositBatch> getDeposit(AccountInfo account) {
+        return getDatabase().depositDao().observeDeposit(account.getMember());
+    }
+
+    public LiveData<List<DepositItem>> getDepositItems(AccountInfo account) {
+        return getDatabase().depositHistoryDao().observeItems(account.getMember());
+    }
+
+    // a new empty item after the last one
+    public void addItem(DepositBatch deposit) {
+        long next = 1;
+        if (deposit.getItems() != null) {
+            for (DepositItem item : deposit.getItems()) next = Math.max(next, item.getItemId() + 1);
+        }
+        String member = deposit.getSession().getMember();
+        long itemId = next;
+        AppExecutors.getInstance().diskIO().execute(() -> getDatabase().depositHistoryDao().addItem(member, itemId));
+    }
+
+    public void deleteDeposit(DepositBatch deposit) {
+        AppExecutors.getInstance().diskIO().execute(() -> getDatabase().depositDao().deleteDeposit(deposit.getSession()));
+    }
+
+    // a processed deposit leaves the offline store
+    public void completeDeposit(DepositBatch deposit) {
+        deleteDeposit(deposit);
+    }
+
+    public void deleteDepositItem(DepositBatch deposit, DepositItem item, Completion completion) {
+        AppExecutors.getInstance().diskIO().execute(() -> {
+            getDatabase().depositHistoryDao().deleteItems(item);
+            if (completion != null) AppExecutors.getInstance().mainThread().execute(completion::onComplete);
+        });
+    }
 
     public RDCDatabase getDatabase() {
         return RDCDatabase.Companion.getDatabase(context);

@@ -109,11 +109,24 @@ open class DepositSubmitOperation(protected val deposit: DepositBatch, callback:
         for (item in deposit.items ?: emptyList()) {
             itemFields(deposit, item, front = true, back = true, amount = true)
         }
-        post("RDC_SETTING_URL_DEPOSIT_SUBMIT", mapOf(
+        val reply = post("RDC_SETTING_URL_DEPOSIT_SUBMIT", mapOf(
             "depositId" to deposit.sessionId.toString(),
             "items" to deposit.itemCount.toString(),
             "amount" to String.format(java.util.Locale.US, "%.2f", deposit.totalAmount)
         ))
+        model.setReferenceNumber(reply.value("Deposit_ID")?.toLong() ?: 0L)
+        model.setDisposition(reply.value("Deposit_Status"))
+        model.setReferenceNote(reply.value("Reference_Note"))
+    }
+}
+
+// Deletes a deposit, or one item of it, on the server
+class DepositDeleteOperation(private val deposit: DepositBatch?, private val item: DepositItem?, callback: NetworkQueue.DepositCallback?) :
+    DepositOperation(callback) {
+    override fun perform() {
+        val fields = linkedMapOf<String, String?>("depositId" to (deposit?.sessionId ?: 0L).toString())
+        if (item != null) fields["itemId"] = item.itemId.toString()
+        post("RDC_SETTING_URL_DEPOSIT_DELETE", fields)
     }
 }
 

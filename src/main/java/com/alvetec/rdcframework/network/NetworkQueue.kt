@@ -259,6 +259,19 @@ class NetworkQueue private constructor() {
             .execute(DepositStatusOperation(depositId, depositStatus!!, callback))
     }
 
+    // Submit, as the screens ask for it
+    fun submitDeposit(deposit: DepositBatch, callback: DepositCallback?) = sendDepositWhenIdle(deposit, callback)
+
+    // Delete a deposit on the server
+    fun sendDepositDelete(deposit: DepositBatch, callback: DepositCallback?) {
+        executors.networkIO().execute(DepositDeleteOperation(deposit, null, callback))
+    }
+
+    // Delete one item of a deposit on the server
+    fun sendDepositItemDelete(deposit: DepositBatch?, item: DepositItem, callback: DepositCallback?) {
+        executors.networkIO().execute(DepositDeleteOperation(deposit, item, callback))
+    }
+
     // Deposit history, as the screens ask for it
     fun fetchHistory(callback: DepositCallback?) = requestSetup(callback)
 

@@ -17,4 +17,6 @@ object EventManager {
     fun track(event: RDCUserEvents) {
         listener?.invoke(event)
     }
+
+    fun logEvent(event: RDCUserEvents) = track(event)
 }

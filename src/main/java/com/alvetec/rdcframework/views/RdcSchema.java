@@ -47,6 +47,30 @@ public class RdcSchema {
         return themeRes;
     }
 
+    public int getThemeResId() {
+        return themeRes;
+    }
+
+    public boolean isIconTintEnabled() {
+        return true;
+    }
+
+    public int getMenuIconColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_on_primary);
+    }
+
+    public int getSuccessColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_success);
+    }
+
+    public int getReviewColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_warning);
+    }
+
+    public int getErrorColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_delete);
+    }
+
     public boolean getShowDivider() {
         return showDivider;
     }

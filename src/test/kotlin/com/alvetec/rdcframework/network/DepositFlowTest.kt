@@ -6,11 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alvetec.rdcframework.R
 import com.alvetec.rdcframework.activities.DepositHistoryActivity
+import com.alvetec.rdcframework.activities.DepositSubmitActivity
 import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import com.alvetec.rdcframework.model.DepositBatch
-import com.alvetec.rdcframework.model.DepositItem
 import com.alvetec.rdcframework.model.DepositModel
 import deposit.DepositEntry
 import executors.AppExecutors
@@ -65,39 +64,48 @@ class DepositFlowTest {
         done.await(10, TimeUnit.SECONDS)
     }
 
-    private fun batch(amount: Double) = DepositBatch().apply {
-        session = DepositEntry("m1", 0, null, null, "rent", null)
-        items = listOf(DepositItem("m1", 1, amount, 0.0).apply { frontHash = "f1"; backHash = "b1" })
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun row(list: RecyclerView, index: Int, id: Int): String {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 2000)
+        return list.getChildAt(index).findViewById<TextView>(id)!!.text.toString()
     }
 
     @Test
-    fun aCheckDepositIsAcceptedAndListedInHistory() {
-        val queue = NetworkQueue.getOrCreateInstance()
-        assertEquals(null, call { queue.acceptRegistration(it) })
+    fun aCheckDepositIsSubmittedAndListedInHistory() {
+        assertEquals(null, call { NetworkQueue.getOrCreateInstance().acceptRegistration(it) })
         assertEquals(DepositModel.RDCRegistrationStatus.REGISTERED, model.getRegistrationStatus())
+        // a check captured into the offline store: 120.50, front and back images
         onDisk {
             val db = model.getDatabase()
             db.depositDao().saveDeposit(DepositEntry("m1", 0, null, null, "rent", null))
             db.depositHistoryDao().addItem("m1", 1)
-            db.depositHistoryDao().saveFrontImageData("m1", 1, byteArrayOf(1, 2, 3), byteArrayOf(4))
-            db.depositHistoryDao().saveBackImageData("m1", 1, byteArrayOf(5, 6), byteArrayOf(7))
+            db.depositHistoryDao().saveCheckDetails("m1", 1, 120.50, 0.0, null, null, null, null, null, "")
+            db.depositHistoryDao().saveFrontImages("m1", 1, byteArrayOf(1, 2, 3), byteArrayOf(4), "f1", 1600, 700, "")
+            db.depositHistoryDao().saveBackImages("m1", 1, byteArrayOf(5, 6), byteArrayOf(7), "b1", 1600, 700)
         }
-        assertEquals(null, call { queue.sendDepositWhenIdle(batch(120.50), it) })
+
+        val submit = Robolectric.buildActivity(DepositSubmitActivity::class.java).setup().get()
+        idleUntil { submit.title == "Deposit processed" }
+        assertEquals("Deposit processed", submit.title)
+        val results = submit.findViewById<RecyclerView>(R.id.listDepositSubmit)!!
+        assertEquals("Accepted", row(results, 0, R.id.textLabel))
+        assertTrue(row(results, 1, R.id.textView).startsWith("Deposit reference #1000"))
         assertTrue(server.deposits.values.single().items.values.single().back.isNotEmpty())
 
         // the history screen asks the server for the history and lists the deposit
         val screen = Robolectric.buildActivity(DepositHistoryActivity::class.java).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.listDeposits)!!
-        val end = System.currentTimeMillis() + 20000
-        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        list.measure(0, 0)
-        list.layout(0, 0, 1000, 2000)
-        val row = list.getChildAt(0)
-        assertEquals("Accepted #1000", row.findViewById<TextView>(R.id.textLabel)!!.text.toString())
-        assertEquals("$120.50", row.findViewById<TextView>(R.id.valueLabel)!!.text.toString())
-        assertEquals("1 item", row.findViewById<TextView>(R.id.valueSubtitle)!!.text.toString())
+        idleUntil { list.adapter!!.itemCount > 0 }
+        assertEquals("Accepted #1000", row(list, 0, R.id.textLabel))
+        assertEquals("$120.50", row(list, 0, R.id.valueLabel))
+        assertEquals("1 item", row(list, 0, R.id.valueSubtitle))
     }
 }
