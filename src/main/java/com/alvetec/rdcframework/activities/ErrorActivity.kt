@@ -11,6 +11,10 @@ import android.widget.ImageView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import androidx.core.graphics.drawable.DrawableCompat
+import androidx.core.text.HtmlCompat
 import androidx.core.view.MenuProvider
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -55,13 +59,13 @@ class ErrorActivity : AppCompatActivity(), MenuProvider {
 
         val actionbar = getSupportActionBar()
         if (actionbar != null) {
-            actionbar.y(true)
-            actionbar.w(true)
+            actionbar.setDisplayHomeAsUpEnabled(true)
+            actionbar.setDisplayShowHomeEnabled(true)
         }
         ViewUtils.styleToolbar(this, toolbar)
         title = resources.getString(R.string.rdc_image_errors_warnings)
 
-        val recyclerView = findViewById<RecyclerView>(R.id.error_recycler_view)
+        val recyclerView = findViewById<RecyclerView>(R.id.error_recycler_view)!!
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         val model = ViewModelProvider(this).get(DepositViewModel::class.java)
@@ -201,7 +205,7 @@ class ErrorActivity : AppCompatActivity(), MenuProvider {
                 label.setText(R.string.rdc_retake_back_photo)
             }
             label.setTextColor(mSchema.errorTextColor(this@ErrorActivity))
-            footer.itemView.setBackgroundColor(b2.d_2.k(
+            footer.itemView.setBackgroundColor(ColorUtils.setAlphaComponent(
                 mSchema.cautionColor(
                     this@ErrorActivity
                 ), 12
@@ -219,7 +223,7 @@ class ErrorActivity : AppCompatActivity(), MenuProvider {
 
             infoViewHolder.title.setText(ErrorMessages.getErrorTitle(applicationContext, isFront, error))
             infoViewHolder.message.setText(
-                l2.b_2.a(
+                HtmlCompat.fromHtml(
                     ErrorMessages.getErrorMessage(applicationContext, depositItem, isFront, error), 0
                 )
             )
@@ -228,9 +232,9 @@ class ErrorActivity : AppCompatActivity(), MenuProvider {
             // Usability errors get the caution icon and caution color. All other errors get the
             // stop icon and stop color.
             if (isError) {
-                icon = z1.b_2.getDrawable(applicationContext, R.drawable.rdc_caution)
+                icon = ContextCompat.getDrawable(applicationContext, R.drawable.rdc_caution)
             } else {
-                icon = z1.b_2.getDrawable(applicationContext, R.drawable.rdc_stop)
+                icon = ContextCompat.getDrawable(applicationContext, R.drawable.rdc_stop)
             }
 
             // apply the error or warning color
@@ -241,7 +245,7 @@ class ErrorActivity : AppCompatActivity(), MenuProvider {
                 applicationContext
             )
             infoViewHolder.icon.setImageDrawable(icon)
-            c2.a_2.n(c2.a_2.r(infoViewHolder.icon.drawable), color)
+            DrawableCompat.setTint(DrawableCompat.wrap(infoViewHolder.icon.drawable), color)
 
             infoViewHolder.icon.contentDescription = (getString(
                 if (isError) R.string.rdc_error else R.string.rdc_warning

@@ -9,6 +9,10 @@ import java.util.ArrayList;
 public class DepositItem {
     public enum RDCImageType { FRONTBW, FRONTCOLOR, BACKBW, BACKCOLOR }
 
+    public interface ImageLoadCallback {
+        void onImageLoaded(android.graphics.Bitmap bitmap);
+    }
+
     private String member;
     private long itemId;
     private String micrAuxOnUs;
@@ -71,6 +75,17 @@ public class DepositItem {
 
     public boolean hasFrontImage() { return !frontHash.isEmpty(); }
     public boolean hasBackImage() { return !backHash.isEmpty(); }
+    public boolean getHasBackImage() { return hasBackImage(); }
+    public ArrayList<String> getFrontErrors() { return resultsFront; }
+    public ArrayList<String> getBackErrors() { return resultsBack; }
+
+    // an image fault (not only a usability warning) on the front asks for a new photo
+    public boolean isRetakeAllowed() {
+        for (String code : resultsFront) {
+            if (!ErrorMessages.INSTANCE.isUsabilityError(code)) return true;
+        }
+        return false;
+    }
 
     // A side is valid once captured and without error codes
     public boolean isFrontValid() { return hasFrontImage() && resultsFront.isEmpty(); }

@@ -35,6 +35,8 @@ public class DepositModel {
 
     public static final DepositModel instance = new DepositModel();
 
+    public static final DepositModel model = instance;
+
     public static DepositModel getInstance() {
         return instance;
     }
@@ -176,6 +178,21 @@ public class DepositModel {
         AppExecutors.getInstance().diskIO().execute(() -> {
             getDatabase().depositHistoryDao().deleteItems(item);
             if (completion != null) AppExecutors.getInstance().mainThread().execute(completion::onComplete);
+        });
+    }
+
+    // an item's image from the offline store, decoded off the main thread, scaled to maxWidth when not 0
+    public void loadImage(DepositItem item, DepositItem.RDCImageType type, int maxWidth, DepositItem.ImageLoadCallback callback) {
+        AppExecutors.getInstance().diskIO().execute(() -> {
+            byte[] data = getImageData(item, type);
+            if (data == null) return;
+            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+            if (bitmap == null) return;
+            if (maxWidth > 0 && bitmap.getWidth() > maxWidth) {
+                bitmap = android.graphics.Bitmap.createScaledBitmap(bitmap, maxWidth, bitmap.getHeight() * maxWidth / bitmap.getWidth(), true);
+            }
+            android.graphics.Bitmap shown = bitmap;
+            AppExecutors.getInstance().mainThread().execute(() -> callback.onImageLoaded(shown));
         });
     }
 

@@ -47,6 +47,22 @@ public class RdcSchema {
         return themeRes;
     }
 
+    public int getThemeId() {
+        return themeRes;
+    }
+
+    public int errorTextColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_text);
+    }
+
+    public int cautionColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_warning);
+    }
+
+    public int stopColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_delete);
+    }
+
     public int getThemeResId() {
         return themeRes;
     }

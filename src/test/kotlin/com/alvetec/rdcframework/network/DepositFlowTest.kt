@@ -7,10 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alvetec.rdcframework.R
 import com.alvetec.rdcframework.activities.DepositHistoryActivity
 import com.alvetec.rdcframework.activities.DepositSubmitActivity
+import com.alvetec.rdcframework.activities.ErrorActivity
 import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.alvetec.rdcframework.model.DepositModel
+import com.alvetec.rdcframework.model.RDCDatabase
 import deposit.DepositEntry
 import executors.AppExecutors
 import hostxml.AndroidSaxParserFactory
@@ -34,6 +36,7 @@ class DepositFlowTest {
     @Before
     fun setUp() {
         AndroidSaxParserFactory.install()
+        RDCDatabase.clearInstance()
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory(server.start().also { model.setServerUrl(it) }))
         DepositModel.init(ApplicationProvider.getApplicationContext())
         model.getAccountInfoLive().value = AccountInfo().apply {
@@ -107,5 +110,21 @@ class DepositFlowTest {
         assertEquals("Accepted #1000", row(list, 0, R.id.textLabel))
         assertEquals("$120.50", row(list, 0, R.id.valueLabel))
         assertEquals("1 item", row(list, 0, R.id.valueSubtitle))
+    }
+
+    @Test
+    fun anImageErrorIsExplainedOnTheErrorScreen() {
+        onDisk {
+            val db = model.getDatabase()
+            db.depositDao().saveDeposit(DepositEntry("m1", 0, null, null, null, null))
+            db.depositHistoryDao().addItem("m1", 1)
+            db.depositHistoryDao().saveFrontImages("m1", 1, byteArrayOf(1), byteArrayOf(2), "f1", 1600, 700, "TooDark")
+        }
+        val screen = Robolectric.buildActivity(ErrorActivity::class.java).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.error_recycler_view)!!
+        idleUntil { list.adapter != null }
+        assertEquals("FRONT", row(list, 0, R.id.label))
+        assertEquals("Too dark", row(list, 2, R.id.title))
+        assertEquals("Retake the photo of the front of the check.", row(list, 3, R.id.textView))
     }
 }
