@@ -101,7 +101,7 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
             emptyLabel!!.setTextColor(schema.getSubtitleColor(activityContext))
             ViewUtils.applyTypeface(emptyLabel!!, schema.getPrimaryTypeface())
         }
-        recyclerView = findViewById<RecyclerView>(R.id.listDeposits)!!
+        recyclerView = findViewById(R.id.listDeposits) as RecyclerView
         recyclerView.layoutManager = LinearLayoutManager(activityContext)
         if (schema.showDivider) {
             recyclerView.addItemDecoration(DividerItemDecoration(activityContext, LinearLayoutManager.VERTICAL))
@@ -133,7 +133,7 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
 
         // Initialize the swipeRefreshLayout and set the color scheme
         // from the schema
-        swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.swipeContainer)!!
+        swipeRefreshLayout = findViewById(R.id.swipeContainer)
         swipeRefreshLayout.setColorSchemeColors(schema.getSwipeColor(activityContext))
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(schema.getSwipeBackgroundColor(activityContext))
         // Refresh the deposit history items when the layout is swiped down
@@ -664,11 +664,11 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
 
         init {
             l.setOnClickListener(this)
-            iconView = l.findViewById<ImageView>(R.id.iconRow)!!
-            titleText = l.findViewById<AppCompatTextView>(R.id.textLabel)!!
-            valueText = l.findViewById<AppCompatTextView>(R.id.valueLabel)!!
-            subtitleText = l.findViewById<AppCompatTextView>(R.id.textSubtitle)!!
-            valueSubtitle = l.findViewById<AppCompatTextView>(R.id.valueSubtitle)!!
+            iconView = l.findViewById(R.id.iconRow)
+            titleText = l.findViewById(R.id.textLabel)
+            valueText = l.findViewById(R.id.valueLabel)
+            subtitleText = l.findViewById(R.id.textSubtitle)
+            valueSubtitle = l.findViewById(R.id.valueSubtitle)
 
             // set schema styles
             val schema = RdcSchema.getInstance()

@@ -65,7 +65,7 @@ class ErrorActivity : AppCompatActivity(), MenuProvider {
         ViewUtils.styleToolbar(this, toolbar)
         title = resources.getString(R.string.rdc_image_errors_warnings)
 
-        val recyclerView = findViewById<RecyclerView>(R.id.error_recycler_view)!!
+        val recyclerView = findViewById<RecyclerView>(R.id.error_recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         val model = ViewModelProvider(this).get(DepositViewModel::class.java)
