@@ -116,6 +116,7 @@ public class BankServer {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Session token to username. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    public final CryptoEndpoints crypto;
 
     private final List<Object[]> routes = new ArrayList<>();
     private HttpServer http;
@@ -127,6 +128,7 @@ public class BankServer {
         user.accounts.get(0).favorite = true;
         AuthEndpoints.register(this);
         AccountEndpoints.register(this);
+        crypto = CryptoEndpoints.register(this);
     }
 
     public User addUser(String username, String password, String fiCustomerId) {

@@ -53,7 +53,7 @@ class ConfigRepository(context: Context) :
         nydigFeatureConfigurationResponseModel?.featureConfigs?.also {
             // An invalid response leaves CryptoState and the stored configs untouched and reports
             // emptyResponse.
-            if (it.isValidResponse) {
+            if (it.isValidResponse()) {
                 CryptoState.instance.featureConfigs = it
                 // resolveLinks reads fiName for [fiName]. A null name is stored as an empty
                 // string.
@@ -69,7 +69,7 @@ class ConfigRepository(context: Context) :
         // Agreements are saved whenever they are valid, even if the feature configs were missing
         // or invalid.
         nydigFeatureConfigurationResponseModel?.agreements?.also {
-            if (it.isValidResponse) {
+            if (it.isValidResponse()) {
                 saveAgreements(it)
             }
         }

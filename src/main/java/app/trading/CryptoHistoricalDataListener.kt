@@ -7,6 +7,6 @@ import com.banking.nydig.network.models.response.trading.CryptoHistoricalDataRes
  * Callback pair for historical data: the response on success, the error otherwise.
  */
 interface CryptoHistoricalDataListener {
-    fun onGetCryptoHistoricalDataSuccess(responseData: CryptoHistoricalDataResponseModel)
+    fun onGetCryptoHistoricalDataSuccess(responseData: CryptoHistoricalDataResponseModel?)
     fun onGetCryptoHistoricalDataFailure(error: ErrorResponse)
 }

@@ -2,6 +2,7 @@ package app.trading
 
 import android.content.Context
 import app.crypto.CryptoState
+import timber.log.Timber
 import com.banking.core.models.response.ErrorResponse
 import com.banking.nydig.network.commands.GetCryptoUserAccountCommand
 import com.banking.nydig.network.commands.GetCryptoUserCommand
@@ -55,7 +56,7 @@ class CryptoUserManager(context: Context) : BaseRepository(context),
 
     override fun onGetCryptoUserAccountCommandSuccess(responseModel: CryptoUserAccountResponseModel?) {
         responseModel?.let { nonNullResponse ->
-            CryptoState.instance.setCryptoAccounts(nonNullResponse)
+            CryptoState.instance.cryptoAccounts = nonNullResponse
             accountListener?.onCryptoUserAccountSuccess(nonNullResponse)
             return
         }
@@ -64,18 +65,18 @@ class CryptoUserManager(context: Context) : BaseRepository(context),
     }
 
     override fun onGetCryptoUserFailure(response: ErrorResponse) {
-        sx.a_2.a.a("onGetCryptoCurrencyUserFailure: %s", "ERROR")
-        sx.a_2.a.a("onGetCryptoCurrencyUserFailure: %s", response.message)
+        Timber.d("onGetCryptoCurrencyUserFailure: %s", "ERROR")
+        Timber.d("onGetCryptoCurrencyUserFailure: %s", response.message)
         cryptoUserListener?.onGetCryptoUserFailure(error = response)
     }
 
     override fun onGetCryptoUserSuccess(response: CryptoUserResponseModel?) {
         response?.let { nonNullResponse ->
-            sx.a_2.a.a("onGetCryptoCurrencyUserSuccess")
-            sx.a_2.a.a("onGetCryptoCurrencyUserSuccess: %s", "$response")
+            Timber.d("onGetCryptoCurrencyUserSuccess")
+            Timber.d("onGetCryptoCurrencyUserSuccess: %s", "$response")
             // Stored before notifying because onCryptoUserFound passes no data; the user reaches
             // callers only through CryptoState.
-            CryptoState.instance.setCryptoUser(nonNullResponse)
+            CryptoState.instance.cryptoUser = nonNullResponse
             cryptoUserListener?.onCryptoUserFound()
             return
         }
@@ -83,8 +84,8 @@ class CryptoUserManager(context: Context) : BaseRepository(context),
     }
 
     override fun onPostCreateCryptoUserFailure(response: ErrorResponse) {
-        sx.a_2.a.a("onPostCreateCryptoUserFailure: %s", "ERROR")
-        sx.a_2.a.a("onPostCreateCryptoUserFailure: %s", response.message)
+        Timber.d("onPostCreateCryptoUserFailure: %s", "ERROR")
+        Timber.d("onPostCreateCryptoUserFailure: %s", response.message)
         createListener?.onPostCreateCryptoUserFailure(error = response)
         // The create listener is dropped after one result. Account and user listeners stay held
         // until replaced.
@@ -93,9 +94,9 @@ class CryptoUserManager(context: Context) : BaseRepository(context),
 
     override fun onPostCreateCryptoUserSuccess(response: CryptoUserResponseModel?) {
         response?.let { nonNullResponse ->
-            sx.a_2.a.a("onPostCreateCryptoUserSuccess: %s", "SUCCESS")
-            sx.a_2.a.a("onPostCreateCryptoUserSuccess: %s", response)
-            CryptoState.instance.setCryptoUser(nonNullResponse)
+            Timber.d("onPostCreateCryptoUserSuccess: %s", "SUCCESS")
+            Timber.d("onPostCreateCryptoUserSuccess: %s", response)
+            CryptoState.instance.cryptoUser = nonNullResponse
             createListener?.onCreateCryptoUserSuccess()
             createListener = null
             return

@@ -6,7 +6,7 @@ import dagger.Provides
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
 import app.api.EnvironmentManager
-import header.RequestHeaderSource
+import network.RequestHeaderSource
 import javax.inject.Singleton
 
 @Module
@@ -19,7 +19,7 @@ object NydigNetworkModule {
     @Provides
     @Singleton
     fun provideServiceFactory(requestHeaderData: RequestHeaderSource) =
-        NydigServiceFactory(requestHeaderData, EnvironmentManager.environment)
+        NydigServiceFactory(requestHeaderData, EnvironmentManager.getEnvironment())
 
     /**
      * A single API instance is shared across the app.

@@ -2,7 +2,7 @@ package com.banking.nydig.network.net
 
 import android.content.Context
 
-import settings.AppSettings
+import dagger.hilt.android.EntryPointAccessors
 
 import com.banking.core.commands.BaseCommand
 import com.banking.core.commands.BaseNetworkCommand
@@ -15,5 +15,5 @@ abstract class NydigAPICommand<T>(
    * Resolved once, when the command is constructed. It is a var, so it can be reassigned later.
    */
   var api: NydigAPI =
-      AppSettings.get(context, NydigAPIInterface::class.java).nydigAPI
+      EntryPointAccessors.fromApplication(context, NydigAPIInterface::class.java).nydigAPI
 }

@@ -3,7 +3,7 @@ package com.banking.nydig.network.net
 import com.banking.core.net.Environment
 
 import app.api.ApiClient
-import auth.RequestHeaderSource
+import network.RequestHeaderSource
 
 class NydigServiceFactory(sessionRepo: RequestHeaderSource, environment: Environment) :
   ApiClient(sessionRepo, environment) {
@@ -11,6 +11,6 @@ class NydigServiceFactory(sessionRepo: RequestHeaderSource, environment: Environ
    * Built on networkClient inherited from ApiClient, which is given sessionRepo and environment.
    */
   fun createNydigAPI(): NydigAPI {
-    return networkClient.create(NydigAPI::class.java)
+    return getNetworkClient().create(NydigAPI::class.java)
   }
 }

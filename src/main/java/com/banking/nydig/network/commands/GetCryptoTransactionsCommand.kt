@@ -1,0 +1,32 @@
+package com.banking.nydig.network.commands
+
+import android.content.Context
+import com.banking.core.models.response.ErrorResponse
+import com.banking.nydig.network.models.response.SelbeTorResponseModel
+import com.banking.nydig.network.net.NydigAPICommand
+
+/**
+ * Fetches the trade history of a crypto account.
+ */
+class GetCryptoTransactionsCommand(
+    context: Context,
+    private val commandListener: Listener, private val accountId: String, private val userId: String
+) : NydigAPICommand<SelbeTorResponseModel?>(commandListener, context) {
+
+    interface Listener : CommandListener {
+        fun onGetSelbeTorSuccess(response: SelbeTorResponseModel?)
+        fun onGetSelbeTorFailure(errorResponse: ErrorResponse)
+    }
+
+    override fun onExecute() {
+        api.getSelbeTor(accountId, userId)?.enqueue(this)
+    }
+
+    override fun onSuccess(responseData: SelbeTorResponseModel?) {
+        commandListener.onGetSelbeTorSuccess(responseData)
+    }
+
+    override fun onFailure(errorResponse: ErrorResponse) {
+        commandListener.onGetSelbeTorFailure(errorResponse)
+    }
+}
