@@ -8,7 +8,7 @@ class TradeConfigViewModelFactory : ViewModelProvider.Factory { // <------------
      * Only TradeConfigViewModel or one of its supertypes passes this check; any other class throws
      * IllegalArgumentException.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         if (modelClass.isAssignableFrom(TradeConfigViewModel::class.java)) {
             val tradeConfigViewModel = TradeConfigViewModel()
             // The unchecked cast holds because of the assignability check above.

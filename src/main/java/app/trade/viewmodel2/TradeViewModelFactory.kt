@@ -8,7 +8,7 @@ class TradeViewModelFactory : ViewModelProvider.Factory {
    * Only TradeViewModel, or a type it extends, can be created here; any other class throws
    * IllegalArgumentException.
    */
-  override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+  override fun <T : ViewModel> create(modelClass: Class<T>): T {
     if (modelClass.isAssignableFrom(TradeViewModel::class.java)) {
       return TradeViewModel() as T
     }
