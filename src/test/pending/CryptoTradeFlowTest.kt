@@ -9,11 +9,11 @@ import com.banking.core.models.response.ErrorResponse
 import com.banking.core.net.Environment
 import com.banking.nydig.network.NydigAPIInterface
 import com.banking.nydig.network.NydigNetworkModule
-import com.banking.nydig.network.models.request.ConfirmCryptoTradeRequestBody
 import com.banking.nydig.network.models.request.CreateCryptoUserRequestBody
-import com.banking.nydig.network.models.request.InitiateCryptoTradeRequestBody
 import com.banking.nydig.network.models.response.CryptoTransactionDetailModel
-import com.banking.nydig.network.models.response.CryptoTransactionPendingModel
+import com.banking.nydig.network.models.response.CheckingAccountsModel
+import com.banking.nydig.network.models.response.CryptoTransactionSide
+import com.banking.nydig.network.models.response.InitialTransactionRequested
 import com.banking.nydig.network.models.response.SelbeTorResponseModel
 import com.banking.nydig.network.models.response.UserTradeConfigsModel
 import com.banking.nydig.network.models.response.trading.CryptoUserAccountResponseModel
@@ -21,6 +21,8 @@ import d9.CacheManagerEntryPoint
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
 import network.RequestHeaderSource
+import ob.TradeActions
+import ob.TradeActionsViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -60,7 +62,7 @@ class CryptoTestApp : Application(), GeneratedComponentManager<Any> {
 @RunWith(RobolectricTestRunner::class)
 @Config(application = CryptoTestApp::class)
 class CryptoTradeFlowTest : CreateCryptoUserListener, ResultListener, TradeConfigsListener, CryptoUserAccountListener,
-    InitiateDraviDexListener, ConfirmDraviDexListener, SelbeTorListener, CryptoTransactionDetailListener {
+    SelbeTorListener, CryptoTransactionDetailListener {
     private val server = BankServer().start(0)
     private val app = ApplicationProvider.getApplicationContext<CryptoTestApp>()
     private var last: Any? = null
@@ -73,23 +75,32 @@ class CryptoTradeFlowTest : CreateCryptoUserListener, ResultListener, TradeConfi
     @After
     fun stop() = server.stop()
 
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
     /** Runs one repository call and waits for the callback it ends in. */
     @Suppress("UNCHECKED_CAST")
     private fun <T> call(action: () -> Unit): T {
         last = null
         action()
-        val end = System.currentTimeMillis() + 10_000
-        while (last == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        await { last != null }
         return last as T
     }
 
-    private fun trade(repo: CryptoRepository, side: String, amount: Double?, quantity: Double?, checking: String): CryptoTransactionDetailModel {
-        val body = InitiateCryptoTradeRequestBody(CryptoState.cryptoUser.accounts!![0].id, side, amount, quantity)
-        val quote = call<CryptoTransactionPendingModel> { repo.initiateDraviDex(this, body) }
-        return call { repo.confirmDraviDex(this, quote.id, ConfirmCryptoTradeRequestBody(checking)) }
+    /** The review screen's path: quote the requested trade, then submit it from the checking account. */
+    private fun trade(side: CryptoTransactionSide, amount: Double?, quantity: Double?, checking: CheckingAccountsModel): CryptoTransactionDetailModel {
+        val vm = TradeActionsViewModel().apply { setTradeActions(TradeActions(this, CryptoRepository(app))) }
+        vm.tradeActions()!!.initialize(InitialTransactionRequested(amount, quantity, checking.accountName, checking.accountId, checking.availableBalance, side))
+        vm.tradeActions()!!.requestQuote(amount, quantity, side.name.lowercase())
+        await { vm.pendingTransaction.value != null }
+        vm.tradeActions()!!.submit(checking.accountId)
+        await { vm.transactionDetail.value != null }
+        return vm.transactionDetail.value!!
     }
 
     @Test
@@ -100,14 +111,14 @@ class CryptoTradeFlowTest : CreateCryptoUserListener, ResultListener, TradeConfi
         val checking = call<UserTradeConfigsModel> { ConfigRepository(app).fetchUserTradeConfigs(this) }.checkingAccounts!![0]
         assertEquals("Everyday Checking" to 1250.75, checking.accountName to checking.availableBalance)
 
-        val buy = trade(repo, "buy", 50.00, null, checking.accountId)
+        val buy = trade(CryptoTransactionSide.BUY, 50.00, null, checking)
         assertEquals(50.0, buy.receipt.total, 0.0)
         assertEquals(1200.75, server.users["alice"]!!.accounts[0].balance, 0.001)
         val coins = call<CryptoUserAccountResponseModel> { users.fetchCryptoUserAccount(this, CryptoState.cryptoUser.accounts!![0].id) }
         assertEquals(49.5 / 40000, CryptoState.cryptoAccounts.results[0].quantity, 1e-8)
         assertEquals(coins, CryptoState.cryptoAccounts)
 
-        val sell = trade(repo, "sell", null, buy.quantity / 2, checking.accountId)
+        val sell = trade(CryptoTransactionSide.SELL, null, buy.quantity / 2, checking)
         val history = call<SelbeTorResponseModel> { repo.fetchTransactions(this) }.transactions
         assertEquals(listOf("sell", "buy"), history.map { it.side })
         assertEquals(1200.75 + sell.receipt.total, server.users["alice"]!!.accounts[0].balance, 0.001)
@@ -131,10 +142,6 @@ class CryptoTradeFlowTest : CreateCryptoUserListener, ResultListener, TradeConfi
     override fun onUserTradeConfigsFailure(error: ErrorResponse) { last = error }
     override fun onCryptoUserAccountSuccess(cryptoUserAccountResponse: CryptoUserAccountResponseModel) { last = cryptoUserAccountResponse }
     override fun onCryptoUserAccountFailure(error: ErrorResponse) { last = error }
-    override fun onPostInitiateDraviDexSuccess(transactionPending: CryptoTransactionPendingModel) { last = transactionPending }
-    override fun onPostInitiateDraviDexFailure(error: ErrorResponse) { last = error }
-    override fun onPostConfirmDraviDexSuccess(transactionDetailModel: CryptoTransactionDetailModel) { last = transactionDetailModel }
-    override fun onPostConfirmDraviDexFailure(error: ErrorResponse) { last = error }
     override fun onGetSelbeTorSuccess(transactions: SelbeTorResponseModel) { last = transactions }
     override fun onGetSelbeTorFailure(error: ErrorResponse) { last = error }
     override fun onGetCryptoTransactionSuccess(transactionDetail: CryptoTransactionDetailModel) { last = transactionDetail }
