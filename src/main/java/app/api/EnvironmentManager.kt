@@ -1,7 +1,6 @@
 package app.api
 
 import com.banking.core.net.Environment
-import timber.log.Timber
 
 object EnvironmentManager : EnvironmentResolver {
 
@@ -10,12 +9,12 @@ object EnvironmentManager : EnvironmentResolver {
      * value.
      */
     fun getEnvironment(): Environment {
-        Timber.d("Environment!!! --- %s", EnvironmentHolder.environment)
+        timber.log.Timber.d("Environment!!! --- %s", EnvironmentHolder.environment)
         if (EnvironmentHolder.environment == null) {
             try {
                 EnvironmentHolder.environment = parse("QAL1")
             } catch (e: IllegalArgumentException) {
-                Timber.d("Environment NOT FOUND!!!")
+                timber.log.Timber.d("Environment NOT FOUND!!!")
                 EnvironmentHolder.environment = Environment.QAL1
             }
         }
@@ -29,7 +28,7 @@ object EnvironmentManager : EnvironmentResolver {
         } catch (e: IllegalArgumentException) {
             Environment.QAL1
         }
-        Timber.d("Set Environment Value --- %s", environmentValue)
-        Timber.d("Set Environment --- %s", EnvironmentHolder.environment)
+        timber.log.Timber.d("Set Environment Value --- %s", environmentValue)
+        timber.log.Timber.d("Set Environment --- %s", EnvironmentHolder.environment)
     }
 }

@@ -1,7 +1,7 @@
 package com.banking.core.commands
 
 /**
- * A unit of work that a caller starts with [execute]; BaseCommand adds the listener it reports to.
+ * A unit of work that callers start with [execute].
  */
 interface Command {
     fun execute()

@@ -1,10 +1,10 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.response.AspectsResponseModel
 import com.banking.core.models.response.ErrorResponse
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Fetches aspects with no request parameters.
@@ -16,7 +16,7 @@ class GetAspectsCommand(var context: Context, var getAspectsCommandListener: Get
      * @param errorResponse The [ErrorResponse] returned
      */
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Aspects Error response received! : ${errorResponse.message}")
+        Timber.d("Aspects Error response received! : ${errorResponse.message}")
         getAspectsCommandListener.onGetAspectsError(errorResponse)
     }
 
@@ -24,14 +24,14 @@ class GetAspectsCommand(var context: Context, var getAspectsCommandListener: Get
      * Communicate responses here.
      * @param responseData The expected response object.
      */
-    override fun onSuccess(responseData: AspectsResponseModel) {
-        a_2.a.a("Aspects Accounts Response!")
-        getAspectsCommandListener.onGetAspectsResponse(responseData)
+    override fun onSuccess(responseData: AspectsResponseModel?) {
+        Timber.d("Aspects Accounts Response!")
+        responseData?.let { getAspectsCommandListener.onGetAspectsResponse(it) }
     }
 
     override fun onExecute() {
-        a_2.a.a("Executing the get Aspects execute method!")
-        api.getAspects().W(this)
+        Timber.d("Executing the get Aspects execute method!")
+        api.getAspects().enqueue(this)
     }
 
     interface GetAspectsCommandListener: CommandListener {

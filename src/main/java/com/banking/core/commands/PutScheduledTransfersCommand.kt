@@ -1,11 +1,11 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.request.ScheduleTransferRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.SubscriptionsModel
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Sends an update to one scheduled transfer and hands the resulting subscriptions to the listener.
@@ -16,21 +16,21 @@ class PutScheduledTransfersCommand (val context: Context, val scheduleTransferRe
      * @param errorResponse The [ErrorResponse] returned
      */
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Put ScheduledTransfers Error response received! : ${errorResponse.message}")
+        Timber.d("Put ScheduledTransfers Error response received! : ${errorResponse.message}")
         putScheduleTransfersCommandListener.onScheduledTransfersError(errorResponse)
     }
     /**
      * Communicate responses here.
      * @param responseData The expected response object.
      */
-    override fun onSuccess(responseData: SubscriptionsModel) {
-        a_2.a.a("Put ScheduledTransfers Response data received!")
-        putScheduleTransfersCommandListener.onScheduledTransfersResponse(responseData)
+    override fun onSuccess(responseData: SubscriptionsModel?) {
+        Timber.d("Put ScheduledTransfers Response data received!")
+        responseData?.let { putScheduleTransfersCommandListener.onScheduledTransfersResponse(it) }
     }
     override fun onExecute() {
-        a_2.a.a("Put ScheduledTransfers Executing putScheduledTransfersInfo request! ")
+        Timber.d("Put ScheduledTransfers Executing putScheduledTransfersInfo request! ")
         // The fixed name "scheduled_transfers" goes first, ahead of the request body.
-        api.updateScheduledTransfer("scheduled_transfers", scheduleTransferRequestBody).W(this)
+        api.updateScheduledTransfer("scheduled_transfers", scheduleTransferRequestBody).enqueue(this)
     }
     /**
      * Success and failure arrive through separate callbacks. The caller supplies both.

@@ -1,11 +1,11 @@
 package com.banking.core.commands
 
 import android.content.Context
-import com.banking.core.commands.Command.CommandListener
+import com.banking.core.commands.BaseCommand.CommandListener
 import com.banking.core.models.request.AccountPreferencesUpdateFavoritesRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.settings.accountpreferences.EmptyResponseModel
-import sx.a_2
+import timber.log.Timber
 
 /**
  * Sends the favorites update in one request. The reply carries no content the caller needs.
@@ -20,21 +20,21 @@ class UpdateFavoritesCommand(var context: Context, var updateRequestBody: Accoun
     /**
      * The empty body is dropped, so the listener only learns that the update succeeded.
      */
-    override fun onSuccess(responseData: EmptyResponseModel) {
-        a_2.a.a("Update account preferences nickname succeeded.")
+    override fun onSuccess(responseData: EmptyResponseModel?) {
+        Timber.d("Update account preferences nickname succeeded.")
         putFavoritesUpdateCommandListener.onFavoritesUpdated()
     }
 
     override fun onExecute() {
-        a_2.a.a("Executing PUT account preferences nickname update request")
-        api.updateAccountFavorites(updateRequestBody).W(this)
+        Timber.d("Executing PUT account preferences nickname update request")
+        api.updateAccountFavorites(updateRequestBody).enqueue(this)
     }
 
     /**
      * The error response is passed on whole so the caller can show or act on it.
      */
     override fun onFailure(errorResponse: ErrorResponse) {
-        a_2.a.a("Update account preference visibility response error: ${errorResponse.message}")
+        Timber.d("Update account preference visibility response error: ${errorResponse.message}")
         putFavoritesUpdateCommandListener.onFavoritesUpdateError(errorResponse)
     }
 }

@@ -8,6 +8,8 @@ import app.api.BankingApi
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.net.Environment
+import com.di.httpsim.Parser
+import cookies.SessionCookies
 import d9.CacheManagerEntryPoint
 import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.internal.GeneratedComponentManager
@@ -21,27 +23,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
+import java.lang.reflect.Proxy
 import java.util.UUID
 
 /** The application component as the commands reach it: BankingApi over ApiClient, and the response cache. */
 class TestApp : Application(), GeneratedComponentManager<Any> {
     var sessionId = ""
-    private val headers = object : RequestHeaderSource {
-        override fun getAuthorization(url: String, method: Int) = "OAuth"
-        override fun getMfaAuthorization() = "OAuth"
-        override fun getNonceAuthorization(url: String, method: Int) = "OAuth"
-        override fun getOfferingId() = "banking"
-        override fun getTransactionId() = UUID.randomUUID().toString()
-        override fun getUserAgent() = "test"
-        override fun getSessionId() = sessionId
-        override fun getAppId() = "banking"
-        override fun getInstitutionId() = "DI1234"
-        override fun getInstitutionUserId() = ""
-        override fun getOriginatingIp(): String? = null
-        override fun getAcceptLanguage() = "en-US"
-        override fun getClientAppCode() = "AND"
-        override fun getAdJourneyId(): String? = null
-    }
+    /** Header values for the REST client: the session, a fresh transaction id each call, empty text otherwise. */
+    private val headers = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RequestHeaderSource::class.java)) { _, method, _ ->
+        when (method.name) {
+            "getSessionId" -> sessionId
+            "getTransactionId" -> UUID.randomUUID().toString()
+            else -> if (method.returnType == String::class.java) "" else null
+        }
+    } as RequestHeaderSource
     private val component = object : GeneratedComponent, BankingApiProvider, CacheManagerEntryPoint {
         override fun api(): BankingApi = ApiClient(headers, Environment.QAL1).createAPI()
         override fun cacheManager() = ResponseCache
@@ -58,7 +53,7 @@ class GetAccountsCommandTest {
     private var error: ErrorResponse? = null
 
     @After
-    fun stop() = server.stop()
+    fun stop() = runCatching { server.stop() }.let {}
 
     private fun fetch() {
         Environment.baseUrl = server.baseUrl()
@@ -82,6 +77,19 @@ class GetAccountsCommandTest {
         val cards = accounts!!.favorites + accounts!!.otherAccounts
         assertEquals(listOf("Everyday Checking" to 1250.75, "Rainy Day Savings" to 5400.0),
             cards.map { it.details!!.displayName to it.details!!.currentBalance })
+    }
+
+    @Test
+    fun demoModeAnswersFromTheDemoConfiguration() {
+        SessionCookies.httpSimEnabled = true
+        try {
+            Parser.getInstance().parse(app.assets.open("httpsim-demo-responses.cfg").reader().readText())
+            server.stop()
+            fetch()
+        } finally {
+            SessionCookies.httpSimEnabled = false
+        }
+        assertEquals(listOf("Demo Checking", "Demo Savings"), (accounts!!.favorites + accounts!!.otherAccounts).map { it.details!!.displayName })
     }
 
     @Test
