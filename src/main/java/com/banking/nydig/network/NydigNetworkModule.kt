@@ -19,7 +19,7 @@ object NydigNetworkModule {
     @Provides
     @Singleton
     fun provideServiceFactory(requestHeaderData: RequestHeaderSource) =
-        NydigServiceFactory(requestHeaderData, EnvironmentManager.environment)
+        NydigServiceFactory(requestHeaderData, EnvironmentManager.getEnvironment())
 
     /**
      * A single API instance is shared across the app.

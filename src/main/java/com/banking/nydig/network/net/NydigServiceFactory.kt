@@ -11,6 +11,6 @@ class NydigServiceFactory(sessionRepo: RequestHeaderSource, environment: Environ
    * Built on networkClient inherited from ApiClient, which is given sessionRepo and environment.
    */
   fun createNydigAPI(): NydigAPI {
-    return networkClient.create(NydigAPI::class.java)
+    return getNetworkClient().create(NydigAPI::class.java)
   }
 }
