@@ -116,6 +116,8 @@ public class BankServer {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Session token to username. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Alert subscriptions, alert messages and push destinations. */
+    final AlertEndpoints alerts;
 
     private final List<Object[]> routes = new ArrayList<>();
     private HttpServer http;
@@ -127,6 +129,8 @@ public class BankServer {
         user.accounts.get(0).favorite = true;
         AuthEndpoints.register(this);
         AccountEndpoints.register(this);
+        alerts = AlertEndpoints.register(this);
+        alerts.addMessage(user.fiCustomerId, "LOWBAL", "2026-12-01T09:00:00Z", "Everyday Checking fell below your low balance alert.");
     }
 
     public User addUser(String username, String password, String fiCustomerId) {
