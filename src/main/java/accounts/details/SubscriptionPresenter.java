@@ -29,8 +29,8 @@ import com.banking.bankinglibrary.notifications.ns.NSListener;
 import com.banking.bankinglibrary.utils.Utils;
 
 import config.ConfigProvider;
-import errors.MAISErrorEvent;
-import errors.ServiceErrorDetail;
+import notifications.mais.results.MAISErrorEvent;
+import notifications.mais.results.ServiceErrorDetail;
 import app.model.SubscriptionEvents;
 import app.push.PushRegistrar;
 import app.session.SessionState;

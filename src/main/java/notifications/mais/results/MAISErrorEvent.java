@@ -13,7 +13,7 @@ public class MAISErrorEvent {
     private final ErrorInfo errorInfo;
     private final NotificationResponseErrorEnum responseError;
     private final Throwable cause;
-    private Object errorDetail;
+    private ServiceErrorDetail errorDetail;
 
     public MAISErrorEvent(MAISEventEnum event, ErrorInfo errorInfo,
                           NotificationResponseErrorEnum responseError, Throwable cause) {
@@ -51,11 +51,11 @@ public class MAISErrorEvent {
         return cause;
     }
 
-    public Object getErrorDetail() {
+    public ServiceErrorDetail getErrorDetail() {
         return errorDetail;
     }
 
-    public void setErrorDetail(Object errorDetail) {
+    public void setErrorDetail(ServiceErrorDetail errorDetail) {
         this.errorDetail = errorDetail;
     }
 

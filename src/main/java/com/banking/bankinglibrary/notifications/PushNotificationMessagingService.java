@@ -27,12 +27,12 @@ import app.push.PushMessagingServiceBase;
 import app.push.PushRegistrar;
 import app.session.SessionState;
 
-import vw.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import x1.j_2;
-import x1.n_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import z1.b_2;
+import androidx.core.content.ContextCompat;
 
 @SuppressWarnings("java:S3776")
 public class PushNotificationMessagingService extends PushMessagingServiceBase {
@@ -127,7 +127,7 @@ public class PushNotificationMessagingService extends PushMessagingServiceBase {
      * A button is added only when clickAction is a key of NavigationHelper.staticItems with a
      * non-null entry; unknown actions leave the builder unchanged.
      */
-    public final void addActionButton(j_2.e_2 notificationBuilder, String clickAction){
+    public final void addActionButton(NotificationCompat.Builder notificationBuilder, String clickAction){
         if(NavigationHelper.staticItems.containsKey(clickAction)){
             NavigationHelper.NavigationEntry sentActionItem = NavigationHelper.staticItems.get(clickAction);
             if(sentActionItem!=null){
@@ -141,7 +141,7 @@ public class PushNotificationMessagingService extends PushMessagingServiceBase {
                 // "actions" extra of an earlier PendingIntent. FLAG_IMMUTABLE is required from
                 // Android 12.
                 PendingIntent pending = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() & 0xFFFFFFFL), pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-                notificationBuilder.a(R.drawable.messages, actionText, pending);
+                notificationBuilder.addAction(R.drawable.messages, actionText, pending);
             }
         }
     }
@@ -174,22 +174,22 @@ public class PushNotificationMessagingService extends PushMessagingServiceBase {
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         //build notification
-        j_2.e_2 notificationBuilder = new j_2.e_2(this, channelId).x(R.drawable.fi_icon_notification).k(notification.getTitle()).j(notification.getBody()).f(true).y(defaultSoundUri).v(priority).i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.fi_icon_notification).setContentTitle(notification.getTitle()).setContentText(notification.getBody()).setAutoCancel(true).setSound(defaultSoundUri).setPriority(priority).setContentIntent(pendingIntent);
         addActionButton(notificationBuilder,notification.getClickAction());
 
         //show
-        n_2 notificationManager = n_2.f(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Without the POST_NOTIFICATIONS grant (runtime permission from Android 13), the method
         // returns without showing anything.
-        if (b_2.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) { return;}
-        notificationManager.h( 9999, notificationBuilder.c());
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) { return;}
+        notificationManager.notify( 9999, notificationBuilder.build());
     }
 
     public final void handleOnDotMessage(RemoteMessage message) {
         // The token event is posted only when the user is logged out and the app is in the
         // foreground.
         if(!SessionState.getInstance().isLoggedIn() && AppLifeCycleState.getAppState() == AppLifeCycleState.AppState.FOREGROUND) {
-            c_2.c().o(new TokenHolder("ON_DOT_NOTIFICATION"));
+            EventBus.getDefault().post(new TokenHolder("ON_DOT_NOTIFICATION"));
         }
         Intent intent = new Intent(this, PushNotificationLandingActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -230,7 +230,7 @@ public class PushNotificationMessagingService extends PushMessagingServiceBase {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_IMMUTABLE);
         String channelId = getChannelId();
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        j_2.e_2 notificationBuilder = new j_2.e_2(this, channelId).x(R.drawable.fi_icon_notification).k(title).j(notificationBody).f(true).y(defaultSoundUri).v(priority).i(pendingIntent);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId).setSmallIcon(R.drawable.fi_icon_notification).setContentTitle(title).setContentText(notificationBody).setAutoCancel(true).setSound(defaultSoundUri).setPriority(priority).setContentIntent(pendingIntent);
         // A button needs both a known action and a non-empty label.
         if(!TextUtils.isEmpty(actionForMessaging) && !TextUtils.isEmpty(actionText)){
             Intent actionIntent=new Intent("intent.pushnotification.action");
@@ -242,17 +242,17 @@ public class PushNotificationMessagingService extends PushMessagingServiceBase {
             actionIntent.putExtra("actions", actionForMessaging);
             actionIntent.putExtra("NOTIFICATION_ID_KEY", 9999);
             PendingIntent actionPendingIntent = PendingIntent.getActivity(this, (int) (System.currentTimeMillis() & 0xFFFFFFFL), actionIntent,PendingIntent.FLAG_UPDATE_CURRENT |PendingIntent.FLAG_IMMUTABLE);
-            j_2.a_2 actionCompact = new j_2.a_2.a_3(0, actionText, actionPendingIntent).b();
-            notificationBuilder.b(actionCompact);
-            notificationBuilder.f(true);
+            NotificationCompat.Action actionCompact = new NotificationCompat.Action.Builder(0, actionText, actionPendingIntent).build();
+            notificationBuilder.addAction(actionCompact);
+            notificationBuilder.setAutoCancel(true);
         }
 
         //show
-        n_2 notificationManager = n_2.f(this);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
         // Same permission gate as for system notifications; the increment above is kept even when
         // this returns.
-        if (b_2.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) { return;}
-        notificationManager.h(9999, notificationBuilder.c());
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) { return;}
+        notificationManager.notify(9999, notificationBuilder.build());
     }
 
 }

@@ -26,7 +26,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.Executor;
 
-import maisapi.MAISErrorEvent;
+import notifications.mais.results.MAISErrorEvent;
 
 /**
  * Caches subscriptions, event types and messages, and runs MAIS processors one at a time.

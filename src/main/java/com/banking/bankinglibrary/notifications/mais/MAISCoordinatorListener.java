@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.notifications.mais;
 
-import maisapi.MAISErrorEvent;
+import notifications.mais.results.MAISErrorEvent;
 
 /**
  * Callbacks run on an AsyncTask background thread.

@@ -6,10 +6,10 @@ import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
 
-import maisapi.EventTypesResponse;
-import maisapi.MAISErrorEvent;
-import maisapi.MAISResponse;
-import maisapi.SubscriptionsResponse;
+import notifications.mais.results.EventTypesResponse;
+import notifications.mais.results.MAISErrorEvent;
+import notifications.mais.results.MAISResponse;
+import notifications.mais.results.SubscriptionsResponse;
 
 /** Retrieves the push subscriptions and event types from MAIS Service. */
 class MAISGetSubscriptionsProcessor extends MAISProcessor {

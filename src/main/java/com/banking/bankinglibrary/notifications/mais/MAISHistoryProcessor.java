@@ -8,9 +8,9 @@ import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
 
-import results.MAISErrorEvent;
-import results.MAISResponse;
-import results.MessagesResult;
+import notifications.mais.results.MAISErrorEvent;
+import notifications.mais.results.MAISResponse;
+import notifications.mais.results.MessagesResult;
 
 import mais.sender.MaisSender;
 

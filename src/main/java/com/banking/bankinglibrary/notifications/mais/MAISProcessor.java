@@ -27,8 +27,8 @@ import mais.sender.UpdateSubscriptionSender;
 
 import notifications.mais.requests.MAISResponseListener;
 
-import results.MAISErrorEvent;
-import results.MAISResponse;
+import notifications.mais.results.MAISErrorEvent;
+import notifications.mais.results.MAISResponse;
 
 /**
  * Base class for MAIS services processors.

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import results.MAISParseErrorResult;
+import notifications.mais.results.MAISParseErrorResult;
 
 import org.simpleframework.xml.core.Persister;
 

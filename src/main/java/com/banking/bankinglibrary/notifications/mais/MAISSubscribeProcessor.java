@@ -7,10 +7,10 @@ import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
 
-import results.MAISErrorEvent;
-import results.MAISResponse;
-import results.ServiceErrorDetail;
-import results.SubscribeResponse;
+import notifications.mais.results.MAISErrorEvent;
+import notifications.mais.results.MAISResponse;
+import notifications.mais.results.ServiceErrorDetail;
+import notifications.mais.results.SubscribeResponse;
 
 import mais.sender.MaisSender;
 

@@ -9,10 +9,10 @@ import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
 
-import results.MAISErrorEvent;
-import results.MAISResponse;
-import results.ServiceErrorDetail;
-import results.UnsubscribeResponse;
+import notifications.mais.results.MAISErrorEvent;
+import notifications.mais.results.MAISResponse;
+import notifications.mais.results.ServiceErrorDetail;
+import notifications.mais.results.UnsubscribeResponse;
 
 import mais.sender.MaisSender;
 

@@ -7,10 +7,10 @@ import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
 
-import maisevents.MAISErrorEvent;
-import maisevents.MAISResponse;
-import maisevents.OtpPresenter;
-import maisevents.ServiceErrorDetail;
+import notifications.mais.results.MAISErrorEvent;
+import notifications.mais.results.MAISResponse;
+import notifications.mais.results.OtpPresenter;
+import notifications.mais.results.ServiceErrorDetail;
 
 /**
  * Handles Update Subscription request.
