@@ -1,6 +1,7 @@
 package network;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 
 /**
@@ -14,4 +15,19 @@ public interface Callback<T> {
     void deliverResponse(T response);
 
     void onErrorResponse(VolleyError error);
+
+    /**
+     * A response that did not come through Volley's queue (the simulator) is parsed and delivered
+     * here.
+     */
+    default void onResponse(NetworkResponse response) {
+        deliverResponse(parseNetworkResponse(response));
+    }
+
+    /**
+     * A call that could not be made; null means no connection was possible.
+     */
+    default void onFailure(VolleyError error) {
+        onErrorResponse(error != null ? error : new NoConnectionError());
+    }
 }

@@ -14,9 +14,9 @@ import com.banking.bankinglibrary.utils.Utils;
 import com.di.httpsim.Parser;
 import com.di.httpsim.Response;
 
-import httpclient.HttpCall;
+import network.ApiCall;
 import httpclient.HttpRequestSender;
-import httpclient.ResponseCallback;
+import network.Callback;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -44,8 +44,8 @@ import mais.sender.SubscribeSender;
 import mais.sender.UnsubscribeSender;
 import mais.sender.UpdateSubscriptionSender;
 
-import network.HttpHeader;
-import network.HttpResponseData;
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
 
 /**
  * Sends MAIS HTTP requests to the server.
@@ -161,10 +161,10 @@ public class MAISRequestHandler {
      * This sends the request to the service end point.
      * @param requestBody Marshalled string of the Request object (optional)
      */
-    private void executeRequest(final String apiTag, final HttpCall apiCall,
+    private void executeRequest(final String apiTag, final ApiCall apiCall,
                                 final Map<String, String> headers,
                                 final String requestBody,
-                                final ResponseCallback<String> listener) {
+                                final Callback<String> listener) {
 
         // Simulation mode answers from the httpsim parser on the shared thread pool, so simulated
         // requests may run in parallel.
@@ -302,18 +302,18 @@ public class MAISRequestHandler {
 
     /**
      * Answers a request from the httpsim Parser instead of the network, delivering the result
-     * through the same ResponseCallback.
+     * through the same Callback.
      */
     public static class HTTPSimTask extends AsyncTask<Void, Void, Void> {
-        private final HttpCall mCall;
+        private final ApiCall mCall;
         private final Map<String, String> mHeaders;
         private final String mBody;
-        private final ResponseCallback<String> mListener;
+        private final Callback<String> mListener;
 
-        public HTTPSimTask(final HttpCall call,
+        public HTTPSimTask(final ApiCall call,
                            final Map<String, String> headers,
                            final String body,
-                           final ResponseCallback<String> listener) {
+                           final Callback<String> listener) {
             mCall = call;
             mHeaders = headers;
             mBody = body;
@@ -339,14 +339,14 @@ public class MAISRequestHandler {
                     data = response.getBody().getBytes();
                 }
 
-                List<HttpHeader> headers = new ArrayList<>(response.getHeaders().size());
+                List<Header> headers = new ArrayList<>(response.getHeaders().size());
                 for (Map.Entry<String, String> entry : response.getHeaders().entrySet()) {
-                    headers.add(new HttpHeader(entry.getKey(), entry.getValue()));
+                    headers.add(new Header(entry.getKey(), entry.getValue()));
                 }
 
                 // Built from the simulated status, body and headers so that listeners handle it
                 // like a real response.
-                HttpResponseData result = new HttpResponseData(response.getStatusCode(), data, false, System.currentTimeMillis(), headers);
+                NetworkResponse result = new NetworkResponse(response.getStatusCode(), data, false, System.currentTimeMillis(), headers);
                 // Listeners run on the background thread here, not on the main thread.
                 mListener.onResponse(result);
 
