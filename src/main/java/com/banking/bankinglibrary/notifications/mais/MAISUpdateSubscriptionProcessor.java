@@ -88,7 +88,7 @@ class MAISUpdateSubscriptionProcessor extends MAISProcessor {
         // only UPDATE_SUBSCRIPTION.
         mState = 99;
 
-        if (response.getEventType() == MAISEventEnum.UPDATE_SUBSCRIPTION) {
+        if (response.getEvent() == MAISEventEnum.UPDATE_SUBSCRIPTION) {
             final MAISCoordinator coordinator = mParent.get();
             if (coordinator != null) {
                 // UPDATE_SUBSCRIPTION responses are read as OtpPresenter. The ID sent back
