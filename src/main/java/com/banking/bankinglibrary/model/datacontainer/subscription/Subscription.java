@@ -156,7 +156,7 @@ public class Subscription extends BaseDataContainer {
             fulfillment1Copy = new Fulfillment();
             Fulfillment.setEndDate2(fulfillment1Copy, fulfillment.getEndDate());
             Fulfillment.setNextDate2(fulfillment1Copy, fulfillment.getNextDate());
-            Fulfillment.setRemainingRuns2(fulfillment1Copy, fulfillment.getRemainingRuns());
+            Fulfillment.setRemainingRuns2(fulfillment1Copy, java.util.Objects.toString(fulfillment.getRemainingRuns(), null));
         }
 
         return fulfillment1Copy;
