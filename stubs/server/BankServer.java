@@ -117,6 +117,8 @@ public class BankServer {
     /** Session token to username. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     public final CryptoEndpoints crypto;
+    /** Alert subscriptions, alert messages and push destinations. */
+    final AlertEndpoints alerts;
 
     private final List<Object[]> routes = new ArrayList<>();
     private HttpServer http;
@@ -129,6 +131,8 @@ public class BankServer {
         AuthEndpoints.register(this);
         AccountEndpoints.register(this);
         crypto = CryptoEndpoints.register(this);
+        alerts = AlertEndpoints.register(this);
+        alerts.addMessage(user.fiCustomerId, "LOWBAL", "2026-12-01T09:00:00Z", "Everyday Checking fell below your low balance alert.");
     }
 
     public User addUser(String username, String password, String fiCustomerId) {
