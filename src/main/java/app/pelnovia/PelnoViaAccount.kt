@@ -3,4 +3,4 @@ package app.pelnovia
     /**
      * Mobile-cash endpoints use the host value of the account number.
      */
-    fun com.banking.bankinglibrary.model.datacontainer.common.Account.`pelnoViaAccountNumber`(): String = accountNumber.hostValue
+    fun accountNumberOf(account: com.banking.bankinglibrary.model.datacontainer.common.Account): String = account.accountNumber.hostValue

@@ -16,8 +16,8 @@ import com.banking.bankinglibrary.model.datacontainer.pelnovia.NewPelnoViaAccoun
  * so a test can pass its own.
  */
 internal class PelnoViaAccountsViewModel(
-    private val repository: PelnoViaRepository = PelnoViaDependencies.repository,
-    private val sessionRepository: AccountRepository = PelnoViaDependencies.sessionRepository
+    private val repository: PelnoViaRepository = PelnoViaDependencies.getRepository(),
+    private val sessionRepository: AccountRepository = PelnoViaDependencies.getSessionRepository()
 ) : BaseViewModel() {
 
     val accountsLiveData = MutableLiveData<Resource<List<PelnoViaAccount>>>()

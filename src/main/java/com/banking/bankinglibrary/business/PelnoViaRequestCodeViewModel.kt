@@ -32,8 +32,8 @@ import java.util.regex.Pattern
 import kotlin.math.max
 
 class PelnoViaRequestCodeViewModel(
-    private val repository: PelnoViaRepository = PelnoViaDependencies.repository,
-    private val sessionRepository: AccountRepository = PelnoViaDependencies.sessionRepository
+    private val repository: PelnoViaRepository = PelnoViaDependencies.getRepository(),
+    private val sessionRepository: AccountRepository = PelnoViaDependencies.getSessionRepository()
 ) : BaseViewModel() {
     private var expirationJob: Job? = null
     internal val orderLiveData: MutableLiveData<Resource<PelnoViaOrder>> = MutableLiveData()

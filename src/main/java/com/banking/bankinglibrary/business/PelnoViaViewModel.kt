@@ -53,7 +53,7 @@ class PelnoViaViewModel(
                     sessionRepo.getCurrentUserId(),
                     accountNumber = account.accountNumber,
                     pelnoViaVisaInfo= PelnoViaVisaInfo(
-                            routingTransitNumber = account.additionalInfo.routingNumber
+                            routingTransitNumber = account.additionalInfo.routingTransitNumber
                     )
             )
             repository.createAccount(newAccount)

@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.data
 
-import accounts.accountNumberOf
+import app.pelnovia.accountNumberOf
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer
 import com.banking.bankinglibrary.model.datacontainer.common.Account

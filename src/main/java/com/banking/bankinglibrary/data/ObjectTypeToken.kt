@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.data
 
 /**
- * Fixes the type argument of ul.a_2 to Any?, which admits null.
+ * Fixes the type argument of TypeToken to Any?, which admits null.
  */
-class ObjectTypeToken : ul.a_2<Any?>()
+class ObjectTypeToken : com.google.gson.reflect.TypeToken<Any?>()

@@ -1,7 +1,7 @@
 package com.banking.bankinglibrary.data
 
 import app.pelnovia.PelnoViaApi
-import pelnovia.accountNumberOf
+import app.pelnovia.accountNumberOf
 import com.banking.bankinglibrary.arch.Resource
 import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaBadAuthException

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import adapters.AccountSelectAdapter
 import app.analytics.AnalyticsTracker
 import databinding.PelnoViaSelectAccountBinding
-import pelnovia.accountNumberOf
+import app.pelnovia.accountNumberOf
 import app.ui2.BankingFragment
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.PelnoViaActivity

@@ -1,0 +1,6 @@
+package com.banking.bankinglibrary.model.datacontainer.pelnovia
+
+enum class PelnoViaOrderStatus {
+    OPEN,
+    CLOSED
+}

@@ -1,0 +1,5 @@
+package com.banking.bankinglibrary.model.datacontainer.pelnovia
+
+enum class PelnoViaOrderType {
+    AUTHORIZATION
+}
