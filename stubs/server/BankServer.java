@@ -118,6 +118,8 @@ public class BankServer {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     private final List<Object[]> routes = new ArrayList<>();
+    public final MobileCashEndpoints mobileCash;
+    public final BmaEndpoints bma;
     private HttpServer http;
 
     public BankServer() {
@@ -127,6 +129,8 @@ public class BankServer {
         user.accounts.get(0).favorite = true;
         AuthEndpoints.register(this);
         AccountEndpoints.register(this);
+        mobileCash = new MobileCashEndpoints(this);
+        bma = new BmaEndpoints(this);
     }
 
     public User addUser(String username, String password, String fiCustomerId) {

@@ -1,0 +1,201 @@
+// Stand-in for the bank's business-banking (BMA) endpoints: pending approvals and user access, part of the stand-in server (BankServer).
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Pending approvals per business user (auth id) and the business's users per customer id. An
+ * approve or decline takes the item off the pending list; an action the bank puts behind
+ * out-of-band verification (OOB_ACTIONS) is refused until the request carries its credentials.
+ */
+public final class BmaEndpoints {
+    /** The actions that need the out-of-band step, as the list answer names them. */
+    public static final String OOB_ACTIONS = "users_approve";
+    static final String[] OOB_HEADERS = {"di-oob-statehandle", "di-vip-token", "di-oob-consumerkey"};
+
+    /** One pending item: its id, its type and its description (the JSON the app reads per type). */
+    public static final class Approval {
+        public final String itemId;
+        public final String type;
+        public final JsonObject description;
+        /** PENDING, APPROVED or REJECTED. */
+        public String state = "PENDING";
+
+        public Approval(String itemId, String type, JsonObject description) {
+            this.itemId = itemId;
+            this.type = type;
+            this.description = description;
+        }
+    }
+
+    /** Auth id to that approver's items, in arrival order. */
+    public final Map<String, Map<String, Approval>> approvals = new ConcurrentHashMap<>();
+    /** Business customer id to its users (userId to the user's fields). */
+    public final Map<String, Map<String, JsonObject>> users = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    BmaEndpoints(BankServer server) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("name", "Payroll to Acme Supplies");
+        payment.addProperty("date", "12/18/2026");
+        payment.addProperty("type", "ACH_PAYMENT");
+        payment.addProperty("amount", "1250.00");
+        addApproval("B2001", new Approval("AP-1", "ACH_PAYMENT", payment));
+        JsonObject template = new JsonObject();
+        template.addProperty("name", "Monthly rent");
+        template.addProperty("type", "WIRE_TEMPLATE");
+        template.addProperty("account", "Operating ...4321");
+        template.addProperty("numOfRecipients", "1");
+        addApproval("B2001", new Approval("AP-2", "WIRE_TEMPLATE", template));
+        JsonObject user = new JsonObject();
+        user.addProperty("firstName", "Dana");
+        user.addProperty("lastName", "Reyes");
+        user.addProperty("admin", false);
+        addApproval("B2001", new Approval("AP-3", "USER_CREATION", user));
+        addUser("C2001", "U1", "Dana", "Reyes", true);
+        addUser("C2001", "U2", "Lee", "Moss", false);
+
+        server.route("GET", "/bma/v1/fis/{fiid}/users/{authId}/approvals/count", this::count);
+        server.route("GET", "/bma/v1/fis/{fiid}/users/{authId}/approvals", this::list);
+        server.route("PUT", "/bma/v1/fis/{fiid}/users/{authId}/approvals/{itemId}/{action}/{type}/channel/{channel}", this::act);
+        server.route("PUT", "/bma/v1/fis/{fiid}/users/{authId}/approvals/{itemId}/{action}/{type}/channel/{channel}/delivery/{date}", this::act);
+        server.route("GET", "/bma/v1/fis/{fiid}/customers/{customerId}/users", this::userList);
+        server.route("POST", "/bma/v1/fis/{fiid}/customers/{customerId}/users/{userId}/hold", call -> setAccess(call, false));
+        server.route("POST", "/bma/v1/fis/{fiid}/customers/{customerId}/users/{userId}/unhold", call -> setAccess(call, true));
+        server.route("GET", "/bma/v1/fis/{fiid}/users/{authId}/users/{userId}/accesscode", this::accessCode);
+    }
+
+    public void addApproval(String authId, Approval approval) {
+        approvals.computeIfAbsent(authId, a -> new LinkedHashMap<>()).put(approval.itemId, approval);
+    }
+
+    public void addUser(String customerId, String userId, String first, String last, boolean admin) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userId", userId);
+        user.addProperty("firstName", first);
+        user.addProperty("lastName", last);
+        user.addProperty("admin", admin);
+        user.addProperty("access", true);
+        user.addProperty("status", "ACTIVE");
+        users.computeIfAbsent(customerId, c -> new LinkedHashMap<>()).put(userId, user);
+    }
+
+    private List<Approval> pending(String authId) {
+        List<Approval> list = new ArrayList<>();
+        for (Approval approval : approvals.getOrDefault(authId, new LinkedHashMap<>()).values()) {
+            if ("PENDING".equals(approval.state)) {
+                list.add(approval);
+            }
+        }
+        return list;
+    }
+
+    private static BankServer.Reply json(int status, String body) {
+        return new BankServer.Reply(status, "application/json", body);
+    }
+
+    private synchronized BankServer.Reply count(BankServer.Call call) {
+        JsonObject body = new JsonObject();
+        body.addProperty("approvalsTotalCount", String.valueOf(pending(call.params.get("authId")).size()));
+        body.addProperty("oobEnabledActions", OOB_ACTIONS);
+        return json(200, body.toString());
+    }
+
+    private synchronized BankServer.Reply list(BankServer.Call call) {
+        JsonArray items = new JsonArray();
+        for (Approval approval : pending(call.params.get("authId"))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("approvalItemId", approval.itemId);
+            item.addProperty("approvalType", approval.type);
+            item.addProperty("description", approval.description.toString());
+            items.add(item);
+        }
+        JsonObject body = new JsonObject();
+        body.add("approvals", items);
+        body.addProperty("modifyDeliveryDateEnabled", false);
+        body.addProperty("oobEnabledActions", OOB_ACTIONS);
+        return json(200, body.toString());
+    }
+
+    /** The area an item's type belongs to, as the OOB action list names it. */
+    static String area(String type) {
+        String t = type.toUpperCase(Locale.ROOT);
+        return t.startsWith("USER_") ? "users" : t.endsWith("_TEMPLATE") ? "templates" : "payments";
+    }
+
+    private synchronized BankServer.Reply act(BankServer.Call call) {
+        JsonObject body = new JsonObject();
+        Approval approval = approvals.getOrDefault(call.params.get("authId"), new LinkedHashMap<>()).get(call.params.get("itemId"));
+        String action = call.params.get("action").toUpperCase(Locale.ROOT);
+        boolean approve = action.startsWith("APPROVE");
+        body.addProperty("oobCached", false);
+        if (approval == null || !"PENDING".equals(approval.state)) {
+            body.addProperty("success", false);
+            body.addProperty("errorCode", "PAYMENTS-APP001");
+            body.addProperty("errorMessage", "This item is no longer pending.");
+        } else if (!approve && !action.startsWith("REJECT") && !action.startsWith("DECLINE")) {
+            body.addProperty("success", false);
+            body.addProperty("errorCode", "PAYMENTS-APP002");
+            body.addProperty("errorMessage", "Unknown action " + action + ".");
+        } else if ((OOB_ACTIONS + ",").contains(area(approval.type) + "_" + (approve ? "approve" : "decline") + ",")
+                && !verified(call)) {
+            body.addProperty("success", false);
+            body.addProperty("errorCode", "PAYMENTS-APP004");
+            body.addProperty("errorMessage", "This action needs verification.");
+        } else {
+            approval.state = approve ? "APPROVED" : "REJECTED";
+            body.addProperty("success", true);
+            body.addProperty("guid", approval.itemId);
+        }
+        return json(200, body.toString());
+    }
+
+    private static boolean verified(BankServer.Call call) {
+        if ("true".equals(call.header("di-oob-cached"))) {
+            return true;
+        }
+        for (String name : OOB_HEADERS) {
+            String value = call.header(name);
+            if (value != null && !value.isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized BankServer.Reply userList(BankServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonObject user : users.getOrDefault(call.params.get("customerId"), new LinkedHashMap<>()).values()) {
+            list.add(user);
+        }
+        JsonObject body = new JsonObject();
+        body.add("landingPageInfo", list);
+        return json(200, body.toString());
+    }
+
+    private synchronized BankServer.Reply setAccess(BankServer.Call call, boolean access) {
+        JsonObject user = users.getOrDefault(call.params.get("customerId"), new LinkedHashMap<>()).get(call.params.get("userId"));
+        if (user == null) {
+            return json(404, BankServer.jsonError("USER-404", "No such user."));
+        }
+        user.addProperty("access", access);
+        user.addProperty("status", access ? "ACTIVE" : "ON_HOLD");
+        return json(200, user.toString());
+    }
+
+    private BankServer.Reply accessCode(BankServer.Call call) {
+        JsonObject body = new JsonObject();
+        body.addProperty("otp", String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000)));
+        body.addProperty("otpAge", "300");
+        return json(200, body.toString());
+    }
+}
