@@ -2,7 +2,7 @@ package app.response.parsers
 
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessApprovalCountDataContainer
 import com.google.gson.GsonBuilder
-import datastore.DataStore
+import app.session.SessionState
 import app.network.NetworkResponse
 
 /**
@@ -21,7 +21,7 @@ class BusinessApprovalCountParser :ResponseParser(){
         val dataContainer = gson.fromJson(responseString, BusinessApprovalCountDataContainer::class.java)
 
         dataContainer?.let{
-            DataStore.getDataStore().setBusinessApprovalCount(it)
+            SessionState.getDataStore().setBusinessApprovalCount(it)
         }
 
         return dataContainer

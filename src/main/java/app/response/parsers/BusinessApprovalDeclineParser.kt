@@ -4,7 +4,7 @@ import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessApproval
 import com.banking.bankinglibrary.utils.TransactionApprovalDeclineErrorType
 import com.banking.bankinglibrary.utils.TransactionApprovalDeclineException
 import com.google.gson.GsonBuilder
-import datastore.DataStore
+import app.session.SessionState
 import app.network.NetworkResponse
 
 /**
@@ -22,7 +22,7 @@ class BusinessApprovalDeclineParser :ResponseParser() {
 
         // Stored before any exception is thrown, so callers catching it can still read this
         // response from the store.
-        DataStore.getDataStore().setBusinessApprovalDecline(dataContainer)
+        SessionState.getDataStore().setBusinessApprovalDecline(dataContainer)
         // A failure throws only when it carries a message; the error type comes from errorCode, or
         // UNKNOWN without one.
         if (!dataContainer.isSuccess && dataContainer.errorMessage != null) {

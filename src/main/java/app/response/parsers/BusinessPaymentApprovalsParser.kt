@@ -2,7 +2,7 @@ package app.response.parsers
 
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer
 import com.google.gson.GsonBuilder
-import datastore.DataStore
+import app.session.SessionState
 import app.network.NetworkResponse
 
 /**
@@ -24,7 +24,7 @@ class BusinessPaymentApprovalsParser :ResponseParser(){
         dataContainer.parseDescription()
 
         val approvalsUnwrapped = dataContainer.approvals?.size
-        val dataStore = DataStore.getDataStore()
+        val dataStore = SessionState.getDataStore()
         // Overwrites the stored count with this response's approval count, e.g. 3 approvals give
         // "3".
         dataStore.businessApprovalCountDataContainer.approvalsTotalCount = approvalsUnwrapped.toString()

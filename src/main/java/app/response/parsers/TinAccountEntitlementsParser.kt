@@ -6,7 +6,7 @@ import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccountEnti
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import datastore.DataStore
+import app.session.SessionState
 import logging.Logger
 import app.network.NetworkResponse
 
@@ -18,7 +18,7 @@ class TinAccountEntitlementsParser : ResponseParser() {
     override fun parse(response: NetworkResponse): BaseDataContainer {
         val dataContainer = parseEntitlements(response.body)
 
-        val dataStore = DataStore.getDataStore()
+        val dataStore = SessionState.getDataStore()
         dataStore.setTinAccountEntitlements(dataContainer)
 
         with(dataStore.getTINAccountsDataContainer()) {

@@ -5,14 +5,14 @@ import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccount
 import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccountsDataContainer
 import com.banking.bankinglibrary.model.responseParsers.JSON.EntLocContainer
 import com.squareup.moshi.Moshi
-import datastore.DataStore
+import app.session.SessionState
 import app.network.NetworkResponse
 
 class TinAccountsParser : ResponseParser() {
 
     override fun parse(response: NetworkResponse): BaseDataContainer {
 
-        val dataStore = DataStore.getDataStore()
+        val dataStore = SessionState.getDataStore()
 
         // Accounts are stored first so the entitlement merge below applies to this response.
         parseTinAccounts(response.body).also {

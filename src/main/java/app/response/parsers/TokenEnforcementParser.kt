@@ -2,7 +2,7 @@ package app.response.parsers
 
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.TokenEnforcementDataContainer
 import com.google.gson.GsonBuilder
-import datastore.DataStore
+import app.session.SessionState
 import app.network.NetworkResponse
 
 /**
@@ -20,7 +20,7 @@ class TokenEnforcementParser :ResponseParser() {
         // stored.
         val dataContainer: TokenEnforcementDataContainer = gson.fromJson(responseString, TokenEnforcementDataContainer::class.java)
 
-        DataStore.getDataStore().setTokenEnforcement(dataContainer)
+        SessionState.getDataStore().setTokenEnforcement(dataContainer)
 
         return dataContainer
 

@@ -3,7 +3,7 @@ package app.response.parsers
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessConfiguration
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer
 import com.google.gson.GsonBuilder
-import datastore.DataStore
+import app.session.SessionState
 import java.util.Collections
 import app.network.NetworkResponse
 
@@ -22,7 +22,7 @@ class UserAccessConfigurationParser :ResponseParser() {
         // sorted order.
         Collections.sort(users) { user, t1 -> compareUserNames(user, t1) }
 
-        DataStore.getDataStore().setUsers(users)
+        SessionState.getDataStore().setUsers(users)
 
         return dataContainer
     }
