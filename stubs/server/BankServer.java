@@ -121,6 +121,8 @@ public class BankServer {
     final AlertEndpoints alerts;
 
     private final List<Object[]> routes = new ArrayList<>();
+    public final MobileCashEndpoints mobileCash;
+    public final BmaEndpoints bma;
     private HttpServer http;
 
     public BankServer() {
@@ -133,6 +135,8 @@ public class BankServer {
         crypto = CryptoEndpoints.register(this);
         alerts = AlertEndpoints.register(this);
         alerts.addMessage(user.fiCustomerId, "LOWBAL", "2026-12-01T09:00:00Z", "Everyday Checking fell below your low balance alert.");
+        mobileCash = new MobileCashEndpoints(this);
+        bma = new BmaEndpoints(this);
     }
 
     public User addUser(String username, String password, String fiCustomerId) {
