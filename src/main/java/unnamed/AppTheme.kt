@@ -73,7 +73,7 @@ val shapes = Shapes(
 
 /**
  * Changing the provided value recomposes the whole subtree under the provider. This default only
- * applies when read outside MUITheme.
+ * applies when read outside MuiTheme.
  */
 private val localBrandingColors = staticCompositionLocalOf {
     MUIBrandingColors(
@@ -110,7 +110,7 @@ fun Color.lighten(factor: Float): Color {
 }
 
 @Composable
-fun MUITheme(
+fun MuiTheme(
     brandingTheme: BrandingTheme? = null,
     content: @Composable () -> Unit
 ) {
@@ -163,7 +163,7 @@ fun MfaTheme(
     content: @Composable () -> Unit
 ) {
     // Colors come from ThemeColors, and no branding local is provided here. materialExtendedColors
-    // therefore resolves to an enclosing MUITheme, or else the default.
+    // therefore resolves to an enclosing MuiTheme, or else the default.
     val primary = ThemeColors.mfaPrimaryColor().toComposeColor()
     val secondary = ThemeColors.mfaSecondaryColor().toComposeColor()
     val disabledColors = lightColors(

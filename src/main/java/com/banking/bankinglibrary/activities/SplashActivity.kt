@@ -32,6 +32,7 @@ import logging.Logger
 import app.model.MessageConsumer
 import app.navigation2.AppNavigator
 import app.session.SessionState
+import unnamed.MuiTheme
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.branding.MUIBrandingManager
 import com.banking.bankinglibrary.callsign.CallSignHelper

@@ -98,7 +98,7 @@ import timeout.IdleTimeoutManager
 import tracking.AppStateTracker
 import trusteer.TasManager
 import unnamed.MUIDimens
-import unnamed.MUITheme
+import unnamed.MuiTheme
 import y.g_2
 import org.greenrobot.eventbus.Subscribe
 
@@ -699,7 +699,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     fun initComposeScreen(configuration: LoginPageConfiguration?) {
         val composeView = findViewById(R.id.login_fragment_compose_view) as ComposeView
         composeView.setContent {
-            MUITheme(themeState.value) {
+            MuiTheme(themeState.value) {
                 LoginScreen(configuration)
             }
         }
