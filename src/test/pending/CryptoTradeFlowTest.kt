@@ -31,27 +31,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
+import java.lang.reflect.Proxy
 import java.util.UUID
 
 /** The application component as the crypto commands reach it: NydigAPI through NydigNetworkModule, and the response cache. */
 class CryptoTestApp : Application(), GeneratedComponentManager<Any> {
     var sessionId = ""
-    private val headers = object : RequestHeaderSource {
-        override fun getAuthorization(url: String, method: Int) = "OAuth"
-        override fun getMfaAuthorization() = "OAuth"
-        override fun getNonceAuthorization(url: String, method: Int) = "OAuth"
-        override fun getOfferingId() = "banking"
-        override fun getTransactionId() = UUID.randomUUID().toString()
-        override fun getUserAgent() = "test"
-        override fun getSessionId() = sessionId
-        override fun getAppId() = "banking"
-        override fun getInstitutionId() = "DI1234"
-        override fun getInstitutionUserId() = ""
-        override fun getOriginatingIp(): String? = null
-        override fun getAcceptLanguage() = "en-US"
-        override fun getClientAppCode() = "AND"
-        override fun getAdJourneyId(): String? = null
-    }
+    private val headers = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(RequestHeaderSource::class.java)) { _, method, _ ->
+        when (method.name) {
+            "getSessionId" -> sessionId
+            "getTransactionId" -> UUID.randomUUID().toString()
+            else -> if (method.returnType == String::class.java) "" else null
+        }
+    } as RequestHeaderSource
     private val component = object : GeneratedComponent, NydigAPIInterface, CacheManagerEntryPoint {
         override val nydigAPI get() = NydigNetworkModule.provideNydigAPI(NydigNetworkModule.provideServiceFactory(headers))
         override fun cacheManager() = ResponseCache

@@ -10,9 +10,9 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class GetCryptoHistoricalDataCommand(
     context: Context,
-    private val commandListener: GetCryptoHistoricalDataCommandListener,
+    private val listener: GetCryptoHistoricalDataCommandListener,
     private val lookback: CryptoHistoricalDataLookbackEnum
-) : NydigAPICommand<CryptoHistoricalDataResponseModel?>(commandListener, context) {
+) : NydigAPICommand<CryptoHistoricalDataResponseModel?>(listener, context) {
 
     /** The chart's lookbacks, sent by name in lower case. */
     enum class CryptoHistoricalDataLookbackEnum { DAY, WEEK, MONTH, YEAR }
@@ -27,10 +27,10 @@ class GetCryptoHistoricalDataCommand(
     }
 
     override fun onSuccess(responseData: CryptoHistoricalDataResponseModel?) {
-        commandListener.onGetCryptoHistoricalDataCommandSuccess(responseData)
+        listener.onGetCryptoHistoricalDataCommandSuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onGetCryptoHistoricalDataCommandFailure(errorResponse)
+        listener.onGetCryptoHistoricalDataCommandFailure(errorResponse)
     }
 }

@@ -10,8 +10,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class GetCryptoTransactionCommand(
     context: Context,
-    private val commandListener: Listener, private val transactionId: String
-) : NydigAPICommand<CryptoTransactionDetailModel?>(commandListener, context) {
+    private val listener: Listener, private val transactionId: String
+) : NydigAPICommand<CryptoTransactionDetailModel?>(listener, context) {
 
     interface Listener : CommandListener {
         fun onGetCryptoTransactionSuccess(response: CryptoTransactionDetailModel?)
@@ -23,10 +23,10 @@ class GetCryptoTransactionCommand(
     }
 
     override fun onSuccess(responseData: CryptoTransactionDetailModel?) {
-        commandListener.onGetCryptoTransactionSuccess(responseData)
+        listener.onGetCryptoTransactionSuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onGetCryptoTransactionFailure(errorResponse)
+        listener.onGetCryptoTransactionFailure(errorResponse)
     }
 }

@@ -10,8 +10,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class GetCryptoTransactionsCommand(
     context: Context,
-    private val commandListener: Listener, private val accountId: String, private val userId: String
-) : NydigAPICommand<SelbeTorResponseModel?>(commandListener, context) {
+    private val listener: Listener, private val accountId: String, private val userId: String
+) : NydigAPICommand<SelbeTorResponseModel?>(listener, context) {
 
     interface Listener : CommandListener {
         fun onGetSelbeTorSuccess(response: SelbeTorResponseModel?)
@@ -23,10 +23,10 @@ class GetCryptoTransactionsCommand(
     }
 
     override fun onSuccess(responseData: SelbeTorResponseModel?) {
-        commandListener.onGetSelbeTorSuccess(responseData)
+        listener.onGetSelbeTorSuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onGetSelbeTorFailure(errorResponse)
+        listener.onGetSelbeTorFailure(errorResponse)
     }
 }

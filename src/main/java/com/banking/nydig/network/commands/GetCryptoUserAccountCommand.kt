@@ -10,8 +10,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class GetCryptoUserAccountCommand(
     context: Context,
-    private val commandListener: GetCryptoUserAccountCommandListener, private val accountId: String
-) : NydigAPICommand<CryptoUserAccountResponseModel?>(commandListener, context) {
+    private val listener: GetCryptoUserAccountCommandListener, private val accountId: String
+) : NydigAPICommand<CryptoUserAccountResponseModel?>(listener, context) {
 
     interface GetCryptoUserAccountCommandListener : CommandListener {
         fun onGetCryptoUserAccountCommandSuccess(response: CryptoUserAccountResponseModel?)
@@ -23,10 +23,10 @@ class GetCryptoUserAccountCommand(
     }
 
     override fun onSuccess(responseData: CryptoUserAccountResponseModel?) {
-        commandListener.onGetCryptoUserAccountCommandSuccess(responseData)
+        listener.onGetCryptoUserAccountCommandSuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onGetCryptoUserAccountCommandFailure(errorResponse)
+        listener.onGetCryptoUserAccountCommandFailure(errorResponse)
     }
 }

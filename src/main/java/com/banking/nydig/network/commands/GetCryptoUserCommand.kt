@@ -10,8 +10,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class GetCryptoUserCommand(
     context: Context,
-    private val commandListener: GetCryptoUserCommandListener
-) : NydigAPICommand<CryptoUserResponseModel?>(commandListener, context) {
+    private val listener: GetCryptoUserCommandListener
+) : NydigAPICommand<CryptoUserResponseModel?>(listener, context) {
 
     interface GetCryptoUserCommandListener : CommandListener {
         fun onGetCryptoUserSuccess(response: CryptoUserResponseModel?)
@@ -23,10 +23,10 @@ class GetCryptoUserCommand(
     }
 
     override fun onSuccess(responseData: CryptoUserResponseModel?) {
-        commandListener.onGetCryptoUserSuccess(responseData)
+        listener.onGetCryptoUserSuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onGetCryptoUserFailure(errorResponse)
+        listener.onGetCryptoUserFailure(errorResponse)
     }
 }

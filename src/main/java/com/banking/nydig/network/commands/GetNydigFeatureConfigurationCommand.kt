@@ -10,8 +10,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class GetNydigFeatureConfigurationCommand(
     context: Context,
-    private val commandListener: GetNydigFeatureConfigurationCommandListener
-) : NydigAPICommand<NydigResponseModel?>(commandListener, context) {
+    private val listener: GetNydigFeatureConfigurationCommandListener
+) : NydigAPICommand<NydigResponseModel?>(listener, context) {
 
     interface GetNydigFeatureConfigurationCommandListener : CommandListener {
         fun onGetNydigFeatureConfigurationSuccess(response: NydigResponseModel?)
@@ -23,10 +23,10 @@ class GetNydigFeatureConfigurationCommand(
     }
 
     override fun onSuccess(responseData: NydigResponseModel?) {
-        commandListener.onGetNydigFeatureConfigurationSuccess(responseData)
+        listener.onGetNydigFeatureConfigurationSuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onGetNydigFeatureConfigurationFailure(errorResponse)
+        listener.onGetNydigFeatureConfigurationFailure(errorResponse)
     }
 }

@@ -10,8 +10,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class GetRegistrationWidgetConfigurationCommand(
     context: Context,
-    private val commandListener: GetRegistrationWidgetConfigurationCommandListener
-) : NydigAPICommand<NydigResponseModel?>(commandListener, context) {
+    private val listener: GetRegistrationWidgetConfigurationCommandListener
+) : NydigAPICommand<NydigResponseModel?>(listener, context) {
 
     interface GetRegistrationWidgetConfigurationCommandListener : CommandListener {
         fun onGetRegistrationWidgetConfigurationSuccess(response: NydigResponseModel?)
@@ -23,10 +23,10 @@ class GetRegistrationWidgetConfigurationCommand(
     }
 
     override fun onSuccess(responseData: NydigResponseModel?) {
-        commandListener.onGetRegistrationWidgetConfigurationSuccess(responseData)
+        listener.onGetRegistrationWidgetConfigurationSuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onGetRegistrationWidgetConfigurationFailure(errorResponse)
+        listener.onGetRegistrationWidgetConfigurationFailure(errorResponse)
     }
 }

@@ -11,8 +11,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class GetTradeWidgetConfigurationCommand(
     context: Context,
-    private val commandListener: GetTradeWidgetConfigurationCommandListener
-) : NydigAPICommand<NydigResponseModel?>(commandListener, context) {
+    private val listener: GetTradeWidgetConfigurationCommandListener
+) : NydigAPICommand<NydigResponseModel?>(listener, context) {
 
     interface GetTradeWidgetConfigurationCommandListener : CommandListener {
         fun onGetTradeWidgetConfigurationSuccess(response: TradingWidgetModel?)
@@ -24,10 +24,10 @@ class GetTradeWidgetConfigurationCommand(
     }
 
     override fun onSuccess(responseData: NydigResponseModel?) {
-        commandListener.onGetTradeWidgetConfigurationSuccess(responseData?.tradeWidgetConfigs)
+        listener.onGetTradeWidgetConfigurationSuccess(responseData?.tradeWidgetConfigs)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onGetTradeWidgetConfigurationFailure(errorResponse)
+        listener.onGetTradeWidgetConfigurationFailure(errorResponse)
     }
 }

@@ -10,8 +10,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class GetUserEligibilityCommand(
     context: Context,
-    private val commandListener: GetUserEligibilityCommandListener
-) : NydigAPICommand<NydigResponseModel?>(commandListener, context) {
+    private val listener: GetUserEligibilityCommandListener
+) : NydigAPICommand<NydigResponseModel?>(listener, context) {
 
     interface GetUserEligibilityCommandListener : CommandListener {
         fun onGetUserEligibilitySuccess(response: NydigResponseModel?)
@@ -23,10 +23,10 @@ class GetUserEligibilityCommand(
     }
 
     override fun onSuccess(responseData: NydigResponseModel?) {
-        commandListener.onGetUserEligibilitySuccess(responseData)
+        listener.onGetUserEligibilitySuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onGetUserEligibilityFailure(errorResponse)
+        listener.onGetUserEligibilityFailure(errorResponse)
     }
 }

@@ -11,8 +11,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class GetUserTradeConfigsCommand(
     context: Context,
-    private val commandListener: GetUserTradeConfigsCommandListener, private val accountId: String
-) : NydigAPICommand<NydigResponseModel?>(commandListener, context) {
+    private val listener: GetUserTradeConfigsCommandListener, private val accountId: String
+) : NydigAPICommand<NydigResponseModel?>(listener, context) {
 
     interface GetUserTradeConfigsCommandListener : CommandListener {
         fun onGetUserTradeConfigsCommandSuccess(response: UserTradeConfigsModel?)
@@ -24,10 +24,10 @@ class GetUserTradeConfigsCommand(
     }
 
     override fun onSuccess(responseData: NydigResponseModel?) {
-        commandListener.onGetUserTradeConfigsCommandSuccess(responseData?.userTradeConfigs)
+        listener.onGetUserTradeConfigsCommandSuccess(responseData?.userTradeConfigs)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onGetUserTradeConfigsCommandFailure(errorResponse)
+        listener.onGetUserTradeConfigsCommandFailure(errorResponse)
     }
 }

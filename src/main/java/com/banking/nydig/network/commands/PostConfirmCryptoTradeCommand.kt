@@ -11,8 +11,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class PostConfirmCryptoTradeCommand(
     context: Context,
-    private val commandListener: PostConfirmDraviDexCommandListener, private val requestBody: ConfirmCryptoTradeRequestBody, private val quoteId: String
-) : NydigAPICommand<CryptoTransactionDetailModel?>(commandListener, context) {
+    private val listener: PostConfirmDraviDexCommandListener, private val requestBody: ConfirmCryptoTradeRequestBody, private val quoteId: String
+) : NydigAPICommand<CryptoTransactionDetailModel?>(listener, context) {
 
     interface PostConfirmDraviDexCommandListener : CommandListener {
         fun onPostConfirmDraviDexSuccess(response: CryptoTransactionDetailModel?)
@@ -24,10 +24,10 @@ class PostConfirmCryptoTradeCommand(
     }
 
     override fun onSuccess(responseData: CryptoTransactionDetailModel?) {
-        commandListener.onPostConfirmDraviDexSuccess(responseData)
+        listener.onPostConfirmDraviDexSuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onPostConfirmDraviDexFailure(errorResponse)
+        listener.onPostConfirmDraviDexFailure(errorResponse)
     }
 }

@@ -11,8 +11,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class PostCreateCryptoUserCommand(
     context: Context,
-    private val commandListener: PostCreateCryptoUserCommandListener, private val requestBody: CreateCryptoUserRequestBody
-) : NydigAPICommand<CryptoUserResponseModel?>(commandListener, context) {
+    private val listener: PostCreateCryptoUserCommandListener, private val requestBody: CreateCryptoUserRequestBody
+) : NydigAPICommand<CryptoUserResponseModel?>(listener, context) {
 
     interface PostCreateCryptoUserCommandListener : CommandListener {
         fun onPostCreateCryptoUserSuccess(response: CryptoUserResponseModel?)
@@ -24,10 +24,10 @@ class PostCreateCryptoUserCommand(
     }
 
     override fun onSuccess(responseData: CryptoUserResponseModel?) {
-        commandListener.onPostCreateCryptoUserSuccess(responseData)
+        listener.onPostCreateCryptoUserSuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onPostCreateCryptoUserFailure(errorResponse)
+        listener.onPostCreateCryptoUserFailure(errorResponse)
     }
 }

@@ -11,8 +11,8 @@ import com.banking.nydig.network.net.NydigAPICommand
  */
 class PostInitiateCryptoTradeCommand(
     context: Context,
-    private val commandListener: PostInitiateDraviDexCommandListener, private val requestBody: InitiateCryptoTradeRequestBody
-) : NydigAPICommand<CryptoTransactionPendingModel?>(commandListener, context) {
+    private val listener: PostInitiateDraviDexCommandListener, private val requestBody: InitiateCryptoTradeRequestBody
+) : NydigAPICommand<CryptoTransactionPendingModel?>(listener, context) {
 
     interface PostInitiateDraviDexCommandListener : CommandListener {
         fun onPostInitiateDraviDexSuccess(response: CryptoTransactionPendingModel?)
@@ -24,10 +24,10 @@ class PostInitiateCryptoTradeCommand(
     }
 
     override fun onSuccess(responseData: CryptoTransactionPendingModel?) {
-        commandListener.onPostInitiateDraviDexSuccess(responseData)
+        listener.onPostInitiateDraviDexSuccess(responseData)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {
-        commandListener.onPostInitiateDraviDexFailure(errorResponse)
+        listener.onPostInitiateDraviDexFailure(errorResponse)
     }
 }
