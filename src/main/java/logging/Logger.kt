@@ -5,7 +5,9 @@ import timber.log.Timber
 /**
  * The app's logger. Callers use it statically (`Logger.log(...)`), through its shared instance
  * (`Logger.appLogger`, `Logger.instance`, `Logger.logger`, `Logger.root`, `Logger.shared`) or with a tag
- * (`Logger.tag("X")`, `Logger.root.withTag("X")`). Messages are `String.format` patterns and go to Timber.
+ * (`Logger.tag("X")`, `Logger.root.withTag("X")`). A message with arguments is a `String.format` pattern
+ * when it holds a `%`; otherwise (a tag or label followed by values) the arguments are appended to it.
+ * Everything goes to Timber.
  */
 open class Logger(private val tagName: String? = null) {
 
@@ -13,22 +15,34 @@ open class Logger(private val tagName: String? = null) {
 
     fun withTag(tag: String): Logger = Logger(tag)
 
-    fun log(message: String?, vararg args: Any?) = tree().d(message, *args)
-    fun log(t: Throwable?, message: String?, vararg args: Any?) = tree().d(t, message, *args)
-    fun d(message: String?, vararg args: Any?) = tree().d(message, *args)
-    fun d(t: Throwable?, message: String?, vararg args: Any?) = tree().d(t, message, *args)
-    fun debug(message: String?, vararg args: Any?) = tree().d(message, *args)
-    fun debug(t: Throwable?, message: String?, vararg args: Any?) = tree().d(t, message, *args)
-    fun info(message: String?, vararg args: Any?) = tree().i(message, *args)
-    fun info(t: Throwable?, message: String?, vararg args: Any?) = tree().i(t, message, *args)
-    fun warn(message: String?, vararg args: Any?) = tree().w(message, *args)
-    fun warn(t: Throwable?, message: String?, vararg args: Any?) = tree().w(t, message, *args)
-    fun warning(message: String?, vararg args: Any?) = tree().w(message, *args)
-    fun error(message: String?, vararg args: Any?) = tree().e(message, *args)
-    fun error(t: Throwable?, message: String?, vararg args: Any?) = tree().e(t, message, *args)
-    fun e(message: String?, vararg args: Any?) = tree().e(message, *args)
-    fun e(t: Throwable?, message: String?, vararg args: Any?) = tree().e(t, message, *args)
-    fun exception(t: Throwable?, message: String?, vararg args: Any?) = tree().e(t, message, *args)
+    private fun text(message: String?, args: Array<out Any?>): String? {
+        if (message == null || args.isEmpty()) return message
+        if (message.contains('%')) {
+            try {
+                return String.format(message, *args)
+            } catch (e: java.util.IllegalFormatException) {
+                // not a pattern after all: fall through and append the values
+            }
+        }
+        return (listOf(message) + args.map { it.toString() }).joinToString(" ")
+    }
+
+    fun log(message: String?, vararg args: Any?) = tree().d(text(message, args))
+    fun log(t: Throwable?, message: String?, vararg args: Any?) = tree().d(t, text(message, args))
+    fun d(message: String?, vararg args: Any?) = tree().d(text(message, args))
+    fun d(t: Throwable?, message: String?, vararg args: Any?) = tree().d(t, text(message, args))
+    fun debug(message: String?, vararg args: Any?) = tree().d(text(message, args))
+    fun debug(t: Throwable?, message: String?, vararg args: Any?) = tree().d(t, text(message, args))
+    fun info(message: String?, vararg args: Any?) = tree().i(text(message, args))
+    fun info(t: Throwable?, message: String?, vararg args: Any?) = tree().i(t, text(message, args))
+    fun warn(message: String?, vararg args: Any?) = tree().w(text(message, args))
+    fun warn(t: Throwable?, message: String?, vararg args: Any?) = tree().w(t, text(message, args))
+    fun warning(message: String?, vararg args: Any?) = tree().w(text(message, args))
+    fun error(message: String?, vararg args: Any?) = tree().e(text(message, args))
+    fun error(t: Throwable?, message: String?, vararg args: Any?) = tree().e(t, text(message, args))
+    fun e(message: String?, vararg args: Any?) = tree().e(text(message, args))
+    fun e(t: Throwable?, message: String?, vararg args: Any?) = tree().e(t, text(message, args))
+    fun exception(t: Throwable?, message: String?, vararg args: Any?) = tree().e(t, text(message, args))
 
     companion object : Logger() {
         @JvmStatic val appLogger: Logger get() = this

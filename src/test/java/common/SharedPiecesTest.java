@@ -13,10 +13,14 @@ import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import org.junit.After;
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import config.ConfigLoader;
+import logging.Logger;
+import timber.log.Timber;
 
 public class SharedPiecesTest {
 
@@ -62,5 +66,25 @@ public class SharedPiecesTest {
         assertEquals("Hola", label.getStringForLocale(new Locale("es", "MX")));
         assertEquals("Hello", label.getStringForLocale(Locale.CANADA));
         assertEquals(null, label.getStringForLocale(Locale.FRENCH));
+    }
+
+    @Test
+    public void loggerFormatsPatternsAndAppendsValuesToLabels() {
+        List<String> lines = new ArrayList<>();
+        Timber.Tree tree = new Timber.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                lines.add(message);
+            }
+        };
+        Timber.plant(tree);
+        try {
+            Logger.getAppLogger().log("count=%d", 3);
+            Logger.tag("Screen").info("in onPageStarted, url:", "http://x");
+            Logger.getAppLogger().debug("100%");
+        } finally {
+            Timber.uproot(tree);
+        }
+        assertEquals(Arrays.asList("count=3", "in onPageStarted, url: http://x", "100%"), lines);
     }
 }

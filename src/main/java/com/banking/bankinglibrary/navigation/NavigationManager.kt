@@ -44,7 +44,7 @@ import config.AppConfig
 import features.BmaFeatures
 import launcher.ExternalLauncher
 import tracking.IfsAppTracker
-import logging.AppLogger
+import logging.Logger as AppLogger
 import support.AccountDetailLauncher
 import support.PermissionRequester
 import support.RdcSupport

@@ -32,7 +32,7 @@ import di.ServiceLocator
 import errorstatus.PopIOErrorStatusFactory
 import ftsdk.FTBroadcasts
 import ftsdk.FTSdkSettings
-import logging.AppLogger
+import logging.Logger as AppLogger
 import session.SessionManager
 import app.ui2.BankingFragment
 

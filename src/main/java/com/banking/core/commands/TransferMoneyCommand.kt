@@ -4,7 +4,7 @@ import android.content.Context
 import com.banking.core.models.request.TransferMoneyRequestBody
 import com.banking.core.models.response.ErrorResponse
 import com.banking.core.models.response.TransferResponseModel
-import sx.Logger
+import logging.Logger
 
 /**
  *  Posts a test money transfer and reports the result to its listener.

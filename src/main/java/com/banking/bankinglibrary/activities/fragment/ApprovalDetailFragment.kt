@@ -26,7 +26,7 @@ import d3.ConfirmDialogNegativeListener
 import d3.ConfirmDialogPositiveListener
 import g3.ApprovalTarget
 import k5.AppConfig
-import rm.AppLogger
+import logging.Logger as AppLogger
 import u5.DateFormatter
 import w3.BaseFragment
 import java.util.Locale

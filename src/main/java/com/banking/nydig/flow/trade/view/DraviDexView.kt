@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import app.trade.pager.TradePagerAdapter
 import fb.NavigationDialogHost
 import p9.ActionHandler
-import sx.Logger
+import logging.Logger
 import y9.DraviDexBinding
 
 class DraviDexView : LinearLayout, ActionHandler {
