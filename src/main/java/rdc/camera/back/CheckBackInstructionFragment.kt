@@ -31,8 +31,8 @@ import com.alvetec.rdcframework.views.RdcSchema
 import com.alvetec.rdcframework.views.RearCheckView
 import com.alvetec.rdcframework.views.ViewUtils
 
-import span.NumberedListSpan
-import text.HtmlFormatter
+import spans.NumberedListSpan
+import html.HtmlFormatter
 import kotlin.math.ceil
 import kotlin.math.max
 

@@ -53,6 +53,7 @@ public class DepositModel {
     private String registration;
     private double registrationWarningLimit;
     private double depositLimit;
+    private boolean doNotShowHidden;
     private final ArrayList<String> endorsementInstructions = new ArrayList<>();
     private final MutableLiveData<AccountInfo> accountInfoLive = new MutableLiveData<>();
     private final MutableLiveData<Integer> selectedAccountIndex = new MutableLiveData<>(-1);
@@ -75,6 +76,10 @@ public class DepositModel {
         settings.put("RDC_SETTING_URL_DEPOSIT_SUBMIT", "DepositSubmit");
         settings.put("RDC_SETTING_URL_DEPOSIT_STATUS", "DepositStatus");
         settings.put("RDC_SETTING_URL_DEPOSIT_DELETE", "DepositDelete");
+    }
+
+    public static void attach(Context context) {
+        init(context);
     }
 
     public static void init(Context context) {
@@ -118,6 +123,8 @@ public class DepositModel {
     public double getDepositLimit() { return depositLimit; }
     public void setDepositLimit(double limit) { depositLimit = limit; }
     public ArrayList<String> getEndorsementInstructions() { return endorsementInstructions; }
+    public ArrayList<String> getEndorsements() { return endorsementInstructions; }
+    public boolean isDoNotShowHidden() { return doNotShowHidden; }
 
     public MutableLiveData<AccountInfo> getAccountInfoLive() { return accountInfoLive; }
     public MutableLiveData<AccountInfo> currentAccount() { return accountInfoLive; }

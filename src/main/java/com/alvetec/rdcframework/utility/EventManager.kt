@@ -9,7 +9,8 @@ object EventManager {
         setCameraFlashAuto, setCameraFlashOff, setCameraFlashOn, setCameraModeAutomatic, setCameraModeManual,
         submitDeposit, submitDepositCancel, takePhotos, takePhotosAccept, takePhotosBack, takePhotosCancel,
         takePhotosDelete, takePhotosFront, viewCameraInstructionBack, viewCameraInstructionFront, viewCameraPreview,
-        viewHistory, viewHistoryItem, viewItemErrors, viewTerms, viewTermsAccept
+        viewHistory, viewHistoryItem, viewItemErrors, viewTerms, viewTermsAccept,
+        setFrontInstructionDoNotShowOn, setFrontInstructionDoNotShowOff, setBackInstructionDoNotShowOn, setBackInstructionDoNotShowOff
     }
 
     var listener: ((RDCUserEvents) -> Unit)? = null

@@ -47,6 +47,42 @@ public class RdcSchema {
         return themeRes;
     }
 
+    public float getScale(Context context) {
+        return dpScale(context);
+    }
+
+    public float getScaleFactor(Context context) {
+        return dpScale(context);
+    }
+
+    public int getColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_primary);
+    }
+
+    public int getPrimaryColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_primary);
+    }
+
+    public int footerColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_background);
+    }
+
+    public int textColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_text);
+    }
+
+    public int checkedColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_primary);
+    }
+
+    public Typeface getButtonTypeface() {
+        return typeface;
+    }
+
+    public int buttonTextColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_primary);
+    }
+
     public int getThemeId() {
         return themeRes;
     }

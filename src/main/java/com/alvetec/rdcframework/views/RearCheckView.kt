@@ -314,7 +314,7 @@ class RearCheckView : View {
       Sets up the handler, colors, typefaces, signature and endorsement text.
      */
     fun initView(context: Context) {
-        val appSettings = AppSettings.getInstance()
+        val appSettings = RdcSchema.getInstance()
         val depositModel = DepositModel.getInstance()
 
         // Ticks run on the main thread because they call invalidate.
