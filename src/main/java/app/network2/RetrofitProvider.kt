@@ -4,8 +4,8 @@ import app.api.HttpSimRetrofitInterceptor
 import com.banking.bankinglibrary.network.MoshiDateAdapter
 import com.banking.bankinglibrary.utils.Utils
 import com.squareup.moshi.Moshi
-import converter.JsonConverterFactory
-import json.JsonAdapterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
@@ -20,8 +20,8 @@ object RetrofitProvider {
     var moshi = buildMoshi()
     fun buildMoshi(): Moshi {
         return Moshi.Builder()
-            .a(JsonAdapterFactory())
-            .b(MoshiDateAdapter())
+            .add(KotlinJsonAdapterFactory())
+            .add(MoshiDateAdapter())
             .build()
     }
 
@@ -46,17 +46,17 @@ object RetrofitProvider {
         // interceptors, then certificate transparency last.
         if (Utils.overrideFlag) {
             Utils.parseHttpSimDemoConfig()
-            okHttpClient.a(HttpSimRetrofitInterceptor())
+            okHttpClient.addInterceptor(HttpSimRetrofitInterceptor())
         }
         interceptors.forEach { interceptor ->
-            okHttpClient.a(interceptor)
+            okHttpClient.addInterceptor(interceptor)
         }
         if (Utils.isCertTransparencyEnabled()) {
-            okHttpClient.a(CertificateTransparencyHelper.createInterceptor())
+            okHttpClient.addInterceptor(CertificateTransparencyHelper.createInterceptor())
         }
         val retrofit = builder
-            .g(okHttpClient.build())
-            .b(JsonConverterFactory.create(moshi))
+            .client(okHttpClient.build())
+            .addConverterFactory(MoshiConverterFactory.create(moshi))
             .build()
         return retrofit
     }

@@ -10,7 +10,7 @@ import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import dates.IsoDates
+import com.google.gson.internal.bind.util.ISO8601Utils as IsoDates
 
 /**
  * Moshi adapter for Date fields: reads with either a local pattern or ISO parsing and always
@@ -28,9 +28,9 @@ class MoshiDateAdapter : JsonAdapter<Date>() {
             // Utils.overrideFlag switches reading to the local pattern; writing stays ISO either
             // way.
             if (Utils.overrideFlag) {
-                dateFormat.parse(reader.K())
+                dateFormat.parse(reader.nextString())
             } else {
-                IsoDates.parse(reader.K(), ParsePosition(0))
+                IsoDates.parse(reader.nextString(), ParsePosition(0))
             }
         } catch (e: Exception) {
             null
@@ -40,7 +40,7 @@ class MoshiDateAdapter : JsonAdapter<Date>() {
 
     @ToJson
     override fun toJson(writer: JsonWriter, value: Date?) {
-        value?.let { writer.h0(IsoDates.format(it)) }
+        value?.let { writer.value(IsoDates.format(it)) }
     }
 
 
