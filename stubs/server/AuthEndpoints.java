@@ -15,7 +15,7 @@ final class AuthEndpoints {
     }
 
     static void register(BankServer server) {
-        server.route("POST", "/v1/fis/{fiid}/identity/oauth/clientCredentials", call -> {
+        server.route("POST", "/v3/fis/{fiid}/identity/oauth/clientCredentials", call -> {
             Map<String, String> oauth = oauthParams(call.header("Authorization"));
             BankServer.User user = server.users.get(String.valueOf(oauth.get("xoauth_username")));
             if (user == null || !user.password.equals(oauth.get("xoauth_password"))) {
