@@ -116,8 +116,13 @@ public class BankServer {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Session token to username. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    public final CryptoEndpoints crypto;
+    /** Alert subscriptions, alert messages and push destinations. */
+    final AlertEndpoints alerts;
 
     private final List<Object[]> routes = new ArrayList<>();
+    public final MobileCashEndpoints mobileCash;
+    public final BmaEndpoints bma;
     private HttpServer http;
 
     public BankServer() {
@@ -127,6 +132,11 @@ public class BankServer {
         user.accounts.get(0).favorite = true;
         AuthEndpoints.register(this);
         AccountEndpoints.register(this);
+        crypto = CryptoEndpoints.register(this);
+        alerts = AlertEndpoints.register(this);
+        alerts.addMessage(user.fiCustomerId, "LOWBAL", "2026-12-01T09:00:00Z", "Everyday Checking fell below your low balance alert.");
+        mobileCash = new MobileCashEndpoints(this);
+        bma = new BmaEndpoints(this);
     }
 
     public User addUser(String username, String password, String fiCustomerId) {

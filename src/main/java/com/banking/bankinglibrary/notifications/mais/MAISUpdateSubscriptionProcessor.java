@@ -7,10 +7,10 @@ import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
 
-import maisevents.MAISErrorEvent;
-import maisevents.MAISResponse;
-import maisevents.OtpPresenter;
-import maisevents.ServiceErrorDetail;
+import notifications.mais.results.MAISErrorEvent;
+import notifications.mais.results.MAISResponse;
+import notifications.mais.results.OtpPresenter;
+import notifications.mais.results.ServiceErrorDetail;
 
 /**
  * Handles Update Subscription request.
@@ -88,7 +88,7 @@ class MAISUpdateSubscriptionProcessor extends MAISProcessor {
         // only UPDATE_SUBSCRIPTION.
         mState = 99;
 
-        if (response.getEventType() == MAISEventEnum.UPDATE_SUBSCRIPTION) {
+        if (response.getEvent() == MAISEventEnum.UPDATE_SUBSCRIPTION) {
             final MAISCoordinator coordinator = mParent.get();
             if (coordinator != null) {
                 // UPDATE_SUBSCRIPTION responses are read as OtpPresenter. The ID sent back
