@@ -31,7 +31,7 @@ class PushDestinationBridge(val context: Context, val webView: WebView) : NSList
      * DELETE outcomes go to the delete callback. Every other tag, including null, is reported to
      * the page as a registration outcome.
      */
-    override fun onNsSuccess(tag: NSCoordinator.NSEnum?) {
+    override fun onNotificationSuccess(tag: NSCoordinator.NSEnum?) {
         if (tag == NSCoordinator.NSEnum.DELETE) {
             Logger.appLogger.info("deletePushDestination completed successfully")
             sendDeleteResult(true)
@@ -40,7 +40,7 @@ class PushDestinationBridge(val context: Context, val webView: WebView) : NSList
         }
     }
 
-    override fun onNsFailure(tag: NSCoordinator.NSEnum?) {
+    override fun onNotificationError(tag: NSCoordinator.NSEnum?) {
         if (tag == NSCoordinator.NSEnum.DELETE) {
             Logger.appLogger.warn("deletePushDestination completed with an error")
             sendDeleteResult(false)
@@ -81,7 +81,7 @@ class PushDestinationBridge(val context: Context, val webView: WebView) : NSList
     fun deletePushDestination(destinationId: String) {
         // Only this device's own destination is handled here; any other id is answered false at
         // once. For a matching id nothing is posted here, since a true result is only sent from
-        // onNsSuccess with the DELETE tag.
+        // onNotificationSuccess with the DELETE tag.
         if(destinationId != PushRegistrar.getUserFCMDestinationId()) {
             sendDeleteResult(false)
         }

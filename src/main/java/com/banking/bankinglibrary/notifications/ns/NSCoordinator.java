@@ -277,9 +277,9 @@ public class NSCoordinator {
                 NSListener listener = weak.get();
                 if (listener != null) {
                     if (isError) {
-                        listener.onError(field);
+                        listener.onNotificationError(field);
                     } else {
-                        listener.onErrorCleared(field);
+                        listener.onNotificationSuccess(field);
                     }
                 }
             }
