@@ -28,11 +28,11 @@ import app.destinations.CreateDestinationListener;
 import app.destinations.DeleteDestinationListener;
 import app.destinations.GetDestinationsListener;
 import app.destinations.UpdateDestinationListener;
-import http.HttpCallback;
-import http.HttpEndpoint;
-import http.HttpRequestBuilder;
-import network.HttpHeader;
-import network.HttpResponse;
+import network.Callback;
+import network.ApiCall;
+import httpclient.HttpRequestSender;
+import com.android.volley.Header;
+import com.android.volley.NetworkResponse;
 import app.push.PushRegistrar;
 import requests.CreateDestinationRequest;
 import requests.DeleteDestinationRequest;
@@ -200,8 +200,8 @@ public class NSRequestExecutor {
      * @param body XML格式表示DestinationList。
      * @param callback 用于等待服务器响应的侦听器对象。
      */
-    public final void sendRequest(String tag, HttpEndpoint method, Map<String, String> headers, String body,
-                                  HttpCallback<String> callback) {
+    public final void sendRequest(String tag, ApiCall method, Map<String, String> headers, String body,
+                                  Callback<String> callback) {
         // When Utils.overrideFlag is set, requests go to the httpsim simulator instead of the
         // network.
         if (Utils.overrideFlag) {
@@ -212,18 +212,18 @@ public class NSRequestExecutor {
             if (context != null) {
                 // Real requests use the pinned client, no retries, a 30000 ms (30 s) timeout and
                 // no caching, so a failed call is never repeated here.
-                final HttpRequestBuilder builder = new HttpRequestBuilder(context, method, PinnedClientProvider.getPinnedClient(context));
+                final HttpRequestSender builder = new HttpRequestSender(context, method, PinnedClientProvider.getPinnedClient(context));
                 builder.setTag(tag);
                 builder.setHeaders(headers);
                 builder.setContentType("application/xml; charset=UTF-8");
                 builder.setRetryCount(0);
-                builder.setTimeoutMs(30000);
-                builder.setShouldCache(false);
+                builder.setTimeoutMillis(30000);
+                builder.setUseCache(false);
                 // The content type is set even without a body. An empty body is left out entirely.
                 if (!TextUtils.isEmpty(body)) {
                     builder.setBody(body);
                 }
-                builder.execute(callback);
+                builder.send(callback);
             } else {
                 // Without an app context, the callback fails at once with a null argument on the
                 // caller's thread.
@@ -270,7 +270,7 @@ public class NSRequestExecutor {
      * 取消正在执行的任务。
      */
     public void cancel() {
-        // Only the AsyncTasks started here are cancelled. A request handed to HttpRequestBuilder
+        // Only the AsyncTasks started here are cancelled. A request handed to HttpRequestSender
         // is not tracked by this executor.
         if (mTask != null) {
             mTask.cancel(true);
@@ -366,12 +366,12 @@ public class NSRequestExecutor {
      * 此AsyncTask对象在后台通过httpsim模拟器执行服务器请求。
      */
     public static class HttpRequestTask extends AsyncTask<Void, Void, Void> {
-        public final HttpEndpoint mRequest;
+        public final ApiCall mRequest;
         public final Map<String, String> mHeaders;
         public final String mBody;
-        public final HttpCallback<String> mCallback;
+        public final Callback<String> mCallback;
 
-        public HttpRequestTask(HttpEndpoint method, Map<String, String> headers, String body, HttpCallback<String> callback) {
+        public HttpRequestTask(ApiCall method, Map<String, String> headers, String body, Callback<String> callback) {
             mRequest = method;
             mHeaders = headers;
             mBody = body;
@@ -387,7 +387,7 @@ public class NSRequestExecutor {
                 // HTTP/1.1".
                 String path = mRequest.getUrl().replace(Utils
                         .getResourceString(R.string.base_url), "");
-                String requestStr = mRequest.getMethodName() + " /" + path + " HTTP/1.1";
+                String requestStr = mRequest.getMethod() + " /" + path + " HTTP/1.1";
                 Response response = Parser.getInstance().getResponse(requestStr, mHeaders, mBody);
                 byte[] body = null;
                 // An empty simulated body becomes a null byte array. getBytes() uses the platform
@@ -395,14 +395,14 @@ public class NSRequestExecutor {
                 if (!TextUtils.isEmpty(response.getBody())) {
                     body = response.getBody().getBytes();
                 }
-                // Simulator headers are copied one by one into HttpHeader objects, in the map's
+                // Simulator headers are copied one by one into Header objects, in the map's
                 // iteration order.
-                List<HttpHeader> headers = new ArrayList<>(response.getHeaders().size());
+                List<Header> headers = new ArrayList<>(response.getHeaders().size());
                 Set<Map.Entry<String, String>> entries = response.getHeaders().entrySet();
                 for (Map.Entry<String, String> entry : entries) {
-                    headers.add(new HttpHeader(entry.getKey(), entry.getValue()));
+                    headers.add(new Header(entry.getKey(), entry.getValue()));
                 }
-                HttpResponse apiResponse = new HttpResponse(response.getStatusCode(),
+                NetworkResponse apiResponse = new NetworkResponse(response.getStatusCode(),
                         body,
                         false,
                         System.currentTimeMillis(),
