@@ -8,8 +8,8 @@ import android.content.Context
 import androidx.work.Configuration
 import androidx.work.WorkManager
 
-import rx.Observable
-import rx.Observer
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
 
 import com.obvora.R
 import com.obvora.internal.common.PulsateNetworkConnectionMonitor

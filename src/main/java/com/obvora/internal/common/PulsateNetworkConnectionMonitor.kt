@@ -23,7 +23,7 @@ import java.io.IOException
 import java.net.InetSocketAddress
 import java.net.Socket
 
-internal class PulsateNetworkConnectionMonitor(mApplication: Application): PulsateLifecycleListener() {
+class PulsateNetworkConnectionMonitor(mApplication: Application): PulsateLifecycleListener() {
 
     private val cm: ConnectivityManager
 

@@ -347,7 +347,7 @@ class PulsateDataManager(
         return mPulsateRoomManager.getBeaconList()
     }
 
-    fun insertBeacons(beacons: List<PulsateBeacon>): Completable? {
+    fun insertBeacons(beacons: List<PulsateBeacon>): Completable {
         log("PulsateDataManager - insertBeacons(beacons == $beacons)")
         return mPulsateRoomManager.insertBeacons(beacons)
     }
@@ -400,7 +400,7 @@ class PulsateDataManager(
         return mPulsateRoomManager.getGeofenceWithGuid(geofenceGuid)
     }
 
-    fun insertGeofences(geofences: List<PulsateGeofence>): Completable? {
+    fun insertGeofences(geofences: List<PulsateGeofence>): Completable {
         log("PulsateDataManager - insertGeofences(geofences == $geofences)")
         return mPulsateRoomManager.insertGeofences(geofences)
     }
@@ -873,7 +873,7 @@ class PulsateDataManager(
                 .map {
                     // Only success is wrapped in a PulsateResource. Failures reach subscribers as
                     // stream errors, not as an error resource.
-                    PulsateResource.success(
+                    PulsateResource.Success(
                         it
                     )
                 }
@@ -979,7 +979,7 @@ class PulsateDataManager(
         // are launched and not awaited, so the caller's stream carries on before those rows are
         // gone. If a deletion fails, the error goes to mHandler. The SupervisorJob keeps that
         // failure from cancelling other launches in mScope.
-        PulsateProvider.getDI(mApplication).pulsateManager().getPulsateFcmManager().resetLocalChanges()
+        PulsateProvider.getDI(mApplication).pulsateManager().pulsateFcmManager.resetLocalChanges()
 
         mScope.launch(mHandler) {
             mPulsateUserUseCases.deleteUserActions()

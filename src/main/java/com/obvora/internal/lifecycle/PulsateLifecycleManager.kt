@@ -57,6 +57,11 @@ class PulsateLifecycleManager : FragmentManager.FragmentLifecycleCallbacks(),
         listeners().forEach { it.onPulsateAppEvent(PulsateAppEvent.OnAppStart) }
     }
 
+    override fun onStop(owner: LifecycleOwner) {
+        log("PulsateLifecycleManager - onStop()")
+        listeners().forEach { it.onPulsateAppEvent(PulsateAppEvent.OnAppStop) }
+    }
+
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         onPulsateActivityEvent(PulsateActivityEvent.OnActivityCreated(activity))
     }

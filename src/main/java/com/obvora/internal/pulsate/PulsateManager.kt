@@ -5,10 +5,10 @@ import android.app.Application
 import android.location.Location
 import android.view.View
 
-import scheduling.AppSettings
+import io.reactivex.rxjava3.schedulers.Schedulers
 
-import reactive.AppInfo
-import reactive.EventObserver
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Observer
 
 import com.google.firebase.messaging.RemoteMessage
 import com.obvora.external.pulsate.PulsateRevenueEvent
@@ -185,9 +185,9 @@ class PulsateManager(
 
         // Each call waits 5 seconds before syncing. Because the previous wait is disposed first,
         // calls at 0 s, 2 s and 4 s give a single sync at about 9 s. The scheduler comes from
-        // AppSettings, so that is the thread the sync runs on.
-        AppInfo.timer(5L, TimeUnit.SECONDS, AppSettings.scheduler())
-            .subscribe(object : EventObserver<Long> {
+        // the computation scheduler, so that is the thread the sync runs on.
+        Observable.timer(5L, TimeUnit.SECONDS, Schedulers.computation())
+            .subscribe(object : Observer<Long> {
                 override fun onError(e: Throwable) {
 
                 }

@@ -1,6 +1,6 @@
 package com.obvora.internal.pulsate
 
-import ar.b_2
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import com.obvora.internal.common.PulsateResource
 import com.obvora.internal.data.PulsateDataManager
 import com.obvora.internal.data.model.session.PulsateStartAndGetData
@@ -9,14 +9,14 @@ import com.obvora.internal.features.debug.PulsateLogTag
 import com.obvora.internal.features.session.PulsateSessionManagerPrivate
 import io.reactivex.rxjava3.core.Observer
 import io.reactivex.rxjava3.disposables.Disposable
-import lr.a_2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
  * Wraps the Rx calls of the data and session managers as suspend functions.
  */
-internal class PulsateManagerCoroutineHelper(private val pulsateDataManager: PulsateDataManager,
+class PulsateManagerCoroutineHelper(private val pulsateDataManager: PulsateDataManager,
                                            private val pulsateSessionManagerPrivate: PulsateSessionManagerPrivate) {
 
     private fun log(logMessage: String) {
@@ -30,7 +30,7 @@ internal class PulsateManagerCoroutineHelper(private val pulsateDataManager: Pul
         // before completion are ignored, and only completion yields Success(true).
         return suspendCoroutine { continuation ->
             pulsateDataManager.endSessionUpdateData()
-                .a(object : Observer<Any> {
+                .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(t: Any) {}
                     override fun onError(e: Throwable) {
@@ -50,7 +50,7 @@ internal class PulsateManagerCoroutineHelper(private val pulsateDataManager: Pul
         // with Error on failure.
         return suspendCoroutine { continuation ->
             pulsateDataManager.logoutCurrentUser()
-                .a(object : Observer<Any> {
+                .subscribe(object : Observer<Any> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(t: Any) {}
                     override fun onError(e: Throwable) {
@@ -70,9 +70,9 @@ internal class PulsateManagerCoroutineHelper(private val pulsateDataManager: Pul
         // only once, so the stream is expected to emit a single value or fail.
         return suspendCoroutine { continuation ->
             pulsateSessionManagerPrivate.start(aliasChanged,0)
-                .I(a_2.b())
-                .A(b_2.e())
-                .a(object : Observer<PulsateResource<PulsateStartAndGetData?>> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<PulsateResource<PulsateStartAndGetData?>> {
                     override fun onSubscribe(d: Disposable) {}
                     override fun onNext(t: PulsateResource<PulsateStartAndGetData?>) {
                     continuation.resume(t)

@@ -10,7 +10,7 @@ import android.os.Build
 import android.provider.Settings
 import androidx.core.content.ContextCompat
 import com.obvora.internal.PulsateProvider
-import x1.n_2
+import androidx.core.app.NotificationManagerCompat
 
 class PulsateDeviceUtils {
 
@@ -47,7 +47,7 @@ class PulsateDeviceUtils {
                     val info = context.packageManager.getPackageInfo(
                         context.packageName,0
                     )
-                    info.versionName
+                    info.versionName ?: ""
                 } catch (nameNotFoundException: PackageManager.NameNotFoundException) {
                     // If the package cannot be found, the error is reported and the version reads
                     // "0.0".
@@ -105,8 +105,8 @@ class PulsateDeviceUtils {
                 return permission == PERMISSION_GRANTED
             }
 
-        val isPushPermissionGranted: Boolean
-            get() = n_2.f(PulsateProvider.getDI().application()).a()
+        fun isPushPermissionGranted(): Boolean =
+            NotificationManagerCompat.from(PulsateProvider.getDI().application()).areNotificationsEnabled()
 
     }
 }

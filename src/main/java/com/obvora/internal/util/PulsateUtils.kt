@@ -22,6 +22,13 @@ import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItemTalk
 import com.obvora.internal.data.model.feed.cards.parts.attrs.PulsateCardCallToActionAttrs
 import com.obvora.internal.data.room.PulsateRoomManager
+import com.obvora.internal.common.PulsateNetworkState
+import com.obvora.internal.data.FeedForCurrentUserMapper
+import com.obvora.internal.data.FeedStateMapper
+import com.obvora.internal.data.MoreFeedItemsStateMapper
+import com.obvora.internal.data.model.feed.cards.PulsateFeed
+import com.obvora.internal.features.feed.feed.data.room.models.PulsateInboxDBO
+import com.obvora.internal.features.feed.feed.model.PulsateFeedState
 import com.obvora.internal.data.room.settings.models.PulsateSettingsDBO
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
@@ -38,7 +45,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx3.await
 
-internal class PulsateUtils(
+class PulsateUtils(
     private val mApplication: Application,
     private val mPulsateRoomManager: PulsateRoomManager,
 ) {
@@ -188,7 +195,7 @@ internal class PulsateUtils(
 
         private fun createOldGUID(): UUID {
             val uuid_old = UUID(
-                (PulsateDeviceUtils.appName.hashCode() + PulsateDeviceUtils.serial.hashCode() + PulsateDeviceUtils.androidID.hashCode()).toLong(),
+                (PulsateDeviceUtils.getAppName().hashCode() + PulsateDeviceUtils.serial.hashCode() + PulsateDeviceUtils.androidID.hashCode()).toLong(),
                 PulsateDeviceUtils.serial.hashCode()
                     .toLong() shl 32 or PulsateDeviceUtils.androidID.hashCode().toLong()
             )
@@ -216,6 +223,17 @@ internal class PulsateUtils(
         fun getGson(): Gson {
             return PulsateProvider.getDI().gson()
         }
+
+        @get:JvmName("gsonProperty")
+        val gson: Gson
+            get() = getGson()
+
+        /** The kept inbox page of the current user, read back from its JSON. */
+        fun inboxFeedMapper(inboxDBO: PulsateInboxDBO): PulsateFeed = FeedForCurrentUserMapper(inboxDBO)
+
+        fun feedStateMapper(state: PulsateNetworkState, feed: PulsateFeed): PulsateFeedState = FeedStateMapper(state)(feed)
+
+        fun moreFeedState(page: Int, feed: PulsateFeed): PulsateFeedState = MoreFeedItemsStateMapper(page)(feed)
 
         /**
          * Minutes until the next 12:00:00 local time. For example, at 09:30 it returns 150 and at
@@ -399,8 +417,8 @@ internal class PulsateUtils(
         ctaOrigin: CTAOrigin,
         guid: String,
         expiry: String,
-        destination: String,
-        destinationType: String,
+        destination: String?,
+        destinationType: String?,
         inAppEvents: List<String>
     ) {
 

@@ -2,5 +2,5 @@ package com.obvora.external.pulsate.listener
 
 interface IPulsateValueListener<T> {
     fun onSuccess(value: T)
-    fun onError(e: Throwable)
+    fun onError(error: Throwable)
 }

@@ -3,8 +3,12 @@ package com.obvora.internal.data.room;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.obvora.internal.data.room.beacon.PulsateBeaconDao;
 import com.obvora.internal.data.room.beacon.PulsateBeaconDao_Impl;
@@ -81,125 +85,125 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
   private volatile PulsateUserDao _pulsateUserDao;
 
   @Override
-  public v3.d_2 createOpenHelper(DatabaseConfiguration databaseConfiguration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration databaseConfiguration) {
     // 14 is the schema version this code expects on disk. The first hash string after the delegate
     // must equal the value inserted into room_master_table in createAllTables; on open the stored
     // value is compared with it, and a mismatch stops the open. Raising the version means changing
     // the schema, these hash strings and the auto-migration list together.
     final RoomOpenHelper openHelper = new RoomOpenHelper(databaseConfiguration, new RoomOpenHelper.Delegate(14) {
       @Override
-      public void createAllTables(v3.c_2 db) {
+      public void createAllTables(SupportSQLiteDatabase db) {
         // The key is uid alone; id1, id2 and id3 are not part of it, so two rows may share all
         // three as long as uid differs.
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_active_beacon` (`id1` TEXT NOT NULL, `id2` TEXT NOT NULL, `id3` TEXT NOT NULL, `event` TEXT NOT NULL, `uid` TEXT NOT NULL, `time_millis` INTEGER NOT NULL, PRIMARY KEY(`uid`))");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_beacon` (`uuid` TEXT NOT NULL, `major` TEXT NOT NULL, `minor` TEXT NOT NULL, `uid` TEXT NOT NULL, PRIMARY KEY(`uid`))");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_active_geofence` (`guid` TEXT NOT NULL, `transition` INTEGER NOT NULL, `time_millis` INTEGER NOT NULL, `uid` TEXT NOT NULL, PRIMARY KEY(`uid`))");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_geofence` (`guid` TEXT NOT NULL, `lat` TEXT NOT NULL, `lng` TEXT NOT NULL, `name` TEXT NOT NULL, `radius` INTEGER NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`guid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_active_beacon` (`id1` TEXT NOT NULL, `id2` TEXT NOT NULL, `id3` TEXT NOT NULL, `event` TEXT NOT NULL, `uid` TEXT NOT NULL, `time_millis` INTEGER NOT NULL, PRIMARY KEY(`uid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_beacon` (`uuid` TEXT NOT NULL, `major` TEXT NOT NULL, `minor` TEXT NOT NULL, `uid` TEXT NOT NULL, PRIMARY KEY(`uid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_active_geofence` (`guid` TEXT NOT NULL, `transition` INTEGER NOT NULL, `time_millis` INTEGER NOT NULL, `uid` TEXT NOT NULL, PRIMARY KEY(`uid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_geofence` (`guid` TEXT NOT NULL, `lat` TEXT NOT NULL, `lng` TEXT NOT NULL, `name` TEXT NOT NULL, `radius` INTEGER NOT NULL, `type` TEXT NOT NULL, PRIMARY KEY(`guid`))");
         // uid is NOT NULL here and in pulsate_settings, pulsate_feature_flags and
         // pulsate_current_user, but not in the other AUTOINCREMENT tables; onValidateSchema
         // mirrors each choice, so the two must change together. With AUTOINCREMENT an id is never
         // reused: after rows 1 to 3 are deleted, the next row still gets 4.
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_polygon_geofence` (`polygonJSON` TEXT NOT NULL, `uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_last_location` (`latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `uid` TEXT NOT NULL, PRIMARY KEY(`uid`))");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_location_history` (`latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `accuracy` REAL NOT NULL, `timeMillis` INTEGER NOT NULL, `logDate` TEXT, `uid` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_polygon_geofence` (`polygonJSON` TEXT NOT NULL, `uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_last_location` (`latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `uid` TEXT NOT NULL, PRIMARY KEY(`uid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_location_history` (`latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `accuracy` REAL NOT NULL, `timeMillis` INTEGER NOT NULL, `logDate` TEXT, `uid` INTEGER PRIMARY KEY AUTOINCREMENT)");
         // One inbox row per alias. pulsate_messages below is keyed by guid, so one alias can own
         // many message rows.
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_inbox` (`alias` TEXT NOT NULL, `inboxJSON` TEXT NOT NULL, PRIMARY KEY(`alias`))");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_messages` (`guid` TEXT NOT NULL, `alias` TEXT NOT NULL, `messagesJSON` TEXT NOT NULL, PRIMARY KEY(`guid`))");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_logs` (`tag` TEXT NOT NULL, `message` TEXT NOT NULL, `time` INTEGER NOT NULL, `logDate` TEXT, `uid` INTEGER PRIMARY KEY AUTOINCREMENT)");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_geofence_logs` (`geofenceGuid` TEXT NOT NULL, `geofenceName` TEXT NOT NULL, `geofenceEvent` INTEGER NOT NULL, `geofenceEventTime` INTEGER NOT NULL, `geofenceTriggeringLat` REAL NOT NULL, `geofenceTriggeringLng` REAL NOT NULL, `geofenceEventStatus` TEXT NOT NULL, `geofenceEventStatusMessage` TEXT NOT NULL, `geofenceEventDetails` TEXT NOT NULL, `logUuid` TEXT NOT NULL, PRIMARY KEY(`logUuid`))");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_beacon_logs` (`beaconUuid` TEXT NOT NULL, `beaconMajor` TEXT NOT NULL, `beaconMinor` TEXT NOT NULL, `beaconEvent` TEXT NOT NULL, `beaconEventTime` INTEGER NOT NULL, `beaconEventStatus` TEXT NOT NULL, `beaconEventStatusMessage` TEXT NOT NULL, `beaconEventDetails` TEXT NOT NULL, `logUuid` TEXT NOT NULL, PRIMARY KEY(`logUuid`))");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_job_logs` (`tag` TEXT NOT NULL, `message` TEXT NOT NULL, `time` INTEGER NOT NULL, `logDate` TEXT, `uid` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_inbox` (`alias` TEXT NOT NULL, `inboxJSON` TEXT NOT NULL, PRIMARY KEY(`alias`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_messages` (`guid` TEXT NOT NULL, `alias` TEXT NOT NULL, `messagesJSON` TEXT NOT NULL, PRIMARY KEY(`guid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_logs` (`tag` TEXT NOT NULL, `message` TEXT NOT NULL, `time` INTEGER NOT NULL, `logDate` TEXT, `uid` INTEGER PRIMARY KEY AUTOINCREMENT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_geofence_logs` (`geofenceGuid` TEXT NOT NULL, `geofenceName` TEXT NOT NULL, `geofenceEvent` INTEGER NOT NULL, `geofenceEventTime` INTEGER NOT NULL, `geofenceTriggeringLat` REAL NOT NULL, `geofenceTriggeringLng` REAL NOT NULL, `geofenceEventStatus` TEXT NOT NULL, `geofenceEventStatusMessage` TEXT NOT NULL, `geofenceEventDetails` TEXT NOT NULL, `logUuid` TEXT NOT NULL, PRIMARY KEY(`logUuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_beacon_logs` (`beaconUuid` TEXT NOT NULL, `beaconMajor` TEXT NOT NULL, `beaconMinor` TEXT NOT NULL, `beaconEvent` TEXT NOT NULL, `beaconEventTime` INTEGER NOT NULL, `beaconEventStatus` TEXT NOT NULL, `beaconEventStatusMessage` TEXT NOT NULL, `beaconEventDetails` TEXT NOT NULL, `logUuid` TEXT NOT NULL, PRIMARY KEY(`logUuid`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_job_logs` (`tag` TEXT NOT NULL, `message` TEXT NOT NULL, `time` INTEGER NOT NULL, `logDate` TEXT, `uid` INTEGER PRIMARY KEY AUTOINCREMENT)");
         // The token is the whole key, so each token can be stored at most once.
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_blacklist` (`apiAccessToken` TEXT NOT NULL, PRIMARY KEY(`apiAccessToken`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_blacklist` (`apiAccessToken` TEXT NOT NULL, PRIMARY KEY(`apiAccessToken`))");
         // shouldVacuumDB defaults to true here and in pulsate_feature_flags. The validation
         // entries for both tables expect that default as the text true, so editing either DEFAULT
         // clause without its expected default fails validation.
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_settings` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `guid` TEXT NOT NULL, `fcmToken` TEXT NOT NULL, `appId` TEXT NOT NULL, `apiKey` TEXT NOT NULL, `sessionStart` INTEGER NOT NULL, `lastSessionStartMillis` INTEGER NOT NULL, `inAppDuration` INTEGER NOT NULL, `isNewThreadBtnEnabled` INTEGER NOT NULL, `useInitialsForUserAvatar` INTEGER NOT NULL, `isInboxRightBtnEnabled` INTEGER NOT NULL, `isForegroundServiceEnabled` INTEGER NOT NULL, `shouldVacuumDB` INTEGER NOT NULL DEFAULT true, `isMicrofencingEnabled` INTEGER NOT NULL, `serverUrl` TEXT NOT NULL, `isFirstLocationPermissionAsk` INTEGER NOT NULL, `isTestMode` INTEGER NOT NULL)");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_feature_flags` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `updateBadgesRealTime` INTEGER NOT NULL, `shouldVacuumDB` INTEGER NOT NULL DEFAULT true)");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_current_user` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `alias` TEXT NOT NULL)");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_user_action` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `guid` TEXT NOT NULL, `action` TEXT NOT NULL, `type` TEXT NOT NULL, `occurredAtList` TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_settings` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `guid` TEXT NOT NULL, `fcmToken` TEXT NOT NULL, `appId` TEXT NOT NULL, `apiKey` TEXT NOT NULL, `sessionStart` INTEGER NOT NULL, `lastSessionStartMillis` INTEGER NOT NULL, `inAppDuration` INTEGER NOT NULL, `isNewThreadBtnEnabled` INTEGER NOT NULL, `useInitialsForUserAvatar` INTEGER NOT NULL, `isInboxRightBtnEnabled` INTEGER NOT NULL, `isForegroundServiceEnabled` INTEGER NOT NULL, `shouldVacuumDB` INTEGER NOT NULL DEFAULT true, `isMicrofencingEnabled` INTEGER NOT NULL, `serverUrl` TEXT NOT NULL, `isFirstLocationPermissionAsk` INTEGER NOT NULL, `isTestMode` INTEGER NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_feature_flags` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `updateBadgesRealTime` INTEGER NOT NULL, `shouldVacuumDB` INTEGER NOT NULL DEFAULT true)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_current_user` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `alias` TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_user_action` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `guid` TEXT NOT NULL, `action` TEXT NOT NULL, `type` TEXT NOT NULL, `occurredAtList` TEXT NOT NULL)");
         // One row per alias, the same key as pulsate_inbox.
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_user_data` (`alias` TEXT NOT NULL, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `email` TEXT NOT NULL, `phoneNumber` TEXT NOT NULL, `avatar` TEXT NOT NULL, `gender` TEXT NOT NULL, `age` TEXT NOT NULL, `privacy` INTEGER NOT NULL, `isAuthorized` INTEGER NOT NULL, `isLocationEnabled` INTEGER NOT NULL, `isGeofenceEnabled` INTEGER NOT NULL, `isBeaconEnabled` INTEGER NOT NULL, `sendLocationWithBeacons` INTEGER NOT NULL, `isInAppEnabled` INTEGER NOT NULL, `isPushEnabled` INTEGER NOT NULL, PRIMARY KEY(`alias`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_user_data` (`alias` TEXT NOT NULL, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `email` TEXT NOT NULL, `phoneNumber` TEXT NOT NULL, `avatar` TEXT NOT NULL, `gender` TEXT NOT NULL, `age` TEXT NOT NULL, `privacy` INTEGER NOT NULL, `isAuthorized` INTEGER NOT NULL, `isLocationEnabled` INTEGER NOT NULL, `isGeofenceEnabled` INTEGER NOT NULL, `isBeaconEnabled` INTEGER NOT NULL, `sendLocationWithBeacons` INTEGER NOT NULL, `isInAppEnabled` INTEGER NOT NULL, `isPushEnabled` INTEGER NOT NULL, PRIMARY KEY(`alias`))");
         // Keyed by key alone, so there is at most one row per key. Column names are matched
         // exactly, so occuredAt must stay as written here and in its validation entry.
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_user_update` (`key` TEXT NOT NULL, `type` TEXT NOT NULL, `value` TEXT NOT NULL, `valueType` TEXT NOT NULL, `occuredAt` INTEGER NOT NULL, PRIMARY KEY(`key`))");
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_screen_record` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT NOT NULL, `startAt` INTEGER NOT NULL, `endAt` INTEGER NOT NULL, `timeSpent` REAL NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_user_update` (`key` TEXT NOT NULL, `type` TEXT NOT NULL, `value` TEXT NOT NULL, `valueType` TEXT NOT NULL, `occuredAt` INTEGER NOT NULL, PRIMARY KEY(`key`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_screen_record` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `name` TEXT NOT NULL, `startAt` INTEGER NOT NULL, `endAt` INTEGER NOT NULL, `timeSpent` REAL NOT NULL)");
         // timeMilis here and timeMillis in pulsate_location_history are different column names;
         // each must match its own validation entry letter for letter.
-        db.A("CREATE TABLE IF NOT EXISTS `pulsate_new_relic` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `timeMilis` INTEGER NOT NULL, `date` TEXT NOT NULL, `newRelicLog` TEXT NOT NULL, `newRelicLogType` TEXT NOT NULL)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `pulsate_new_relic` (`uid` INTEGER PRIMARY KEY AUTOINCREMENT, `timeMilis` INTEGER NOT NULL, `date` TEXT NOT NULL, `newRelicLog` TEXT NOT NULL, `newRelicLogType` TEXT NOT NULL)");
         // This bookkeeping table is not one of the 22 pulsate_ tables. dropAllTables,
         // clearAllTables and the invalidation tracker leave it alone.
-        db.A("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // INSERT OR REPLACE on the fixed id 42 keeps exactly one row, so running this step again
         // overwrites the stored hash instead of adding a second row.
-        db.A("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'df40042b021a88d2727ff6202ef64068')");
+        db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'df40042b021a88d2727ff6202ef64068')");
       }
 
       @Override
-      public void dropAllTables(v3.c_2 db) {
-        db.A("DROP TABLE IF EXISTS `pulsate_active_beacon`");
-        db.A("DROP TABLE IF EXISTS `pulsate_beacon`");
-        db.A("DROP TABLE IF EXISTS `pulsate_active_geofence`");
-        db.A("DROP TABLE IF EXISTS `pulsate_geofence`");
-        db.A("DROP TABLE IF EXISTS `pulsate_polygon_geofence`");
-        db.A("DROP TABLE IF EXISTS `pulsate_last_location`");
-        db.A("DROP TABLE IF EXISTS `pulsate_location_history`");
-        db.A("DROP TABLE IF EXISTS `pulsate_inbox`");
-        db.A("DROP TABLE IF EXISTS `pulsate_messages`");
-        db.A("DROP TABLE IF EXISTS `pulsate_logs`");
-        db.A("DROP TABLE IF EXISTS `pulsate_geofence_logs`");
-        db.A("DROP TABLE IF EXISTS `pulsate_beacon_logs`");
-        db.A("DROP TABLE IF EXISTS `pulsate_job_logs`");
-        db.A("DROP TABLE IF EXISTS `pulsate_blacklist`");
-        db.A("DROP TABLE IF EXISTS `pulsate_settings`");
-        db.A("DROP TABLE IF EXISTS `pulsate_feature_flags`");
-        db.A("DROP TABLE IF EXISTS `pulsate_current_user`");
-        db.A("DROP TABLE IF EXISTS `pulsate_user_action`");
-        db.A("DROP TABLE IF EXISTS `pulsate_user_data`");
-        db.A("DROP TABLE IF EXISTS `pulsate_user_update`");
-        db.A("DROP TABLE IF EXISTS `pulsate_screen_record`");
-        db.A("DROP TABLE IF EXISTS `pulsate_new_relic`");
+      public void dropAllTables(SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_active_beacon`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_beacon`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_active_geofence`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_geofence`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_polygon_geofence`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_last_location`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_location_history`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_inbox`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_messages`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_logs`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_geofence_logs`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_beacon_logs`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_job_logs`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_blacklist`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_settings`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_feature_flags`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_current_user`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_user_action`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_user_data`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_user_update`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_screen_record`");
+        db.execSQL("DROP TABLE IF EXISTS `pulsate_new_relic`");
         // mCallbacks is null when none were registered. Entries run in list order, and only after
         // every table above is gone.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).d(db);
+            mCallbacks.get(_i).onDestructiveMigration(db);
           }
         }
       }
 
       @Override
-      public void onCreate(v3.c_2 db) {
+      public void onCreate(SupportSQLiteDatabase db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(db);
+            mCallbacks.get(_i).onCreate(db);
           }
         }
       }
 
       @Override
-      public void onOpen(v3.c_2 db) {
+      public void onOpen(SupportSQLiteDatabase db) {
         mDatabase = db;
         internalInitInvalidationTracker(db);
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).f(db);
+            mCallbacks.get(_i).onOpen(db);
           }
         }
       }
 
       @Override
-      public void onPreMigrate(v3.c_2 db) {
+      public void onPreMigrate(SupportSQLiteDatabase db) {
         DBUtil.dropFtsSyncTriggers(db);
       }
 
       @Override
-      public void onPostMigrate(v3.c_2 db) {
+      public void onPostMigrate(SupportSQLiteDatabase db) {
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult onValidateSchema(v3.c_2 db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
         final HashMap<String, TableInfo.Column> _columnsPulsateActiveBeacon = new HashMap<String, TableInfo.Column>(6);
         // The TableInfo.Column arguments are: name, declared type, not-null flag, position in the
         // primary key (0 when not part of it), default value as SQL text, and where the column was
@@ -566,11 +570,11 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
     }, "df40042b021a88d2727ff6202ef64068", "5696fb01fa1bbdc6ebfcd1055a27e097");
     // The helper built here wraps openHelper, so the create, open, validate and migrate steps
     // above all run through it.
-    final v3.d_2.b_2 _sqliteConfig = v3.d_2.b_2.a(databaseConfiguration.a)
-        .d(databaseConfiguration.b)
-        .c(openHelper)
-        .b();
-    final v3.d_2 _helper = databaseConfiguration.c.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context)
+        .name(databaseConfiguration.name)
+        .callback(openHelper)
+        .build();
+    final SupportSQLiteOpenHelper _helper = databaseConfiguration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -588,52 +592,52 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
     // Refuses to run on the main thread; the deletes, checkpoint and VACUUM below can take a long
     // time on a large file.
     super.assertNotMainThread();
-    final v3.c_2 _db = super.getOpenHelper().j1();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All deletes share one transaction. If a DELETE throws, setTransactionSuccessful is never
       // reached and endTransaction rolls every table back, so no table is left half cleared.
       super.beginTransaction();
       // DELETE keeps AUTOINCREMENT counters. If pulsate_logs last used uid 57, the first row
       // inserted after clearing gets 58, not 1.
-      _db.A("DELETE FROM `pulsate_active_beacon`");
-      _db.A("DELETE FROM `pulsate_beacon`");
-      _db.A("DELETE FROM `pulsate_active_geofence`");
-      _db.A("DELETE FROM `pulsate_geofence`");
-      _db.A("DELETE FROM `pulsate_polygon_geofence`");
-      _db.A("DELETE FROM `pulsate_last_location`");
-      _db.A("DELETE FROM `pulsate_location_history`");
-      _db.A("DELETE FROM `pulsate_inbox`");
-      _db.A("DELETE FROM `pulsate_messages`");
-      _db.A("DELETE FROM `pulsate_logs`");
-      _db.A("DELETE FROM `pulsate_geofence_logs`");
-      _db.A("DELETE FROM `pulsate_beacon_logs`");
-      _db.A("DELETE FROM `pulsate_job_logs`");
-      _db.A("DELETE FROM `pulsate_blacklist`");
-      _db.A("DELETE FROM `pulsate_settings`");
-      _db.A("DELETE FROM `pulsate_feature_flags`");
-      _db.A("DELETE FROM `pulsate_current_user`");
-      _db.A("DELETE FROM `pulsate_user_action`");
-      _db.A("DELETE FROM `pulsate_user_data`");
-      _db.A("DELETE FROM `pulsate_user_update`");
-      _db.A("DELETE FROM `pulsate_screen_record`");
-      _db.A("DELETE FROM `pulsate_new_relic`");
+      _db.execSQL("DELETE FROM `pulsate_active_beacon`");
+      _db.execSQL("DELETE FROM `pulsate_beacon`");
+      _db.execSQL("DELETE FROM `pulsate_active_geofence`");
+      _db.execSQL("DELETE FROM `pulsate_geofence`");
+      _db.execSQL("DELETE FROM `pulsate_polygon_geofence`");
+      _db.execSQL("DELETE FROM `pulsate_last_location`");
+      _db.execSQL("DELETE FROM `pulsate_location_history`");
+      _db.execSQL("DELETE FROM `pulsate_inbox`");
+      _db.execSQL("DELETE FROM `pulsate_messages`");
+      _db.execSQL("DELETE FROM `pulsate_logs`");
+      _db.execSQL("DELETE FROM `pulsate_geofence_logs`");
+      _db.execSQL("DELETE FROM `pulsate_beacon_logs`");
+      _db.execSQL("DELETE FROM `pulsate_job_logs`");
+      _db.execSQL("DELETE FROM `pulsate_blacklist`");
+      _db.execSQL("DELETE FROM `pulsate_settings`");
+      _db.execSQL("DELETE FROM `pulsate_feature_flags`");
+      _db.execSQL("DELETE FROM `pulsate_current_user`");
+      _db.execSQL("DELETE FROM `pulsate_user_action`");
+      _db.execSQL("DELETE FROM `pulsate_user_data`");
+      _db.execSQL("DELETE FROM `pulsate_user_update`");
+      _db.execSQL("DELETE FROM `pulsate_screen_record`");
+      _db.execSQL("DELETE FROM `pulsate_new_relic`");
       super.setTransactionSuccessful();
     } finally {
       // This runs even after a failed delete. The transaction must end first, because SQLite
       // rejects VACUUM inside an open transaction.
       super.endTransaction();
-      _db.m1("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM rebuilds the file so the pages freed by the deletes go back to the file system. It
-      // runs only when _db.z1() returns false.
-      if (!_db.z1()) {
-        _db.A("VACUUM");
+      // runs only when _db.inTransaction() returns false.
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
 
   @Override
-  public List<o3.b_2> getAutoMigrations(
-      Map<Class<? extends o3.a_2>, o3.a_2> autoMigrationSpecs) {
+  public List<Migration> getAutoMigrations(
+      Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     return Arrays.asList(new PulsateAppDatabase_AutoMigration_8_9_Impl(),
         new PulsateAppDatabase_AutoMigration_9_10_Impl(),
         new PulsateAppDatabase_AutoMigration_10_11_Impl(),
@@ -643,8 +647,8 @@ public final class PulsateAppDatabase_Impl extends PulsateAppDatabase {
   }
 
   @Override
-  public Set<Class<? extends o3.a_2>> getRequiredAutoMigrationSpecs() {
-    final HashSet<Class<? extends o3.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends o3.a_2>>();
+  public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+    final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
     return _autoMigrationSpecsSet;
   }
 

@@ -1,6 +1,10 @@
 package com.obvora.internal.features.debug
 
 import com.obvora.internal.PulsateProvider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import timber.log.Timber
 
 /**
@@ -8,6 +12,8 @@ import timber.log.Timber
  * test mode or multi-login mode is on; in test mode it is also kept in the log table.
  */
 object PulsateDebugLogger {
+    private val mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
     @JvmField var UNIT_TEST_MODE: Boolean = false
     @JvmField var PULSATE_TEST_MODE: Boolean = false
     @JvmField var MULTI_LOGIN_MODE: Boolean = false
@@ -45,10 +51,10 @@ object PulsateDebugLogger {
 
     /** Job logs are always kept in the job log table, so a job's runs can be read back later. */
     @JvmStatic
-    suspend fun showJobLog(isEnabled: Boolean, logTag: PulsateLogTag, message: String) {
+    fun showJobLog(isEnabled: Boolean, logTag: PulsateLogTag, message: String) {
         if (isEnabled || PULSATE_TEST_MODE || MULTI_LOGIN_MODE) {
             Timber.tag(logTag.mTag).d(message)
         }
-        PulsateProvider.getDI().dataManager().insertPulsateJobLog(logTag.mTag, message)
+        mScope.launch { PulsateProvider.getDI().dataManager().insertPulsateJobLog(logTag.mTag, message) }
     }
 }

@@ -72,7 +72,7 @@ class PulsateFcmManager(
 
         log("PulsateFcmManager - updateBadgeCount()")
 
-        pulsateDataManager.getUnreadMessages().subscribe(object : Observer<PulsateFeed> {
+        pulsateDataManager.unreadMessages.subscribe(object : Observer<PulsateFeed> {
             override fun onSubscribe(d: Disposable) {
             }
 

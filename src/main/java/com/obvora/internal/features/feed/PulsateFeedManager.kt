@@ -30,7 +30,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 
 import kotlinx.coroutines.launch
 
-internal class PulsateFeedManager(
+class PulsateFeedManager(
     val application: Application,
     val pulsateInboxManager: PulsateInboxManager,
     val pulsateUtils: PulsateUtils,
@@ -110,7 +110,7 @@ internal class PulsateFeedManager(
         // Page 1 loads the feed from the start for the current user; any other page number is
         // passed on to load further items.
         if (page == 1) {
-            pulsateDataManager.getFeedForCurrentUser().subscribe(object : Observer<PulsateFeedState> {
+            pulsateDataManager.feedForCurrentUser.subscribe(object : Observer<PulsateFeedState> {
                 override fun onSubscribe(d: Disposable) {
 
                 }

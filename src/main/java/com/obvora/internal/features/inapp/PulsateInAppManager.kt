@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
  * Lifecycle listener that routes session events to pulsateInAppManagerPrivate and serves the
  * public in-app API. Most calls log and then delegate to the private manager.
  */
-internal class PulsateInAppManager(
+class PulsateInAppManager(
     private val pulsateInAppManagerPrivate: PulsateInAppManagerPrivate,
     private val pulsateUserUseCases: PulsateUserUseCases,
     private val pulsateSettingsUseCases: PulsateSettingsUseCases,

@@ -67,7 +67,7 @@ class PulsateInAppManagerPrivate(
             mShowLastInAppJob?.cancel()
             mRetryInAppJob?.cancel()
 
-            buildPulsateInApp(inAppNotification!!, parentView, duration)
+            buildPulsateInApp(inAppNotification!!, parentView!!, duration)
         }
     }
 
@@ -204,7 +204,7 @@ class PulsateInAppManagerPrivate(
         // The click event is sent before deleteInAppMessage. Once the field is cleared, the
         // once-only flag can no longer be read and the event would always be sent.
         mPopupVisible = false
-        sendInAppEvent(clickInApp.getCampaignGuid(), "in_app_button_click_one")
+        sendInAppEvent(clickInApp.campaignGuid, "in_app_button_click_one")
         deleteInAppMessage()
     }
 
@@ -217,12 +217,12 @@ class PulsateInAppManagerPrivate(
         // Dismiss types other than timeout, swipe and action only clear the visible flag. The
         // notification stays pending and is shown again on the next resume.
         if (dismissType == PulsateInAppBuilder.IPulsateInAppListener.PulsateDismissType.PULSATE_IN_APP_DISMISS_EVENT_TIMEOUT) {
-            sendInAppEvent(dismissInApp.getCampaignGuid(), "in_app_time_out")
+            sendInAppEvent(dismissInApp.campaignGuid, "in_app_time_out")
             deleteInAppMessage()
         } else if (dismissType == PulsateInAppBuilder.IPulsateInAppListener.PulsateDismissType.PULSATE_IN_APP_DISMISS_EVENT_SWIPE ||
             dismissType == PulsateInAppBuilder.IPulsateInAppListener.PulsateDismissType.PULSATE_IN_APP_DISMISS_EVENT_ACTION
         ) {
-            sendInAppEvent(dismissInApp.getCampaignGuid(), "in_app_dismiss")
+            sendInAppEvent(dismissInApp.campaignGuid, "in_app_dismiss")
             deleteInAppMessage()
         }
     }
@@ -250,11 +250,11 @@ class PulsateInAppManagerPrivate(
                 // failure is reported as in_app_error, which has no once-only flag.
                 if(inAppError is PulsateInAppError.InAppIsDisabled) {
                     log("retryShowInAppMessage() - inAppError is PulsateInAppError.InAppIsDisabled - Send IN_APP_BOUNCED")
-                    sendInAppEvent(inAppNotification.getCampaignGuid(), "in_app_bounce")
+                    sendInAppEvent(inAppNotification.campaignGuid, "in_app_bounce")
                 }
                 else {
                     log("retryShowInAppMessage() - inAppError is not PulsateInAppError.InAppIsDisabled - Send IN_APP_ERROR")
-                    sendInAppEvent(inAppNotification.getCampaignGuid(), "in_app_error")
+                    sendInAppEvent(inAppNotification.campaignGuid, "in_app_error")
                 }
             }
 
@@ -375,7 +375,7 @@ class PulsateInAppManagerPrivate(
 
                 // Delivery is sent on every attempt, but the sendDelivery flag lets it through
                 // only once per notification object.
-                sendInAppEvent(inAppNotification.getCampaignGuid(), "in_app_delivery")
+                sendInAppEvent(inAppNotification.campaignGuid, "in_app_delivery")
 
                 val currentActivity = mCurrentActivity
 
@@ -397,7 +397,7 @@ class PulsateInAppManagerPrivate(
                         // From here until a click, dismiss, pause or delete, every other show
                         // attempt fails with InAppVisible.
                         mPopupVisible = true
-                        sendInAppEvent(inAppNotification.getCampaignGuid(), "in_app_impression")
+                        sendInAppEvent(inAppNotification.campaignGuid, "in_app_impression")
                     } ?: run {
                         log("tryToShowInAppMessage() - mShowInAppJob - try - inApp == null - return@launch")
                         handleInAppError(inAppNotification, retry, force, PulsateInAppError.InAppBuildFailed)
@@ -473,7 +473,7 @@ class PulsateInAppManagerPrivate(
                 // A dismiss is sent only when a notification is pending. If it was already sent,
                 // its flag suppresses it.
                 mPulsateInAppNotification?.let {
-                    sendInAppEvent(it.getCampaignGuid() ?: "", "in_app_dismiss")
+                    sendInAppEvent(it.campaignGuid ?: "", "in_app_dismiss")
                     deleteInAppMessage()
                 }
             }

@@ -118,7 +118,7 @@ class PulsateLocationManager(
         pulsateLocationPermissionManagerPrivate.askForLocationPermission(activity, requestCode)
     }
 
-    override fun getLastKnownLocation(listener: IPulsateValueListener<Location?>?) {
+    override fun getLastKnownLocation(listener: IPulsateValueListener<Location>?) {
         log("PulsateLocationManager -  getLastKnownLocation(listener = $listener)")
         // The lookup runs on the io scheduler, and both listener callbacks arrive on the main
         // thread.

@@ -86,7 +86,7 @@ class PulsateLocationManagerPrivate(
         start(true)
     }
 
-    fun setGeofenceListener(listener: IPulsateGeofenceListener) {
+    fun setGeofenceListener(listener: IPulsateGeofenceListener?) {
         pulsateGeofenceManager.setGeofenceListener(listener)
     }
 
@@ -106,7 +106,7 @@ class PulsateLocationManagerPrivate(
                     mScope.launch(mHandler) {
                         // Returning leaves the interval running, so a permission granted later is
                         // picked up on a following tick.
-                        if (!PulsateDeviceUtils.isLocationPermissionGranted()) {
+                        if (!PulsateDeviceUtils.isLocationPermissionGranted) {
                             PulsateDebugLogger.showLog(
                                 PulsateDebugLogger.LOG_BEACON_MANAGER,
                                 PulsateLogTag.PULSATE_BEACON_MANAGER,
@@ -188,7 +188,7 @@ class PulsateLocationManagerPrivate(
             }
 
             try {
-                if (!PulsateDeviceUtils.isLocationPermissionGranted()) {
+                if (!PulsateDeviceUtils.isLocationPermissionGranted) {
                     PulsateDebugLogger.showLog(
                         PulsateDebugLogger.LOG_BEACON_MANAGER,
                         PulsateLogTag.PULSATE_BEACON_MANAGER,

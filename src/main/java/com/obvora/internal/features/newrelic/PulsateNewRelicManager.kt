@@ -45,7 +45,7 @@ class PulsateNewRelicManager(
         Thread.setDefaultUncaughtExceptionHandler(this)
 
         // ANR watch dog
-        ANRWatchDog().d()
+        ANRWatchDog().setReportMainThreadOnly()
             .setANRListener { anrException(it) }
             .start()
     }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  * PulsateResource result is turned into a listener callback plus a PulsateSessionEvent on
  * pulsateLifecycleManager.
  */
-internal class PulsateSessionManager(
+class PulsateSessionManager(
     private val pulsateSessionManagerPrivate: PulsateSessionManagerPrivate,
     private val pulsateManagerCoroutineHelper: PulsateManagerCoroutineHelper,
     private val pulsateLifecycleManager: PulsateLifecycleManager,
@@ -115,7 +115,7 @@ internal class PulsateSessionManager(
     }
 
     private fun handleSessionStartResource(
-        resource: PulsateResource<PulsateStartAndGetData>,
+        resource: PulsateResource<PulsateStartAndGetData?>,
         requestListener: IPulsateRequestListener?,
         aliasChanged: Boolean
     ) {

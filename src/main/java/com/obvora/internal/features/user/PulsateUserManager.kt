@@ -32,7 +32,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Date
 
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.rx3.c
+import kotlinx.coroutines.rx3.awaitLast
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -163,7 +163,7 @@ class PulsateUserManager(
                     try {
                         // Any Throwable from the sync is reported rather than rethrown, so this
                         // coroutine ends normally.
-                        pulsateDataManager.updateUser().c()
+                        pulsateDataManager.updateUser().awaitLast()
                     } catch (e: Throwable) {
                         PulsateProvider.getDI(application).pulsateNewRelicManager()
                             .caughtException(e)
@@ -441,7 +441,7 @@ class PulsateUserManager(
         val formattedPhoneNumber = try {
             // A NumberParseException is reported and the update is dropped; the catch yields null
             // so the check below returns.
-            phoneUtil.Q(phoneNumber, null)
+            phoneUtil.parse(phoneNumber, null)
         } catch (e: NumberParseException) {
             PulsateProvider.getDI(application).pulsateNewRelicManager().caughtException(e)
             null
@@ -449,8 +449,8 @@ class PulsateUserManager(
         if (formattedPhoneNumber == null) {
             return
         }
-        // Numbers that D rejects are dropped with nothing reported and no listener told.
-        if (!phoneUtil.D(formattedPhoneNumber)) {
+        // Numbers that isValidNumber rejects are dropped with nothing reported and no listener told.
+        if (!phoneUtil.isValidNumber(formattedPhoneNumber)) {
             return
         }
         val formattedPhone = phoneUtil.format(formattedPhoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)

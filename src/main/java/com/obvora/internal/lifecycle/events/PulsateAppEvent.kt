@@ -1,6 +1,12 @@
 package com.obvora.internal.lifecycle.events
 
-sealed class PulsateAppEvent {
+abstract class PulsateAppEvent {
+    /** No app event yet. */
+    object OnDefault : PulsateAppEvent()
+
     /** The app came to the foreground. */
     object OnAppStart : PulsateAppEvent()
+
+    /** The app went to the background. */
+    object OnAppStop : PulsateAppEvent()
 }

@@ -11,7 +11,7 @@ import com.obvora.external.pulsate.listener.IPulsateValueListener
 interface IPulsateLocationManager {
     fun askForBackgroundLocationPermission(activity: Activity, requestCode: Int)
     fun askForLocationPermission(activity: Activity, requestCode: Int)
-    fun getLastKnownLocation(listener: IPulsateValueListener<Location?>?)
+    fun getLastKnownLocation(listener: IPulsateValueListener<Location>?)
     fun isLocationUpdatesEnabled(listener: IPulsateValueListener<Boolean>?)
     fun isLocationWithBeaconEvents(listener: IPulsateValueListener<Boolean>?)
     fun sendLocationWithBeaconEvents(enabled: Boolean)

@@ -147,7 +147,7 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
         SupportSQLiteStatement _stmt = this.deleteAllBeaconsStatement.acquire();
         this.db.beginTransaction();
         try {
-            _stmt.F();
+            _stmt.executeUpdateDelete();
             this.db.setTransactionSuccessful();
         } finally {
             this.db.endTransaction();
@@ -188,10 +188,10 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
                 try {
                     // Columns are looked up by name because SELECT * leaves the column order to
                     // the table definition.
-                    final int _cursorIndexOfUuid = CursorUtil.d(_cursor, "uuid");
-                    final int _cursorIndexOfMajor = CursorUtil.d(_cursor, "major");
-                    final int _cursorIndexOfMinor = CursorUtil.d(_cursor, "minor");
-                    final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
+                    final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+                    final int _cursorIndexOfMajor = CursorUtil.getColumnIndexOrThrow(_cursor, "major");
+                    final int _cursorIndexOfMinor = CursorUtil.getColumnIndexOrThrow(_cursor, "minor");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
                     // Only the first row is read. If several rows share the uid, the others are
                     // ignored, and without ORDER BY the query does not fix which row comes first.
                     if (_cursor.moveToFirst()) {
@@ -224,7 +224,7 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
                     // No row errors the Single with EmptyResultSetException, because a Single
                     // cannot emit null. Callers must handle that error for an unknown uid.
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -236,7 +236,7 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
 
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }
@@ -297,7 +297,7 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
 
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }
@@ -318,14 +318,14 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
                 PulsateActiveBeaconDBO _result = null;
                 final Cursor _cursor = DBUtil.query(PulsateBeaconDao_Impl.this.db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId1 = CursorUtil.d(_cursor, "id1");
-                    final int _cursorIndexOfId2 = CursorUtil.d(_cursor, "id2");
-                    final int _cursorIndexOfId3 = CursorUtil.d(_cursor, "id3");
-                    final int _cursorIndexOfEvent = CursorUtil.d(_cursor, "event");
-                    final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
+                    final int _cursorIndexOfId1 = CursorUtil.getColumnIndexOrThrow(_cursor, "id1");
+                    final int _cursorIndexOfId2 = CursorUtil.getColumnIndexOrThrow(_cursor, "id2");
+                    final int _cursorIndexOfId3 = CursorUtil.getColumnIndexOrThrow(_cursor, "id3");
+                    final int _cursorIndexOfEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "event");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
                     // time_millis gets no isNull check because the model holds it as a primitive
                     // long.
-                    final int _cursorIndexOfTimeMillis = CursorUtil.d(_cursor, "time_millis");
+                    final int _cursorIndexOfTimeMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "time_millis");
                     // Only the first matching row is used. Extra rows with the same uid are
                     // ignored, in no fixed order.
                     if (_cursor.moveToFirst()) {
@@ -365,7 +365,7 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
                     }
                     // An empty result errors the Single instead of emitting null.
                     if (_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -375,7 +375,7 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
 
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }
@@ -444,7 +444,7 @@ public final class PulsateBeaconDao_Impl implements PulsateBeaconDao {
 
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }

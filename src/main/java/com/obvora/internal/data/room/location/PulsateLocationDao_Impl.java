@@ -11,7 +11,7 @@ import androidx.room.rxjava3.EmptyResultSetException;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import br.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import com.obvora.internal.data.room.location.models.PulsateLastLocationDBO;
 import com.obvora.internal.data.room.location.models.PulsateLocationHistoryDBO;
@@ -21,13 +21,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import mr.Unit;
+import kotlin.Unit;
 
-import p3.RxRoom;
+import androidx.room.rxjava3.RxRoom;
 
-import rr.Continuation;
+import kotlin.coroutines.Continuation;
 
-import v3.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the last-location and location-history tables. Each insert runs in its own
@@ -139,7 +139,7 @@ public final class PulsateLocationDao_Impl implements PulsateLocationDao {
                 final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteLocationHistory.acquire();
                 __db.beginTransaction();
                 try {
-                    _stmt.F();
+                    _stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
@@ -167,9 +167,9 @@ public final class PulsateLocationDao_Impl implements PulsateLocationDao {
             public PulsateLastLocationDBO call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfLatitude = CursorUtil.d(_cursor, "latitude");
-                    final int _cursorIndexOfLongitude = CursorUtil.d(_cursor, "longitude");
-                    final int _cursorIndexOfUid = CursorUtil.d(_cursor, "uid");
+                    final int _cursorIndexOfLatitude = CursorUtil.getColumnIndexOrThrow(_cursor, "latitude");
+                    final int _cursorIndexOfLongitude = CursorUtil.getColumnIndexOrThrow(_cursor, "longitude");
+                    final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "uid");
                     final PulsateLastLocationDBO _result;
                     // Only the first matching row is read; any further rows are ignored.
                     if (_cursor.moveToFirst()) {
@@ -189,7 +189,7 @@ public final class PulsateLocationDao_Impl implements PulsateLocationDao {
                     }
                     // A Single cannot emit null, so an empty result becomes an error instead.
                     if(_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -200,7 +200,7 @@ public final class PulsateLocationDao_Impl implements PulsateLocationDao {
             // Returns the pooled query once the callable is collected.
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }
@@ -254,7 +254,7 @@ public final class PulsateLocationDao_Impl implements PulsateLocationDao {
             // to finish.
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }

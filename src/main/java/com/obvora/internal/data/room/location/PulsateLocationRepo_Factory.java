@@ -2,7 +2,7 @@ package com.obvora.internal.data.room.location;
 
 import javax.inject.Provider;
 
-import lp.Factory;
+import dagger.internal.Factory;
 
 /**
  * Each get() builds a new repo and asks the provider for the DAO again.

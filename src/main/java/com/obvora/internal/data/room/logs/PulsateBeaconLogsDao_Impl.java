@@ -10,7 +10,7 @@ import androidx.room.rxjava3.EmptyResultSetException;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import br.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import com.obvora.internal.data.room.logs.models.PulsateBeaconLogDBO;
 
@@ -19,9 +19,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import p3.RxRoom;
+import androidx.room.rxjava3.RxRoom;
 
-import v3.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the beacon log table. Insert and delete are blocking calls. Queries return Singles
@@ -124,7 +124,7 @@ public final class PulsateBeaconLogsDao_Impl implements PulsateBeaconLogsDao {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeletePulsateBeaconLogs.acquire();
         __db.beginTransaction();
         try {
-            _stmt.F();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -149,15 +149,15 @@ public final class PulsateBeaconLogsDao_Impl implements PulsateBeaconLogsDao {
             public PulsateBeaconLogDBO call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfBeaconUuid = CursorUtil.d(_cursor, "beaconUuid");
-                    final int _cursorIndexOfBeaconMajor = CursorUtil.d(_cursor, "beaconMajor");
-                    final int _cursorIndexOfBeaconMinor = CursorUtil.d(_cursor, "beaconMinor");
-                    final int _cursorIndexOfBeaconEvent = CursorUtil.d(_cursor, "beaconEvent");
-                    final int _cursorIndexOfBeaconEventTime = CursorUtil.d(_cursor, "beaconEventTime");
-                    final int _cursorIndexOfBeaconEventStatus = CursorUtil.d(_cursor, "beaconEventStatus");
-                    final int _cursorIndexOfBeaconEventStatusMessage = CursorUtil.d(_cursor, "beaconEventStatusMessage");
-                    final int _cursorIndexOfBeaconEventDetails = CursorUtil.d(_cursor, "beaconEventDetails");
-                    final int _cursorIndexOfLogUuid = CursorUtil.d(_cursor, "logUuid");
+                    final int _cursorIndexOfBeaconUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconUuid");
+                    final int _cursorIndexOfBeaconMajor = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconMajor");
+                    final int _cursorIndexOfBeaconMinor = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconMinor");
+                    final int _cursorIndexOfBeaconEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEvent");
+                    final int _cursorIndexOfBeaconEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventTime");
+                    final int _cursorIndexOfBeaconEventStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventStatus");
+                    final int _cursorIndexOfBeaconEventStatusMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventStatusMessage");
+                    final int _cursorIndexOfBeaconEventDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventDetails");
+                    final int _cursorIndexOfLogUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "logUuid");
                     final PulsateBeaconLogDBO _result;
                     // Only the first matching row is used. If several rows share the logUuid, the
                     // rest are ignored.
@@ -219,7 +219,7 @@ public final class PulsateBeaconLogsDao_Impl implements PulsateBeaconLogsDao {
                     // A Single cannot carry null, so finding no row becomes an error rather than
                     // an empty value.
                     if(_result == null) {
-                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.a());
+                        throw new EmptyResultSetException("Query returned empty result set: " + _statement.getSql());
                     }
                     return _result;
                 } finally {
@@ -230,7 +230,7 @@ public final class PulsateBeaconLogsDao_Impl implements PulsateBeaconLogsDao {
             // Returns the pooled query once the callable is collected.
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }
@@ -316,7 +316,7 @@ public final class PulsateBeaconLogsDao_Impl implements PulsateBeaconLogsDao {
             // the Single to finish.
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }
@@ -338,15 +338,15 @@ public final class PulsateBeaconLogsDao_Impl implements PulsateBeaconLogsDao {
             public List<PulsateBeaconLogDBO> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfBeaconUuid = CursorUtil.d(_cursor, "beaconUuid");
-                    final int _cursorIndexOfBeaconMajor = CursorUtil.d(_cursor, "beaconMajor");
-                    final int _cursorIndexOfBeaconMinor = CursorUtil.d(_cursor, "beaconMinor");
-                    final int _cursorIndexOfBeaconEvent = CursorUtil.d(_cursor, "beaconEvent");
-                    final int _cursorIndexOfBeaconEventTime = CursorUtil.d(_cursor, "beaconEventTime");
-                    final int _cursorIndexOfBeaconEventStatus = CursorUtil.d(_cursor, "beaconEventStatus");
-                    final int _cursorIndexOfBeaconEventStatusMessage = CursorUtil.d(_cursor, "beaconEventStatusMessage");
-                    final int _cursorIndexOfBeaconEventDetails = CursorUtil.d(_cursor, "beaconEventDetails");
-                    final int _cursorIndexOfLogUuid = CursorUtil.d(_cursor, "logUuid");
+                    final int _cursorIndexOfBeaconUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconUuid");
+                    final int _cursorIndexOfBeaconMajor = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconMajor");
+                    final int _cursorIndexOfBeaconMinor = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconMinor");
+                    final int _cursorIndexOfBeaconEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEvent");
+                    final int _cursorIndexOfBeaconEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventTime");
+                    final int _cursorIndexOfBeaconEventStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventStatus");
+                    final int _cursorIndexOfBeaconEventStatusMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventStatusMessage");
+                    final int _cursorIndexOfBeaconEventDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventDetails");
+                    final int _cursorIndexOfLogUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "logUuid");
                     final List<PulsateBeaconLogDBO> _result = new ArrayList<PulsateBeaconLogDBO>(_cursor.getCount());
                     // No ORDER BY is given, so callers should not rely on the order of the
                     // returned rows.
@@ -413,7 +413,7 @@ public final class PulsateBeaconLogsDao_Impl implements PulsateBeaconLogsDao {
 
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }
@@ -487,15 +487,15 @@ public final class PulsateBeaconLogsDao_Impl implements PulsateBeaconLogsDao {
             public List<PulsateBeaconLogDBO> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfBeaconUuid = CursorUtil.d(_cursor, "beaconUuid");
-                    final int _cursorIndexOfBeaconMajor = CursorUtil.d(_cursor, "beaconMajor");
-                    final int _cursorIndexOfBeaconMinor = CursorUtil.d(_cursor, "beaconMinor");
-                    final int _cursorIndexOfBeaconEvent = CursorUtil.d(_cursor, "beaconEvent");
-                    final int _cursorIndexOfBeaconEventTime = CursorUtil.d(_cursor, "beaconEventTime");
-                    final int _cursorIndexOfBeaconEventStatus = CursorUtil.d(_cursor, "beaconEventStatus");
-                    final int _cursorIndexOfBeaconEventStatusMessage = CursorUtil.d(_cursor, "beaconEventStatusMessage");
-                    final int _cursorIndexOfBeaconEventDetails = CursorUtil.d(_cursor, "beaconEventDetails");
-                    final int _cursorIndexOfLogUuid = CursorUtil.d(_cursor, "logUuid");
+                    final int _cursorIndexOfBeaconUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconUuid");
+                    final int _cursorIndexOfBeaconMajor = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconMajor");
+                    final int _cursorIndexOfBeaconMinor = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconMinor");
+                    final int _cursorIndexOfBeaconEvent = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEvent");
+                    final int _cursorIndexOfBeaconEventTime = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventTime");
+                    final int _cursorIndexOfBeaconEventStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventStatus");
+                    final int _cursorIndexOfBeaconEventStatusMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventStatusMessage");
+                    final int _cursorIndexOfBeaconEventDetails = CursorUtil.getColumnIndexOrThrow(_cursor, "beaconEventDetails");
+                    final int _cursorIndexOfLogUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "logUuid");
                     final List<PulsateBeaconLogDBO> _result = new ArrayList<PulsateBeaconLogDBO>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final PulsateBeaconLogDBO _item;
@@ -560,7 +560,7 @@ public final class PulsateBeaconLogsDao_Impl implements PulsateBeaconLogsDao {
 
             @Override
             public void finalize() {
-                _statement.m();
+                _statement.release();
             }
         });
     }

@@ -23,4 +23,7 @@ interface PulsateGeofenceLogsDao {
 
     @Query("SELECT * FROM pulsate_geofence_logs WHERE logUuid = :uuid")
     fun getPulsateGeofenceLog(uuid: String): Single<PulsateGeofenceLogDBO>
+
+    @Query("SELECT * FROM pulsate_geofence_logs WHERE geofenceName LIKE :search")
+    fun getPulsateGeofenceLogsWithSearch(search: String): Single<List<PulsateGeofenceLogDBO>>
 }

@@ -10,7 +10,7 @@ import androidx.room.rxjava3.EmptyResultSetException;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
-import rx.Single;
+import io.reactivex.rxjava3.core.Single;
 
 import com.obvora.internal.data.room.logs.models.PulsateGeofenceLogDBO;
 
@@ -19,9 +19,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import rxroom.RxRoom;
+import androidx.room.rxjava3.RxRoom;
 
-import sqlite.SupportSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the pulsate_geofence_logs table. Writes run synchronously on the calling thread

@@ -10,8 +10,8 @@ import com.obvora.internal.common.PulsateConstants.CTAOrigin
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n2_2
-import kotlinx.coroutines.y0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Trampoline activity for notification buttons: records the click, dispatches the button's
@@ -19,7 +19,7 @@ import kotlinx.coroutines.y0_2
  */
 internal class PulsateNotificationClickButtonActivity : AppCompatActivity() {
 
-    private val mScope = CoroutineScope(n2_2.b(null, 1, null).plus(y0_2.b()))
+    private val mScope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
     /**
      * Failures in the launched user-action inserts are reported here instead of crashing the
      * process.

@@ -221,7 +221,7 @@ abstract class PulsateNotification {
                     button.destination,
                     button.destinationType,
                     button.orderNumber,
-                    button.inAppEvents
+                    button.inAppEvents.toMutableList()
                 )
 
                 // Change Label to Emoji if needed
@@ -480,7 +480,7 @@ abstract class PulsateNotification {
                     .with(mApplication)
                     .asBitmap()
                     .load(largeIconUrl)
-                    .apply(RequestOptions.v0())
+                    .apply(RequestOptions.circleCropTransform())
                     .submit()
 
                 try {

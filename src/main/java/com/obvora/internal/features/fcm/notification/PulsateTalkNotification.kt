@@ -4,48 +4,48 @@ import android.app.PendingIntent
 import com.obvora.internal.common.PulsateConstants
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
 import com.obvora.internal.features.fcm.receiver.PulsateNotificationDismissReceiver
-import rl.a_2
-import rl.c_2
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 
 class PulsateTalkNotification : PulsateNotification() {
 
-    @a_2
-    @c_2("aa")
+    @Expose
+    @SerializedName("aa")
     private val mSenderAvatar: String? = ""
 
-    @a_2
-    @c_2("an")
+    @Expose
+    @SerializedName("an")
     private val mSenderName: String? = ""
 
-    @a_2
-    @c_2("at")
+    @Expose
+    @SerializedName("at")
     private val mSenderTitle: String? = ""
 
-    override fun isSimplePush() = false
+    override val isSimplePush = false
 
-    override fun isTalk() = true
+    override val isTalk = true
 
     /**
      * Null parts are dropped. Name "Ann" and title "Support" give "Ann Support", a null title
      * gives "Ann", and both null give "".
      */
-    override fun getTitle() = if (mSenderName == null && mSenderTitle == null) "" else
-        if (mSenderName == null) mSenderTitle else
-            if (mSenderTitle != null) "$mSenderName $mSenderTitle" else mSenderName
+    override val title get() = if (mSenderName == null && mSenderTitle == null) "" else
+        if (mSenderName == null) mSenderTitle!! else
+            if (mSenderTitle != null) "$mSenderName $mSenderTitle" else mSenderName!!
 
-    override fun getSubTitle() = ""
+    override val subTitle = ""
 
-    override fun getAttachmentUrl() = ""
+    override val attachmentUrl = ""
 
-    override fun getAttachmentType() = ""
+    override val attachmentType = ""
 
-    override fun getLargeIconUrl() = mSenderAvatar
+    override val largeIconUrl get() = mSenderAvatar ?: ""
 
-    override fun getAllowReply() = "true"
+    override val allowReply = "true"
 
-    override fun getReplyTarget() = "talk"
+    override val replyTarget = "talk"
 
-    override fun getPendingIntent(): PendingIntent {
+    override val pendingIntent: PendingIntent get() {
         // The request code is the talk guid's hash, or 0 when there is no guid, so each thread
         // keeps its own click intent.
         return PulsateNotificationClickActivity.getPendingIntent(
@@ -61,7 +61,7 @@ class PulsateTalkNotification : PulsateNotification() {
         )
     }
 
-    override fun getDismissPendingIntent(): PendingIntent {
+    override val dismissPendingIntent: PendingIntent get() {
         // Throws if mTalkGuid is null.
         return PulsateNotificationDismissReceiver.getPendingIntent(mApplication, mTalkGuid!!, "talk")
     }

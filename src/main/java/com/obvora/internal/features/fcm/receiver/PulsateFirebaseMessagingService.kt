@@ -1,7 +1,7 @@
 package com.obvora.internal.features.fcm.receiver
 
-import br.i_2
-import br.o_2
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -37,12 +37,12 @@ class PulsateFirebaseMessagingService : FirebaseMessagingService() {
     companion object {
 
         // Emits the current FCM token, or an empty string when it cannot be obtained
-        val fcmToken: o_2<String>
-            get() {
+        @JvmStatic
+        fun getFcmToken(): Single<String> {
                 // Every path emits exactly one value and then completes. Success gives the token,
                 // while cancellation, task failure or a thrown exception give "", so callers get a
                 // fallback instead of an error from these paths.
-                val observable = i_2.e<String> { emitter ->
+                val observable = Observable.create<String> { emitter ->
                     try {
                         // The try covers exceptions thrown while starting the request, such as
                         // getInstance() failing before Firebase is initialized. Later task
@@ -87,7 +87,7 @@ class PulsateFirebaseMessagingService : FirebaseMessagingService() {
                         emitter.onComplete()
                     }
                 }
-                return observable.o("")
+                return observable.first("")
             }
     }
 }

@@ -1,6 +1,6 @@
 package com.obvora.internal.features.feed.thread
 
-import br.Subscriber
+import io.reactivex.rxjava3.core.Observer
 
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.data.model.feed.messages.PulsateGetMessage
@@ -14,14 +14,14 @@ internal object PulsateThreadUtils {
    * which is a different order from the parameters.
    */
   fun createNewThread(message: String?, subject: String?, category: String?,
-                      subscriber: Subscriber<PulsateCreateThread>) {
+                      subscriber: Observer<PulsateCreateThread>) {
     PulsateProvider.getDI().dataManager().sendNewThread(category!!, subject!!, message!!).subscribe(subscriber)
   }
 
   /**
    * A null, empty or "-1" guid makes no request, so the subscriber is never called.
    */
-  fun downloadAllMessage(threadGuid: String?, subscriber: Subscriber<PulsateGetMessage>) {
+  fun downloadAllMessage(threadGuid: String?, subscriber: Observer<PulsateGetMessage>) {
     if (null != threadGuid && threadGuid.isNotEmpty() && "-1" != threadGuid) {
       PulsateProvider.getDI()
           .dataManager()
@@ -33,7 +33,7 @@ internal object PulsateThreadUtils {
   /**
    * Differs from downloadAllMessage only in passing false to getThreadMessages.
    */
-  fun downloadAllMessageCard(threadGuid: String?, subscriber: Subscriber<PulsateGetMessage>) {
+  fun downloadAllMessageCard(threadGuid: String?, subscriber: Observer<PulsateGetMessage>) {
     if (null != threadGuid && threadGuid.isNotEmpty() && "-1" != threadGuid) {
       PulsateProvider.getDI()
           .dataManager()
@@ -42,7 +42,7 @@ internal object PulsateThreadUtils {
     }
   }
 
-  fun sendMessage(guid: String?, content: String?, subscriber: Subscriber<PulsateMessage>) {
+  fun sendMessage(guid: String?, content: String?, subscriber: Observer<PulsateMessage>) {
       PulsateProvider.getDI().dataManager().sendMessage(true, guid!!, content!!).subscribe(subscriber)
   }
 
@@ -50,7 +50,7 @@ internal object PulsateThreadUtils {
   /**
    * Differs from sendMessage only in the false flag; null arguments throw.
    */
-  fun sendMessageForCard(guid: String?, content: String?, subscriber: Subscriber<PulsateMessage>) {
+  fun sendMessageForCard(guid: String?, content: String?, subscriber: Observer<PulsateMessage>) {
         PulsateProvider.getDI().dataManager().sendMessage(false, guid!!, content!!).subscribe(subscriber)
   }
 

@@ -13,7 +13,7 @@ import com.obvora.internal.features.debug.PulsateLogTag
 import com.obvora.internal.features.location.beacon.jobs.PulsateSendBeacon
 import com.obvora.internal.features.user.use_case.PulsateUserUseCases
 
-import cr.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import io.reactivex.rxjava3.schedulers.Schedulers
 
@@ -42,7 +42,7 @@ import org.altbeacon.beacon.Region
  * into beacon events. Regions come from the beacon list in the database, gated by the user's
  * location and beacon flags.
  */
-internal class PulsateBeaconManager(
+class PulsateBeaconManager(
     val mApplication: Application,
     private val mPulsateDataManager: PulsateDataManager,
     private val mPulsateUserUseCases: PulsateUserUseCases
@@ -52,7 +52,7 @@ internal class PulsateBeaconManager(
     private val FOREGROUND_BETWEEN_SCAN_PERIOD = TimeUnit.SECONDS.toMillis(15)
     private val BEACON_ENTER_EVENT = "enter"
     private val BEACON_EXIT_EVENT = "exit"
-    private val mCompositeDisposable = a_2()
+    private val mCompositeDisposable = CompositeDisposable()
     private var mIsManagerActive = false
     private var mLastBeaconUpdateAt: Long = 0
     /**
@@ -498,7 +498,7 @@ internal class PulsateBeaconManager(
                     logState("getPulsateCurrentUserData() - Location enabled and Beacons enabled")
                 }
 
-                val databaseBeaconList = mPulsateDataManager.beaconList.awaitFirst()
+                val databaseBeaconList = mPulsateDataManager.getBeaconList()!!.map { it.orEmpty().filterNotNull() }.toObservable().awaitFirst()
                 if (databaseBeaconList.isEmpty()) {
                     logState("getBeaconList() - No beacons found in Database - ERROR")
                 } else {
@@ -547,7 +547,7 @@ internal class PulsateBeaconManager(
                 }
                 // Update list and start monitoring them if not already started
                 val databaseBeaconList =
-                    mPulsateDataManager.beaconList.subscribeOn(Schedulers.io())
+                    mPulsateDataManager.getBeaconList()!!.map { it.orEmpty().filterNotNull() }.toObservable().subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io()).awaitFirst()
 
                 // Wait until at least 1 min has passed since the last monitoring update
@@ -617,7 +617,7 @@ internal class PulsateBeaconManager(
                     // Cleared before teardown, so the next start() begins monitoring again even if
                     // teardown throws.
                     mIsManagerActive = false
-                    mCompositeDisposable.g()
+                    mCompositeDisposable.clear()
                     mAllPulsateBeacons.clear()
                     stopMonitoringAllBeacons()
                 } catch (e: IllegalArgumentException) {

@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.obvora.internal.data.room.PulsateAppDatabase
 import com.obvora.internal.features.newrelic.data.PulsateNewRelicRepo
 import com.obvora.internal.features.newrelic.data.network.PulsateNewRelicAPI
+import com.obvora.internal.features.newrelic.data.network.PulsateNewRelicUrl
 import com.obvora.internal.features.newrelic.data.room.PulsateNewRelicDao
 import com.obvora.internal.features.newrelic.domain.use_case.PulsateNewRelicUseCases
 import com.obvora.internal.features.newrelic.domain.use_case.actions.PulsateDeleteNewRelicWithType
@@ -47,7 +48,7 @@ class PulsateNewRelicModule {
     ): Retrofit {
         return retrofit.newBuilder()
             .addConverterFactory(GsonConverterFactory.create(gson))
-            .baseUrl("https://log-api.newrelic.com/")
+            .baseUrl(PulsateNewRelicUrl.BASE_URL)
             .client(baseClient)
             .build()
     }

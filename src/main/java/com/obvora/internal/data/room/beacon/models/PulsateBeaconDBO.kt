@@ -2,6 +2,7 @@ package com.obvora.internal.data.room.beacon.models
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import com.obvora.internal.data.model.location.PulsateBeacon
 
 @Entity(tableName = "pulsate_beacon")
 data class PulsateBeaconDBO(
@@ -9,4 +10,6 @@ data class PulsateBeaconDBO(
     var major: String,
     var minor: String,
     @PrimaryKey var uid: String
-)
+) {
+    fun toPulsateBeacon() = PulsateBeacon(uuid, major, minor)
+}

@@ -11,7 +11,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.Constraints
-import androidx.work.Result
+import androidx.work.ListenableWorker.Result
 import com.obvora.R
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.common.PulsateConstants
@@ -112,7 +112,7 @@ class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
         // If the stored log cannot be loaded, a fresh log is built from the job data. blockingGet
         // is acceptable here because doWork already runs on Dispatchers.IO.
         val beaconLog =
-            PulsateProvider.getDI().dataManager().getPulsateBeaconLog(logUuid)
+            PulsateProvider.getDI().dataManager().getPulsateBeaconLog(logUuid)!!
                 .onErrorResumeNext {
                     Single.just(
                         PulsateBeaconLogDBO(

@@ -11,9 +11,9 @@ import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkerParameters
-import androidx.work.s_2
-import br.c_2
-import br.o_2
+import androidx.work.ListenableWorker
+import io.reactivex.rxjava3.core.CompletableObserver
+import io.reactivex.rxjava3.core.Single
 import com.obvora.R
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.common.PulsateConstants
@@ -25,9 +25,9 @@ import com.obvora.internal.util.PulsateUtils
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.UUID
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.y0_2
-import lr.a_2
-import x1.j_2
+import kotlinx.coroutines.Dispatchers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import androidx.core.app.NotificationCompat
 
 class PulsateSendGeofenceJob(
     context: Context,
@@ -50,10 +50,10 @@ class PulsateSendGeofenceJob(
         ) ?: System.currentTimeMillis()
 
         val pulsateGeofenceLogDBO = PulsateProvider.getDI().dataManager()
-            .getPulsateGeofenceLog(pulsateGeofenceLogUUID)
+            .getPulsateGeofenceLog(pulsateGeofenceLogUUID)!!
             // Fall back to a new log entry when the stored one cannot be loaded.
-            .n {
-                o_2.k(
+            .onErrorResumeNext {
+                Single.just(
                     PulsateGeofenceLogDBO(
                         pulsateGeofenceGuid,
                         pulsateGeofenceName,
@@ -62,9 +62,9 @@ class PulsateSendGeofenceJob(
                     )
                 )
             }
-            .r(a_2.b())
-            .m(a_2.b())
-            .c()
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .blockingGet()
 
         // This appends rather than replaces, so the entry keeps the details recorded by earlier
         // steps and gains one line for this run.
@@ -76,9 +76,9 @@ class PulsateSendGeofenceJob(
         PulsateProvider.getDI().dataManager().insertPulsateGeofenceLog(pulsateGeofenceLogDBO)
     }
 
-    override suspend fun doWork(): s_2.a_2 {
+    override suspend fun doWork(): ListenableWorker.Result {
 
-        return withContext(y0_2.b()) {
+        return withContext(Dispatchers.IO) {
 
             try {
 
@@ -96,9 +96,9 @@ class PulsateSendGeofenceJob(
                     PulsateConstants.SendDataMethod.NONE
                 )
                     .sendRequest(false)
-                    .n(a_2.b())
-                    .k(a_2.b())
-                    .e(object : c_2 {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe(object : CompletableObserver {
                         override fun onComplete() {
                             log("PulsateSendGeofenceJob - sendRequest() - onComplete()")
                         }
@@ -112,10 +112,10 @@ class PulsateSendGeofenceJob(
                         }
                     })
 
-                s_2.a_2.b()
+                ListenableWorker.Result.success()
             } catch (throwable: Throwable) {
                 PulsateProvider.getDI().pulsateNewRelicManager().caughtException(throwable)
-                s_2.a_2.a()
+                ListenableWorker.Result.failure()
             }
         }
     }
@@ -130,13 +130,13 @@ class PulsateSendGeofenceJob(
 
         // Minimum priority and secret visibility keep this foreground notification out of sight,
         // including on the lock screen.
-        val notification = j_2.e_2(applicationContext, channelId)
-            .k(PulsateDeviceUtils.getAppName())
-            .j(text)
-            .x(R.drawable.ic_notification)
-            .v(Notification.PRIORITY_MIN)
-            .D(Notification.VISIBILITY_SECRET)
-            .c()
+        val notification = NotificationCompat.Builder(applicationContext, channelId)
+            .setContentTitle(PulsateDeviceUtils.getAppName())
+            .setContentText(text)
+            .setSmallIcon(R.drawable.ic_notification)
+            .setPriority(Notification.PRIORITY_MIN)
+            .setVisibility(Notification.VISIBILITY_SECRET)
+            .build()
 
         // Each call takes a fresh random id, so separate runs rarely share a notification id.
         return ForegroundInfo(UUID.randomUUID().hashCode(), notification)
@@ -185,7 +185,7 @@ class PulsateSendGeofenceJob(
             // "PULSATE_SEND_GEOFENCE_JOBg1Home1". With REPLACE, a newer request for the same
             // geofence and transition supersedes a pending one. If no WorkManager is returned,
             // nothing is scheduled.
-            PulsateUtils.getWorkManager(context)?.d(
+            PulsateUtils.getWorkManager(context)?.enqueueUniqueWork(
                 "$PULSATE_SEND_GEOFENCE_JOB$guid$name$event",
                 ExistingWorkPolicy.REPLACE,
                 workRequest

@@ -1,0 +1,18 @@
+package com.obvora.internal.features.analytics.data.room
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.Query
+import com.obvora.internal.features.analytics.data.room.models.PulsateScreenRecordDBO
+
+@Dao
+interface PulsateAnalyticsDao {
+    @Insert
+    suspend fun insertScreenRecord(model: PulsateScreenRecordDBO)
+
+    @Query("SELECT * FROM pulsate_screen_record")
+    suspend fun getAllScreenRecords(): List<PulsateScreenRecordDBO>
+
+    @Query("DELETE FROM pulsate_screen_record")
+    suspend fun deleteAllScreenRecords()
+}

@@ -1,0 +1,29 @@
+package com.obvora.internal.features.debug.ui.location.beacon
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.obvora.internal.PulsateProvider
+
+/** Debug screen: the beacons the SDK watches, one a line. */
+class PulsateDebugBeaconActivity : AppCompatActivity() {
+
+    companion object {
+        fun createIntent(context: Context): Intent =
+            Intent(context, PulsateDebugBeaconActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val items = PulsateProvider.getDI().pulsateDebugManager().getAllBeacons()
+        setContentView(ScrollView(this).apply {
+            addView(TextView(this@PulsateDebugBeaconActivity).apply {
+                text = if (items.isEmpty()) "No beacons" else items.joinToString("\n")
+                setPadding(32, 32, 32, 32)
+            })
+        })
+    }
+}
