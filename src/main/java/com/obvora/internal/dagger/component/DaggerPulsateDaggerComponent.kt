@@ -80,7 +80,7 @@ internal class DaggerPulsateDaggerComponent private constructor(
     }
     private val utils by lazy { PulsateUtils(application, roomManager) }
     private val okHttpClient by lazy { dataManagerModule.provideOkHttpClient(roomManager, utils) }
-    private val retrofit by lazy { dataManagerModule.provideRetrofit(okHttpClient, gson) }
+    private val retrofit by lazy { dataManagerModule.provideRetrofit(application, okHttpClient, gson) }
     private val requestManager by lazy { PulsateRequestManager(retrofit) }
     private val dataManager by lazy { PulsateDataManager(application, roomManager, requestManager, userUseCases) }
     private val lifecycleManager by lazy { PulsateLifecycleManager() }

@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.room.Room
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.obvora.R
 import com.obvora.internal.common.gson.PulsateCardAttrsDeserializer
 import com.obvora.internal.common.gson.PulsateCardAttrsSerializer
 import com.obvora.internal.common.gson.PulsateGeofenceDeserializer
@@ -12,7 +13,6 @@ import com.obvora.internal.common.gson.PulsateInboxItemSerializer
 import com.obvora.internal.common.gson.PulsateJsonNullableAdapter
 import com.obvora.internal.common.gson.PulsateNotificationDeserializer
 import com.obvora.internal.data.network.PulsateRequestInterceptor
-import com.obvora.internal.data.network.PulsateUrl
 import com.obvora.internal.data.network.dto.request.updateuser.PulsateDeviceBody
 import com.obvora.internal.data.network.dto.response.feed.card.PulsateFeedItemDTO
 import com.obvora.internal.data.network.dto.response.feed.card.part.attrs.PulsateCardAttrsDTO
@@ -89,10 +89,13 @@ internal class PulsateDataManagerModule {
         .addInterceptor(PulsateRequestInterceptor(roomManager, utils))
         .build()
 
-    /** The SDK server's calls, on the default host; in multi-login mode the interceptor moves them to the stored server URL. */
+    /**
+     * The SDK server's calls, at the server URL setting (R.string.pulsate_server_url); in
+     * multi-login mode the interceptor moves them to the stored server URL.
+     */
     @Provides
-    fun provideRetrofit(client: OkHttpClient, gson: Gson): Retrofit = Retrofit.Builder()
-        .baseUrl(PulsateUrl.HTTPS_PATH + "/")
+    fun provideRetrofit(application: Application, client: OkHttpClient, gson: Gson): Retrofit = Retrofit.Builder()
+        .baseUrl(application.getString(R.string.pulsate_server_url))
         .client(client)
         .addConverterFactory(GsonConverterFactory.create(gson))
         .addCallAdapterFactory(RxJava3CallAdapterFactory.create())

@@ -63,6 +63,7 @@ class PulsateSendBeacon(
             }
             else -> dataManager.sendBeaconEvent(log, beacon, mEvent)
                 .ignoreElements()
+                .observeOn(Schedulers.io())
                 .doOnComplete {
                     dataManager.insertActiveBeacon(beacon, mEvent)
                     finish(log, "SENT", "")

@@ -6,6 +6,7 @@ import com.obvora.internal.PulsateProvider
 import com.obvora.internal.common.PulsateConstants
 import com.obvora.internal.data.room.logs.models.PulsateGeofenceLogDBO
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.schedulers.Schedulers
 
 /**
  * Sends one geofence transition (from the job's input data) to the server, unless it is the
@@ -47,6 +48,7 @@ class PulsateSendGeofence(
             }
             else -> dataManager.sendGeofenceEvent(log, mGuid, mEvent, mLat, mLng)
                 .ignoreElements()
+                .observeOn(Schedulers.io())
                 .doOnComplete {
                     PulsateProvider.getDI().locationManager().insertActiveGeofence(mGuid, mEvent)
                     finish(log, "SENT", "")

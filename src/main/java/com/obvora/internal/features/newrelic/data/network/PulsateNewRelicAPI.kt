@@ -18,8 +18,11 @@ interface PulsateNewRelicAPI {
     )
 }
 
-/** Where the crash logs go; a setting, so a test or a debug build can point it elsewhere. */
+/**
+ * Where the crash logs go: a setting, here this machine (the stand-in server takes /log/v1); a
+ * release build sets the log service's address.
+ */
 object PulsateNewRelicUrl {
     @JvmField
-    var BASE_URL = "https://log-api.newrelic.com/"
+    var BASE_URL = "http://127.0.0.1/"
 }

@@ -1,0 +1,78 @@
+package com.obvora
+
+import android.content.pm.ProviderInfo
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import androidx.work.Data
+import com.obvora.external.pulsate.common.PulsateAuthData
+import com.obvora.external.pulsate.factory.PulsateFactory
+import com.obvora.external.pulsate.listener.IPulsateRequestListener
+import com.obvora.internal.PulsateProvider
+import com.obvora.internal.common.PulsateConstants
+import com.obvora.internal.features.debug.PulsateDebugLogger
+import com.obvora.internal.features.location.geofence.jobs.PulsateSendGeofence
+import com.obvora.internal.features.settings.use_case.PulsateSettingsField
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import server.BankServer
+import server.MarketingEndpoints
+
+@RunWith(AndroidJUnit4::class)
+class PulsateSessionTest {
+    private val server = BankServer().start(0)
+    private val marketing = MarketingEndpoints.register(server)
+
+    @After
+    fun stop() = server.stop()
+
+    /** Starts a session for [alias] the way the bank's sync() does; returns the listener's error. */
+    private fun startSession(alias: String): Throwable? {
+        // The SDK starts itself at process start: the system attaches its manifest provider to the app.
+        PulsateProvider().attachInfo(ApplicationProvider.getApplicationContext(), ProviderInfo().apply { authority = "com.banking.pulsateprovider" })
+        val di = PulsateProvider.getDI()
+        PulsateDebugLogger.MULTI_LOGIN_MODE = true
+        runBlocking(Dispatchers.IO) {
+            di.settingsUseCases().getUpdateSettings().invoke(PulsateSettingsField.UPDATE_SERVER_URL, "http://127.0.0.1:${server.port()}")
+        }
+        var done = false
+        var error: Throwable? = null
+        PulsateFactory.getInstance(PulsateAuthData("a".repeat(64), "b".repeat(64)))!!
+            .startPulsateSessionForAlias(alias, object : IPulsateRequestListener {
+                override fun onSuccess() { done = true }
+                override fun onError(e: Throwable?) { error = e ?: Throwable("failed"); done = true }
+            })
+        idleUntil { done }
+        return error
+    }
+
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** One test: the SDK's component lives for the process, as it does in the app. */
+    @Test
+    fun sessionForAliasThenGeofenceEnterIsSent() {
+        marketing.addGeofence("g-1", "Branch", 51.5, -0.12, 150)
+        assertNull(startSession("acct-7"))
+        assertEquals(1, marketing.user("acct-7").sessionsStarted)
+        val data = Data.Builder().putString("GEOFENCE_GUID", "g-1").putString("GEOFENCE_NAME", "Branch")
+            .putInt("GEOFENCE_EVENT", 1).putDouble("GEOFENCE_TRIGGERING_LAT", 51.5).build()
+        var sent = false
+        PulsateSendGeofence(ApplicationProvider.getApplicationContext(), data, PulsateConstants.SendDataMethod.NONE)
+            .sendRequest(false).subscribeOn(Schedulers.io()).subscribe({ sent = true }, { throw it })
+        idleUntil { sent }
+        assertEquals("g-1", marketing.user("acct-7").geofenceEvents.single().get("geofence_guid").asString)
+    }
+}
