@@ -7,15 +7,19 @@ python3 "$1/src/build/sources.py" "$1" "$2"
 BASE=$1; TARGET=$2; PKG=$3
 AARS=$TARGET/aars; GEN=$TARGET/generated-sources/r; OUT=$TARGET/android
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$GEN" "$OUT" "$TARGET/classes"
+# AAR classes are kept in target/aar-classes; target/classes starts from them anew each build, so that no class of a
+# source file now left out stays behind on the class path
+CLS=$TARGET/aar-classes
+FRESH=0; [ -d "$CLS" ] || FRESH=1
+mkdir -p "$GEN" "$OUT" "$CLS"
 uz() { local rc=0; unzip -qq -o "$@" 2>/dev/null || rc=$?; [ $rc -eq 0 ] || [ $rc -eq 1 ] || [ $rc -eq 11 ]; }
-# unzip each AAR beside itself; its classes.jar and libs/*.jar into target/classes (already on every class path)
+# unzip each AAR beside itself; its classes.jar and libs/*.jar into target/aar-classes
 find "$AARS" -name '*.aar' | while read -r aar; do
   d="${aar%.aar}"
-  if [ ! -d "$d" ] || [ "$aar" -nt "$d" ]; then
+  if [ ! -d "$d" ] || [ "$aar" -nt "$d" ] || [ $FRESH = 1 ]; then
     rm -rf "$d"; uz "$aar" -d "$d" -x 'jni/*' 'lint.jar' 'proguard.txt'
     for j in "$d/classes.jar" "$d"/libs/*.jar; do
-      if [ -f "$j" ]; then uz "$j" -d "$TARGET/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class' 'META-INF/versions/*'; fi
+      if [ -f "$j" ]; then uz "$j" -d "$CLS" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'module-info.class' 'META-INF/versions/*'; fi
     done
   fi
 done
@@ -43,6 +47,7 @@ APP_R="$GEN/${PKG//.//}/R.java"
 for p in com.banking.bankinglibrary com.banking.core com.banking.settings com.banking.landaro com.banking.nydig com.obvora com.alvetec.rdcframework; do
   mkdir -p "$GEN/${p//.//}"; sed "s/^package com\.banking;/package $p;/" "$APP_R" > "$GEN/${p//.//}/R.java"
 done
+rm -rf "$TARGET/classes"; cp -al "$CLS" "$TARGET/classes"
 mkdir -p "$TARGET/test-classes/com/android/tools"
 cat > "$TARGET/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
