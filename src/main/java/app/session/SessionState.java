@@ -188,6 +188,11 @@ public final class SessionState {
         return instance;
     }
 
+    /** The session's store of loaded data: the same single instance. */
+    public static SessionState getDataStore() {
+        return getInstance();
+    }
+
     public FIConfigurationDataContainer getFiConfiguration() {
         return fiConfiguration;
     }

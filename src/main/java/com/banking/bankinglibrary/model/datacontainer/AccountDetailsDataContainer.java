@@ -1,0 +1,93 @@
+package com.banking.bankinglibrary.model.datacontainer;
+
+import com.banking.bankinglibrary.model.datacontainer.common.Account;
+
+import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.Root;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The accounts of one FI customer (the owner id), in the server's order and, after postProcess,
+ * grouped by category in the order the categories first appear.
+ */
+@Root(name = "accounts", strict = false)
+public class AccountDetailsDataContainer extends BaseDataContainer {
+
+    @ElementList(inline = true, entry = "account", required = false)
+    private List<Account> list = new ArrayList<>();
+
+    private transient List<Account> sortedList;
+    private String fiAccountOwnerId;
+    private boolean invalidated;
+    private boolean noCacheEnabled;
+
+    public List<Account> getList() {
+        if (list == null) {
+            list = new ArrayList<>();
+        }
+        return list;
+    }
+
+    public void postProcess() {
+        List<String> categories = new ArrayList<>();
+        for (Account account : getList()) {
+            if (!categories.contains(account.getCategory())) {
+                categories.add(account.getCategory());
+            }
+        }
+        List<Account> sorted = new ArrayList<>();
+        for (String category : categories) {
+            for (Account account : getList()) {
+                if (category == null ? account.getCategory() == null : category.equals(account.getCategory())) {
+                    sorted.add(account);
+                }
+            }
+        }
+        sortedList = sorted;
+    }
+
+    public List<Account> getSortedList() {
+        if (sortedList == null) {
+            postProcess();
+        }
+        return sortedList;
+    }
+
+    /** The sorted accounts less those shared by another user. */
+    public List<Account> getSortedListOfInternalAccounts() {
+        List<Account> internal = new ArrayList<>();
+        for (Account account : getSortedList()) {
+            if (account.getAccountCategoryEnum() != Account.AccountCategoryEnum.CROSS_USER_ACCOUNT) {
+                internal.add(account);
+            }
+        }
+        return internal;
+    }
+
+    public String getFiAccountOwnerId() {
+        return fiAccountOwnerId;
+    }
+
+    public void setFiAccountOwnerId(String fiAccountOwnerId) {
+        this.fiAccountOwnerId = fiAccountOwnerId;
+    }
+
+    public boolean isInvalidated() {
+        return invalidated;
+    }
+
+    public void invalidate() {
+        invalidated = true;
+    }
+
+    public boolean isNoCacheEnabled() {
+        return noCacheEnabled;
+    }
+
+    public void setNoCacheEnabled(boolean noCacheEnabled) {
+        this.noCacheEnabled = noCacheEnabled;
+    }
+
+}
