@@ -38,8 +38,8 @@ import com.banking.bankinglibrary.model.request.beans.BillPayBaseInfoObj;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.bankinglibrary.utils.TransferUtils;
 import com.banking.bankinglibrary.utils.Utils;
-import com.banking.bankinglibrary.utils.FeatureSettings;
-import com.banking.bankinglibrary.utils.PreferenceUtils;
+import com.banking.bankinglibrary.utils.QuickBalanceHelper;
+import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.UserSettings;
 import com.banking.bankinglibrary.utils.BillPayUtils;
 import com.banking.core.models.response.AccountsResponseModel;
@@ -60,10 +60,10 @@ import app.navigation.NavigationHelper;
 
 import identity.UserIdentity;
 
-import biometric.BiometricHelper;
+import app.auth.keys.FingerprintLoginManager;
 
-import handler.RequestHandler;
-import handler.SessionHandler;
+import app.model.IntentListener;
+import app.model.PendingNotifier;
 import config.ConfigLoader;
 
 public final class SessionState {
@@ -78,7 +78,7 @@ public final class SessionState {
     public String lastLoadedId = null;
     public String selectedAccountId = null;
     public String selectedAccountType = null;
-    public SessionHandler sessionHandler;
+    public PendingNotifier sessionHandler;
     public String lastUserId = null;
     public String lastTransactionId = null;
     public String selectedPayeeId = null;
@@ -151,7 +151,7 @@ public final class SessionState {
     public Map<Long, NetworkEventListener> networkListeners = new HashMap<>();
     public String cachedValue;
     public String currentScreen = null;
-    public RequestHandler requestHandler;
+    public IntentListener requestHandler;
     public NavigationHandler navigationHandler;
     public String lastErrorMessage = null;
     /**
@@ -201,7 +201,7 @@ public final class SessionState {
         return dataContainers.containsKey(name);
     }
 
-    public void setSessionHandler(SessionHandler handler) {
+    public void setSessionHandler(PendingNotifier handler) {
         sessionHandler = handler;
     }
 
@@ -515,7 +515,7 @@ public final class SessionState {
     public void populateFeatures() {
         if (Utils.isPushEnabled() && !features.contains("push_notification_feature"))
             features.add("push_notification_feature");
-        if(FeatureSettings.getInstance().isQuickBalanceEnabled2()) {
+        if(QuickBalanceHelper.getInstance().isQuickBalanceEnabled2()) {
             if (!features.contains("quick_balance_feature")) {
                 features.add("quick_balance_feature");
             }
@@ -523,11 +523,11 @@ public final class SessionState {
                 features.add("quick_balance_sort_feature");
             }
         }
-        if(FeatureSettings.getInstance().isWidgetEnabled() && !features.contains("quick_balance_widget_feature"))
+        if(QuickBalanceHelper.getInstance().isWidgetEnabled() && !features.contains("quick_balance_widget_feature"))
             features.add("quick_balance_widget_feature");
-        if (FeatureSettings.getInstance().isWearEnabled() && !features.contains("wear_feature"))
+        if (QuickBalanceHelper.getInstance().isWearEnabled() && !features.contains("wear_feature"))
             features.add("wear_feature");
-        if (BiometricHelper.getInstance().isHardwareEnabled() && BiometricHelper.getInstance().isSupported() && !features.contains("fingerprint_feature"))
+        if (FingerprintLoginManager.getInstance().isHardwareEnabled() && FingerprintLoginManager.getInstance().isSupported() && !features.contains("fingerprint_feature"))
            features.add("fingerprint_feature");
         if(NavigationManager.INSTANCE.findItemById(StaticNavigationItem.MOBILE_CASH.getId()) != null) {
             if(Utils.isPelnoViaEnabled() && !features.contains("mcw_feature")) {
@@ -635,7 +635,7 @@ public final class SessionState {
         sessionToken = sessionTokenModel;
     }
 
-    public SessionHandler getSessionHandler() {
+    public PendingNotifier getSessionHandler() {
         return sessionHandler;
     }
 
@@ -829,7 +829,7 @@ public final class SessionState {
         this.retryCount = count;
     }
 
-    public void setRequestHandler(RequestHandler handler) {
+    public void setRequestHandler(IntentListener handler) {
         requestHandler = handler;
     }
 
@@ -1048,7 +1048,7 @@ public final class SessionState {
      */
     public void setLoggedIn(boolean isLoggedIn) {
         loggedIn = isLoggedIn;
-        PreferenceUtils.putBoolean("LOGIN_STATUS", isLoggedIn);
+        Prefs.putBoolean("LOGIN_STATUS", isLoggedIn);
         if(isLoggedIn){
             getInstance().setActiveTabIndex(0);
         } else {
@@ -1061,7 +1061,7 @@ public final class SessionState {
         return businessCustomer;
     }
 
-    public RequestHandler getRequestHandler() {
+    public IntentListener getRequestHandler() {
         return requestHandler;
     }
 

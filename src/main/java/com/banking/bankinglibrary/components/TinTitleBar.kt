@@ -17,7 +17,7 @@ class TinTitleBar(val rootView: View) {
     val subtitleText: TextView = rootView.findViewById(R.id.tin_title_bar_subtitle)
     val moreImage: ImageView = rootView.findViewById(R.id.tin_title_bar_more_img)
 
-    fun bindTin(indexedTin: IndexedListItem<TINAccount>) {
+    fun bindTin(indexedTin: IndexedListItem<TINAccount?>) {
         val tin = indexedTin.value ?: return
         val title = tin.locationName
 

@@ -236,28 +236,28 @@ class TINAccountsDataContainer(tinAccounts: List<TINAccount>): BaseDataContainer
     /**
      * Returns selected  tin account along with the index in tinAccount list
      */
-    fun getSelectedTINAccountForPushNotificationIndexed(): IndexedListItem<TINAccount> {
+    fun getSelectedTINAccountForPushNotificationIndexed(): IndexedListItem<TINAccount?> {
         return IndexedListItem(selectedTINAccountForPushNotification,activeTINAccountsForPushNotification)
     }
 
     /**
      * Returns selected  tin account along with the index in tinAccount list
      */
-    fun getSelectedTINAccountForRDCIndexed(): IndexedListItem<TINAccount> {
+    fun getSelectedTINAccountForRDCIndexed(): IndexedListItem<TINAccount?> {
         return IndexedListItem(selectedTINAccountForRDC,activeTINAccountsForRDC)
     }
 
     /**
      * Returns selected  tin account along with the index in tinAccount list
      */
-    fun getSelectedTINAccountForSRTIndexed(): IndexedListItem<TINAccount> {
+    fun getSelectedTINAccountForSRTIndexed(): IndexedListItem<TINAccount?> {
         return IndexedListItem(selectedTINAccountForSRT,activeTINAccountsForSRT)
     }
 
     /**
      * Returns selected  tin account along with the index in tinAccount list
      */
-    fun getSelectedTINAccountIndexed(): IndexedListItem<TINAccount> {
+    fun getSelectedTINAccountIndexed(): IndexedListItem<TINAccount?> {
         return IndexedListItem(selectedTINAccount,activeTINAccounts)
     }
 
