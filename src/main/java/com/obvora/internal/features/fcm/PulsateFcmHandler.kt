@@ -36,7 +36,9 @@ object PulsateFcmHandler {
             di.pulsateDebugManager().handlePulsateNotification(data)
             return true
         }
-        val notification = di.gson().fromJson(di.gson().toJsonTree(data), PulsateNotification::class.java)
+        // The notifications read only their @Expose fields (the rest are the SDK's own objects).
+        val gson = di.gson().newBuilder().excludeFieldsWithoutExposeAnnotation().create()
+        val notification = gson.fromJson(gson.toJsonTree(data), PulsateNotification::class.java)
         mScope.launch {
             try {
                 notification.createAndShow(data["badge"]?.toIntOrNull() ?: 0)

@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.common.PulsateConstants.CTAOrigin
@@ -26,9 +28,9 @@ class PulsateInboxActivity : AppCompatActivity() {
     private lateinit var mList: LinearLayout
 
     companion object {
-        const val EXTRA_ACTIVITY = "PULSATE_INBOX_ACTIVITY"
-        const val EXTRA_GUID = "PULSATE_INBOX_GUID"
-        const val EXTRA_EXPIRY = "PULSATE_INBOX_EXPIRY"
+        const val EXTRA_ACTIVITY = "PULSATE_ACTIVITY_NAME"
+        const val EXTRA_GUID = "PULSATE_GUID"
+        const val EXTRA_EXPIRY = "PULSATE_EXPIRY"
         const val EXTRA_CTA_ORIGIN = "PULSATE_CTA_ORIGIN"
 
         /** [activity] names the screen to open (e.g. "CardBackActivity"), [guid] the card or talk. */
@@ -44,6 +46,9 @@ class PulsateInboxActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         mList = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         setContentView(ScrollView(this).apply { addView(mList) })
+        val viewModel: PulsateInboxViewModel by viewModels()
+        viewModel.alertMessageLiveData.observe(this) { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
+        viewModel.loadFragment(intent.extras)
         PulsateProvider.getDI().inboxManager().mOpenThreadGuid = intent.getStringExtra(EXTRA_GUID)?.ifEmpty { null }
         mDisposable = PulsateProvider.getDI().dataManager().feedForCurrentUser.subscribe({ show(it) }, {
             PulsateProvider.getDI().pulsateNewRelicManager().caughtException(it)

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import br.m_2
-import br.q_2
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.core.SingleObserver
 
 import com.obvora.R
 import com.obvora.internal.PulsateProvider
@@ -19,7 +19,7 @@ import com.obvora.internal.data.room.settings.models.PulsateSettingsDBO
 import com.obvora.internal.data.room.user.models.PulsateUserDataDBO
 import com.obvora.internal.features.user.use_case.cases.data.PulsateGetUserData
 
-import cr.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import io.reactivex.rxjava3.disposables.Disposable
 
@@ -32,7 +32,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import kotlinx.coroutines.n2_2
+import kotlinx.coroutines.SupervisorJob
 
 internal class PulsateInboxViewModel : ViewModel() {
 
@@ -50,7 +50,7 @@ internal class PulsateInboxViewModel : ViewModel() {
 
     private var didNavigate = false
 
-    private val mCompositeDisposable = a_2()
+    private val mCompositeDisposable = CompositeDisposable()
 
     private val mSelectedInboxItemLiveData = MutableLiveData<PulsateFeedItem>()
     val selectedFeedItemLiveData: LiveData<PulsateFeedItem>
@@ -80,14 +80,14 @@ internal class PulsateInboxViewModel : ViewModel() {
 
     private fun getPulsateSettings() {
         mPulsateDataManager.getPulsateSettings()
-            .a(object : q_2<PulsateSettingsDBO> {
+            .subscribe(object : SingleObserver<PulsateSettingsDBO> {
                 override fun onSuccess(pulsateSettingsDBO: PulsateSettingsDBO) {
                     mPulsateSettingsLiveData.value = pulsateSettingsDBO
                 }
 
                 // Subscriptions are collected so that onCleared can dispose them together.
                 override fun onSubscribe(d: Disposable) {
-                    mCompositeDisposable.d(d)
+                    mCompositeDisposable.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -112,7 +112,7 @@ internal class PulsateInboxViewModel : ViewModel() {
      * Work launched here runs on the IO dispatcher.
      */
     private val mScope = CoroutineScope(
-        n2_2.b(null)
+        SupervisorJob(null)
             .plus(Dispatchers.IO)
     )
 
@@ -171,9 +171,9 @@ internal class PulsateInboxViewModel : ViewModel() {
                     // uses "campaign".
                     val type = if (fragmentToLoad == "ThreadActivity") "talk" else "campaign"
                     mPulsateDataManager.getInboxItem(pulsateGuid, type)
-                        .a(object : m_2<PulsateFeedItem> {
+                        .subscribe(object : Observer<PulsateFeedItem> {
                             override fun onSubscribe(d: Disposable) {
-                                mCompositeDisposable.d(d)
+                                mCompositeDisposable.add(d)
                             }
 
                             override fun onNext(t: PulsateFeedItem) {
@@ -213,6 +213,6 @@ internal class PulsateInboxViewModel : ViewModel() {
         }
         // Disposing stops pending callbacks from writing to LiveData after the ViewModel is
         // cleared.
-        mCompositeDisposable.g()
+        mCompositeDisposable.dispose()
     }
 }
