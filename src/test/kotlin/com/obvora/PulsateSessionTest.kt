@@ -1,16 +1,23 @@
 package com.obvora
 
+import android.app.Application
+import android.app.NotificationManager
 import android.content.pm.ProviderInfo
 import android.os.Looper
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import androidx.work.Data
+import com.google.firebase.messaging.RemoteMessage
 import com.obvora.external.pulsate.common.PulsateAuthData
 import com.obvora.external.pulsate.factory.PulsateFactory
 import com.obvora.external.pulsate.listener.IPulsateRequestListener
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.common.PulsateConstants
 import com.obvora.internal.features.debug.PulsateDebugLogger
+import com.obvora.internal.features.fcm.PulsateFcmHandler
+import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
+import com.obvora.internal.features.feed.PulsateInboxActivity
 import com.obvora.internal.features.location.geofence.jobs.PulsateSendGeofence
 import com.obvora.internal.features.settings.use_case.PulsateSettingsField
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -19,8 +26,10 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.BankServer
 import server.MarketingEndpoints
@@ -32,6 +41,10 @@ class PulsateSessionTest {
 
     @After
     fun stop() = server.stop()
+
+    /** Each test starts the SDK afresh for its own app, as a new process would. */
+    @Before
+    fun freshProcess() = PulsateProvider::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
 
     /** Starts a session for [alias] the way the bank's sync() does; returns the listener's error. */
     private fun startSession(alias: String): Throwable? {
@@ -61,7 +74,6 @@ class PulsateSessionTest {
         }
     }
 
-    /** One test: the SDK's component lives for the process, as it does in the app. */
     @Test
     fun sessionForAliasThenGeofenceEnterIsSent() {
         marketing.addGeofence("g-1", "Branch", 51.5, -0.12, 150)
@@ -74,5 +86,19 @@ class PulsateSessionTest {
             .sendRequest(false).subscribeOn(Schedulers.io()).subscribe({ sent = true }, { throw it })
         idleUntil { sent }
         assertEquals("g-1", marketing.user("acct-7").geofenceEvents.single().get("geofence_guid").asString)
+    }
+
+    @Test
+    fun cardPushTapOpensTheInboxWithTheServersCard() {
+        val guid = marketing.addCard("acct-9", "Spring offer")
+        assertNull(startSession("acct-9"))
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PulsateFcmHandler.onMessageReceived(RemoteMessage.Builder("to").setData(mapOf("cg" to guid, "message" to "Spring offer", "ea" to "0")).build())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        Robolectric.buildActivity(PulsateNotificationClickActivity::class.java, shadowOf(notifications.allNotifications[0].contentIntent).savedIntent).create()
+        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idleUntil { inbox.window.decorView.findViewWithTag<TextView>(guid) != null }
+        assertEquals("Spring offer", inbox.window.decorView.findViewWithTag<TextView>(guid).text.toString())
     }
 }

@@ -30,6 +30,7 @@ import com.obvora.internal.features.feed.feed.data.room.models.PulsateMessagesDB
 import com.obvora.internal.features.user.use_case.PulsateUserUseCases
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.runBlocking
 import org.altbeacon.beacon.Beacon
 import java.text.SimpleDateFormat
@@ -202,7 +203,11 @@ class PulsateRoomManager(
 
     // Inbox and threads (kept per active alias)
 
-    fun insertInbox(inboxJSON: String) = mPulsateInboxRepo.insertInbox(activeAlias(), inboxJSON)
+    /** Saves the page in the background: the feed calls this on the main thread, where Room may not run. */
+    fun insertInbox(inboxJSON: String) {
+        Completable.fromAction { mPulsateInboxRepo.insertInbox(activeAlias(), inboxJSON) }
+            .subscribeOn(Schedulers.io()).onErrorComplete().subscribe()
+    }
 
     fun getInboxForCurrentUser(): Single<PulsateInboxDBO> = Single.fromCallable { mPulsateInboxRepo.getInbox(activeAlias()) }
 
