@@ -1,10 +1,10 @@
 package com.banking.bankinglibrary.activities
 
-import serialization.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the globalColors object of the JSON is mapped.
  */
 data class FiConfig(
-    @field:JsonName("globalColors") private val globalColors: GlobalColors
+    @field:SerializedName("globalColors") private val globalColors: GlobalColors
 )

@@ -26,7 +26,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.GsonBuilder;
 
 import app.binding.EbillEnrollmentWebBinding;
-import serialization.JsonFieldName;
+import com.google.gson.annotations.SerializedName;
 
 import java.lang.ref.WeakReference;
 import java.net.URL;
@@ -325,9 +325,9 @@ public class EBillEnrollmentWebView implements EBillEnrollmentView {
 
 	@SuppressWarnings("unused")
 	public static class EBillEnrollmentJsonToken {
-		@JsonFieldName("label")
+		@SerializedName("label")
 		String label;
-		@JsonFieldName("value")
+		@SerializedName("value")
 		String value;
 
 		private EBillEnrollmentJsonToken() {

@@ -2175,7 +2175,7 @@ public final class Utils {
         headers.put("Connection", "Keep-Alive");
         headers.put("guid", SessionState.getInstance().getGuid());
         headers.put("diid", getResourceString(R.string.fiid));
-        headers.put("intuit_offeringid", OfferingIdProvider.getOfferingId());
+        headers.put("intuit_offeringid", AppIdentity.getAppTypeName());
         headers.put("intuit_tid", generateUuid());
         headers.put("Authorization", authorization);
         headers.put("user-agent", getUserAgent(AppConstants.AppType.MOBILE));
@@ -2711,7 +2711,7 @@ public final class Utils {
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                intent.setData(Uri.fromParts(UriSchemes.PACKAGE, Utils.getAppContext().getPackageName(), null));
+                intent.setData(Uri.fromParts(PermissionUtils.packageScheme, Utils.getAppContext().getPackageName(), null));
                 Utils.getAppContext().startActivity(intent);
             }
         }).create();

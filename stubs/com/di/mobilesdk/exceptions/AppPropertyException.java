@@ -1,0 +1,9 @@
+// Stand-in for the DI mobile SDK's exception for an app property that cannot be read (the SDK is not served by any registry).
+package com.di.mobilesdk.exceptions;
+
+public class AppPropertyException extends Exception {
+
+    public AppPropertyException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
