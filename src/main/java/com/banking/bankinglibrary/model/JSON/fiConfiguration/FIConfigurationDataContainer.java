@@ -20,7 +20,7 @@ import app.navigation.NavigationHelper;
 
 import com.google.gson.annotations.SerializedName;
 
-import reflection.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Navigation is not bound by a JsonField. intercept parses it from the raw JSON, and
@@ -237,7 +237,7 @@ public class FIConfigurationDataContainer
                         .registerTypeAdapterFactory(NavigationHelper.createWidgetAdapterFactory())
                         .registerTypeAdapterFactory(new PostConversionAdapterFactory())
                         .create()
-                        .fromJson(navigationJsonString, new TypeReference<Navigation>() {
+                        .fromJson(navigationJsonString, new TypeToken<Navigation>() {
                         }.getType());
                 // update the navigation items
                 fiConfigurationDataContainer.setNavigation(navigation);

@@ -332,7 +332,7 @@ public class UserConfigurationDataContainer extends BaseDataContainer
                         .registerTypeAdapterFactory(NavigationHelper.createWidgetAdapterFactory())
                         .registerTypeAdapterFactory(new PostConversionAdapterFactory())
                         .create()
-                        .fromJson(json, new ul.a_2<Navigation>(){}.getType());
+                        .fromJson(json, new com.google.gson.reflect.TypeToken<Navigation>(){}.getType());
 
                 // Writes to the container passed in, not necessarily this instance. Any other type
                 // throws ClassCastException.
