@@ -1,21 +1,21 @@
 package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class ApigeeConfig implements FIConfiguration {
 
-    @JsonField("url")
+    @SerializedName("url")
     private String url;
 
-    @JsonField("context")
+    @SerializedName("context")
     private String context;
 
-    @JsonField("useDynamicUrl")
+    @SerializedName("useDynamicUrl")
     private Boolean useDynamicUrl;
 
-    @JsonField("useBffDynamicUrl") private Boolean useBffDynamicUrl;
+    @SerializedName("useBffDynamicUrl") private Boolean useBffDynamicUrl;
 
-    @JsonField("bffUrl") private String bffUrl;
+    @SerializedName("bffUrl") private String bffUrl;
 
     public String getBffUrl() {
         return bffUrl;

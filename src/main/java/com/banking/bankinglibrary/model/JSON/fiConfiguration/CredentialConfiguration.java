@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 import java.util.List;
 
 import lombok.Getter;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Nested parts start non-null, so callers can chain getters without null checks when a section was
@@ -14,16 +14,16 @@ import serialization.JsonField;
 @Getter
 public class CredentialConfiguration implements FIConfiguration {
 
-    @JsonField("userId")
+    @SerializedName("userId")
     private UserIDConfiguration userId = new UserIDConfiguration();
 
-    @JsonField("password")
+    @SerializedName("password")
     private PasswordConfiguration password = new PasswordConfiguration();
 
     @Getter
     public static class UserIDConfiguration{
 
-        @JsonField("mask")
+        @SerializedName("mask")
         private Mask mask = new Mask();
     }
 
@@ -33,13 +33,13 @@ public class CredentialConfiguration implements FIConfiguration {
         /**
          * Unlike the other fields, this has no default, so the list is null until set.
          */
-        @JsonField("validators")
+        @SerializedName("validators")
         private List<PasswordValidator> passwordValidators;
 
-        @JsonField("length")
+        @SerializedName("length")
         private Length length = new Length();
 
-        @JsonField("displayTemporaryPassword")
+        @SerializedName("displayTemporaryPassword")
         private boolean displayTemporaryPassword = false;
 
         /**
@@ -47,32 +47,32 @@ public class CredentialConfiguration implements FIConfiguration {
          */
         @Getter
         public static class Length {
-            @JsonField("minimum")
+            @SerializedName("minimum")
             private int minimumLength;
-            @JsonField("maximum")
+            @SerializedName("maximum")
             private int maximumLength;
         }
     }
 
     @Getter
     public static class PasswordValidator{
-        @JsonField("pattern")
+        @SerializedName("pattern")
         private String pattern = "";
 
-        @JsonField("label")
+        @SerializedName("label")
         private LocalizationLabel label = new LocalizationLabel();
     }
 
     @Getter
     public static class Mask {
 
-        @JsonField("leading")
+        @SerializedName("leading")
         private boolean leading;
 
-        @JsonField("character")
+        @SerializedName("character")
         private String character = "*";
 
-        @JsonField("length")
+        @SerializedName("length")
         private int length = 4;
     }
 }

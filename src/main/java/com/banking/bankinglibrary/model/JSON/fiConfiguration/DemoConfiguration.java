@@ -1,18 +1,18 @@
 package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 
 import lombok.NoArgsConstructor;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 @NoArgsConstructor
 public class DemoConfiguration implements FIConfiguration {
 
-    @JsonField("enabled")
+    @SerializedName("enabled")
     private boolean enabled;
 
-    @JsonField("httpSimConfigUrl")
+    @SerializedName("httpSimConfigUrl")
     private String httpSimConfigUrl;
 
-    @JsonField("userIdPattern")
+    @SerializedName("userIdPattern")
     private String userIdPattern;
 
     public String getConfigUrl() {

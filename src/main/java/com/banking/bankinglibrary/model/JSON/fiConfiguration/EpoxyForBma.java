@@ -1,10 +1,10 @@
 package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class EpoxyForBma implements FIConfiguration {
 
-    @JsonField("enabled")
+    @SerializedName("enabled")
     private Boolean enabled = false;
 
     /**

@@ -3,7 +3,7 @@ package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 
 import lombok.Getter;
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 @Getter
 public class FDIC implements FIConfiguration {
@@ -11,24 +11,24 @@ public class FDIC implements FIConfiguration {
     /**
      * Account types and enabled pages arrive as single strings rather than lists.
      */
-    @JsonField("insuredAccountTypes")
+    @SerializedName("insuredAccountTypes")
     private String insuredAccountTypes;
 
-    @JsonField("nonInsuredAccountTypes")
+    @SerializedName("nonInsuredAccountTypes")
     private String nonInsuredAccountTypes;
 
-    @JsonField("enabledPages")
+    @SerializedName("enabledPages")
     private String enabledPages;
 
-    @JsonField("logoPath")
+    @SerializedName("logoPath")
     private String logoPath;
 
     /**
      * Statements start as empty labels rather than null.
      */
-    @JsonField("insuredStatement")
+    @SerializedName("insuredStatement")
     private LocalizationLabel insuredStatement = new LocalizationLabel();
 
-    @JsonField("nonInsuredStatement")
+    @SerializedName("nonInsuredStatement")
     private LocalizationLabel nonInsuredStatement = new LocalizationLabel();
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import app.navigation.NavigationHelper;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import reflection.TypeReference;
 
@@ -31,41 +31,41 @@ public class FIConfigurationDataContainer
         implements PostConversionAdapterFactory.IPostConvertible,
                    PostConversionAdapterFactory.Interceptor {
 
-    @JsonField("credential")
+    @SerializedName("credential")
     private CredentialConfiguration credential = new CredentialConfiguration();
 
-    @JsonField("fi")
+    @SerializedName("fi")
     private FISpecificConfiguration fi = new FISpecificConfiguration();
-    @JsonField("login")
+    @SerializedName("login")
     private UnSecureLoginConfiguration login=new UnSecureLoginConfiguration();
-    @JsonField("demo")
+    @SerializedName("demo")
     private DemoConfiguration demo = new DemoConfiguration();
 
     /**
      * The JSON key ends in Url but maps to a whole configuration object.
      */
-    @JsonField("firstTimeLoginMigrationUrl")
+    @SerializedName("firstTimeLoginMigrationUrl")
     private FirstTimeLoginMigrationConfiguration firstTimeLoginMigration = new FirstTimeLoginMigrationConfiguration();
 
-    @JsonField("apigee")
+    @SerializedName("apigee")
     private ApigeeConfig apigee = new ApigeeConfig();
 
-    @JsonField("bffApigee")
+    @SerializedName("bffApigee")
     private BffApigeeConfig bffApigeeConfig = new BffApigeeConfig();
 
-    @JsonField("pages")
+    @SerializedName("pages")
     private List<LoginPageConfiguration> loginPageConfigurationList = new ArrayList<>();
 
-    @JsonField("ibmTrusteer")
+    @SerializedName("ibmTrusteer")
     private TasConfiguration tas = new TasConfiguration();
 
-    @JsonField("webView")
+    @SerializedName("webView")
     private WebViewConfiguration webViewConfig = new WebViewConfiguration();
 
-    @JsonField("meltatec")
+    @SerializedName("meltatec")
     private MeltaTecConfiguration meltaTecConfiguration = new MeltaTecConfiguration();
 
-    @JsonField("branding")
+    @SerializedName("branding")
     private BrandingConfiguration branding = new BrandingConfiguration();
 
     /**
@@ -73,25 +73,25 @@ public class FIConfigurationDataContainer
      */
     private Navigation mNavigation = new Navigation();
 
-    @JsonField("epoxyForBma")
+    @SerializedName("epoxyForBma")
     private EpoxyForBma epoxyForBma = new EpoxyForBma();
 
-    @JsonField(value="isGreenLightDemoFI")
+    @SerializedName(value="isGreenLightDemoFI")
     private boolean isGreenLightDemoFI;
 
-    @JsonField("rdc")
+    @SerializedName("rdc")
     private UnsecureRDCConfig rdc = new UnsecureRDCConfig();
 
-    @JsonField("unauthorizedInstallationDetection")
+    @SerializedName("unauthorizedInstallationDetection")
     private UnauthorizedInstallationDetectionConfig unauthorizedInstallationDetectionConfig = new UnauthorizedInstallationDetectionConfig();
 
-    @JsonField("callSign")
+    @SerializedName("callSign")
     private CallSignConfiguration callSignConfiguration = new CallSignConfiguration();
 
-    @JsonField("firstTimeSplashPage")
+    @SerializedName("firstTimeSplashPage")
     private FirstTimeSplashPageConfiguration firstTimeSplashPageConfig = new FirstTimeSplashPageConfiguration();
 
-    @JsonField("fdic")
+    @SerializedName("fdic")
     private FDIC fdic = new FDIC();
 
     public ApigeeConfig getApigeeConfiguration() {

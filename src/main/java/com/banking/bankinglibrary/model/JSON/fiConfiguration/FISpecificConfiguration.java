@@ -11,7 +11,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class FISpecificConfiguration implements FIConfiguration {
     private static final String TAG = "FISpecificConfiguration";
@@ -121,7 +121,7 @@ public class FISpecificConfiguration implements FIConfiguration {
      * apx.authentication.totp can be read without null checks.
      */
     public static class APX {
-        @JsonKey("authentication")
+        @SerializedName("authentication")
         private Authentication authentication = new Authentication();
 
         public Authentication getAuthentication() {
@@ -129,9 +129,9 @@ public class FISpecificConfiguration implements FIConfiguration {
         }
 
         public static class Authentication {
-            @JsonKey("enabled")
+            @SerializedName("enabled")
             private boolean mEnabled;
-            @JsonKey("totp")
+            @SerializedName("totp")
             private TOTP totp = new TOTP();
 
             public TOTP getTotp() {
@@ -143,7 +143,7 @@ public class FISpecificConfiguration implements FIConfiguration {
             }
 
             public static class TOTP {
-                @JsonKey("enabled")
+                @SerializedName("enabled")
                 private boolean mEnabled;
 
                 public boolean isEnabled() {
@@ -154,7 +154,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class AccountSummary {
-        @JsonKey("suppressAchId")
+        @SerializedName("suppressAchId")
         private SuppressAchId mSuppressAchId = new SuppressAchId();
 
         public SuppressAchId getSuppressAchId() {
@@ -162,7 +162,7 @@ public class FISpecificConfiguration implements FIConfiguration {
         }
 
         public static class SuppressAchId {
-            @JsonKey("enabled")
+            @SerializedName("enabled")
             private boolean enabled;
 
             public boolean isEnabled() {
@@ -176,7 +176,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class AdaptiveConversion {
-        @JsonKey("url")
+        @SerializedName("url")
         private String mUrl;
 
         /**
@@ -195,7 +195,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class Alerts {
-        @JsonKey("tpv")
+        @SerializedName("tpv")
         private TPVAlerts mTpvAlerts = new TPVAlerts();
 
         public TPVAlerts getTPVAlerts() {
@@ -203,7 +203,7 @@ public class FISpecificConfiguration implements FIConfiguration {
         }
 
         public static class TPVAlerts {
-            @JsonKey("retail")
+            @SerializedName("retail")
             private Retail mRetail = new Retail();
 
             public Retail getRetail() {
@@ -211,7 +211,7 @@ public class FISpecificConfiguration implements FIConfiguration {
             }
 
             public static class Retail {
-                @JsonKey("enabled")
+                @SerializedName("enabled")
                 private boolean enabled;
 
                 public boolean isEnabled() {
@@ -222,7 +222,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class AppRatings {
-        @JsonKey("enabled")
+        @SerializedName("enabled")
         private boolean enabled;
 
         public boolean isEnabled() {
@@ -231,9 +231,9 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class CommHub {
-        @JsonKey("cma")
+        @SerializedName("cma")
         private CMA mCma = new CMA();
-        @JsonKey("bma")
+        @SerializedName("bma")
         private BMA mBma = new BMA();
 
         public BMA getBMA() {
@@ -245,7 +245,7 @@ public class FISpecificConfiguration implements FIConfiguration {
         }
 
         public static class CMA {
-            @JsonKey("enabled")
+            @SerializedName("enabled")
             private boolean enabled;
 
             public boolean isEnabled() {
@@ -254,7 +254,7 @@ public class FISpecificConfiguration implements FIConfiguration {
         }
 
         public static class BMA {
-            @JsonKey("enabled")
+            @SerializedName("enabled")
             private boolean enabled;
 
             public boolean isEnabled() {
@@ -264,9 +264,9 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class CredentialRecovery {
-        @JsonKey("enabled")
+        @SerializedName("enabled")
         private boolean mEnabled;
-        @JsonKey("url")
+        @SerializedName("url")
         private String mUrl;
 
         public String getUrl() {
@@ -304,7 +304,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class FingerPrint {
-        @JsonKey("aboutLabel")
+        @SerializedName("aboutLabel")
         private LocalizationLabel label = new LocalizationLabel();
 
         public LocalizationLabel getLabel() {
@@ -313,7 +313,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class MicrAccount {
-        @JsonKey("showMICR")
+        @SerializedName("showMICR")
         private ShowMICR mShowMICR = new ShowMICR();
 
         public ShowMICR getShowMICR() {
@@ -321,7 +321,7 @@ public class FISpecificConfiguration implements FIConfiguration {
         }
 
         public static class ShowMICR {
-            @JsonKey("enabled")
+            @SerializedName("enabled")
             private boolean enabled;
 
             public boolean isEnabled() {
@@ -340,13 +340,13 @@ public class FISpecificConfiguration implements FIConfiguration {
      * distinct from the top-level flag of the same name.
      */
     public static class MFA {
-        @JsonKey("termsAndConditions")
+        @SerializedName("termsAndConditions")
         TermsAndConditions termsAndConditions = new TermsAndConditions();
-        @JsonKey("isOtpMfaEnabled")
+        @SerializedName("isOtpMfaEnabled")
         private boolean isOtpMfaEnabled = false;
-        @JsonKey("isAdminOTPEnabled")
+        @SerializedName("isAdminOTPEnabled")
         private boolean isAdminOTPEnabled = false;
-        @JsonKey("isAdminOTPEnabledForBma")
+        @SerializedName("isAdminOTPEnabledForBma")
         private boolean isAdminOTPEnabledForBma = false;
 
         public TermsAndConditions getTermsAndConditions() {
@@ -366,7 +366,7 @@ public class FISpecificConfiguration implements FIConfiguration {
         }
 
         public static class TermsAndConditions {
-            @JsonKey("url")
+            @SerializedName("url")
             private String url;
 
             public String getUrl() {
@@ -376,7 +376,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class MobileRegistration {
-        @JsonKey("url")
+        @SerializedName("url")
         private String url;
 
         public String getUrl() {
@@ -410,7 +410,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class PreLogin {
-        @JsonKey("screen")
+        @SerializedName("screen")
         private Screen screen = new Screen();
 
         public Screen getScreen() { return screen; }
@@ -420,9 +420,9 @@ public class FISpecificConfiguration implements FIConfiguration {
          * when both are true.
          */
         public static class Screen {
-            @JsonKey("onlyShowForFirstTimeLoginUsers")
+            @SerializedName("onlyShowForFirstTimeLoginUsers")
             private boolean onlyShowForFirstTimeLoginUsers;
-            @JsonKey("showAlways")
+            @SerializedName("showAlways")
             private boolean showAlways;
 
             public boolean isOnlyShowForFirstTimeLoginUsers() { return onlyShowForFirstTimeLoginUsers; }
@@ -431,9 +431,9 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class PrivacyPolicy {
-        @JsonKey("url")
+        @SerializedName("url")
         private String url;
-        @JsonKey("label")
+        @SerializedName("label")
         private LocalizationLabel label = new LocalizationLabel();
 
         public LocalizationLabel getLabel() {
@@ -446,17 +446,17 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class QuickBalance {
-        @JsonKey("enabled")
+        @SerializedName("enabled")
         private boolean qbEnabled;
         /**
          * These three fields are package-private rather than private, so classes in this package
          * can read them without the getters.
          */
-        @JsonKey("transactions")
+        @SerializedName("transactions")
         QBTransaction qbTransaction = new QBTransaction();
-        @JsonKey("disclaimer")
+        @SerializedName("disclaimer")
         QBDisclaimer qbDisclaimer = new QBDisclaimer();
-        @JsonKey("widget")
+        @SerializedName("widget")
         QBWidget qbwidget = new QBWidget();
 
         public QBDisclaimer getQuickBalanceDisclaimer(){
@@ -479,7 +479,7 @@ public class FISpecificConfiguration implements FIConfiguration {
      * "transactions" child of "quickBalance".
      */
     public static class QBTransaction{
-        @JsonKey("enabled")
+        @SerializedName("enabled")
         private boolean tEnabled;
 
         public boolean isTransactionsEnabled(){
@@ -488,7 +488,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class QBDisclaimer{
-        @JsonKey("label")
+        @SerializedName("label")
         private LocalizationLabel label = new LocalizationLabel();
 
         public LocalizationLabel getQBDisclaimerLabel(){
@@ -497,7 +497,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class QBWidget {
-        @JsonKey("enabled")
+        @SerializedName("enabled")
         private boolean enabled;
 
         public boolean isEnabled() {
@@ -506,9 +506,9 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class ReactNative {
-        @JsonKey("enabled")
+        @SerializedName("enabled")
         private boolean enabled;
-        @JsonKey("features")
+        @SerializedName("features")
         private String features;
 
         /**
@@ -529,7 +529,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class SecondaryDisclosure {
-        @JsonKey("url")
+        @SerializedName("url")
         private String mUrl;
 
         /**
@@ -548,9 +548,9 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class Security {
-        @JsonKey("compromisedDeviceWarningLabel")
+        @SerializedName("compromisedDeviceWarningLabel")
         private LocalizationLabel compromisedDeviceWarningLabel = new LocalizationLabel();
-        @JsonKey("oauth")
+        @SerializedName("oauth")
         private Oauth oauth = new Oauth();
 
         public LocalizationLabel getCompromisedDeviceWarningLabel() {
@@ -566,7 +566,7 @@ public class FISpecificConfiguration implements FIConfiguration {
              * Unlike its siblings, this field has no default instance, so getSha256 can return
              * null. Check it before calling isEnabled.
              */
-            @JsonKey("sha256")
+            @SerializedName("sha256")
             private SHA256 sha256;
 
             public SHA256 getSha256() {
@@ -574,7 +574,7 @@ public class FISpecificConfiguration implements FIConfiguration {
             }
 
             public static class SHA256 {
-                @JsonKey("enabled")
+                @SerializedName("enabled")
                 private boolean mEnabled;
 
                 public boolean isEnabled() {
@@ -585,7 +585,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class StepUpAuth {
-        @JsonKey("riskAdvice")
+        @SerializedName("riskAdvice")
         private RiskAdvice riskAdvice = new RiskAdvice();
 
         public RiskAdvice getRiskAdvice() {
@@ -596,7 +596,7 @@ public class FISpecificConfiguration implements FIConfiguration {
             /**
              * Bound from the "deny" key, and exposed under the name errorMessage.
              */
-            @JsonKey("deny")
+            @SerializedName("deny")
             LocalizationLabel errorMessage = new LocalizationLabel();
 
             public LocalizationLabel getErrorMessage() {
@@ -606,11 +606,11 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class Website {
-        @JsonKey("queryParameters")
+        @SerializedName("queryParameters")
         private String queryParameters;
-        @JsonKey("url")
+        @SerializedName("url")
         private String url;
-        @JsonKey("label")
+        @SerializedName("label")
         private LocalizationLabel label = new LocalizationLabel();
 
         public LocalizationLabel getLabel() {
@@ -627,7 +627,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class Locations {
-        @JsonKey("wave2")
+        @SerializedName("wave2")
         private Wave2 wave2 = new Wave2();
 
         public Wave2 getWave2() {
@@ -635,7 +635,7 @@ public class FISpecificConfiguration implements FIConfiguration {
         }
 
         public static class Wave2 {
-            @JsonKey("client")
+            @SerializedName("client")
             private Client mClient = new Client();
 
             public Client getClient() {
@@ -643,7 +643,7 @@ public class FISpecificConfiguration implements FIConfiguration {
             }
 
             public static class Client {
-                @JsonKey("enabled")
+                @SerializedName("enabled")
                 private boolean mEnabled;
 
                 public boolean isEnabled() {
@@ -657,7 +657,7 @@ public class FISpecificConfiguration implements FIConfiguration {
      * The "enabled" key holds an object with retail and business children here, not a boolean.
      */
     public static class ModernUI {
-        @JsonKey("enabled")
+        @SerializedName("enabled")
         private Enabled enabled = new Enabled();
 
         public Enabled getEnabled() {
@@ -670,9 +670,9 @@ public class FISpecificConfiguration implements FIConfiguration {
      * Alerts.TPVAlerts.Retail, which holds an enabled flag, is not in scope here.
      */
     public static class Enabled {
-        @JsonKey("retail")
+        @SerializedName("retail")
         private Retail retail = new Retail();
-        @JsonKey("business")
+        @SerializedName("business")
         private Business business = new Business();
 
         public Business getBusiness() {
@@ -685,7 +685,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class Retail {
-        @JsonKey("features")
+        @SerializedName("features")
         private String features;
 
         /**
@@ -701,7 +701,7 @@ public class FISpecificConfiguration implements FIConfiguration {
     }
 
     public static class Business {
-        @JsonKey("features")
+        @SerializedName("features")
         private String features;
 
         /**
@@ -717,53 +717,53 @@ public class FISpecificConfiguration implements FIConfiguration {
 
     private Phone phone = new Phone();
     private Email email = new Email();
-    @JsonKey("messageOfTheDay") private String mMessageOfTheDay;
-    @JsonKey("website") private Website website = new Website();
-    @JsonKey("mfa") private MFA mfa = new MFA();
-    @JsonKey("privacyPolicy") private PrivacyPolicy privacyPolicy = new PrivacyPolicy();
-    @JsonKey("mobileRegistration") private MobileRegistration mobileRegistration = new MobileRegistration();
-    @JsonKey("adaptiveConversion") private AdaptiveConversion adaptiveConversion = new AdaptiveConversion();
-    @JsonKey("appRatings") private AppRatings appRatings = new AppRatings();
+    @SerializedName("messageOfTheDay") private String mMessageOfTheDay;
+    @SerializedName("website") private Website website = new Website();
+    @SerializedName("mfa") private MFA mfa = new MFA();
+    @SerializedName("privacyPolicy") private PrivacyPolicy privacyPolicy = new PrivacyPolicy();
+    @SerializedName("mobileRegistration") private MobileRegistration mobileRegistration = new MobileRegistration();
+    @SerializedName("adaptiveConversion") private AdaptiveConversion adaptiveConversion = new AdaptiveConversion();
+    @SerializedName("appRatings") private AppRatings appRatings = new AppRatings();
     /**
      * Kept boxed so an absent key stays null. shouldShowAvailableBalanceEmphasized relies on that
      * null to fall back to true.
      */
-    @JsonKey("showAvailableBalanceEmphasized") private Boolean mShowAvailableBalanceEmphasized;
-    @JsonKey("secondaryDisclosure") private SecondaryDisclosure secondaryDisclosure = new SecondaryDisclosure();
-    @JsonKey("quickBalance") private QuickBalance quickBalance = new QuickBalance();
-    @JsonKey("security") private Security security = new Security();
+    @SerializedName("showAvailableBalanceEmphasized") private Boolean mShowAvailableBalanceEmphasized;
+    @SerializedName("secondaryDisclosure") private SecondaryDisclosure secondaryDisclosure = new SecondaryDisclosure();
+    @SerializedName("quickBalance") private QuickBalance quickBalance = new QuickBalance();
+    @SerializedName("security") private Security security = new Security();
     /**
      * The JSON key "androidFingerprint" differs from the field name.
      */
-    @JsonKey("androidFingerprint") private FingerPrint fingerPrint = new FingerPrint();
-    @JsonKey("credentialRecovery") private CredentialRecovery mCredentialRecovery = new CredentialRecovery();
+    @SerializedName("androidFingerprint") private FingerPrint fingerPrint = new FingerPrint();
+    @SerializedName("credentialRecovery") private CredentialRecovery mCredentialRecovery = new CredentialRecovery();
     /**
      * The map starts empty rather than null. getErrorMessage still checks for null in case binding
      * replaces it.
      */
-    @JsonKey("errorCodeMessages") private Map<String, LocalizationLabel> mErrorCodeMessages = new HashMap<>();
-    @JsonKey("apx") private APX mApx = new APX();
-    @JsonKey("stepUpAuth") private StepUpAuth mStepUpAuth = new StepUpAuth();
-    @JsonKey("lastLoginMessageLabel") private LocalizationLabel mLastLoginMessageLabel = new LocalizationLabel();
+    @SerializedName("errorCodeMessages") private Map<String, LocalizationLabel> mErrorCodeMessages = new HashMap<>();
+    @SerializedName("apx") private APX mApx = new APX();
+    @SerializedName("stepUpAuth") private StepUpAuth mStepUpAuth = new StepUpAuth();
+    @SerializedName("lastLoginMessageLabel") private LocalizationLabel mLastLoginMessageLabel = new LocalizationLabel();
     /**
      * The key is all lowercase "prelogin", as is "modernui" below.
      */
-    @JsonKey("prelogin") private PreLogin preLogin = new PreLogin();
-    @JsonKey("locations") private Locations locations = new Locations();
-    @JsonKey("reactNative") private ReactNative reactNative = new ReactNative();
-    @JsonKey("modernui") private ModernUI modernUI = new ModernUI();
-    @JsonKey("alerts")
+    @SerializedName("prelogin") private PreLogin preLogin = new PreLogin();
+    @SerializedName("locations") private Locations locations = new Locations();
+    @SerializedName("reactNative") private ReactNative reactNative = new ReactNative();
+    @SerializedName("modernui") private ModernUI modernUI = new ModernUI();
+    @SerializedName("alerts")
     private Alerts mAlerts = new Alerts();
-    @JsonKey("commHub") private CommHub mCommHub = new CommHub();
-    @JsonKey("accountSummary") private AccountSummary mAccountSummary = new AccountSummary();
+    @SerializedName("commHub") private CommHub mCommHub = new CommHub();
+    @SerializedName("accountSummary") private AccountSummary mAccountSummary = new AccountSummary();
     /**
      * Bound from the "account" key, even though the type is MicrAccount.
      */
-    @JsonKey("account") private MicrAccount mMicrAccount = new MicrAccount();
-    @JsonKey("epoxy")
+    @SerializedName("account") private MicrAccount mMicrAccount = new MicrAccount();
+    @SerializedName("epoxy")
     private EpoxyCBSConfiguration epoxyCBSConfiguration = new EpoxyCBSConfiguration();
-    @JsonKey("isOtpMfaEnabled")
+    @SerializedName("isOtpMfaEnabled")
     private boolean isOtpMfaEnabled = false;
-    @JsonKey("userProfile")
+    @SerializedName("userProfile")
     private UserProfile userProfile = new UserProfile();
 }

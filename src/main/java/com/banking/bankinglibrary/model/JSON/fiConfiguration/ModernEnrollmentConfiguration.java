@@ -4,10 +4,10 @@ import com.banking.bankinglibrary.model.JSON.userConfiguration.FeatureConfigurat
 
 import cookies.SessionCookies;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ModernEnrollmentConfiguration implements FeatureConfiguration {
-    @JsonKey("modernEnrollmentOptionMobile")
+    @SerializedName("modernEnrollmentOptionMobile")
     private String modernEnrollmentOption;
 
     /**

@@ -4,26 +4,26 @@ import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 
 import tas.TasClientInfo;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class TasConfiguration implements FIConfiguration{
-    @JsonKey("vendorId")
+    @SerializedName("vendorId")
     private String mVendorId;
-    @JsonKey("clientId")
+    @SerializedName("clientId")
     private String mClientId;
-    @JsonKey("clientKey")
+    @SerializedName("clientKey")
     private String mClientKey;
     /**
      * A primitive int, so it is 0 when not set.
      */
-    @JsonKey("riskThreshold")
+    @SerializedName("riskThreshold")
     private int mRiskThreshold;
     /**
      * The JSON key is "enable", not "enabled".
      */
-    @JsonKey("enable")
+    @SerializedName("enable")
     private boolean mEnabled;
-    @JsonKey("displayErrorMessage")
+    @SerializedName("displayErrorMessage")
     private LocalizationLabel mDisplayErrorMessage = new LocalizationLabel();
 
     public LocalizationLabel getDisplayErrorMessage() {

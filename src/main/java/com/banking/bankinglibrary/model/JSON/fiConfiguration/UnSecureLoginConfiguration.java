@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 import com.banking.bankinglibrary.utils.Utils;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class UnSecureLoginConfiguration implements FIConfiguration {
 
@@ -33,7 +33,7 @@ public class UnSecureLoginConfiguration implements FIConfiguration {
     }
 
     public static class BrandingImage {
-        @JsonKey("url")
+        @SerializedName("url")
         private String url;
 
         /**
@@ -49,9 +49,9 @@ public class UnSecureLoginConfiguration implements FIConfiguration {
     }
 
     public static class Locations {
-        @JsonKey("url")
+        @SerializedName("url")
         private String url;
-        @JsonKey("label")
+        @SerializedName("label")
         private final LocalizationLabel locationsLabelMap = new LocalizationLabel();
 
         /**
@@ -67,7 +67,7 @@ public class UnSecureLoginConfiguration implements FIConfiguration {
     }
 
     public static class SignUpConfig {
-        @JsonKey("label")
+        @SerializedName("label")
         private final LocalizationLabel signUpLabelMap = new LocalizationLabel();
 
         public LocalizationLabel getSignUpLabelMap() {
@@ -75,11 +75,11 @@ public class UnSecureLoginConfiguration implements FIConfiguration {
         }
     }
 
-    @JsonKey("image")
+    @SerializedName("image")
     private BrandingImage image = new BrandingImage();
-    @JsonKey("signup")
+    @SerializedName("signup")
     private SignUpConfig signUpConfig = new SignUpConfig();
-    @JsonKey("locations")
+    @SerializedName("locations")
     Locations locationsConfig = new Locations();
 
 }

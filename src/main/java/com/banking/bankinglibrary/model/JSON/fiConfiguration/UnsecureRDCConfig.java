@@ -1,17 +1,17 @@
 package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class UnsecureRDCConfig implements FIConfiguration {
-    @JsonKey("vendorName")
+    @SerializedName("vendorName")
     private String vendorName = "";
-    @JsonKey("newAlvetecUIEnabled")
+    @SerializedName("newAlvetecUIEnabled")
     private Boolean isNewAlvetecUIEnabled = false;
     /**
      * Field initialisers run in order, so this copies the value false once at construction. Later
      * changes to isNewAlvetecUIEnabled do not follow into this field.
      */
-    @JsonKey("newAlvetecVersionEnabled")
+    @SerializedName("newAlvetecVersionEnabled")
     private Boolean isNewAlvetecVersionEnabled = isNewAlvetecUIEnabled;
 
     public Boolean getNewAlvetecUIEnabled() {

@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 
-import serialization.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Profile titles for retail and business, plus linking and switching settings. Every field starts
@@ -32,7 +32,7 @@ public class UserProfile implements FIConfiguration {
             return disclosure;
         }
 
-        @JsonKey("disclosure")
+        @SerializedName("disclosure")
         private LinkingDisclosure disclosure = new LinkingDisclosure();
     }
 
@@ -49,17 +49,17 @@ public class UserProfile implements FIConfiguration {
         /**
          * Boxed but defaults to false, and isEnabled unboxes it for callers.
          */
-        @JsonKey("enabled")
+        @SerializedName("enabled")
         private Boolean enabled = false;
-        @JsonKey("message")
+        @SerializedName("message")
         LocalizationLabel message = new LocalizationLabel();
     }
 
     public static class Switching {
-        @JsonKey("disclosure")
+        @SerializedName("disclosure")
         private SwitchingDisclosure disclosure = new SwitchingDisclosure();
 
-        @JsonKey("speedbump")
+        @SerializedName("speedbump")
         private Speedbump speedbump = new Speedbump();
 
         public SwitchingDisclosure getDisclosure() {
@@ -75,14 +75,14 @@ public class UserProfile implements FIConfiguration {
      * Same shape as LinkingDisclosure but a separate type, bound under "switching"."disclosure".
      */
     public static class SwitchingDisclosure {
-        @JsonKey("enabled")
+        @SerializedName("enabled")
         private boolean enabled;
 
         public String getUrl() {
             return url;
         }
 
-        @JsonKey("url")
+        @SerializedName("url")
         private String url;
 
         public boolean isEnabled() {
@@ -94,13 +94,13 @@ public class UserProfile implements FIConfiguration {
      * Bound under "linking"."disclosure". Its url is a raw string with no validation.
      */
     public static class LinkingDisclosure {
-        @JsonKey("enabled")
+        @SerializedName("enabled")
         private boolean enabled;
 
         public String getUrl() {
             return url;
         }
-        @JsonKey("url")
+        @SerializedName("url")
         private String url;
 
         public boolean isEnabled() {
@@ -108,12 +108,12 @@ public class UserProfile implements FIConfiguration {
         }
     }
 
-    @JsonKey("retailTitle")
+    @SerializedName("retailTitle")
     private LocalizationLabel retailTitle = new LocalizationLabel();
-    @JsonKey("businessTitle")
+    @SerializedName("businessTitle")
     private LocalizationLabel businessTitle = new LocalizationLabel();
-    @JsonKey("linking")
+    @SerializedName("linking")
     private Linking linking = new Linking();
-    @JsonKey("switching")
+    @SerializedName("switching")
     private Switching switching = new Switching();
 }

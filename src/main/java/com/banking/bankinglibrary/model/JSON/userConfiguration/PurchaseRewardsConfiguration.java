@@ -1,13 +1,13 @@
 package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 public class PurchaseRewardsConfiguration implements FeatureConfiguration {
 
     /**
      * Read from the JSON key "enabled"; the feature is on only when this is true.
      */
-    @JsonField("enabled")
+    @SerializedName("enabled")
     private boolean enabled;
 
     public boolean isEnabled() {

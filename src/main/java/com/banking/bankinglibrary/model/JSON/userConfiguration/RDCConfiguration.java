@@ -6,26 +6,26 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import app.session.SessionState;
 
 public class RDCConfiguration implements FeatureConfiguration
 {
-    @JsonKey("successMessage")
+    @SerializedName("successMessage")
     private LocalizationLabel successMessage = new LocalizationLabel();
-	@JsonKey("endorsementInstructions")
+	@SerializedName("endorsementInstructions")
     private LocalizationLabel endorsementInstructions = new LocalizationLabel();
-    @JsonKey("depositHistory")
+    @SerializedName("depositHistory")
     private DepositHistory depositHistory = new DepositHistory();
-    @JsonKey("accountTypes")
+    @SerializedName("accountTypes")
     private List accountTypes;
-	@JsonKey("accountMap")
+	@SerializedName("accountMap")
 	private AccountMap accountMap;
-	@JsonKey("newAlvetecMemoFieldEnabled")
+	@SerializedName("newAlvetecMemoFieldEnabled")
     private Boolean isMemoEnabled;
-	@JsonKey("newAlvetecMultiCheckEnabled")
+	@SerializedName("newAlvetecMultiCheckEnabled")
 	private Boolean isMultiCheckEnabled;
-	@JsonKey("alvetecCheckDepositTutorialEnabled")
+	@SerializedName("alvetecCheckDepositTutorialEnabled")
 	private Boolean isCheckDepositTutorialEnabled;
 
     public AccountMap getAccountMap() {
@@ -72,7 +72,7 @@ public class RDCConfiguration implements FeatureConfiguration
     }
 
 	public static class AccountMap{
-		@JsonKey("alvetec")
+		@SerializedName("alvetec")
 		private Alvetec alvetec;
 		public Alvetec getAlvetec() {
 			return alvetec;
@@ -80,9 +80,9 @@ public class RDCConfiguration implements FeatureConfiguration
 	}
 
 	public static class Alvetec{
-		@JsonKey("retail")
+		@SerializedName("retail")
 		private String retail;
-		@JsonKey("business")
+		@SerializedName("business")
 		private String business;
 
 		/**

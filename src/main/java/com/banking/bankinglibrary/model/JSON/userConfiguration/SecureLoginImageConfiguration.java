@@ -2,11 +2,11 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
 import android.text.TextUtils;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class SecureLoginImageConfiguration implements FeatureConfiguration
 {
-    @JsonKey("image")
+    @SerializedName("image")
     private BrandingImage image = new BrandingImage();
     
 	public BrandingImage getBrandingImage() {
@@ -14,7 +14,7 @@ public class SecureLoginImageConfiguration implements FeatureConfiguration
 	}
 
 	public static class BrandingImage{
-		@JsonKey("url")
+		@SerializedName("url")
 		private String url;
 		
 		/**

@@ -6,7 +6,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class SettingsConfiguration implements FeatureConfiguration{
 	/**
@@ -14,9 +14,9 @@ public class SettingsConfiguration implements FeatureConfiguration{
 	 */
 	private static final String TAG = "SettingsConfiguration";
 
-	@JsonKey("mySettings")
+	@SerializedName("mySettings")
 	private MySettingsConfiguration mMySettingsConfiguration = new MySettingsConfiguration();
-	@JsonKey("modernAccountPreferences")
+	@SerializedName("modernAccountPreferences")
 	private ModernAccountPreferencesConfiguration mModernAccountPreferencesConfiguration = new ModernAccountPreferencesConfiguration();
 
 	public MySettingsConfiguration getMySettingsConfiguration() {
@@ -28,11 +28,11 @@ public class SettingsConfiguration implements FeatureConfiguration{
 	}
 
 	public static class MySettingsConfiguration {
-		@JsonKey("enabled")
+		@SerializedName("enabled")
 		private boolean mEnabled;
-		@JsonKey("url")
+		@SerializedName("url")
 		private String mUrl;
-		@JsonKey("label")
+		@SerializedName("label")
 		private LocalizationLabel label = new LocalizationLabel();
 
 		/**
@@ -65,7 +65,7 @@ public class SettingsConfiguration implements FeatureConfiguration{
 	}
 
 	public static class ModernAccountPreferencesConfiguration {
-		@JsonKey("url")
+		@SerializedName("url")
 		private String mUrl;
 
 		/**

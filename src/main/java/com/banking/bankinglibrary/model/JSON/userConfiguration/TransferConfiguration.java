@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Transfer feature settings. Most nested sections and labels start as empty objects, but
@@ -19,58 +19,58 @@ public class TransferConfiguration implements FeatureConfiguration
 	/**
 	 * Kept as the raw string. Nothing in this class parses or validates it.
 	 */
-	@JsonKey("cutoffTime")
+	@SerializedName("cutoffTime")
 	private String cutoffTime;
 
 	/**
 	 * Unlike the other labels this one is not pre-created, so getCutoffMessage can return null.
 	 */
-	@JsonKey("cutoffMessage")
+	@SerializedName("cutoffMessage")
 	private LocalizationLabel cutoffMessage;
 
-	@JsonKey("cutoffEnabled")
+	@SerializedName("cutoffEnabled")
 	private boolean cutoffEnabled;
 
-	@JsonKey("successMessage")
+	@SerializedName("successMessage")
 	private LocalizationLabel mSuccessMessage = new LocalizationLabel();
 
-	@JsonKey("confirmationMessage")
+	@SerializedName("confirmationMessage")
 	private LocalizationLabel mConfirmationMessage = new LocalizationLabel();
 
-	@JsonKey("loanOverpayment")
+	@SerializedName("loanOverpayment")
 	private LoanOverPaymentConfiguration mLoanOverPayment = new LoanOverPaymentConfiguration();
 
-	@JsonKey("intraFI")
+	@SerializedName("intraFI")
 	private IntraFITransferConfiguration mIntraFI = new IntraFITransferConfiguration();
 
 	/**
 	 * The limit stays a string. Callers must parse it and handle values that are not numeric.
 	 */
-	@JsonKey("intraFITransferLimit")
+	@SerializedName("intraFITransferLimit")
 	private IntraFITransferLimitConfiguration intraFITransferLimit = new IntraFITransferLimitConfiguration();
 
-	@JsonKey("memo")
+	@SerializedName("memo")
 	private TransferMemoConfiguration mTransferMemoConfiguration = new TransferMemoConfiguration();
 
-	@JsonKey("contextualMessages")
+	@SerializedName("contextualMessages")
 	private ContextualMessageConfiguration mContextualMessageConfiguration = new ContextualMessageConfiguration();
 
-	@JsonKey("contextualFromMessages")
+	@SerializedName("contextualFromMessages")
 	private ContextualFromMessageConfiguration contextualFromMessageConfiguration = new ContextualFromMessageConfiguration();
 
-	@JsonKey("scheduledRecurringTransfers")
+	@SerializedName("scheduledRecurringTransfers")
 	private ScheduledRecurringTransfersConfiguration mScheduledRecurringTransfersConfiguration = new ScheduledRecurringTransfersConfiguration();
 
-	@JsonKey("sweepAccountSkipBalance")
+	@SerializedName("sweepAccountSkipBalance")
 	private boolean sweepAccountSkipBalance;
 
-	@JsonKey("useTotalTransferCountForRegD")
+	@SerializedName("useTotalTransferCountForRegD")
 	private boolean useTotalTransferCountForRegD;
 
-	@JsonKey("multi")
+	@SerializedName("multi")
 	private MultiTransferConfiguration multiTransferConfiguration = new MultiTransferConfiguration();
 
-	@JsonKey("displayCalculatedLoanPayoff")
+	@SerializedName("displayCalculatedLoanPayoff")
 	private boolean displayCalculatedLoanPayoff;
 
 	public LocalizationLabel getConfirmationMessage()
@@ -150,13 +150,13 @@ public class TransferConfiguration implements FeatureConfiguration
 
 	public static class ContextualFromMessageConfiguration
 	{
-		@JsonKey("enabled")
+		@SerializedName("enabled")
 		private boolean contextFromMessageEnabled;
 		/**
 		 * The JSON key differs from the field name. The field can be renamed, but the key must
 		 * match the feed.
 		 */
-		@JsonKey("fromAccountMessagesByDIAccountType")
+		@SerializedName("fromAccountMessagesByDIAccountType")
 		private Map<String,ContextualMessageAccountConfiguration> fromAccountMessagesByAccountType;
 
 
@@ -183,9 +183,9 @@ public class TransferConfiguration implements FeatureConfiguration
 	
 	public static class ContextualMessageConfiguration
 	{
-		@JsonKey("enabled")
+		@SerializedName("enabled")
 		private boolean contextMessageEnabled;
-		@JsonKey("toAccountMessagesByAccountType")
+		@SerializedName("toAccountMessagesByAccountType")
 		private Map<String,ContextualMessageAccountConfiguration> toAccountMessagesByAccountType;
 		
 
@@ -213,11 +213,11 @@ public class TransferConfiguration implements FeatureConfiguration
 
 	public static class IntraFITransferConfiguration
 	{
-		@JsonKey("enabled")
+		@SerializedName("enabled")
 		private boolean enabled;
-		@JsonKey("providerType")
+		@SerializedName("providerType")
 		private String providerType;
-		@JsonKey("addRecipients")
+		@SerializedName("addRecipients")
 		private RecipientsURLConfiguration addRecipients;
 		
 		/**
@@ -239,9 +239,9 @@ public class TransferConfiguration implements FeatureConfiguration
 	
 	public static class IntraFITransferLimitConfiguration
 	{
-		@JsonKey("enabled")
+		@SerializedName("enabled")
 		private boolean isEnabled;
-		@JsonKey("limit")
+		@SerializedName("limit")
 		private String limit;
 		
 		public String getLimit()
@@ -257,13 +257,13 @@ public class TransferConfiguration implements FeatureConfiguration
 
 	public static class LoanOverPaymentConfiguration
 	{
-		@JsonKey("enabled")
+		@SerializedName("enabled")
 		private boolean enabled;
 		/**
 		 * Null when the key is absent. Keys are account types and values are the integers given in
 		 * the feed.
 		 */
-		@JsonKey("overpaymentOptionsByAccountType")
+		@SerializedName("overpaymentOptionsByAccountType")
 		private Map<String,Integer> overpaymentOptionsByAccountType;
 		
 		public Map<String,Integer> getOverpaymentOptionsByAccountType(){
@@ -278,15 +278,15 @@ public class TransferConfiguration implements FeatureConfiguration
 
 	public static class MultiTransferConfiguration {
 
-		@JsonKey("enabled")
+		@SerializedName("enabled")
 		private boolean enabled;
 		/**
 		 * The "messages" key feeds the regular transfer texts and "srtMessages" feeds the
 		 * scheduled ones. Both default to empty labels.
 		 */
-		@JsonKey("messages")
+		@SerializedName("messages")
 		private MultiTransferMessages regularTransferMessages = new MultiTransferMessages();
-		@JsonKey("srtMessages")
+		@SerializedName("srtMessages")
 		private MultiTransferMessages scheduledTransferMessages = new MultiTransferMessages();
 
 
@@ -306,14 +306,14 @@ public class TransferConfiguration implements FeatureConfiguration
 
 	public static class ScheduledRecurringTransfersConfiguration
 	{
-		@JsonKey("enabled")
+		@SerializedName("enabled")
 		private boolean enabled;
 		/**
 		 * Null when the key is absent. The strings are passed through without checking.
 		 */
-		@JsonKey("frequencies")
+		@SerializedName("frequencies")
 		private List<String> frequencies;
-		@JsonKey("shouldVerifyFees")
+		@SerializedName("shouldVerifyFees")
 		private boolean verifyFees;
 
 		public List<String> getFrequencies()
@@ -339,11 +339,11 @@ public class TransferConfiguration implements FeatureConfiguration
 	 */
 	public static class TransferMemoConfiguration
 	{
-		@JsonKey("enabled")
+		@SerializedName("enabled")
 		private boolean transferMemoEnabled;
-		@JsonKey("scheduledEnabled")
+		@SerializedName("scheduledEnabled")
 		private boolean scheduledTransferMemoEnabled;
-		@JsonKey("validators")
+		@SerializedName("validators")
 		private List<ValidatorConfiguration> validators;
 		
 		public List<ValidatorConfiguration> getValidators() {
@@ -366,9 +366,9 @@ public class TransferConfiguration implements FeatureConfiguration
 	 */
 	public static class ValidatorConfiguration
 	{
-		@JsonKey("pattern")
+		@SerializedName("pattern")
 		private String validatorPattern;
-		@JsonKey("label")
+		@SerializedName("label")
 		private ValidatorErrorMessages validatorErrorMessages;
 
 		public ValidatorErrorMessages getValidatorErrorMessages() {
@@ -384,7 +384,7 @@ public class TransferConfiguration implements FeatureConfiguration
 	 * Only the en_US entry is read. Any other locale under the same label is ignored.
 	 */
 	public static class ValidatorErrorMessages {
-		@JsonKey("en_US")
+		@SerializedName("en_US")
 		private String englishErrorMessage;
 
 		public String getEnglishErrorMessage() {
@@ -394,7 +394,7 @@ public class TransferConfiguration implements FeatureConfiguration
 
 	public static class RecipientsURLConfiguration {
 
-		@JsonKey("url")
+		@SerializedName("url")
 		private String url;
 
 		public String getUrl() {
@@ -404,9 +404,9 @@ public class TransferConfiguration implements FeatureConfiguration
 
 	public static class MultiTransferMessages{
 
-		@JsonKey("pastdue")
+		@SerializedName("pastdue")
 		private LocalizationLabel accountPastDueMessages = new LocalizationLabel();
-		@JsonKey("current")
+		@SerializedName("current")
 		private LocalizationLabel accountCurrentMessages = new LocalizationLabel();
 
 		public LocalizationLabel getAccountCurrentMessages() {
@@ -424,11 +424,11 @@ public class TransferConfiguration implements FeatureConfiguration
 	 */
 	public static class CutoffTimeConfig {
 
-        @JsonKey("days")
+        @SerializedName("days")
         private List<String> days;
-        @JsonKey("startTimeInPT")
+        @SerializedName("startTimeInPT")
         private String startTimeInPT;
-        @JsonKey("durationInMinutes")
+        @SerializedName("durationInMinutes")
         private Integer durationInMinutes;
 
         public List<String> getDays() {
@@ -481,7 +481,7 @@ public class TransferConfiguration implements FeatureConfiguration
      */
     public static class CutoffTimeConfigs {
 
-        @JsonKey("cutoffTimeConfigs")
+        @SerializedName("cutoffTimeConfigs")
         private List<CutoffTimeConfig> cutoffTimeConfig;
 
         public List<CutoffTimeConfig> getCutoffTimeConfig() {
