@@ -17,7 +17,7 @@ for root, _, files in os.walk(src):
         rel = os.path.relpath(os.path.join(root, f), src)
         if rel not in left:
             wanted.add(rel)
-missing = left - wanted - {r for r in left if os.path.exists(os.path.join(src, r))}
+missing = {r for r in left if not os.path.exists(os.path.join(src, r))}
 if missing:
     sys.exit('left-out.txt names files that are not in src/main/java: ' + ', '.join(sorted(missing)[:10]))
 for root, _, files in os.walk(out):
