@@ -9,6 +9,12 @@ public enum EventTypeEnum {
     LRGDPST,
     LRGWDRWL,
     SCHTRNSFR,
+    PERBAL,
+    PRSNL,
+    PAYDUE,
+    PAYOVERDUE,
+    MATURE,
+    CHECKCLR,
     CASEmail_old,
     UNKNOWN;
 
@@ -29,9 +35,10 @@ public enum EventTypeEnum {
     }
 
     /**
-     * Account feature bits an event type needs; none of these needs any.
+     * Account feature bits an event type needs: MATURE needs bit 1 (the account has a maturity
+     * date); the others need none.
      */
     public int getRequiredFlags() {
-        return 0;
+        return this == MATURE ? 1 : 0;
     }
 }

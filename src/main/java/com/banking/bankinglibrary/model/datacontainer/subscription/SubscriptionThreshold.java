@@ -52,7 +52,7 @@ public abstract class SubscriptionThreshold extends SubscriptionCondition implem
 
         if (mStartDate != null) {
             // "source": "STARTDATE" Optional.
-            conditions.add(new Entry("STARTDATE", mStartDate.format(DATE_FORMAT)));
+            conditions.add(new Entry("STARTDATE", mStartDate.toString(DATE_FORMAT)));
         }
 
         return conditions;
@@ -66,7 +66,7 @@ public abstract class SubscriptionThreshold extends SubscriptionCondition implem
 
         // A missing start date is passed as an empty string instead of skipping the update, so a
         // cleared date still reaches updateEntry.
-        String startDate = (mStartDate != null) ? mStartDate.format(DATE_FORMAT) : "";
+        String startDate = (mStartDate != null) ? mStartDate.toString(DATE_FORMAT) : "";
         updateEntry(inConditionsList, "STARTDATE", startDate);
 
         return inConditionsList;
@@ -140,7 +140,7 @@ public abstract class SubscriptionThreshold extends SubscriptionCondition implem
     public void initialize(final String inSource, final String inValue) {
         // Source names match ignoring case; any other source is ignored.
         if ("STARTDATE".equalsIgnoreCase(inSource)) {
-            mStartDate = DateTime.i(inValue, DATE_FORMAT);
+            mStartDate = DateTime.parse(inValue, DATE_FORMAT);
         } else if ("LIFETYPE".equalsIgnoreCase(inSource)) {
             mLifeType = inValue;
         } else if ("NUMBEROFEXECUTIONS".equalsIgnoreCase(inSource)) {
