@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.JSON;
 
+import com.banking.core.models.response.LabelModel;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -46,5 +48,12 @@ public class LocalizationLabel extends HashMap<String, String> {
 
     public String getValue() {
         return getString();
+    }
+
+    /** Adds the texts of a label model (keys such as "en_US"), replacing those of the same key. */
+    public void addLocalizationLabel(LabelModel labelModel) {
+        if (labelModel != null) {
+            putAll(labelModel);
+        }
     }
 }

@@ -12,20 +12,16 @@ data class MorePageNavigationSection(
     var sectionIconUrl: String?,
     var mItems:List<Item> = ArrayList<Item>()
 ): ExpandableGroup<Item> {
-    override fun getItems(): List<Item> {
-        return mItems
-    }
+    override val items: List<Item>
+        get() = mItems
 
-    override fun getItemCount(): Int {
-        return mItems.size
-    }
+    override val itemCount: Int
+        get() = mItems.size
 
-    override fun getTitle(): String {
-        return this.mTitle
-    }
+    override val title: String
+        get() = this.mTitle
 
-    override fun getIconUrl(): String? {
-        return this.sectionIconUrl
-    }
+    override val iconUrl: String?
+        get() = this.sectionIconUrl
 
 }

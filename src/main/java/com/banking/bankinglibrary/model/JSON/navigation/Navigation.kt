@@ -9,9 +9,9 @@ import com.banking.bankinglibrary.utils.ConfigManager
 import com.google.gson.GsonBuilder
 import logging.Logger
 import app.navigation.NavigationHelper
-import rl.SerializedName
+import com.google.gson.annotations.SerializedName
 import app.session.SessionState
-import ul.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Each getter resolves its own field in order: this config, then the navigation cache, then a
