@@ -195,6 +195,11 @@ public class Account implements Parcelable, Serializable {
     public HostPromotions getHostPromotions() { return hostPromotions; }
     @Element(required = false)
     public void setHostPromotions(HostPromotions hostPromotions) { this.hostPromotions = hostPromotions; }
+    public void setAcctIdentifier(String acctIdentifier) { this.acctIdentifier = acctIdentifier; }
+    public void setNickName(String nickName) { this.nickName = nickName; }
+    public void setAccountType(String accountType) { this.accountType = accountType; }
+    public void setCurrentBalance(String currentBalance) { this.currentBalance = currentBalance; }
+    public void setAvailableBalance(String availableBalance) { this.availableBalance = availableBalance; }
     public boolean getIsHeader() { return isHeader; }
     public void setIsHeader(boolean isHeader) { this.isHeader = isHeader; }
     public String getDisplayOverdraftAccount() { return displayOverdraftAccount; }
