@@ -205,7 +205,7 @@ class BrandingTheme(themeModel: MUIBrandingResponseModel.ColorSchemes.Theme?) {
      * the enabled row, and action colors fill the pressed and disabled rows.
      */
     val buttonBackgroundColors: ColorStateList? = run {
-        val backgroundColorString = themeModel?.components?.button?.baseStyle?.backgroundColor
+        val backgroundColorString = themeModel?.components?.Button?.baseStyle?.backgroundColor
         createButtonBackgroundColors(backgroundColorString)
     }
 
@@ -231,7 +231,7 @@ class BrandingTheme(themeModel: MUIBrandingResponseModel.ColorSchemes.Theme?) {
      * secondary palette.
      */
     init {
-        val backgroundColorString = themeModel?.components?.button?.baseStyle?.backgroundColor
+        val backgroundColorString = themeModel?.components?.Button?.baseStyle?.backgroundColor
         if (primaryKey.equals(backgroundColorString, ignoreCase = true)) {
             iconColor = primaryPalette.contrastText
             buttonMainColor = primaryPalette.main
@@ -253,23 +253,23 @@ class BrandingTheme(themeModel: MUIBrandingResponseModel.ColorSchemes.Theme?) {
      */
     val buttonBorderRadius: Int = run {
         val defaultRadius = Utils.getIntegerResource(R.integer.mui_default_button_border_radius)
-        val radius = themeModel?.components?.button?.baseStyle?.borderRadius
+        val radius = themeModel?.components?.Button?.baseStyle?.borderRadius
         scaleRadius(radius, defaultRadius)
     }
 
     val boxBorderRadius: Int = run {
         val defaultRadius = Utils.getIntegerResource(R.integer.mui_default_button_border_radius)
-        val radius = themeModel?.components?.box?.baseStyle?.borderRadius
+        val radius = themeModel?.components?.Box?.baseStyle?.borderRadius
         scaleRadius(radius, defaultRadius)
     }
 
     /**
      * Any non-null boxShadow value turns the shadow on, whatever it contains.
      */
-    val boxHasShadow: Boolean = themeModel?.components?.box?.baseStyle?.boxShadow != null
+    val boxHasShadow: Boolean = themeModel?.components?.Box?.baseStyle?.boxShadow != null
 
     val navIconsCustom: Boolean = run {
-        val colorString = themeModel?.components?.navIcons?.baseStyle?.color
+        val colorString = themeModel?.components?.NavIcons?.baseStyle?.color
         isCustomPalette(colorString)
     }
 
@@ -278,17 +278,17 @@ class BrandingTheme(themeModel: MUIBrandingResponseModel.ColorSchemes.Theme?) {
      * apart.
      */
     val navIconColor: Int = run {
-        val colorString = themeModel?.components?.navIcons?.baseStyle?.color
+        val colorString = themeModel?.components?.NavIcons?.baseStyle?.color
         getNavIconColorFor(colorString)
     }
 
     val navigationBackgroundColor: Int = run {
-        val navigationBackgroundColorString = themeModel?.components?.navigation?.baseStyle?.backgroundColor
+        val navigationBackgroundColorString = themeModel?.components?.Navigation?.baseStyle?.backgroundColor
         getNavIconColorFor(navigationBackgroundColorString)
     }
 
     val navigationTextColor: Int = run {
-        val navigationBackgroundColorString = themeModel?.components?.navigation?.baseStyle?.backgroundColor
+        val navigationBackgroundColorString = themeModel?.components?.Navigation?.baseStyle?.backgroundColor
         getNavigationTextFor(navigationBackgroundColorString)
     }
 
@@ -303,13 +303,13 @@ class BrandingTheme(themeModel: MUIBrandingResponseModel.ColorSchemes.Theme?) {
     }
 
     val typography: Typography = run {
-        val componentText = themeModel?.components?.text
+        val componentText = themeModel?.components?.Text
         val fontSizes = themeModel?.fontSizes
         createTypography(componentText, fontSizes, headingFontFamily)
     }
 
     val iconColors: ColorStateList? = run {
-        val iconColorString = themeModel?.components?.icon?.baseStyle?.color
+        val iconColorString = themeModel?.components?.Icon?.baseStyle?.color
         createIconColors(iconColorString)
     }
 
@@ -455,14 +455,14 @@ class BrandingTheme(themeModel: MUIBrandingResponseModel.ColorSchemes.Theme?) {
 
     fun createTypography(
         components: MUIBrandingResponseModel.ColorSchemes.Theme.Components.TextComponent?,
-        fontSizes: Map<String, Int>?,
+        fontSizes: Map<String, Int?>?,
         headingTypeFaces: TypefaceProvider
     ): Typography {
         val variants = components?.variants
 
         // The variant's fontSize is a key into fontSizes, not a size. A null key, a null map or an
         // absent entry gives defaultValue.
-        fun sp(String: String?, defaultValue: Int): Int = fontSizes?.get(String) ?: defaultValue
+        fun sp(String: String?, defaultValue: Int): Float = (fontSizes?.get(String) ?: defaultValue).toFloat()
 
         // Headings default to weight 700. Default sizes grow from 14 for h6 to 30 for h1.
         val h6 = TypefaceStyle(headingTypeFaces.getTypeface(variants?.h6?.fontWeight ?: 700), sp(variants?.h6?.fontSize, defaultValue = 14))

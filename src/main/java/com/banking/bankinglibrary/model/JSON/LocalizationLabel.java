@@ -47,4 +47,11 @@ public class LocalizationLabel extends HashMap<String, String> {
     public String getValue() {
         return getString();
     }
+
+    /** Adds (or replaces) the texts of another label, tag by tag. */
+    public void addLocalizationLabel(Map<String, String> label) {
+        if (label != null) {
+            putAll(label);
+        }
+    }
 }

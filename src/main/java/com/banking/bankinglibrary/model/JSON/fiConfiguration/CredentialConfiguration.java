@@ -4,14 +4,12 @@ import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 
 import java.util.List;
 
-import lombok.Getter;
 import com.google.gson.annotations.SerializedName;
 
 /**
  * Nested parts start non-null, so callers can chain getters without null checks when a section was
  * never assigned.
  */
-@Getter
 public class CredentialConfiguration implements FIConfiguration {
 
     @SerializedName("userId")
@@ -20,14 +18,16 @@ public class CredentialConfiguration implements FIConfiguration {
     @SerializedName("password")
     private PasswordConfiguration password = new PasswordConfiguration();
 
-    @Getter
+    public UserIDConfiguration getUserId() { return userId; }
+
+    public PasswordConfiguration getPassword() { return password; }
     public static class UserIDConfiguration{
 
         @SerializedName("mask")
         private Mask mask = new Mask();
-    }
 
-    @Getter
+        public Mask getMask() { return mask; }
+    }
     public static class PasswordConfiguration{
 
         /**
@@ -42,28 +42,37 @@ public class CredentialConfiguration implements FIConfiguration {
         @SerializedName("displayTemporaryPassword")
         private boolean displayTemporaryPassword = false;
 
+        public List<PasswordValidator> getPasswordValidators() { return passwordValidators; }
+
+        public Length getLength() { return length; }
+
+        public boolean isDisplayTemporaryPassword() { return displayTemporaryPassword; }
+
         /**
          * Both bounds default to 0 when never set.
          */
-        @Getter
         public static class Length {
             @SerializedName("minimum")
             private int minimumLength;
             @SerializedName("maximum")
             private int maximumLength;
+
+            public int getMinimumLength() { return minimumLength; }
+
+            public int getMaximumLength() { return maximumLength; }
         }
     }
-
-    @Getter
     public static class PasswordValidator{
         @SerializedName("pattern")
         private String pattern = "";
 
         @SerializedName("label")
         private LocalizationLabel label = new LocalizationLabel();
-    }
 
-    @Getter
+        public String getPattern() { return pattern; }
+
+        public LocalizationLabel getLabel() { return label; }
+    }
     public static class Mask {
 
         @SerializedName("leading")
@@ -74,5 +83,11 @@ public class CredentialConfiguration implements FIConfiguration {
 
         @SerializedName("length")
         private int length = 4;
+
+        public boolean isLeading() { return leading; }
+
+        public String getCharacter() { return character; }
+
+        public int getLength() { return length; }
     }
 }

@@ -1,9 +1,7 @@
 package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 
-import lombok.NoArgsConstructor;
 import com.google.gson.annotations.SerializedName;
 
-@NoArgsConstructor
 public class DemoConfiguration implements FIConfiguration {
 
     @SerializedName("enabled")

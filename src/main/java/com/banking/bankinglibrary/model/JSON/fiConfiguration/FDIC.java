@@ -2,10 +2,8 @@ package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 
-import lombok.Getter;
 import com.google.gson.annotations.SerializedName;
 
-@Getter
 public class FDIC implements FIConfiguration {
 
     /**
@@ -31,4 +29,16 @@ public class FDIC implements FIConfiguration {
 
     @SerializedName("nonInsuredStatement")
     private LocalizationLabel nonInsuredStatement = new LocalizationLabel();
+
+    public String getInsuredAccountTypes() { return insuredAccountTypes; }
+
+    public String getNonInsuredAccountTypes() { return nonInsuredAccountTypes; }
+
+    public String getEnabledPages() { return enabledPages; }
+
+    public String getLogoPath() { return logoPath; }
+
+    public LocalizationLabel getInsuredStatement() { return insuredStatement; }
+
+    public LocalizationLabel getNonInsuredStatement() { return nonInsuredStatement; }
 }

@@ -12,19 +12,19 @@ data class MorePageNavigationSection(
     var sectionIconUrl: String?,
     var mItems:List<Item> = ArrayList<Item>()
 ): ExpandableGroup<Item> {
-    override fun getItems(): List<Item> {
+    override val items: List<Item> get() {
         return mItems
     }
 
-    override fun getItemCount(): Int {
+    override val itemCount: Int get() {
         return mItems.size
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return this.mTitle
     }
 
-    override fun getIconUrl(): String? {
+    override val iconUrl: String? get() {
         return this.sectionIconUrl
     }
 

@@ -9,9 +9,9 @@ import com.banking.bankinglibrary.utils.ConfigManager
 import com.google.gson.GsonBuilder
 import logging.Logger
 import app.navigation.NavigationHelper
-import rl.SerializedName
+import com.google.gson.annotations.SerializedName
 import app.session.SessionState
-import ul.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Each getter resolves its own field in order: this config, then the navigation cache, then a
@@ -103,8 +103,8 @@ class Navigation : FIConfiguration, FeatureConfiguration {
      */
     private fun getNavigationConfiguration(navigationConfiguration: String): Navigation {
         val builder: GsonBuilder = GsonBuilder()
-        builder.registerTypeAdapterFactory(NavigationHelper.itemAdapterFactory())
-        builder.registerTypeAdapterFactory(NavigationHelper.widgetAdapterFactory())
+        builder.registerTypeAdapterFactory(NavigationHelper.createItemAdapterFactory())
+        builder.registerTypeAdapterFactory(NavigationHelper.createWidgetAdapterFactory())
         builder.registerTypeAdapterFactory(PostConversionAdapterFactory())
         return builder.create().fromJson<Navigation>(
             navigationConfiguration,
@@ -140,8 +140,8 @@ class Navigation : FIConfiguration, FeatureConfiguration {
             Logger.log("Getting Navigation Items from Config.")
             return this.items
         } else {
-            if (ConfigManager.hasNavigationCache()) {
-                val navigationCache = ConfigManager.getNavigationFromCache()
+            if (ConfigManager.hasConfig()) {
+                val navigationCache = ConfigManager.getNavigation()
                 // Assumes the cache, when reported present, is non-null with non-null items;
                 // otherwise this throws.
                 if (navigationCache!!.items!!.isNotEmpty()) {
@@ -151,7 +151,7 @@ class Navigation : FIConfiguration, FeatureConfiguration {
                     Logger.log("Navigation items are empty so clearing Navigation Configuration Cache.")
                     // Clears the whole navigation cache, so the tab-bar and widget getters also
                     // skip it afterwards.
-                    ConfigManager.clearNavigationCache()
+                    ConfigManager.clearSecureConfig()
                 }
             }
 
@@ -175,15 +175,15 @@ class Navigation : FIConfiguration, FeatureConfiguration {
             Logger.log("Getting Navigation tabBarItems from Config.")
             return this.tabBarItemIds
         } else {
-            if (ConfigManager.hasNavigationCache()) {
-                val navigationCache = ConfigManager.getNavigationFromCache()
+            if (ConfigManager.hasConfig()) {
+                val navigationCache = ConfigManager.getNavigation()
                 // Throws if the cache is reported present but is null or has null tabBarItemIds.
                 if (navigationCache!!.tabBarItemIds!!.isNotEmpty()) {
                     Logger.log("Getting Navigation tabBarItems from navigation Cache as config is empty.")
                     this.tabBarItemIds = navigationCache.tabBarItemIds!!
                 } else {
                     Logger.log("Navigation tabBarItemIds are empty so clearing Navigation ConfigurationCache.")
-                    ConfigManager.clearNavigationCache()
+                    ConfigManager.clearSecureConfig()
                 }
             }
 
@@ -205,14 +205,14 @@ class Navigation : FIConfiguration, FeatureConfiguration {
             Logger.log("Getting Navigation widgets from config.")
             return this.widgets
         } else {
-            if (ConfigManager.hasNavigationCache()) {
-                val navigationCache = ConfigManager.getNavigationFromCache()
+            if (ConfigManager.hasConfig()) {
+                val navigationCache = ConfigManager.getNavigation()
                 if (!navigationCache!!.widgets.isNullOrEmpty()) {
                     Logger.log("Getting Navigation widgets from Navigation cache as config is empty.")
                     this.widgets = navigationCache.widgets
                 } else {
                     Logger.log("Navigation widgets are empty so clearing Navigation ConfigurationCache.")
-                    ConfigManager.clearNavigationCache()
+                    ConfigManager.clearSecureConfig()
                 }
             }
 

@@ -7,7 +7,7 @@ import app.navigation.NavigationHelper
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel
 import com.banking.bankinglibrary.model.JSON.PostConversionAdapterFactory
 import com.banking.bankinglibrary.utils.Utils
-import com.google.gson.f_2
+import com.google.gson.GsonBuilder
 import com.google.gson.annotations.SerializedName
 
 open class Item(
@@ -104,7 +104,7 @@ open class Item(
     }
 
     override fun toString(): String {
-        return f_2().i().b().v(this)
+        return GsonBuilder().setPrettyPrinting().create().toJson(this)
     }
 
 }
