@@ -458,6 +458,16 @@ public final class AppComponent {
             return sessionProvider.get();
         }
 
+        @Override
+        public BankingApi api() {
+            return sessionProvider.get();
+        }
+
+        @Override
+        public ResponseCache cacheManager() {
+            return commandProvider.get();
+        }
+
         /**
          * Returns the BalanceApi (id 2), which is built on the authenticated config (id 3).
          */

@@ -7,6 +7,9 @@ import app.screen.ScreenTarget;
 
 import app.session2.ModelHolder;
 
+import d9.CacheManagerEntryPoint;
+import di.BankingApiProvider;
+
 import com.banking.nydig.network.NydigAPIInterface;
 
 import dagger.hilt.android.flags.FragmentGetContextFix;
@@ -27,6 +30,8 @@ public abstract class NetworkContractBase implements
         ScreenTarget,
         ModelHolder,
         NydigAPIInterface,
+        BankingApiProvider,
+        CacheManagerEntryPoint,
         FragmentGetContextFix.FragmentGetContextFixEntryPoint,
         HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
         ServiceComponentManager.ServiceComponentBuilderEntryPoint,

@@ -190,3 +190,36 @@ fun resolvePreferredLoginKey(
         else "cma_preferred_login"
     } else if (isBmaCustomer) "bma_preferred_login" else "cma_preferred_login"
 }
+
+fun getFingerprintLoginKey(): String = getDefaultFpVaultKey()
+
+/**
+ * Logs the key names resolved for the current session state (which profile's keys are in use).
+ */
+fun logPreferenceKeys() {
+    logging.Logger.log(
+        "PreferenceKeys", "bioId=" + getDefaultBioIdKey() + " bioVault=" + getDefaultBioVaultKey() +
+                " fpVault=" + getDefaultFpVaultKey() + " profile=" + getDefaultProfileKey() +
+                " vault=" + getDefaultVaultName() + " preferredLogin=" + getDefaultPreferredLoginKey()
+    )
+}
+
+/**
+ * The same keys under the names the login screens use; the flag picks the business (true) or the
+ * consumer (false) user's key.
+ */
+object PreferenceKeys {
+    @JvmStatic fun savedUsernameKey(isBmaCustomer: Boolean): String = resolveUsernameKey(isBmaCustomer, false)
+    @JvmStatic fun savedUsernameKey(): String = getDefaultUsernameKey()
+    @JvmStatic fun userSavedKey(isBmaCustomer: Boolean): String = getSaveUsernameKey(isBmaCustomer)
+    @JvmStatic fun rememberMeKey(): String = getDefaultSaveUsernameKey()
+    @JvmStatic fun biometricEnrolledKey(isBmaCustomer: Boolean): String = getBioIdKey(isBmaCustomer)
+    @JvmStatic fun preferredLoginModeKey(): String = getDefaultPreferredLoginKey()
+    @JvmStatic fun getDefaultBioIdKey(): String = resolveBioIdKey()
+    @JvmStatic fun getDefaultUsernameKey(): String = resolveUsernameKey()
+    @JvmStatic fun getDefaultSaveUsernameKey(): String = getSaveUsernameKey()
+    @JvmStatic fun getProfileKey(): String = getDefaultProfileKey()
+    @JvmStatic fun getProfileSecret(): String = getDefaultProfileSecret()
+    @JvmStatic fun getConsumerKeyName(): String = getDefaultProfileKey()
+    @JvmStatic fun getConsumerSecretName(): String = getDefaultProfileSecret()
+}

@@ -1,6 +1,8 @@
-// Stand-in for the behavioural sign-in SDK wrapper (the SDK is not available): never enabled, finishes at once, sends no journey id.
+// Stand-in for the behavioural sign-in SDK wrapper (the SDK is not available): never enabled, finishes at once (a keyed start reports finished), sends no journey id.
 package com.banking.bankinglibrary.callsign
 
+import android.os.Handler
+import android.os.Looper
 import android.os.Message
 import java.security.MessageDigest
 
@@ -60,11 +62,22 @@ object CallSignHelper {
         timestamp = System.currentTimeMillis()
     }
 
-    /** Keyed start for biometric login; the stand-in has no SDK to hand the login on to. */
+    /**
+     * Keyed start for biometric login. With no SDK to run, it finishes at once: the listener gets
+     * the finished status (arg1 2002) on the main thread, as the SDK would deliver it.
+     */
     fun start(encryptKey: String?, userId: String?, timeStamp: Long, listener: ActionListener?) {
         this.userId = userId ?: ""
         timestamp = timeStamp
+        state = State.FINISHED
+        if (listener != null) {
+            Handler(Looper.getMainLooper()).post {
+                listener.onMessageReceived(Message.obtain().apply { arg1 = STATUS_FINISHED })
+            }
+        }
     }
+
+    private const val STATUS_FINISHED = 2002
 
     fun startSession(userId: String?, applicationId: String?, environment: String?, listener: CallSignListener?) {
         this.userId = userId ?: ""

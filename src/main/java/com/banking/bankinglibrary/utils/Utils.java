@@ -2460,8 +2460,8 @@ public final class Utils {
     public static void sendNetworkRequest(BaseInfoObj request, NetworkEventListener listener) {
         SessionState sessionState = SessionState.getInstance();
         sessionState.setLastRequestType(request.getRequestType());
-        sessionState.putRequest(request, request.getRequestId());
-        sessionState.registerNetworkListener(request.getRequestId(), listener);
+        sessionState.putRequestInfo(request, request.getRequestId());
+        sessionState.addNetworkListener(request.getRequestId(), listener);
         Intent intent = new Intent(getAppContext(), NetworkService.class);
         intent.putExtra("requestId", request.getRequestId());
         getAppContext().startService(intent);

@@ -82,6 +82,10 @@ public class AccountDetailsDataContainer extends BaseDataContainer {
         invalidated = true;
     }
 
+    public void invalidate(boolean invalidated) {
+        this.invalidated = invalidated;
+    }
+
     public boolean isNoCacheEnabled() {
         return noCacheEnabled;
     }
