@@ -223,3 +223,11 @@ object PreferenceKeys {
     @JvmStatic fun getConsumerKeyName(): String = getDefaultProfileKey()
     @JvmStatic fun getConsumerSecretName(): String = getDefaultProfileSecret()
 }
+
+fun getLoginPreferenceKey(): String = getDefaultPreferredLoginKey()
+
+/**
+ * The saved user name of the consumer (false) or business (true) user; one that decrypts means a
+ * user has signed in on this device before.
+ */
+fun getPreLoginKey(isBmaCustomer: Boolean = false): String = resolveUsernameKey(isBmaCustomer, false)

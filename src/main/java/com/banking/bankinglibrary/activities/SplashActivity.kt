@@ -154,7 +154,7 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
         Logger.log("scheduleUnSecureConfigService")
         // Registered on every onStart and cleared in onPause. A config response that arrives while
         // paused is not delivered to this activity.
-        dataStore.setMessageConsumer(AppConstants.launchTimeMillis, this)
+        dataStore.addNetworkListener(AppConstants.launchTimeMillis, this)
 
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
@@ -365,7 +365,7 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
         Logger.log("onPause")
         super.onPause()
         // Clears the consumer registered under the same launchTimeMillis key.
-        dataStore.setMessageConsumer(AppConstants.launchTimeMillis, null)
+        dataStore.removeNetworkListenerById(AppConstants.launchTimeMillis)
     }
 
     public override fun onResume() {
@@ -455,7 +455,7 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
         var showingPreLogin = true
     }
 
-    override fun onNetworkMessage(msg: Message) {}
+    override fun onNetworkEvent(msg: Message) {}
 
     private fun populatePreLoginPageFields() {
         Logger.log("populatePreLoginPageFields")
@@ -470,7 +470,7 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
         subtitleText.value = Utils.fromHtml(LoginMessageHelper.getLoginMessageForLocale()).toString()
         // A missing page configuration hides the registration link, and the login label falls back
         // to the resource string with a null map.
-        hasRegistrationLink.value = pageConfiguration != null && pageConfiguration.registrationData.link != null
+        hasRegistrationLink.value = pageConfiguration != null && pageConfiguration.getRegistrationData().link != null
         // An empty default URL is still passed to Glide. backgroundImage changes only on a
         // successful load, so on failure it keeps its previous value.
         val currentUrl = Prefs.getStringOrDefault("KEY_LOGIN_IMAGE_CURRENT_URL", "")

@@ -14,55 +14,55 @@ object ThemeResolver {
 
     // --- Colors ---
     val primaryColor: Int
-        get() = MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).colors().main()
+        get() = MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).primaryPalette.main
 
     /**
      * This and primaryColor always read the LIGHT branding and have no ThemeColors fallback,
      * whatever isAutoEnrollEnabled returns.
      */
     val headerColor: Int
-        get() = MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).headerColor()
+        get() = MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).navigationBackgroundColor
 
     /**
      * Gated getters re-read the flag and the branding on every access, so nothing is cached. When
      * the flag is false, the value comes from ThemeColors instead.
      */
     val buttonColor: Int
-        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).buttonColor() else ThemeColors.button()
+        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).buttonMainColor else ThemeColors.button()
 
     val primaryTextColor: Int
-        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).textColors().primary() else ThemeColors.primary()
+        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).textPalette.primary else ThemeColors.primary()
 
     val secondaryTextColor: Int
-        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).textColors().secondary() else ThemeColors.primary()
+        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).textPalette.secondary else ThemeColors.primary()
 
     val tertiaryTextColor: Int
-        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).textColors().tertiary() else ThemeColors.secondary()
+        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).textPalette.disabled else ThemeColors.secondary()
 
     val highlightColor: Int
-        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).highlightColor() else ThemeColors.primary()
+        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).primaryPalette.main else ThemeColors.primary()
 
     val dividerColor: Int
-        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).dividerColor() else ThemeColors.divider()
+        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).otherPalette.divider else ThemeColors.divider()
 
     val errorColor: Int
-        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).errorColors().primary() else ThemeColors.primary()
+        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).errorPalette.main else ThemeColors.primary()
 
     /**
      * Gated by isAutoEnrollForRetail rather than isAutoEnrollEnabled, so it can switch
      * independently of the other colors.
      */
     val warningColor: Int
-        get() = if (Utils.isAutoEnrollForRetail()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).warningColors().primary() else ThemeColors.warning()
+        get() = if (Utils.isAutoEnrollForRetail()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).warningPalette.main else ThemeColors.warning()
 
     /** Gets the color for primary action buttons. */
     fun getPrimaryButtonColor(): Int {
-        return if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).primaryButton().background() else ThemeColors.secondary()
+        return if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).buttonMainColor else ThemeColors.secondary()
     }
 
     /** Gets the text color for on-primary-button color. */
     fun getPrimaryButtonTextColor(): Int {
-        return if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).primaryButton().text() else ThemeColors.onSecondary()
+        return if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).iconColor else ThemeColors.onSecondary()
     }
 
     // --- Fonts ---
@@ -74,20 +74,20 @@ object ThemeResolver {
      * weight of 400.
      */
     val boldTypeface: Typeface
-        get() = MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).titleFont().typeface(700)
+        get() = MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).headingFontFamily.getTypeface(700)
 
     // --- Properties & States ---
     val cornerRadius: Int
-        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).cornerRadius() else Utils.getAppContext().resources.getDimensionPixelSize(R.dimen.standard_default_corner_radius)
+        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).buttonBorderRadius else Utils.getAppContext().resources.getDimensionPixelSize(R.dimen.standard_default_corner_radius)
 
     /**
      * Without auto-enroll, shadows are always on and branding always counts as inactive.
      */
     val isShadowEnabled: Boolean
-        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).shadowEnabled() else true
+        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).boxHasShadow else true
 
     val isBrandingActive: Boolean
-        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).brandingActive() else false
+        get() = if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.isBrandingCached() else false
 
     // --- Helper Functions ---
     fun applyIconTint(imageView: ImageView?) {
@@ -107,6 +107,6 @@ object ThemeResolver {
      * The default of 400 is the weight regularTypeface relies on.
      */
     fun getTypefaceForWeight(weight: Int = 400): Typeface {
-        return MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).bodyFont().typeface(weight)
+        return MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).bodyFontFamily.getTypeface(weight)
     }
 }
