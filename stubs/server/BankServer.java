@@ -121,6 +121,9 @@ public class BankServer {
     final AlertEndpoints alerts;
 
     private final List<Object[]> routes = new ArrayList<>();
+    /** The FI's pre-login configuration and the signed-in user's configuration (JSON). */
+    public String fiConfiguration = "{\"fi\":{},\"login\":{},\"demo\":{\"enabled\":true,\"userIdPattern\":\"^demo$\"}}";
+    public String userConfiguration = "{\"mobileAccessEnabled\":true,\"transfer\":{},\"accounts\":{}}";
     public final MobileCashEndpoints mobileCash;
     public final BmaEndpoints bma;
     private HttpServer http;
@@ -132,6 +135,7 @@ public class BankServer {
         user.accounts.get(0).favorite = true;
         AuthEndpoints.register(this);
         AccountEndpoints.register(this);
+        GatewayEndpoints.register(this);
         crypto = CryptoEndpoints.register(this);
         alerts = AlertEndpoints.register(this);
         alerts.addMessage(user.fiCustomerId, "LOWBAL", "2026-12-01T09:00:00Z", "Everyday Checking fell below your low balance alert.");
@@ -181,7 +185,7 @@ public class BankServer {
         http.stop(0);
     }
 
-    /** The user of the session the request carries (sessionId header or session cookie), or null. */
+    /** The user of the session the request carries (sessionId header, session cookie or OAuth access token), or null. */
     public User sessionUser(Call call) {
         String token = call.header("sessionId");
         String cookie = call.header("Cookie");
@@ -191,6 +195,9 @@ public class BankServer {
                     token = part.trim().substring(8);
                 }
             }
+        }
+        if ((token == null || token.isEmpty()) && call.header("Authorization") != null) {
+            token = AuthEndpoints.oauthParams(call.header("Authorization")).get("oauth_token");
         }
         String username = token == null ? null : sessions.get(token);
         return username == null ? null : users.get(username);

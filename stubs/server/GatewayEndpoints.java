@@ -1,0 +1,74 @@
+// Stand-in for the bank's gateway endpoints that the Volley requests call, part of the stand-in server (BankServer).
+package server;
+
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The calls the app makes through NetworkService around a sign-in: the access token (asked for
+ * with the consumer key the client-credentials sign-in gave, dropped again at sign-out), the
+ * pre-login and the user's configuration, and the account list as XML.
+ */
+final class GatewayEndpoints {
+    private GatewayEndpoints() {
+    }
+
+    static void register(BankServer server) {
+        server.route("POST", "/v1/fis/{fiid}/identity/oauth/accessToken", call -> {
+            Map<String, String> oauth = AuthEndpoints.oauthParams(call.header("Authorization"));
+            String username = server.sessions.get(String.valueOf(oauth.get("oauth_consumer_key")));
+            if (username == null) {
+                return new BankServer.Reply(401, "application/xml",
+                        "<Error><code>INVALID_CONSUMER</code><message>Please sign in again.</message></Error>");
+            }
+            String token = server.openSession(server.users.get(username));
+            return new BankServer.Reply(200, "application/json",
+                    "{\"oauth_token\":\"" + token + "\",\"oauth_token_secret\":\"" + UUID.randomUUID() + "\"}");
+        });
+        server.route("DELETE", "/v1/fis/{fiid}/identity/oauth/accessToken", call -> {
+            String token = AuthEndpoints.oauthParams(call.header("Authorization")).get("oauth_token");
+            if (token == null || server.sessions.remove(token) == null) {
+                return new BankServer.Reply(401, "application/xml",
+                        "<Error><code>INVALID_TOKEN</code><message>Your session has ended.</message></Error>");
+            }
+            return new BankServer.Reply(200, "application/xml", null);
+        });
+        server.route("GET", "/v1/epoxy/unsecureConfiguration", call ->
+                new BankServer.Reply(200, "application/json", "{\"retail\":" + server.fiConfiguration + "}"));
+        server.route("GET", "/v1/epoxy/secureConfiguration", call -> userConfiguration(server, call));
+        server.route("GET", "/v3/fis/{fiid}/fiCustomers/{customer}/configuration", call -> userConfiguration(server, call));
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/accounts", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return sessionEnded();
+            }
+            StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><accounts>");
+            for (BankServer.Account account : user.accounts) {
+                if (!account.external) {
+                    xml.append(String.format(Locale.ROOT,
+                            "<account><acctIdentifier>%s</acctIdentifier><nickName>%s</nickName><description>%s</description>"
+                                    + "<displayAccNumber>x%s</displayAccNumber><category>%s</category><accountType>%s</accountType>"
+                                    + "<currentBalance>%.2f</currentBalance><availableBalance>%.2f</availableBalance></account>",
+                            account.id, xmlText(account.name), xmlText(account.name), account.id.substring(1),
+                            account.type.equals("LOAN") ? "LOAN" : "DEPOSIT", account.type, account.balance, account.balance));
+                }
+            }
+            return new BankServer.Reply(200, "application/xml", xml.append("</accounts>").toString());
+        });
+    }
+
+    private static BankServer.Reply userConfiguration(BankServer server, BankServer.Call call) {
+        BankServer.User user = server.sessionUser(call);
+        return user == null ? sessionEnded() : new BankServer.Reply(200, "application/json", server.userConfiguration);
+    }
+
+    static BankServer.Reply sessionEnded() {
+        return new BankServer.Reply(401, "application/xml",
+                "<Error><code>SESSION_EXPIRED</code><message>Your session has ended. Please sign in again.</message></Error>");
+    }
+
+    static String xmlText(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+}
