@@ -6,15 +6,25 @@ import com.android.volley.VolleyError;
 
 /**
  * Receives the outcome of one service call: the raw response is parsed, then delivered, or the
- * error is reported.
+ * error is reported. As a ResponseListener it is what a NetworkRequest reports to.
  */
-public interface Callback<T> {
+public interface Callback<T> extends ResponseListener<T> {
 
     T parseNetworkResponse(NetworkResponse response);
 
     void deliverResponse(T response);
 
     void onErrorResponse(VolleyError error);
+
+    @Override
+    default void onResponse(T response) {
+        deliverResponse(response);
+    }
+
+    @Override
+    default void onError(VolleyError error) {
+        onErrorResponse(error);
+    }
 
     /**
      * A response that did not come through Volley's queue (the simulator) is parsed and delivered

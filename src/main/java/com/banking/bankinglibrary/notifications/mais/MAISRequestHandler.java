@@ -15,7 +15,7 @@ import com.di.httpsim.Parser;
 import com.di.httpsim.Response;
 
 import network.ApiCall;
-import httpclient.HttpRequestSender;
+import network.NetworkRequest;
 import network.Callback;
 
 import java.lang.ref.WeakReference;
@@ -53,7 +53,7 @@ import com.android.volley.NetworkResponse;
 public class MAISRequestHandler {
 
     /**
-     * Tags passed to HttpRequestSender.setTag, one per event type.
+     * Tags passed to NetworkRequest.setTag, one per event type.
      */
     private static final String TAG_SUBSCRIBE = "MAIS_SUBSCRIBE";
     private static final String TAG_GET_SUBSCRIPTION = "MAIS_GET_SUBSCRIPTION";
@@ -93,7 +93,7 @@ public class MAISRequestHandler {
     }
 
     /**
-     * Cancels only the simulation task. Requests sent through HttpRequestSender are not tracked
+     * Cancels only the simulation task. Requests sent through NetworkRequest are not tracked
      * here.
      */
     public void stop() {
@@ -178,13 +178,13 @@ public class MAISRequestHandler {
 
             if (null != context) {
                 // Real requests go through the pinned client, with caching turned off.
-                HttpRequestSender request = new HttpRequestSender(context, apiCall, PinnedClientProvider.getPinnedClient(context));
+                NetworkRequest request = new NetworkRequest(context, apiCall, PinnedClientProvider.getPinnedClient(context));
                 request.setTag(apiTag);
                 request.setHeaders(headers);
                 request.setContentType(CONTENT_TYPE);
                 request.setRetryCount(DEFAULT_RETRY_COUNT);
-                request.setTimeoutMillis(DEFAULT_NETWORK_TIMEOUT);
-                request.setUseCache(false);
+                request.setTimeout(DEFAULT_NETWORK_TIMEOUT);
+                request.setShouldCache(false);
 
                 // Callers with no payload pass "", which leaves the request without a body.
                 if (!TextUtils.isEmpty(requestBody)) {

@@ -30,7 +30,7 @@ import app.destinations.GetDestinationsListener;
 import app.destinations.UpdateDestinationListener;
 import network.Callback;
 import network.ApiCall;
-import httpclient.HttpRequestSender;
+import network.NetworkRequest;
 import com.android.volley.Header;
 import com.android.volley.NetworkResponse;
 import app.push.PushRegistrar;
@@ -212,13 +212,13 @@ public class NSRequestExecutor {
             if (context != null) {
                 // Real requests use the pinned client, no retries, a 30000 ms (30 s) timeout and
                 // no caching, so a failed call is never repeated here.
-                final HttpRequestSender builder = new HttpRequestSender(context, method, PinnedClientProvider.getPinnedClient(context));
+                final NetworkRequest builder = new NetworkRequest(context, method, PinnedClientProvider.getPinnedClient(context));
                 builder.setTag(tag);
                 builder.setHeaders(headers);
                 builder.setContentType("application/xml; charset=UTF-8");
                 builder.setRetryCount(0);
-                builder.setTimeoutMillis(30000);
-                builder.setUseCache(false);
+                builder.setTimeout(30000);
+                builder.setShouldCache(false);
                 // The content type is set even without a body. An empty body is left out entirely.
                 if (!TextUtils.isEmpty(body)) {
                     builder.setBody(body);
@@ -270,7 +270,7 @@ public class NSRequestExecutor {
      * 取消正在执行的任务。
      */
     public void cancel() {
-        // Only the AsyncTasks started here are cancelled. A request handed to HttpRequestSender
+        // Only the AsyncTasks started here are cancelled. A request handed to NetworkRequest
         // is not tracked by this executor.
         if (mTask != null) {
             mTask.cancel(true);
