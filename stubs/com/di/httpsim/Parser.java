@@ -17,6 +17,9 @@ import java.util.regex.Pattern;
 public class Parser {
     private static final Parser INSTANCE = new Parser();
 
+    /** The ids a client sends to match an answer to its request; each answer carries them back. */
+    private static final String[] ECHOED_HEADERS = {"intuit_tid", "transactionId", "correlationId"};
+
     private final List<Entry> entries = new ArrayList<>();
 
     private static class Entry {
@@ -71,7 +74,7 @@ public class Parser {
 
     /**
      * Answers a request line such as "GET /v1/accounts?id=7 HTTP/1.1" with the first entry whose
-     * method and path match; with none, a 404 without body.
+     * method and path match, carrying back the request's ids; with none, a 404 without body.
      */
     public synchronized Response getResponse(String request, Map<String, String> headers, String body) {
         String[] parts = request.trim().split("\\s+");
@@ -81,7 +84,13 @@ public class Parser {
             String path = entry.withQuery ? target : target.split("\\?", 2)[0];
             if (entry.method.equalsIgnoreCase(method) && entry.path.matcher(path).matches()) {
                 String text = entry.body.toString().trim();
-                return new Response(entry.status, entry.headers, text.isEmpty() ? null : text);
+                Map<String, String> answerHeaders = new LinkedHashMap<>(entry.headers);
+                for (String name : ECHOED_HEADERS) {
+                    if (headers != null && headers.containsKey(name)) {
+                        answerHeaders.put(name, headers.get(name));
+                    }
+                }
+                return new Response(entry.status, answerHeaders, text.isEmpty() ? null : text);
             }
         }
         return new Response(404, Collections.<String, String>emptyMap(), null);
