@@ -291,4 +291,29 @@ class RequestHeaderProvider : RequestHeaderSource {
     override fun getConsumerSecret(): String {
         return VaultManager.getVault(VaultUtils.getLoginClass()).get(getConsumerSecretName())
     }
+
+    // ApiClient reads the same values under its own names; each gives the member above that
+    // holds it.
+
+    override fun getAuthorization(url: String, method: Int): String = getRequestHeader(url, method)
+
+    override fun getMfaAuthorization(): String = getBearerToken()
+
+    override fun getNonceAuthorization(url: String, method: Int): String = getAuthorizationHeader(url, method)
+
+    override fun getOfferingId(): String = getDeviceModel() ?: ""
+
+    override fun getSessionId(): String = getUserProfileId()
+
+    override fun getAppId(): String = getDeviceModel() ?: ""
+
+    override fun getInstitutionId(): String = getFiid()
+
+    override fun getInstitutionUserId(): String = getDeviceFingerprint()
+
+    override fun getOriginatingIp(): String? = getSdkVersion()
+
+    override fun getClientAppCode(): String = getAppVersion() ?: ""
+
+    override fun getAdJourneyId(): String? = getCallSign()
 }
