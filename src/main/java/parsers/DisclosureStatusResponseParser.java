@@ -1,0 +1,7 @@
+package parsers;
+
+/**
+ * The answer to accepting or declining a disclosure carries no data; only its status counts.
+ */
+public class DisclosureStatusResponseParser extends JsonResponseParser {
+}
