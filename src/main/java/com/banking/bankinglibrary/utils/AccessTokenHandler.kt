@@ -19,7 +19,7 @@ object AccessTokenHandler {
     init {
         // Every refresh event restarts the 4.5 minute window, so verification only runs after that
         // long with no refresh.
-        CoroutineScope(Dispatchers.b()).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             TokenRefreshRepository.refreshEvents.collect {
                 resetState()
             }

@@ -4,7 +4,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.request.beans.BusinessDateInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import parsers.DateFormatter;
+import parsers.BusinessDateResponseParser;
 import parsers.JsonResponseParser;
 
 public class BusinessDateRequest extends BillPayBaseRequest {
@@ -34,7 +34,7 @@ public class BusinessDateRequest extends BillPayBaseRequest {
 
 	@Override
 	public JsonResponseParser getResponseHandler(String responseContentType) {
-		return new DateFormatter();
+		return new BusinessDateResponseParser();
 	}
 
 }
