@@ -8,7 +8,7 @@ import java.util.UUID;
 /**
  * The calls the app makes through NetworkService around a sign-in: the access token (asked for
  * with the consumer key the client-credentials sign-in gave, dropped again at sign-out), the
- * pre-login and the user's configuration, and the account list as XML.
+ * pre-login and the user's configuration, the FI customer and the account list as XML.
  */
 final class GatewayEndpoints {
     private GatewayEndpoints() {
@@ -38,6 +38,16 @@ final class GatewayEndpoints {
                 new BankServer.Reply(200, "application/json", "{\"retail\":" + server.fiConfiguration + "}"));
         server.route("GET", "/v1/epoxy/secureConfiguration", call -> userConfiguration(server, call));
         server.route("GET", "/v3/fis/{fiid}/fiCustomers/{customer}/configuration", call -> userConfiguration(server, call));
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return sessionEnded();
+            }
+            return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><fiCustomer><name>"
+                    + xmlText(user.username) + "</name><institutionUserId>" + user.fiCustomerId
+                    + "</institutionUserId><person><personName><firstName>" + xmlText(user.username)
+                    + "</firstName></personName></person></fiCustomer>");
+        });
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/accounts", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
