@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.JSON;
 
+import com.banking.core.models.response.LabelModel;
+
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -48,10 +50,10 @@ public class LocalizationLabel extends HashMap<String, String> {
         return getString();
     }
 
-    /** Adds (or replaces) the texts of another label, tag by tag. */
-    public void addLocalizationLabel(Map<String, String> label) {
-        if (label != null) {
-            putAll(label);
+    /** Adds the texts of a label model (keys such as "en_US"), replacing those of the same key. */
+    public void addLocalizationLabel(LabelModel labelModel) {
+        if (labelModel != null) {
+            putAll(labelModel);
         }
     }
 }

@@ -12,20 +12,16 @@ data class MorePageNavigationSection(
     var sectionIconUrl: String?,
     var mItems:List<Item> = ArrayList<Item>()
 ): ExpandableGroup<Item> {
-    override val items: List<Item> get() {
-        return mItems
-    }
+    override val items: List<Item>
+        get() = mItems
 
-    override val itemCount: Int get() {
-        return mItems.size
-    }
+    override val itemCount: Int
+        get() = mItems.size
 
-    override val title: String get() {
-        return this.mTitle
-    }
+    override val title: String
+        get() = this.mTitle
 
-    override val iconUrl: String? get() {
-        return this.sectionIconUrl
-    }
+    override val iconUrl: String?
+        get() = this.sectionIconUrl
 
 }
