@@ -60,7 +60,9 @@ public final class MarketingEndpoints {
         attrs.addProperty("text", headline);
         JsonObject part = new JsonObject();
         part.addProperty("type", "headline");
-        part.add("attrs", attrs);
+        JsonArray partAttrs = new JsonArray();
+        partAttrs.add(attrs);
+        part.add("attrs", partAttrs);
         JsonArray front = new JsonArray();
         front.add(part);
         JsonObject card = new JsonObject();

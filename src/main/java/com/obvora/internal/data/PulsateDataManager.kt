@@ -278,7 +278,7 @@ class PulsateDataManager(
      * BEACON LOG DATABASE
      ***/
 
-    fun getAllPulsateBeaconLogs(): Single<List<PulsateBeaconLogDBO?>?>? {
+    fun getAllPulsateBeaconLogs(): Single<List<PulsateBeaconLogDBO>> {
         return mPulsateRoomManager.getAllPulsateBeaconLogs()
     }
 
@@ -287,12 +287,12 @@ class PulsateDataManager(
         return mPulsateRoomManager.getPulsateBeaconLog(logUuid)
     }
 
-    fun getPulsateBeaconLogWithStatus(status: String): Single<List<PulsateBeaconLogDBO?>?>? {
+    fun getPulsateBeaconLogWithStatus(status: String): Single<List<PulsateBeaconLogDBO>> {
         log("PulsateDataManager - getPulsateBeaconLogWithStatus(status == $status)")
         return mPulsateRoomManager.getPulsateBeaconLogWithStatus(status)
     }
 
-    fun getPulsateBeaconLogsWithSearch(search: String): Single<List<PulsateBeaconLogDBO?>?>? {
+    fun getPulsateBeaconLogsWithSearch(search: String): Single<List<PulsateBeaconLogDBO>> {
         log("PulsateDataManager - getPulsateBeaconLogsWithSearch(search == $search)")
         return mPulsateRoomManager.getPulsateBeaconLogsWithSearch(search)
     }

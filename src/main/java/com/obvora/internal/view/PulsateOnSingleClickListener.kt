@@ -10,7 +10,7 @@ abstract class PulsateOnSingleClickListener : View.OnClickListener {
 
     private var mLastClickTime: Long = 0
 
-    abstract fun onSingleClick(v: View?, action: String?)
+    abstract fun onSingleClick(v: View, action: String?)
 
     override fun onClick(v: View) {
         val currentClickTime = SystemClock.uptimeMillis()

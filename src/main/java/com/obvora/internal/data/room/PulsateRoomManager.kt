@@ -120,16 +120,16 @@ class PulsateRoomManager(
 
     suspend fun deletePulsateJobLogs() = mPulsateLogsRepo.deletePulsateJobLogs()
 
-    fun getAllPulsateBeaconLogs(): Single<List<PulsateBeaconLogDBO?>?>? =
-        mPulsateLogsRepo.getAllPulsateBeaconLogs().map<List<PulsateBeaconLogDBO?>?> { it }
+    fun getAllPulsateBeaconLogs(): Single<List<PulsateBeaconLogDBO>> =
+        mPulsateLogsRepo.getAllPulsateBeaconLogs()
 
     fun getPulsateBeaconLog(logUuid: String): Single<PulsateBeaconLogDBO>? = mPulsateLogsRepo.getPulsateBeaconLog(logUuid)
 
-    fun getPulsateBeaconLogWithStatus(status: String): Single<List<PulsateBeaconLogDBO?>?>? =
-        mPulsateLogsRepo.getPulsateBeaconLogWithStatus(status).map<List<PulsateBeaconLogDBO?>?> { it }
+    fun getPulsateBeaconLogWithStatus(status: String): Single<List<PulsateBeaconLogDBO>> =
+        mPulsateLogsRepo.getPulsateBeaconLogWithStatus(status)
 
-    fun getPulsateBeaconLogsWithSearch(search: String): Single<List<PulsateBeaconLogDBO?>?>? =
-        mPulsateLogsRepo.getPulsateBeaconLogsWithSearch(search).map<List<PulsateBeaconLogDBO?>?> { it }
+    fun getPulsateBeaconLogsWithSearch(search: String): Single<List<PulsateBeaconLogDBO>> =
+        mPulsateLogsRepo.getPulsateBeaconLogsWithSearch(search)
 
     fun insertPulsateBeaconLog(log: PulsateBeaconLogDBO) = mPulsateLogsRepo.insertPulsateBeaconLog(log)
 

@@ -50,8 +50,8 @@ import com.obvora.internal.util.PulsateUtils
 import com.obvora.internal.view.PulsateOnSingleClickListener
 
 import androidx.core.content.ContextCompat as ColorResolver
-import reactive.CompositeDisposable
-import request.GlideOptions
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import com.bumptech.glide.request.RequestOptions
 
 import java.util.Collections
 
@@ -169,7 +169,7 @@ class PulsateCardBackFragment : Fragment() {
         super.onStart()
 
         // Show selected inbox item card
-        val inboxItemsLiveData = mInboxViewModel.getSelectedFeedItemLiveData()
+        val inboxItemsLiveData = mInboxViewModel.selectedFeedItemLiveData
         inboxItemsLiveData.observe(viewLifecycleOwner, Observer { inboxItem ->
             inboxItem ?: return@Observer
 
@@ -225,7 +225,7 @@ class PulsateCardBackFragment : Fragment() {
         localBinding?.textAdminAvatar?.visibility = View.INVISIBLE
 
         localBinding?.menuBackArrow?.setOnClickListener(object : PulsateOnSingleClickListener() {
-            override fun onSingleClick(v: View, action: String) {
+            override fun onSingleClick(v: View, action: String?) {
                 // Dismiss the card
                 activity?.onBackPressed()
             }
@@ -234,7 +234,7 @@ class PulsateCardBackFragment : Fragment() {
         // Shown in onStart only when the card allows replies.
         localBinding?.menuImageReply?.visibility = View.INVISIBLE
         localBinding?.menuImageReply?.setOnClickListener(object : PulsateOnSingleClickListener() {
-            override fun onSingleClick(v: View, action: String) {
+            override fun onSingleClick(v: View, action: String?) {
                 if (mInboxItemCard != null) {
                     val userUseCases = PulsateProvider.getDI().userUseCases()
                     mScope.launch(mHandler) {
@@ -379,7 +379,7 @@ class PulsateCardBackFragment : Fragment() {
                             event: String) {
         button.text = callToAction.label
         button.setOnClickListener(object : PulsateOnSingleClickListener() {
-            override fun onSingleClick(v: View, action: String) {
+            override fun onSingleClick(v: View, action: String?) {
                 // Only the value of each in-app event is forwarded to the call-to-action handler.
                 val callToActionInAppEvents = ArrayList<String>()
                 val inAppEvents = callToAction.inAppEvents
@@ -622,16 +622,16 @@ class PulsateCardBackFragment : Fragment() {
                     Glide.with(
                         PulsateProvider.getDI().application()
                     ).load(imageSrc)
-                        .apply(GlideOptions.defaultOptions())
+                        .apply(RequestOptions())
                         .apply(
-                            GlideOptions.overrideSize(
+                            RequestOptions.overrideOf(
                                 localBinding.activityCardBackContent.mainBackground.width,
                                 scaledHeight
                             )
                         )
                         .listener(object : RequestListener<Drawable?> {
                             override fun onLoadFailed(e: GlideException?,
-                                                      model: Any,
+                                                      model: Any?,
                                                       target: Target<Drawable?>,
                                                       isFirstResource: Boolean): Boolean {
                                 // Returning false leaves failure handling to Glide's default
@@ -639,7 +639,7 @@ class PulsateCardBackFragment : Fragment() {
                                 return false
                             }
 
-                            override fun onResourceReady(resource: Drawable?,
+                            override fun onResourceReady(resource: Drawable,
                                                          model: Any,
                                                          target: Target<Drawable?>,
                                                          dataSource: DataSource,
@@ -755,7 +755,7 @@ class PulsateCardBackFragment : Fragment() {
                 Glide.with(
                     PulsateProvider.getDI().application()
                 ).load(adminAvatarUrl)
-                    .apply(GlideOptions.circleCrop())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(localBinding.imageAdminAvatar)
 
                 localBinding.textPersonalMessage.text = adminPersonalMessage

@@ -72,7 +72,7 @@ class PulsateCardViewHolder(val mBinding: InboxCardCampaignParentBinding) : Puls
 
         Glide.with(PulsateProvider.getDI().application())
             .load(avatarUrl)
-            .apply(RequestOptions.v0())
+            .apply(RequestOptions.circleCropTransform())
             .into(imageAvatar)
 
         val nameHtml =
@@ -214,12 +214,12 @@ class PulsateCardViewHolder(val mBinding: InboxCardCampaignParentBinding) : Puls
                 .listener(object : RequestListener<Drawable> {
                     // Returning false lets Glide apply its own failure handling. The progress and
                     // background views stay visible because only a successful load hides them.
-                    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                         return false
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
+                        resource: Drawable,
                         model: Any,
                         target: Target<Drawable>,
                         dataSource: DataSource,

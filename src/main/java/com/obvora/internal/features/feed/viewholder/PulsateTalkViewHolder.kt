@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import androidx.cardview.widget.CardView
 
-import br.OtpViewModel
+import io.reactivex.rxjava3.core.SingleObserver
 
 import com.bumptech.glide.Glide
 import com.obvora.R
@@ -28,9 +28,9 @@ import com.obvora.internal.view.PulsateOnSingleClickListener
 
 import io.reactivex.rxjava3.disposables.Disposable
 
-import rd.BusinessDateViewModel
+import com.bumptech.glide.request.RequestOptions
 
-import z1.ColorResolver
+import androidx.core.content.ContextCompat as ColorResolver
 
 /**
  * Thread Card Holder
@@ -264,8 +264,8 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
 
     // Settings arrive asynchronously, so onSuccess reads lastMessageFrom when the callback runs,
     // not when the subscription was made.
-    PulsateProvider.getDI().dataManager().pulsateSettings
-      .subscribe(object : OtpViewModel<PulsateSettingsDBO> {
+    PulsateProvider.getDI().dataManager().getPulsateSettings()
+      .subscribe(object : SingleObserver<PulsateSettingsDBO> {
         override fun onError(e: Throwable) {
           // Failures are only reported. The header then keeps whatever it showed before.
           PulsateProvider.getDI().pulsateNewRelicManager().caughtException(e)
@@ -289,7 +289,7 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
             ) {
               Glide.with(PulsateProvider.getDI().application())
                 .load(pulsateFeedItemTalk.user.avatar)
-                .apply(BusinessDateViewModel.avatarOptions()).into(avatar)
+                .apply(RequestOptions.circleCropTransform()).into(avatar)
 
             } else {
 
@@ -349,7 +349,7 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
 
             Glide.with(PulsateProvider.getDI().application())
               .load(pulsateFeedItemTalk!!.admin.avatar)
-              .apply(BusinessDateViewModel.avatarOptions()).into(avatar)
+              .apply(RequestOptions.circleCropTransform()).into(avatar)
 
             // Talk title
             val title = mBinding.cardTalkContent.textAdminTitle

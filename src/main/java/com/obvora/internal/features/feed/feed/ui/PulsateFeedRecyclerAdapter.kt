@@ -75,7 +75,7 @@ internal class PulsateFeedRecyclerAdapter(
 
     init {
         val userSource = rxSingle { PulsateProvider.getDI().userUseCases().getUserData() }
-        val settingsSource = pulsateDataManager.pulsateSettings
+        val settingsSource = pulsateDataManager.getPulsateSettings()
         // The combiner stores the initials in mInitials and mUseInitials as a side effect. The
         // String it returns is only a signal that loading finished.
         val initialsObservable = Single.zip(userSource, settingsSource, InitialsUpdater())

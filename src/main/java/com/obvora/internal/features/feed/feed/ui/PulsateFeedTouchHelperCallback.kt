@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.obvora.internal.features.feed.viewholder.PulsateCardViewHolder
 import com.obvora.internal.features.feed.viewholder.PulsateTalkViewHolder
 
-import fs.RequestWriter
-
 class PulsateFeedTouchHelperCallback : ItemTouchHelper.Callback() {
 
   override fun getMovementFlags(recyclerView: RecyclerView,
@@ -100,7 +98,7 @@ class PulsateFeedTouchHelperCallback : ItemTouchHelper.Callback() {
           if (deleteButton.scaleX == 1f && deleteButton.scaleY == 1f) {
             val start = -dX
             val targetValueEnd = (viewHolder.itemView.width / 4).toFloat()
-            val hasCompleted = RequestWriter.elastic(start, targetValueEnd)
+            val hasCompleted = Math.min(start, targetValueEnd)
             hasCompleted
 
           } else {
@@ -115,7 +113,7 @@ class PulsateFeedTouchHelperCallback : ItemTouchHelper.Callback() {
       var scale = startX / (viewHolder.itemView.width / 4)
 
 
-      scale = RequestWriter.clamp(scale, 1f)
+      scale = Math.min(scale, 1f)
 
 
       if (!java.lang.Float.isNaN(scale)) {

@@ -1,7 +1,7 @@
 package com.obvora.internal.data.model.feed.cards.parts.attrs
 
 /** What one part of a card shows; each kind of part has its own attributes. */
-sealed class PulsateCardAttrs {
+abstract class PulsateCardAttrs {
     open val isEmpty: Boolean get() = false
 }
 
@@ -13,7 +13,9 @@ data class PulsateCardHeadlineAttrs(val text: String) : PulsateCardAttrs()
 
 data class PulsateCardImageAttrs(val imageUrl: String, val width: Int, val height: Int) : PulsateCardAttrs()
 
-data class PulsateCardTableAttrs(val rows: List<List<String>>) : PulsateCardAttrs()
+data class PulsateCardTableAttrs(val rows: List<PulsateCardTableRow>) : PulsateCardAttrs()
+
+data class PulsateCardTableRow(val label: String, val value: String)
 
 data class PulsateCardCallToActionAttrs(
     val label: String,
@@ -22,7 +24,7 @@ data class PulsateCardCallToActionAttrs(
     val inAppEvents: List<PulsateCardInAppEvent>
 ) : PulsateCardAttrs()
 
-data class PulsateCardInAppEvent(val name: String)
+data class PulsateCardInAppEvent(val value: String)
 
 data class PulsateCardAdminAttrs(val name: String, val jobTitle: String, val avatarUrl: String)
 

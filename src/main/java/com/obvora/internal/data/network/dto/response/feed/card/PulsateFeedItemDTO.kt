@@ -7,7 +7,7 @@ import com.obvora.internal.data.model.feed.cards.PulsateFeedItemTalk
 import com.obvora.internal.data.model.feed.cards.PulsateTalkUser
 import com.obvora.internal.data.model.feed.cards.parts.PulsateCardFrontBack
 import com.obvora.internal.data.model.feed.cards.parts.PulsateCardLastMessage
-import com.obvora.internal.data.model.feed.cards.parts.attrs.PulsateCardAdminAttrs
+import com.obvora.internal.data.model.feed.cards.PulsateTalkAdmin
 import com.obvora.internal.data.network.dto.response.feed.card.part.attrs.PulsateCardAdminDTO
 import com.obvora.internal.data.network.dto.response.feed.card.part.attrs.PulsateCardAttrsDTO
 
@@ -19,16 +19,17 @@ abstract class PulsateFeedItemDTO(@SerializedName("type") val type: String) {
         fun fromDomainModel(item: PulsateFeedItem): PulsateFeedItemDTO? = when (item) {
             is PulsateFeedItemCard -> PulsateFeedItemDTOCard(
                 item.campaignGuid,
-                item.front.map { PulsateCardPartDTO(it.type, PulsateCardAttrsDTO.fromDomainModel(it.attrs)) },
-                item.back.map { PulsateCardPartDTO(it.type, PulsateCardAttrsDTO.fromDomainModel(it.attrs)) },
+                item.front.map { PulsateCardPartDTO.fromDomainModel(it) },
+                item.back.map { PulsateCardPartDTO.fromDomainModel(it) },
                 item.userMessagesUnread, item.lastInteractionAt, item.isBothReplied,
-                item.lastMessage?.let { PulsateLastMessageDTO(it.content, it.sender, it.createdAt) }
+                item.lastMessage?.let { PulsateLastMessageDTO(it.content, it.sender, it.createdAt) },
+                item.allowReply, item.isCampaignUnread
             )
             is PulsateFeedItemTalk -> PulsateFeedItemDTOTalk(
                 item.guid, item.user.fullname, item.user.avatar,
-                PulsateCardAdminDTO(item.admin.name, item.admin.jobTitle, item.admin.avatarUrl),
+                PulsateCardAdminDTO(item.admin.name, item.admin.jobTitle, item.admin.avatar),
                 item.userMessagesUnread, item.lastInteractionAt, item.bothReplied,
-                item.lastMessage?.let { PulsateLastMessageDTO(it.content, it.sender, it.createdAt) }
+                item.lastMessages.map { PulsateLastMessageDTO(it.content, it.sender, it.createdAt) }
             )
             else -> null
         }
@@ -37,9 +38,15 @@ abstract class PulsateFeedItemDTO(@SerializedName("type") val type: String) {
 
 class PulsateCardPartDTO(
     @SerializedName("type") val type: String?,
-    @SerializedName("attrs") val attrs: PulsateCardAttrsDTO?
+    @SerializedName("attrs") val attrs: List<PulsateCardAttrsDTO>?,
+    @SerializedName("position") val position: Int = 0
 ) {
-    fun asDomainModel() = attrs?.let { PulsateCardFrontBack(type ?: "", it.asDomainModel()) }
+    fun asDomainModel() = attrs?.let { PulsateCardFrontBack(type ?: "", it.map { a -> a.asDomainModel() }, position) }
+
+    companion object {
+        fun fromDomainModel(part: PulsateCardFrontBack) =
+            PulsateCardPartDTO(part.type, part.attrs.map { PulsateCardAttrsDTO.fromDomainModel(it) }, part.position)
+    }
 }
 
 class PulsateLastMessageDTO(
@@ -57,13 +64,15 @@ class PulsateFeedItemDTOCard(
     @SerializedName("user_messages_unread") val userMessagesUnread: Int,
     @SerializedName("last_interaction_at") val lastInteractionAt: Long,
     @SerializedName("both_replied") val bothReplied: Boolean,
-    @SerializedName("last_message") val lastMessage: PulsateLastMessageDTO?
+    @SerializedName("last_message") val lastMessage: PulsateLastMessageDTO?,
+    @SerializedName("allow_reply") val allowReply: Boolean = false,
+    @SerializedName("campaign_unread") val campaignUnread: Boolean = false
 ) : PulsateFeedItemDTO("card") {
     override fun asDomainModel() = PulsateFeedItemCard(
         campaignGuid ?: "",
-        front?.mapNotNull { it.asDomainModel() } ?: emptyList(),
-        back?.mapNotNull { it.asDomainModel() } ?: emptyList(),
-        userMessagesUnread, lastInteractionAt, bothReplied, lastMessage?.asDomainModel()
+        front?.mapNotNull { it.asDomainModel() }?.toMutableList() ?: mutableListOf(),
+        back?.mapNotNull { it.asDomainModel() }?.toMutableList() ?: mutableListOf(),
+        userMessagesUnread, lastInteractionAt, bothReplied, lastMessage?.asDomainModel(), allowReply, campaignUnread
     )
 }
 
@@ -75,12 +84,12 @@ class PulsateFeedItemDTOTalk(
     @SerializedName("user_messages_unread") val userMessagesUnread: Int,
     @SerializedName("last_interaction_at") val lastInteractionAt: Long,
     @SerializedName("both_replied") val bothReplied: Boolean,
-    @SerializedName("last_message") val lastMessage: PulsateLastMessageDTO?
+    @SerializedName("last_messages") val lastMessages: List<PulsateLastMessageDTO>?
 ) : PulsateFeedItemDTO("talk") {
     override fun asDomainModel() = PulsateFeedItemTalk(
         guid ?: "",
         PulsateTalkUser(userFullname ?: "", userAvatar ?: ""),
-        PulsateCardAdminAttrs(admin?.name ?: "", admin?.jobTitle ?: "", admin?.avatarUrl ?: ""),
-        userMessagesUnread, lastInteractionAt, bothReplied, lastMessage?.asDomainModel()
+        PulsateTalkAdmin(admin?.name ?: "", admin?.jobTitle ?: "", admin?.avatarUrl ?: ""),
+        userMessagesUnread, lastInteractionAt, bothReplied, lastMessages?.map { it.asDomainModel() } ?: emptyList()
     )
 }

@@ -10,6 +10,7 @@ import com.obvora.internal.data.model.feed.cards.parts.attrs.PulsateCardHeadline
 import com.obvora.internal.data.model.feed.cards.parts.attrs.PulsateCardImageAttrs
 import com.obvora.internal.data.model.feed.cards.parts.attrs.PulsateCardInAppEvent
 import com.obvora.internal.data.model.feed.cards.parts.attrs.PulsateCardTableAttrs
+import com.obvora.internal.data.model.feed.cards.parts.attrs.PulsateCardTableRow
 
 /** A card part's attributes as the server sends them; the kind is told by the keys present. */
 abstract class PulsateCardAttrsDTO(@SerializedName("type") val type: String) {
@@ -19,14 +20,14 @@ abstract class PulsateCardAttrsDTO(@SerializedName("type") val type: String) {
         fun fromDomainModel(attrs: PulsateCardAttrs): PulsateCardAttrsDTO = when (attrs) {
             is PulsateCardHeadlineAttrs -> PulsateCardHeadlineAttrsDTO(attrs.text)
             is PulsateCardImageAttrs -> PulsateCardImageAttrsDTO(attrs.imageUrl, attrs.width, attrs.height)
-            is PulsateCardTableAttrs -> PulsateCardTableAttrsDTO(attrs.rows)
+            is PulsateCardTableAttrs -> PulsateCardTableAttrsDTO(attrs.rows.map { PulsateCardTableRowDTO(it.label, it.value) })
             is PulsateCardCallToActionAttrs -> PulsateCardCallToActionAttrsDTO(
-                attrs.label, attrs.destination, attrs.destinationType, attrs.inAppEvents.map { it.name }
+                attrs.label, attrs.destination, attrs.destinationType, attrs.inAppEvents.map { it.value }
             )
             is PulsateCardAdminHeaderWithMessageAttrs -> PulsateCardAdminHeaderWithMessageAttrsDTO(
                 PulsateCardAdminDTO(attrs.admin.name, attrs.admin.jobTitle, attrs.admin.avatarUrl), attrs.message
             )
-            is PulsateCardEmptyAttrs -> PulsateEmptyAttrsDTO()
+            else -> PulsateEmptyAttrsDTO()
         }
     }
 }
@@ -43,9 +44,11 @@ class PulsateCardImageAttrsDTO(
     override fun asDomainModel() = PulsateCardImageAttrs(imageUrl ?: "", width, height)
 }
 
-class PulsateCardTableAttrsDTO(@SerializedName("rows") val rows: List<List<String>>?) : PulsateCardAttrsDTO("table") {
-    override fun asDomainModel() = PulsateCardTableAttrs(rows ?: emptyList())
+class PulsateCardTableAttrsDTO(@SerializedName("rows") val rows: List<PulsateCardTableRowDTO>?) : PulsateCardAttrsDTO("table") {
+    override fun asDomainModel() = PulsateCardTableAttrs(rows?.map { PulsateCardTableRow(it.label ?: "", it.value ?: "") } ?: emptyList())
 }
+
+class PulsateCardTableRowDTO(@SerializedName("label") val label: String?, @SerializedName("value") val value: String?)
 
 class PulsateCardCallToActionAttrsDTO(
     @SerializedName("label") val label: String?,
