@@ -53,6 +53,34 @@ public final class MarketingEndpoints {
         return users.computeIfAbsent(alias == null ? "" : alias, a -> new MarketingUser());
     }
 
+    /** Puts a card whose front's call to action opens its back, which shows [backHeadline]. */
+    public String addCard(String alias, String headline, String backHeadline) {
+        String guid = addCard(alias, headline);
+        JsonObject card = user(alias).inbox.get(0);
+        JsonObject cta = new JsonObject();
+        cta.addProperty("label", "View more");
+        cta.addProperty("destination", "card_back");
+        cta.addProperty("destination_type", "card_back");
+        card.getAsJsonArray("front").add(part("call_to_action", cta));
+        card.getAsJsonArray("back").add(part("headline", backHeadlineAttrs(backHeadline)));
+        return guid;
+    }
+
+    private static JsonObject backHeadlineAttrs(String text) {
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("text", text);
+        return attrs;
+    }
+
+    private static JsonObject part(String type, JsonObject attrs) {
+        JsonArray list = new JsonArray();
+        list.add(attrs);
+        JsonObject part = new JsonObject();
+        part.addProperty("type", type);
+        part.add("attrs", list);
+        return part;
+    }
+
     /** Puts a campaign card with a headline into the alias's inbox; returns its guid. */
     public String addCard(String alias, String headline) {
         String guid = UUID.randomUUID().toString();

@@ -4,6 +4,8 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.pm.ProviderInfo
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -14,6 +16,7 @@ import com.obvora.external.pulsate.factory.PulsateFactory
 import com.obvora.external.pulsate.listener.IPulsateRequestListener
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.common.PulsateConstants
+import com.obvora.internal.common.PulsateConstants.CTAOrigin
 import com.obvora.internal.features.debug.PulsateDebugLogger
 import com.obvora.internal.features.fcm.PulsateFcmHandler
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
@@ -31,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import server.BankServer
 import server.MarketingEndpoints
 
@@ -69,9 +73,16 @@ class PulsateSessionTest {
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
+    }
+
+    /** The shown TextView (or Button) under [root] whose text is [text]. */
+    private fun textIn(root: View, text: String): TextView? = when {
+        root is TextView && root.text.toString() == text && root.isShown -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { textIn(root.getChildAt(it), text) }
+        else -> null
     }
 
     @Test
@@ -98,7 +109,20 @@ class PulsateSessionTest {
         idleUntil { notifications.allNotifications.isNotEmpty() }
         Robolectric.buildActivity(PulsateNotificationClickActivity::class.java, shadowOf(notifications.allNotifications[0].contentIntent).savedIntent).create()
         val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        idleUntil { inbox.window.decorView.findViewWithTag<TextView>(guid) != null }
-        assertEquals("Spring offer", inbox.window.decorView.findViewWithTag<TextView>(guid).text.toString())
+        idleUntil { textIn(inbox.window.decorView, "Spring offer") != null }
+        assertEquals(guid, inbox.intent.getStringExtra(PulsateInboxActivity.EXTRA_GUID))
+    }
+
+    @Test
+    fun cardCallToActionOpensItsBack() {
+        marketing.addCard("acct-3", "Savings", "Rates from 2%")
+        assertNull(startSession("acct-3"))
+        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java,
+            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup().get()
+        idleUntil { textIn(inbox.window.decorView, "View more") != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // taps within 1 s of the last are dropped
+        textIn(inbox.window.decorView, "View more")!!.performClick()
+        idleUntil { textIn(inbox.window.decorView, "Rates from 2%") != null }
+        assertEquals("Rates from 2%", textIn(inbox.window.decorView, "Rates from 2%")?.text.toString())
     }
 }

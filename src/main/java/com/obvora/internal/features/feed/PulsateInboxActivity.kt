@@ -2,30 +2,34 @@ package com.obvora.internal.features.feed
 
 import android.content.Intent
 import android.os.Bundle
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import android.widget.TextView
+import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.obvora.R
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.common.PulsateConstants.CTAOrigin
-import com.obvora.internal.data.model.feed.cards.PulsateFeedItem
 import com.obvora.internal.data.model.feed.cards.PulsateFeedItemCard
-import com.obvora.internal.data.model.feed.cards.PulsateFeedItemTalk
-import com.obvora.internal.data.model.feed.cards.parts.attrs.PulsateCardAdminHeaderWithMessageAttrs
-import com.obvora.internal.data.model.feed.cards.parts.attrs.PulsateCardHeadlineAttrs
+import com.obvora.internal.features.feed.card.PulsateCardBackFragment
+import com.obvora.internal.features.feed.feed.model.PulsateFeedClickEvent
 import com.obvora.internal.features.feed.feed.model.PulsateFeedState
-import io.reactivex.rxjava3.disposables.Disposable
+import com.obvora.internal.features.feed.feed.ui.PulsateFeedRecyclerAdapter
+import com.obvora.internal.features.feed.feed.ui.PulsateFeedTouchHelperCallback
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
- * The inbox: the user's cards and conversations from the server, newest first. Opened for one item
- * (from a push or a call to action), that item is listed first.
+ * The inbox: the user's cards and conversations from the server, newest first, in the feed list;
+ * a card's back opens over it. Opened for one item (from a push or a call to action), the view
+ * model fetches that item and asks for its screen.
  */
 class PulsateInboxActivity : AppCompatActivity() {
 
-    private var mDisposable: Disposable? = null
-    private lateinit var mList: LinearLayout
+    private val mDisposables = CompositeDisposable()
+    private lateinit var mAdapter: PulsateFeedRecyclerAdapter
+    private val mViewModel: PulsateInboxViewModel by viewModels()
 
     companion object {
         const val EXTRA_ACTIVITY = "PULSATE_ACTIVITY_NAME"
@@ -44,50 +48,60 @@ class PulsateInboxActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mList = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        setContentView(ScrollView(this).apply { addView(mList) })
-        val viewModel: PulsateInboxViewModel by viewModels()
-        viewModel.alertMessageLiveData.observe(this) { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
-        viewModel.loadFragment(intent.extras)
-        PulsateProvider.getDI().inboxManager().mOpenThreadGuid = intent.getStringExtra(EXTRA_GUID)?.ifEmpty { null }
-        mDisposable = PulsateProvider.getDI().dataManager().feedForCurrentUser.subscribe({ show(it) }, {
-            PulsateProvider.getDI().pulsateNewRelicManager().caughtException(it)
-        })
-    }
-
-    private fun guidOf(item: PulsateFeedItem) = when (item) {
-        is PulsateFeedItemCard -> item.campaignGuid
-        is PulsateFeedItemTalk -> item.guid
-        else -> ""
-    }
-
-    private fun textOf(item: PulsateFeedItem): String = when (item) {
-        is PulsateFeedItemCard -> item.front.mapNotNull {
-            when (val attrs = it.attrs) {
-                is PulsateCardHeadlineAttrs -> attrs.text
-                is PulsateCardAdminHeaderWithMessageAttrs -> attrs.message
-                else -> null
-            }
-        }.joinToString("\n")
-        is PulsateFeedItemTalk -> item.lastMessage?.content ?: item.admin.name
-        else -> ""
+        val di = PulsateProvider.getDI()
+        mAdapter = PulsateFeedRecyclerAdapter(application, layoutInflater, di.dataManager())
+        val list = RecyclerView(this).apply {
+            layoutManager = LinearLayoutManager(this@PulsateInboxActivity)
+            adapter = mAdapter
+        }
+        ItemTouchHelper(PulsateFeedTouchHelperCallback()).attachToRecyclerView(list)
+        setContentView(FrameLayout(this).apply { id = R.id.pulsate_nav_host_fragment; addView(list) })
+        mViewModel.alertMessageLiveData.observe(this) { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
+        mViewModel.navigationDestinationLiveData.observe(this) { navigateTo(it) }
+        mViewModel.loadFragment(intent.extras)
+        di.inboxManager().mOpenThreadGuid = intent.getStringExtra(EXTRA_GUID)?.ifEmpty { null }
+        mDisposables.add(di.dataManager().feedForCurrentUser.subscribe({ show(it) }, { di.pulsateNewRelicManager().caughtException(it) }))
+        mDisposables.add(mAdapter.onClickEvents.subscribe { onFeedClick(it) })
     }
 
     private fun show(state: PulsateFeedState) {
-        mList.removeAllViews()
-        state.mPulsateNetworkState.message.takeIf { it != 0 }?.let { mList.addView(TextView(this).apply { setText(it) }) }
-        val opened = intent.getStringExtra(EXTRA_GUID).orEmpty()
-        state.mFeedItems.sortedByDescending { guidOf(it) == opened && opened.isNotEmpty() }.forEach { item ->
-            mList.addView(TextView(this).apply {
-                text = textOf(item)
-                tag = guidOf(item)
-                setPadding(32, 24, 32, 24)
-            })
+        state.mPulsateNetworkState.message.takeIf { it != 0 }?.let { Toast.makeText(this, it, Toast.LENGTH_LONG).show() }
+        mAdapter.setFeedData(state.mFeedItems.toMutableList())
+    }
+
+    /** The card back is the one screen of the inbox graph built here; other destinations stay on the feed. */
+    private fun navigateTo(destination: Int?) {
+        if (destination == R.id.action_pulsateFeedFragment_to_pulsateCardBackFragment) {
+            supportFragmentManager.beginTransaction().replace(R.id.pulsate_nav_host_fragment, PulsateCardBackFragment())
+                .addToBackStack(null).commit()
+        }
+    }
+
+    private fun onFeedClick(event: PulsateFeedClickEvent) {
+        val item = event.mFeedItem ?: return
+        val di = PulsateProvider.getDI()
+        when (event.mEventType) {
+            PulsateFeedClickEvent.EVENT_DELETE -> {
+                mDisposables.add(di.dataManager().archiveInboxItem(item.guid, if (item is PulsateFeedItemCard) "card" else "talk")
+                    .subscribe({}, { di.pulsateNewRelicManager().caughtException(it) }))
+                mAdapter.setFeedData(mAdapter.getFeedObjects().filterNotNull().filter { it.guid != item.guid }.toMutableList())
+            }
+            PulsateFeedClickEvent.EVENT_VIEW_MORE -> {
+                val cta = (item as? PulsateFeedItemCard)?.frontCallToActionAttrs ?: return
+                if (cta.destinationType == "card_back") {
+                    mViewModel.setSelectedInboxItem(item)
+                    mViewModel.setNavigationDestination(R.id.action_pulsateFeedFragment_to_pulsateCardBackFragment)
+                } else {
+                    di.utils().handleCallToAction(CTAOrigin.CUSTOM_CARD, item.campaignGuid, "0", cta.destination,
+                        cta.destinationType, cta.inAppEvents.map { it.value })
+                }
+            }
         }
     }
 
     override fun onDestroy() {
-        mDisposable?.dispose()
+        mDisposables.dispose()
+        mAdapter.clear()
         PulsateProvider.getDI().inboxManager().cleanup()
         super.onDestroy()
     }
