@@ -37,6 +37,7 @@ public final class MarketingEndpoints {
     public final Map<String, MarketingUser> users = new ConcurrentHashMap<>();
     /** Geofences handed out at session start: guid, name, lat, lng, radius. */
     public final List<JsonObject> geofences = new ArrayList<>();
+    public final List<JsonObject> beacons = new ArrayList<>();
     public final List<JsonObject> crashLogs = new ArrayList<>();
     public boolean locationTrackingEnabled = true;
 
@@ -103,6 +104,14 @@ public final class MarketingEndpoints {
         return guid;
     }
 
+    public void addBeacon(String uuid, String major, String minor) {
+        JsonObject beacon = new JsonObject();
+        beacon.addProperty("uuid", uuid);
+        beacon.addProperty("major", major);
+        beacon.addProperty("minor", minor);
+        beacons.add(beacon);
+    }
+
     public void addGeofence(String guid, String name, double lat, double lng, int radius) {
         JsonObject geofence = new JsonObject();
         geofence.addProperty("guid", guid);
@@ -154,7 +163,7 @@ public final class MarketingEndpoints {
             JsonObject reply = new JsonObject();
             reply.addProperty("location_tracking_enabled", locationTrackingEnabled);
             reply.addProperty("opted_out_of_push", false);
-            reply.add("beacons", new JsonArray());
+            reply.add("beacons", GSON.toJsonTree(beacons));
             reply.add("geofences", GSON.toJsonTree(geofences));
             return json(reply);
         });
@@ -277,7 +286,7 @@ public final class MarketingEndpoints {
         route(server, "GET", API + "/v4/localizations/data", call -> {
             JsonObject reply = new JsonObject();
             reply.add("geofences", GSON.toJsonTree(geofences));
-            reply.add("beacons", new JsonArray());
+            reply.add("beacons", GSON.toJsonTree(beacons));
             return json(reply);
         });
         server.route("POST", "/log/v1", call -> {

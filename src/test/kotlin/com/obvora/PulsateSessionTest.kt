@@ -21,6 +21,8 @@ import com.obvora.internal.features.debug.PulsateDebugLogger
 import com.obvora.internal.features.fcm.PulsateFcmHandler
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
 import com.obvora.internal.features.feed.PulsateInboxActivity
+import com.obvora.internal.features.debug.ui.location.beacon.PulsateDebugBeaconActivity
+import com.obvora.internal.features.location.beacon.jobs.PulsateSendBeacon
 import com.obvora.internal.features.location.geofence.jobs.PulsateSendGeofence
 import com.obvora.internal.features.settings.use_case.PulsateSettingsField
 import io.reactivex.rxjava3.schedulers.Schedulers
@@ -124,5 +126,20 @@ class PulsateSessionTest {
         textIn(inbox.window.decorView, "View more")!!.performClick()
         idleUntil { textIn(inbox.window.decorView, "Rates from 2%") != null }
         assertEquals("Rates from 2%", textIn(inbox.window.decorView, "Rates from 2%")?.text.toString())
+    }
+
+    @Test
+    fun beaconEnterIsSentAndLoggedOnTheDebugScreen() {
+        val uuid = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"
+        marketing.addBeacon(uuid, "1", "2")
+        assertNull(startSession("acct-5"))
+        var sent = false
+        PulsateSendBeacon(ApplicationProvider.getApplicationContext(), "", uuid, "1", "2", "ENTER", 0L, PulsateConstants.SendDataMethod.NONE)
+            .sendRequest(false).subscribeOn(Schedulers.io()).subscribe({ sent = true }, { throw it })
+        idleUntil { sent }
+        assertEquals(uuid, marketing.user("acct-5").beaconEvents.single().getAsJsonObject("beacon").get("uuid").asString)
+        val debug = Robolectric.buildActivity(PulsateDebugBeaconActivity::class.java).setup().get()
+        idleUntil { textIn(debug.window.decorView, "SENT") != null }
+        assertEquals("ENTER", textIn(debug.window.decorView, "ENTER")?.text.toString())
     }
 }

@@ -31,6 +31,7 @@ import com.obvora.internal.features.user.use_case.PulsateUserUseCases
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.runBlocking
 import org.altbeacon.beacon.Beacon
 import java.text.SimpleDateFormat
@@ -121,15 +122,15 @@ class PulsateRoomManager(
     suspend fun deletePulsateJobLogs() = mPulsateLogsRepo.deletePulsateJobLogs()
 
     fun getAllPulsateBeaconLogs(): Single<List<PulsateBeaconLogDBO>> =
-        mPulsateLogsRepo.getAllPulsateBeaconLogs()
+        mPulsateLogsRepo.getAllPulsateBeaconLogs().onMain()
 
     fun getPulsateBeaconLog(logUuid: String): Single<PulsateBeaconLogDBO>? = mPulsateLogsRepo.getPulsateBeaconLog(logUuid)
 
     fun getPulsateBeaconLogWithStatus(status: String): Single<List<PulsateBeaconLogDBO>> =
-        mPulsateLogsRepo.getPulsateBeaconLogWithStatus(status)
+        mPulsateLogsRepo.getPulsateBeaconLogWithStatus(status).onMain()
 
     fun getPulsateBeaconLogsWithSearch(search: String): Single<List<PulsateBeaconLogDBO>> =
-        mPulsateLogsRepo.getPulsateBeaconLogsWithSearch(search)
+        mPulsateLogsRepo.getPulsateBeaconLogsWithSearch(search).onMain()
 
     fun insertPulsateBeaconLog(log: PulsateBeaconLogDBO) = mPulsateLogsRepo.insertPulsateBeaconLog(log)
 
@@ -220,4 +221,7 @@ class PulsateRoomManager(
     companion object {
         private const val LAST_LOCATION_UID = "last_location"
     }
+
+    /** Debug screens read the logs off the main thread and show them on it. */
+    private fun <T : Any> Single<T>.onMain(): Single<T> = subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }
