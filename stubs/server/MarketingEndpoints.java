@@ -38,6 +38,8 @@ public final class MarketingEndpoints {
     /** Geofences handed out at session start: guid, name, lat, lng, radius. */
     public final List<JsonObject> geofences = new ArrayList<>();
     public final List<JsonObject> beacons = new ArrayList<>();
+    /** In-app messages by the custom event that brings them. */
+    public final Map<String, JsonObject> inApps = new ConcurrentHashMap<>();
     public final List<JsonObject> crashLogs = new ArrayList<>();
     public boolean locationTrackingEnabled = true;
 
@@ -102,6 +104,26 @@ public final class MarketingEndpoints {
         card.addProperty("last_interaction_at", System.currentTimeMillis() / 1000);
         user(alias).inbox.add(0, card);
         return guid;
+    }
+
+    /** A small in-app message from an admin that answers the custom event [event]. */
+    public void addInApp(String event, String message) {
+        JsonObject admin = new JsonObject();
+        admin.addProperty("name", "Anna");
+        admin.addProperty("job_title", "Adviser");
+        JsonObject attrs = new JsonObject();
+        attrs.add("admin", admin);
+        attrs.addProperty("message", message);
+        JsonObject inApp = new JsonObject();
+        inApp.addProperty("guid", UUID.randomUUID().toString());
+        inApp.addProperty("campaign_guid", UUID.randomUUID().toString());
+        inApp.addProperty("type", "in_app");
+        inApp.addProperty("size", "small");
+        inApp.addProperty("position", "top");
+        inApp.addProperty("created_at", System.currentTimeMillis() / 1000);
+        inApp.add("front", new JsonArray());
+        inApp.getAsJsonArray("front").add(part("admin_header_with_message", attrs));
+        inApps.put(event, inApp);
     }
 
     public void addBeacon(String uuid, String major, String minor) {
@@ -268,10 +290,13 @@ public final class MarketingEndpoints {
         route(server, "POST", API + "/v2/general/send_in_app_events", call -> {
             JsonObject body = body(call);
             MarketingUser user = user(str(body, "alias"));
+            JsonObject inApp = null;
             for (JsonElement event : body.getAsJsonArray("events")) {
-                user.customEvents.add(str(event.getAsJsonObject(), "name"));
+                String name = str(event.getAsJsonObject(), "name");
+                user.customEvents.add(name);
+                inApp = inApps.getOrDefault(name, inApp);
             }
-            return json("{}");
+            return json(inApp == null ? "{}" : inApp);
         });
         route(server, "POST", API + "/v2/general/send_geofence_event", call -> {
             JsonObject body = body(call);

@@ -142,4 +142,18 @@ class PulsateSessionTest {
         idleUntil { textIn(debug.window.decorView, "SENT") != null }
         assertEquals("ENTER", textIn(debug.window.decorView, "ENTER")?.text.toString())
     }
+
+    @Test
+    fun customEventShowsTheServersInAppMessageOnTheCurrentScreen() {
+        marketing.addInApp("opened_offers", "Your new card is ready")
+        assertNull(startSession("acct-4"))
+        val manager = PulsateFactory.getInstance(PulsateAuthData("a".repeat(64), "b".repeat(64)))!!
+        manager.setInAppNotificationEnabled(true)
+        val screen = Robolectric.buildActivity(PulsateInboxActivity::class.java,
+            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup().get()
+        manager.createEvent("opened_offers")
+        idleUntil { textIn(screen.window.decorView, "Your new card is ready") != null }
+        assertEquals("opened_offers", marketing.user("acct-4").customEvents.single())
+        assertEquals("Your new card is ready", textIn(screen.window.decorView, "Your new card is ready")?.text.toString())
+    }
 }
