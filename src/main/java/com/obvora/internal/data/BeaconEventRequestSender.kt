@@ -1,6 +1,6 @@
 package com.obvora.internal.data
 
-import br.l_2
+import io.reactivex.rxjava3.core.Observable
 import com.obvora.internal.data.network.dto.request.event.PulsateSendBeaconEventsBody
 import com.obvora.internal.data.room.logs.models.PulsateBeaconLogDBO
 import com.obvora.internal.features.debug.PulsateDebugLogger
@@ -14,9 +14,9 @@ import com.obvora.internal.util.PulsateUtils
 internal class BeaconEventRequestSender(
     private val beaconLog: PulsateBeaconLogDBO,
     private val dataManager: PulsateDataManager,
-) : (PulsateSendBeaconEventsBody) -> l_2<out Any> {
+) : (PulsateSendBeaconEventsBody) -> Observable<out Any> {
 
-    override fun invoke(requestBody: PulsateSendBeaconEventsBody): l_2<out Any> {
+    override fun invoke(requestBody: PulsateSendBeaconEventsBody): Observable<out Any> {
         PulsateDebugLogger.showLog(
             PulsateDebugLogger.LOG_BEACON_EVENTS,
             PulsateLogTag.PULSATE_BEACON_EVENT,

@@ -62,7 +62,7 @@ import retrofit2.HttpException
 class PulsateDataManager(
     private val mApplication: Application,
     private val mPulsateRoomManager: PulsateRoomManager,
-    private val mPulsateRequestManager: PulsateRequestManager,
+    internal val mPulsateRequestManager: PulsateRequestManager,
     private val mPulsateUserUseCases: PulsateUserUseCases
 ) {
     // The scope used for database operations

@@ -8,6 +8,7 @@ import com.obvora.internal.data.LogoutBodyProvider
 import com.obvora.internal.data.ArchiveInboxItemBodyProvider
 import com.obvora.internal.data.SendBeaconEventBodyProvider
 import com.obvora.internal.data.ThreadMessagesParamsProvider
+import com.obvora.internal.data.BeaconEventRequestSender
 import com.obvora.internal.data.PulsateDataManager
 import com.obvora.internal.data.model.PulsateCustomEvent
 import com.obvora.internal.data.model.feed.cards.PulsateFeed
@@ -112,10 +113,8 @@ class PulsateRequestManager(private var mRetrofit: Retrofit) {
     fun sendBeaconEvent(body: PulsateSendBeaconEventsBody): Observable<Any> = mApi.sendBeaconEvent(body).map { it }
 
     /** Sends a beacon event and writes the request into the event's log entry. */
-    fun sendBeaconEvent(dataManager: PulsateDataManager, log: PulsateBeaconLogDBO, body: PulsateSendBeaconEventsBody): Observable<Any> {
-        log.beaconEventDetails += "\nsendBeaconEvent() - Request Body - ${PulsateUtils.getGson().toJson(body)}"
-        return sendBeaconEvent(body)
-    }
+    fun sendBeaconEvent(dataManager: PulsateDataManager, log: PulsateBeaconLogDBO, body: PulsateSendBeaconEventsBody): Observable<Any> =
+        BeaconEventRequestSender(log, dataManager).invoke(body).map { it }
 
     /** Sends a geofence event and writes the request into the event's log entry. */
     fun sendGeofenceEvent(dataManager: PulsateDataManager, log: PulsateGeofenceLogDBO, body: Map<String, Any>): Observable<Any> {
