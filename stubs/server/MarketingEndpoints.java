@@ -37,6 +37,9 @@ public final class MarketingEndpoints {
     public final Map<String, MarketingUser> users = new ConcurrentHashMap<>();
     /** Geofences handed out at session start: guid, name, lat, lng, radius. */
     public final List<JsonObject> geofences = new ArrayList<>();
+    public final List<JsonObject> beacons = new ArrayList<>();
+    /** In-app messages by the custom event that brings them. */
+    public final Map<String, JsonObject> inApps = new ConcurrentHashMap<>();
     public final List<JsonObject> crashLogs = new ArrayList<>();
     public boolean locationTrackingEnabled = true;
 
@@ -53,6 +56,34 @@ public final class MarketingEndpoints {
         return users.computeIfAbsent(alias == null ? "" : alias, a -> new MarketingUser());
     }
 
+    /** Puts a card whose front's call to action opens its back, which shows [backHeadline]. */
+    public String addCard(String alias, String headline, String backHeadline) {
+        String guid = addCard(alias, headline);
+        JsonObject card = user(alias).inbox.get(0);
+        JsonObject cta = new JsonObject();
+        cta.addProperty("label", "View more");
+        cta.addProperty("destination", "card_back");
+        cta.addProperty("destination_type", "card_back");
+        card.getAsJsonArray("front").add(part("call_to_action", cta));
+        card.getAsJsonArray("back").add(part("headline", backHeadlineAttrs(backHeadline)));
+        return guid;
+    }
+
+    private static JsonObject backHeadlineAttrs(String text) {
+        JsonObject attrs = new JsonObject();
+        attrs.addProperty("text", text);
+        return attrs;
+    }
+
+    private static JsonObject part(String type, JsonObject attrs) {
+        JsonArray list = new JsonArray();
+        list.add(attrs);
+        JsonObject part = new JsonObject();
+        part.addProperty("type", type);
+        part.add("attrs", list);
+        return part;
+    }
+
     /** Puts a campaign card with a headline into the alias's inbox; returns its guid. */
     public String addCard(String alias, String headline) {
         String guid = UUID.randomUUID().toString();
@@ -60,7 +91,9 @@ public final class MarketingEndpoints {
         attrs.addProperty("text", headline);
         JsonObject part = new JsonObject();
         part.addProperty("type", "headline");
-        part.add("attrs", attrs);
+        JsonArray partAttrs = new JsonArray();
+        partAttrs.add(attrs);
+        part.add("attrs", partAttrs);
         JsonArray front = new JsonArray();
         front.add(part);
         JsonObject card = new JsonObject();
@@ -71,6 +104,34 @@ public final class MarketingEndpoints {
         card.addProperty("last_interaction_at", System.currentTimeMillis() / 1000);
         user(alias).inbox.add(0, card);
         return guid;
+    }
+
+    /** A small in-app message from an admin that answers the custom event [event]. */
+    public void addInApp(String event, String message) {
+        JsonObject admin = new JsonObject();
+        admin.addProperty("name", "Anna");
+        admin.addProperty("job_title", "Adviser");
+        JsonObject attrs = new JsonObject();
+        attrs.add("admin", admin);
+        attrs.addProperty("message", message);
+        JsonObject inApp = new JsonObject();
+        inApp.addProperty("guid", UUID.randomUUID().toString());
+        inApp.addProperty("campaign_guid", UUID.randomUUID().toString());
+        inApp.addProperty("type", "in_app");
+        inApp.addProperty("size", "small");
+        inApp.addProperty("position", "top");
+        inApp.addProperty("created_at", System.currentTimeMillis() / 1000);
+        inApp.add("front", new JsonArray());
+        inApp.getAsJsonArray("front").add(part("admin_header_with_message", attrs));
+        inApps.put(event, inApp);
+    }
+
+    public void addBeacon(String uuid, String major, String minor) {
+        JsonObject beacon = new JsonObject();
+        beacon.addProperty("uuid", uuid);
+        beacon.addProperty("major", major);
+        beacon.addProperty("minor", minor);
+        beacons.add(beacon);
     }
 
     public void addGeofence(String guid, String name, double lat, double lng, int radius) {
@@ -124,7 +185,7 @@ public final class MarketingEndpoints {
             JsonObject reply = new JsonObject();
             reply.addProperty("location_tracking_enabled", locationTrackingEnabled);
             reply.addProperty("opted_out_of_push", false);
-            reply.add("beacons", new JsonArray());
+            reply.add("beacons", GSON.toJsonTree(beacons));
             reply.add("geofences", GSON.toJsonTree(geofences));
             return json(reply);
         });
@@ -229,10 +290,13 @@ public final class MarketingEndpoints {
         route(server, "POST", API + "/v2/general/send_in_app_events", call -> {
             JsonObject body = body(call);
             MarketingUser user = user(str(body, "alias"));
+            JsonObject inApp = null;
             for (JsonElement event : body.getAsJsonArray("events")) {
-                user.customEvents.add(str(event.getAsJsonObject(), "name"));
+                String name = str(event.getAsJsonObject(), "name");
+                user.customEvents.add(name);
+                inApp = inApps.getOrDefault(name, inApp);
             }
-            return json("{}");
+            return json(inApp == null ? "{}" : inApp);
         });
         route(server, "POST", API + "/v2/general/send_geofence_event", call -> {
             JsonObject body = body(call);
@@ -247,7 +311,7 @@ public final class MarketingEndpoints {
         route(server, "GET", API + "/v4/localizations/data", call -> {
             JsonObject reply = new JsonObject();
             reply.add("geofences", GSON.toJsonTree(geofences));
-            reply.add("beacons", new JsonArray());
+            reply.add("beacons", GSON.toJsonTree(beacons));
             return json(reply);
         });
         server.route("POST", "/log/v1", call -> {
