@@ -22,4 +22,6 @@ object LoadingIndicator {
         dialog?.dismiss()
         dialog = null
     }
+
+    fun hide() = dismiss()
 }

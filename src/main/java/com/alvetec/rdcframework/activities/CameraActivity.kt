@@ -71,8 +71,8 @@ import com.alvetec.viplibrary.VIPLibrary
 
 import camera.CameraCallback
 import executors.AppExecutors
-import imagesource.LoadingIndicator
-import imagesource.PreferenceStore
+import loading.LoadingIndicator
+import preferences.PreferenceStore
 import app.deposit.viewmodel.DepositViewModel
 
 import org.json.JSONArray
@@ -686,7 +686,7 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
                     val brightness = 0.5f
                     val crop =
                         if (imageSide === RDCImageSide.FRONT) null else depositItem!!.backCropRect()
-                    val metadata = vipLibrary.analyzeImage(
+                    val metadata = vipLibrary.processPhoto(
                         bitmap, crop,
                         libraryRegion, brightness
                     )
@@ -860,7 +860,7 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
                     // Run the VIP analysis
                     val crop =
                         if (imageSide === RDCImageSide.FRONT) null else depositItem!!.backCropRect()
-                    val metadata = vipLibrary.analyzeImage(
+                    val metadata = vipLibrary.processPhoto(
                         bitmap, crop,
                         libraryRegion, brightness
                     )

@@ -99,4 +99,27 @@ public class DepositItem {
     public void setBackImageError(String code) {
         if (!resultsBack.contains(code)) resultsBack.add(code);
     }
+
+    public long itemId() { return itemId; }
+    public boolean hasFront() { return hasFrontImage(); }
+
+    // a side taken again starts without its old image and results
+    public void resetFront() {
+        frontHash = "";
+        widthFront = 0;
+        heightFront = 0;
+        resultsFront = new ArrayList<>();
+    }
+
+    public void resetBack() {
+        backHash = "";
+        widthBack = 0;
+        heightBack = 0;
+        resultsBack = new ArrayList<>();
+    }
+
+    // the back is cropped to the front's size; null until the front is captured
+    public android.graphics.Rect backCropRect() {
+        return widthFront > 0 && heightFront > 0 ? new android.graphics.Rect(0, 0, widthFront, heightFront) : null;
+    }
 }

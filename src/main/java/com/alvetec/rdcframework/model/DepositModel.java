@@ -29,6 +29,10 @@ public class DepositModel {
 
     public enum RDCImageSide { FRONT, BACK }
 
+    public interface CompletionListener {
+        void onComplete();
+    }
+
     public interface Completion {
         void onComplete();
     }
@@ -64,6 +68,13 @@ public class DepositModel {
     private long referenceNumber;
     private String disposition;
     private String referenceNote;
+    private boolean alwaysShowInstructions;
+    private final ArrayList<String> endorsementKeywords = new ArrayList<>();
+    private short endorsementThreshold;
+    private String endorsementName;
+    private String endorsementText;
+    private com.alvetec.viplibrary.RearEndorsementTest.IURearEndorsement rearEndorsementResult =
+            com.alvetec.viplibrary.RearEndorsementTest.IURearEndorsement.VIP_ENDORSEMENT_TEST_NOT_TESTED;
 
     private DepositModel() {
         settings.put("RDC_SETTING_URL_REGISTRATION_QUERY", "RegistrationQuery");
@@ -79,6 +90,10 @@ public class DepositModel {
     }
 
     public static void attach(Context context) {
+        init(context);
+    }
+
+    public static void initialize(Context context) {
         init(context);
     }
 
@@ -245,5 +260,59 @@ public class DepositModel {
             case BACKBW: return store.loadBackBw(item.getMember(), item.getItemId());
             default: return store.loadBackColor(item.getMember(), item.getItemId());
         }
+    }
+
+    public boolean alwaysShowInstructions() { return alwaysShowInstructions; }
+    public void setAlwaysShowInstructions(boolean value) { alwaysShowInstructions = value; }
+
+    // the rear endorsement test: the words looked for, the black/white threshold, the member's name and the endorsement text
+    public ArrayList<String> endorsementKeywords() { return endorsementKeywords; }
+    public short endorsementThreshold() { return endorsementThreshold; }
+    public void setEndorsementThreshold(short value) { endorsementThreshold = value; }
+    public String endorsementName() { return endorsementName; }
+    public void setEndorsementName(String value) { endorsementName = value; }
+    public String endorsementText() { return endorsementText; }
+    public void setEndorsementText(String value) { endorsementText = value; }
+    public com.alvetec.viplibrary.RearEndorsementTest.IURearEndorsement getRearEndorsementResult() { return rearEndorsementResult; }
+    public void setRearEndorsementResult(com.alvetec.viplibrary.RearEndorsementTest.IURearEndorsement value) { rearEndorsementResult = value; }
+
+    // a captured side: its images go to the offline store with their hash and size, and the item takes the same values
+    public void saveFrontImages(DepositItem item, byte[] bwImage, byte[] colorImage) {
+        String hash = imageHash(bwImage);
+        int[] size = imageSize(bwImage);
+        item.setFrontHash(hash);
+        item.setWidthFront(size[0]);
+        item.setHeightFront(size[1]);
+        AppExecutors.getInstance().diskIO().execute(() -> getDatabase().depositHistoryDao()
+                .saveFrontImages(item.getMember(), item.getItemId(), bwImage, colorImage, hash, size[0], size[1], ""));
+    }
+
+    public void saveBackImages(DepositItem item, byte[] bwImage, byte[] colorImage) {
+        String hash = imageHash(bwImage);
+        int[] size = imageSize(bwImage);
+        item.setBackHash(hash);
+        item.setWidthBack(size[0]);
+        item.setHeightBack(size[1]);
+        AppExecutors.getInstance().diskIO().execute(() -> getDatabase().depositHistoryDao()
+                .saveBackImages(item.getMember(), item.getItemId(), bwImage, colorImage, hash, size[0], size[1]));
+    }
+
+    private static String imageHash(byte[] data) {
+        if (data == null) return "";
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(data)) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            return "";
+        }
+    }
+
+    private static int[] imageSize(byte[] data) {
+        if (data == null) return new int[] { 0, 0 };
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        return new int[] { Math.max(options.outWidth, 0), Math.max(options.outHeight, 0) };
     }
 }

@@ -224,4 +224,37 @@ public class RdcSchema {
     public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
     }
+
+    public int themeId() {
+        return themeRes;
+    }
+
+    // the camera screen: its buttons, typefaces, the guidance text and the preview's share of the screen width
+    public int buttonColor(Context context) {
+        return ContextCompat.getColor(context, R.color.rdc_on_primary);
+    }
+
+    public Typeface titleTypeface() {
+        return typeface;
+    }
+
+    public Typeface labelTypeface() {
+        return typeface;
+    }
+
+    public Typeface buttonTypeface() {
+        return typeface;
+    }
+
+    public float previewWidthRatio(Context context) {
+        return 0.8f;
+    }
+
+    public boolean showAlignmentGuidance() {
+        return true;
+    }
+
+    public float getDensity(Context context) {
+        return dpScale(context);
+    }
 }
