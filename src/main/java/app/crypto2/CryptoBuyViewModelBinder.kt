@@ -43,7 +43,7 @@ object CryptoBuyViewModelBinder {
             // Set action handler in controller's view model
             viewModel.setTradeNavigator(actionHandler)
             // Set view model in configuration presenter
-            presenter.setController(WeakReference(viewModel))
+            presenter.controller = WeakReference(viewModel)
         }
 
         // Bind view model to controller

@@ -2,7 +2,7 @@ package app.hub
 
 import androidx.lifecycle.ViewModelProvider
 import crypto.accounts.CryptoAccountPresenter
-import cryptoview.CryptoAccountView
+import crypto.presentation.CryptoAccountView
 import app.crypto.trade.DraviDexFragment
 import app.trading.CryptoUserManager
 import app.trade.viewmodel.CryptoAccountViewModel

@@ -13,22 +13,22 @@ class TradeConfigPresenter {
     lateinit var controller: WeakReference<TradeCallbacks>
 
     fun onStart() {
-        controller.get()?.onStart()
+        controller.get()?.showProgress()
     }
 
     fun onStop() {
-        controller.get()?.onStop()
+        controller.get()?.hideProgress()
     }
 
     fun onTradeConfigsReceived(tradeUserConfigs: UserTradeConfigsModel) {
-        controller.get()?.onTradeConfigsReceived(tradeUserConfigs)
+        controller.get()?.onUserConfigsLoaded(tradeUserConfigs)
     }
 
     fun onRetry() {
-        controller.get()?.onRetry()
+        controller.get()?.showSpeedbump()
     }
 
     fun onRefresh() {
-        controller.get()?.onRefresh()
+        controller.get()?.enableTrade()
     }
 }

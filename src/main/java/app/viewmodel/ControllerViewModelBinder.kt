@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModelProvider
 import rennolor.CryptoHistoricalViewModel
 import rennolor.CryptoHistoricalViewModelFactory
 import app.rennolor.CryptoHistoricalInteractor
-import historypresenter.CryptoHistoricalPresenter
+import app.tradedashboard.CryptoHistoricalPresenter
 import app.crypto.history.RennoLorFragment
 import java.lang.ref.WeakReference
 import app.trading.CryptoRepository

@@ -7,7 +7,6 @@ import app.accounts4.AccountsScreenPresenter
 import app.trade.view.TradeConfigView
 import com.banking.nydig.network.models.response.CheckingAccountsModel
 import com.banking.nydig.network.models.response.UserTradeConfigsModel
-import nr.k0
 
 /**
  * Exposes loading, empty and content flags plus trade data as LiveData, fed by the TradeConfigView
@@ -119,7 +118,7 @@ class TradeConfigViewModel : ViewModel(), TradeConfigView {
         getTradeConfigsData.postValue(tradeUserConfigs)
         // Null is posted when the configs carry no checking accounts, replacing any value posted
         // earlier.
-        getCheckingAccountsData.postValue(tradeUserConfigs.checkingAccounts?.k0())
+        getCheckingAccountsData.postValue(tradeUserConfigs.checkingAccounts?.firstOrNull())
     }
 
     override fun showContentState() {

@@ -23,12 +23,12 @@ object CryptoRegistrationSetup {
       if (cryptoRegistrationViewModel.interactor == null) {
         val cryptoRegistrationPresenter = RegistrationPresenter()
         val registrationInteractor = CryptoRegistrationPresenter()
-        registrationInteractor.setPresenter(cryptoRegistrationPresenter)
-        registrationInteractor.setRepository(CryptoUserManager(controller))
-        registrationInteractor.setConfigsRepository(ConfigRepository(controller))
+        registrationInteractor.presenter = cryptoRegistrationPresenter
+        registrationInteractor.repository = CryptoUserManager(controller)
+        registrationInteractor.configsRepository = ConfigRepository(controller)
         cryptoRegistrationViewModel.interactor = registrationInteractor
         // The presenter holds the state manager weakly, so it does not keep the view model alive.
-        cryptoRegistrationPresenter.setController(WeakReference(cryptoRegistrationViewModel))
+        cryptoRegistrationPresenter.controller = WeakReference(cryptoRegistrationViewModel)
       }
 
       // Observed on every call so that a recreated controller re-subscribes.

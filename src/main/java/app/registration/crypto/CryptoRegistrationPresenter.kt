@@ -48,15 +48,15 @@ class CryptoRegistrationPresenter : RegistrationActions, UserEligibilityListener
         // config texts become "".
         val response = if (CryptoState.cryptoUser.id == null) {
             CreateCryptoUserResponse.CryptoUserNotCreated(
-                failureTitle = CryptoState.regWidgetConfigs.signupFailedHeader ?: "",
-                failureSubtitle = CryptoState.regWidgetConfigs.signupFailedText ?: "",
-                failureButtonText = CryptoState.regWidgetConfigs.successPromptButton ?: ""
+                title = CryptoState.regWidgetConfigs.signupFailedHeader ?: "",
+                subtext = CryptoState.regWidgetConfigs.signupFailedText ?: "",
+                buttonText = CryptoState.regWidgetConfigs.successPromptButton ?: ""
             )
         } else {
             CreateCryptoUserResponse.CryptoUserCreated(
-                successTitle = CryptoState.regWidgetConfigs.successPromptHeader ?: "",
-                successSubtitle = CryptoState.regWidgetConfigs.successPromptText ?: "",
-                successButtonText = CryptoState.regWidgetConfigs.successPromptButton ?: ""
+                title = CryptoState.regWidgetConfigs.successPromptHeader ?: "",
+                subtext = CryptoState.regWidgetConfigs.successPromptText ?: "",
+                buttonText = CryptoState.regWidgetConfigs.successPromptButton ?: ""
             )
         }
 
@@ -70,9 +70,9 @@ class CryptoRegistrationPresenter : RegistrationActions, UserEligibilityListener
         val response = when (error.code) {
             1001 -> {
                 CreateCryptoUserResponse.CryptoUserNotCreated(
-                    failureTitle = CryptoState.regWidgetConfigs.signupFailedHeader ?: "",
-                    failureSubtitle = CryptoState.regWidgetConfigs.signupFailedText ?: "",
-                    failureButtonText = CryptoState.regWidgetConfigs.successPromptButton ?: ""
+                    title = CryptoState.regWidgetConfigs.signupFailedHeader ?: "",
+                    subtext = CryptoState.regWidgetConfigs.signupFailedText ?: "",
+                    buttonText = CryptoState.regWidgetConfigs.successPromptButton ?: ""
                 )
             }
             else -> {
@@ -101,7 +101,7 @@ class CryptoRegistrationPresenter : RegistrationActions, UserEligibilityListener
         // The callback carries no data, so CryptoState.regWidgetConfigs must already be filled
         // when it fires.
         val model: RegistrationWidgetModel = CryptoState.regWidgetConfigs
-        presenter.registrationWidget = model
+        presenter.setRegistrationWidget(model)
     }
 
     override fun onGetRegistrationWidgetConfigurationFailure(error: ErrorResponse) {

@@ -3,11 +3,10 @@ package app.trade.viewmodel2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import buyflow.CryptoBuyActionHandler
+import app.trade.action.CryptoBuyActionHandler
 import com.banking.nydig.network.models.response.CheckingAccountsModel
 import com.banking.nydig.network.models.response.UserTradeConfigsModel
-import listutils.firstOrNull
-import tradeflow.TradeCallbacks
+import app.controller.TradeCallbacks
 
 class TradeViewModel : ViewModel(), TradeCallbacks {
 

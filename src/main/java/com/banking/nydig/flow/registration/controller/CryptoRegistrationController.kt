@@ -18,7 +18,7 @@ import app.registration.crypto.RegistrationActions
 import javax.inject.Inject
 import app.navigation2.AppNavigator
 import app.crypto.registration.CryptoRegistrationSetup
-import states.CryptoRegistrationStateManager
+import app.crypto.registration.state.CryptoRegistrationStateManager
 import app.registration.RegistrationMessageView
 
 @AndroidEntryPoint
@@ -68,8 +68,8 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Regist
 
     fun observeStateManager(cryptoRegistrationStateManager: CryptoRegistrationStateManager) {
         stateManager = cryptoRegistrationStateManager
-        // Throws if the state manager has no presenter.
-        interactor = stateManager.presenter!!
+        // Throws if the state manager has no interactor.
+        interactor = stateManager.interactor!!
 
         stateManager.loadingState.observe(
             this,
