@@ -91,7 +91,7 @@ class BuyBitcoinPanel(
         binding.errorMessageView.setVisibility(View.VISIBLE)
 
         // init with insufficient funds message
-        binding.errorMessageView.showMessage(
+        binding.errorMessageView.bindIconMessage(
             IconMessageModel(
                 R.drawable.error_icon,
                 CryptoState.tradeWidgetConfigs.insufficientFundsErrorText,
@@ -136,7 +136,7 @@ class BuyBitcoinPanel(
 
     fun bindPanel() {
         // toolbar
-        binding.toolbarLayout.tvTitle.setText(widgetModel.buyBitcoinPanelHeadingText ?: "")
+        binding.toolbarLayout.toolbarTitle.setText(widgetModel.buyBitcoinPanelHeadingText ?: "")
 
         // next button
         binding.btnNext.setDrawableFactory(ButtonDrawableFactory)

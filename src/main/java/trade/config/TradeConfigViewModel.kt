@@ -15,7 +15,7 @@ import com.banking.nydig.network.models.response.UserTradeConfigsModel
 class TradeConfigViewModel : ViewModel(), TradeConfigView {
 
     // Navigator
-    var navigator: AccountsScreenPresenter? = null
+    internal var navigator: AccountsScreenPresenter? = null
 
     // Display variables
     private var showLoading = true

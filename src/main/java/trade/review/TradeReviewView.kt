@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat as ColorResolver
 import controller.TradeReviewController
 import links.ActionHandler
 import links.TextLinkHelper
-import viewbinding.ToolbarBinding
+import databinding.ToolbarBinding
 import viewbinding.TradeReviewBinding
 
 /**
@@ -83,13 +83,13 @@ class TradeReviewView(
         // Any other side leaves the title and labels unchanged.
         when (transactionSide) {
             CryptoTransactionSide.BUY -> {
-                binding.toolbarLayout.title.setText(tradingWidget.buyBitcoinPanelHeadingText ?: "")
+                binding.toolbarLayout.toolbarTitle.setText(tradingWidget.buyBitcoinPanelHeadingText ?: "")
                 binding.amountLabel.setText(Utils.getResourceString(R.string.review_trade_amount))
                 binding.totalLabel.setText(Utils.getResourceString(R.string.review_trade_total))
             }
 
             CryptoTransactionSide.SELL -> {
-                binding.toolbarLayout.title.setText(tradingWidget.sellBitcoinPanelHeadingText ?: "")
+                binding.toolbarLayout.toolbarTitle.setText(tradingWidget.sellBitcoinPanelHeadingText ?: "")
                 binding.amountLabel.setText(Utils.getResourceString(R.string.review_trade_sell_amount))
                 binding.totalLabel.setText(Utils.getResourceString(R.string.transaction_net_proceeds))
             }

@@ -68,7 +68,7 @@ class DraviDexFragment : BankingFragment(), RoundedDialogHost, DialogListener {
     }
 
     fun bindAccounts(cryptoUserAccounts: CryptoUserAccountResponseModel) {
-        binding.accountsWidget.setAccounts(cryptoUserAccounts)
+        binding.accountsWidget.setAccountData(cryptoUserAccounts)
         binding.accountsWidget.setupView(this)
     }
 

@@ -4,13 +4,14 @@ import android.view.LayoutInflater
 import android.view.View
 import app.branding.theme.ButtonDrawableFactory
 import app.crypto.CryptoState
-import app.databinding.ToolbarBinding
+import databinding.ToolbarBinding
 import app.databinding.TransactionDetailBinding
 import app.message.IconMessageModel
 import app.ui.ActionHandler
 import app.ui.TextLinkHelper
 import app.util.CurrencyFormatter
 import app.util.FeeFormatter
+import callback.TransactionViewObserver
 import com.banking.bankinglibrary.utils.AmountFormatter
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.nydig.R
@@ -128,7 +129,7 @@ class TransactionDetailPresenter(val listener: ActionHandler, val controllerView
 	fun showError(errorMessage: String)
 	{
 		binding.alertMessageView.visibility = View.VISIBLE
-		binding.alertMessageView.bind(IconMessageModel(R.drawable.ic_alert_yellow, errorMessage, R.color.alert_icon_message_view_background))
+		binding.alertMessageView.bindIconMessage(IconMessageModel(R.drawable.ic_alert_yellow, errorMessage, R.color.alert_icon_message_view_background))
 		binding.alertMessageView.setVerticalDividerColor(R.color.alert_color)
 
 		binding.confirmationHeader.visibility = View.GONE
@@ -143,10 +144,10 @@ class TransactionDetailPresenter(val listener: ActionHandler, val controllerView
 		binding.btnGoToAccounts.applyStyle(ButtonDrawableFactory)
 
 		binding.btnTradeMore.text = CryptoState.instance.tradeWidgetConfigs.tradeMoreBitcoinButtonText ?: ""
-		binding.btnTradeMore.setOnClickListener { controllerViewObserver.onTradeMoreClicked() }
+		binding.btnTradeMore.setOnClickListener { controllerViewObserver.onCloseRequested() }
 
 		binding.btnGoToAccounts.text = CryptoState.instance.tradeWidgetConfigs.goToAccountsButtonText ?: ""
-		binding.btnGoToAccounts.setOnClickListener { controllerViewObserver.onGoToAccountsClicked() }
+		binding.btnGoToAccounts.setOnClickListener { controllerViewObserver.onExitRequested() }
 
 		binding.tvDisclosure.text = CryptoState.instance.tradeWidgetConfigs.receiptDisclaimer ?: ""
 		TextLinkHelper.applyLinks(binding.tvDisclosure, listener)

@@ -7,7 +7,7 @@ import android.widget.EditText
 import app.branding.theme.ButtonDrawableFactory
 import app.crypto.CryptoState
 import app.databinding.SellBitcoinBinding
-import app.databinding.ToolbarBinding
+import databinding.ToolbarBinding
 import app.ui.ActionHandler
 import app.ui.TextLinkHelper
 import app.util.AccountUtils
@@ -62,7 +62,7 @@ class SellBitcoinView(val context: Context, val listener: ActionHandler, val con
 	fun render()
 	{
 		// Every config text falls back to an empty string when null.
-		binding.toolbarLayout.tvTitle.text = tradingModel.sellBitcoinPanelHeadingText ?: ""
+		binding.toolbarLayout.toolbarTitle.text = tradingModel.sellBitcoinPanelHeadingText ?: ""
 
 		binding.btnNext.applyStyle(ButtonDrawableFactory)
 		// Next starts enabled on every render; Sell All keeps whatever state it had.

@@ -137,7 +137,7 @@ class DraviDexController: InfoUpdatesBaseController(),
         }
         // This is the first step of the chain. An enabled user is fetched next, and only a Success
         // response shows the balance fragment and loads the crypto configs.
-        draviDexEnabled.observe(this@DraviDexController) { canTradeCrypto ->
+        accepted.observe(this@DraviDexController) { canTradeCrypto ->
             if (canTradeCrypto) interactor.getCryptoCurrencyUser()
         }
         cryptoCurrencyUser.observe(this@DraviDexController) {

@@ -6,7 +6,7 @@ import callback.TransactionViewObserver
 import com.banking.nydig.flow.transactiondetail.TransactionDetailItem
 import app.crypto.CryptoState
 import dagger.hilt.android.AndroidEntryPoint
-import interactor.TransactionDetailNavigator
+import app.transaction.navigation.TransactionDetailNavigator
 import javax.inject.Inject
 import app.navigation2.AppNavigator
 import app.trade.detail.TransactionDetailPresenter
@@ -42,11 +42,11 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
     @Inject
     fun bindStateManager(stateManager: TransactionDetailViewModel) {
         this.stateManager = stateManager
-        stateManager.getNavigator()?.let { interactor = it }
-        stateManager.getObserveLoading().observe(this, handleLoadingState(this))
-        stateManager.getObserveRefresh().observe(this, handleRetry(this))
-        stateManager.getObserveError().observe(this, showLoadError(this))
-        stateManager.getObserveTransactionDetail().observe(this, showTransactionDetail(this))
+        stateManager.navigator?.let { interactor = it }
+        stateManager.observeLoading.observe(this, handleLoadingState(this))
+        stateManager.observeRefresh.observe(this, handleRetry(this))
+        stateManager.observeError.observe(this, showLoadError(this))
+        stateManager.observeTransactionDetail.observe(this, showTransactionDetail(this))
     }
 
     override fun onCloseRequested() {
