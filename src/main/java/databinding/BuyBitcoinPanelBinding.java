@@ -3,9 +3,9 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -68,7 +68,7 @@ public final class BuyBitcoinPanelBinding implements ViewBinding {
   public final TextView disclosure;
 
   @NonNull
-  public final Button btnBack;
+  public final ImageButton btnBack;
 
   @NonNull
   public final Button btnNext;
@@ -76,7 +76,7 @@ public final class BuyBitcoinPanelBinding implements ViewBinding {
   @NonNull
   public final CryptoProgressBinding progressLayout;
 
-  private BuyBitcoinPanelBinding(@NonNull LinearLayout rootView, @NonNull ToolbarBinding toolbarLayout, @NonNull FrameLayout balanceContainer, @NonNull TextView tvFromLabel, @NonNull TextView tvAccountName, @NonNull TextView tvAvailableBalance, @NonNull TextView tvAmountLabel, @NonNull LinearLayout amountContainer, @NonNull EditText etAmountInput, @NonNull TextView tvAmountRange, @NonNull TextView tvMinError, @NonNull TextView tvMaxError, @NonNull TextView tvExceedsBalanceError, @NonNull IconMessageView errorMessageView, @NonNull TextView disclosure, @NonNull Button btnBack, @NonNull Button btnNext, @NonNull CryptoProgressBinding progressLayout) {
+  private BuyBitcoinPanelBinding(@NonNull LinearLayout rootView, @NonNull ToolbarBinding toolbarLayout, @NonNull FrameLayout balanceContainer, @NonNull TextView tvFromLabel, @NonNull TextView tvAccountName, @NonNull TextView tvAvailableBalance, @NonNull TextView tvAmountLabel, @NonNull LinearLayout amountContainer, @NonNull EditText etAmountInput, @NonNull TextView tvAmountRange, @NonNull TextView tvMinError, @NonNull TextView tvMaxError, @NonNull TextView tvExceedsBalanceError, @NonNull IconMessageView errorMessageView, @NonNull TextView disclosure, @NonNull ImageButton btnBack, @NonNull Button btnNext, @NonNull CryptoProgressBinding progressLayout) {
     this.rootView = rootView;
     this.toolbarLayout = toolbarLayout;
     this.balanceContainer = balanceContainer;
@@ -209,7 +209,7 @@ public final class BuyBitcoinPanelBinding implements ViewBinding {
       }
 
       id = R.id.btnBack;
-      Button btnBack = ViewBindings.findChildViewById(rootView, id);
+      ImageButton btnBack = ViewBindings.findChildViewById(rootView, id);
       if (btnBack == null) {
         break missingId;
       }

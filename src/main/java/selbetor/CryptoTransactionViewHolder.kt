@@ -73,12 +73,12 @@ class CryptoTransactionViewHolder(
     }
 
     // Void is checked first, so an item that is both void and pending shows as void.
-    if (item.isVoid) {
+    if (item.isVoid()) {
       // Void transactions show the void status in the error style
       binding.transactionStatus.setText(R.string.transaction_void)
       binding.transactionStatus.isVisible = true
       applyStyle(binding, true)
-    } else if (item.isPending) {
+    } else if (item.isPending()) {
       // Pending transactions show the pending status in the normal style
       binding.transactionStatus.setText(R.string.transaction_pending)
       binding.transactionStatus.isVisible = true

@@ -139,7 +139,7 @@ class BuyBitcoinPanel(
         binding.toolbarLayout.toolbarTitle.setText(widgetModel.buyBitcoinPanelHeadingText ?: "")
 
         // next button
-        binding.btnNext.setDrawableFactory(ButtonDrawableFactory)
+        binding.btnNext.setStyleProvider(ButtonDrawableFactory)
         // disable Next by default
         binding.btnNext.disable()
         // A null text from the model shows as empty rather than the text "null". The same holds
@@ -217,12 +217,12 @@ class BuyBitcoinPanel(
          */
         private fun onNextClicked(panel: BuyBitcoinPanel, view: View) {
             val actions: BuyActions = panel.controllerViewObserver
-            actions.onNextClick()
+            actions.onBuyClicked()
         }
 
         private fun onBackClicked(panel: BuyBitcoinPanel, view: View) {
             val actions: BuyActions = panel.controllerViewObserver
-            actions.onBackClick()
+            actions.onChooseAccountClick()
         }
     }
 }

@@ -104,8 +104,8 @@ class TradeReviewView(
      * Taps do nothing until this has run.
      */
     fun configureButtons() {
-        binding.confirmButton.applyStyle(ButtonDrawableFactory)
-        binding.refreshButton.applyStyle(ButtonDrawableFactory)
+        binding.confirmButton.setStyleProvider(ButtonDrawableFactory)
+        binding.refreshButton.setStyleProvider(ButtonDrawableFactory)
 
         binding.confirmButton.setText(Utils.getResourceString(R.string.review_confirmation_button_text))
 

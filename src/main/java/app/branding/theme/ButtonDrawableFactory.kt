@@ -7,14 +7,14 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
 import com.banking.bankinglibrary.R
 import com.banking.core.ui.widgets.Button
-import styles.DialogStyle
+import buttonstyles.ButtonStyleProvider
 
-object ButtonDrawableFactory: DialogStyle {
+object ButtonDrawableFactory: ButtonStyleProvider {
     /**
      * StateListDrawable uses the first added state set that matches the view's current states, so
      * the empty catch-all set has to stay last.
      */
-    override fun createStateDrawable(context: Context, style: Button.Style): StateListDrawable {
+    override fun createBackground(context: Context, style: Button.Style): StateListDrawable {
         val stateList = StateListDrawable()
         when (style) {
             Button.Style.PRIMARY -> {
@@ -88,7 +88,7 @@ object ButtonDrawableFactory: DialogStyle {
         return stateList
     }
 
-    override fun createTextColor(style: Button.Style): ColorStateList {
+    override fun createTextColors(style: Button.Style): ColorStateList {
         // ColorStateList takes the first matching row. Each style gives all three rows the same
         // colour, so the text colour is the same in every state.
         val states = arrayOf(

@@ -9,7 +9,7 @@ import app.crypto.CryptoState
 import rennolor.CryptoHistoricalViewModel
 import app.rennolor.CryptoHistoricalActions
 import app.databinding.RennoLorBinding
-import app.dialogs.DialogListener
+import listener.DialogListener
 import app.navigation2.AppNavigator
 import app.viewmodel.ControllerViewModelBinder
 import com.banking.core.ui.dialogs.ActionDialogFragment
@@ -60,7 +60,7 @@ class RennoLorFragment() : RequestWriter(), RennoLorListener, DialogListener {
         binding.rennoLorWidget.showNoDataState()
     }
 
-    override fun onDialogDismissed(dialogId: Int) {
+    override fun onPrimaryClick(dialogId: Int) {
         when (dialogId) {
             // Only dialog 1000 refreshes the title; the price info dialog uses id 2000, so
             // dismissing it does nothing here.

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import app.branding.theme.ButtonDrawableFactory
 import app.crypto.CryptoState
 import app.databinding.DraviDexBinding
-import app.dialog.DialogListener
+import listener.DialogListener
 import app.hub.ControllerBinder
 import app.trade.state.TradingState
 import app.trade.viewmodel.CryptoAccountViewModel
@@ -102,12 +102,12 @@ class DraviDexFragment : BankingFragment(), RoundedDialogHost, DialogListener {
         return binding.root
     }
 
-    override fun onDialogDismissed(dialogId: Int) {
+    override fun onPrimaryClick(dialogId: Int) {
         if (dialogId == 1000) {
             onBackPress()
         }
     }
 
-    override fun onDialogAction(action: String) {
+    override fun onAction(action: String) {
     }
 }

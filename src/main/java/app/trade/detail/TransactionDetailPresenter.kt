@@ -7,8 +7,8 @@ import app.crypto.CryptoState
 import databinding.ToolbarBinding
 import app.databinding.TransactionDetailBinding
 import app.message.IconMessageModel
-import app.ui.ActionHandler
-import app.ui.TextLinkHelper
+import links.ActionHandler
+import links.TextLinkHelper
 import app.util.CurrencyFormatter
 import app.util.FeeFormatter
 import callback.TransactionViewObserver
@@ -140,8 +140,8 @@ class TransactionDetailPresenter(val listener: ActionHandler, val controllerView
 
 	fun bindActions()
 	{
-		binding.btnTradeMore.applyStyle(ButtonDrawableFactory)
-		binding.btnGoToAccounts.applyStyle(ButtonDrawableFactory)
+		binding.btnTradeMore.setStyleProvider(ButtonDrawableFactory)
+		binding.btnGoToAccounts.setStyleProvider(ButtonDrawableFactory)
 
 		binding.btnTradeMore.text = CryptoState.instance.tradeWidgetConfigs.tradeMoreBitcoinButtonText ?: ""
 		binding.btnTradeMore.setOnClickListener { controllerViewObserver.onCloseRequested() }

@@ -8,8 +8,9 @@ import app.branding.theme.ButtonDrawableFactory
 import app.crypto.CryptoState
 import app.databinding.SellBitcoinBinding
 import databinding.ToolbarBinding
-import app.ui.ActionHandler
-import app.ui.TextLinkHelper
+import links.ActionHandler
+import actions.SellActionListener
+import links.TextLinkHelper
 import app.util.AccountUtils
 import com.banking.bankinglibrary.utils.AmountFormatter
 import com.banking.bankinglibrary.utils.Utils
@@ -64,12 +65,12 @@ class SellBitcoinView(val context: Context, val listener: ActionHandler, val con
 		// Every config text falls back to an empty string when null.
 		binding.toolbarLayout.toolbarTitle.text = tradingModel.sellBitcoinPanelHeadingText ?: ""
 
-		binding.btnNext.applyStyle(ButtonDrawableFactory)
+		binding.btnNext.setStyleProvider(ButtonDrawableFactory)
 		// Next starts enabled on every render; Sell All keeps whatever state it had.
 		binding.btnNext.enable()
 		binding.btnNext.text = tradingModel.nextButtonText ?: ""
 
-		binding.btnSellAll.applyStyle(ButtonDrawableFactory)
+		binding.btnSellAll.setStyleProvider(ButtonDrawableFactory)
 		binding.btnSellAll.text = tradingModel.sellAllButtonText ?: ""
 
 		binding.tvToLabel.text = tradingModel.toLabelText ?: ""
@@ -87,15 +88,15 @@ class SellBitcoinView(val context: Context, val listener: ActionHandler, val con
 		TextLinkHelper.applyLinks(binding.disclosure, listener)
 
 		binding.accountContainer.setOnClickListener {
-			controllerViewObserver.onAccountClicked()
+			controllerViewObserver.onCheckingAccountClick()
 		}
 
 		binding.btnNext.setOnClickListener {
-			controllerViewObserver.onNextClicked()
+			controllerViewObserver.onSellClick()
 		}
 
 		binding.btnSellAll.setOnClickListener {
-			controllerViewObserver.onSellAllClicked()
+			controllerViewObserver.onSellAllClick()
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.ConcatAdapter
 import app.branding.theme.ButtonDrawableFactory
 import app.crypto.CryptoState
-import app.dialogs.DialogListener
+import listener.DialogListener
 import app.hyperlinks.HyperlinkTextAdapter
 import app.navigation2.AppNavigator
 import app.trade.injection.SelbeTorInjector
@@ -28,15 +28,15 @@ import logging.Logger
 internal class SelbeTorFragment : ScreenContext() {
     private val dialogListener = DialogButtonListener()
     private class DialogButtonListener : DialogListener {
-        override fun onDialogCancel(i: Int) {
-            super.onDialogCancel(i)
+        override fun onSecondaryClick(i: Int) {
+            super.onSecondaryClick(i)
         }
         
-        override fun onPrimaryButtonClick(dialogId: Int) {
+        override fun onPrimaryClick(dialogId: Int) {
             Logger.log("Primary dialog button clicked")
         }
         
-        override fun onCustomButtonClick(action: String) {
+        override fun onAction(action: String) {
             Logger.log("Custom dialog button clicked, action = %s", action)
         }
     }

@@ -10,9 +10,9 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.DialogFragment
-import common.ActionHandler
-import common.DialogStyle
-import common.TextLinkHelper
+import links.ActionHandler
+import buttonstyles.ButtonStyleProvider as DialogStyle
+import links.TextLinkHelper
 import androidx.core.content.ContextCompat as ColorResolver
 import app.ui.binding.RoundedCornerDialogBinding
 import listener.DialogListener
@@ -89,10 +89,10 @@ open class ActionDialogFragment : DialogFragment(), ActionHandler {
     open fun setupViews() {
         // Defaults to 0 without arguments, the same id newInstance uses for a single dialog.
         dialogId = arguments?.getInt(DialogFactory.KEY_DIALOG_ID) ?: 0
-        // This runs before setupPrimaryButton, so applyPrimaryStyle is applied after the dialog
+        // This runs before setupPrimaryButton, so updateAppearance runs after the dialog
         // style whenever the primary text is non-blank.
         style?.let {
-            viewBinding.dialogPrimaryButton.applyStyle(it)
+            viewBinding.dialogPrimaryButton.setStyleProvider(it)
         }
         setupIcon()
         setupTexts()
@@ -190,7 +190,7 @@ open class ActionDialogFragment : DialogFragment(), ActionHandler {
             if (!it.isBlankText()) {
                 viewBinding.dialogPrimaryButton.text = arguments?.getString(DialogFactory.KEY_PRIMARY_BUTTON_TEXT)
                 viewBinding.dialogPrimaryButton.visibility = View.VISIBLE
-                viewBinding.dialogPrimaryButton.applyPrimaryStyle()
+                viewBinding.dialogPrimaryButton.updateAppearance()
                 bindPrimaryButton()
             }
         }
@@ -205,7 +205,7 @@ open class ActionDialogFragment : DialogFragment(), ActionHandler {
                 viewBinding.dialogSecondaryButton.text = arguments?.getString(DialogFactory.KEY_SECONDARY_BUTTON_TEXT)
                 viewBinding.dialogSecondaryButton.visibility = View.VISIBLE
                 style?.let { s ->
-                    viewBinding.dialogSecondaryButton.applyStyle(s)
+                    viewBinding.dialogSecondaryButton.setStyleProvider(s)
                 }
                 bindSecondaryButton()
             }

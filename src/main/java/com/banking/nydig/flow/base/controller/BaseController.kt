@@ -16,11 +16,11 @@ import com.banking.nydig.R
 import com.banking.nydig.flow.webview.controller.NydigWebViewController
 import com.banking.nydig.network.models.RoundedCornerDialogContents
 
-import contracts.ActionHandler
+import links.ActionHandler
 
 import databinding.ToolbarBinding
 
-import dialogs.DialogListener
+import listener.DialogListener
 
 import logging.Logger
 
@@ -67,7 +67,7 @@ abstract class BaseController : IFSActivityController(), DialogListener, ActionH
         setHeaderVisibility(View.VISIBLE)
     }
 
-    override fun onDialogButtonClicked(dialogId: Int) {
+    override fun onPrimaryClick(dialogId: Int) {
         // 1000 is the id of the server error dialog and the fallback when contents has no id. A
         // button click on such a dialog closes the activity.
         if (dialogId == 1000) {
@@ -129,11 +129,11 @@ abstract class BaseController : IFSActivityController(), DialogListener, ActionH
         }
     }
 
-    override fun onActionClicked(action: String) {
+    override fun onAction(action: String) {
         handleAction(action)
     }
 
-    override fun handleAction(action: String) {
+    fun handleAction(action: String) {
         try {
             // tel: links go to ACTION_VIEW. Any other string, whatever its scheme, is passed as
             // the "URL" extra to the in-app web view.

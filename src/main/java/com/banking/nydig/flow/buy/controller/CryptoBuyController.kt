@@ -2,7 +2,7 @@ package com.banking.nydig.flow.buy.controller
 
 import android.os.Bundle
 import androidx.lifecycle.Observer
-import actions.BuyActions
+import buyflow.BuyActions
 import app.crypto.trade.DraviDexFragment
 import app.crypto2.CryptoBuyViewModelBinder
 import com.banking.nydig.network.models.response.CheckingAccountsModel
@@ -10,7 +10,7 @@ import com.banking.nydig.network.models.response.CryptoTransactionSide
 import com.banking.nydig.network.models.response.InitialTransactionRequested
 import app.crypto.CryptoState
 import dagger.hilt.android.AndroidEntryPoint
-import interaction.CryptoBuyActionHandler
+import app.trade.action.CryptoBuyActionHandler
 import app.navigation2.AppNavigator
 import checkingaccount.selector.CheckingAccountSelectorSheet
 import trading.BuyBitcoinPanel

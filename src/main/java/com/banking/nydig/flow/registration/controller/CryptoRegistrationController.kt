@@ -234,7 +234,7 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Regist
         interactor.submitCryptoUser()
     }
 
-    override fun onDialogButtonClicked(dialogId: Int) {
+    override fun onPrimaryClick(dialogId: Int) {
         when (dialogId) {
             // CRYPTO_USER_NOT_CREATED_REQ and MESSAGE_DIALOG_TAG fall through with no action, so
             // the user stays on this screen.

@@ -67,7 +67,7 @@ class CryptoRegistrationView : RelativeLayout,ActionHandler {
         binding.signupButton.setOnClickListener {
             controllerListener.onDismiss()
         }
-        binding.signupButton.applyStyle(ButtonDrawableFactory)
+        binding.signupButton.setStyleProvider(ButtonDrawableFactory)
         binding.ageQuestion.text = this.viewModel?.ageQuestion
         binding.ageQuestionSubtext.text = this.viewModel?.ageSubtext
         TextLinkHelper.applyLinks(binding.ageQuestionSubtext, this)
@@ -121,7 +121,7 @@ class CryptoRegistrationView : RelativeLayout,ActionHandler {
     }
     fun bindDeclineButton(){
         binding.declineButton.text = viewModel?.declineButton
-        binding.declineButton.applyStyle(ButtonDrawableFactory)
+        binding.declineButton.setStyleProvider(ButtonDrawableFactory)
         binding.declineButton.setOnClickListener {
             // Missing prompt parts are sent as empty strings, never null.
             controllerListener.showMessage(viewModel?.declinePromptHeader?: "", viewModel?.declinePromptText?:"", viewModel?.declinePromptButton?: "")
@@ -157,7 +157,7 @@ class CryptoRegistrationView : RelativeLayout,ActionHandler {
     }
 
     // Phone links go to the dialer, anything else opens in the in-app web view.
-    override fun onLinkClicked(action: String) {
+    override fun onAction(action: String) {
         // Any failure to start an activity is logged and swallowed, for example when no app
         // handles the tel: intent. The tap then does nothing.
         try {

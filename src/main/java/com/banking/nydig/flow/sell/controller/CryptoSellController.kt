@@ -45,8 +45,8 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
      * dialogId is not checked, so the positive button of any dialog shown here triggers a
      * sell-all.
      */
-    override fun onDialogPositiveClick(dialogId: Int) {
-        super.onDialogPositiveClick(dialogId)
+    override fun onPrimaryClick(dialogId: Int) {
+        super.onPrimaryClick(dialogId)
         onSellAllClick()
     }
 
@@ -70,7 +70,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
      * Resetting the text goes through the amount watcher once it is attached, which then updates
      * sellAmount.
      */
-    override fun onDialogNegativeClick(dialogId: Int) {
+    override fun onSecondaryClick(dialogId: Int) {
         // Clear the entered amount
         view.amountInput.setText("0.00")
     }

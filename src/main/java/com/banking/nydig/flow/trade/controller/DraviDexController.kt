@@ -18,7 +18,7 @@ import app.crypto.CryptoState
 import dravidex.TradeConfigActions
 import trade.TradeViewModel
 import javax.inject.Inject
-import l9.DialogListener
+import listener.DialogListener
 import app.navigation2.AppNavigator
 import app.crypto.history.RennoLorFragment
 import y9.ActivityDraviDexBinding
@@ -91,7 +91,7 @@ class DraviDexController: InfoUpdatesBaseController(),
         }
     }
 
-    override fun onDialogDismissed(dialogId: Int) {
+    override fun onPrimaryClick(dialogId: Int) {
         // Only these ids close the screen. The 9000, 10000 and 11000 eligibility dialogs fall
         // through, so the user stays on this screen after dismissing them.
         when (dialogId) {
@@ -101,7 +101,7 @@ class DraviDexController: InfoUpdatesBaseController(),
         }
     }
 
-    override fun onDialogConfirmed(dialogId: Int) {
+    override fun onSecondaryClick(dialogId: Int) {
         // Confirming the speedbump leaves the screen through back navigation.
         if (dialogId == SPEEDBUMP_DISMISS_ID) onBackPressed()
     }

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import app.trade.pager.TradePagerAdapter
 import fb.NavigationDialogHost
-import p9.ActionHandler
+import links.ActionHandler
 import logging.Logger
 import y9.DraviDexBinding
 
@@ -47,7 +47,7 @@ class DraviDexView : LinearLayout, ActionHandler {
      * Any exception from parsing or starting the activity is logged here and not thrown, for
      * example when no app can handle the intent.
      */
-    override fun openLink(action: String) {
+    override fun onAction(action: String) {
         try {
             // "tel:" links are sent to whatever app handles viewing that URI. Any other action
             // opens in the in-app web view, passed as the "URL" extra.

@@ -1,0 +1,6 @@
+package fb
+
+/**
+ * The screen that hosts the trade widget and shows its dialogs.
+ */
+interface NavigationDialogHost

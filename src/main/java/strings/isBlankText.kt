@@ -1,0 +1,3 @@
+package strings
+
+fun CharSequence.isBlankText(): Boolean = isBlank()
