@@ -91,7 +91,7 @@ class BuyBitcoinPanel(
         binding.errorMessageView.setVisibility(View.VISIBLE)
 
         // init with insufficient funds message
-        binding.errorMessageView.showMessage(
+        binding.errorMessageView.bindIconMessage(
             IconMessageModel(
                 R.drawable.error_icon,
                 CryptoState.tradeWidgetConfigs.insufficientFundsErrorText,
@@ -136,10 +136,10 @@ class BuyBitcoinPanel(
 
     fun bindPanel() {
         // toolbar
-        binding.toolbarLayout.tvTitle.setText(widgetModel.buyBitcoinPanelHeadingText ?: "")
+        binding.toolbarLayout.toolbarTitle.setText(widgetModel.buyBitcoinPanelHeadingText ?: "")
 
         // next button
-        binding.btnNext.setDrawableFactory(ButtonDrawableFactory)
+        binding.btnNext.setStyleProvider(ButtonDrawableFactory)
         // disable Next by default
         binding.btnNext.disable()
         // A null text from the model shows as empty rather than the text "null". The same holds
@@ -217,12 +217,12 @@ class BuyBitcoinPanel(
          */
         private fun onNextClicked(panel: BuyBitcoinPanel, view: View) {
             val actions: BuyActions = panel.controllerViewObserver
-            actions.onNextClick()
+            actions.onBuyClicked()
         }
 
         private fun onBackClicked(panel: BuyBitcoinPanel, view: View) {
             val actions: BuyActions = panel.controllerViewObserver
-            actions.onBackClick()
+            actions.onChooseAccountClick()
         }
     }
 }
