@@ -68,9 +68,12 @@ public class BankServer {
         public final Map<String, String> query = new LinkedHashMap<>();
         public final HttpExchange exchange;
         public final String body;
+        /** The body as sent (binary posts: multipart forms). */
+        public final byte[] bytes;
 
-        Call(HttpExchange exchange, String body) {
+        Call(HttpExchange exchange, String body, byte[] bytes) {
             this.exchange = exchange;
+            this.bytes = bytes;
             this.method = exchange.getRequestMethod();
             this.path = exchange.getRequestURI().getPath();
             this.body = body;
@@ -123,7 +126,11 @@ public class BankServer {
     private final List<Object[]> routes = new ArrayList<>();
     public final MobileCashEndpoints mobileCash;
     public final BmaEndpoints bma;
+    /** The remote deposit framework's server, reached over HTTPS (startHttps). */
+    public final RdcEndpoints rdc;
     private HttpServer http;
+    private com.sun.net.httpserver.HttpsServer https;
+    private javax.net.ssl.SSLContext sslContext;
 
     public BankServer() {
         User user = addUser("alice", "Passw0rd!", "C1001");
@@ -137,6 +144,7 @@ public class BankServer {
         alerts.addMessage(user.fiCustomerId, "LOWBAL", "2026-12-01T09:00:00Z", "Everyday Checking fell below your low balance alert.");
         mobileCash = new MobileCashEndpoints(this);
         bma = new BmaEndpoints(this);
+        rdc = new RdcEndpoints(this);
     }
 
     public User addUser(String username, String password, String fiCustomerId) {
@@ -178,7 +186,44 @@ public class BankServer {
     }
 
     public void stop() {
-        http.stop(0);
+        if (http != null) http.stop(0);
+        if (https != null) https.stop(0);
+    }
+
+    /**
+     * The same routes over HTTPS on 127.0.0.1 (any free port), with a certificate made now by the
+     * JDK's keytool; answers the base URL. A client trusts it through clientSocketFactory().
+     */
+    public String startHttps() throws Exception {
+        char[] pass = "standin".toCharArray();
+        java.io.File store = java.io.File.createTempFile("bankserver", ".p12");
+        store.delete();
+        String keytool = System.getProperty("java.home") + java.io.File.separator + "bin" + java.io.File.separator + "keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "server",
+                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
+                "-keystore", store.getPath(), "-storepass", new String(pass)).redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) throw new IOException("keytool failed");
+        java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+        try (InputStream in = new java.io.FileInputStream(store)) {
+            keys.load(in, pass);
+        }
+        store.delete();
+        javax.net.ssl.KeyManagerFactory kmf = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(keys);
+        sslContext = javax.net.ssl.SSLContext.getInstance("TLS");
+        sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        https = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(sslContext));
+        https.createContext("/", this::serve);
+        https.start();
+        return "https://127.0.0.1:" + https.getAddress().getPort() + "/";
+    }
+
+    public javax.net.ssl.SSLSocketFactory clientSocketFactory() {
+        return sslContext.getSocketFactory();
     }
 
     /** The user of the session the request carries (sessionId header or session cookie), or null. */
@@ -206,7 +251,8 @@ public class BankServer {
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
-            Call call = new Call(exchange, read(exchange.getRequestBody()));
+            byte[] raw = exchange.getRequestBody().readAllBytes();
+            Call call = new Call(exchange, new String(raw, StandardCharsets.UTF_8), raw);
             reply = new Reply(404, "application/json", jsonError("404", "No such endpoint: " + call.path));
             for (Object[] route : routes) {
                 Matcher m = ((Pattern) route[1]).matcher(call.path);

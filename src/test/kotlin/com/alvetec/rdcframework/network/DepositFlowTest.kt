@@ -23,21 +23,22 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import rdcserver.RdcServer
+import server.BankServer
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
 
 @RunWith(AndroidJUnit4::class)
 class DepositFlowTest {
-    private val server = RdcServer()
+    private val server = BankServer()
     private val model = DepositModel.getInstance()
 
     @Before
     fun setUp() {
         AndroidSaxParserFactory.install()
         RDCDatabase.clearInstance()
-        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory(server.start().also { model.setServerUrl(it) }))
+        model.setServerUrl(server.startHttps() + "rdc")
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory())
         DepositModel.init(ApplicationProvider.getApplicationContext())
         model.getAccountInfoLive().value = AccountInfo().apply {
             requestor = "app"; routing = "123456789"; member = "m1"; account = "1001"; session = "s1"; mac = "0".repeat(32); timestamp = 1L
@@ -101,7 +102,7 @@ class DepositFlowTest {
         val results = submit.findViewById<RecyclerView>(R.id.listDepositSubmit)!!
         assertEquals("Accepted", row(results, 0, R.id.textLabel))
         assertTrue(row(results, 1, R.id.textView).startsWith("Deposit reference #1000"))
-        assertTrue(server.deposits.values.single().items.values.single().back.isNotEmpty())
+        assertTrue(server.rdc.deposits.values.single().items.values.single().back.isNotEmpty())
 
         // the history screen asks the server for the history and lists the deposit
         val screen = Robolectric.buildActivity(DepositHistoryActivity::class.java).setup().get()

@@ -1,19 +1,8 @@
-// Stand-in for the RDC deposit server: HTTPS on 127.0.0.1, multipart form posts in, XML out, deposits kept in memory.
-package rdcserver;
-
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+// Stand-in for the RDC deposit server, part of the stand-in server (BankServer): multipart form posts in, XML out, deposits kept in memory.
+package server;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -23,12 +12,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
-
-public class RdcServer {
+/**
+ * The deposit framework's requests, POST {@code /rdc/<request>} over the server's HTTPS listener
+ * (the framework's client only speaks HTTPS): registration, terms, deposits and their items,
+ * submit, status, history and deleting a deposit held for review. Each deposit is checked
+ * (registered member, open deposit, amount above 0, both images, total against the deposit limit;
+ * above the review amount it is held for review).
+ */
+public final class RdcEndpoints {
     public static class Item {
         public double amount;
         public byte[] front;
@@ -57,70 +48,23 @@ public class RdcServer {
     public final Set<String> registered = new HashSet<>();
     public final Map<Long, Deposit> deposits = new LinkedHashMap<>();
     private long nextId = 1000;
-    private HttpsServer server;
-    private SSLContext sslContext;
 
-    public String start() throws Exception {
-        char[] pass = "rdcstandin".toCharArray();
-        File store = File.createTempFile("rdc", ".p12");
-        store.delete();
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-keyalg", "RSA", "-keysize", "2048", "-alias", "rdc",
-                "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1", "-validity", "2", "-storetype", "PKCS12",
-                "-keystore", store.getPath(), "-storepass", new String(pass)).redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        if (p.waitFor() != 0) throw new IOException("keytool failed");
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(store)) {
-            keys.load(in, pass);
-        }
-        store.delete();
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, pass);
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(keys);
-        sslContext = SSLContext.getInstance("TLS");
-        sslContext.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
-        server.createContext("/", this::handle);
-        server.start();
-        return "https://127.0.0.1:" + server.getAddress().getPort();
-    }
-
-    // a client that trusts this server's certificate
-    public SSLSocketFactory clientSocketFactory(String url) {
-        return sslContext.getSocketFactory();
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
-        Map<String, String> fields = new HashMap<>();
-        Map<String, byte[]> files = new HashMap<>();
-        parseForm(exchange, fields, files);
-        String reply;
-        String type = "text/xml";
-        synchronized (this) {
-            if (path.equals("DepositStatus")) {
-                Deposit d = deposits.get(parseLong(fields.get("depositId")));
-                if (d != null && d.member.equals(fields.get("member"))) d.status = fields.get("status");
-                reply = d == null ? "{\"error\":\"Unknown deposit\"}"
-                        : "{\"depositId\":" + d.id + ",\"status\":\"" + d.status + "\"}";
-                type = "application/json";
-            } else {
-                reply = "<Response>" + answer(path, fields, files) + "</Response>";
+    RdcEndpoints(BankServer server) {
+        server.route("POST", "/rdc/{request}", call -> {
+            Map<String, String> fields = new HashMap<>();
+            Map<String, byte[]> files = new HashMap<>();
+            parseForm(call.header("Content-Type"), call.bytes, fields, files);
+            synchronized (this) {
+                String path = call.params.get("request");
+                if (path.equals("DepositStatus")) {
+                    Deposit d = deposits.get(parseLong(fields.get("depositId")));
+                    if (d != null && d.member.equals(fields.get("member"))) d.status = fields.get("status");
+                    return new BankServer.Reply(200, "application/json", d == null ? "{\"error\":\"Unknown deposit\"}"
+                            : "{\"depositId\":" + d.id + ",\"status\":\"" + d.status + "\"}");
+                }
+                return new BankServer.Reply(200, "text/xml", "<Response>" + answer(path, fields, files) + "</Response>");
             }
-        }
-        byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        });
     }
 
     private String answer(String path, Map<String, String> f, Map<String, byte[]> files) {
@@ -250,9 +194,7 @@ public class RdcServer {
     }
 
     // multipart/form-data: each part's name, and its text or bytes
-    private static void parseForm(HttpExchange exchange, Map<String, String> fields, Map<String, byte[]> files) throws IOException {
-        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = exchange.getRequestBody().readAllBytes();
+    private static void parseForm(String contentType, byte[] body, Map<String, String> fields, Map<String, byte[]> files) {
         if (contentType == null || !contentType.contains("boundary=")) return;
         byte[] delimiter = ("--" + contentType.substring(contentType.indexOf("boundary=") + 9).trim()).getBytes(StandardCharsets.ISO_8859_1);
         List<Integer> marks = new ArrayList<>();
