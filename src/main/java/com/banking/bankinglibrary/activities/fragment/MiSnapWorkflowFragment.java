@@ -68,7 +68,7 @@ import events.DateFormatter;
 
 import app.banking.dialogs.BackOfCheckDialogFragment;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 public class MiSnapWorkflowFragment extends BankingFragment {

@@ -1,0 +1,5 @@
+// Stand-in for Mitek MiSnap's CaptureCurrentFrameEvent (the SDK's event-bus messages between the camera fragment and its host).
+package com.miteksystems.misnap.events;
+
+public class CaptureCurrentFrameEvent {
+}
