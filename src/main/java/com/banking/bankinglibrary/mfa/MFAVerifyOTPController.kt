@@ -48,7 +48,7 @@ import com.banking.bankinglibrary.services.LoginService
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.utils.ProfileStatusUtils
 import com.banking.bankinglibrary.utils.AccountsLauncher
-import com.banking.bankinglibrary.utils.PreferenceUtils
+import com.banking.bankinglibrary.utils.Prefs as PreferenceUtils
 import com.banking.core.commands.MeltaTecCommand
 import com.banking.core.models.response.MeltaTecResponseModel
 import com.banking.core.models.response.ErrorResponse

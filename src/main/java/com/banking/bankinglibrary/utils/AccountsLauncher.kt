@@ -158,9 +158,9 @@ object AccountsLauncher {
             val item = NavigationManager
                 .findItemById(StaticNavigationItem.ACCOUNTS.id) as StandardItem?
             val infoMsg = "NavigationItem pageType %s."
-            Logger.log(infoMsg, item?.getPageType())
+            Logger.log(infoMsg, item?.pageType)
             if (item != null) {
-                val pageType = item.getPageType()
+                val pageType = item.pageType
                 // A missing item or a null page type counts as not home page. The match against
                 // "HOME_PAGE" is exact and case-sensitive.
                 if (pageType != null) {
@@ -277,7 +277,7 @@ object AccountsLauncher {
                     router.navigateToHomePage(context, flagActivityNewTask)
                 }
                 // Runs after either launch branch. If no item was resolved, it passes null.
-                Utils.setCurrentRoute(accountsItem?.getFeatureId())
+                Utils.setCurrentRoute(accountsItem?.featureId)
             }
         }
 

@@ -304,7 +304,7 @@ object LoginManager {
     fun getLocalizedString(
         defaultResId: Int,
         localizationLabel: LocalizationLabel?
-    ): String? {
+    ): String {
         var label: String? = null
         if (localizationLabel != null) {
             label = localizationLabel.getStringForLocale(Utils.getSupportedLocale())

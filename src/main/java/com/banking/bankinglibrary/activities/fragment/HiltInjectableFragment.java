@@ -15,13 +15,13 @@ import dagger.hilt.internal.UnsafeCasts;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import imagesource.LoginNavigator;
+import app.ui2.BankingFragment;
 
 /**
  * Wraps the fragment context for Hilt and injects the fragment once, whichever onAttach overload
  * runs first.
  */
-public abstract class HiltInjectableFragment extends LoginNavigator {
+public abstract class HiltInjectableFragment extends BankingFragment {
     public ContextWrapper hiltContext;
 
     public boolean contextFromFactory;

@@ -73,7 +73,7 @@ import com.banking.bankinglibrary.utils.LoginHistory
 import com.banking.bankinglibrary.utils.LoginUtils
 import com.banking.bankinglibrary.utils.MessageOfTheDayUtils
 import com.banking.bankinglibrary.utils.OfferingUtils
-import com.banking.bankinglibrary.utils.PreferenceUtils
+import com.banking.bankinglibrary.utils.Prefs as PreferenceUtils
 import com.banking.bankinglibrary.utils.SecurePreferenceUtils
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.utils.ViewUtils
