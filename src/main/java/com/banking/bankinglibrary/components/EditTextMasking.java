@@ -19,7 +19,7 @@ import config.ConfigLoader;
  * Shows part of its value replaced by a mask while unmaskedText keeps the real value. Any edit or
  * delete while masked drops the mask and empties the field.
  */
-public class EditTextMasking extends MyEditText implements OnKeyListener, TextWatcher {
+public class EditTextMasking extends MyEditText implements View.OnKeyListener, TextWatcher {
 	public boolean masked;
 	public String unmaskedText;
 	public String maskText;
