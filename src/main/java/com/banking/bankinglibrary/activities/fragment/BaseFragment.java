@@ -1,0 +1,86 @@
+package com.banking.bankinglibrary.activities.fragment;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.Window;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.banking.bankinglibrary.controller.IFSActivityController;
+
+import app.ui2.BankingFragment;
+
+/**
+ * Base of the screens that stand as a page of their own (login, approval detail, security code,
+ * offers): the BankingFragment shell plus the host's intent, window and services, the inflated
+ * root view (mParentView), alerts and the host's loading dialog.
+ */
+public abstract class BaseFragment extends BankingFragment {
+
+    public Context mContext;
+    public View mParentView;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    public Intent getIntent() {
+        return requireActivity().getIntent();
+    }
+
+    public Intent getActivityIntent() {
+        return getIntent();
+    }
+
+    public Window getWindow() {
+        return requireActivity().getWindow();
+    }
+
+    public Object getSystemService(String name) {
+        return requireActivity().getSystemService(name);
+    }
+
+    /** A view of this screen: looked up in the inflated root, else in the fragment's view. */
+    public View findViewById(int id) {
+        View root = mParentView != null ? mParentView : getView();
+        return root != null ? root.findViewById(id) : null;
+    }
+
+    public void showAlert(int messageId, int titleId) {
+        new AlertDialog.Builder(requireContext())
+                .setTitle(titleId)
+                .setMessage(messageId)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
+
+    public void showProgress() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof IFSActivityController) {
+            ((IFSActivityController) activity).showLoadingDialog();
+        }
+    }
+
+    public void startLoading() {
+        showProgress();
+    }
+
+    public void dismissProgress() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof IFSActivityController) {
+            ((IFSActivityController) activity).dismissLoadingDialog();
+        }
+    }
+
+    /** Opens the intent's screen; with finishCurrent the host screen closes behind it. */
+    public void launchActivity(Intent intent, boolean finishCurrent) {
+        startActivity(intent);
+        if (finishCurrent) {
+            requireActivity().finish();
+        }
+    }
+}
