@@ -342,6 +342,17 @@ public abstract class BaseRequestCreator
 	}
 
 	/**
+	 * Same again for the other request bodies (bill-pay payments, payees, rules, disclosures, queries).
+	 */
+	public String serialize(Object obj) throws Exception
+	{
+		StringOutputStream str = new StringOutputStream();
+		sSerializer.write(obj, str);
+
+		return str.getString();
+	}
+
+	/**
 	 * Builds the headers shared by all requests into a new map on each call, so callers can add or
 	 * remove entries freely.
 	 */
