@@ -25,8 +25,14 @@ data class SubscriptionModel(
     )
 
     data class SubscriptionAction(
-        val actionType: String?
-    )
+        val name: String?,
+        val subscriptionActionAttributes: List<SubscriptionActionAttribute>? = null
+    ) {
+        data class SubscriptionActionAttribute(
+            val key: String?,
+            val value: String?
+        )
+    }
 
     data class SubscriptionEventCondition(
         val key: String?,
