@@ -4,7 +4,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.request.beans.BillPayDisclosureAcceptInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import parsers.DialogSheet;
+import parsers.BillPayAcceptDisclosureResponseParser;
 import parsers.JsonResponseParser;
 
 /**
@@ -27,7 +27,7 @@ public class BillPayAcceptDisclosureRequest extends BillPayBaseRequest
 	@Override
 	public JsonResponseParser getResponseHandler(String responseXML)
 	{
-		return new DialogSheet();
+		return new BillPayAcceptDisclosureResponseParser();
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.request.beans.BillPayEBillInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import parsers.InitiateOtpTask;
+import parsers.BillPayUnpaidEBillsResponseParser;
 import parsers.JsonResponseParser;
-import parsers.OtpViewModel;
+import parsers.BillPayEBillsResponseParser;
 
 /**
  * One class serves several eBill queries. All of them post to the same URL and differ by request
@@ -29,12 +29,13 @@ public class BillPayEBillRequest extends BillPayBaseRequest
 	public JsonResponseParser getResponseHandler(String responseXML)
 	{
 		// The parser depends on the request type. REQUEST_BILL_PAY_UNPAID_EBILLS gets
-		// InitiateOtpTask; any other type, such as REQUEST_BILL_PAY_EBILLS, gets OtpViewModel.
+		// BillPayUnpaidEBillsResponseParser; any other type, such as REQUEST_BILL_PAY_EBILLS, gets
+		// BillPayEBillsResponseParser.
 		if (((BillPayEBillInfoObj) mBaseInfoObj).getRequestType() == BillPayBaseRequest.REQUEST_BILL_PAY_UNPAID_EBILLS)
 		{
-			return new InitiateOtpTask();
+			return new BillPayUnpaidEBillsResponseParser();
 		}
-		return new OtpViewModel();
+		return new BillPayEBillsResponseParser();
 	}
 
 	@Override

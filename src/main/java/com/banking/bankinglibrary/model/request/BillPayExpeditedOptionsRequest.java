@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.request.beans.BillPayExpeditedOptionsInf
 import com.banking.bankinglibrary.utils.Utils;
 
 import parsers.JsonResponseParser;
-import parsers.PreferenceStore;
+import parsers.BillPayExpeditedOptionsResponseParser;
 
 /**
  * Fetches expedited payment options for one payee with GET, passing the payee id in the URL. It
@@ -21,7 +21,7 @@ public class BillPayExpeditedOptionsRequest extends BillPayBaseRequest
 	@Override
 	public JsonResponseParser getResponseHandler(String responseXML)
 	{
-		return new PreferenceStore();
+		return new BillPayExpeditedOptionsResponseParser();
 	}
 
 	@Override

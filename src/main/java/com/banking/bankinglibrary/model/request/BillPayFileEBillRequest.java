@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.request.beans.BillPayFileEBillInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
 import parsers.JsonResponseParser;
-import parsers.OtpViewModel;
+import parsers.BillPayEBillsResponseParser;
 
 /**
  * Sends the eBill held by the info object to the eBills resource. Only the eBill is serialized,
@@ -21,7 +21,7 @@ public class BillPayFileEBillRequest extends BillPayBaseRequest {
 
 	@Override
 	public JsonResponseParser getResponseHandler(String responseContentType) {
-		return new OtpViewModel();
+		return new BillPayEBillsResponseParser();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.request.beans.BillPayPayeePaymentHistoryInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import parsers.AccountPreferencesListener;
+import parsers.BillPayPayeePaymentHistoryResponseParser;
 import parsers.JsonResponseParser;
 
 public class BillPayPayeePaymentHistoryRequest extends BillPayBaseRequest {
@@ -34,6 +34,6 @@ public class BillPayPayeePaymentHistoryRequest extends BillPayBaseRequest {
 	public JsonResponseParser getResponseHandler(String responseContentType) {
 		// The parser is given the payee id, so the info object must already be set when the
 		// handler is requested.
-		return new AccountPreferencesListener(((BillPayPayeePaymentHistoryInfoObj)mBaseInfoObj).getPayeeId());
+		return new BillPayPayeePaymentHistoryResponseParser(((BillPayPayeePaymentHistoryInfoObj)mBaseInfoObj).getPayeeId());
 	}
 }

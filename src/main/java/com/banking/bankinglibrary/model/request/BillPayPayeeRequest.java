@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.request.beans.BillPayPayeeInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
 import parsers.JsonResponseParser;
-import parsers.LoginNavigator;
+import parsers.BillPayPayeeResponseParser;
 
 public class BillPayPayeeRequest extends BillPayBaseRequest {
 
@@ -22,7 +22,7 @@ public class BillPayPayeeRequest extends BillPayBaseRequest {
 
 	@Override
 	public JsonResponseParser getResponseHandler(String responseContentType) {
-		return new LoginNavigator();
+		return new BillPayPayeeResponseParser();
 	}
 
 }

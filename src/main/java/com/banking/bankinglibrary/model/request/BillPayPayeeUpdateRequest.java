@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.request.beans.BillPayPayeeUpdateInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
 import parsers.JsonResponseParser;
-import parsers.LoginNavigator;
+import parsers.BillPayPayeeResponseParser;
 
 public class BillPayPayeeUpdateRequest extends BillPayBaseRequest {
 
@@ -34,7 +34,7 @@ public class BillPayPayeeUpdateRequest extends BillPayBaseRequest {
 
 	@Override
 	public JsonResponseParser getResponseHandler(String responseContentType) {
-		return new LoginNavigator();
+		return new BillPayPayeeResponseParser();
 	}
 
 }

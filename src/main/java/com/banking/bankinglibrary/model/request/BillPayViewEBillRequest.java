@@ -4,7 +4,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.request.beans.BillPayViewEBillInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import parsers.AmountFormatter;
+import parsers.BillPayViewEBillResponseParser;
 import parsers.JsonResponseParser;
 
 public class BillPayViewEBillRequest extends BillPayBaseRequest {
@@ -23,7 +23,7 @@ public class BillPayViewEBillRequest extends BillPayBaseRequest {
 
 	@Override
 	public JsonResponseParser getResponseHandler(String responseContentType) {
-		return new AmountFormatter();
+		return new BillPayViewEBillResponseParser();
 	}
 
 }

@@ -5,7 +5,7 @@ import com.banking.bankinglibrary.model.request.beans.CancelPaymentInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
 import parsers.JsonResponseParser;
-import parsers.TextsKt;
+import parsers.CancelPaymentResponseParser;
 
 public class CancelPaymentRequest extends BillPayBaseRequest {
 
@@ -28,7 +28,7 @@ public class CancelPaymentRequest extends BillPayBaseRequest {
 
 	@Override
 	public JsonResponseParser getResponseHandler(String responseContentType) {
-		return new TextsKt();
+		return new CancelPaymentResponseParser();
 	}
 
 }
