@@ -1,0 +1,79 @@
+// Moves to src/test/kotlin once NetworkService and the request creators compile (they wait for Utils and SessionState).
+package com.banking.bankinglibrary.services
+
+import android.content.Intent
+import android.os.Looper
+import android.os.Message
+import app.session.SessionState
+import com.banking.bankinglibrary.interfaces.NetworkEventListener
+import com.banking.bankinglibrary.model.datacontainer.ClientCredentialSuccessDC
+import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj
+import com.banking.bankinglibrary.utils.Utils
+import com.di.httpsim.Parser
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.BankServer
+
+/** Sign-in over the Volley path: a bean stored in the session, NetworkService, the stand-in server (base_url's port). */
+@RunWith(RobolectricTestRunner::class)
+class NetworkServiceTest {
+    private val server = BankServer().start(8080)
+
+    @Before
+    fun context() = Utils.setAppContext(RuntimeEnvironment.getApplication())
+
+    @After
+    fun stop() = runCatching { server.stop() }.let {}
+
+    private fun signIn(user: String, password: String): Message {
+        val info = ClientCredentialInfoObj().apply { setUserName(user); setPassword(password) }
+        var reply: Message? = null
+        SessionState.getInstance().putRequestInfo(info, info.requestId)
+        SessionState.getInstance().addNetworkListener(info.requestId, object : NetworkEventListener {
+            override fun onNetworkEvent(msg: Message) { reply = Message.obtain(msg) }
+        })
+        Robolectric.buildService(NetworkService::class.java, Intent().putExtra("requestId", info.requestId)).create().startCommand(0, 1)
+        val end = System.currentTimeMillis() + 10_000
+        while (reply == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return reply!!
+    }
+
+    @Test
+    fun signInReachesTheServerAndTheParsedAnswerTheListener() {
+        val reply = signIn("alice", "Passw0rd!")
+        assertEquals(2002, reply.arg1)
+        val keys = SessionState.getInstance().getDataContainer(ClientCredentialSuccessDC::class.java.name) as ClientCredentialSuccessDC
+        assertEquals("alice", server.sessions[keys.consumerKey])
+    }
+
+    @Test
+    fun wrongPasswordComesBackAsTheServersError() {
+        val reply = signIn("alice", "wrong")
+        assertEquals(2008, reply.arg1)
+        assertEquals("The user name or password is incorrect.", SessionState.getInstance().getErrorContainer(1028).errorMessage)
+    }
+
+    @Test
+    fun inDemoModeTheSimulatorAnswers() {
+        server.stop()
+        Parser.getInstance().parse(RuntimeEnvironment.getApplication().assets.open("httpsim-demo-responses.cfg").reader().readText())
+        Utils.overrideFlag = true
+        try {
+            assertEquals(2002, signIn("demo", "any").arg1)
+        } finally {
+            Utils.overrideFlag = false
+        }
+        val keys = SessionState.getInstance().getDataContainer(ClientCredentialSuccessDC::class.java.name) as ClientCredentialSuccessDC
+        assertEquals("demo-consumer-key", keys.consumerKey)
+    }
+}
