@@ -6,8 +6,9 @@ import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
 /**
- * A global-log event (REQUEST_GLOBAL_LOG), written whole as the event element. Only eventId,
- * featureName and success are required; RDC and transfer logs extend it with their own elements.
+ * A global-log event (REQUEST_GLOBAL_LOG), written whole as the event element with the elements
+ * of RedirectGlobalLogInfoObj's event that its senders set; RDC and transfer logs extend it with
+ * their own elements.
  */
 @Root(name = "event", strict = false)
 public class GlobalLogInfoObj extends BaseInfoObj {
@@ -18,29 +19,11 @@ public class GlobalLogInfoObj extends BaseInfoObj {
     @Element(name = "featureName")
     private String featureName;
 
-    @Element(name = "url", required = false)
-    private String url;
-
-    @Element(name = "action", required = false)
-    private String action;
-
-    @Element(name = "linkName", required = false)
-    private String linkName;
-
-    @Element(name = "landingPage", required = false)
-    private String landingPage;
-
     @Element(name = "success")
     private boolean success;
 
     @Element(name = "message", required = false)
     private String message;
-
-    @Element(name = "locale", required = false)
-    private String locale;
-
-    @Element(name = "appVersion", required = false)
-    private String appVersion;
 
     public GlobalLogInfoObj() {
         super();
@@ -64,38 +47,6 @@ public class GlobalLogInfoObj extends BaseInfoObj {
         this.featureName = featureName;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
-    public String getAction() {
-        return action;
-    }
-
-    public void setAction(String action) {
-        this.action = action;
-    }
-
-    public String getLinkName() {
-        return linkName;
-    }
-
-    public void setLinkName(String linkName) {
-        this.linkName = linkName;
-    }
-
-    public String getLandingPage() {
-        return landingPage;
-    }
-
-    public void setLandingPage(String landingPage) {
-        this.landingPage = landingPage;
-    }
-
     public boolean isSuccess() {
         return success;
     }
@@ -110,21 +61,5 @@ public class GlobalLogInfoObj extends BaseInfoObj {
 
     public void setMessage(String message) {
         this.message = message;
-    }
-
-    public String getLocale() {
-        return locale;
-    }
-
-    public void setLocale(String locale) {
-        this.locale = locale;
-    }
-
-    public String getAppVersion() {
-        return appVersion;
-    }
-
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
     }
 }
