@@ -1,5 +1,6 @@
 package app.crypto.history
 
+import app.ui2.BankingFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,12 +20,11 @@ import com.banking.nydig.flow.tradedashboard.model.CryptoHistoricalValueResponse
 import com.banking.nydig.network.commands.GetCryptoHistoricalDataCommand
 import com.banking.nydig.network.models.response.Account
 import com.banking.nydig.network.models.response.trading.CryptoHistoricalDataResponseModel
-import nr.d0_2
 
 /**
  * Shows crypto price history for one account and routes to the buy or sell screens.
  */
-class RennoLorFragment() : RequestWriter(), RennoLorListener, DialogListener {
+class RennoLorFragment() : BankingFragment(), RennoLorListener, DialogListener {
 
     lateinit var binding: RennoLorBinding
     lateinit var stateManager: CryptoHistoricalViewModel
@@ -104,12 +104,12 @@ class RennoLorFragment() : RequestWriter(), RennoLorListener, DialogListener {
     }
     override fun openAccountDetails() {
         // accountID is an empty string when no account was chosen.
-        routerInterface.navigateToCryptoSell(baseActivity(), accountID)
+        routerInterface.navigateToCryptoSell(requireActivity(), accountID)
     }
 
     override fun showPriceInfoDialog() {
             // Id 2000 identifies this dialog in onDialogDismissed.
-            val dialog = ActionDialogFragment.factory.newInstance(
+            val dialog = ActionDialogFragment.newInstance(
                 2000,
                 this,
                 IconDrawableType.INFO_ICON,
@@ -119,7 +119,7 @@ class RennoLorFragment() : RequestWriter(), RennoLorListener, DialogListener {
                 CryptoState.instance.tradeWidgetConfigs.priceTooltip,
                 null,
                 CryptoState.instance.tradeWidgetConfigs.actionRestrictedButtonText,
-                ButtonDrawableFactory.defaultButton,
+                ButtonDrawableFactory,
                 null
             )
 
@@ -131,7 +131,7 @@ class RennoLorFragment() : RequestWriter(), RennoLorListener, DialogListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         ControllerViewModelBinder.attachViewModel(this)
         val allAccounts: List<Account>? = CryptoState.instance.cryptoUser.accounts
-        val accountToShow: Account? = allAccounts?.let { d0_2.k0(it) }
+        val accountToShow: Account? = allAccounts?.firstOrNull()
         // Falls back to an empty id when there are no accounts or none is chosen.
         accountID = accountToShow?.id ?: ""
         binding = RennoLorBinding.inflate(inflater, container, false)
@@ -147,6 +147,6 @@ class RennoLorFragment() : RequestWriter(), RennoLorListener, DialogListener {
     }
 
     override fun openAccountTrading() {
-        routerInterface.navigateToCryptoBuy(baseActivity(), accountID)
+        routerInterface.navigateToCryptoBuy(requireActivity(), accountID)
     }
 }

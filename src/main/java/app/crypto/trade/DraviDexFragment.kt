@@ -27,7 +27,7 @@ class DraviDexFragment : BankingFragment(), RoundedDialogHost, DialogListener {
     private lateinit var accountID: String
 
 
-    fun observeStateManager(cryptoBalanceStateManager: CryptoAccountViewModel) {
+    internal fun observeStateManager(cryptoBalanceStateManager: CryptoAccountViewModel) {
         stateManager = cryptoBalanceStateManager
         interactor = cryptoBalanceStateManager.interactor!!
 
@@ -46,7 +46,7 @@ class DraviDexFragment : BankingFragment(), RoundedDialogHost, DialogListener {
             }
         }
 
-        stateManager.visibleData.observe(this) {
+        stateManager.visibleLiveData.observe(this) {
             if (it) {
                 (activity as? BaseController)?.showServerErrorDialog()
             }
@@ -73,14 +73,14 @@ class DraviDexFragment : BankingFragment(), RoundedDialogHost, DialogListener {
     }
 
     override fun showRoundedCornerDialog(title: String, summary: String, buttonText: String) {
-        ActionDialogFragment.factory.newInstance(
+        ActionDialogFragment.newInstance(
             dialogId = 6000,
-            dialogListener = this,
+            listener = this,
             style = ButtonDrawableFactory,
-            iconType = IconDrawableType.INFO_ICON,
+            icon = IconDrawableType.INFO_ICON,
             title = title,
             summary = summary,
-            buttonText = buttonText
+            primaryButtonText = buttonText
         ).show(requireActivity().supportFragmentManager, "RoundedCornerDialog")
     }
 
@@ -104,7 +104,7 @@ class DraviDexFragment : BankingFragment(), RoundedDialogHost, DialogListener {
 
     override fun onPrimaryClick(dialogId: Int) {
         if (dialogId == 1000) {
-            onBackPress()
+            onBack()
         }
     }
 

@@ -1,5 +1,6 @@
 package app.trade.transactions
 
+import app.ui2.BankingFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -25,7 +26,7 @@ import com.banking.nydig.network.models.response.SelbeTorResponseModel
 import selbetor.CryptoTransactionAdapter
 import logging.Logger
 
-internal class SelbeTorFragment : ScreenContext() {
+internal class SelbeTorFragment : BankingFragment() {
     private val dialogListener = DialogButtonListener()
     private class DialogButtonListener : DialogListener {
         override fun onSecondaryClick(i: Int) {

@@ -75,7 +75,7 @@ abstract class BaseController : IFSActivityController(), DialogListener, ActionH
         }
     }
 
-    fun showServerErrorDialog() {
+    open fun showServerErrorDialog() {
         showRoundedCornerDialog(
             RoundedCornerDialogContents(
                 1000,
@@ -112,7 +112,7 @@ abstract class BaseController : IFSActivityController(), DialogListener, ActionH
         dialogFragment.show(supportFragmentManager, "RoundedCornerDialog")
     }
 
-    fun showLoadingDialog() {
+    fun showLoadingDialog2() {
         // The tag lookup keeps the loading dialog to one instance while it is attached.
         if (supportFragmentManager.findFragmentByTag("Loading_Dialog") == null) {
             val dialogFragment = DialogFragment(R.layout.loading_dialog_fragment)
@@ -122,7 +122,7 @@ abstract class BaseController : IFSActivityController(), DialogListener, ActionH
         }
     }
 
-    fun dismissLoadingDialog() {
+    fun dismissLoadingDialog3() {
         val fragment = supportFragmentManager.findFragmentByTag("Loading_Dialog")
         if (fragment is DialogFragment) {
             fragment.dismiss()

@@ -63,14 +63,9 @@ class CryptoBuyController: Hilt_CryptoBuyController(), CheckingAccountSelectorSh
         // A missing extra becomes an empty id, which is passed on to the balance fragment.
         accountID = intent.getStringExtra("ACCOUNT_ID") ?: ""
 
-        super.setupContentView(
-            currentView = view.rootView,
-            shouldSetupFullScreen = true
-        )
+        super.setContentView2(view.getRootView(), true)
 
-        setupToolbar(
-            viewToolbarLayout = view.toolbarLayout
-        )
+        setupToolbar(view.getToolbarLayout())
 
         // interactor is assigned only in bindStateManager, so binding must have happened before
         // this call.
@@ -80,24 +75,24 @@ class CryptoBuyController: Hilt_CryptoBuyController(), CheckingAccountSelectorSh
     fun bindStateManager(stateManager: TradeViewModel) {
         this.stateManager = stateManager
         // Keeps the existing interactor when the view model has no tradeNavigator.
-        this.stateManager.tradeNavigator?.let { interactor = it }
+        this.stateManager.getTradeNavigator()?.let { interactor = it }
 
-        this.stateManager.observeProgress().observe(
+        this.stateManager.observeProgress.observe(
             this,
             Observer { visible -> view.setProgressVisible(visible) }
         )
 
-        this.stateManager.observeTradeEnabled().observe(
+        this.stateManager.observeTradeEnabled.observe(
             this,
-            Observer { enabled -> if (enabled) view.bindPanel() }
+            Observer { enabled -> if (enabled == true) view.bindPanel() }
         )
 
-        this.stateManager.observeSpeedbump().observe(
+        this.stateManager.observeSpeedbump.observe(
             this,
-            Observer { error -> if (error) handleNoAccounts() }
+            Observer { error -> if (error == true) handleNoAccounts() }
         )
 
-        this.stateManager.observeUserConfigs().observe(
+        this.stateManager.observeUserConfigs.observe(
             this,
             Observer { userTradeConfigs ->
                 userTradeConfigs?.let { userTrades ->
@@ -107,7 +102,7 @@ class CryptoBuyController: Hilt_CryptoBuyController(), CheckingAccountSelectorSh
             }
         )
 
-        this.stateManager.checkingAccounts.observe(
+        this.stateManager.getCheckingAccounts.observe(
             this,
             Observer { account ->
                 account?.let {
@@ -128,16 +123,16 @@ class CryptoBuyController: Hilt_CryptoBuyController(), CheckingAccountSelectorSh
 
         supportFragmentManager
             .q()
-            .s(view.balanceContainer.id, cryptoBalanceFragment)
+            .s(view.getBalanceContainer().id, cryptoBalanceFragment)
             .k()
     }
 
     fun setupView() {
-        setHeadingText(CryptoState.tradeWidgetConfigs.buyBitcoinPanelHeadingText ?: "")
+        setToolbarTitle(CryptoState.tradeWidgetConfigs.buyBitcoinPanelHeadingText ?: "")
         // Limits start at 0.0 and the first account's balance, and change when another account is
         // posted.
-        amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.BUY, view.amountInput, 0.0, getFirstAccountBalance())
-        view.amountInput.addTextChangedListener(amountTextWatcher)
+        amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.BUY, view.getAmountInput(), 0.0, getFirstAccountBalance())
+        view.getAmountInput().addTextChangedListener(amountTextWatcher)
         amountTextWatcher.validationState().observe(
             this,
             Observer { field ->
@@ -191,21 +186,21 @@ class CryptoBuyController: Hilt_CryptoBuyController(), CheckingAccountSelectorSh
         // With no selection, buys from the first account and remembers it as the selection.
         val account = selectedAccount ?: checkingAccounts.first().also { selectedAccount = it }
         routerInterface.navigateToTradeConfirm(
-            currentController = this@CryptoBuyController,
-            initialTransactionRequested = InitialTransactionRequested(
-                cryptoTransactionAmount = amount,
-                accountNickname = AccountUtils.formatAccountLabel(
-                    name = account?.accountName ?: "",
-                    number = account?.accountNumber ?: ""
+            context = this@CryptoBuyController,
+            transactionRequested = InitialTransactionRequested(
+                amount = amount,
+                checkingAccountName = AccountUtils.formatAccountLabel(
+                    accountName = account?.accountName ?: "",
+                    accountNumber = account?.accountNumber ?: ""
                 ),
-                side = CryptoTransactionSide.BUY,
-                fromAccount = account?.accountId ?: "",
+                transactionSide = CryptoTransactionSide.BUY,
+                checkingAccountId = account?.accountId ?: "",
                 checkingAccountBalance = account?.availableBalance ?: 0.00
             )
         )
     }
 
     private fun handleNoAccounts() {
-        super.showErrorState()
+        super.showServerErrorDialog()
     }
 }

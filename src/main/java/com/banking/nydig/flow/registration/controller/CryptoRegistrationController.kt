@@ -56,8 +56,8 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Regist
         CryptoRegistrationSetup.initialize(this)
 
         activityBinding = ActivityCryptoRegistrationBinding.inflate(layoutInflater)
-        setActivityContentView(activityBinding.root, true)
-        setUpToolbar(activityBinding.toolbarLayout)
+        setContentView2(activityBinding.root, true)
+        setupToolbar(activityBinding.toolbarLayout)
 
         this.initView()
 
@@ -179,7 +179,7 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Regist
                 IconDrawableType.SUCCESS_ICON,
                 title = title,
                 summary = subtext,
-                buttonText = buttonText
+                primaryButtonText = buttonText
             )
         )
     }
@@ -191,13 +191,13 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Regist
                 IconDrawableType.ALERT_ICON,
                 title = title,
                 summary = subtext,
-                buttonText = buttonText
+                primaryButtonText = buttonText
             )
         )
     }
 
-    fun showServerErrorDialog() {
-        super.showGenericErrorDialog()
+    override fun showServerErrorDialog() {
+        super.showServerErrorDialog()
     }
 
     fun showDisallowedStateDialog(title: String, summary: String, buttonText: String) {
@@ -207,13 +207,13 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Regist
                 IconDrawableType.ALERT_ICON,
                 title = title,
                 summary = summary,
-                buttonText = buttonText
+                primaryButtonText = buttonText
             )
         )
     }
 
     private fun bindWidgetModel(viewModel: RegistrationWidgetModel) {
-        activityBinding.registrationWidget.bindModel(viewModel)
+        activityBinding.registrationWidget.bindViewModel(viewModel)
     }
 
     override fun showMessage(title: String, summary: String, buttonText: String) {
@@ -222,7 +222,7 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Regist
                 MESSAGE_DIALOG_TAG,
                 title = title,
                 summary = summary,
-                buttonText = buttonText,
+                primaryButtonText = buttonText,
             )
         )
     }

@@ -15,7 +15,6 @@ import app.crypto.CryptoState
 import dagger.hilt.android.AndroidEntryPoint
 import injection.DependencyInjector
 import app.navigation2.AppNavigator
-import nr.d0
 import checkingaccount.selector.CheckingAccountSelectorSheet
 import trade.config.TradeConfigViewModel
 import app.branding.theme.ButtonDrawableFactory
@@ -93,12 +92,12 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         // checkingAccounts is lateinit and is only set once trade configs arrive. Reaching this
         // before then throws UninitializedPropertyAccessException. With no account picked, the
         // d0.i0 result is kept as the selection.
-        checkingAccount = checkingAccount ?: d0.i0(checkingAccounts)
-        val model = InitialTransactionRequested(amountUSD = sellAmount,
-            accountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
-            accountId = checkingAccount?.accountId?: "",
-            availableBalance = checkingAccount?.availableBalance?: 0.0,
-            side = CryptoTransactionSide.SELL)
+        checkingAccount = checkingAccount ?: checkingAccounts.first()
+        val model = InitialTransactionRequested(amount = sellAmount,
+            checkingAccountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
+            checkingAccountId = checkingAccount?.accountId?: "",
+            checkingAccountBalance = checkingAccount?.availableBalance?: 0.0,
+            transactionSide = CryptoTransactionSide.SELL)
        routerInterface.navigateToTradeConfirm(this, model)
     }
 
@@ -107,12 +106,12 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
      * CryptoState has no accounts.
      */
     override fun onSellAllClick() {
-        checkingAccount = checkingAccount ?: d0.i0(checkingAccounts)
+        checkingAccount = checkingAccount ?: checkingAccounts.first()
         routerInterface.navigateToTradeConfirm(this, InitialTransactionRequested(quantity = getCryptoQuantity(),
-            accountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
-            accountId = checkingAccount?.accountId?: "",
-            availableBalance = checkingAccount?.availableBalance?: 0.0,
-            side = CryptoTransactionSide.SELL))
+            checkingAccountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
+            checkingAccountId = checkingAccount?.accountId?: "",
+            checkingAccountBalance = checkingAccount?.availableBalance?: 0.0,
+            transactionSide = CryptoTransactionSide.SELL))
     }
 
     override fun onCheckingAccountClick() {
@@ -175,7 +174,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
     private fun getAccount(): Account? {
         // With no accounts, this returns null, so balance and quantity both read as 0.0.
         return CryptoState.cryptoUser.accounts?.let { accounts  ->
-            d0.k0(accounts)
+            accounts.firstOrNull()
         }
     }
 
@@ -196,8 +195,8 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         setHeaderTitle(CryptoState.tradeWidgetConfigs.sellBitcoinPanelHeadingText ?: "")
         amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.SELL, view.amountInput, 0.0)
         view.amountInput.addTextChangedListener(amountTextWatcher)
-        amountTextWatcher.observeAmountState().observe(this) { handleAmountState(it) }
-        amountTextWatcher.observeAmount().observe(this){ setSellAmount(it) }
+        amountTextWatcher.validationState().observe(this) { handleAmountState(it) }
+        amountTextWatcher.amountValue().observe(this){ setSellAmount(it) }
         amountTextWatcher.validate()
 
         // This is an exact zero check. Any nonzero holding leaves sell-all enabled.
@@ -239,7 +238,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
 
     private fun showCheckingAccountSelector(){
         // The same default is shown as the preselected account in the sheet.
-        checkingAccount = checkingAccount ?: d0.i0(checkingAccounts)
+        checkingAccount = checkingAccount ?: checkingAccounts.first()
         CheckingAccountSelectorSheet.newInstance(
             checkingAccounts = checkingAccounts,
             selectedAccount = checkingAccount,

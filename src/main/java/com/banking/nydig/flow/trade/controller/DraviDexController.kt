@@ -34,15 +34,15 @@ class DraviDexController: InfoUpdatesBaseController(),
     @Inject
     lateinit var routerInterface: AppNavigator
 
-    override fun getNavigationItem() = StaticNavigationItem.NYDIG
+    override fun getCurrentNavigationItem() = StaticNavigationItem.NYDIG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ActivityInjector.inject(this)
         activityBinding = ActivityDraviDexBinding.inflate(layoutInflater)
-        setContentView(activityBinding.root, true)
-        activityBinding.run { initToolbar(toolbarLayout) }
-        showLoading()
+        setContentView2(activityBinding.root, true)
+        activityBinding.run { setupToolbar(toolbarLayout) }
+        showLoadingDialog2()
         interactor.loadTradeWidgetConfigs()
     }
 
@@ -55,7 +55,7 @@ class DraviDexController: InfoUpdatesBaseController(),
 
     private fun updateTradeView() {
         activityBinding
-            .tradeView.bind(CryptoState.instance.getTradeWidgetConfigs())
+            .tradeView.setTradingWidgetModel(CryptoState.instance.tradeWidgetConfigs)
     }
 
     /**
@@ -66,23 +66,23 @@ class DraviDexController: InfoUpdatesBaseController(),
 
     fun showSpeedbumpDialog() {
         if (shouldShowSpeedbump() &&
-            CryptoState.instance.getFeatureConfigs().isNydigSpeedbumpEnabled
+            CryptoState.instance.featureConfigs.isNydigSpeedbumpEnabled
         ) {
-            with(CryptoState.instance.getTradeWidgetConfigs()) {
+            with(CryptoState.instance.tradeWidgetConfigs) {
                 // Without both a title and a body, no dialog is shown at all. Missing button
                 // labels fall back to local strings instead.
                 if (nydigModalTitle != null &&
                     nydigModalText != null
                         ) {
-                    showDialog(
+                    showRoundedCornerDialog(
                         RoundedCornerDialogContents(
-                        dismissId = SPEEDBUMP_DISMISS_ID,
-                        iconResource = R.drawable.ic_bitcoin ,
-                        iconSize = R.dimen.speedbump_icon_size,
+                        dialogId = SPEEDBUMP_DISMISS_ID,
+                        customIconResId = R.drawable.ic_bitcoin ,
+                        customIconSizeResId = R.dimen.speedbump_icon_size,
                         title = nydigModalTitle,
-                        body = nydigModalText,
-                        primaryButton = continueButtonText ?: getString(R.string.crypto_continue),
-                        secondaryButton = cancelButtonText ?: getString(R.string.crypto_cancel),
+                        summary = nydigModalText,
+                        primaryButtonText = continueButtonText ?: getString(R.string.crypto_continue),
+                        secondaryButtonText = cancelButtonText ?: getString(R.string.crypto_cancel),
                     )
 
                     )
@@ -107,18 +107,18 @@ class DraviDexController: InfoUpdatesBaseController(),
     }
 
     fun routeToOnboarding() {
-        routerInterface.openOnboarding(this)
+        routerInterface.navigateToCryptoRegistration(this)
         // Finishing here removes this screen from the back stack after onboarding opens.
         finish()
     }
     private fun showErrorDialog(id: Int,summary: String) {
-        showDialog(
+        showRoundedCornerDialog(
             RoundedCornerDialogContents(
-                dismissId = id,
-                iconType = IconDrawableType.ERROR_ICON,
+                dialogId = id,
+                icon = IconDrawableType.ERROR_ICON,
                 title = getString(R.string.nydig_unable_to_trade_bitcoin_title),
-                body = summary,
-                primaryButton = CryptoState.instance.getTradeWidgetConfigs().actionRestrictedButtonText,
+                summary = summary,
+                primaryButtonText = CryptoState.instance.tradeWidgetConfigs.actionRestrictedButtonText,
             )
         )
     }
@@ -130,7 +130,7 @@ class DraviDexController: InfoUpdatesBaseController(),
         // Observers are tied to this activity's lifecycle, so they stop delivering once it is
         // destroyed.
         loading.observe(this@DraviDexController) { isLoading ->
-            if (isLoading) showLoading() else hideLoading()
+            if (isLoading) showLoadingDialog2() else dismissLoadingDialog3()
         }
         dismissed.observe(this@DraviDexController) { isDismissed ->
             if (isDismissed) showGenericError()
@@ -185,11 +185,11 @@ class DraviDexController: InfoUpdatesBaseController(),
         when(response){
             is UserTradeConfigsResponse.NotInitialized -> Unit
             is UserTradeConfigsResponse.ServerError -> showGenericError()
-            is UserTradeConfigsResponse.InvalidAddress -> showErrorDialog(7000, CryptoState.instance.getTradeWidgetConfigs().invalidAddressText)
-            is UserTradeConfigsResponse.InvalidCheckingAccount -> showErrorDialog(8000,CryptoState.instance.getTradeWidgetConfigs().invalidAccountText)
-            is UserTradeConfigsResponse.IsNotSellEligible -> showErrorDialog(9000,CryptoState.instance.getTradeWidgetConfigs().invalidSellText)
-            is UserTradeConfigsResponse.IsNotBuyEligible -> showErrorDialog(10000,CryptoState.instance.getTradeWidgetConfigs().invalidBuyText)
-            is UserTradeConfigsResponse.IsNotBuyAndSellEligible -> showErrorDialog(11000,CryptoState.instance.getTradeWidgetConfigs().invalidBuySellText)
+            is UserTradeConfigsResponse.InvalidAddress -> showErrorDialog(7000, CryptoState.instance.tradeWidgetConfigs.invalidAddressText)
+            is UserTradeConfigsResponse.InvalidCheckingAccount -> showErrorDialog(8000,CryptoState.instance.tradeWidgetConfigs.invalidAccountText)
+            is UserTradeConfigsResponse.IsNotSellEligible -> showErrorDialog(9000,CryptoState.instance.tradeWidgetConfigs.invalidSellText)
+            is UserTradeConfigsResponse.IsNotBuyEligible -> showErrorDialog(10000,CryptoState.instance.tradeWidgetConfigs.invalidBuyText)
+            is UserTradeConfigsResponse.IsNotBuyAndSellEligible -> showErrorDialog(11000,CryptoState.instance.tradeWidgetConfigs.invalidBuySellText)
             is UserTradeConfigsResponse.Success -> Unit
         }
     }
@@ -203,8 +203,8 @@ class DraviDexController: InfoUpdatesBaseController(),
         }
     }
 
-    override fun setupViews() {
-        activityBinding.tradeView.setUpView(CryptoState.instance.getTradeWidgetConfigs(), this)
+    fun setupViews() {
+        activityBinding.tradeView.setUpView(CryptoState.instance.tradeWidgetConfigs, this)
         activityBinding.tradeView.setUpViewPager(
             this,
             listOf(
@@ -214,8 +214,8 @@ class DraviDexController: InfoUpdatesBaseController(),
     }
 
 
-    override fun showGenericError() {
-        super.showErrorState()
+    fun showGenericError() {
+        super.showServerErrorDialog()
     }
     companion object {
         private const val CRYPTO_SUMMARY_DISMISS_ID = 1000

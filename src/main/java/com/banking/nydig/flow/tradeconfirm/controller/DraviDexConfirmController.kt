@@ -35,8 +35,8 @@ class DraviDexConfirmController : Hilt_DraviDexConfirmController(), TradeReviewC
         // observeState is the only place stateManager is assigned. It must have run before
         // tradeActions() below, or the lateinit read throws.
         view = TradeReviewView(this, this, this, layoutInflater)
-        setContent(view.getView(), true)
-        setToolbar(view.toolbarLayout)
+        setContentView2(view.getView(), true)
+        setupToolbar(view.getToolbarLayout())
         val requestTransaction = intent.getParcelableExtra<InitialTransactionRequested>(TRANSACTION_REQUESTED)
         // If the extra is missing or there are no trade actions, finishFlow closes the flow.
         // Startup otherwise continues with the request stored here.
@@ -114,9 +114,9 @@ class DraviDexConfirmController : Hilt_DraviDexConfirmController(), TradeReviewC
     private fun handleSubmittingState(submitting: Boolean) {
         view.showWarning(submitting)
         if (submitting) {
-            showSpinner()
+            showLoadingDialog2()
         } else {
-            hideSpinner()
+            dismissLoadingDialog3()
         }
     }
 
@@ -151,7 +151,7 @@ class DraviDexConfirmController : Hilt_DraviDexConfirmController(), TradeReviewC
     }
 
     private fun finishFlow() {
-        closeFlow()
+        finish()
     }
 
     companion object {

@@ -27,8 +27,8 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
         MethodologyExt.attach(this)
         // The presenter has to exist before setupTitle, which calls view.bindActions().
         view = TransactionDetailPresenter(this, this, layoutInflater)
-        setScreenContent(view.rootView, true)
-        setupToolbar(view.toolbarLayout)
+        setContentView2(view.getRootView(), true)
+        setupToolbar(view.getToolbarLayout())
         setupTitle()
         // interactor is only assigned in bindStateManager when getNavigator() returns non-null.
         // Hilt runs that method during super.onCreate, so it has already happened by this line.
@@ -69,7 +69,7 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
     }
 
     override fun setupTitle() {
-        setToolbarTitle(CryptoState.getTradeWidgetConfigs().transactionReceiptsTitle)
+        setToolbarTitle(CryptoState.tradeWidgetConfigs.transactionReceiptsTitle)
         view.bindActions()
     }
 
@@ -102,7 +102,7 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
                 get?.let {
                     // When the config has no error text, an empty message is shown.
                     if (it) controller.view.showError(
-                        CryptoState.getTradeWidgetConfigs().loadTransactionErrorText
+                        CryptoState.tradeWidgetConfigs.loadTransactionErrorText
                             .orEmpty()
                     )
                 }

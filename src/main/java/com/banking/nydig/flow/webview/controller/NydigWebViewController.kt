@@ -20,7 +20,7 @@ class NydigWebViewController : Hilt_NydigWebViewController() {
         super.onCreate(savedInstanceState)
 
         activityBinding = WebViewBinding.inflate(layoutInflater)
-        setScreenContent(activityBinding.root, true)
+        setContentView2(activityBinding.root, true)
 
         showLoadingDialog()
         // A missing URL becomes "", which wrapPdfUrl treats as an error.
@@ -37,7 +37,7 @@ class NydigWebViewController : Hilt_NydigWebViewController() {
         }
     }
 
-    override fun setupWebView() {
+    fun setupWebView() {
         setupToolbar(activityBinding.toolbarLayout)
         setupWebViewClient()
         activityBinding.webView.loadUrl(wrapPdfUrl(url))
