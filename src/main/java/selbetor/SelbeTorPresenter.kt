@@ -9,7 +9,7 @@ import com.banking.nydig.network.models.response.SelbeTorResponseModel
 import java.lang.ref.WeakReference
 import app.branding.theme.ButtonDrawableFactory
 import app.trade.transactions.SelbeTorFragment
-import transactionstate.CryptoStateManager
+import app.trade.transactions.state.CryptoStateManager
 
 class SelbeTorPresenter : SelbeTorView {
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemHyperlinkBinding
-import textlinks.ActionHandler
+import links.ActionHandler
 
 class HyperlinkTextAdapter(
     val texts: List<String>,

@@ -2,8 +2,8 @@ package app.hyperlinks
 
 import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemHyperlinkBinding
-import textlinks.ActionHandler
-import textlinks.TextLinkHelper
+import links.ActionHandler
+import links.TextLinkHelper
 
 class HyperlinkViewHolder(val binding: ItemHyperlinkBinding) :
     RecyclerView.ViewHolder(binding.root) {
@@ -13,6 +13,6 @@ class HyperlinkViewHolder(val binding: ItemHyperlinkBinding) :
      */
     fun bindText(text: String, hyperlinkListener: ActionHandler) {
         binding.root.text = text
-        TextLinkHelper.attachLinks(binding.root, hyperlinkListener)
+        TextLinkHelper.applyLinks(binding.root, hyperlinkListener)
     }
 }

@@ -62,10 +62,10 @@ class RennoLorFragment() : BankingFragment(), RennoLorListener, DialogListener {
 
     override fun onPrimaryClick(dialogId: Int) {
         when (dialogId) {
-            // Only dialog 1000 refreshes the title; the price info dialog uses id 2000, so
+            // Only dialog 1000 reloads the history; the price info dialog uses id 2000, so
             // dismissing it does nothing here.
             1000 -> {
-                refreshTitle()
+                loadHistory()
             }
         }
     }

@@ -12,11 +12,11 @@ import app.crypto.CryptoState
 import listener.DialogListener
 import app.hyperlinks.HyperlinkTextAdapter
 import app.navigation2.AppNavigator
+import links.ActionHandler
 import app.trade.injection.SelbeTorInjector
 import app.trade.interactor.DraviDexInteractor
 import app.trade.transactions.state.CryptoStateManager
 import com.banking.core.ui.dialogs.ActionDialogFragment
-import com.banking.core.utils.SpannableTextViewListener
 import com.banking.nydig.R
 import com.banking.nydig.databinding.FragmentCryptoTransactionsBinding
 import com.banking.nydig.flow.trade.controller.DraviDexController
@@ -26,7 +26,7 @@ import com.banking.nydig.network.models.response.SelbeTorResponseModel
 import selbetor.CryptoTransactionAdapter
 import logging.Logger
 
-internal class SelbeTorFragment : BankingFragment() {
+class SelbeTorFragment : BankingFragment() {
     private val dialogListener = DialogButtonListener()
     private class DialogButtonListener : DialogListener {
         override fun onSecondaryClick(i: Int) {
@@ -86,7 +86,7 @@ internal class SelbeTorFragment : BankingFragment() {
         // Blank disclaimers are dropped so the list gets no empty rows, while both text views
         // below still receive the strings, even when empty.
         val disclaimerList = listOf(balanceDisclaimerString, fiatDisclaimerString).filterNot { it.isEmpty() }
-        val disclaimerAdapter = HyperlinkTextAdapter(disclaimerList, requireActivity() as SpannableTextViewListener)
+        val disclaimerAdapter = HyperlinkTextAdapter(disclaimerList, requireActivity() as ActionHandler)
         concatAdapter = ConcatAdapter(transactionsAdapter, disclaimerAdapter)
         binding?.apply {
             transactionList.adapter = concatAdapter
@@ -197,7 +197,7 @@ internal class SelbeTorFragment : BankingFragment() {
      * is clicked.
      */
     val transactionsListener: CryptoTransactionAdapter.ClickListenerFactory = object : CryptoTransactionAdapter.ClickListenerFactory {
-        override fun createClickListener(item: CryptoTransactionSummaryModel?): View.OnClickListener {
+        override fun createClickListener(item: CryptoTransactionSummaryModel): View.OnClickListener {
             return View.OnClickListener { _ ->
                 item?.let {
                     // The voided check uses the adapter's list at click time, not when the

@@ -3,6 +3,6 @@ package app.trade.transactions
 /**
  * Injects the members of a SelbeTorFragment (the fragment component implements it).
  */
-internal interface TransactionsCallback {
+interface TransactionsCallback {
     fun inject(fragment: SelbeTorFragment)
 }

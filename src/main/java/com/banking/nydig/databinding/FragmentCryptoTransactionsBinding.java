@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import com.banking.nydig.R;
 
 /**
- * Binds fragment_crypto_transactions: the trade history list and its empty state.
+ * Binds fragment_crypto_transactions: the trade history list, its empty state and the disclaimers.
  */
 public final class FragmentCryptoTransactionsBinding implements ViewBinding {
   @NonNull
@@ -30,11 +30,19 @@ public final class FragmentCryptoTransactionsBinding implements ViewBinding {
   @NonNull
   public final TextView emptyStateTextview;
 
-  private FragmentCryptoTransactionsBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView transactionList, @NonNull LinearLayout emptyStateContainer, @NonNull TextView emptyStateTextview) {
+  @NonNull
+  public final TextView balanceDisclaimerTextview;
+
+  @NonNull
+  public final TextView fiatDisclaimerTextview;
+
+  private FragmentCryptoTransactionsBinding(@NonNull LinearLayout rootView, @NonNull RecyclerView transactionList, @NonNull LinearLayout emptyStateContainer, @NonNull TextView emptyStateTextview, @NonNull TextView balanceDisclaimerTextview, @NonNull TextView fiatDisclaimerTextview) {
     this.rootView = rootView;
     this.transactionList = transactionList;
     this.emptyStateContainer = emptyStateContainer;
     this.emptyStateTextview = emptyStateTextview;
+    this.balanceDisclaimerTextview = balanceDisclaimerTextview;
+    this.fiatDisclaimerTextview = fiatDisclaimerTextview;
   }
 
   @Override
@@ -81,7 +89,19 @@ public final class FragmentCryptoTransactionsBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentCryptoTransactionsBinding((LinearLayout) rootView, transactionList, emptyStateContainer, emptyStateTextview);
+      id = R.id.balanceDisclaimerTextview;
+      TextView balanceDisclaimerTextview = ViewBindings.findChildViewById(rootView, id);
+      if (balanceDisclaimerTextview == null) {
+        break missingId;
+      }
+
+      id = R.id.fiatDisclaimerTextview;
+      TextView fiatDisclaimerTextview = ViewBindings.findChildViewById(rootView, id);
+      if (fiatDisclaimerTextview == null) {
+        break missingId;
+      }
+
+      return new FragmentCryptoTransactionsBinding((LinearLayout) rootView, transactionList, emptyStateContainer, emptyStateTextview, balanceDisclaimerTextview, fiatDisclaimerTextview);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

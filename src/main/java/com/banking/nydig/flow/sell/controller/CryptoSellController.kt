@@ -55,14 +55,14 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         primaryButtonText: String,
         secondaryBtnText: String
     ) {
-        ActionDialogFragment.factory.newInstance(context = this, iconType = IconDrawableType.INFO_ICON,
+        ActionDialogFragment.newInstance(listener = this, icon = IconDrawableType.INFO_ICON,
             title = title, summary = summary, primaryButtonText = primaryButtonText,
-            primaryButtonDrawable = ButtonDrawableFactory, secondaryButtonText = secondaryBtnText)
+            style = ButtonDrawableFactory, secondaryButtonText = secondaryBtnText)
             .show(supportFragmentManager, "RoundedCornerDialog")
     }
 
     fun displayEmptyState() {
-        super.showEmptyState()
+        super.showServerErrorDialog()
     }
 
     /**
@@ -125,7 +125,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         // A missing extra becomes an empty string, which is still passed on to the balance
         // fragment.
         accountID = intent.getStringExtra("ACCOUNT_ID") ?: ""
-        setContentView(view.rootView, true)
+        setContentView2(view.rootView, true)
         setupToolbar(view.toolbarLayout)
         interactor.refreshAccounts()
     }
@@ -192,7 +192,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
     }
 
     override fun setupSellPanel() {
-        setHeaderTitle(CryptoState.tradeWidgetConfigs.sellBitcoinPanelHeadingText ?: "")
+        setToolbarTitle(CryptoState.tradeWidgetConfigs.sellBitcoinPanelHeadingText ?: "")
         amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.SELL, view.amountInput, 0.0)
         view.amountInput.addTextChangedListener(amountTextWatcher)
         amountTextWatcher.validationState().observe(this) { handleAmountState(it) }
@@ -241,8 +241,8 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         checkingAccount = checkingAccount ?: checkingAccounts.first()
         CheckingAccountSelectorSheet.newInstance(
             checkingAccounts = checkingAccounts,
-            selectedAccount = checkingAccount,
-            listener = this
+            currentlySelectedAccount = checkingAccount,
+            selectionListener = this
         ).show(supportFragmentManager, "CHECKING_ACCOUNT_SELECTOR_DIALOG_TAG")
     }
 }
