@@ -6,7 +6,7 @@ import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ReactShadowNode
 import com.facebook.react.uimanager.ViewManager
-import reactbridge.ReactPackage
+import com.facebook.react.ReactPackage
 
 /**
  * Registers NativeRouterModule as this package's only native module. The package provides no view

@@ -24,9 +24,9 @@ import app.session.SessionState
 
 import java.lang.ref.WeakReference
 
-import reactbridge.BackPressHandler
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler as BackPressHandler
 
-import reactview.ReactScreenFragment
+import com.facebook.react.ReactFragment as ReactScreenFragment
 
 /**
  * Hosts a React Native fragment and passes it launch options built from session headers.
@@ -108,7 +108,7 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
     return authBundle
   }
 
-  override fun onDefaultBackPressed() {
+  override fun invokeDefaultOnBackPressed() {
     super.onBackPressed()
   }
 
@@ -166,9 +166,9 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
         SessionState.getInstance().sessionUserName)
     featuresBundle.putString(this.glLocaleKey, Utils.getSupportedLocale().language)
     featuresBundle.putStringArrayList("enabledFeatureIds", this.enabledFeatureIds)
-    supportFragmentManager.q().b(R.id.rn_frame,
+    supportFragmentManager.beginTransaction().add(R.id.rn_frame,
         buildInitialProps.setLaunchOptions(featuresBundle).build())
-        .j()
+        .commit()
   }
 
   /**

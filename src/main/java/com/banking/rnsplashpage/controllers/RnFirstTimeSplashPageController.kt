@@ -15,7 +15,7 @@ import com.facebook.react.ReactRootView
 import com.swmansion.rnscreens.ScreenFragment
 import splash.SplashPageContract
 import databinding.RnSplashBinding
-import reactnative.ReactNativeManager
+import com.facebook.react.ReactInstanceManager as ReactNativeManager
 import java.lang.ref.WeakReference
 
 /**
@@ -56,7 +56,7 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(),S
         val toolbar = findViewById<View>(R.id.common_toolbar) as Toolbar
         // The loading dialog covers the screen until React content mounts; onAttachFragment
         // dismisses it when a ScreenFragment attaches.
-        showLoadingDialog()
+        showLoadingDialog2()
         Utils.setAlternateContext(this)
         this.window.addFlags(Int.MIN_VALUE)
         activityBinding = RnSplashBinding.inflate(layoutInflater)
@@ -68,8 +68,8 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(),S
 
            reactRootView = activityBinding.reactRootView
            reactRootView.id = -1
-           reactInstanceManager = (application as IFSApplication).getReactHost().getReactNativeManager()
-           reactRootView.u(reactInstanceManager, "Mobile", createLaunchBundle())
+           reactInstanceManager = (application as IFSApplication).getReactHost().reactInstanceManager
+           reactRootView.startReactApplication(reactInstanceManager, "Mobile", createLaunchBundle())
 
 
        }
@@ -90,9 +90,9 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(),S
        }
 
 
-    fun showLoadingDialog() {
+    fun showLoadingDialog2() {
         var dialog =
-            supportFragmentManager.m0(loadingDialogTag) as DialogFragment?
+            supportFragmentManager.findFragmentByTag(loadingDialogTag) as DialogFragment?
         dialog?.setCancelable(false)
         // At most one dialog exists per tag; an existing one is reused and made non-cancelable
         // instead of a second being shown.
@@ -104,7 +104,7 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(),S
     }
 
     fun hideLoadingDialog() {
-        val fragment = supportFragmentManager.m0(loadingDialogTag)
+        val fragment = supportFragmentManager.findFragmentByTag(loadingDialogTag)
         if (fragment is DialogFragment) fragment.dismiss()
     }
 
@@ -134,7 +134,7 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(),S
     override fun onDestroy() {
         super.onDestroy()
         reactInstanceManager.onHostDestroy(this)
-        reactRootView.v()
+        reactRootView.unmountReactApplication()
     }
 
     /**

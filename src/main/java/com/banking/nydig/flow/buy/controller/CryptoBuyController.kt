@@ -122,9 +122,9 @@ class CryptoBuyController: Hilt_CryptoBuyController(), CheckingAccountSelectorSh
         cryptoBalanceFragment.arguments = bundle
 
         supportFragmentManager
-            .q()
-            .s(view.getBalanceContainer().id, cryptoBalanceFragment)
-            .k()
+            .beginTransaction()
+            .replace(view.getBalanceContainer().id, cryptoBalanceFragment)
+            .commit()
     }
 
     fun setupView() {

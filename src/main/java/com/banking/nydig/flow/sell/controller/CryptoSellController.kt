@@ -188,7 +188,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         cryptoBalanceFragment = DraviDexFragment()
         bundle.putString("ACCOUNT_ID", accountId)
         cryptoBalanceFragment.arguments = bundle
-        fm.beginTransaction().s(view.balanceContainer.id, cryptoBalanceFragment).k()
+        fm.beginTransaction().replace(view.balanceContainer.id, cryptoBalanceFragment).commit()
     }
 
     override fun setupSellPanel() {
