@@ -15,7 +15,6 @@ import app.crypto.CryptoState
 import dagger.hilt.android.AndroidEntryPoint
 import injection.DependencyInjector
 import app.navigation2.AppNavigator
-import nr.d0
 import checkingaccount.selector.CheckingAccountSelectorSheet
 import trade.config.TradeConfigViewModel
 import app.branding.theme.ButtonDrawableFactory
@@ -56,14 +55,14 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         primaryButtonText: String,
         secondaryBtnText: String
     ) {
-        ActionDialogFragment.factory.newInstance(context = this, iconType = IconDrawableType.INFO_ICON,
+        ActionDialogFragment.newInstance(listener = this, icon = IconDrawableType.INFO_ICON,
             title = title, summary = summary, primaryButtonText = primaryButtonText,
-            primaryButtonDrawable = ButtonDrawableFactory, secondaryButtonText = secondaryBtnText)
+            style = ButtonDrawableFactory, secondaryButtonText = secondaryBtnText)
             .show(supportFragmentManager, "RoundedCornerDialog")
     }
 
     fun displayEmptyState() {
-        super.showEmptyState()
+        super.showServerErrorDialog()
     }
 
     /**
@@ -93,12 +92,12 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         // checkingAccounts is lateinit and is only set once trade configs arrive. Reaching this
         // before then throws UninitializedPropertyAccessException. With no account picked, the
         // d0.i0 result is kept as the selection.
-        checkingAccount = checkingAccount ?: d0.i0(checkingAccounts)
-        val model = InitialTransactionRequested(amountUSD = sellAmount,
-            accountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
-            accountId = checkingAccount?.accountId?: "",
-            availableBalance = checkingAccount?.availableBalance?: 0.0,
-            side = CryptoTransactionSide.SELL)
+        checkingAccount = checkingAccount ?: checkingAccounts.first()
+        val model = InitialTransactionRequested(amount = sellAmount,
+            checkingAccountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
+            checkingAccountId = checkingAccount?.accountId?: "",
+            checkingAccountBalance = checkingAccount?.availableBalance?: 0.0,
+            transactionSide = CryptoTransactionSide.SELL)
        routerInterface.navigateToTradeConfirm(this, model)
     }
 
@@ -107,12 +106,12 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
      * CryptoState has no accounts.
      */
     override fun onSellAllClick() {
-        checkingAccount = checkingAccount ?: d0.i0(checkingAccounts)
+        checkingAccount = checkingAccount ?: checkingAccounts.first()
         routerInterface.navigateToTradeConfirm(this, InitialTransactionRequested(quantity = getCryptoQuantity(),
-            accountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
-            accountId = checkingAccount?.accountId?: "",
-            availableBalance = checkingAccount?.availableBalance?: 0.0,
-            side = CryptoTransactionSide.SELL))
+            checkingAccountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
+            checkingAccountId = checkingAccount?.accountId?: "",
+            checkingAccountBalance = checkingAccount?.availableBalance?: 0.0,
+            transactionSide = CryptoTransactionSide.SELL))
     }
 
     override fun onCheckingAccountClick() {
@@ -126,7 +125,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         // A missing extra becomes an empty string, which is still passed on to the balance
         // fragment.
         accountID = intent.getStringExtra("ACCOUNT_ID") ?: ""
-        setContentView(view.rootView, true)
+        setContentView2(view.rootView, true)
         setupToolbar(view.toolbarLayout)
         interactor.refreshAccounts()
     }
@@ -175,7 +174,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
     private fun getAccount(): Account? {
         // With no accounts, this returns null, so balance and quantity both read as 0.0.
         return CryptoState.cryptoUser.accounts?.let { accounts  ->
-            d0.k0(accounts)
+            accounts.firstOrNull()
         }
     }
 
@@ -189,15 +188,15 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         cryptoBalanceFragment = DraviDexFragment()
         bundle.putString("ACCOUNT_ID", accountId)
         cryptoBalanceFragment.arguments = bundle
-        fm.beginTransaction().s(view.balanceContainer.id, cryptoBalanceFragment).k()
+        fm.beginTransaction().replace(view.balanceContainer.id, cryptoBalanceFragment).commit()
     }
 
     override fun setupSellPanel() {
-        setHeaderTitle(CryptoState.tradeWidgetConfigs.sellBitcoinPanelHeadingText ?: "")
+        setToolbarTitle(CryptoState.tradeWidgetConfigs.sellBitcoinPanelHeadingText ?: "")
         amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.SELL, view.amountInput, 0.0)
         view.amountInput.addTextChangedListener(amountTextWatcher)
-        amountTextWatcher.observeAmountState().observe(this) { handleAmountState(it) }
-        amountTextWatcher.observeAmount().observe(this){ setSellAmount(it) }
+        amountTextWatcher.validationState().observe(this) { handleAmountState(it) }
+        amountTextWatcher.amountValue().observe(this){ setSellAmount(it) }
         amountTextWatcher.validate()
 
         // This is an exact zero check. Any nonzero holding leaves sell-all enabled.
@@ -239,11 +238,11 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
 
     private fun showCheckingAccountSelector(){
         // The same default is shown as the preselected account in the sheet.
-        checkingAccount = checkingAccount ?: d0.i0(checkingAccounts)
+        checkingAccount = checkingAccount ?: checkingAccounts.first()
         CheckingAccountSelectorSheet.newInstance(
             checkingAccounts = checkingAccounts,
-            selectedAccount = checkingAccount,
-            listener = this
+            currentlySelectedAccount = checkingAccount,
+            selectionListener = this
         ).show(supportFragmentManager, "CHECKING_ACCOUNT_SELECTOR_DIALOG_TAG")
     }
 }
