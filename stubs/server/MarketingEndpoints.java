@@ -253,7 +253,14 @@ public final class MarketingEndpoints {
         });
         route(server, "POST", API + "/v2/messages/create_message", call -> {
             JsonObject body = body(call);
-            String thread = body.has("talk_guid") ? str(body, "talk_guid") : str(body, "campaign_guid");
+            boolean talk = body.has("talk_guid");
+            String thread = talk ? str(body, "talk_guid") : str(body, "campaign_guid");
+            boolean known = user(str(body, "alias")).inbox.stream().anyMatch(item -> talk
+                ? "talk".equals(str(item, "type")) && thread.equals(str(item, "guid"))
+                : "card".equals(str(item, "type")) && thread.equals(str(item, "campaign_guid")));
+            if (!known) {
+                return new BankServer.Reply(404, "application/json", "{\"error\":\"No such thread\"}");
+            }
             JsonObject message = new JsonObject();
             message.addProperty("guid", UUID.randomUUID().toString());
             message.addProperty("content", str(body, "content"));

@@ -3,7 +3,9 @@ package com.obvora
 import android.app.Application
 import android.app.NotificationManager
 import android.content.pm.ProviderInfo
+import android.os.Bundle
 import android.os.Looper
+import androidx.core.app.RemoteInput
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +22,7 @@ import com.obvora.internal.common.PulsateConstants.CTAOrigin
 import com.obvora.internal.features.debug.PulsateDebugLogger
 import com.obvora.internal.features.fcm.PulsateFcmHandler
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
+import com.obvora.internal.features.fcm.receiver.PulsateNotificationQuickReplyService
 import com.obvora.internal.features.feed.PulsateInboxActivity
 import com.obvora.internal.features.debug.ui.location.beacon.PulsateDebugBeaconActivity
 import com.obvora.internal.features.location.beacon.jobs.PulsateSendBeacon
@@ -155,5 +158,21 @@ class PulsateSessionTest {
         idleUntil { textIn(screen.window.decorView, "Your new card is ready") != null }
         assertEquals("opened_offers", marketing.user("acct-4").customEvents.single())
         assertEquals("Your new card is ready", textIn(screen.window.decorView, "Your new card is ready")?.text.toString())
+    }
+
+    @Test
+    fun quickReplyToACardPushIsSentToTheCardsThread() {
+        val guid = marketing.addCard("acct-6", "Ask us")
+        assertNull(startSession("acct-6"))
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PulsateFcmHandler.onMessageReceived(RemoteMessage.Builder("to").setData(mapOf("cg" to guid, "message" to "Ask us", "ea" to "0", "ar" to "true")).build())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        val reply = notifications.allNotifications[0].actions.single { it.remoteInputs != null }
+        val intent = shadowOf(reply.actionIntent).savedIntent
+        RemoteInput.addResultsToIntent(arrayOf(RemoteInput.Builder("key_text_reply").build()), intent, Bundle().apply { putString("key_text_reply", "Call me") })
+        PulsateNotificationQuickReplyService().onReceive(app, intent)
+        idleUntil { marketing.user("acct-6").threads[guid] != null }
+        assertEquals("Call me", marketing.user("acct-6").threads[guid]!!.single().get("content").asString)
     }
 }

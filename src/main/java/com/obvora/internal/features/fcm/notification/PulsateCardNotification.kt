@@ -63,7 +63,7 @@ open class PulsateCardNotification : PulsateNotification() {
         get() = mAllowReply ?: "false"
 
     override val replyTarget: String
-        get() = "campaign"
+        get() = "card"
 
     override val pendingIntent: PendingIntent
         get() = PulsateNotificationClickActivity.getPendingIntent(

@@ -6,5 +6,5 @@ class PulsateCardTalkNotification : PulsateCardNotification() {
     override val activityName = "CardThreadActivity"
 
     override val replyTarget: String
-        get() = "campaign"
+        get() = "card"
 }
