@@ -99,6 +99,7 @@ public final class MarketingEndpoints {
         JsonObject card = new JsonObject();
         card.addProperty("type", "card");
         card.addProperty("campaign_guid", guid);
+        card.addProperty("allow_reply", true);
         card.add("front", front);
         card.add("back", new JsonArray());
         card.addProperty("last_interaction_at", System.currentTimeMillis() / 1000);

@@ -175,4 +175,20 @@ class PulsateSessionTest {
         idleUntil { marketing.user("acct-6").threads[guid] != null }
         assertEquals("Call me", marketing.user("acct-6").threads[guid]!!.single().get("content").asString)
     }
+
+    @Test
+    fun replyFromTheInboxSendsAThreadMessage() {
+        val guid = marketing.addCard("acct-8", "Questions?")
+        assertNull(startSession("acct-8"))
+        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java,
+            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup().get()
+        idleUntil { textIn(inbox.window.decorView, "Reply") != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        textIn(inbox.window.decorView, "Reply")!!.performClick()
+        idleUntil { textIn(inbox.window.decorView, "Send") != null }
+        (textIn(inbox.window.decorView, "Send")!!.parent as ViewGroup).getChildAt(0).let { (it as TextView).text = "When do you open?" }
+        textIn(inbox.window.decorView, "Send")!!.performClick()
+        idleUntil { textIn(inbox.window.decorView, "When do you open?") != null }
+        assertEquals("When do you open?", marketing.user("acct-8").threads[guid]!!.single().get("content").asString)
+    }
 }

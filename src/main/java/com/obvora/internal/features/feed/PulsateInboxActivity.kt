@@ -18,11 +18,12 @@ import com.obvora.internal.features.feed.feed.model.PulsateFeedClickEvent
 import com.obvora.internal.features.feed.feed.model.PulsateFeedState
 import com.obvora.internal.features.feed.feed.ui.PulsateFeedRecyclerAdapter
 import com.obvora.internal.features.feed.feed.ui.PulsateFeedTouchHelperCallback
+import com.obvora.internal.features.feed.thread.PulsateThreadFragment
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 /**
  * The inbox: the user's cards and conversations from the server, newest first, in the feed list;
- * a card's back opens over it. Opened for one item (from a push or a call to action), the view
+ * a card's back and a thread open over it. Opened for one item (from a push or a call to action), the view
  * model fetches that item and asks for its screen.
  */
 class PulsateInboxActivity : AppCompatActivity() {
@@ -69,12 +70,15 @@ class PulsateInboxActivity : AppCompatActivity() {
         mAdapter.setFeedData(state.mFeedItems.toMutableList())
     }
 
-    /** The card back is the one screen of the inbox graph built here; other destinations stay on the feed. */
+    /** The card back and the threads are the screens of the inbox graph built here; a card's front stays on the feed. */
     private fun navigateTo(destination: Int?) {
-        if (destination == R.id.action_pulsateFeedFragment_to_pulsateCardBackFragment) {
-            supportFragmentManager.beginTransaction().replace(R.id.pulsate_nav_host_fragment, PulsateCardBackFragment())
-                .addToBackStack(null).commit()
+        val screen = when (destination) {
+            R.id.action_pulsateFeedFragment_to_pulsateCardBackFragment -> PulsateCardBackFragment()
+            R.id.action_pulsateFeedFragment_to_pulsateCardThreadFragment, R.id.action_pulsateFeedFragment_to_pulsateThreadFragment,
+            R.id.action_pulsateCardBackFragment_to_pulsateCardThreadFragment -> PulsateThreadFragment()
+            else -> return
         }
+        supportFragmentManager.beginTransaction().replace(R.id.pulsate_nav_host_fragment, screen).addToBackStack(null).commit()
     }
 
     private fun onFeedClick(event: PulsateFeedClickEvent) {
@@ -85,6 +89,11 @@ class PulsateInboxActivity : AppCompatActivity() {
                 mDisposables.add(di.dataManager().archiveInboxItem(item.guid, if (item is PulsateFeedItemCard) "card" else "talk")
                     .subscribe({}, { di.pulsateNewRelicManager().caughtException(it) }))
                 mAdapter.setFeedData(mAdapter.getFeedObjects().filterNotNull().filter { it.guid != item.guid }.toMutableList())
+            }
+            PulsateFeedClickEvent.EVENT_REPLY -> {
+                mViewModel.setSelectedInboxItem(item)
+                mViewModel.setNavigationDestination(if (item is PulsateFeedItemCard) R.id.action_pulsateFeedFragment_to_pulsateCardThreadFragment
+                    else R.id.action_pulsateFeedFragment_to_pulsateThreadFragment)
             }
             PulsateFeedClickEvent.EVENT_VIEW_MORE -> {
                 val cta = (item as? PulsateFeedItemCard)?.frontCallToActionAttrs ?: return
