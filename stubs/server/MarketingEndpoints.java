@@ -32,6 +32,8 @@ public final class MarketingEndpoints {
         public final List<JsonObject> geofenceEvents = new ArrayList<>();
         public final List<JsonObject> beaconEvents = new ArrayList<>();
         public final List<String> customEvents = new ArrayList<>();
+        /** Screen times the SDK reported: name, start_at, end_at, time_spent. */
+        public final List<JsonObject> screenRecords = new ArrayList<>();
     }
 
     public final Map<String, MarketingUser> users = new ConcurrentHashMap<>();
@@ -335,6 +337,11 @@ public final class MarketingEndpoints {
         if (body.has("user")) {
             for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("user").entrySet()) {
                 user.profile.put(e.getKey(), e.getValue().getAsString());
+            }
+        }
+        if (body.has("screen_records")) {
+            for (JsonElement record : body.getAsJsonArray("screen_records")) {
+                user.screenRecords.add(record.getAsJsonObject());
             }
         }
         if (body.has("user_updates")) {

@@ -191,4 +191,14 @@ class PulsateSessionTest {
         idleUntil { textIn(inbox.window.decorView, "When do you open?") != null }
         assertEquals("When do you open?", marketing.user("acct-8").threads[guid]!!.single().get("content").asString)
     }
+
+    @Test
+    fun screenTimeIsStoredAndSentWhenTheSessionEnds() {
+        assertNull(startSession("acct-2"))
+        Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().pause()
+        idleUntil { runBlocking(Dispatchers.IO) { PulsateProvider.getDI().dataManager().getAllScreenRecords() }.isNotEmpty() }
+        PulsateFactory.getInstance(PulsateAuthData("a".repeat(64), "b".repeat(64)))!!.logoutCurrentAlias(null)
+        idleUntil { marketing.user("acct-2").screenRecords.isNotEmpty() }
+        assertEquals("AppCompatActivity", marketing.user("acct-2").screenRecords.single().get("name").asString)
+    }
 }
