@@ -95,6 +95,7 @@ class PulsateSessionTest {
         marketing.addGeofence("g-1", "Branch", 51.5, -0.12, 150)
         assertNull(startSession("acct-7"))
         assertEquals(1, marketing.user("acct-7").sessionsStarted)
+        idleUntil { runBlocking(Dispatchers.IO) { PulsateProvider.getDI().userUseCases().getUserData() }.locationEnabled }
         val data = Data.Builder().putString("GEOFENCE_GUID", "g-1").putString("GEOFENCE_NAME", "Branch")
             .putInt("GEOFENCE_EVENT", 1).putDouble("GEOFENCE_TRIGGERING_LAT", 51.5).build()
         var sent = false
@@ -136,6 +137,7 @@ class PulsateSessionTest {
         val uuid = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"
         marketing.addBeacon(uuid, "1", "2")
         assertNull(startSession("acct-5"))
+        idleUntil { runBlocking(Dispatchers.IO) { PulsateProvider.getDI().dataManager().isValidBeacon(uuid, "1", "2")?.blockingGet() == true } }
         var sent = false
         PulsateSendBeacon(ApplicationProvider.getApplicationContext(), "", uuid, "1", "2", "ENTER", 0L, PulsateConstants.SendDataMethod.NONE)
             .sendRequest(false).subscribeOn(Schedulers.io()).subscribe({ sent = true }, { throw it })
@@ -200,5 +202,26 @@ class PulsateSessionTest {
         PulsateFactory.getInstance(PulsateAuthData("a".repeat(64), "b".repeat(64)))!!.logoutCurrentAlias(null)
         idleUntil { marketing.user("acct-2").screenRecords.isNotEmpty() }
         assertEquals("AppCompatActivity", marketing.user("acct-2").screenRecords.single().get("name").asString)
+    }
+
+    @Test
+    fun pushButtonOpensTheCardsThread() {
+        val guid = marketing.addCard("acct-1", "Need help?")
+        assertNull(startSession("acct-1"))
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PulsateFcmHandler.onMessageReceived(RemoteMessage.Builder("to").setData(mapOf("cg" to guid, "message" to "Need help?", "ea" to "0",
+            "b" to """[{"l":"Ask us","d":"card_thread","dt":"card_thread","iae":[],"on":"1"}]""")).build())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        var intent = shadowOf(notifications.allNotifications[0].actions.single { it.title == "Ask us" }.actionIntent).savedIntent
+        while (intent.component!!.className != PulsateInboxActivity::class.java.name) { // the SDK's click screens hand on
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).create()
+            idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+            intent = shadowOf(app).nextStartedActivity
+        }
+        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java, intent).setup().get()
+        idleUntil { textIn(inbox.window.decorView, "Send") != null }
+        assertEquals(guid, PulsateProvider.getDI().inboxManager().mOpenThreadGuid)
     }
 }
