@@ -32,6 +32,8 @@ public final class MarketingEndpoints {
         public final List<JsonObject> geofenceEvents = new ArrayList<>();
         public final List<JsonObject> beaconEvents = new ArrayList<>();
         public final List<String> customEvents = new ArrayList<>();
+        /** Screen times the SDK reported: name, start_at, end_at, time_spent. */
+        public final List<JsonObject> screenRecords = new ArrayList<>();
     }
 
     public final Map<String, MarketingUser> users = new ConcurrentHashMap<>();
@@ -99,6 +101,7 @@ public final class MarketingEndpoints {
         JsonObject card = new JsonObject();
         card.addProperty("type", "card");
         card.addProperty("campaign_guid", guid);
+        card.addProperty("allow_reply", true);
         card.add("front", front);
         card.add("back", new JsonArray());
         card.addProperty("last_interaction_at", System.currentTimeMillis() / 1000);
@@ -253,7 +256,14 @@ public final class MarketingEndpoints {
         });
         route(server, "POST", API + "/v2/messages/create_message", call -> {
             JsonObject body = body(call);
-            String thread = body.has("talk_guid") ? str(body, "talk_guid") : str(body, "campaign_guid");
+            boolean talk = body.has("talk_guid");
+            String thread = talk ? str(body, "talk_guid") : str(body, "campaign_guid");
+            boolean known = user(str(body, "alias")).inbox.stream().anyMatch(item -> talk
+                ? "talk".equals(str(item, "type")) && thread.equals(str(item, "guid"))
+                : "card".equals(str(item, "type")) && thread.equals(str(item, "campaign_guid")));
+            if (!known) {
+                return new BankServer.Reply(404, "application/json", "{\"error\":\"No such thread\"}");
+            }
             JsonObject message = new JsonObject();
             message.addProperty("guid", UUID.randomUUID().toString());
             message.addProperty("content", str(body, "content"));
@@ -327,6 +337,11 @@ public final class MarketingEndpoints {
         if (body.has("user")) {
             for (Map.Entry<String, JsonElement> e : body.getAsJsonObject("user").entrySet()) {
                 user.profile.put(e.getKey(), e.getValue().getAsString());
+            }
+        }
+        if (body.has("screen_records")) {
+            for (JsonElement record : body.getAsJsonArray("screen_records")) {
+                user.screenRecords.add(record.getAsJsonObject());
             }
         }
         if (body.has("user_updates")) {

@@ -3,7 +3,9 @@ package com.obvora
 import android.app.Application
 import android.app.NotificationManager
 import android.content.pm.ProviderInfo
+import android.os.Bundle
 import android.os.Looper
+import androidx.core.app.RemoteInput
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +22,7 @@ import com.obvora.internal.common.PulsateConstants.CTAOrigin
 import com.obvora.internal.features.debug.PulsateDebugLogger
 import com.obvora.internal.features.fcm.PulsateFcmHandler
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
+import com.obvora.internal.features.fcm.receiver.PulsateNotificationQuickReplyService
 import com.obvora.internal.features.feed.PulsateInboxActivity
 import com.obvora.internal.features.debug.ui.location.beacon.PulsateDebugBeaconActivity
 import com.obvora.internal.features.location.beacon.jobs.PulsateSendBeacon
@@ -92,6 +95,7 @@ class PulsateSessionTest {
         marketing.addGeofence("g-1", "Branch", 51.5, -0.12, 150)
         assertNull(startSession("acct-7"))
         assertEquals(1, marketing.user("acct-7").sessionsStarted)
+        idleUntil { runBlocking(Dispatchers.IO) { PulsateProvider.getDI().userUseCases().getUserData() }.locationEnabled }
         val data = Data.Builder().putString("GEOFENCE_GUID", "g-1").putString("GEOFENCE_NAME", "Branch")
             .putInt("GEOFENCE_EVENT", 1).putDouble("GEOFENCE_TRIGGERING_LAT", 51.5).build()
         var sent = false
@@ -133,6 +137,7 @@ class PulsateSessionTest {
         val uuid = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"
         marketing.addBeacon(uuid, "1", "2")
         assertNull(startSession("acct-5"))
+        idleUntil { runBlocking(Dispatchers.IO) { PulsateProvider.getDI().dataManager().isValidBeacon(uuid, "1", "2")?.blockingGet() == true } }
         var sent = false
         PulsateSendBeacon(ApplicationProvider.getApplicationContext(), "", uuid, "1", "2", "ENTER", 0L, PulsateConstants.SendDataMethod.NONE)
             .sendRequest(false).subscribeOn(Schedulers.io()).subscribe({ sent = true }, { throw it })
@@ -155,5 +160,68 @@ class PulsateSessionTest {
         idleUntil { textIn(screen.window.decorView, "Your new card is ready") != null }
         assertEquals("opened_offers", marketing.user("acct-4").customEvents.single())
         assertEquals("Your new card is ready", textIn(screen.window.decorView, "Your new card is ready")?.text.toString())
+    }
+
+    @Test
+    fun quickReplyToACardPushIsSentToTheCardsThread() {
+        val guid = marketing.addCard("acct-6", "Ask us")
+        assertNull(startSession("acct-6"))
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PulsateFcmHandler.onMessageReceived(RemoteMessage.Builder("to").setData(mapOf("cg" to guid, "message" to "Ask us", "ea" to "0", "ar" to "true")).build())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        val reply = notifications.allNotifications[0].actions.single { it.remoteInputs != null }
+        val intent = shadowOf(reply.actionIntent).savedIntent
+        RemoteInput.addResultsToIntent(arrayOf(RemoteInput.Builder("key_text_reply").build()), intent, Bundle().apply { putString("key_text_reply", "Call me") })
+        PulsateNotificationQuickReplyService().onReceive(app, intent)
+        idleUntil { marketing.user("acct-6").threads[guid] != null }
+        assertEquals("Call me", marketing.user("acct-6").threads[guid]!!.single().get("content").asString)
+    }
+
+    @Test
+    fun replyFromTheInboxSendsAThreadMessage() {
+        val guid = marketing.addCard("acct-8", "Questions?")
+        assertNull(startSession("acct-8"))
+        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java,
+            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup().get()
+        idleUntil { textIn(inbox.window.decorView, "Reply") != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        textIn(inbox.window.decorView, "Reply")!!.performClick()
+        idleUntil { textIn(inbox.window.decorView, "Send") != null }
+        (textIn(inbox.window.decorView, "Send")!!.parent as ViewGroup).getChildAt(0).let { (it as TextView).text = "When do you open?" }
+        textIn(inbox.window.decorView, "Send")!!.performClick()
+        idleUntil { textIn(inbox.window.decorView, "When do you open?") != null }
+        assertEquals("When do you open?", marketing.user("acct-8").threads[guid]!!.single().get("content").asString)
+    }
+
+    @Test
+    fun screenTimeIsStoredAndSentWhenTheSessionEnds() {
+        assertNull(startSession("acct-2"))
+        Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().pause()
+        idleUntil { runBlocking(Dispatchers.IO) { PulsateProvider.getDI().dataManager().getAllScreenRecords() }.isNotEmpty() }
+        PulsateFactory.getInstance(PulsateAuthData("a".repeat(64), "b".repeat(64)))!!.logoutCurrentAlias(null)
+        idleUntil { marketing.user("acct-2").screenRecords.isNotEmpty() }
+        assertEquals("AppCompatActivity", marketing.user("acct-2").screenRecords.single().get("name").asString)
+    }
+
+    @Test
+    fun pushButtonOpensTheCardsThread() {
+        val guid = marketing.addCard("acct-1", "Need help?")
+        assertNull(startSession("acct-1"))
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PulsateFcmHandler.onMessageReceived(RemoteMessage.Builder("to").setData(mapOf("cg" to guid, "message" to "Need help?", "ea" to "0",
+            "b" to """[{"l":"Ask us","d":"card_thread","dt":"card_thread","iae":[],"on":"1"}]""")).build())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        var intent = shadowOf(notifications.allNotifications[0].actions.single { it.title == "Ask us" }.actionIntent).savedIntent
+        while (intent.component!!.className != PulsateInboxActivity::class.java.name) { // the SDK's click screens hand on
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).create()
+            idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+            intent = shadowOf(app).nextStartedActivity
+        }
+        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java, intent).setup().get()
+        idleUntil { textIn(inbox.window.decorView, "Send") != null }
+        assertEquals(guid, PulsateProvider.getDI().inboxManager().mOpenThreadGuid)
     }
 }
