@@ -18,7 +18,7 @@ class DepositParams {
      */
     fun describe(): String {
         return "rdcSettings:\n${settings.describe()}\n" +
-                "uiSchema:\n${uiSchema.describe()}\n" +
+                "uiSchema:\n${uiSchema.toDebugString()}\n" +
                 "depositAccounts:\n${accounts.map { "\nACCOUNT:\n${it.describe()}\n" }}\n" +
                 "selectedAccount: $selectedAccount"
     }

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Shapes
 import androidx.compose.material.Typography
@@ -25,38 +26,38 @@ import app.branding.theme.ThemeColors
  */
 val typography = Typography(
     h6 = TextStyle(
-        color = Color.a(),
+        color = Color.Black,
         fontSize = 20.sp,
-        fontWeight = FontWeight.a(),
+        fontWeight = FontWeight.Bold,
     ),
     body1 = TextStyle(
         color = Color(0xFF212121),
-        fontWeight = FontWeight.e(),
+        fontWeight = FontWeight.Normal,
         fontSize = 16.sp,
         lineHeight = 24.sp
     ),
     body2 = TextStyle(
         color = Color(0xFF5B5B5B),
-        fontWeight = FontWeight.d(),
+        fontWeight = FontWeight.Medium,
         fontSize = 14.sp,
         lineHeight = 24.sp
     ),
     button = TextStyle(
         color = Color.Unspecified,
-        fontWeight = FontWeight.d(),
+        fontWeight = FontWeight.Medium,
         fontSize = 14.sp,
         lineHeight = 24.sp,
     ),
     subtitle2 = TextStyle(
         color = Color.Unspecified,
-        fontWeight = FontWeight.d(),
+        fontWeight = FontWeight.Medium,
         fontSize = 14.sp,
         lineHeight = 24.sp,
         letterSpacing = 0.1.em
     ),
     caption = TextStyle(
         color = Color.Unspecified,
-        fontWeight = FontWeight.e(),
+        fontWeight = FontWeight.Normal,
         fontSize = 12.sp,
         lineHeight = 18.sp,
         letterSpacing = 0.4.em
@@ -67,8 +68,8 @@ val typography = Typography(
  * The large shape is not set here, so it keeps Material's default.
  */
 val shapes = Shapes(
-    small = y.g_2.c(8.dp),
-    medium = y.g_2.c(16.dp)
+    small = RoundedCornerShape(8.dp),
+    medium = RoundedCornerShape(16.dp)
 )
 
 /**
@@ -77,13 +78,13 @@ val shapes = Shapes(
  */
 private val localBrandingColors = staticCompositionLocalOf {
     MUIBrandingColors(
-        infoBackground = Color.g(),
-        textOnInfo = Color.g(),
-        buttonBackground = Color.g(),
-        buttonText = Color.g(),
-        primaryFontColor = Color.g(),
-        buttonSubtle = Color.g(),
-        borderColor = Color.g(),
+        infoBackground = Color.Unspecified,
+        textOnInfo = Color.Unspecified,
+        buttonBackground = Color.Unspecified,
+        buttonText = Color.Unspecified,
+        primaryFontColor = Color.Unspecified,
+        buttonSubtle = Color.Unspecified,
+        borderColor = Color.Unspecified,
     )
 }
 
@@ -123,16 +124,16 @@ fun MuiTheme(
     val materialColors = lightColors(
         primary = primary,
         primaryVariant = primary.lighten(0.5f),
-        onPrimary = theme.primaryPalette.onMain.toComposeColor(),
+        onPrimary = theme.primaryPalette.contrastText.toComposeColor(),
         secondary = secondary,
-        onSecondary = theme.secondaryPalette.onMain.toComposeColor(),
+        onSecondary = theme.secondaryPalette.contrastText.toComposeColor(),
         secondaryVariant = secondary.lighten(0.5F),
         onBackground = Color(0xFF5B5B5B),
     )
 
     val customColors = MUIBrandingColors(
         infoBackground = theme.infoPalette.main.toComposeColor(),
-        textOnInfo = theme.infoPalette.onMain.toComposeColor(),
+        textOnInfo = theme.infoPalette.contrastText.toComposeColor(),
         buttonBackground = theme.buttonContrastColor.toComposeColor(),
         buttonText = theme.iconColor.toComposeColor(),
         primaryFontColor = theme.textPalette.primary.toComposeColor(),
@@ -202,4 +203,8 @@ fun MfaTheme(
  */
 val MaterialTheme.materialExtendedColors: MUIBrandingColors
     @Composable
+    @JvmName("materialExtendedColors")
     get() = localBrandingColors.current
+
+@Composable
+fun MaterialTheme.getMaterialExtendedColors(): MUIBrandingColors = materialExtendedColors

@@ -21,7 +21,7 @@ abstract class NestedFragmentActivity : IFSActivityController() {
         val fragmentById = supportFragmentManager.findFragmentById(fragmentContainerId) as BaseBankingFragment
         dialogFragment = fragmentById
         // 101 is the id of the logout dialog
-        fragmentById.requestDialog(101)
+        fragmentById.createDialog(101)
         // The fragment is asked for the dialog before it is shown, so it can supply the logout
         // dialog.
         showDialog(101)
