@@ -13,7 +13,7 @@ class DialogSecondaryButtonContent(private val text: String) {
         Text(
             text = text,
             color = MaterialTheme.materialExtendedColors.buttonBackground,
-            style = MaterialTheme.typography.c()
+            style = MaterialTheme.typography.button
         )
     }
 }

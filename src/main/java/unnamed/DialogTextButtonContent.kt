@@ -12,7 +12,7 @@ class DialogTextButtonContent(private val text: String) {
         Text(
             text = text,
             color = MaterialTheme.materialExtendedColors.buttonText,
-            style = MaterialTheme.typography.c()
+            style = MaterialTheme.typography.button
         )
     }
 }
