@@ -85,6 +85,7 @@ private val localBrandingColors = staticCompositionLocalOf {
         primaryFontColor = Color.Unspecified,
         buttonSubtle = Color.Unspecified,
         borderColor = Color.Unspecified,
+        primary = Color.Unspecified,
     )
 }
 
@@ -139,6 +140,7 @@ fun MuiTheme(
         primaryFontColor = theme.textPalette.primary.toComposeColor(),
         buttonSubtle = theme.buttonHoverColor.toComposeColor(),
         borderColor = theme.otherPalette.border.toComposeColor(),
+        primary = primary,
     )
 
     // Provided outside MaterialTheme so that content can read materialExtendedColors.

@@ -11,4 +11,12 @@ object Dimens {
         val dp16 = 16.dp
         val dp8 = 8.dp
         val dp4 = 4.dp
+        val defaultPadding = dp16
+}
+
+/**
+ * Sizes of the MFA verification screens.
+ */
+object MfaDimens {
+        val contentPadding = 16.dp
 }

@@ -12,6 +12,7 @@ data class MUIBrandingColors(
     val buttonText: Color,
     val primaryFontColor: Color,
     val buttonSubtle: Color,
-    val borderColor: Color
+    val borderColor: Color,
+    val primary: Color
 
 )

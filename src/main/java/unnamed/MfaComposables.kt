@@ -23,6 +23,20 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.selection.selectable
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.OutlinedButton
+import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.RadioButton
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
 
 /**
  * Body copy of the MFA screens in the theme's body1 style.
@@ -121,4 +135,139 @@ fun LinkText(text: String, color: Color, alignment: Alignment, onClick: () -> Un
             modifier = Modifier.clickable(onClick = onClick)
         )
     }
+}
+
+/**
+ * A contact option's [MfaContactOption.info] with one button per action; a tap hands the action to [onClick].
+ */
+@Composable
+fun MfaContactOptionRow(contactOption: MfaContactOption, onClick: (ContactAction) -> Unit) {
+    Column(modifier = Modifier.fillMaxWidth()) {
+        BodyText(contactOption.info)
+        Row(horizontalArrangement = Arrangement.spacedBy(Dimens.dp8)) {
+            for (action in contactOption.actions) {
+                OutlinedButton(onClick = { onClick(action) }) {
+                    Text(
+                        when (action.type) {
+                            ContactActionType.Text -> "Text me"
+                            ContactActionType.Call -> "Call me"
+                            ContactActionType.Email -> "Email me"
+                            ContactActionType.Authenticator -> "Use authenticator app"
+                            ContactActionType.Edit -> "Edit"
+                            ContactActionType.CustomerSupport -> "Customer Support"
+                        }
+                    )
+                }
+            }
+        }
+    }
+}
+
+/**
+ * Field for a one-time code; it keeps what was typed and reports each change to [onValueChange],
+ * which decides what is kept.
+ */
+@Composable
+fun CodeTextField(
+    modifier: Modifier = Modifier,
+    label: String,
+    keyboardType: KeyboardType = KeyboardType.Number,
+    imeAction: ImeAction = ImeAction.Done,
+    onValueChange: (String) -> Unit
+) {
+    val code = remember { mutableStateOf("") }
+    OutlinedTextField(
+        value = code.value,
+        onValueChange = {
+            code.value = it
+            onValueChange(it)
+        },
+        modifier = modifier,
+        label = { Text(label) },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = imeAction)
+    )
+}
+
+/**
+ * One-line text field showing [value] under [label].
+ */
+@Composable
+fun InputTextField(
+    modifier: Modifier = Modifier,
+    value: String,
+    label: String,
+    keyboardType: KeyboardType = KeyboardType.Text,
+    imeAction: ImeAction = ImeAction.Done,
+    onValueChange: (String) -> Unit
+) {
+    OutlinedTextField(
+        value = value,
+        onValueChange = onValueChange,
+        modifier = modifier,
+        label = { Text(label) },
+        singleLine = true,
+        keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = imeAction)
+    )
+}
+
+/**
+ * The country code as a button that opens the picker, beside the number shown as (XXX) XXX-XXXX.
+ */
+@Composable
+fun PhoneNumberInput(
+    countryCode: String,
+    phone: String,
+    onPhoneChange: (String) -> Unit,
+    onCountryCodeClick: () -> Unit
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(Dimens.dp8),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        OutlinedButton(onClick = onCountryCodeClick) { Text(countryCode) }
+        OutlinedTextField(
+            value = phone,
+            onValueChange = { onPhoneChange(it.filter(Char::isDigit).take(10)) },
+            modifier = Modifier.weight(1f),
+            label = { Text("Phone number") },
+            singleLine = true,
+            visualTransformation = PhoneNumberFilter(),
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Phone, imeAction = ImeAction.Done)
+        )
+    }
+}
+
+/**
+ * Two radio choices; the one equal to [selected] is checked and a tap passes its label to [onSelect].
+ */
+@Composable
+fun VerificationMethodSelector(
+    first: String,
+    second: String,
+    selected: MutableState<String>,
+    onSelect: (String) -> Unit
+) {
+    Column(modifier = Modifier.padding(top = Dimens.dp8)) {
+        for (option in listOf(first, second)) {
+            Row(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .selectable(selected = selected.value == option, onClick = { onSelect(option) }),
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                RadioButton(selected = selected.value == option, onClick = { onSelect(option) })
+                Text(option, style = MaterialTheme.typography.body1)
+            }
+        }
+    }
+}
+
+/**
+ * Error alert with a single button; the button and a dismiss both run [action].
+ */
+@Composable
+fun DialogSheetError(title: String, message: String, buttonText: String, action: () -> Unit) {
+    ErrorDialog(title, message, buttonText, action, onCancel = action)
 }

@@ -14,7 +14,7 @@ internal object AddOptionComposables {
         return {
             Text(
                 text = "Continue",
-                color = MaterialTheme.getMaterialExtendedColors().buttonTextColor()
+                color = MaterialTheme.getMaterialExtendedColors().buttonText
             )
         }
     }

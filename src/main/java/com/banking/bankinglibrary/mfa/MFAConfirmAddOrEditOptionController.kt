@@ -77,7 +77,7 @@ import unnamed.MFAFlowType
 import unnamed.MuiTheme
 import unnamed.PhoneNumberInput
 import unnamed.VerificationMethodSelector
-import unnamed.appColors
+import unnamed.materialExtendedColors
 import app.login.VaultManager
 
 /**
@@ -513,12 +513,12 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                     enabled = isInputValid,
                     shape = MaterialTheme.shapes.medium,
                     colors = ButtonDefaults.buttonColors(
-                        backgroundColor = MaterialTheme.appColors.primaryButton
+                        backgroundColor = MaterialTheme.materialExtendedColors.buttonBackground
                     )
                 ) {
                     Text(
                         text = if (isEditFlow) "Confirm" else "Continue",
-                        color = MaterialTheme.appColors.primaryButtonText
+                        color = MaterialTheme.materialExtendedColors.buttonText
                     )
                 }
             }

@@ -43,7 +43,7 @@ class MFAEditOptionsController : Hilt_MFAEditOptionsController() {
     ) {
         // Only Edit actions open the confirm screen; any other action type from a row does nothing
         // here.
-        if ( action.actionType == ContactActionType.Edit) {
+        if ( action.type == ContactActionType.Edit) {
             val intent = Intent(applicationContext, MFAConfirmAddOrEditOptionController::class.java)
             // Extras are keyed by string literals, so renaming a key means changing every place
             // that reads it.

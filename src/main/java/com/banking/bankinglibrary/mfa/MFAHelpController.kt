@@ -33,7 +33,7 @@ import java.util.Locale
 import app.session.SessionState
 import unnamed.Dimens
 import unnamed.MuiTheme
-import unnamed.ClickableBodyText
+import unnamed.LinkText
 import unnamed.getMaterialExtendedColors
 import app.login.VaultManager
 
@@ -78,7 +78,7 @@ class MFAHelpController : IFSActivityController() {
             val choices = String.format(getString(R.string.mfa_support_text), supportPhone)
             // The same value is passed as the clickable text and as its target, matching what the
             // format inserted into choices.
-            ClickableBodyText(
+            LinkText(
                 choices,
                 supportPhone,
                 true,

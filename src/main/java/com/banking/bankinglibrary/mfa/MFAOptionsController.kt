@@ -55,7 +55,7 @@ import unnamed.LoadingOverlay
 import unnamed.MfaContactOption
 import unnamed.MfaContactOptionRow
 import unnamed.MuiTheme
-import unnamed.extendedColors
+import unnamed.materialExtendedColors
 import java.util.Locale
 import cookies.SessionCookies
 import config.ConfigLoader
@@ -280,12 +280,12 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                     // email. Authenticator skips the OTP request and opens verification directly
                     // with its value as the action id.
                     MfaContactOptionRow(mfaContactOption) { contactAction: ContactAction ->
-                        if (contactAction.actionType == ContactActionType.Text || contactAction.actionType == ContactActionType.Call) {
+                        if (contactAction.type == ContactActionType.Text || contactAction.type == ContactActionType.Call) {
                             val initiateOTPRequestBody =
                                 InitiateOTPRequestBody(
                                     InitiateOTPRequestBody.PhoneNumberModel(
                                         listOf(
-                                            InitiateOTPRequestBody.IdModel(contactAction.value)
+                                            InitiateOTPRequestBody.IdModel(contactAction.id)
                                         )
                                     ),
                                     null
@@ -295,21 +295,21 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                             if (stateManager?.isLoading() == false) {
                                 otpRequester?.requestOtp(initiateOTPRequestBody)
                             }
-                        } else if (contactAction.actionType == ContactActionType.Email) {
+                        } else if (contactAction.type == ContactActionType.Email) {
                             val initiateOTPRequestBody2 =
                                 InitiateOTPRequestBody(
                                     null,
-                                    InitiateOTPRequestBody.EmailModel(contactAction.value)
+                                    InitiateOTPRequestBody.EmailModel(contactAction.id)
                                 )
                             if (stateManager?.isLoading() == false) {
                                 otpRequester?.requestOtp(initiateOTPRequestBody2)
                             }
-                        } else if (contactAction.actionType == ContactActionType.Authenticator) {
+                        } else if (contactAction.type == ContactActionType.Authenticator) {
                             val intent = Intent(
                                 this@MFAOptionsController.applicationContext,
                                 MFAVerifyOTPController::class.java
                             )
-                            intent.putExtra("mfaContactActionId", contactAction.value)
+                            intent.putExtra("mfaContactActionId", contactAction.id)
                             this@MFAOptionsController.startActivity(intent)
                         }
                     }
@@ -332,7 +332,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                         shape = MaterialTheme.shapes.small,
                         border = BorderStroke(1.dp, MaterialTheme.colors.onPrimary),
                         colors = ButtonDefaults.outlinedButtonColors(
-                            contentColor = MaterialTheme.extendedColors.primary
+                            contentColor = MaterialTheme.materialExtendedColors.primary
                         )
                     ) {
                         Text(text = "Edit Security Information")
@@ -354,7 +354,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                             shape = MaterialTheme.shapes.small,
                             border = BorderStroke(1.dp, MaterialTheme.colors.onPrimary),
                             colors = ButtonDefaults.outlinedButtonColors(
-                                contentColor = MaterialTheme.extendedColors.primary
+                                contentColor = MaterialTheme.materialExtendedColors.primary
                             )
                         ) {
                             Text(text = "Add Phone Number")

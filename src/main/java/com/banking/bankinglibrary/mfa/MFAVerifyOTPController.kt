@@ -60,7 +60,7 @@ import unnamed.MFAFlowType
 import unnamed.MfaContactOption
 import unnamed.MfaDimens
 import unnamed.MfaTheme
-import unnamed.appColors
+import unnamed.materialExtendedColors
 import unnamed.CodeTextField
 import unnamed.DialogSheetError
 import unnamed.LinkText
@@ -271,7 +271,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
                     modifier = Modifier.fillMaxWidth(),
                     enabled = verificationCode.value.isNotEmpty() && verificationCode.value.length >= 4,
                     shape = MaterialTheme.shapes.large,
-                    colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.appColors.buttonBackground)
+                    colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.materialExtendedColors.buttonBackground)
                 ) {
                     Text(Utils.getResourceString(R.string.core_dialog_ok))
 

@@ -14,7 +14,7 @@ internal object SupportCodeComposables {
         return {
             Text(
                 text = "Enter support code",
-                color = MaterialTheme.getMaterialExtendedColors().buttonTextColor()
+                color = MaterialTheme.getMaterialExtendedColors().buttonText
             )
         }
     }
