@@ -145,6 +145,7 @@ public final class SessionState {
     public Map<String, BaseDataContainer> dataContainers = new HashMap<>();
     public final Map<Integer, ErrorDataContainer> errorContainers = new HashMap<>();
     public int retryCount = 0;
+    public int lastRequestType = -1;
     public HashMap<String, String> headers = new HashMap<>();
     public String loginId;
     public List<BaseDownloader> downloaders = new ArrayList<>();
@@ -823,6 +824,17 @@ public final class SessionState {
 
     public List<List<BillPayBaseInfoObj>> getBillPayBaseInfoGroups() {
         return billPayBaseInfoGroups;
+    }
+
+    /**
+     * The type of the request last handed to the network service (Utils.sendNetworkRequest).
+     */
+    public void setLastRequestType(int requestType) {
+        lastRequestType = requestType;
+    }
+
+    public int getCurrentRequestType() {
+        return lastRequestType;
     }
 
     public void setRetryCount(int count) {

@@ -177,7 +177,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         listenerId = req.getRequestId();
         session.setAccountIndex(req.getRequestType());
         session.putRequestInfo(req, req.getRequestId());
-        session.registerListener(listenerId, this);
+        session.addNetworkListener(listenerId, this);
         Intent intent = new Intent(context, NetworkService.class);
         intent.putExtra("requestId", req.getRequestId());
         context.startService(intent);
@@ -249,11 +249,11 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
 
     private final void restoreListeners() {
         SessionState session = SessionState.getInstance();
-        if (session.hasListener(21112L)) {
-            session.registerListener(21112L, this);
+        if (session.hasNetworkListenerById(21112L)) {
+            session.addNetworkListener(21112L, this);
         }
         if (listenerId != -1L) {
-            session.registerListener(listenerId, this);
+            session.addNetworkListener(listenerId, this);
         }
         dialogManager.setListener(this);
         boolean resume = ((IFSActivityController) getActivity()).isResumedFromBackground();
@@ -422,7 +422,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         errorDataContainer.setErrorType("SYSTEM_ERROR");
         errorDataContainer.setErrorCode(String.valueOf(errorCode));
         errorDataContainer.setErrorMessage(message);
-        SessionState.getInstance().putErrorData(accountIndex, errorDataContainer);
+        SessionState.getInstance().putErrorContainer(accountIndex, errorDataContainer);
 
         Message msg = new Message();
         msg.arg1 = 2008;
@@ -471,7 +471,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
                 setLoadingMessage(R.string.Loading_Logout_Message);
             }
             handler.sendEmptyMessage(0);
-            SessionState.getInstance().registerListener(21112L, this);
+            SessionState.getInstance().addNetworkListener(21112L, this);
         }
     }
 
@@ -584,11 +584,11 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
             pendingAction = 1002;
         } else if (shouldExit) restartApp();
 
-        AnalyticsTracker.setUserId(SessionState.getInstance().getUserId());
+        AnalyticsTracker.setUserId(SessionState.getInstance().getLoginId());
         SessionState.getInstance().setUserAuthenticated(false);
-        SessionState.getInstance().setSessionId("");
+        SessionState.getInstance().setCurrentScreen("");
 
-        AnalyticsTracker.setSessionId(SessionState.getInstance().getSessionId());
+        AnalyticsTracker.setSessionId(SessionState.getInstance().getCurrentScreen());
         SessionState.getInstance().setSessionStarted(false);
         AnalyticsTracker.setVisitorType(SessionState.getInstance().isMobileAppRequired());
         SessionCookies.setCookieStore(null);
@@ -702,7 +702,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         // Unsubscribe from request events
-        SessionState.getInstance().unregisterListener(listenerId);
+        SessionState.getInstance().removeNetworkListenerById(listenerId);
     }
 
     @Override
@@ -857,7 +857,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
      * **/
     public void shutdownServices(){
         ResponseCache.clear();
-        SessionState.getInstance().clearAll();
+        SessionState.getInstance().reset();
         NSCoordinator.reset();
         MAISCoordinator.shutdown();
         CustomTabHelper.resetAvailability();
@@ -868,7 +868,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
 
         switch (message.arg1) {
             case 2008:
-                ErrorDataContainer errorResponse = SessionState.getInstance().getErrorData(message.arg2);
+                ErrorDataContainer errorResponse = SessionState.getInstance().getErrorContainer(message.arg2);
                 if (errorResponse != null) {
                     if (isUnauthorizedError(errorResponse)) {
                         onSessionTimeout(2);

@@ -402,7 +402,7 @@ public class LoginService extends Service implements NetworkEventListener {
 
         SessionState state = SessionState.getInstance();
         
-        String customerId = state.getAuthId();
+        String customerId = state.getLastLoadedId();
         
         AccountDetailsInfoObj info = new ApprovalCountInfoObj();
 
@@ -431,7 +431,7 @@ public class LoginService extends Service implements NetworkEventListener {
     public final void requestBusinessCustomer() {
 
     	SessionState state = SessionState.getInstance();        
-        String customerId = state.getAuthId();
+        String customerId = state.getLastLoadedId();
         
         AccountDetailsInfoObj info = new BusinessCustomerInfoObj();
         info.setFIID(Utils.normalizeDiId(Utils.getResourceString(R.string.fiid)));
@@ -442,7 +442,7 @@ public class LoginService extends Service implements NetworkEventListener {
 
     public final void resetSession() {
 
-        SessionState.getInstance().clearData();
+        SessionState.getInstance().reset();
         SessionState.getInstance().setLoggedIn(false);
         getLoginController().onReset();
     }
@@ -563,7 +563,7 @@ public class LoginService extends Service implements NetworkEventListener {
     	SessionState state = SessionState.getInstance();
     	
     	// The remembered flag selects which session fields receive the login id and customer type.
-    	if(state.isRememberedFlag() == true)
+    	if(state.getRememberedFlag() == true)
     		persistLoginInfo();
     	else
     		persistLoginInfoSecondary();

@@ -2161,25 +2161,25 @@ public final class Utils {
      * If signing fails, the Authorization entry is stored as null rather than omitted.
      */
     public static HashMap<String, String> buildOauthHeaderForRequestToApigee(boolean isPlainText) throws AppPropertyException {
-        VaultStore vault = VaultManager.getVault(VaultUtils.getVaultId());
+        VaultStore vault = VaultManager.getVault(VaultUtils.getLoginClass());
         String authorization;
         try {
             authorization = OAuthUtil.buildAuthorizationHeader(vault.getValue(PreferenceKeys.getConsumerKeyName()),
-                    vault.getValue(PreferenceKeys.getConsumerSecretName()), SessionState.getInstance().getAccessToken(),
-                    SessionState.getInstance().getAccessTokenSecret(),
-                    getFormattedString(R.string.sso_signature_url, getResourceString(R.string.fiid), SessionState.getInstance().getGuid()), 0);
+                    vault.getValue(PreferenceKeys.getConsumerSecretName()), SessionState.getInstance().getChallengeCode(),
+                    SessionState.getInstance().getSecurityAnswer(),
+                    getFormattedString(R.string.sso_signature_url, getResourceString(R.string.fiid), SessionState.getInstance().getSelectedAccountGuid()), 0);
         } catch (Exception e) {
             authorization = null;
         }
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Connection", "Keep-Alive");
-        headers.put("guid", SessionState.getInstance().getGuid());
+        headers.put("guid", SessionState.getInstance().getSelectedAccountGuid());
         headers.put("diid", getResourceString(R.string.fiid));
         headers.put("intuit_offeringid", AppIdentity.getAppTypeName());
         headers.put("intuit_tid", generateUuid());
         headers.put("Authorization", authorization);
         headers.put("user-agent", getUserAgent(AppConstants.AppType.MOBILE));
-        headers.put("intuit_sessionId", SessionState.getInstance().getSessionId());
+        headers.put("intuit_sessionId", SessionState.getInstance().getCurrentScreen());
         if (isPlainText) {
             headers.put("Content-Type", "text/plain");
         }
@@ -2582,7 +2582,7 @@ public final class Utils {
     }
 
     public static boolean isReceiptsEnabled() {
-        return !IFSActivityController.isDemoMode() && getBooleanResource(R.bool.receipts_enabled);
+        return !SessionState.getInstance().isDemoMode() && getBooleanResource(R.bool.receipts_enabled);
     }
 
     /**
@@ -2627,26 +2627,26 @@ public final class Utils {
         headers.put(getResourceString(R.string.intuit_offeringid), "AndroidBizBankingApp");
         headers.put(getResourceString(R.string.intuit_customer_type_key), getResourceString(R.string.intuit_customer_type_value));
         SessionState sessionState = SessionState.getInstance();
-        VaultStore vault = VaultManager.getVault(VaultUtils.getVaultId());
-        if (vault.isEmpty() || sessionState == null || !sessionState.isLoggedIn()) {
+        VaultStore vault = VaultManager.getVault(VaultUtils.getLoginClass());
+        if (!vault.exists() || sessionState == null || !sessionState.isLoggedIn()) {
             String authorization;
             try {
                 authorization = OAuthUtil.buildAuthorizationHeader(vault.getValue(PreferenceKeys.getConsumerKeyName()),
-                        vault.getValue(PreferenceKeys.getConsumerSecretName()), sessionState.getAccessToken(),
-                        sessionState.getAccessTokenSecret(),
+                        vault.getValue(PreferenceKeys.getConsumerSecretName()), sessionState.getChallengeCode(),
+                        sessionState.getSecurityAnswer(),
                         getFormattedString(R.string.sso_signature_url, getResourceString(R.string.fiid)), 1);
             } catch (GWSecurityException e) {
                 e.printStackTrace();
                 authorization = null;
             }
             headers.put(getResourceString(R.string.authorization), authorization);
-            headers.put(getResourceString(R.string.intuit_seesionId), sessionState.getSessionId());
-            headers.put(getResourceString(R.string.intuit_authid), sessionState.getAuthId());
-            headers.put(getResourceString(R.string.guid), sessionState.getAuthId());
+            headers.put(getResourceString(R.string.intuit_seesionId), sessionState.getCurrentScreen());
+            headers.put(getResourceString(R.string.intuit_authid), sessionState.getLastLoadedId());
+            headers.put(getResourceString(R.string.guid), sessionState.getLastLoadedId());
             headers.put(getResourceString(R.string.diid), getResourceString(R.string.fiid));
-            headers.put(getResourceString(R.string.intuit_ifs_company_id), sessionState.getBusinessUser().getCompanyId());
-            headers.put(getResourceString(R.string.intuit_ifs_user_type), sessionState.getBusinessUser().getRole());
-            headers.put(getResourceString(R.string.intuit_ifs_segment_id), sessionState.getSegment().getSegmentId());
+            headers.put(getResourceString(R.string.intuit_ifs_company_id), sessionState.getBusinessCustomer().getCompanyId());
+            headers.put(getResourceString(R.string.intuit_ifs_user_type), sessionState.getBusinessCustomer().getRole());
+            headers.put(getResourceString(R.string.intuit_ifs_segment_id), sessionState.getFiCustomer().getSegmentId());
         }
         return headers;
     }
@@ -2686,7 +2686,7 @@ public final class Utils {
      */
     public static void showConfirmationDialog(IFSActivityController controller, String title, String message, String tag,
             DialogConfirmationEvent event) {
-        DialogFragment dialog = ConfirmationDialogFragment.newInstance(title, -1, message, event);
+        DialogFragment dialog = ConfirmationDialogFragment.newInstanceWithIcon(title, -1, message, event);
         FragmentManager supportFragmentManager = controller.getSupportFragmentManager();
         dialog.setCancelable(false);
         dialog.show(supportFragmentManager, tag);

@@ -23,6 +23,7 @@ public class FICustomerDataContainer extends BaseDataContainer {
     @Element(required = false) private String institutionUserId;
     @Element(name = "diCustomerType", required = false) private String diCustomerType;
     @Element(required = false) private boolean showSecondaryDisclosure;
+    @Element(required = false) private String segmentId;
     @Element(required = false) private Person person = new Person();
     @ElementList(name = "channelInfos", entry = "channelInfo", required = false)
     private List<ChannelInfo> channelInfos = new ArrayList<>();
@@ -33,6 +34,7 @@ public class FICustomerDataContainer extends BaseDataContainer {
     public String getInstitutionUserId() { return institutionUserId; }
     public String getDICustomerType() { return diCustomerType; }
     public boolean isShowSecondaryDisclosure() { return showSecondaryDisclosure; }
+    public String getSegmentId() { return segmentId; }
     public Person getPerson() { return person; }
     public List<ChannelInfo> getChannelInfos() { return channelInfos; }
     public List<Disclosure> getDisclosures() { return disclosures; }
