@@ -31,9 +31,9 @@ class FragmentStateManager(
         // The adapter key is used as both the fragment tag and the back stack name. getTopFragment
         // depends on the two matching.
         fragmentManager.beginTransaction()
-            .c(containerId, fragment, key)
+            .add(containerId, fragment, key)
             .addToBackStack(key)
-            .j()
+            .commit()
     }
 
     fun restoreFragment(fragment: Fragment, fragmentInfo: SavedFragmentInfo?) {
@@ -42,9 +42,9 @@ class FragmentStateManager(
         val key = fragmentInfo?.restorationKey ?: adapter.getFragmentKey(fragment)
         val containerId = adapter.getContainerId(fragment, key)
         fragmentManager.beginTransaction()
-            .c(containerId, fragment, key)
+            .add(containerId, fragment, key)
             .addToBackStack(key)
-            .j()
+            .commit()
     }
 
     fun findFragment(fragmentTag: String): Fragment? {
@@ -85,8 +85,8 @@ class FragmentStateManager(
     }
 
     fun removeFragment(fragment: Fragment) {
-        fragmentManager.beginTransaction().r(fragment).l()
-        fragmentManager.o1()
+        fragmentManager.beginTransaction().remove(fragment).commitAllowingStateLoss()
+        fragmentManager.popBackStack()
     }
 
     fun removeSavedFragment(fragmentTag: String) {
@@ -96,8 +96,8 @@ class FragmentStateManager(
 
     fun attachFragment(fragment: Fragment, fragmentTag: String) {
         val containerId = adapter.getContainerId(fragment, fragmentTag)
-        if (!fragmentManager.P0()) {
-            fragmentManager.beginTransaction().t(containerId, fragment, fragmentTag).j()
+        if (!fragmentManager.isStateSaved()) {
+            fragmentManager.beginTransaction().replace(containerId, fragment, fragmentTag).commit()
         }
     }
 

@@ -554,8 +554,8 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     public void resetSessionTimer() {
-        this.sessionTimer.setPauseTime(System.currentTimeMillis());
-        this.sessionTimer.stop();
+        this.sessionTimer.setLastActivityTime(System.currentTimeMillis());
+        this.sessionTimer.pause();
         this.sessionTimer.setListener(null);
     }
 
@@ -614,9 +614,9 @@ View.OnClickListener, ResultListener, Confirmable {
             ((BottomNavigationItemView)bottomNavigationMenuView.getChildAt(i)).setContentDescription(item.fetchLabel());
             int itemNotificationCount = NavigationHelper.getItemNotificationCount(item);
             if (itemNotificationCount <= 0) continue;
-            BadgeDrawable badgeDrawable = this.bottomNav.d(i);
-            badgeDrawable.Q(true);
-            badgeDrawable.P(itemNotificationCount);
+            BadgeDrawable badgeDrawable = this.bottomNav.getOrCreateBadge(i);
+            badgeDrawable.setVisible(true);
+            badgeDrawable.setNumber(itemNotificationCount);
         }
     }
 
@@ -810,8 +810,8 @@ View.OnClickListener, ResultListener, Confirmable {
         // Any key event counts as user activity and restarts the inactivity timer.
         SessionTimer sessionTimer = this.sessionTimer;
         if (sessionTimer != null) {
-            sessionTimer.cancel();
-            this.sessionTimer.start();
+            sessionTimer.cancelTimer();
+            this.sessionTimer.resume();
         }
         boolean bl = false;
         // Fragments get the event in registration order. The first that returns true consumes it,
@@ -837,8 +837,8 @@ View.OnClickListener, ResultListener, Confirmable {
         // Touches restart the timer the same way key events do.
         SessionTimer sessionTimer = this.sessionTimer;
         if (sessionTimer != null) {
-            sessionTimer.cancel();
-            this.sessionTimer.start();
+            sessionTimer.cancelTimer();
+            this.sessionTimer.resume();
         }
         // super runs first, so focus has already moved by the time the outside-touch check reads
         // getCurrentFocus.
@@ -934,11 +934,11 @@ View.OnClickListener, ResultListener, Confirmable {
             }
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.t(n, baseBankingFragment, string2);
+            transaction.replace(n, baseBankingFragment, string2);
             if (bl) {
-                transaction.h(null);
+                transaction.addToBackStack(null);
             }
-            transaction.j();
+            transaction.commit();
             if (this.fragmentsById == null) {
                 this.fragmentsById = new LinkedHashMap<Integer, BaseBankingFragment>();
             }
@@ -1151,7 +1151,7 @@ View.OnClickListener, ResultListener, Confirmable {
         this.sessionTimer.setListener(this);
         // An expired timer forces logout. The preference check below can also force it when the
         // timer has not expired.
-        this.forceLogout = this.sessionTimer.isExpired(System.currentTimeMillis());
+        this.forceLogout = this.sessionTimer.checkTimeout(System.currentTimeMillis());
         // If LOGIN_STATUS is set and no request is pending, the session is marked logged out and
         // FORCE_LOGOUT is recorded for later screens.
         if (SessionState.getInstance().hasNoPendingRequest() && Prefs.getBoolean("LOGIN_STATUS")) {
@@ -1402,7 +1402,7 @@ View.OnClickListener, ResultListener, Confirmable {
      * onPosition marked the session as timed out.
      */
     public void logoutToLogin() {
-        this.sessionTimer.stop();
+        this.sessionTimer.pause();
         Intent intent = new Intent(this.getApplicationContext(),(Class)LoginActivity.class);
         if (this.sessionTimedOut) {
             intent.putExtra("timeout", true);
@@ -1472,8 +1472,8 @@ View.OnClickListener, ResultListener, Confirmable {
             }
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.r(baseBankingFragment);
-            transaction.j();
+            transaction.remove(baseBankingFragment);
+            transaction.commit();
             this.fragmentsById.remove(n);
         }
         return true;
