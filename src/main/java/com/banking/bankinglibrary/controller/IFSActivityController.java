@@ -373,7 +373,7 @@ View.OnClickListener, ResultListener, Confirmable {
         if (IFSActivityController.isBankingEnabled()) {
             ActionBarWrapper actionBarWrapper = this.actionBar;
             if (actionBarWrapper != null) {
-                actionBarWrapper.setLogoutVisibility(n);
+                actionBarWrapper.setUpItemVisibility(n);
                 View view = (Button)this.findViewById(R.id.Btn_Logout);
                 if (view != null) {
                     view.setVisibility(n);
@@ -383,7 +383,7 @@ View.OnClickListener, ResultListener, Confirmable {
         } else {
             ActionBarWrapper actionBarWrapper = this.actionBar;
             if (actionBarWrapper != null) {
-                actionBarWrapper.setLogoutVisibility(n);
+                actionBarWrapper.setUpItemVisibility(n);
             }
         }
     }
@@ -595,7 +595,7 @@ View.OnClickListener, ResultListener, Confirmable {
     public final void handleMoreTab(int n) {
         if (this.currentItem != null && !this.isMoreFeature("More") && n == NavigationManager.instance.getPositionOfStatic(StaticNavigationItem.MORE)) {
             Utils.setCurrentLabel(this.currentItem.getFeatureId());
-            this.actionBar.setHomeEnabled(true);
+            this.actionBar.setHomeAsUpEnabled(true);
         }
     }
 
@@ -990,14 +990,14 @@ View.OnClickListener, ResultListener, Confirmable {
         this.dynamicContainer = (LinearLayout)this.findViewById(R.id.dynamic_content);
         this.actionBar = new ActionBarWrapper(this);
         this.setSupportActionBar(this.toolbar);
-        this.actionBar.setListener(this);
-        this.actionBar.setHomeEnabled(true);
+        this.actionBar.addListener(this);
+        this.actionBar.setHomeAsUpEnabled(true);
         if (ColorContainer.getInstance().assetIsLight()) {
             this.actionBar.setMenuResource(R.menu.ab_basic_menu);
         } else {
             this.actionBar.setMenuResource(R.menu.ab_basic_menu_dark);
         }
-        this.actionBar.setLogoutItemId(R.id.app_header_logout);
+        this.actionBar.setUpMenuItem(R.id.app_header_logout);
         // A non-null bundle means the activity is being recreated. The saved state flag is
         // restored, and fragments the FragmentManager already restored are registered again in
         // fragmentsById.
@@ -1020,7 +1020,7 @@ View.OnClickListener, ResultListener, Confirmable {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.actionBar.onCreateMenu(menu);
+        this.actionBar.prepareMenu(menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -1029,7 +1029,7 @@ View.OnClickListener, ResultListener, Confirmable {
         super.onDestroy();
         ActionBarWrapper actionBarWrapper = this.actionBar;
         if (actionBarWrapper != null) {
-            actionBarWrapper.release();
+            actionBarWrapper.clearListeners();
         }
         // Each listener runs once, and the list is cleared afterwards.
         List<ContextListener> list = this.onDestroyListeners;
@@ -1088,7 +1088,7 @@ View.OnClickListener, ResultListener, Confirmable {
         boolean bl = false;
         ActionBarWrapper actionBarWrapper = this.actionBar;
         if (actionBarWrapper != null) {
-            bl = actionBarWrapper.onItemSelected(menuItem);
+            bl = actionBarWrapper.dispatchMenuItemClick(menuItem);
         }
         if (!bl) {
             return super.onOptionsItemSelected(menuItem);
