@@ -373,7 +373,7 @@ View.OnClickListener, ResultListener, Confirmable {
         if (IFSActivityController.isBankingEnabled()) {
             ActionBarWrapper actionBarWrapper = this.actionBar;
             if (actionBarWrapper != null) {
-                actionBarWrapper.setLogoutVisibility(n);
+                actionBarWrapper.setUpItemVisibility(n);
                 View view = (Button)this.findViewById(R.id.Btn_Logout);
                 if (view != null) {
                     view.setVisibility(n);
@@ -383,7 +383,7 @@ View.OnClickListener, ResultListener, Confirmable {
         } else {
             ActionBarWrapper actionBarWrapper = this.actionBar;
             if (actionBarWrapper != null) {
-                actionBarWrapper.setLogoutVisibility(n);
+                actionBarWrapper.setUpItemVisibility(n);
             }
         }
     }
@@ -554,8 +554,8 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     public void resetSessionTimer() {
-        this.sessionTimer.setPauseTime(System.currentTimeMillis());
-        this.sessionTimer.stop();
+        this.sessionTimer.setLastActivityTime(System.currentTimeMillis());
+        this.sessionTimer.pause();
         this.sessionTimer.setListener(null);
     }
 
@@ -595,7 +595,7 @@ View.OnClickListener, ResultListener, Confirmable {
     public final void handleMoreTab(int n) {
         if (this.currentItem != null && !this.isMoreFeature("More") && n == NavigationManager.instance.getPositionOfStatic(StaticNavigationItem.MORE)) {
             Utils.setCurrentLabel(this.currentItem.getFeatureId());
-            this.actionBar.setHomeEnabled(true);
+            this.actionBar.setHomeAsUpEnabled(true);
         }
     }
 
@@ -614,9 +614,9 @@ View.OnClickListener, ResultListener, Confirmable {
             ((BottomNavigationItemView)bottomNavigationMenuView.getChildAt(i)).setContentDescription(item.fetchLabel());
             int itemNotificationCount = NavigationHelper.getItemNotificationCount(item);
             if (itemNotificationCount <= 0) continue;
-            BadgeDrawable badgeDrawable = this.bottomNav.d(i);
-            badgeDrawable.Q(true);
-            badgeDrawable.P(itemNotificationCount);
+            BadgeDrawable badgeDrawable = this.bottomNav.getOrCreateBadge(i);
+            badgeDrawable.setVisible(true);
+            badgeDrawable.setNumber(itemNotificationCount);
         }
     }
 
@@ -810,8 +810,8 @@ View.OnClickListener, ResultListener, Confirmable {
         // Any key event counts as user activity and restarts the inactivity timer.
         SessionTimer sessionTimer = this.sessionTimer;
         if (sessionTimer != null) {
-            sessionTimer.cancel();
-            this.sessionTimer.start();
+            sessionTimer.cancelTimer();
+            this.sessionTimer.resume();
         }
         boolean bl = false;
         // Fragments get the event in registration order. The first that returns true consumes it,
@@ -837,8 +837,8 @@ View.OnClickListener, ResultListener, Confirmable {
         // Touches restart the timer the same way key events do.
         SessionTimer sessionTimer = this.sessionTimer;
         if (sessionTimer != null) {
-            sessionTimer.cancel();
-            this.sessionTimer.start();
+            sessionTimer.cancelTimer();
+            this.sessionTimer.resume();
         }
         // super runs first, so focus has already moved by the time the outside-touch check reads
         // getCurrentFocus.
@@ -934,11 +934,11 @@ View.OnClickListener, ResultListener, Confirmable {
             }
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.t(n, baseBankingFragment, string2);
+            transaction.replace(n, baseBankingFragment, string2);
             if (bl) {
-                transaction.h(null);
+                transaction.addToBackStack(null);
             }
-            transaction.j();
+            transaction.commit();
             if (this.fragmentsById == null) {
                 this.fragmentsById = new LinkedHashMap<Integer, BaseBankingFragment>();
             }
@@ -990,14 +990,14 @@ View.OnClickListener, ResultListener, Confirmable {
         this.dynamicContainer = (LinearLayout)this.findViewById(R.id.dynamic_content);
         this.actionBar = new ActionBarWrapper(this);
         this.setSupportActionBar(this.toolbar);
-        this.actionBar.setListener(this);
-        this.actionBar.setHomeEnabled(true);
+        this.actionBar.addListener(this);
+        this.actionBar.setHomeAsUpEnabled(true);
         if (ColorContainer.getInstance().assetIsLight()) {
             this.actionBar.setMenuResource(R.menu.ab_basic_menu);
         } else {
             this.actionBar.setMenuResource(R.menu.ab_basic_menu_dark);
         }
-        this.actionBar.setLogoutItemId(R.id.app_header_logout);
+        this.actionBar.setUpMenuItem(R.id.app_header_logout);
         // A non-null bundle means the activity is being recreated. The saved state flag is
         // restored, and fragments the FragmentManager already restored are registered again in
         // fragmentsById.
@@ -1020,7 +1020,7 @@ View.OnClickListener, ResultListener, Confirmable {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        this.actionBar.onCreateMenu(menu);
+        this.actionBar.prepareMenu(menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -1029,7 +1029,7 @@ View.OnClickListener, ResultListener, Confirmable {
         super.onDestroy();
         ActionBarWrapper actionBarWrapper = this.actionBar;
         if (actionBarWrapper != null) {
-            actionBarWrapper.release();
+            actionBarWrapper.clearListeners();
         }
         // Each listener runs once, and the list is cleared afterwards.
         List<ContextListener> list = this.onDestroyListeners;
@@ -1088,7 +1088,7 @@ View.OnClickListener, ResultListener, Confirmable {
         boolean bl = false;
         ActionBarWrapper actionBarWrapper = this.actionBar;
         if (actionBarWrapper != null) {
-            bl = actionBarWrapper.onItemSelected(menuItem);
+            bl = actionBarWrapper.dispatchMenuItemClick(menuItem);
         }
         if (!bl) {
             return super.onOptionsItemSelected(menuItem);
@@ -1151,7 +1151,7 @@ View.OnClickListener, ResultListener, Confirmable {
         this.sessionTimer.setListener(this);
         // An expired timer forces logout. The preference check below can also force it when the
         // timer has not expired.
-        this.forceLogout = this.sessionTimer.isExpired(System.currentTimeMillis());
+        this.forceLogout = this.sessionTimer.checkTimeout(System.currentTimeMillis());
         // If LOGIN_STATUS is set and no request is pending, the session is marked logged out and
         // FORCE_LOGOUT is recorded for later screens.
         if (SessionState.getInstance().hasNoPendingRequest() && Prefs.getBoolean("LOGIN_STATUS")) {
@@ -1402,7 +1402,7 @@ View.OnClickListener, ResultListener, Confirmable {
      * onPosition marked the session as timed out.
      */
     public void logoutToLogin() {
-        this.sessionTimer.stop();
+        this.sessionTimer.pause();
         Intent intent = new Intent(this.getApplicationContext(),(Class)LoginActivity.class);
         if (this.sessionTimedOut) {
             intent.putExtra("timeout", true);
@@ -1472,8 +1472,8 @@ View.OnClickListener, ResultListener, Confirmable {
             }
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.r(baseBankingFragment);
-            transaction.j();
+            transaction.remove(baseBankingFragment);
+            transaction.commit();
             this.fragmentsById.remove(n);
         }
         return true;
