@@ -20,8 +20,8 @@ object DepositManager {
      * context goes through this order.
      */
     private fun model(context: Context): DepositModel {
-        DepositModel.N.b(context)
-        return DepositModel.N.c()
+        DepositModel.attach(context)
+        return DepositModel.getInstance()
     }
 
     /**
@@ -225,7 +225,7 @@ object DepositManager {
                 I0(parms.uiSchema.fontSectionHeader)
                 G0(parms.uiSchema.fontButton)
             }
-            if (model.P())
+            if (model.isLoggingEnabled())
                 "RDCFramework getRDCFragment:\n${parms.describe()}".trimIndent()
             // Accounts are applied last, after settings and schema are in place.
             applyAccounts(context, parms.accounts, parms.selectedAccount)
@@ -245,7 +245,7 @@ object DepositManager {
      */
     fun shutdown() {
         val holder = DepositModel.N
-        holder.c().P()
+        DepositModel.getInstance().isLoggingEnabled()
         i_2.g.b()
         holder.a()
         RDCDatabase.a.b()
@@ -259,17 +259,17 @@ object DepositManager {
         val model = model(context)
         try {
             // Passes whether the list is non-empty, before the list itself is passed.
-            model.K0(accounts.size > 0)
+            model.setAccountsLoaded(accounts.size > 0)
             model.z()
-            model.J0(accounts)
+            model.setDepositAccounts(accounts)
             // Only -1 asks for the saved account. Any other negative value skips this block and
             // the selection below, leaving only the fallback.
             var targetIdx = selectedAccount
-            if (targetIdx == -1 && model.H()) {
+            if (targetIdx == -1 && model.isAutoSelectAccount()) {
                 // The saved value is matched against AccountInfo.account in model.Q(), not in the
                 // accounts argument. The first match wins, and no match leaves targetIdx at -1.
-                model.i0().f("settings.deposit.lastAccount")?.also { account ->
-                    for ((index, info) in (model.Q().value ?: ArrayList()).withIndex()) {
+                model.getSettings().getString("settings.deposit.lastAccount", null)?.also { account ->
+                    for ((index, info) in (model.getDepositAccounts().value ?: ArrayList()).withIndex()) {
                         if (account == info.account) {
                             targetIdx = index
                             break
@@ -278,16 +278,16 @@ object DepositManager {
                 }
             }
             if (targetIdx >= 0)
-                model.a1(targetIdx)
+                model.setSelectedAccount(targetIdx)
 
             // Fallback while m0 is still negative or null-as-0. A single account is always chosen,
             // but several accounts only when H() is true. For example, 3 accounts with H() false
             // leave nothing selected.
-            if ((model.m0().value ?: 0) < 0) {
-                if (model.Q().value?.size == 1)
-                    model.a1(0)
-                else if ((model.Q().value?.size ?: 0) > 0 && model.H())
-                    model.a1(0)
+            if ((model.getSelectedAccountIndex().value ?: 0) < 0) {
+                if (model.getDepositAccounts().value?.size == 1)
+                    model.setSelectedAccount(0)
+                else if ((model.getDepositAccounts().value?.size ?: 0) > 0 && model.isAutoSelectAccount())
+                    model.setSelectedAccount(0)
             }
         }
         catch (e: Exception) {
@@ -300,13 +300,13 @@ object DepositManager {
     /**
      * Register the native deposit-submission launcher.
      */
-    fun setDelegate(delegate: DepositLauncher) = DepositModel.N.c().P0(delegate)
+    fun setDelegate(delegate: DepositLauncher) = DepositModel.getInstance().setCustomSubmitHandler(delegate)
 
     /**
      * Override the adapter class used to list the deposit accounts.
      * Must extend [ArrayAdapter] of [AccountInfo].
      */
-    fun setAdapterClass(adapter: Class<ArrayAdapter<AccountInfo>>) = DepositModel.N.c().Y0(adapter)
+    fun setAdapterClass(adapter: Class<ArrayAdapter<AccountInfo>>) = DepositModel.getInstance().setAccountAdapterClass(adapter)
 
     /**
      * Apply all fields from [rdcSettings] to the live SDK configuration.
@@ -318,25 +318,25 @@ object DepositManager {
             rdcSettings.sessionId?.also {
                 model.g1(it)
             }
-            model.f1(rdcSettings.testMode)
-            model.I0(rdcSettings.debugMode)
-            model.b1(rdcSettings.serverUrl)
-            model.d1(rdcSettings.singleItemMode)
+            model.setTestMode(rdcSettings.testMode)
+            model.setDebug(rdcSettings.debugMode)
+            model.setServerUrl(rdcSettings.serverUrl)
+            model.setAddItemDisabled(rdcSettings.singleItemMode)
             model.Q0(rdcSettings.enableEndorsementUsabilityWarnings)
-            model.c1(rdcSettings.showDepositLimitAlways)
-            model.C0(rdcSettings.alwaysShowCameraInstructions)
-            model.D0(rdcSettings.autoSelectAccount)
-            model.H0(rdcSettings.clearOnExit)
+            model.setDepositLimitForced(rdcSettings.showDepositLimitAlways)
+            model.setAlwaysShowInstructions(rdcSettings.alwaysShowCameraInstructions)
+            model.setAutoSelectAccount(rdcSettings.autoSelectAccount)
+            model.setResetOnExit(rdcSettings.clearOnExit)
             // A null suppressWarnings is sent as an empty array.
             model.e1(rdcSettings.suppressWarnings ?: arrayOf())
             // Pins replace the list wholesale. Null leaves it untouched, and an empty array clears
             // it.
             rdcSettings.certificatePins?.also {
-                model.M().clear()
-                for (pin in it) model.M().add(pin)
+                model.getCertificatePins().clear()
+                for (pin in it) model.getCertificatePins().add(pin)
             }
             // Expiry is passed even when null.
-            model.G0(rdcSettings.certificatePinExpiry)
+            model.setPinningExpiry(rdcSettings.certificatePinExpiry)
         }
         catch (e: Exception) {
             e.printStackTrace()

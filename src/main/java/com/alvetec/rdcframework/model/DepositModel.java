@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import account.AccountInfo;
+import account.DepositLauncher;
 import deposit.TransactionRecord;
 import executors.AppExecutors;
 
@@ -69,6 +70,14 @@ public class DepositModel {
     private String disposition;
     private String referenceNote;
     private boolean alwaysShowInstructions;
+    private final MutableLiveData<ArrayList<AccountInfo>> depositAccounts = new MutableLiveData<>(new ArrayList<>());
+    private boolean accountsLoaded;
+    private boolean autoSelectAccount;
+    private boolean resetOnExit;
+    private boolean addItemDisabled;
+    private boolean depositLimitForced;
+    private DepositLauncher customSubmitHandler;
+    private Class<?> accountAdapterClass;
     private final ArrayList<String> endorsementKeywords = new ArrayList<>();
     private short endorsementThreshold;
     private String endorsementName;
@@ -261,6 +270,29 @@ public class DepositModel {
             default: return store.loadBackColor(item.getMember(), item.getItemId());
         }
     }
+
+    // the accounts the host hands in, and the one picked by index (-1: none)
+    public MutableLiveData<ArrayList<AccountInfo>> getDepositAccounts() { return depositAccounts; }
+    public void setDepositAccounts(ArrayList<AccountInfo> accounts) { depositAccounts.setValue(accounts); }
+    public boolean areAccountsLoaded() { return accountsLoaded; }
+    public void setAccountsLoaded(boolean value) { accountsLoaded = value; }
+    public void setSelectedAccount(int index) {
+        ArrayList<AccountInfo> accounts = depositAccounts.getValue();
+        selectedAccountIndex.setValue(index);
+        accountInfoLive.setValue(accounts != null && index >= 0 && index < accounts.size() ? accounts.get(index) : null);
+    }
+    public boolean isAutoSelectAccount() { return autoSelectAccount; }
+    public void setAutoSelectAccount(boolean value) { autoSelectAccount = value; }
+    public boolean shouldResetOnExit() { return resetOnExit; }
+    public void setResetOnExit(boolean value) { resetOnExit = value; }
+    public boolean isAddItemDisabled() { return addItemDisabled; }
+    public void setAddItemDisabled(boolean value) { addItemDisabled = value; }
+    public boolean isDepositLimitForced() { return depositLimitForced; }
+    public void setDepositLimitForced(boolean value) { depositLimitForced = value; }
+    public DepositLauncher getCustomSubmitHandler() { return customSubmitHandler; }
+    public void setCustomSubmitHandler(DepositLauncher handler) { customSubmitHandler = handler; }
+    public Class<?> getAccountAdapterClass() { return accountAdapterClass; }
+    public void setAccountAdapterClass(Class<?> adapterClass) { accountAdapterClass = adapterClass; }
 
     public boolean alwaysShowInstructions() { return alwaysShowInstructions; }
     public void setAlwaysShowInstructions(boolean value) { alwaysShowInstructions = value; }
