@@ -194,7 +194,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                                 if (d == null) 0 else d.getItems()!!.size)
                 }
 
-                val account = mModel.getDepositAccount().value
+                val account = mModel.getAccount().value
 
                 // fixup possible invalid state
                 if (d != null)
@@ -288,7 +288,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
             }
         })
 
-        mModel.getHeldForReviewDepositCount().observe(viewLifecycleOwner, object: Observer<Int> {
+        mModel.heldForReviewCount().observe(viewLifecycleOwner, object: Observer<Int> {
             override fun onChanged(count: Int) {
 
                 if (mModel.isLoggingEnabled())
@@ -681,7 +681,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         if (mModel.getRegistrationStatus() == DepositModel.RDCRegistrationStatus.REGISTERED)
         {
             // The badge shows the held-for-review count, or 0 before it has a value.
-            val heldForReviewCount =  mModel.getHeldForReviewDepositCount().value ?: 0
+            val heldForReviewCount =  mModel.heldForReviewCount().value ?: 0
             // Id 1101 is history and 1102 is terms; onMenuItemSelected uses the same ids.
             val historyItem = menu.add(Menu.NONE, 1101, 1, "Deposit Review")
             historyItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)

@@ -269,7 +269,7 @@ class DepositItemViewHolder(
 
 		try {
 
-			if (model.isDebugLogging()) {
+			if (model.isLoggingEnabled()) {
 				val itemId = this.item?.let {
 					String.format("ViewHolderDepositItem: updateUIFromModel itemId=%d", it.getId())
 				}
