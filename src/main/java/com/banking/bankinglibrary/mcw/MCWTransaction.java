@@ -30,6 +30,30 @@ public class MCWTransaction implements Serializable {
         mLocale = locale;
     }
 
+    public String getInteractionId() {
+        return mInteractionId;
+    }
+
+    public String getQrCodePayload() {
+        return mQrCodePayload;
+    }
+
+    public float getAmount() {
+        return mAmount;
+    }
+
+    public String getCurrency() {
+        return mCurrency;
+    }
+
+    public boolean isReceiptPrinted() {
+        return mReceiptPrinted;
+    }
+
+    public Locale getLocale() {
+        return mLocale;
+    }
+
     public String getAtmId() {
         return mAtmId;
     }
