@@ -41,7 +41,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.utils.QuickBalanceHelper;
 import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.UserSettings;
-import com.banking.bankinglibrary.utils.BillPayUtils;
+import com.banking.bankinglibrary.utils.AppConfig;
 import com.banking.core.models.response.AccountsResponseModel;
 import com.banking.core.models.response.GliaConfig;
 import com.banking.core.models.response.SessionTokenModel;
@@ -169,6 +169,10 @@ public final class SessionState {
     public UserSettings userSettings;
     public Boolean keepSignedIn;
     public boolean loggedIn;
+    public boolean userAuthenticated;
+    public String pendingSelection;
+    public boolean unifiedSummaryHomeSelected;
+    public Boolean unifiedSummaryHomeFlag = false;
     // data containers that survive reset()
     public String[] retainedContainerNames = {LocationDataContainer.class.getName(), LocationStatusDataContainer.class.getName()};
 
@@ -536,7 +540,7 @@ public final class SessionState {
             }
         }
         if(NavigationManager.INSTANCE.findItemById(StaticNavigationItem.MY_PROFILE.getId()) != null) {
-            if(Utils.isMySettingsUsable(Utils.getMySettingsConfiguration2()) && !features.contains("my_settings_feature")) {
+            if(Utils.isMySettingsUsable(Utils.getMySettingsConfiguration()) && !features.contains("my_settings_feature")) {
                 features.add("my_settings_feature");
             }
         }
@@ -555,7 +559,7 @@ public final class SessionState {
             features.add("account_detail_feature");
         }
         if(NavigationManager.INSTANCE.findItemById(StaticNavigationItem.BILLPAY.getId()) != null) {
-            if (BillPayUtils.isBillPayEnabled()) {
+            if (AppConfig.isBillPayEnabled()) {
                 if (!features.contains("bill_pay_feature")) {
                     features.add("bill_pay_feature");
                 }
@@ -851,8 +855,8 @@ public final class SessionState {
     public void cancelDownloaders() {
         if (downloaders != null) {
             for (BaseDownloader dl : downloaders) {
-                dl.cancel();
-                dl.release();
+                dl.cancelAllTasks();
+                dl.clearCaches();
 
             }
         }
@@ -1067,6 +1071,22 @@ public final class SessionState {
             getInstance().setActiveTabIndex(-1);
         }
 
+    }
+
+    public void setUserAuthenticated(boolean authenticated) {
+        userAuthenticated = authenticated;
+    }
+
+    public void setPendingSelection(String selection) {
+        pendingSelection = selection;
+    }
+
+    public void setUnifiedSummaryHomeSelected(boolean selected) {
+        unifiedSummaryHomeSelected = selected;
+    }
+
+    public void setUnifiedSummaryHomeFlag(Boolean flag) {
+        unifiedSummaryHomeFlag = flag;
     }
 
     public BusinessCustomerDataContainer getBusinessCustomer() {

@@ -185,7 +185,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
 
 
     public void navigateToLogin() {
-        if (SessionState.getInstance().isMobileAppRequired()) {
+        if (SessionState.getInstance().isTinEnabled()) {
             mobileLoginIntent = new Intent(context, LoginActivity.class);
             mobileLoginIntent.putExtra("mobileAppRequired", true);
             mobileLoginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -589,8 +589,8 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         SessionState.getInstance().setCurrentScreen("");
 
         AnalyticsTracker.setSessionId(SessionState.getInstance().getCurrentScreen());
-        SessionState.getInstance().setSessionStarted(false);
-        AnalyticsTracker.setVisitorType(SessionState.getInstance().isMobileAppRequired());
+        SessionState.getInstance().setSessionFlag(false);
+        AnalyticsTracker.setVisitorType(SessionState.getInstance().isTinEnabled());
         SessionCookies.setCookieStore(null);
         AccessTokenHandler.clearToken();
 

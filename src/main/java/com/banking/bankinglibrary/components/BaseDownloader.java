@@ -3,8 +3,8 @@ package com.banking.bankinglibrary.components;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import downloads.DownloadQueue;
-import downloadsetup.DownloadQueueFactory;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import app.session.SessionState;
 
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
@@ -32,7 +32,7 @@ public abstract class BaseDownloader {
 	/**
 	 * Shared download queue.
      */
-	public static DownloadQueue downloadManager;
+	public static RequestQueue downloadManager;
 
 	/**
 	 * Soft Cache
@@ -106,7 +106,7 @@ public abstract class BaseDownloader {
 
 	public final void initDownloadManager() {
 	    if (downloadManager == null) {
-            downloadManager = DownloadQueueFactory.create(appContext);
+            downloadManager = Volley.newRequestQueue(appContext);
         }
 		downloadManager.start();
 	}

@@ -1118,16 +1118,16 @@ View.OnClickListener, ResultListener, Confirmable {
         }
         // The pending flag is cleared first so that a later callPhone can request the permission
         // again.
-        PermissionUtils.setRequestPending(false);
-        if (PermissionUtils.isGranted(arrn)) {
+        PermissionUtils.setRequestingPermission(false);
+        if (PermissionUtils.allGranted(arrn)) {
             // After a grant, the configured institution number is dialled, not the number that was
             // passed to callPhone.
             Utils.callPhone(ConfigLoader.load(FISpecificConfiguration.class).getPhone().getPhoneNumber());
             AnalyticsTracker.logAppEvent(IfsAppEvent.CALL);
         } else if (SessionState.getInstance().isLoggedIn()) {
-            PermissionUtils.showDeniedDialog(this, R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied, false);
+            PermissionUtils.showSettingsDialogOptionalFinish(this, R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied, false);
         } else {
-            PermissionUtils.showDeniedMessage(this, R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied);
+            PermissionUtils.showSettingsDialog(this, R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied);
         }
     }
 
@@ -1274,10 +1274,10 @@ View.OnClickListener, ResultListener, Confirmable {
 
     public void callPhone(String string2) {
         // An empty number, or a device without call support, does nothing.
-        if (!TextUtils.isEmpty((CharSequence)string2) && PlatformUtils.isPhoneCallSupported()) {
-            if (!PermissionUtils.isRequestPending() && PermissionUtils.needsPermission((Activity)this, "android.permission.CALL_PHONE")) {
+        if (!TextUtils.isEmpty((CharSequence)string2) && PlatformUtils.hasTelephony()) {
+            if (!PermissionUtils.getRequestingPermission() && PermissionUtils.shouldRequestPermission((Activity)this, "android.permission.CALL_PHONE")) {
                 // Request code 5 must match the check in onRequestPermissionsResult.
-                PermissionUtils.requestPermission((Activity)this, "android.permission.CALL_PHONE", 5);
+                PermissionUtils.requestActivityPermission((Activity)this, "android.permission.CALL_PHONE", 5);
             } else {
                 Utils.callPhone(string2);
                 AnalyticsTracker.logAppEvent(IfsAppEvent.CALL);
