@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item
 import com.banking.bankinglibrary.utils.ThemeResolver
 import com.banking.bankinglibrary.utils.Utils
-import helpers.FragmentContextHelper
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import app.navigation.NavigationManager
 import app.navigation.NavigationRequest
 
@@ -55,7 +55,7 @@ class LandingPageAdapter(private val items: List<Item>) :
             it.setRadius(radius)
             // With shadows disabled, elevation is forced to the zero dimension. Otherwise the
             // layout's elevation stays.
-            if (!ThemeResolver.isShadowEnabled()) {
+            if (!ThemeResolver.isShadowEnabled) {
                 it.cardElevation = it.context.resources.getDimension(R.dimen.zero_elevation)
             }
         }
@@ -86,7 +86,7 @@ class LandingPageAdapter(private val items: List<Item>) :
             if (!TextUtils.isEmpty(item.description?.string)) {
                 it.visibility = View.VISIBLE
                 if (Utils.isAutoEnrollEnabled()) {
-                    it.setTypeface(ThemeResolver.defaultTypeface())
+                    it.setTypeface(ThemeResolver.regularTypeface)
                 }
                 it.text = item.description?.string
             } else {
@@ -123,7 +123,7 @@ class LandingPageAdapter(private val items: List<Item>) :
      */
     private fun onItemClick(holder: LandingPageViewHolder, item: Item, view: View) {
         val request = NavigationRequest.Builder(
-            FragmentContextHelper.unwrapContext(holder.itemView.context) as IFSActivityController
+            FragmentComponentManager.findActivity(holder.itemView.context) as IFSActivityController
         )
             .setTargetItem(item)
         NavigationManager.navigate(

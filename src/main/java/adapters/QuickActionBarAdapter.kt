@@ -11,7 +11,7 @@ import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item
 import com.banking.bankinglibrary.utils.ThemeResolver
 import com.banking.bankinglibrary.utils.Utils
-import helpers.FragmentContextHelper
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import app.navigation.NavigationHelper
 import app.navigation.NavigationManager
 import app.navigation.NavigationRequest
@@ -41,7 +41,7 @@ class QuickActionBarAdapter(private val items: List<Item>) :
         holder.iconView?.let {
             // Without an icon URL the icon view is hidden rather than left showing a recycled
             // image.
-            if (item.iconUrl != null) {
+            if (item.getIconUrl() != null) {
                 item.loadIcon(it)
                 ThemeResolver.applyIconTint(it)
                 it.visibility = View.VISIBLE
@@ -54,7 +54,7 @@ class QuickActionBarAdapter(private val items: List<Item>) :
         // Set the title
         holder.titleView?.let { textView ->
             if (Utils.isAutoEnrollEnabled()) {
-                textView.setTypeface(ThemeResolver.defaultTypeface())
+                textView.setTypeface(ThemeResolver.regularTypeface)
             }
             textView.setTextColor(ThemeResolver.buttonColor)
             textView.text = item.fetchLabel()
@@ -87,7 +87,7 @@ class QuickActionBarAdapter(private val items: List<Item>) :
      */
     private fun onItemClick(holder: QuickActionViewHolder, item: Item, view: View?) {
         val request = NavigationRequest.Builder(
-            FragmentContextHelper.unwrapContext(holder.itemView.context) as IFSActivityController
+            FragmentComponentManager.findActivity(holder.itemView.context) as IFSActivityController
         ).setTargetItem(item)
         NavigationManager.navigate(
             request.setShouldShowSpeedBump(

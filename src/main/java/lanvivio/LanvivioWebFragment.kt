@@ -9,10 +9,10 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.browser.customtabs.CustomTabsIntent
-import com.banking.bankinglibrary.activities.fragment.BaseWebViewFragment
+import com.banking.bankinglibrary.activities.fragment.SsoBrowserFragment
 import logging.Logger
 
-class LanvivioWebFragment : BaseWebViewFragment(), WebBridge.BridgeHost {
+class LanvivioWebFragment : SsoBrowserFragment(), WebBridge.BridgeHost {
 
     val loginPath = "/oauth/login"
     private val ssoQuery = "ssoType=ssoui"

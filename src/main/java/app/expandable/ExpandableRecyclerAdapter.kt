@@ -58,7 +58,7 @@ abstract class ExpandableRecyclerAdapter<GVH, CVH>(
     }
 
     override fun getItemCount(): Int {
-        return expandableList.flatItemCount
+        return expandableList.getFlatItemCount()
     }
 
     /**
@@ -96,7 +96,7 @@ abstract class ExpandableRecyclerAdapter<GVH, CVH>(
                 // Only group holders get this adapter as their click listener.
                 val viewHolder = onCreateGroupViewHolder(parent, viewType)
                 val groupViewHolder = viewHolder as GVH?
-                groupViewHolder?.setClickListener(this)
+                groupViewHolder?.clickListener = this
                 return viewHolder
             }
 

@@ -4,12 +4,12 @@ import com.appmattus.certificatetransparency.cache.AndroidDiskCache
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Utils
 import okhttp3.Interceptor
-import transparency.HostnameVerifierBuilder
-import transparency.HostnameVerifierFactory
-import transparency.InterceptorBuilder
-import transparency.InterceptorFactory
-import transparency.VerificationLogger
-import transparency.VerificationResult
+import com.appmattus.certificatetransparency.CTHostnameVerifierBuilder
+import com.appmattus.certificatetransparency.certificateTransparencyHostnameVerifier
+import com.appmattus.certificatetransparency.CTInterceptorBuilder
+import com.appmattus.certificatetransparency.certificateTransparencyInterceptor
+import com.appmattus.certificatetransparency.CTLogger
+import com.appmattus.certificatetransparency.VerificationResult
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 
@@ -27,7 +27,7 @@ class CertificateTransparencyHelper {
             )
         )
 
-        private val loggingListener = object : VerificationLogger {
+        private val loggingListener = object : CTLogger {
             override fun log(host: String, result: VerificationResult) {
                 // Only results other than Success are logged, to keep successful checks quiet.
                 if (result !is VerificationResult.Success) {
@@ -56,16 +56,16 @@ class CertificateTransparencyHelper {
          * Only the pinned hosts are included, and each call creates a new disk cache from the
          * application context.
          */
-        internal fun configureHostnameVerifier(builder: HostnameVerifierBuilder) {
+        internal fun configureHostnameVerifier(builder: CTHostnameVerifierBuilder) {
             pinnedHosts.forEach { host -> builder.includeHost(host) }
-            builder.setLoggingEnabled(true)
+            builder.setFailOnError(true)
             builder.setLogger(loggingListener)
             builder.setDiskCache(AndroidDiskCache(Utils.getApplicationContext()))
         }
 
-        internal fun configureInterceptor(builder: InterceptorBuilder) {
+        internal fun configureInterceptor(builder: CTInterceptorBuilder) {
             pinnedHosts.forEach { host -> builder.includeHost(host) }
-            builder.setLoggingEnabled(true)
+            builder.setFailOnError(true)
             builder.setLogger(loggingListener)
             builder.setDiskCache(AndroidDiskCache(Utils.getApplicationContext()))
         }
@@ -73,11 +73,11 @@ class CertificateTransparencyHelper {
         fun applyHostnameVerifier(httpsConnection: HttpsURLConnection) {
             // The existing verifier is passed on as the delegate rather than replaced.
             val delegate = httpsConnection.hostnameVerifier
-            httpsConnection.hostnameVerifier = HostnameVerifierFactory.create(delegate, ::configureHostnameVerifier)
+            httpsConnection.hostnameVerifier = certificateTransparencyHostnameVerifier(delegate, ::configureHostnameVerifier)
         }
 
         fun createInterceptor(): Interceptor {
-            return InterceptorFactory.create(::configureInterceptor)
+            return certificateTransparencyInterceptor(::configureInterceptor)
         }
     }
 }

@@ -389,7 +389,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean onBackAction() {
         if (isSessionActive()) {
             showDialog(101);
         } else {

@@ -17,17 +17,17 @@ import com.zenrolix.widgets.call.CallActivity
 import com.zenrolix.widgets.chat.ChatActivity
 import com.google.gson.internal.LinkedTreeMap
 import config.AppConfig
-import dialogs.LoadingDialogFragment
+import app.banking.dialogs.LoadingDialogFragment
 import glia.GliaApiKey
 import logging.Logger
-import repository.GliaMobileConfigRepository
+import com.banking.core.commands.GliaConfigCommand
 import com.banking.bankinglibrary.utils.Prefs
 
 /**
  * Keeps the context, fragment manager and type from startGlia. The repository callbacks read these
  * fields, so they must be set before a config or error arrives.
  */
-class GliaController : GliaMobileConfigRepository.Callback {
+class GliaController : GliaConfigCommand.GliaConfigListener {
     lateinit var context: Context
     lateinit var supportFragmentManager: FragmentManager
     lateinit var gliaType: GliaType
@@ -44,7 +44,7 @@ class GliaController : GliaMobileConfigRepository.Callback {
      * Dismisses the loading dialog that startGlia showed under this tag. The safe cast tolerates
      * the dialog already being gone.
      */
-    override fun onConfigReceived(config: GliaConfig?) {
+    override fun onGliaConfigReceived(config: GliaConfig?) {
         (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as LoadingDialogFragment?)?.dismiss()
 
         Logger.debug("the data is here! %s", config.toString())
@@ -104,7 +104,7 @@ class GliaController : GliaMobileConfigRepository.Callback {
         }
     }
 
-    override fun onConfigError(response: ErrorResponse) {
+    override fun onGliaConfigError(response: ErrorResponse) {
         Logger.error("Error while getting the Epoxy Glia Config: %s", response.message)
 
         (supportFragmentManager.findFragmentByTag("LoadingDialogFragment") as LoadingDialogFragment?)?.dismiss()
@@ -142,8 +142,8 @@ class GliaController : GliaMobileConfigRepository.Callback {
 
     // Start Glia
     fun startGlia(context: Context, gliaType: GliaType, supportFragmentManager: FragmentManager) {
-        // When Utils.canProceed() returns false, nothing happens, not even the loading dialog.
-        if (Utils.canProceed()) {
+        // When Utils.isGliaEnabled() returns false, nothing happens, not even the loading dialog.
+        if (Utils.isGliaEnabled()) {
             // Each field is assigned only if still unset. Later calls keep the first context, type
             // and fragment manager, so a later call with another type still launches the first
             // one.
@@ -160,7 +160,7 @@ class GliaController : GliaMobileConfigRepository.Callback {
             }
 
             // get the glia meteadata
-            GliaMobileConfigRepository(
+            GliaConfigCommand(
                 context,
                 this
             ).execute()

@@ -19,7 +19,7 @@ import lanvivio.LanvivioWebFragment;
 import app.analytics.AnalyticsTracker;
 
 import com.banking.bankinglibrary.R;
-import com.banking.bankinglibrary.activities.fragment.SSOBrowserFragment;
+import com.banking.bankinglibrary.activities.fragment.SsoBrowserFragment;
 import com.banking.bankinglibrary.analytics.IfsAppEvent;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
@@ -107,7 +107,7 @@ public class SSOBrowserActivity extends IFSActivityController implements Fragmen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        SSOBrowserFragment ssoFragment = (SSOBrowserFragment) fragmentNavigator.findFragment("SSOBrowserFragment");
+        SsoBrowserFragment ssoFragment = (SsoBrowserFragment) fragmentNavigator.findFragment("SSOBrowserFragment");
 
         if (ssoFragment != null) {
             ssoFragment.onActivityResult(requestCode, resultCode, intent);
@@ -147,7 +147,7 @@ public class SSOBrowserActivity extends IFSActivityController implements Fragmen
         if (isLanvivioSso(intent)) {
             fragmentNavigator.addFragment(new LanvivioWebFragment());
         } else {
-            SSOBrowserFragment ssoFragment = new SSOBrowserFragment();
+            SsoBrowserFragment ssoFragment = new SsoBrowserFragment();
             // Only KEY_SSO_HIDE_TOOLBAR is copied into a fresh bundle. If the extra is absent, the
             // fragment gets no arguments at all.
             if (args != null && args.containsKey("KEY_SSO_HIDE_TOOLBAR")) {
@@ -229,7 +229,7 @@ public class SSOBrowserActivity extends IFSActivityController implements Fragmen
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        SSOBrowserFragment ssoFragment = (SSOBrowserFragment) fragmentNavigator.findFragment("SSOBrowserFragment");
+        SsoBrowserFragment ssoFragment = (SsoBrowserFragment) fragmentNavigator.findFragment("SSOBrowserFragment");
 
         // For request 1001, only a first result of PERMISSION_GRANTED counts as granted. An empty
         // result array is treated as denied and passes an empty Intent array.

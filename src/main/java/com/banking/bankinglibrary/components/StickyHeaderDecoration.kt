@@ -58,15 +58,15 @@ class StickyHeaderDecoration(recyclerView: RecyclerView, listener: HeaderPredica
         })
     }
 
-    override fun k(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.k(canvas, parent, state)
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(canvas, parent, state)
 
         val layoutManager = parent.layoutManager ?: return
 
         val topChildPosition = when (layoutManager) {
-            is LinearLayoutManager -> layoutManager.d2()
+            is LinearLayoutManager -> layoutManager.findFirstVisibleItemPosition()
             else -> parent.getChildAt(0)
-                ?.let { child -> parent.n0(child) }
+                ?.let { child -> parent.getChildAdapterPosition(child) }
                 ?: -1
         }
 
@@ -80,7 +80,7 @@ class StickyHeaderDecoration(recyclerView: RecyclerView, listener: HeaderPredica
         // Finds the child under the header's bottom edge to tell whether a new header has reached
         // it.
         val nextChild = findChildAtContactPoint(parent, headerView.bottom) ?: return
-        val touchingNewHeader = headerPredicate.isHeaderPosition(parent.n0(nextChild))
+        val touchingNewHeader = headerPredicate.isHeaderPosition(parent.getChildAdapterPosition(nextChild))
 
         if (touchingNewHeader) drawPushedHeader(canvas, headerView, nextChild)
         else drawHeader(canvas, headerView)

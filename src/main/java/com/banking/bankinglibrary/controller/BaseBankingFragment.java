@@ -54,6 +54,16 @@ public abstract class BaseBankingFragment extends Fragment {
         return requireActivity().findViewById(id);
     }
 
+    /** The screen's inflated root; screens set it in onCreateView. */
+    public View rootView;
+
+    /** A view of this screen: looked up in rootView, else in the fragment's view. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        View root = rootView != null ? rootView : getView();
+        return root != null ? (T) root.findViewById(id) : null;
+    }
+
     public void finishActivity() {
         Activity activity = getActivity();
         if (activity != null) {
@@ -118,7 +128,7 @@ public abstract class BaseBankingFragment extends Fragment {
     public void onBack() {
     }
 
-    public boolean onBackPressed() {
+    public boolean onBackAction() {
         return false;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapters.NavigationItemAdapter
+import adapters.LandingPageAdapter
 import app.navigation.NavigationManager
 import app.ui2.BankingFragment
 import com.banking.bankinglibrary.R
@@ -36,7 +36,7 @@ class LandingPageFragment : BankingFragment() {
         val recyclerView: RecyclerView = rootView.findViewById(R.id.landing_page_recycler_view)
 
         recyclerView.setLayoutManager(LinearLayoutManager(activity))
-        recyclerView.setAdapter(NavigationItemAdapter(resolvedItems))
+        recyclerView.setAdapter(LandingPageAdapter(resolvedItems))
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -77,7 +77,7 @@ class MoreOptionsFragment : BankingFragment() {
      */
     override fun onStop() {
         super.onStop()
-        val expandableGroupList = moreOptionsRecyclerAdapter.expandableList.expanded
+        val expandableGroupList = moreOptionsRecyclerAdapter.expandableList.expandedState
         for (i in expandableGroupList.indices) {
             if (SessionState.getInstance().isLoggedIn) {
                 Prefs.putBoolean("post_login_section_header_$i", expandableGroupList[i])
@@ -93,7 +93,7 @@ class MoreOptionsFragment : BankingFragment() {
         toolbar.setBackgroundColor(themeResolver.dividerColor)
         val title = rootView.findViewById<TextView>(R.id.toolbar_title)
         if (Utils.isAutoEnrollEnabled()) {
-            title.typeface = themeResolver.getTypeface()
+            title.typeface = themeResolver.regularTypeface
         }
         title.setTextColor(themeResolver.buttonColor)
         title.text = Utils.getStringForId(R.string.more_screen_title)
@@ -103,9 +103,9 @@ class MoreOptionsFragment : BankingFragment() {
             toolbar.navigationIcon = null
         } else {
             if (Utils.isAutoEnrollEnabled()) {
-                toolbar.navigationIcon = ColorConfig.getTintedUpIndicator(themeResolver.dividerColor)
+                toolbar.navigationIcon = ColorConfig.getUpIndicator(themeResolver.dividerColor)
             } else {
-                toolbar.navigationIcon = ColorConfig.getTintedUpIndicator(ThemeColors.getFallbackIconColor())
+                toolbar.navigationIcon = ColorConfig.getUpIndicator(ThemeColors.getFallbackIconColor())
             }
             toolbar.setNavigationOnClickListener { activity?.onBackPressed() }
         }
@@ -159,7 +159,7 @@ class MoreOptionsFragment : BankingFragment() {
             return
         }
         val quickActionBarWidget = widget as QuickActionBarWidget
-        val actionBarItems = NavigationManager.resolveItems(quickActionBarWidget.getItemIds()) ?: return
+        val actionBarItems = NavigationManager.resolveItems(quickActionBarWidget.itemIds) ?: return
         if (actionBarItems.isEmpty()) {
             return
         }
@@ -175,7 +175,7 @@ class MoreOptionsFragment : BankingFragment() {
         val navigationSections = buildNavigationSections()
         val recyclerView = rootView.findViewById<RecyclerView>(R.id.more_recycler_view)
         moreOptionsRecyclerAdapter = MoreNavigationAdapter(navigationSections, true)
-        val expandableGroupList = moreOptionsRecyclerAdapter.expandableList.expanded
+        val expandableGroupList = moreOptionsRecyclerAdapter.expandableList.expandedState
         // Restores expanded flags before the adapter is attached; a section with no stored value
         // starts expanded.
         for (i in expandableGroupList.indices) {
@@ -217,7 +217,7 @@ class MoreOptionsFragment : BankingFragment() {
         val navigationManager = NavigationManager
         val widget = NavigationHelper.findWidget(Widget.Type.NAVIGATION_LIST, "More") as NavigationListWidget?
                 ?: return sections
-        val items = navigationManager.resolveItems(widget.getItemIds())
+        val items = navigationManager.resolveItems(widget.itemIds)
         var itemsWithoutSection = ArrayList<Item>()
         for (item in items) {
             if (item.type == Item.Type.MENU_GROUP) {
@@ -229,8 +229,8 @@ class MoreOptionsFragment : BankingFragment() {
                 }
                 itemsWithoutSection = ArrayList()
                 val sectionName = item.fetchLabel()
-                val iconUrl = item.iconUrl
-                val sectionItems = navigationManager.resolveItems((item as SectionItem).getItemIds())
+                val iconUrl = item.getIconUrl()
+                val sectionItems = navigationManager.resolveItems((item as SectionItem).itemIds)
                 val section = MorePageNavigationSection(sectionName, iconUrl, sectionItems)
                 sections.add(section)
                 continue
@@ -257,7 +257,7 @@ class MoreOptionsFragment : BankingFragment() {
                 return SPAN_COUNT
             }
             val flatPosition = position
-            val group = adapter.expandableList.getGroup(adapter.expandableList.getGroupIndex(flatPosition))
+            val group = adapter.expandableList.getGroup(adapter.expandableList.getListPosition(flatPosition))
             if (adapter.getItemViewType(flatPosition) == 1) {
                 // A null title does not count as empty here, so it falls through to the item-count
                 // check.

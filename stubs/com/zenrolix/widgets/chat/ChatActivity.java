@@ -1,0 +1,17 @@
+// Stand-in for the Glia SDK's chat screen: shows the company name and queue it was started for.
+package com.zenrolix.widgets.chat;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+public class ChatActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView view = new TextView(this);
+        view.setText(getIntent().getStringExtra("company_name") + " " + getIntent().getStringExtra("queue_id"));
+        setContentView(view);
+    }
+}
