@@ -66,12 +66,12 @@ import com.banking.core.models.response.ErrorResponse;
 import com.google.android.material.snackbar.Snackbar;
 
 import app.analytics.AnalyticsTracker;
-import app.meltatec.MeltaTecInitializer;
-import app.meltatec.MeltaTecTracker;
+import meltatec.MeltaTecInitializer;
+import meltatec.MeltaTecTracker;
 import com.banking.core.commands.ResponseCache;
 import config.ConfigLoader;
 import cookies.SessionCookies;
-import app.errors.ErrorStatusFactory;
+import com.banking.bankinglibrary.components.errorhandler.ErrorStatusFactory;
 import app.inflater.CustomViewFactory;
 import app.model.Confirmable;
 import app.model.NavigationListener;
@@ -196,7 +196,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
 
     public String getLocalizedError(String errorCode) {
         String errorMsg = "";
-        LocalizationLabel label = Utils.getLocalizationLabel(errorCode);
+        LocalizationLabel label = Utils.getErrorMessageLabel(errorCode);
         if (label != null) {
             errorMsg = label.getString();
         } else {
@@ -256,15 +256,15 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
             session.addNetworkListener(listenerId, this);
         }
         dialogManager.setListener(this);
-        boolean resume = ((IFSActivityController) getActivity()).isResumedFromBackground();
+        boolean resume = ((IFSActivityController) getActivity()).isForceLogout();
         if (resume) {
             pendingAction = 1001;
         }
         updateMeltaTecContext(resume);
 
         boolean appInBackground = SessionState.getInstance().isLoggedIn();
-        if (appInBackground && Utils.isWebViewTrackingEnabled()) {
-            Utils.collectWebViews((ViewGroup) this.findActivityView(android.R.id.content), webViews);
+        if (appInBackground && Utils.isAutoEnrollEnabled()) {
+            Utils.attachHomePageWebViews((ViewGroup) this.findActivityView(android.R.id.content), webViews);
         }
     }
 
@@ -311,7 +311,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         if (activity == null) {
             return true;
         }
-        return activity.isPaused();
+        return activity.isActivityStateRestored();
     }
 
     public void showErrorDetails(int title, int stringResource, int mainButtonLabel, int subButtonLabel) {
@@ -442,7 +442,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     }
 
     public void handleLogout(boolean quiet, boolean timedOut) {
-        if (Utils.isXSellEnabled() && !((IFSActivityController) getActivity()).isResumedFromBackground() && !timedOut) {
+        if (Utils.isCrossSellEnabled() && !((IFSActivityController) getActivity()).isForceLogout() && !timedOut) {
             Intent intent = new Intent(this.getHostContext(), XSellActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("keyRestartGroup", true);
@@ -457,7 +457,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     }
 
     public void logoutInternal(boolean quiet, boolean showLoading) {
-        if (Utils.isLogoutWorkerEnabled()) {
+        if (Utils.isAppInForeground()) {
             OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(LogoutWorker.class).build();
             String WORK_TAG = "ifs-activity-logout-worker";
             WorkManager.getInstance(Utils.getAppContext()).enqueueUniqueWork(WORK_TAG,
@@ -573,7 +573,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         if (session != null) {
             session.stop();
         }
-        Utils.setUserLoggedIn(false);
+        Utils.setSessionFlag(false);
         SessionCookies.reset(false, false);
         clearCookies();
         clearWebStorage();
@@ -639,7 +639,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     }
 
     private final void restoreState(Bundle savedInstanceState) {
-        Utils.setContext(context);
+        Utils.setAlternateContext(context);
 
         if (savedInstanceState != null) {
             requestId = savedInstanceState.getInt("CurrentRequestId");
@@ -715,7 +715,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
             } else {
                 dialogManager.setListener(this);
                 return dialogManager.createDialog(id, errorContainer.getTitle(), errorContainer.getMessage(), requestId, errorContainer.getPositiveButtonId(),
-                        errorContainer.getNegativeButtonId(), errorContainer.isTimeStampError(), getActivity());
+                        errorContainer.isTimeStampError(), errorContainer.getNegativeButtonId(), getActivity());
             }
         }
     }
@@ -856,7 +856,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
      * This method is called for clean up any of the services acquired by anywhere.
      * **/
     public void shutdownServices(){
-        ResponseCache.clear();
+        ResponseCache.INSTANCE.clear();
         SessionState.getInstance().reset();
         NSCoordinator.reset();
         MAISCoordinator.shutdown();

@@ -231,6 +231,11 @@ View.OnClickListener, ResultListener, Confirmable {
         return PlatformUtils.isTablet();
     }
 
+    /** Screens inflate the themed widgets (CustomViewFactory) while the branding is active. */
+    public static boolean useCustomViewFactory() {
+        return ThemeResolver.instance.isBrandingActive();
+    }
+
     public static boolean matchesMenuItem(MenuItem menuItem, Item item) {
         return item.fetchLabel().contentEquals(menuItem.getTitle());
     }
@@ -679,7 +684,7 @@ View.OnClickListener, ResultListener, Confirmable {
         return this.currentActivityState;
     }
 
-    public void showErrorDialog(ErrorStatus errorStatus) {
+    public void showErrorStatus(ErrorStatus errorStatus) {
         ErrorDialogFragment.newInstance(errorStatus, this::onErrorAction).show(this.getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
     }
 

@@ -12,6 +12,10 @@ import app.branding.theme.ThemeColors
  */
 object ThemeResolver {
 
+    /** The object itself, under the name the Java callers use. */
+    @JvmField
+    val instance = this
+
     // --- Colors ---
     val primaryColor: Int
         get() = MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).primaryPalette.main

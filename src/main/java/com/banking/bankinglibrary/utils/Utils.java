@@ -1399,6 +1399,11 @@ public final class Utils {
         return getResourceString(R.string.system_error_with_server_msg).contains(errorMsg);
     }
 
+    /** True for the server's user error code (USER_ERROR_28013), whose message is shown as sent. */
+    public static boolean isUserErrorCode(String errorCode) {
+        return getResourceString(R.string.USER_ERROR_28013).equals(errorCode);
+    }
+
     public enum SupportedImageType {
 
         JPG,

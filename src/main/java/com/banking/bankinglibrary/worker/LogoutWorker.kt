@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import app.session.SessionState
 import app.login.VaultManager
 import logging.Logger
-import tracking.BioCatchTracker
+import meltatec.MeltaTecTracker
 import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.request.beans.LogoutInfoObj
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinator
@@ -69,7 +69,7 @@ class LogoutWorker(context: Context, workerParams: WorkerParameters) :
 
         //Start a new bio catch session
         val newMeltaTecSession = UUID.randomUUID().toString()
-        BioCatchTracker.setSessionId(newMeltaTecSession)
+        MeltaTecTracker.startNewSession(newMeltaTecSession)
     }
 
 
@@ -105,7 +105,7 @@ class LogoutWorker(context: Context, workerParams: WorkerParameters) :
 
             CustomTabHelper.resetAvailability()
             //Release Sensibill when the user logs out
-            if (Utils.areReceiptsEnabled()) SensibillSDK.release()
+            if (Utils.isReceiptsEnabled()) SensibillSDK.release()
             // Both branches leave no listener registered under 21112.
             SessionState.getInstance().removeNetworkListenerById(21112L)
         }
