@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.banking.bankinglibrary.controller.BaseBankingFragment;
 import com.banking.bankinglibrary.controller.IFSActivityController;
@@ -20,14 +20,14 @@ import java.util.List;
  *
  * @see TabInfo
  */
-public class ControllerPagerAdapter extends j0_2
+public class ControllerPagerAdapter extends FragmentPagerAdapter
 {
   /*
    * Tell the pager the total number of pages we have.
-   * @see androidx.fragment.app.j0_2#e()
+   * @see androidx.fragment.app.FragmentPagerAdapter#getCount()
    */
   @Override
-  public int e()
+  public int getCount()
   {
     // The count comes only from pages added with addPage; fragments already cached in the
     // controller do not change it.
@@ -39,10 +39,10 @@ public class ControllerPagerAdapter extends j0_2
    * we need the CharSequence type as a return type. those
    * objects will provide readable text for each tab.
    * 
-   * @see androidx.fragment.app.j0_2#g(int)
+   * @see androidx.fragment.app.FragmentPagerAdapter#getPageTitle(int)
    */
   @Override
-  public CharSequence g( int position )
+  public CharSequence getPageTitle( int position )
   {
     // A position outside 0 to pages.size() - 1 throws IndexOutOfBoundsException. The title is
     // whatever label was passed to addPage, null included.
@@ -51,10 +51,10 @@ public class ControllerPagerAdapter extends j0_2
   
   /* Get all the information about the page we need based on its number.
    * 
-   * @see androidx.fragment.app.j0_2#v(int)
+   * @see androidx.fragment.app.FragmentPagerAdapter#getItem(int)
    */
   @Override
-  public Fragment v( int position )
+  public Fragment getItem( int position )
   {
     // get all the info for the page.
     TabInfo tabInfo = pages.get( position );

@@ -74,6 +74,6 @@ public class TabPagerAdapter extends FragmentStateAdapter {
     public final void bindTab(TabLayout.Tab tab, int position) {
         final TabInfo tabInfo = fragments.get(position);
         // A null entry gets an empty title instead of failing.
-        tab.r(tabInfo == null ? "" : tabInfo.getTitle());
+        tab.setText(tabInfo == null ? "" : tabInfo.getTitle());
     }
 }

@@ -7,7 +7,7 @@ import app.zenrolix.WidgetsSdk
 
 fun initialize(application: Application) {
     if(Utils.isGliaEnabled()) {
-        WidgetsSdk.setup(application)
+        WidgetsSdk.initialize(application)
         AppPreferences.putBoolean("glia_init", false)
     }
 }

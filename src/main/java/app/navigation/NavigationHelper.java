@@ -32,9 +32,9 @@ import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import sd.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import td.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class NavigationHelper {
   public static boolean enabled;
@@ -312,15 +312,15 @@ public class NavigationHelper {
   public static void loadIntoImage(String url, ImageView imageView, Drawable defaultIcon) {
     Glide.with(Utils.getAppContext())
             .load(url)
-            .d0(defaultIcon)
-            .k(defaultIcon)
+            .placeholder(defaultIcon)
+            .error(defaultIcon)
             .into(imageView);
   }
 
   public static void preloadImage(String url) {
     Glide.with(Utils.getAppContext())
             .load(url)
-            .N0();
+            .preload();
   }
 
   /**
@@ -330,26 +330,26 @@ public class NavigationHelper {
   public static void loadMenuIcon(String url, MenuItem menuItem, Drawable defaultIcon) {
     Glide.with(Utils.getAppContext())
             .load(url)
-            .d0(defaultIcon)
-            .k(defaultIcon)
-            .into(new c_2<Drawable>() {
+            .placeholder(defaultIcon)
+            .error(defaultIcon)
+            .into(new CustomTarget<Drawable>() {
               @Override
-              public void d(Drawable resource, d_2<? super Drawable> transition) {
+              public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 menuItem.setIcon(resource);
               }
 
               @Override
-              public void j(Drawable placeholder) {
+              public void onLoadStarted(Drawable placeholder) {
                 menuItem.setIcon(placeholder);
               }
 
               @Override
-              public void g(Drawable errorDrawable) {
+              public void onLoadFailed(Drawable errorDrawable) {
                 menuItem.setIcon(errorDrawable);
               }
 
               @Override
-              public void i(Drawable placeholder) {
+              public void onLoadCleared(Drawable placeholder) {
 
               }
             });

@@ -13,6 +13,7 @@ class WidgetsSdk {
   companion object {
     fun reset() { }
     @Synchronized fun initialize(application: Application) {}
+    fun start() {}
     fun configure(gliaWidgetsConfig: WidgetsConfig) {}
     fun createActivityListener(queueIds: List<String>): ActivityCallback = object : ActivityCallback {
       override fun start(activity: Activity) {}

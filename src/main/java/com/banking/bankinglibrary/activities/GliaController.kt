@@ -16,7 +16,7 @@ import com.zenrolix.widgets.UiTheme
 import com.zenrolix.widgets.call.CallActivity
 import com.zenrolix.widgets.chat.ChatActivity
 import com.google.gson.internal.LinkedTreeMap
-import config.AppConfig
+import app.session.SessionState
 import app.banking.dialogs.LoadingDialogFragment
 import glia.GliaApiKey
 import logging.Logger
@@ -137,7 +137,7 @@ class GliaController : GliaConfigCommand.GliaConfigListener {
         val gliaErrorConsumer = GliaErrorConsumer()
 
         val extras = LinkedTreeMap<String, Any?>()
-        extras["userguid"] = AppConfig.getInstance().getUserGuid()
+        extras["userguid"] = SessionState.getInstance().getSelectedAccountGuid()
     }
 
     // Start Glia

@@ -16,7 +16,6 @@ import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.bankinglibrary.utils.Utils;
-import com.banking.bankinglibrary.utils.UasNavigationHelper;
 
 import java.util.Objects;
 
@@ -41,13 +40,13 @@ public class MoreOptionsActivity extends IFSActivityController {
         state.putBoolean("IS_BOTTOM_NAVIGATION_MENU_ITEM", loggingOut);
 
         inflateContent(R.layout.more_options_activity_layout, null, true);
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         MoreOptionsFragment fragment = new MoreOptionsFragment();
         fragment.setArguments(state);
         // place the options fragment in its container
-        transaction.s(R.id.more_options_fragment, fragment);
+        transaction.replace(R.id.more_options_fragment, fragment);
         putFragment(fragment, R.id.more_options_fragment);
-        transaction.j();
+        transaction.commit();
 
         // make sure bottom navigation bar stays visible if not logged out
         if (SessionState.getInstance().isLoggedIn()) {
@@ -75,7 +74,7 @@ public class MoreOptionsActivity extends IFSActivityController {
         // redirect again.
         if (SessionState.getInstance().isRdcEnabled()) {
             SessionState.getInstance().setRdcEnabled(false);
-            UasNavigationHelper.INSTANCE.navigateToUas(this);
+            appServices.navigateToUnifiedAccountSummary(this);
         }
         AnalyticsTracker.logPageTitle(IfsAppState.MORE);
         // A pending label is replayed only for a logged-in session with the session flag unset.

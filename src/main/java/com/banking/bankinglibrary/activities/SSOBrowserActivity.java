@@ -40,17 +40,17 @@ public class SSOBrowserActivity extends IFSActivityController implements Fragmen
     public View fragmentContainer;
 
     /**
-     * Keyboard visibility changes are forwarded to the activity, and escapeHeight is ignored.
+     * Keyboard visibility changes are forwarded to the activity, and the keyboard height is ignored.
      */
-    public ScrollVisibilityHelper.KeyboardListener keyboardListener = new ScrollVisibilityHelper.KeyboardListener() {
+    public ScrollVisibilityHelper.Listener keyboardListener = new ScrollVisibilityHelper.Listener() {
         @Override
-        public void onOpened() {
-            SSOBrowserActivity.this.onKeyboardOpened();
+        public void onKeyboardShown(int keyboardHeightInPx) {
+            SSOBrowserActivity.this.hideBottomNav();
         }
 
         @Override
-        public void onClosed(int escapeHeight) {
-            SSOBrowserActivity.this.onKeyboardClosed();
+        public void onKeyboardHidden() {
+            SSOBrowserActivity.this.showBottomNav();
         }
     };
 
@@ -184,7 +184,7 @@ public class SSOBrowserActivity extends IFSActivityController implements Fragmen
         // The keyboard listener is attached only if sso_parent exists in the layout.
         if (view != null) {
             ScrollVisibilityHelper scrollViewHelper = new ScrollVisibilityHelper(view);
-            scrollViewHelper.addListener(keyboardListener);
+            scrollViewHelper.attach(keyboardListener);
         }
 
 

@@ -138,12 +138,12 @@ class AspectWebView : WebView {
         var aspectsDescriptionModel: AspectsDescriptionModel? = null
 
         try {
-            aspectsDescriptionModel = Gson().fromJson(aspect?.getDescription(), AspectsDescriptionModel::class.java)
+            aspectsDescriptionModel = Gson().fromJson(aspect?.description, AspectsDescriptionModel::class.java)
         } catch (ex: Exception) {
 
         }
 
-        showOnlyOnHomePage = aspectsDescriptionModel?.getShowOnlyOnHomePage()
+        showOnlyOnHomePage = aspectsDescriptionModel?.showOnlyOnHomePage
         this.webViewClient = object : WebViewClient() {
             /**
              * Injects window.dbk.sessionInfo into the page so the aspect's JavaScript
@@ -164,7 +164,7 @@ class AspectWebView : WebView {
                 super.onPageFinished(view, url)
                 injectSessionInfo()
 
-                val byteArray = aspect?.getSourceSnippet()
+                val byteArray = aspect?.sourceSnippet
                 val a = "var mobileAspectId=\"$mobileAspectId\";"+byteArray.toString()
                 evaluateJavascript(a) { t ->
                     onScriptResult(
@@ -206,14 +206,14 @@ class AspectWebView : WebView {
                 childLayout.orientation = LinearLayout.HORIZONTAL
                 childLayout.setPadding(16, 16, 16, 16)
                 val theme = ThemeResolver
-                childLayout.setBackgroundColor(theme.getDividerColor())
+                childLayout.setBackgroundColor(theme.dividerColor)
 
                 val childView = TextView(view.context)
                 childView.text = "Back"
                 childView.setPadding(40,145,8,8)
                 childView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18f)
                 childView.setTypeface(childView.getTypeface(), Typeface.BOLD)
-                childView.setTextColor(theme.getButtonColor())
+                childView.setTextColor(theme.buttonColor)
                 childView.setOnClickListener { clickedView -> closeChildPage(this@AspectWebView, url, view, wrapperLayout, clickedView) }
                 childLayout.addView(childView)
                 if(PlatformUtils.isTablet()) {
@@ -266,9 +266,9 @@ class AspectWebView : WebView {
             }
         }
 
-        if(TextHelper.areEqual(aspectsDescriptionModel?.getLoadType(), "HTML")) {
-            aspect?.getSourceSnippet()?.apply {
-                loadDataWithBaseURL(aspectsDescriptionModel?.getLoadWithUrl(),
+        if(TextHelper.areEqual(aspectsDescriptionModel?.loadType, "HTML")) {
+            aspect?.sourceSnippet?.apply {
+                loadDataWithBaseURL(aspectsDescriptionModel?.loadWithUrl,
                     this, "text/html", "utf-8", null
                 )
             }

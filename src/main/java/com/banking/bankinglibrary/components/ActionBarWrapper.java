@@ -403,7 +403,7 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
                 icon.setColorFilter(ThemeResolver.INSTANCE.getButtonColor(), PorterDuff.Mode.SRC_ATOP);
                 item.setIcon(icon);
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                MenuItemCompat.c(item, Utils.getResourceString(R.string.logout_keyword));
+                MenuItemCompat.setContentDescription(item, Utils.getResourceString(R.string.logout_keyword));
             }
 
             View view = item.getActionView();
@@ -454,23 +454,23 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
                 // The title resource wins over the text title. The subtitle resource is handled on
                 // its own, and either one counts as having a title.
                 if (-1 < titleResource) {
-                    actionBar.D(titleResource);
-                    actionBar.y(true);
+                    actionBar.setTitle(titleResource);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     haveTitle = true;
                 } else if (!TextUtils.isEmpty(title)) {
-                    actionBar.E(title);
-                    actionBar.y(true);
+                    actionBar.setTitle(title);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     haveTitle = true;
                 }
 
                 if (-1 < subtitleResource) {
-                    actionBar.C(subtitleResource);
-                    actionBar.y(true);
+                    actionBar.setSubtitle(subtitleResource);
+                    actionBar.setDisplayShowTitleEnabled(true);
                     haveTitle = true;
                 }
 
                 if(!haveTitle) {
-                    actionBar.y(false);
+                    actionBar.setDisplayShowTitleEnabled(false);
                 }
                 titleDirty = false;
             }
@@ -487,8 +487,8 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
             // Mode -1 is never applied. Listeners get onItem with the mode only when it changed
             // since the last apply.
             if (navigationModeDirty && -1 != navigationMode) {
-                actionBar.u(navigationMode);
-                actionBar.x(true);
+                actionBar.setNavigationMode(navigationMode);
+                actionBar.setDisplayShowHomeEnabled(true);
                 navigationModeDirty = false;
                 for(ResultListener listener : listeners){
                     listener.onItem(navigationMode);
@@ -505,10 +505,10 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
         // Does nothing without an action bar. prepareMenu applies the flag again.
         if (this.actionBar != null) {
             if(homeAsUpEnabled) {
-                this.actionBar.G();
+                this.actionBar.show();
             }
             else{
-                this.actionBar.n();
+                this.actionBar.hide();
             }
         }
     }
@@ -517,11 +517,11 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
         if (this.actionBar != null) {
             // navVisible drives both calls. The up indicator is re-tinted with the current theme
             // button color on every call.
-            this.actionBar.w(navVisible);
-            this.actionBar.A(navVisible);
+            this.actionBar.setDisplayHomeAsUpEnabled(navVisible);
+            this.actionBar.setHomeButtonEnabled(navVisible);
 
-            Drawable icon = ColorConfig.getTintedUpIndicator(ThemeResolver.INSTANCE.getButtonColor());
-            this.actionBar.z(icon);
+            Drawable icon = ColorConfig.getUpIndicator(ThemeResolver.INSTANCE.getButtonColor());
+            this.actionBar.setHomeAsUpIndicator(icon);
         }
     }
 
@@ -574,7 +574,7 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
             Drawable icon = item.getIcon();
             if (icon != null) {
                 icon.setTint(tintColor);
-                MenuItemCompat.c(item, Utils.getResourceString(labelResource));
+                MenuItemCompat.setContentDescription(item, Utils.getResourceString(labelResource));
             }
         }
     }

@@ -21,17 +21,17 @@ public final class ColorConfig {
      * SRC_ATOP recolours only the icon's opaque pixels, keeping its shape.
      */
     public static Drawable getUpIndicator(int color) {
-        Drawable drawable = Utils.getDrawable(R.drawable.up_indicator_icon);
+        Drawable drawable = Utils.getDrawableById(R.drawable.up_indicator_icon);
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         return drawable;
     }
 
     public static ColorStateList getBottomTabColors() {
-        if (Utils.isDynamicThemeEnabled()) {
+        if (Utils.isAutoEnrollEnabled()) {
             // The first matching state wins, so the empty state set must come last as the
             // unchecked fallback.
             return new ColorStateList(new int[][]{{android.R.attr.state_checked}, new int[0]},
-                    new int[]{ThemeProvider.INSTANCE.getActiveColor(),
+                    new int[]{ThemeResolver.INSTANCE.getHighlightColor(),
                             Utils.getColor(R.color.navigation_bottom_tab_inactive_state)});
         }
         return new ColorStateList(new int[][]{{android.R.attr.state_checked}, new int[0]},
@@ -55,7 +55,7 @@ public final class ColorConfig {
         // colour is shaded by 32.
         int pressedColor = ThemeColors.getSecondaryColor() == -1
                 ? Utils.getColor(R.color.light_grey)
-                : ColorShades.shade(ThemeColors.getPrimaryColor(), 32);
+                : ColorUtils.darkenColor(ThemeColors.getPrimaryColor(), 32);
         ShapeDrawable pressedFill = new ShapeDrawable();
         pressedFill.getPaint().setColor(pressedColor);
         LayerDrawable pressedLayers = new LayerDrawable(new Drawable[]{pressedFill, border});
@@ -79,14 +79,14 @@ public final class ColorConfig {
 
     public static int applyAlpha(int alpha, int color) {
         // The colour's own alpha is discarded and replaced.
-        return Color.argb(Utils.toAlpha(alpha), Color.red(color), Color.green(color), Color.blue(color));
+        return Color.argb(alpha, Color.red(color), Color.green(color), Color.blue(color));
     }
 
     public static ColorStateList getTextColors(int color) {
         // Focused is matched before pressed, so a focused pressed view keeps the base colour.
         return new ColorStateList(new int[][]{{android.R.attr.state_focused}, {android.R.attr.state_pressed},
                 {-android.R.attr.state_enabled}, new int[0]},
-                new int[]{color, ColorShades.shade(color, 32), Utils.getColor(R.color.disabled_btn_text), color});
+                new int[]{color, ColorUtils.darkenColor(color, 32), Utils.getColor(R.color.disabled_btn_text), color});
     }
 
     public static String getGradientTheme(Context context) {
@@ -125,7 +125,7 @@ public final class ColorConfig {
         // would not read as pressed.
         int pressedColor = ThemeColors.getSecondaryColor() == -1
                 ? Utils.getColor(R.color.lightest_grey)
-                : ColorShades.shade(ThemeColors.getSecondaryColor(), 32);
+                : ColorUtils.darkenColor(ThemeColors.getSecondaryColor(), 32);
         return new ColorStateList(new int[][]{{android.R.attr.state_focused}, {android.R.attr.state_pressed},
                 new int[0]}, new int[]{ThemeColors.getSecondaryColor(), pressedColor, ThemeColors.getSecondaryColor()});
     }
@@ -133,7 +133,7 @@ public final class ColorConfig {
     public static ColorStateList getPrimaryButtonColors() {
         return new ColorStateList(new int[][]{{android.R.attr.state_focused}, {android.R.attr.state_pressed},
                 {-android.R.attr.state_enabled}, new int[0]},
-                new int[]{ThemeColors.getButtonColor(), ColorShades.shade(ThemeColors.getButtonColor(), 32),
+                new int[]{ThemeColors.getButtonColor(), ColorUtils.darkenColor(ThemeColors.getButtonColor(), 32),
                         Utils.getColor(R.color.tertiary_button_background), ThemeColors.getButtonColor()});
     }
 
@@ -143,7 +143,7 @@ public final class ColorConfig {
         int[] colors = new int[4];
         int secondaryButtonBackground = R.color.secondary_button_background;
         colors[0] = Utils.getColor(secondaryButtonBackground);
-        colors[1] = ColorShades.shade(Utils.getColor(secondaryButtonBackground), 32);
+        colors[1] = ColorUtils.darkenColor(Utils.getColor(secondaryButtonBackground), 32);
         colors[2] = Utils.getColor(R.color.tertiary_button_background);
         colors[3] = Utils.getColor(secondaryButtonBackground);
         return new ColorStateList(states, colors);
@@ -155,7 +155,7 @@ public final class ColorConfig {
         int[] colors = new int[4];
         int tertiaryButtonBackground = R.color.tertiary_button_background;
         colors[0] = Utils.getColor(tertiaryButtonBackground);
-        colors[1] = ColorShades.shade(Utils.getColor(tertiaryButtonBackground), 32);
+        colors[1] = ColorUtils.darkenColor(Utils.getColor(tertiaryButtonBackground), 32);
         colors[2] = Utils.getColor(R.color.lightest_grey);
         colors[3] = Utils.getColor(tertiaryButtonBackground);
         return new ColorStateList(states, colors);

@@ -19,7 +19,7 @@ public class QuickLinkHandler {
      * Maps a link's page id to a built-in screen. isStaticItem and handleNavigationItem lowercase
      * the page id before looking it up here.
      */
-    public static final androidx.collection.z0_2<String, StaticNavigationItem> NAVIGATION_ITEMS_BY_TOKEN = new androidx.collection.z0_2<String, StaticNavigationItem>() {
+    public static final androidx.collection.ArrayMap<String, StaticNavigationItem> NAVIGATION_ITEMS_BY_TOKEN = new androidx.collection.ArrayMap<String, StaticNavigationItem>() {
         {
             put("accounts", StaticNavigationItem.ACCOUNTS);
             put("transfers", StaticNavigationItem.TRANSFERS);

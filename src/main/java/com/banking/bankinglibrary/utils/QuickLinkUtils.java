@@ -166,7 +166,7 @@ public final class QuickLinkUtils {
     }
 
     public static Boolean isQuickLinkToken(Uri uri) {
-        if (ObjectUtils.b(uri.getPathSegments())) {
+        if (ObjectUtils.isNotEmpty(uri.getPathSegments())) {
             String lastPathSegment = getLastPathSegment(uri.getPathSegments());
             QuickLinksConfiguration config = ConfigProvider.getConfig(QuickLinksConfiguration.class);
             for (QuickLinksConfiguration.QuickLink qlt : config.getTokens()) {

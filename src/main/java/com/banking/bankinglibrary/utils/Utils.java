@@ -1337,7 +1337,7 @@ public final class Utils {
 
     public static void updateMessageCounter(final Item navItem) {
         try {
-            navItem.setNotificationCounter(PulsateSetup.requireManager().getNotificationCount());
+            navItem.setNotificationCounter(PulsateSetup.requireManager().getStatus());
         } catch (final Exception pde) {
         }
     }
@@ -2518,7 +2518,7 @@ public final class Utils {
         if (!webViews.isEmpty()) {
             for (AspectWebView webView : webViews) {
                 if (BooleanHelper.isTrue(webView.getShowOnlyOnHomePage())) {
-                    webView.prepareForContainer(container);
+                    webView.setupWebView(container);
                     // A View can have only one parent, so it is detached first. addView would
                     // throw IllegalStateException if it were still attached elsewhere.
                     ViewGroup parent = (ViewGroup) webView.getParent();

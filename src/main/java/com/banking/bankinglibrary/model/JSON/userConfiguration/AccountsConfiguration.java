@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.model.JSON.userConfiguration;
 
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
 
+import com.banking.core.models.response.AccountType;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -93,6 +94,10 @@ public class AccountsConfiguration implements FeatureConfiguration
     private HistorySectionsConfiguration historySection;
     @SerializedName("creditCard")
     private CreditCard creditCard;
+    @SerializedName("transactionPrefixEnabled")
+    private boolean transactionPrefixEnabled;
+    @SerializedName("checkImagesAllowedAccountType")
+    private List<AccountType> checkImagesAllowedAccountType = new ArrayList<>();
 
     public List<String> getOrder() {
         return order;
@@ -249,5 +254,13 @@ public class AccountsConfiguration implements FeatureConfiguration
 
     public CreditCard getCreditCard() {
         return creditCard;
+    }
+
+    public boolean isTransactionPrefixEnabled() {
+        return transactionPrefixEnabled;
+    }
+
+    public List<AccountType> getCheckImagesAllowedAccountType() {
+        return checkImagesAllowedAccountType;
     }
 }

@@ -25,6 +25,21 @@ public class GlobalLogInfoObj extends BaseInfoObj {
     @Element(name = "message", required = false)
     private String message;
 
+    @Element(name = "url", required = false)
+    private String url;
+
+    @Element(name = "action", required = false)
+    private String action;
+
+    @Element(name = "linkName", required = false)
+    private String linkName;
+
+    @Element(name = "landingPage", required = false)
+    private String landingPage;
+
+    @Element(name = "locale", required = false)
+    private String locale;
+
     public GlobalLogInfoObj() {
         super();
         setRequestType(1094);
@@ -61,5 +76,25 @@ public class GlobalLogInfoObj extends BaseInfoObj {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setLinkName(String linkName) {
+        this.linkName = linkName;
+    }
+
+    public void setLandingPage(String landingPage) {
+        this.landingPage = landingPage;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
     }
 }
