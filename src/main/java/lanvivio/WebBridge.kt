@@ -216,10 +216,10 @@ class WebBridge (private val host: BridgeHost) {
                 if (i == Activity.RESULT_OK) {
                     val cr = webBridgeConnect.context.contentResolver
                     var cur: Cursor? = cr.query(intent!!.data!!, arrayOf(ContactsContract.Contacts._ID), null, null, null)!!
-                    cur.moveToFirst()
+                    cur!!.moveToFirst()
 
-                    val cid = cur.getLong(0).toString()
-                    cur.close()
+                    val cid = cur!!.getLong(0).toString()
+                    cur!!.close()
 
                     cur = cr.query(
                             ContactsContract.Data.CONTENT_URI,

@@ -1,6 +1,6 @@
 package app.network2
 
-import app.api.HttpSimRetrofitInterceptor
+import app.api.HttpSimInterceptor
 import com.banking.bankinglibrary.network.MoshiDateAdapter
 import com.banking.bankinglibrary.utils.Utils
 import com.squareup.moshi.Moshi
@@ -46,7 +46,7 @@ object RetrofitProvider {
         // interceptors, then certificate transparency last.
         if (Utils.overrideFlag) {
             Utils.parseHttpSimDemoConfig()
-            okHttpClient.addInterceptor(HttpSimRetrofitInterceptor())
+            okHttpClient.addInterceptor(HttpSimInterceptor())
         }
         interceptors.forEach { interceptor ->
             okHttpClient.addInterceptor(interceptor)

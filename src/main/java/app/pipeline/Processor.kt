@@ -1,6 +1,6 @@
 package app.pipeline
 
-import app.options.RequestOptions
+import network.RequestOptions
 
 abstract class Processor<I> {
     /**

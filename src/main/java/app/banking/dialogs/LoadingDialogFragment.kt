@@ -34,7 +34,7 @@ class LoadingDialogFragment(var messageId: Int) : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // messageId is read each time the dialog is built, so a new value set before showing is
         // used. The context is available here because the fragment is attached.
-        return DialogFactory.getInstance().createLoadingDialog(AlertDialog.Builder(context),
+        return DialogFactory.getInstance().createProgressDialog(AlertDialog.Builder(context),
             Utils.getResourceString(messageId), context)
     }
 }

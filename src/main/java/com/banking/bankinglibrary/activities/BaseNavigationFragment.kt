@@ -12,13 +12,13 @@ abstract class BaseNavigationFragment : BankingFragment() {
      */
     open fun navigateUp() : Boolean {
         // The parent manager call runs before this fragment is removed from the activity.
-        getParentFragmentManager().l1()
+        getParentFragmentManager().popBackStack()
         getIFSActivity().removeFragment(getId())
         return true
     }
 
     open fun handleBackPress() : Boolean {
-        getParentFragmentManager().l1()
+        getParentFragmentManager().popBackStack()
         getIFSActivity().removeFragment(getId())
         return true
     }

@@ -33,7 +33,7 @@ class LandingPageActivity : IFSActivityController() {
         putFragment(landingPageFragment, R.id.landing_page_fragment)
 
         supportFragmentManager.beginTransaction()
-                .b(R.id.landing_page_fragment, landingPageFragment)
-                .j()
+                .add(R.id.landing_page_fragment, landingPageFragment)
+                .commit()
     }
 }

@@ -16,11 +16,11 @@ class UserAccessActivity : IFSActivityController() {
         val resourceId = R.layout.user_access_activity
 
         val screenTitle = getString(R.string.user_access_screen_title)
-        // When auto-enroll is enabled the title is passed through Utils.getAutoEnroll; otherwise
+        // When auto-enroll is enabled the title is passed through Utils.capitalize; otherwise
         // the plain screen title is shown.
-        val title = if (Utils.isAutoEnrollEnabled()) Utils.getAutoEnroll(screenTitle) else screenTitle
+        val title = if (Utils.isAutoEnrollEnabled()) Utils.capitalize(screenTitle) else screenTitle
 
-        titleBar.setTitle(title)
+        toolbar.setTitle(title)
 
         // The fragment container id must exist in user_access_activity.
         setupDynamicContent(resourceId, intArrayOf(R.id.fragment_userAccess))
@@ -29,7 +29,7 @@ class UserAccessActivity : IFSActivityController() {
 
     override fun onPause() {
         super.onPause()
-        Utils.getCacheInstance().onActivityPaused(this)
+        Utils.getCacheInstance().unregister(this)
     }
 
     override fun onResume() {

@@ -72,7 +72,7 @@ object AccessTokenHandler {
         val context: Context = Utils.getAppContext()
         
         val callback = object : VerifyTokenCommand.VerifyTokenCommandListener {
-            override fun onVerifyTokenResponse(response: VerifyTokenResponseModel?) {
+            override fun onVerifyTokenResponse(response: VerifyTokenResponseModel) {
                Logger.info("verify token:: success $response")
                retryCount = 0
             }

@@ -27,8 +27,8 @@ class TokenEnforcementRequest :
         // without normalizeDiId.
         val relativeUrl = Utils.getFormattedString(
             R.string.company_info_url,
-            companyInfoRequest.getFIID(),
-            companyInfoRequest.getCompanyId()
+            companyInfoRequest.FIID,
+            companyInfoRequest.companyId
         )
         return mStrBaseUrl + relativeUrl
     }

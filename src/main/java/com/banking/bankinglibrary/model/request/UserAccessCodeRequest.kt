@@ -26,9 +26,9 @@ class UserAccessCodeRequest: GatewayServiceRequest() {
         // Fills the template in the order FIID, auth ID, user ID, with the FIID not normalized.
         val relativeUrl = Utils.getFormattedString(
             R.string.user_access_generate_access_code_url,
-            userAccessCodeRequest.getFIID(),
-            userAccessCodeRequest.getAuthId(),
-            userAccessCodeRequest.getUserId()
+            userAccessCodeRequest.FIID,
+            userAccessCodeRequest.authId,
+            userAccessCodeRequest.userId
         )
         return mStrBaseUrl + relativeUrl
     }
