@@ -14,12 +14,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.components.XSellWebView;
-import com.banking.bankinglibrary.utils.AspectRatioParser;
 import com.banking.bankinglibrary.utils.HtmlContainerAspect;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.core.models.response.HtmlContainer;
 
-import pager.PagerAdapterBase;
+import androidx.viewpager.widget.PagerAdapter;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -28,7 +27,7 @@ import java.util.stream.Collectors;
  * Pages of HTML promotions in web views; each page's delete button is wired only when a listener
  * is given.
  */
-public class XSellPagerAdapter<T extends HtmlContainer> extends PagerAdapterBase {
+public class XSellPagerAdapter<T extends HtmlContainer> extends PagerAdapter {
 
     public interface XSellActionListener {
         void onRequestAction(int requestCode);
@@ -120,7 +119,7 @@ public class XSellPagerAdapter<T extends HtmlContainer> extends PagerAdapterBase
      * the screen size.
      */
     public final int measureHeight(ViewGroup container, View v, int position, Context context) {
-        double ratio = AspectRatioParser.instance.parseRatio(wrappers.get(position).getAspectRatio());
+        double ratio = wrappers.get(position).getAspectRatio();
         float fontScale = context.getResources().getConfiguration().fontScale;
         int desiredWidth = View.MeasureSpec.makeMeasureSpec(container.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
         int desiredHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);

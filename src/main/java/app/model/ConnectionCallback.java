@@ -6,5 +6,5 @@ package app.model;
 public interface ConnectionCallback {
     void onConnected();
 
-    void onResult(request.RequestData result);
+    void onResult(androidx.browser.customtabs.CustomTabsClient result);
 }

@@ -427,7 +427,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         Message msg = new Message();
         msg.arg1 = 2008;
         msg.arg2 = accountIndex;
-        onMessageReceived(msg);
+        onNetworkEvent(msg);
     }
 
     private final void executeCommand(Command command, int title, int tag) {
@@ -839,7 +839,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     }
 
     @Override
-    public void onMessageReceived(Message message) {
+    public void onNetworkEvent(Message message) {
         if (message.arg1 == 2002) {
             refreshAfterReset();
         } else if (message.arg1 == 2005) {

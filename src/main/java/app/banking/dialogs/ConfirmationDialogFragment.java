@@ -109,9 +109,9 @@ public class ConfirmationDialogFragment extends DialogFragment {
 	}
 	
 	public void showDialog(FragmentManager fm, String tag) {
-		final FragmentTransaction ft = fm.q();
+		final FragmentTransaction ft = fm.beginTransaction();
 		ft.add(this, tag);
-		ft.k();
+		ft.commitAllowingStateLoss();
 	}
 	
 	@Override

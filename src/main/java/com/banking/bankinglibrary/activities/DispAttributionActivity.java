@@ -13,10 +13,10 @@ public class DispAttributionActivity extends IFSActivityController {
 
         if (IFSActivityController.isBankingEnabled ())
         {
-            actionBar.setDisplayHomeAsUp (true);
+            actionBar.setHomeAsUpEnabled (true);
 
             if (Utils.isLandscape ()) {
-                actionBar.setTitle(R.string.NavBarTitle_ContactUs);
+                actionBar.setTitleResource(R.string.NavBarTitle_ContactUs);
             }
             //dynamic content
             int fragmentIds[] = new int[]{R.id.fragment_dispattribution};
@@ -24,7 +24,7 @@ public class DispAttributionActivity extends IFSActivityController {
         }
         else
         {
-            actionBar.setTitle(R.string.IFF_Header_Text);
+            actionBar.setTitleResource(R.string.IFF_Header_Text);
             //dynamic content
             int fragmentIds[] = new int[]{R.id.fragment_dispattribution};
             setupDynamicContent(R.layout.disp_attribution_activity, fragmentIds);

@@ -25,7 +25,7 @@ public class XSellActivity extends IFSActivityController {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        actionBar.setBackEnabled( false );
+        actionBar.setHomeAsUpEnabled( false );
         inflateContent(R.layout.activity_xsell, new int[]{R.id.fragment_xsell}, true);
     }
     

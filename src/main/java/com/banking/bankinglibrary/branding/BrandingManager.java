@@ -84,20 +84,20 @@ public class BrandingManager {
                         this.brandingConfiguration.getSecondaryColor().getColor() : this.brandingConfiguration.getPrimaryColor().getColor();
                 // sectionHeaderAlpha is read at call time, so changing the static alters later
                 // results.
-                color = ColorConfig.lightenColor(color, sectionHeaderAlpha);
+                color = ColorConfig.lighten(color, sectionHeaderAlpha);
                 break;
             case DIALOG_HEADER:
                 color = this.brandingConfiguration.getHeaderColor().getColor();
-                color = ColorConfig.lightenColor(color, .25f);
-                color = ColorConfig.lightenColor(color, .5f);
+                color = ColorConfig.lighten(color, .25f);
+                color = ColorConfig.lighten(color, .5f);
                 break;
             case LOGIN_MENU:
                 color = this.brandingConfiguration.getPrimaryColor().getColor();
-                color = ColorConfig.lightenColor(color, 0.85f);
+                color = ColorConfig.lighten(color, 0.85f);
                 break;
             case LOGIN_MENU_BORDER:
                 color = this.brandingConfiguration.getPrimaryColor().getColor();
-                color = ColorConfig.lightenColor(color, 0.6f);
+                color = ColorConfig.lighten(color, 0.6f);
                 break;
             default:
                 color = this.brandingConfiguration.getPrimaryColor().getColor();

@@ -24,7 +24,7 @@ public class ExpandedBottomSheetDialog extends BottomSheetDialog {
 		bottomSheet.post(new Runnable () {
 			@Override
 			public void run() {
-				BottomSheetBehavior.from(bottomSheet).b1(BottomSheetBehavior.STATE_EXPANDED);
+				BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
 			}
 		});
 	}

@@ -71,7 +71,7 @@ public class IFSButton extends AppCompatButton {
 
         switch (buttonStyle){
             case PRIMARY:
-                this.setBackgroundTint(ColorConfig.getThemeButtonColors());
+                this.setBackgroundTint(ColorConfig.getPrimaryButtonColors());
                 applyTextColor(textColor);
                 break;
             case SECONDARY:

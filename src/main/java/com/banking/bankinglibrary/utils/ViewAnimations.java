@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-import animation.MotionInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 public class ViewAnimations {
     public static void collapse(final View view) {
@@ -59,7 +59,7 @@ public class ViewAnimations {
             .scaleX(1.0f)
             .scaleY(1.0f)
             .translationY(dY)
-            .setInterpolator(new MotionInterpolator())
+            .setInterpolator(new FastOutSlowInInterpolator())
             .setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator a) {

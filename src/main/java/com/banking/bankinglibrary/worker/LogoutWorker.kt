@@ -36,7 +36,7 @@ class LogoutWorker(context: Context, workerParams: WorkerParameters) :
 
     /**
      * Success is reported once the request is handed to NetworkService. The logout result arrives
-     * later through handleNotification, not through this Result.
+     * later through onNetworkEvent, not through this Result.
      */
     override fun doWork(): Result {
         Logger.log("doWork")
@@ -82,7 +82,7 @@ class LogoutWorker(context: Context, workerParams: WorkerParameters) :
     }
 
 
-    override fun handleNotification(msg: Message?) {
+    override fun onNetworkEvent(msg: Message?) {
         Logger.log("sendNotification")
         // 21112 is the id under which a listener for the logout response is registered
         listener = SessionState.getInstance()
@@ -93,7 +93,7 @@ class LogoutWorker(context: Context, workerParams: WorkerParameters) :
             // Removed before delegating, so the registered listener gets the logout response only
             // once.
             SessionState.getInstance().removeNetworkListenerById(21112L)
-            listener!!.handleNotification(msg)
+            listener!!.onNetworkEvent(msg)
         } else {
             Logger.log("mListener == null")
             // With nobody waiting on the response, this worker clears the vault, session,

@@ -10,13 +10,13 @@ import com.banking.bankinglibrary.R;
 import app.ui2.BankingFragment;
 
 /**
- * Shows a static error layout; the inflated view is also assigned to the inherited contentView
+ * Shows a static error layout; the inflated view is also assigned to the inherited rootView
  * field.
  */
 public class ErrorStateFragment extends BankingFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return contentView = createInflater(inflater).inflate(R.layout.error_state_fragment_layout, container, false);
+        return rootView = createInflater(inflater).inflate(R.layout.error_state_fragment_layout, container, false);
     }
 }

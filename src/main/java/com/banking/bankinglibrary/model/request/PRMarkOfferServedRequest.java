@@ -4,10 +4,10 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.request.beans.PRMarkOfferServedInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import config.AppConfig;
+import app.session.SessionState;
 
 import handlers.ActivateOfferResponseHandler;
-import handlers.ResponseHandler;
+import parsers.JsonResponseParser;
 
 public class PRMarkOfferServedRequest extends GatewayServiceRequest {
 
@@ -24,8 +24,8 @@ public class PRMarkOfferServedRequest extends GatewayServiceRequest {
 		PRMarkOfferServedInfoObj info = (PRMarkOfferServedInfoObj) mBaseInfoObj;
 		// Only the CBS account id goes in the URL; the info object as a whole is sent in the body.
 		String reqUrl = Utils.getFormattedString(R.string.pr_markofferserved_url,
-				Utils.getString(R.string.fiid), AppConfig
-						.getInstance().resourceId,
+				Utils.getString(R.string.fiid), SessionState
+						.getInstance().customerId,
 						info.getCbsAccountId());
 		return mStrBaseUrl + reqUrl;
 	}
@@ -38,7 +38,7 @@ public class PRMarkOfferServedRequest extends GatewayServiceRequest {
 	}
 
 	@Override
-	public ResponseHandler getResponseHandler(String jsonString) {
+	public JsonResponseParser getResponseHandler(String jsonString) {
 		return new ActivateOfferResponseHandler();
 	}
 	

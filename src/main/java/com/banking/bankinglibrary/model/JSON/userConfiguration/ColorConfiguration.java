@@ -24,10 +24,10 @@ public class ColorConfiguration implements FIConfiguration
         //First, check if display-p3 color is defined, if so use it
         if(!TextUtils.isEmpty(mDisplayP3))
         {
-            return Utils.parseColorSpace(mDisplayP3, ColorSpace.Named.DISPLAY_P3);
+            return Utils.parseColor(mDisplayP3, ColorSpace.Named.DISPLAY_P3);
         }
         //If no display-p3 color space is defined use the srgb color
         else
-            return Utils.parseArgbColor(mSrgb);
+            return Utils.parseRgbaColor(mSrgb);
     }
 }
