@@ -9,29 +9,9 @@ import android.os.Message;
 public interface NetworkEventListener {
 
     /**
-     * NetworkService and LogoutService deliver here. The listeners name this one method in five
-     * ways (onNetworkEvent, handleNotification, sendNotification, onNetworkResponse,
-     * onMessageReceived); each default hands the reply on to the next name, so the one a
-     * listener overrides gets it.
+     * NetworkService and LogoutService deliver each reply here.
      */
-    default void onNetworkEvent(Message msg) {
-        handleNotification(msg);
-    }
-
-    default void handleNotification(Message msg) {
-        sendNotification(msg);
-    }
-
-    default void sendNotification(Message msg) {
-        onNetworkResponse(msg);
-    }
-
-    default void onNetworkResponse(Message msg) {
-        onMessageReceived(msg);
-    }
-
-    default void onMessageReceived(Message msg) {
-    }
+    void onNetworkEvent(Message msg);
 
     /**
      * The result codes a reply's arg1 carries.
