@@ -965,7 +965,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onKeyDown(int id, KeyEvent event) {
+    public boolean onKeyEvent(int id, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 
             if(getActivity() instanceof Confirmable) {
@@ -975,7 +975,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
                     showDialog(101);
                     return true;
                 } else if ((this instanceof LoginFragment) || (this instanceof CheckImageDisplayFragment)) {
-                    return super.onKeyDown(id, event);
+                    return super.onKeyEvent(id, event);
                 } else {
                     onExitScreen();
                     if (!SessionState.getInstance().isLoggedIn()) {
@@ -987,10 +987,10 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
                     return true;
                 }
             } else {
-                return super.onKeyDown(id, event);
+                return super.onKeyEvent(id, event);
             }
         }
-        return super.onKeyDown(id, event);
+        return super.onKeyEvent(id, event);
     }
 
     @Override

@@ -90,6 +90,7 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
     public int subtitleResource = -1;
     public boolean homeAsUpEnabled = true;
     public boolean navVisible = true;
+    public boolean progressVisible = false;
     public boolean navigationModeDirty = false;
     /**
      * Starts dirty so that the first applyTitle with an action bar present pushes the title.
@@ -199,6 +200,16 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
         // Applied at once when an action bar is present. Otherwise prepareMenu applies it later.
         this.navVisible = navVisible;
         applyBarStyle();
+    }
+
+    /**
+     * Shows or hides the bar's busy indicator while the screen loads (the controller's setLoading).
+     */
+    public void setProgressVisible(boolean progressVisible) {
+        this.progressVisible = progressVisible;
+        if (activity != null) {
+            activity.setProgressBarIndeterminateVisibility(progressVisible);
+        }
     }
 
     /**

@@ -132,8 +132,25 @@ public abstract class BaseBankingFragment extends Fragment {
         return false;
     }
 
-    public boolean onKeyDown(int id, KeyEvent event) {
+    public boolean onKeyEvent(int id, KeyEvent event) {
         return false;
+    }
+
+    /** The controller offers each key event to its screens first; true consumes it. */
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    /** The controller's activity was started again with a new intent. */
+    public void onNewIntent(Intent intent) {
+    }
+
+    /** The controller came back from the background. */
+    public void onActivityResumed() {
+    }
+
+    /** The controller asks its screens to reload their data. */
+    public void onRefresh() {
     }
 
     public void onMessageReceived(Message message) {

@@ -59,7 +59,7 @@ import com.banking.bankinglibrary.utils.PermissionUtils;
 import com.banking.bankinglibrary.utils.PlatformUtils;
 import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.SessionTimer;
-import com.banking.bankinglibrary.utils.TextsKt;
+import com.banking.bankinglibrary.utils.RootDetector;
 import com.banking.bankinglibrary.utils.ThemeResolver;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.worker.LogoutWorker;
@@ -86,7 +86,7 @@ import java.util.Objects;
 
 import app.analytics.AnalyticsTracker;
 import app.ui2.InjectableActivity;
-import base.PreferenceStore;
+import app.ui2.BankingFragment;
 import app.model.Confirmable;
 import app.model.ContextListener;
 import app.model.PositionListener;
@@ -364,7 +364,7 @@ View.OnClickListener, ResultListener, Confirmable {
             this.bottomNav.setOnItemReselectedListener(null);
             this.bottomNav.setSelectedItemId(selectedNavItemId);
         }
-        ColorStateList colorStateList = ColorConfig.getNavigationColors();
+        ColorStateList colorStateList = ColorConfig.getBottomTabColors();
         this.bottomNav.setItemIconTintList(colorStateList);
         this.bottomNav.setItemTextColor(colorStateList);
         this.bottomNav.setOnItemSelectedListener(this.onItemSelectedListener);
@@ -1146,7 +1146,7 @@ View.OnClickListener, ResultListener, Confirmable {
     public void onResume() {
         super.onResume();
         // finish() only schedules the finish; the rest of onResume still runs.
-        if (TextsKt.isRestricted((Context)this.getApplicationContext()) && TextsKt.shouldFinish()) {
+        if (RootDetector.INSTANCE.wasDeviceRooted() && Utils.isJailbreakDetectionEnabled()) {
             this.finish();
         }
         this.setCurrentActivityState(false);
@@ -1193,7 +1193,7 @@ View.OnClickListener, ResultListener, Confirmable {
         }
         if (SessionState.getInstance().isLoggedIn() && Utils.isAutoEnrollEnabled()) {
             // 16908290 is android.R.id.content.
-            Utils.attachHomePageWebViews((ViewGroup)this.findViewById(16908290), PreferenceStore.webViews);
+            Utils.attachHomePageWebViews((ViewGroup)this.findViewById(16908290), BankingFragment.webViews);
         }
     }
 
@@ -1232,7 +1232,7 @@ View.OnClickListener, ResultListener, Confirmable {
      */
     public void logout() {
         GliaInitKt.initIfNeeded(this.getApplication());
-        Utils.updateOverrideState(false);
+        Utils.setOverrideFlag(false);
         SessionCookies.setCookies(false, false);
         // createInstance must run before CookieSyncManager.getInstance, which throws if no
         // instance exists yet.
@@ -1244,7 +1244,7 @@ View.OnClickListener, ResultListener, Confirmable {
         this.logoutToLogin();
         this.releaseAppServices();
         this.commandRunner.reset();
-        PreferenceStore.webViews.clear();
+        BankingFragment.webViews.clear();
         AnalyticsTracker.setUserId(SessionState.getInstance().getSelectedAccountGuid());
         SessionState.getInstance().setCurrentScreen("");
         AnalyticsTracker.setSessionId(SessionState.getInstance().getCurrentScreen());
