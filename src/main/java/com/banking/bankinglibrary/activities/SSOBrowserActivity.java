@@ -237,11 +237,11 @@ public class SSOBrowserActivity extends IFSActivityController implements Fragmen
             case 1001:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (ssoFragment != null) {
-                        ssoFragment.onPermissionGranted();
+                        ssoFragment.launchFileChooser();
                     }
                 } else {
                     if (ssoFragment != null) {
-                        ssoFragment.onPermissionDenied(new Intent[]{});
+                        ssoFragment.launchFilePicker(new Intent[]{});
                     }
                 }
                 break;
