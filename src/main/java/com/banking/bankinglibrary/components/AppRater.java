@@ -263,7 +263,7 @@ public class AppRater {
 					};
 					// The message code must match the one cancelScheduledDialog removes. With a
 					// configured delay of 2000, the dialog is built after 2300 ms.
-					handler.sendEmptyMessageDelayed(0x3E9, Utils.getResourceInteger(R.integer.AppRater_Dialog_Delay) + 300);
+					handler.sendEmptyMessageDelayed(0x3E9, Utils.getIntegerResource(R.integer.AppRater_Dialog_Delay) + 300);
 				}
 			}
 			
