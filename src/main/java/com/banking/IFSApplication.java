@@ -2,6 +2,10 @@ package com.banking;
 
 import android.content.Intent;
 
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.shell.MainReactPackage;
+
 import com.banking.bankinglibrary.properties.PropertyFactory;
 import com.banking.bankinglibrary.utils.Utils;
 
@@ -10,13 +14,37 @@ import app.component.BaseApplication;
 import app.component.CallsignLogTree;
 import app.session2.ModelHolder;
 import glia.GliaInitKt;
+import home.NativeRouterPackage;
 import timber.log.Timber;
+
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The application: builds the component (BaseApplication), then does the process-wide setup the
  * screens rely on.
  */
 public class IFSApplication extends BaseApplication {
+
+    /**
+     * The React Native host the React screens (unified account summary, first-time splash) start
+     * their "Mobile" app in, with the app's own native router module.
+     */
+    private final ReactNativeHost reactHost = new ReactNativeHost(this) {
+        @Override
+        public boolean getUseDeveloperSupport() {
+            return false;
+        }
+
+        @Override
+        protected List<ReactPackage> getPackages() {
+            return Arrays.asList(new MainReactPackage(), new NativeRouterPackage());
+        }
+    };
+
+    public ReactNativeHost getReactHost() {
+        return reactHost;
+    }
 
     @Override
     public void onCreate() {
