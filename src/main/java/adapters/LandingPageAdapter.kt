@@ -52,7 +52,7 @@ class LandingPageAdapter(private val items: List<Item>) :
     override fun onBindViewHolder(holder: LandingPageViewHolder, position: Int) {
         holder.cardView?.let {
             val radius = ThemeResolver.cornerRadius
-            it.setRadius(radius)
+            it.setRadius(radius.toFloat())
             // With shadows disabled, elevation is forced to the zero dimension. Otherwise the
             // layout's elevation stays.
             if (!ThemeResolver.isShadowEnabled) {

@@ -38,6 +38,11 @@ public abstract class BaseBankingFragment extends Fragment {
         return getActivity();
     }
 
+    /** The application's context, for the helpers a screen hands a long-lived context to. */
+    public Context getApplicationContext() {
+        return requireContext().getApplicationContext();
+    }
+
     public Object getService(String name) {
         return requireActivity().getSystemService(name);
     }
