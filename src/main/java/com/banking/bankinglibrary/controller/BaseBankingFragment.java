@@ -158,7 +158,7 @@ public abstract class BaseBankingFragment extends Fragment {
     public void onRefresh() {
     }
 
-    public void onMessageReceived(Message message) {
+    public void onNetworkEvent(Message message) {
     }
 
     public boolean onSessionTimeout(int sessionTimeoutType) {
