@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment
 import com.alvetec.rdcframework.activities.DepositFragment
 import com.alvetec.rdcframework.model.DepositModel
 import com.alvetec.rdcframework.model.RDCDatabase
-import com.alvetec.rdcframework.network.i_2
-import com.alvetec.rdcframework.views.b_2
+import com.alvetec.rdcframework.network.NetworkQueue
+import com.alvetec.rdcframework.views.RdcSchema
 import java.util.ArrayList
 
 /**
@@ -16,7 +16,7 @@ import java.util.ArrayList
 object DepositManager {
 
     /**
-     * Calls N.b with the context before N.c returns the model. Every method here that takes a
+     * Attaches the context before getInstance returns the model. Every method here that takes a
      * context goes through this order.
      */
     private fun model(context: Context): DepositModel {
@@ -27,9 +27,9 @@ object DepositManager {
     /**
      * Attaches [context] to the shared model and hands [completion] to it.
      */
-    fun initialize(context: Context, completion: (() -> Unit)?) {
+    fun resetModel(context: Context, completion: (() -> Unit)?) {
         // completion may be null and is passed on unchanged.
-        model(context).u(completion)
+        model(context).reset(completion)
     }
 
     /**
@@ -38,192 +38,192 @@ object DepositManager {
      */
     fun createFragment(context: Context, parms: DepositParams): Fragment {
         val model = model(context)
-        // The model and b_2.g0.a() are obtained outside try, so exceptions from them reach the
+        // The model and the schema are obtained outside try, so exceptions from them reach the
         // caller.
-        val uiSchema = b_2.g0.a()
+        val uiSchema = RdcSchema.getInstance()
         return try {
             // Settings go first. applySettings catches its own exceptions, so the schema and
             // accounts are still applied if it fails.
             applySettings(context, parms.settings)
             with(uiSchema) {
-                N0(parms.uiSchema.showAnimations)
-                P0(parms.uiSchema.showColorThumbs)
-                O0(parms.uiSchema.showButtonImages)
-                Q0(parms.uiSchema.showDividers)
-                O(parms.uiSchema.imageLogo)
-                K0(parms.uiSchema.imageRegulatoryResourceId)
-                J0(parms.uiSchema.name)
-                M0(parms.uiSchema.materialButtonStyleCallback)
+                setShowAnimations(parms.uiSchema.showAnimations)
+                setShowColorThumbs(parms.uiSchema.showColorThumbs)
+                setShowButtonImages(parms.uiSchema.showButtonImages)
+                setShowDividers(parms.uiSchema.showDividers)
+                setImageLogo(parms.uiSchema.imageLogo)
+                setImageRegulatoryResourceId(parms.uiSchema.imageRegulatoryResourceId)
+                setName(parms.uiSchema.name)
+                setMaterialButtonStyleCallback(parms.uiSchema.materialButtonStyleCallback)
                 // Nullable schema fields are passed only when set.
                 parms.uiSchema.appearanceLightStatusBars?.also {
-                    N(it)
+                    setAppearanceLightStatusBars(it)
                 }
                 parms.uiSchema.themeResourceId?.also {
-                    R0(it)
+                    setThemeResourceId(it)
                 }
                 parms.uiSchema.colorPrimaryResId?.also {
-                    o0(it)
+                    setColorPrimaryResId(it)
                 }
                 parms.uiSchema.colorPrimaryDarkResId?.also {
-                    n0(it)
+                    setColorPrimaryDarkResId(it)
                 }
                 parms.uiSchema.colorAccentResId?.also {
-                    Q(it)
+                    setColorAccentResId(it)
                 }
                 parms.uiSchema.colorOnPrimaryResId?.also {
-                    e0(it)
+                    setColorOnPrimaryResId(it)
                 }
                 parms.uiSchema.colorBackgroundSecondaryResId?.also {
-                    S(it)
+                    setColorBackgroundSecondaryResId(it)
                 }
                 parms.uiSchema.colorTextPrimaryResId?.also {
-                    y0(it)
+                    setColorTextPrimaryResId(it)
                 }
                 parms.uiSchema.colorTextSecondaryResId?.also {
-                    A0(it)
+                    setColorTextSecondaryResId(it)
                 }
                 parms.uiSchema.colorTextLinkResId?.also {
-                    w0(it)
+                    setColorTextLinkResId(it)
                 }
                 parms.uiSchema.colorBarLabelResId?.also {
-                    a0(it)
+                    setColorBarLabelResId(it)
                 }
                 parms.uiSchema.colorBarButtonResId?.also {
-                    Y(it)
+                    setColorBarButtonResId(it)
                 }
                 parms.uiSchema.colorSectionHeaderLabelResId?.also {
-                    s0(it)
+                    setColorSectionHeaderLabelResId(it)
                 }
                 parms.uiSchema.colorSectionHeaderBackgroundResId?.also {
-                    q0(it)
+                    setColorSectionHeaderBackgroundResId(it)
                 }
                 parms.uiSchema.colorValueResId?.also {
-                    C0(it)
+                    setColorValueResId(it)
                 }
                 parms.uiSchema.colorErrorResId?.also {
-                    c0(it)
+                    setColorErrorResId(it)
                 }
                 parms.uiSchema.colorWarningResId?.also {
-                    E0(it)
+                    setColorWarningResId(it)
                 }
                 parms.uiSchema.colorSuccessResId?.also {
-                    u0(it)
+                    setColorSuccessResId(it)
                 }
                 parms.uiSchema.colorBadgeBackgroundResId?.also {
-                    U(it)
+                    setColorBadgeBackgroundResId(it)
                 }
                 parms.uiSchema.colorBadgeTextResId?.also {
-                    W(it)
+                    setColorBadgeTextResId(it)
                 }
                 parms.uiSchema.colorPopoverTintResId?.also {
-                    k0(it)
+                    setColorPopoverTintResId(it)
                 }
                 parms.uiSchema.colorPopoverButtonTintResId?.also {
-                    g0(it)
+                    setColorPopoverButtonTintResId(it)
                 }
                 parms.uiSchema.colorPopoverLabelTintResId?.also {
-                    i0(it)
+                    setColorPopoverLabelTintResId(it)
                 }
 
                 // Direct int colors override the resource IDs, which are reset to 0.
                 parms.uiSchema.colorPrimary?.also {
                     // These blocks run after every resource-ID call. A direct colour therefore
                     // wins even when both forms are set, and its resource ID ends as 0.
-                    l0(it)
-                    o0(0)
+                    setColorPrimary(it)
+                    setColorPrimaryResId(0)
                 }
                 parms.uiSchema.colorPrimaryDark?.also {
-                    m0(it)
-                    n0(0)
+                    setColorPrimaryDark(it)
+                    setColorPrimaryDarkResId(0)
                 }
                 parms.uiSchema.colorAccent?.also {
-                    P(it)
-                    Q(0)
+                    setColorAccent(it)
+                    setColorAccentResId(0)
                 }
                 parms.uiSchema.colorOnPrimary?.also {
-                    d0(it)
-                    e0(0)
+                    setColorOnPrimary(it)
+                    setColorOnPrimaryResId(0)
                 }
                 parms.uiSchema.colorBackgroundSecondary?.also {
-                    R(it)
-                    S(0)
+                    setColorBackgroundSecondary(it)
+                    setColorBackgroundSecondaryResId(0)
                 }
                 parms.uiSchema.colorTextPrimary?.also {
-                    x0(it)
-                    y0(0)
+                    setColorTextPrimary(it)
+                    setColorTextPrimaryResId(0)
                 }
                 parms.uiSchema.colorTextSecondary?.also {
-                    z0(it)
-                    A0(0)
+                    setColorTextSecondary(it)
+                    setColorTextSecondaryResId(0)
                 }
                 parms.uiSchema.colorOnPrimary?.also {
-                    d0(it)
-                    e0(0)
+                    setColorOnPrimary(it)
+                    setColorOnPrimaryResId(0)
                 }
                 parms.uiSchema.colorTextLink?.also {
-                    v0(it)
-                    w0(0)
+                    setColorTextLink(it)
+                    setColorTextLinkResId(0)
                 }
                 parms.uiSchema.colorBarLabel?.also {
-                    Z(it)
-                    a0(0)
+                    setColorBarLabel(it)
+                    setColorBarLabelResId(0)
                 }
                 parms.uiSchema.colorBarButton?.also {
-                    X(it)
-                    Y(0)
+                    setColorBarButton(it)
+                    setColorBarButtonResId(0)
                 }
                 parms.uiSchema.colorSectionHeaderLabel?.also {
-                    r0(it)
-                    s0(0)
+                    setColorSectionHeaderLabel(it)
+                    setColorSectionHeaderLabelResId(0)
                 }
                 parms.uiSchema.colorSectionHeaderBackground?.also {
-                    p0(it)
-                    q0(0)
+                    setColorSectionHeaderBackground(it)
+                    setColorSectionHeaderBackgroundResId(0)
                 }
-                parms.uiSchema.colorValue?.also { B0(it)
-                    C0(0)
-                }
-                parms.uiSchema.colorError?.also {
-                    b0(it)
-                    c0(0)
+                parms.uiSchema.colorValue?.also { setColorValue(it)
+                    setColorValueResId(0)
                 }
                 parms.uiSchema.colorError?.also {
-                    b0(it)
-                    c0(0)
+                    setColorError(it)
+                    setColorErrorResId(0)
+                }
+                parms.uiSchema.colorError?.also {
+                    setColorError(it)
+                    setColorErrorResId(0)
                 }
                 parms.uiSchema.colorWarning?.also {
-                    D0(it)
-                    E0(0)
+                    setColorWarning(it)
+                    setColorWarningResId(0)
                 }
                 parms.uiSchema.colorSuccess?.also {
-                    t0(it)
-                    u0(0)
+                    setColorSuccess(it)
+                    setColorSuccessResId(0)
                 }
                 parms.uiSchema.colorBadgeBackground?.also {
-                    T(it)
-                    U(0)
+                    setColorBadgeBackground(it)
+                    setColorBadgeBackgroundResId(0)
                 }
                 parms.uiSchema.colorBadgeText?.also {
-                    V(it)
-                    W(0)
+                    setColorBadgeText(it)
+                    setColorBadgeTextResId(0)
                 }
                 parms.uiSchema.colorPopoverTint?.also {
-                    j0(it)
-                    k0(0)
+                    setColorPopoverTint(it)
+                    setColorPopoverTintResId(0)
                 }
                 parms.uiSchema.colorPopoverButtonTint?.also {
-                    f0(it)
-                    g0(0)
+                    setColorPopoverButtonTint(it)
+                    setColorPopoverButtonTintResId(0)
                 }
                 parms.uiSchema.colorPopoverLabelTint?.also {
-                    h0(it)
-                    i0(0)
+                    setColorPopoverLabelTint(it)
+                    setColorPopoverLabelTintResId(0)
                 }
                 // Fonts are passed without a null check, unlike the optional colours.
-                F0(parms.uiSchema.fontBody)
-                H0(parms.uiSchema.fontCaption)
-                I0(parms.uiSchema.fontSectionHeader)
-                G0(parms.uiSchema.fontButton)
+                setFontBody(parms.uiSchema.fontBody)
+                setFontCaption(parms.uiSchema.fontCaption)
+                setFontSectionHeader(parms.uiSchema.fontSectionHeader)
+                setFontButton(parms.uiSchema.fontButton)
             }
             if (model.isLoggingEnabled())
                 "RDCFramework getRDCFragment:\n${parms.describe()}".trimIndent()
@@ -244,11 +244,11 @@ object DepositManager {
      * Tears down the shared model, the network layer and the database instance.
      */
     fun shutdown() {
-        val holder = DepositModel.N
+        val holder = DepositModel.getInstance()
         DepositModel.getInstance().isLoggingEnabled()
-        i_2.g.b()
-        holder.a()
-        RDCDatabase.a.b()
+        NetworkQueue.clearInstance()
+        holder.reset(null)
+        RDCDatabase.clearInstance()
     }
 
     /**
@@ -260,13 +260,13 @@ object DepositManager {
         try {
             // Passes whether the list is non-empty, before the list itself is passed.
             model.setAccountsLoaded(accounts.size > 0)
-            model.z()
+            model.setSelectedAccount(-1)
             model.setDepositAccounts(accounts)
             // Only -1 asks for the saved account. Any other negative value skips this block and
             // the selection below, leaving only the fallback.
             var targetIdx = selectedAccount
             if (targetIdx == -1 && model.isAutoSelectAccount()) {
-                // The saved value is matched against AccountInfo.account in model.Q(), not in the
+                // The saved value is matched against AccountInfo.account in model.getDepositAccounts(), not in the
                 // accounts argument. The first match wins, and no match leaves targetIdx at -1.
                 model.getSettings().getString("settings.deposit.lastAccount", null)?.also { account ->
                     for ((index, info) in (model.getDepositAccounts().value ?: ArrayList()).withIndex()) {
@@ -280,8 +280,8 @@ object DepositManager {
             if (targetIdx >= 0)
                 model.setSelectedAccount(targetIdx)
 
-            // Fallback while m0 is still negative or null-as-0. A single account is always chosen,
-            // but several accounts only when H() is true. For example, 3 accounts with H() false
+            // Fallback while the selected index is still negative or null-as-0. A single account is always chosen,
+            // but several accounts only when auto-select is on. For example, 3 accounts with it off
             // leave nothing selected.
             if ((model.getSelectedAccountIndex().value ?: 0) < 0) {
                 if (model.getDepositAccounts().value?.size == 1)
@@ -314,21 +314,21 @@ object DepositManager {
     fun applySettings(context: Context, rdcSettings: RdcSettings) {
         val model = model(context)
         try {
-            // g1 is skipped when sessionId is null, so null is never passed.
+            // setSessionId is skipped when sessionId is null, so null is never passed.
             rdcSettings.sessionId?.also {
-                model.g1(it)
+                model.setSessionId(it)
             }
             model.setTestMode(rdcSettings.testMode)
             model.setDebug(rdcSettings.debugMode)
             model.setServerUrl(rdcSettings.serverUrl)
             model.setAddItemDisabled(rdcSettings.singleItemMode)
-            model.Q0(rdcSettings.enableEndorsementUsabilityWarnings)
+            model.setEndorsementUsabilityWarnings(rdcSettings.enableEndorsementUsabilityWarnings)
             model.setDepositLimitForced(rdcSettings.showDepositLimitAlways)
             model.setAlwaysShowInstructions(rdcSettings.alwaysShowCameraInstructions)
             model.setAutoSelectAccount(rdcSettings.autoSelectAccount)
             model.setResetOnExit(rdcSettings.clearOnExit)
             // A null suppressWarnings is sent as an empty array.
-            model.e1(rdcSettings.suppressWarnings ?: arrayOf())
+            model.setSuppressWarnings(rdcSettings.suppressWarnings ?: arrayOf())
             // Pins replace the list wholesale. Null leaves it untouched, and an empty array clears
             // it.
             rdcSettings.certificatePins?.also {

@@ -17,6 +17,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.PopupWindow
 import android.widget.Toast
 
 import androidx.activity.result.ActivityResult
@@ -41,7 +42,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.snackbar.Snackbar
 import com.alvetec.rdcframework.R
 import com.alvetec.rdcframework.api.RDCDepositContinuationMethod
-import com.alvetec.rdcframework.model.Deposit
+import com.alvetec.rdcframework.model.DepositBatch as Deposit
 import com.alvetec.rdcframework.model.DepositItem
 import com.alvetec.rdcframework.model.DepositModel
 import com.alvetec.rdcframework.utility.EventManager
@@ -50,7 +51,7 @@ import com.alvetec.rdcframework.views.BadgeDrawable
 import com.alvetec.rdcframework.views.DepositAccountViewHolder
 import com.alvetec.rdcframework.views.DepositButtonsViewHolder
 import com.alvetec.rdcframework.views.DepositScrubberHolder
-import com.alvetec.rdcframework.views.FooterViewHolder
+import com.alvetec.rdcframework.views.ListFooterViewHolder
 import com.alvetec.rdcframework.views.HeaderViewHolder
 import com.alvetec.rdcframework.views.RdcSchema
 import com.alvetec.rdcframework.views.ViewHolderDepositItemPager
@@ -64,7 +65,7 @@ import java.util.concurrent.ExecutorService
 
 import rdc.camera.back.DepositFragment2
 import executors.AppExecutors
-import popup.PreferenceStore
+import preferences.PreferenceStore
 import account.AccountInfo
 import account.DepositBatch
 import account.DepositContinuation
@@ -176,12 +177,12 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
     var accountViewHolder: DepositAccountViewHolder? = null
     var itemPager: ViewHolderDepositItemPager? = null
     private var actionsViewHolder: DepositButtonsViewHolder? = null
-    var tooltip: PreferenceStore? = null
+    var tooltip: PopupWindow? = null
 
     fun observeViewModel()
     {
         // get new deposit info
-        mViewModel.getDeposit()?.observe(viewLifecycleOwner, object:
+        mViewModel.loadDepositAccount()?.observe(viewLifecycleOwner, object:
             Observer<Deposit?> {
             override fun onChanged(d: Deposit?) {
 
@@ -189,9 +190,9 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 {
                     String.format("DepositFragment: model.deposit.observe onChanged deposit=%s member=%s depositId=%d items=%d",
                                 d?.toString() ?: "NULL",
-                                if (d == null) "" else d.getHeader()!!.getMember(),
-                                if (d == null) 0L else d.getHeader()!!.getDepositId(),
-                                if (d == null) 0 else d.getItems()!!.size)
+                                if (d == null) "" else d.session!!.member,
+                                if (d == null) 0L else d.session!!.depositId,
+                                if (d == null) 0 else d.items!!.size)
                 }
 
                 val account = mModel.getAccount().value
@@ -201,15 +202,15 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 {
                     // A deposit with account id 0 is marked not loaded, which makes the adapter's
                     // swapDeposit always rebind every row for it.
-                    if (d.getAccountId() == 0L)
-                        d.setLoaded(false)
+                    if (d.sessionId == 0L)
+                        d.isInitialized = false
                 }
                 // fixup possible invalid state
                 if (account != null && d == null)
                 {
                     // remove an empty deposit
                     mModel.removeDeposit()
-                    mViewModel.setSelectedAccountIndex(0)
+                    mViewModel.setSelectedIndex(0)
                 }
                 deposit = d
 
@@ -220,7 +221,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         })
 
         // get new deposit item info
-        mViewModel.getDepositItems()?.observe(viewLifecycleOwner, object:
+        mViewModel.depositItems?.observe(viewLifecycleOwner, object:
             Observer<List<DepositItem>?> {
             override fun onChanged(items: List<DepositItem>?)
             {
@@ -235,7 +236,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                     return
 
                 // if the items list changed then assume new deposit
-                if (depositItems != null && depositItems!!.isNotEmpty() && items.isNotEmpty() && depositItems!![0].getDepositId() != items.get(0).getDepositId())
+                if (depositItems != null && depositItems!!.isNotEmpty() && items.isNotEmpty() && depositItems!![0].getMember() != items.get(0).getMember())
                 {
                     depositItems = items
                     return
@@ -247,7 +248,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 if (items.size > 1 && depositItems != null && items.size > depositItems!!.size)
                 {
                     // an item for this deposit was added so navigate to this item
-                    mViewModel.setSelectedItemIndex(items.size - 1)
+                    mViewModel.setSelectedIndex(items.size - 1)
                     startAutoCapture()
                 }
                 else if (depositItems != null && items.size == 1 && depositItems?.size == 1)
@@ -257,7 +258,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
 
                     // did the item pager get fully filled in
                     var needsToShow = false
-                    if (!newItem.hasErrors() && newItem.hasFrontImage() && newItem.hasBackImage() && newItem.getImageKey() != oldItem.getImageKey())
+                    if (!newItem.hasErrors() && newItem.hasFrontImage() && newItem.hasBackImage() && newItem.getBackHash() != oldItem.getBackHash())
                     {
                         if (PreferenceStore.shouldShow(mContext, "settings.deposit.showAddItemTooltip"))
                             needsToShow = true
@@ -272,7 +273,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 {
                     // Assumes a selected index has already been set. The bounds check covers a
                     // list that shrank.
-                    var itemIndex = mViewModel.getSelectedItemIndex().value!!
+                    var itemIndex = mViewModel.getSelectedIndex().value!!
                     if (itemIndex < items.size)
                     {
                         val item = items[itemIndex]
@@ -331,7 +332,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 return
             }
 
-            val selectedItem = mViewModel.getSelectedItem()
+            val selectedItem = mViewModel.getCurrentItem()
 
             // A back capture needs a front image on the selected item. With no selected item the
             // request goes ahead.
@@ -363,7 +364,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 intent.putExtra("com.alvetec.deposit.autoMode", autoMode)
                 // Any exception here, including a missing selected index, is printed and
                 // swallowed, and no camera is opened.
-                intent.putExtra("com.alvetec.deposit.selectedItemIndex", mViewModel.getSelectedItemIndex().value!!)
+                intent.putExtra("com.alvetec.deposit.selectedItemIndex", mViewModel.getSelectedIndex().value!!)
                 cameraActivityResultLauncher.launch(intent)
             }
 
@@ -384,7 +385,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
             if (!mModel.isRegistrationPending())
             {
                 // make sure recycler view scrolled such that the actions view is visible
-                recyclerView?.G1(mAdapter.getActionsPosition())
+                recyclerView?.smoothScrollToPosition(mAdapter.getActionsPosition())
 
                 // post the tooltip after a short delay
                 val depositFragment = this
@@ -421,7 +422,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
 
     private fun openDepositHistory()
     {
-        EventManager.trackEvent(EventManager.RDCUserEvents.viewHistory)
+        EventManager.track(EventManager.RDCUserEvents.viewHistory)
         val intent = Intent(mContext, DepositHistoryActivity::class.java).setPackage("com.alvetec.rdcframework")
         startActivity(intent)
     }
@@ -431,12 +432,12 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         val alertDialog = AlertDialog.Builder(
                 mContext)
 
-        alertDialog.p(resources.getString(R.string.rdc_deposit_limit_exceeded_title))
-            .f(ViewUtils.getTintedDrawable(mContext, R.drawable.rdc_info, mSchema.getInfoIconColor(mContext))) // icon
-            .h(resources.getString(R.string.rdc_deposit_limit_exceeded)) // message
-            .d(false) // set as non cancellable
-            .n(resources.getString(R.string.rdc_ok)) { di, i1 -> di.cancel() } // on click positive button
-        alertDialog.r() // show the alert dialog
+        alertDialog.setTitle(resources.getString(R.string.rdc_deposit_limit_exceeded_title))
+            .setIcon(ViewUtils.getTintedDrawable(mContext, R.drawable.rdc_info, mSchema.infoColor(mContext))) // icon
+            .setMessage(resources.getString(R.string.rdc_deposit_limit_exceeded)) // message
+            .setCancelable(false) // set as non cancellable
+            .setPositiveButton(resources.getString(R.string.rdc_ok)) { di, i1 -> di.cancel() } // on click positive button
+        alertDialog.show() // show the alert dialog
     }
 
     private fun scheduleErrorDetailsTooltipNow()
@@ -445,7 +446,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         {
             if (!PreferenceStore.isShowing())
             {
-                val info = itemPager!!.getCurrentPage()
+                val info = itemPager!!.getCurrentItemHolder()
 
                 if (info == null)
                     return
@@ -454,7 +455,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 val depositFragment = this
                 // Same 700 ms delay. showErrorDetailsTooltip rechecks isAdded and isShowing and
                 // reads the current page again.
-                info.getErrorDetailsButton().postDelayed({showErrorDetailsTooltip(depositFragment)}, 700)
+                info.errorInfoIcon.postDelayed({showErrorDetailsTooltip(depositFragment)}, 700)
             }
         }
     }
@@ -472,7 +473,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                         .setIcon(R.drawable.rdc_info)
                         .setMessage(depositFragment.resources.getString(R.string.rdc_error_details_tooltip))
                         .setWidthRatio(0.9f)
-                        .setAnchor(depositFragment.itemPager!!.getCurrentPage()!!.getErrorDetailsButton())
+                        .setAnchor(depositFragment.itemPager!!.getCurrentItemHolder()!!.errorInfoIcon)
                         .show()
                 }
             }
@@ -486,9 +487,9 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
 
         // Registration opens only for a logged-in account; otherwise a toast is shown. The terms
         // menu item (1102) also comes through here.
-        if (account != null && account.isLoggedIn())
+        if (account != null && account.isValid)
         {
-            EventManager.trackEvent(EventManager.RDCUserEvents.viewTerms)
+            EventManager.track(EventManager.RDCUserEvents.viewTerms)
             val intent = Intent(mContext, RegistrationActivity::class.java).setPackage("com.alvetec.rdcframework")
             startActivity(intent)
         }
@@ -500,9 +501,9 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
 
     override fun showItemErrors()
     {
-        EventManager.trackEvent(EventManager.RDCUserEvents.viewItemErrors)
+        EventManager.track(EventManager.RDCUserEvents.viewItemErrors)
         val intent = Intent(mContext, ErrorActivity::class.java).setPackage("com.alvetec.rdcframework")
-        intent.putExtra("com.alvetec.deposit.selectedItemIndex", mViewModel.getSelectedItemIndex().value!!)
+        intent.putExtra("com.alvetec.deposit.selectedItemIndex", mViewModel.getSelectedIndex().value!!)
         startActivity(intent)
     }
 
@@ -515,7 +516,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
             return
 
         // check deposit total soft limit
-        if (!mModel.isDepositLimitDisabled() && deposit!!.getTotal() > mModel.getDepositLimit())
+        if (!mModel.isDepositLimitDisabled() && deposit!!.totalAmount > mModel.getDepositLimit())
         {
             showDepositLimitExceededDialog()
             return
@@ -555,25 +556,25 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
     {
         // The batch id and description come from the account. A deposit with a null item list
         // produces a batch with no items.
-        d.setBatchId(account.getId())
-        d.setBatchDescription(account.getDescription())
-        d.setTotal(depositFragment.deposit!!.getTotal())
+        d.batchId = account.account
+        d.batchDescription = account.accountTitle
+        d.total = depositFragment.deposit!!.totalAmount
 
-        if (depositFragment.deposit!!.getItems() != null) {
-            for (item in depositFragment.deposit!!.getItems()!!)
+        if (depositFragment.deposit!!.items != null) {
+            for (item in depositFragment.deposit!!.items!!)
             {
                 val itemInfo = DepositItem2()
-                itemInfo.setItemId(item.getItemId())
-                itemInfo.setPayee(item.getPayee())
-                itemInfo.setPayor(item.getPayor())
-                itemInfo.setMemo(item.getMemo())
-                itemInfo.setMicr(item.getMicr())
-                itemInfo.setAmount(item.getAmount())
-                itemInfo.setEndorsements(item.getEndorsements())
-                itemInfo.setWarnings(item.getWarnings())
-                itemInfo.setFrontImageData(depositFragment.mModel.getImageData(item, DepositItem.RDCImageType.FRONTBW))
-                itemInfo.setFrontColorImageData(depositFragment.mModel.getImageData(item, DepositItem.RDCImageType.FRONTCOLOR))
-                d.getItems().add(itemInfo)
+                itemInfo.itemId = item.getItemId().toString()
+                itemInfo.payee = account.userName
+                itemInfo.payor = item.getMicrAccount()
+                itemInfo.memo = depositFragment.deposit!!.session?.memo
+                itemInfo.micr = item.getMicr()
+                itemInfo.amount = item.getAmount()
+                itemInfo.endorsements = depositFragment.mModel.getEndorsements()
+                itemInfo.warnings = item.getWarnings()
+                itemInfo.frontImageData = depositFragment.mModel.getImageData(item, DepositItem.RDCImageType.FRONTBW)
+                itemInfo.backImageData = depositFragment.mModel.getImageData(item, DepositItem.RDCImageType.BACKBW)
+                d.items.add(itemInfo)
             }
         }
     }
@@ -582,7 +583,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
     {
         // ACCEPT leaves the action fields untouched, HOLD sets them from the continuation, and
         // DENY leaves the deposit unsubmitted.
-        when(continuation.getMethod())
+        when(continuation.method)
         {
             RDCDepositContinuationMethod.ACCEPT -> {
                 // Submit without action id and action description, with optional memo override.
@@ -590,8 +591,8 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                     account,
                     null,
                     null,
-                    continuation.getMemo(),
-                    continuation.getShouldConfirm()
+                    continuation.memo,
+                    continuation.shouldConfirm
                 )
             }
             RDCDepositContinuationMethod.HOLD -> {
@@ -599,10 +600,10 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 // memo override.
                 submitDeposit(
                     account,
-                    continuation.getActionId(),
-                    continuation.getActionDescription(),
-                    continuation.getMemo(),
-                    continuation.getShouldConfirm()
+                    continuation.actionId,
+                    continuation.actionDescription,
+                    continuation.memo,
+                    continuation.shouldConfirm
                 )
             }
             RDCDepositContinuationMethod.DENY -> {
@@ -619,18 +620,18 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
     fun submitDeposit(account: AccountInfo, actionId: String?, actionDescription: String?, memo: String?, shouldConfirm: Boolean)
     {
         // track submission
-        EventManager.trackEvent(EventManager.RDCUserEvents.submitDeposit)
+        EventManager.track(EventManager.RDCUserEvents.submitDeposit)
 
         // Null arguments leave the matching header fields as they were. Assumes a deposit exists.
         if (actionId != null)
-            deposit!!.getHeader()!!.setActionId(actionId)
+            deposit!!.session!!.actionId = actionId
 
         if (actionDescription != null)
-            deposit!!.getHeader()!!.setActionDescription(actionDescription)
+            deposit!!.session!!.actionDescription = actionDescription
 
         // A memo override is applied only when memo entry is enabled.
         if (mModel.isMemoEnabled() && memo != null)
-            deposit!!.getHeader()!!.setMemo(memo)
+            deposit!!.session!!.memo = memo
 
         if (shouldConfirm)
         {
@@ -642,28 +643,28 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
             // The memo field is attached only when memo is enabled. On confirm, its text replaces
             // any memo set above, even an empty one.
             if (mModel.isMemoEnabled())
-                builder.q(view)
+                builder.setView(view)
 
-            builder.p(resources.getString(R.string.rdc_submit_deposit))
-                .h(HtmlCompat.fromHtml(String.format(Locale.US,
-                    resources.getString(R.string.rdc_submit_confirm), account.getName(), deposit!!.getItemCount(), mSchema.getCurrencyFormat().format(deposit!!.getTotal())), 0)) // message
-                .d(false) // set as non cancellable
-                .n(resources.getString(R.string.rdc_submit)) { di, _ ->
+            builder.setTitle(resources.getString(R.string.rdc_submit_deposit))
+                .setMessage(HtmlCompat.fromHtml(String.format(Locale.US,
+                    resources.getString(R.string.rdc_submit_confirm), account.accountTitle, deposit!!.itemCount, mSchema.getCurrencyFormatter().format(deposit!!.totalAmount)), 0)) // message
+                .setCancelable(false) // set as non cancellable
+                .setPositiveButton(resources.getString(R.string.rdc_submit)) { di, _ ->
                     if (mModel.isMemoEnabled())
                     {
                         var memoText = view.findViewById<AppCompatEditText>(R.id.editMemo)
-                        deposit!!.getHeader()!!.setMemo(memoText.text.toString())
+                        deposit!!.session!!.memo = memoText.text.toString()
                     }
                     di.cancel()
                     // The dialog is closed first, then the deposit is handed to the submit screen.
                     openDepositSubmit()
                 } // on click positive button
-                .i(resources.getString(R.string.rdc_cancel)) { di, _ ->
-                    EventManager.trackEvent(EventManager.RDCUserEvents.submitDepositCancel)
+                .setNegativeButton(resources.getString(R.string.rdc_cancel)) { di, _ ->
+                    EventManager.track(EventManager.RDCUserEvents.submitDepositCancel)
                     di.cancel()
                 } // on click negative button
 
-            builder.a().show() // show the alert dialog
+            builder.create().show() // show the alert dialog
         }
         else
         {
@@ -691,7 +692,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 val v = it.findViewById<ImageView>(R.id.buttonAction)
                 v.contentDescription = resources.getString(R.string.rdc_deposit_history)
 
-                val bitmap = if (mSchema.usePrimaryMenuIconColor()) ViewUtils.getTintedBitmap(mContext, R.drawable.rdc_folder, mSchema.getPrimaryMenuIconColor(mContext)) else ViewUtils.getTintedBitmap(mContext, R.drawable.rdc_folder, mSchema.getSecondaryMenuIconColor(mContext))
+                val bitmap = if (mSchema.tintToolbarIcons()) ViewUtils.getTintedBitmap(mContext, R.drawable.rdc_folder, mSchema.toolbarIconColor(mContext)) else ViewUtils.getTintedBitmap(mContext, R.drawable.rdc_folder, mSchema.getMenuIconColor(mContext))
                 v.setImageDrawable(
                     BadgeDrawable(
                         mContext,
@@ -788,7 +789,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
 
         rootLayout?.let {
             ViewCompat.setOnApplyWindowInsetsListener(it) { v: View, insets: WindowInsetsCompat ->
-                val imInsets = insets.getInsets(WindowInsetsCompat.Type.i() or WindowInsetsCompat.Type.c())
+                val imInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime())
                 // The side and bottom insets become padding, and the top is left at 0. Consuming
                 // the insets stops them from being applied again below.
                 v.setPadding(imInsets.left, 0, imInsets.right, imInsets.bottom)
@@ -797,8 +798,8 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         }
 
         recyclerView?.layoutManager = LinearLayoutManager(mContext)
-        if (mSchema.showListDividers()) {
-            recyclerView?.j(
+        if (mSchema.getShowDivider()) {
+            recyclerView?.addItemDecoration(
                 DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL)
             )
         }
@@ -845,7 +846,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
     }
 
     override fun onResume() {
-        if (mSchema.isHintAnimationEnabled()) {
+        if (mSchema.getShowAnimations()) {
             timer = Timer()
 
             // setup timer for animating the control of the next step
@@ -886,26 +887,26 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         if (depositFragment.deposit == null)
         {
             if (accountViewHolder != null)
-                view = accountViewHolder!!.getAccountView()
+                view = accountViewHolder!!.getAccountPicker()
         }
         else
         {
-            val item = depositFragment.mViewModel.getSelectedItem() ?: return
-            val info = itemPager?.getCurrentPage() ?: return
+            val item = depositFragment.mViewModel.getCurrentItem() ?: return
+            val info = itemPager?.getCurrentItemHolder() ?: return
 
-            if (!item.hasFrontImage() && !item.hasBackImage() && info.getFrontButton().isEnabled)
+            if (!item.hasFrontImage() && !item.hasBackImage() && info.takePhotosButton.isEnabled)
             {
-                view = info.getFrontButton()
+                view = info.takePhotosButton
             }
-            else if (item.hasFrontImage() && !item.hasBackImage() && info.getBackButton().isEnabled)
+            else if (item.hasFrontImage() && !item.hasBackImage() && info.backImageIcon.isEnabled)
             {
-                view = info.getBackImageView()
+                view = info.backImage
             }
-            else if (item.hasFrontImage() && item.hasBackImage() && item.getAmount() == 0.0 && info.getAmountButton().isEnabled)
+            else if (item.hasFrontImage() && item.hasBackImage() && item.getAmount() == 0.0 && info.amountEdit.isEnabled)
             {
-                view = info.getAmountButton()
+                view = info.amountEdit
             }
-            else if (depositFragment.deposit!!.isSubmittable() && depositFragment.actionsViewHolder != null)
+            else if (depositFragment.deposit!!.isReadyToSubmit && depositFragment.actionsViewHolder != null)
             {
                 view = depositFragment.actionsViewHolder!!.getSubmitButton()
             }
@@ -1040,13 +1041,13 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         fun swapDeposit(deposit: Deposit?) {
             if (mModel.isLoggingEnabled())
             {
-                String.format("DepositFragment: adapter.swapDeposit %s, deposit.member %s", if (deposit == null) "null" else "not null", if (deposit == null) "null" else if (deposit.getHeader() == null) "deposit null" else deposit.getHeader()!!.getMember())
+                String.format("DepositFragment: adapter.swapDeposit %s, deposit.member %s", if (deposit == null) "null" else "not null", if (deposit == null) "null" else if (deposit.session == null) "deposit null" else deposit.session!!.member)
             }
 
             // 0 stands for no deposit or header. Both values are deposit ids, which are compared
             // to detect a switch.
-            val oldMember = if (this.deposit == null || this.deposit!!.getHeader() == null) 0 else this.deposit!!.getHeader()!!.getDepositId()
-            val newMember = if (deposit == null || deposit.getHeader() == null) 0 else deposit.getHeader()!!.getDepositId()
+            val oldMember = if (this.deposit == null || this.deposit!!.session == null) 0 else this.deposit!!.session!!.depositId
+            val newMember = if (deposit == null || deposit.session == null) 0 else deposit.session!!.depositId
 
             // deposit can be null on delete of all items
             this.deposit = deposit
@@ -1054,22 +1055,22 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
             {
                 // Rows are rebound only for an unloaded or different deposit. Otherwise the rows
                 // keep themselves current through their own observers.
-                if (!deposit.isLoaded() || oldMember != newMember)
+                if (!deposit.isInitialized || oldMember != newMember)
                     notifyDataSetChanged()
             }
             else
                 notifyDataSetChanged()
 
             // scroll up to show the deposit actions if the view is showing the results part of an item
-            if (this.deposit != null && this.deposit!!.isSubmittable())
+            if (this.deposit != null && this.deposit!!.isReadyToSubmit)
             {
                 val manager = recyclerView?.layoutManager as? LinearLayoutManager
                 if (manager != null)
                 {
-                    val visiblePosition = manager.e2()
+                    val visiblePosition = manager.findLastVisibleItemPosition()
                     if (visiblePosition <= actionsPosition)
                     {
-                        recyclerView!!.G1(actionsPosition)
+                        recyclerView!!.smoothScrollToPosition(actionsPosition)
                     }
                 }
             }
@@ -1082,15 +1083,15 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             if (holder is DepositAccountViewHolder)
             {
-                (holder as DepositAccountViewHolder).bind()
+                (holder as DepositAccountViewHolder).updateState()
             }
             if (holder is ViewHolderDepositItemPager)
             {
-                (holder as ViewHolderDepositItemPager).bind()
+                (holder as ViewHolderDepositItemPager).notifyCurrentItemChanged()
             }
             if (holder is DepositButtonsViewHolder)
             {
-                (holder as DepositButtonsViewHolder).bind(deposit)
+                (holder as DepositButtonsViewHolder).onDepositChanged(deposit)
             }
         }
 
@@ -1099,7 +1100,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 headerType -> {
                     val view: View = LayoutInflater.from(parent.context).inflate(R.layout.rdc_list_header, parent, false)
                     val holder = HeaderViewHolder(view)
-                    holder.getTitle().text = resources.getString(R.string.rdc_accounts_section)
+                    holder.label.text = resources.getString(R.string.rdc_accounts_section)
                     holder
                 }
                 accountType -> {
@@ -1118,11 +1119,11 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                     // Observes with the fragment itself as owner, not the view lifecycle.
                     mViewModel.getItemsHeader(mContext).observe(this@DepositFragment, observer)
                     info.getDeleteButton().setOnClickListener {
-                        EventManager.trackEvent(EventManager.RDCUserEvents.deleteItem)
-                        val item = mViewModel.getSelectedItem()
+                        EventManager.track(EventManager.RDCUserEvents.deleteItem)
+                        val item = mViewModel.getCurrentItem()
                         if (item != null)
                             // Deletes the selected item, and does nothing when there is none.
-                            mViewModel.deleteItem(item)
+                            mViewModel.deleteDepositItem(item)
 
                     }
                     info
@@ -1137,11 +1138,11 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 emptyHeaderType -> {
                     val view: View = LayoutInflater.from(parent.context).inflate(R.layout.rdc_list_header, parent, false)
                     val holder = HeaderViewHolder(view)
-                    holder.getTitle().text = ""
+                    holder.label.text = ""
 
                     // only need to hook up empty header observer here
                     val observer: Observer<String> = EmptyHeaderObserver(holder)
-                    mViewModel.getEmptyHeader(mContext).observe(this@DepositFragment, observer)
+                    mViewModel.getAccountHeader(mContext).observe(this@DepositFragment, observer)
                     holder
                 }
                 scrubberType -> {
@@ -1157,7 +1158,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 }
                 footerType -> {
                     val view = LayoutInflater.from(parent.context).inflate(R.layout.rdc_list_footer, parent, false)
-                    FooterViewHolder(view)
+                    ListFooterViewHolder(view)
                 }
                 else -> throw IllegalArgumentException("unexpected viewType: $viewType")
             }
@@ -1165,7 +1166,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
 
         internal inner class EmptyHeaderObserver(private val mHolder: HeaderViewHolder) : Observer<String> {
             override fun onChanged(s: String) {
-                mHolder.getTitle().text = s
+                mHolder.label.text = s
             }
         }
 
@@ -1175,11 +1176,11 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 mHeader.getTitle().text = if (mFragment.mModel.isRegistrationPending()) mFragment.getString(R.string.rdc_items_header_single) else value
 
                 // set delete button visibility
-                val depositItem = mFragment.mViewModel.getSelectedItem()
+                val depositItem = mFragment.mViewModel.getCurrentItem()
                 if (depositItem != null && mFragment.mModel.getRegistrationStatus() == DepositModel.RDCRegistrationStatus.REGISTERED) {
                     // Delete is enabled when the item has an amount or an image, or when it is not
                     // the first item. Disabled buttons are dimmed to half alpha.
-                    mHeader.getDeleteButton().isEnabled = depositItem.getAmount() > 0 || depositItem.hasFrontImage() || depositItem.hasBackImage() || (mFragment.mViewModel.getSelectedItemIndex().value ?: 0) > 0
+                    mHeader.getDeleteButton().isEnabled = depositItem.getAmount() > 0 || depositItem.hasFrontImage() || depositItem.hasBackImage() || (mFragment.mViewModel.getSelectedIndex().value ?: 0) > 0
                     mHeader.getDeleteButton().alpha = if (mHeader.getDeleteButton().isEnabled) 1.0f else 0.5f
                 } else {
                     mHeader.getDeleteButton().isEnabled = false

@@ -100,6 +100,53 @@ public class DepositItem {
         if (!resultsBack.contains(code)) resultsBack.add(code);
     }
 
+    // A usability code is a warning (unless the settings suppress it); any other code is an error
+    private static int countCodes(ArrayList<String> codes, boolean warnings) {
+        int count = 0;
+        for (String code : codes) {
+            boolean usability = ErrorMessages.INSTANCE.isUsabilityError(code);
+            if (usability && DepositModel.instance.isWarningSuppressed(code)) continue;
+            if (usability == warnings) count++;
+        }
+        return count;
+    }
+
+    public boolean hasFrontErrors() { return countCodes(resultsFront, false) > 0; }
+    public boolean hasFrontWarnings() { return countCodes(resultsFront, true) > 0; }
+    public boolean hasBackErrors() { return countCodes(resultsBack, false) > 0; }
+    public boolean hasBackWarnings() { return countCodes(resultsBack, true) > 0; }
+    public int getErrorCount() { return countCodes(resultsFront, false) + countCodes(resultsBack, false); }
+    public int getWarningCount() { return countCodes(resultsFront, true) + countCodes(resultsBack, true); }
+    // the warning codes both sides report, as the submission lists them
+    public ArrayList<String> getWarnings() {
+        ArrayList<String> warnings = new ArrayList<>();
+        for (String code : resultsFront) if (countCodes(new ArrayList<>(java.util.Collections.singletonList(code)), true) > 0) warnings.add(code);
+        for (String code : resultsBack) if (countCodes(new ArrayList<>(java.util.Collections.singletonList(code)), true) > 0) warnings.add(code);
+        return warnings;
+    }
+
+    // the MICR line as read: auxiliary on-us, routing, account and transaction code, the fields present
+    public String getMicr() {
+        StringBuilder micr = new StringBuilder();
+        for (String field : new String[] { micrField4, micrAuxOnUs, micrRouting, micrAccount, micrTrancode }) {
+            if (field == null || field.isEmpty()) continue;
+            if (micr.length() > 0) micr.append(' ');
+            micr.append(field);
+        }
+        return micr.toString();
+    }
+
+    public boolean hasErrors() { return getErrorCount() > 0; }
+    public boolean hasWarnings() { return getWarningCount() > 0; }
+
+    // the deposit screen's thumbnail: captured at all, both sides captured, still being sent
+    public boolean hasStatus() { return hasFrontImage() || hasBackImage(); }
+    public boolean isComplete() { return hasFrontImage() && hasBackImage(); }
+    public boolean isPending() {
+        com.alvetec.rdcframework.network.NetworkQueue queue = com.alvetec.rdcframework.network.NetworkQueue.Companion.peekInstance();
+        return queue != null && queue.containsItem(this);
+    }
+
     public long itemId() { return itemId; }
     public boolean hasFront() { return hasFrontImage(); }
 

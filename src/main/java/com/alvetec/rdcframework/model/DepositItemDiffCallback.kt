@@ -36,7 +36,7 @@ class DepositItemDiffCallback(private val oldItems: List<DepositItem>, private v
                 && newItems[newItemPosition].widthFront == oldItems[oldItemPosition].widthFront
                 && newItems[newItemPosition].heightBack == oldItems[oldItemPosition].heightBack
                 && newItems[newItemPosition].widthBack == oldItems[oldItemPosition].widthBack
-                && newItems[newItemPosition].imageFront == oldItems[oldItemPosition].imageFront
-                && newItems[newItemPosition].imageBack == oldItems[oldItemPosition].imageBack
+                && newItems[newItemPosition].resultsFront == oldItems[oldItemPosition].resultsFront
+                && newItems[newItemPosition].resultsBack == oldItems[oldItemPosition].resultsBack
     }
 }

@@ -73,6 +73,7 @@ public class DepositModel {
     private final MutableLiveData<ArrayList<AccountInfo>> depositAccounts = new MutableLiveData<>(new ArrayList<>());
     private boolean accountsLoaded;
     private boolean autoSelectAccount;
+    private boolean accountPreselected;
     private boolean resetOnExit;
     private boolean addItemDisabled;
     private boolean depositLimitForced;
@@ -82,6 +83,11 @@ public class DepositModel {
     private short endorsementThreshold;
     private String endorsementName;
     private String endorsementText;
+    private String sessionId;
+    private boolean endorsementUsabilityWarnings = true;
+    private final ArrayList<String> suppressWarnings = new ArrayList<>();
+    private boolean memoEnabled;
+    private DepositBatch submitDeposit;
     private com.alvetec.viplibrary.RearEndorsementTest.IURearEndorsement rearEndorsementResult =
             com.alvetec.viplibrary.RearEndorsementTest.IURearEndorsement.VIP_ENDORSEMENT_TEST_NOT_TESTED;
 
@@ -111,6 +117,26 @@ public class DepositModel {
     }
 
     public Context getContext() { return context; }
+
+    // a reset (new session or leaving the deposit screen) forgets the accounts, registration and history, then calls completion
+    public void reset(kotlin.jvm.functions.Function0<kotlin.Unit> completion) {
+        registrationStatus = RDCRegistrationStatus.UNKNOWN;
+        registration = null;
+        registrationMessage = null;
+        accountsLoaded = false;
+        submitDeposit = null;
+        AppExecutors.getInstance().mainThread().execute(() -> {
+            depositAccounts.setValue(new ArrayList<>());
+            setSelectedAccount(-1);
+            heldForReviewCount.setValue(0);
+            history.setValue(null);
+            depositCount.setValue(0);
+            if (completion != null) completion.invoke();
+        });
+    }
+
+    public String getSessionId() { return sessionId; }
+    public void setSessionId(String sessionId) { this.sessionId = sessionId; }
 
     public boolean isDebug() { return debug; }
     public void setDebug(boolean debug) { this.debug = debug; }
@@ -146,6 +172,8 @@ public class DepositModel {
     public boolean isRegistrationPending() { return registrationStatus == RDCRegistrationStatus.PENDING; }
     public double getDepositLimit() { return depositLimit; }
     public void setDepositLimit(double limit) { depositLimit = limit; }
+    // no limit from the server: nothing to check or show
+    public boolean isDepositLimitDisabled() { return depositLimit <= 0; }
     public ArrayList<String> getEndorsementInstructions() { return endorsementInstructions; }
     public ArrayList<String> getEndorsements() { return endorsementInstructions; }
     public boolean isDoNotShowHidden() { return doNotShowHidden; }
@@ -194,6 +222,28 @@ public class DepositModel {
         String member = deposit.getSession().getMember();
         long itemId = next;
         AppExecutors.getInstance().diskIO().execute(() -> getDatabase().depositHistoryDao().addItem(member, itemId));
+    }
+
+    // the deposit screen found no deposit for the current account: its row, if any, is dropped
+    public void removeDeposit() {
+        AccountInfo account = accountInfoLive.getValue();
+        if (account == null) return;
+        String member = account.getMember();
+        AppExecutors.getInstance().diskIO().execute(() -> getDatabase().depositDao().loadDeposit(member));
+    }
+
+    // the deposit being submitted, handed from the deposit screen to the submit screen
+    public DepositBatch getSubmitDeposit() { return submitDeposit; }
+    public void setSubmitDeposit(DepositBatch deposit) { submitDeposit = deposit; }
+
+    // an amount typed for an item: stored, then sent to the server once the queue is idle
+    public void updateAmount(DepositBatch deposit, DepositItem item, double amount) {
+        item.setAmount(amount);
+        AppExecutors.getInstance().diskIO().execute(() -> {
+            getDatabase().depositHistoryDao().updateItems(item);
+            com.alvetec.rdcframework.network.NetworkQueue.Companion.getInstance().updateDepositItem(deposit, item,
+                    DepositItemUpdateOperation.RDCDepositItemUpdateOperationType.AMOUNTONLY, null);
+        });
     }
 
     public void deleteDeposit(DepositBatch deposit) {
@@ -281,6 +331,9 @@ public class DepositModel {
         selectedAccountIndex.setValue(index);
         accountInfoLive.setValue(accounts != null && index >= 0 && index < accounts.size() ? accounts.get(index) : null);
     }
+    // the picker has no "nothing selected" row when the host preselects the account
+    public boolean isAccountPreselected() { return accountPreselected; }
+    public void setAccountPreselected(boolean value) { accountPreselected = value; }
     public boolean isAutoSelectAccount() { return autoSelectAccount; }
     public void setAutoSelectAccount(boolean value) { autoSelectAccount = value; }
     public boolean shouldResetOnExit() { return resetOnExit; }
@@ -293,6 +346,21 @@ public class DepositModel {
     public void setCustomSubmitHandler(DepositLauncher handler) { customSubmitHandler = handler; }
     public Class<?> getAccountAdapterClass() { return accountAdapterClass; }
     public void setAccountAdapterClass(Class<?> adapterClass) { accountAdapterClass = adapterClass; }
+
+    public boolean isMemoEnabled() { return memoEnabled; }
+    public void setMemoEnabled(boolean value) { memoEnabled = value; }
+
+    // usability warnings: the endorsement one can be turned off, and the listed codes are never reported
+    public boolean isEndorsementUsabilityWarnings() { return endorsementUsabilityWarnings; }
+    public void setEndorsementUsabilityWarnings(boolean value) { endorsementUsabilityWarnings = value; }
+    public ArrayList<String> getSuppressWarnings() { return suppressWarnings; }
+    public void setSuppressWarnings(String[] codes) {
+        suppressWarnings.clear();
+        suppressWarnings.addAll(java.util.Arrays.asList(codes));
+    }
+    public boolean isWarningSuppressed(String code) {
+        return suppressWarnings.contains(code) || (!endorsementUsabilityWarnings && "EndorsementUsability".equals(code));
+    }
 
     public boolean alwaysShowInstructions() { return alwaysShowInstructions; }
     public void setAlwaysShowInstructions(boolean value) { alwaysShowInstructions = value; }

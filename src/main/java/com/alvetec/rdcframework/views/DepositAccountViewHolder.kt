@@ -48,7 +48,7 @@ class DepositAccountViewHolder internal constructor(
 
     fun updateState() {
         val model = DepositModel.getInstance()
-        val helper = UISettings.getInstance()
+        val helper = RdcSchema.getInstance()
         // Picker position 0 is the "nothing selected" row, so account index i appears at position
         // i + 1 (index 2 -> position 3). A negative index selects the placeholder. The !! throws
         // if the index has no value yet.
@@ -63,7 +63,7 @@ class DepositAccountViewHolder internal constructor(
         pickerAccount.setVisibility(View.VISIBLE)
         val limitText = String.format(
             "%s %s", activity.getResources().getString(R.string.rdc_deposit_limit),
-            helper.currencyFormat().format(model.getDepositLimit())
+            helper.getCurrencyFormatter().format(model.getDepositLimit())
         )
         labelDepositLimit.setText(limitText)
 
@@ -72,7 +72,7 @@ class DepositAccountViewHolder internal constructor(
                 labelRegistrationStatus.setText(activity.getResources().getString(R.string.rdc_deposit_registration))
                 groupRegistrationStatus.setVisibility(View.GONE)
                 // A forced limit is always shown; otherwise it is shown unless the model hides it.
-                labelDepositLimit.setVisibility(if (model.isDepositLimitForced() || !model.isDepositLimitHidden()) View.VISIBLE else View.GONE)
+                labelDepositLimit.setVisibility(if (model.isDepositLimitForced() || !model.isDepositLimitDisabled()) View.VISIBLE else View.GONE)
             }
 
             RDCRegistrationStatus.UNREGISTERED -> {
@@ -125,9 +125,9 @@ class DepositAccountViewHolder internal constructor(
 
     init {
         val model = DepositModel.getInstance()
-        val helper = UISettings.getInstance()
+        val helper = RdcSchema.getInstance()
         ViewUtils.applyTypeface(labelDepositLimit, helper.labelTypeface())
-        ViewUtils.applyTypeface(labelRegistrationStatus, helper.statusTypeface())
+        ViewUtils.applyTypeface(labelRegistrationStatus, helper.labelTypeface())
         populateAccountAdapter(activity)
         pickerAccount.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View, pickerPos: Int, id: Long) {
@@ -136,7 +136,7 @@ class DepositAccountViewHolder internal constructor(
                     return
                 }
 
-                EventManager.logUserEvent(EventManager.RDCUserEvents.selectAccount)
+                EventManager.track(EventManager.RDCUserEvents.selectAccount)
                 val accountIndex = pickerPos - 1
                 if (model.isDebug()) {
                     String.format("ViewHolderDepositAccount: pickerAccount.onItemSelected=%d", pickerPos)
@@ -151,8 +151,8 @@ class DepositAccountViewHolder internal constructor(
         val statusSettingsListener = View.OnClickListener { v: View? -> openRegistration(v) }
         labelRegistrationStatus.setOnClickListener(statusSettingsListener)
         iconRegistrationInfo.setOnClickListener(statusSettingsListener)
-        labelDepositLimit.setTextColor(helper.labelTextColor(activity))
-        labelRegistrationStatus.setTextColor(helper.labelTextColor(activity))
+        labelDepositLimit.setTextColor(helper.getLabelColor(activity))
+        labelRegistrationStatus.setTextColor(helper.getLabelColor(activity))
         iconRegistrationWarning.setColorFilter(helper.warningColor(activity))
         iconRegistrationInfo.setColorFilter(helper.infoColor(activity))
         depositViewModel.getSelectedIndex().observe(
@@ -167,7 +167,7 @@ class DepositAccountViewHolder internal constructor(
                         if (pickerAccount.getChildAt(0) is TextView) {
                             val firstChild = pickerAccount.getChildAt(0) as TextView
                             firstChild.setTextColor(
-                                helper.disabledTextColor(pickerAccount.getContext())
+                                helper.getSubtitleColor(pickerAccount.getContext())
                             )
                         }
                     } else {

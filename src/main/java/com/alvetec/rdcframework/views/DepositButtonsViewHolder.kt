@@ -20,7 +20,7 @@ class DepositButtonsViewHolder internal constructor(
     view: View
 ) : RecyclerView.ViewHolder(view) {
     private val model = DepositModel.getInstance()
-    private val helper = UISettings.getInstance()
+    private val helper = RdcSchema.getInstance()
 
     private val addItemButton: MaterialButton = view.findViewById<View>(R.id.buttonAddItem) as MaterialButton
 
@@ -32,7 +32,7 @@ class DepositButtonsViewHolder internal constructor(
     }
 
     private fun onSubmitClick(fragment: DepositFragment2, view: View) {
-        fragment.submitDeposit()
+        fragment.submit()
     }
 
     fun getAddItemButton(): MaterialButton {
@@ -54,7 +54,7 @@ class DepositButtonsViewHolder internal constructor(
             addItemButton.setAlpha(.5f)
             submitButton.setAlpha(.5f)
         } else {
-            val readyToSubmit = deposit.isReadyToSubmit()
+            val readyToSubmit = deposit.isReadyToSubmit
             addItemButton.setEnabled(readyToSubmit)
             submitButton.setEnabled(readyToSubmit)
             addItemButton.setAlpha(if (readyToSubmit) 1.0f else 0.5f)

@@ -43,7 +43,7 @@ class DepositItemViewHolder(
 
 	private val model: DepositModel = DepositModel.getInstance()
 	private var item: DepositItem? = null
-	private val theme = AppSettings.getInstance()
+	private val theme = RdcSchema.getInstance()
 	private val scale = theme.getScale(context)
 	val takePhotosButton: MaterialButton
 	val frontImage: BorderedImageView
@@ -103,8 +103,8 @@ class DepositItemViewHolder(
 		takePhotosButton = itemView.findViewById(R.id.buttonTakePhotos)
 		takePhotosButton.setTextColor(theme.getPrimaryColor(context))
 		takePhotosButton.setOnClickListener {
-			EventManager.logUserEvent(EventManager.RDCUserEvents.takePhotos)
-			fragment.takePhotos()
+			EventManager.track(EventManager.RDCUserEvents.takePhotos)
+			fragment.startAutoCapture()
 		}
 		// A single empty state set matches every state, so the icon keeps the primary color
 		// whether enabled or disabled.
@@ -123,10 +123,10 @@ class DepositItemViewHolder(
 		backImageIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_add_a_photo, theme.getPrimaryColor(context)))
 
 		itemView.findViewById<AppCompatTextView>(R.id.frontImageLabel)?.let {
-			ViewUtils.applyTypeface(it, theme.getLabelTypeface())
+			ViewUtils.applyTypeface(it, theme.labelTypeface())
 		}
 		itemView.findViewById<AppCompatTextView>(R.id.backImageLabel)?.let {
-			ViewUtils.applyTypeface(it, theme.getLabelTypeface())
+			ViewUtils.applyTypeface(it, theme.labelTypeface())
 		}
 
 		amountLabel = itemView.findViewById(R.id.labelAmount)
@@ -141,8 +141,8 @@ class DepositItemViewHolder(
 			}
 		}
 
-		amountEdit.setKeyImeListener(object : RDCEditText.KeyImeListener {
-			override fun onKeyIme(keyCode: Int, event: KeyEvent?) {
+		amountEdit.setKeyImeListener(object : RDCEditText.OnKeyPreImeListener {
+			override fun onKey(keyCode: Int, event: KeyEvent?) {
 				// Hiding the keyboard with Back also commits the amount, acting on key-up only so
 				// one press saves once.
 				if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.action == KeyEvent.ACTION_UP) {
@@ -198,16 +198,16 @@ class DepositItemViewHolder(
 			// Tapping the error group records the details tooltip as shown before opening the
 			// details.
 			PreferenceStore.markShown(context, "settings.deposit.showErrorDetailsTooltip")
-			fragment.showErrorDetails()
+			fragment.showItemErrors()
 		}
 
-		ViewUtils.applyTypeface(amountLabel, theme.getLabelTypeface())
-		ViewUtils.applyTypeface(amountEdit, theme.getTextTypeface())
-		ViewUtils.applyTypeface(errorLabel, theme.getTextTypeface())
+		ViewUtils.applyTypeface(amountLabel, theme.labelTypeface())
+		ViewUtils.applyTypeface(amountEdit, theme.getTypeface())
+		ViewUtils.applyTypeface(errorLabel, theme.getTypeface())
 
 		amountLabel.setTextColor(theme.getLabelColor(context))
 		amountEdit.setTextColor(theme.getPrimaryColor(context))
-		errorLabel.setTextColor(theme.getSecondaryColor(context))
+		errorLabel.setTextColor(theme.getSubtitleColor(context))
 
 	}
 
@@ -224,7 +224,7 @@ class DepositItemViewHolder(
 			// catch, skipping the keyboard hide and the model update.
 			if (dollarsInput.contains("$")) {
 				// remove the $ and re-format as double only
-				dollarsInput = theme.getCurrencyFormat().parse(dollarsInput)!!.toString()
+				dollarsInput = theme.getCurrencyFormatter().parse(dollarsInput)!!.toString()
 			}
 
 			// An empty field is saved as 0.0.
@@ -271,7 +271,7 @@ class DepositItemViewHolder(
 
 			if (model.isLoggingEnabled()) {
 				val itemId = this.item?.let {
-					String.format("ViewHolderDepositItem: updateUIFromModel itemId=%d", it.getId())
+					String.format("ViewHolderDepositItem: updateUIFromModel itemId=%d", it.getItemId())
 				}
 			}
 
@@ -298,9 +298,9 @@ class DepositItemViewHolder(
 
 				// A location id of -1 gets the "no account selected" message. Any other value,
 				// including null, clears the status line.
-				val locationId = model.getLocationId().value as Int?
+				val locationId = model.getSelectedAccountIndex().value as Int?
 				if (locationId != null && locationId == -1) {
-					errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_info, theme.getSecondaryColor(context)))
+					errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_info, theme.getSubtitleColor(context)))
 					errorLabel.text = context.resources.getString(R.string.rdc_no_account_selected)
 				} else {
 					errorIcon.visibility = View.INVISIBLE
@@ -322,7 +322,7 @@ class DepositItemViewHolder(
 			takePhotosButton.alpha = if (takePhotosButton.isEnabled) 1f else 0.5f
 
 			// load color or black/white images depending on the setting
-			if (theme.useColorImages()) {
+			if (theme.getShowColorThumbs()) {
 				model.loadImage(this.item!!, DepositItem.RDCImageType.FRONTCOLOR, 0, frontCallback)
 				model.loadImage(this.item!!, DepositItem.RDCImageType.BACKCOLOR, 0, backCallback)
 			} else {
@@ -342,41 +342,41 @@ class DepositItemViewHolder(
 
 			// Zero or negative amounts show as an empty field rather than a formatted zero.
 			if (this.item!!.getAmount() > 0) {
-				amountEdit.setText(theme.getCurrencyFormat().format(this.item!!.getAmount()))
+				amountEdit.setText(theme.getCurrencyFormatter().format(this.item!!.getAmount()))
 			} else {
 				amountEdit.setText("")
 			}
 
 			frontImage.setOnClickListener {
-				EventManager.logUserEvent(EventManager.RDCUserEvents.takePhotosFront)
-				fragment.takeSinglePhoto(true, false)
+				EventManager.track(EventManager.RDCUserEvents.takePhotosFront)
+				fragment.showCamera(true, false)
 			}
 
 			backImage.setOnClickListener {
-				EventManager.logUserEvent(EventManager.RDCUserEvents.takePhotosBack)
-				fragment.takeSinglePhoto(false, false)
+				EventManager.track(EventManager.RDCUserEvents.takePhotosBack)
+				fragment.showCamera(false, false)
 			}
 
 			if (this.item!!.hasFrontImage()) {
 				if (this.item!!.hasFrontErrors())
 					frontImage.setBorderColor(theme.getErrorColor(context))
 				else if (this.item!!.hasFrontWarnings())
-					frontImage.setBorderColor(theme.getWarningColor(context))
+					frontImage.setBorderColor(theme.warningColor(context))
 				else
 					frontImage.setBorderColor(theme.getSuccessColor(context))
 			} else {
-				frontImage.setBorderColor(theme.getSecondaryColor(context))
+				frontImage.setBorderColor(theme.getSubtitleColor(context))
 			}
 
 			if (this.item!!.hasBackImage()) {
 				if (this.item!!.hasBackErrors())
 					backImage.setBorderColor(theme.getErrorColor(context))
 				else if (this.item!!.hasBackWarnings())
-					backImage.setBorderColor(theme.getWarningColor(context))
+					backImage.setBorderColor(theme.warningColor(context))
 				else
 					backImage.setBorderColor(theme.getSuccessColor(context))
 			} else {
-				backImage.setBorderColor(theme.getSecondaryColor(context))
+				backImage.setBorderColor(theme.getSubtitleColor(context))
 			}
 
 			val errorCount = this.item!!.getErrorCount()
@@ -402,14 +402,14 @@ class DepositItemViewHolder(
 				if (!this.item!!.hasFrontImage()) {
 
 					errorLabel.text = context.resources.getString(R.string.rdc_image_incomplete)
-					errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_info, theme.getSecondaryColor(context)))
+					errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_info, theme.getSubtitleColor(context)))
 					errorIcon.visibility = View.VISIBLE
 					errorIcon.alpha = 0.5f
 					return
 				}
 				if (!this.item!!.hasBackImage()) {
 					errorLabel.text = context.resources.getString(R.string.rdc_image_back_image_reqd)
-					errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_info, theme.getSecondaryColor(context)))
+					errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_info, theme.getSubtitleColor(context)))
 					errorIcon.visibility = View.VISIBLE
 					errorIcon.alpha = 0.5f
 					return
@@ -417,7 +417,7 @@ class DepositItemViewHolder(
 				// no amount
 				if (this.item!!.getAmount() == 0.0) {
 					errorLabel.text = context.resources.getString(R.string.rdc_image_amount_reqd)
-					errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_caution, theme.getWarningColor(context)))
+					errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_caution, theme.warningColor(context)))
 					errorIcon.visibility = View.VISIBLE
 					errorIcon.alpha = 0.5f
 					return
@@ -440,17 +440,17 @@ class DepositItemViewHolder(
 				errorIcon.contentDescription = context.resources.getString(R.string.rdc_error)
 
 				// Alpha 12 of 255 gives a faint, roughly 5% tint behind the status line.
-				errorGroup.setBackgroundColor(ColorUtils.setAlphaComponent(theme.getErrorBaseColor(), 12))
+				errorGroup.setBackgroundColor(ColorUtils.setAlphaComponent(theme.getErrorColor(context), 12))
 
 				when {
 					errorCount == 1 -> {
 						// For a single issue, the title comes from the first front code, falling
 						// back to the first back code.
-						val errorCode = this.item!!.getFrontCodes().firstOrNull()
+						val errorCode = this.item!!.getFrontErrors().firstOrNull()
 						if (errorCode != null) {
 							errorLabel.text = ErrorMessages.getErrorTitle(context, true, errorCode)
 						} else {
-							val code = this.item!!.getBackCodes().firstOrNull()
+							val code = this.item!!.getBackErrors().firstOrNull()
 							if (code != null) {
 								errorLabel.text = ErrorMessages.getErrorTitle(context, false, code)
 							}
@@ -462,17 +462,17 @@ class DepositItemViewHolder(
 					}
 				}
 			} else {
-				errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_caution, theme.getWarningColor(context)))
+				errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_caution, theme.warningColor(context)))
 				errorIcon.contentDescription = context.resources.getString(R.string.rdc_warning)
-				errorGroup.setBackgroundColor(ColorUtils.setAlphaComponent(theme.getWarningBaseColor(), 12))
+				errorGroup.setBackgroundColor(ColorUtils.setAlphaComponent(theme.warningColor(context), 12))
 
 				when {
 					warningCount == 1 -> {
-						val warningCode2 = this.item!!.getFrontCodes().firstOrNull()
+						val warningCode2 = this.item!!.getFrontErrors().firstOrNull()
 						if (warningCode2 != null) {
 							errorLabel.text = ErrorMessages.getErrorTitle(context, true, warningCode2)
 						} else {
-							val warningCode = this.item!!.getBackCodes().firstOrNull()
+							val warningCode = this.item!!.getBackErrors().firstOrNull()
 							if (warningCode != null) {
 								errorLabel.text = ErrorMessages.getErrorTitle(context, false, warningCode)
 							}

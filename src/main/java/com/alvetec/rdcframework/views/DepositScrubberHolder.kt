@@ -15,7 +15,9 @@ import com.alvetec.rdcframework.R
 import com.alvetec.rdcframework.model.DepositItem
 import com.alvetec.rdcframework.model.DepositModel
 import rdc.camera.back.DepositFragment2
-import listener.ItemClickListener
+import listeners.ItemClickListener
+import androidx.recyclerview.widget.DiffUtil
+import com.alvetec.rdcframework.model.DepositItemDiffCallback
 
 /**
  * Holds the horizontal thumbnail scrubber and keeps its scroll position, borders and dimming in
@@ -24,7 +26,7 @@ import listener.ItemClickListener
 class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositFragment2, private val viewModel: DepositViewModel, view: View) : RecyclerView.ViewHolder(view) {
 
     private val settings = RdcSchema.getInstance()
-    private val thumbnailScale = settings.thumbnailScale(context)
+    private val thumbnailScale = settings.getScale(context)
 
     private var items: List<DepositItem>? = null
 
@@ -44,10 +46,10 @@ class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositF
         scrubber.adapter = adapter
         // The selected index must already hold a value when this holder is built, or the non-null
         // assertion throws.
-        selectedPosition = viewModel.selectedIndex.value!!
+        selectedPosition = viewModel.getSelectedIndex().value!!
         scrubber.scrollToPosition(selectedPosition)
 
-        viewModel.selectedIndex.observe(depositFragmentInterface, Observer { position ->
+        viewModel.getSelectedIndex().observe(depositFragmentInterface, Observer { position ->
             adapter.select(position)
         })
 
@@ -61,13 +63,13 @@ class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositF
             } else {
                 // The diff must compare the old list before it is replaced, and updates are
                 // dispatched only after, so rebinding reads the new items.
-                val diffUtil = DepositItem.diffFactory.calculateDiff(items!!, newItems)
+                val diffUtil = DiffUtil.calculateDiff(DepositItemDiffCallback(items!!, newItems))
                 items = newItems
                 diffUtil.dispatchUpdatesTo(adapter)
             }
             // Reapplies the selection so border and dimming reflect the current index after the
             // list changes.
-            adapter.select(viewModel.selectedIndex.value!!)
+            adapter.select(viewModel.getSelectedIndex().value!!)
         })
     }
 
@@ -105,7 +107,7 @@ class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositF
 
         fun bindHolder(holder: ScrubberViewHolder, position: Int) {
             if (items == null) {
-                holder.frontImage.setBorderColor(settings.defaultBorderColor(context))
+                holder.frontImage.setBorderColor(settings.getSubtitleColor(context))
                 holder.subtitle.visibility = View.INVISIBLE
                 holder.frontImage.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                 return
@@ -118,7 +120,7 @@ class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositF
             // A zero or negative amount hides the subtitle; INVISIBLE keeps the cell height
             // unchanged.
             if (item.amount > 0) {
-                holder.subtitle.text = settings.currencyFormat().format(item.amount)
+                holder.subtitle.text = settings.getCurrencyFormatter().format(item.amount)
                 holder.subtitle.visibility = View.VISIBLE
             } else {
                 holder.subtitle.visibility = View.INVISIBLE
@@ -140,18 +142,18 @@ class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositF
             val color: Int
             if (item.hasStatus()) {
                 // Error is checked first, so it wins over pending or incomplete.
-                if (item.isError) {
-                    color = settings.errorBorderColor(context)
+                if (item.hasErrors()) {
+                    color = settings.getErrorColor(context)
                 } else if (item.isPending || item.amount <= 0 || !item.isComplete) {
-                    color = settings.defaultBorderColor(context)
+                    color = settings.getSubtitleColor(context)
                 } else {
-                    color = settings.warningBorderColor(context)
+                    color = settings.warningColor(context)
                 }
                 holder.frontImage.setBorderColor(color)
             } else {
-                holder.frontImage.setBorderColor(settings.defaultBorderColor(context))
+                holder.frontImage.setBorderColor(settings.getSubtitleColor(context))
             }
-            holder.frontImage.alpha = if (viewModel.depositAccount?.value == null) 1f else if (viewModel.selectedIndex.value == position) 1f else 0.5f
+            holder.frontImage.alpha = if (viewModel.loadDepositAccount()?.value == null) 1f else if (viewModel.getSelectedIndex().value == position) 1f else 0.5f
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -171,7 +173,7 @@ class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositF
         override fun getItemId(position: Int): Long {
             if (items != null) {
                 // A null item or id maps to 0.
-                return items!![position]?.id ?: 0
+                return items!![position]?.itemId ?: 0
             } else {
                 return 0
             }
@@ -184,7 +186,7 @@ class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositF
 
         init {
             frontImage.setOnClickListener(this)
-            ViewUtils.applyTypeface(subtitle, RdcSchema.getInstance().typeface())
+            ViewUtils.applyTypeface(subtitle, RdcSchema.getInstance().getTypeface())
         }
 
         override fun onClick(v: View) {

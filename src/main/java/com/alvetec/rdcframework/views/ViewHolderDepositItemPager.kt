@@ -9,7 +9,9 @@ import android.widget.EditText
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.x_2
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.DiffUtil
+import com.alvetec.rdcframework.model.DepositItemDiffCallback
 import com.alvetec.rdcframework.R
 import com.alvetec.rdcframework.model.DepositItem
 import rdc.camera.back.DepositFragment2
@@ -20,7 +22,7 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
     private val pager: RecyclerView
     private val layoutManager: LinearLayoutManager
     private val adapter: DepositAdapter
-    private val snapHelper = x_2()
+    private val snapHelper = PagerSnapHelper()
 
     private var selectedPosition = RecyclerView.NO_POSITION
     private var items: List<DepositItem>? = null
@@ -29,14 +31,14 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
 
         pager = itemView.findViewById(R.id.pager)
         layoutManager = object : LinearLayoutManager(context, HORIZONTAL, false) {
-            override fun w1(viewGroup: RecyclerView, view: View, rect: Rect, immediate: Boolean): Boolean {
+            override fun requestChildRectangleOnScreen(viewGroup: RecyclerView, view: View, rect: Rect, immediate: Boolean): Boolean {
                 // Returns false whenever the child's focused child is an EditText. Children must
                 // be ViewGroups, or the cast throws.
-                return if ((view as ViewGroup).focusedChild is EditText) false else super.w1(viewGroup, view, rect, immediate)
+                return if ((view as ViewGroup).focusedChild is EditText) false else super.requestChildRectangleOnScreen(viewGroup, view, rect, immediate)
             }
 
-            override fun x1(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean, focusedChildVisible: Boolean): Boolean {
-                return if ((child as ViewGroup).focusedChild is EditText) false else super.x1(parent, child, rect, immediate, focusedChildVisible)
+            override fun requestChildRectangleOnScreen(parent: RecyclerView, child: View, rect: Rect, immediate: Boolean, focusedChildVisible: Boolean): Boolean {
+                return if ((child as ViewGroup).focusedChild is EditText) false else super.requestChildRectangleOnScreen(parent, child, rect, immediate, focusedChildVisible)
             }
         }
        viewModel = mDepositViewModel
@@ -48,7 +50,7 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
         // the adapter has registered observers.
         adapter.setHasStableIds(true)
 
-        snapHelper.b(pager)
+        snapHelper.attachToRecyclerView(pager)
 
         pager.setHasFixedSize(true)
         pager.setAdapter(adapter)
@@ -59,10 +61,10 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
             // Throws if the selected index has no value yet.
             selectedPosition = viewModel.getSelectedIndex().value!!.toInt()
 
-            pager.x1(selectedPosition)
+            pager.scrollToPosition(selectedPosition)
         }
 
-        pager.n(object : RecyclerView.OnScrollListener() {
+        pager.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
 
@@ -82,7 +84,7 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
 
         viewModel.getSelectedIndex().observe(depositFragmentInterface, Observer<Any> { index -> adapter.selectPosition(index as Int) })
 
-        val pagerItems = viewModel.getDepositItems()
+        val pagerItems = viewModel.depositItems
 
         pagerItems!!.observe(depositFragmentInterface, Observer<List<DepositItem>> { depositItems ->
 
@@ -94,9 +96,9 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
                 items = depositItems
                 adapter.notifyDataSetChanged()
             } else {
-                val diffResult = DepositItem.calculateDiff(items!!, depositItems)
+                val diffResult = DiffUtil.calculateDiff(DepositItemDiffCallback(items!!, depositItems))
                 items = depositItems
-                diffResult.c(adapter)
+                diffResult.dispatchUpdatesTo(adapter)
             }
 
             val selectedIndex = viewModel.getSelectedIndex().value!!.toInt()
@@ -120,10 +122,10 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
      * the selected index.
      */
     fun findCurrentPosition(): Int {
-        val view = snapHelper.h(layoutManager)
+        val view = snapHelper.findSnapView(layoutManager)
         return if (view == null) {
             RecyclerView.NO_POSITION
-        } else layoutManager.l0(view)
+        } else layoutManager.getPosition(view)
 
     }
 
@@ -138,7 +140,7 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
 
         return if (index < 0) {
             null
-        } else pager.f0(index) as DepositItemViewHolder?
+        } else pager.findViewHolderForAdapterPosition(index) as DepositItemViewHolder?
 
     }
 
@@ -162,7 +164,7 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
                 val item = items!![position]
 
                 if (item != null) {
-                    return item.getStableId()
+                    return item.getItemId()
                 }
             }
 
@@ -171,9 +173,9 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
 
         fun selectPosition(selectedItem: Int) {
             if (selectedItem != selectedPosition) {
-                pager.G1(selectedItem)
+                pager.smoothScrollToPosition(selectedItem)
             } else {
-                pager.x1(selectedItem)
+                pager.scrollToPosition(selectedItem)
             }
 
             selectedPosition = selectedItem
