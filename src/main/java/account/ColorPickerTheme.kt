@@ -25,6 +25,7 @@ class ColorPickerTheme {
      * Controls whether dividers are used to separate list items, defaults to `false`
      */
     var showDividers : Boolean = false
+    var useCustomTheme : Boolean = false
     /**
      * Optional override for the light status bar appearance, defaults to `null`
      */

@@ -88,15 +88,15 @@ class CheckHistoryAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 0) {
             val v = inflater.inflate(R.layout.ensenta_modern_ui_account_list_header, parent, false)
-            v.setBackgroundColor(theme.backgroundPalette.secondary)
-            val text = theme.textPalette.tertiary
-            val font = theme.headingFontFamily.typeface(500)
-            val size = theme.typography.heading.size
+            v.setBackgroundColor(theme.backgroundPalette.second)
+            val text = theme.textPalette.disabled
+            val font = theme.headingFontFamily.getTypeface(500)
+            val size = theme.typography.h6.fontSize
             HeaderViewHolder(v, text, font, size)
         } else {
             val v =
                 inflater.inflate(R.layout.ensenta_modern_ui_check_history_item_cell, parent, false)
-            v.setBackgroundColor(theme.backgroundPalette.secondary)
+            v.setBackgroundColor(theme.backgroundPalette.second)
             CheckViewHolder(v, theme)
         }
     }
@@ -112,7 +112,7 @@ class CheckHistoryAdapter(
             val nextIsHeaderOrEnd =
                 position + 1 >= items.size || items[position + 1] is String
             holder.bind(items[position] as RemoteDepositTransaction, listener)
-            holder.dividerView.setBackgroundColor(theme.otherPalette.secondary)
+            holder.dividerView.setBackgroundColor(theme.otherPalette.divider)
             if (nextIsHeaderOrEnd && !isLastRow) {
                 holder.dividerView.visibility = View.VISIBLE
             } else {
@@ -158,8 +158,8 @@ class CheckHistoryAdapter(
                 submittedStr
             }
             amountView.text = amountStr
-            amountView.typeface = theme.bodyFontFamily.typeface(400)
-            amountView.textSize = theme.typography.body.size
+            amountView.typeface = theme.bodyFontFamily.getTypeface(400)
+            amountView.textSize = theme.typography.body1.fontSize
             amountView.setTextColor(theme.textPalette.secondary)
             amountView.contentDescription =
                 (amountView.context.getString(R.string.amount_accessibility) + AccessibilityUtils.formatDisplayAmount(
@@ -171,7 +171,7 @@ class CheckHistoryAdapter(
             // statusColors gives the text color first and the background color second.
             val statusTextColor = colors[0]
             val statusBackgroundColor = colors[1]
-            statusView.typeface = theme.bodyFontFamily.typeface(500)
+            statusView.typeface = theme.bodyFontFamily.getTypeface(500)
             statusView.text = RemoteDepositUtils.statusText(tx.getStatus())
             statusView.setTextColor(statusTextColor)
             // The status view's background must be a GradientDrawable, otherwise this cast throws.
@@ -184,9 +184,9 @@ class CheckHistoryAdapter(
                 datePattern = DateTimeUtils.getLocalizedDatePattern(inflater.getContext(), datePattern)
                 val dateText = DateTimeUtils.formatUsDate(tx.getTransactionDate(), datePattern)
                 dateView.text = dateText
-                dateView.typeface = theme.bodyFontFamily.typeface(400)
-                dateView.textSize = theme.typography.caption.size
-                dateView.setTextColor(theme.textPalette.tertiary)
+                dateView.typeface = theme.bodyFontFamily.getTypeface(400)
+                dateView.textSize = theme.typography.caption.fontSize
+                dateView.setTextColor(theme.textPalette.disabled)
                 dateView.visibility = View.VISIBLE
             } else {
                 dateView.visibility = View.GONE
@@ -196,7 +196,7 @@ class CheckHistoryAdapter(
             // this drawable's state.
             val mutated = arrowView.drawable.mutate()
             val wrapped = DrawableCompat.wrap(mutated)
-            DrawableCompat.setTint(wrapped, theme.actionPalette.primary)
+            DrawableCompat.setTint(wrapped, theme.actionPalette.active)
             DrawableCompat.setTintMode(wrapped, PorterDuff.Mode.SRC_IN)
             // Set on every bind so a recycled row reports the transaction it now shows.
             itemView.setOnClickListener { v: View -> onRowClick(listener, tx, v) }

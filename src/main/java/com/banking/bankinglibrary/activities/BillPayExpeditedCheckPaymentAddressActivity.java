@@ -19,8 +19,8 @@ public class BillPayExpeditedCheckPaymentAddressActivity extends IFSActivityCont
         //dynamic content
         int[] fragmentIds = {R.id.bill_pay_expedited_check_payment_address_fragment};
         setupDynamicContent(R.layout.bill_pay_expedited_check_payment_address_acitivity_layout, fragmentIds);
-        actionBar.setTitle(R.string.bill_pay_expedited_payments_overnight_check_address_title);
-        actionBar.setDisplayHomeAsUp(true);
+        actionBar.setTitleResource(R.string.bill_pay_expedited_payments_overnight_check_address_title);
+        actionBar.setHomeAsUpEnabled(true);
 
         setHeaderVisibility(View.VISIBLE);
     }

@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.datacontainer.RDC.RDCAccountDetails
 import com.banking.bankinglibrary.utils.RDCWrapper
 import com.banking.bankinglibrary.utils.Utils
-import com.alvetec.rdcframework.views.b_2
+import com.alvetec.rdcframework.views.RdcSchema
 
 /**
  * Rows are looked up by position in the session's RDC account list, not in listAccounts, so both
@@ -64,7 +64,7 @@ class RDCAccountPickerAdapter(context: Context, listAccounts: ArrayList<AccountI
                     // Populate the data into the template view using the account details
                     tvDisplayName.text = rdcAccountDetails.name
                     maskedAccountNumber.text = Utils.maskAccountNumber(rdcAccountDetails.number)
-                    availableBalance.text = b_2.g0.a().w().format(rdcAccountDetails.balance)
+                    availableBalance.text = RdcSchema.getInstance().getCurrencyFormatter().format(rdcAccountDetails.balance)
                     availableBalanceLabel.text = context.getString(R.string.rdc_available_balance)
                 }
             } catch (exception: Exception) {
@@ -92,7 +92,7 @@ class RDCAccountPickerAdapter(context: Context, listAccounts: ArrayList<AccountI
                 tvDisplayName.text = rdcAccountDetails.name
                 // Drawing the closed spinner's view records its account as the selected one, so
                 // the selection follows whatever row this view shows.
-                RDCWrapper.selectedAccount = rdcAccountDetails
+                RDCWrapper.setSelectedAccount(rdcAccountDetails)
             }
         }
         // Return the completed view to render on screen

@@ -57,12 +57,12 @@ object RDCWrapper : DepositLauncher {
             // Test mode is on only when the value is "true" in any letter case. A missing key
             // means off.
             settings.testMode = data["testMode"]?.equals("true", ignoreCase = true) ?: false
-            settings.setServerUrl(data["serverURL"] ?: "")
+            settings.serverUrl = data["serverURL"] ?: ""
         } else {
             // The defaults lambda is created but never invoked
             val applyDefaults = {
                 settings.testMode = false
-                settings.setServerUrl("")
+                settings.serverUrl = ""
             }
         }
 
@@ -170,7 +170,7 @@ object RDCWrapper : DepositLauncher {
 
 
         val message = StringBuilder()
-        message.append("${Utils.resourceString(R.string.alvetec_deposit_popup_total_amount)}: ${CurrencyFormatter.formatCurrency(batch.total.toString())}" +
+        message.append("${Utils.resourceString(R.string.alvetec_deposit_popup_total_amount)}: ${AmountFormatter.formatCurrency(batch.total.toString())}" +
                 "\n\n${Utils.resourceString(R.string.alvetec_deposit_popup_number_of_items)}: ${batch.items.size}")
 
         builder.apply {
@@ -237,16 +237,16 @@ object RDCWrapper : DepositLauncher {
     var sessionActive = false
 
     private val buttonStyle: ButtonStyler = (object : ButtonStyler {
-        override fun applyPrimary(context: Context, button: MaterialButton) {
+        override fun applyPrimary(context: Context?, button: MaterialButton?) {
             doApplyCustomStyle(button)
         }
 
-        override fun applySecondary(context: Context, button: MaterialButton) {
+        override fun applySecondary(context: Context?, button: MaterialButton?) {
             doApplyCustomStyle(button)
         }
 
-        private fun doApplyCustomStyle(button: MaterialButton) {
-            button.apply {
+        private fun doApplyCustomStyle(button: MaterialButton?) {
+            button?.apply {
                 setTextColor(ThemeColors.buttonTextColor())
                 setBackgroundColor(ThemeColors.buttonBackgroundColor())
                 iconTint = buildIconTint()
@@ -270,7 +270,7 @@ object RDCWrapper : DepositLauncher {
                             if (registrationComplete && DepositModel.getInstance().registrationStatus == DepositModel.RDCRegistrationStatus.REGISTERED) {
                                 registrationComplete = false
                                 val rdcEvent = RDCEvent(
-                                    orgId = "alvetec"
+                                    thirdPartyVendor = "alvetec"
                                 )
                                 sendGlobalLog(
                                     buildEventLog("rdcregistration", rdcEvent)
@@ -281,7 +281,7 @@ object RDCWrapper : DepositLauncher {
                                 val rdcStatus: String =
                                     DepositModel.getInstance().registrationStatus.name.lowercase()
                                 val rdcEvent = RDCEvent(
-                                    orgId = "alvetec",
+                                    thirdPartyVendor = "alvetec",
                                     status = rdcStatus
                                 )
 
@@ -300,7 +300,7 @@ object RDCWrapper : DepositLauncher {
                                 EventManager.RDCUserEvents::class.java,
                                 it
                             )
-                            Logger.info("RDCWrapper: received user event broadcast with eventId = ${eventType?.eventId}")
+                            Logger.info("RDCWrapper: received user event broadcast with eventId = ${eventType?.name}")
 
                             if (eventType == EventManager.RDCUserEvents.viewTermsAccept)
                                 registrationComplete = true
@@ -429,7 +429,7 @@ object RDCWrapper : DepositLauncher {
         // Cached account data is dropped after a commit so the next account fetch reflects the new
         // deposit.
         Utils.resetAccountCaches()
-        AccountHelper.getAccountDetailsContainer()?.noCacheEnabled =true
+        AccountHelper.getAccountDetailsContainer()?.isNoCacheEnabled =true
 
 
         val depositAccount = intent.getStringExtra("depositAccount")
@@ -450,12 +450,12 @@ object RDCWrapper : DepositLauncher {
 
         val rdcEvent = RDCEvent(
             amount = depositAmount,
-            orgId = "alvetec",
-            account = depositAccount,
-            accountType = rdcAcctType,
+            thirdPartyVendor = "alvetec",
+            toAccount = depositAccount,
+            toAccountType = rdcAcctType,
             status = depositDisposition,
-            rdcStatus = depositDisposition,
-            transactionId = depositId.toString(),
+            depositStatus = depositDisposition,
+            confNo = depositId.toString(),
         )
         sendGlobalLog(
             buildEventLog("rdcdeposit", rdcEvent)
@@ -500,7 +500,7 @@ object RDCWrapper : DepositLauncher {
         }
 
 
-    private val additionalInfoMap: Map<String, String>?
+    private val additionalInfoMap: Map<String?, String?>?
         get() {
             val accountDetails = SessionState.getInstance().remoteDeposits.additionalInfo
             // If two entries share a key, associateBy keeps the last one.
@@ -526,7 +526,7 @@ object RDCWrapper : DepositLauncher {
 
 
     fun buildAccountStatusLog(eventId: String, rdcEvent: RDCEvent): RDCGlobalLogInfoObj {
-        val selectedAccount = DepositModel.getInstance().selectedAccount.value
+        val selectedAccount = DepositModel.getInstance().account.value
 
         return RDCGlobalLogInfoObj(rdcEvent).apply {
             featureName = "RDC Account Status Event"

@@ -8,8 +8,8 @@ import java.util.HashMap
  */
 object RowStore {
     @JvmField
-    val rowList = ArrayList<HashMap<String, String>>()
+    val rowList = ArrayList<HashMap<String, String?>>()
 
     @JvmField
-    var currentRow = HashMap<String, String>()
+    var currentRow = HashMap<String, String?>()
 }

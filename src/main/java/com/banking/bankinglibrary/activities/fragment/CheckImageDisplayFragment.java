@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rd.g_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * CheckImageDisplayFragment - Displays the front and back images of a check.
@@ -214,7 +214,7 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 	public final void resetCapture()
 	{
 		imageView.resetScale();
-		// Results arrive in onCheckImageResponse or onError on this fragment.
+		// Results arrive in onCheckImageReceived or onCheckImageError on this fragment.
 		CheckImageCommand checkImageCommand = new CheckImageCommand(requireContext(),
 				buildCheckImageParams(), CheckImageDisplayFragment.this);
 		executeCommand(checkImageCommand, R.string.Please_wait,
@@ -297,9 +297,9 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 				// base64 alphabet, including line breaks.
 				byte[] base64Image64Raw = Base64.getDecoder().decode(base64Image);
 				Glide.with(this.getHostContext())
-						.f()
+						.asBitmap()
 						.load(base64Image64Raw)
-						.apply(new g_2().c0(1024, 1024))
+						.apply(new RequestOptions().override(1024, 1024))
 						.into(imageView);
 
 				imageView.setEnabled(true);
@@ -492,7 +492,7 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 	}
 
 	@Override
-	public void onCheckImageResponse(CheckImageResponseModel checkImageResponse) {
+	public void onCheckImageReceived(CheckImageResponseModel checkImageResponse) {
 		// A null response is ignored without any message.
 		if(checkImageResponse != null) {
 			CheckImageResponseModel.CheckImageResponse response = checkImageResponse.getCheckImageResponse();
@@ -515,7 +515,7 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 	}
 
 	@Override
-	public void onError(final ErrorResponse error) {
+	public void onCheckImageError(final ErrorResponse error) {
 		handleError(error,"Check Image Error");
 	}
 
