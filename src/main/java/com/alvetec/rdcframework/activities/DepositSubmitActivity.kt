@@ -1,5 +1,6 @@
 package com.alvetec.rdcframework.activities
 
+import android.content.Intent
 import android.app.Activity
 import android.content.Context
 import android.graphics.Typeface
@@ -71,6 +72,12 @@ class DepositSubmitActivity : AppCompatActivity(), MenuProvider {
                 referenceNumber = mModel.referenceNumber
                 disposition = mModel.disposition
                 referenceNote = mModel.referenceNote
+                // the host app logs the committed deposit
+                sendBroadcast(Intent("com.alvetec.deposit.CommitComplete").setPackage(packageName)
+                    .putExtra("depositAccount", mModel.getAccount().value?.account)
+                    .putExtra("depositAmount", deposit?.totalAmount ?: Double.NaN)
+                    .putExtra("depositDisposition", disposition)
+                    .putExtra("depositId", deposit?.sessionId ?: 0L))
             }
 
             // post the results to the ui thread on the main event loop

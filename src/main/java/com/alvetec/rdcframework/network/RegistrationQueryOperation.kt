@@ -1,5 +1,6 @@
 package com.alvetec.rdcframework.network
 
+import android.content.Intent
 import com.alvetec.rdcframework.model.DepositModel
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
@@ -97,6 +98,8 @@ class RegistrationQueryOperation(private val callback: NetworkQueue.DepositCallb
         } finally {
             // Runs on every exit path, including the early returns above.
             NetworkQueue.peekInstance()?.onOperationFinished()
+            // the deposit screen and the host app refresh on the query's end, whatever its outcome
+            depositModel.getContext()?.let { it.sendBroadcast(Intent("com.alvetec.deposit.RegQueryComplete").setPackage(it.packageName)) }
         }
     }
 }

@@ -1,5 +1,8 @@
 package com.alvetec.rdcframework.utility
 
+import android.content.Intent
+import com.alvetec.rdcframework.model.DepositModel
+
 /**
  * User events of the deposit screens, handed to the host app's listener (analytics).
  */
@@ -17,6 +20,10 @@ object EventManager {
 
     fun track(event: RDCUserEvents) {
         listener?.invoke(event)
+        // the host app hears of it too, by a broadcast inside the app
+        DepositModel.getInstance().getContext()?.let {
+            it.sendBroadcast(Intent("com.alvetec.deposit.UserEventNotification").putExtra("eventType", event).setPackage(it.packageName))
+        }
     }
 
     fun logEvent(event: RDCUserEvents) = track(event)
