@@ -300,7 +300,7 @@ object RDCWrapper : DepositLauncher {
                                 EventManager.RDCUserEvents::class.java,
                                 it
                             )
-                            Logger.info("RDCWrapper: received user event broadcast with eventId = ${eventType?.name}")
+                            Logger.info("RDCWrapper: received user event broadcast with eventId = $eventType")
 
                             if (eventType == EventManager.RDCUserEvents.viewTermsAccept)
                                 registrationComplete = true
