@@ -80,8 +80,8 @@ public class RDCGetStartedActivity extends IFSActivityController {
 
             // This expects common_toolbar in the content set up by initLayout during onCreate.
             Toolbar toolbar = findViewById(R.id.common_toolbar);
-            toolbar.setBackgroundColor(theme.getPrimaryPalette().getBackgroundColor());
-            toolbar.setTitleTextColor(theme.getPrimaryPalette().getTextColor());
+            toolbar.setBackgroundColor(theme.getPrimaryPalette().getMain());
+            toolbar.setTitleTextColor(theme.getPrimaryPalette().getContrastText());
 
         }
         return true;

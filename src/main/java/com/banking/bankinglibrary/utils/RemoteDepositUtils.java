@@ -53,16 +53,16 @@ public class RemoteDepositUtils {
         BrandingTheme activeTheme = MUIBrandingManager.INSTANCE.getTheme(MUIBrandingManager.PreferredTheme.LIGHT);
         switch (remoteDepositStatus) {
             case SUBMITTED:
-                colors[0] = activeTheme.getInfoPalette().getTextColor();
-                colors[1] = activeTheme.getInfoPalette().getBackgroundColor();
+                colors[0] = activeTheme.getInfoPalette().getContrastText();
+                colors[1] = activeTheme.getInfoPalette().getMain();
                 break;
             case APPROVED:
-                colors[0] = activeTheme.getSuccessPalette().getTextColor();
-                colors[1] = activeTheme.getSuccessPalette().getBackgroundColor();
+                colors[0] = activeTheme.getSuccessPalette().getContrastText();
+                colors[1] = activeTheme.getSuccessPalette().getMain();
                 break;
             case REJECTED:
-                colors[0] = activeTheme.getErrorPalette().getTextColor();
-                colors[1] = activeTheme.getErrorPalette().getBackgroundColor();
+                colors[0] = activeTheme.getErrorPalette().getContrastText();
+                colors[1] = activeTheme.getErrorPalette().getMain();
                 break;
             case CANCELLED:
                 colors[0] = ContextCompat.getColor(context, R.color.ensenta_modern_ui_transaction_pending_status_text_color);
