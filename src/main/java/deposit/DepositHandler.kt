@@ -10,6 +10,10 @@ abstract class DepositHandler {
     abstract fun observeDeposit(member: String): LiveData<DepositBatch>?
     abstract fun loadDeposit(member: String)
     abstract fun saveDeposit(deposit: DepositEntry)
+    /**
+     * Starts an empty deposit for member unless one exists; true when it was started.
+     */
+    abstract fun startDeposit(member: String): Boolean
     abstract fun deleteDeposit(deposit: DepositEntry)
     abstract fun clearAll()
 }

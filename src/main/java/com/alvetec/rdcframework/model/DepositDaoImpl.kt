@@ -265,6 +265,22 @@ public class DepositDaoImpl(
     }
   }
 
+  public override fun startDeposit(member: String): Boolean = performBlocking(__db, false, true) { _connection ->
+    val _stmt: SQLiteStatement = _connection.prepare("INSERT OR IGNORE INTO `Deposit` (`member`,`depositId`) VALUES (?,0)")
+    try {
+      _stmt.bindText(1, member)
+      _stmt.step()
+    } finally {
+      _stmt.close()
+    }
+    val _changes: SQLiteStatement = _connection.prepare("SELECT changes()")
+    try {
+      _changes.step() && _changes.getLong(0) > 0
+    } finally {
+      _changes.close()
+    }
+  }
+
   public override fun deleteDeposit(deposit: DepositEntry): Unit {
     performBlocking(__db, false, true) { _connection ->
       __updateAdapterOfDepositEntity.handle(_connection, deposit)

@@ -206,6 +206,7 @@ public class DepositModel {
 
     // the deposit being built for the account, and its items, from the offline store
     public LiveData<DepositBatch> getDeposit(AccountInfo account) {
+        startDeposit(account.getMember());
         return getDatabase().depositDao().observeDeposit(account.getMember());
     }
 
@@ -224,12 +225,18 @@ public class DepositModel {
         AppExecutors.getInstance().diskIO().execute(() -> getDatabase().depositHistoryDao().addItem(member, itemId));
     }
 
-    // the deposit screen found no deposit for the current account: its row, if any, is dropped
+    // the deposit screen found no deposit for the current account (e.g. after one was processed): the empty state gives way to a fresh deposit
     public void removeDeposit() {
         AccountInfo account = accountInfoLive.getValue();
         if (account == null) return;
-        String member = account.getMember();
-        AppExecutors.getInstance().diskIO().execute(() -> getDatabase().depositDao().loadDeposit(member));
+        startDeposit(account.getMember());
+    }
+
+    // an account without a deposit gets an empty one with its first item
+    private void startDeposit(String member) {
+        AppExecutors.getInstance().diskIO().execute(() -> {
+            if (getDatabase().depositDao().startDeposit(member)) getDatabase().depositHistoryDao().addItem(member, 1);
+        });
     }
 
     // the deposit being submitted, handed from the deposit screen to the submit screen
