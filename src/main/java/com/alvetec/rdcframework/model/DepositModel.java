@@ -336,7 +336,13 @@ public class DepositModel {
     public void setSelectedAccount(int index) {
         ArrayList<AccountInfo> accounts = depositAccounts.getValue();
         selectedAccountIndex.setValue(index);
-        accountInfoLive.setValue(accounts != null && index >= 0 && index < accounts.size() ? accounts.get(index) : null);
+        AccountInfo selected = accounts != null && index >= 0 && index < accounts.size() ? accounts.get(index) : null;
+        accountInfoLive.setValue(selected);
+        // a chosen account is remembered for auto-select and its registration is asked for
+        if (selected != null) {
+            if (context != null) getSettings().edit().putString("settings.deposit.lastAccount", selected.getAccount()).apply();
+            com.alvetec.rdcframework.network.NetworkQueue.Companion.getInstance().requestRegistration(null);
+        }
     }
     // the picker has no "nothing selected" row when the host preselects the account
     public boolean isAccountPreselected() { return accountPreselected; }
