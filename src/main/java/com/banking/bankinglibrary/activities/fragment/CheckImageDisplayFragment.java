@@ -106,7 +106,7 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 		if (theSavedInstanceState == null)
 		{
 
-			Intent intent = this.getIntent();
+			Intent intent = this.getActivityIntent();
 			currentCheckPosition = intent.getIntExtra("KEY_POSITION", 0);
 			accountId = intent.getStringExtra("KEY_ACCOUNT_ID");
 
