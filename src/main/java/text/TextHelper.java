@@ -1,5 +1,7 @@
 package text;
 
+import com.banking.bankinglibrary.model.JSON.LocalizationLabel;
+
 import java.util.Locale;
 
 /**
@@ -54,6 +56,17 @@ public final class TextHelper {
     /** Replaces every literal occurrence of target. */
     public static String replace(String text, String target, String replacement) {
         return text == null || target == null ? text : text.replace(target, replacement == null ? "" : replacement);
+    }
+
+    /** A configured label's text for the device's language ("" when it has none). */
+    public static String localize(LocalizationLabel label) {
+        String text = label == null ? null : label.getString();
+        return text == null ? "" : text;
+    }
+
+    /** A server value shown as text: trimmed, "" for null. */
+    public static String localize(String text) {
+        return text == null ? "" : text.trim();
     }
 
     /** The text before the first delimiter (the whole text when there is none). */

@@ -94,7 +94,7 @@ public class AccountDetails {
         }
 
         public String getDisplayLabel() {
-            return getLabel(attribute);
+            return AccountDetails.this.getLabel(attribute);
         }
 
         public NativeAccountAttributeKey getKey() {
@@ -157,7 +157,7 @@ public class AccountDetails {
      */
     public boolean isFlagged() {
         NativeAccount current = model;
-        return current != null && current.isFlagged();
+        return current != null && current.isAccountPastDue();
     }
 
     /**
@@ -794,11 +794,11 @@ public class AccountDetails {
      */
     public final AccountConfig createDisplayOptions() {
         return new AccountConfig(
-                shouldMaskAccountNumbers(),
                 getConfiguration().shouldHideMemberNumber(),
+                shouldMaskAccountNumbers(),
+                AccountHelper.shouldShowUnappliedFundsBalance(),
                 TransferUtils.shouldUseTotalCountForRegD(),
-                AccountHelper.shouldShowCalculatedLoanPayoff(),
-                AccountHelper.shouldShowUnappliedFundsBalance());
+                AccountHelper.shouldShowCalculatedLoanPayoff());
     }
 
     /**

@@ -8,7 +8,7 @@ data class NativeAccount(
     val number: String,
     val holder: String,
     val isAccountPastDue: Boolean,
-    val summaryAttributes: List<NativeAccountAttribute>,
-    val additionalAttributes: List<NativeAccountAttribute>,
-    val hostPromotions: List<AttributeGroup>
+    val summaryAttributes: MutableList<NativeAccountAttribute>,
+    val additionalAttributes: MutableList<NativeAccountAttribute>,
+    val hostPromotions: MutableList<AttributeGroup>
 )

@@ -49,19 +49,19 @@ class AccountFormatter(private val accountFilterUtils: AccountRules = AccountRul
         var number = if(config.maskAccountNumbers) maskAccountNumber(account.accountNumber) else account.accountNumber
         // A display number from the numbers block replaces the account number whenever it is
         // non-empty.
-        number = account.numbers.displayNumber.ifEmpty { number }
+        number = account.numbers.displayValue.ifEmpty { number }
         number = if(config.maskAccountNumbers) maskAccountNumber(number) else number
 
         if(account.accountType == AccountType.CREDIT_CARD_LOAN){
             // For credit cards, the number type decides whether the BAN or the card number wins.
             // Either falls back to the number chosen so far when empty.
-            when (account.numbers.numberType){
+            when (account.numbers.creditCardAccountNumberType){
                  CreditCardNumberType.BANUM -> {
-                     number = account.numbers.banNumber.ifEmpty { number }
+                     number = account.numbers.billPayValue.ifEmpty { number }
                      number = if(config.maskAccountNumbers) maskAccountNumber(number) else number
                  }
                 CreditCardNumberType.CNUM -> {
-                     number = account.numbers.cardNumber.ifEmpty { number }
+                     number = account.numbers.plasticCardValue.ifEmpty { number }
                      number = if(config.maskAccountNumbers) maskAccountNumber(number) else number
                 }
                 else -> {}
@@ -96,10 +96,10 @@ class AccountFormatter(private val accountFilterUtils: AccountRules = AccountRul
 
     fun getTotalAmount(account: Account2): String {
         // Both balances must be present and numeric, otherwise nothing is shown.
-        if(account.currentBalance.isEmpty() || account.pendingBalance.isEmpty())
+        if(account.pastDuePrincipalAmount.isEmpty() || account.pastDueInterestAmount.isEmpty())
             return ""
-        return account.currentBalance.toDoubleOrNull()?.let { currentBalance ->
-            account.pendingBalance.toDoubleOrNull()?.let { pendingBalance ->
+        return account.pastDuePrincipalAmount.toDoubleOrNull()?.let { currentBalance ->
+            account.pastDueInterestAmount.toDoubleOrNull()?.let { pendingBalance ->
                 val totalBalance = currentBalance + pendingBalance
                 // Locale.US keeps '.' as the decimal separator. For example, "100.5" and "-20"
                 // give "80.50".

@@ -1,8 +1,8 @@
 package app.account.display
 
 import app.account.Account2
-import app.account.AccountNumber2
-import app.account.HostPromotion2
+import app.account.AccountNumber as AccountNumber2
+import app.account.HostPromotion as HostPromotion2
 import com.banking.bankinglibrary.accounts.enums.AccountType
 import com.banking.bankinglibrary.accounts.enums.CreditCardNumberType
 import com.banking.bankinglibrary.model.JSON.userConfiguration.AccountsConfiguration
@@ -10,7 +10,7 @@ import com.banking.bankinglibrary.model.datacontainer.account.HostPromotion
 import com.banking.bankinglibrary.model.datacontainer.account.HostPromotions
 import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.utils.AccountHelper
-import com.banking.bankinglibrary.utils.AccountsLauncher
+import com.banking.bankinglibrary.utils.BillPayUtils
 import config.ConfigProvider
 
 object AccountMapper {
@@ -125,7 +125,7 @@ object AccountMapper {
         // This blanks the bill-pay and plastic-card values on the passed account's own number
         // object, not just in the result. Later readers of that account see the blanked values
         // too.
-        if (!AccountsLauncher.helper.isBillPayEnabled()) {
+        if (!BillPayUtils.isBillPayEnabled()) {
             accNumber.setBillPayValue("")
             accNumber.plasticCardValue = ""
         }

@@ -3,7 +3,7 @@ package app.account.summary
 import app.account.Account2
 import app.account.AccountConfig
 import app.account.AttributeGroup
-import app.account.HostPromotion2
+import app.account.HostPromotion as HostPromotion2
 import app.account.NativeAccount
 import app.account.NativeAccountAttribute
 import app.account.SuppressedAttributes
@@ -39,7 +39,7 @@ class AccountAttributeBuilder(
         if (!accountFilterUtils.isNotTclType(category, type)) return
 
         val label = account.typeName
-        val value = accountUtils.getBalanceLabel(account, accountConfig)
+        val value = accountUtils.buildAccountLabel(account, accountConfig)
         addAttribute(account, NativeAccountAttributeKey.ACCOUNT_TYPE_AND_NUMBER, suppressed, label, value, nativeAccount)
 
 
@@ -182,7 +182,7 @@ class AccountAttributeBuilder(
         }
 
         // Group 5: Transfer usage
-        if (accountFilterUtils.isTransferUsageEligible(category, type)) {
+        if (accountFilterUtils.isDepositOrInvestmentNotChecking(category, type)) {
             val usage = accountUtils.getLimitUsage(account, accountConfig)
             addAttribute(account, NativeAccountAttributeKey.TRANSFER_USAGE_STATS, suppressed, "Transfers", usage, nativeAccount)
         }
@@ -340,7 +340,7 @@ class AccountAttributeBuilder(
             nativeAccount
         )
 
-        if (accountFilterUtils.isDepositOrInvestmentFlag(category)) {
+        if (accountFilterUtils.isDepositOrInvestmentFlag(category, type)) {
             addAttribute(
                 account,
                 NativeAccountAttributeKey.ACCRUED_INTEREST_AMOUNT,
@@ -373,7 +373,7 @@ class AccountAttributeBuilder(
                 nativeAccount
             )
         }
-        if (accountFilterUtils.isLastDividendAmountEligible(category, type)) {
+        if (accountFilterUtils.isDepositOrInvestmentKind(category, type)) {
             addAttribute(
                 account,
                 NativeAccountAttributeKey.LAST_DIVIDEND_AMOUNT,
@@ -398,7 +398,7 @@ class AccountAttributeBuilder(
     )
     {
         val sizeBefore = nativeAccount.additionalAttributes.size
-        if(accountFilterUtils.isOverdraftAccountNumberEligible(category, type)){
+        if(accountFilterUtils.isLoanOrDepositCategory(category, type)){
             // Masking applies only when the config asks for it. The result still goes through
             // addAttribute's empty and suppression checks.
             val maskedOverdraftAccountNumber =  if (accountConfig.maskAccountNumbers) {
@@ -416,7 +416,7 @@ class AccountAttributeBuilder(
             )
         }
 
-        if(accountFilterUtils.isOverdraftAvailableAmountEligible(category, type)) {
+        if(accountFilterUtils.isLoanOrInvestmentCategory(category, type)) {
             addAttribute(
                 account,
                 NativeAccountAttributeKey.OVERDRAFT_AVAILABLE_AMOUNT,
@@ -427,7 +427,7 @@ class AccountAttributeBuilder(
             )
         }
 
-        if (accountFilterUtils.isOverdraftLimitEligible(category, type)) {
+        if (accountFilterUtils.isLoanOrDepositOrInvestment(category, type)) {
             addAttribute(
                 account,
                 NativeAccountAttributeKey.OVERDRAFT_LIMIT,
@@ -485,7 +485,7 @@ class AccountAttributeBuilder(
            addAttribute(account, NativeAccountAttributeKey.PAST_DUE_PRINCIPAL_AMOUNT, suppressed, "PastDuePrincipalAmount", account.pastDuePrincipalAmount, nativeAccount)
         }
         // Past-due interest
-        if (nativeAccount.isAccountPastDue && accountFilterUtils.isLoanCategoryMatch(category, type)) {
+        if (nativeAccount.isAccountPastDue && accountFilterUtils.isLoanCreditOrLineOfCredit(category, type)) {
             // Unlike the principal row, past-due interest depends on the isAccountPastDue flag set
             // when the NativeAccount was built, not on SHOW_PAST_DUE.
             addAttribute(account, NativeAccountAttributeKey.PAST_DUE_INTEREST_AMOUNT, suppressed, "PastDueInterestAmount", account.pastDueInterestAmount, nativeAccount)
@@ -496,12 +496,12 @@ class AccountAttributeBuilder(
             addAttribute(account, NativeAccountAttributeKey.LAST_PRINCIPAL_PAYMENT_AMOUNT, suppressed, "LastPrincipalPaymentAmount", account.lastPrincipalPaymentAmount, nativeAccount)
         }
 
-        if(accountFilterUtils.isLastInterestPaymentAmountEligible(category, type)) {
+        if(accountFilterUtils.isLoanCategoryEntry(category, type)) {
             addAttribute(account, NativeAccountAttributeKey.LAST_INTEREST_PAYMENT_AMOUNT, suppressed, "LastInterestPaymentAmount", account.lastInterestPaymentAmount, nativeAccount)
         }
 
         // Loan original amount / origination date
-        if(accountFilterUtils.isLoanOriginalAmountEligible(category, type)) {
+        if(accountFilterUtils.isLoanCategoryKind(category, type)) {
             addAttribute(account, NativeAccountAttributeKey.LOAN_ORIGINAL_AMOUNT, suppressed, "LoanOriginalAmount", account.loanOriginalAmount, nativeAccount)
         }
 
@@ -553,11 +553,11 @@ class AccountAttributeBuilder(
             }
 
         // Credit line number
-        if (accountFilterUtils.isCreditLineNumberEligible(category, type)) {
+        if (accountFilterUtils.isLoanLineOfCreditFlag(category, type)) {
             addAttribute(account, NativeAccountAttributeKey.CREDIT_LINE_NUMBER, suppressed, "CreditLineNumber", account.creditLineNumber, nativeAccount)
         }
         // Note number
-        if (accountFilterUtils.isNoteNumberEligible(category, type)) {
+        if (accountFilterUtils.isLoanTclCreditLine(category, type)) {
             // Masking applies only when the config asks for it. The result still goes through
             // addAttribute's empty and suppression checks.
             val maskedNoteNumber =  if (accountConfig.maskAccountNumbers) {
@@ -647,13 +647,13 @@ class AccountAttributeBuilder(
     ) {
         // Category is derived from categoryCode and type comes straight from the account. Every
         // helper below receives the same pair, so their eligibility checks agree.
-        val category = accountUtils.parseCategory(account.categoryCode)
+        val category = accountUtils.parseCategory(account.category)
         val type = account.accountType
 
         addTypeAndNumber(category, type, account, accountConfig, suppressed, nativeAccount)
         // Current balance goes first in the summary list, ahead of available balance and credit
         // details. Its label depends on category and type.
-        addAttributeToDetails(account, NativeAccountAttributeKey.CURRENT_BALANCE_AMOUNT, suppressed, accountUtils.getCurrentBalanceLabel(category, type), account.currentBalance, nativeAccount)
+        addAttributeToDetails(account, NativeAccountAttributeKey.CURRENT_BALANCE_AMOUNT, suppressed, accountUtils.getBalanceLabel(category, type), account.currentBalance, nativeAccount)
 
         if (category == AccountCategory.DEPOSIT) {
             addAttributeToDetails(account, NativeAccountAttributeKey.AVAILABLE_BALANCE_AMOUNT, suppressed, "Available", account.availableBalance, nativeAccount)
@@ -682,9 +682,9 @@ class AccountAttributeBuilder(
         // addLoanAttributes and addCreditAttributes read it to decide the past-due rows. The three
         // lists start empty and are filled only by addAllAttributes.
         val nativeAccount = NativeAccount(
-            displayName = accountUtils.getDisplayName(account),
-            accountNumber = accountUtils.getSafeAccountNumber(account),
-            title = accountUtils.buildTitle(account, accountConfig),
+            name = accountUtils.getDisplayName(account),
+            number = accountUtils.getSafeAccountNumber(account),
+            holder = accountUtils.buildTitle(account, accountConfig),
             isAccountPastDue = accountUtils.shouldShowDueDate(account, suppressed),
             summaryAttributes = mutableListOf(),
             additionalAttributes = mutableListOf(),

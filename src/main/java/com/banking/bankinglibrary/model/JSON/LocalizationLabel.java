@@ -34,6 +34,12 @@ public class LocalizationLabel extends HashMap<String, String> {
         return null;
     }
 
+    /** The text for the locale, or the fallback when the label has none. */
+    public String getStringForLocale(Locale locale, String fallback) {
+        String text = getStringForLocale(locale);
+        return text == null ? fallback : text;
+    }
+
     /** The text for the device's language, else US English, else any text the label holds. */
     public String getString() {
         String text = getStringForLocale(Locale.getDefault());
