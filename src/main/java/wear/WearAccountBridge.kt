@@ -21,7 +21,7 @@ import com.banking.bankinglibrary.wearplugin.services.ApiDataStore
 import com.banking.bankinglibrary.wearplugin.services.SendDataWorker
 import com.banking.bankinglibrary.wearplugin.services.SendMessageWorker
 import com.google.android.gms.wearable.DataMap
-import connection.ConnectionSettings
+import com.banking.apigeeconnectionmodule.api.RequestIdentifiers as ConnectionSettings
 import conversion.ByteConverter
 import logging.Logger
 
@@ -48,13 +48,13 @@ class WearAccountBridge {
                     dataMap.putBoolean("transEnable", true)
                 }
 
-                val isTotalBalanceEnhanced = Utils.shouldAvailableBalanceEmphasized()
+                val isTotalBalanceEnhanced = Utils.shouldShowBalanceEmphasized()
                 dataMap.putBoolean("showAvailableBalanceEmphasized", isTotalBalanceEnhanced)
 
                 AnalyticsTracker.logPageTitle(IfsAppState.TRACK_ANDROID_WEAR_ACCOUNT_GET_BALANCE_SUCCESSFUL)
                 // The map is stored before the ping is enqueued, so the store already holds it
                 // when the worker is queued.
-                ApiDataStore.put(dataMap)
+                ApiDataStore.setApiDataMap(dataMap)
                 pingWearDevices("/sendBalance")
                 Logger.log("Balance Response Successful!!")
             }
@@ -74,7 +74,7 @@ class WearAccountBridge {
             /* This callback will be invoked on getting success response for transaction response */
             override fun onSuccess(dataMap: DataMap) {
                 AnalyticsTracker.logPageTitle(IfsAppState.TRACK_ANDROID_WEAR_ACCOUNT_GET_TRANSACTION_SUCCESSFUL)
-                ApiDataStore.put(dataMap)
+                ApiDataStore.setApiDataMap(dataMap)
                 pingWearDevices("/sendTransaction")
                 Logger.log("Transaction Response Successful!!")
             }
@@ -91,7 +91,7 @@ class WearAccountBridge {
         fun requestBalance(context: Context) {
             Logger.log("getBalance")
             AnalyticsTracker.logPageTitle(IfsAppState.TRACK_ANDROID_WEAR_ACCOUNT_GET_BALANCE)
-            val ip = ConnectionSettings(Utils.getOriginatingIp(), Utils.getClientId(), Utils.getClientId())
+            val ip = ConnectionSettings(Utils.getLocalIpAddress(), Utils.generateUuid(), Utils.generateUuid())
             val logicalId = AppPreferences.getString("qb_enabled_id")
             val baseUrl = Utils.buildUrlWithBase(
                 Utils.getFormattedString(
@@ -128,7 +128,7 @@ class WearAccountBridge {
                 Logger.log("getTransaction for account Id: $accountId")
                 return
             }
-            val ip = ConnectionSettings(Utils.getOriginatingIp(), Utils.getClientId(), Utils.getClientId())
+            val ip = ConnectionSettings(Utils.getLocalIpAddress(), Utils.generateUuid(), Utils.generateUuid())
             val logicalId = AppPreferences.getString("qb_enabled_id")
             val baseUrl = Utils.buildUrlWithBase(
                 Utils.getFormattedString(
@@ -156,7 +156,7 @@ class WearAccountBridge {
         @JvmStatic
         fun sendPermissionStatus() {
             // Both flags must be true to report a permission value; otherwise 10 is sent.
-            if (QuickBalanceHelper.getInstance().isQuickBalanceEnabledByConfig && QuickBalanceHelper.getInstance().isWearEnabled) {
+            if (QuickBalanceHelper.getInstance().isQuickBalanceEnabled && QuickBalanceHelper.getInstance().isWearEnabled) {
                 if (AppPreferences.contains("isWearPermissionEnabled")) {
                     if (AppPreferences.getBoolean("isWearPermissionEnabled")) {
                         val b = ByteConverter.toByta(11)

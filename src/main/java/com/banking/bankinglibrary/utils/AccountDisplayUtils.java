@@ -49,7 +49,7 @@ public class AccountDisplayUtils {
 
 
             setTextOrHide(detailView, getOwnerLabel(account));
-            setTextOrHide(balanceView, AmountFormatter.format(getSpendableBalance(account)));
+            setTextOrHide(balanceView, AmountFormatter.formatCurrency(getSpendableBalance(account)));
 
         } else if ("LOAN".equalsIgnoreCase(accountCategory) && !Account.AccountTypeEnum.CREDIT_CARD_LOAN.equals(account.getAccountTypeEnum())) {
             if (viewType == 101) {
@@ -59,7 +59,7 @@ public class AccountDisplayUtils {
                                                           DateTimeUtils.convertIsoDateWithPattern(account.getDueDate(), "MMM d"));
                 }
                 setTextOrHide(detailView, textString);
-                setTextOrHide(balanceView, AmountFormatter.format(getMinimumDueAmount(account)));
+                setTextOrHide(balanceView, AmountFormatter.formatCurrency(getMinimumDueAmount(account)));
 
                 String payoffAmount;
                 // The calculated payoff is used only when TransferUtils enables it; otherwise the
@@ -72,13 +72,13 @@ public class AccountDisplayUtils {
                 String payoffAmountText = "";
                 // Zero is tested after formatting, so any payoff that formats the same as 0.00
                 // counts as zero and hides the line.
-                if (!TextUtils.isEmpty(payoffAmount) && !Utils.formatCurrency(payoffAmount).equals(Utils.formatCurrency("0.00")) && !PayoffUtils.shouldSuppressPayoffAmount()) {
+                if (!TextUtils.isEmpty(payoffAmount) && !Utils.formatCurrency(payoffAmount).equals(Utils.formatCurrency("0.00")) && !AccountHelper.shouldSuppressPayoffAmount()) {
                     payoffAmountText = Utils.getFormattedString(R.string.transfer_to_account_payoff_text, Utils.formatCurrency(payoffAmount));
                 }
                 setTextOrHide(appendableView, payoffAmountText);
             } else {
                 detailView.setVisibility(View.GONE);
-                setTextOrHide(balanceView, AmountFormatter.format(getDefaultDisplayBalance(account)));
+                setTextOrHide(balanceView, AmountFormatter.formatCurrency(getDefaultDisplayBalance(account)));
 
             }
 
@@ -90,18 +90,18 @@ public class AccountDisplayUtils {
                 // present. When both are empty, dueText stays null and the detail view is hidden.
                 if (!TextUtils.isEmpty(account.getNextPayment()) && !TextUtils.isEmpty(account.getLastStateMentBal()))
                     dueText = Utils.getFormattedString(R.string.Tranfer_min_due_of_message,
-                                                       AmountFormatter.format(account.getNextPayment()),
-                                                       AmountFormatter.format(account.getLastStateMentBal()));
+                                                       AmountFormatter.formatCurrency(account.getNextPayment()),
+                                                       AmountFormatter.formatCurrency(account.getLastStateMentBal()));
                 else if (TextUtils.isEmpty(account.getNextPayment()) && !TextUtils.isEmpty(account.getLastStateMentBal()))
                     dueText = Utils.getFormattedString(R.string.Tranfer_stmt_bal_message,
-                                                       AmountFormatter.format(account.getLastStateMentBal()));
+                                                       AmountFormatter.formatCurrency(account.getLastStateMentBal()));
                 else if (TextUtils.isEmpty(account.getLastStateMentBal()) && !TextUtils.isEmpty(account.getNextPayment()))
                     dueText = Utils.getFormattedString(R.string.Tranfer_min_due_message,
-                                                       AmountFormatter.format(account.getNextPayment()));
+                                                       AmountFormatter.formatCurrency(account.getNextPayment()));
 
 
                 setTextOrHide(detailView, dueText);
-                setTextOrHide(balanceView, AmountFormatter.format(getCardBalance(account)));
+                setTextOrHide(balanceView, AmountFormatter.formatCurrency(getCardBalance(account)));
                 String payoffAmount;
                 if (TransferUtils.isPayoffCalculationDisplayed()) {
                     payoffAmount = account.getCalculatedPayOffAmount();
@@ -110,7 +110,7 @@ public class AccountDisplayUtils {
                 }
                 // When no payoff text is built, the appendable view is not touched and stays
                 // hidden from the start of the method.
-                if (!TextUtils.isEmpty(payoffAmount) && !Utils.formatCurrency(payoffAmount).equals(Utils.formatCurrency("0.00")) && !PayoffUtils.shouldSuppressPayoffAmount()) {
+                if (!TextUtils.isEmpty(payoffAmount) && !Utils.formatCurrency(payoffAmount).equals(Utils.formatCurrency("0.00")) && !AccountHelper.shouldSuppressPayoffAmount()) {
                     String payoffText = Utils.getFormattedString(R.string.transfer_to_account_payoff_text, Utils.formatCurrency(payoffAmount));
                     setTextOrHide(appendableView, payoffText);
                 }
@@ -118,20 +118,20 @@ public class AccountDisplayUtils {
 
                 detailView.setVisibility(View.GONE);
 
-                setTextOrHide(balanceView, AmountFormatter.format(getCashAdvanceAmount(account)));
+                setTextOrHide(balanceView, AmountFormatter.formatCurrency(getCashAdvanceAmount(account)));
 
             }
 
         } else if ("INVESTMENT".equalsIgnoreCase(accountCategory)) {
             setTextOrHide(detailView, getOwnerLabel(account));
-            setTextOrHide(balanceView, AmountFormatter.format(getCurrentBalance(account)));
+            setTextOrHide(balanceView, AmountFormatter.formatCurrency(getCurrentBalance(account)));
         } else if ("CROSS_USER_ACCOUNT".equalsIgnoreCase(accountCategory)) {
             setTextOrHide(detailView, getOwnedByLabel(account));
             setViewText(balanceView, R.string.Transfer_linked);
         } else if ("TIERED_LOAN".equalsIgnoreCase(accountCategory)) {
             detailView.setVisibility(View.GONE);
 
-            setTextOrHide(balanceView, AmountFormatter.format(getAvailableOrCurrentBalance(account)));
+            setTextOrHide(balanceView, AmountFormatter.formatCurrency(getAvailableOrCurrentBalance(account)));
             if (viewType == 101) {
                 String payoffAmount;
                 if (TransferUtils.isPayoffCalculationDisplayed()) {
@@ -141,7 +141,7 @@ public class AccountDisplayUtils {
                 }
                 String payoffAmountText = "";
                 // Unlike the loan branches, a zero payoff is not filtered out here.
-                if (!TextUtils.isEmpty(payoffAmount) && !PayoffUtils.shouldSuppressPayoffAmount()) {
+                if (!TextUtils.isEmpty(payoffAmount) && !AccountHelper.shouldSuppressPayoffAmount()) {
                     payoffAmountText = Utils.getFormattedString(R.string.transfer_to_account_payoff_text, Utils.formatCurrency(payoffAmount));
                 }
                 setTextOrHide(appendableView, payoffAmountText);
@@ -205,18 +205,18 @@ public class AccountDisplayUtils {
         String amount = "";
         final String category = account.getCategory();
             if ("DEPOSIT".equalsIgnoreCase(category)) {
-                amount = AmountFormatter.format(getSpendableBalance(account));
+                amount = AmountFormatter.formatCurrency(getSpendableBalance(account));
             } else if ("LOAN".equalsIgnoreCase(category)) {
                 if (!Account.AccountTypeEnum.CREDIT_CARD_LOAN.equals(account.getAccountTypeEnum())) {
-                    amount = AmountFormatter.format(getPaymentDisplayAmount(account, viewType));
+                    amount = AmountFormatter.formatCurrency(getPaymentDisplayAmount(account, viewType));
                 } else {
-                    amount = AmountFormatter.format(getCashAdvanceOrBalance(account, viewType));
+                    amount = AmountFormatter.formatCurrency(getCashAdvanceOrBalance(account, viewType));
                 }
             } else if ("TIERED_LOAN".equals(category)) {
                 // TIERED_LOAN is matched case-sensitively here, unlike the other categories.
-                amount = AmountFormatter.format(getAvailableOrCurrentBalance(account));
+                amount = AmountFormatter.formatCurrency(getAvailableOrCurrentBalance(account));
             } else if ("INVESTMENT".equalsIgnoreCase(category)) {
-                amount = AmountFormatter.format(getCurrentBalance(account));
+                amount = AmountFormatter.formatCurrency(getCurrentBalance(account));
             } else if ("CROSS_USER_ACCOUNT".equalsIgnoreCase(category)) {
                 amount = Utils.getResourceString(R.string.Transfer_linked);
             }
@@ -325,7 +325,7 @@ public class AccountDisplayUtils {
         // 101.
         if ("LOAN".equalsIgnoreCase(account.getCategory())) {
             String payoffAmountText = "";
-            if (viewType == 101 && !PayoffUtils.shouldSuppressPayoffAmount() && !TextUtils.isEmpty(payoffAmount) && !Utils.formatCurrency(
+            if (viewType == 101 && !AccountHelper.shouldSuppressPayoffAmount() && !TextUtils.isEmpty(payoffAmount) && !Utils.formatCurrency(
                     payoffAmount).equals(Utils.formatCurrency("0.00"))) {
                 payoffAmountText = Utils.getFormattedString(R.string.transfer_to_account_payoff_text, Utils.formatCurrency(payoffAmount));
             }

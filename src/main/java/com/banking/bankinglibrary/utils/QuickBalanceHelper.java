@@ -19,7 +19,7 @@ import config.ConfigProvider;
 import di.com.commonmodule.datacontainers.WearBalance;
 import app.auth.keys.PreferenceKeysKt;
 import oauth.signing.OAuthUtil;
-import request.RequestIdentifiers;
+import com.banking.apigeeconnectionmodule.api.RequestIdentifiers;
 import app.session.SessionState;
 import app.login.VaultManager;
 import app.login.VaultStore;
@@ -385,7 +385,7 @@ public final class QuickBalanceHelper {
             OperationCallback callback = new OperationCallback();
 
             try {
-                ret = apiConnection.setAccountSortOrder(context, identifiers, AppInfo.getAppTypeName(), Utils.getResourceString(R.string.intuit_appid),
+                ret = apiConnection.setAccountSortOrder(context, identifiers, AppIdentity.getAppTypeName(), Utils.getResourceString(R.string.intuit_appid),
                         authToken, builder, Utils.getResourceString(R.string.fiid), AppPreferences.getString("qb_enabled_id"),
                         Utils.getUserAgent(AppConstants.AppType.MOBILE), jsonString, callback);
             } catch(Exception e) {
@@ -419,7 +419,7 @@ public final class QuickBalanceHelper {
             BalanceCallback callback = new BalanceCallback();
 
             try {
-                ret = apiConnection.getCompleteAccounts(context, identifiers, AppInfo.getAppTypeName(), authToken, builder,
+                ret = apiConnection.getCompleteAccounts(context, identifiers, AppIdentity.getAppTypeName(), authToken, builder,
                         Utils.getResourceString(R.string.fiid), AppPreferences.getString("qb_enabled_id"),
                         Utils.getUserAgent(AppConstants.AppType.MOBILE), callback, true);
             }
@@ -472,7 +472,7 @@ public final class QuickBalanceHelper {
             // status and resultListener are updated as for a callback failure.
             if (apigeeConnection.getOAuthToken(Utils.getAppContext(),
                     identifiers,
-                    AppInfo.getAppTypeName(),
+                    AppIdentity.getAppTypeName(),
                     encodedVal,
                     signedSSOUrl,
                     ApigeeConnection.OAuthScope.CBS,

@@ -73,9 +73,9 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.analytics.AnalyticsTracker;
 
-import bus.StickyEventStore;
+import org.greenrobot.eventbus.EventBus;
 
-import landaro.LandaRoNavigator;
+import app.navigation2.AppNavigator;
 
 import config.ConfigProvider;
 
@@ -117,9 +117,9 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         XSellPagerAdapter.XSellActionListener,
         SegmintZoneCommand.SegmintZoneListener {
 
-    public final AccountListAdapter.OnAccountClickListener mAccountClickListener = new AccountListAdapter.OnAccountClickListener() {
+    public final AccountListAdapter.OnItemClickListener mAccountClickListener = new AccountListAdapter.OnItemClickListener() {
         @Override
-        public void onAccountClick(View view, final int position) {
+        public void onItemClick(View view, final int position) {
             List<Account> allAccounts = getFilteredAccounts();
             // The index is checked against the filtered list rebuilt on each click, the same list
             // showAccountList hands to the adapter. A stale position past the end is ignored
@@ -184,7 +184,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     public DeepLinkHandler permissionDialogHelper;
     public QuickLinkHandler surveyManager;
     public MarketingNotificationsManager dialogManager2;
-    public LandaRoNavigator dotNotificationHelper;
+    public AppNavigator dotNotificationHelper;
 
     public ImageView toolbarLogo;
     public TextView toolbarTitle;
@@ -567,8 +567,14 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         }
     }
 
+    // LoginService hands the main presenter the same replies.
     @Override
-    public void onMessageReceived(Message messages) {
+    public void onMessageReceived2(Message messages) {
+        onNetworkEvent(messages);
+    }
+
+    @Override
+    public void onNetworkEvent(Message messages) {
         scheduleRefresh();
         showNoAccountsLayout();
         showLastLoginToast();
@@ -584,7 +590,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     /**
-     * 1002 and 1073 match the account request types handled in onMessageReceived. updateAcc is
+     * 1002 and 1073 match the account request types handled in onNetworkEvent. updateAcc is
      * cleared only after onStop2 has shown the accounts, undoing the flag set in selectTinAccount.
      */
     @Override
@@ -762,7 +768,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         // The sticky token selects the target: one fixed token opens the card hub, and any other
         // resolves to a navigation item. Navigation finishes this activity and needs an
         // IFSActivityController host.
-        TokenHolder tokenHolder = StickyEventStore.getDefault().getStickyEvent(TokenHolder.class);
+        TokenHolder tokenHolder = EventBus.getDefault().getStickyEvent(TokenHolder.class);
         if (tokenHolder != null) {
             String targetKey = tokenHolder.getToken();
             if (!TextUtils.isEmpty(targetKey)) {
@@ -790,7 +796,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     @Override
     public void onStop2() {
         if (SessionState.getInstance().isTinEnabled()) {
-            FdicHelper.showFdicBanner(rootView, FdicPages.HOME);
+            FdicHelper.showFdic(rootView, FdicPages.HOME);
         }
 
         loadState = PENDING_ACTION_1000;
@@ -1084,7 +1090,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         QuickBalanceHelper quickBalanceHelper = QuickBalanceHelper.getInstance();
         // Skipped when network status is 0. Otherwise it needs quick balance active and enabled,
         // or wear with its permission and either no saved id or an active user.
-        if (quickBalanceHelper.isQuickBalanceEnabledByConfig() && SessionState.getInstance().getNetworkStatus() != 0) {
+        if (quickBalanceHelper.isQuickBalanceEnabled() && SessionState.getInstance().getNetworkStatus() != 0) {
             if ((quickBalanceHelper.isQuickBalanceActiveForUser() && quickBalanceHelper.isQuickBalanceEnabled()) || (quickBalanceHelper
                     .isWearEnabled() && AppPreferences
                     .getBoolean("isWearPermissionEnabled") && (!quickBalanceHelper
@@ -1120,7 +1126,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         }
 
         AccountDetailsDataContainer data = AccountHelper.getAccountDetails();
-        // 1073 marks a no-cache request; onMessageReceived and onRefreshRequested check for it.
+        // 1073 marks a no-cache request; onNetworkEvent and onRefreshRequested check for it.
         if (data != null && data.isNoCacheEnabled()) {
             accountDetailsInfoObj.setRequestType(1073);
         }

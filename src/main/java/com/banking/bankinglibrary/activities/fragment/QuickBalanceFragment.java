@@ -40,7 +40,7 @@ import di.com.commonmodule.datacontainers.WearBalance;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import network.ClientInfo;
+import com.banking.apigeeconnectionmodule.api.RequestIdentifiers;
 
 /**
  * This fragment displays account balance information
@@ -74,7 +74,7 @@ public class QuickBalanceFragment extends Fragment {
     public HashMap<String, ArrayList<Transaction>> transactionsById = new HashMap<String, ArrayList<Transaction>>();
     public ApigeeConnection connection;
     public ArrayList<QuickBalanceDataContainer> containers;
-    public ClientInfo client;
+    public RequestIdentifiers client;
 
     /**
      * Set once balances, a balance error or a synchronous failure has been handled; reinflateViews
@@ -102,7 +102,7 @@ public class QuickBalanceFragment extends Fragment {
         containers = new ArrayList<>();
 
         // Each fragment instance gets its own client info, with two separately generated UUIDs.
-        client = new ClientInfo(Utils.getLocalIpAddress(), Utils.generateUuid(), Utils.generateUuid());
+        client = new RequestIdentifiers(Utils.getLocalIpAddress(), Utils.generateUuid(), Utils.generateUuid());
 
         // Created here and released in onDestroy; it is used only for the balance request, since
         // transactions use the per-account connections.

@@ -22,6 +22,8 @@ public class AccountDetailsDataContainer extends BaseDataContainer {
     private String fiAccountOwnerId;
     private boolean invalidated;
     private boolean noCacheEnabled;
+    // The TransactionHistoryHandler of the account on screen (typed loosely: the handler is built with the history screens).
+    private transient Object historyHandler;
 
     public List<Account> getList() {
         if (list == null) {
@@ -92,6 +94,15 @@ public class AccountDetailsDataContainer extends BaseDataContainer {
 
     public void setNoCacheEnabled(boolean noCacheEnabled) {
         this.noCacheEnabled = noCacheEnabled;
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T> T getHistoryHandler() {
+        return (T) historyHandler;
+    }
+
+    public void setHistoryHandler(Object historyHandler) {
+        this.historyHandler = historyHandler;
     }
 
 }

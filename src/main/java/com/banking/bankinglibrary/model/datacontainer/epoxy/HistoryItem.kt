@@ -81,15 +81,15 @@ abstract class HistoryItem {
         return (!Utils.isBlank(getCheckNumber()) &&
                 !isPending()) &&
                 !Utils.isBlank(getCheckImageIdentifier()) &&
-                !Utils.isCheckImageDateValid(getParsedTransactionDate())}
+                !Utils.checkIsCheckImageDateValid(getParsedTransactionDate())}
 
-    abstract fun getCheckNumber(): String
-    abstract fun getCheckImageIdentifier(): String
+    abstract fun getCheckNumber(): String?
+    abstract fun getCheckImageIdentifier(): String?
     fun hasDepositSlipImage(): Boolean {
         // Unlike hasCheckImage, pending status is not checked here.
         return (!Utils.isBlank(getDepositSlipIdentifier()) &&
 
-                !Utils.isCheckImageDateValid(getParsedTransactionDate()))
+                !Utils.checkIsCheckImageDateValid(getParsedTransactionDate()))
     }
 
 

@@ -154,7 +154,7 @@ public class TransactionHistoryHandler {
         if (Utils.isBlank(replace) && isCheckTransaction(item)) {
             builder.append(Utils.getFormattedString(R.string.CheckNum_Text, checkNumber));
         } else if (!isPending) {
-            if (Utils.isTransactionPrefixEnabled2()) {
+            if (Utils.isTransactionPrefixEnabled()) {
                 if (isAccountTypePresentInDepositSlipInfo() && isTransactionTypeAvailableInDepositSlipInfo(item)) {
                     builder.append(Utils.getResourceString(R.string.RDC_tab_title_deposit) + ": ");
                 } else if (isCheckTransaction(item)) {
@@ -323,12 +323,12 @@ public class TransactionHistoryHandler {
     public boolean isCheckImageExpired(Date date) {
         if (date != null) {
             final Date now = new Date();
-            final String daysToExpire = ConfigManager.getValue(0, "checkImagingDaysToExpire");
+            final String daysToExpire = ConfigManager.getStringOrDefault(0, "checkImagingDaysToExpire");
             // Without a configured limit the image counts as expired
             boolean isExpired = true;
             if (daysToExpire != null) {
-                final int maxDays = Integer.parseInt(ConfigManager.getValue(0, "checkImagingDaysToExpire"));
-                isExpired = DateTimeUtils.getDaysBetween(now, date) >= maxDays;
+                final int maxDays = Integer.parseInt(ConfigManager.getStringOrDefault(0, "checkImagingDaysToExpire"));
+                isExpired = DateTimeUtils.daysBetweenDates(now, date) >= maxDays;
             }
             return isExpired;
         }
