@@ -60,9 +60,9 @@ public class QuickBalanceActivity extends BaseActivity
         // The container is made visible before the fragment is placed into it.
         fragmentContainer.setVisibility(View.VISIBLE);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction tx = fm.q();
-        tx.t(id, new QuickBalanceFragment(), fragmentTag);
-        tx.j();
+        FragmentTransaction tx = fm.beginTransaction();
+        tx.replace(id, new QuickBalanceFragment(), fragmentTag);
+        tx.commit();
     }
 
 

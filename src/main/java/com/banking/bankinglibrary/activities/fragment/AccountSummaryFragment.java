@@ -225,7 +225,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     private void applyThemeColors() {
         // A color of 0 counts as unset; both header colors must be set before the background one
         // is used, otherwise white.
-        if (AccountHelper.getHeaderForegroundColor() != 0 && AccountHelper.getHeaderBackgroundColor() != 0) {
+        if (AccountHelper.getHeaderIconColor() != 0 && AccountHelper.getHeaderBackgroundColor() != 0) {
             themeColor = AccountHelper.getHeaderBackgroundColor();
         } else {
             themeColor = Utils.getColor(R.color.white);
@@ -266,7 +266,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
 
             CardView toastContainer = (CardView) layout;
             toastContainer.setCardBackgroundColor(ThemeColors.getCardBackgroundColor());
-            toastContainer.setCardBackgroundColor(ColorConfig.lightenColor(themeColor, BrandingManager.sectionHeaderAlpha));
+            toastContainer.setCardBackgroundColor(ColorConfig.lighten(themeColor, BrandingManager.sectionHeaderAlpha));
 
             TextView welcomeMessage = layout.findViewById(R.id.last_login_message);
 
@@ -444,9 +444,9 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     @Override
-    public void onPageChanged(int currentPage) {
-        // Both the first and second pages save the reg DD state; only the first also sends the
-        // wear permission status.
+    public void onResult(int currentPage) {
+        // Both results (0 token stored, 1 token failed) save the reg DD state; only a stored
+        // token also sends the wear permission status.
         if (currentPage == 0) {
             QuickBalanceHelper.getInstance().saveRegDdState();
             WearAccountBridge.sendPermissionStatus();
@@ -496,7 +496,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     @Override
-    public void onBiometricSettingChanged(Boolean isChecked) {
+    public void onConfirm(Boolean isChecked) {
         if (BiometricUtils.isFaceUnlockSupported(getHostContext())) {
             AnalyticsTracker.logPageTitle(IfsAppState.TRACK_FACE_UNLOCK_PROMPT);
         } else {
@@ -527,8 +527,8 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     public final void applyIconTint() {
-        if (AccountHelper.getHeaderForegroundColor() != 0 && AccountHelper.getHeaderBackgroundColor() != 0) {
-            int headerColor = AccountHelper.getHeaderForegroundColor();
+        if (AccountHelper.getHeaderIconColor() != 0 && AccountHelper.getHeaderBackgroundColor() != 0) {
+            int headerColor = AccountHelper.getHeaderIconColor();
             messageIcon.setColorFilter(headerColor);
             profileIcon.setColorFilter(headerColor);
         } else {
@@ -700,7 +700,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     @Override
-    public void onOffersError(ErrorResponse errorResponse) {
+    public void onSegmintZoneError(ErrorResponse errorResponse) {
         errorResponse.getMessage();
         showMessagePromos();
     }
@@ -724,7 +724,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         if(accountDetails != null) {
             List<Account> allAccounts = accountDetails.getSortedList();
             return allAccounts.stream()
-                    .filter(Account::shouldDisplayInAccountSummary)
+                    .filter(Account::isSummary)
                     .collect(Collectors.toList());
         } else {
             return Collections.emptyList();
@@ -882,7 +882,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
      * An empty or missing offers response falls back to message promos.
      */
     @Override
-    public void onOffersLoaded(SegmintZoneResponseModel responseModel) {
+    public void onSegmintZoneReceived(SegmintZoneResponseModel responseModel) {
         if (responseModel != null && responseModel.getOffers().size() > 0) {
             XSellPagerAdapter adapter = new XSellPagerAdapter<>(getHostContext(), getActivity(), responseModel.getOffers(), this);
             promoPager.setCurrentItem(0);
@@ -964,7 +964,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         // Must run last: applyIconTint inside loadToolbarLogo touches messageIcon and profileIcon,
         // and the title and logo views must already be found. gradientImage is found in
         // onCreateView before initToolbar for the same reason.
-        loadToolbarLogo(AccountHelper.getToolbarLogoUrl());
+        loadToolbarLogo(AccountHelper.getHeaderLogoUrl());
     }
 
     /**
@@ -1053,7 +1053,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
 
         // use a linear layout manager
         LinearLayoutManager accountListLayoutManager = new LinearLayoutManager(getActivity());
-        accountListLayoutManager.G2(accountListLayoutManager.VERTICAL);
+        accountListLayoutManager.setOrientation(accountListLayoutManager.VERTICAL);
         accountList.setLayoutManager(accountListLayoutManager);
         loadBackgroundImage(AccountHelper.getBackgroundImageUrl());
     }
@@ -1065,10 +1065,10 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
      * prompt, then the marketing queue.
      */
     public final void showStartupDialogs() {
-        if (surveyManager.hasQuickLink()) {
+        if (surveyManager.isRecentlyUnauthorised()) {
             surveyManager.handleLink((IFSActivityController) getActivity());
-        } else if (permissionDialogHelper.hasPendingDeepLink()) {
-            permissionDialogHelper.openPendingDeepLink((IFSActivityController) getActivity());
+        } else if (permissionDialogHelper.hasStoredDeepLink()) {
+            permissionDialogHelper.handleStoredDeepLink((IFSActivityController) getActivity());
         } else if (FingerprintLoginManager.getInstance().checkBiometricAvailability(requireContext(), this)) {
             // Nothing to do
         } else {
@@ -1125,7 +1125,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
             accountDetailsInfoObj.setRetailTinSelected(selectedTinAccount != null && selectedTinAccount.isRetailTin());
         }
 
-        AccountDetailsDataContainer data = AccountHelper.getAccountDetails();
+        AccountDetailsDataContainer data = AccountHelper.getAccountDetailsContainer();
         // 1073 marks a no-cache request; onNetworkEvent and onRefreshRequested check for it.
         if (data != null && data.isNoCacheEnabled()) {
             accountDetailsInfoObj.setRequestType(1073);

@@ -25,6 +25,9 @@ public class GlobalLogInfoObj extends BaseInfoObj {
     @Element(name = "message", required = false)
     private String message;
 
+    @Element(name = "locale", required = false)
+    private String locale;
+
     public GlobalLogInfoObj() {
         super();
         setRequestType(1094);
@@ -61,5 +64,13 @@ public class GlobalLogInfoObj extends BaseInfoObj {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    public String getLocale() {
+        return locale;
+    }
+
+    public void setLocale(String locale) {
+        this.locale = locale;
     }
 }
