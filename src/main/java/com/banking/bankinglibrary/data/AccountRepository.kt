@@ -8,8 +8,8 @@ import com.banking.bankinglibrary.model.datacontainer.pelnovia.PelnoViaEligibleA
 import com.banking.bankinglibrary.utils.AppConstants
 import com.banking.bankinglibrary.utils.AppIdentity
 import com.banking.bankinglibrary.utils.Utils
-import keys.resolveConsumerKey
-import keys.resolveConsumerSecret
+import app.auth.keys.getDefaultProfileKey as resolveConsumerKey
+import app.auth.keys.getDefaultProfileSecret as resolveConsumerSecret
 import oauth.signing.OAuthUtil
 import app.session.SessionState
 import app.login.VaultManager
@@ -46,7 +46,7 @@ class AccountRepository : Repository() {
 
     fun getAuthorizationHeader(): String {
         val vault = VaultManager.getVault(VaultUtils.getLoginClass())
-        val authorizationHeader = OAuthUtil.generateAuthorizationHeader(
+        val authorizationHeader = OAuthUtil.signRequestWithToken(
             vault.getValue(resolveConsumerKey()),
             vault.getValue(resolveConsumerSecret()),
             SessionState.getInstance().getChallengeCode(),
