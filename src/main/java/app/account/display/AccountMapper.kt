@@ -10,7 +10,7 @@ import com.banking.bankinglibrary.model.datacontainer.account.HostPromotion
 import com.banking.bankinglibrary.model.datacontainer.account.HostPromotions
 import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.utils.AccountHelper
-import com.banking.bankinglibrary.utils.BillPayUtils
+import com.banking.bankinglibrary.utils.AppConfig
 import config.ConfigProvider
 
 object AccountMapper {
@@ -125,7 +125,7 @@ object AccountMapper {
         // This blanks the bill-pay and plastic-card values on the passed account's own number
         // object, not just in the result. Later readers of that account see the blanked values
         // too.
-        if (!BillPayUtils.isBillPayEnabled()) {
+        if (!AppConfig.isBillPayEnabled()) {
             accNumber.setBillPayValue("")
             accNumber.plasticCardValue = ""
         }
