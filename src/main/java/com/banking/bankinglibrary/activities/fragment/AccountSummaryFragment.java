@@ -262,7 +262,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         if (!TextUtils.isEmpty(sinceString)) {
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_last_login_toast_layout,
-                    (ViewGroup) findViewById(R.id.custom_toast_last_login_card_container));
+                    (ViewGroup) findView(R.id.custom_toast_last_login_card_container));
 
             CardView toastContainer = (CardView) layout;
             toastContainer.setCardBackgroundColor(ThemeColors.getCardBackgroundColor());
@@ -425,7 +425,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         // The login flow only runs on first creation; a restored instance has a saved state and
         // skips it. Without TIN, login starts whatever the extra's value. With TIN, retry runs
         // only when the extra is true. getExtras() is non-null here because hasExtra succeeded.
-        if (getRequestIntent().hasExtra("SHOW_LOADING_DIALOG") && savedInstanceState == null) {
+        if (getActivityIntent().hasExtra("SHOW_LOADING_DIALOG") && savedInstanceState == null) {
             loadState = LOAD_STATE_LOADING;
             if (!SessionState.getInstance().isTinEnabled()) {
                 Intent intent = new Intent();
@@ -434,7 +434,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
                 startLoginFlow(intent);
                 retryAction();
             } else {
-                if (getRequestIntent().getExtras().getBoolean("SHOW_LOADING_DIALOG")) {
+                if (getActivityIntent().getExtras().getBoolean("SHOW_LOADING_DIALOG")) {
                     retryAction();
                 }
             }
@@ -581,7 +581,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         int requestType = messages.arg2;
         if (requestType == 1002 || requestType == 1073) {
             loadState = PENDING_ACTION_1001;
-            super.processMessage(messages);
+            super.onNetworkEvent(messages);
         }
     }
 
@@ -603,7 +603,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     public final void showNoAccountsLayout() {
-        View no_account_layout = findViewById(R.id.no_account_layout);
+        View no_account_layout = findView(R.id.no_account_layout);
         if (no_account_layout != null) {
             TextView heading = no_account_layout.findViewById(R.id.no_data_line_1);
 
@@ -696,7 +696,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
      * A new wrapper around the same view is built on each call.
      */
     public final TinTitleBar getTinAccountLayout() {
-        return new TinTitleBar(findViewById(R.id.account_tin_layout));
+        return new TinTitleBar(findView(R.id.account_tin_layout));
     }
 
     @Override
@@ -936,7 +936,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         showPromoContainer();
         accountList.setVisibility(View.VISIBLE);
         accountList.setAdapter(createAccountAdapter(accounts));
-        View no_account_layout = findViewById(R.id.no_account_layout);
+        View no_account_layout = findView(R.id.no_account_layout);
         if (no_account_layout != null) {
             no_account_layout.setVisibility(View.GONE);
         }
@@ -1041,7 +1041,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
      * Initialize account list View
      */
     public final void initAccountList() {
-        accountList = (RecyclerView) findViewById(R.id.listAccountList);
+        accountList = (RecyclerView) findView(R.id.listAccountList);
         // The outer NestedScrollView does the scrolling, so its listener drives the app bar
         // elevation.
         accountList.setNestedScrollingEnabled(false);
