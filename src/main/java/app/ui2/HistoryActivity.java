@@ -38,7 +38,7 @@ public class HistoryActivity extends BankingFragment {
 
 	public void pushCurrentIntent() {
 		if (backStack != null) {
-			backStack.push(getCurrentIntent());
+			backStack.push(getActivityIntent());
 		}
 	}
 
@@ -53,7 +53,7 @@ public class HistoryActivity extends BankingFragment {
 	@Override
 	public void logoutAndRedirect() {
 		super.logoutAndRedirect();
-		finishScreen();
+		finishActivity();
 	}
 
 	public boolean handleBack() {
@@ -67,16 +67,16 @@ public class HistoryActivity extends BankingFragment {
 		if (!backStack.isEmpty()) {
 			this.startActivity(backStack.pop());
 		}
-		finishScreen();
+		finishActivity();
 		return true;
 	}
 
 	@Override
-	public boolean onKeyEvent(final int keyCode, final KeyEvent event) {
+	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return handleBack();
 		}
-        return super.onKeyEvent(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 	public void popUntil(Intent target) {
