@@ -271,7 +271,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
             TextView welcomeMessage = layout.findViewById(R.id.last_login_message);
 
             String msg = "";
-            LocalizationLabel label = Utils.getLastLoginLabel();
+            LocalizationLabel label = Utils.getLastLoginMessageLabel();
             if (label != null) msg = label.getStringForLocale(Utils.getLocale());
 
             if (!TextUtils.isEmpty(msg)) {
@@ -339,7 +339,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SessionState.getInstance().setNetworkListener(3000L, this);
+        SessionState.getInstance().addNetworkListener(3000L, this);
 
         AppPreferences.putLong("screenId", R.drawable.icon_accounts);
         dialogManager2 = PulsateSetup.requireManager();
@@ -781,7 +781,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
                                     .setTargetItem(notificationItem)
                                     .setShouldFinishCurrentActivity(true)
                               .setShouldShowSpeedBump(NavigationManager.INSTANCE.hasSpeedBump(notificationItem))
-                                    .setFeatureId(Utils.getFeatureId()).build());
+                                    .setFeatureId(Utils.getCurrentRoute()).build());
                     }
                 }
             }
@@ -859,7 +859,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
       NavigationManager.INSTANCE.navigate(new NavigationRequest.Builder((IFSActivityController) requireActivity())
                 .setTargetItem(item)
           .setShouldShowSpeedBump(NavigationManager.INSTANCE.hasSpeedBump(item))
-                .setFeatureId(Utils.getFeatureId()).build());
+                .setFeatureId(Utils.getCurrentRoute()).build());
     }
 
     /**
@@ -959,7 +959,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         // The width -1 is MATCH_PARENT; the height excludes the status bar, for example 2400 - 96
         // = 2304 px.
         gradientImage.setLayoutParams(new RelativeLayout.LayoutParams(-1,
-                Utils.getScreenHeight() - Utils.getStatusBarHeight()));
+                Utils.getScreenHeightPx() - Utils.getStatusBarHeight(getHostContext())));
 
         // Must run last: applyIconTint inside loadToolbarLogo touches messageIcon and profileIcon,
         // and the title and logo views must already be found. gradientImage is found in
@@ -1141,7 +1141,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         MessagesInfoObj messagesInfoObject = new MessagesInfoObj(MessageRequestTypeEnum.MESSAGE_OPTOUT);
     
         // add the FIID
-        messagesInfoObject.setFIID(Utils.sanitize(Utils.getString(R.string.fiid)));
+        messagesInfoObject.setFIID(Utils.normalizeDiId(Utils.getString(R.string.fiid)));
     
         // add the customer id
         messagesInfoObject.setFICustomerId(SessionState.getInstance().getSelectedProductGuid());
