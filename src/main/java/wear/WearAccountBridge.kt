@@ -156,7 +156,7 @@ class WearAccountBridge {
         @JvmStatic
         fun sendPermissionStatus() {
             // Both flags must be true to report a permission value; otherwise 10 is sent.
-            if (QuickBalanceHelper.getInstance().isQuickBalanceEnabled && QuickBalanceHelper.getInstance().isWearEnabled) {
+            if (QuickBalanceHelper.getInstance().isQuickBalanceEnabledByConfig && QuickBalanceHelper.getInstance().isWearEnabled) {
                 if (AppPreferences.contains("isWearPermissionEnabled")) {
                     if (AppPreferences.getBoolean("isWearPermissionEnabled")) {
                         val b = ByteConverter.toByta(11)

@@ -195,6 +195,11 @@ public final class QuickBalanceHelper {
         return (config != null) ? config.getQuickBalance().isQuickBalanceEnabled() : false;
     }
 
+    // The name most callers use: the FI configuration's flag, unlike the build resource in isQuickBalanceEnabled2.
+    public boolean isQuickBalanceEnabledByConfig() {
+        return isQuickBalanceEnabled();
+    }
+
     public boolean isQuickBalanceEnabled2()
     {
         boolean ret = false;

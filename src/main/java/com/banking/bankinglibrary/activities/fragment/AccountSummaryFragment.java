@@ -1090,7 +1090,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         QuickBalanceHelper quickBalanceHelper = QuickBalanceHelper.getInstance();
         // Skipped when network status is 0. Otherwise it needs quick balance active and enabled,
         // or wear with its permission and either no saved id or an active user.
-        if (quickBalanceHelper.isQuickBalanceEnabled() && SessionState.getInstance().getNetworkStatus() != 0) {
+        if (quickBalanceHelper.isQuickBalanceEnabledByConfig() && SessionState.getInstance().getNetworkStatus() != 0) {
             if ((quickBalanceHelper.isQuickBalanceActiveForUser() && quickBalanceHelper.isQuickBalanceEnabled()) || (quickBalanceHelper
                     .isWearEnabled() && AppPreferences
                     .getBoolean("isWearPermissionEnabled") && (!quickBalanceHelper

@@ -136,7 +136,7 @@ public class QuickBalanceFragment extends Fragment {
         legalText = (TextView) footer.findViewById(R.id.qb_legal_text);
 
         // When the feature is disabled no request is made and the progress bar stays hidden.
-        if (!QuickBalanceHelper.getInstance().isQuickBalanceEnabled()) {
+        if (!QuickBalanceHelper.getInstance().isQuickBalanceEnabledByConfig()) {
             errorContainer.setVisibility(View.VISIBLE);
             errorMessageOne.setText(getString(R.string.qb_feature_disabled_message_partial));
         } else {
@@ -216,7 +216,7 @@ public class QuickBalanceFragment extends Fragment {
             updateLegalText(balances);
         }
 
-        if (!QuickBalanceHelper.getInstance().isQuickBalanceEnabled()) {
+        if (!QuickBalanceHelper.getInstance().isQuickBalanceEnabledByConfig()) {
             errorContainer.setVisibility(View.VISIBLE);
             errorMessageOne.setText(getString(R.string.qb_feature_disabled_message_partial));
 
