@@ -30,7 +30,7 @@ public class HistoryActivity extends BankingFragment {
 	}
 
 	/**
-	 * Static, so every instance shares one stack; it is created lazily in handleIntent() or
+	 * Static, so every instance shares one stack; it is created lazily in onNewIntent() or
 	 * onCreate().
 	 */
 	public static Stack<Intent> backStack;
@@ -72,11 +72,11 @@ public class HistoryActivity extends BankingFragment {
 	}
 
 	@Override
-	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+	public boolean onKeyEvent(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return handleBack();
 		}
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyEvent(keyCode, event);
     }
 
 	public void popUntil(Intent target) {
@@ -89,8 +89,8 @@ public class HistoryActivity extends BankingFragment {
 	}
 
 	@Override
-	public void handleIntent(Intent intent) {
-		super.handleIntent(intent);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		if (backStack == null) {
 			backStack = new Stack<>();
 		}
