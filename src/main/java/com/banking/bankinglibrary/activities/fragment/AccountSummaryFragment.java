@@ -431,7 +431,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
                 Intent intent = new Intent();
                 intent.putExtra("KEY_GET_ACCOUNT", true);
                 intent.setClass(getHostContext(), LoginService.class);
-                startLoginFlow(intent);
+                getHostContext().startService(intent);
                 retryAction();
             } else {
                 if (getActivityIntent().getExtras().getBoolean("SHOW_LOADING_DIALOG")) {
