@@ -30,7 +30,7 @@ public class HistoryActivity extends BankingFragment {
 	}
 
 	/**
-	 * Static, so every instance shares one stack; it is created lazily in handleIntent() or
+	 * Static, so every instance shares one stack; it is created lazily in onNewIntent() or
 	 * onCreate().
 	 */
 	public static Stack<Intent> backStack;
@@ -38,7 +38,7 @@ public class HistoryActivity extends BankingFragment {
 
 	public void pushCurrentIntent() {
 		if (backStack != null) {
-			backStack.push(getCurrentIntent());
+			backStack.push(getActivityIntent());
 		}
 	}
 
@@ -53,7 +53,7 @@ public class HistoryActivity extends BankingFragment {
 	@Override
 	public void logoutAndRedirect() {
 		super.logoutAndRedirect();
-		finishScreen();
+		finishActivity();
 	}
 
 	public boolean handleBack() {
@@ -67,7 +67,7 @@ public class HistoryActivity extends BankingFragment {
 		if (!backStack.isEmpty()) {
 			this.startActivity(backStack.pop());
 		}
-		finishScreen();
+		finishActivity();
 		return true;
 	}
 
@@ -89,8 +89,8 @@ public class HistoryActivity extends BankingFragment {
 	}
 
 	@Override
-	public void handleIntent(Intent intent) {
-		super.handleIntent(intent);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
 		if (backStack == null) {
 			backStack = new Stack<>();
 		}
