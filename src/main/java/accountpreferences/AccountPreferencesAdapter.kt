@@ -24,8 +24,8 @@ class AccountPreferencesAdapter(
     override fun onItemMoved(fromPosition: Int, toPosition: Int) {
         val vm = viewModel ?: return
 
-        val fromAccount = vm.accounts[fromPosition]
-        val toAccount = vm.accounts[toPosition]
+        val fromAccount = vm.getAccounts()[fromPosition]
+        val toAccount = vm.getAccounts()[toPosition]
         if (fromAccount != null && toAccount != null) {
             vm.moveAccount(fromPosition, toPosition)
 
@@ -45,12 +45,12 @@ class AccountPreferencesAdapter(
     }
 
     override fun getItemCount(): Int {
-        return viewModel?.accounts?.size ?: 0
+        return viewModel?.getAccounts()?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: AccountPreferenceViewHolder, position: Int) {
         // A null entry skips binding.
-        viewModel?.accounts?.get(position)?.let { holder.bind(it) }
+        viewModel?.getAccounts()?.get(position)?.let { holder.bind(it) }
     }
 
     override fun onCreateViewHolder(

@@ -51,7 +51,7 @@ class ReorderAnnouncer : DragListener {
      * the template followed by 3.
      */
     fun describeAtIndex(fallback: String, finalPosition: Int): CharSequence {
-        val template = localization?.itemDroppedAtIndexLabel?.takeUnless {
+        val template = localization?.getItemDroppedAtIndexLabel()?.takeUnless {
             it.isBlank()
         } ?: fallback
 
@@ -59,13 +59,13 @@ class ReorderAnnouncer : DragListener {
     }
 
     fun describeDragGrab(fallback: String): CharSequence {
-        return localization?.itemGrabbedLabel?.takeUnless {
+        return localization?.getItemGrabbedLabel()?.takeUnless {
             it.isBlank()
         } ?: fallback
     }
 
     fun describeMoved(fallback: String, position: Int): CharSequence {
-        val template = localization?.itemIndexLabel?.takeUnless {
+        val template = localization?.getItemIndexLabel()?.takeUnless {
             it.isBlank()
         } ?: fallback
 

@@ -2,8 +2,8 @@ package app.preferences
 
 import androidx.lifecycle.ViewModelProvider
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesController
-import datasource.PreferenceDataSource
-import interactor.AccountPreferencesInteractor
+import banking.preferences.AccountPreferencesController2
+import preferencedata.AccountPreferencesRepository
 import app.accountpreferences3.AccountPreferencesPresenter
 import java.lang.ref.WeakReference
 
@@ -21,8 +21,8 @@ object AccountPreferencesBinder {
 
         if (viewModel.preferenceController == null) {
             val presenter: AccountPreferencesPresenter = AccountPreferencesPresenter()
-            val preferenceController = AccountPreferencesInteractor()
-            val repository: PreferenceDataSource = PreferenceDataSource(controller)
+            val preferenceController = AccountPreferencesController2()
+            val repository: AccountPreferencesRepository = AccountPreferencesRepository(controller)
             preferenceController.presenter = presenter
             preferenceController.repository = repository
             viewModel.preferenceController = preferenceController

@@ -1,13 +1,11 @@
 package app.preferences
 
 import androidx.lifecycle.Observer
-import callbacks.FunctionCallback
-import functions.FunctionDelegate
 import kotlin.jvm.internal.FunctionAdapter
 
-class FunctionObserver(val function: FunctionCallback<Any?>) : Observer<Any?>, FunctionAdapter {
+class FunctionObserver(val function: (Any?) -> Unit) : Observer<Any?>, FunctionAdapter {
 
-    override fun getFunctionDelegate(): FunctionDelegate<*> {
+    override fun getFunctionDelegate(): Function<*> {
         return function
     }
 

@@ -47,11 +47,11 @@ class AccountPreferencesController2 : AccountPreferencesActions, ConfigurationLi
             }
             preferenceModel?.run {
                 resetNickname()
-                presenter.showModelId(accountId)
+                presenter.showModelId(getAccountId())
             }
             Logger.appLogger.log(
                 "Account Preferences: Update Preference %s Failure errorCode: %s errorMessage: %s",
-                preferenceModel?.accountId,
+                preferenceModel?.getAccountId(),
                 error.code,
                 error.message
             )
@@ -109,12 +109,12 @@ class AccountPreferencesController2 : AccountPreferencesActions, ConfigurationLi
     }
 
     override fun updateNickname(preferenceModel: AccountPreferenceItem) {
-        Logger.appLogger.log("Service Update: Update nickname for account %s", preferenceModel.accountId)
+        Logger.appLogger.log("Service Update: Update nickname for account %s", preferenceModel.getAccountId())
         // The index is taken at request time. The response looks the item up by that position, so
         // the list must not change until then.
         pendingUpdates.add(Pair(indexOfPreference(preferenceModel), preferenceModel.isExternalAccount()))
         presenter.showPendingState()
-        repository.saveNickname(this, preferenceModel.accountId, preferenceModel.currentNickname)
+        repository.saveNickname(this, preferenceModel.getAccountId(), preferenceModel.getCurrentNickname())
     }
 
     override fun onSortOrderUpdateSuccess() {
@@ -129,7 +129,7 @@ class AccountPreferencesController2 : AccountPreferencesActions, ConfigurationLi
             }
             preferenceModel?.commitNickname()
             // An item that is not found is logged with an empty id.
-            val id = preferenceModel?.accountId ?: ""
+            val id = preferenceModel?.getAccountId() ?: ""
             Logger.appLogger.log("Account Preferences: Update Preference %s sort order Success", id)
         }
         pendingUpdates.clear()
@@ -148,9 +148,9 @@ class AccountPreferencesController2 : AccountPreferencesActions, ConfigurationLi
             preferenceModel?.run {
                 // The account id is shown only when commitNickname returns true.
                 if (commitNickname()) {
-                    presenter.showModelId(accountId)
+                    presenter.showModelId(getAccountId())
                 }
-                Logger.appLogger.log("Account Preferences: Update Preference %s Success", accountId)
+                Logger.appLogger.log("Account Preferences: Update Preference %s Success", getAccountId())
             }
         }
         pendingUpdates.clear()
@@ -249,10 +249,10 @@ class AccountPreferencesController2 : AccountPreferencesActions, ConfigurationLi
     }
 
     override fun updateVisibility(preferenceModel: AccountPreferenceItem) {
-        Logger.appLogger.log("Service Update: Update visibility for account %s", preferenceModel.accountId)
+        Logger.appLogger.log("Service Update: Update visibility for account %s", preferenceModel.getAccountId())
         pendingUpdates.add(Pair(indexOfPreference(preferenceModel), preferenceModel.isExternalAccount()))
         presenter.showPendingState()
-        repository.saveVisibility(this, preferenceModel.accountId, preferenceModel.isVisible())
+        repository.saveVisibility(this, preferenceModel.getAccountId(), preferenceModel.isVisible())
     }
 
     fun load() {
@@ -283,14 +283,14 @@ class AccountPreferencesController2 : AccountPreferencesActions, ConfigurationLi
     class SortOrderComparator : Comparator<AccountPreferenceItem> {
 
         override fun compare(o1: AccountPreferenceItem?, o2: AccountPreferenceItem?): Int {
-            return compareValues(o1?.sortOrder, o2?.sortOrder)
+            return compareValues(o1?.getSortOrder(), o2?.getSortOrder())
         }
     }
 
     class SortOrderFallbackComparator : Comparator<AccountPreferenceItem> {
 
         override fun compare(o1: AccountPreferenceItem?, o2: AccountPreferenceItem?): Int {
-            return compareValues(o1?.sortOrder, o2?.sortOrder)
+            return compareValues(o1?.getSortOrder(), o2?.getSortOrder())
         }
     }
 

@@ -82,7 +82,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
         // nothing.
         preferencesPresenter = accountPreferencesStateManager.getPreferenceController()
 
-        accountPreferencesStateManager.getProcessingLive().observe(this) { isProcessing ->
+        accountPreferencesStateManager.processingLive.observe(this) { isProcessing ->
             if (isProcessing) {
                 // The processing state drives the internal shimmer, and the blocked state below
                 // drives the external one.
@@ -92,30 +92,30 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
             }
         }
 
-        accountPreferencesStateManager.getStateLive().observe(this) { value ->
+        accountPreferencesStateManager.stateLive.observe(this) { value ->
             handleSavingDialogState(this, value)
         }
 
-        accountPreferencesStateManager.getEnabledLive().observe(this) { enabled ->
+        accountPreferencesStateManager.enabledLive.observe(this) { enabled ->
             applyEditMode(accountPreferencesStateManager, enabled)
         }
 
-        accountPreferencesStateManager.getSelectedPreferenceLive().observe(this) { list ->
+        accountPreferencesStateManager.selectedPreferenceLive.observe(this) { list ->
             onInternalAccountsChanged(accountPreferencesStateManager, list)
         }
 
-        accountPreferencesStateManager.getLocalizationLive().observe(this) { value ->
+        accountPreferencesStateManager.localizationLive.observe(this) { value ->
             onLocalizationChanged(value)
         }
-        accountPreferencesStateManager.getModelIdLive().observe(this) { value ->
+        accountPreferencesStateManager.modelIdLive.observe(this) { value ->
             onModelIdChanged(value)
         }
 
-        accountPreferencesStateManager.getPendingPreferenceLive().observe(this) { list ->
+        accountPreferencesStateManager.pendingPreferenceLive.observe(this) { list ->
             onExternalAccountsChanged(accountPreferencesStateManager, list)
         }
 
-        accountPreferencesStateManager.getBlockedLive().observe(this) { isBlocked ->
+        accountPreferencesStateManager.blockedLive.observe(this) { isBlocked ->
             if (isBlocked) {
                 showAccountsLoading(true)
             } else {
@@ -123,27 +123,27 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
             }
         }
 
-        accountPreferencesStateManager.getVisibilityLive().observe(this, FunctionObserver {
-            updateEditButton(it)
+        accountPreferencesStateManager.visibilityLive.observe(this, FunctionObserver {
+            updateEditButton(it as Boolean?)
         })
 
-        accountPreferencesStateManager.getPrimaryViewModelLive().observe(this, FunctionObserver {
-            onConfigErrorChanged(it)
+        accountPreferencesStateManager.primaryViewModelLive.observe(this, FunctionObserver {
+            onConfigErrorChanged(it as ErrorDetails?)
         })
 
-        accountPreferencesStateManager.getSelectedViewModelLive().observe(this) { value ->
+        accountPreferencesStateManager.selectedViewModelLive.observe(this) { value ->
             onAccountErrorChanged(value)
         }
 
-        accountPreferencesStateManager.getInternalAccountLive().observe(this) { isVisible ->
+        accountPreferencesStateManager.internalAccountLive.observe(this) { isVisible ->
             updateInternalErrorVisibility(isVisible)
         }
 
-        accountPreferencesStateManager.getExternalAccountLive().observe(this) { isVisible ->
+        accountPreferencesStateManager.externalAccountLive.observe(this) { isVisible ->
             updateExternalErrorVisibility(isVisible)
         }
 
-        accountPreferencesStateManager.getSecondaryViewModelLive().observe(this) { value ->
+        accountPreferencesStateManager.secondaryViewModelLive.observe(this) { value ->
             onAccountErrorUpdated(value)
         }
     }
@@ -158,13 +158,13 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
         accountPreferencesStateManager: AccountPreferencesViewModel, list: AccountPreferenceList?
     ) {
         // Reads the current edit state so that a list arriving mid-edit keeps drag enabled.
-        bindInternalAccounts(list, accountPreferencesStateManager.getEnabledLive().value)
+        bindInternalAccounts(list, accountPreferencesStateManager.enabledLive.value)
     }
 
     private fun onExternalAccountsChanged(
         accountPreferencesStateManager: AccountPreferencesViewModel, list: AccountPreferenceList?
     ) {
-        bindExternalAccounts(list, accountPreferencesStateManager.getEnabledLive().value)
+        bindExternalAccounts(list, accountPreferencesStateManager.enabledLive.value)
     }
 
     private fun onLocalizationChanged(value: AccessibilityStrings) {
@@ -193,11 +193,11 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
                 // Edit mode removes the up arrow so the toolbar offers no back navigation until
                 // Done. The else branch puts the tinted indicator back.
                 activityBinding.settingsToolbarLayout.settingsToolbar.navigationIcon = null
-                accountPreferencesStateManager.getSelectedPreferenceLive().value?.let { list ->
+                accountPreferencesStateManager.selectedPreferenceLive.value?.let { list ->
                     activityBinding.internalAccountsView.enableDrag(list.isMultipleAccounts)
                 }
 
-                accountPreferencesStateManager.getPendingPreferenceLive().value?.let { list ->
+                accountPreferencesStateManager.pendingPreferenceLive.value?.let { list ->
                     activityBinding.externalAccountsView.enableDrag(list.isMultipleAccounts)
                 }
 
@@ -433,7 +433,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
     ) {
         // True when the list is null, its accounts are null, or the accounts are empty. All three
         // cases hide both the list and its title.
-        if (list?.accounts?.isEmpty() != false) {
+        if (list?.getAccounts()?.isEmpty() != false) {
             accountsView.visibility = View.GONE
             accountsTitle.visibility = View.GONE
         } else {

@@ -28,8 +28,8 @@ class AccountPreferenceViewHolder(
 ) : RecyclerView.ViewHolder(binding.root),
     TextWatcher,
     View.OnFocusChangeListener,
-    DragAccountImageView.DragListener,
-    ShowHideAccountImageView.ShowHideListener {
+    DragAccountImageView.DownListener,
+    ShowHideAccountImageView.ToggleListener {
 
     /**
      * Set by bind(). A callback that fires before the first bind throws
@@ -46,7 +46,7 @@ class AccountPreferenceViewHolder(
         controllerListener.onPreferenceUpdated(accountPref)
         // Refresh the accessibility descriptions on a later main-loop pass.
         Handler(Looper.getMainLooper()).postDelayed({ updateContentDescriptions() }, 1)
-        return accountPref.isVisible
+        return accountPref.isVisible()
     }
 
     override fun afterTextChanged(nickname: Editable?) {
@@ -97,16 +97,16 @@ class AccountPreferenceViewHolder(
 
     fun bind(item: AccountPreferenceItem) {
         accountPref = item
-        binding.accountNameAndNumber.text = item.description
-        if (!accountPref.jointOwnerLabel.isBlank()) {
+        binding.accountNameAndNumber.text = item.getDescription()
+        if (!accountPref.getJointOwnerLabel().isBlank()) {
             binding.jointAccountInfo.visibility = View.VISIBLE
-            binding.jointAccountInfo.text = accountPref.jointOwnerLabel
+            binding.jointAccountInfo.text = accountPref.getJointOwnerLabel()
         } else {
             binding.jointAccountInfo.visibility = View.GONE
         }
         // The watcher may still be attached from an earlier bind of this recycled holder. The
         // focus check in afterTextChanged keeps this setText from counting as an edit.
-        binding.nicknameInput.setText(accountPref.currentNickname)
+        binding.nicknameInput.setText(accountPref.getCurrentNickname())
 
         accountPref.applyDefaultWarnings(
             itemView.resources.getString(R.string.nickname_number_warning),
@@ -131,23 +131,23 @@ class AccountPreferenceViewHolder(
 
         // Each branch sets every view's visibility and listener both ways, so a recycled holder
         // keeps nothing from the previous item.
-        if (item.isEditMode) {
-            binding.itemLayout.isLongClickable = accountPref.isDraggable
+        if (item.isEditMode()) {
+            binding.itemLayout.isLongClickable = accountPref.isDraggable()
             binding.itemLayout.contentDescription = accountPref.buildDisplayText(
                 itemView.resources.getString(R.string.hidden_account),
                 itemView.resources.getString(R.string.drag_icon_description)
             )
             binding.accountNameAndNumber.visibility = View.VISIBLE
 
-            if (item.isNicknamesEnabled) {
+            if (item.isNicknamesEnabled()) {
                 // Changed layout params take effect only when they are assigned back to the view.
-                val reorderParams = binding.icReorder.layoutParams as ConstraintLayout.LayoutParams
-                reorderParams.j = binding.accountNameAndNumber.id
-                binding.icReorder.layoutParams = reorderParams
+                val reorderParams = binding.reorderIcon.layoutParams as ConstraintLayout.LayoutParams
+                reorderParams.topToBottom = binding.accountNameAndNumber.id
+                binding.reorderIcon.layoutParams = reorderParams
 
-                val showHideParams = binding.showHide.layoutParams as ConstraintLayout.LayoutParams
-                showHideParams.j = binding.accountNameAndNumber.id
-                binding.showHide.layoutParams = showHideParams
+                val showHideParams = binding.showHideIcon.layoutParams as ConstraintLayout.LayoutParams
+                showHideParams.topToBottom = binding.accountNameAndNumber.id
+                binding.showHideIcon.layoutParams = showHideParams
 
                 setTextPadding(
                     itemView.context.resources.getDimensionPixelSize(R.dimen.margin_padding_small),
@@ -174,7 +174,7 @@ class AccountPreferenceViewHolder(
                 // Typed or pasted text is capped at nicknamesMaxLength characters. Assigning this
                 // array replaces any filters set earlier.
                 binding.nicknameInput.filters =
-                    arrayOf(InputFilter.LengthFilter(item.nicknamesMaxLength))
+                    arrayOf(InputFilter.LengthFilter(item.getNicknamesMaxLength()))
                 binding.nicknameInput.isEnabled = true
                 binding.nicknameLayout.visibility = View.VISIBLE
 
@@ -185,13 +185,13 @@ class AccountPreferenceViewHolder(
                     Handler(Looper.getMainLooper()).postDelayed({ validateNicknameAfterFocus() }, 1)
                 }
             } else {
-                val reorderParams = binding.icReorder.layoutParams as ConstraintLayout.LayoutParams
-                reorderParams.i = binding.container.id
-                binding.icReorder.layoutParams = reorderParams
+                val reorderParams = binding.reorderIcon.layoutParams as ConstraintLayout.LayoutParams
+                reorderParams.topToTop = binding.container.id
+                binding.reorderIcon.layoutParams = reorderParams
 
-                val showHideParams = binding.showHide.layoutParams as ConstraintLayout.LayoutParams
-                showHideParams.i = binding.container.id
-                binding.showHide.layoutParams = showHideParams
+                val showHideParams = binding.showHideIcon.layoutParams as ConstraintLayout.LayoutParams
+                showHideParams.topToTop = binding.container.id
+                binding.showHideIcon.layoutParams = showHideParams
 
                 binding.accountNameAndNumber.setTextSize(
                     TypedValue.COMPLEX_UNIT_SP,
@@ -211,35 +211,35 @@ class AccountPreferenceViewHolder(
                 binding.nicknameLayout.visibility = View.GONE
             }
 
-            if (item.isHideAccountsEnabled) {
-                binding.showHide.visibility = View.VISIBLE
-                binding.showHide.isSelected = accountPref.isVisible
+            if (item.isHideAccountsEnabled()) {
+                binding.showHideIcon.visibility = View.VISIBLE
+                binding.showHideIcon.isSelected = accountPref.isVisible()
                 val showHideDescription = accountPref.getVisibilityDescription(
                     itemView.resources.getString(R.string.show_icon_description),
                     itemView.resources.getString(R.string.hide_icon_description)
                 )
-                val currentNickname = accountPref.currentNickname
+                val currentNickname = accountPref.getCurrentNickname()
                 // Reads as the show or hide description followed by the nickname, separated by one
                 // space.
-                binding.showHide.contentDescription = "$showHideDescription $currentNickname"
-                binding.showHide.setListener(this)
+                binding.showHideIcon.contentDescription = "$showHideDescription $currentNickname"
+                binding.showHideIcon.setListener(this)
             } else {
-                binding.showHide.visibility = View.GONE
-                binding.showHide.setListener(null)
+                binding.showHideIcon.visibility = View.GONE
+                binding.showHideIcon.setListener(null)
             }
 
-            binding.icReorder.setDownListener(this)
+            binding.reorderIcon.downListener = this
             // After this branch the down listener is set only when the item is draggable.
-            if (item.isDraggable) {
-                binding.icReorder.visibility = View.VISIBLE
-                binding.icReorder.setDownListener(this)
+            if (item.isDraggable()) {
+                binding.reorderIcon.visibility = View.VISIBLE
+                binding.reorderIcon.downListener = this
             } else {
-                binding.icReorder.visibility = View.GONE
-                binding.icReorder.setDownListener(null)
+                binding.reorderIcon.visibility = View.GONE
+                binding.reorderIcon.downListener = null
             }
         } else {
             // Visible accounts use mid grey; hidden accounts use the hidden colour.
-            val textColor = colorForVisibility(accountPref.isVisible)
+            val textColor = colorForVisibility(accountPref.isVisible())
             binding.accountNameAndNumber.visibility = View.VISIBLE
             binding.accountNameAndNumber.setTextSize(
                 TypedValue.COMPLEX_UNIT_SP,
@@ -260,10 +260,10 @@ class AccountPreferenceViewHolder(
                 itemView.resources.getString(R.string.hidden_account),
                 ""
             )
-            binding.showHide.visibility = View.GONE
-            binding.showHide.setListener(null)
-            binding.icReorder.visibility = View.GONE
-            binding.icReorder.setDownListener(null)
+            binding.showHideIcon.visibility = View.GONE
+            binding.showHideIcon.setListener(null)
+            binding.reorderIcon.visibility = View.GONE
+            binding.reorderIcon.downListener = null
         }
     }
 
@@ -276,9 +276,9 @@ class AccountPreferenceViewHolder(
     }
 
     fun showNicknameError(nicknameError: CharSequence?) {
-        // Nothing is reapplied unless the shown error text changes or N() is false. This avoids
+        // Nothing is reapplied unless the shown error text changes or error display is off. This avoids
         // repeating the same work on every keystroke while one error persists.
-        if (!binding.nicknameLayout.N() ||
+        if (!binding.nicknameLayout.isErrorEnabled ||
             nicknameError != binding.nicknameLayout.error
         ) {
             binding.nicknameLayout.error = nicknameError
@@ -305,7 +305,7 @@ class AccountPreferenceViewHolder(
      * warning shows it as helper text. An invalid nickname shows the item's error.
      */
     fun validateNickname(nickname: CharSequence?) {
-        if (accountPref.isNicknameValid) {
+        if (accountPref.isNicknameValid()) {
             val nicknameWarning = accountPref.getNicknameWarning(nickname)
             if (nicknameWarning.isNullOrBlank()) {
                 resetErrorState()
@@ -313,7 +313,7 @@ class AccountPreferenceViewHolder(
                 showNicknameWarning(nicknameWarning)
             }
         } else {
-            showNicknameError(accountPref.nicknameError)
+            showNicknameError(accountPref.getNicknameError())
         }
     }
 
@@ -326,9 +326,9 @@ class AccountPreferenceViewHolder(
         if (!hasFocus) {
             val validName = accountPref.revertNickname()
             controllerListener.onDataRefresh()
-            binding.nicknameInput.setText(accountPref.currentNickname)
-            binding.nicknameLayout.error = accountPref.nicknameError
-            binding.nicknameLayout.isErrorEnabled = !accountPref.isNicknameValid
+            binding.nicknameInput.setText(accountPref.getCurrentNickname())
+            binding.nicknameLayout.error = accountPref.getNicknameError()
+            binding.nicknameLayout.isErrorEnabled = !accountPref.isNicknameValid()
             resetErrorState()
             if (validName) {
                 controllerListener.onPreferenceSelected(accountPref)
@@ -340,8 +340,8 @@ class AccountPreferenceViewHolder(
     }
 
     fun showNicknameWarning(warningText: CharSequence) {
-        // Same guard as showNicknameError, with O() and the helper text.
-        if (!binding.nicknameLayout.O() ||
+        // Same guard as showNicknameError, with the helper text.
+        if (!binding.nicknameLayout.isHelperTextEnabled ||
             warningText != binding.nicknameLayout.helperText
         ) {
             binding.nicknameLayout.isErrorEnabled = false
@@ -367,7 +367,7 @@ class AccountPreferenceViewHolder(
      * include the nickname.
      */
     private fun updateContentDescriptions() {
-        binding.showHide.contentDescription = accountPref.getVisibilityDescription(
+        binding.showHideIcon.contentDescription = accountPref.getVisibilityDescription(
             itemView.resources.getString(R.string.show_icon_description),
             itemView.resources.getString(R.string.hide_icon_description)
         )
@@ -378,6 +378,6 @@ class AccountPreferenceViewHolder(
     }
 
     private fun validateNicknameAfterFocus() {
-        validateNickname(accountPref.currentNickname)
+        validateNickname(accountPref.getCurrentNickname())
     }
 }
