@@ -3,7 +3,7 @@ package landaro.navigation
 import android.content.Context
 import android.content.Intent
 import android.os.Parcelable
-import landaro.presentation.LandaRoPresentable
+import app.trade.controller.ViewContract
 import com.banking.landaro.LandaRoManager
 import com.banking.landaro.controllers.LandaRoDetailController
 
@@ -16,7 +16,7 @@ class LandaRoRouter(val context: Context) : LandaRoInteractor {
      * Must be assigned before start() or before any listener callback runs, otherwise the lateinit
      * access throws.
      */
-    lateinit var presenter: LandaRoPresentable
+    lateinit var presenter: ViewContract
 
     private val listener = object : LandaRoManager.LandaRoListener {
         override fun onReady() {

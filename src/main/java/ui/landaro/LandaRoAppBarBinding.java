@@ -3,6 +3,8 @@ package ui.landaro;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.Toolbar;
 
 import com.banking.landaro.R;
@@ -12,7 +14,7 @@ import com.google.android.material.appbar.AppBarLayout;
  * This class provides reference to the toolbar views defined in the XML layout
  * for card hub.
  */
-public final class LandaRoAppBarBinding implements d4.a_2
+public final class LandaRoAppBarBinding implements ViewBinding
 {
 	@NonNull
 	public final AppBarLayout appBarLayout;
@@ -38,7 +40,7 @@ public final class LandaRoAppBarBinding implements d4.a_2
 	public static LandaRoAppBarBinding bind(@NonNull View rootView)
 	{
 		int id = R.id.card_hub_toolbar;
-		Toolbar toolbar = d4.b_2.a(rootView, id);
+		Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
 		if (toolbar == null)
 		{
 			String missingId = rootView.getResources().getResourceName(id);

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
@@ -16,7 +18,7 @@ import com.banking.landaro.R;
  * This class provides references to the card hub views defined in the XML layout
  * for card hub
  */
-public final class LandaRoBinding implements d4.a_2
+public final class LandaRoBinding implements ViewBinding
 {
 	@NonNull
 	public final ConstraintLayout root;
@@ -77,19 +79,19 @@ public final class LandaRoBinding implements d4.a_2
 		{
 			id = R.id.bottom_nav_include;
 			// A null result is treated as a missing view and falls through to the exception below.
-			View bottomNavInclude = d4.b_2.a(rootView, id);
+			View bottomNavInclude = ViewBindings.findChildViewById(rootView, id);
 			if (bottomNavInclude != null)
 			{
 				BottomNavigationBinding viewBinding = BottomNavigationBinding.bind(bottomNavInclude);
 				id = R.id.landaro_fragment;
-				FragmentContainerView landaRoFragment = d4.b_2.a(rootView, id);
+				FragmentContainerView landaRoFragment = ViewBindings.findChildViewById(rootView, id);
 				if (landaRoFragment == null)
 				{
 					break missingId;
 				}
 
 				id = R.id.layout_toolbar_card_hub;
-				View toolbarInclude = d4.b_2.a(rootView, id);
+				View toolbarInclude = ViewBindings.findChildViewById(rootView, id);
 				if (toolbarInclude != null)
 				{
 					LandaRoAppBarBinding viewBinding2 = LandaRoAppBarBinding.bind(toolbarInclude);

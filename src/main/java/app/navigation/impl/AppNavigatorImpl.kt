@@ -157,7 +157,7 @@ class AppNavigatorImpl : AppNavigator {
 
   override fun openLandaRo(context: Context) {
     // The flag is cleared before the launch, so it reads false until LandaRoManager sets it again.
-    LandaRoManager.isShowingLandaRo = false
+    LandaRoManager.setShowingLandaRo(false)
     val landaRoIntent = Intent(context, LandaRoController::class.java)
     context.startActivity(landaRoIntent)
   }

@@ -296,10 +296,10 @@ object LandaRoManager {
 
     fun configureControllers(controller: LandaRoController) {
         val interactor = ControllerDelegate()
-        interactor.setController(controller)
+        interactor.controller = controller
         val presenter = LandaRoRouter(controller)
-        presenter.setPresenter(interactor)
-        controller.setInteractor(presenter)
+        presenter.presenter = interactor
+        controller.interactor = presenter
     }
 
     /** Builds an intent that restarts the given activity on top of a cleared task. */

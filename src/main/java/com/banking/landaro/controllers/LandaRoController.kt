@@ -57,7 +57,7 @@ class LandaRoController : IFSActivityController(), LandaRoListener {
     }
 
     fun setupToolbar() {
-        var toolbar = binding.toolbarInclude.landaRoToolbar
+        var toolbar = binding.toolbarInclude.toolbar
         val themeResolver = ThemeResolver
         toolbar.setBackgroundColor(themeResolver.getDividerColor())
         toolbar.setNavigationIcon(ColorConfig.getTintedUpIndicator(themeResolver.getButtonColor()))
@@ -83,8 +83,8 @@ class LandaRoController : IFSActivityController(), LandaRoListener {
 
         // The shared flag stops a second instance from starting the interactor again while a hub
         // is already showing.
-        if (!landaroManager.isShowingLandaRo) {
-            landaroManager.isShowingLandaRo = true
+        if (!landaroManager.isShowingLandaRo()) {
+            landaroManager.setShowingLandaRo(true)
             interactor.start()
         }
     }
@@ -99,7 +99,7 @@ class LandaRoController : IFSActivityController(), LandaRoListener {
         if (landaRoActive) {
             landaRoActive = false
         } else {
-            LandaRoManager.isShowingLandaRo = false
+            LandaRoManager.setShowingLandaRo(false)
             finish()
         }
     }
@@ -116,12 +116,12 @@ class LandaRoController : IFSActivityController(), LandaRoListener {
         landaRoActive = isLandaRoActive
     }
 
-    inner class SessionListener : NavigationListener() {
+    inner class SessionListener : NavigationListener {
         override fun onTab(dialogId: Int) {}
 
         override fun onBack() {
             // Clearing the flag allows a later onCreate to start the interactor again.
-            LandaRoManager.isShowingLandaRo = false
+            LandaRoManager.setShowingLandaRo(false)
             finish()
         }
     }

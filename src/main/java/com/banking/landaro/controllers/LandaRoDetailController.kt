@@ -37,7 +37,7 @@ class LandaRoDetailController : IFSActivityController() {
     }
 
     fun setupToolbar(): Toolbar {
-        var toolbar = binding.toolbarInclude.landaRoToolbar
+        var toolbar = binding.toolbarInclude.toolbar
         setSupportActionBar(toolbar)
         val themeResolver = ThemeResolver
 

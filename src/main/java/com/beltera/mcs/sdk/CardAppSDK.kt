@@ -38,7 +38,7 @@ class CardAppSDK {
          * Has a default empty body, so implementers may leave it out; the other three must be
          * written.
          */
-        fun attachFragmentToParent(screenParams: CardAppScreenParams) {
+        fun attachFragmentToParent(screenParams: CardAppScreenParams?) {
         }
 
         fun exitFromCardApp()

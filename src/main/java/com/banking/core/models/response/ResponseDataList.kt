@@ -4,6 +4,6 @@ package com.banking.core.models.response
  * One entry of an OnDot session answer.
  */
 data class ResponseDataList(
-    val sessionId: String?,
-    val sessionToken: String?
+    val subscriberReferenceId: String,
+    val ssoPayload: String
 )
