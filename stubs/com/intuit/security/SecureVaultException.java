@@ -6,14 +6,19 @@ package com.intuit.security;
  */
 public class SecureVaultException extends Exception {
 
-    private final String errorCode;
+    /** The vault's status codes: why a vault call failed, or NO_DATA_FOUND for a vault that is not stored. */
+    public enum SecureVaultErrors {
+        NO_ERROR, NO_DATA_FOUND, VAULT_EXISTS, VAULT_CLOSED, INVALID_CREDENTIALS, IDLE_TOUT, PIN_TOUT, STORAGE_ERROR
+    }
 
-    public SecureVaultException(String message, String errorCode) {
+    private final SecureVaultErrors errorCode;
+
+    public SecureVaultException(String message, SecureVaultErrors errorCode) {
         super(message);
         this.errorCode = errorCode;
     }
 
-    public String getErrorCode() {
+    public SecureVaultErrors getErrorCode() {
         return errorCode;
     }
 }

@@ -4,8 +4,8 @@ import com.banking.bankinglibrary.utils.SessionTimer;
 import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 import com.intuit.security.SecureVaultUtility;
-import com.intuit.security.a_2;
-import com.intuit.security.b_2;
+import com.intuit.security.SecureVault;
+import com.intuit.security.SecureVaultManager;
 
 import app.auth.keys.PreferenceKeysKt;
 import app.model.PositionListener;
@@ -18,7 +18,7 @@ import securevault.SecureVaultStore;
  */
 public class FingerprintVault extends VaultStore {
 
-    public a_2 vault;
+    public SecureVault vault;
 
     /**
      * The handle is cleared before closing by name, so isOpen reports false even when the close
@@ -41,7 +41,7 @@ public class FingerprintVault extends VaultStore {
         try {
             deleteValue(name);
             if (vault != null) {
-                vault.q(name, value);
+                vault.put(name, value);
             }
         } catch (SecureVaultException e) {
             Utils.logMessage("FingerprintVault", "Unable to put value for key >>" + name + ">> in fingerprint vault with name <<" + PreferenceKeysKt.resolveFpVaultKey(SessionState.getInstance().isTinEnabled(), false) + ">>: " + e.getMessage());
@@ -54,7 +54,7 @@ public class FingerprintVault extends VaultStore {
     public synchronized boolean deleteValue(String name) {
         try {
             if (vault != null) {
-                return vault.g(name);
+                return vault.remove(name);
             }
         } catch (SecureVaultException e) {
             Utils.logMessage("FingerprintVault", "Unable to delete value for key >>" + name + ">> in fingerprint vault with name <<" + PreferenceKeysKt.resolveFpVaultKey(SessionState.getInstance().isTinEnabled(), false) + ">>: " + e.getMessage());
@@ -74,7 +74,7 @@ public class FingerprintVault extends VaultStore {
                 if (vault == null) {
                     return null;
                 }
-                String[][] keysBlob = vault.k(keyName);
+                String[][] keysBlob = vault.find(keyName);
                 if (keysBlob == null) {
                     return null;
                 }
@@ -104,7 +104,7 @@ public class FingerprintVault extends VaultStore {
         boolean SecureVaultExists = false;
         String vaultName = PreferenceKeysKt.resolveFpVaultKey(SessionState.getInstance().isTinEnabled(), false);
         try {
-            SecureVaultExists = (b_2.l(vaultName) != SecureVaultException.SecureVaultErrors.NO_DATA_FOUND) ? true:false;
+            SecureVaultExists = (SecureVaultManager.getStatus(vaultName) != SecureVaultException.SecureVaultErrors.NO_DATA_FOUND) ? true:false;
         } catch (Exception t) {
             Utils.logMessage("FingerprintVault", "In isExists(), failed to open fingerprint vault with name <<" + vaultName + ">>: " + t.getMessage());
             return false;
@@ -114,7 +114,7 @@ public class FingerprintVault extends VaultStore {
 
     @Override
     public boolean isOpen() {
-        return vault != null && vault.o();
+        return vault != null && vault.isOpen();
     }
 
     /**
@@ -130,7 +130,7 @@ public class FingerprintVault extends VaultStore {
                 vaultNameGen.append("Opening fingerprint vault with name <<")
                         .append(vaultName)
                         .append(">>");
-                if (vault != null && vault.o()) {
+                if (vault != null && vault.isOpen()) {
                     closeVault();
                 }
                 vault = SecureVaultStore.open(vaultName, key, password);
@@ -154,7 +154,7 @@ public class FingerprintVault extends VaultStore {
         synchronized (this) {
             String vaultName = PreferenceKeysKt.resolveFpVaultKey(SessionState.getInstance().isTinEnabled(), false);
             try {
-                a_2.c(vaultName, key, SecureVaultUtility.Algos.AES128, -1, -1, password, null, false);
+                SecureVault.create(vaultName, key, SecureVaultUtility.Algos.AES128, -1, -1, password, null, false);
                 StringBuilder vaultNameBuilder = new StringBuilder();
                 vaultNameBuilder.append("Created fingerprint vault with name <<")
                         .append(vaultName)

@@ -15,6 +15,7 @@ import app.session.SessionState
 import com.banking.bankinglibrary.utils.AppPreferences
 import com.banking.bankinglibrary.utils.SessionTimer
 import com.intuit.security.SecureVaultException
+import com.intuit.security.SecureVaultManager
 import logging.Logger
 import securevault.SecureVaultStore
 
@@ -26,7 +27,7 @@ class TraditionalVault : VaultStore() {
 
     var profileName: String? = null
         private set
-    private var vault: com.intuit.security.a_2? = null
+    private var vault: com.intuit.security.SecureVault? = null
     private val vaultPrefix = "SecureV2_"
 
     fun setVaultUsername(username: String?) {
@@ -69,7 +70,7 @@ class TraditionalVault : VaultStore() {
                 VaultUtils.logVaultKeys()
                 // An instance still held is closed by profileName before the vault is reopened
                 // under that same name.
-                if (vault != null && vault!!.o()) {
+                if (vault != null && vault!!.isOpen()) {
                     Logger.appLogger.log("Before opening Vault, close it if it is open")
                     closeVault()
                 }
@@ -86,7 +87,7 @@ class TraditionalVault : VaultStore() {
 
     override fun isOpen(): Boolean {
         return if (vault != null) {
-            vault!!.o()
+            vault!!.isOpen()
         } else false
     }
 
@@ -97,7 +98,7 @@ class TraditionalVault : VaultStore() {
             // only logged, so callers get no signal, and with no vault held nothing is written.
             deleteValue(key)
             if (vault != null) {
-                vault!!.q(key, value)
+                vault!!.put(key, value)
             }
         } catch (e: SecureVaultException) {
             Logger.appLogger.log("Unable To Put Value in Vault")
@@ -114,7 +115,7 @@ class TraditionalVault : VaultStore() {
                 else {
                     // Takes the third field of the last row returned; no vault or a null result
                     // gives null.
-                    val values: Array<Array<String>>? = vault!!.k(key)
+                    val values: Array<Array<String>>? = vault!!.find(key)
                     if (values == null)
                         return null
                     else {
@@ -144,7 +145,7 @@ class TraditionalVault : VaultStore() {
         return try {
             // Only NO_DATA_FOUND counts as absent; a null error code counts as present, and any
             // exception counts as absent.
-            val errors: SecureVaultException.SecureVaultErrors? = com.intuit.security.b_2.l(profileName)
+            val errors: SecureVaultException.SecureVaultErrors? = SecureVaultManager.getStatus(profileName)
             errors != SecureVaultException.SecureVaultErrors.NO_DATA_FOUND
         } catch (e: Exception) {
             Logger.appLogger.log("Unable To Open Vault DB")
@@ -157,7 +158,7 @@ class TraditionalVault : VaultStore() {
     fun deleteValue(key: String?): Boolean {
         try {
             return if (vault != null) {
-                vault!!.g(key)
+                vault!!.remove(key)
             } else false
         } catch (e: SecureVaultException) {
             Logger.appLogger.log("Unable To delete name from Vault")

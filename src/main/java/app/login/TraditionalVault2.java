@@ -9,8 +9,8 @@ import com.banking.bankinglibrary.utils.SessionTimer;
 import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 import com.intuit.security.SecureVaultUtility;
-import com.intuit.security.a_2;
-import com.intuit.security.b_2;
+import com.intuit.security.SecureVault;
+import com.intuit.security.SecureVaultManager;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class TraditionalVault2 extends VaultStore {
      * touch no vault.
      */
     public String vaultName;
-    public a_2 vault;
+    public SecureVault vault;
 
     public String getVaultName() {
         return vaultName;
@@ -45,7 +45,7 @@ public class TraditionalVault2 extends VaultStore {
                 if (vault == null) {
                     return false;
                 }
-                return vault.g(name);
+                return vault.remove(name);
             } catch (SecureVaultException e) {
                 Utils.logMessage("TraditionalVault", "Unable To delete name from Vault");
                 return false;
@@ -129,14 +129,14 @@ public class TraditionalVault2 extends VaultStore {
     public String getConsumerKeyFromOldVault2(String Guid, String pin) {
         String secVaultName = buildVaultName(Guid);
         String returnValue = "";
-        SecureVaultException.SecureVaultErrors vaultException = b_2.l(secVaultName);
-        SecureVaultException.SecureVaultErrors otherVaultException = b_2.l(getVaultName());
+        SecureVaultException.SecureVaultErrors vaultException = SecureVaultManager.getStatus(secVaultName);
+        SecureVaultException.SecureVaultErrors otherVaultException = SecureVaultManager.getStatus(getVaultName());
         if (vaultException != SecureVaultException.SecureVaultErrors.NO_DATA_FOUND) {
             if (otherVaultException == SecureVaultException.SecureVaultErrors.NO_DATA_FOUND) {
                 try {
                     String secKey = computeVaultKey(Guid, pin);
-                    a_2 vault = SecureVaultStore.open(secVaultName, secKey, pin);
-                    String[][] docResult = vault.k(PreferenceKeysKt.getDefaultProfileKey());
+                    SecureVault vault = SecureVaultStore.open(secVaultName, secKey, pin);
+                    String[][] docResult = vault.find(PreferenceKeysKt.getDefaultProfileKey());
                     if (docResult != null) {
                         // the value of the last matching row
                         returnValue = docResult[docResult.length - 1][2];
@@ -161,13 +161,13 @@ public class TraditionalVault2 extends VaultStore {
         if (isAppUpgraded(getVaultName())) {
             if (isOpen() || open(secureVaultKey, pin)) {
                 try {
-                    String docResult[][] = vault.j();
+                    String docResult[][] = vault.getEntries();
                     if (docResult == null || docResult.length <= 0) {
-                        vault.f();
+                        vault.clear();
                     }
                 } catch (SecureVaultException e) {
                     Utils.logMessage("SecureVault", "checkForBadDataonAppUpgrade:" + e);
-                    vault.f();
+                    vault.clear();
                 }
             }
         }
@@ -185,7 +185,7 @@ public class TraditionalVault2 extends VaultStore {
                 if (vault == null) {
                     return null;
                 }
-                String[][] docResult = vault.k(name);
+                String[][] docResult = vault.find(name);
                 if (docResult == null) {
                     return null;
                 }
@@ -211,10 +211,10 @@ public class TraditionalVault2 extends VaultStore {
     public void copyToGuidFile(KeyValueParser guidFile, ArrayList<String> deviceKeys) {
         for (int i = 0; i < deviceKeys.size(); i++) {
             try {
-                String dataBlob[][] = vault.k(deviceKeys.get(i));
+                String dataBlob[][] = vault.find(deviceKeys.get(i));
                 if (dataBlob != null) {
                     guidFile.putValue(dataBlob[0][1], dataBlob[0][2]);
-                    vault.g(dataBlob[0][1]);
+                    vault.remove(dataBlob[0][1]);
                 }
             } catch (SecureVaultException e) {
                 Utils.logMessage("SecureVaultUtil", "copyVaultDataToGuidFile - failed to get key " + deviceKeys.get(i));
@@ -266,15 +266,15 @@ public class TraditionalVault2 extends VaultStore {
             if (TextUtils.isEmpty(salt) || TextUtils.isEmpty(loginPref)) {
                 return false;
             }
-            String dataBlob[][] = vault.j();
+            String dataBlob[][] = vault.getEntries();
             SecureVaultStore.close(vaultName);
             SecureVaultStore.delete(vaultName);
             String secureVaultKey = VaultUtils.hashPassword(newPin, salt);
-            a_2.c(vaultName, secureVaultKey, SecureVaultUtility.Algos.AES128, -1, -1, loginPref, null, false);
+            SecureVault.create(vaultName, secureVaultKey, SecureVaultUtility.Algos.AES128, -1, -1, loginPref, null, false);
             open(secureVaultKey, loginPref);
             if (dataBlob != null && dataBlob.length > 0) {
                 for (int i = 0; i <= dataBlob.length - 1; i++) {
-                    vault.q(dataBlob[i][1], dataBlob[i][2]);
+                    vault.put(dataBlob[i][1], dataBlob[i][2]);
                     Utils.logMessage("CSDBEUG", dataBlob[i][1]);
                 }
             }
@@ -293,19 +293,19 @@ public class TraditionalVault2 extends VaultStore {
     public final void migrateVault(String Guid, String pin, String secureVaultKey) {
         String secVaultName = buildVaultName(Guid);
         String secKey = computeVaultKey(Guid, pin);
-        SecureVaultException.SecureVaultErrors vaultException = b_2.l(secVaultName);
-        SecureVaultException.SecureVaultErrors otherVaultException = b_2.l(getVaultName());
+        SecureVaultException.SecureVaultErrors vaultException = SecureVaultManager.getStatus(secVaultName);
+        SecureVaultException.SecureVaultErrors otherVaultException = SecureVaultManager.getStatus(getVaultName());
         if (vaultException != SecureVaultException.SecureVaultErrors.NO_DATA_FOUND) {
             if (otherVaultException == SecureVaultException.SecureVaultErrors.NO_DATA_FOUND) {
                 try {
-                    a_2.c(getVaultName(), secureVaultKey, SecureVaultUtility.Algos.AES128, -1, -1, pin, null, false);
-                    a_2 vault = SecureVaultStore.open(secVaultName, secKey, pin);
-                    a_2 newVault = SecureVaultStore.open(getVaultName(), secureVaultKey, pin);
-                    if (vault.o() && newVault.o()) {
-                        String docResult[][] = vault.j();
+                    SecureVault.create(getVaultName(), secureVaultKey, SecureVaultUtility.Algos.AES128, -1, -1, pin, null, false);
+                    SecureVault vault = SecureVaultStore.open(secVaultName, secKey, pin);
+                    SecureVault newVault = SecureVaultStore.open(getVaultName(), secureVaultKey, pin);
+                    if (vault.isOpen() && newVault.isOpen()) {
+                        String docResult[][] = vault.getEntries();
                         if (docResult != null && docResult.length > 0) {
                             for (int i = 0; i <= docResult.length - 1; i++) {
-                                newVault.q(docResult[i][1], docResult[i][2]);
+                                newVault.put(docResult[i][1], docResult[i][2]);
                             }
                         }
                     }
@@ -335,7 +335,7 @@ public class TraditionalVault2 extends VaultStore {
             try {
                 deleteValueByKey(name);
                 if (vault != null) {
-                    vault.q(name, value);
+                    vault.put(name, value);
                 }
             } catch (SecureVaultException ex) {
                 Utils.logMessage("TraditionalVault", "Unable To Put Value in Vault");
@@ -345,7 +345,7 @@ public class TraditionalVault2 extends VaultStore {
 
     @Override
     public boolean isOpen() {
-        return vault != null && vault.o();
+        return vault != null && vault.isOpen();
     }
 
     /**
@@ -357,7 +357,7 @@ public class TraditionalVault2 extends VaultStore {
         synchronized (this) {
             try {
                 VaultUtils.logVaultKeys();
-                if (vault != null && vault.o()) {
+                if (vault != null && vault.isOpen()) {
                     SecureVaultStore.clearAll();
                 }
                 vault = SecureVaultStore.open(getVaultName(), secureVaultKey, pin);
@@ -377,7 +377,7 @@ public class TraditionalVault2 extends VaultStore {
     public boolean exists() {
         boolean SecureVaultExists = false;
         try {
-            SecureVaultExists = (b_2.l(getVaultName()) != SecureVaultException.SecureVaultErrors.NO_DATA_FOUND);
+            SecureVaultExists = (SecureVaultManager.getStatus(getVaultName()) != SecureVaultException.SecureVaultErrors.NO_DATA_FOUND);
         } catch (Exception t) {
             Utils.logMessage("TraditionalVault", "Unable To Open Vault DB");
             return false;

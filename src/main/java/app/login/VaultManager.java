@@ -2,7 +2,7 @@ package app.login;
 
 import android.content.Context;
 
-import com.intuit.security.b_2;
+import com.intuit.security.SecureVaultManager;
 
 import app.auth.keys.FingerprintLoginManager;
 import app.session.SessionState;
@@ -38,7 +38,7 @@ public class VaultManager {
         try {
             VaultUtils.logVaultKeys();
             SecureVaultStore.clearAll();
-            b_2.a();
+            SecureVaultManager.release();
         } catch (Exception e) {
             e.getMessage();
         }
@@ -65,6 +65,6 @@ public class VaultManager {
      */
     public static void initialize(Context context) {
         clearStorage();
-        b_2.m(context);
+        SecureVaultManager.init(context);
     }
 }

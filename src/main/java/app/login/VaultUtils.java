@@ -11,7 +11,9 @@ import com.banking.bankinglibrary.analytics.IfsAppState;
 import com.banking.bankinglibrary.utils.KeyValueParser;
 import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.Utils;
+import com.intuit.security.SecureVault;
 import com.intuit.security.SecureVaultException;
+import com.intuit.security.SecureVaultManager;
 import com.intuit.security.SecureVaultUtility;
 
 import java.security.MessageDigest;
@@ -33,7 +35,7 @@ public class VaultUtils {
         boolean fingerprintkeyExisted = FingerprintLoginManager.getInstance().canLogin();
         boolean isLoggedIn = traditionalVaultKeyExisted || fingerprintkeyExisted;
         if (isLoggedIn) {
-            SecureVaultStore.deleteVault(profileName);
+            SecureVaultStore.delete(profileName);
         }
         logVaultEntries();
         return isLoggedIn;
@@ -68,10 +70,10 @@ public class VaultUtils {
 
     public static synchronized boolean createVault(String vaultName, String vaultPassword, String prevVaultPass) throws SecureVaultException {
         try {
-            SecureVaultException.SecureVaultErrors isPersistentExist = com.intuit.security.b_2.l(vaultName);
+            SecureVaultException.SecureVaultErrors isPersistentExist = SecureVaultManager.getStatus(vaultName);
 
             if (isPersistentExist == SecureVaultException.SecureVaultErrors.NO_DATA_FOUND) {
-                return com.intuit.security.a_2.c(vaultName, vaultPassword, SecureVaultUtility.Algos.AES128,
+                return SecureVault.create(vaultName, vaultPassword, SecureVaultUtility.Algos.AES128,
                         -1L, -1L, prevVaultPass, null, false);
             }
         } catch (SecureVaultException e) {
