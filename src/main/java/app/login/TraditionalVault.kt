@@ -2,14 +2,14 @@ package app.login
 
 import android.text.TextUtils
 import app.auth.keys.FingerprintLoginManager
-import app.auth.keys.getConsumerKeyName
-import app.auth.keys.getConsumerSecretName
+import app.auth.keys.getProfileKey
+import app.auth.keys.getProfileSecret
 import app.auth.keys.getLinkedProfileKey
 import app.auth.keys.getLinkedProfileSecret
 import app.auth.keys.getLinkedProfileVaultName
-import app.auth.keys.getPasswordPrefKey
-import app.auth.keys.getPreferredLoginKey
-import app.auth.keys.getUsernamePrefKey
+import app.auth.keys.getDefaultBioUuidKey
+import app.auth.keys.getDefaultPreferredLoginKey
+import app.auth.keys.getDefaultBioVaultKey
 import app.auth.keys.getVaultName
 import app.session.SessionState
 import com.banking.bankinglibrary.utils.AppPreferences
@@ -106,7 +106,7 @@ class TraditionalVault : VaultStore() {
 
     }
 
-    override fun get(key: String?): String? {
+    override fun getValue(key: String?): String? {
         synchronized(this) {
             try {
                 var _vault: String? = null
@@ -197,13 +197,13 @@ class TraditionalVault : VaultStore() {
         try {
             if (isOpen()) {
                 // These two writes stay in place even if a later step returns false.
-                putValue(getConsumerKeyName(false), linkedProfileConsumerKey)
-                putValue(getConsumerSecretName(false), linkedProfileConsumerSecret)
+                putValue(getProfileKey(false), linkedProfileConsumerKey)
+                putValue(getProfileSecret(false), linkedProfileConsumerSecret)
                 val currentBusinessVault = VaultManager.getVault(TraditionalVault2::class.java)
                 // The traditional copy runs only when the username_login preference is set and
                 // TraditionalVault2 is open. If that copy fails, false is returned before the
                 // fingerprint step.
-                if (AppPreferences.getStringOrDefault(getPreferredLoginKey(), "") == "username_login" && currentBusinessVault.isOpen()) {
+                if (AppPreferences.getStringOrDefault(getDefaultPreferredLoginKey(), "") == "username_login" && currentBusinessVault.isOpen()) {
                     if (!saveTraditionalCredentials()) {
                         Logger.appLogger.log("Failed to save credentials to Traditional Vault. Trying Fingerprint Vault.")
                         return false
@@ -234,15 +234,15 @@ class TraditionalVault : VaultStore() {
 
     fun saveFingerprintCredentials(): Boolean {
         Logger.appLogger.log("Saving current business profile credentials to linked profile vault when biometric vault is available")
-        val username: String? = AppPreferences.getString(getUsernamePrefKey())
-        val password: String? = AppPreferences.getString(getPasswordPrefKey())
+        val username: String? = AppPreferences.getString(getDefaultBioVaultKey())
+        val password: String? = AppPreferences.getString(getDefaultBioUuidKey())
         val fingerprintVault = VaultManager.getVault(FingerprintVault::class.java)
         // The fingerprint vault is opened with the username and password stored in preferences.
         // Values read from it are written here even if they are null.
         if (fingerprintVault.open(username, password)) {
-            val key = fingerprintVault.get(getConsumerKeyName(true))
-            val secret = fingerprintVault.get(getConsumerSecretName(true))
-            val vaultName = fingerprintVault.get(getVaultName(true))
+            val key = fingerprintVault.getValue(getProfileKey(true))
+            val secret = fingerprintVault.getValue(getProfileSecret(true))
+            val vaultName = fingerprintVault.getValue(getVaultName(true))
             putValue(getLinkedProfileKey(), key)
             putValue(getLinkedProfileSecret(), secret)
             putValue(getLinkedProfileVaultName(), vaultName)
@@ -259,8 +259,8 @@ class TraditionalVault : VaultStore() {
         // Copies the key and secret from TraditionalVault2; the vault name comes from its
         // getVaultName rather than from a stored entry.
         if (traditionalCurrentVault.isOpen()) {
-            val key = traditionalCurrentVault.get(getConsumerKeyName(true))
-            val secret = traditionalCurrentVault.get(getConsumerSecretName(true))
+            val key = traditionalCurrentVault.getValue(getProfileKey(true))
+            val secret = traditionalCurrentVault.getValue(getProfileSecret(true))
             putValue(getLinkedProfileKey(), key)
             putValue(getLinkedProfileSecret(), secret)
             putValue(getLinkedProfileVaultName(), traditionalCurrentVault.getVaultName())

@@ -780,7 +780,7 @@ public class FingerprintLoginManager implements NetworkEventListener, Fingerprin
                     Prefs.putInt("FP_LOGIN_PROMPT", 2);
 
 
-                    if (BiometricUtils.isFaceUnlock(context)) {
+                    if (BiometricUtils.isFaceIdAvailable(context)) {
                         AnalyticsTracker.logAppEvent(IfsAppEvent.FACE_UNLOCK_ENABLE_SUCCESS);
                     } else {
                         AnalyticsTracker.logAppEvent(IfsAppEvent.FINGER_PRINT_ENABLE_SUCCESS);

@@ -23,7 +23,7 @@ public class FingerPrintSettingsActivity extends IFSActivityController
 		int[] fragmentIds = {R.id.fragment_fingerprint_settings};
 		setupDynamicContent (R.layout.fingerprint_settings_activity, fragmentIds);
 
-		String title = BiometricUtils.getPromptTitle (getApplicationContext ());
+		String title = BiometricUtils.getUnlockLabel (getApplicationContext ());
 		// Keeps the default title when the biometric prompt title is null or empty.
 		if (!TextUtils.isEmpty (title))
 		{

@@ -4,24 +4,31 @@ import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.text.TextUtils
-import androidx.biometric.BiometricFragment
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
-import androidx.biometric.d_2
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.p_2
+import androidx.core.os.ExecutorCompat
 import biometric.BiometricAuthenticationCallback
 import biometric.BiometricAuthenticationListener
-import biometric.BiometricLoginFragment
-import c0.b_2
+import androidx.core.content.ContextCompat
+import com.banking.bankinglibrary.activities.fragment.LoginFragment
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.LoginPageConfiguration
 import com.banking.bankinglibrary.model.datacontainer.authentication.APXAuthentication
 import com.banking.bankinglibrary.utils.Utils
 import device.DeviceSupport
 import com.banking.bankinglibrary.utils.Prefs
-import login.PasswordLoginFragment
-import prefs.LoginPreferences
+import android.app.AlertDialog
+import app.auth.keys.FingerprintLoginManager
+import app.auth.keys.KeyInvalidationState
+import app.auth.keys.getDefaultAlternateCredentialKey
+import app.auth.keys.getDefaultBioUuidKey
+import app.auth.keys.getDefaultBioVaultKey
+import app.auth.keys.getPreferredLoginKey
+import app.login.FingerprintVault
+import app.login.VaultManager
+import config.ConfigLoader
+import logging.Logger
 import java.util.Locale
 import java.util.concurrent.Executor
 
@@ -31,6 +38,8 @@ import java.util.concurrent.Executor
  */
 internal object BiometricUtils {
     var enabled = false
+    var isLastLoginSuccess = false
+    const val enrolledState = "enrolled"
 
     /**
      * Checks the device for biometric availability.
@@ -38,6 +47,7 @@ internal object BiometricUtils {
      * @param context the Context
      * @return true if strong biometric authentication is available, false otherwise
      */
+    @JvmStatic
     fun isBiometricAvailable(context: Context): Boolean {
         val biometricManager = BiometricManager.from(context)
         return biometricManager.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS
@@ -49,6 +59,7 @@ internal object BiometricUtils {
      * @param context the Context
      * @return the biometric type to be used
      */
+    @JvmStatic
     fun getBiometricType(context: Context): BiometricType {
         if (DeviceSupport.getInstance().supportsBiometrics()) {
             when {
@@ -82,6 +93,7 @@ internal object BiometricUtils {
      * @param context the Context
      * @return unlock label
      */
+    @JvmStatic
     fun getUnlockLabel(context: Context): String {
         // Any status other than success, such as none enrolled, still gets a label chosen from
         // device support, so the label never ends up empty here.
@@ -127,6 +139,7 @@ internal object BiometricUtils {
      * @param context the context to use
      * @return true if FaceID is available
      */
+    @JvmStatic
     fun isFaceIdAvailable(context: Context): Boolean {
         return getBiometricType(context) == BiometricType.BiometricFaceID
     }
@@ -134,11 +147,12 @@ internal object BiometricUtils {
     /**
      * Display the biometric prompt dialog
      */
+    @JvmStatic
     fun showBiometricPrompt(
         context: Context,
         listener: BiometricAuthenticationListener,
         fragment: Fragment,
-        callback: BiometricPrompt.c_2?
+        callback: BiometricPrompt.CryptoObject?
     ) {
         BiometricManager.from(context)
         if (isBiometricAvailable(context)) {
@@ -146,7 +160,7 @@ internal object BiometricUtils {
         } else {
             // No prompt is shown when strong biometrics are unavailable. Only this message is
             // reported.
-            rm.a_2.a.a("Could not authenticate.")
+            Logger.appLogger.log("Could not authenticate.")
         }
     }
 
@@ -157,13 +171,13 @@ internal object BiometricUtils {
         context: Context,
         listener: BiometricAuthenticationListener,
         fragment: Fragment,
-        callback: BiometricPrompt.c_2?
+        callback: BiometricPrompt.CryptoObject?
     ) {
         // Before API 28, the executor wraps a Handler on the context's main looper.
         val executor: Executor =
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) b_2.g_2.a(
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) ContextCompat.getMainExecutor(
                 context
-            ) else k0.f_2(Handler(context.mainLooper))
+            ) else ExecutorCompat.create(Handler(context.mainLooper))
         val biometricPrompt = BiometricPrompt(
             fragment, executor,
             BiometricAuthenticationCallback(listener)
@@ -173,10 +187,10 @@ internal object BiometricUtils {
         // Login screens use the login title. On epoxy login, a non-empty configured label for the
         // default locale replaces it. Other screens use an enrollment title chosen by biometric
         // type.
-        hint = if (fragment is BiometricLoginFragment || fragment is PasswordLoginFragment) {
+        hint = if (fragment is FingerprintLoginFragment || fragment is LoginFragment) {
             var hintString: String? = fragment.resources.getString(R.string.fingerprint_dialog_login_title)
             if (Utils.isEpoxyLogin()) {
-                val currentConfig = p_2.k(
+                val currentConfig = ConfigLoader.get(
                     LoginPageConfiguration::class.java
                 ) as LoginPageConfiguration?
                 val localizedLabel = currentConfig?.loginButtonLabelsMap
@@ -198,68 +212,50 @@ internal object BiometricUtils {
         if (TextUtils.isEmpty(hint)) {
             throw IllegalArgumentException("Title must be set and non-empty.")
         }
-        if (!d_2.b(0)) {
-            throw IllegalArgumentException("Authenticator combination is unsupported on API ${Build.VERSION.SDK_INT}: 0")
+        val promptInfo = BiometricPrompt.PromptInfo.Builder().setTitle(hint)
+            .setNegativeButtonText(negativeButtonText).setConfirmationRequired(false).build()
+        if (callback != null) biometricPrompt.authenticate(promptInfo, callback) else biometricPrompt.authenticate(promptInfo)
+    }
+
+    /**
+     * Records the biometric sign-in state; an enrolment clears a pending key invalidation.
+     */
+    @JvmStatic
+    fun updateState(state: String) {
+        Prefs.putString("biometric_state", state)
+        if (state == enrolledState) {
+            KeyInvalidationState.getInstance().setNewEnrollmentRequired(false)
         }
-        if (TextUtils.isEmpty(negativeButtonText)) {
-            throw IllegalArgumentException("Negative text must be set and non-empty.")
-        }
-        val promptInfo = BiometricPrompt.d_2(hint, negativeButtonText, false)
-        if ((15 and 255) == 255) {
-            throw IllegalArgumentException("Crypto-based authentication is not supported for Class 2 (Weak) biometrics.")
-        }
-        if (Build.VERSION.SDK_INT < 30 && d_2.a(15)) {
-            throw IllegalArgumentException("Crypto-based authentication is not supported for device credential prior to API 30.")
-        }
-        val clientFragmentManager = biometricPrompt.a
-        // Nothing is shown when the prompt has no fragment manager or when O() reports true.
-        if (clientFragmentManager != null && !clientFragmentManager.O()) {
-            val fragmentManager = biometricPrompt.a
-            // Looks up an existing BiometricFragment by tag, so repeated calls reuse it instead of
-            // adding a second one.
-            var biometricFragment =
-                fragmentManager.C("androidx.biometric.BiometricFragment") as BiometricFragment?
-            if (biometricFragment == null) {
-                biometricFragment = BiometricFragment()
-                val transaction = androidx.fragment.app.a_2(fragmentManager)
-                // The tag must match the lookup string above, or later calls will not find this
-                // fragment.
-                transaction.e(0, biometricFragment, "androidx.biometric.BiometricFragment", 1)
-                transaction.h()
-                // These run after commit and before biometricFragment.activity is read below.
-                fragmentManager.x(true)
-                fragmentManager.D()
-            }
-            val activity = biometricFragment.activity
-            // Without an attached activity, the prompt info is never stored and nothing is shown.
-            if (activity != null) {
-                val viewModel = biometricFragment.e
-                // Prompt info and callback go on the view model before any branch below shows or
-                // schedules the prompt.
-                viewModel.k = promptInfo
-                viewModel.l = callback
-                if (biometricFragment.V0()) {
-                    biometricFragment.e.p =
-                        biometricFragment.getString(androidx.biometric.R.string.confirm_device_credential_password)
-                } else {
-                    biometricFragment.e.p = null
-                }
-                // When V0() holds and weak biometrics cannot authenticate, s is set and X0() runs
-                // instead of the normal show path.
-                if (biometricFragment.V0() &&
-                    BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) != BiometricManager.BIOMETRIC_SUCCESS
-                ) {
-                    biometricFragment.e.s = true
-                    biometricFragment.X0()
-                } else if (biometricFragment.e.u) {
-                    // When u is set, showing is deferred by posting a runnable with a 600 ms
-                    // delay.
-                    biometricFragment.a.postDelayed(BiometricFragment.g_2(biometricFragment), 600L)
-                } else {
-                    biometricFragment.c1()
-                }
-            }
-        }
+    }
+
+    /**
+     * True once the fingerprint key was invalidated by a change of the device's biometrics and the
+     * user can enrol again.
+     */
+    @JvmStatic
+    fun shouldResetEnrollment(): Boolean = KeyInvalidationState.getInstance().isNewEnrollmentRequired()
+
+    /**
+     * Asks whether to turn on biometric sign-in; the answer goes to the callback.
+     */
+    @JvmStatic
+    fun showEnablePrompt(context: Context, callback: FingerprintLoginManager.ConfirmCallback) {
+        AlertDialog.Builder(context)
+            .setTitle(getUnlockLabel(context))
+            .setMessage(R.string.fingerprint_enable_settings_message)
+            .setPositiveButton(R.string.fingerprint_prompt_dialog_positive_btn_text) { _, _ -> callback.onConfirm(true) }
+            .setNegativeButton(R.string.biometrics_prompt_negative_button) { _, _ -> callback.onConfirm(false) }
+            .show()
+    }
+
+    /**
+     * The alternate credential kept in the fingerprint vault, or null when the vault does not open.
+     */
+    @JvmStatic
+    fun getAlternateCredentialValue(): String? {
+        val vault = VaultManager.getVault(FingerprintVault::class.java)
+        return if (vault.isOpen() || vault.open(Prefs.getString(getDefaultBioVaultKey()), Prefs.getString(getDefaultBioUuidKey())))
+            vault.getValue(getDefaultAlternateCredentialKey()) else null
     }
 
     /**
@@ -271,12 +267,12 @@ internal object BiometricUtils {
     fun isFingerprintLoginEnabled(context: Context): Boolean {
         // The flag must equal "fingerprint_login" exactly. A missing value (null) counts as not
         // enabled.
-        val biometricLoginMaybeEnabled = "fingerprint_login" == Prefs.getString(
-            LoginPreferences.getLoginModeKey(false),
+        val biometricLoginMaybeEnabled = "fingerprint_login" == Prefs.getStringOrDefault(
+            getPreferredLoginKey(false),
             null
         )
-        val backgroundLoginMaybeEnabled = "fingerprint_login" == Prefs.getString(
-            LoginPreferences.getLoginModeKey(true),
+        val backgroundLoginMaybeEnabled = "fingerprint_login" == Prefs.getStringOrDefault(
+            getPreferredLoginKey(true),
             null
         )
         // Uses xor, so it is true only when exactly one mode is set. Both set, or neither, gives

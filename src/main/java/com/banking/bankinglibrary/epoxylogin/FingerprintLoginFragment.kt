@@ -23,16 +23,14 @@ import com.banking.bankinglibrary.utils.AesCrypto
 import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
 import app.binding.BiometricLoginBinding
-import databinding.MuiBiometricLoginBinding
 import app.auth.keys.FingerPrintEvent
 import app.auth.keys.FingerprintLoginManager
-import keys.KeyInvalidationState
-import keys.resolveAlternateCredentialVaultKey
-import keys.resolveBioUuidKey
-import keys.resolveFingerprintKey
-import keys.resolveLoginModeKey
-import keys.resolveStoredValueKey
-import keys.resolveVaultNameKey
+import app.auth.keys.KeyInvalidationState
+import app.auth.keys.resolveAlternateCredentialKey
+import app.auth.keys.resolveBioUuidKey
+import app.auth.keys.resolveBioVaultKey
+import app.auth.keys.resolvePreferredLoginKey
+import app.auth.keys.resolveUsernameKey
 import logging.Logger
 import app.session.SessionState
 import app.branding.theme.BrandingTheme
@@ -40,7 +38,7 @@ import app.login.FingerprintVault
 import app.login.VaultManager
 
 class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
-    FingerprintLoginManager.OnResultListener, CallSignHelper.ActionListener {
+    FingerprintLoginManager.ResultListener, CallSignHelper.ActionListener {
 
     /**
      * onCreateDialog handles these ids; any other id goes to the superclass.
@@ -56,7 +54,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
      * flag.
      */
     private val loginBinding get() = _loginBinding!!
-    private var _muiLoginBinding: MuiBiometricLoginBinding? = null
+    private var _muiLoginBinding: BiometricLoginBinding? = null
     private val muiLoginBinding get() = _muiLoginBinding!!
     /**
      * Assigned only in the modern UI branch of onCreateView, and read only in the modern branches
@@ -179,7 +177,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         ).setMessage(
             Utils.getFormattedString(
                 R.string.fingerprint_verification_error_message,
-                BiometricUtils.getBiometricLabel(applicationContext)
+                BiometricUtils.getUnlockLabel(applicationContext)
             )
         )
             .setPositiveButton(R.string.AlertButton_OK) { dialog, _ ->
@@ -203,8 +201,8 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         ).setMessage(
             Utils.getFormattedString(
                 R.string.fingerprint_verification_error_message_remove_fingerprint,
-                BiometricUtils.getBiometricLabel(applicationContext),
-                BiometricUtils.getBiometricLabel(applicationContext)
+                BiometricUtils.getUnlockLabel(applicationContext),
+                BiometricUtils.getUnlockLabel(applicationContext)
             )
         )
             .setPositiveButton(R.string.AlertButton_OK) { dialog, _ ->
@@ -219,11 +217,11 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
     override fun onFingerprintResult(status: FingerPrintEvent) {
         when (status.state) {
             FingerPrintState.VERIFICATION_SUCCESS -> {
-                loginWithDecryptedKey(status.decrypted)
+                loginWithDecryptedKey(status.password)
             }
             FingerPrintState.AUTHENTICATION_ERROR -> {
                 // Only code 7 hides the button; other authentication errors leave it as it is.
-                if (status.code == 7) {
+                if (status.errorCode == 7) {
                         hideBiometricButton()
                 }
             }
@@ -276,7 +274,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         savedInstanceState: Bundle?
     ): View? {
         if (Utils.isModernLoginUiEnabled()) {
-            _muiLoginBinding = MuiBiometricLoginBinding.inflate(inflater, container, false)
+            _muiLoginBinding = BiometricLoginBinding.inflate(inflater, container, false)
             muiTheme = MUIBrandingManager.getBrandingTheme(MUIBrandingManager.PreferredTheme.LIGHT)
             return muiLoginBinding.root
         }
@@ -298,7 +296,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         // Reassigned on every resume.
         biometricManager = BiometricManager.from(applicationContext)
 
-        val biometricType = BiometricUtils.detectBiometricType(applicationContext)
+        val biometricType = BiometricUtils.getBiometricType(applicationContext)
         when (biometricType) {
             BiometricUtils.BiometricType.BiometricFaceID -> {
                 showFaceIdButton()
@@ -342,21 +340,21 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         hideProgress()
         // Login mode is recorded before the vault opens, so it is stored even when opening the
         // vault fails.
-        Prefs.putString(resolveLoginModeKey(), "fingerprint_login")
+        Prefs.putString(resolvePreferredLoginKey(), "fingerprint_login")
 
         //Get encrypted alternate Credentials from vault
         VaultManager.initialize(activityContext)
         val vault = VaultManager.getVault(FingerprintVault::class.java)
 
-        val encryptedAlternateCredential = Prefs.getString(resolveFingerprintKey())
+        val encryptedAlternateCredential = Prefs.getString(resolveBioUuidKey())
         // With no encrypted credential stored, the method returns without showing a dialog.
         if (!TextUtils.isEmpty(encryptedAlternateCredential)) {
             val vaultOpened = vault.open(
-                Prefs.getString(resolveVaultNameKey()),
+                Prefs.getString(resolveBioVaultKey()),
                 encryptedAlternateCredential
             )
             if (vaultOpened) {
-                alternateCredential = vault.getValue(resolveAlternateCredentialVaultKey())
+                alternateCredential = vault.getValue(resolveAlternateCredentialKey())
                 if (!TextUtils.isEmpty(alternateCredential)) {
                     // performLogin passes this UUID to AnalyticsTracker, and
                     // AccountRepository.getSessionId returns it.
@@ -366,7 +364,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
                     // A null stored value becomes an empty string before prepareKey.
                     val encryptKey = callSignHelper.prepareKey(
                         AesCrypto.decryptStoredValue(
-                            resolveStoredValueKey()
+                            resolveUsernameKey()
                         ) ?: ""
                     )
                     val userId = callSignHelper.userId
@@ -439,10 +437,10 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
      * 2002 logs the matching analytics event and completes login, and 2008 goes through onMessage
      * error handling. 2004 and any other code show the generic error dialog.
      */
-    override fun onMessageReceived(msg: Message) {
+    override fun onNetworkEvent(msg: Message) {
         when (msg.arg1) {
             2002 -> {
-                if (BiometricUtils.isFaceUnlockEnabled(applicationContext)) {
+                if (BiometricUtils.isFaceIdAvailable(applicationContext)) {
                     AnalyticsTracker.logAppEvent(IfsAppEvent.FACE_UNLOCK_LOGIN_SUCCESS)
                 } else {
                     AnalyticsTracker.logAppEvent(IfsAppEvent.FINGER_PRINT_LOGIN_SUCCESS)

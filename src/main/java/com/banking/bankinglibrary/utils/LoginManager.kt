@@ -7,12 +7,11 @@ import android.text.TextUtils
 import com.banking.bankinglibrary.R
 import app.analytics.AnalyticsTracker
 import app.auth.keys.FingerprintLoginManager
-import auth.getConsumerKeyName
-import auth.getPasswordKey
-import auth.getRememberDeviceKey
-import auth.getSaveUsernameKey
-import auth.getUsernameKey
-import vault.TraditionalVault
+import app.auth.keys.PreferenceKeys
+import app.auth.keys.getDefaultProfileSecret
+import app.auth.keys.getSaveUsernameKey
+import app.auth.keys.getDefaultUsernameKey
+import app.login.TraditionalVault
 import app.login.TraditionalVault2
 import app.login.VaultManager
 import app.login.VaultUtils
@@ -23,8 +22,8 @@ import text.TextHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
-import imagerequest.ImageRequestListener
-import imagetarget.ImageTarget
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import logging.Logger
 
 object LoginManager {
@@ -119,7 +118,7 @@ object LoginManager {
                     TraditionalVault2::class.java
                 )
             vaultStore.vaultName = AesCrypto.decryptWithDefaultKey(username)
-            if (vaultStore.isExists()) {
+            if (vaultStore.exists()) {
                 Logger.appLogger.log("Vault exists, trying to open the vault")
                 vaultStore.open(vaultKey, vaultId)
                 // The vault stays open only when both the password value and the consumer key are
@@ -127,10 +126,10 @@ object LoginManager {
                 if (vaultStore.isOpen()) {
                     Logger.appLogger.log("Vault is open, trying to read the credentials")
                     val transactionId: String? = vaultStore.getValue(
-                        getPasswordKey()
+                        getDefaultProfileSecret()
                     )
                     val consumerKey: String? =
-                        vaultStore.getValue(getConsumerKeyName())
+                        vaultStore.getValue(PreferenceKeys.getConsumerKeyName())
                     if (!TextUtils.isEmpty(consumerKey) && !TextUtils.isEmpty(transactionId)) {
                         Logger.appLogger.log("Credentials found, returning true")
                         return true
@@ -147,12 +146,12 @@ object LoginManager {
         // The URL is saved before loading starts, so it is recorded whether or not the image
         // loads.
         Prefs.putString("KEY_LOGIN_IMAGE_CURRENT_URL", url)
-        Glide.with(Utils.getAppContext()).load(url).H0(object :
-            ImageRequestListener<Drawable> {
+        Glide.with(Utils.getAppContext()).load(url).listener(object :
+            RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: ImageTarget<Drawable>,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 Logger.appLogger.log("Failed to load the url - %s", url)
@@ -162,13 +161,13 @@ object LoginManager {
             override fun onResourceReady(
                 resource: Drawable,
                 model: Any,
-                target: ImageTarget<Drawable>?,
+                target: Target<Drawable>?,
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 return false
             }
-        }).N0()
+        }).preload()
     }
 
     @JvmStatic
@@ -186,7 +185,7 @@ object LoginManager {
 
         // With the loaded flag set the first vault type is used; otherwise the second, which the
         // credential check below relies on.
-        val vaultStore = if (SessionState.getInstance().isLoadedFlag()) {
+        val vaultStore = if (SessionState.getInstance().getLoadedFlag()) {
             VaultManager.getVault(
                 TraditionalVault::class.java
             )
@@ -201,7 +200,7 @@ object LoginManager {
         Logger.appLogger.log("Trying to open the secure vault.")
         // An existing vault that cannot be opened with the current key is deleted so it is created
         // afresh below.
-        if (vaultStore.isExists() && !vaultStore.isOpen()) {
+        if (vaultStore.exists() && !vaultStore.isOpen()) {
             // If the existing vault cannot be opened, delete it so that it is created again below
             if (!vaultStore.open(vaultKey, vaultId)) {
                 Logger.appLogger.log("Unable to open the existing secure vault so deleting existing secure vault.")
@@ -209,7 +208,7 @@ object LoginManager {
             }
         }
 
-        if (!vaultStore.isExists()) {
+        if (!vaultStore.exists()) {
             Logger.appLogger.log("Vault not existing so creating new one.")
             if (!vaultStore.create(username, vaultKey, vaultId)) {
                 // Try one more time with new vault id if we failed in first attempt
@@ -235,8 +234,8 @@ object LoginManager {
 
         // With the loaded flag unset the vault was obtained as TraditionalVault2 above, so the
         // cast holds.
-        if ((!(SessionState.getInstance().isLoadedFlag() || SessionState.getInstance()
-                .isPendingFlag()) && vaultStore.isExists()
+        if ((!(SessionState.getInstance().getLoadedFlag() || SessionState.getInstance()
+                .getPendingFlag()) && vaultStore.exists()
                     && vaultStore.isOpen())
         ) {
                 Logger.appLogger.log("Vault exists and is open and trying to update the linked profile credentials.")
@@ -246,11 +245,11 @@ object LoginManager {
 
         // The vault id is stored only after the vault is open, so getOrCreateUuid returns the same
         // id on later logins.
-        val preferenceStore = PreferenceStore(username)
+        val preferenceStore = KeyValueParser(username)
         preferenceStore.putString("userLoginPreference", vaultId)
         preferenceStore.putString("salt_for_hash", vaultSalt)
-        if (!SessionState.getInstance().isLoadedFlag() && !SessionState.getInstance()
-                .isPendingFlag()
+        if (!SessionState.getInstance().getLoadedFlag() && !SessionState.getInstance()
+                .getPendingFlag()
         ) {
             // Only a login with neither the loaded nor the pending flag set can be recorded as the
             // TIN-enabled type.
@@ -264,7 +263,7 @@ object LoginManager {
 
     fun resetVault(intent: Intent, username: String?) {
         intent.removeExtra(getUserIdKey(username))
-        PreferenceStore(username).reset()
+        KeyValueParser(username).clear()
     }
 
     fun getConsumerKey(
@@ -284,7 +283,7 @@ object LoginManager {
         if (isUserAuthenticated(username, password) && SessionState.getInstance()
                 .shouldClearKeys()
         ) {
-            return vault.getValue(getConsumerKeyName())
+            return vault.getValue(PreferenceKeys.getConsumerKeyName())
         }
 
         val consumerKey = vault.getConsumerKeyFromOldVault2(
@@ -377,8 +376,8 @@ object LoginManager {
     fun getOrCreateUuid(username: String?): String? {
         var vaultId: String? = null
         if (username != null) {
-            if (PreferenceStore.isExists(username)) {
-                vaultId = PreferenceStore(username).getString("userLoginPreference")
+            if (KeyValueParser.hasStoredEntries(username)) {
+                vaultId = KeyValueParser(username).getString("userLoginPreference")
             }
             if (Utils.isBlank(vaultId)) {
                 vaultId = Utils.generateUuid()
@@ -397,7 +396,7 @@ object LoginManager {
             false
         )
         savedUsername = AesCrypto.decryptStoredValue(
-            getUsernameKey()
+            getDefaultUsernameKey()
         )
 
         // A switch needs saved usernames enabled, a saved name that differs from the current one,
@@ -406,7 +405,7 @@ object LoginManager {
                 && TextHelper.hasText(savedUsername)
                 && savedUsername != currentUserName
                 && Prefs.contains(
-            getRememberDeviceKey()
+            PreferenceKeys.rememberMeKey()
         ))
     }
 }

@@ -33,7 +33,7 @@ class PreLoginConfigWorker(context: Context, workerParams: WorkerParameters) :
 
     /**
      * Returns success as soon as the request is queued. The config outcome is delivered later
-     * through handleNotification.
+     * through onNetworkEvent.
      */
     override fun doWork(): Result {
         Logger.log("doWork")
@@ -75,7 +75,7 @@ class PreLoginConfigWorker(context: Context, workerParams: WorkerParameters) :
         if (configListener != null) configListener!!.onReceive(msg)
     }
 
-    override fun handleNotification(msg: Message) {
+    override fun onNetworkEvent(msg: Message) {
         Logger.log("sendNotification")
         // The consumer is looked up under AppConstants.launchTimeMillis rather than the request
         // id. A listener there that is not a MessageConsumer is never notified.

@@ -77,7 +77,7 @@ class SecurityCodeFragment : BankingFragment(), View.OnClickListener {
         return rootView
     }
 
-    override fun onMessageReceived(msg: Message) {
+    override fun onNetworkEvent(msg: Message) {
         Utils.logMessage(logTag(), "sendNotification : ${msg.arg1} ${msg.arg2} ${msg.data}")
 
         when (msg.arg1) {
