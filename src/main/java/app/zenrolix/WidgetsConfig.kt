@@ -1,7 +1,6 @@
 package app.zenrolix
 
 import android.content.Context
-import apikey.SiteApiKey
 
 class WidgetsConfig {
   /**

@@ -2,8 +2,6 @@ package app.zenrolix
 
 import android.app.Application
 import android.app.Activity
-import launcher.ActivityCallback
-import session.SessionManager
 
 /**
  * Every member is empty or returns a fresh default, so calls have no effect and keep no state.

@@ -140,8 +140,8 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
             }
         }
 
-    private val keyboardListener: ScrollVisibilityHelper.KeyboardListener =
-        object : ScrollVisibilityHelper.KeyboardListener {
+    private val keyboardListener: ScrollVisibilityHelper.Listener =
+        object : ScrollVisibilityHelper.Listener {
             override fun onKeyboardHidden() {
                 // Uses the same conditions as onKeyboardShown, so the translation is reset only
                 // while branding is still visible.

@@ -46,9 +46,9 @@ class SecurityCodeActivity : IFSActivityController() {
         // otpInfo is not saved itself. It is rebuilt on every onCreate from the restored fields,
         // so it always matches authId, channelType and destId.
         otpInfo = VerifyOTPInfoObj().apply {
-            setAuthId(this@SecurityCodeActivity.authId)
-            setChannelType(this@SecurityCodeActivity.channelType)
-            setDestId(this@SecurityCodeActivity.destId)
+            authId = this@SecurityCodeActivity.authId
+            channelType = this@SecurityCodeActivity.channelType
+            destId = this@SecurityCodeActivity.destId
         }
 
         // This lookup runs after setupDynamicContent. If the container holds no

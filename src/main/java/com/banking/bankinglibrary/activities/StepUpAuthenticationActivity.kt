@@ -26,9 +26,9 @@ class StepUpAuthenticationActivity : IFSActivityController() {
         // Action bar color and text change.
         val toolbar = findViewById<Toolbar>(R.id.sso_toolbar)
         val themeResolver = ThemeResolver
-        toolbar.setBackgroundColor(themeResolver.getDividerColor())
-        toolbar.setTitleTextColor(themeResolver.getButtonColor())
-        toolbar.overflowIcon?.setTint(themeResolver.getButtonColor())
+        toolbar.setBackgroundColor(themeResolver.dividerColor)
+        toolbar.setTitleTextColor(themeResolver.buttonColor)
+        toolbar.overflowIcon?.setTint(themeResolver.buttonColor)
         val bundle = intent.extras
         val mSsoTitle: String? = bundle?.getString("KEY_SSO_WEBVIEW_TITLE")
         // A missing title extra leaves the toolbar title empty.
@@ -37,7 +37,7 @@ class StepUpAuthenticationActivity : IFSActivityController() {
         // Logout icon
         val logoutIcon = findViewById<ImageView>(R.id.logout_icon)
         logoutIcon.visibility = View.VISIBLE
-        logoutIcon.setColorFilter(themeResolver.getButtonColor())
+        logoutIcon.setColorFilter(themeResolver.buttonColor)
         logoutIcon.setOnClickListener {
             hideKeyboard()
             AnalyticsTracker.logAppEvent(IfsAppEvent.LOGOUT_FROM_ACTIONBAR)
@@ -51,7 +51,7 @@ class StepUpAuthenticationActivity : IFSActivityController() {
         // listener is attached only when that parent exists.
         if (parent != null) {
             val scrollVisibilityHelper = ScrollVisibilityHelper(ssoParentLinearLayout)
-            scrollVisibilityHelper.addListener(keyboardListener)
+            scrollVisibilityHelper.attach(keyboardListener)
         }
     }
 

@@ -85,8 +85,8 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         // The demo config is parsed only while OVERRIDE_FLAG is false and the credential matches
         // the demo user's value. Once the flag is set, onMessage retries MFA errors with client
         // credentials.
-        if (!Utils.OVERRIDE_FLAG && Utils.getStringForId(R.string.demo_user_alternate_credential) == alternateCredential) {
-            Utils.OVERRIDE_FLAG = Utils.parseHttpSimDemoConfig()
+        if (!Utils.overrideFlag && Utils.getStringForId(R.string.demo_user_alternate_credential) == alternateCredential) {
+            Utils.setOverrideFlag(Utils.parseHttpSimDemoConfig())
         }
 
         super.startLoadingRequest(authTokenAlternateInfoObj)
@@ -138,7 +138,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         )
 
         // Returns before any dialog is shown, so this retry replaces the error handling below.
-        if (Utils.OVERRIDE_FLAG && super.isMfaError(last)) {
+        if (Utils.overrideFlag && super.isNoMfaError(last)) {
             super.startRequestIf(ClientCredentialInfoObj(), true)
 
             return
@@ -217,7 +217,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
     override fun onFingerprintResult(status: FingerPrintEvent) {
         when (status.state) {
             FingerPrintState.VERIFICATION_SUCCESS -> {
-                loginWithDecryptedKey(status.password)
+                loginWithDecryptedKey(status.password ?: "")
             }
             FingerPrintState.AUTHENTICATION_ERROR -> {
                 // Only code 7 hides the button; other authentication errors leave it as it is.
@@ -237,7 +237,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
                     )
                 }
 
-                createErrorDialog2(status.statusMessage)?.show()
+                createErrorDialog2(status.statusMessage ?: "")?.show()
                 Prefs.remove(resolveBioUuidKey())
                 hideBiometricButton()
 
@@ -261,7 +261,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         )
     }
 
-    private fun startLogin() {
+    override fun startLogin() {
         FingerprintLoginManager.getInstance().startLoginFlow(this, applicationContext, this)
     }
 

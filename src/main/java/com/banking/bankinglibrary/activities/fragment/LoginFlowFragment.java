@@ -321,6 +321,20 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
         loginWithIntent(new Intent());
     }
 
+    /**
+     * Sends the screen's own sign-in request; a login screen that signs in another way overrides it.
+     */
+    public void performLogin() {
+        startLogin();
+    }
+
+    /**
+     * The steps before the sign-in request (the call-sign session) have finished: the request goes out.
+     */
+    public void onLoginSuccess() {
+        performLogin();
+    }
+
     @Override
     public Dialog onCreateDialog(final int id) {
         final Dialog dialog;

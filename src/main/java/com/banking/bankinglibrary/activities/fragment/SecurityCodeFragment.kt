@@ -107,7 +107,7 @@ class SecurityCodeFragment : BankingFragment(), View.OnClickListener {
 
     private fun finishWithMfaResult() {
         val initiateOtpDataContainer: InitiateOTPDataContainer =
-            SessionState.getInstance().initiateOTPDataContainer
+            SessionState.getInstance().initiateOtp
         // The result is returned only for ACCEPTED, in any case. Any other status leaves the
         // screen open.
         if (ACCEPTED.equals(initiateOtpDataContainer.mFAStatus, ignoreCase = true)) {

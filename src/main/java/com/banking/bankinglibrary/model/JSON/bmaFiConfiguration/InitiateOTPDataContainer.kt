@@ -4,6 +4,9 @@ import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer
 import org.simpleframework.xml.Element
 import org.simpleframework.xml.Root
 
+/** The MFA status of an accepted OTP. */
+const val ACCEPTED = "ACCEPTED"
+
 /**
  * The answer to an OTP initiation: the MFA status and, once accepted, a short-lived MFA token.
  */
