@@ -1,6 +1,7 @@
 package app.zenrolix
 
 import android.content.Context
+import glia.GliaApiKey
 
 class WidgetsConfig {
   /**
@@ -10,7 +11,7 @@ class WidgetsConfig {
   class Builder {
     fun withContext(context: Context): Builder = this
     fun build(): WidgetsConfig = WidgetsConfig()
-    fun withSiteApiKey(siteApiKey: SiteApiKey): Builder = this
+    fun withSiteApiKey(siteApiKey: GliaApiKey): Builder = this
     fun withSiteId(siteId: String): Builder = this
     fun withRegion(region: String): Builder = this
     fun withRegionCode(region: String): Builder = this

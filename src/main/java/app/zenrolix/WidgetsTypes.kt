@@ -10,6 +10,3 @@ interface ActivityCallback {
 
 /** The widgets SDK's session handle; the stand-in keeps no session. */
 class SessionManager
-
-/** The site's API key pair the widgets SDK is configured with. */
-class SiteApiKey(val id: String, val secret: String)

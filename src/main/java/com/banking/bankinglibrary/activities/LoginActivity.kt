@@ -57,8 +57,7 @@ import app.banking.dialogs.MultiButtonConfirmationDialogFragment
 import java.util.Hashtable
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
-import keys.getLoginDisplayKey
-import keys.getSaveUsernameKey
+import app.auth.keys.getSaveUsernameKey
 import kotlin.math.abs
 import logging.Logger
 import app.navigation.NavigationManager
@@ -344,9 +343,9 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
                 findViewById<ImageButton>(R.id.switch_user)
             // The switch-user button shows only when both display keys are set.
             if (Prefs.getBoolean(
-                    getLoginDisplayKey(true)
+                    getSaveUsernameKey(true)
                 ) &&
-                Prefs.getBoolean(getLoginDisplayKey(false))
+                Prefs.getBoolean(getSaveUsernameKey(false))
             ) {
                 if (switchButton != null) {
                     switchButton.visibility = View.VISIBLE
@@ -427,12 +426,12 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
     }
 
     private val brandingImageUrl: String
-        get() = Prefs.getStringForKey(
+        get() = Prefs.getStringOrDefault(
             "KEY_LOGIN_IMAGE_CURRENT_URL",
             ""
         )
 
-    override fun onUserSwitchRequested() {
+    override fun onUserSwitched() {
         getContainerFragment(R.id.biometric_fragment_container).onResume()
     }
 
@@ -490,11 +489,11 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
 
     fun applyLinkStyles() {
         mSignupLink.setBackgroundColor(ThemeColors.getLinkBackgroundColor())
-        mSignupLink.backgroundTintList = ColorConfig.getSelectedStateColors()
+        mSignupLink.backgroundTintList = ColorConfig.getSecondaryColors()
         mMoreLink.setBackgroundColor(ThemeColors.getLinkBackgroundColor())
-        mMoreLink.backgroundTintList = ColorConfig.getSelectedStateColors()
+        mMoreLink.backgroundTintList = ColorConfig.getSecondaryColors()
         mLocationsLink.setBackgroundColor(ThemeColors.getLinkBackgroundColor())
-        mLocationsLink.backgroundTintList = ColorConfig.getSelectedStateColors()
+        mLocationsLink.backgroundTintList = ColorConfig.getSecondaryColors()
         mLoginMenuItemBorderRight.setBackgroundColor(ThemeColors.getBorderColor())
         mLoginMenuItemBorderLeft.setBackgroundColor(ThemeColors.getBorderColor())
     }
@@ -547,20 +546,20 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
                 val view = (
                     findViewById<View>(R.id.loginParent) as ConstraintLayout
                     )
-                constraintSet.p(view)
-                constraintSet.n(
+                constraintSet.clone(view)
+                constraintSet.clear(
                     R.id.switch_user,
                     7
                 )
-                constraintSet.i(view)
+                constraintSet.applyTo(view)
             } else {
                 // In portrait, layout params change only when the switch button is visible.
                 if (userIconView.visibility == View.VISIBLE) {
                     val userIconViewLayoutParams =
                         userIconView.layoutParams as ConstraintLayout.LayoutParams
-                    userIconViewLayoutParams.v = ConstraintLayout.LayoutParams.PARENT_ID
-                    userIconViewLayoutParams.i = ConstraintLayout.LayoutParams.PARENT_ID
-                    userIconViewLayoutParams.t = ConstraintLayout.LayoutParams.PARENT_ID
+                    userIconViewLayoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    userIconViewLayoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                    userIconViewLayoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
 
                     val scale = resources.displayMetrics.density
                     // Converts dp to px, with +0.5f rounding. At density 2.75: 16*2.75+0.5 = 44.5
@@ -693,7 +692,7 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
         // Show signup only if the configuration has a registration link
         val loginPageConfig = ConfigLoader.loadConfig(LoginPageConfiguration::class.java)
         // Sign-up shows only when the configuration loads and has a non-null registration link.
-        if (loginPageConfig != null && loginPageConfig.registrationData.link != null) {
+        if (loginPageConfig != null && loginPageConfig.getRegistrationData().link != null) {
             mSignupLink.visibility = View.VISIBLE
             mSignupLink.setOnClickListener(
                 SignUpClickListener()
@@ -913,7 +912,7 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
         val requestBuilder: RequestBuilder<Drawable> =
             Glide.with(this)
                 .load(imageUrl)
-                .H0(ImageLoadListener(imageUrl, this))
+                .listener(ImageLoadListener(imageUrl, this))
 
         requestBuilder.into(mBrandingImage)
     }

@@ -21,6 +21,9 @@ import com.banking.bankinglibrary.utils.Prefs
 import android.app.AlertDialog
 import app.auth.keys.FingerprintLoginManager
 import app.auth.keys.KeyInvalidationState
+import app.auth.keys.PreferenceKeys
+import app.session.SessionState
+import com.banking.bankinglibrary.utils.SecurePreferenceUtils
 import app.auth.keys.getDefaultAlternateCredentialKey
 import app.auth.keys.getDefaultBioUuidKey
 import app.auth.keys.getDefaultBioVaultKey
@@ -40,6 +43,19 @@ internal object BiometricUtils {
     var enabled = false
     var isLastLoginSuccess = false
     const val enrolledState = "enrolled"
+
+    /** The user name of the sign-in in progress. */
+    var currentUsername: String? = null
+
+    /**
+     * Keeps the user name, encrypted, as the saved user of the current customer type and marks that
+     * user as saved.
+     */
+    @JvmStatic
+    fun saveUsername(username: String?) {
+        SecurePreferenceUtils.putStringForKey(PreferenceKeys.savedUsernameKey(), username)
+        Prefs.putBoolean(PreferenceKeys.userSavedKey(SessionState.getInstance().isTinEnabled()), true)
+    }
 
     /**
      * Checks the device for biometric availability.
@@ -216,6 +232,12 @@ internal object BiometricUtils {
             .setNegativeButtonText(negativeButtonText).setConfirmationRequired(false).build()
         if (callback != null) biometricPrompt.authenticate(promptInfo, callback) else biometricPrompt.authenticate(promptInfo)
     }
+
+    /**
+     * Whether the FI lets users sign in with a keyboard that is not part of the system.
+     */
+    @JvmStatic
+    fun isCustomKeyboardAllowed(context: Context): Boolean = context.resources.getBoolean(R.bool.allow_custom_keyboard)
 
     /**
      * Records the biometric sign-in state; an enrolment clears a pending key invalidation.

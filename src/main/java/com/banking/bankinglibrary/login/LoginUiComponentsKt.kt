@@ -98,7 +98,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import unnamed.Dimens
 import unnamed.VerticalSpacer
-import unnamed.appColors
+import unnamed.materialExtendedColors
 
 @Composable
 fun SwitchRow(
@@ -155,7 +155,7 @@ fun SwitchRow(
             modifier = Modifier
                 .wrapContentHeight()
                 .semantics { hideFromAccessibility() },
-            color = MaterialTheme.appColors.textPrimary,
+            color = MaterialTheme.materialExtendedColors.primaryFontColor,
             textAlign = TextAlign.Center,
             style = MaterialTheme.typography.body2,
         )
@@ -194,7 +194,7 @@ fun ButtonRow(
                     .padding(start = 0.dp, end = Dimens.spacingSmall)
                     .border(
                         1.dp,
-                        MaterialTheme.appColors.brand.copy(alpha = 0.5f),
+                        MaterialTheme.materialExtendedColors.primary.copy(alpha = 0.5f),
                         RoundedCornerShape(Dimens.spacingSmall),
                     ),
                 contentAlignment = Alignment.Center,
@@ -226,11 +226,11 @@ fun ButtonRow(
                 .fillMaxHeight()
                 .padding(start = loginButtonStartPadding, end = 0.dp),
             shape = RoundedCornerShape(Dimens.spacingSmall),
-            colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.appColors.brand),
+            colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.materialExtendedColors.primary),
         ) {
             Text(
                 text = text,
-                color = MaterialTheme.appColors.onBrand,
+                color = MaterialTheme.materialExtendedColors.buttonText,
                 style = MaterialTheme.typography.button,
             )
         }
@@ -755,8 +755,8 @@ fun PreLoginScreen(
                         .wrapContentHeight()
                         .padding(horizontal = Dimens.spacingMedium),
                     shape = MaterialTheme.shapes.large,
-                    border = BorderStroke(1.dp, MaterialTheme.appColors.brand),
-                    colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.appColors.brand),
+                    border = BorderStroke(1.dp, MaterialTheme.materialExtendedColors.primary),
+                    colors = ButtonDefaults.outlinedButtonColors(contentColor = MaterialTheme.materialExtendedColors.primary),
                 ) {
                     Text(text = signupButtonLabel)
                 }
@@ -768,7 +768,7 @@ fun PreLoginScreen(
                     .wrapContentHeight()
                     .padding(horizontal = Dimens.spacingMedium),
                 shape = RoundedCornerShape(Dimens.spacingSmall),
-                colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.appColors.brand),
+                colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.materialExtendedColors.primary),
             ) {
                 Text(text = loginButtonLabel)
             }
@@ -793,7 +793,7 @@ fun MessageOfTheDayBanner(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(MaterialTheme.appColors.bannerBackground)
+            .background(MaterialTheme.materialExtendedColors.infoBackground)
             .padding(horizontal = 16.dp, vertical = 8.dp),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,

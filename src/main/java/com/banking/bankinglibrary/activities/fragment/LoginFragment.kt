@@ -70,9 +70,9 @@ import com.banking.bankinglibrary.utils.CacheKeys
 import com.banking.bankinglibrary.utils.FdicPages
 import com.banking.bankinglibrary.utils.FdicUtils
 import com.banking.bankinglibrary.utils.LoginHistory
-import com.banking.bankinglibrary.utils.LoginUtils
-import com.banking.bankinglibrary.utils.MessageOfTheDayUtils
-import com.banking.bankinglibrary.utils.OfferingUtils
+import com.banking.bankinglibrary.utils.LoginManager
+import com.banking.bankinglibrary.utils.LoginMessageHelper
+import com.banking.bankinglibrary.utils.AppIdentity
 import com.banking.bankinglibrary.utils.Prefs as PreferenceUtils
 import com.banking.bankinglibrary.utils.SecurePreferenceUtils
 import com.banking.bankinglibrary.utils.Utils
@@ -80,7 +80,7 @@ import com.banking.bankinglibrary.utils.ViewUtils
 import com.di.mobilesdk.exceptions.SecurityException
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputLayout
-import config.ConfigurationProvider
+import config.ConfigLoader
 import core.ActivityTracker
 import app.session.SessionState
 import app.binding.FdicLayoutBinding
@@ -91,15 +91,18 @@ import dialogs.ChooseUserBottomSheetDialogFragment
 import navigation.NavigationMenuManager
 import app.auth.keys.PreferenceKeys
 import prefs.SavedUserStore
-import service.ServiceManager
 import session.LoginSessionTracker
 import app.branding.theme.BrandingTheme
-import timeout.IdleTimeoutManager
-import tracking.AppStateTracker
+import com.banking.bankinglibrary.utils.SessionTimer
+import app.analytics.AnalyticsTracker
 import trusteer.TasManager
 import unnamed.MUIDimens
 import unnamed.MuiTheme
-import y.g_2
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import org.greenrobot.eventbus.Subscribe
 
 class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
@@ -136,7 +139,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     private val forgotLoginClickListener = View.OnClickListener {
         openForgotPasswordPage(
             Utils.getForgotLoginUrl(
-                if (loginPageType == LoginPageType.RETAIL) ConfigurationProvider.get(LoginPageConfiguration::class.java) else null
+                if (loginPageType == LoginPageType.RETAIL) ConfigLoader.get(LoginPageConfiguration::class.java) else null
             )
         )
     }
@@ -155,7 +158,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     if (isInformixAuthenticated) {
                         pendingPassword = data.getStringExtra("password")
                     }
-                    ServiceManager.getInstance().setDeviceInfo(Utils.getDeviceInfo())
+                    SessionState.getInstance().setDeviceInfo(Utils.getDeviceInfo())
                     CallSignHelper.startSession(
                         CallSignHelper.createUserId(SecurePreferenceUtils.decryptString(savedUsername)),
                         CallSignHelper.getApplicationId(),
@@ -212,7 +215,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                 savedPassword
             }
             loginWithAuthToken(
-                LoginUtils.buildAuthTokenInfo(mContext, intent, savedUsername, passwordToUse)
+                LoginManager.buildAuthTokenInfo(mContext, intent, savedUsername, passwordToUse)
             )
 
             // Both migration values are cleared after use, so a later CallSign completion falls
@@ -352,16 +355,16 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     private fun handleKeyEvent(keyEvent: KeyEvent): Boolean {
-        val eventType = q0.d_2.a(keyEvent)
+        val eventType = androidx.compose.ui.input.key.KeyEvent(keyEvent).key
         return when {
-            q0.a_2.p(eventType, q0.a_2.a.h()) && q0.c_2.e(q0.d_2.b(keyEvent), q0.c_2.a.a()) -> {
+            eventType == Key.Enter && androidx.compose.ui.input.key.KeyEvent(keyEvent).type == KeyEventType.KeyUp -> {
                 timber.log.Timber.d("Enter key pressed while writing password")
                 submitLogin()
                 true
             }
 
-            q0.a_2.p(
-                q0.d_2.a(keyEvent), q0.a_2.a.n()
+            (
+                androidx.compose.ui.input.key.KeyEvent(keyEvent).key == Key.Tab
             ) -> {
                 timber.log.Timber.d("Tab key pressed")
                 true
@@ -376,7 +379,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     @Throws(SecurityException::class)
     private fun checkMfaStatus() {
         val mfaDataContainer =
-            ServiceManager.getInstance().getDataContainer(MFADataContainer::class.java.name) as MFADataContainer
+            SessionState.getInstance().getDataContainer(MFADataContainer::class.java.name) as MFADataContainer
         // Only a SECONDARY_AUTHENTICATION response enters MFA. Every other type goes straight to
         // the client-credentials login with the legacy flag off.
         if (mfaDataContainer.getMFAType().equals("SECONDARY_AUTHENTICATION", ignoreCase = true)) {
@@ -390,7 +393,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             // here.
             if (status.equals("SECONDARY_AUTHENTICATION_REQUIRED", ignoreCase = true)) {
                 dismissProgress()
-                if (ConfigurationProvider.get(FISpecificConfiguration::class.java).isOtpMfaEnabled) {
+                if (ConfigLoader.get(FISpecificConfiguration::class.java).isOtpMfaEnabled) {
                     if (MFAUtils.isAddOptionRequired()) {
                         launchActivity(Intent(mContext, MFAAddOptionController::class.java), false)
                     } else {
@@ -403,7 +406,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     if (phoneNumbers != null && !phoneNumbers.isEmpty()) {
                         launchActivity(Intent(mContext, MFAConfirmIdActivity::class.java), false)
                     } else {
-                        AppStateTracker.track(IfsAppState.MFA_NO_PHONE)
+                        AnalyticsTracker.logPageTitle(IfsAppState.MFA_NO_PHONE)
                         launchActivity(Intent(mContext, MFAAddChannelActivity::class.java), false)
                     }
                 }
@@ -541,7 +544,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // The selected name is compared with the true-keyed saved username to set the BMA user
         // before the field changes.
         val isBiometric = username == SecurePreferenceUtils.getStringForKey(PreferenceKeys.savedUsernameKey(true))
-        ServiceManager.getInstance().setBmaCurrentUser(isBiometric)
+        SessionState.getInstance().setTinEnabled(isBiometric)
         setUsername(username)
         if (!Utils.isComposeLoginEnabled()) {
             userSwitchListener?.onUserSwitched()
@@ -569,14 +572,14 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         loginButton?.isEnabled = true
         isLoginInProgress = false
         // Service type of the completed request
-        val serviceResponseType: Int = ServiceManager.getInstance().getServiceType()
+        val serviceResponseType: Int = SessionState.getInstance().getAccountIndex()
         // Type 1025 leads into the MFA check. Type 1028 hands over to the legacy login with the
         // credentials attached only when performCredentialLogin marked the FI as legacy.
         when (serviceResponseType) {
             1025 -> {
                 try {
                     val loginIntent = intent
-                    if (!LoginUtils.isValidLoginRequest(loginIntent, savedUsername, savedPassword)) {
+                    if (!LoginManager.saveLoginPreference(loginIntent, savedUsername, savedPassword)) {
                         showAlert(
                             R.string.AlertMessage_BackendServerError,
                             R.string.AlertTitle_Sorry
@@ -590,7 +593,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                             // different user before anything is overwritten. The confirmation
                             // dialog's answer then resumes the flow in onConfirmationEvent or
                             // onRejectionEvent.
-                            if (LoginUtils.isDifferentSavedUser(SecurePreferenceUtils.decryptString(savedUsername))) {
+                            if (LoginManager.shouldSwitchUser(SecurePreferenceUtils.decryptString(savedUsername))) {
                                 dismissProgress()
                                 showDeleteUserDialog()
                                 return
@@ -605,7 +608,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     } else {
                         // Check if the switch is checked
                         if (saveUserIdSwitch?.isChecked == true) {
-                            if (LoginUtils.isDifferentSavedUser(usernameField?.unmaskedText)) {
+                            if (LoginManager.shouldSwitchUser(usernameField?.unmaskedText)) {
                                 dismissProgress()
                                 showDeleteUserDialog()
                                 return
@@ -653,7 +656,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             }
 
             2008 -> {
-                val errorDataContainer = ServiceManager.getInstance().getErrorDataContainer(msg.arg2)
+                val errorDataContainer = SessionState.getInstance().getErrorContainer(msg.arg2)
 
                 // Only USER_ERROR entries matching the app or OS update codes get a dialog. Other
                 // 2008 errors show nothing here.
@@ -916,7 +919,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     override fun onResume() {
         super.onResume()
 
-        ServiceManager.getInstance().setUserLoggedIn(false)
+        SessionState.getInstance().setLoggedIn(false)
 
         if (Utils.isComposeLoginEnabled()) {
             (findViewById(R.id.login_fragment_compose_view) as ComposeView).setBackgroundColor(
@@ -943,9 +946,9 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             if (PreferenceUtils.contains("BmaCurrentUser") &&
                 SecurePreferenceUtils.getStringForKey(PreferenceKeys.savedUsernameKey(false)) == null
             ) {
-                ServiceManager.getInstance().setBmaCurrentUser(PreferenceUtils.getBoolean("BmaCurrentUser"))
+                SessionState.getInstance().setTinEnabled(PreferenceUtils.getBoolean("BmaCurrentUser"))
             } else {
-                ServiceManager.getInstance().setBmaCurrentUser(false)
+                SessionState.getInstance().setTinEnabled(false)
             }
             hasCheckedBmaUser = true
         }
@@ -961,7 +964,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
 
         loginPageType = LoginPageType.RETAIL
 
-        val configuration = ConfigurationProvider.get(LoginPageConfiguration::class.java)
+        val configuration = ConfigLoader.get(LoginPageConfiguration::class.java)
 
         if (Utils.isComposeLoginEnabled()) {
             if (intent.hasExtra("keyRestartGroup")) {
@@ -1086,7 +1089,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     override fun onRequestFinished() {
-        val serviceResponseType: Int = ServiceManager.getInstance().getServiceType()
+        val serviceResponseType: Int = SessionState.getInstance().getAccountIndex()
         // Service types 1025 and 1028 are the two that onServiceSuccess carries forward, into the
         // MFA check or the legacy login. They take finishRequest(false) instead of the default
         // finish.
@@ -1121,32 +1124,32 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     @OptIn(ExperimentalMaterialApi::class)
     @Composable
     fun LoginScreen(configuration: LoginPageConfiguration?) {
-        val titleText: String = LoginUtils.getLocalizedLabel(
+        val titleText: String = LoginManager.getLocalizedString(
             R.string.Username,
             configuration?.userNameLabelMap
         )
 
-        val passwordLabel: String = LoginUtils.getLocalizedLabel(
+        val passwordLabel: String = LoginManager.getLocalizedString(
             R.string.Password_hint, configuration?.passwordLabelsMap
         )
-        val forgotPassword: String = LoginUtils.getLocalizedLabel(
+        val forgotPassword: String = LoginManager.getLocalizedString(
             R.string.empty_string,
             configuration?.forgotLoginData?.loginPageLinkLabel
         )
 
         val isRememberMeAvailable: Boolean? = configuration?.isRememberMeEnabled
-        val label: String = LoginUtils.getLocalizedLabel(
+        val label: String = LoginManager.getLocalizedString(
             R.string.empty_string, configuration?.rememberMeLinkLabelMap
         )
-        val label2: String = LoginUtils.getLocalizedLabel(
+        val label2: String = LoginManager.getLocalizedString(
             R.string.Btn_Login_Label,
             configuration?.loginButtonLabelsMap
         )
 
-        val messageTitle: String = MessageOfTheDayUtils.getMessageOfTheDayTitle()
+        val messageTitle: String = LoginMessageHelper.getLoginMessageTitle()
 
         val messageText =
-            Utils.fromHtml(MessageOfTheDayUtils.getMessageOfTheDay()).toString()
+            Utils.fromHtml(LoginMessageHelper.getLoginMessageForLocale()).toString()
 
         val scrollState = rememberScrollState()
         val bottomSheetState = rememberModalBottomSheetState(
@@ -1162,7 +1165,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                 MessageOfTheDaySheet(messageTitle, messageText)
             },
             sheetState = bottomSheetState,
-            sheetShape = g_2.d(MUIDimens.sheetCornerRadius, MUIDimens.sheetCornerRadius, 0.dp, 0.dp)
+            sheetShape = RoundedCornerShape(MUIDimens.sheetCornerRadius, MUIDimens.sheetCornerRadius, 0.dp, 0.dp)
         ) {
             LoginScreenInner(
                 scrollState = scrollState,
@@ -1185,7 +1188,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
 
     fun runTrusteerRiskCheck() {
         timber.log.Timber.d("Executing Trusteer Risk Assessment")
-        val tasConfiguration = ConfigurationProvider.get(TasConfiguration::class.java)
+        val tasConfiguration = ConfigLoader.get(TasConfiguration::class.java)
         val tasManager = TasManager.getInstance()
         var isRiskyEnvironment = false
         var isInitAssessmentSuccessful = true
@@ -1323,7 +1326,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     fun proceedWithLogin(rUserName: String) {
         // The demo flags are reset before matching, so a previous demo login cannot carry over to
         // a regular username.
-        val demoConfiguration = ConfigurationProvider.get(DemoConfiguration::class.java)
+        val demoConfiguration = ConfigLoader.get(DemoConfiguration::class.java)
         Utils.setMuiDemoEnabled(false)
         DemoModeManager.setDemoMode(false)
 
@@ -1365,7 +1368,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             // there, and RESULT_CANCELED re-enables the button and clears the credentials.
             loginResultLauncher.launch(migrationIntent)
         } else {
-            ServiceManager.getInstance().setDeviceInfo(Utils.getDeviceInfo())
+            SessionState.getInstance().setDeviceInfo(Utils.getDeviceInfo())
             lastMigratedUsername = null
             CallSignHelper.startSession(
                 CallSignHelper.createUserId(SecurePreferenceUtils.decryptString(savedUsername)),
@@ -1384,7 +1387,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         handleIntentExtras(null, newIntent)
         resetLoginState()
         dismissProgress()
-        IdleTimeoutManager.getInstance().stop()
+        SessionTimer.getInstance().pause()
         ActivityTracker.activityStack.clear()
         loginButton?.isEnabled = true
         PreferenceUtils.putBoolean("rememberDevice", false)
@@ -1442,8 +1445,8 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             // Error codes are inspected only for service type 1025 with arg1 2008. Unmatched codes
             // and all other errors fall through to super.onServiceError, except the two early
             // returns below.
-            if (ServiceManager.getInstance().getServiceType() == 1025 && msg.arg1 == 2008) {
-                val errorObj = ServiceManager.getInstance().getErrorDataContainer(msg.arg2)
+            if (SessionState.getInstance().getAccountIndex() == 1025 && msg.arg1 == 2008) {
+                val errorObj = SessionState.getInstance().getErrorContainer(msg.arg2)
                 if (errorObj != null && errorObj.errorCode != null) {
                     // The trim also strips control characters, since it drops every char up to and
                     // including the space.
@@ -1520,7 +1523,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                             PreferenceKeys.savedUsernameKey(false),
                             SecurePreferenceUtils.getStringForKey("ConsumerTempUserNameSavedKey")
                         )
-                        ServiceManager.getInstance().setBmaCurrentUser(true)
+                        SessionState.getInstance().setTinEnabled(true)
                         PreferenceUtils.putBoolean("BmaCurrentUser", true)
 
                         if (!Utils.isComposeLoginEnabled()) {
@@ -1591,7 +1594,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // This is stored in the companion because the 1028 branch of onServiceSuccess reads it
         // later to decide whether to forward credentials.
         isLegacyFi = isLegacyFI
-        if (LoginUtils.isLegacyLoginRequired(username, password)) {
+        if (LoginManager.isUserAuthenticated(username, password)) {
             val legacyIntent = Intent()
             if (isLegacyFI) {
                 legacyIntent.putExtra("username", SecurePreferenceUtils.decryptString(username))
@@ -1600,7 +1603,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             proceedWithLegacyLogin(legacyIntent)
         } else {
             val loginIntent = intent
-            if (!LoginUtils.isValidLoginRequest(loginIntent, username, password)) {
+            if (!LoginManager.saveLoginPreference(loginIntent, username, password)) {
                 showAlert(
                     R.string.AlertMessage_BackendServerError,
                     R.string.AlertTitle_Sorry
@@ -1626,7 +1629,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         if (!TextUtils.isEmpty(url)) {
             val hostActivity = requireActivity()
             val headers = HashMap<String, String>()
-            headers["offering_id"] = OfferingUtils.getOfferingId()
+            headers["offering_id"] = AppIdentity.getAppTypeName()
             val forgotIntent = Intent(hostActivity, ForgotPasswordActivity::class.java)
             forgotIntent.putExtra("WEBVIEW_REQUEST_URL", url)
             forgotIntent.putExtra("KEY_WEBVIEW_REQUEST_HEADER", headers)
@@ -1636,7 +1639,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
 
     fun submitLogin() {
         startLoading()
-        ServiceManager.getInstance().setBmaCurrentUser(false)
+        SessionState.getInstance().setTinEnabled(false)
         // The remember-me flag and saved username are copied into the ConsumerTemp keys before the
         // BMA flags are cleared. onServiceError restores them from these keys when it retries
         // after AUTH_10083 or 27069.
@@ -1665,7 +1668,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         try {
             // The content view stops taking clicks while attemptLogin runs.
             contentView?.isClickable = false
-            ServiceManager.getInstance().setBmaCurrentUser(false)
+            SessionState.getInstance().setTinEnabled(false)
             // Same snapshot as in submitLogin, taken for the view-based login path.
             PreferenceUtils.putBoolean("ConsumerTempSavedKey", PreferenceUtils.getBoolean(PreferenceKeys.rememberMeKey()))
             SecurePreferenceUtils.putStringForKey(

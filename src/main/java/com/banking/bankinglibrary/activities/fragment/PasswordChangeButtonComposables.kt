@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Utils
 
-import unnamed.appColors
+import unnamed.materialExtendedColors
 
 object PasswordChangeButtonComposables {
     /**
@@ -20,7 +20,7 @@ object PasswordChangeButtonComposables {
             val buttonText = Utils.getStringForId(R.string.change_password_text)
             Text(
                 text = buttonText,
-                color = MaterialTheme.appColors.buttonText,
+                color = MaterialTheme.materialExtendedColors.buttonText,
             )
         }
 }
