@@ -49,6 +49,11 @@ object SessionCookies {
     @Synchronized
     fun getCookieHeader(): String = cookies.entries.joinToString("; ") { "${it.key}=${it.value}" }
 
+    /** The authorization token the server set as the "Authorization" cookie, or null. */
+    @JvmStatic
+    @Synchronized
+    fun getAuthorizationToken(): String? = cookies["Authorization"]
+
     @JvmStatic
     @Synchronized
     fun clearCookies() = cookies.clear()

@@ -40,6 +40,8 @@ import net.oauth.OAuthConsumer;
 import net.oauth.OAuthException;
 import net.oauth.OAuthMessage;
 import net.oauth.OAuthProblemException;
+import net.oauth.OAuthServiceProvider;
+import net.oauth.signature.OAuthSignatureMethod;
 
 public final class OAuthUtil {
     public static final Pattern authHeaderPattern;
@@ -112,7 +114,7 @@ public final class OAuthUtil {
         OAuthMessage message = new OAuthMessage("", url, entries);
 
         try {
-            return message.d(serviceUrl);
+            return message.getAuthorizationHeader(serviceUrl);
         } catch (IOException e) {
             throw new GWSecurityException(e);
         }
@@ -137,8 +139,8 @@ public final class OAuthUtil {
         OAuthMessage message = new OAuthMessage("", url, arrayList);
         try {
             String computeSignature = computeSignature(getHttpMethod(httpMethod), message, consumerSecret, "");
-            message.a(new OAuth.Parameter("oauth_signature", computeSignature));
-            return message.d(serviceUrl);
+            message.addParameter(new OAuth.Parameter("oauth_signature", computeSignature));
+            return message.getAuthorizationHeader(serviceUrl);
         } catch (OAuthProblemException e) {
             throw new GWSecurityException(e);
         } catch (IOException e2) {
@@ -166,8 +168,8 @@ public final class OAuthUtil {
         OAuthMessage message = new OAuthMessage("", url, arrayList);
         try {
             String computeSignature = computeSignature(getHttpMethod(httpMethod), message, consumerSecret, tokenSecret);
-            message.a(new OAuth.Parameter("oauth_signature", computeSignature));
-            return message.d(serviceUrl);
+            message.addParameter(new OAuth.Parameter("oauth_signature", computeSignature));
+            return message.getAuthorizationHeader(serviceUrl);
         } catch (OAuthProblemException e) {
             throw new GWSecurityException(e);
         } catch (IOException e2) {
@@ -205,8 +207,8 @@ public final class OAuthUtil {
 
         try {
             String signature = computeSignature(getHttpMethod(httpMethod), message, oauthSecretKey, "");
-            message.a(new OAuth.Parameter("oauth_signature", signature));
-            return message.d(serviceUrl);
+            message.addParameter(new OAuth.Parameter("oauth_signature", signature));
+            return message.getAuthorizationHeader(serviceUrl);
         } catch (OAuthProblemException e) {
             throw new GWSecurityException(e);
         } catch (IOException e) {
@@ -245,7 +247,7 @@ public final class OAuthUtil {
         OAuthMessage message = new OAuthMessage("", loginUrl, entries);
 
         try {
-            return message.d(serviceUrl);
+            return message.getAuthorizationHeader(serviceUrl);
         } catch (IOException e) {
             throw new GWSecurityException(e);
         }
@@ -304,7 +306,7 @@ public final class OAuthUtil {
         OAuthMessage message = new OAuthMessage(httpMethod, url, entries);
 
         try {
-            return kv.b_2.c(message);
+            return OAuthSignatureMethod.getBaseString(message);
         } catch (Exception e) {
             throw new OAuthProblemException("Failed to sign OAuth message: " + e.getMessage());
         }
@@ -356,17 +358,17 @@ public final class OAuthUtil {
 
         try {
             Utils.logMessage("HMAC Signature", "baseString:" + baseString);
-            OAuthConsumer consumer = new OAuthConsumer((String)null, (String)null, consumerSecret, (String)null);
+            OAuthConsumer consumer = new OAuthConsumer((String)null, (String)null, consumerSecret, (OAuthServiceProvider)null);
             OAuthAccessor accessor = new OAuthAccessor(consumer);
             if(signatureMethod.equals(SignatureMethodType.HMAC_SHA_256.getValue())) {
-                kv.b_2.n(SignatureMethodType.HMAC_SHA_256.getValue(), HmacSha256Signer.class);
+                OAuthSignatureMethod.registerMethodClass(SignatureMethodType.HMAC_SHA_256.getValue(), HmacSha256Signer.class);
             }
 
-            kv.b_2 signer = kv.b_2.k(signatureMethod, accessor);
-            signer.p(tokenSecret);
-            OAuthMessage message = kv.b_2.e(baseString);
-            signer.q(message);
-            return message.h();
+            OAuthSignatureMethod signer = OAuthSignatureMethod.newMethod(signatureMethod, accessor);
+            signer.setTokenSecret(tokenSecret);
+            OAuthMessage message = messageFromBaseString(baseString);
+            signer.sign(message);
+            return message.getSignature();
         } catch (OAuthException e) {
             throw new GWSecurityException(e);
         } catch (IOException e) {
@@ -396,20 +398,20 @@ public final class OAuthUtil {
     }
 
     public static String signRsa(String baseString, String tokenSecret) throws OAuthProblemException, GWSecurityException {
-        OAuthConsumer consumer = new OAuthConsumer((String)null, (String)null, (String)null, (String)null);
+        OAuthConsumer consumer = new OAuthConsumer((String)null, (String)null, (String)null, (OAuthServiceProvider)null);
         PrivateKey privateKey = loadPrivateKey("example.gateway.mobile.preprod");
         consumer.setProperty("RSA-SHA1.PrivateKey", privateKey);
         OAuthAccessor accessor = new OAuthAccessor(consumer);
 
         try {
-            kv.b_2 signer = kv.b_2.k("RSA-SHA1", accessor);
+            OAuthSignatureMethod signer = OAuthSignatureMethod.newMethod("RSA-SHA1", accessor);
             if(tokenSecret != null) {
-                signer.p(tokenSecret);
+                signer.setTokenSecret(tokenSecret);
             }
 
-            OAuthMessage message = kv.b_2.e(baseString);
-            signer.q(message);
-            return OAuth.h(message.h());
+            OAuthMessage message = messageFromBaseString(baseString);
+            signer.sign(message);
+            return OAuth.percentEncode(message.getSignature());
         } catch (OAuthException e) {
             throw new GWSecurityException(e);
         } catch (IOException e) {
@@ -419,12 +421,30 @@ public final class OAuthUtil {
         }
     }
 
+    /**
+     * The message a signature base string describes ("METHOD&URL&PARAMETERS", each part
+     * percent-encoded), so that a signer can sign it.
+     */
+    private static OAuthMessage messageFromBaseString(String baseString) {
+        String[] parts = baseString.split("&", 3);
+        ArrayList<Map.Entry<String, String>> parameters = new ArrayList<>();
+        if (parts.length == 3 && !parts[2].isEmpty()) {
+            for (String pair : OAuth.decodePercent(parts[2]).split("&")) {
+                int equals = pair.indexOf('=');
+                String name = equals < 0 ? pair : pair.substring(0, equals);
+                String value = equals < 0 ? "" : pair.substring(equals + 1);
+                parameters.add(new OAuth.Parameter(OAuth.decodePercent(name), OAuth.decodePercent(value)));
+            }
+        }
+        return new OAuthMessage(OAuth.decodePercent(parts[0]), parts.length > 1 ? OAuth.decodePercent(parts[1]) : "", parameters);
+    }
+
     public static String computeSignature(String httpMethod, OAuthMessage message, String consumerSecret, String tokenSecret) throws OAuthProblemException {
         String signature = null;
         SignatureMethodType signatureMethodType = getSignatureMethod();
 
         try {
-            String baseString = buildBaseString(httpMethod, message.b, message.e("oauth_consumer_key"), message.e("oauth_token"), message.e("oauth_signature_method"), new Long(message.e("oauth_timestamp")).longValue(), message.e("oauth_nonce"), message.e("oauth_version"), (Map)null);
+            String baseString = buildBaseString(httpMethod, message.URL, message.getParameter("oauth_consumer_key"), message.getParameter("oauth_token"), message.getParameter("oauth_signature_method"), new Long(message.getParameter("oauth_timestamp")).longValue(), message.getParameter("oauth_nonce"), message.getParameter("oauth_version"), (Map)null);
             // Only HMAC and RSA methods produce a signature; any other method yields null.
             if (signatureMethodType.equals(SignatureMethodType.HMAC_SHA_1) || signatureMethodType.equals(SignatureMethodType.HMAC_SHA_256)) {
                 signature = signHmac(baseString, consumerSecret, tokenSecret);

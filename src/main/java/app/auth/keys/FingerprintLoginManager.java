@@ -486,7 +486,7 @@ public class FingerprintLoginManager implements NetworkEventListener, Fingerprin
         Prefs.putString(PreferenceKeysKt.resolveBioUuidKey(SessionState.getInstance().isTinEnabled(), false), uuid);
 
         if (v.isOpen()) {
-            v.resetVault();
+            v.delete();
         }
 
         // If creation fails, nothing more is written and the old vault key pref is kept.

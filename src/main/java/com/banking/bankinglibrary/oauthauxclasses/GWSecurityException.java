@@ -6,6 +6,9 @@ package com.banking.bankinglibrary.oauthauxclasses;
  */
 public class GWSecurityException extends Exception {
 
+    /** Thrown when the configured OAuth signature method is not one the signer supports. */
+    public static final GWSecurityException UNSUPPORTED_SIGNATURE_METHOD = new GWSecurityException("Unsupported signature method");
+
     public GWSecurityException(String message) {
         super(message);
     }

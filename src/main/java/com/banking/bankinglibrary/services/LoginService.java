@@ -160,7 +160,7 @@ public class LoginService extends Service implements NetworkEventListener {
                 if (KeyValueParser.hasStoredEntries(VaultUtils.getHashedDeviceId()) == false) {
                     KeyValueParser keyValueParser = new KeyValueParser(VaultUtils.getHashedDeviceId());
 
-                    List<String> value = new ArrayList<String>(Arrays.asList(ContactListBuilder.DEFAULT_KEYS));
+                    ArrayList<String> value = new ArrayList<String>(Arrays.asList(ContactListBuilder.DEFAULT_KEYS));
                     if (RemoteDepositUtils.isRdcSupported()) {
                         value.add("KEY_SELECTED_ACCOUNT_ID");
                     } else {

@@ -113,7 +113,7 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
                 Intent callIntent = new Intent();
                 callIntent.putExtra("KEY_GET_FI_CUSTOMER", true);
                 callIntent.setClass(getHostContext(), LoginService.class);
-                startService(callIntent);
+                getHostContext().startService(callIntent);
             }
             // This runs in both branches, right after the service is started, without waiting for
             // it to finish.
@@ -133,7 +133,7 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
         super.onCreate(savedInstanceState);
         // The key is static, so every instance in the process registers under the same launch
         // time.
-        SessionState.getInstance().registerSessionListener(launchTimeMillis, this);
+        SessionState.getInstance().addNetworkListener(launchTimeMillis, this);
         if (savedInstanceState != null) {
             // Without saved state, the static value from before is kept.
             preLoginFlag = savedInstanceState.getBoolean("IS_PRE_LOGIN_KEY");
@@ -312,9 +312,9 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
 
     public void loginWithIntent(final Intent loginIntent) {
         // Registers again under the same static key before every service start.
-        SessionState.getInstance().registerSessionListener(launchTimeMillis, this);
+        SessionState.getInstance().addNetworkListener(launchTimeMillis, this);
         loginIntent.setClass(getHostContext(), LoginService.class);
-        startService(loginIntent);
+        getHostContext().startService(loginIntent);
     }
 
     public void startLogin() {
