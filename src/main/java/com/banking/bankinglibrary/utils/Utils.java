@@ -1337,7 +1337,7 @@ public final class Utils {
 
     public static void updateMessageCounter(final Item navItem) {
         try {
-            navItem.setNotificationCounter(PulsateSetup.requireManager().getNotificationCount());
+            navItem.setNotificationCounter(PulsateSetup.requireManager().getStatus());
         } catch (final Exception pde) {
         }
     }
@@ -1397,6 +1397,11 @@ public final class Utils {
     public static boolean isSystemErrorMessage(String errorMsg) {
 
         return getResourceString(R.string.system_error_with_server_msg).contains(errorMsg);
+    }
+
+    /** True for the server's user error code (USER_ERROR_28013), whose message is shown as sent. */
+    public static boolean isUserErrorCode(String errorCode) {
+        return getResourceString(R.string.USER_ERROR_28013).equals(errorCode);
     }
 
     public enum SupportedImageType {
@@ -2513,7 +2518,7 @@ public final class Utils {
         if (!webViews.isEmpty()) {
             for (AspectWebView webView : webViews) {
                 if (BooleanHelper.isTrue(webView.getShowOnlyOnHomePage())) {
-                    webView.prepareForContainer(container);
+                    webView.setupWebView(container);
                     // A View can have only one parent, so it is detached first. addView would
                     // throw IllegalStateException if it were still attached elsewhere.
                     ViewGroup parent = (ViewGroup) webView.getParent();
