@@ -177,7 +177,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         ).setMessage(
             Utils.getFormattedString(
                 R.string.fingerprint_verification_error_message,
-                BiometricUtils.getUnlockLabel(applicationContext)
+                BiometricUtils.getUnlockLabel(requireContext().applicationContext)
             )
         )
             .setPositiveButton(R.string.AlertButton_OK) { dialog, _ ->
@@ -201,8 +201,8 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         ).setMessage(
             Utils.getFormattedString(
                 R.string.fingerprint_verification_error_message_remove_fingerprint,
-                BiometricUtils.getUnlockLabel(applicationContext),
-                BiometricUtils.getUnlockLabel(applicationContext)
+                BiometricUtils.getUnlockLabel(requireContext().applicationContext),
+                BiometricUtils.getUnlockLabel(requireContext().applicationContext)
             )
         )
             .setPositiveButton(R.string.AlertButton_OK) { dialog, _ ->
@@ -262,7 +262,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
     }
 
     override fun startLogin() {
-        FingerprintLoginManager.getInstance().startLoginFlow(this, applicationContext, this)
+        FingerprintLoginManager.getInstance().startLoginFlow(this, requireContext().applicationContext, this)
     }
 
     override fun onClick(view: View?) {
@@ -294,9 +294,9 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
     override fun onResume() {
 
         // Reassigned on every resume.
-        biometricManager = BiometricManager.from(applicationContext)
+        biometricManager = BiometricManager.from(requireContext().applicationContext)
 
-        val biometricType = BiometricUtils.getBiometricType(applicationContext)
+        val biometricType = BiometricUtils.getBiometricType(requireContext().applicationContext)
         when (biometricType) {
             BiometricUtils.BiometricType.BiometricFaceID -> {
                 showFaceIdButton()
@@ -317,7 +317,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         // The prompt starts by itself only when there is no restart-group extra, a biometric type
         // is detected and available, and no user is logged in.
         if (!hasRestartGroupExtra() && biometricType != BiometricUtils.BiometricType.NoBiometrics &&
-            BiometricUtils.isBiometricAvailable(applicationContext) && !SessionState.getInstance().isLoggedIn()
+            BiometricUtils.isBiometricAvailable(requireContext().applicationContext) && !SessionState.getInstance().isLoggedIn()
         ) {
             startLogin()
         }
@@ -337,13 +337,13 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
     }
 
     private fun loginWithDecryptedKey(decryptedKey: String) {
-        hideProgress()
+        hideLoading()
         // Login mode is recorded before the vault opens, so it is stored even when opening the
         // vault fails.
         Prefs.putString(resolvePreferredLoginKey(), "fingerprint_login")
 
         //Get encrypted alternate Credentials from vault
-        VaultManager.initialize(activityContext)
+        VaultManager.initialize(requireActivity())
         val vault = VaultManager.getVault(FingerprintVault::class.java)
 
         val encryptedAlternateCredential = Prefs.getString(resolveBioUuidKey())
@@ -440,7 +440,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
     override fun onNetworkEvent(msg: Message) {
         when (msg.arg1) {
             2002 -> {
-                if (BiometricUtils.isFaceIdAvailable(applicationContext)) {
+                if (BiometricUtils.isFaceIdAvailable(requireContext().applicationContext)) {
                     AnalyticsTracker.logAppEvent(IfsAppEvent.FACE_UNLOCK_LOGIN_SUCCESS)
                 } else {
                     AnalyticsTracker.logAppEvent(IfsAppEvent.FINGER_PRINT_LOGIN_SUCCESS)

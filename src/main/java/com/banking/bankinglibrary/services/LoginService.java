@@ -207,7 +207,7 @@ public class LoginService extends Service implements NetworkEventListener {
                     // Cleared before the callback so the next 1022 completion runs the full path.
                     // The return skips Glia, push registration and the token refresh.
                     secureConfigRequested = false;
-                    getLoginController().onSecureConfigLoaded();
+                    getLoginController().onBegin();
                     return;
                 }
 

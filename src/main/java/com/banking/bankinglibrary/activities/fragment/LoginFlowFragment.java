@@ -122,6 +122,14 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
     }
 
     /**
+     * The secure configuration a login asked for has arrived; the screen stops its loading state.
+     */
+    @Override
+    public void onBegin() {
+        hideLoading();
+    }
+
+    /**
      * Listener notified when login has completed successfully.
      */
     public void onLoginComplete() {
