@@ -20,3 +20,10 @@ object Dimens {
 object MfaDimens {
         val contentPadding = 16.dp
 }
+
+/**
+ * Sizes of the modern login screen.
+ */
+object MUIDimens {
+        val sheetCornerRadius = 16.dp
+}

@@ -21,6 +21,7 @@ class ActivityLifecycleTracker(val application: android.app.Application) : andro
         }
         // Counted on create, not start, so it pairs with the decrement in onActivityDestroyed.
         this.startedActivityCount.incrementAndGet()
+        core.ActivityTracker.activityStack.add(className)
     }
 
     override fun onActivityStarted(activity: android.app.Activity) {
@@ -39,6 +40,7 @@ class ActivityLifecycleTracker(val application: android.app.Application) : andro
     }
 
     override fun onActivityDestroyed(activity: android.app.Activity) {
+        core.ActivityTracker.activityStack.remove(activity.javaClass.name)
         // Last activity gone: clear the logged-in flag
         if (this.startedActivityCount.decrementAndGet() == 0) {
             SessionState.getInstance().setLoggedIn(false)

@@ -68,7 +68,7 @@ import com.banking.bankinglibrary.model.datacontainer.MFADataContainer
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj
 import com.banking.bankinglibrary.utils.CacheKeys
 import com.banking.bankinglibrary.utils.FdicPages
-import com.banking.bankinglibrary.utils.FdicUtils
+import com.banking.bankinglibrary.utils.FdicHelper
 import com.banking.bankinglibrary.utils.LoginHistory
 import com.banking.bankinglibrary.utils.LoginManager
 import com.banking.bankinglibrary.utils.LoginMessageHelper
@@ -88,7 +88,7 @@ import databinding.LoginControllerLayoutBinding
 import demo.DemoModeManager
 import dialogs.AlertDialogFragment
 import dialogs.ChooseUserBottomSheetDialogFragment
-import navigation.NavigationMenuManager
+import app.navigation.NavigationManager
 import app.auth.keys.PreferenceKeys
 import prefs.SavedUserStore
 import session.LoginSessionTracker
@@ -198,7 +198,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     override fun handleBackPressed(): Boolean {
         // Splash is started only when it is not already in the stack, so backing out never leaves
         // the app without a pre-login screen.
-        if (!Utils.isActivityInStack(SplashActivity::class.java.name)) {
+        if (!ActivityTracker.activityStack.contains(SplashActivity::class.java.name)) {
             startActivity(Intent(Utils.getAppContext(), SplashActivity::class.java))
         }
         finishActivity()
@@ -729,7 +729,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         passwordText?.transformationMethod = PasswordTransformationMethod()
         saveUserIdSwitch = findViewById(R.id.login_save_userid_switch) as SwitchMaterial?
 
-        FdicUtils.setupFdic(mParentView, FdicPages.LOGIN)
+        FdicHelper.showFdic(mParentView, FdicPages.LOGIN)
         // The resource must hold a decimal integer, since parseInt throws otherwise.
         val maxPasswordLength = getString(R.string.default_password_maxlength)
         passwordField?.filters =
@@ -782,7 +782,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             usernameField?.contentDescription =
                 configuration.userNameLabelMap.getStringForLocale(Utils.getCurrentLocale())
 
-            val forgotLoginLabel = it.forgotLoginData.loginPageLinkLabel
+            val forgotLoginLabel = it.getForgotLoginData().LoginPageLinkLabel
             if (forgotLoginLabel != null && !forgotLoginLabel.isEmpty()) {
                 forgotLoginButton?.text =
                     forgotLoginLabel.getStringForLocale(Utils.getCurrentLocale())
@@ -890,7 +890,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     override fun onPause() {
         super.onPause()
 
-        Utils.getEventBus().l(this)
+        Utils.getEventBus().unregister(this)
         userSheet?.let {
             if (it.isVisible) {
                 it.dismiss()
@@ -924,8 +924,8 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         if (Utils.isComposeLoginEnabled()) {
             (findViewById(R.id.login_fragment_compose_view) as ComposeView).setBackgroundColor(
                 MUIBrandingManager.getTheme(MUIBrandingManager.PreferredTheme.LIGHT)
-                    .getColorPalette()
-                    .getBackgroundColor()
+                    .backgroundPalette
+                    .second
             )
 
             if (PreferenceUtils.contains("login_to_display")) {
@@ -939,7 +939,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
 
         PreferenceUtils.putInt("currentSelectedMenuId", R.drawable.icon_log)
 
-        Utils.getEventBus().j(this)
+        Utils.getEventBus().register(this)
         // This runs once per fragment instance. The stored BmaCurrentUser flag is honored only
         // when no false-keyed saved username exists, and otherwise the BMA user is turned off.
         if (!hasCheckedBmaUser) {
@@ -1004,7 +1004,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     fun handleIntentExtras(savedInstanceState: Bundle?, intent: Intent?) {
         // The session flag is reset only on a fresh start. onNewIntent passes null, so it resets
         // there too.
-        if (savedInstanceState == null) SessionState.setSessionStarted(false)
+        if (savedInstanceState == null) SessionState.getInstance().setSessionFlag(false)
         window.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST or WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED
         )
@@ -1103,7 +1103,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     @Composable
     fun FdicLayout() {
         AndroidViewBinding(FdicLayoutBinding::inflate) {
-            FdicUtils.setupFdic(root, FdicPages.LOGIN)
+            FdicHelper.showFdic(root, FdicPages.LOGIN)
         }
     }
 
@@ -1134,7 +1134,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         )
         val forgotPassword: String = LoginManager.getLocalizedString(
             R.string.empty_string,
-            configuration?.forgotLoginData?.loginPageLinkLabel
+            configuration?.getForgotLoginData()?.LoginPageLinkLabel
         )
 
         val isRememberMeAvailable: Boolean? = configuration?.isRememberMeEnabled
@@ -1157,7 +1157,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         )
         val coroutineScope = rememberCoroutineScope()
         // The "More" menu entry decides whether more options are offered
-        val showMoreOption = NavigationMenuManager.getMenuItems().stream()
+        val showMoreOption = NavigationManager.getNavigationItems().stream()
             .anyMatch { item -> item.featureId == "More" }
 
         ModalBottomSheetLayout(
