@@ -69,6 +69,9 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
     var whiteColor = 0
     var blackColor = 0
     lateinit var parentLayout: View
+
+    /** The login screen's container, which holds the form and the links below it. */
+    fun getLoginContainer(): View = parentLayout
     lateinit var mGestureDetector: GestureDetector
     private lateinit var mSignupLink: Button
     private lateinit var mLocationsLink: Button

@@ -77,6 +77,7 @@ import com.banking.bankinglibrary.utils.Prefs as PreferenceUtils
 import com.banking.bankinglibrary.utils.SecurePreferenceUtils
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.utils.ViewUtils
+import com.banking.bankinglibrary.utils.PlatformUtils
 import com.di.mobilesdk.exceptions.SecurityException
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputLayout
@@ -86,7 +87,7 @@ import app.session.SessionState
 import app.binding.FdicLayoutBinding
 import databinding.LoginControllerLayoutBinding
 import demo.DemoModeManager
-import dialogs.AlertDialogFragment
+import app.banking.dialogs.MultiButtonConfirmationDialogFragment
 import dialogs.ChooseUserBottomSheetDialogFragment
 import app.navigation.NavigationManager
 import app.auth.keys.PreferenceKeys
@@ -384,7 +385,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // the client-credentials login with the legacy flag off.
         if (mfaDataContainer.getMFAType().equals("SECONDARY_AUTHENTICATION", ignoreCase = true)) {
             PreferenceUtils.putBoolean("rememberDevice", true)
-            if (Utils.isOnlyShowForFirstTimeLoginUsers()) {
+            if (Utils.isShowOnlyFirstTimeLogin()) {
                 timber.log.Timber.d("onlyShowForFirstTimeLoginUsers true")
                 PreferenceUtils.putBoolean("onlyShowForFirstTimeLoginUsers", true)
             }
@@ -431,18 +432,18 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // With forgot-login disabled, actionText and action are ignored and only a plain OK button
         // is shown.
         val dialog = if (Utils.isForgotLoginEnabled()) {
-            AlertDialogFragment.Builder(message)
+            MultiButtonConfirmationDialogFragment.Builder(message)
                 .setTitle(Utils.getStringForId(R.string.AlertTitle_Sorry))
                 .setPositiveButton(actionText, DialogConfirmationEvent(action))
                 .setNegativeButton(Utils.getStringForId(R.string.close), null)
                 .build()
         } else {
-            AlertDialogFragment.Builder(message)
+            MultiButtonConfirmationDialogFragment.Builder(message)
                 .setTitle(Utils.getStringForId(R.string.AlertTitle_Sorry))
                 .setPositiveButton(Utils.getStringForId(R.string.dialog_fragment_positive_button), null)
                 .build()
         }
-        dialog.showSafely(requireActivity().supportFragmentManager, LoginFragment::class.java.simpleName)
+        dialog.showDialog(requireActivity().supportFragmentManager, LoginFragment::class.java.simpleName)
     }
 
     fun handleTempCredentials(intent: Intent) = try {
@@ -554,7 +555,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     fun showDeleteUserDialog() {
-        AlertDialogFragment.Builder(Utils.getStringForId(R.string.existing_user_delete_popup_message))
+        MultiButtonConfirmationDialogFragment.Builder(Utils.getStringForId(R.string.existing_user_delete_popup_message))
             .setTitle(Utils.getStringForId(R.string.AlertTitle_Confirmation))
             .setPositiveButton(
                 Utils.getStringForId(R.string.dialog_fragment_positive_button),
@@ -565,7 +566,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                 DialogRejectionEvent(DeleteUserDialogState)
             )
             .build()
-            .showSafely(requireActivity().supportFragmentManager, LoginFragment::class.java.simpleName)
+            .showDialog(requireActivity().supportFragmentManager, LoginFragment::class.java.simpleName)
     }
 
     override fun onServiceSuccess() {
@@ -1111,7 +1112,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         override fun onGlobalLayout() {
             // The username field gets right padding equal to the switch width plus 16 dp on
             // tablets or 12 dp otherwise. This keeps typed text out from under the switch.
-            val dp = Utils.dpToPx(if (IFSActivityController.isTablet()) 16 else 12)
+            val dp = Utils.dpToPx(if (PlatformUtils.isTablet()) 16 else 12)
             usernameField?.let { p ->
                 p.setPadding(p.paddingLeft, p.paddingTop, switchView.width + dp, p.paddingBottom)
             }
@@ -1356,7 +1357,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // The migration screen is skipped only when the same decrypted username was the one
         // migrated just before. The skip branch clears the marker, so for one name the attempts
         // alternate: migrate, skip, migrate again.
-        if (Utils.isLoginMigrationEnabled()
+        if (Utils.shouldShowFirstTimeLoginMigration()
             && lastMigratedUsername != SecurePreferenceUtils.decryptString(savedUsername)
         ) {
             val migrationIntent = Intent(activityContext, FirstTimeLoginMigrationActivity::class.java)
@@ -1530,7 +1531,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                             // The credentials are refilled into the fields only while migration is
                             // enabled and both values are present. The retry reads them from the
                             // companion values either way.
-                            if (Utils.isLoginMigrationEnabled() && !TextUtils.isEmpty(savedUsername)
+                            if (Utils.shouldShowFirstTimeLoginMigration() && !TextUtils.isEmpty(savedUsername)
                                 && !TextUtils.isEmpty(savedPassword)
                             ) {
                                 usernameField?.unmaskedText = SecurePreferenceUtils.decryptString(savedUsername)
@@ -1540,7 +1541,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                             }
                             attemptLogin()
                         } else {
-                            if (Utils.isLoginMigrationEnabled() && !TextUtils.isEmpty(savedUsername)
+                            if (Utils.shouldShowFirstTimeLoginMigration() && !TextUtils.isEmpty(savedUsername)
                                 && !TextUtils.isEmpty(savedPassword)
                             ) {
                                 userNameState.value = SecurePreferenceUtils.decryptString(savedUsername)
