@@ -1195,7 +1195,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         var isInitAssessmentSuccessful = true
 
         // Initialize the Trusteer SDK
-        val returnCode = tasManager.initialize(tasConfiguration.tasClientInfoObj, activityContext)
+        val returnCode = tasManager.initialize(tasConfiguration.tasClientInfoObj, requireActivity())
         // Return codes 0 and -9 both go on to the assessment. Any other code is only logged, and
         // both flags keep their initial values, so neither branch below hides the login fields.
         if (returnCode != -9 && returnCode != 0) {
@@ -1210,11 +1210,11 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     // The comparison is strict, so a score equal to the threshold passes. With a
                     // threshold of 50, a score of 50 is accepted and 51 is flagged. The loop keeps
                     // going after a hit so every exceeding item is logged.
-                    if (data.e() > threshold) {
+                    if (data.getScore() > threshold) {
                         timber.log.Timber.w(
-                            data.c() + " exceeds configured risk threshold value of " + threshold
+                            data.getName() + " exceeds configured risk threshold value of " + threshold
                         )
-                        if (data.c() == "malware.any") {
+                        if (data.getName() == "malware.any") {
                             timber.log.Timber.w(
                                 "Malware discovered on device: %s",
                                 tasManager.getMalwareDetails(data)
@@ -1360,7 +1360,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         if (Utils.shouldShowFirstTimeLoginMigration()
             && lastMigratedUsername != SecurePreferenceUtils.decryptString(savedUsername)
         ) {
-            val migrationIntent = Intent(activityContext, FirstTimeLoginMigrationActivity::class.java)
+            val migrationIntent = Intent(requireActivity(), FirstTimeLoginMigrationActivity::class.java)
             migrationIntent.putExtra("username", SecurePreferenceUtils.decryptString(savedUsername))
             isLoginInProgress = true
             lastMigratedUsername = SecurePreferenceUtils.decryptString(savedUsername)
