@@ -87,7 +87,7 @@ public final class LoginMessageHelper {
         // Returns "" when no login page configuration is loaded.
         final LoginPageConfiguration loadConfig = ConfigLoader.loadConfig(LoginPageConfiguration.class);
         if (loadConfig != null) {
-            return getDefaultLocale ? loadConfig.getLoginMessageMap().getStringForDefaultLocale() : loadConfig.getLoginMessageMap().getStringForLocale(Utils.getSupportedLocale());
+            return getDefaultLocale ? loadConfig.getLoginMessageMap().getString() : loadConfig.getLoginMessageMap().getStringForLocale(Utils.getSupportedLocale());
         }
         return "";
     }
@@ -118,8 +118,8 @@ public final class LoginMessageHelper {
     public static void showMessageDialog(ExpandedBottomSheetDialog dialog, LayoutInflater layoutInflater) {
         MessageOfTheDayBottomSheetBinding messageOfTheDayBottomSheetBinding = MessageOfTheDayBottomSheetBinding.inflate(layoutInflater);
         dialog.setContentView(messageOfTheDayBottomSheetBinding.getRoot());
-        TextView headerMessage = messageOfTheDayBottomSheetBinding.header;
-        TextView message = messageOfTheDayBottomSheetBinding.message;
+        TextView headerMessage = messageOfTheDayBottomSheetBinding.motdBottomSheetHeader;
+        TextView message = messageOfTheDayBottomSheetBinding.motdBottomSheetMessage;
 
         headerMessage.setText(getLoginMessageTitle());
         // toString discards the spans added by linkify, so this view shows plain text. trim

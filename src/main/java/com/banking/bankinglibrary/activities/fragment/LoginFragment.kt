@@ -196,7 +196,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         passwordField?.let { it.setSelection(it.text?.length ?: 0) }
     }
 
-    override fun handleBackPressed(): Boolean {
+    override fun onBackAction(): Boolean {
         // Splash is started only when it is not already in the stack, so backing out never leaves
         // the app without a pre-login screen.
         if (!ActivityTracker.activityStack.contains(SplashActivity::class.java.name)) {
