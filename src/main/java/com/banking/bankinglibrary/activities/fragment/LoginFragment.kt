@@ -58,7 +58,6 @@ import com.banking.bankinglibrary.events.DialogRejectionEvent
 import com.banking.bankinglibrary.ibm.trusteer.TasDraException
 import com.banking.bankinglibrary.mfa.MFAAddOptionController
 import com.banking.bankinglibrary.mfa.MFAOptionsController
-import com.banking.bankinglibrary.mfa.MFAUtils
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.DemoConfiguration
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfiguration
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration
@@ -395,7 +394,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             if (status.equals("SECONDARY_AUTHENTICATION_REQUIRED", ignoreCase = true)) {
                 dismissProgress()
                 if (ConfigLoader.get(FISpecificConfiguration::class.java).isOtpMfaEnabled) {
-                    if (MFAUtils.isAddOptionRequired()) {
+                    if (mfaDataContainer.isSetupMfa()) {
                         launchActivity(Intent(mContext, MFAAddOptionController::class.java), false)
                     } else {
                         launchActivity(Intent(mContext, MFAOptionsController::class.java), false)
