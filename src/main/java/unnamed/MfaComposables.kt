@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.text.ClickableText
 import androidx.compose.material.AlertDialog
 import androidx.compose.material.CircularProgressIndicator
+import androidx.compose.material.Divider
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
 import androidx.compose.material.TextButton
@@ -270,4 +271,22 @@ fun VerificationMethodSelector(
 @Composable
 fun DialogSheetError(title: String, message: String, buttonText: String, action: () -> Unit) {
     ErrorDialog(title, message, buttonText, action, onCancel = action)
+}
+
+/**
+ * A text-only button in [color], with no border or background.
+ */
+@Composable
+fun BorderlessButtonText(text: String, color: Color, onClick: () -> Unit) {
+    TextButton(onClick = onClick) {
+        Text(text = text, color = color, style = MaterialTheme.typography.button)
+    }
+}
+
+/**
+ * The thin rule that separates a bottom sheet's title bar from its list.
+ */
+@Composable
+fun DialogPlaceholder() {
+    Divider()
 }

@@ -16,26 +16,26 @@ import androidx.compose.ui.text.font.FontWeight
 internal object ConfirmAddOrEditComposables {
 
     @Composable
-    private fun selectCountryContent(
+    fun selectCountryContent(
     ): @Composable () -> Unit {
         // The style is read inside the returned lambda, so typography resolves where the content
         // is composed.
         return {
-            val style = MaterialTheme.typography.a()
+            val style = MaterialTheme.typography.body1
             Text(
                 text = "Select Country",
                 modifier = Modifier
                     .fillMaxWidth()
-                    .wrapContentHeight(Alignment.f()),
-                color = Color.a(),
-                fontWeight = FontWeight.a(),
+                    .wrapContentHeight(Alignment.CenterVertically),
+                color = Color.Black,
+                fontWeight = FontWeight.Bold,
                 style = style
             )
         }
     }
 
     @Composable
-    private fun closeIconContent(
+    fun closeIconContent(
     ): @Composable () -> Unit {
         return {
             // The grey tint is fixed and does not follow the theme, and the description lets

@@ -3,7 +3,7 @@ package com.banking.bankinglibrary.mfa
 import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -22,7 +22,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.ComposeView
-import app.binding.MfaEditAddOptionsControllerBinding
+import databinding.MfaEditAddOptionsControllerBinding
 import cookies.SessionCookies
 import app.session.SessionState
 import com.banking.bankinglibrary.R
@@ -33,7 +33,7 @@ import unnamed.ContactType
 import unnamed.Dimens
 import unnamed.ErrorDialog
 import unnamed.MuiTheme
-import unnamed.TwoOptionRadioButtonGroup
+import unnamed.VerificationMethodSelector
 import unnamed.getMaterialExtendedColors
 import app.login.VaultManager
 
@@ -99,11 +99,11 @@ class MFAAddOptionController : Hilt_MFAAddOptionController() {
             Spacer(modifier = Modifier.height(Dimens.dp16))
             BodyText(text = "Select a contact method:")
             Spacer(modifier = Modifier.height(Dimens.dp16))
-            TwoOptionRadioButtonGroup(
-                selectedOptionText = ContactType.PHONE.info,
-                unselectedOptionText = ContactType.EMAIL.info,
-                selectedOption = selectedContact,
-                onOptionSelected = { updateSelectedContact(selectedContact, it) },
+            VerificationMethodSelector(
+                first = ContactType.PHONE.info,
+                second = ContactType.EMAIL.info,
+                selected = selectedContact,
+                onSelect = { updateSelectedContact(selectedContact, it) },
             )
             // Pushes the Continue button below the text and options by taking up the leftover
             // height.
@@ -120,7 +120,7 @@ class MFAAddOptionController : Hilt_MFAAddOptionController() {
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = MaterialTheme.getMaterialExtendedColors().primary
                 ),
-                content = AddOptionComposables.instance.continueButtonContent
+                content = AddOptionComposables.continueButtonContent()
             )
 
         }

@@ -111,10 +111,10 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
         this.stateManager = stateManager
         // This overwrites any handler passed earlier to setOtpRequestHandler, so whichever setter
         // runs last decides where OTP requests go.
-        otpRequestHandler = stateManager.getInitiateOTPRequester()
+        otpRequestHandler = stateManager.presenter
         // The activity is the lifecycle owner, so emissions arrive only while it is at least
         // started, and the observer is removed on destroy.
-        this.stateManager?.initiateOTPViewModel?.observe(this, ::showVerificationScreen)
+        this.stateManager?.initiateOTPLiveData?.observe(this, ::showVerificationScreen)
     }
 
     /**
@@ -302,11 +302,11 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
         modalBottomSheetState: ModalBottomSheetState
     ) {
         TopAppBar(
-            title = ConfirmAddOrEditComposables.instance.getTitleContent(),
+            title = ConfirmAddOrEditComposables.selectCountryContent(),
             actions = {
                 IconButton(
                     onClick = { coroutineScope.launch { modalBottomSheetState.hide() } },
-                    content = ConfirmAddOrEditComposables.instance.getCloseIconContent()
+                    content = ConfirmAddOrEditComposables.closeIconContent()
                 )
             },
             backgroundColor = Color.White,
@@ -355,9 +355,9 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
         // Composition throws here if no state manager has been bound before setContent first
         // composes this screen.
         val stateManager = this@MFAConfirmAddOrEditOptionController.stateManager!!
-        val isLoading by stateManager.getLoadingLiveData().observeAsState(false)
+        val isLoading by stateManager.loadingLiveData.observeAsState(false)
 
-        val errorResponse by stateManager.getErrorLiveData().observeAsState(null)
+        val errorResponse by stateManager.errorLiveData.observeAsState(null)
         // The dialog stays up for as long as the error is non-null with a message. Calling
         // clearError() is what dismisses it.
         errorResponse?.let { response ->
@@ -479,7 +479,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                                         it.type == ContactActionType.Call
                                 }
                             InitiateOTPRequestBody(
-                                phoneNumberModel = InitiateOTPRequestBody.PhoneNumberModel(
+                                phoneNumbers = InitiateOTPRequestBody.PhoneNumberModel(
                                     listOf(
                                         InitiateOTPRequestBody.IdModel(
                                             validatedPhoneData?.id,
@@ -500,7 +500,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                                     else null,
                                     email.value,
                                 )
-                            InitiateOTPRequestBody(emailValidationModel = emailRequest)
+                            InitiateOTPRequestBody(email = emailRequest)
                         }
 
                         val manager = this@MFAConfirmAddOrEditOptionController.stateManager

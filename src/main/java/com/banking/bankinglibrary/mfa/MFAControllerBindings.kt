@@ -21,10 +21,10 @@ fun bindAddOrEditOptionController(controller: MFAConfirmAddOrEditOptionControlle
         }
         stateManager.presenter = actualPresenter
         // OTP results go to the view model, not to the controller.
-        otpPresenter.attachView(stateManager)
+        otpPresenter.controller = stateManager
         controller.setOtpRequestHandler(actualPresenter)
     }
-    controller.bindStateManager(stateManager)
+    controller.setInitiateOTPStateManager(stateManager)
 }
 
 fun bindOptionsController(controller: MFAOptionsController) {
@@ -41,8 +41,8 @@ fun bindOptionsController(controller: MFAOptionsController) {
             presenter = otpPresenter
         }
         stateManager.presenter = actualPresenter
-        otpPresenter.attachView(stateManager)
+        otpPresenter.controller = stateManager
         controller.setOtpRequester(actualPresenter)
     }
-    controller.setStateManager(stateManager)
+    controller.setInitiateOTPStateManager(stateManager)
 }

@@ -63,7 +63,7 @@ class MFAHelpController : IFSActivityController() {
         ) {
             Text(text = "What if I can’t access these options?",
                 modifier = Modifier.padding(bottom = Dimens.dp16),
-                style = MaterialTheme.typography.f())
+                style = MaterialTheme.typography.h6)
 
             // TextUtils.isEmpty covers both null and empty, so a missing number falls back to the
             // generic support label.
@@ -95,8 +95,8 @@ class MFAHelpController : IFSActivityController() {
                     .fillMaxWidth()
                     .padding(top = Dimens.dp16),
                 colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.getMaterialExtendedColors().buttonBackground),
-                shape = MaterialTheme.shapes.c(),
-                content = SupportCodeComposables.instance.getEnterSupportCodeContent()
+                shape = MaterialTheme.shapes.small,
+                content = SupportCodeComposables.enterSupportCodeContent()
             )
         }
     }

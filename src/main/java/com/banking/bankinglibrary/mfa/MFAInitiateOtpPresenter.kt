@@ -10,7 +10,7 @@ import com.banking.core.models.response.InitiateOTPResponseModel
  * Runs the OTP command and forwards its outcome to presenter. presenter must be assigned before
  * requestOtp is called.
  */
-class MFAInitiateOtpPresenter(private val context: Context): InitiateOtpRequester, InitiateOTPCommand.InitiateOTPListener {
+class MFAInitiateOtpPresenter(private val context: Context): InitiateOtpRequester, InitiateOTPCommand.InitiateOTPCommandListener {
     lateinit var presenter : InitiateOTPView
     override fun requestOtp(initiateOTPRequestBody: InitiateOTPRequestBody) {
         this.presenter.showLoading()

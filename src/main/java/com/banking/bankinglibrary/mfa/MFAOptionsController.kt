@@ -39,7 +39,7 @@ import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration
 import com.banking.core.models.request.InitiateOTPRequestBody
 import com.banking.core.models.response.ErrorResponse
-import binding.MFAOptionsControllerBinding
+import databinding.MfaOptionsControllerBinding
 import app.login.VaultManager
 import app.session.SessionState
 import kotlinx.coroutines.delay
@@ -62,7 +62,7 @@ import config.ConfigLoader
 import logging.Logger
 
 class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
-    private lateinit var mfaOptionsControllerBinding: MFAOptionsControllerBinding
+    private lateinit var mfaOptionsControllerBinding: MfaOptionsControllerBinding
     private var stateManager: MFAViewModel? = null
     private var otpRequester: InitiateOtpRequester? = null
 
@@ -111,8 +111,8 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
      */
     fun setInitiateOTPStateManager(stateManager: MFAViewModel) {
         this.stateManager = stateManager
-        this.otpRequester = stateManager.getPresenter()
-        val initiateOTPLiveData = stateManager.getInitiateOTPLiveData()
+        this.otpRequester = stateManager.presenter
+        val initiateOTPLiveData = stateManager.initiateOTPLiveData
         initiateOTPLiveData?.observe(this) { initiateOTPViewModel ->
             showVerificationScreen(initiateOTPViewModel)
         }
@@ -122,8 +122,8 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
     fun VerifyInformationScreen(mfaContactOptions: List<MfaContactOption>) {
         // Throws if the state manager was not set before the first composition.
         val viewModel: MFAViewModel = stateManager!!
-        val isLoading by viewModel.getLoadingLiveData().observeAsState(false)
-        val errorState by viewModel.getErrorLiveData().observeAsState(null)
+        val isLoading by viewModel.loadingLiveData.observeAsState(false)
+        val errorState by viewModel.errorLiveData.observeAsState(null)
         val response: ErrorResponse? = errorState
         // A dialog appears only when the error has a message; an error without one shows nothing.
         if (response != null) {
@@ -388,7 +388,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout must be set before compose_view is looked up, or findViewById finds nothing.
-        this.mfaOptionsControllerBinding = MFAOptionsControllerBinding.inflate(this.layoutInflater)
+        this.mfaOptionsControllerBinding = MfaOptionsControllerBinding.inflate(this.layoutInflater)
         setActivityContentView(mfaOptionsControllerBinding.root, false)
         titleBar.setTitle(com.banking.bankinglibrary.utils.Utils.getResourceString(R.string.mfa_options_verify_screen_title))
         bindOptionsController(this)
@@ -421,7 +421,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
         // Back shows the exit dialog by posting a synthetic error carrying exitErrorCode rather
         // than closing the screen. This requires setInitiateOTPStateManager to have run first, or
         // the non-null assertion throws.
-        stateManager!!.getErrorLiveData().postValue(errorResponse)
+        stateManager!!.errorLiveData.postValue(errorResponse)
         return false
     }
 

@@ -27,6 +27,6 @@ object MFAVerifyOTPSetup {
             controller.authHeaderListener = interactor
         }
         // The state manager is reassigned on every attach, including reattach.
-        controller.stateManager = viewModel
+        controller.setVerifyOTPStateManager(viewModel)
     }
 }

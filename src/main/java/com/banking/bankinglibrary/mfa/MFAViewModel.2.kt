@@ -14,9 +14,9 @@ class MFAViewModel : ViewModel(), MFAOtpView {
      * Each LiveData is seeded lazily from its backing field, which nothing later updates, so the
      * initial value is null.
      */
-    private val loadingLiveData: MutableLiveData<Boolean?> by lazy { MutableLiveData(loading) }
-    private val initiateOTPLiveData: MutableLiveData<InitiateOTPViewModel?> by lazy { MutableLiveData(initiateOTPViewModel) }
-    private val errorLiveData: MutableLiveData<ErrorResponse?> by lazy { MutableLiveData(error) }
+    val loadingLiveData: MutableLiveData<Boolean?> by lazy { MutableLiveData(loading) }
+    val initiateOTPLiveData: MutableLiveData<InitiateOTPViewModel?> by lazy { MutableLiveData(initiateOTPViewModel) }
+    val errorLiveData: MutableLiveData<ErrorResponse?> by lazy { MutableLiveData(error) }
 
     /**
      * postValue delivers on the main thread later, so this can still be false right after

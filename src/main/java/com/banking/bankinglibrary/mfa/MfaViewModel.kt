@@ -81,7 +81,7 @@ internal class MfaViewModel : ViewModel(), VerifyOTPView {
     /**
      * Post value to verifyOtpLiveData
      */
-    override fun onVerifyOtpReady(verifyOTPViewModel: VerifyOtpViewModel) {
+    override fun onVerifyOtpViewModelReady(verifyOTPViewModel: VerifyOtpViewModel) {
         verifyOtpLiveData.postValue(verifyOTPViewModel)
     }
 
@@ -106,7 +106,7 @@ internal class MfaViewModel : ViewModel(), VerifyOTPView {
      * @param linkedProfileConsumerKey Consumer key of the linked profile
      * @param linkedProfileConsumerSecret Consumer secret of the linked profile
      */
-    override fun handleProfileLinkingWithDisclosures(linkedProfileConsumerKey: String, linkedProfileConsumerSecret: String) {
+    override fun launchLinkingDisclosures(linkedProfileConsumerKey: String, linkedProfileConsumerSecret: String) {
         Logger.log("handleProfileLinkingWithDisclosures is called!")
         navigationLiveData.postValue(
             ProfileLinkingState.ProfileLinkingWithDisclosure(
@@ -119,7 +119,7 @@ internal class MfaViewModel : ViewModel(), VerifyOTPView {
     /**
      * Post the profile authenticated successfully state
      */
-    override fun handleProfileAuthenticatedSuccessfully() {
+    override fun onCredentialsSaved() {
         Logger.log("handleProfileAuthenticatedSuccessfully is called!")
         navigationLiveData.postValue(ProfileLinkingState.ProfileAuthenticatedSuccessfully)
     }
@@ -127,7 +127,7 @@ internal class MfaViewModel : ViewModel(), VerifyOTPView {
     /**
      * Post the profile linked state
      */
-    override fun handleSuccessfullyLinkedProfile() {
+    override fun onProfileLinked() {
         Logger.log("handleSuccessfullyLinkedProfile is called!")
         navigationLiveData.postValue(ProfileLinkingState.ProfileLinked)
     }
@@ -136,7 +136,7 @@ internal class MfaViewModel : ViewModel(), VerifyOTPView {
      * Post the profile linking failure state
      * @param errorResponse Server error response
      */
-    override fun handleFailedProfileLinking(errorResponse: ErrorResponse) {
+    override fun showProfileLinkingError(errorResponse: ErrorResponse) {
         Logger.log("handleFailedProfileLinking is called!")
         navigationLiveData.postValue(ProfileLinkingState.ProfileLinkingFailed(errorResponse))
     }
@@ -145,11 +145,19 @@ internal class MfaViewModel : ViewModel(), VerifyOTPView {
      * Set the message of a failed access token response
      * @param msg Message to be set
      */
-    override fun handleFailedAccessTokenResponse(msg: Message) {
+    override fun handleNotification(msg: Message) {
         Logger.log("handleFailedAccessTokenResponse is called! msg: $msg")
         // Uses value rather than postValue, which is synchronous and throws unless called on the
         // main thread.
         messageLiveData.value = msg
+    }
+
+    /**
+     * Back to the idle state: not loading and no error shown.
+     */
+    fun resetState() {
+        loadingLiveData.postValue(false)
+        errorLiveData.postValue(null)
     }
 
     /**
@@ -163,7 +171,7 @@ internal class MfaViewModel : ViewModel(), VerifyOTPView {
     /**
      * Handle no profiles linked scenario
      */
-    override fun handleNoLinkedProfiles() {
+    override fun showCredentialsSaveError() {
         Logger.log("handleNoLinkedProfiles is called!")
         navigationLiveData.postValue(ProfileLinkingState.NoProfilesLinked)
     }

@@ -33,7 +33,7 @@ class ProfileLinkingPresenter : ProfileLinkingView {
         // response model itself.
         val viewModel = VerifyOtpViewModel()
         viewModel.response = responseModel
-        controller.onOtpVerified(viewModel)
+        controller.onVerifyOtpViewModelReady(viewModel)
     }
 
     override fun handleError(errorResponse: ErrorResponse) {

@@ -7,8 +7,11 @@ sealed class ProfileLinkingState {
      * Holds the linked profile credentials needed once disclosures are accepted.
      */
     data class ProfileLinkingWithDisclosure(val linkedProfileConsumerKey: String, val linkedProfileConsumerSecret: String) : ProfileLinkingState()
-    data object ProfileAuthenticatedSuccessFully : ProfileLinkingState()
+    data object ProfileAuthenticatedSuccessfully : ProfileLinkingState()
     data object ProfileLinked : ProfileLinkingState()
     data object NoProfilesLinked : ProfileLinkingState()
     data class ProfileLinkingFailed(val errorResponse: ErrorResponse) : ProfileLinkingState()
 }
+
+/** The controller's name for the linking outcomes it observes. */
+typealias LinkProfileRequestResult = ProfileLinkingState

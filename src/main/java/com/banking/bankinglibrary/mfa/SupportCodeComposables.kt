@@ -8,7 +8,7 @@ import unnamed.getMaterialExtendedColors
 
 internal object SupportCodeComposables {
     @Composable
-    private fun enterSupportCodeContent(
+    fun enterSupportCodeContent(
     ): @Composable RowScope.() -> Unit {
         // Returns the label as a RowScope lambda, so a button's content slot can host it.
         return {

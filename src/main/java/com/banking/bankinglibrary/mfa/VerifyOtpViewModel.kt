@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.mfa
 
 import com.banking.core.models.response.VerifyOTPResponseModel
 
-internal class VerifyOtpViewModel {
+class VerifyOtpViewModel {
     /**
      * Stays null until a response is stored, so readers must handle null.
      */
