@@ -152,11 +152,11 @@ class ApprovalOOBActivity : IFSActivityController() {
             approvalRowData = savedInstanceState.getParcelable(Utils.getResourceString(R.string.target))
             trnxId = savedInstanceState.getString(Utils.getResourceString(R.string.approval_oob_trnx_id_key))
         }
-        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setHomeAsUpEnabled(true)
         // Must run before any polling starts, because buildTitle also sets approvalTitle, which is
         // forwarded as the title extra.
         actionBar.setTitle(buildTitle(approvalRowData))
-        actionBar.setVisibility(View.VISIBLE)
+        actionBar.setUpItemVisibility(View.VISIBLE)
         val containers = intArrayOf(R.id.fragment_ApprovalOOBFragment)
         setupDynamicContent(mainLayout, containers)
     }
@@ -220,7 +220,7 @@ class ApprovalOOBActivity : IFSActivityController() {
         val oobFragment = supportFragmentManager.findFragmentById(R.id.fragment_ApprovalOOBFragment) as ApprovalOOBInitiateFragment
         var obj = OOBDestinationsInfoObj()
         obj.setFICustomerId(SessionState.getDataStore().getSelectedAccountGuid())
-        oobFragment.setDestinationInfo(obj)
+        oobFragment.setDestinationInfoObj(obj)
         val initInfoObj = InitOOBHighRiskInfoObj()
         initInfoObj.setTrnxId(trnxId)
         initInfoObj.setFICustomerId(SessionState.getDataStore().getSelectedAccountGuid())

@@ -49,7 +49,7 @@ class MFAAddOptionController : Hilt_MFAAddOptionController() {
         VaultManager.reset()
         SessionState.getInstance()
             .reset()
-        SessionCookies.clearCookies(null)
+        SessionCookies.clearCookies()
         sessionExpired = true
         super.finishSession()
     }

@@ -64,7 +64,7 @@ import databinding.MfaEditAddOptionsControllerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import session.SessionManager
+import app.session.SessionState
 import unnamed.BodyText
 import unnamed.ContactActionType
 import unnamed.DialogPlaceholder
@@ -126,12 +126,12 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
         // Null emissions are ignored, so clearing the observed value never opens the verification
         // screen.
         initiateOTPViewModel ?: return
-        val cookie = SessionCookies.get()
+        val cookie = SessionCookies.getAuthorizationToken()
         // A null or empty cookie leaves the header map unchanged.
         if (!TextUtils.isEmpty(cookie)) {
-            SessionManager.getInstance().getHeaderMap().put(
+            SessionState.getInstance().getHeaders().put(
                 Utils.getStringForId(R.string.authorization_token),
-                SessionCookies.get()
+                SessionCookies.getAuthorizationToken()
             )
         }
         val intent = Intent(applicationContext, MFAVerifyOTPController::class.java)
@@ -160,7 +160,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
             delay(100)
             // The vault is reset before the session, in the same order as onSessionTimeout.
             VaultManager.reset()
-            SessionManager.getInstance().reset()
+            SessionState.getInstance().reset()
             val i = Intent(applicationContext, LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("keyRestartGroup", true)
@@ -175,10 +175,10 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
      */
     override fun onSessionTimeout(timeoutType: Int) {
         VaultManager.reset()
-        SessionManager.getInstance().reset()
+        SessionState.getInstance().reset()
         // Clearing the cookie stops showVerificationScreen from copying a stale token into the
         // headers.
-        SessionCookies.set(null)
+        SessionCookies.setAuthorizationToken(null)
         // The flag is set before logoutToLogin runs.
         sessionTimedOut = true
         super.logoutToLogin()

@@ -88,7 +88,7 @@ class MFAEditOptionsController : Hilt_MFAEditOptionsController() {
     override fun onSessionTimeout(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance().reset()
-        SessionCookies.setCookies(null)
+        SessionCookies.clearCookies()
         sessionTimedOut = true
         super.logoutToLogin()
     }

@@ -107,7 +107,7 @@ class MFAHelpController : IFSActivityController() {
     override fun onSessionTimeout(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance().reset()
-        SessionCookies.setCookies(null)
+        SessionCookies.clearCookies()
         sessionTimedOut = true
         super.logoutToLogin()
     }

@@ -73,12 +73,12 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
         // The auth token is copied into the shared header map before leaving, and only when it is
         // non-empty, so an empty token never overwrites an existing header.
         if (!TextUtils.isEmpty(
-                SessionCookies.getAuthToken()
+                SessionCookies.getAuthorizationToken()
             )
         ) {
-            val headers = SessionState.getInstance().headerMap
+            val headers = SessionState.getInstance().headers
             headers[com.banking.bankinglibrary.utils.Utils.getResourceString(R.string.authorization_token)] =
-                SessionCookies.getAuthToken()
+                SessionCookies.getAuthorizationToken()
         }
         val intent = Intent(
             applicationContext, MFAVerifyOTPController::class.java
@@ -95,7 +95,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
     override fun onSessionTimeout(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance().reset()
-        SessionCookies.setAuthToken(null)
+        SessionCookies.setAuthorizationToken(null)
         sessionTimedOut = true
         super.logoutToLogin()
     }

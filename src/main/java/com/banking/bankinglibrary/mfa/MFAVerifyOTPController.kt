@@ -40,7 +40,7 @@ import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.activities.PasswordResetActivity
 import com.banking.bankinglibrary.activities.PostLoginConditionsActivity
 import com.banking.bankinglibrary.activities.fragment.LoginFlowFragment
-import com.banking.bankinglibrary.components.RatingPromptManager
+import com.banking.bankinglibrary.components.AppRater
 import com.banking.bankinglibrary.events.DialogConfirmationEvent
 import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration
@@ -264,7 +264,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
                             val actionId =
                                 if (isAuthenticatorAction(contactOption, contactActionId)) contactActionId else ""
                             authHeaderListener?.requestAccessToken(
-                                OAuthUtil.generateAuthorizationHeader(verificationCode.value, actionId)
+                                OAuthUtil.buildPlaintextSignedUrl(verificationCode.value, actionId)
                             )
                         }
                     },
@@ -290,7 +290,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         mfaOptionsControllerBinding = MfaOptionsControllerBinding.inflate(layoutInflater)
         setContentView2(mfaOptionsControllerBinding.root, false)
         toolbar.setTitle(Utils.getResourceString(R.string.mfa_options_verify_screen_title))
-        AppRaterState.init(this)
+        AppRater.getInstance(this).setActivityContext(this)
         MFAVerifyOTPSetup.attach(this)
         findViewById<ComposeView>(R.id.compose_view).setContent {
             val contactActionId = intent.getStringExtra("mfaContactActionId") ?: ""
@@ -598,7 +598,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         // The login is counted for the rating prompt only when app ratings are enabled in the
         // configuration.
         if (ConfigLoader.load(FISpecificConfiguration::class.java).appRatings.isEnabled) {
-            RatingPromptManager.getInstance(applicationContext).recordLogin()
+            AppRater.getInstance(applicationContext).recordLoginEvent()
         }
         SessionState.getInstance().setLoginCompleted(true)
         // With TIN enabled, login completes right away. Otherwise a fresh intent carrying only

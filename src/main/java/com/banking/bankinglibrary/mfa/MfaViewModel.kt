@@ -9,7 +9,7 @@ import logging.Logger
 /**
  * Turns each VerifyOTPView callback into a LiveData update for the UI to observe.
  */
-internal class MfaViewModel : ViewModel(), VerifyOTPView {
+class MfaViewModel : ViewModel(), VerifyOTPView {
     /**
      * lastError, initialLoading and verifyOtpState only seed the matching LiveData, and they are
      * copied once when it is first read. Set them before that, because later changes are not

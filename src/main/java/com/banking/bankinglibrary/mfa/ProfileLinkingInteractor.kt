@@ -121,7 +121,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
         val authorizationHeader = SessionCookies.getAuthorizationToken()
         // An empty token leaves any existing authorization header entry unchanged.
         if (authorizationHeader.isNotEmpty()) {
-            val headers: MutableMap<String, String> = SessionState.getInstance().headerMap
+            val headers: MutableMap<String, String> = SessionState.getInstance().headers
             headers[Utils.getResourceString(R.string.authorization_token)] = authorizationHeader
         }
         // pendingFlag is checked first, so linking takes precedence when both flags are set.

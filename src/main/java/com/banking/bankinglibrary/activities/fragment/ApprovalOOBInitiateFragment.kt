@@ -19,7 +19,7 @@ import app.auth.keys.FingerprintLoginManager
 import biometric.resolveConsumerKey
 import biometric.resolveAlternateCredentialSecret
 import biometric.resolveSaveUsernameKey
-import events.CantAccessDestinationsEvent
+import events.CannotAccessNumbersEvent
 import app.login.FingerprintVault
 import app.login.VaultManager
 import app.login.VaultUtils
@@ -110,7 +110,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
     override fun onClick(view: View) {
         when (view.id) {
             R.id.btn_cant_access -> {
-                Utils.getCacheInstance().post(CantAccessDestinationsEvent())
+                Utils.getCacheInstance().post(CannotAccessNumbersEvent())
             }
             R.id.btn_txtme -> {
                 AnalyticsTracker.logPageTitle(IfsAppState.TRACK_APPROVAL_MFA_POLL_USING_TEXT)
@@ -329,13 +329,13 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
             currentRequestId = savedInstanceState.getInt("current_request_id_key", noRequestCode)
 
             // An event already parked in this process wins over the copy saved in the bundle.
-            if (SharedState.getSavedSerializable() == null) {
-                SharedState.setSavedSerializable(savedInstanceState.getSerializable("initiate_oob_unsent_event_key"))
+            if (savedSerializable == null) {
+                savedSerializable = savedInstanceState.getSerializable("initiate_oob_unsent_event_key")
             }
         } else {
             // On a fresh start, a parked event left by an earlier instance is dropped so it is not
             // replayed here.
-            SharedState.setSavedSerializable(null)
+            savedSerializable = null
         }
     }
 
@@ -364,7 +364,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
 
         cacheInstance = createInflater(layoutInflater).inflate(R.layout.initoob_text_me_call_me_layout, null)
 
-        SharedState.setSavedString(Utils.getAppContext().resources.getString(R.string.fingerprint_on))
+        savedString = Utils.getAppContext().resources.getString(R.string.fingerprint_on)
 
         return cacheInstance
     }
@@ -382,7 +382,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
 
         // Replays any event parked while paused. It must come after isResumed is set, or postEvent
         // would only park it again. postEvent clears the slot before posting.
-        postEvent(SharedState.getSavedSerializable())
+        postEvent(savedSerializable)
 
         super.onResume()
     }
@@ -398,7 +398,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         }
         savedInstanceState.putInt("current_request_id_key", currentRequestId)
         savedInstanceState.putBoolean("user_not_found_key", userNotFound)
-        savedInstanceState.putSerializable("initiate_oob_unsent_event_key", SharedState.getSavedSerializable())
+        savedInstanceState.putSerializable("initiate_oob_unsent_event_key", savedSerializable)
         savedInstanceState.putString(Utils.getStringForId(R.string.auth_id), authId)
         savedInstanceState.putParcelable(Utils.getStringForId(R.string.target),  approvalTarget)
     }
@@ -447,7 +447,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 currentRequestId = initOOBInfoObj.requestType
                 startLoadingRequest(initOOBInfoObj)
             } else {
-                Utils.logMessage(SharedState.getTag(), "OOB Error, Missing get init OOB info obj. Did you call setInitInfoObj?")
+                Utils.logMessage(TAG, "OOB Error, Missing get init OOB info obj. Did you call setInitInfoObj?")
             }
         }
 
@@ -461,7 +461,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
             currentRequestId = baseInfoObj.requestType
             startLoadingRequest(baseInfoObj)
         } else {
-            Utils.logMessage(SharedState.getTag(), "OOB Error, Missing get destinations info obj. Did you call setDestinationInfoObj?")
+            Utils.logMessage(TAG, "OOB Error, Missing get destinations info obj. Did you call setDestinationInfoObj?")
         }
     }
 
@@ -696,7 +696,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         val fingerPrintInfo = KeyValueParser(VaultUtils.getHashedDeviceId())
 
         if (BiometricUtils.isBiometricSupported(getApplicationContext()) && Utils.isTouchIdEnabled() &&
-                SharedState.getSavedString().equals(FingerprintLoginManager.getInstance().getStatusText(), ignoreCase = true)) {
+                savedString.equals(FingerprintLoginManager.getInstance().getStatusText(), ignoreCase = true)) {
 
             val rowView = inflateFingerprintRow()
 
@@ -736,7 +736,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 // Get Activity to get Titles IDs
                 val oobActivity = activity as ApprovalOOBActivity
                 var titleString =
-                    oobActivity.actionBarWrapper.titleView.titleId.toString()
+                    oobActivity.actionBarWrapper.title.toString()
                 destIntent.putExtra(Utils.getStringForId(R.string.title_id), titleString)
                 destIntent.putExtra((Utils.getStringForId(R.string.auth_id)), authId)
                 destIntent.putExtra(Utils.getStringForId(R.string.destination_id), idType)
@@ -767,9 +767,9 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
     fun postEvent(serializable: Serializable?) {
         if (serializable != null) {
             if (!isResumed) {
-                SharedState.setSavedSerializable(serializable)
+                savedSerializable = serializable
             } else {
-                SharedState.setSavedSerializable(null)
+                savedSerializable = null
                 Utils.getCacheInstance().post(serializable)
             }
         }
