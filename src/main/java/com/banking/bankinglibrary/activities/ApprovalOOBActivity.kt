@@ -40,11 +40,11 @@ class ApprovalOOBActivity : IFSActivityController() {
     private fun buildTitle(data: ApprovalRow?): String? {
         data?.apply {
             when {
-                isApprove() -> {
-                    approvalTitle = Utils.getFormattedString(R.string.approve_title, ApprovalRowFactory.instance.getTypeLabel(type))
+                approval -> {
+                    approvalTitle = Utils.getFormattedString(R.string.approve_title, ApprovalRowFactory.instance.getTypeLabel(getType()))
                 }
-                isDecline() -> {
-                    approvalTitle = Utils.getFormattedString(R.string.decline_title, ApprovalRowFactory.instance.getTypeLabel(type))
+                decline -> {
+                    approvalTitle = Utils.getFormattedString(R.string.decline_title, ApprovalRowFactory.instance.getTypeLabel(getType()))
                 }
             }
         }

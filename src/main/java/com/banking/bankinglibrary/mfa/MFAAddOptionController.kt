@@ -45,13 +45,13 @@ class MFAAddOptionController : Hilt_MFAAddOptionController() {
      * Clears the vault, session state and cookies and marks the session expired before finishing,
      * so nothing from the old session survives the timeout.
      */
-    override fun onSessionTimeout(timeoutType: Int) {
+    override fun onPosition(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance()
             .reset()
         SessionCookies.clearCookies()
-        sessionExpired = true
-        super.finishSession()
+        sessionTimedOut = true
+        super.logoutToLogin()
     }
 
     @Composable
@@ -129,7 +129,7 @@ class MFAAddOptionController : Hilt_MFAAddOptionController() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mfaEditAddOptionsControllerBinding = MfaEditAddOptionsControllerBinding.inflate(layoutInflater)
-        setupToolbar(mfaEditAddOptionsControllerBinding.root, false)
+        setContentView2(mfaEditAddOptionsControllerBinding.root, false)
         toolbar.setTitle(Utils.getStringForId(R.string.mfa_options_verify_screen_title))
 
         val composeView = findViewById<ComposeView>(R.id.compose_view)

@@ -173,7 +173,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
      * Resets the vault and session, clears the session cookie, marks the session as
      * timed out and logs out.
      */
-    override fun onSessionTimeout(timeoutType: Int) {
+    override fun onPosition(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance().reset()
         // Clearing the cookie stops showVerificationScreen from copying a stale token into the
@@ -190,7 +190,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mfaEditAddOptionsControllerBinding = MfaEditAddOptionsControllerBinding.inflate(layoutInflater)
-        setContentView(mfaEditAddOptionsControllerBinding.root, false)
+        setContentView2(mfaEditAddOptionsControllerBinding.root, false)
 
         // A missing extra becomes "", which matches no flow type, so the add-flow title and layout
         // are used.
@@ -273,7 +273,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                     modifier = Modifier.clickable {
                         // The "+" is removed only when the request is built, for example "+44"
                         // becomes "44".
-                        selectedCountryCode.value = country.code
+                        selectedCountryCode.value = country.dialCode
                         // hide() is a suspend call, so it is launched rather than called from the
                         // click handler.
                         coroutineScope.launch { modalBottomSheetState.hide() }
@@ -286,7 +286,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                             tint = Color.Unspecified
                         )
                     },
-                    trailing = { Text(country.code) },
+                    trailing = { Text(country.dialCode) },
                     text = { Text(country.name) }
                 )
             }

@@ -62,7 +62,7 @@ class MFAEditOptionsController : Hilt_MFAEditOptionsController() {
             Column(
                 modifier = Modifier
                     .fillMaxSize()
-                    .verticalScroll(scrollState = rememberScrollState(0))
+                    .verticalScroll(state = rememberScrollState(0))
                     .background(color = Color.White)
                     .padding(Dimens.dp16),
                 verticalArrangement = Arrangement.Top,
@@ -85,7 +85,7 @@ class MFAEditOptionsController : Hilt_MFAEditOptionsController() {
      * Vault, session state and cookies are cleared and the timeout flag set before handing off to
      * logoutToLogin.
      */
-    override fun onSessionTimeout(timeoutType: Int) {
+    override fun onPosition(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance().reset()
         SessionCookies.clearCookies()
@@ -97,7 +97,7 @@ class MFAEditOptionsController : Hilt_MFAEditOptionsController() {
         super.onCreate(savedInstanceState)
         mfaEditAddOptionsControllerBinding = MfaOptionsControllerBinding.inflate(getLayoutInflater())
         setContentView2(mfaEditAddOptionsControllerBinding.getRoot(), false)
-        titleBar.setTitle("Edit security information")
+        actionBarWrapper.setTitle("Edit security information")
         // The inflated layout must contain compose_view; without it, setContent fails on a null
         // reference.
         val composeView = findViewById<ComposeView>(R.id.compose_view)

@@ -104,7 +104,7 @@ class MFAHelpController : IFSActivityController() {
     /**
      * Same teardown as the edit screen: local session data is cleared before logoutToLogin runs.
      */
-    override fun onSessionTimeout(timeoutType: Int) {
+    override fun onPosition(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance().reset()
         SessionCookies.clearCookies()
@@ -116,7 +116,7 @@ class MFAHelpController : IFSActivityController() {
         super.onCreate(savedInstanceState)
         mfaOptionsControllerBinding = MfaOptionsControllerBinding.inflate(getLayoutInflater())
         setContentView2(mfaOptionsControllerBinding.getRoot(), false)
-        titleBar.setTitle(Utils.getResourceString(R.string.mfa_help_screen_title))
+        actionBarWrapper.setTitle(Utils.getResourceString(R.string.mfa_help_screen_title))
         val composeView = findViewById<ComposeView>(R.id.compose_view)
         composeView.setContent {
             MuiTheme {

@@ -92,7 +92,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
      * Vault, session state and token are all cleared before logoutToLogin, so the login screen
      * starts with no leftover credentials.
      */
-    override fun onSessionTimeout(timeoutType: Int) {
+    override fun onPosition(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance().reset()
         SessionCookies.setAuthorizationToken(null)
@@ -182,7 +182,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                         {
                             // While a retail profile is being linked, exiting schedules a
                             // background logout and shows a loading dialog instead of returning to
-                            // login. onMessageReceived dismisses that dialog and finishes the
+                            // login. onNetworkEvent dismisses that dialog and finishes the
                             // activity.
                             if (SessionState.getInstance().isLinkingRetailProfile()) {
                                 Logger.debug("In the linking retail profile process, Logout Linked Profile")
@@ -389,8 +389,8 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
         super.onCreate(savedInstanceState)
         // The layout must be set before compose_view is looked up, or findViewById finds nothing.
         this.mfaOptionsControllerBinding = MfaOptionsControllerBinding.inflate(this.layoutInflater)
-        setActivityContentView(mfaOptionsControllerBinding.root, false)
-        titleBar.setTitle(com.banking.bankinglibrary.utils.Utils.getResourceString(R.string.mfa_options_verify_screen_title))
+        setContentView2(mfaOptionsControllerBinding.root, false)
+        actionBarWrapper.setTitle(com.banking.bankinglibrary.utils.Utils.getResourceString(R.string.mfa_options_verify_screen_title))
         bindOptionsController(this)
         (findViewById<View?>(R.id.compose_view) as ComposeView).setContent {
             MuiTheme {
@@ -429,9 +429,9 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
      * The message content is ignored; any message dismisses the progress dialog and closes this
      * screen.
      */
-    override fun onMessageReceived(msg: Message?) {
+    override fun onNetworkEvent(msg: Message?) {
         Logger.debug("sendNotification Message received in MFAOptionsController")
-        dismissProgressDialog()
+        dismissLoadingDialog()
         finish()
     }
 

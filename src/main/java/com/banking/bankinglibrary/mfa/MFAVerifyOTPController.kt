@@ -49,7 +49,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.utils.ProfileStatusUtils
 import com.banking.bankinglibrary.utils.AccountsLauncher
 import com.banking.bankinglibrary.utils.Prefs as PreferenceUtils
-import com.banking.core.commands.MeltaTecCommand
+import com.banking.core.commands.PostMeltaTecActionCommand
 import com.banking.core.models.response.MeltaTecResponseModel
 import com.banking.core.models.response.ErrorResponse
 import com.intuit.security.SecureVaultException
@@ -74,8 +74,8 @@ import app.navigation2.AppNavigator
 import app.login.VaultManager
 import app.login.VaultUtils
 import app.auth.keys.PreferenceKeys
-import dialogs.DialogSheet
-import callbacks.PostLoginCallbacks
+import app.banking.dialogs.MultiButtonConfirmationDialogFragment as DialogSheet
+import cookies.SessionCookies
 import config.ConfigLoader
 import org.greenrobot.eventbus.Subscribe
 import logging.Logger
@@ -447,21 +447,21 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         VaultManager.clearStorage()
         SessionState.getInstance().reset()
 
-        PostLoginCallbacks.clear(null)
-        W = true
+        SessionCookies.clearCookies()
+        sessionTimedOut = true
     }
 
     /*
      * On link profile request response call back
      */
-    private fun onLinkProfileRequestResponse(result: LinkProfileRequestResult) {
+    private fun onLinkProfileRequestResponse(result: ProfileLinkingState) {
         when (result) {
-            is LinkProfileRequestResult.ProfileAuthenticatedSuccessfully -> {
+            is ProfileLinkingState.ProfileAuthenticatedSuccessfully -> {
                 Logger.appLogger
                     .info("inside onLinkProfileRequestResponse ProfileAuthenticatedSuccessFully")
                 showAuthenticationSuccessDialog()
             }
-            is LinkProfileRequestResult.ProfileLinkingWithDisclosure -> {
+            is ProfileLinkingState.ProfileLinkingWithDisclosure -> {
                 Logger.appLogger
                     .info("inside onLinkProfileRequestResponse ProfileLinkingWithDisclosure")
                 // finish() only schedules teardown, so the activity can still serve as context for
@@ -472,12 +472,12 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
                     result.linkedProfileConsumerSecret
                 )
             }
-            is LinkProfileRequestResult.ProfileLinked -> {
+            is ProfileLinkingState.ProfileLinked -> {
                 Logger.appLogger.info("inside onLinkProfileRequestResponse ProfileLinked")
                 finish()
                 router.navigateToProfileLinkingConfirmation(this)
             }
-            is LinkProfileRequestResult.ProfileLinkingFailed -> {
+            is ProfileLinkingState.ProfileLinkingFailed -> {
                 Logger.appLogger.info("inside onLinkProfileRequestResponse ProfileLinkingFailed")
                     when (result.errorResponse.codeAsString) {
                         else -> {
@@ -487,7 +487,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
                     }
 
             }
-            is LinkProfileRequestResult.NoProfilesLinked -> {
+            is ProfileLinkingState.NoProfilesLinked -> {
                 Logger.appLogger.info("inside onLinkProfileRequestResponse NoProfilesLinked")
                 showGenericError()
             }
@@ -593,7 +593,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
     /*
      * After click on Login button
      */
-    override fun doLogin() {
+    override fun onBegin() {
         Logger.appLogger.info("doLogin()")
         // The login is counted for the rating prompt only when app ratings are enabled in the
         // configuration.
@@ -652,12 +652,12 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
     fun initMeltaTec() {
         Logger.appLogger.info("initializing MeltaTecAPI.")
         // Both outcomes are only logged, so a failed initialization never blocks the login flow.
-        MeltaTecInitializer.initialize(this, object : MeltaTecCommand.Callback {
-            override fun onSuccess(responseData: MeltaTecResponseModel?) {
+        MeltaTecInitializer.initialize(this, object : PostMeltaTecActionCommand.PostMeltaTecActionListener {
+            override fun onPostMeltaTecReceived(responseData: MeltaTecResponseModel?) {
                 Logger.appLogger.info("MeltaTec init success %s", responseData)
             }
 
-            override fun onError(errorResponse: ErrorResponse) {
+            override fun onPostMeltaTecError(errorResponse: ErrorResponse) {
                 Logger.appLogger
                     .info("MeltaTec did not initialize: %s", errorResponse.message)
             }
@@ -667,7 +667,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
     /**
      * Only logs; the message is not used.
      */
-    override fun sendNotification(msg: Message) {
+    override fun onNetworkEvent(msg: Message) {
         Logger.appLogger.info("sendNotification is called!")
     }
 

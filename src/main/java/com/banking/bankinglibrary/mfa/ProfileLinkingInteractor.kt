@@ -289,7 +289,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
      *
      * @param msg the network response message
      */
-    override fun sendNotification( msg:  Message? ) {
+    override fun onNetworkEvent( msg:  Message? ) {
         val appLog = Logger
         appLog.info("sendNotification is called! $msg")
         // A null message throws here. With arg1 2002, any arg2 other than 1013 is ignored with no

@@ -12,6 +12,3 @@ sealed class ProfileLinkingState {
     data object NoProfilesLinked : ProfileLinkingState()
     data class ProfileLinkingFailed(val errorResponse: ErrorResponse) : ProfileLinkingState()
 }
-
-/** The controller's name for the linking outcomes it observes. */
-typealias LinkProfileRequestResult = ProfileLinkingState

@@ -98,7 +98,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         // 1047: get destinations request
         if (currentRequestId == 1047) {
             val errorContainer =
-                SessionState.getInstance().getErrorData(message.arg2)
+                SessionState.getInstance().getErrorContainer(message.arg2)
             if (404 == errorContainer.httpStatusCode) {
                 Utils.logMessage("OOB Initiate Service Error", "${errorContainer.statusMessage} ${errorContainer.httpStatusCode}")
                 userNotFound = true
@@ -155,7 +155,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
             // Number row container
             val containerLayout = findView(R.id.number_row_layout) as LinearLayout?
 
-            if (approvalTarget?.requiresVipToken() == true) {
+            if (approvalTarget?.vipOnly == true) {
                 // Only the VIP token row is offered here
                 if (destinationDataContainer.vipToken != null) {
                     addVipTokenRow(containerLayout)
@@ -417,7 +417,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
             if (destinationDataContainer != null) {
                 // An approval that needs a VIP token but has none ends the activity with result
                 // code 5000 and builds no rows.
-                if (approvalTarget?.requiresVipToken() == true && destinationDataContainer.vipToken == null) {
+                if (approvalTarget?.vipOnly == true && destinationDataContainer.vipToken == null) {
                     finishWithSuccess()
                 } else {
                     setupCantAccessButton()
@@ -540,7 +540,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
      * activity finishes only when both the consumer key and the secret are non-empty. Otherwise
      * the dialog is closed and the user stays here.
      */
-    override fun onFingerPrintEvent(fingerPrintEvent: FingerPrintEvent) {
+    override fun onFingerprintResult(fingerPrintEvent: FingerPrintEvent) {
         when (fingerPrintEvent.state) {
             FingerPrintState.VERIFICATION_SUCCESS -> {
                 fingerprintDialogActive = false
@@ -554,7 +554,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
 
                     if (consumerKey.isNotEmpty() && bioSecret.isNotEmpty()) {
                         // The channel is 1 when a biometric is enrolled and 0 otherwise.
-                        if (BiometricUtils.isBiometricEnrolled(getApplicationContext())) {
+                        if (BiometricUtils.isBiometricAvailable(getApplicationContext())) {
                             finishWithCredentials(
                                 1,
                                 consumerKey,
@@ -617,8 +617,8 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
      * and no login flow starts. The dialog is shown only when the app setting is on.
      */
     fun startFingerprintAuth() {
-        if (!AppSettings.getInstance().isEnabled() && !BiometricUtils.isBiometricEnrolled(getApplicationContext())) {
-            onFingerPrintEvent(FingerPrintEvent(null, null, null, FingerPrintState.AUTHENTICATION_KEY_INVALIDATED, null, -1))
+        if (!AppSettings.getInstance().isEnabled() && !BiometricUtils.isBiometricAvailable(getApplicationContext())) {
+            onFingerprintResult(FingerPrintEvent(null, null, null, FingerPrintState.AUTHENTICATION_KEY_INVALIDATED, null, -1))
             return
         }
         if (AppSettings.getInstance().isEnabled()) {
@@ -649,13 +649,13 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         alertDialogBuilder.setView(fingerprintDialogView)
         val titleText = StringBuilder()
         approvalTarget?.run {
-            if (this.isApprove) {
+            if (this.approval) {
                 titleText.append(Utils.getStringForId(R.string.Approve))
-            } else if (this.isDecline) {
+            } else if (this.decline) {
                 titleText.append(Utils.getStringForId(R.string.Decline))
             }
 
-            val localSource = ApprovalRowFactory.instance.getTypeLabel(this.type)?.lowercase()
+            val localSource = ApprovalRowFactory.instance.getTypeLabel(this.getType())?.lowercase()
 
             titleText.append(" $localSource")
         }
@@ -695,14 +695,14 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         // Scan fingerprint row
         val fingerPrintInfo = KeyValueParser(VaultUtils.getHashedDeviceId())
 
-        if (BiometricUtils.isBiometricSupported(getApplicationContext()) && Utils.isTouchIdEnabled() &&
+        if (BiometricUtils.isBiometricLoginSupported(getApplicationContext()) && Utils.isTouchIdEnabled() &&
                 savedString.equals(FingerprintLoginManager.getInstance().getStatusText(), ignoreCase = true)) {
 
             val rowView = inflateFingerprintRow()
 
             // Set fingerprint text
             val textView = rowView.findViewById<TextView>(R.id.txt_finger_print)
-            textView.text = BiometricUtils.getBiometricLabel(getApplicationContext())
+            textView.text = BiometricUtils.getBiometricTypeLabel(getApplicationContext())
 
             //Set scan fingerprint button
             val fingerPrintButton = rowView.findViewById<Button>(R.id.btn_scan_finger_print)

@@ -266,7 +266,7 @@ public class BillPayDisclosuresFragment extends BankingFragment {
 		// The request and its listener are stored under requestId before the service starts, so
 		// the service can find both using the id passed as an extra.
 		sessionState.putRequestInfo(infoObj, requestId);
-		sessionState.registerListener(requestId, viewModel);
+		sessionState.addNetworkListener(requestId, viewModel);
 		Intent intent = new Intent(getHostContext(), NetworkService.class);
 		intent.putExtra("requestId", requestId);
 		startNetworkService(intent);
