@@ -44,7 +44,7 @@ import app.auth.keys.PreferenceKeysKt;
 import app.banking.dialogs.MultiButtonConfirmationDialogFragment;
 
 import app.model.PostLoginListener;
-import listeners.ResultListener;
+import app.model.ResultListener;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -178,13 +178,13 @@ public class EmailPromptWebFragment extends BankingFragment {
     @Override
     public void onResume() {
         // Paired with the call on the same cache instance in onPause.
-        Utils.getCacheInstance().j(this);
+        Utils.getCacheInstance().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        Utils.getCacheInstance().l(this);
+        Utils.getCacheInstance().unregister(this);
         super.onPause();
     }
 
