@@ -40,7 +40,7 @@ class ProfileLinkCommand(
     override fun onExecute() {
         Logger.instance.info("Executing Profile Linking request")
         // Asynchronous: the result arrives later in onSuccess or onFailure on this command.
-        api.toggleUserProfile(businessId, fiId, LINK_ACTION, userProfileRequestBody).enqueue(this)
+        api.updateBusinessCustomerProfile(businessId, fiId, LINK_ACTION, userProfileRequestBody).enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {

@@ -52,12 +52,12 @@ public class PushPermissionPrimingFragment extends BankingFragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		cacheInstance = createInflater(inflater).inflate(R.layout.activity_push_permission_priming, container, false);
-		return cacheInstance;
+		rootView = createInflater(inflater).inflate(R.layout.activity_push_permission_priming, container, false);
+		return rootView;
 	}
 
 	@Override
-	public boolean onKeyEvent(int keyCode, KeyEvent event)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		// Back is consumed and treated as finishing the flow. The user leaves through
 		// completePermissionPriming, not through a plain back navigation.
@@ -67,7 +67,7 @@ public class PushPermissionPrimingFragment extends BankingFragment
 			completePermissionPriming();
 			return true;
 		}
-		return super.onKeyEvent(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -250,19 +250,19 @@ public class PushPermissionPrimingFragment extends BankingFragment
 	public final void setUpViews()
 	{
 		//set layout background color
-		LinearLayout layout = (LinearLayout) findViewById(R.id.permission_priming_content);
+		LinearLayout layout = (LinearLayout) findView(R.id.permission_priming_content);
 		layout.setBackgroundColor(ThemeResolver.instance.getErrorColor());
 
 		//set title
-		TextView label = (TextView) findViewById(R.id.locations_prompt_title);
+		TextView label = (TextView) findView(R.id.locations_prompt_title);
 		label.setTextColor(getThemeColor());
 		label.setText(Utils.getResourceString(R.string.locations_prompt_title_label));
 
 		//get reference to details layouts
-		this.foregroundDetailsLayout = (LinearLayout) findViewById(R.id.foreground_location_details_layout);
+		this.foregroundDetailsLayout = (LinearLayout) findView(R.id.foreground_location_details_layout);
 		// Both layouts and both images must be assigned before showForegroundLocationDetails runs,
 		// since it toggles the layouts and casts the image drawable.
-		this.backgroundDetailsLayout = (LinearLayout) findViewById(R.id.background_location_details_layout);
+		this.backgroundDetailsLayout = (LinearLayout) findView(R.id.background_location_details_layout);
 		//set up view for foreground location details
 		setUpForegroundLocationViews();
 		//set up view for background location details
@@ -276,13 +276,13 @@ public class PushPermissionPrimingFragment extends BankingFragment
 	 */
 	public final void setUpBackgroundLocationViews()
 	{
-		this.backgroundImage = (ImageView) findViewById(R.id.background_permission_priming_image);
+		this.backgroundImage = (ImageView) findView(R.id.background_permission_priming_image);
 		// The drawable must be an animation list, because startAnimation casts it to
 		// AnimationDrawable and would otherwise throw.
 		this.backgroundImage.setImageResource(R.drawable.permission_priming_background_location_animation);
 		this.backgroundImage.setColorFilter(getThemeColor());
 
-		TextView infoTextView = (TextView) findViewById(R.id.location_access_usage_info);
+		TextView infoTextView = (TextView) findView(R.id.location_access_usage_info);
 		infoTextView.setTextColor(getThemeColor());
 		String infoText;
 		// Four message variants cover the combinations of the marketing and card hub flags. Each
@@ -307,10 +307,10 @@ public class PushPermissionPrimingFragment extends BankingFragment
 		// The formatted text is parsed as HTML, so markup in the string resources is rendered
 		// rather than shown literally.
 		infoTextView.setText(Html.fromHtml(infoText,0));
-		Button allowButton = (Button) findViewById(R.id.give_background_location_access_button);
+		Button allowButton = (Button) findView(R.id.give_background_location_access_button);
 		allowButton.setTextColor(getThemeColor());
 		allowButton.setOnClickListener(new GiveBackgroundAccessListener());
-		Button refuseButton = (Button) findViewById(R.id.refuse_background_location_access_button);
+		Button refuseButton = (Button) findView(R.id.refuse_background_location_access_button);
 		refuseButton.setTextColor(getThemeColor());
 		refuseButton.setOnClickListener(new RefuseBackgroundAccessListener());
 	}
@@ -320,19 +320,19 @@ public class PushPermissionPrimingFragment extends BankingFragment
 	 */
 	public final void setUpForegroundLocationViews()
 	{
-		this.foregroundImage = (ImageView) findViewById(R.id.foreground_permission_priming_image);
+		this.foregroundImage = (ImageView) findView(R.id.foreground_permission_priming_image);
 		// The same AnimationDrawable requirement applies here as for the background image.
 		this.foregroundImage.setImageResource(R.drawable.permission_priming_foreground_location_animation);
 		this.foregroundImage.setColorFilter(getThemeColor());
 
-		TextView label = (TextView) findViewById(R.id.foreground_location_access_usage);
+		TextView label = (TextView) findView(R.id.foreground_location_access_usage);
 		label.setTextColor(getThemeColor());
 		label.setText(Utils.getResourceString(R.string.foreground_location_access_usage_title_label));
-		final Button giveLocationAccessButton = (Button) findViewById(R.id.give_foreground_location_access_button);
+		final Button giveLocationAccessButton = (Button) findView(R.id.give_foreground_location_access_button);
 		giveLocationAccessButton.setText(Utils.getResourceString(R.string.provide_foreground_location_access_button_label));
 		giveLocationAccessButton.setTextColor(getThemeColor());
 		giveLocationAccessButton.setOnClickListener(new GiveForegroundAccessListener());
-		final Button refuseLocationAccessButton = (Button) findViewById(R.id.refuse_foreground_location_access_button);
+		final Button refuseLocationAccessButton = (Button) findView(R.id.refuse_foreground_location_access_button);
 		refuseLocationAccessButton.setTextColor(getThemeColor());
 		refuseLocationAccessButton.setText(Utils.getResourceString(R.string.refuse_foreground_location_access_button_label));
 		refuseLocationAccessButton.setOnClickListener(new RefuseForegroundAccessListener());

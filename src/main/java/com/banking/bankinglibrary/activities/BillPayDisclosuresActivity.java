@@ -42,8 +42,8 @@ public class BillPayDisclosuresActivity extends IFSActivityController {
 		// matches: no up arrow, and loggingOut is set.
 		boolean isBottomNavigationItem = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
 		loggingOut = isBottomNavigationItem;
-		actionBar.setDisplayHomeAsUpEnabled(!isBottomNavigationItem);
-		actionBar.setVisibility(View.VISIBLE);
+		actionBar.setHomeAsUpEnabled(!isBottomNavigationItem);
+		actionBar.setUpItemVisibility(View.VISIBLE);
 		setupDynamicContent(R.layout.bill_pay_disclosures_activity, null);
 		// Runs after setupDynamicContent, because the target container
 		// R.id.bill_pay_disclosures_fragment is expected in that layout.

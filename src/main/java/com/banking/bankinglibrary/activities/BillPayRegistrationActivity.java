@@ -42,7 +42,7 @@ public class BillPayRegistrationActivity extends IFSActivityController {
         // When opened from the bottom navigation menu, the up arrow is hidden. The extra is false
         // when absent.
         loggingOut = getIntent().getBooleanExtra ("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
-        actionBar.setDisplayHomeAsUp(!loggingOut);
+        actionBar.setHomeAsUpEnabled(!loggingOut);
         
         int[] fragmentIds = {R.id.fragment_billpay_registration};
         setupDynamicContent(R.layout.billpay_registration_activity_layout, fragmentIds);

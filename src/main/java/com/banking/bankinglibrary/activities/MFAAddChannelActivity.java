@@ -24,8 +24,8 @@ public class MFAAddChannelActivity extends MFAAddChannelActivityBase {
 		// Back is disabled here and the navigation icon shows no back arrow. The user leaves
 		// through the start-over menu item.
 		final int mfaAddChannelActivity = R.layout.mfa_add_channel_activity;
-		actionBar.setBackButtonEnabled(false);
-		actionBar.setNavigationIcon(R.drawable.drawer_no_back_icon);
+		actionBar.setHomeAsUpEnabled(false);
+		actionBar.setUpIndicator(R.drawable.drawer_no_back_icon);
 		actionBar.setTitle(Utils.getResourceString(R.string.mfa_secure_login));
 		setupDynamicContent(mfaAddChannelActivity, new int[] {R.id.fragment_mfaAddChannel });
 

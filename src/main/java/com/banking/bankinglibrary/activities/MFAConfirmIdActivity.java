@@ -18,8 +18,8 @@ public class MFAConfirmIdActivity extends MFAConfirmIdActivityBase {
 	
 		final int mfa_confirm_id_activity = R.layout.mfa_confirm_id_activity;
 		// Back is disabled, so this screen is left only through the flow or the start-over item.
-		actionBar.setBackButtonEnabled(false);
-		actionBar.setNavigationIcon(R.drawable.drawer_no_back_icon);
+		actionBar.setHomeAsUpEnabled(false);
+		actionBar.setUpIndicator(R.drawable.drawer_no_back_icon);
 		actionBar.setTitle(Utils.getResourceString(R.string.mfa_secure_login));
 		setupDynamicContent(mfa_confirm_id_activity, new int[] {R.id.fragment_mfaConfirmId});
 	}

@@ -419,7 +419,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                     val termsUrl = ConfigProvider.get(FISpecificConfiguration::class.java)
                         .mfa.termsAndConditions.url ?: ""
                     // The SMS number fills both placeholders of the format string.
-                    val infoText = Utils.getFormattedStringForId(R.string.mfa_call_text_info, smsNumber, smsNumber) +
+                    val infoText = Utils.getStringForId(R.string.mfa_call_text_info, smsNumber, smsNumber) +
                         " Terms & Conditions and Privacy Policy"
                     val linkStyle = MaterialTheme.typography.body2.copy(
                         color = Color(0xFF656565),

@@ -184,10 +184,10 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                             // background logout and shows a loading dialog instead of returning to
                             // login. onNetworkEvent dismisses that dialog and finishes the
                             // activity.
-                            if (SessionState.getInstance().isLinkingRetailProfile()) {
+                            if (SessionState.getInstance().pendingFlag) {
                                 Logger.debug("In the linking retail profile process, Logout Linked Profile")
                                 viewModel.clearError()
-                                SessionState.getInstance().setLinkingPendingAction(
+                                SessionState.getInstance().addNetworkListener(
                                     21112L,
                                     this@MFAOptionsController
                                 )

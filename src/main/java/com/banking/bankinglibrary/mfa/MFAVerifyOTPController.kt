@@ -105,7 +105,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
     private fun showGenericError() {
         stateManager?.resetState()
         SessionState.getInstance().setPendingFlag(false)
-        Utils.showDialogFragment(this, Utils.getResourceString(R.string.AlertTitle_Sorry),
+        Utils.showConfirmationDialog(this, Utils.getResourceString(R.string.AlertTitle_Sorry),
             Utils.getResourceString(R.string.AlertMessage_BackendServerError),
             genericErrorDialogTag, DialogConfirmationEvent(genericErrorEventType))
     }
@@ -381,7 +381,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         // Throws SecureVaultException when the vault is closed. Nothing here catches it, so the
         // session is then not started and the service not launched.
         saveClientCredentials(consumerKey, consumerSecret)
-        SessionState.getInstance().startSession(LoginFlowFragment.launchTimeMillis, this)
+        SessionState.getInstance().addNetworkListener(LoginFlowFragment.launchTimeMillis, this)
         // Reuses this activity's own intent, so all its extras, such as mfaContactActionId and
         // mfaFlowType, reach LoginService. setClass mutates the activity's intent in place.
         val loginServiceIntent = intent
@@ -412,7 +412,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         errorCode?.let{ showErrorDialog(Utils.getErrorMessageForCode(it.trim { ch -> ch <= ' ' }))} ?: run {
             Logger.appLogger
                 .warning("handleProfileLinkingError is called and showing Generic Application Error!")
-            Utils.showDialogFragment(
+            Utils.showConfirmationDialog(
                 this,
                 Utils.getResourceString(R.string.AlertTitle_Sorry),
                 Utils.getResourceString(R.string.AlertMessage_BackendServerError),
@@ -518,7 +518,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
                         startActivity(passwordReset, null)
                     }
                 }
-                2016 -> Utils.showDialogFragment(
+                2016 -> Utils.showConfirmationDialog(
                     this,
                     Utils.getResourceString(R.string.AlertTitle_Sorry),
                     Utils.getResourceString(R.string.AlertMessage_BackendServerError),
@@ -600,7 +600,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         if (ConfigLoader.load(FISpecificConfiguration::class.java).appRatings.isEnabled) {
             AppRater.getInstance(applicationContext).recordLoginEvent()
         }
-        SessionState.getInstance().setLoginCompleted(true)
+        SessionState.getInstance().setLoggedIn(true)
         // With TIN enabled, login completes right away. Otherwise a fresh intent carrying only
         // KEY_GET_FI_CUSTOMER starts LoginService, unlike the reused intent in
         // handleRegularLoginFlow.
@@ -640,7 +640,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
                 this,
                 accountDetailIntent,
                 true,
-                clearTask = true
+                false, false, flagActivityNewTask = true
             )
         }
         finish()

@@ -83,7 +83,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
         presenter.resetProfileLinking()
         // This is a substring match, so any error code containing the multiple-attempts code
         // triggers a retry.
-        if (response.xmlErrorCode.contains(Utils.getResourceString(R.string.multiple_attempts_error_code))) {
+        if (response.xmlErrorCode?.contains(Utils.getResourceString(R.string.multiple_attempts_error_code)) == true) {
             presenter.handleProfileLinkingRetry()
         } else {
             presenter.handleError(response)
@@ -156,7 +156,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
         }
     }
 
-    override fun onVerifyOtpResponse(response: VerifyOTPResponseModel?) {
+    override fun onVerifyOtpResponse(response: VerifyOTPResponseModel) {
         if (response != null) {
             // Null key or secret becomes "" so both lateinit fields are always set. A null
             // response is ignored with no presenter callback.
@@ -197,7 +197,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
         // TextUtils.isEmpty is true for null as well as "".
         if (!TextUtils.isEmpty(linkedProfileConsumerKey) && !TextUtils.isEmpty(linkedProfileConsumerSecret)) {
             presenter.resetProfileLinking()
-            presenter.handleProfileLinkingWithDisclosures(linkedProfileConsumerKey,linkedProfileConsumerSecret)
+            presenter.handleProfileLinkingWithDisclosures(linkedProfileConsumerKey!!,linkedProfileConsumerSecret!!)
         } else {
             appLog.info("Linked Profile consumer key or secret is empty so Exiting.")
             presenter.handleNoLinkedProfiles()

@@ -13,12 +13,12 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import biometric.AppSettings
+import app.auth.keys.FingerprintLoginManager as AppSettings
 import app.auth.keys.FingerPrintEvent
 import app.auth.keys.FingerprintLoginManager
-import biometric.resolveConsumerKey
-import biometric.resolveAlternateCredentialSecret
-import biometric.resolveSaveUsernameKey
+import app.auth.keys.resolveProfileKey as resolveConsumerKey
+import app.auth.keys.resolveAlternateCredentialKey as resolveAlternateCredentialSecret
+import app.auth.keys.getSaveUsernameKey as resolveSaveUsernameKey
 import events.CannotAccessNumbersEvent
 import app.login.FingerprintVault
 import app.login.VaultManager
@@ -277,7 +277,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 button.setText(R.string.init_oob_cant_access_numbers)
             } else {
                 button.setText(R.string.init_oob_cant_access_number)
-                val layoutPadding = findView(R.id.layout_padding)
+                val layoutPadding = findView<View>(R.id.layout_padding)
                 if (layoutPadding != null) {
                     layoutPadding.visibility = View.INVISIBLE
                 }
@@ -348,7 +348,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         if (savedInstanceState == null) {
             // On first creation the auth id and target come from the launching intent. After
             // recreation they come from the bundle written in onSaveInstanceState.
-            getIntent().apply {
+            getActivityIntent().apply {
                 authId = getStringExtra(Utils.getStringForId(R.string.auth_id))
                 approvalTarget = getParcelableExtra(Utils.getStringForId(R.string.target))
             }
@@ -362,11 +362,11 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         selectedDestinationKey = null
         userNotFound = false
 
-        cacheInstance = createInflater(layoutInflater).inflate(R.layout.initoob_text_me_call_me_layout, null)
+        rootView = createInflater(layoutInflater).inflate(R.layout.initoob_text_me_call_me_layout, null)
 
         savedString = Utils.getAppContext().resources.getString(R.string.fingerprint_on)
 
-        return cacheInstance
+        return rootView
     }
 
     override fun onPause() {
@@ -549,12 +549,12 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 val hashedUsername = AppPreferences.getStringForKey(resolveSaveUsernameKey())
 
                 if (!TextUtils.isEmpty(hashedUsername) && fpVault.open(fingerPrintEvent.password, hashedUsername)) {
-                    val consumerKey = fpVault.get(resolveConsumerKey())
-                    val bioSecret = fpVault.get(resolveAlternateCredentialSecret())
+                    val consumerKey = fpVault.getValue(resolveConsumerKey())
+                    val bioSecret = fpVault.getValue(resolveAlternateCredentialSecret())
 
                     if (consumerKey.isNotEmpty() && bioSecret.isNotEmpty()) {
                         // The channel is 1 when a biometric is enrolled and 0 otherwise.
-                        if (BiometricUtils.isBiometricAvailable(getApplicationContext())) {
+                        if (BiometricUtils.isBiometricAvailable(requireContext().applicationContext)) {
                             finishWithCredentials(
                                 1,
                                 consumerKey,
@@ -583,11 +583,11 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 showFingerprintMessage(message)
             } else if (fingerPrintEvent.errorCode != 5) {
                 val message = fingerPrintEvent.statusMessage
-                showFingerprintMessage(message)
+                showFingerprintMessage(message ?: "")
             }
             FingerPrintState.AUTHENTICATION_HELP -> {
                 val message = fingerPrintEvent.statusMessage
-                showFingerprintMessage(message)
+                showFingerprintMessage(message ?: "")
             }
             FingerPrintState.AUTHENTICATION_FAILED -> {
                 val message = Utils.getStringForId(R.string.fingerprint_authentication_failure)
@@ -606,7 +606,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 fingerprintDialogActive = false
                 dismissFingerprintDialog()
                 // Hands back fingerprintRequestCode, 9002, as the result code.
-                setResultCode(fingerprintRequestCode)
+                requireActivity().setResult(fingerprintRequestCode)
             }
             else -> {}
         }
@@ -617,7 +617,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
      * and no login flow starts. The dialog is shown only when the app setting is on.
      */
     fun startFingerprintAuth() {
-        if (!AppSettings.getInstance().isEnabled() && !BiometricUtils.isBiometricAvailable(getApplicationContext())) {
+        if (!AppSettings.getInstance().isEnabled() && !BiometricUtils.isBiometricAvailable(requireContext().applicationContext)) {
             onFingerprintResult(FingerPrintEvent(null, null, null, FingerPrintState.AUTHENTICATION_KEY_INVALIDATED, null, -1))
             return
         }
@@ -625,7 +625,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
             fingerprintDialog = createFingerprintDialog()
             fingerprintDialog!!.show()
         }
-        FingerprintLoginManager.getInstance().startLoginFlow(this, getApplicationContext(), this)
+        FingerprintLoginManager.getInstance().startLoginFlow(this, requireContext().applicationContext, this)
     }
 
     /**
@@ -695,14 +695,14 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         // Scan fingerprint row
         val fingerPrintInfo = KeyValueParser(VaultUtils.getHashedDeviceId())
 
-        if (BiometricUtils.isBiometricLoginSupported(getApplicationContext()) && Utils.isTouchIdEnabled() &&
+        if (BiometricUtils.isBiometricLoginSupported(requireContext().applicationContext) && Utils.isTouchIdEnabled() &&
                 savedString.equals(FingerprintLoginManager.getInstance().getStatusText(), ignoreCase = true)) {
 
             val rowView = inflateFingerprintRow()
 
             // Set fingerprint text
             val textView = rowView.findViewById<TextView>(R.id.txt_finger_print)
-            textView.text = BiometricUtils.getBiometricTypeLabel(getApplicationContext())
+            textView.text = BiometricUtils.getBiometricTypeLabel(requireContext().applicationContext)
 
             //Set scan fingerprint button
             val fingerPrintButton = rowView.findViewById<Button>(R.id.btn_scan_finger_print)
@@ -729,7 +729,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 val idType = vipToken.idType
                 val protocol = vipToken.protocol
                 val destIntent = Intent(
-                    getApplicationContext(),
+                    requireContext().applicationContext,
                     SecurityCodeActivity::class.java
                 )
 

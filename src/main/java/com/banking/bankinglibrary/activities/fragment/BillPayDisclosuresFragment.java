@@ -65,13 +65,13 @@ public class BillPayDisclosuresFragment extends BankingFragment {
 		{
 			// Every spinner on this screen uses progress id 102, so page loads and requests show
 			// and hide the same one.
-			showProgress(102);
+			showLoading();
 		}
 
 		@Override
 		public void onPageFinished(WebView view, String url)
 		{
-			hideProgress(102);
+			hideLoading();
 		}
 
 		@Override
@@ -154,7 +154,7 @@ public class BillPayDisclosuresFragment extends BankingFragment {
 
 	public final void fetchDisclosures()
 	{
-		showProgress(102);
+		showLoading();
 		DisclosuresQuery query = new DisclosuresQuery();
 		query.setLanguageCode(Utils.getResourceString(R.string.bill_pay_locale));
 		query.setLanguageLocation(Utils.getResourceString(R.string.bill_pay_location));
@@ -164,7 +164,7 @@ public class BillPayDisclosuresFragment extends BankingFragment {
 
 	public final void acceptDisclosure()
 	{
-		showProgress(102);
+		showLoading();
 		AcceptDisclosureData acceptData = new AcceptDisclosureData();
 		// Accept echoes back the id, type and timestamp of the disclosure last delivered by the
 		// view model.
@@ -184,7 +184,7 @@ public class BillPayDisclosuresFragment extends BankingFragment {
 
 	public final void showNoDisclosures()
 	{
-		hideProgress(102);
+		hideLoading();
 		noDisclosuresLayout.setVisibility(View.VISIBLE);
 		disclosureLayout.setVisibility(View.GONE);
 	}
@@ -232,7 +232,7 @@ public class BillPayDisclosuresFragment extends BankingFragment {
 			// Go back to the Bill Pay activity
 			Intent billPayIntent = new Intent(getHostContext(), BillPayActivity.class);
 			startActivity(billPayIntent);
-			closeScreen();
+			finishActivity();
 		}
 	}
 
@@ -240,7 +240,7 @@ public class BillPayDisclosuresFragment extends BankingFragment {
 	{
 		if (isNoDisclosure)
 		{
-			hideProgress(102);
+			hideLoading();
 			noDisclosuresLayout.setVisibility(View.VISIBLE);
 			disclosureLayout.setVisibility(View.GONE);
 		}
@@ -250,7 +250,7 @@ public class BillPayDisclosuresFragment extends BankingFragment {
 	{
 		if(onError) {
 			// The spinner is hidden before the error dialog is shown.
-			hideProgress(102);
+			hideLoading();
 			showAlertDialog(Utils.getResourceString(R.string.AlertTitle_BackendServerError),
 					Utils.getResourceString(R.string.bill_pay_accept_disclosure_error_message));
 		}

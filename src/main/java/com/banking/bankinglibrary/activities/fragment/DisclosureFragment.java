@@ -117,8 +117,8 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
      * Ends the flow without reporting the condition to the PostLoginListener.
      */
     private void dismissDisclosure() {
-        setFlowActive(false);
-        closeScreen();
+        setSessionFlag(false);
+        finishActivity();
     }
 
     /**
@@ -130,7 +130,7 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
 
         @Override
         public void onPageFinished(WebView webView, String url) {
-            dismissDialogById(102);
+            removeDialog(102);
             // A page that loads but whose title contains "404" gets the same error dialog as a
             // failed load.
             if (webView.getTitle() != null && webView.getTitle().contains("404")) {
@@ -148,7 +148,7 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            showDialogById(102);
+            showDialog(102);
         }
 
         @Override
@@ -256,7 +256,7 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
             ((PostLoginListener) getActivity()).onConditionUpdated(
                     PostLoginCondition.PostLoginConditionType.SECONDARY_DISCLOSURE,
                     PostLoginCondition.PostLoginConditionStatus.HANDLED);
-            getActivity().getSupportFragmentManager().q().r(this).l();
+            getActivity().getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 
@@ -277,12 +277,12 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
     }
 
     public final void onDeclineCancelled(DialogInterface dialog, int which) {
-        hideProgress();
+        hideLoading();
     }
 
     public final void onErrorOk(DialogInterface dialog, int which) {
-        setFlowActive(false);
-        closeScreen();
+        setSessionFlag(false);
+        finishActivity();
     }
 
     /**
@@ -295,7 +295,7 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
     }
 
     public final void onRejectNo(DialogInterface dialog, int which) {
-        hideProgress();
+        hideLoading();
     }
 
     /**
@@ -460,12 +460,12 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showStartOverDialog();
             return true;
         } else {
-            return super.onKeyEvent(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
     }
 
@@ -508,7 +508,7 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
         if (msg.arg1 == 2002) {
             switch (msg.arg2) {
                 case 1050:
-                    hideProgress();
+                    hideLoading();
                     if (disclosureStatus) {
                         completeSecondaryDisclosure();
                     }
@@ -517,7 +517,7 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
                     }
                     break;
                 case 1092:
-                    hideProgress();
+                    hideLoading();
                     if (disclosureStatus) {
                         completeCondition(postLoginConditionType);
                     }
@@ -526,12 +526,12 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
                     }
                     break;
                 default:
-                    hideProgress();
+                    hideLoading();
                     break;
             }
         }
         else {
-            hideProgress();
+            hideLoading();
             super.onMessageReceived(msg);
         }
     }

@@ -145,12 +145,12 @@ public class EmailPromptWebFragment extends BankingFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Uses the same argument as the hideProgress call in onPageFinished.
-            showProgress(102);
+            showLoading();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            hideProgress(102);
+            hideLoading();
         }
 
         @Override
@@ -323,7 +323,7 @@ public class EmailPromptWebFragment extends BankingFragment {
     private void closeFragment() {
         // Relogin is requested before the fragment is finished.
         relogin(false);
-        ((BankingFragment) EmailPromptWebFragment.this).finishFragment();
+        ((BankingFragment) EmailPromptWebFragment.this).finishActivity();
     }
 
     /**
@@ -358,14 +358,14 @@ public class EmailPromptWebFragment extends BankingFragment {
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         // Only the back key is intercepted. Every other key goes to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showStartOverDialog();
             result = true;
         } else
-            result = super.onKeyEvent(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         return result;
     }
 

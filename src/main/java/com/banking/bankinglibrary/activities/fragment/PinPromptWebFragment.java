@@ -136,12 +136,12 @@ public class PinPromptWebFragment extends BankingFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            showProgress(102);
+            showLoading();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            hideProgress(102);
+            hideLoading();
         }
 
         /**
@@ -172,7 +172,7 @@ public class PinPromptWebFragment extends BankingFragment {
 
     private void closeFragment() {
         relogin(false);
-        ((BankingFragment) PinPromptWebFragment.this).finishFragment();
+        ((BankingFragment) PinPromptWebFragment.this).finishActivity();
     }
 
     private void showErrorView() {
@@ -257,14 +257,14 @@ public class PinPromptWebFragment extends BankingFragment {
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         // Only the back key is intercepted. Every other key goes to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showStartOverDialog();
             result = true;
         } else
-            result = super.onKeyEvent(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         return result;
     }
 }

@@ -141,7 +141,7 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent pKeyEvent) {
+    public boolean onKeyDown(int keyCode, KeyEvent pKeyEvent) {
         switch (pKeyEvent.getKeyCode())
         {
             // Back is consumed here and never reaches the default handling; the user must confirm
@@ -151,7 +151,7 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
                 confirmExitDialog.show();
                 return true;
             default:
-                return super.onKeyEvent(keyCode, pKeyEvent);
+                return super.onKeyDown(keyCode, pKeyEvent);
         }
     }
 
@@ -204,8 +204,8 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = createInflater(inflater).inflate(R.layout.totp_enablement_prompt_layout, null);
-        return view;
+        rootView = createInflater(inflater).inflate(R.layout.totp_enablement_prompt_layout, null);
+        return rootView;
     }
 
     @Override
@@ -227,7 +227,7 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
                     ((PostLoginListener) getActivity()).onConditionUpdated(conditionType, PostLoginCondition.PostLoginConditionStatus.HANDLED);
                 }
             } else {
-                hideLoading(102);
+                hideLoading();
             }
         }
 
@@ -235,7 +235,7 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Utils.logMessage(TAG, "onPageStarted " + url + "    view.getTitle():" + view.getTitle());
             // Uses the same id that hideLoading clears in onPageFinished.
-            showLoading(102);
+            showLoading();
         }
 
         @Override
@@ -266,16 +266,16 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
                 if (url.startsWith("loadGoogleAuthenticator")) {
                     // Launches the installed app directly; otherwise the store URL is opened with
                     // ACTION_VIEW.
-                    if (isPackageInstalled(hostContext, googleAuthPackage)) {
-                        Intent intent = getAppPackageManager().getLaunchIntentForPackage(googleAuthPackage);
+                    if (isPackageInstalled(getHostContext(), googleAuthPackage)) {
+                        Intent intent = getHostContext().getPackageManager().getLaunchIntentForPackage(googleAuthPackage);
                         startActivity(intent);
                     } else {
                         Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(googleAuth));
                         startActivity(viewIntent);
                     }
                 } else if (url.startsWith("loadMicrosoftAuthenticator")) {
-                    if (isPackageInstalled(hostContext, microsoftAuthPackage)) {
-                        Intent intent = getAppPackageManager().getLaunchIntentForPackage(microsoftAuthPackage);
+                    if (isPackageInstalled(getHostContext(), microsoftAuthPackage)) {
+                        Intent intent = getHostContext().getPackageManager().getLaunchIntentForPackage(microsoftAuthPackage);
                         startActivity(intent);
                     } else {
                         Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(microsoftAuth));

@@ -1,0 +1,68 @@
+package com.banking.bankinglibrary.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.controller.IFSActivityController;
+import com.banking.bankinglibrary.events.OOBCompleteEvent;
+import com.banking.bankinglibrary.events.OOBRequestErrorEvent;
+import com.banking.bankinglibrary.events.OOBTimeoutResponseEvent;
+import com.banking.bankinglibrary.utils.Utils;
+
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Waits for the out-of-band code sent to the chosen destination to be confirmed: the header names
+ * the destination and the polling fragment asks the server. The outcome goes back to the screen
+ * that asked for the check (the launcher forwards its result here), with the transaction id and
+ * state handle it was started with.
+ */
+public class P2POOBPollingActivity extends IFSActivityController {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        actionBar.setHomeAsUpEnabled(true);
+        actionBar.setTitle(getIntent().getStringExtra(Utils.getResourceString(R.string.title_id)));
+        setupDynamicContent(R.layout.p2p_oob_polling_activity,
+                new int[]{R.id.fragment_P2POOBPollingHeaderFragment, R.id.fragment_OOBPollingFragment});
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Utils.getCacheInstance().register(this);
+    }
+
+    @Override
+    public void onPause() {
+        Utils.getCacheInstance().unregister(this);
+        super.onPause();
+    }
+
+    @Subscribe
+    public void onOOBComplete(OOBCompleteEvent event) {
+        finishWithResult(event.isSuccess());
+    }
+
+    @Subscribe
+    public void onOOBRequestError(OOBRequestErrorEvent event) {
+        finishWithResult(false);
+    }
+
+    @Subscribe
+    public void onOOBTimeout(OOBTimeoutResponseEvent event) {
+        finishWithResult(false);
+    }
+
+    private void finishWithResult(boolean isSuccess) {
+        Intent returnIntent = new Intent();
+        returnIntent.putExtra("oob_success_key", isSuccess);
+        returnIntent.putExtra("trnxid_key", getIntent().getStringExtra("trnxid_key"));
+        returnIntent.putExtra("state_handle_key", getIntent().getStringExtra("state_handle_key"));
+        setResult(Activity.RESULT_OK, returnIntent);
+        finish();
+    }
+}
