@@ -269,6 +269,6 @@ public class BillPayDisclosuresFragment extends BankingFragment {
 		sessionState.addNetworkListener(requestId, viewModel);
 		Intent intent = new Intent(getHostContext(), NetworkService.class);
 		intent.putExtra("requestId", requestId);
-		startNetworkService(intent);
+		getHostContext().startService(intent);
 	}
 }
