@@ -486,7 +486,7 @@ public class FingerprintLoginManager implements NetworkEventListener, Fingerprin
         Prefs.putString(PreferenceKeysKt.resolveBioUuidKey(SessionState.getInstance().isTinEnabled(), false), uuid);
 
         if (v.isOpen()) {
-            v.resetVault();
+            v.delete();
         }
 
         // If creation fails, nothing more is written and the old vault key pref is kept.
@@ -780,7 +780,7 @@ public class FingerprintLoginManager implements NetworkEventListener, Fingerprin
                     Prefs.putInt("FP_LOGIN_PROMPT", 2);
 
 
-                    if (BiometricUtils.isFaceUnlock(context)) {
+                    if (BiometricUtils.isFaceIdAvailable(context)) {
                         AnalyticsTracker.logAppEvent(IfsAppEvent.FACE_UNLOCK_ENABLE_SUCCESS);
                     } else {
                         AnalyticsTracker.logAppEvent(IfsAppEvent.FINGER_PRINT_ENABLE_SUCCESS);

@@ -160,7 +160,7 @@ public class LoginService extends Service implements NetworkEventListener {
                 if (KeyValueParser.hasStoredEntries(VaultUtils.getHashedDeviceId()) == false) {
                     KeyValueParser keyValueParser = new KeyValueParser(VaultUtils.getHashedDeviceId());
 
-                    List<String> value = new ArrayList<String>(Arrays.asList(ContactListBuilder.DEFAULT_KEYS));
+                    ArrayList<String> value = new ArrayList<String>(Arrays.asList(ContactListBuilder.DEFAULT_KEYS));
                     if (RemoteDepositUtils.isRdcSupported()) {
                         value.add("KEY_SELECTED_ACCOUNT_ID");
                     } else {
@@ -207,7 +207,7 @@ public class LoginService extends Service implements NetworkEventListener {
                     // Cleared before the callback so the next 1022 completion runs the full path.
                     // The return skips Glia, push registration and the token refresh.
                     secureConfigRequested = false;
-                    getLoginController().onSecureConfigLoaded();
+                    getLoginController().onBegin();
                     return;
                 }
 

@@ -77,7 +77,7 @@ class SecurityCodeFragment : BankingFragment(), View.OnClickListener {
         return rootView
     }
 
-    override fun onMessageReceived(msg: Message) {
+    override fun onNetworkEvent(msg: Message) {
         Utils.logMessage(logTag(), "sendNotification : ${msg.arg1} ${msg.arg2} ${msg.data}")
 
         when (msg.arg1) {
@@ -107,7 +107,7 @@ class SecurityCodeFragment : BankingFragment(), View.OnClickListener {
 
     private fun finishWithMfaResult() {
         val initiateOtpDataContainer: InitiateOTPDataContainer =
-            SessionState.getInstance().initiateOTPDataContainer
+            SessionState.getInstance().initiateOtp
         // The result is returned only for ACCEPTED, in any case. Any other status leaves the
         // screen open.
         if (ACCEPTED.equals(initiateOtpDataContainer.mFAStatus, ignoreCase = true)) {
