@@ -58,21 +58,6 @@ object SessionCookies {
     @Synchronized
     fun clearCookies() = cookies.clear()
 
-    private var authorizationToken: String = ""
-
-    /**
-     * The authorization token the MFA steps send as a header; "" when there is none.
-     */
-    @JvmStatic
-    @Synchronized
-    fun getAuthorizationToken(): String = authorizationToken
-
-    @JvmStatic
-    @Synchronized
-    fun setAuthorizationToken(token: String?) {
-        authorizationToken = token ?: ""
-    }
-
     /**
      * An XML body rewritten as the JSON the REST models are read from: each element holding text
      * becomes a field named by its local name.

@@ -178,7 +178,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
         SessionState.getInstance().reset()
         // Clearing the cookie stops showVerificationScreen from copying a stale token into the
         // headers.
-        SessionCookies.setAuthorizationToken(null)
+        SessionCookies.clearCookies()
         // The flag is set before logoutToLogin runs.
         sessionTimedOut = true
         super.logoutToLogin()

@@ -95,7 +95,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
     override fun onPosition(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance().reset()
-        SessionCookies.setAuthorizationToken(null)
+        SessionCookies.clearCookies()
         sessionTimedOut = true
         super.logoutToLogin()
     }

@@ -120,7 +120,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
     fun handleOTPVerification(response: VerifyOTPResponseModel) {
         val authorizationHeader = SessionCookies.getAuthorizationToken()
         // An empty token leaves any existing authorization header entry unchanged.
-        if (authorizationHeader.isNotEmpty()) {
+        if (!authorizationHeader.isNullOrEmpty()) {
             val headers: MutableMap<String, String> = SessionState.getInstance().headers
             headers[Utils.getResourceString(R.string.authorization_token)] = authorizationHeader
         }
