@@ -155,4 +155,9 @@ public abstract class BaseBankingFragment extends Fragment {
     public int getPreferredOrientation() {
         return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
+
+    /** The screen's number (the post-login prompts give theirs); 0 for a screen with none. */
+    public int getScreenId() {
+        return 0;
+    }
 }

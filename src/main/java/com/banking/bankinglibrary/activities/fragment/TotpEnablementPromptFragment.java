@@ -79,7 +79,7 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
             // post-login flow is not left waiting.
             if (isValidUrl(url)) {
                 try {
-                    headersHashMap = Utils.buildRequestHeaders(true);
+                    headersHashMap = Utils.buildOauthHeaderForRequestToApigee(true);
                     webView.loadUrl(url, headersHashMap);
                     webView.setVisibility(View.VISIBLE);
                 } catch (AppPropertyException ex) {
@@ -175,7 +175,7 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
     }
 
     @Override
-    public int getPageType() {
+    public int getScreenId() {
         return 13;
     }
 
