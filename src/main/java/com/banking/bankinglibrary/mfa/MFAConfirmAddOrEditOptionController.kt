@@ -64,7 +64,7 @@ import databinding.MfaEditAddOptionsControllerBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import session.SessionManager
+import app.session.SessionState
 import unnamed.BodyText
 import unnamed.ContactActionType
 import unnamed.DialogPlaceholder
@@ -111,10 +111,10 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
         this.stateManager = stateManager
         // This overwrites any handler passed earlier to setOtpRequestHandler, so whichever setter
         // runs last decides where OTP requests go.
-        otpRequestHandler = stateManager.getInitiateOTPRequester()
+        otpRequestHandler = stateManager.presenter
         // The activity is the lifecycle owner, so emissions arrive only while it is at least
         // started, and the observer is removed on destroy.
-        this.stateManager?.initiateOTPViewModel?.observe(this, ::showVerificationScreen)
+        this.stateManager?.initiateOTPLiveData?.observe(this, ::showVerificationScreen)
     }
 
     /**
@@ -126,12 +126,12 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
         // Null emissions are ignored, so clearing the observed value never opens the verification
         // screen.
         initiateOTPViewModel ?: return
-        val cookie = SessionCookies.get()
+        val cookie = SessionCookies.getAuthorizationToken()
         // A null or empty cookie leaves the header map unchanged.
         if (!TextUtils.isEmpty(cookie)) {
-            SessionManager.getInstance().getHeaderMap().put(
+            SessionState.getInstance().getHeaders().put(
                 Utils.getStringForId(R.string.authorization_token),
-                SessionCookies.get()
+                SessionCookies.getAuthorizationToken()
             )
         }
         val intent = Intent(applicationContext, MFAVerifyOTPController::class.java)
@@ -160,7 +160,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
             delay(100)
             // The vault is reset before the session, in the same order as onSessionTimeout.
             VaultManager.reset()
-            SessionManager.getInstance().reset()
+            SessionState.getInstance().reset()
             val i = Intent(applicationContext, LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("keyRestartGroup", true)
@@ -173,12 +173,12 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
      * Resets the vault and session, clears the session cookie, marks the session as
      * timed out and logs out.
      */
-    override fun onSessionTimeout(timeoutType: Int) {
+    override fun onPosition(timeoutType: Int) {
         VaultManager.reset()
-        SessionManager.getInstance().reset()
+        SessionState.getInstance().reset()
         // Clearing the cookie stops showVerificationScreen from copying a stale token into the
         // headers.
-        SessionCookies.set(null)
+        SessionCookies.clearCookies()
         // The flag is set before logoutToLogin runs.
         sessionTimedOut = true
         super.logoutToLogin()
@@ -190,7 +190,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mfaEditAddOptionsControllerBinding = MfaEditAddOptionsControllerBinding.inflate(layoutInflater)
-        setContentView(mfaEditAddOptionsControllerBinding.root, false)
+        setContentView2(mfaEditAddOptionsControllerBinding.root, false)
 
         // A missing extra becomes "", which matches no flow type, so the add-flow title and layout
         // are used.
@@ -273,7 +273,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                     modifier = Modifier.clickable {
                         // The "+" is removed only when the request is built, for example "+44"
                         // becomes "44".
-                        selectedCountryCode.value = country.code
+                        selectedCountryCode.value = country.dialCode
                         // hide() is a suspend call, so it is launched rather than called from the
                         // click handler.
                         coroutineScope.launch { modalBottomSheetState.hide() }
@@ -286,7 +286,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                             tint = Color.Unspecified
                         )
                     },
-                    trailing = { Text(country.code) },
+                    trailing = { Text(country.dialCode) },
                     text = { Text(country.name) }
                 )
             }
@@ -302,11 +302,11 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
         modalBottomSheetState: ModalBottomSheetState
     ) {
         TopAppBar(
-            title = ConfirmAddOrEditComposables.instance.getTitleContent(),
+            title = ConfirmAddOrEditComposables.selectCountryContent(),
             actions = {
                 IconButton(
                     onClick = { coroutineScope.launch { modalBottomSheetState.hide() } },
-                    content = ConfirmAddOrEditComposables.instance.getCloseIconContent()
+                    content = ConfirmAddOrEditComposables.closeIconContent()
                 )
             },
             backgroundColor = Color.White,
@@ -355,9 +355,9 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
         // Composition throws here if no state manager has been bound before setContent first
         // composes this screen.
         val stateManager = this@MFAConfirmAddOrEditOptionController.stateManager!!
-        val isLoading by stateManager.getLoadingLiveData().observeAsState(false)
+        val isLoading by stateManager.loadingLiveData.observeAsState(false)
 
-        val errorResponse by stateManager.getErrorLiveData().observeAsState(null)
+        val errorResponse by stateManager.errorLiveData.observeAsState(null)
         // The dialog stays up for as long as the error is non-null with a message. Calling
         // clearError() is what dismisses it.
         errorResponse?.let { response ->
@@ -419,7 +419,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                     val termsUrl = ConfigProvider.get(FISpecificConfiguration::class.java)
                         .mfa.termsAndConditions.url ?: ""
                     // The SMS number fills both placeholders of the format string.
-                    val infoText = Utils.getFormattedStringForId(R.string.mfa_call_text_info, smsNumber, smsNumber) +
+                    val infoText = Utils.getStringForId(R.string.mfa_call_text_info, smsNumber, smsNumber) +
                         " Terms & Conditions and Privacy Policy"
                     val linkStyle = MaterialTheme.typography.body2.copy(
                         color = Color(0xFF656565),
@@ -479,7 +479,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                                         it.type == ContactActionType.Call
                                 }
                             InitiateOTPRequestBody(
-                                phoneNumberModel = InitiateOTPRequestBody.PhoneNumberModel(
+                                phoneNumbers = InitiateOTPRequestBody.PhoneNumberModel(
                                     listOf(
                                         InitiateOTPRequestBody.IdModel(
                                             validatedPhoneData?.id,
@@ -500,7 +500,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                                     else null,
                                     email.value,
                                 )
-                            InitiateOTPRequestBody(emailValidationModel = emailRequest)
+                            InitiateOTPRequestBody(email = emailRequest)
                         }
 
                         val manager = this@MFAConfirmAddOrEditOptionController.stateManager
