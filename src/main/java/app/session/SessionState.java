@@ -1073,6 +1073,11 @@ public final class SessionState {
         return businessCustomer;
     }
 
+    /** The signed-in business user's id (the business customer's auth id); null until it is known. */
+    public String getAuthId() {
+        return businessCustomer != null ? businessCustomer.getAuthId() : null;
+    }
+
     public IntentListener getRequestHandler() {
         return requestHandler;
     }

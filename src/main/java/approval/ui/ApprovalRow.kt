@@ -21,4 +21,23 @@ interface ApprovalRow : Parcelable {
     fun getApprovalType(): String
     fun getApprovalItemId(): String
     fun isSameItem(obj: Any?): Boolean
+
+    // The approvals list (ApprovalsFragment) reads the same state under these names.
+    fun isApproveSelected() = approval
+    fun setApproveSelected(selected: Boolean) { approval = selected }
+    fun isDeclineSelected() = decline
+    fun setDeclineSelected(selected: Boolean) { decline = selected }
+    fun isSwiped() = showButtons
+    fun setSwiped(swiped: Boolean) { showButtons = swiped }
+    fun setConfirmPending(pending: Boolean) { showDialog = pending }
+    fun isCompleted() = processed
+    fun setCompleted(completed: Boolean) { processed = completed }
+    fun isTokenEnforced() = vipOnly
+    fun setTokenEnforced(enforced: Boolean) { vipOnly = enforced }
+    fun isSameAs(other: Any?) = isSameItem(other)
+    fun getGuid() = getApprovalItemId()
+    fun getItemId() = getApprovalItemId()
+    fun getTypeCode() = getApprovalType()
+    // No screen marks a row for a retry, so no row is waiting for one.
+    fun isRetryPending() = false
 }

@@ -11,6 +11,6 @@ class FingerPrintEvent(
     val iv: String?,
     val password: String?,
     var state: FingerPrintState,
-    val statusMessage: String?,
+    var statusMessage: String?,
     val errorCode: Int
 )

@@ -28,7 +28,7 @@ class ApprovalDetailActivity : IFSActivityController() {
      */
     fun buildTitle(selectedApprovalDetails: ApprovalRow?): String {
         val textId = R.string.approval_details_title
-        val type = selectedApprovalDetails?.type
+        val type = selectedApprovalDetails?.getType()
         // A null row or type passes a null argument to the title format.
         val param = type?.let { ApprovalRowFactory.instance.getTypeLabel(it) }
 
@@ -44,7 +44,7 @@ class ApprovalDetailActivity : IFSActivityController() {
 
     fun trackApprovalType(target: ApprovalRow?) {
         // A missing target or type logs nothing. Types other than 0, 1 and 2 also log nothing.
-        val type = target?.type ?: return
+        val type = target?.getType() ?: return
         when (type) {
             0 ->
                 AnalyticsTracker.logPageTitle(IfsAppState.TRACK_APPROVAL_DETAILS_PAYMENTS)

@@ -28,9 +28,9 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
 
     override fun onFingerprintStatus(status: FingerPrintEvent?) {
         // Throws if status is null.
-        val fingerprintState = status!!.fingerPrintState()
+        val fingerprintState = status!!.state
         if (fingerprintState == FingerPrintState.AUTHENTICATION_ERROR) {
-            val fingerprintCode = status.errorCode()
+            val fingerprintCode = status.errorCode
             // 7: fingerprint lockout error code
             if (fingerprintCode == 7) {
                 // A lockout falls back to token enforcement. Other error codes are ignored.
@@ -57,7 +57,7 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
         }
         // When opened as a bottom navigation item, the up arrow is hidden.
         loggingOut = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)
-        actionBar.setDisplayHomeAsUpEnabled(!loggingOut)
+        actionBar.setHomeAsUpEnabled(!loggingOut)
         val containers = intArrayOf(R.id.fragment_pendingApprovals)
         setupDynamicContent(mainLayoutResourceId, containers)
     }
@@ -67,8 +67,8 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
         Utils.getCacheInstance().unregister(this)
     }
 
-    override val currentNavigationItem: StaticNavigationItem
-        get() = StaticNavigationItem.BMA_APPROVAL
+    override fun getCurrentNavigationItem(): StaticNavigationItem =
+        StaticNavigationItem.BMA_APPROVAL
 
     override fun onResume() {
         super.onResume()

@@ -201,6 +201,13 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
         applyBarStyle();
     }
 
+    /** Shows the action bar for View.VISIBLE and hides it for any other value. */
+    public void setVisibility(int visibility) {
+        if (actionBar != null) {
+            if (visibility == View.VISIBLE) actionBar.show(); else actionBar.hide();
+        }
+    }
+
     /**
      * Set the home-as-up flag and apply it to the action bar.
      * @param homeAsUpEnabled new state of the flag

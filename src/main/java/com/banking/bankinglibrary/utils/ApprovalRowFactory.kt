@@ -4,12 +4,13 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.adapters.approval.ApprovalRowPayment
 import com.banking.bankinglibrary.adapters.approval.ApprovalRowTemplate
 import com.banking.bankinglibrary.adapters.approval.ApprovalRowUser
-import approval.ApprovalRow
+import approval.ui.ApprovalRow
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer.Payment
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer.Template
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer.User
 
 object ApprovalRowFactory {
+    val instance: ApprovalRowFactory get() = this
 
     /**
      * Each count holds the size of the last list passed to its add method, including zero.
@@ -34,7 +35,7 @@ object ApprovalRowFactory {
     const val TEMPLATE = 1
     const val USER = 2
 
-    fun addPaymentRows(targets: MutableList<ApprovalRow?>, payments: List<Payment>) {
+    fun addPaymentRows(targets: MutableList<ApprovalRow>, payments: List<Payment>) {
         paymentCount = payments.size
         // Ids are compared in all three lists whenever the target has any known type, regardless
         // of which kind of row it is.
@@ -42,8 +43,8 @@ object ApprovalRowFactory {
             for (i in payments.indices) {
                 val payment = payments[i]
                 // The row matching the current target is built from the target and takes over its values
-                if (payment.approvalItemId.equals(currentTarget?.approvalItemId, ignoreCase = false)) {
-                    val paymentRow = ApprovalRowPayment(currentTarget?.item as Payment)
+                if (payment.approvalItemId.equals(currentTarget?.getApprovalItemId(), ignoreCase = false)) {
+                    val paymentRow = ApprovalRowPayment(currentTarget?.getPayload() as Payment)
                     copyTargetFields(paymentRow, currentTarget)
                     targets.add(paymentRow)
                 } else {
@@ -58,15 +59,15 @@ object ApprovalRowFactory {
         }
     }
 
-    fun addTemplateRows(targets: MutableList<ApprovalRow?>, templates: List<Template>) {
+    fun addTemplateRows(targets: MutableList<ApprovalRow>, templates: List<Template>) {
         templateCount = templates.size
         if (hasValidTargetType()) {
             for (i in templates.indices) {
                 val template = templates[i]
                 // The row matching the current target is built from the target and takes over its values
-                if (template.approvalItemId.equals(currentTarget?.approvalItemId, ignoreCase = false)) {
+                if (template.approvalItemId.equals(currentTarget?.getApprovalItemId(), ignoreCase = false)) {
                     // On a match the target's item is used, so it must be a Template here.
-                    val templateRow = ApprovalRowTemplate(currentTarget?.item as Template)
+                    val templateRow = ApprovalRowTemplate(currentTarget?.getPayload() as Template)
                     copyTargetFields(templateRow, currentTarget)
                     targets.add(templateRow)
                 } else {
@@ -81,15 +82,15 @@ object ApprovalRowFactory {
         }
     }
 
-    fun addUserRows(targets: MutableList<ApprovalRow?>, users: List<User>) {
+    fun addUserRows(targets: MutableList<ApprovalRow>, users: List<User>) {
         userCount = users.size
         if (hasValidTargetType()) {
             for (i in users.indices) {
                 val user = users[i]
                 // The row matching the current target is built from the target and takes over its values
-                if (user.approvalItemId.equals(currentTarget?.approvalItemId, ignoreCase = false)) {
+                if (user.approvalItemId.equals(currentTarget?.getApprovalItemId(), ignoreCase = false)) {
                     // On a match the target's item is used, so it must be a User here.
-                    val userRow = ApprovalRowUser(currentTarget?.item as User)
+                    val userRow = ApprovalRowUser(currentTarget?.getPayload() as User)
                     copyTargetFields(userRow, currentTarget)
                     targets.add(userRow)
                 } else {
@@ -110,11 +111,11 @@ object ApprovalRowFactory {
      */
     fun copyTargetFields(row: ApprovalRow?, mCurrentTarget: ApprovalRow?) {
         if (mCurrentTarget != null) {
-            row!!.accountId = mCurrentTarget.accountId
-            row.amount = mCurrentTarget.amount
-            row.date = mCurrentTarget.date
-            row.status = mCurrentTarget.status
-            row.description = mCurrentTarget.description
+            row!!.approval = mCurrentTarget.approval
+            row.decline = mCurrentTarget.decline
+            row.showButtons = mCurrentTarget.showButtons
+            row.showDialog = mCurrentTarget.showDialog
+            row.vipOnly = mCurrentTarget.vipOnly
         }
     }
 
@@ -132,7 +133,7 @@ object ApprovalRowFactory {
 
     fun hasValidTargetType(): Boolean {
         return if (currentTarget != null) {
-            currentTarget!!.type == PAYMENT || currentTarget!!.type == TEMPLATE || currentTarget!!.type == USER
+            currentTarget!!.getType() == PAYMENT || currentTarget!!.getType() == TEMPLATE || currentTarget!!.getType() == USER
         } else {
             false
         }

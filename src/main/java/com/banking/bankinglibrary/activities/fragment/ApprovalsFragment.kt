@@ -18,8 +18,8 @@ import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import approval.ApprovalListViewWithHolderAdapter
-import approval.ApprovalRowData
+import approval.ui.ApprovalListAdapter as ApprovalListViewWithHolderAdapter
+import approval.ui.ApprovalRow as ApprovalRowData
 import app.auth.keys.FingerPrintEvent
 import biometrics.FingerprintKeyStore
 import app.auth.keys.FingerprintLoginManager
@@ -158,7 +158,7 @@ class ApprovalsFragment : BankingFragment(),
      * @return Reference to the dialog.
      */
     private fun createConfirmDialog(target: ApprovalRowData?): Dialog {
-        val builder = AlertDialog.Builder(PlatformUtils.getContextForDialog(activity))
+        val builder = AlertDialog.Builder(PlatformUtils.asContext(activity))
         val builderMsg = StringBuilder()
         if (target != null) {
             if (target.isApproveSelected()) {
@@ -199,7 +199,7 @@ class ApprovalsFragment : BankingFragment(),
 
         val builder =
             AlertDialog.Builder(
-                PlatformUtils.getContextForDialog(
+                PlatformUtils.asContext(
                     activity
                 )
             )
@@ -338,8 +338,8 @@ class ApprovalsFragment : BankingFragment(),
                 // another arg2, goes to the base handling.
                 if (httpResponse.arg2 == 2022) {
                     val sessionState = SessionState.getInstance()
-                    val container = sessionState.getBusinessApprovalDeclineDataContainer()
-                    val errCode = container.getErrorCode()
+                    val container = sessionState.getBusinessApprovalDecline()
+                    val errCode = container.errorCode
 
                     when (errCode) {
                         "PAYMENTS-APP007" -> {
@@ -366,7 +366,7 @@ class ApprovalsFragment : BankingFragment(),
 
             2009 -> {
                 val builder =
-                    AlertDialog.Builder(PlatformUtils.getContextForDialog(activity))
+                    AlertDialog.Builder(PlatformUtils.asContext(activity))
 
                 // The wording follows the matched row's action, and with no match the decline
                 // wording is used. OK reloads the list.
@@ -401,9 +401,9 @@ class ApprovalsFragment : BankingFragment(),
         // not null.
         val container = approvalsContainer ?: return null
 
-        val paymentArray = container.getPayments()
-        val transferArray = container.getTemplates()
-        val userArray = container.getUsers()
+        val paymentArray = container.payments
+        val transferArray = container.templates
+        val userArray = container.users
         if (paymentArray != null) {
             // This sets the initial capacity only, three times the payment count: 4 payments
             // reserve 12 slots. Rows are added as payments, then templates, then users.
@@ -632,7 +632,7 @@ class ApprovalsFragment : BankingFragment(),
             ) as ApprovalRowData?
             listState = savedInstanceState.getParcelable("state")
         }
-        ApprovalRowFactory.setCurrentTarget(selectedRow)
+        ApprovalRowFactory.currentTarget = selectedRow
         // A saved list state means the list was shown before, so the session data is reused and
         // onActivityCreated skips the network load.
         if (listState != null) {
@@ -724,7 +724,7 @@ class ApprovalsFragment : BankingFragment(),
     }
 
     override fun onFingerprintResult(status: FingerPrintEvent) {
-        when (status.getState()) {
+        when (status.state) {
             FingerPrintState.AUTHENTICATION_KEY_INVALIDATED -> {
                 // Prompt state is reset so a later attempt starts afresh. The message depends on
                 // whether any fingerprints are still enrolled.
@@ -732,9 +732,9 @@ class ApprovalsFragment : BankingFragment(),
                 val fpBuilder =
                     FingerprintKeyStore.getInstance()
                 if (fpBuilder.hasEnrolledFingerprints()) {
-                    status.setStatusMessage(Utils.getStringForId(R.string.fingerprint_authentication_key_invalidated_new_enroll))
+                    status.statusMessage = Utils.getStringForId(R.string.fingerprint_authentication_key_invalidated_new_enroll)
                 } else {
-                    status.setStatusMessage(Utils.getStringForId(R.string.fingerprint_authentication_key_invalidated_none))
+                    status.statusMessage = Utils.getStringForId(R.string.fingerprint_authentication_key_invalidated_none)
                 }
 
                 dismissFingerprintDialog()
@@ -753,7 +753,7 @@ class ApprovalsFragment : BankingFragment(),
             }
 
             FingerPrintState.AUTHENTICATION_ERROR ->
-                if ((status.getErrorCode() == 7)) {
+                if ((status.errorCode == 7)) {
                     fingerprintAttempts = 7 // stop trying to authenticate
                     val fpSetup =
                         FingerprintLoginManager.getInstance()
@@ -761,15 +761,15 @@ class ApprovalsFragment : BankingFragment(),
 
                     val fpMsg = Utils.getStringForId(R.string.fingerprint_too_many_attempts)
                     setFingerprintMessage(fpMsg)
-                } else if (status.getErrorCode() != 5) {
+                } else if (status.errorCode != 5) {
                     // UI updates inside dialog
-                    val alertMsg = status.getStatusMessage()
+                    val alertMsg = status.statusMessage ?: ""
                     setFingerprintMessage(alertMsg)
                 }
 
 
             FingerPrintState.AUTHENTICATION_HELP -> {
-                val fpHelpMsg = status.getStatusMessage()
+                val fpHelpMsg = status.statusMessage ?: ""
                 setFingerprintMessage(fpHelpMsg)
             }
 
@@ -787,7 +787,7 @@ class ApprovalsFragment : BankingFragment(),
                     // stored init vector. A missing vector, a failed open or an empty stored value
                     // ends the flow here with no request sent, and the dialog is already
                     // dismissed.
-                    val isValid = fpVault.open(status.getCryptoObject(), encodedInitVector)
+                    val isValid = fpVault.open(status.password, encodedInitVector)
                     if (isValid) {
                         val keyStoreAlias = consumerKeyAlias()
                         val ivStoreAlias = alternateCredentialsAlias()
@@ -798,7 +798,7 @@ class ApprovalsFragment : BankingFragment(),
                             val context: Context = getApplicationContext()
                             // Devices with face hardware only report FACE_ID; all others report
                             // ANDROID_FINGERPRINT.
-                            if (BiometricUtils.hasOnlyFaceHardware(
+                            if (BiometricUtils.isFaceIdAvailable(
                                     context
                                 )
                             ) {
@@ -882,7 +882,7 @@ class ApprovalsFragment : BankingFragment(),
             return false
         }
 
-        val flags = approvalsContainer?.oobEnabledActionsAry
+        val flags = approvalsContainer?.oOBEnabledActionsAry
         return flags?.get(row)?.get(col) ?: false
     }
 
@@ -940,7 +940,7 @@ class ApprovalsFragment : BankingFragment(),
             val sessionState = SessionState.getInstance()
 
             // A total of "-1" leaves all counters untouched.
-            if (sessionState.getBusinessApprovalCount().getApprovalsTotalCount()
+            if (sessionState.getBusinessApprovalCount().approvalsTotalCount
                     .equals("-1")
             ) return
 
@@ -951,7 +951,7 @@ class ApprovalsFragment : BankingFragment(),
                 approvalTotalCount--
                 Timber.d("approvalTotalCount = $approvalTotalCount")
                 sessionState.getBusinessApprovalCount()
-                    .setApprovalsTotalCount(approvalTotalCount.toString())
+                    .approvalsTotalCount = approvalTotalCount.toString()
 
                 for (item in items) {
                     item.setNotificationCounter(item.getNotificationCounter() - 1)
@@ -994,7 +994,7 @@ class ApprovalsFragment : BankingFragment(),
         val fiid = Utils.convertFIIDfromDIFormat(Utils.getStringForId(R.string.fiid))
         val sessionState = SessionState.getInstance()
         val businessCustomer = sessionState.getBusinessCustomer()
-        val companyId = businessCustomer.getCompanyId()
+        val companyId = businessCustomer.companyId
 
         // Without a company id no request is sent, so no 2023 answer follows.
         companyId?.let {
@@ -1039,8 +1039,8 @@ class ApprovalsFragment : BankingFragment(),
      */
     fun updateTokenEnforcement(row: ApprovalRowData) {
         val sessionState = SessionState.getInstance()
-        val container = sessionState.getTokenEnforcementDataContainer()
-        row.setTokenEnforced(container.isTokenEnforced())
+        val container = sessionState.getTokenEnforcement()
+        row.setTokenEnforced(container.isTokenEnforced)
     }
 
     /**
@@ -1196,12 +1196,12 @@ class ApprovalsFragment : BankingFragment(),
             approvalChannel,
             deliveryDate
         )
-        approvalObj.setVIPToken(token)
+        approvalObj.vIPToken = token
 
         val sessionState = SessionState.getInstance()
-        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDeclineDataContainer()
+        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDecline()
         // Copies the OOB cached flag from the last approve/decline response.
-        approvalObj.setOOBCached(oBApprovalDeclineDataContainer.isOobCached())
+        approvalObj.isOOBCached = oBApprovalDeclineDataContainer.isOobCached
 
         startLoadingRequest(approvalObj)
     }
@@ -1231,11 +1231,11 @@ class ApprovalsFragment : BankingFragment(),
             deliveryDate
         )
         approvalObj.setTransactionID(transactionId)
-        approvalObj.setStateHandle(state)
+        approvalObj.stateHandle = state
 
         val sessionState = SessionState.getInstance()
-        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDeclineDataContainer()
-        approvalObj.setOOBCached(oBApprovalDeclineDataContainer.isOobCached())
+        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDecline()
+        approvalObj.isOOBCached = oBApprovalDeclineDataContainer.isOobCached
 
         startLoadingRequest(approvalObj)
     }
@@ -1275,12 +1275,12 @@ class ApprovalsFragment : BankingFragment(),
             channel,
             deliveryDate
         )
-        approvalObj.setConsumerKey(consumerKey)
-        approvalObj.setAlternateCredentials(alternativeCredentials)
+        approvalObj.consumerKey = consumerKey
+        approvalObj.alternateCredentials = alternativeCredentials
 
         val sessionState = SessionState.getInstance()
-        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDeclineDataContainer()
-        approvalObj.setOOBCached(oBApprovalDeclineDataContainer.isOobCached())
+        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDecline()
+        approvalObj.isOOBCached = oBApprovalDeclineDataContainer.isOobCached
 
         startLoadingRequest(approvalObj)
     }
@@ -1352,7 +1352,7 @@ class ApprovalsFragment : BankingFragment(),
      */
     fun openApprovalOob(target: ApprovalRowData) {
         val sessionState = SessionState.getInstance()
-        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDeclineDataContainer()
+        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDecline()
         val nextPage = Intent(getApplicationContext(), ApprovalOOBActivity::class.java)
         val nextAction = requireActivity()
         nextPage.putExtra(
@@ -1363,7 +1363,7 @@ class ApprovalsFragment : BankingFragment(),
         // The transaction id is the guid from the last approve/decline response.
         nextPage.putExtra(
             Utils.getStringForId(R.string.approval_oob_trnx_id_key),
-            oBApprovalDeclineDataContainer.getGuid()
+            oBApprovalDeclineDataContainer.guid
         )
         // Request code 2, also delivered to the activity.
         nextAction.startActivityForResult(nextPage, 2)
@@ -1373,8 +1373,8 @@ class ApprovalsFragment : BankingFragment(),
         if (modernUi) {
             val payment_approval_text =
                 (paymentStatusHeader?.findViewById<View>(R.id.payment_approval_text) as TextView)
-            payment_approval_text.setTypeface(brandingTheme.getBodyFontFamily().withWeight(700))
-            payment_approval_text.setTextColor(brandingTheme.getSuccessPalette().getPrimaryColor())
+            payment_approval_text.setTypeface(brandingTheme.bodyFontFamily.getTypeface(700))
+            payment_approval_text.setTextColor(brandingTheme.successPalette.main)
         }
     }
 
@@ -1390,7 +1390,7 @@ class ApprovalsFragment : BankingFragment(),
         }
     }
 
-    override fun sendNotification(msg: Message) {
+    override fun onNetworkEvent(msg: Message) {
         Utils.logMessage(getLogTag(), "sendNotification : " + msg.arg1 + " " + msg.arg2 + " " + msg.data)
         // arg1 2002 answers dispatch on arg2. 2005 only dismisses progress and may log out. Every
         // other value goes to onMessage.
@@ -1420,15 +1420,15 @@ class ApprovalsFragment : BankingFragment(),
                         setupApprovalList()
                         if (match != null && match.isCompleted()) {
                             updateApprovalCount(match)
-                            (activity as ApprovalsActivity).onApprovalCompleted()
+                            (activity as ApprovalsActivity).refreshApprovals()
                             showResultMessage(match)
                         }
                     }
 
                     2022 -> {
-                        val container = SessionState.getInstance().getBusinessApprovalDeclineDataContainer()
-                        val oobCached = container.isOobCached()
-                        val success = container.isSuccess()
+                        val container = SessionState.getInstance().getBusinessApprovalDecline()
+                        val oobCached = container.isOobCached
+                        val success = container.isSuccess
                         if (match != null) {
                             if (success) {
                                 // The row is marked completed before the reload so that the 2021
