@@ -34,7 +34,7 @@ class BusinessApprovalDeclineParser :ResponseParser() {
         } else if (dataContainer.isSuccess && dataContainer.errorCode != null) {
             // A successful response still throws when its code starts with this prefix, ignoring
             // case; other codes are returned.
-            if (dataContainer.errorCode.startsWith("PAYMENTS-APP003", true)) {
+            if (dataContainer.errorCode!!.startsWith("PAYMENTS-APP003", true)) {
                 throw TransactionApprovalDeclineException(TransactionApprovalDeclineErrorType.getType(dataContainer.errorCode))
 
             }

@@ -27,7 +27,7 @@ class BusinessPaymentApprovalsParser :ResponseParser(){
         val dataStore = SessionState.getDataStore()
         // Overwrites the stored count with this response's approval count, e.g. 3 approvals give
         // "3".
-        dataStore.businessApprovalCountDataContainer.approvalsTotalCount = approvalsUnwrapped.toString()
+        dataStore.businessApprovalCount.approvalsTotalCount = approvalsUnwrapped.toString()
 
         dataStore.setBusinessPaymentApprovals(dataContainer)
 

@@ -72,7 +72,7 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
         loggingOut =
             intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)
         // Back is disabled when the screen was opened from the bottom navigation menu.
-        actionBar.setBackEnabled(!loggingOut)
+        actionBar.setHomeAsUpEnabled(!loggingOut)
 
         trackEventListener = ReceiptsTrackingListener()
     }
@@ -95,11 +95,11 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
 
     override fun onDisplayNetworkError(networkNotAvailable: Boolean) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.t(
+        transaction.replace(
             R.id.receipts_sensibill_fragment_frame,
             WebUiNetworkErrorFragment(), "RECEIPTS_ERROR_TAG"
         )
-        transaction.j()
+        transaction.commit()
     }
 
     /**
@@ -142,7 +142,7 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
      *
      * @param accessId access id found after a request user info
      */
-    override fun onAccessId(accessId: String) {
+    override fun onAccessId(accessId: String?) {
         this.accessId = accessId
         setupSensibill2()
     }
@@ -191,11 +191,11 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
              * valid for this user. */
             .authTokenProvider(object : TokenProvider {
                 override fun provideTokenReplacement(
-                    oldAuthToken: String?, userIdentifier: String,
+                    oldAuthToken: String, userIdentifier: String,
                     onTokenProviderListener: TokenProvider.OnTokenProviderListener
                 ) {
                     requestAccessToken(oldAuthToken, object : AuthCallback {
-                        override fun onTokenReceived(token: String?) {
+                        override fun onTokenReceived(token: String) {
                             // A refresh that returns the same token as the old one counts as a
                             // failure, so the SDK is not handed a token it already rejected.
                             if (oldAuthToken != null && oldAuthToken == token) {
@@ -286,11 +286,11 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
         setContentVisibility(View.VISIBLE)
         Logger.log("Add Fragment to Activity")
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.c(
+        transaction.add(
             R.id.receipts_sensibill_fragment_frame,
             WebUiFragment(), "RECEIPTS_FRAGMENT_TAG"
         )
-        transaction.j()
+        transaction.commit()
     }
 
     /**

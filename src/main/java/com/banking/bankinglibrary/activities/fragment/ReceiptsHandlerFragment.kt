@@ -85,7 +85,7 @@ class ReceiptsHandlerFragment : BankingFragment() {
         super.onBack()
     }
 
-    override fun onMessageReceived(message: Message?) {
+    override fun onNetworkEvent(message: Message?) {
         // A null message falls through to the else branch and shows the error state.
         when (message?.arg1) {
             2002 -> when (message.arg2) {
@@ -107,11 +107,11 @@ class ReceiptsHandlerFragment : BankingFragment() {
                             as IntegrationUserTokenDataContainer?
                     listener?.onAccessToken(userToken?.integrationUserToken)
                 }
-                else -> super.onMessageReceived(message)
+                else -> super.onNetworkEvent(message)
             }
             2007 -> {
                 showErrorState()
-                super.onMessageReceived(message)
+                super.onNetworkEvent(message)
             }
             else -> if (message == null || message.arg2 != 1099) {
                 showErrorState()

@@ -21,23 +21,23 @@ class BusinessApprovalDeclineRequest : GatewayServiceRequest() {
 
         // after formatting
         val businessUrlAppend = Utils.getStringForId(
-                R.string.approval_decline_url, approvalDeclineInfoObj.getFIID(),
-                approvalDeclineInfoObj.getAuthId(), approvalDeclineInfoObj.getApprovalItemId(),
-                approvalDeclineInfoObj.getActionType(), approvalDeclineInfoObj.getApprovalType())
+                R.string.approval_decline_url, approvalDeclineInfoObj.FIID,
+                approvalDeclineInfoObj.authId, approvalDeclineInfoObj.approvalItemId,
+                approvalDeclineInfoObj.actionType, approvalDeclineInfoObj.approvalType)
         val retString = StringBuilder()
         retString.append(mStrBaseUrl)
         retString.append(businessUrlAppend)
         val approvalChannelUrl = Utils.getStringForId(R.string.approval_channel_url,
-                approvalDeclineInfoObj.getApprovalChannel())
+                approvalDeclineInfoObj.approvalChannel)
         retString.append(approvalChannelUrl)
 
         // appending deliveryDate to url only if it is not null or empty
-        val deliveryDate: String? = approvalDeclineInfoObj.getDeliveryDate()
+        val deliveryDate: String? = approvalDeclineInfoObj.deliveryDate
         // The delivery date segment is appended last, and only for a non-empty date. Null or ""
         // leaves the URL ending at the channel segment.
         if (null != deliveryDate && deliveryDate.length != 0) {
             val deliveryDateUrl = Utils.getStringForId(
-                    R.string.delivery_date_url, approvalDeclineInfoObj.getDeliveryDate())
+                    R.string.delivery_date_url, approvalDeclineInfoObj.deliveryDate)
             retString.append(deliveryDateUrl)
         }
 
@@ -55,12 +55,12 @@ class BusinessApprovalDeclineRequest : GatewayServiceRequest() {
         val mBusinessApprovalDeclineInfoObj = mBaseInfoObj as BusinessApprovalDeclineInfoObj
 
         // extract header params
-        val isOOBCached: Boolean = mBusinessApprovalDeclineInfoObj.isOOBCached()
-        val stateHandle: String? = mBusinessApprovalDeclineInfoObj.getStateHandle()
-        val transactionId: String? = mBusinessApprovalDeclineInfoObj.getTransactionId()
-        val vipToken: String? = mBusinessApprovalDeclineInfoObj.getVIPToken()
-        val consumerKey: String? = mBusinessApprovalDeclineInfoObj.getConsumerKey()
-        val altCredentials: String? = mBusinessApprovalDeclineInfoObj.getAlternateCredentials()
+        val isOOBCached: Boolean = mBusinessApprovalDeclineInfoObj.isOOBCached
+        val stateHandle: String? = mBusinessApprovalDeclineInfoObj.stateHandle
+        val transactionId: String? = mBusinessApprovalDeclineInfoObj.transactionId
+        val vipToken: String? = mBusinessApprovalDeclineInfoObj.vIPToken
+        val consumerKey: String? = mBusinessApprovalDeclineInfoObj.consumerKey
+        val altCredentials: String? = mBusinessApprovalDeclineInfoObj.alternateCredentials
         // The cached flag is always sent, as "true" or "false". When it is false, one credential
         // set is chosen by priority: state handle with transaction id (both non-empty), else VIP
         // token, else consumer key with alternate credentials (both non-empty). If none qualifies,

@@ -31,7 +31,7 @@ class LogReceiptIdRequest :
      */
     override fun getRequestBody(): String? {
         val json = JsonObject()
-        json.addProperty("receiptId", (mBaseInfoObj as LogReceiptIdInfoObj).getReceiptId())
+        json.addProperty("receiptId", (mBaseInfoObj as LogReceiptIdInfoObj).receiptId)
 
         return json.toString()
     }

@@ -6,8 +6,8 @@ import com.banking.bankinglibrary.utils.Utils
 import app.login.VaultManager
 import app.login.VaultUtils
 import app.session.SessionState
-import keys.passwordKey
-import keys.userNameKey
+import app.auth.keys.getDefaultProfileSecret as passwordKey
+import app.auth.keys.getDefaultProfileKey as userNameKey
 import oauth.signing.OAuthUtil
 
 /**
