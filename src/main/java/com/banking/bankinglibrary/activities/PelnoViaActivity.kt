@@ -103,11 +103,11 @@ class PelnoViaActivity : NestedFragmentActivity() {
     private lateinit var binding: PelnoViaBinding
     private lateinit var viewModel: PelnoViaViewModel
 
-    override val currentNavigationItem: StaticNavigationItem
-        get() = StaticNavigationItem.MOBILE_CASH
+    override fun getCurrentNavigationItem(): StaticNavigationItem =
+        StaticNavigationItem.MOBILE_CASH
 
-    override val isFragmentMode: Boolean
-        get() = true
+    override fun isFragmentMode(): Boolean =
+        true
 
     override val fragmentContainerId: Int
         get() = R.id.pelnoViaFragmentContainer
@@ -180,11 +180,11 @@ class PelnoViaActivity : NestedFragmentActivity() {
         binding = PelnoViaBinding.inflate(layoutInflater)
         setContentView(binding.root)
         progressDialog = DialogFactory.getInstance().createProgressDialog(AlertDialog.Builder(this), Utils.getResourceString(R.string.Please_wait), this)
-        actionBar.setDisplayMode(0)
+        actionBar.setNavigationMode(0)
         // True when opened from the bottom navigation. The back button is then hidden, and the
         // back key asks to log out instead of leaving.
         loggingOut = intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)
-        actionBar.setBackButtonVisible(!loggingOut)
+        actionBar.setHomeAsUpEnabled(!loggingOut)
         viewModel = ViewModelProviders.of(this).get(PelnoViaViewModel::class.java)
         viewModel.enrolledAccountsResult.observe(this, SingleUseResourceObserver(enabledAccountsObserver, false))
         viewModel.newAccountResult.observe(this, ResourceObserver(newAccountObserver))
@@ -194,22 +194,22 @@ class PelnoViaActivity : NestedFragmentActivity() {
         // and the fragment manager restores the fragments, so loading again would add a second
         // fragment.
         if (savedInstanceState == null) {
-            viewModel.loadEnrolledAccounts()
+            viewModel.getEnrolledAccounts()
         }
     }
 
     fun createPelnoViaAccount() {
-        val checkingAccounts = viewModel.checkingAccounts
+        val checkingAccounts = viewModel.getCheckingAccounts()
         // Without checking accounts no request is made and the user only sees a message.
         if (checkingAccounts.isNotEmpty()) {
-            viewModel.loadAccountsThatCanBeUsedForPelnoVia(checkingAccounts)
+            viewModel.getAccountsThatCanBeUsedForPelnoVia(checkingAccounts)
         } else {
             showMessageRes(R.string.mobile_cash_welcome_error_no_checking_account)
         }
     }
 
     private fun selectEligibleAccount(newAccount: PelnoViaEligibleAccount) {
-        viewModel.createNewPelnoViaAccount(newAccount)
+        viewModel.createNewPelnoViaAccountAccount(newAccount)
     }
 
     private fun onEligibleAccountsLoaded(accounts: List<PelnoViaEligibleAccount>) {
@@ -242,8 +242,8 @@ class PelnoViaActivity : NestedFragmentActivity() {
     /**
      * Every fragment of this flow uses the same container.
      */
-    override val fragmentClassMap: Map<Class<out BaseBankingFragment>, Int>
-        get() = mapOf(
+    override fun getFragmentClassMap(): Map<Class<out BaseBankingFragment>, Int> =
+        mapOf(
             PelnoViaWelcomeFragment::class.java to R.id.pelnoViaFragmentContainer,
             PelnoViaRequestCodeFragment::class.java to R.id.pelnoViaFragmentContainer,
             PelnoViaFAQFragment::class.java to R.id.pelnoViaFragmentContainer,

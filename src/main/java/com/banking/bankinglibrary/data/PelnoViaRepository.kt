@@ -69,7 +69,7 @@ class PelnoViaRepository(
                 pelnoViaService.fetchOrders(institutionUserId, PelnoViaOrderStatus.OPEN).first()
             }
 
-    private suspend fun <T> loadPelnoViaResource(loader: suspend () -> T): Resource<T> {
+    private suspend fun <T : Any> loadPelnoViaResource(loader: suspend () -> T): Resource<T> {
         val remoteResource = loadApiResource(loader)
         // Only HttpException errors are remapped. Successes and other errors are returned
         // unchanged.

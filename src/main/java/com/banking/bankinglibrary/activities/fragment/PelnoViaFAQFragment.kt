@@ -10,7 +10,7 @@ import app.binding.PelnoViaFaqBinding
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BaseNavigationFragment
 import com.banking.bankinglibrary.adapters.FAQView
-import com.banking.bankinglibrary.adapters.PelnoViaFAQAdapter
+import com.banking.bankinglibrary.adapters.FAQAdapter as PelnoViaFAQAdapter
 import com.banking.bankinglibrary.components.StickyHeaderDecoration
 
 class PelnoViaFAQFragment: BaseNavigationFragment() {
@@ -37,7 +37,7 @@ class PelnoViaFAQFragment: BaseNavigationFragment() {
         super.onResume()
         val activity = ifsActivity
         activity.actionBarWrapper.setTitle(getString(R.string.mobile_cash_faq_title))
-        activity.actionBarWrapper.setBackEnabled(true)
+        activity.actionBarWrapper.setHomeAsUpEnabled(true)
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -137,9 +137,9 @@ class PelnoViaRequestCodeFragment : BankingFragment() {
 
     private fun setLoading(isLoading: Boolean) {
         if (isLoading) {
-            showLoadingIndicator()
+            showLoading()
         } else {
-            hideLoadingIndicator()
+            hideLoading()
         }
     }
 
@@ -154,7 +154,7 @@ class PelnoViaRequestCodeFragment : BankingFragment() {
 
     fun readArguments() {
         // Checked first so the !! on the parcelable below has a present value to read.
-        hasNonNullArgument(arguments, "account")
+        arguments.hasNonNullArgument("account")
         val args = requireArguments()
         account = args.getParcelable("account")!!
         existingOrderId = args.getString("existing_order_id")
@@ -208,7 +208,7 @@ class PelnoViaRequestCodeFragment : BankingFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        val ifsIcon = getTintedDrawable(resources, requireContext(), R.drawable.icon_info_svg, R.color.action_bar_text_color)
+        val ifsIcon = resources.getTintedDrawable(requireContext(), R.drawable.icon_info_svg, R.color.action_bar_text_color)
         val item = menu.add(Menu.NONE, MENU_ITEM_ID_INFO, Menu.NONE, getString(R.string.mobile_cash_welcome_info_icon))
                 .setIcon(ifsIcon)
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -242,7 +242,7 @@ class PelnoViaRequestCodeFragment : BankingFragment() {
         super.onResume()
         ifsActivity.run {
             // The back button is hidden when the host was opened as a bottom navigation item.
-            actionBarWrapper.setShowBackButton(!getHostIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false))
+            actionBarWrapper.setHomeAsUpEnabled(!intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false))
             refreshTitle()
         }
         // An open order is fetched only when none is active, so coming back to the screen keeps a

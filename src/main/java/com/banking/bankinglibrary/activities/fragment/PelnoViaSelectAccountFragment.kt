@@ -78,9 +78,9 @@ class PelnoViaSelectAccountFragment : BankingFragment() {
         AnalyticsTracker.logPageTitle(IfsAppState.MOBILE_CASH_USER_REGISTERED)
         // Move to the code request screen
         this.getIFSActivity().addFragmentOptional(
-            fragment = PelnoViaRequestCodeFragment.newInstance(account),
-            containerViewId = (this.requireView().parent as ViewGroup).id,
-            allowStateLoss = false
+            PelnoViaRequestCodeFragment.newInstance(account),
+            (this.requireView().parent as ViewGroup).id,
+            false
         )
     }
 
@@ -91,9 +91,9 @@ class PelnoViaSelectAccountFragment : BankingFragment() {
      *     `true` if we are loading, `false` otherwise.
      */
     private fun updateLoading(isLoading: Boolean) = if (isLoading) {
-        this.showProgress()
+        this.showLoading()
     } else {
-        this.hideProgress()
+        this.hideLoading()
     }
 
     /**

@@ -92,11 +92,11 @@ class PelnoViaWelcomeFragment : BankingFragment() {
 
     private fun requestNewAccount() {
         // Without any checking account, show a snackbar instead and stop here.
-        val checkingAccounts = viewModel.checkingAccounts
+        val checkingAccounts = viewModel.getCheckingAccounts()
         if (checkingAccounts.isEmpty()) {
             Snackbar.make(requireView(), R.string.mobile_cash_welcome_error_no_checking_account, Snackbar.LENGTH_SHORT ).show()
         } else {
-            viewModel.loadEligibleAccounts(checkingAccounts)
+            viewModel.getAccountsThatCanBeUsedForPelnoVia(checkingAccounts)
         }
     }
 
@@ -123,9 +123,9 @@ class PelnoViaWelcomeFragment : BankingFragment() {
 
     private fun setLoading(isLoading: Boolean) {
         if (isLoading) {
-            showLoadingIndicator()
+            showLoading()
         } else {
-            hideLoadingIndicator()
+            hideLoading()
         }
     }
 
@@ -140,7 +140,7 @@ class PelnoViaWelcomeFragment : BankingFragment() {
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         super.onCreateOptionsMenu(menu, inflater)
-        val ifsIcon = getTintedDrawable(resources, requireContext(), R.drawable.icon_info_svg, R.color.action_bar_text_color)
+        val ifsIcon = resources.getTintedDrawable(requireContext(), R.drawable.icon_info_svg, R.color.action_bar_text_color)
         val item = menu.add(Menu.NONE, MENU_ITEM_ID_INFO, Menu.NONE, getString(R.string.mobile_cash_welcome_info_icon))
                 .setIcon(ifsIcon)
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -172,7 +172,7 @@ class PelnoViaWelcomeFragment : BankingFragment() {
     override fun onResume() {
         super.onResume()
         ifsActivity.run {
-            actionBarWrapper.setShowBackButton(!getHostIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false))
+            actionBarWrapper.setHomeAsUpEnabled(!intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false))
             refreshTitle()
         }
     }
