@@ -67,7 +67,7 @@ import androidx.core.content.ContextCompat;
 
 import config.ConfigProvider;
 
-import dialogs.OverpaymentOptionsBottomSheetDialogFragment;
+import app.banking.dialogs.OverpaymentOptionsSheet;
 import app.banking.dialogs.TinChoiceBottomSheet2;
 import app.banking.dialogs.TransferConfirmDialog;
 
@@ -891,8 +891,8 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
 
     public final void showOverpaymentSheet() {
 
-        OverpaymentOptionsBottomSheetDialogFragment dialogFragment =
-                OverpaymentOptionsBottomSheetDialogFragment.newInstance(
+        OverpaymentOptionsSheet dialogFragment =
+                OverpaymentOptionsSheet.newInstance(
                         toAccount.getFiAccountType(),
                         createOverpaymentItemListener());
 
