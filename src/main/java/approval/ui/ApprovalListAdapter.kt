@@ -19,7 +19,7 @@ import com.banking.bankinglibrary.analytics.IfsAppEvent
 import com.banking.bankinglibrary.branding.MUIBrandingManager
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer
 import com.banking.bankinglibrary.utils.ApprovalRowFactory
-import com.banking.bankinglibrary.utils.DateFormatter
+import com.banking.bankinglibrary.utils.DateTimeUtils as DateFormatter
 import com.banking.bankinglibrary.utils.Utils
 import headers.HeaderProvider
 import logging.Logger
@@ -54,7 +54,7 @@ class ApprovalListAdapter
         var strHeader: String? = null
         // Row types are 0 for payment, 1 for template and 2 for user, and the header shows that
         // category's count. Any other type leaves the header text null.
-        when (data.type) {
+        when (data.getType()) {
             0 -> strHeader = Utils.getFormattedString(R.string.payment_approval, ApprovalRowFactory.instance.paymentCount)
             1 -> strHeader = Utils.getFormattedString(R.string.template_approval, ApprovalRowFactory.instance.templateCount)
             2 -> strHeader = Utils.getFormattedString(R.string.user_approval, ApprovalRowFactory.instance.userCount)
@@ -125,7 +125,7 @@ class ApprovalListAdapter
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
         var convertView = convertView
         val rowData = getItem(position)
-        when (rowData.type) {
+        when (rowData.getType()) {
             2 -> {
                 Logger.instance.log("List of Approval User Row with Holder Adapter")
                 if (convertView != null) {
@@ -465,11 +465,11 @@ class ApprovalListAdapter
 
         val usersData = target.data() as BusinessPaymentApprovalsDataContainer.User
         userViewHolder.nameView?.let {
-            it.text = usersData.name
+            it.text = usersData.getName()
             applyPrimaryStyle(it)
         }
         userViewHolder.adminView?.let {
-            it.text = usersData.admin
+            it.text = usersData.getAdmin()
             applySecondaryStyle(it)
         }
         val declineBtn = userViewHolder.declineButton

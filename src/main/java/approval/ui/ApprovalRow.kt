@@ -40,4 +40,13 @@ interface ApprovalRow : Parcelable {
     fun getTypeCode() = getApprovalType()
     // No screen marks a row for a retry, so no row is waiting for one.
     fun isRetryPending() = false
+
+    // The list adapter (ApprovalListAdapter) reads them under these: a pending row shows its
+    // buttons, rows of one kind share a header and a section.
+    fun isPending() = showButtons
+    fun setApproved(approved: Boolean) { approval = approved }
+    fun setDeclined(declined: Boolean) { decline = declined }
+    fun data() = getPayload()
+    fun headerId() = getId()
+    fun sectionTitle(): String? = getKind()
 }
