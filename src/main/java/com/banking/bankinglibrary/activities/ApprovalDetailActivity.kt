@@ -36,7 +36,7 @@ class ApprovalDetailActivity : IFSActivityController() {
         // With auto-enroll on, the title goes through capitalizeOnlyFirstLetter before it is
         // returned.
         if (Utils.isAutoEnrollEnabled()) {
-            return Utils.capitalizeOnlyFirstLetter(title)
+            return Utils.capitalize(title)
         }
 
         return title
@@ -66,7 +66,7 @@ class ApprovalDetailActivity : IFSActivityController() {
             savedInstanceState.getParcelable<Parcelable>(Utils.getResourceString(R.string.target)) as ApprovalRow?
         }
 
-        actionBarHelper.setTitle(buildTitle(target))
+        actionBar.setTitle(buildTitle(target))
         setupDynamicContent(R.layout.approval_detail_activity, intArrayOf(R.id.fragment_approvaldetail))
     }
 
@@ -87,12 +87,12 @@ class ApprovalDetailActivity : IFSActivityController() {
         super.onPause()
         // Removing here balances the addListener in onResume, so the listener is registered only
         // while the activity is resumed.
-        Utils.getCacheInstance().removeListener(this)
+        Utils.getCacheInstance().unregister(this)
     }
 
     override fun onResume() {
         super.onResume()
-        Utils.getCacheInstance().addListener(this)
+        Utils.getCacheInstance().register(this)
         // Logging here means the page is tracked each time it comes back to the foreground, not
         // only on creation.
         trackApprovalType(target)

@@ -428,7 +428,7 @@ class ApprovalsFragment : BankingFragment(),
 
     fun showNoApprovalsView() {
         approvalList?.visibility = View.GONE
-        val noApprovals = findViewInParent(R.id.no_approval_layout)
+        val noApprovals = findView<View>(R.id.no_approval_layout)
         if (!modernUi) {
             if (noApprovals != null) {
                 val firstLine = noApprovals.findViewById<View>(R.id.no_data_line_1) as TextView
@@ -662,18 +662,18 @@ class ApprovalsFragment : BankingFragment(),
     ): View? {
         super.onCreateView(inflater, parent, savedInstanceState)
 
-        mParentView = if (modernUi) {
+        rootView = if (modernUi) {
             inflater.inflate(R.layout.approvals_list_layout_modern_ui, null)
         } else {
             inflater.inflate(R.layout.approvals_list_layout, null)
         }
 
-        // Must run after mParentView is inflated. It changes the margins of approvals_layout only
+        // Must run after rootView is inflated. It changes the margins of approvals_layout only
         // on landscape tablets using the modern layout.
         applyTabletMargins()
 
         // the top banner that shows the status of approval/decline
-        paymentStatusHeader = findViewInParent(R.id.payment_approval_status_header)
+        paymentStatusHeader = findView<View>(R.id.payment_approval_status_header)
         // Needs paymentStatusHeader. In the modern layout the header must contain
         // payment_approval_text for the cast to succeed.
         applyHeaderStyle()
@@ -683,7 +683,7 @@ class ApprovalsFragment : BankingFragment(),
             setupApprovalList()
         }
 
-        return mParentView
+        return rootView
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
@@ -913,7 +913,7 @@ class ApprovalsFragment : BankingFragment(),
         row.setSwiped(false)
         clearOtherSelections(row)
 
-        val headerMsg = findViewInParent(R.id.payment_approval_text) as TextView
+        val headerMsg = findView<View>(R.id.payment_approval_text) as TextView
         headerMsg.text = textBuilder.toString()
 
         // update payment status approvals view
@@ -947,14 +947,14 @@ class ApprovalsFragment : BankingFragment(),
             if (!items.isEmpty()) {
                 // The new total comes from the first navigation item; for example, a counter of 5
                 // stores "4". Every item with the approval feature id is then decremented by one.
-                approvalTotalCount = items[0].getNotificationCounter()
+                approvalTotalCount = items[0].notificationCounter
                 approvalTotalCount--
                 Timber.d("approvalTotalCount = $approvalTotalCount")
                 sessionState.getBusinessApprovalCount()
                     .approvalsTotalCount = approvalTotalCount.toString()
 
                 for (item in items) {
-                    item.setNotificationCounter(item.getNotificationCounter() - 1)
+                    item.notificationCounter = item.notificationCounter - 1
                 }
             }
         }
@@ -1056,7 +1056,7 @@ class ApprovalsFragment : BankingFragment(),
             uiHandler!!.setFragment(WeakReference(this))
 
             val listView =
-                findViewInParent(R.id.approval_list)
+                findView<View>(R.id.approval_list)
             approvalList = listView as ListView?
 
             Timber.d("Creating ApprovalListViewWithHolderAdapter")
@@ -1382,7 +1382,7 @@ class ApprovalsFragment : BankingFragment(),
         if (modernUi && PlatformUtils.isTablet() && Utils.isLandscape()) {
             val tabletMargin =
                 resources.getDimensionPixelSize(R.dimen.tablet_landscape_card_view_margin)
-            val linearLayout = (mParentView.findViewById<View>(R.id.approvals_layout) as LinearLayout)
+            val linearLayout = (rootView.findViewById<View>(R.id.approvals_layout) as LinearLayout)
             val layoutParams = linearLayout.layoutParams
             val marginLayoutParams = layoutParams as ViewGroup.MarginLayoutParams
             marginLayoutParams.setMargins(tabletMargin, 0, tabletMargin, 0)
@@ -1444,7 +1444,7 @@ class ApprovalsFragment : BankingFragment(),
                                 // one cached, the action is resubmitted at once with a null VIP
                                 // token.
                                 if (!oobCached) {
-                                    if (isFingerprintLoginPreferred() && Utils.isBiometricAvailable()) {
+                                    if (isFingerprintLoginPreferred() && BiometricUtils.isBiometricAvailable(requireContext())) {
                                         startFingerprintAuth()
                                     } else if (isVipTokenEnabled) {
                                         requestTokenEnforcement()
