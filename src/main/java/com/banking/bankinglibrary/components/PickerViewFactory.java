@@ -17,7 +17,7 @@ import com.banking.bankinglibrary.R;
 
 import java.util.ArrayList;
 
-import picker.PickerItem;
+import billpay.PickerItem;
 import adapters.BillPayPickerAdapter;
 
 /**

@@ -72,7 +72,7 @@ import java.util.List;
 
 import config.ConfigProvider;
 
-import picker.PickerItem;
+import billpay.PickerItem;
 
 /**
  * Bill payment form: the user picks a payee, a funding account, an amount and a date, confirms in
