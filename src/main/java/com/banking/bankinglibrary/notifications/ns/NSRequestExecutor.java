@@ -96,11 +96,11 @@ public class NSRequestExecutor {
             DestinationList list = new DestinationList();
             // The body is always a DestinationList, here holding exactly one entry.
             list.addDestination(new Destination(
-                    request.getDeviceInfo(),
                     request.getContactInfo(),
+                    request.getDeviceInfo(),
                     request.getPhoneDetails(),
-                    request.getPlatform(),
-                    request.getProtocol()
+                    request.getProtocol(),
+                    request.getPlatform()
             ));
             String body = toXml(list);
             sendRequest("NS_CREATE_DESTINATION", request.getEndpoint(), request.getHeaders(), body, new CreateDestinationListener(request, mHandler));
@@ -306,7 +306,7 @@ public class NSRequestExecutor {
                     try {
                         // Goes through getOrCreateInstance rather than the handler's coordinator,
                         // so this can create the coordinator.
-                        Destination destination = NSCoordinator.getOrCreateInstance().findDestination(find.getProtocol(), find.getContactInfo());
+                        Destination destination = NSCoordinator.getOrCreateInstance().findDestination(find.getDestinationId(), find.getContactInfo());
                         find.getCallback().onSuccess(new FindDestinationResponse(NSEventEnum.FIND_DESTINATION, destination));
                     } catch (NSProcessException e) {
                         find.getCallback().onError(new NSErrorEvent(NSEventEnum.FIND_DESTINATION));

@@ -38,6 +38,7 @@ object PulsateDebugLogger {
     @JvmField var LOG_GEOFENCE_EVENTS: Boolean = false
     @JvmField var LOG_BEACON_MANAGER: Boolean = false
     @JvmField var LOG_BEACON_EVENTS: Boolean = false
+    @JvmField var PULSATE_LOG_NETWORK: Boolean = false
 
     @JvmStatic
     fun showLog(isEnabled: Boolean, logTag: PulsateLogTag, message: String) {

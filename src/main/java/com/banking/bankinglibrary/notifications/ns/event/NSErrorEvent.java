@@ -31,6 +31,10 @@ public class NSErrorEvent {
         this(event, null, responseError, null);
     }
 
+    public NSErrorEvent(NSEventEnum event, Throwable cause) {
+        this(event, null, null, cause);
+    }
+
     public NSEventEnum getEvent() {
         return event;
     }
