@@ -17,8 +17,8 @@ import com.banking.bankinglibrary.utils.McwUtils;
 import com.banking.bankinglibrary.utils.Utils;
 
 import app.analytics.AnalyticsTracker;
-import events.ExitEvent;
-import events.ProceedEvent;
+import events.McwExitEvent;
+import events.OpenQrScannerEvent;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -60,7 +60,7 @@ public class MCWActivity extends IFSActivityController
 	 * An exit event closes the screen unless it was opened as a bottom-navigation item.
 	 */
 	@Subscribe
-	public void onExit(ExitEvent e)
+	public void onExit(McwExitEvent e)
 	{
 		if(!loggingOut)
 		{
@@ -76,7 +76,7 @@ public class MCWActivity extends IFSActivityController
 		if(busRegistered)
 		{
 			busRegistered = false;
-			Utils.getCacheInstance().l(this);
+			Utils.getCacheInstance().unregister(this);
 		}
 		super.onPause();
 	}
@@ -87,7 +87,7 @@ public class MCWActivity extends IFSActivityController
 		super.onResume();
 		if(!busRegistered)
 		{
-			Utils.getCacheInstance().j(this);
+			Utils.getCacheInstance().register(this);
 			busRegistered = true;
 		}
 		AnalyticsTracker.logAppSection(IfsAppSection.MCW);
@@ -101,7 +101,7 @@ public class MCWActivity extends IFSActivityController
 	}
 
 	@Subscribe
-	public void onProceed(ProceedEvent e)
+	public void onProceed(OpenQrScannerEvent e)
 	{
 		// Proceeding opens QR setup and removes this screen from the back stack.
 		startActivity(new Intent(this, MCWQRSetupActivity.class));

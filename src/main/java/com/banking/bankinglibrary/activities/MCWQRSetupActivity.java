@@ -29,7 +29,7 @@ import app.events.QrScanBeginEvent;
 import app.navigation2.AppNavigator;
 import app.session.SessionState;
 
-import state.NavigationHandler;
+import navigation.NavigationHandler;
 
 import org.greenrobot.eventbus.Subscribe;
 

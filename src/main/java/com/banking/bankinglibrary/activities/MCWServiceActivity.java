@@ -17,7 +17,7 @@ import mcwevents.AuthenticatingEvent;
 import app.events.ErrorHolder;
 import mcwevents.OtpPresenter;
 import mcwevents.TransactionCompleteEvent;
-import mcwstate.NavigationHandler;
+import navigation.NavigationHandler;
 import app.navigation2.AppNavigator;
 import app.session.SessionState;
 

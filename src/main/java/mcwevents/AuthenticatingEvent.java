@@ -1,0 +1,10 @@
+package mcwevents;
+
+/**
+ * Posted by the MCW client while it authenticates the withdrawal.
+ */
+public class AuthenticatingEvent {
+
+    public AuthenticatingEvent() {
+    }
+}
