@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.mcw;
 
+import com.banking.bankinglibrary.R;
+
 /**
  * Why a cardless ATM withdrawal failed; travels in a Message under "KEY_ERROR" as its name.
  */
@@ -32,5 +34,26 @@ public enum MCWError {
 
     public boolean canLogout() {
         return true;
+    }
+
+    public int getErrorTtlResId() {
+        return R.string.mcw_error_title;
+    }
+
+    public int getErrorMsgResId() {
+        switch (this) {
+            case MCW_OAUTH2_NETWORK_ERROR:
+                return R.string.mcw_error_oauth2_network;
+            case MCW_TID_MISMATCH:
+                return R.string.mcw_error_tid_mismatch;
+            case MCW_INITIATE_BAD_REQUEST_ERROR:
+                return R.string.mcw_error_initiate_bad_request;
+            case MCW_INTERACTION_NETWORK_ERROR:
+                return R.string.mcw_error_interaction_network;
+            case MCW_INITIATE_AUTH_ERROR:
+                return R.string.mcw_error_initiate_auth;
+            default:
+                return R.string.mcw_error_unknown;
+        }
     }
 }

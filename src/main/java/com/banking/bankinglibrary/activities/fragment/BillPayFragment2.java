@@ -717,7 +717,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 
 	/** Handles the responses of completed BillPay requests */
 	@Override
-	public void onMessageReceived(Message message)
+	public void onNetworkEvent(Message message)
 	{
 		this.onBack();
 		// Only arg1 2002 is handled here; any other arg1 goes to the base class, and unlisted arg2
@@ -819,7 +819,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 				}
 				break;
 			default:
-				super.onMessageReceived(message);
+				super.onNetworkEvent(message);
 				break;
 		}
 	}

@@ -234,7 +234,7 @@ public class MCWFragment extends BankingFragment
   }
 
   @Override
-  public void onMessageReceived(Message message)
+  public void onNetworkEvent(Message message)
   {
     // Only this arg1/arg2 pair refreshes the view; every message still reaches super.
     if (1002 == message.arg2 && 2002 == message.arg1)
@@ -242,7 +242,7 @@ public class MCWFragment extends BankingFragment
       refreshView();
     }
 
-    super.onMessageReceived(message);
+    super.onNetworkEvent(message);
   }
 
   public final void refreshView()

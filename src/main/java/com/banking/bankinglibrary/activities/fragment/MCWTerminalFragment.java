@@ -43,7 +43,7 @@ public class MCWTerminalFragment extends BankingFragment {
         Context context = inflater.getContext();
         ImageView iconView = (ImageView) findView(R.id.warning_icon);
         if (null != iconView) {
-            iconView.setColorFilter(compat.ContextCompat.getColor(context,R.color.mcw_error_color), PorterDuff.Mode.SRC_ATOP);
+            iconView.setColorFilter(androidx.core.content.ContextCompat.getColor(context,R.color.mcw_error_color), PorterDuff.Mode.SRC_ATOP);
         }
         // The view fields stay null until this runs, so hideLayouts(), showError() and
         // showInitiated() must not be called before onCreateView().

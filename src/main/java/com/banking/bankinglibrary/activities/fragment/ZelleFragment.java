@@ -19,9 +19,9 @@ import com.banking.bankinglibrary.model.datacontainer.ZelleTokenDataContainer;
 import com.banking.bankinglibrary.model.request.beans.ZelleTokenInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import app.pipeline.Processor;
+import androidx.activity.result.ActivityResultLauncher;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import java.util.UUID;
 
@@ -62,7 +62,7 @@ public class ZelleFragment extends BankingFragment {
 	 * Result code 101 repeats the token request, a cancel closes the fragment, and any other code
 	 * reports an unexpected error.
 	 */
-	public final Processor<Intent> stepUpLauncher = registerForActivityResult(new StartActivityForResult(), activityResult -> {
+	public final ActivityResultLauncher<Intent> stepUpLauncher = registerForActivityResult(new StartActivityForResult(), activityResult -> {
             readyForResume = true;
     	    if (101 == activityResult.getResultCode()) {
 				checkMeltaTecPolicy(BioCatchContext.ZELLE.getContextName(), this::startTokenRequest);
@@ -127,7 +127,7 @@ public class ZelleFragment extends BankingFragment {
     }
 
     @Override
-    public void onMessageReceived(Message msg) {
+    public void onNetworkEvent(Message msg) {
         switch (msg.arg1) {
             // All of these status codes are handled as errors, with arg2 passed on as the request
             // type.

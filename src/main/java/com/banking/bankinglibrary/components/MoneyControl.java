@@ -1,0 +1,54 @@
+package com.banking.bankinglibrary.components;
+
+import android.content.Context;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.util.AttributeSet;
+
+import com.banking.bankinglibrary.utils.AmountFormatter;
+
+/**
+ * The amount entry of the payment, transfer and deposit forms: a decimal field limited to a
+ * minimum and maximum amount, read back as a plain amount string.
+ */
+public class MoneyControl extends EditTextWithEventListener {
+
+    public MoneyControl(Context context) {
+        super(context);
+        init();
+    }
+
+    public MoneyControl(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public MoneyControl(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        init();
+    }
+
+    private void init() {
+        setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+    }
+
+    /** Only amounts from min to max (decimal strings) can be typed. */
+    public void setMinMaxFilter(String min, String max) {
+        setFilters(new InputFilter[] {new AmountInputFilter(min, max)});
+    }
+
+    /** Shows the amount with two decimals ("12.5" shows "12.50"). */
+    public void setAmount(String amount) {
+        setText(AmountFormatter.formatAmount(amount));
+    }
+
+    /** The entered amount without currency sign, grouping or spaces; empty when none. */
+    public String getAmountString() {
+        return getText() == null ? "" : getText().toString().replaceAll("[^0-9.]", "");
+    }
+
+    public void reset() {
+        setError(null);
+        setText("");
+    }
+}
