@@ -24,7 +24,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import stickyheaders.HeaderProvider;
+import headers.HeaderProvider;
 
 import fonts.FontLoader;
 

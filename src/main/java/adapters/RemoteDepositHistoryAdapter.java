@@ -21,7 +21,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import java.util.Date;
 import java.util.List;
 
-import listheaders.HeaderProvider;
+import headers.HeaderProvider;
 import fonts.FontLoader;
 
 import org.joda.time.LocalDate;

@@ -64,7 +64,7 @@ public class MessagesActivity extends IFSActivityController implements DataListe
 	}
 
 	@Override
-	public void showConfirmationDialog(String message, String action) {
+	public void onChange(String message, String action) {
 		// At most one confirmation dialog is shown at a time. Further requests are dropped until
 		// onDialogConfirmationEvent resets the flag.
 		if (!dialogOpen) {

@@ -61,7 +61,7 @@ public class PushNotificationActivity extends IFSActivityController implements D
      * Posts message 2 so the unavailable dialog is shown through the handler on the main looper.
      */
     @Override
-    public void onDataError(String data1, String data2)
+    public void onChange(String data1, String data2)
     {
         Message m = new Message();
         m.what = 2; // id for the error dialog

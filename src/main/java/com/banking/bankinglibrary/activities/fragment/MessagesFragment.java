@@ -66,7 +66,7 @@ import app.model.DataListener;
 import app.model.NotificationListener;
 import app.navigation.NavigationManager;
 import app.navigation.NavigationRequest;
-import notifications.SystemNotifications;
+import androidx.core.app.NotificationManagerCompat;
 import app.ui2.BankingFragment;
 import app.login.VaultUtils;
 
@@ -222,13 +222,13 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
             messages = buildMessageList();
             applyTabletMargins();
 
-            RecyclerView recyclerView = recyclerBinding.recyclerView;
+            RecyclerView recyclerView = recyclerBinding.notificationCenterRecyclerView;
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerAdapter = new MessageAdapter(messages, itemClickListener);
             recyclerView.setAdapter(recyclerAdapter);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
-            listView = listBinding.listView;
+            listView = listBinding.notificationList;
             messages = buildMessageList();
             listView.setVisibility(View.VISIBLE);
             listAdapter = createAdapter();
@@ -238,7 +238,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
         IFSActivityController.setNewNotificationCount(0);
 
         // Removes the notification center entry from the system tray.
-        SystemNotifications notificationManager = SystemNotifications.from(context);
+        NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         notificationManager.cancel(9999);
     }
 
@@ -822,7 +822,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
         if (callbackRef != null) {
             DataListener listener = callbackRef.get();
             if (listener != null) {
-                listener.showMessage(title, text);
+                listener.onChange(title, text);
             }
         }
         requestRefresh();
@@ -922,7 +922,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
         onBack();
 
         if (null != notificationManager) {
-            Item item = notificationManager.getNavigationItem(confirmationEvent.code);
+            Item item = notificationManager.getNavigationItem(confirmationEvent.getCode());
 
             if (item != null) {
                 NavigationRequest.Builder builder = new NavigationRequest.Builder((IFSActivityController) requireActivity())
@@ -943,7 +943,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
      */
     private void applyTabletMargins() {
         if (PlatformUtils.isLandscape() && Utils.isTablet()) {
-            View cardView = recyclerBinding.cardView;
+            View cardView = recyclerBinding.notificationCenterCardView;
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();
             int margin = getResources().getDimensionPixelSize(R.dimen.tablet_landscape_card_view_margin);
