@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.tab.components.TextView;
 
 import java.util.List;
 
-import payments.PaymentOption;
+import billpay.PaymentOption;
 
 /* The adapter that supports providing payment option selections in the Bill Pay flow */
 public class PaymentOptionAdapter extends RecyclerView.Adapter<PaymentOptionAdapter.OptionViewHolder>
@@ -54,14 +54,14 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<PaymentOptionAdap
     public void bind(PaymentOption option)
     {
       // put the data into our card for viewing.
-      setTextOrHide(methodView, option.getMethod());
+      setTextOrHide(methodView, option.getDeliveryMethodName());
       // Each text view is shown or hidden on its own, so a missing fee hides only the fee view.
-      setTextOrHide(feeView, option.getFee());
-      setTextOrHide(deliveryLabelView, option.getDeliveryLabel());
-      setTextOrHide(deliveryDateView, option.getDeliveryDate());
+      setTextOrHide(feeView, option.getFeeText());
+      setTextOrHide(deliveryLabelView, option.getDeliveryMethodLabel());
+      setTextOrHide(deliveryDateView, option.getExpectedDeliveryDate());
       // Every bind sets the icon's visibility, so a recycled row never keeps the icon state of an
       // earlier option.
-      setIconVisible(iconView, option.hasIcon());
+      setIconVisible(iconView, option.isAvailable());
     }
     
     /*

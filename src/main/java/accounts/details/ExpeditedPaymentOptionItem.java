@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.datacontainer.billpay.ExpeditedPaymentOption;
 import com.banking.bankinglibrary.utils.AmountFormatter;
-import com.banking.bankinglibrary.utils.DateFormatter;
+import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.Utils;
 
 import java.text.DateFormat;
@@ -44,7 +44,7 @@ public class ExpeditedPaymentOptionItem implements PaymentOption {
     public String getNextPaymentDate() {
         String nextPaymentDateText = "";
         if (option != null && !TextUtils.isEmpty(option.getNextPaymentDate())) {
-                final Date paymentDate = DateFormatter.parseDate(option.getNextPaymentDate(), "yyyy-MM-dd");
+                final Date paymentDate = DateTimeUtils.parseDate(option.getNextPaymentDate(), "yyyy-MM-dd");
                 // A null result from parseDate leaves the text empty.
                 if (paymentDate != null) {
                     nextPaymentDateText = DateFormat.getDateInstance(DateFormat.MEDIUM).format(paymentDate);
@@ -64,7 +64,7 @@ public class ExpeditedPaymentOptionItem implements PaymentOption {
     public String getExpectedDeliveryDate() {
         String deliveryDateText = "";
         if (option != null && !TextUtils.isEmpty(option.getExpectedDeliveryDate())) {
-            final Date deliveryDate = DateFormatter.parseDate(option.getExpectedDeliveryDate(), "yyyy-MM-dd");
+            final Date deliveryDate = DateTimeUtils.parseDate(option.getExpectedDeliveryDate(), "yyyy-MM-dd");
             if (deliveryDate != null) {
                 deliveryDateText = DateFormat.getDateInstance(DateFormat.MEDIUM).format(deliveryDate);
             }

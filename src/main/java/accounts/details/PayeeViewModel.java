@@ -8,7 +8,7 @@ import com.banking.bankinglibrary.model.datacontainer.common.Address;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
 import com.banking.bankinglibrary.utils.AmountFormatter;
 import com.banking.bankinglibrary.utils.AppConfig;
-import com.banking.bankinglibrary.utils.DateFormatter;
+import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.Utils;
 
 import java.text.DateFormat;
@@ -78,7 +78,7 @@ public class PayeeViewModel implements PaymentDetails {
         if (payee != null && !TextUtils.isEmpty(payee.getLastPaymentDate())) {
             // The stored date is read as yyyy-MM-dd and shown in the device locale's medium date
             // style.
-            final Date parsedDate = DateFormatter.parseDate(payee.getLastPaymentDate(), "yyyy-MM-dd");
+            final Date parsedDate = DateTimeUtils.parseDate(payee.getLastPaymentDate(), "yyyy-MM-dd");
             lastPaymentDate = DateFormat.getDateInstance(DateFormat.MEDIUM).format(parsedDate);
         }
         return lastPaymentDate;

@@ -19,7 +19,7 @@ import com.banking.bankinglibrary.analytics.IfsAppEvent
 import com.banking.bankinglibrary.branding.MUIBrandingManager
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer
 import com.banking.bankinglibrary.utils.ApprovalRowFactory
-import com.banking.bankinglibrary.utils.DateFormatter
+import com.banking.bankinglibrary.utils.DateTimeUtils
 import com.banking.bankinglibrary.utils.Utils
 import headers.HeaderProvider
 import logging.Logger
@@ -222,7 +222,7 @@ class ApprovalListAdapter
             // Sets the date from payment data in ach view layout
             paymentData.date?.let { date ->
                 paymentViewHolder.achDateView?.let {
-                    it.text = DateFormatter.convertIsoToUsDate(date)
+                    it.text = DateTimeUtils.convertIsoToUsDate(date)
                 }
                 paymentViewHolder.achDateView?.let { applySecondaryStyle(it) }
             }
@@ -235,7 +235,7 @@ class ApprovalListAdapter
             // Sets the date from payment data in payment view layout
             paymentData.date?.let { date ->
                 paymentViewHolder.dateView?.let {
-                    it.text = DateFormatter.convertIsoToUsDate(date)
+                    it.text = DateTimeUtils.convertIsoToUsDate(date)
                 }
             }
             // Styled after the text is set, since styleAmount reads the text.

@@ -54,7 +54,7 @@ class ScheduleTransferAdapter(
             oldItem: ScheduleTransferItem,
             newItem: ScheduleTransferItem
         ): Boolean {
-            return oldItem.getId() == newItem.getId()
+            return oldItem.id == newItem.id
         }
     }
 
@@ -101,30 +101,30 @@ class ScheduleTransferAdapter(
          * than only when shown.
          */
         fun bindItem(transferItem: ScheduleTransferItem, listener: TransferItemListener, itemViewType: Int, context: Context) {
-            binding.srtDate.text = transferItem.getTransferDate()
+            binding.srtDate.text = transferItem.transferDate
 
             // TextUtils.isEmpty treats both null and "" as empty, so either shows unknown_account.
             val fromAccount =
-                if (TextUtils.isEmpty(transferItem.getFromAccount())) {
+                if (TextUtils.isEmpty(transferItem.fromAccount)) {
                     Utils.getResourceString(R.string.unknown_account)
                 } else {
-                    transferItem.getFromAccount()
+                    transferItem.fromAccount
                 }
 
             // Prefer the recipient's nickname, otherwise fall back to the to-account
             var toAccount: String? = null
             // A non-null recipient id wins even over a filled to-account. If the nickname lookup
             // fails, unknown_account is shown rather than the to-account.
-            if (transferItem.getRecipientId() != null) {
+            if (transferItem.recipientId != null) {
                 toAccount =
-                    IntraFIRecipientsUtils.getRecipientNickName(transferItem.getRecipientId())
+                    IntraFIRecipientsUtils.getRecipientNickName(transferItem.recipientId)
                 if (toAccount == null) {
                     toAccount = Utils.getResourceString(R.string.unknown_account)
                 }
-            } else if (TextUtils.isEmpty(transferItem.getToAccount())) {
+            } else if (TextUtils.isEmpty(transferItem.toAccount)) {
                 toAccount = Utils.getResourceString(R.string.unknown_account)
             } else {
-                toAccount = transferItem.getToAccount()
+                toAccount = transferItem.toAccount
             }
 
             binding.srtFromAccount.text =
@@ -137,20 +137,20 @@ class ScheduleTransferAdapter(
                     R.string.srt_to_account,
                     toAccount
                 )
-            binding.srtAmount.text = transferItem.getAmount()
+            binding.srtAmount.text = transferItem.amount
 
             // Show the memo only when there is one
-            if (!TextUtils.isEmpty(transferItem.getMemoText())) {
+            if (!TextUtils.isEmpty(transferItem.memoText)) {
                 binding.srtMemo.visibility = View.VISIBLE
-                binding.srtMemo.text = transferItem.getMemoText()
+                binding.srtMemo.text = transferItem.memoText
             } else {
                 binding.srtMemo.visibility = View.GONE
             }
 
             // A null or empty frequency text hides the view, the same rule as the memo.
-            if (!TextUtils.isEmpty(transferItem.getFrequencyText())) {
+            if (!TextUtils.isEmpty(transferItem.frequencyText)) {
                 binding.srtFrequency.visibility = View.VISIBLE
-                binding.srtFrequency.text = transferItem.getFrequencyText()
+                binding.srtFrequency.text = transferItem.frequencyText
             } else {
                 binding.srtFrequency.visibility = View.GONE
             }
@@ -171,7 +171,7 @@ class ScheduleTransferAdapter(
             }
             // Visibility follows isShowingRemove on every bind, so a recycled row never keeps
             // another item's remove button.
-            if (transferItem.isShowingRemove()) {
+            if (transferItem.isShowingRemove) {
                 binding.transferRemoveButton.visibility = View.VISIBLE
             } else {
                 binding.transferRemoveButton.visibility = View.GONE
@@ -196,29 +196,29 @@ class ScheduleTransferAdapter(
          * the top-level theme.
          */
         fun bindItem(transferItem: ScheduleTransferItem, listener: TransferItemListener, itemViewType: Int, context: Context) {
-            binding.srtDate.text = transferItem.getTransferDate()
-            binding.srtDate.setTextColor(theme.textPalette.primaryColor())
+            binding.srtDate.text = transferItem.transferDate
+            binding.srtDate.setTextColor(theme.textPalette.primary)
             binding.srtDate.typeface = theme.headingFontFamily.getTypeface(700)
 
             val fromAccount =
-                if (TextUtils.isEmpty(transferItem.getFromAccount())) {
+                if (TextUtils.isEmpty(transferItem.fromAccount)) {
                     Utils.getResourceString(R.string.unknown_account)
                 } else {
-                    transferItem.getFromAccount()
+                    transferItem.fromAccount
                 }
 
             // Prefer the recipient's nickname, otherwise fall back to the to-account
             var toAccount: String? = null
-            if (transferItem.getRecipientId() != null) {
+            if (transferItem.recipientId != null) {
                 toAccount =
-                    IntraFIRecipientsUtils.getRecipientNickName(transferItem.getRecipientId())
+                    IntraFIRecipientsUtils.getRecipientNickName(transferItem.recipientId)
                 if (toAccount == null) {
                     toAccount = Utils.getResourceString(R.string.unknown_account)
                 }
-            } else if (TextUtils.isEmpty(transferItem.getToAccount())) {
+            } else if (TextUtils.isEmpty(transferItem.toAccount)) {
                 toAccount = Utils.getResourceString(R.string.unknown_account)
             } else {
-                toAccount = transferItem.getToAccount()
+                toAccount = transferItem.toAccount
             }
 
             binding.srtFromAccount.text =
@@ -226,7 +226,7 @@ class ScheduleTransferAdapter(
                     R.string.srt_from_account,
                     fromAccount
                 )
-            binding.srtFromAccount.setTextColor(theme.textPalette.secondaryColor())
+            binding.srtFromAccount.setTextColor(theme.textPalette.secondary)
             binding.srtFromAccount.typeface = theme.bodyFontFamily.getTypeface(400)
 
             binding.srtToAccount.text =
@@ -234,28 +234,28 @@ class ScheduleTransferAdapter(
                     R.string.srt_to_account,
                     toAccount
                 )
-            binding.srtToAccount.setTextColor(theme.textPalette.secondaryColor())
+            binding.srtToAccount.setTextColor(theme.textPalette.secondary)
             binding.srtToAccount.typeface = theme.bodyFontFamily.getTypeface(400)
 
-            binding.srtAmount.text = transferItem.getAmount()
-            binding.srtAmount.setTextColor(theme.textPalette.primaryColor())
+            binding.srtAmount.text = transferItem.amount
+            binding.srtAmount.setTextColor(theme.textPalette.primary)
             binding.srtAmount.typeface = theme.headingFontFamily.getTypeface(700)
 
             // Show the memo only when there is one
-            if (!TextUtils.isEmpty(transferItem.getMemoText())) {
+            if (!TextUtils.isEmpty(transferItem.memoText)) {
                 binding.srtMemo.visibility = View.VISIBLE
-                binding.srtMemo.text = transferItem.getMemoText()
+                binding.srtMemo.text = transferItem.memoText
                 // Memo styling is applied only when the memo is visible.
-                binding.srtMemo.setTextColor(theme.textPalette.secondaryColor())
+                binding.srtMemo.setTextColor(theme.textPalette.secondary)
                 binding.srtMemo.typeface = theme.bodyFontFamily.getTypeface(400)
             } else {
                 binding.srtMemo.visibility = View.GONE
             }
 
-            if (!TextUtils.isEmpty(transferItem.getFrequencyText())) {
+            if (!TextUtils.isEmpty(transferItem.frequencyText)) {
                 binding.srtFrequency.visibility = View.VISIBLE
-                binding.srtFrequency.text = transferItem.getFrequencyText()
-                binding.srtFrequency.setTextColor(theme.textPalette.secondaryColor())
+                binding.srtFrequency.text = transferItem.frequencyText
+                binding.srtFrequency.setTextColor(theme.textPalette.secondary)
                 binding.srtFrequency.typeface = theme.bodyFontFamily.getTypeface(400)
             } else {
                 binding.srtFrequency.visibility = View.GONE
@@ -279,7 +279,7 @@ class ScheduleTransferAdapter(
                     transferItem
                 )
             }
-            if (transferItem.isShowingRemove()) {
+            if (transferItem.isShowingRemove) {
                 binding.transferRemoveButton.visibility = View.VISIBLE
             } else {
                 binding.transferRemoveButton.visibility = View.GONE
@@ -321,12 +321,12 @@ class ScheduleTransferAdapter(
             val text: String = if (itemViewType == TransferUtils.ScheduleTransferType.ACTIVE_HEADER.ordinal) {
                 Utils.getResourceString(R.string.scheduled_transfer_active_sub_header)
             } else {
-                binding.subHeaderContainer.setBackgroundColor(theme.otherPalette.backgroundColor())
+                binding.subHeaderContainer.setBackgroundColor(theme.backgroundPalette.second)
                 binding.subHeaderContainer.visibility = View.VISIBLE
                 Utils.getResourceString(R.string.scheduled_transfer_expired_sub_header)
             }
             binding.subHeaderText.text = text
-            binding.subHeaderText.setTextColor(theme.textPalette.secondaryColor())
+            binding.subHeaderText.setTextColor(theme.textPalette.secondary)
             binding.subHeaderText.setTypeface(theme.headingFontFamily.getTypeface(500))
         }
     }
@@ -335,7 +335,7 @@ class ScheduleTransferAdapter(
      * StickyHeaderDecoration calls this to decide which rows stick.
      */
     override fun isHeaderPosition(itemPosition: Int): Boolean {
-        return this.getItem(itemPosition).getType() == (TransferUtils.ScheduleTransferType.ACTIVE_HEADER.ordinal.or(
+        return this.getItem(itemPosition).type == (TransferUtils.ScheduleTransferType.ACTIVE_HEADER.ordinal.or(
             TransferUtils.ScheduleTransferType.EXPIRED_HEADER.ordinal
         ))
     }
@@ -345,7 +345,7 @@ class ScheduleTransferAdapter(
      * rows and every other value to a header holder.
      */
     override fun getItemViewType(position: Int): Int {
-        return this.getItem(position).getType()
+        return this.getItem(position).type
     }
 
     override fun onMove(
@@ -381,7 +381,7 @@ class ScheduleTransferAdapter(
         // insert active section header
         if (this.modernUiEnabled) {
             val firstActiveIdx = transferItems?.indexOfFirst {
-                it.getType() == ScheduleTransferType.ACTIVE.ordinal
+                it.type == ScheduleTransferType.ACTIVE.ordinal
             } ?: -1
             // With no ACTIVE item, no active header is added.
             if (firstActiveIdx != -1) {
@@ -392,7 +392,7 @@ class ScheduleTransferAdapter(
         }
         // insert expired section header
         val firstExpiredIdx = transferItems?.indexOfFirst {
-            it.getType() == ScheduleTransferType.EXPIRED.ordinal
+            it.type == ScheduleTransferType.EXPIRED.ordinal
         } ?: -1
         if (firstExpiredIdx != -1) {
             val expiredHeader = ScheduleTransferHeader()

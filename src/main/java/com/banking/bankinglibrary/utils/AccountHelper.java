@@ -307,7 +307,7 @@ public class AccountHelper {
                 SimpleDateFormat inFormat = new SimpleDateFormat("yyyy-MM-dd-hh:mm", Locale.US);
                 Date date = inFormat.parse(undateString);
 
-                formattedDateString = DateFormatter.formatDateWithPattern(date, "MMM d, yyyy");
+                formattedDateString = DateTimeUtils.formatDateWithPattern(date, "MMM d, yyyy");
 
             } catch (ParseException e) {
                 Utils.logMessage("AccountHelper", "Unable to parse : ");

@@ -501,7 +501,7 @@ public final class QuickBalanceHelper {
             try {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh:mm", Locale.US);
                 Date date = sdf.parse(input);
-                result = DateFormatter.formatShortMonthDay(date);
+                result = DateTimeUtils.formatShortMonthDay(date);
             } catch (ParseException ex) {
                 Utils.logMessage("QUICK_BALANCE", "Unable to parse : " + result);
             }

@@ -20,9 +20,9 @@ import com.banking.core.models.response.SubscriptionModel;
 import com.google.gson.Gson;
 
 import config.ConfigProvider;
-import duration.DurationFormatter;
+import org.apache.commons.lang3.time.DurationFormatUtils;
 import app.transfer.item.AccountTransferItem;
-import items.PlaceholderTransferItem;
+import app.transfer.item.PlaceholderTransferItem;
 import app.transfer.item.TransferItem;
 import app.transfer.item.TypedTransferItem;
 import app.session.SessionState;
@@ -410,7 +410,7 @@ public class TransferUtils {
 
                 // This sets the shared remainingCutoffTime as a side effect: the time left until
                 // the window closes, formatted with "HH:mm", or empty when outside the window.
-                remainingCutoffTime = inWindow ? DurationFormatter.formatDuration(ChronoUnit.MILLIS.between(currentDateTime, endTime),
+                remainingCutoffTime = inWindow ? DurationFormatUtils.formatDuration(ChronoUnit.MILLIS.between(currentDateTime, endTime),
                         "HH:mm", true) : "";
             }
         } catch (Exception e) {
@@ -1122,7 +1122,7 @@ public class TransferUtils {
     }
 
     public static String formatDate(String totalDateString, String fromFormat, String toFormat) {
-        return DateFormatter.formatDateWithPattern(DateFormatter.parseDate(totalDateString, fromFormat), toFormat);
+        return DateTimeUtils.formatDateWithPattern(DateTimeUtils.parseDate(totalDateString, fromFormat), toFormat);
     }
 
     /**
@@ -1220,7 +1220,7 @@ public class TransferUtils {
             return false;
         }
 
-        Date date1 = DateFormatter.parseIsoDate(dueDate);
+        Date date1 = DateTimeUtils.parseIsoDate(dueDate);
         Date date2 = new Date();
 
         // Set the time components to zero to compare only the dates
@@ -1243,7 +1243,7 @@ public class TransferUtils {
     }
 
     public static String normalizeDate(String displayDate) {
-        return DateFormatter.formatIsoDate(DateFormatter.parseIsoDate(displayDate));
+        return DateTimeUtils.formatIsoDate(DateTimeUtils.parseIsoDate(displayDate));
     }
 
     /**

@@ -10,7 +10,7 @@ import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.Recur
 import com.banking.bankinglibrary.model.datacontainer.common.Money;
 import com.banking.bankinglibrary.utils.AmountFormatter;
 import com.banking.bankinglibrary.utils.AppConfig;
-import com.banking.bankinglibrary.utils.DateFormatter;
+import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.Utils;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class BillPayRecurringRuleViewModel {
     public void setStartDate(Date date) {
         if (date != null) {
             startDate = date;
-            rule.setStartDate(DateFormatter.formatIsoDate(date));
+            rule.setStartDate(DateTimeUtils.formatIsoDate(date));
         }
     }
 
@@ -123,7 +123,7 @@ public class BillPayRecurringRuleViewModel {
     public String getEndText() {
         resolveEndDate();
         String endValue = endDate != null
-                ? DateFormatter.formatDateWithPattern(endDate, DateFormatter.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d"))
+                ? DateTimeUtils.formatDateWithPattern(endDate, DateTimeUtils.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d"))
                 : null;
 
         if (TextUtils.isEmpty(endValue)) {
@@ -168,10 +168,10 @@ public class BillPayRecurringRuleViewModel {
         this.resolveStartDate();
 
         // get localized date format
-        String pattern = DateFormatter.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
+        String pattern = DateTimeUtils.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
 
         // format date
-        return DateFormatter.formatDateWithPattern(startDate, pattern);
+        return DateTimeUtils.formatDateWithPattern(startDate, pattern);
     }
 
     public String getEndDateText() {
@@ -180,8 +180,8 @@ public class BillPayRecurringRuleViewModel {
 
         String text = null;
         if (endDate != null) {
-            String pattern = DateFormatter.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
-            text = Utils.getFormattedString(R.string.bill_pay_payment_rule_until_end_date, DateFormatter.formatDateWithPattern(endDate, pattern));
+            String pattern = DateTimeUtils.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
+            text = Utils.getFormattedString(R.string.bill_pay_payment_rule_until_end_date, DateTimeUtils.formatDateWithPattern(endDate, pattern));
         }
         return text;
     }
@@ -192,8 +192,8 @@ public class BillPayRecurringRuleViewModel {
         // Returns "" when there is no end date, whereas getEndDateText returns null.
         String text = "";
         if (endDate != null) {
-            String pattern = DateFormatter.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
-            text = Utils.getFormattedString(R.string.bill_pay_summary_payment_rule_until_end_date, DateFormatter.formatDateWithPattern(endDate, pattern));
+            String pattern = DateTimeUtils.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
+            text = Utils.getFormattedString(R.string.bill_pay_summary_payment_rule_until_end_date, DateTimeUtils.formatDateWithPattern(endDate, pattern));
         }
         return text;
     }
@@ -242,7 +242,7 @@ public class BillPayRecurringRuleViewModel {
         // Parses only once and only when end dates are enabled. With the feature off, this returns
         // just what setEndDate stored, or null.
         if (AppConfig.isEndDateEnabled() && endDate == null) {
-            endDate = DateFormatter.parseIsoDate(rule.getEndDate());
+            endDate = DateTimeUtils.parseIsoDate(rule.getEndDate());
         }
         return endDate;
     }
@@ -325,7 +325,7 @@ public class BillPayRecurringRuleViewModel {
 
     public Date resolveStartDate() {
         if (startDate == null) {
-            startDate = DateFormatter.parseIsoDate(rule.getStartDate());
+            startDate = DateTimeUtils.parseIsoDate(rule.getStartDate());
         }
         return startDate;
     }
@@ -378,7 +378,7 @@ public class BillPayRecurringRuleViewModel {
     public void setEndDate(Date date) {
         if (date != null) {
             endDate = date;
-            rule.setEndDate(DateFormatter.formatIsoDate(date));
+            rule.setEndDate(DateTimeUtils.formatIsoDate(date));
         }
     }
 

@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.model.datacontainer.common.Address;
 import com.banking.bankinglibrary.model.datacontainer.schedulepayment.Payment;
 import com.banking.bankinglibrary.utils.AccessibilityUtils;
 import com.banking.bankinglibrary.utils.AppConfig;
-import com.banking.bankinglibrary.utils.DateFormatter;
+import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.LoginNavigator;
 import com.banking.bankinglibrary.utils.Utils;
 
@@ -131,8 +131,8 @@ public class BillPaymentViewModel {
 
     // Payment date formatted with the pattern 'MMM d'
     public String getPaymentDateShort() {
-        String pattern = DateFormatter.getLocalizedDatePattern(Utils.getAppContext(), "MMM d");
-        return DateFormatter.convertIsoDateWithPattern(paymentDate, pattern);
+        String pattern = DateTimeUtils.getLocalizedDatePattern(Utils.getAppContext(), "MMM d");
+        return DateTimeUtils.convertIsoDateWithPattern(paymentDate, pattern);
     }
 
     public String getPaymentId() {
@@ -242,8 +242,8 @@ public class BillPaymentViewModel {
 
     // Payment date formatted with the pattern 'EEE, MMM d'
     public String getPaymentDateFull() {
-        String pattern = DateFormatter.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
-        return DateFormatter.convertIsoDateWithPattern(paymentDate, pattern);
+        String pattern = DateTimeUtils.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
+        return DateTimeUtils.convertIsoDateWithPattern(paymentDate, pattern);
     }
 
     public String getDeliveryMethodText() {
@@ -271,8 +271,8 @@ public class BillPaymentViewModel {
 
     // Returns the expected delivery date formatted with the pattern 'MMM d'.
     public final String getExpectedDeliveryDateShort() {
-        String pattern = DateFormatter.getLocalizedDatePattern(Utils.getAppContext(), "MMM d");
-        return DateFormatter.convertIsoDateWithPattern(expectedDeliveryDate, pattern);
+        String pattern = DateTimeUtils.getLocalizedDatePattern(Utils.getAppContext(), "MMM d");
+        return DateTimeUtils.convertIsoDateWithPattern(expectedDeliveryDate, pattern);
     }
 
     public String getFundingAccountId() {
@@ -301,8 +301,8 @@ public class BillPaymentViewModel {
             // shown, and only the send-on or deliver-by wording depends on the payment model.
             dateDisplay = Utils.getResourceString(R.string.Pending);
         } else {
-            String pattern = DateFormatter.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
-            String sendOnDate = DateFormatter.convertIsoDateWithPattern(paymentDate, pattern);
+            String pattern = DateTimeUtils.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
+            String sendOnDate = DateTimeUtils.convertIsoDateWithPattern(paymentDate, pattern);
             dateDisplay = BillPayConfiguration.BillPayPaymentModel.SEND_ON == LoginNavigator.getPaymentModel() ? Utils.getFormattedString(R.string.bill_payment_send_on_date, sendOnDate)
                     : Utils.getFormattedString(R.string.bill_payment_deliver_by_date, sendOnDate);
         }

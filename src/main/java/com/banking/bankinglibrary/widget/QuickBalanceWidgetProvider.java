@@ -21,7 +21,7 @@ import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfigura
 import com.banking.bankinglibrary.model.datacontainer.BalanceWidgetAccountDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.BalanceWidgetAccountsCommand;
 import com.banking.bankinglibrary.utils.BalanceWidgetAccountErrorCode;
-import com.banking.bankinglibrary.utils.DateFormatter;
+import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.QuickBalanceHelper;
 import com.banking.bankinglibrary.utils.Utils;
@@ -114,7 +114,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
             // reach widget_refresh_time. With a value of 15 and a display 20 minutes ago, this
             // refreshes. widget_refresh_time must parse as an int.
             if ((cachedAccounts == null) ||
-                    (DateFormatter.minutesBetweenMillis(System.currentTimeMillis(), Prefs.getLong("widgetLastUpdatedTime")) >= Integer.parseInt(Utils.getResourceString(R.string.widget_refresh_time)))) {
+                    (DateTimeUtils.minutesBetweenMillis(System.currentTimeMillis(), Prefs.getLong("widgetLastUpdatedTime")) >= Integer.parseInt(Utils.getResourceString(R.string.widget_refresh_time)))) {
                 clearCachedAccountData();
                 refreshWidgets(context);
             }
@@ -219,7 +219,7 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
                 // Stored only on success; onReceive measures the refresh interval from this value.
                 Prefs.putLong("widgetLastUpdatedTime", System.currentTimeMillis());
                 // 12-hour clock with an AM/PM marker.
-                String lastUpdated = DateFormatter.formatDateWithPattern(new Date(Prefs.getLong("widgetLastUpdatedTime")), "MM/dd/yyyy hh:mm aa");
+                String lastUpdated = DateTimeUtils.formatDateWithPattern(new Date(Prefs.getLong("widgetLastUpdatedTime")), "MM/dd/yyyy hh:mm aa");
 
                 // Each id gets its own service intent; notifying the change makes its list reload.
                 for (int appWidgetId : appWidgetIds) {

@@ -37,7 +37,7 @@ import app.analytics.AnalyticsTracker;
 import app.branding.theme.ThemeColors;
 import app.session.SessionState;
 
-import payments.PaymentOption;
+import billpay.PaymentOption;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.BillPayActivity;
@@ -868,7 +868,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 			BillPayFragment2.this.dismissBottomSheet();
 			// The option's delivery method is a user-visible label, matched the same way as
 			// paymentType.
-			BillPayType.PaymentDeliveryMethod deliveryMethod = parseDeliveryMethod(option.getDeliveryMethod());
+			BillPayType.PaymentDeliveryMethod deliveryMethod = parseDeliveryMethod(option.getDeliveryMethodName());
 			switch (deliveryMethod)
 			{
 				case STANDARD_ELECTRONIC:
@@ -878,13 +878,13 @@ public class BillPayFragment2 extends BillPayFragment implements
 				{
 					// Dates and fee are stored before showPaymentDetails, which also stores the
 					// label as paymentType.
-					BillPayFragment2.this.deliveryDate = option.getDeliveryDate();
-					BillPayFragment2.this.paymentDate = option.getPaymentDate();
-					BillPayFragment2.this.paymentFee = option.getFee();
+					BillPayFragment2.this.deliveryDate = option.getExpectedDeliveryDate();
+					BillPayFragment2.this.paymentDate = option.getNextPaymentDate();
+					BillPayFragment2.this.paymentFee = option.getFeeText();
 					String selectedDate = selectedDeliveryDate();
 					if (!TextUtils.isEmpty(selectedDate))
 					{
-						showPaymentDetails(selectedDate, option.getFee(), option.getDeliveryMethod());
+						showPaymentDetails(selectedDate, option.getFeeText(), option.getDeliveryMethodName());
 					}
 					break;
 				}
@@ -892,9 +892,9 @@ public class BillPayFragment2 extends BillPayFragment implements
 				{
 					// Dates and fee are kept, but details are shown only after the address screen
 					// returns with RESULT_OK.
-					BillPayFragment2.this.deliveryDate = option.getDeliveryDate();
-					BillPayFragment2.this.paymentDate = option.getPaymentDate();
-					BillPayFragment2.this.paymentFee = option.getFee();
+					BillPayFragment2.this.deliveryDate = option.getExpectedDeliveryDate();
+					BillPayFragment2.this.paymentDate = option.getNextPaymentDate();
+					BillPayFragment2.this.paymentFee = option.getFeeText();
 					BillPayFragment2.this.openCheckAddressActivity();
 					break;
 				}

@@ -43,7 +43,7 @@ import com.banking.bankinglibrary.model.datacontainer.LocationStatusDataContaine
 import com.banking.bankinglibrary.model.datacontainer.location.Location;
 import com.banking.bankinglibrary.services.LocationService;
 import com.banking.bankinglibrary.tab.components.CustomSupportMapFragment;
-import com.banking.bankinglibrary.utils.DeviceUtils;
+import deeplink.DeviceUtils;
 import com.banking.bankinglibrary.utils.PermissionUtils;
 import com.banking.bankinglibrary.utils.Utils;
 import com.google.android.gms.maps.CameraUpdate;

@@ -19,7 +19,7 @@ import com.banking.bankinglibrary.model.datacontainer.RDC.RemoteDepositTransacti
 import com.banking.bankinglibrary.model.request.beans.RDCGetImageInfoObj;
 import com.banking.bankinglibrary.utils.ColorConfig;
 import com.banking.bankinglibrary.utils.Utils;
-import com.banking.bankinglibrary.utils.DateFormatter;
+import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.RemoteDepositUtils;
 import com.banking.bankinglibrary.utils.ThemeResolver;
 
@@ -114,7 +114,7 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
         Date items = transaction.getTransactionDate();
 
         if (items != null) {
-            displayText = DateFormatter.formatShortDateTime(items);
+            displayText = DateTimeUtils.formatShortDateTime(items);
             dateView.setText(displayText);
         } else {
             dateView.setText("");

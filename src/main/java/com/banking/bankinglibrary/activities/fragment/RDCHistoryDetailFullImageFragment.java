@@ -18,7 +18,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.datacontainer.RDC.RDCGetImageDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.RDC.RemoteDepositTransaction;
 import com.banking.bankinglibrary.utils.Utils;
-import com.banking.bankinglibrary.utils.DateFormatter;
+import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.RemoteDepositUtils;
 
 import app.session.SessionState;
@@ -144,7 +144,7 @@ public class RDCHistoryDetailFullImageFragment extends BankingFragment implement
             try {
                 // The date goes after " | " only when present; if formatting throws, the amount is
                 // shown alone.
-                amountString += String.format(" | %s %s", Utils.getResourceString(R.string.Txt_chk_posted),  DateFormatter.formatMonthDayPadded(transactionDate));
+                amountString += String.format(" | %s %s", Utils.getResourceString(R.string.Txt_chk_posted),  DateTimeUtils.formatMonthDayPadded(transactionDate));
             }
             catch (ParseException pe) {
                 Utils.logMessage(TAG, "Error formatting transaction date: " + pe.getMessage());

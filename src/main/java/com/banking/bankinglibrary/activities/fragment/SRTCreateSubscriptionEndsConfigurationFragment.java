@@ -35,7 +35,7 @@ import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionF
 import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionFrequencyCondition.RepeatFrequencyLifeType;
 import com.banking.bankinglibrary.tab.components.MyEditText;
 import com.banking.bankinglibrary.tab.components.TextView;
-import com.banking.bankinglibrary.utils.DateFormatter;
+import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.PlatformUtils;
 import com.banking.bankinglibrary.utils.Utils;
 
@@ -207,12 +207,12 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BankingFragm
 			// startDate must use "MMM dd, yyyy", the same pattern used to save end dates. Without
 			// a start date the earliest choice is tomorrow.
 			if(startDate!= null){
-				java.util.Date startDateObj = DateFormatter.parseDate(startDate, "MMM dd, yyyy");
+				java.util.Date startDateObj = DateTimeUtils.parseDate(startDate, "MMM dd, yyyy");
 				datePickerDialog.getDatePicker().setMinDate(startDateObj.getTime());
 			}else{
-				datePickerDialog.getDatePicker().setMinDate(DateFormatter.getTomorrowStart().getTime());
+				datePickerDialog.getDatePicker().setMinDate(DateTimeUtils.getTomorrowStart().getTime());
 			}
-			datePickerDialog.getDatePicker().setMaxDate(DateFormatter.getMaxDate().getTime());		
+			datePickerDialog.getDatePicker().setMaxDate(DateTimeUtils.getMaxDate().getTime());		
 			dialog = datePickerDialog;
 			break;
 		default:
@@ -231,7 +231,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BankingFragm
 			// expected in the pattern written by onDateSet.
 			if(endConfiguration.getEndsConfigKey().equals(RepeatFrequencyLifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.value)){
 				Calendar calendar = Calendar.getInstance();
-				java.util.Date date = DateFormatter.parseDate(endConfiguration.getEndsConfigValue(), "MMM dd, yyyy");
+				java.util.Date date = DateTimeUtils.parseDate(endConfiguration.getEndsConfigValue(), "MMM dd, yyyy");
 				calendar.setTimeInMillis(date.getTime());
 				int year  = calendar.get(Calendar.YEAR);
 				int month = calendar.get(Calendar.MONTH);
@@ -257,7 +257,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BankingFragm
 						validationFlag = false;
 					}
 					if(validationFlag){
-						String updatedDate = DateFormatter.formatDateWithPattern(dateSet, "MMM dd, yyyy");
+						String updatedDate = DateTimeUtils.formatDateWithPattern(dateSet, "MMM dd, yyyy");
 						endDateValue.setText(updatedDate);
 						saveAndFinish(RepeatFrequencyLifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString(), updatedDate);
 					}else{

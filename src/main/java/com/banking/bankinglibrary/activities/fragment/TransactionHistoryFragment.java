@@ -37,7 +37,7 @@ import com.banking.bankinglibrary.model.request.beans.TransactionHistoryInfoObj;
 import com.banking.bankinglibrary.utils.AccountHelper;
 import com.banking.bankinglibrary.utils.AccountsLauncher;
 import com.banking.bankinglibrary.utils.ColorConfig;
-import com.banking.bankinglibrary.utils.DateFormatter;
+import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.FdicHelper;
 import com.banking.bankinglibrary.utils.FdicPages;
 import com.banking.bankinglibrary.utils.PlatformUtils;
@@ -299,10 +299,10 @@ public class TransactionHistoryFragment extends BankingFragment implements TextL
         // A null date is left out of the map. The date is read as yyyy-MM-dd and sent with a time
         // part added.
         if (info.getStartDate() != null) {
-            params.put("dateRangeStart", DateFormatter.formatDateWithPattern(DateFormatter.parseDate(info.getStartDate(), "yyyy-MM-dd"), "yyyy-MM-dd hh:mm:ss"));
+            params.put("dateRangeStart", DateTimeUtils.formatDateWithPattern(DateTimeUtils.parseDate(info.getStartDate(), "yyyy-MM-dd"), "yyyy-MM-dd hh:mm:ss"));
         }
         if (info.getEndDate() != null) {
-            params.put("dateRangeEnd", DateFormatter.formatDateWithPattern(DateFormatter.parseDate(info.getEndDate(), "yyyy-MM-dd"), "yyyy-MM-dd hh:mm:ss"));
+            params.put("dateRangeEnd", DateTimeUtils.formatDateWithPattern(DateTimeUtils.parseDate(info.getEndDate(), "yyyy-MM-dd"), "yyyy-MM-dd hh:mm:ss"));
         }
 
         // Both ids are always put, even when null, which HashMap accepts.

@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.model.datacontainer.common
 
 import com.banking.bankinglibrary.model.datacontainer.account.HostPromotion
 import com.banking.bankinglibrary.model.datacontainer.account.HostPromotions
-import com.banking.bankinglibrary.utils.DateFormatter
+import com.banking.bankinglibrary.utils.DateTimeUtils
 import com.banking.core.models.response.AccountsResponseModel
 import com.google.android.gms.common.util.CollectionUtils
 import text.TextHelper
@@ -55,15 +55,15 @@ class EpoxyToCBSHostPromotionsMapper private constructor() : HostPromotions() {
          */
         private fun getFormattedDate(date: String?): String {
             if (TextHelper.isValid(date.toString())) {
-                var parsedDate = DateFormatter.parseDate(
+                var parsedDate = DateTimeUtils.parseDate(
                     date.toString(), "MM/dd/yyyy"
                 )
                 parsedDate?.let {
-                    return DateFormatter.formatDateWithPattern(
+                    return DateTimeUtils.formatDateWithPattern(
                         it, "yyyy-MM-dd-hh:mm"
                     )
                 } ?: kotlin.run {
-                    parsedDate = DateFormatter.parseDate(
+                    parsedDate = DateTimeUtils.parseDate(
                         date.toString(), "yyyy-MM-dd-hh:mm"
                     )
                     parsedDate?.let { return date.toString() }
