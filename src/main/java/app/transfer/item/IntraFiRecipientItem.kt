@@ -15,7 +15,7 @@ class IntraFiRecipientItem constructor(val recipient: IntraFIRecipientBaseDataCo
     var showRemove: Boolean = false
 
     override fun getId(): String? {
-        return recipient?.getId()
+        return recipient?.id
     }
 
     override fun getCategory(): String {
@@ -27,40 +27,40 @@ class IntraFiRecipientItem constructor(val recipient: IntraFIRecipientBaseDataCo
     }
 
     override fun getDisplayNumber(): String? {
-        return recipient?.getAccountType()
+        return recipient?.accountType
     }
 
     override fun getFiAccountType(): String? {
         return null
     }
 
-    override val account: Any?
-        get() = recipient
+    override fun getData(): Any? =
+        recipient
 
     /**
      * Returns an empty pair rather than null, so callers always get an object.
      */
-    override fun getLabels(context: Context): TransferUtils.KeyValuePair? {
+    override fun getBalanceText(context: Context): TransferUtils.KeyValuePair? {
         return TransferUtils.KeyValuePair(null, null)
     }
 
-    override fun getLabel(): String? {
-        return recipient?.getIntraFIRecipientName()
+    override fun getTitle(): String? {
+        return recipient?.intraFIRecipientName
     }
 
     /**
      * The favorite/selected pair is stored in removeFlag, and the enabled/highlighted pair in
      * showRemove.
      */
-    override fun isFavorite(): Boolean {
+    override fun isSelected(): Boolean {
         return removeFlag
     }
 
-    override fun setSelected(selected: Boolean) {
+    override fun setEnabled(selected: Boolean) {
         removeFlag = selected
     }
 
-    override fun isEnabled(): Boolean {
+    override fun isHighlighted(): Boolean {
         return showRemove
     }
 
@@ -76,7 +76,7 @@ class IntraFiRecipientItem constructor(val recipient: IntraFIRecipientBaseDataCo
         if (this === other) return true
         return other != null &&
                 IntraFiRecipientItem::class == other::class &&
-                recipient?.getId() == (other as IntraFiRecipientItem).getId()
+                recipient?.id == (other as IntraFiRecipientItem).getId()
     }
 
     override fun hashCode(): Int {

@@ -22,19 +22,19 @@ class PlaceholderTransferItem : TransferItem {
 
     override fun getFiAccountType(): String? = null
 
-    override val account: Any?
-        get() = null
+    override fun getData(): Any? =
+        null
 
-    override fun getLabels(context: Context): TransferUtils.KeyValuePair? = null
+    override fun getBalanceText(context: Context): TransferUtils.KeyValuePair? = null
 
-    override fun getLabel(): String? = null
+    override fun getTitle(): String? = null
 
-    override fun isFavorite(): Boolean = false
+    override fun isSelected(): Boolean = false
 
-    override fun setSelected(selected: Boolean) {
+    override fun setEnabled(selected: Boolean) {
     }
 
-    override fun isEnabled(): Boolean = false
+    override fun isHighlighted(): Boolean = false
 
     override fun setHighlighted(highlighted: Boolean) {
     }

@@ -73,7 +73,7 @@ public class SRTEditSubscriptionActivity extends IFSActivityController {
       SRTEditSubscriptionFragment srtFragment = (SRTEditSubscriptionFragment) fm.findFragmentById(R.id.srt_edit_subscription_fragment);
 
       if (srtFragment != null) {
-         srtFragment.setRecipient(recipient);
+         srtFragment.loadRecipientDetails(recipient);
       } else {
          SessionState.getInstance().removeDataContainer(IntraFIRecipientsDataContainer.class.getName());
       }

@@ -612,7 +612,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
     public final void setupUpdateFab() {
         updateFab = (FloatingActionButton) findView(R.id.update_transfer_fab);
         if (Utils.isModernUiFeatureEnabled("Transfers")) {
-            updateFab.setBackgroundTintList(brandingTheme.getButtonTintList());
+            updateFab.setBackgroundTintList(brandingTheme.getButtonBackgroundColors());
         } else {
             updateFab.setBackgroundTintList(ColorConfig.createButtonColorStates(ThemeColors.getPrimaryColor()));
             updateFab.setFilterTouchesWhenObscured(false);
@@ -675,11 +675,11 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
         if (Utils.isModernUiFeatureEnabled("Transfers")) {
             android.widget.TextView positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
             if (positiveButton != null) {
-                positiveButton.setTextColor(brandingTheme.getDialogButtonTextColor());
+                positiveButton.setTextColor(brandingTheme.getButtonMainColor());
             }
             android.widget.TextView negativeButton = dialog.getButton(Dialog.BUTTON_NEGATIVE);
             if (negativeButton != null) {
-                negativeButton.setTextColor(brandingTheme.getDialogButtonTextColor());
+                negativeButton.setTextColor(brandingTheme.getButtonMainColor());
             }
         }
     }
@@ -880,9 +880,9 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
             toAccountEditMsgIcon = (ImageView) findView(R.id.to_account_edit_srt_msg_icon);
             toAccountEditMsgText = (TextView) findView(R.id.to_account_edit_srt_msg_txt);
             styleLabelText(toAccountEditMsgText);
-            toAccountEditMsgIcon.setColorFilter(brandingTheme.getInfoMessageColors().getAccentColor());
-            toAccountEditMsgText.setTextColor(brandingTheme.getInfoMessageColors().getTextColor());
-            toAccountEditMsgCard.setCardBackgroundColor(brandingTheme.getInfoMessageColors().getBackgroundColor());
+            toAccountEditMsgIcon.setColorFilter(brandingTheme.getInfoPalette().getMain());
+            toAccountEditMsgText.setTextColor(brandingTheme.getInfoPalette().getSubtleContrast());
+            toAccountEditMsgCard.setCardBackgroundColor(brandingTheme.getInfoPalette().getSubtle());
             // When editing a mortgage target, the to row is greyed out and loses its click
             // listeners, so the destination cannot change.
             if (scheduledTransfer != null && TransferUtils.isMultiTransferEnabled()) {
@@ -1024,7 +1024,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
             updateFab.setVisibility(View.VISIBLE);
             updateFab.setOnClickListener(updateClickListener);
             if (Utils.isModernUiFeatureEnabled("Transfers")) {
-                updateFab.setBackgroundTintList(brandingTheme.getButtonTintList());
+                updateFab.setBackgroundTintList(brandingTheme.getButtonBackgroundColors());
             } else {
                 updateFab.setBackgroundTintList(ColorConfig.createButtonColorStates(ThemeColors.getPrimaryColor()));
             }
@@ -1080,11 +1080,11 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
             // directly, overriding the enable call at the top.
             if (TransferUtils.isDueDatePassed(toAccount)) {
                 toAccountMsgIcon.setImageDrawable(Utils.getDrawableById(R.drawable.error_info_icon));
-                toAccountMsgIcon.setColorFilter(brandingTheme.getErrorMessageColors().getAccentColor());
+                toAccountMsgIcon.setColorFilter(brandingTheme.getErrorPalette().getMain());
                 toAccountMsgText.setText(TransferUtils.getScheduledPastDueMessage());
                 toAccountMsgText.setContentDescription(TransferUtils.getScheduledPastDueMessage());
-                toAccountMsgText.setTextColor(brandingTheme.getErrorMessageColors().getTextColor());
-                toAccountMsgCard.setCardBackgroundColor(brandingTheme.getErrorMessageColors().getBackgroundColor());
+                toAccountMsgText.setTextColor(brandingTheme.getErrorPalette().getSubtleContrast());
+                toAccountMsgCard.setCardBackgroundColor(brandingTheme.getErrorPalette().getSubtle());
                 transferButton.setEnabled(false);
                 amountRow.setVisibility(View.GONE);
                 configRow.setVisibility(View.GONE);
@@ -1095,11 +1095,11 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
                 amountEntered = true;
                 amountInput.setEnabled(false);
                 toAccountMsgIcon.setImageDrawable(Utils.getDrawableById(R.drawable.icon_info_svg));
-                toAccountMsgIcon.setColorFilter(brandingTheme.getInfoMessageColors().getAccentColor());
+                toAccountMsgIcon.setColorFilter(brandingTheme.getInfoPalette().getMain());
                 toAccountMsgText.setText(TransferUtils.getScheduledCurrentMessage());
                 toAccountMsgText.setContentDescription(TransferUtils.getScheduledCurrentMessage());
-                toAccountMsgText.setTextColor(brandingTheme.getInfoMessageColors().getTextColor());
-                toAccountMsgCard.setCardBackgroundColor(brandingTheme.getInfoMessageColors().getBackgroundColor());
+                toAccountMsgText.setTextColor(brandingTheme.getInfoPalette().getSubtleContrast());
+                toAccountMsgCard.setCardBackgroundColor(brandingTheme.getInfoPalette().getSubtle());
                 loanCurrentFields.setVisibility(View.VISIBLE);
                 // When payments are current, the amount is locked to the account's next payment,
                 // or "0.00" if none is given.
@@ -1155,7 +1155,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
                 android.widget.TextView label = (android.widget.TextView) findView(R.id.tr_amount_label);
                 int focusColor = ContextCompat.getColor(
                         getHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
-                int defaultColor = brandingTheme.getInputFieldColors().getAccentColor();
+                int defaultColor = brandingTheme.getOtherPalette().getBorder();
                 Utils.applyStateStyle(attachedContext, amountRow, hasFocus, focusColor, defaultColor, label);
             }
             SRTEditSubscriptionFragment fragment = fragmentRef.get();
@@ -1271,7 +1271,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
             if (Utils.isModernUiFeatureEnabled("Transfers")) {
                 TextView label = (TextView) findView(R.id.tr_memo_label);
                 int focusColor = ContextCompat.getColor(getHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
-                int defaultColor = brandingTheme.getInputFieldColors().getAccentColor();
+                int defaultColor = brandingTheme.getOtherPalette().getBorder();
                 Utils.applyStateStyle(attachedContext, memoRow, hasFocus, focusColor, defaultColor, label);
             }
             if (!hasFocus) {
