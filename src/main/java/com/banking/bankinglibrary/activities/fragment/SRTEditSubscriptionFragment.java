@@ -772,11 +772,11 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
 
             // parseDouble needs formatAmount to return a plain number here, with no symbol or
             // grouping.
-            if (!TextUtils.isEmpty(scheduledTransfer.getAdditionalPrincipalAmount())) {
-                enteredAdditionalPrincipal = Double.parseDouble(AmountFormatter.formatAmount(scheduledTransfer.getAdditionalPrincipalAmount()));
+            if (!TextUtils.isEmpty(scheduledTransfer.getPrincipal())) {
+                enteredAdditionalPrincipal = Double.parseDouble(AmountFormatter.formatAmount(scheduledTransfer.getPrincipal()));
             }
-            if (!TextUtils.isEmpty(scheduledTransfer.getAdditionalEscrowAmount())) {
-                enteredAdditionalEscrow = Double.parseDouble(AmountFormatter.formatAmount(scheduledTransfer.getAdditionalEscrowAmount()));
+            if (!TextUtils.isEmpty(scheduledTransfer.getEscrow())) {
+                enteredAdditionalEscrow = Double.parseDouble(AmountFormatter.formatAmount(scheduledTransfer.getEscrow()));
             }
             resetState();
             loadVerifySourceFunds();

@@ -49,7 +49,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import results.Unit;
+import kotlin.Unit;
 
 import app.ui2.BankingFragment;
 
@@ -472,7 +472,7 @@ public class ScheduledTransfersFragment extends BankingFragment implements Sched
      */
     @Override
     public void onScheduledTransfersError(ErrorResponse errorResponse) {
-        showErrorResponse(errorResponse, "Epoxy ScheduledTransfers Error");
+        handleErrorResponse(errorResponse, "Epoxy ScheduledTransfers Error");
     }
 
     /**
@@ -482,7 +482,7 @@ public class ScheduledTransfersFragment extends BankingFragment implements Sched
      */
     @Override
     public void onDeleteScheduledTransfersError(ErrorResponse errorResponse) {
-        showErrorResponse(errorResponse, "Epoxy delete ScheduledTransfers Error");
+        handleErrorResponse(errorResponse, "Epoxy delete ScheduledTransfers Error");
     }
 
     /**
@@ -764,7 +764,7 @@ public class ScheduledTransfersFragment extends BankingFragment implements Sched
 
         if (requestType != 1067) {
             if (requestType == 1069) {
-                AnalyticsTracker.logEvent(IfsAppEvent.TRACK_SRT_DELETE);
+                AnalyticsTracker.logAppEvent(IfsAppEvent.TRACK_SRT_DELETE);
                 deleteSelectedSubscription();
                 showEmptyIfNoSubscriptions();
             }
