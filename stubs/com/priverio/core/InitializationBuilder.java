@@ -42,6 +42,26 @@ public class InitializationBuilder {
     }
 
     public Initializer build() {
-        return new Initializer(context, environment, configuration, certificatePinning, trackEventListener, tokenProvider);
+        return new Settings(context, environment, configuration, certificatePinning, trackEventListener, tokenProvider);
+    }
+
+    /** The settings this builder collected, as the SDK's Initializer. */
+    public static final class Settings extends Initializer {
+        public final Context context;
+        public final DefaultEnvironment environment;
+        public final FunctionalConfiguration configuration;
+        public final boolean certificatePinning;
+        public final OnTrackEventListener trackEventListener;
+        public final TokenProvider tokenProvider;
+
+        Settings(Context context, DefaultEnvironment environment, FunctionalConfiguration configuration,
+                boolean certificatePinning, OnTrackEventListener trackEventListener, TokenProvider tokenProvider) {
+            this.context = context;
+            this.environment = environment;
+            this.configuration = configuration;
+            this.certificatePinning = certificatePinning;
+            this.trackEventListener = trackEventListener;
+            this.tokenProvider = tokenProvider;
+        }
     }
 }

@@ -61,7 +61,7 @@ class ApprovalListAdapter
         }
         tvHeader.text = strHeader
         if (modernUi) {
-            tvHeader.setTextColor(theme.textPalette.primaryText())
+            tvHeader.setTextColor(theme.textPalette.primary)
             tvHeader.typeface = theme.bodyFontFamily.typefaceForWeight(700)
         } else {
             tvHeader.setBackgroundColor(ThemeColors.headerBackground())
@@ -199,7 +199,7 @@ class ApprovalListAdapter
             paymentViewHolder.recurringLayout?.let {
                 val recurringLabel = it.findViewById<View>(R.id.recurring_label) as TextView
                 recurringLabel.typeface = theme.bodyFontFamily.typefaceForWeight(400)
-                recurringLabel.setTextColor(theme.infoPalette.infoColor())
+                recurringLabel.setTextColor(theme.infoPalette.main)
             }
         } else {
             paymentViewHolder.recurringIcon?.visibility = if (paymentData.isRecurring) View.VISIBLE else View.INVISIBLE
@@ -709,14 +709,14 @@ class ApprovalListAdapter
     // No-op on the classic path.
     private fun applyPrimaryStyle(textView: TextView) {
         if (!modernUi) return
-        textView.setTextColor(theme.textPalette.primaryText())
+        textView.setTextColor(theme.textPalette.primary)
         textView.typeface = theme.bodyFontFamily.typefaceForWeight(400)
     }
 
     // Applies the modern theme's secondary text style. No-op on classic.
     private fun applySecondaryStyle(textView: TextView) {
         if (!modernUi) return
-        textView.setTextColor(theme.textPalette.secondaryText())
+        textView.setTextColor(theme.textPalette.secondary)
         textView.typeface = theme.bodyFontFamily.typefaceForWeight(400)
     }
 
@@ -729,7 +729,7 @@ class ApprovalListAdapter
         if (amountView.text.contains('-')) {
             applyPrimaryStyle(amountView)
         } else {
-            amountView.setTextColor(theme.successPalette.successColor())
+            amountView.setTextColor(theme.successPalette.main)
             amountView.typeface = theme.bodyFontFamily.typefaceForWeight(400)
         }
     }
