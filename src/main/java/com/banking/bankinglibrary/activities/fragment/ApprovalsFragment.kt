@@ -1145,7 +1145,7 @@ class ApprovalsFragment : BankingFragment(),
             val ooBDestinationDataContainer = oobDestinationContainer
             // True when the selected row is not token enforced, or when the destinations data
             // already holds a VIP token.
-            return !isSelectedRowPending || ooBDestinationDataContainer.getVIPToken() != null
+            return !isSelectedRowPending || ooBDestinationDataContainer.vipToken != null
         }
 
     /**

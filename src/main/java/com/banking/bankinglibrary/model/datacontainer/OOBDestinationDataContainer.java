@@ -16,10 +16,8 @@ public class OOBDestinationDataContainer extends BaseDataContainer {
     private final Map<String, ContactInfo> callMap = new LinkedHashMap<>();
     private final Map<String, ContactInfo> smsMap = new LinkedHashMap<>();
     private final List<String> displayNumberList = new ArrayList<>();
-    private ContactInfo vipToken;
 
     public Map<String, ContactInfo> getCallMap() { return callMap; }
     public Map<String, ContactInfo> getSmsMap() { return smsMap; }
     public List<String> getDisplayNumberList() { return displayNumberList; }
-    public ContactInfo getVIPToken() { return vipToken; }
 }
