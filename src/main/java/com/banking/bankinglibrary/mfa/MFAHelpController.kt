@@ -63,7 +63,7 @@ class MFAHelpController : IFSActivityController() {
         ) {
             Text(text = "What if I can’t access these options?",
                 modifier = Modifier.padding(bottom = Dimens.dp16),
-                style = MaterialTheme.typography.f())
+                style = MaterialTheme.typography.h6)
 
             // TextUtils.isEmpty covers both null and empty, so a missing number falls back to the
             // generic support label.
@@ -95,8 +95,8 @@ class MFAHelpController : IFSActivityController() {
                     .fillMaxWidth()
                     .padding(top = Dimens.dp16),
                 colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.getMaterialExtendedColors().buttonBackground),
-                shape = MaterialTheme.shapes.c(),
-                content = SupportCodeComposables.instance.getEnterSupportCodeContent()
+                shape = MaterialTheme.shapes.small,
+                content = SupportCodeComposables.enterSupportCodeContent()
             )
         }
     }
@@ -104,10 +104,10 @@ class MFAHelpController : IFSActivityController() {
     /**
      * Same teardown as the edit screen: local session data is cleared before logoutToLogin runs.
      */
-    override fun onSessionTimeout(timeoutType: Int) {
+    override fun onPosition(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance().reset()
-        SessionCookies.setCookies(null)
+        SessionCookies.clearCookies()
         sessionTimedOut = true
         super.logoutToLogin()
     }
@@ -116,7 +116,7 @@ class MFAHelpController : IFSActivityController() {
         super.onCreate(savedInstanceState)
         mfaOptionsControllerBinding = MfaOptionsControllerBinding.inflate(getLayoutInflater())
         setContentView2(mfaOptionsControllerBinding.getRoot(), false)
-        titleBar.setTitle(Utils.getResourceString(R.string.mfa_help_screen_title))
+        actionBarWrapper.setTitle(Utils.getResourceString(R.string.mfa_help_screen_title))
         val composeView = findViewById<ComposeView>(R.id.compose_view)
         composeView.setContent {
             MuiTheme {

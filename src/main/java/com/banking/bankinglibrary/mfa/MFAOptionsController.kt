@@ -39,7 +39,7 @@ import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration
 import com.banking.core.models.request.InitiateOTPRequestBody
 import com.banking.core.models.response.ErrorResponse
-import binding.MFAOptionsControllerBinding
+import databinding.MfaOptionsControllerBinding
 import app.login.VaultManager
 import app.session.SessionState
 import kotlinx.coroutines.delay
@@ -62,7 +62,7 @@ import config.ConfigLoader
 import logging.Logger
 
 class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
-    private lateinit var mfaOptionsControllerBinding: MFAOptionsControllerBinding
+    private lateinit var mfaOptionsControllerBinding: MfaOptionsControllerBinding
     private var stateManager: MFAViewModel? = null
     private var otpRequester: InitiateOtpRequester? = null
 
@@ -73,12 +73,12 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
         // The auth token is copied into the shared header map before leaving, and only when it is
         // non-empty, so an empty token never overwrites an existing header.
         if (!TextUtils.isEmpty(
-                SessionCookies.getAuthToken()
+                SessionCookies.getAuthorizationToken()
             )
         ) {
-            val headers = SessionState.getInstance().headerMap
+            val headers = SessionState.getInstance().headers
             headers[com.banking.bankinglibrary.utils.Utils.getResourceString(R.string.authorization_token)] =
-                SessionCookies.getAuthToken()
+                SessionCookies.getAuthorizationToken()
         }
         val intent = Intent(
             applicationContext, MFAVerifyOTPController::class.java
@@ -92,10 +92,10 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
      * Vault, session state and token are all cleared before logoutToLogin, so the login screen
      * starts with no leftover credentials.
      */
-    override fun onSessionTimeout(timeoutType: Int) {
+    override fun onPosition(timeoutType: Int) {
         VaultManager.reset()
         SessionState.getInstance().reset()
-        SessionCookies.setAuthToken(null)
+        SessionCookies.setAuthorizationToken(null)
         sessionTimedOut = true
         super.logoutToLogin()
     }
@@ -111,8 +111,8 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
      */
     fun setInitiateOTPStateManager(stateManager: MFAViewModel) {
         this.stateManager = stateManager
-        this.otpRequester = stateManager.getPresenter()
-        val initiateOTPLiveData = stateManager.getInitiateOTPLiveData()
+        this.otpRequester = stateManager.presenter
+        val initiateOTPLiveData = stateManager.initiateOTPLiveData
         initiateOTPLiveData?.observe(this) { initiateOTPViewModel ->
             showVerificationScreen(initiateOTPViewModel)
         }
@@ -122,8 +122,8 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
     fun VerifyInformationScreen(mfaContactOptions: List<MfaContactOption>) {
         // Throws if the state manager was not set before the first composition.
         val viewModel: MFAViewModel = stateManager!!
-        val isLoading by viewModel.getLoadingLiveData().observeAsState(false)
-        val errorState by viewModel.getErrorLiveData().observeAsState(null)
+        val isLoading by viewModel.loadingLiveData.observeAsState(false)
+        val errorState by viewModel.errorLiveData.observeAsState(null)
         val response: ErrorResponse? = errorState
         // A dialog appears only when the error has a message; an error without one shows nothing.
         if (response != null) {
@@ -182,12 +182,12 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                         {
                             // While a retail profile is being linked, exiting schedules a
                             // background logout and shows a loading dialog instead of returning to
-                            // login. onMessageReceived dismisses that dialog and finishes the
+                            // login. onNetworkEvent dismisses that dialog and finishes the
                             // activity.
-                            if (SessionState.getInstance().isLinkingRetailProfile()) {
+                            if (SessionState.getInstance().pendingFlag) {
                                 Logger.debug("In the linking retail profile process, Logout Linked Profile")
                                 viewModel.clearError()
-                                SessionState.getInstance().setLinkingPendingAction(
+                                SessionState.getInstance().addNetworkListener(
                                     21112L,
                                     this@MFAOptionsController
                                 )
@@ -388,9 +388,9 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout must be set before compose_view is looked up, or findViewById finds nothing.
-        this.mfaOptionsControllerBinding = MFAOptionsControllerBinding.inflate(this.layoutInflater)
-        setActivityContentView(mfaOptionsControllerBinding.root, false)
-        titleBar.setTitle(com.banking.bankinglibrary.utils.Utils.getResourceString(R.string.mfa_options_verify_screen_title))
+        this.mfaOptionsControllerBinding = MfaOptionsControllerBinding.inflate(this.layoutInflater)
+        setContentView2(mfaOptionsControllerBinding.root, false)
+        actionBarWrapper.setTitle(com.banking.bankinglibrary.utils.Utils.getResourceString(R.string.mfa_options_verify_screen_title))
         bindOptionsController(this)
         (findViewById<View?>(R.id.compose_view) as ComposeView).setContent {
             MuiTheme {
@@ -421,7 +421,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
         // Back shows the exit dialog by posting a synthetic error carrying exitErrorCode rather
         // than closing the screen. This requires setInitiateOTPStateManager to have run first, or
         // the non-null assertion throws.
-        stateManager!!.getErrorLiveData().postValue(errorResponse)
+        stateManager!!.errorLiveData.postValue(errorResponse)
         return false
     }
 
@@ -429,9 +429,9 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
      * The message content is ignored; any message dismisses the progress dialog and closes this
      * screen.
      */
-    override fun onMessageReceived(msg: Message?) {
+    override fun onNetworkEvent(msg: Message?) {
         Logger.debug("sendNotification Message received in MFAOptionsController")
-        dismissProgressDialog()
+        dismissLoadingDialog()
         finish()
     }
 

@@ -83,7 +83,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
         presenter.resetProfileLinking()
         // This is a substring match, so any error code containing the multiple-attempts code
         // triggers a retry.
-        if (response.xmlErrorCode.contains(Utils.getResourceString(R.string.multiple_attempts_error_code))) {
+        if (response.xmlErrorCode?.contains(Utils.getResourceString(R.string.multiple_attempts_error_code)) == true) {
             presenter.handleProfileLinkingRetry()
         } else {
             presenter.handleError(response)
@@ -121,7 +121,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
         val authorizationHeader = SessionCookies.getAuthorizationToken()
         // An empty token leaves any existing authorization header entry unchanged.
         if (authorizationHeader.isNotEmpty()) {
-            val headers: MutableMap<String, String> = SessionState.getInstance().headerMap
+            val headers: MutableMap<String, String> = SessionState.getInstance().headers
             headers[Utils.getResourceString(R.string.authorization_token)] = authorizationHeader
         }
         // pendingFlag is checked first, so linking takes precedence when both flags are set.
@@ -156,7 +156,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
         }
     }
 
-    override fun onVerifyOtpResponse(response: VerifyOTPResponseModel?) {
+    override fun onVerifyOtpResponse(response: VerifyOTPResponseModel) {
         if (response != null) {
             // Null key or secret becomes "" so both lateinit fields are always set. A null
             // response is ignored with no presenter callback.
@@ -197,7 +197,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
         // TextUtils.isEmpty is true for null as well as "".
         if (!TextUtils.isEmpty(linkedProfileConsumerKey) && !TextUtils.isEmpty(linkedProfileConsumerSecret)) {
             presenter.resetProfileLinking()
-            presenter.handleProfileLinkingWithDisclosures(linkedProfileConsumerKey,linkedProfileConsumerSecret)
+            presenter.handleProfileLinkingWithDisclosures(linkedProfileConsumerKey!!,linkedProfileConsumerSecret!!)
         } else {
             appLog.info("Linked Profile consumer key or secret is empty so Exiting.")
             presenter.handleNoLinkedProfiles()
@@ -289,7 +289,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
      *
      * @param msg the network response message
      */
-    override fun sendNotification( msg:  Message? ) {
+    override fun onNetworkEvent( msg:  Message? ) {
         val appLog = Logger
         appLog.info("sendNotification is called! $msg")
         // A null message throws here. With arg1 2002, any arg2 other than 1013 is ignored with no

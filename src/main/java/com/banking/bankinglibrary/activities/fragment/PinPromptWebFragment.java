@@ -40,7 +40,7 @@ import app.analytics.AnalyticsTracker;
 import app.banking.dialogs.MultiButtonConfirmationDialogFragment;
 
 import app.model.PostLoginListener;
-import listeners.ResultListener;
+import app.model.ResultListener;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -136,12 +136,12 @@ public class PinPromptWebFragment extends BankingFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            showProgress(102);
+            showLoading();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            hideProgress(102);
+            hideLoading();
         }
 
         /**
@@ -172,7 +172,7 @@ public class PinPromptWebFragment extends BankingFragment {
 
     private void closeFragment() {
         relogin(false);
-        ((BankingFragment) PinPromptWebFragment.this).finishFragment();
+        ((BankingFragment) PinPromptWebFragment.this).finishActivity();
     }
 
     private void showErrorView() {
@@ -218,13 +218,13 @@ public class PinPromptWebFragment extends BankingFragment {
     @Override
     public void onResume() {
         // Paired with the call on the same cache instance in onPause.
-        Utils.getCacheInstance().j(this);
+        Utils.getCacheInstance().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        Utils.getCacheInstance().l(this);
+        Utils.getCacheInstance().unregister(this);
         super.onPause();
     }
 
@@ -257,14 +257,14 @@ public class PinPromptWebFragment extends BankingFragment {
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         // Only the back key is intercepted. Every other key goes to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showStartOverDialog();
             result = true;
         } else
-            result = super.onKeyEvent(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         return result;
     }
 }
