@@ -2,19 +2,20 @@ package app.login
 
 import android.text.TextUtils
 import app.auth.keys.FingerprintLoginManager
-import app.auth.keys.getConsumerKeyName
-import app.auth.keys.getConsumerSecretName
+import app.auth.keys.getProfileKey
+import app.auth.keys.getProfileSecret
 import app.auth.keys.getLinkedProfileKey
 import app.auth.keys.getLinkedProfileSecret
 import app.auth.keys.getLinkedProfileVaultName
-import app.auth.keys.getPasswordPrefKey
-import app.auth.keys.getPreferredLoginKey
-import app.auth.keys.getUsernamePrefKey
+import app.auth.keys.getDefaultBioUuidKey
+import app.auth.keys.getDefaultPreferredLoginKey
+import app.auth.keys.getDefaultBioVaultKey
 import app.auth.keys.getVaultName
 import app.session.SessionState
 import com.banking.bankinglibrary.utils.AppPreferences
 import com.banking.bankinglibrary.utils.SessionTimer
 import com.intuit.security.SecureVaultException
+import com.intuit.security.SecureVaultManager
 import logging.Logger
 import securevault.SecureVaultStore
 
@@ -26,7 +27,7 @@ class TraditionalVault : VaultStore() {
 
     var profileName: String? = null
         private set
-    private var vault: com.intuit.security.a_2? = null
+    private var vault: com.intuit.security.SecureVault? = null
     private val vaultPrefix = "SecureV2_"
 
     fun setVaultUsername(username: String?) {
@@ -69,7 +70,7 @@ class TraditionalVault : VaultStore() {
                 VaultUtils.logVaultKeys()
                 // An instance still held is closed by profileName before the vault is reopened
                 // under that same name.
-                if (vault != null && vault!!.o()) {
+                if (vault != null && vault!!.isOpen()) {
                     Logger.appLogger.log("Before opening Vault, close it if it is open")
                     closeVault()
                 }
@@ -86,7 +87,7 @@ class TraditionalVault : VaultStore() {
 
     override fun isOpen(): Boolean {
         return if (vault != null) {
-            vault!!.o()
+            vault!!.isOpen()
         } else false
     }
 
@@ -97,7 +98,7 @@ class TraditionalVault : VaultStore() {
             // only logged, so callers get no signal, and with no vault held nothing is written.
             deleteValue(key)
             if (vault != null) {
-                vault!!.q(key, value)
+                vault!!.put(key, value)
             }
         } catch (e: SecureVaultException) {
             Logger.appLogger.log("Unable To Put Value in Vault")
@@ -105,7 +106,7 @@ class TraditionalVault : VaultStore() {
 
     }
 
-    override fun get(key: String?): String? {
+    override fun getValue(key: String?): String? {
         synchronized(this) {
             try {
                 var _vault: String? = null
@@ -114,7 +115,7 @@ class TraditionalVault : VaultStore() {
                 else {
                     // Takes the third field of the last row returned; no vault or a null result
                     // gives null.
-                    val values: Array<Array<String>>? = vault!!.k(key)
+                    val values: Array<Array<String>>? = vault!!.find(key)
                     if (values == null)
                         return null
                     else {
@@ -144,7 +145,7 @@ class TraditionalVault : VaultStore() {
         return try {
             // Only NO_DATA_FOUND counts as absent; a null error code counts as present, and any
             // exception counts as absent.
-            val errors: SecureVaultException.SecureVaultErrors? = com.intuit.security.b_2.l(profileName)
+            val errors: SecureVaultException.SecureVaultErrors? = SecureVaultManager.getStatus(profileName)
             errors != SecureVaultException.SecureVaultErrors.NO_DATA_FOUND
         } catch (e: Exception) {
             Logger.appLogger.log("Unable To Open Vault DB")
@@ -157,7 +158,7 @@ class TraditionalVault : VaultStore() {
     fun deleteValue(key: String?): Boolean {
         try {
             return if (vault != null) {
-                vault!!.g(key)
+                vault!!.remove(key)
             } else false
         } catch (e: SecureVaultException) {
             Logger.appLogger.log("Unable To delete name from Vault")
@@ -196,13 +197,13 @@ class TraditionalVault : VaultStore() {
         try {
             if (isOpen()) {
                 // These two writes stay in place even if a later step returns false.
-                putValue(getConsumerKeyName(false), linkedProfileConsumerKey)
-                putValue(getConsumerSecretName(false), linkedProfileConsumerSecret)
+                putValue(getProfileKey(false), linkedProfileConsumerKey)
+                putValue(getProfileSecret(false), linkedProfileConsumerSecret)
                 val currentBusinessVault = VaultManager.getVault(TraditionalVault2::class.java)
                 // The traditional copy runs only when the username_login preference is set and
                 // TraditionalVault2 is open. If that copy fails, false is returned before the
                 // fingerprint step.
-                if (AppPreferences.getStringOrDefault(getPreferredLoginKey(), "") == "username_login" && currentBusinessVault.isOpen()) {
+                if (AppPreferences.getStringOrDefault(getDefaultPreferredLoginKey(), "") == "username_login" && currentBusinessVault.isOpen()) {
                     if (!saveTraditionalCredentials()) {
                         Logger.appLogger.log("Failed to save credentials to Traditional Vault. Trying Fingerprint Vault.")
                         return false
@@ -233,15 +234,15 @@ class TraditionalVault : VaultStore() {
 
     fun saveFingerprintCredentials(): Boolean {
         Logger.appLogger.log("Saving current business profile credentials to linked profile vault when biometric vault is available")
-        val username: String? = AppPreferences.getString(getUsernamePrefKey())
-        val password: String? = AppPreferences.getString(getPasswordPrefKey())
+        val username: String? = AppPreferences.getString(getDefaultBioVaultKey())
+        val password: String? = AppPreferences.getString(getDefaultBioUuidKey())
         val fingerprintVault = VaultManager.getVault(FingerprintVault::class.java)
         // The fingerprint vault is opened with the username and password stored in preferences.
         // Values read from it are written here even if they are null.
         if (fingerprintVault.open(username, password)) {
-            val key = fingerprintVault.get(getConsumerKeyName(true))
-            val secret = fingerprintVault.get(getConsumerSecretName(true))
-            val vaultName = fingerprintVault.get(getVaultName(true))
+            val key = fingerprintVault.getValue(getProfileKey(true))
+            val secret = fingerprintVault.getValue(getProfileSecret(true))
+            val vaultName = fingerprintVault.getValue(getVaultName(true))
             putValue(getLinkedProfileKey(), key)
             putValue(getLinkedProfileSecret(), secret)
             putValue(getLinkedProfileVaultName(), vaultName)
@@ -258,8 +259,8 @@ class TraditionalVault : VaultStore() {
         // Copies the key and secret from TraditionalVault2; the vault name comes from its
         // getVaultName rather than from a stored entry.
         if (traditionalCurrentVault.isOpen()) {
-            val key = traditionalCurrentVault.get(getConsumerKeyName(true))
-            val secret = traditionalCurrentVault.get(getConsumerSecretName(true))
+            val key = traditionalCurrentVault.getValue(getProfileKey(true))
+            val secret = traditionalCurrentVault.getValue(getProfileSecret(true))
             putValue(getLinkedProfileKey(), key)
             putValue(getLinkedProfileSecret(), secret)
             putValue(getLinkedProfileVaultName(), traditionalCurrentVault.getVaultName())
