@@ -101,6 +101,11 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     public Intent mobileLoginIntent;
     public ToggleListener fragmentListener;
     public Context context;
+
+    /** The application's context, through the screen's host. */
+    public Context getApplicationContext() {
+        return requireContext().getApplicationContext();
+    }
     public final SessionTimer loadingState = SessionTimer.getInstance();
     public ErrorStatusContainer errorContainer;
     public AppNavigator session;
@@ -208,13 +213,13 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         return errorMsg;
     }
 
-    private final void startLoadingRequest(BaseInfoObj req) {
+    public final void startLoadingRequest(BaseInfoObj req) {
         startRequest(req);
         setLoadingMessage(req.getLoadingStatusMessageId());
         handler.sendEmptyMessage(0);
     }
 
-    private final void startRequestIf(BaseInfoObj params, boolean quiet) {
+    public final void startRequestIf(BaseInfoObj params, boolean quiet) {
         if (quiet) {
             startRequest(params);
         } else {
@@ -318,18 +323,18 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         setErrorDetails(Utils.getResourceString(title), stringResource, mainButtonLabel, subButtonLabel);
     }
 
-    private final void showErrorMessage(String message) {
+    public final void showErrorMessage(String message) {
         errorContainer.setMessage(message);
         errorContainer.setTitleId(-1);
         resetErrorState();
         dismissAndRetry();
     }
 
-    private final void showErrorByResource(int errorTitleResource, int errorMessageResId) {
+    public final void showErrorByResource(int errorTitleResource, int errorMessageResId) {
         showErrorCode(Utils.getResourceString(errorTitleResource), errorMessageResId);
     }
 
-    private final void showErrorCode(String errorMessage, int errorResId) {
+    public final void showErrorCode(String errorMessage, int errorResId) {
         errorContainer.setMessage(errorMessage);
         errorContainer.setTitleId(errorResId);
         errorContainer.setTitle(Utils.getResourceString(errorResId));
@@ -398,7 +403,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         return true;
     }
 
-    private final void handleErrorResponse(final ErrorResponse errorResponse, final String body) {
+    public final void handleErrorResponse(final ErrorResponse errorResponse, final String body) {
 
         int errorCode = -1;
         String message = "Response object was null";
@@ -430,7 +435,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         onNetworkEvent(msg);
     }
 
-    private final void executeCommand(Command command, int title, int tag) {
+    public final void executeCommand(Command command, int title, int tag) {
         requestId = title;
         SessionState.getInstance().setAccountIndex(tag);
         command.execute();

@@ -122,6 +122,13 @@ class ApprovalsFragment : BankingFragment(),
     /** Set to 7 once fingerprint authentication stopped after too many attempts.  */
     var fingerprintAttempts: Int = -1
 
+    /** Whether an answer to this screen's last request has arrived.  */
+    private var responseReceived = false
+
+    fun setResponseReceived(received: Boolean) {
+        responseReceived = received
+    }
+
     /** Value used for an unset code.  */
     val unsetCode = -1
 
@@ -328,7 +335,7 @@ class ApprovalsFragment : BankingFragment(),
      */
     override fun onMessage(httpResponse: Message) {
         when (httpResponse.arg1) {
-            2003 -> showAlert(
+            2003 -> showErrorCode(
                 Utils.getStringForId(R.string.self_approval_disabled_message),
                 R.string.self_approval_disabled_title
             )
@@ -359,7 +366,7 @@ class ApprovalsFragment : BankingFragment(),
                 super.onMessage(httpResponse)
             }
 
-            2006 -> showAlert(
+            2006 -> showErrorCode(
                 Utils.getStringForId(R.string.self_decline_disabled_message),
                 R.string.self_approval_disabled_title
             )
@@ -744,7 +751,7 @@ class ApprovalsFragment : BankingFragment(),
             FingerPrintState.SYSTEM_ERROR -> {
                 fingerprintActive = false
                 dismissFingerprintDialog()
-                showErrorMessage(9002)
+                showErrorMessage(getLocalizedError("9002"))
             }
 
             FingerPrintState.AUTHENTICATION_FAILED -> {
@@ -1106,7 +1113,7 @@ class ApprovalsFragment : BankingFragment(),
      * Displays the error message indicating that the specified delivery date is not valid.
      */
     fun showInvalidDeliverDateError() {
-        showAlertDialog(
+        showErrorByResource(
             R.string.AlertMessage_Invalid_Deliver_Date,
             R.string.AlertTitle_Request_Failed
         )
@@ -1116,7 +1123,7 @@ class ApprovalsFragment : BankingFragment(),
      * Displays the error message indicating that the scheduled delivery date has elapsed.
      */
     fun showPastDueError() {
-        showAlertDialog(
+        showErrorByResource(
             R.string.AlertMessage_Payment_Past_Due,
             R.string.AlertTitle_Request_Failed
         )
@@ -1126,7 +1133,7 @@ class ApprovalsFragment : BankingFragment(),
      * Displays the error message indicating that token setup is required.
      */
     fun showTokenSetupRequired() {
-        showAlertDialog(
+        showErrorByResource(
             R.string.AlertMessage_TokenSetup_Required,
             R.string.AlertTitle_TokenSetup_Required
         )
@@ -1479,10 +1486,10 @@ class ApprovalsFragment : BankingFragment(),
             }
 
             2005 -> {
-                dismissProgressDialog()
+                hideLoading()
                 // Logs out only when the base class says so.
-                if (BankingFragment.shouldLogout()) {
-                    logout()
+                if (BankingFragment.isSessionActive()) {
+                    logout(false)
                 }
             }
 
@@ -1494,6 +1501,8 @@ class ApprovalsFragment : BankingFragment(),
     }
 
     companion object {
+        fun getLogTag(): String = "ApprovalsFragment"
+
         fun handleRowClick(
             fragment: ApprovalsFragment,
             parent: AdapterView<*>?,
