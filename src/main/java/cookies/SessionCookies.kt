@@ -49,28 +49,22 @@ object SessionCookies {
     @Synchronized
     fun getCookieHeader(): String = cookies.entries.joinToString("; ") { "${it.key}=${it.value}" }
 
-    /** The authorization token the server set as the "Authorization" cookie, or null. */
-    @JvmStatic
-    @Synchronized
-    fun getAuthorizationToken(): String? = cookies["Authorization"]
-
     @JvmStatic
     @Synchronized
     fun clearCookies() = cookies.clear()
 
-    private var authorizationToken: String = ""
-
     /**
-     * The authorization token the MFA steps send as a header; "" when there is none.
+     * The authorization token the server set as the "Authorization" cookie, which the MFA steps
+     * send as a header; "" when there is none.
      */
     @JvmStatic
     @Synchronized
-    fun getAuthorizationToken(): String = authorizationToken
+    fun getAuthorizationToken(): String = cookies["Authorization"] ?: ""
 
     @JvmStatic
     @Synchronized
     fun setAuthorizationToken(token: String?) {
-        authorizationToken = token ?: ""
+        if (token.isNullOrEmpty()) cookies.remove("Authorization") else cookies["Authorization"] = token
     }
 
     /**
