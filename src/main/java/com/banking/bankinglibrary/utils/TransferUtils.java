@@ -1322,6 +1322,12 @@ public class TransferUtils {
         return type == TransferType.TEST_LOC_PAYDOWN || type == TransferType.LOC_PAYDOWN;
     }
 
+    /** The test types go through the plain TransferMoneyCommand, which posts a test transfer. */
+    public static boolean usesTransferCommand(TransferType type) {
+        return type == TransferType.TEST_TRANSFER || type == TransferType.TEST_LOC_PAYDOWN
+                || type == TransferType.TEST_LUCKY_TRANSFER || type == TransferType.TEST_PAYOFF;
+    }
+
     /**
      * The test runs one way only: the entry key must contain the argument. So the argument
      * "TFR_10031_X" does not match the key "TFR_10031".

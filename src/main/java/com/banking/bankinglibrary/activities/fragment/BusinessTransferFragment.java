@@ -212,7 +212,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         ((TextView) toAccountRow.findViewById(R.id.business_transfer_acct_role_label))
                 .setText(R.string.Transfer_to);
 
-        getHostWindow().setSoftInputMode(241);
+        getActivityWindow().setSoftInputMode(241);
         if (modernUiEnabled) {
             styleSubmitButton();
             memoEditText.setHint(R.string.transfer_memo_hint_modern_ui);
@@ -313,9 +313,9 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
 
         accessibilityHandler = new AccessibilityHandler(this);
         if (modernUiEnabled==true){
-            setHeaderVisibility(View.GONE);
+            getHost2().setHeaderVisibility(View.GONE);
         }else{
-            setHeaderVisibility(View.VISIBLE);
+            getHost2().setHeaderVisibility(View.VISIBLE);
         }
         transferInProgress = false;
 
@@ -327,7 +327,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
 
         if (savedInstanceState == null) {
             amountText = "0.00";
-            Intent intent = getHostIntent();
+            Intent intent = getActivityIntent();
             amountText = intent.getStringExtra("TRANSFER_AMOUNT");
             overpaymentOption = (TransferUtils.LoanOverpaymentDisplayOption) intent
                     .getSerializableExtra("TRANSFER_OVERPAYMENT_TYPE");
@@ -397,7 +397,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
     }
 
     @Override
-    public void onRequestCompleted() {
+    public void refreshAfterReset() {
         int requestType = SessionState.getInstance().getCurrentRequestType();
         switch (requestType) {
             case 1002: {
@@ -408,7 +408,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
                 if ((dialog != null) && (dialog.isVisible())) {
                     dialog.onAccountsLoaded();
                 } else {
-                    getHostIntent().removeExtra("MAKE_ANOTHER_TRANSFER_KEY");
+                    getActivityIntent().removeExtra("MAKE_ANOTHER_TRANSFER_KEY");
                     Prefs.putBoolean("updateAcc", false);
                 }
                 break;
@@ -533,7 +533,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
      * through TransferMoneyCommand2, which carries requestId.
      */
     public final void dispatchTransfer(TransferMoneyRequestBody body, int type) {
-        int requestCode = TransferUtils.getTransferRequestCode(type);
+        int requestCode = TransferUtils.toTransferCode(type);
         int loadingMessage = TransferUtils.getLoadingMessageRes(type);
         TransferUtils.TransferType transferType = TransferUtils.toTransferType(type, overpaymentOption);
         if (TransferUtils.usesTransferCommand(transferType)) {
@@ -555,9 +555,9 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         TINAccount toAccountTin = findOwnerTin(toAccount);
         return new TransferMoneyRequestBody(Double.parseDouble(getCleanAmount()), null, null, null,
                 fromAccount.getAcctIdentifier(), getMemoText(),
-                TransferUtils.getRequestTypeCode(TransferUtils.toTransferType(type, overpaymentOption)),
-                TransferUtils.getPaymentOptionCode(TransferUtils.toPaymentOption(overpaymentOption)),
-                TransferUtils.getRequestSubtypeCode(TransferUtils.toTransferType(type, overpaymentOption)),
+                TransferUtils.isLocPaydownType(TransferUtils.toTransferType(type, overpaymentOption)),
+                TransferUtils.getPaymentOptionCode(TransferUtils.toPaymentOptionType(overpaymentOption)),
+                TransferUtils.isPayoffType(TransferUtils.toTransferType(type, overpaymentOption)),
                 toAccountId, referenceId, fromAccountTin.getProductUserGuid(), toAccountTin.getProductUserGuid());
     }
 
@@ -605,7 +605,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
             String tinName = owner.getLocationName();
             AccountDisplayUtils.setTextOrHide(tinNameView, tinName);
 
-            String index = TransferUtils.toAccountDisplayText(account);
+            String index = TransferUtils.getAccountDisplayName(account);
             AccountDisplayUtils.setTextOrHide(accountNameView, index);
 
             if (modernUiEnabled) {
@@ -658,7 +658,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
             String tinName = owner.getLocationName();
             AccountDisplayUtils.setTextOrHide(tinNameView, tinName);
 
-            String index = TransferUtils.toAccountDisplayText(account);
+            String index = TransferUtils.getAccountDisplayName(account);
             AccountDisplayUtils.setTextOrHide(accountNameView, index);
 
             if (modernUiEnabled) {
@@ -672,7 +672,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
             // An ownership line appears only for cross-user accounts. It is cleared for all other
             // accounts.
             if ("CROSS_USER_ACCOUNT".equalsIgnoreCase(account.getCategory())) {
-                String ownershipText = AccountDisplayUtils.getOwnershipText(account);
+                String ownershipText = AccountDisplayUtils.getOwnedByLabel(account);
                 if (modernUiEnabled) {
                     AccountDisplayUtils.setTextOrHide(ownershipView, ownershipText);
                 } else {
@@ -684,12 +684,12 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
 
             AccountDisplayUtils.setTextOrHide(availBalanceView, displayAmount);
 
-            String accountTypeMessage = TransferUtils.getAccountTypeMessage(account.getAccountType());
+            String accountTypeMessage = TransferUtils.getContextualMessage(account.getAccountType());
             // The local contextMsgLabel hides the field with the same name, so this line sets the
             // screen-level label, and the next line sets the row's label.
             AccountDisplayUtils.setTextOrHide(this.contextMsgLabel, accountTypeMessage);
 
-            AccountDisplayUtils.setTextOrHide(contextMsgLabel, AccountDisplayUtils.getExtraRowText(account, 101));
+            AccountDisplayUtils.setTextOrHide(contextMsgLabel, AccountDisplayUtils.getPayoffText(account, 101));
 
             updateTransferTypeRow(account);
 
@@ -788,7 +788,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
     public final void openTransferDetail() {
         TINAccount fromTinAccount = findOwnerTin(fromAccount);
         Intent intent = new Intent(requireContext(), TransferDetailActivity.class);
-        intent.putExtra("from Account", TransferUtils.toAccountDisplayText(fromAccount));
+        intent.putExtra("from Account", TransferUtils.getAccountDisplayName(fromAccount));
         intent.putExtra("Transfer Account", amountText);
         intent.putExtra("displayFromAccNumber", fromAccount.getDisplayAccNumber());
         intent.putExtra("displayFromTin", fromTinAccount.getLocationName());
@@ -808,14 +808,14 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
 
         if (toAccount != null) {
             TINAccount toTinAccount = findOwnerTin(toAccount);
-            intent.putExtra("to Account", TransferUtils.toAccountDisplayText(toAccount));
+            intent.putExtra("to Account", TransferUtils.getAccountDisplayName(toAccount));
             intent.putExtra("displayToAccNumber", toAccount.getDisplayAccNumber());
             intent.putExtra("displayToTin", toTinAccount.getLocationName());
         }
         startActivity(intent);
 
         // The form screen closes once the detail screen has been launched.
-        closeScreen();
+        finishActivity();
     }
 
     public final void onAccountSelected(Account account, int accountSelectionType) {
@@ -1021,7 +1021,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
                         errorMessage = lookupErrorMessage(error.getErrorType(), error.getErrorCode());
                     }
                     if (!TextUtils.isEmpty(errorMessage)) {
-                        showErrorMessage(errorMessage, R.string.overpayment_error_amount_incorrect_dialog_title);
+                        showErrorCode(errorMessage, R.string.overpayment_error_amount_incorrect_dialog_title);
                         return;
                     }
                 }
@@ -1069,12 +1069,12 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
     @Override
     public void onTransferMoneySuccess(TransferResponseModel originalResponse) {
         TransferResponseModel successResponse =  originalResponse;
-        // The response is stored as an EpoxyTransferResponse before handleRestart, because
+        // The response is stored as an EpoxyTransferResponse before refreshAfterReset, because
         // openTransferDetail and getPayOffAmount read that container. A null response is ignored.
         if (successResponse != null){
             EpoxyTransferResponse response = toEpoxyResponse(successResponse);
             SessionState.getInstance().putDataContainer(response);
-            handleRestart();
+            refreshAfterReset();
         }
     }
     /**
@@ -1095,7 +1095,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
 
     @Override
     public void onTransferMoneyFailure(ErrorResponse error) {
-        handleError(error, "Transfer Money Error");
+        handleErrorResponse(error, "Transfer Money Error");
     }
 
     @Override
@@ -1104,13 +1104,13 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         if (successResponse != null){
             EpoxyTransferResponse response = toEpoxyResponse(successResponse);
             SessionState.getInstance().putDataContainer(response);
-            handleRestart();
+            refreshAfterReset();
         }
     }
 
     @Override
     public void onTransferMoneyError(ErrorResponse error) {
-        handleError(error, "Transfer Money Error");
+        handleErrorResponse(error, "Transfer Money Error");
     }
 
     private void styleSubmitButton() {
@@ -1239,10 +1239,10 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
      * shows the keyboard, and losing focus hides the keyboard.
      */
     public final void onAmountFocusChanged(View view, boolean hasFocus) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getService(Context.INPUT_METHOD_SERVICE);
         if (Utils.isModernUiFeatureEnabled("Transfers")) {
-            TextView textView = (TextView) findViewInRoot(R.id.tr_amount_label);
-            int focusedBackground = ContextCompat.getColor(requireHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
+            TextView textView = (TextView) findView(R.id.tr_amount_label);
+            int focusedBackground = ContextCompat.getColor(requireContext(), R.color.ensenta_modern_ui_deposit_shadow);
             int unfocusedBackground = brandingTheme.getPrimaryPalette().getBackground();
             Utils.applyStateStyle(this.context, amountRow, hasFocus, focusedBackground, unfocusedBackground, textView);
         }
@@ -1260,9 +1260,9 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
     }
 
     public final void onMemoFocusChanged(View view, boolean hasFocus) {
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getService(Context.INPUT_METHOD_SERVICE);
         if (Utils.isModernUiFeatureEnabled("Transfers")) {
-            int focusedBackground = ContextCompat.getColor(requireHostContext(), R.color.ensenta_modern_ui_deposit_shadow);
+            int focusedBackground = ContextCompat.getColor(requireContext(), R.color.ensenta_modern_ui_deposit_shadow);
             int unfocusedBackground = brandingTheme.getPrimaryPalette().getBackground();
             Utils.applyStateStyle(this.context, memoRow, hasFocus, focusedBackground, unfocusedBackground, memoEditText);
         }
@@ -1350,7 +1350,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
     public final void focusMemoField() {
         memoEditText.requestFocus();
         memoEditText.requestFocusFromTouch();
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(memoEditText, 0);
 
 
@@ -1360,7 +1360,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         amountControl.setVisibility(View.VISIBLE);
         amountControl.requestFocus();
         amountControl.requestFocusFromTouch();
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getService(Context.INPUT_METHOD_SERVICE);
         // The keyboard is requested again after 100 ms, once the focus requests above have
         // settled.
         amountControl.postDelayed(new Runnable() {
@@ -1377,7 +1377,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         transferFee = null;
         AnalyticsTracker.logAppEvent(IfsAppEvent.MAKE_TRANSFER);
 
-        InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager inputMethodManager = (InputMethodManager) getService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(amountControl.getWindowToken(), 0);
 
         // Check for cutoffs
