@@ -131,6 +131,8 @@ public class BankServer {
     public final BmaEndpoints bma;
     /** The remote deposit framework's server, reached over HTTPS (startHttps). */
     public final RdcEndpoints rdc;
+    /** The receipts service's integration API. */
+    public final ReceiptsEndpoints receipts;
     private HttpServer http;
     private com.sun.net.httpserver.HttpsServer https;
     private javax.net.ssl.SSLContext sslContext;
@@ -149,6 +151,7 @@ public class BankServer {
         mobileCash = new MobileCashEndpoints(this);
         bma = new BmaEndpoints(this);
         rdc = new RdcEndpoints(this);
+        receipts = new ReceiptsEndpoints(this);
     }
 
     public User addUser(String username, String password, String fiCustomerId) {
