@@ -19,7 +19,7 @@ import com.banking.bankinglibrary.analytics.IfsAppEvent
 import com.banking.bankinglibrary.branding.MUIBrandingManager
 import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer
 import com.banking.bankinglibrary.utils.ApprovalRowFactory
-import com.banking.bankinglibrary.utils.DateFormatter
+import com.banking.bankinglibrary.utils.DateTimeUtils
 import com.banking.bankinglibrary.utils.Utils
 import headers.HeaderProvider
 import logging.Logger
@@ -54,14 +54,14 @@ class ApprovalListAdapter
         var strHeader: String? = null
         // Row types are 0 for payment, 1 for template and 2 for user, and the header shows that
         // category's count. Any other type leaves the header text null.
-        when (data.type) {
+        when (data.getType()) {
             0 -> strHeader = Utils.getFormattedString(R.string.payment_approval, ApprovalRowFactory.instance.paymentCount)
             1 -> strHeader = Utils.getFormattedString(R.string.template_approval, ApprovalRowFactory.instance.templateCount)
             2 -> strHeader = Utils.getFormattedString(R.string.user_approval, ApprovalRowFactory.instance.userCount)
         }
         tvHeader.text = strHeader
         if (modernUi) {
-            tvHeader.setTextColor(theme.textPalette.primaryText())
+            tvHeader.setTextColor(theme.textPalette.primary)
             tvHeader.typeface = theme.bodyFontFamily.typefaceForWeight(700)
         } else {
             tvHeader.setBackgroundColor(ThemeColors.headerBackground())
@@ -125,7 +125,7 @@ class ApprovalListAdapter
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View? {
         var convertView = convertView
         val rowData = getItem(position)
-        when (rowData.type) {
+        when (rowData.getType()) {
             2 -> {
                 Logger.instance.log("List of Approval User Row with Holder Adapter")
                 if (convertView != null) {
@@ -199,7 +199,7 @@ class ApprovalListAdapter
             paymentViewHolder.recurringLayout?.let {
                 val recurringLabel = it.findViewById<View>(R.id.recurring_label) as TextView
                 recurringLabel.typeface = theme.bodyFontFamily.typefaceForWeight(400)
-                recurringLabel.setTextColor(theme.infoPalette.infoColor())
+                recurringLabel.setTextColor(theme.infoPalette.main)
             }
         } else {
             paymentViewHolder.recurringIcon?.visibility = if (paymentData.isRecurring) View.VISIBLE else View.INVISIBLE
@@ -222,7 +222,7 @@ class ApprovalListAdapter
             // Sets the date from payment data in ach view layout
             paymentData.date?.let { date ->
                 paymentViewHolder.achDateView?.let {
-                    it.text = DateFormatter.convertIsoToUsDate(date)
+                    it.text = DateTimeUtils.convertIsoToUsDate(date)
                 }
                 paymentViewHolder.achDateView?.let { applySecondaryStyle(it) }
             }
@@ -235,7 +235,7 @@ class ApprovalListAdapter
             // Sets the date from payment data in payment view layout
             paymentData.date?.let { date ->
                 paymentViewHolder.dateView?.let {
-                    it.text = DateFormatter.convertIsoToUsDate(date)
+                    it.text = DateTimeUtils.convertIsoToUsDate(date)
                 }
             }
             // Styled after the text is set, since styleAmount reads the text.
@@ -465,11 +465,11 @@ class ApprovalListAdapter
 
         val usersData = target.data() as BusinessPaymentApprovalsDataContainer.User
         userViewHolder.nameView?.let {
-            it.text = usersData.name
+            it.text = usersData.getName()
             applyPrimaryStyle(it)
         }
         userViewHolder.adminView?.let {
-            it.text = usersData.admin
+            it.text = usersData.getAdmin()
             applySecondaryStyle(it)
         }
         val declineBtn = userViewHolder.declineButton
@@ -709,14 +709,14 @@ class ApprovalListAdapter
     // No-op on the classic path.
     private fun applyPrimaryStyle(textView: TextView) {
         if (!modernUi) return
-        textView.setTextColor(theme.textPalette.primaryText())
+        textView.setTextColor(theme.textPalette.primary)
         textView.typeface = theme.bodyFontFamily.typefaceForWeight(400)
     }
 
     // Applies the modern theme's secondary text style. No-op on classic.
     private fun applySecondaryStyle(textView: TextView) {
         if (!modernUi) return
-        textView.setTextColor(theme.textPalette.secondaryText())
+        textView.setTextColor(theme.textPalette.secondary)
         textView.typeface = theme.bodyFontFamily.typefaceForWeight(400)
     }
 
@@ -729,7 +729,7 @@ class ApprovalListAdapter
         if (amountView.text.contains('-')) {
             applyPrimaryStyle(amountView)
         } else {
-            amountView.setTextColor(theme.successPalette.successColor())
+            amountView.setTextColor(theme.successPalette.main)
             amountView.typeface = theme.bodyFontFamily.typefaceForWeight(400)
         }
     }
