@@ -87,7 +87,7 @@ class TinChoiceBottomSheet : BottomSheetDialogFragment() {
             // Only the modern layout has to contain this header, and it must be a TextView or the
             // cast throws.
             val tinAccountHeader = view.findViewById<View>(R.id.tin_choice_dialog_header) as TextView
-            tinAccountHeader.setTextColor(theme.textPalette.color)
+            tinAccountHeader.setTextColor(theme.textPalette.primary)
             // 700 is the bold font weight
             tinAccountHeader.typeface =
                 theme.headingFontFamily.getTypeface(700)

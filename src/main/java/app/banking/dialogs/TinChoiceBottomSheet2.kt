@@ -80,7 +80,7 @@ class TinChoiceBottomSheet2: BottomSheetDialogFragment() {
         // straight to acctListenerDelegate.
         adapter = TransferTinAccountAdapter(
                 tinAccounts, false, acctRole,
-                tinDelegate = ::wrapTINSelected, acctDelegate = acctListenerDelegate)
+                tinSelectionDelegate = ::wrapTINSelected, accountSelectionDelegate = acctListenerDelegate)
         recycler.adapter = adapter
 
         // Set the pending account
@@ -103,7 +103,7 @@ class TinChoiceBottomSheet2: BottomSheetDialogFragment() {
         // Save the tin account
         pendingTinAccount = tin
         // The tin is stored before forwarding. It is applied only the next time setupAdapter runs.
-        tinListenerDelegate.onTinSelected(tin)
+        tinListenerDelegate.onTinAccountSelected(tin)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -125,7 +125,7 @@ class TinChoiceBottomSheet2: BottomSheetDialogFragment() {
             val dialogHeader = contentView.findViewById<View>(R.id.tin_choice_dialog_header) as TextView
             dialogHeader.setTextColor(brandingTheme.textPalette.primary)
             // Weight 700 gives a bold heading.
-            dialogHeader.typeface = brandingTheme.headingFontFamily.typeface(700)
+            dialogHeader.typeface = brandingTheme.headingFontFamily.getTypeface(700)
         }
 
         // Title

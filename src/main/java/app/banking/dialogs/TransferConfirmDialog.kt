@@ -107,7 +107,7 @@ class TransferConfirmDialog : DialogFragment() {
      */
     fun showConfirmationMessage(msgTextView: TextView?, msgScrollView: View?) {
         // Either view may be null; only the ones present are updated. An empty message hides both.
-        val confirmationMessage = TransferUtils.getConfirmationMessage2()
+        val confirmationMessage = TransferUtils.getConfirmationMessage()
         if (TextUtils.isEmpty(confirmationMessage)) {
             msgTextView?.visibility = View.GONE
             msgScrollView?.visibility = View.GONE
@@ -156,13 +156,13 @@ class TransferConfirmDialog : DialogFragment() {
 
         feeWarningIcon.visibility = View.VISIBLE
         feeWarningIcon.imageTintList =
-            ColorStateList.valueOf(brandingTheme.warningPalette.iconColor)
+            ColorStateList.valueOf(brandingTheme.warningPalette.main)
 
-        feeTextView.setTextColor(brandingTheme.warningPalette.textColor)
-        feeCardView.setCardBackgroundColor(brandingTheme.warningPalette.backgroundColor)
+        feeTextView.setTextColor(brandingTheme.warningPalette.subtleContrast)
+        feeCardView.setCardBackgroundColor(brandingTheme.warningPalette.subtle)
 
         val themeResolver = ThemeResolver
-        feeCardView.radius = themeResolver.cornerRadius
+        feeCardView.radius = themeResolver.cornerRadius.toFloat()
 
         // Elevation is cleared only when shadows are disabled. Otherwise the card keeps the
         // elevation from the layout.

@@ -21,7 +21,7 @@ class TinAccountEntitlementsParser : ResponseParser() {
         val dataStore = SessionState.getDataStore()
         dataStore.setTinAccountEntitlements(dataContainer)
 
-        with(dataStore.getTINAccountsDataContainer()) {
+        with(dataStore.getTinAccounts()) {
             // Copied onto the accounts container only if one is already stored; otherwise the
             // accounts parser merges them later.
             this?.entitlements = dataContainer.entitlements

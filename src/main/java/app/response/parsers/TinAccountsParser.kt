@@ -23,12 +23,12 @@ class TinAccountsParser : ResponseParser() {
         // the same in either order.
         with(dataStore) {
             tinAccountEntitlements?.let {
-                getTINAccountsDataContainer().entitlements = it.entitlements
+                getTinAccounts().entitlements = it.entitlements
             }
         }
 
         // Returns the container read back from the store after the merge.
-        return dataStore.getTINAccountsDataContainer()
+        return dataStore.getTinAccounts()
     }
 
     fun parseTinAccounts(inputBytes: ByteArray): TINAccountsDataContainer {

@@ -5,6 +5,6 @@ import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccount
 /**
  * Called with the TINAccount that was picked; the implementer decides what follows.
  */
-interface TinAccountCallback {
+fun interface TinAccountCallback {
     fun onTinAccountSelected(tin: TINAccount)
 }

@@ -49,16 +49,16 @@ class TransferTinAccountAdapter(
         }
 
         private fun notifyAccountSelected(adapter: TransferTinAccountAdapter, account: Account?, view: View) {
-            adapter.accountSelectionDelegate.onAccountSelected(account, adapter.accountRole)
+            account?.let { adapter.accountSelectionDelegate.onAccountSelected(it, adapter.accountRole) }
         }
     }
 
-    override fun createGroupViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v = LayoutInflater.from(parent?.context)
             .inflate(R.layout.transfer_acct_chooser_tin_list_row, parent, false)
         return TinViewHolder(v)
     }
-    override fun createChildViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val v =
             if (transfersEnabled) {
                 LayoutInflater.from(parent?.context).inflate(R.layout.transfer_acct_chooser_account_list_row_modern_ui, parent, false)
@@ -91,7 +91,7 @@ class TransferTinAccountAdapter(
     fun expandMatchingTin(tinAcct: TINAccount?) {
         tinAcct?.let {
             for (group in expandableList.groups) {
-                if (group.title.startsWith(it.locationName)) {
+                if (group.title.startsWith(it.locationName ?: "")) {
                     expandGroup(group)
                 } else {
                     collapseGroup(group)
@@ -104,7 +104,7 @@ class TransferTinAccountAdapter(
         return transfersEnabled
     }
 
-    override fun bindGroupViewHolder(holder: TinViewHolder, flatPosition: Int, group: ExpandableGroup<*>?) {
+    override fun onBindGroupViewHolder(holder: TinViewHolder, flatPosition: Int, group: ExpandableGroup<*>) {
         // A group without a title stays in the list, but its row is hidden and takes no clicks.
         if (group == null || TextUtils.isEmpty(group.title)) {
             holder.itemView.visibility = View.GONE
@@ -128,7 +128,7 @@ class TransferTinAccountAdapter(
         }
     }
 
-    override fun bindChildViewHolder(holder: AccountViewHolder, flatPosition: Int, group: ExpandableGroup<*>?, childIndex: Int) {
+    override fun onBindChildViewHolder(holder: AccountViewHolder, flatPosition: Int, group: ExpandableGroup<*>, childIndex: Int) {
         // Requires a non-null group with an item at childIndex; otherwise this cast throws.
         val account: Account = group?.items?.get(childIndex) as Account
 
@@ -181,20 +181,20 @@ class TransferTinAccountAdapter(
         val tin: TINAccount,
         private val role: Int
     ) : ExpandableGroup<Account>{
-        override fun getTitle(): String {
-            return tin.locationName
+        override val title: String get() {
+            return tin.locationName ?: ""
         }
-        override fun getIconUrl(): String? {
+        override val iconUrl: String? get() {
             return null
         }
-        override fun getItemCount(): Int {
+        override val itemCount: Int get() {
             return items?.size ?: 0
         }
         /**
          * The accounts are filtered again on every call, so getItemCount repeats the filtering
          * too.
          */
-        override fun getItems(): List<Account>? {
+        override val items: List<Account>? get() {
             return filteredAccounts()
         }
 
@@ -283,7 +283,7 @@ class TransferTinAccountAdapter(
                 // role filter is not reported here.
                 val shouldCallAccountSelectWithNoChildren = accounts.isNullOrEmpty()
                 if (shouldCallAccountSelectWithNoChildren) {
-                    selectionDelegate?.onTinSelected(this)
+                    selectionDelegate?.onTinAccountSelected(this)
                 }
             }
             // Runs after the delegate on every click, including when tinAccount is null.

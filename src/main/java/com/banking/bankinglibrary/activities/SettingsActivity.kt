@@ -23,21 +23,20 @@ class SettingsActivity : Hilt_SettingsActivity() {
     private var activityRef: WeakReference<SettingsActivity>? = null
     lateinit var activityResultLauncher: ActivityResultLauncher<Intent>
 
-    protected override val currentNavigationItem: StaticNavigationItem?
-        get() = if (SessionState.getInstance().isTinEnabled) StaticNavigationItem.BMA_MY_PROFILE else StaticNavigationItem.MY_PROFILE
+    override fun getCurrentNavigationItem(): StaticNavigationItem? =
+        if (SessionState.getInstance().isTinEnabled) StaticNavigationItem.BMA_MY_PROFILE else StaticNavigationItem.MY_PROFILE
 
     /**
      * The label from the navigation item wins. If it is missing, the static item's label resource
      * is used. With no static item the result is an empty string.
      */
-    protected override val titleText: String?
-        get() {
-            val staticItem: StaticNavigationItem? = this.currentNavigationItem
+    override fun getTitleText(): String? {
+            val staticItem: StaticNavigationItem? = this.getCurrentNavigationItem()
             var titleResource: String? = ""
 
             if (staticItem != null) {
                 val navItem: Item? =
-                    NavigationManager.findItemById(staticItem.getId())
+                    NavigationManager.findItemById(staticItem.id)
 
                 if (navItem != null) {
                     titleResource = navItem.fetchLabel()
@@ -47,7 +46,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
                     }
                 }
 
-                titleResource = Utils.getResourceString(staticItem.getLabelResourceId())
+                titleResource = Utils.getResourceString(staticItem.labelResourceId)
             }
 
             return titleResource
@@ -63,7 +62,7 @@ class SettingsActivity : Hilt_SettingsActivity() {
         val isMainActivity = !this.loggingOut
         // The back button is enabled only when the screen was not opened as a bottom navigation
         // menu item.
-        actionBarHelper.setBackButtonEnabled(isMainActivity)
+        actionBar.setHomeAsUpEnabled(isMainActivity)
 
         val settingsRes: Int
 

@@ -89,7 +89,7 @@ public class TransferActivity extends IFSActivityController   {
         // to loggingOut.
         boolean isMenuItem = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         loggingOut = isMenuItem;
-        actionBar.setHomeButtonEnabled(!isMenuItem);
+        actionBar.setHomeAsUpEnabled(!isMenuItem);
         // Cleared in onDestroy so holders of this reference cannot reach the destroyed activity
         // through it.
         activityRef = new WeakReference<TransferActivity>(this);

@@ -60,11 +60,11 @@ class TinTitleBar(val rootView: View) {
         if (Utils.isAutoEnrollEnabled()){
             val theme = MUIBrandingManager.getTheme(MUIBrandingManager.PreferredTheme.LIGHT)
             rootView.findViewById<TextView>(R.id.tin_title_bar_name_label).apply {
-                setTextColor(theme.textPalette.secondaryColor())
-                typeface = theme.bodyFontFamily.typefaceFor(400)
+                setTextColor(theme.textPalette.secondary)
+                typeface = theme.bodyFontFamily.getTypeface(400)
             }
-            titleText.setTextColor(theme.textPalette.primaryColor())
-            titleText.typeface = theme.bodyFontFamily.typefaceFor(400)
+            titleText.setTextColor(theme.textPalette.primary)
+            titleText.typeface = theme.bodyFontFamily.getTypeface(400)
         }
 
     }
