@@ -115,11 +115,11 @@ public class BmaPushSettingsViewModel extends SubscriptionPresenter implements N
                 // With a token, an existing destination is reported as EXISTING, and UPDATE is
                 // reported only when syncPendingDestination returns false; without a token one is
                 // requested and nothing is reported yet.
-                if (!TextUtils.isEmpty(NSCoordinator.getToken())) {
+                if (!TextUtils.isEmpty(NSCoordinator.getPushId())) {
                     if (PushRegistrar.hasDestination()) {
-                        onDestinationReady(NSCoordinator.NSEnum.EXISTING);
+                        onNotificationSuccess(NSCoordinator.NSEnum.EXISTING);
                     } else if (!PushRegistrar.syncPendingDestination()) {
-                        onDestinationReady(NSCoordinator.NSEnum.UPDATE);
+                        onNotificationSuccess(NSCoordinator.NSEnum.UPDATE);
                     }
                 } else {
                     PushRegistrar.requestToken(context);
@@ -127,20 +127,20 @@ public class BmaPushSettingsViewModel extends SubscriptionPresenter implements N
             } catch (IllegalStateException ise) {
                 // An IllegalStateException during registration is reported as a destination error
                 // instead of being thrown to the caller.
-                onDestinationError(NSCoordinator.NSEnum.EXISTING);
+                onNotificationError(NSCoordinator.NSEnum.EXISTING);
             }
             // Subscriptions are loaded here only when the coordinator has not loaded them yet.
             if (!MAISCoordinator.getInstance().hasLoadedSubscriptions()) {
                 MAISCoordinator.getInstance().loadSubscriptions();
             }
         } else {
-            notifyStateChanged();
+            advanceState();
         }
     }
 
     @Override
     public void syncLinks(List<SubscriptionLink> subscriptionLinks) {
-        if (isSyncEnabled()) {
+        if (isAwaitingSync()) {
             String destinationId = PushRegistrar.getDestinationId();
 
             // search through current links to see whether they need to be added/remove

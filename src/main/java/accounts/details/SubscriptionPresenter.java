@@ -112,7 +112,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onError();
+                attached.onRetry();
             }
         }
     }
@@ -127,7 +127,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onSetup();
+                attached.onPushSettingsStarted();
             }
         }
     }
@@ -143,7 +143,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onSubscribed(link);
+                attached.onSubscribe(link);
             }
         }
     }
@@ -155,7 +155,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onUnsubscribed(subscriptionId);
+                attached.onError(subscriptionId);
             }
         }
     }
@@ -167,7 +167,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onUpdated(subscription);
+                attached.onUpdate(subscription);
             }
         }
     }
@@ -182,7 +182,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onUpdateError(subscription);
+                attached.onRemove(subscription);
             }
         }
     }
@@ -194,7 +194,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onDeleted();
+                attached.onDismiss();
             }
         }
     }
@@ -206,7 +206,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onWaiting();
+                attached.onDone();
             }
         }
     }
@@ -221,7 +221,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onSynced();
+                attached.onCancel();
             }
         }
     }
@@ -233,7 +233,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onReady();
+                attached.onRefresh();
             }
         }
     }
@@ -245,7 +245,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onSubscribeError(eventType, message);
+                attached.onTyped(eventType, message);
             }
         }
     }

@@ -7,7 +7,7 @@ import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionL
  * Lifecycle, error and typed events of a subscription, plus per-link actions.
  */
 public interface SubscriptionEvents {
-    void onStart();
+    void onPushSettingsStarted();
     void onCancel();
     void onDone();
     void onError(String message);

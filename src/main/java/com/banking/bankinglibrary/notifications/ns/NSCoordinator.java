@@ -91,6 +91,13 @@ public class NSCoordinator {
     }
 
     /**
+     * Returns this device's push token, or null before one arrived.
+     */
+    public static String getPushId() {
+        return app.push.PushRegistrar.getToken();
+    }
+
+    /**
      * Creates the single instance of the class if not yet created.
      */
     public static NSCoordinator getOrCreateInstance() {
