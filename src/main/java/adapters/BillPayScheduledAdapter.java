@@ -17,7 +17,7 @@ import java.util.List;
 import app.branding.theme.ThemeColors;
 
 /* This class supports the presentation of the scheduled payments, which are grouped under date headers */
-public class BillPayScheduledAdapter extends ArrayAdapter<BillPaymentViewModel> implements je.a_2
+public class BillPayScheduledAdapter extends ArrayAdapter<BillPaymentViewModel> implements se.emilsjolander.stickylistheaders.StickyListHeadersAdapter
 {
   public BillPayScheduledAdapter( Context context, List<BillPaymentViewModel> payments )
   {
@@ -101,10 +101,10 @@ public class BillPayScheduledAdapter extends ArrayAdapter<BillPaymentViewModel> 
   /*
    * Find the header View for the item at the argument position.
    * 
-   * @see je.a_2#b(int, android.view.View, android.view.ViewGroup)
+   * @see se.emilsjolander.stickylistheaders.StickyListHeadersAdapter#getHeaderView(int, android.view.View, android.view.ViewGroup)
    */
   @Override
-  public View b(int position, View convertView, ViewGroup parent)
+  public View getHeaderView(int position, View convertView, ViewGroup parent)
   {
     BillPaymentViewModel item = getItem(position);
     
@@ -126,10 +126,10 @@ public class BillPayScheduledAdapter extends ArrayAdapter<BillPaymentViewModel> 
   /* 
    * get the id of the element that serves as a header 
    * 
-   * @see je.a_2#c(int)
+   * @see se.emilsjolander.stickylistheaders.StickyListHeadersAdapter#getHeaderId(int)
    */
   @Override
-  public long c(int position)
+  public long getHeaderId(int position)
   {
     BillPaymentViewModel item = getItem(position);
     // The ID is taken from the payment view model's getIdHash, so payments with equal hashes

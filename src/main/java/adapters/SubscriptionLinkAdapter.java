@@ -18,7 +18,7 @@ import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionL
 import com.banking.bankinglibrary.utils.ThemeResolver;
 import com.banking.bankinglibrary.utils.Utils;
 import com.google.android.material.materialswitch.MaterialSwitch;
-import je.a_2;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Map;
  * appearance. Methods b and c supply a header view and a header id for each row.
  */
 public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> implements
-        SectionIndexer, a_2 {
+        SectionIndexer, StickyListHeadersAdapter {
 
     /**
      * Held by reference: the update methods change link objects in place and never reorder the
@@ -49,7 +49,7 @@ public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> impl
     public final SubscriptionActions actions;
     public final List<String> accountIdentifiers;
     public final Map<String, Integer> accountPositions;
-    public final androidx.collection.z0_2<String, String> accountNames;
+    public final androidx.collection.ArrayMap<String, String> accountNames;
     /**
      * This is read for each inflation. Changing it later affects only newly inflated cells;
      * recycled cells keep the layout they were built with.
@@ -66,7 +66,7 @@ public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> impl
      * @param accountNames the account name mapping for given account numbers
      */
     public SubscriptionLinkAdapter(Context context, SubscriptionActions actions,
-                                   int resourceId, List<SubscriptionLink> links, androidx.collection.z0_2<String, String> accountNames) {
+                                   int resourceId, List<SubscriptionLink> links, androidx.collection.ArrayMap<String, String> accountNames) {
         super(context, resourceId, links);
         this.actions = actions;
         this.links = links;
@@ -98,7 +98,7 @@ public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> impl
      * @return the View for the current list row
      */
     @Override
-    public View b(int position, View cell, ViewGroup parent) {
+    public View getHeaderView(int position, View cell, ViewGroup parent) {
         // The header shows the account name of the link at this row position.
         SubscriptionLink currentLink = getItem(position);
 
@@ -146,7 +146,7 @@ public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> impl
      * @return the header id based off the accountPositions hash
      */
     @Override
-    public long c(int position) {
+    public long getHeaderId(int position) {
         // Rows of the same account get the same header id: the account's section index. A null
         // link or an unknown identifier gives 0, which is the same id as the first account.
         SubscriptionLink currentLink = getItem(position);

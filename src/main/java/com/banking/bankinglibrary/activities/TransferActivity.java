@@ -210,6 +210,13 @@ public class TransferActivity extends IFSActivityController   {
     }
 
     /**
+     * Opens the screen with the keyboard up, on the transfer tab's first field: the amount.
+     */
+    public final void focusAmountField() {
+        getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+    }
+
+    /**
      * Expects child 0 and each of its children to be ViewGroups, otherwise a ClassCastException is
      * thrown. Every TextView two levels down gets the weight 700 heading font.
      */

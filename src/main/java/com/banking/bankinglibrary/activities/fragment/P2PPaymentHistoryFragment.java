@@ -104,7 +104,7 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
             paymentListView.setOnItemClickListener(createItemClickListener());
             if(paymentListView.getAdapter() == null){
 	            addFooter();
-	            paymentAdapter = new ItemArrayAdapter(getContextOrNull(),
+	            paymentAdapter = new ItemArrayAdapter(getContext(),
 	                                                    0,
 	                                                    paymentItems);
 	            paymentListView.setAdapter(paymentAdapter);
@@ -133,9 +133,9 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
         headerTypeface = FontLoader.getTypeface(context, 13);
         messageTypeface = FontLoader.getTypeface(context, 11);
 
-        TextView lastUpdate = (TextView) findViewById(R.id.activities_last_update);
-        TextView messageTop = (TextView) findViewById(R.id.locked_top_message);
-        TextView messageBottom = (TextView) findViewById(R.id.locked_bottom_message);
+        TextView lastUpdate = (TextView) findView(R.id.activities_last_update);
+        TextView messageTop = (TextView) findView(R.id.locked_top_message);
+        TextView messageBottom = (TextView) findView(R.id.locked_bottom_message);
 
         lastUpdate.setTypeface(headerTypeface);
         messageTop.setTypeface(messageTypeface);
@@ -180,7 +180,7 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
     		return;
     	}
     	
-        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getService(Context.LAYOUT_INFLATER_SERVICE);
         View footer = inflater.inflate(R.layout.p2p_activities_footer, null);
         // Passing false makes the footer row not selectable, so it takes no item clicks.
         paymentListView.addFooterView(footer, null, false);
@@ -311,7 +311,7 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
 
         String lastUpdatedDate = getPaymentsDataContainer().getLastUpdatedDate();
         if (!TextUtils.isEmpty(lastUpdatedDate)) {
-            TextView lastUpdate = (TextView) findViewById(R.id.activities_last_update);
+            TextView lastUpdate = (TextView) findView(R.id.activities_last_update);
             // The label is left unchanged when the string is empty or parsing gives null.
             Date date = DateTimeUtils.parseDate(lastUpdatedDate, "MM-dd-yyyy HH:mm:ss Z");
             if (date != null) {
@@ -333,7 +333,7 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
     
 	public void initViews() {
 		p2pActivity = (P2PActivity) getActivity();
-		this.paymentListView = (ListView) findViewById(R.id.payment_history_list);
+		this.paymentListView = (ListView) findView(R.id.payment_history_list);
 
 	}
     

@@ -449,7 +449,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
     @Override
     public void onAccountsError(final ErrorResponse errorResponse) {
 
-        showErrorResponse(errorResponse, " Epoxy error while retrieving Accounts for push notifications.");
+        handleErrorResponse(errorResponse, " Epoxy error while retrieving Accounts for push notifications.");
         this.accountController.start(this.getActivity());
     }
 
@@ -508,7 +508,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
         // Each call appends another adapter to taskRunner.
         if (Objects.nonNull(accountController) && !Utils.isPushListDisabled()) {
             final List<SubscriptionLink> subLinks = new ArrayList<>();
-            final androidx.collection.z0_2<String, String> accountNames = new androidx.collection.z0_2<>();
+            final androidx.collection.ArrayMap<String, String> accountNames = new androidx.collection.ArrayMap<>();
             final List<Account> savingsAcctsList = accountController.getAccounts();
             for (final Account account : savingsAcctsList) {
                 subLinks.addAll(accountController.buildLinks(account));
@@ -780,7 +780,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
 
         final DataListener listener = tinDialogListener.get();
         if (Objects.nonNull(listener)) {
-            listener.onDataChanged(null, null);
+            listener.onChange(null, null);
         }
     }
 
@@ -853,9 +853,9 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
             rootView = inflater.inflate(R.layout.push_notification_settings_layout, container, false);
         }
 
-        settingsLayout = findViewById(R.id.notification_settings_layout);
-        listView = (ListView) findViewById(R.id.notifications_settings_list);
-        noAccountText = findViewById(R.id.no_account_text);
+        settingsLayout = findView(R.id.notification_settings_layout);
+        listView = (ListView) findView(R.id.notifications_settings_list);
+        noAccountText = findView(R.id.no_account_text);
         noAccountText.setVisibility(View.GONE);
         // Cleared here because onActivityCreated runs after this method and restores the value
         // from saved state.
@@ -868,7 +868,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
         messageHandler.attachFragment(this);
 
         if (isTinSelectionAvailable()) {
-            tinLayout = new TinTitleBar(findViewById(R.id.push_notification_tin_layout));
+            tinLayout = new TinTitleBar(findView(R.id.push_notification_tin_layout));
             // The TIN title bar is created only when TIN selection is available.
             tinLayout.setClickListener(true, this::onTinLayoutClicked);
         }
@@ -925,7 +925,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
                 if (Objects.nonNull(accountController) && !accountController.isAwaitingSync()) {
                     setPendingAction(POP);
                 } else {
-                    popFragment();
+                    finishActivity();
                 }
             } else {
                 if (null != conditionListener) {
@@ -1021,7 +1021,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
 
         super.restartFlow(result);
         if (POP == pendingAction) {
-            popFragment();
+            finishActivity();
         } else if (DASHBOARD == pendingAction) {
             final IFSActivityController activityController = (IFSActivityController) getActivity();
             if (null != activityController) {
@@ -1079,7 +1079,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
 
     public final void applyLayoutMargins() {
         if (modernUi) {
-            final RelativeLayout mainLayoutOfPnFragment = (RelativeLayout) findViewById(R.id.push_notification_settings_relative_layout);
+            final RelativeLayout mainLayoutOfPnFragment = (RelativeLayout) findView(R.id.push_notification_settings_relative_layout);
             final ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mainLayoutOfPnFragment.getLayoutParams();
             if (!Utils.isTabletLandscape()) {
                 // Reset margin to zero for phones
