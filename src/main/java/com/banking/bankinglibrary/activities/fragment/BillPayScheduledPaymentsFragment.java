@@ -28,7 +28,7 @@ import com.banking.bankinglibrary.viewmodel.BillPaymentViewModel;
 
 import adapters.BillPayScheduledAdapter;
 import accounts.details.ScheduledBillsViewModel;
-import errors.ErrorStatusFactory;
+import app.errors.ErrorStatusFactory;
 import app.session.SessionState;
 import app.analytics.AnalyticsTracker;
 import app.ui2.BankingFragment;
@@ -81,8 +81,8 @@ public class BillPayScheduledPaymentsFragment extends BankingFragment
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        cacheInstance = createInflater(inflater).inflate(R.layout.bill_pay_scheduled_payments_layout, container, false);
-        return cacheInstance;
+        rootView = createInflater(inflater).inflate(R.layout.bill_pay_scheduled_payments_layout, container, false);
+        return rootView;
     }
 
     @Override
@@ -107,14 +107,14 @@ public class BillPayScheduledPaymentsFragment extends BankingFragment
      * Bind the views.
      */
     private void bindViews() {
-        loadingView = findView(R.Id.scheduled_payments_loading_view);
-        errorView = findView(R.Id.scheduled_payments_error_view);
-        noDataView = findView(R.Id.scheduled_payments_no_data_view);
+        loadingView = findView(R.id.scheduled_payments_loading_view);
+        errorView = findView(R.id.scheduled_payments_error_view);
+        noDataView = findView(R.id.scheduled_payments_no_data_view);
 
-        listView = (ListView) findView(R.Id.scheduled_payments_list_view);
+        listView = (ListView) findView(R.id.scheduled_payments_list_view);
         listView.setNestedScrollingEnabled(true);
 
-        tryAgainIcon = (ImageView) findView(R.Id.bill_pay_try_again_icon);
+        tryAgainIcon = (ImageView) findView(R.id.bill_pay_try_again_icon);
         tryAgainIcon.setOnClickListener(retryClickListener);
 
     }
@@ -139,7 +139,7 @@ public class BillPayScheduledPaymentsFragment extends BankingFragment
             LayoutInflater inflater = (LayoutInflater) getService(Context.LAYOUT_INFLATER_SERVICE);
             footerView = inflater.inflate(R.layout.bill_pay_scheduled_payments_list_footer, listview, false);
             totalValueView = (TextView) footerView
-                    .findViewById(R.Id.bill_pay_scheduled_payments_total_value);
+                    .findViewById(R.id.bill_pay_scheduled_payments_total_value);
             listview.addFooterView(footerView);
         }
     }
