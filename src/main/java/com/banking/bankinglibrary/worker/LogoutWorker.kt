@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import app.session.SessionState
 import app.login.VaultManager
 import logging.Logger
-import tracking.BioCatchTracker
+import meltatec.MeltaTecTracker
 import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.request.beans.LogoutInfoObj
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinator
@@ -36,7 +36,7 @@ class LogoutWorker(context: Context, workerParams: WorkerParameters) :
 
     /**
      * Success is reported once the request is handed to NetworkService. The logout result arrives
-     * later through handleNotification, not through this Result.
+     * later through onNetworkEvent, not through this Result.
      */
     override fun doWork(): Result {
         Logger.log("doWork")
@@ -69,7 +69,7 @@ class LogoutWorker(context: Context, workerParams: WorkerParameters) :
 
         //Start a new bio catch session
         val newMeltaTecSession = UUID.randomUUID().toString()
-        BioCatchTracker.setSessionId(newMeltaTecSession)
+        MeltaTecTracker.startNewSession(newMeltaTecSession)
     }
 
 
@@ -82,7 +82,7 @@ class LogoutWorker(context: Context, workerParams: WorkerParameters) :
     }
 
 
-    override fun handleNotification(msg: Message?) {
+    override fun onNetworkEvent(msg: Message?) {
         Logger.log("sendNotification")
         // 21112 is the id under which a listener for the logout response is registered
         listener = SessionState.getInstance()
@@ -93,7 +93,7 @@ class LogoutWorker(context: Context, workerParams: WorkerParameters) :
             // Removed before delegating, so the registered listener gets the logout response only
             // once.
             SessionState.getInstance().removeNetworkListenerById(21112L)
-            listener!!.handleNotification(msg)
+            listener!!.onNetworkEvent(msg)
         } else {
             Logger.log("mListener == null")
             // With nobody waiting on the response, this worker clears the vault, session,
@@ -105,7 +105,7 @@ class LogoutWorker(context: Context, workerParams: WorkerParameters) :
 
             CustomTabHelper.resetAvailability()
             //Release Sensibill when the user logs out
-            if (Utils.areReceiptsEnabled()) SensibillSDK.release()
+            if (Utils.isReceiptsEnabled()) SensibillSDK.release()
             // Both branches leave no listener registered under 21112.
             SessionState.getInstance().removeNetworkListenerById(21112L)
         }
