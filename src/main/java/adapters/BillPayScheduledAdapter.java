@@ -17,7 +17,7 @@ import java.util.List;
 import app.branding.theme.ThemeColors;
 
 /* This class supports the presentation of the scheduled payments, which are grouped under date headers */
-public class BillPayScheduledAdapter extends ArrayAdapter<BillPaymentViewModel> implements se.emilsjolander.stickylistheaders.StickyListHeadersAdapter
+public class BillPayScheduledAdapter extends ArrayAdapter<BillPaymentViewModel> implements headers.HeaderProvider
 {
   public BillPayScheduledAdapter( Context context, List<BillPaymentViewModel> payments )
   {
@@ -101,7 +101,7 @@ public class BillPayScheduledAdapter extends ArrayAdapter<BillPaymentViewModel> 
   /*
    * Find the header View for the item at the argument position.
    * 
-   * @see se.emilsjolander.stickylistheaders.StickyListHeadersAdapter#getHeaderView(int, android.view.View, android.view.ViewGroup)
+   * @see headers.HeaderProvider#getHeaderView(int, android.view.View, android.view.ViewGroup)
    */
   @Override
   public View getHeaderView(int position, View convertView, ViewGroup parent)
@@ -126,7 +126,7 @@ public class BillPayScheduledAdapter extends ArrayAdapter<BillPaymentViewModel> 
   /* 
    * get the id of the element that serves as a header 
    * 
-   * @see se.emilsjolander.stickylistheaders.StickyListHeadersAdapter#getHeaderId(int)
+   * @see headers.HeaderProvider#getHeaderId(int)
    */
   @Override
   public long getHeaderId(int position)

@@ -18,7 +18,7 @@ import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionL
 import com.banking.bankinglibrary.utils.ThemeResolver;
 import com.banking.bankinglibrary.utils.Utils;
 import com.google.android.material.materialswitch.MaterialSwitch;
-import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import headers.HeaderProvider;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Map;
  * appearance. Methods b and c supply a header view and a header id for each row.
  */
 public class SubscriptionLinkAdapter extends ArrayAdapter<SubscriptionLink> implements
-        SectionIndexer, StickyListHeadersAdapter {
+        SectionIndexer, HeaderProvider {
 
     /**
      * Held by reference: the update methods change link objects in place and never reorder the

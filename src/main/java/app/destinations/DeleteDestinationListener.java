@@ -1,7 +1,7 @@
 package app.destinations;
 
 import app.destinations.events.DeleteDestinationSuccessEvent;
-import app.destinations.requests.DeleteDestinationRequest;
+import requests.DeleteDestinationRequest;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;

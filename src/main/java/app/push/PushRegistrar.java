@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.notifications.ns.DeleteDestinationHandler;
 import com.banking.bankinglibrary.notifications.ns.NSCoordinator;
 import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.Utils;
@@ -160,7 +161,8 @@ public final class PushRegistrar {
      * Deletes this device's destination on the server; the tracking is removed when that succeeds.
      */
     public static void resendDestination() {
-        NSCoordinator.getOrCreateInstance().createDestination(getDestinationId(), null);
+        NSCoordinator coordinator = NSCoordinator.getOrCreateInstance();
+        coordinator.runTask(new DeleteDestinationHandler(NSCoordinator.getCustomerId(), getDestinationId(), coordinator));
     }
 
     /**

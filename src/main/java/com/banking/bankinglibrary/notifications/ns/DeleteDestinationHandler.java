@@ -14,7 +14,7 @@ import java.util.Map;
 
 import requests.DeleteDestinationRequest;
 import requests.RemoveTrackingRequest;
-import responses.NSResponse;
+import app.destinations.events.DestinationEvent;
 
 /**
  * 用于向提供的accountNumber删除和Destination的DeleteDestinationHandler类
@@ -88,12 +88,12 @@ public class DeleteDestinationHandler extends AbstractNSHandler {
     }
 
     @Override
-    public synchronized void onSuccess(NSResponse response) {
+    public synchronized void onSuccess(DestinationEvent response) {
         response.toString();
 
         // Only a delete reply moves on to state 9. The tracking reply falls to default, so a fully
         // successful run also ends in 99.
-        switch (response.getEventType()) {
+        switch (response.getAction()) {
             case DELETE_DESTINATION:
                 NSCoordinator coordinator = mCoordinator.get();
                 if (coordinator != null) {

@@ -11,10 +11,10 @@ import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
 
-import app.destinations.DestinationEventCallback;
-import destinations.FindDestinationEvent;
-import destinations.GetDestinationsEvent;
-import requests.BusinessDateViewModel;
+import app.destinations.events.DestinationEvent;
+import responses.FindDestinationResponse;
+import app.destinations.events.GetDestinationsSuccessEvent;
+import requests.SyncTrackingRequest;
 import requests.FindDestinationRequest;
 
 /**
@@ -120,7 +120,7 @@ public class NSDestinationSyncTask extends AbstractNSHandler {
                 break;
             case 7:
                 if(null != destination) {
-                    startRequest(new BusinessDateViewModel(destination.getId(), lastSyncTime, destinationChanged, this));
+                    startRequest(new SyncTrackingRequest(destination.getId(), deviceToken, customerId, this));
                 } else {
                     reportError(getNSEnum(), NSEventEnum.SYNC_TRACKING,
                             new NSProcessException(NSProcessException.ErrorEnum.NO_DESTINATION_FOUND, "Destination is null."));
@@ -167,7 +167,7 @@ public class NSDestinationSyncTask extends AbstractNSHandler {
     }
 
     @Override
-    synchronized public void onSuccess(DestinationEventCallback event) {
+    synchronized public void onSuccess(DestinationEvent event) {
         event.toString();
         switch (event.getAction()){
             case CREATE_DESTINATION:
@@ -196,7 +196,7 @@ public class NSDestinationSyncTask extends AbstractNSHandler {
             case GET_DESTINATIONS:
                 NSCoordinator coordinator = mCoordinator.get();
                 if(null != coordinator) {
-                    coordinator.loadDestinations(((GetDestinationsEvent) event).getDestinations());
+                    coordinator.setDestinationStore(((GetDestinationsSuccessEvent) event).getDestinations());
 
                     // State 1 came from prepare(); any other state here is the reload after a
                     // create.
@@ -211,7 +211,7 @@ public class NSDestinationSyncTask extends AbstractNSHandler {
                 }
                 break;
             case FIND_DESTINATION:
-                Destination destination = ((FindDestinationEvent) event).getDestination();
+                Destination destination = ((FindDestinationResponse) event).getDestination();
                 // State 2 is the lookup by stored id; any other state is the post-create lookup
                 // from state 5.
                 if(mState == 2) {
