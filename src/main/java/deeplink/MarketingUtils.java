@@ -66,7 +66,7 @@ public final class MarketingUtils {
         SessionState instance = SessionState.getInstance();
         instance.setAccountIndex(eSignDisclosureInfoObj.getRequestType());
         instance.putRequestInfo(eSignDisclosureInfoObj, eSignDisclosureInfoObj.getRequestId());
-        instance.setNetworkListener(eSignDisclosureInfoObj.getRequestId(), networkEventListener);
+        instance.addNetworkListener(eSignDisclosureInfoObj.getRequestId(), networkEventListener);
         Intent intent = new Intent(Utils.getAppContext(), NetworkService.class);
         intent.putExtra("requestId", eSignDisclosureInfoObj.getRequestId());
         Utils.getAppContext().startService(intent);

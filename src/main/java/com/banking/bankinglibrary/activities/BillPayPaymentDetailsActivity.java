@@ -12,11 +12,11 @@ public class BillPayPaymentDetailsActivity extends IFSActivityController {
     public void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
 
-        actionBar.setTitle(R.string.bill_pay_payment_details_title);
-        actionBar.setDisplayHomeAsUp(true);
+        actionBar.setTitleResource(R.string.bill_pay_payment_details_title);
+        actionBar.setHomeAsUpEnabled(true);
         // Same screen chrome as payee history (title, up arrow and back control), then the details
         // fragment goes into its slot.
-        actionBar.setBackVisibility (View.VISIBLE);
+        actionBar.setUpItemVisibility(View.VISIBLE);
 
         //dynamic content
         setupDynamicContent(R.layout.bill_pay_payment_details_activity, new int[]{R.id.fragment_payment_details});

@@ -14,7 +14,7 @@ import com.banking.bankinglibrary.model.datacontainer.schedulepayment.Payment;
 import com.banking.bankinglibrary.utils.AccessibilityUtils;
 import com.banking.bankinglibrary.utils.AppConfig;
 import com.banking.bankinglibrary.utils.DateTimeUtils;
-import com.banking.bankinglibrary.utils.LoginNavigator;
+import com.banking.bankinglibrary.utils.BusinessDateUtils;
 import com.banking.bankinglibrary.utils.Utils;
 
 import config.ConfigProvider;
@@ -265,7 +265,7 @@ public class BillPaymentViewModel {
     // Returns the expected delivery date when the payment model is SEND_ON, else an empty string.
     public String getSendOnDateText() {
         // Returns "" under any payment model other than SEND_ON.
-        return BillPayConfiguration.BillPayPaymentModel.SEND_ON == LoginNavigator.getPaymentModel()
+        return BillPayConfiguration.BillPayPaymentModel.SEND_ON == BusinessDateUtils.getPaymentModel()
                 ? getExpectedDeliveryDateShort() : "";
     }
 
@@ -303,7 +303,7 @@ public class BillPaymentViewModel {
         } else {
             String pattern = DateTimeUtils.getLocalizedDatePattern(Utils.getAppContext(), "EEE, MMM d");
             String sendOnDate = DateTimeUtils.convertIsoDateWithPattern(paymentDate, pattern);
-            dateDisplay = BillPayConfiguration.BillPayPaymentModel.SEND_ON == LoginNavigator.getPaymentModel() ? Utils.getFormattedString(R.string.bill_payment_send_on_date, sendOnDate)
+            dateDisplay = BillPayConfiguration.BillPayPaymentModel.SEND_ON == BusinessDateUtils.getPaymentModel() ? Utils.getFormattedString(R.string.bill_payment_send_on_date, sendOnDate)
                     : Utils.getFormattedString(R.string.bill_payment_deliver_by_date, sendOnDate);
         }
         return dateDisplay;

@@ -60,7 +60,7 @@ public class AndroidWearSettingsActivity extends IFSActivityController {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        actionBar.setTitle(R.string.android_wear_text);
+        actionBar.setTitleResource(R.string.android_wear_text);
         setupDynamicContent(R.layout.activity_android_wear_settings, new int[]{R.id.fragment_settings});
 
         intentHandled = false;
@@ -69,7 +69,7 @@ public class AndroidWearSettingsActivity extends IFSActivityController {
             intentHandled = savedInstanceState.getBoolean("LOCAL_INTENT_HANDLED_KEY");
         }
 
-        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpEnabled(true);
     }
 
     @Override
