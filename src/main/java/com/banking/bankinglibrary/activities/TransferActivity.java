@@ -89,7 +89,7 @@ public class TransferActivity extends IFSActivityController   {
         // to loggingOut.
         boolean isMenuItem = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         loggingOut = isMenuItem;
-        actionBar.setHomeButtonEnabled(!isMenuItem);
+        actionBar.setHomeAsUpEnabled(!isMenuItem);
         // Cleared in onDestroy so holders of this reference cannot reach the destroyed activity
         // through it.
         activityRef = new WeakReference<TransferActivity>(this);
@@ -207,6 +207,13 @@ public class TransferActivity extends IFSActivityController   {
         tabLayout.setBackgroundColor(themeResolver.getDividerColor());
         tabLayout.setSelectedTabIndicatorColor(themeResolver.getButtonColor());
         tabLayout.setTabTextColors(Utils.getContrastColor(themeResolver.getDividerColor()), themeResolver.getButtonColor());
+    }
+
+    /**
+     * Opens the screen with the keyboard up, on the transfer tab's first field: the amount.
+     */
+    public final void focusAmountField() {
+        getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
     /**
