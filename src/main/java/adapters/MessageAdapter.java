@@ -311,8 +311,8 @@ public class MessageAdapter extends
             super(view);
             view.setOnClickListener(this);
 
-            titleText = messageBinding.categoryTitle;
-            detailsText = messageBinding.description;
+            titleText = messageBinding.notificationCategoryTitle;
+            detailsText = messageBinding.notificationDescription;
         }
 
         @Override
@@ -354,7 +354,7 @@ public class MessageAdapter extends
                     cardView.setCardElevation(cardView.getContext().getResources().getDimension(R.dimen.zero_elevation));
             }
 
-            this.title = motdBinding.title;
+            this.title = motdBinding.messageOfTheDayTitle;
             this.details = view.findViewById(R.id.message_of_the_day_details);
             title.setTextColor(resolver.getTertiaryTextColor());
             details.setTextColor(resolver.getTertiaryTextColor());
@@ -389,9 +389,9 @@ public class MessageAdapter extends
             super(view);
             view.setOnClickListener(this);
 
-            unreadIcon = messageBinding.badge;
-            titleText = messageBinding.categoryTitle;
-            detailsText = messageBinding.description;
+            unreadIcon = messageBinding.notificationBadge;
+            titleText = messageBinding.notificationCategoryTitle;
+            detailsText = messageBinding.notificationDescription;
         }
 
         @Override
@@ -412,9 +412,9 @@ public class MessageAdapter extends
             super(view);
             view.setOnClickListener(this);
 
-            titleText = messageBinding.categoryTitle;
-            detailsText = messageBinding.description;
-            unreadIcon = messageBinding.badge;
+            titleText = messageBinding.notificationCategoryTitle;
+            detailsText = messageBinding.notificationDescription;
+            unreadIcon = messageBinding.notificationBadge;
         }
 
         @Override

@@ -1,5 +1,8 @@
 package app.ui2;
 
+import com.banking.bankinglibrary.activities.P2PActivity;
+import com.banking.bankinglibrary.activities.fragment.P2PFragment;
+
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -49,6 +52,16 @@ public abstract class P2PBaseActivity extends BankingFragment {
 
     public void onOobRefresh() {
         // override in subclass
+    }
+
+    /** Shows the P2P screen's tab at this index (0 is the pay tab). */
+    public void selectTab(int index) {
+        if (getActivity() instanceof P2PActivity) {
+            P2PFragment p2pFragment = ((P2PActivity) getActivity()).getP2PFragment();
+            if (p2pFragment != null && p2pFragment.tabHost != null) {
+                p2pFragment.tabHost.setCurrentTab(index);
+            }
+        }
     }
 
     public void refreshP2P() {

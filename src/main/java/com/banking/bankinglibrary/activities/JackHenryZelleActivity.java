@@ -15,7 +15,10 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import config.ConfigProvider;
 import errors.ErrorStatusMapper;
-import factory.ErrorStatusFactory;
+import com.banking.bankinglibrary.components.errorhandler.ErrorStatusFactory;
+import com.jha.library.zelle.mobile.sdk.ZelleSdk;
+import com.jha.library.zelle.mobile.sdk.ZelleSdkCallback;
+import org.apache.commons.lang3.StringUtils;
 import app.navigation.NavigationManager;
 import app.session.SessionState;
 
@@ -75,9 +78,9 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
         loggingOut = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         actionBar.setNavVisible(!loggingOut);
         Item item = NavigationManager.INSTANCE.findItemById("JackHenryZelle");
-        // The title is replaced only when the navigation item exists and pw.e_2.i accepts its
-        // label. Otherwise the layout's default title stays.
-        if (item != null && pw.e_2.i(item.fetchLabel())) {
+        // The title is replaced only when the navigation item exists and its label is not
+        // blank. Otherwise the layout's default title stays.
+        if (item != null && StringUtils.isNotBlank(item.fetchLabel())) {
             actionBar.setTitle(item.fetchLabel());
         }
         zelleFragment = (ZelleFragment) getSupportFragmentManager().findFragmentById(R.id.jha_zelle_fragment);
@@ -96,12 +99,12 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
     private void startZelleSdk(String token) {
         JHAConfiguration jhaConfig = ConfigProvider.get(JHAConfiguration.class);
         if (jhaConfig != null) {
-            bm.a_2.a(
+            ZelleSdk.start(
                     this,
                     jhaConfig.getFiId(),
                     token,
                     jhaConfig.getScreenType().getValue(),
-                    new cm.a_2() {
+                    new ZelleSdkCallback() {
                     },
                     jhaConfig.getPId(),
                     "PORTRAIT",
@@ -125,13 +128,13 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
         ErrorDataContainer errorData = SessionState.getInstance().getErrorContainer(code);
         if (errorData != null) {
             // Here will show unexpectedError Message if errorMessage is null or Empty
-            if (errorData.getErrorType().equals("USER_ERROR") && Utils.isEmpty(errorData.getErrorMessage()))
+            if (errorData.getErrorType().equals("USER_ERROR") && Utils.isNullOrEmpty(errorData.getErrorMessage()))
             {
                 errorData.setErrorMessage(Utils.getString(R.string.AlertMessage_ZelleUnexpectedError));
             }
             errorStatus = zelleController.toErrorStatus(errorData);
             // The title is always forced to "Sorry", whatever the mapper set.
-            errorStatus.getErrorInfo().setTitleResource(R.string.AlertTitle_Sorry);
+            errorStatus.getContainer().setTitleId(R.string.AlertTitle_Sorry);
             showErrorDialog(errorStatus);
         }
     }
@@ -148,8 +151,8 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
      */
     public final void onErrorAction2(ErrorStatus.Action action) {
         if (ErrorStatus.Action.BACK.equals(action) || ErrorStatus.Action.DISMISS.equals(action)) {
-            if (pendingError != null && pendingError.getErrorInfo() != null && pendingError.getErrorInfo().getErrorCode() != null
-                    && pendingError.getErrorInfo().getErrorCode().equals(ZellePaymentSDKError.ZTK_TIMEOUT.name())) {
+            if (pendingError != null && pendingError.getContainer() != null && pendingError.getContainer().getErrorCode() != null
+                    && pendingError.getContainer().getErrorCode().equals(ZellePaymentSDKError.ZTK_TIMEOUT.name())) {
                 zelleFragment.handleTimeout();
 
             }

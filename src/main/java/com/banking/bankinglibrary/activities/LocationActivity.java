@@ -115,9 +115,9 @@ public class LocationActivity extends IFSActivityController implements LocationF
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		// When ie.c_2.f returns false for the application context, the screen redirects to
+		// When Google Play services are not available, the screen redirects to
 		// DispAttributionActivity and finishes without setting up any content.
-		if(!ie.c_2.f(this.getApplicationContext()))
+		if(com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.getApplicationContext()) != com.google.android.gms.common.ConnectionResult.SUCCESS)
 		{
 			startActivity(new Intent(Utils.getAppContext(), DispAttributionActivity.class));
 			finish();

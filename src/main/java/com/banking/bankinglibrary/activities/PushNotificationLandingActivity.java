@@ -14,7 +14,7 @@ import app.navigation.NavigationRequest;
 import app.navigation2.AppNavigator;
 import app.session.SessionState;
 
-import x1.n_2;
+import androidx.core.app.NotificationManagerCompat;
 
 public class PushNotificationLandingActivity extends PushNotificationLandingActivityBase
 {
@@ -46,8 +46,8 @@ public class PushNotificationLandingActivity extends PushNotificationLandingActi
             {
                 // Read only when the extra is present, so the 9999 default is never used here.
                 int id = i.getIntExtra("NOTIFICATION_ID_KEY", 9999);
-                n_2 notify = n_2.f(this);
-                notify.b(id);
+                NotificationManagerCompat notify = NotificationManagerCompat.from(this);
+                notify.cancel(id);
             }
 
             // Try to parse the push action string.
@@ -73,7 +73,7 @@ public class PushNotificationLandingActivity extends PushNotificationLandingActi
                 {
                     // When logged out, the action is wrapped in a TokenHolder before the login
                     // screen opens.
-                    vw.c_2.c().o(new TokenHolder(
+                    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new TokenHolder(
                             pushAction));
                     Intent i1 = new Intent(getApplicationContext(), LoginActivity.class);
                     startActivity(i1);
@@ -91,7 +91,7 @@ public class PushNotificationLandingActivity extends PushNotificationLandingActi
             }
             else
             {
-                vw.c_2.c().o(new TokenHolder("ON_DOT_NOTIFICATION"));
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(new TokenHolder("ON_DOT_NOTIFICATION"));
                 Intent toLogin = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(toLogin);
             }

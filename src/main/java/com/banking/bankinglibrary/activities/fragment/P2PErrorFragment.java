@@ -90,7 +90,7 @@ public class P2PErrorFragment extends AltRegistrationHiltBase {
     public final void callSupport() {
         try {
             Utils.logMessage("P2PFragment", "Call Support");
-            P2PFIDataContainer p2pFIDataContainer = getFIDataContainer();
+            P2PFIDataContainer p2pFIDataContainer = getFiDataContainer();
             if (p2pFIDataContainer != null) {
                 String number = p2pFIDataContainer.getPhoneNumber();
                 if (!TextUtils.isEmpty(number) && PlatformUtils.hasTelephony()) {
@@ -169,7 +169,7 @@ public class P2PErrorFragment extends AltRegistrationHiltBase {
             // permission again.
             PermissionUtils.setRequestingPermission(false);
             if (PermissionUtils.allGranted(grantResults)) {
-                P2PFIDataContainer p2pFIDataContainer = getFIDataContainer();
+                P2PFIDataContainer p2pFIDataContainer = getFiDataContainer();
                 if (p2pFIDataContainer != null) {
                     // The number is read again from the container, because it may have changed
                     // while the permission prompt was shown.

@@ -1029,7 +1029,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 
 	public void selectDefaultTab() {
 
-		setSelectedTab(0);
+		selectTab(0);
 	}
 
 	public final void navigateAfterPayment(P2PPaymentStatusEnum status, String paymentId,String confirmation) {
@@ -1160,7 +1160,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 		minimumAmountMsg.setText(fullText);
 		
 		// set account containers appropriately
-		accountsContainer = (P2PAccountsDataContainer) SessionState.getInstance().getP2PData(P2PAccountsDataContainer.class.getName());
+		accountsContainer = (P2PAccountsDataContainer) SessionState.getInstance().getDataContainer(P2PAccountsDataContainer.class.getName());
 
 		// These fields are reset before the default account is chosen. loadDefaultAccount only
 		// picks the first eligible account while selectedAccount is null.
@@ -1677,10 +1677,10 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 	public final void onFeeReceived()
 	{
 
-		P2PPaymentFeeDataContainer dataObject  = (P2PPaymentFeeDataContainer)SessionState.getInstance().getP2PData(P2PPaymentFeeDataContainer.class.getName());
+		P2PPaymentFeeDataContainer dataObject  = (P2PPaymentFeeDataContainer)SessionState.getInstance().getDataContainer(P2PPaymentFeeDataContainer.class.getName());
 		// The fee data is removed from the session as soon as it is read, so each reply is applied
 		// at most once.
-		SessionState.getInstance().removeP2PData(P2PPaymentFeeDataContainer.class.getName());
+		SessionState.getInstance().removeDataContainer(P2PPaymentFeeDataContainer.class.getName());
 		if(dataObject == null)
 			return;
 		  Utils.logMessage("debug", "CS DEBUG: ON POST FEE");
@@ -1761,7 +1761,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 
 	public final void onPaymentReceived() 
 	{
-		P2PPaymentDataContainer dataObject  = (P2PPaymentDataContainer)SessionState.getInstance().getP2PData(P2PPaymentDataContainer.class.getName());
+		P2PPaymentDataContainer dataObject  = (P2PPaymentDataContainer)SessionState.getInstance().getDataContainer(P2PPaymentDataContainer.class.getName());
 		if(dataObject == null)
 			return;
 		
@@ -1774,7 +1774,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 		P2PPaymentStatusEnum status = dataObject.getStatus();
 		String payid = dataObject.getId();
 		
-		SessionState.getInstance().removeP2PData(P2PPaymentsDataContainer.class.getName());
+		SessionState.getInstance().removeDataContainer(P2PPaymentsDataContainer.class.getName());
 		navigateAfterPayment(status,payid,confirmationNumber);	
 	}
 

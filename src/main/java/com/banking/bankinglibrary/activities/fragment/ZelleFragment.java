@@ -178,6 +178,11 @@ public class ZelleFragment extends BankingFragment {
         }
     }
 
+    /** The Zelle SDK timed out on the token: drop it, so the next start asks for a new one. */
+    public final void handleTimeout() {
+        SessionState.getInstance().removeDataContainer(ZelleTokenDataContainer.class.getName());
+    }
+
     public final void startTokenRequest() {
         // The host activity becomes the callback here, and the cast fails if it does not implement
         // ZelleCallback.
