@@ -240,7 +240,7 @@ public class ContactListAdapter extends ArrayAdapter<P2PContactEntry> implements
 					rowView.setPadding(rowView.getPaddingLeft(), rowView.getPaddingTop(), this.recentPaddingEnd,
 							rowView.getPaddingBottom());
 				}
-				final Uri picUri = entry.getImageUri();
+				final Uri picUri = entry.getImageUri() == null ? null : Uri.parse(entry.getImageUri());
 				if (picUri != null) {
 					Bitmap sourceBitmap = ContactEntryMapper.loadContactImage(this.context, picUri);
 					sourceBitmap = ContactEntryMapper.scaleBitmap(sourceBitmap, this.profileIconSize, true);

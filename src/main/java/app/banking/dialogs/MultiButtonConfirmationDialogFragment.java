@@ -115,9 +115,9 @@ public class MultiButtonConfirmationDialogFragment extends DialogFragment {
 
 		// A null FragmentManager is ignored and the dialog is not shown.
 		if(fm != null){
-			final FragmentTransaction ft = fm.q();
+			final FragmentTransaction ft = fm.beginTransaction();
 			ft.add(this, tag);
-			ft.k();
+			ft.commit();
 		}
 
 	}

@@ -23,7 +23,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import java.lang.ref.WeakReference;
 
 import app.analytics.AnalyticsTracker;
-import app.banking.dialogs.DialogFactory;
+import app.banking.dialogs.MultiButtonConfirmationDialogFragment;
 import app.events.FlagHolder;
 import app.events.QrScanBeginEvent;
 import app.navigation2.AppNavigator;
@@ -207,7 +207,7 @@ public class MCWQRSetupActivity extends MCWQRSetupActivityBase {
 	@Subscribe
 	public void onDialogConfirmationEvent(DialogConfirmationEvent event) {
 		dialogOpen = false;
-		switch (event.type) {
+		switch (event.getType()) {
 			// Types 1 and 2 come from the duplicate, timeout and camera-error dialogs, and
 			// confirming any of them reopens the scanner. Any other type goes to the accounts
 			// screen and ends this one.
@@ -419,8 +419,8 @@ public class MCWQRSetupActivity extends MCWQRSetupActivityBase {
 		// Shows nothing while a message dialog is marked open. This method reads the flag but
 		// never sets it.
 		if (!dialogOpen) {
-			new DialogFactory.Builder(message).setTitle(title).setPositiveButton(positive, confirm)
-					.setNegativeButton(negative, cancel).build().show(getSupportFragmentManager());
+			new MultiButtonConfirmationDialogFragment.Builder(message).setTitle(title).setPositiveButton(positive, confirm)
+					.setNegativeButton(negative, cancel).build().show(getSupportFragmentManager(), null);
 		}
 	}
 
@@ -448,9 +448,9 @@ public class MCWQRSetupActivity extends MCWQRSetupActivityBase {
 		if (!dialogOpen) {
 			// Set before showing. The confirmation or rejection handler clears it again.
 			dialogOpen = true;
-			new DialogFactory.Builder(message)
+			new MultiButtonConfirmationDialogFragment.Builder(message)
 					.setPositiveButton(Utils.getResourceString(R.string.mcw_ok_dialog_btn),
-							new DialogConfirmationEvent()).build().show(getSupportFragmentManager());
+							new DialogConfirmationEvent()).build().show(getSupportFragmentManager(), null);
 		}
 	}
 

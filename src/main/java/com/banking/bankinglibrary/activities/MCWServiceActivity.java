@@ -11,7 +11,7 @@ import android.view.accessibility.AccessibilityManager;
 
 import androidx.fragment.app.Fragment;
 
-import app.banking.dialogs.DialogFactory;
+import app.banking.dialogs.MultiButtonConfirmationDialogFragment;
 import org.greenrobot.eventbus.Subscribe;
 import mcwevents.AuthenticatingEvent;
 import app.events.ErrorHolder;
@@ -569,7 +569,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 		if (!dialogOpen) {
 			dialogOpen = true;
 
-			new DialogFactory.Builder(dialogMessage).setButton(Utils.getResourceString(R.string.mcw_ok_dialog_btn),
+			new MultiButtonConfirmationDialogFragment.Builder(dialogMessage).setPositiveButton(Utils.getResourceString(R.string.mcw_ok_dialog_btn),
 					new DialogConfirmationEvent(positionId)).build()
 					.show(this.getSupportFragmentManager(), this.getClass().getName());
 		}

@@ -40,12 +40,12 @@ public class MCWAmountView extends LinearLayout {
     public static final Map<Float, Integer> AMOUNT_IDS = new HashMap<>();
 
     static {
-        AMOUNT_IDS.put(20f, R.Id.dollar20);
-        AMOUNT_IDS.put(40f, R.Id.dollar40);
-        AMOUNT_IDS.put(60f, R.Id.dollar60);
-        AMOUNT_IDS.put(80f, R.Id.dollar80);
-        AMOUNT_IDS.put(100f, R.Id.dollar100);
-        AMOUNT_IDS.put(200f, R.Id.dollar200);
+        AMOUNT_IDS.put(20f, R.id.dollar20);
+        AMOUNT_IDS.put(40f, R.id.dollar40);
+        AMOUNT_IDS.put(60f, R.id.dollar60);
+        AMOUNT_IDS.put(80f, R.id.dollar80);
+        AMOUNT_IDS.put(100f, R.id.dollar100);
+        AMOUNT_IDS.put(200f, R.id.dollar200);
     }
 
     public Context hostContext;
@@ -70,8 +70,8 @@ public class MCWAmountView extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        amountLayout = findViewById(R.Id.mcw_amnt_layout);
-        editText = (EditTextWithEventListener) findViewById(R.Id.mcw_amnt_edit);
+        amountLayout = findViewById(R.id.mcw_amnt_layout);
+        editText = (EditTextWithEventListener) findViewById(R.id.mcw_amnt_edit);
         // limit the edit text to the number of digits of the max amount
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         // The filter allows as many digits as the limit has, e.g. a maxAmount of 500 allows 3
@@ -88,7 +88,7 @@ public class MCWAmountView extends LinearLayout {
         if (isUnderLimit()) {
             hideOtherAmountViews();
         } else {
-            View row = findViewById(R.Id.mcw_amnt_row);
+            View row = findViewById(R.id.mcw_amnt_row);
             editorClickListener = new EditorOpenListener();
             row.setOnClickListener(editorClickListener);
             // Reopening re-runs the full open path, so the keyboard and dismiss listeners are
@@ -131,7 +131,7 @@ public class MCWAmountView extends LinearLayout {
         // If the editor was open, it is reopened, which reattaches listeners and posts the
         // editor's amount of 0.
         if (editorActive && null != editorClickListener) {
-            editorClickListener.onClick(findViewById(R.Id.mcw_amnt_row));
+            editorClickListener.onClick(findViewById(R.id.mcw_amnt_row));
         }
     }
 
@@ -152,7 +152,7 @@ public class MCWAmountView extends LinearLayout {
             // Re-running the open path shows the editor and keyboard again and reposts the edited
             // amount.
             if (editorActive) {
-                editorClickListener.onClick(findViewById(R.Id.mcw_amnt_row));
+                editorClickListener.onClick(findViewById(R.id.mcw_amnt_row));
             }
         } else {
             super.onRestoreInstanceState(state);
@@ -317,7 +317,7 @@ public class MCWAmountView extends LinearLayout {
     }
 
     public final void focusGrid() {
-        findViewById(R.Id.mcw_amnt_grid).requestFocus();
+        findViewById(R.id.mcw_amnt_grid).requestFocus();
     }
 
     /**
@@ -326,12 +326,12 @@ public class MCWAmountView extends LinearLayout {
     public final void resetAmountButtons() {
         Drawable textBox = ContextCompat.getDrawable(hostContext, R.drawable.mcw_amount_unselect);
         int textColor = ContextCompat.getColor(hostContext, R.color.mcw_amount_text);
-        setButtonStyle(R.Id.dollar20, textBox, textColor);
-        setButtonStyle(R.Id.dollar40, textBox, textColor);
-        setButtonStyle(R.Id.dollar60, textBox, textColor);
-        setButtonStyle(R.Id.dollar80, textBox, textColor);
-        setButtonStyle(R.Id.dollar100, textBox, textColor);
-        setButtonStyle(R.Id.dollar200, textBox, textColor);
+        setButtonStyle(R.id.dollar20, textBox, textColor);
+        setButtonStyle(R.id.dollar40, textBox, textColor);
+        setButtonStyle(R.id.dollar60, textBox, textColor);
+        setButtonStyle(R.id.dollar80, textBox, textColor);
+        setButtonStyle(R.id.dollar100, textBox, textColor);
+        setButtonStyle(R.id.dollar200, textBox, textColor);
     }
 
     /**
@@ -359,8 +359,8 @@ public class MCWAmountView extends LinearLayout {
 
     public final void hideOtherAmountViews() {
         // hide the other amount button and its editor layout
-        findViewById(R.Id.mcw_other_amt).setVisibility(View.GONE);
-        findViewById(R.Id.mcw_amnt_layout).setVisibility(View.GONE);
+        findViewById(R.id.mcw_other_amt).setVisibility(View.GONE);
+        findViewById(R.id.mcw_amnt_layout).setVisibility(View.GONE);
     }
 
     public final void addAmountButtons() {
@@ -406,7 +406,7 @@ public class MCWAmountView extends LinearLayout {
     }
 
     public final void hideRow2() {
-        View amntRow2 = findViewById(R.Id.mcw_amnt_row_2);
+        View amntRow2 = findViewById(R.id.mcw_amnt_row_2);
         amntRow2.setVisibility(View.GONE);
     }
 
@@ -441,17 +441,17 @@ public class MCWAmountView extends LinearLayout {
      */
     public final String amountLabel(int amountId) {
         String amount = Float.toString(0f);
-        if (amountId == R.Id.dollar20) {
+        if (amountId == R.id.dollar20) {
             amount = Utils.getResourceString(R.string.mcw_dollars_20);
-        } else if (amountId == R.Id.dollar40) {
+        } else if (amountId == R.id.dollar40) {
             amount = Utils.getResourceString(R.string.mcw_dollars_40);
-        } else if (amountId == R.Id.dollar60) {
+        } else if (amountId == R.id.dollar60) {
             amount = Utils.getResourceString(R.string.mcw_dollars_60);
-        } else if (amountId == R.Id.dollar80) {
+        } else if (amountId == R.id.dollar80) {
             amount = Utils.getResourceString(R.string.mcw_dollars_80);
-        } else if (amountId == R.Id.dollar100) {
+        } else if (amountId == R.id.dollar100) {
             amount = Utils.getResourceString(R.string.mcw_dollars_100);
-        } else if (amountId == R.Id.dollar200) {
+        } else if (amountId == R.id.dollar200) {
             amount = Utils.getResourceString(R.string.mcw_dollars_200);
         }
         return AmountFormatter.formatCurrency(amount);

@@ -24,7 +24,7 @@ import adapters.AccountListAdapter2;
 
 import app.analytics.AnalyticsTracker;
 
-import app.banking.dialogs.DialogFactory;
+import app.banking.dialogs.MultiButtonConfirmationDialogFragment;
 
 import app.branding.theme.ThemeColors;
 
@@ -40,7 +40,7 @@ import app.ui2.BankingFragment;
 
 import playservices.PlayServicesChecker;
 
-import permissions.RationaleHelper;
+import androidx.core.app.ActivityCompat;
 
 import androidx.core.content.ContextCompat;
 
@@ -400,7 +400,7 @@ public class MCWFragment extends BankingFragment
       event = 3;
     }
 
-    new DialogFactory.Builder(message).setPositiveButton(Utils.getResourceString(R.string
+    new MultiButtonConfirmationDialogFragment.Builder(message).setPositiveButton(Utils.getResourceString(R.string
       .mcw_ok_dialog_btn), new DialogConfirmationEvent(event)).build().show(fragmentManager, "MCWFragment");
   }
 
@@ -592,7 +592,7 @@ public class MCWFragment extends BankingFragment
 
   public final void showCancelledDialog()
   {
-    new DialogFactory
+    new MultiButtonConfirmationDialogFragment
             .Builder(Utils.getResourceString(R.string.mcw_transaction_cancelled))
             .setPositiveButton(Utils.getResourceString(R
                     .string.mcw_ok_dialog_btn), new DialogConfirmationEvent(4))
@@ -610,7 +610,7 @@ public class MCWFragment extends BankingFragment
     readyView.setAmountText(amount);
     readyContainer.setVisibility(View.VISIBLE);
     setupContainer.setVisibility(View.GONE);
-    readyView.onShown();
+    readyView.announceWaiting();
   }
 
   public final void showSetupView()
@@ -630,7 +630,7 @@ public class MCWFragment extends BankingFragment
 
   public final void showSaveFailedDialog()
   {
-    new DialogFactory.Builder(
+    new MultiButtonConfirmationDialogFragment.Builder(
             Utils.getResourceString(R.string.mcw_transaction_save_failed))
             .setPositiveButton(Utils.getResourceString(R.string.mcw_ok_dialog_btn), new DialogConfirmationEvent(3))
             .build().show(fragmentManager, "MCWFragment");
@@ -658,12 +658,12 @@ public class MCWFragment extends BankingFragment
 
   public final void showAlertDialog(int title, int message, int event)
   {
-    new DialogFactory
+    new MultiButtonConfirmationDialogFragment
             .Builder(Utils.getResourceString(message))
             .setTitle(Utils.getResourceString(title))
             .setPositiveButton(Utils.getResourceString(R.string.mcw_ok_dialog_btn), new DialogConfirmationEvent(event))
             .build()
-            .showDialog(fragmentManager);
+            .showDialog(fragmentManager, "MCWFragment");
   }
 
   /**
@@ -671,16 +671,16 @@ public class MCWFragment extends BankingFragment
    */
   public final void showConfirmDialog(int title, int message, int event)
   {
-    new DialogFactory.Builder(Utils.getResourceString(message))
+    new MultiButtonConfirmationDialogFragment.Builder(Utils.getResourceString(message))
             .setTitle(Utils.getResourceString(title))
             .setPositiveButton(Utils.getResourceString(R.string.mcw_close_dialog_btn), new DialogConfirmationEvent(event))
             .build()
-            .showDialog(fragmentManager);
+            .showDialog(fragmentManager, "MCWFragment");
   }
 
   public final void showStagedTransactionDialog(String amount)
   {
-    new DialogFactory.Builder(Utils.getResourceString(R.string.mcw_staged_transaction_dialog))
+    new MultiButtonConfirmationDialogFragment.Builder(Utils.getResourceString(R.string.mcw_staged_transaction_dialog))
             .setTitle(Utils.getFormattedString(R.string.mcw_staged_transaction_dialog_title, amount))
             .setPositiveButton(Utils.getResourceString(R.string
                     .mcw_existing_withdrawal_edit_btn), new DialogConfirmationEvent(1))
@@ -689,12 +689,12 @@ public class MCWFragment extends BankingFragment
             .setNeutralButton(Utils.getResourceString(R
                     .string.mcw_continue_button), new DialogNeutralEvent(1))
             .build()
-            .showDialog(fragmentManager);
+            .showDialog(fragmentManager, "MCWFragment");
   }
 
   public final void showStagedInvalidAmountDialog(String displayAmount)
   {
-    new DialogFactory
+    new MultiButtonConfirmationDialogFragment
             .Builder(Utils.getResourceString(R.string.mcw_staged_invalid_amount_dialog))
             .setTitle(Utils.getFormattedString(R.string.mcw_staged_invalid_amount_title, displayAmount))
             .setPositiveButton(Utils.getResourceString(R
@@ -702,7 +702,7 @@ public class MCWFragment extends BankingFragment
             .setNegativeButton(Utils.getResourceString(R
                     .string.mcw_cancel_dialog_btn), new DialogRejectionEvent(1))
             .build()
-            .showDialog(fragmentManager);
+            .showDialog(fragmentManager, "MCWFragment");
   }
 
   public final void showInvalidAmountDialog()
@@ -712,12 +712,12 @@ public class MCWFragment extends BankingFragment
     String maxWithdrawal = transactionManager.formatCurrency(Integer.toString(20));
     String message = Utils.getFormattedString(R.string.mcw_invalid_amount, maxWithdrawal, dailyMax);
 
-    new DialogFactory
+    new MultiButtonConfirmationDialogFragment
             .Builder(message)
             .setTitle(Utils.getResourceString(R.string.mcw_invalid_amount_title))
             .setPositiveButton(Utils.getResourceString(R.string.mcw_ok_dialog_btn), new DialogConfirmationEvent(5))
             .build()
-            .showDialog(fragmentManager);
+            .showDialog(fragmentManager, "MCWFragment");
   }
 
   public final void showInvalidStagedAmountDialog()
@@ -738,7 +738,7 @@ public class MCWFragment extends BankingFragment
 
   public final boolean shouldShowCameraRationale()
   {
-    return RationaleHelper.shouldShowRationale(getActivity(), Manifest.permission.CAMERA);
+    return ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA);
   }
 
   public final void showScannerUnavailableDialog()
@@ -908,7 +908,7 @@ public class MCWFragment extends BankingFragment
     {
       // The account comes from the row's view tag, not from the list by position.
       Account account = (Account)view.getTag();
-      accountView.selectAccount(account, position);
+      accountView.bindAccount(account, position);
       bottomSheet.dismiss();
     }
   }

@@ -36,8 +36,8 @@ import app.session.SessionState;
 import app.ui2.P2PBaseActivity;
 import adapters.P2PAccountAdapter;
 import adapters.P2PTransferSpeedAdapter;
-import app.contacts.ContactEntryMapper;
-import app.contacts.ContactListBuilder;
+import helpers.ContactEntryMapper;
+import helpers.ContactListBuilder;
 import text.TextHelper;
 import fonts.FontLoader;
 
