@@ -9,6 +9,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -63,7 +64,6 @@ import com.banking.bankinglibrary.model.request.beans.BillPayExpeditedOptionsInf
 import com.banking.bankinglibrary.model.request.beans.SchedulePaymentInfoObj;
 import com.banking.bankinglibrary.utils.AppConfig;
 import com.banking.bankinglibrary.utils.BusinessDateUtils;
-import com.banking.bankinglibrary.utils.ContextUtils;
 import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.viewmodel.BillPayEBillViewModel;
@@ -220,7 +220,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 				BillPayFragment2.super.createPickerItemClickListener(pickerType).onItemClick(parent, view, position, id);
 				if (pickerType == 1002)
 				{
-					BillPayFragment2.this.applyAmountOption(BillPayFragment2.this.getAmountOption(position));
+					BillPayFragment2.this.applyAmountOption(BillPayFragment2.this.getAmountOptionAt(position));
 				}
 			}
 		};
@@ -500,7 +500,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 				// The payment date is sent for both payment models; the delivery date is only
 				// displayed.
 				Date deliverDate = DateTimeUtils.parseDate(this.paymentDate, "MMM dd, yyyy");
-				schedulePayment(selectedAccountItem.getAccountId(), selectedPayeeItem.getPayeeId(), amount, deliverDate,
+				schedulePayment(fundingAccountItem.getFundingAccountId(), payeeItem.getPayeeId(), amount, deliverDate,
 						memoEntry.getText().toString(), deliveryMethod);
 				break;
 			}
@@ -941,7 +941,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 		FrameLayout alertMessageLayout = dialogView.findViewById(R.id.bill_pay_dialog_payment_alert_message_row);
 		TextView alertMessageText = dialogView.findViewById(R.id.bill_pay_dialog_payment_alert_message_text);
 		// The icon is tinted with the alert color before it is placed next to the text.
-		drawable.setColorFilter(ContextCompat.getColor(ContextUtils.asContext(getActivity()), R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
+		drawable.setColorFilter(ContextCompat.getColor(getActivity(), R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
 		alertMessageText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
 		if (BillPayType.PaymentDeliveryMethod.EXPEDITED_ELECTRONIC == deliveryMethod)
 		{
@@ -1098,6 +1098,12 @@ public class BillPayFragment2 extends BillPayFragment implements
 		query.setFilter(filter);
 
 		return query;
+	}
+
+	/** Back to a standard payment: the standard business date is shown again. */
+	public final void applyStandardPaymentOption()
+	{
+		this.showBusinessDate(BusinessDateUtils.getBusinessDate(this.businessDateMillis));
 	}
 
 	public final StandardPaymentOption standardPaymentOption()
@@ -1292,7 +1298,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 		Intent intent = new Intent(this.getHostContext(), BillPayManageEBillActivity.class);
 		intent.putExtra("PAYEE_ID", data.getPayeeId());
 		intent.putExtra("PAYEE_DISPLAY_NAME", data.getPayeeName());
-		intent.putExtra("UNPAID_BILL", data);
+		intent.putExtra("UNPAID_BILL", (Parcelable) data);
 		// Started from the activity, so request code 109 comes back to the activity's
 		// onActivityResult.
 		requireActivity().startActivityForResult(intent, 109);

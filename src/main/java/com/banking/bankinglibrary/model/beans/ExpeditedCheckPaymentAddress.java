@@ -54,6 +54,19 @@ public class ExpeditedCheckPaymentAddress implements Parcelable {
         return mPhone;
     }
 
+    /** The address on lines: street lines, then "City, ST ZIP". */
+    public String getFormattedAddress() {
+        StringBuilder text = new StringBuilder();
+        for (String line : new String[] {mAddressLine1, mAddressLine2}) {
+            if (line != null && !line.trim().isEmpty()) {
+                text.append(line.trim()).append('\n');
+            }
+        }
+        text.append(mCity == null ? "" : mCity).append(", ").append(mState == null ? "" : mState)
+                .append(' ').append(mZip == null ? "" : mZip);
+        return text.toString().trim();
+    }
+
     public String getAddressLine1() {
         return mAddressLine1;
     }

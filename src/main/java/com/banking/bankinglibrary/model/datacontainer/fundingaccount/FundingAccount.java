@@ -22,9 +22,12 @@ public class FundingAccount implements Serializable {
     private String nickName;
     @Element(name = "default", required = false)
     private boolean isDefault;
+    @Element(name = "providerAccountNumber", required = false)
+    private String providerAccountNumber;
 
     public String getFundingAccId() { return fundingAccId; }
     public String getName() { return name; }
     public String getNickName() { return nickName; }
     public boolean isDefault() { return isDefault; }
+    public String getProviderAccountNumber() { return providerAccountNumber; }
 }
