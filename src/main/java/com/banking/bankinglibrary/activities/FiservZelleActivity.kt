@@ -13,7 +13,6 @@ import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer
 import com.banking.bankinglibrary.model.JSON.userConfiguration.FiservZelleConfiguration
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import config.ConfigProvider
-import di.ServiceLocator
 import logging.Logger
 import app.navigation.NavigationManager
 import app.session.SessionState
@@ -22,10 +21,9 @@ import zelleconfig.PowerConfig
 
 class FiservZelleActivity : IFSActivityController(), ZelleFragment.ZelleCallback {
     /**
-     * This is resolved when the activity is constructed, so ErrorStatusFactory must already be
-     * registered with ServiceLocator by then.
+     * This is resolved when the activity is constructed: the factory's one instance.
      */
-    private val errorHandler : ErrorStatusFactory = ServiceLocator.get(ErrorStatusFactory::class.java)
+    private val errorHandler : ErrorStatusFactory = ErrorStatusFactory.get(ErrorStatusFactory::class.java)
 
     override fun onError(errorDataContainer: ErrorDataContainer?) {
         var errorStatus = errorHandler.handleError(errorDataContainer)
@@ -82,8 +80,8 @@ class FiservZelleActivity : IFSActivityController(), ZelleFragment.ZelleCallback
             val launcher = ZelleLauncher(this, powerConfig)
             val fragmentManager = supportFragmentManager
             val fragmentTransaction = fragmentManager.beginTransaction()
-            fragmentTransaction.s(R.id.fiserv_zelle_fragment, launcher.createFragment())
-            fragmentTransaction.j()
+            fragmentTransaction.replace(R.id.fiserv_zelle_fragment, launcher.createFragment())
+            fragmentTransaction.commit()
         } catch (e : Exception) {
             Logger.instance.error("Error Launching Fiserv Zelle: ${e.message}")
             var errorStatus = errorHandler.handleError(ErrorDataContainer())
