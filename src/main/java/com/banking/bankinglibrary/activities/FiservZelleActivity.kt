@@ -27,7 +27,7 @@ class FiservZelleActivity : IFSActivityController(), ZelleFragment.ZelleCallback
 
     override fun onError(errorDataContainer: ErrorDataContainer?) {
         var errorStatus = errorHandler.handleError(errorDataContainer)
-        showErrorDialog(errorStatus)
+        showErrorStatus(errorStatus)
     }
 
     /**
@@ -38,10 +38,10 @@ class FiservZelleActivity : IFSActivityController(), ZelleFragment.ZelleCallback
         Logger.instance.log(status?.name)
         var errorDataContainer = SessionState.getInstance().getErrorContainer(requestType)
         var errorStatus = errorHandler.handleError(errorDataContainer)
-        showErrorDialog(errorStatus)
+        showErrorStatus(errorStatus)
     }
 
-    override fun showErrorDialog(error: ErrorStatus) {
+    override fun showErrorStatus(error: ErrorStatus) {
         ErrorDialogFragment.newInstance(
             error
         ) { action: Action ->
@@ -85,7 +85,7 @@ class FiservZelleActivity : IFSActivityController(), ZelleFragment.ZelleCallback
         } catch (e : Exception) {
             Logger.instance.error("Error Launching Fiserv Zelle: ${e.message}")
             var errorStatus = errorHandler.handleError(ErrorDataContainer())
-            showErrorDialog(errorStatus)
+            showErrorStatus(errorStatus)
         }
     }
 

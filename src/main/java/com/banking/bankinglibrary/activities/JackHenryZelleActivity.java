@@ -111,14 +111,14 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
                     jhaConfig.getEnvironmentId()
             );
         } else {
-            showErrorDialog(zelleController.missingConfigurationError());
+            showErrorStatus(zelleController.missingConfigurationError());
         }
     }
 
     @Override
     public void onError(ErrorDataContainer errorDataContainer) {
         ErrorStatus errorStatus = zelleController.toErrorStatus(errorDataContainer);
-        showErrorDialog(errorStatus);
+        showErrorStatus(errorStatus);
     }
 
     @Override
@@ -135,12 +135,12 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
             errorStatus = zelleController.toErrorStatus(errorData);
             // The title is always forced to "Sorry", whatever the mapper set.
             errorStatus.getContainer().setTitleId(R.string.AlertTitle_Sorry);
-            showErrorDialog(errorStatus);
+            showErrorStatus(errorStatus);
         }
     }
 
     @Override
-    public void showErrorDialog(ErrorStatus errorStatus) {
+    public void showErrorStatus(ErrorStatus errorStatus) {
         ErrorDialogFragment.newInstance(errorStatus, action -> JackHenryZelleActivity.this.onErrorAction2(action))
                 .show(getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
     }
@@ -164,7 +164,7 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
     public void onResume() {
         // A deferred error is shown once on resume and then cleared, before super.onResume runs.
         if (pendingError != null) {
-            showErrorDialog(pendingError);
+            showErrorStatus(pendingError);
             pendingError = null;
         }
         super.onResume();
