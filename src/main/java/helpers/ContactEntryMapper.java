@@ -8,9 +8,18 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PAccountDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.p2p.P2PCommonObj;
+import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactCategoryEnum;
+import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactEntry;
+import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactTokenTypeEnum;
+import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactsDataContainer;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import app.session.SessionState;
+import loader.DataLoader;
 
 /**
  * Helpers that turn P2P data into what the contact list and payment screens show: contact
@@ -55,5 +64,59 @@ public final class ContactEntryMapper {
         String name = account.getNickname() == null ? "" : account.getNickname();
         String number = account.getDisplayAccountNumber();
         return TextUtils.isEmpty(number) ? name : (name + " " + number).trim();
+    }
+
+    /** The contact as a list entry, with its first token. */
+    public static P2PContactEntry fromDataContainer(P2PContactDataContainer contact) {
+        P2PCommonObj token = contact.getContactInfo().isEmpty() ? null : contact.getContactInfo().get(0);
+        return withToken(contact, token);
+    }
+
+    /** The contact as a list entry, with the token that has this id (its first when none has). */
+    public static P2PContactEntry withTokenReference(P2PContactDataContainer contact, String tokenReference) {
+        P2PCommonObj token = contact.getContactTokenFromContactInfo(tokenReference);
+        return token != null ? withToken(contact, token) : fromDataContainer(contact);
+    }
+
+    private static P2PContactEntry withToken(P2PContactDataContainer contact, P2PCommonObj token) {
+        P2PContactEntry entry = new P2PContactEntry();
+        entry.setId(contact.getId());
+        entry.setFirstName(contact.getFirstName());
+        entry.setLastName(contact.getLastName());
+        entry.setCategory(P2PContactCategoryEnum.POPMONEY_CONTACT);
+        if (token != null) {
+            entry.setContactTokenId(token.getId());
+            entry.setTokenReference(token.getId());
+            entry.setContactTokenInfo(token.getValue());
+            entry.setType(tokenType(token.getValue()));
+        }
+        return entry;
+    }
+
+    /** An email address is an email token; anything else a phone token. */
+    public static P2PContactTokenTypeEnum tokenType(String token) {
+        return token != null && token.contains("@") ? P2PContactTokenTypeEnum.EMAIL_TOKEN : P2PContactTokenTypeEnum.PHONE_TOKEN;
+    }
+
+    /** The user's P2P contact with this id, or null. */
+    public static P2PContactDataContainer findContainerById(String contactId) {
+        P2PContactsDataContainer contacts = (P2PContactsDataContainer) SessionState.getInstance()
+                .getDataContainer(P2PContactsDataContainer.class.getName());
+        if (contacts != null && contactId != null) {
+            for (P2PContactDataContainer contact : contacts.getContacts()) {
+                if (contactId.equals(contact.getId())) {
+                    return contact;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The entry as the screens use it; the device-contact model adds nothing the entry lacks. */
+    public static P2PContactEntry attachModel(P2PContactEntry entry, DataLoader model) {
+        if (entry != null && model != null && entry.getCategory() == null) {
+            entry.setCategory(P2PContactCategoryEnum.POPMONEY_CONTACT);
+        }
+        return entry;
     }
 }
