@@ -117,7 +117,7 @@ public class MultiButtonConfirmationDialogFragment extends DialogFragment {
 		if(fm != null){
 			final FragmentTransaction ft = fm.beginTransaction();
 			ft.add(this, tag);
-			ft.commit();
+			ft.commitAllowingStateLoss();
 		}
 
 	}
