@@ -54,6 +54,11 @@ public abstract class P2PBaseActivity extends BankingFragment {
         // override in subclass
     }
 
+    /** Whether this tab handled the back key itself (none does by default). */
+    public boolean consumeBackPress() {
+        return false;
+    }
+
     /** Shows the P2P screen's tab at this index (0 is the pay tab). */
     public void selectTab(int index) {
         if (getActivity() instanceof P2PActivity) {

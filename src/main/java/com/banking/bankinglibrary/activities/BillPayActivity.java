@@ -35,7 +35,7 @@ import java.util.List;
 import adapters.ControllerPagerAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import config.ConfigProvider;
-import errors.ErrorStatusFactory;
+import com.banking.bankinglibrary.components.errorhandler.ErrorStatusFactory;
 import app.events.MessageEvent2;
 import app.events.StatusEvent;
 import app.model.BillPayListener;

@@ -612,31 +612,31 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	 * Show auth specific controls while the MCW service is authenticating
 	 */
 	public final void showAuthenticating() {
-		waitFragment.showAuthenticatingMessage();
+		waitFragment.showAuthenticating();
 
 		announceMessage(R.string.mcw_please_wait_authenticate);
 
-		terminalFragment.showProcessing();
+		terminalFragment.hideLayouts();
 	}
 
 	/**
 	 * Show initiating specific controls while the MCW service is initiating
 	 */
 	public final void showInitiating() {
-		waitFragment.showInitiatingMessage();
+		waitFragment.showInitiating();
 
 		announceMessage(R.string.mcw_please_wait_initiate);
 
-		terminalFragment.showProcessing();
+		terminalFragment.hideLayouts();
 	}
 
 	/**
 	 * Update the fragments after a successful transaction
 	 */
 	public final void resetFragmentViews() {
-		waitFragment.hideWaitMessage();
+		waitFragment.stopAnimation();
 
-		terminalFragment.showComplete();
+		terminalFragment.showInitiated();
 	}
 
 	/**
@@ -753,7 +753,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 		// The fragments may not be attached yet when an error arrives, so each one is checked
 		// before use.
 		if (null != waitFragment) {
-			waitFragment.hideWaitMessage();
+			waitFragment.stopAnimation();
 		}
 
 		if (null != terminalFragment) {

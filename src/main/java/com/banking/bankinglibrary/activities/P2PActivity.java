@@ -287,7 +287,7 @@ public class P2PActivity extends IFSActivityController implements P2PStatusListe
     public void onResponse(int taskId, Bundle data, int statusCode) {
         P2PFragment f = getP2PFragment();
         if (f != null) {
-            f.forwardActivityResult(taskId, data, statusCode);
+            f.handleActivityResult(taskId, data, statusCode);
         }
     }
 

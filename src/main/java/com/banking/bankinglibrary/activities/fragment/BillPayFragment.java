@@ -61,7 +61,7 @@ import app.session.SessionState;
 
 import app.ui2.BankingFragment;
 
-import errors.ErrorStatusFactory;
+import com.banking.bankinglibrary.components.errorhandler.ErrorStatusFactory;
 
 import java.util.ArrayList;
 import java.util.Calendar;

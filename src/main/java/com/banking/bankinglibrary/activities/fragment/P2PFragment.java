@@ -794,6 +794,14 @@ public class P2PFragment extends BankingFragment {
 		tabWidget.setVisibility(View.GONE);
 	}
 
+	/** Before the tabs are built again: a tab host from an earlier set-up drops its tabs, from this tab. */
+	public void initTabHost(int currentTab) {
+		if (tabHost != null) {
+			tabHost.setCurrentTab(currentTab);
+			tabHost.clearAllTabs();
+		}
+	}
+
 	/**
 	 * The initial tab is selected before the listener is attached, so the first selection neither
 	 * clears the payments cache nor refreshes the data manager. Bundles are looked up by class
@@ -1088,7 +1096,7 @@ public class P2PFragment extends BankingFragment {
 		if ((!waiting) && (P2PErrorDialogTypeEnum.NONE == errorDialogType)) {
 			Utils.logMessage("P2PFragment", "startWaiting");
 			waiting = true;
-			showRetryAction();
+			showLoading();
 		}
 	}
 
@@ -1096,7 +1104,7 @@ public class P2PFragment extends BankingFragment {
 		if (waiting) {
 			Utils.logMessage("P2PFragment", "stopWaiting");
 			waiting = false;
-			hideWaitingIndicator();
+			hideLoading();
 		}
 	}
 
