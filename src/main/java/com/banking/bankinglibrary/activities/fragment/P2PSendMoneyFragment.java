@@ -1457,7 +1457,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 		args.putParcelable("p2p_key_contact_entry", contactEntry);
 		args.putString("p2p_key_contact_id", contactEntry.getId());
 		args.putBoolean("p2p_key_editable_mode", false);
-		Class<?> fragmentClass = ContactDetailsFragment.class;
+		Class<?> fragmentClass = P2PContactEditFragment.class;
 		activity.navigateFragment(Utils.getResourceString(R.string.p2p_pay_tab_tag), fragmentClass, args);
 	}
 
