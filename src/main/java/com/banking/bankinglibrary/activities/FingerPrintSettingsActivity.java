@@ -29,7 +29,7 @@ public class FingerPrintSettingsActivity extends IFSActivityController
 		{
 			actionBar.setTitle (title);
 		}
-		actionBar.setDisplayHomeAsUp (true);
+		actionBar.setHomeAsUpEnabled (true);
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public class ForgotPasswordActivity extends IFSActivityController {
         super.onCreate(savedInstance);
 
         setupDynamicContent(R.layout.forgot_password_activity_layout, new int[]{R.id.forgot_password_fragment});
-        actionBar.setTitle(R.string.forgot_login_label);
+        actionBar.setTitleResource(R.string.forgot_login_label);
     }
 
     @Override

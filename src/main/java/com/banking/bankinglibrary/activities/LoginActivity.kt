@@ -435,7 +435,7 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
         )
 
     override fun onUserSwitched() {
-        getContainerFragment(R.id.biometric_fragment_container).onResume()
+        supportFragmentManager.findFragmentById(R.id.biometric_fragment_container)?.onResume()
     }
 
     /* Listeners for views in the login screen. */
@@ -603,27 +603,27 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
 
         // The modern UI needs only LoginFragment; the legacy UI also needs
         // FingerprintLoginFragment. Below that count new instances are added, otherwise the
-        // existing ones are passed to addFragment again with their containers.
+        // existing ones are passed to commitFragment again with their containers.
         val requiredFragmentCount = if (Utils.isModernLoginUiEnabled()) 1 else 2
         if (fragments.size < requiredFragmentCount) {
-            addFragment(LoginFragment(), R.id.loginFragment_container_view)
+            commitFragment(LoginFragment(), R.id.loginFragment_container_view, false, null)
             if (!Utils.isModernLoginUiEnabled()) {
-                addFragment(
+                commitFragment(
                     FingerprintLoginFragment(),
-                    R.id.biometric_fragment_container
+                    R.id.biometric_fragment_container, false, null
                 )
             }
         } else {
             for (f in supportFragmentManager.fragments) {
                 if (f is LoginFragment) {
-                    addFragment(
+                    commitFragment(
                         f as BaseBankingFragment,
-                        R.id.loginFragment_container_view
+                        R.id.loginFragment_container_view, false, null
                     )
                 } else if (!Utils.isModernLoginUiEnabled() && (f is FingerprintLoginFragment)) {
-                    addFragment(
+                    commitFragment(
                         f as BaseBankingFragment,
-                        R.id.biometric_fragment_container
+                        R.id.biometric_fragment_container, false, null
                     )
                 }
             }
@@ -714,7 +714,7 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
             intent.removeExtra("too_many_attempts")
             // The elvis operator makes message non-null. A blank or missing label falls back to
             // lockedUserMessage, which is a non-null String, so the !! below cannot throw.
-            var message: String? = Utils.getLocalizationLabel(
+            var message: String? = Utils.getErrorMessageLabel(
                 Utils.getStringForId(R.string.multiple_invalid_login_attempts)
             )?.string ?: ""
             if (TextUtils.isEmpty(message)) {

@@ -35,9 +35,9 @@ class SecurityCodeActivity : IFSActivityController() {
             destId = savedInstanceState.getString(Utils.getResourceString(R.string.destination_id))
         }
 
-        actionBarHelper.setBackButtonEnabled(true)
-        actionBarHelper.setTitleText(titleId)
-        actionBarHelper.setNavigationIcon(0)
+        actionBar.setHomeAsUpEnabled(true)
+        actionBar.setTitle(titleId)
+        actionBar.setUpIndicator(0)
         setupDynamicContent(
             R.layout.security_code_activity,
             intArrayOf(R.id.fragment_SecurityCodeFragment)

@@ -205,7 +205,7 @@ internal object BiometricUtils {
         // type.
         hint = if (fragment is FingerprintLoginFragment || fragment is LoginFragment) {
             var hintString: String? = fragment.resources.getString(R.string.fingerprint_dialog_login_title)
-            if (Utils.isEpoxyLogin()) {
+            if (Utils.isModernLoginUiEnabled()) {
                 val currentConfig = ConfigLoader.get(
                     LoginPageConfiguration::class.java
                 ) as LoginPageConfiguration?
@@ -316,7 +316,7 @@ internal object BiometricUtils {
             (getAuthenticatorStatus(context) == BiometricManager.BIOMETRIC_SUCCESS || getAuthenticatorStatus(context) == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED)
         // Outside epoxy login, only devices that use fingerprint qualify.
         return biometricAvailable && DeviceSupport.getInstance().supportsBiometrics() &&
-            (Utils.isEpoxyLogin() || DeviceSupport.getInstance().usesFingerprint())
+            (Utils.isModernLoginUiEnabled() || DeviceSupport.getInstance().usesFingerprint())
     }
 
     /**

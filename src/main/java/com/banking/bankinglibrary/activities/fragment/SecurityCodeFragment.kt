@@ -78,7 +78,7 @@ class SecurityCodeFragment : BankingFragment(), View.OnClickListener {
     }
 
     override fun onNetworkEvent(msg: Message) {
-        Utils.logMessage(logTag(), "sendNotification : ${msg.arg1} ${msg.arg2} ${msg.data}")
+        Utils.logMessage(javaClass.simpleName, "sendNotification : ${msg.arg1} ${msg.arg2} ${msg.data}")
 
         when (msg.arg1) {
             2002 -> {
