@@ -101,11 +101,6 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     public Intent mobileLoginIntent;
     public ToggleListener fragmentListener;
     public Context context;
-
-    /** The application's context, through the screen's host. */
-    public Context getApplicationContext() {
-        return requireContext().getApplicationContext();
-    }
     public final SessionTimer loadingState = SessionTimer.getInstance();
     public ErrorStatusContainer errorContainer;
     public AppNavigator session;
