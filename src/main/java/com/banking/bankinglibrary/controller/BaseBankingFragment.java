@@ -38,6 +38,11 @@ public abstract class BaseBankingFragment extends Fragment {
         return getActivity();
     }
 
+    /** The application's context, for the helpers a screen hands a long-lived context to. */
+    public Context getApplicationContext() {
+        return requireContext().getApplicationContext();
+    }
+
     public Object getService(String name) {
         return requireActivity().getSystemService(name);
     }
@@ -132,11 +137,28 @@ public abstract class BaseBankingFragment extends Fragment {
         return false;
     }
 
-    public boolean onKeyDown(int id, KeyEvent event) {
+    public boolean onKeyEvent(int id, KeyEvent event) {
         return false;
     }
 
-    public void onMessageReceived(Message message) {
+    /** The controller offers each key event to its screens first; true consumes it. */
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    /** The controller's activity was started again with a new intent. */
+    public void onNewIntent(Intent intent) {
+    }
+
+    /** The controller came back from the background. */
+    public void onActivityResumed() {
+    }
+
+    /** The controller asks its screens to reload their data. */
+    public void onRefresh() {
+    }
+
+    public void onNetworkEvent(Message message) {
     }
 
     public boolean onSessionTimeout(int sessionTimeoutType) {
