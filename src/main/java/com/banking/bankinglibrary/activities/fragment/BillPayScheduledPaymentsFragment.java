@@ -63,7 +63,7 @@ public class BillPayScheduledPaymentsFragment extends BankingFragment
     public ScheduledPaymentsDataState dataState = ScheduledPaymentsDataState.LOADING;
 
     /**
-     * Reads the shared scheduled-bill container. onMessageReceived swaps in the refreshed
+     * Reads the shared scheduled-bill container. onNetworkEvent swaps in the refreshed
      * container after a fetch.
      */
     public final ScheduledBillsViewModel paymentsModel = new ScheduledBillsViewModel(
@@ -154,7 +154,7 @@ public class BillPayScheduledPaymentsFragment extends BankingFragment
 
     public final void refreshDataState() {
         // An empty cache always triggers a request. NO_DATA is reached only from the response in
-        // onMessageReceived.
+        // onNetworkEvent.
         if (paymentsModel.isEmpty() || paymentsModel.isInvalidated()) {
             requestData();
         } else {
@@ -271,11 +271,11 @@ public class BillPayScheduledPaymentsFragment extends BankingFragment
     }
 
     @Override
-    public void onMessageReceived(final Message msg) {
+    public void onNetworkEvent(final Message msg) {
         // Only arg1 2002 with arg2 1009 is handled here. Other arg1 values go to the superclass,
         // and 2002 with any other arg2 is dropped.
         if (msg.arg1 != 2002) {
-            super.onMessageReceived(msg);
+            super.onNetworkEvent(msg);
         } else if (msg.arg2 == 1009) {
             hideView(loadingView);
             requestInProgress = false;

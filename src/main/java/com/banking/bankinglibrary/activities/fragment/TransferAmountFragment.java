@@ -615,7 +615,7 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
         Message msg = new Message();
         msg.arg1 = 2002;
         msg.arg2 = SessionState.getInstance().getAccountIndex();
-        onMessageReceived(msg);
+        onNetworkEvent(msg);
     }
 
     public void onAddRecipient() {
