@@ -93,7 +93,7 @@ public class BillPayStartupController {
         // Hands the pending event back to the cache and forgets it; does nothing when no event is
         // pending.
         if (pendingEvent != null) {
-            Utils.getCacheInstance().add(pendingEvent);
+            Utils.getCacheInstance().postSticky(pendingEvent);
             pendingEvent = null;
         }
     }
@@ -146,13 +146,13 @@ public class BillPayStartupController {
         // Each result is both added to the cache and kept as pendingEvent, so a later
         // cancelPending() adds it to the cache again.
         final MessageEvent2 event = new MessageEvent2(msg.arg2, status, msg);
-        Utils.getCacheInstance().add(event);
+        Utils.getCacheInstance().postSticky(event);
         pendingEvent = event;
     }
 
     public final void queueError(final NetworkEventListener.Status status, final Message msg) {
         final StatusEvent event = new StatusEvent(msg.arg2, status);
-        Utils.getCacheInstance().add(event);
+        Utils.getCacheInstance().postSticky(event);
         pendingEvent = event;
     }
 

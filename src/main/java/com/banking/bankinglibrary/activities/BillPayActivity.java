@@ -409,7 +409,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayLis
 	public final ErrorDialogFragment.ErrorDialogCallback createErrorDialogListener() {
 		return new ErrorDialogFragment.ErrorDialogCallback() {
 			@Override
-			public void onErrorAction(ErrorStatus.Action action) {
+			public void onAction(ErrorStatus.Action action) {
 				// When opened from the bottom navigation (loggingOut), BACK leaves the screen in
 				// place.
 				if (ErrorStatus.Action.BACK.equals(action) && !loggingOut) {

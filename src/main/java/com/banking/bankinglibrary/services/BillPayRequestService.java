@@ -130,7 +130,7 @@ public class BillPayRequestService extends IntentService {
 
         final NetworkEventListener networkListener = SessionState.getInstance().getNetworkListener();
         if(networkListener != null){
-            networkListener.onResponse(msg);
+            networkListener.onNetworkEvent(msg);
         }
 
         if(isLast){

@@ -186,7 +186,7 @@ public class LocationService extends Service implements NetworkEventListener, Lo
     }
     
     @Override
-    public void onResolutionRequired(PendingIntent intent) {
+    public void onIntent(PendingIntent intent) {
     	PendingNotifier session = getSession();
     	
     	if (session != null) {

@@ -125,20 +125,20 @@ public class FusedLocationHelper implements GoogleApiClient.ConnectionCallbacks,
 
 	public final void notifyUnavailable() {
 		if (listener != null) {
-			listener.onSettingsUnavailable();
+			listener.onError();
 		}
 	}
 
 	public final void notifyResolution(PendingIntent resolution) {
 		if (listener != null) {
-			listener.onResolutionRequired(resolution);
+			listener.onIntent(resolution);
 		}
 	}
 
 	public final void notifyTimedOut() {
 		cancelTimeout();
 		if (listener != null) {
-			listener.onTimeout();
+			listener.onStop();
 		}
 	}
 
@@ -170,7 +170,7 @@ public class FusedLocationHelper implements GoogleApiClient.ConnectionCallbacks,
 	@Override
 	public void onConnected(Bundle bundle) {
 		if (listener != null) {
-			listener.onConnected();
+			listener.onStart();
 		}
 		checkLocationSettings();
 	}
@@ -178,14 +178,14 @@ public class FusedLocationHelper implements GoogleApiClient.ConnectionCallbacks,
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
 		if (listener != null) {
-			listener.onConnectionFailed();
+			listener.onPause();
 		}
 	}
 
 	@Override
 	public void onConnectionSuspended(int i) {
 		if (listener != null) {
-			listener.onConnectionSuspended();
+			listener.onResume();
 		}
 	}
 
@@ -193,7 +193,7 @@ public class FusedLocationHelper implements GoogleApiClient.ConnectionCallbacks,
 	public void onLocationChanged(Location location) {
 		cancelTimeout();
 		if (listener != null) {
-			listener.onLocationReceived(location.getLatitude(), location.getLongitude());
+			listener.onLocation(location.getLatitude(), location.getLongitude());
 		}
 	}
 
