@@ -13,7 +13,7 @@ public class BillPayConfirmationActivity extends IFSActivityController {
 		
 		// The title is set before setupDynamicContent receives the layout and confirmation
 		// fragment id.
-		actionBar.setTitle(R.string.terminal_success_screen_title);
+		actionBar.setTitleResource(R.string.terminal_success_screen_title);
 		
 		setupDynamicContent(R.layout.bill_pay_confirmation_activity, new int[] { R.id.bill_pay_confirmation_fragment });
 	}

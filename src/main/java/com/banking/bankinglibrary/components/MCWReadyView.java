@@ -29,7 +29,7 @@ public class MCWReadyView extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        waitingText = (TextView) findViewById(R.Id.waiting_text);
+        waitingText = (TextView) findViewById(R.id.waiting_text);
     }
 
     @Override

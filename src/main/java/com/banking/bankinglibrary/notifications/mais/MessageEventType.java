@@ -152,7 +152,7 @@ public class MessageEventType {
             // and missing ones leave strings null, priority 0 and fiEnabled false.
             type = serializer.read(MessageEventType.class, xml);
         } catch (Exception ex) {
-            Utils.log("parseXmlEventType","Failed to parse the event type: " + ex.getMessage());
+            Utils.logMessage("parseXmlEventType","Failed to parse the event type: " + ex.getMessage());
             throw new MAISParserException(event, ex);
         }
         return type;
