@@ -54,6 +54,16 @@ public abstract class BaseBankingFragment extends Fragment {
         return requireActivity().findViewById(id);
     }
 
+    /** The screen's inflated root; screens set it in onCreateView. */
+    public View rootView;
+
+    /** A view of this screen: looked up in rootView, else in the fragment's view. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        View root = rootView != null ? rootView : getView();
+        return root != null ? (T) root.findViewById(id) : null;
+    }
+
     public void finishActivity() {
         Activity activity = getActivity();
         if (activity != null) {
@@ -118,12 +128,29 @@ public abstract class BaseBankingFragment extends Fragment {
     public void onBack() {
     }
 
-    public boolean onBackPressed() {
+    public boolean onBackAction() {
         return false;
     }
 
-    public boolean onKeyDown(int id, KeyEvent event) {
+    public boolean onKeyEvent(int id, KeyEvent event) {
         return false;
+    }
+
+    /** The controller offers each key event to its screens first; true consumes it. */
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return false;
+    }
+
+    /** The controller's activity was started again with a new intent. */
+    public void onNewIntent(Intent intent) {
+    }
+
+    /** The controller came back from the background. */
+    public void onActivityResumed() {
+    }
+
+    /** The controller asks its screens to reload their data. */
+    public void onRefresh() {
     }
 
     public void onMessageReceived(Message message) {

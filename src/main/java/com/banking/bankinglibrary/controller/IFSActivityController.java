@@ -59,7 +59,7 @@ import com.banking.bankinglibrary.utils.PermissionUtils;
 import com.banking.bankinglibrary.utils.PlatformUtils;
 import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.SessionTimer;
-import com.banking.bankinglibrary.utils.TextsKt;
+import com.banking.bankinglibrary.utils.RootDetector;
 import com.banking.bankinglibrary.utils.ThemeResolver;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.worker.LogoutWorker;
@@ -86,7 +86,7 @@ import java.util.Objects;
 
 import app.analytics.AnalyticsTracker;
 import app.ui2.InjectableActivity;
-import base.PreferenceStore;
+import app.ui2.BankingFragment;
 import app.model.Confirmable;
 import app.model.ContextListener;
 import app.model.PositionListener;
@@ -231,6 +231,11 @@ View.OnClickListener, ResultListener, Confirmable {
         return PlatformUtils.isTablet();
     }
 
+    /** Screens inflate the themed widgets (CustomViewFactory) while the branding is active. */
+    public static boolean useCustomViewFactory() {
+        return ThemeResolver.instance.isBrandingActive();
+    }
+
     public static boolean matchesMenuItem(MenuItem menuItem, Item item) {
         return item.fetchLabel().contentEquals(menuItem.getTitle());
     }
@@ -359,7 +364,7 @@ View.OnClickListener, ResultListener, Confirmable {
             this.bottomNav.setOnItemReselectedListener(null);
             this.bottomNav.setSelectedItemId(selectedNavItemId);
         }
-        ColorStateList colorStateList = ColorConfig.getNavigationColors();
+        ColorStateList colorStateList = ColorConfig.getBottomTabColors();
         this.bottomNav.setItemIconTintList(colorStateList);
         this.bottomNav.setItemTextColor(colorStateList);
         this.bottomNav.setOnItemSelectedListener(this.onItemSelectedListener);
@@ -679,7 +684,7 @@ View.OnClickListener, ResultListener, Confirmable {
         return this.currentActivityState;
     }
 
-    public void showErrorDialog(ErrorStatus errorStatus) {
+    public void showErrorStatus(ErrorStatus errorStatus) {
         ErrorDialogFragment.newInstance(errorStatus, this::onErrorAction).show(this.getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
     }
 
@@ -1118,16 +1123,16 @@ View.OnClickListener, ResultListener, Confirmable {
         }
         // The pending flag is cleared first so that a later callPhone can request the permission
         // again.
-        PermissionUtils.setRequestPending(false);
-        if (PermissionUtils.isGranted(arrn)) {
+        PermissionUtils.setRequestingPermission(false);
+        if (PermissionUtils.allGranted(arrn)) {
             // After a grant, the configured institution number is dialled, not the number that was
             // passed to callPhone.
             Utils.callPhone(ConfigLoader.load(FISpecificConfiguration.class).getPhone().getPhoneNumber());
             AnalyticsTracker.logAppEvent(IfsAppEvent.CALL);
         } else if (SessionState.getInstance().isLoggedIn()) {
-            PermissionUtils.showDeniedDialog(this, R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied, false);
+            PermissionUtils.showSettingsDialogOptionalFinish(this, R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied, false);
         } else {
-            PermissionUtils.showDeniedMessage(this, R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied);
+            PermissionUtils.showSettingsDialog(this, R.string.phonecall_permission_explanation_title, R.string.error_phonecall_permission_denied);
         }
     }
 
@@ -1141,7 +1146,7 @@ View.OnClickListener, ResultListener, Confirmable {
     public void onResume() {
         super.onResume();
         // finish() only schedules the finish; the rest of onResume still runs.
-        if (TextsKt.isRestricted((Context)this.getApplicationContext()) && TextsKt.shouldFinish()) {
+        if (RootDetector.INSTANCE.wasDeviceRooted() && Utils.isJailbreakDetectionEnabled()) {
             this.finish();
         }
         this.setCurrentActivityState(false);
@@ -1188,7 +1193,7 @@ View.OnClickListener, ResultListener, Confirmable {
         }
         if (SessionState.getInstance().isLoggedIn() && Utils.isAutoEnrollEnabled()) {
             // 16908290 is android.R.id.content.
-            Utils.attachHomePageWebViews((ViewGroup)this.findViewById(16908290), PreferenceStore.webViews);
+            Utils.attachHomePageWebViews((ViewGroup)this.findViewById(16908290), BankingFragment.webViews);
         }
     }
 
@@ -1227,7 +1232,7 @@ View.OnClickListener, ResultListener, Confirmable {
      */
     public void logout() {
         GliaInitKt.initIfNeeded(this.getApplication());
-        Utils.updateOverrideState(false);
+        Utils.setOverrideFlag(false);
         SessionCookies.setCookies(false, false);
         // createInstance must run before CookieSyncManager.getInstance, which throws if no
         // instance exists yet.
@@ -1239,7 +1244,7 @@ View.OnClickListener, ResultListener, Confirmable {
         this.logoutToLogin();
         this.releaseAppServices();
         this.commandRunner.reset();
-        PreferenceStore.webViews.clear();
+        BankingFragment.webViews.clear();
         AnalyticsTracker.setUserId(SessionState.getInstance().getSelectedAccountGuid());
         SessionState.getInstance().setCurrentScreen("");
         AnalyticsTracker.setSessionId(SessionState.getInstance().getCurrentScreen());
@@ -1274,10 +1279,10 @@ View.OnClickListener, ResultListener, Confirmable {
 
     public void callPhone(String string2) {
         // An empty number, or a device without call support, does nothing.
-        if (!TextUtils.isEmpty((CharSequence)string2) && PlatformUtils.isPhoneCallSupported()) {
-            if (!PermissionUtils.isRequestPending() && PermissionUtils.needsPermission((Activity)this, "android.permission.CALL_PHONE")) {
+        if (!TextUtils.isEmpty((CharSequence)string2) && PlatformUtils.hasTelephony()) {
+            if (!PermissionUtils.getRequestingPermission() && PermissionUtils.shouldRequestPermission((Activity)this, "android.permission.CALL_PHONE")) {
                 // Request code 5 must match the check in onRequestPermissionsResult.
-                PermissionUtils.requestPermission((Activity)this, "android.permission.CALL_PHONE", 5);
+                PermissionUtils.requestActivityPermission((Activity)this, "android.permission.CALL_PHONE", 5);
             } else {
                 Utils.callPhone(string2);
                 AnalyticsTracker.logAppEvent(IfsAppEvent.CALL);
