@@ -68,38 +68,42 @@ import com.banking.bankinglibrary.model.datacontainer.MFADataContainer
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj
 import com.banking.bankinglibrary.utils.CacheKeys
 import com.banking.bankinglibrary.utils.FdicPages
-import com.banking.bankinglibrary.utils.FdicUtils
+import com.banking.bankinglibrary.utils.FdicHelper
 import com.banking.bankinglibrary.utils.LoginHistory
-import com.banking.bankinglibrary.utils.LoginUtils
-import com.banking.bankinglibrary.utils.MessageOfTheDayUtils
-import com.banking.bankinglibrary.utils.OfferingUtils
+import com.banking.bankinglibrary.utils.LoginManager
+import com.banking.bankinglibrary.utils.LoginMessageHelper
+import com.banking.bankinglibrary.utils.AppIdentity
 import com.banking.bankinglibrary.utils.Prefs as PreferenceUtils
 import com.banking.bankinglibrary.utils.SecurePreferenceUtils
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.utils.ViewUtils
+import com.banking.bankinglibrary.utils.PlatformUtils
 import com.di.mobilesdk.exceptions.SecurityException
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.google.android.material.textfield.TextInputLayout
-import config.ConfigurationProvider
+import config.ConfigLoader
 import core.ActivityTracker
 import app.session.SessionState
 import app.binding.FdicLayoutBinding
 import databinding.LoginControllerLayoutBinding
 import demo.DemoModeManager
-import dialogs.AlertDialogFragment
+import app.banking.dialogs.MultiButtonConfirmationDialogFragment
 import dialogs.ChooseUserBottomSheetDialogFragment
-import navigation.NavigationMenuManager
+import app.navigation.NavigationManager
 import app.auth.keys.PreferenceKeys
 import prefs.SavedUserStore
-import service.ServiceManager
 import session.LoginSessionTracker
 import app.branding.theme.BrandingTheme
-import timeout.IdleTimeoutManager
-import tracking.AppStateTracker
+import com.banking.bankinglibrary.utils.SessionTimer
+import app.analytics.AnalyticsTracker
 import trusteer.TasManager
 import unnamed.MUIDimens
 import unnamed.MuiTheme
-import y.g_2
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 import org.greenrobot.eventbus.Subscribe
 
 class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
@@ -136,7 +140,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     private val forgotLoginClickListener = View.OnClickListener {
         openForgotPasswordPage(
             Utils.getForgotLoginUrl(
-                if (loginPageType == LoginPageType.RETAIL) ConfigurationProvider.get(LoginPageConfiguration::class.java) else null
+                if (loginPageType == LoginPageType.RETAIL) ConfigLoader.get(LoginPageConfiguration::class.java) else null
             )
         )
     }
@@ -155,7 +159,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     if (isInformixAuthenticated) {
                         pendingPassword = data.getStringExtra("password")
                     }
-                    ServiceManager.getInstance().setDeviceInfo(Utils.getDeviceInfo())
+                    SessionState.getInstance().setDeviceInfo(Utils.getDeviceInfo())
                     CallSignHelper.startSession(
                         CallSignHelper.createUserId(SecurePreferenceUtils.decryptString(savedUsername)),
                         CallSignHelper.getApplicationId(),
@@ -195,7 +199,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     override fun handleBackPressed(): Boolean {
         // Splash is started only when it is not already in the stack, so backing out never leaves
         // the app without a pre-login screen.
-        if (!Utils.isActivityInStack(SplashActivity::class.java.name)) {
+        if (!ActivityTracker.activityStack.contains(SplashActivity::class.java.name)) {
             startActivity(Intent(Utils.getAppContext(), SplashActivity::class.java))
         }
         finishActivity()
@@ -212,7 +216,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                 savedPassword
             }
             loginWithAuthToken(
-                LoginUtils.buildAuthTokenInfo(mContext, intent, savedUsername, passwordToUse)
+                LoginManager.buildAuthTokenInfo(mContext, intent, savedUsername, passwordToUse)
             )
 
             // Both migration values are cleared after use, so a later CallSign completion falls
@@ -352,16 +356,16 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     private fun handleKeyEvent(keyEvent: KeyEvent): Boolean {
-        val eventType = q0.d_2.a(keyEvent)
+        val eventType = androidx.compose.ui.input.key.KeyEvent(keyEvent).key
         return when {
-            q0.a_2.p(eventType, q0.a_2.a.h()) && q0.c_2.e(q0.d_2.b(keyEvent), q0.c_2.a.a()) -> {
+            eventType == Key.Enter && androidx.compose.ui.input.key.KeyEvent(keyEvent).type == KeyEventType.KeyUp -> {
                 timber.log.Timber.d("Enter key pressed while writing password")
                 submitLogin()
                 true
             }
 
-            q0.a_2.p(
-                q0.d_2.a(keyEvent), q0.a_2.a.n()
+            (
+                androidx.compose.ui.input.key.KeyEvent(keyEvent).key == Key.Tab
             ) -> {
                 timber.log.Timber.d("Tab key pressed")
                 true
@@ -376,12 +380,12 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     @Throws(SecurityException::class)
     private fun checkMfaStatus() {
         val mfaDataContainer =
-            ServiceManager.getInstance().getDataContainer(MFADataContainer::class.java.name) as MFADataContainer
+            SessionState.getInstance().getDataContainer(MFADataContainer::class.java.name) as MFADataContainer
         // Only a SECONDARY_AUTHENTICATION response enters MFA. Every other type goes straight to
         // the client-credentials login with the legacy flag off.
         if (mfaDataContainer.getMFAType().equals("SECONDARY_AUTHENTICATION", ignoreCase = true)) {
             PreferenceUtils.putBoolean("rememberDevice", true)
-            if (Utils.isOnlyShowForFirstTimeLoginUsers()) {
+            if (Utils.isShowOnlyFirstTimeLogin()) {
                 timber.log.Timber.d("onlyShowForFirstTimeLoginUsers true")
                 PreferenceUtils.putBoolean("onlyShowForFirstTimeLoginUsers", true)
             }
@@ -390,7 +394,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             // here.
             if (status.equals("SECONDARY_AUTHENTICATION_REQUIRED", ignoreCase = true)) {
                 dismissProgress()
-                if (ConfigurationProvider.get(FISpecificConfiguration::class.java).isOtpMfaEnabled) {
+                if (ConfigLoader.get(FISpecificConfiguration::class.java).isOtpMfaEnabled) {
                     if (MFAUtils.isAddOptionRequired()) {
                         launchActivity(Intent(mContext, MFAAddOptionController::class.java), false)
                     } else {
@@ -403,7 +407,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     if (phoneNumbers != null && !phoneNumbers.isEmpty()) {
                         launchActivity(Intent(mContext, MFAConfirmIdActivity::class.java), false)
                     } else {
-                        AppStateTracker.track(IfsAppState.MFA_NO_PHONE)
+                        AnalyticsTracker.logPageTitle(IfsAppState.MFA_NO_PHONE)
                         launchActivity(Intent(mContext, MFAAddChannelActivity::class.java), false)
                     }
                 }
@@ -428,18 +432,18 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // With forgot-login disabled, actionText and action are ignored and only a plain OK button
         // is shown.
         val dialog = if (Utils.isForgotLoginEnabled()) {
-            AlertDialogFragment.Builder(message)
+            MultiButtonConfirmationDialogFragment.Builder(message)
                 .setTitle(Utils.getStringForId(R.string.AlertTitle_Sorry))
                 .setPositiveButton(actionText, DialogConfirmationEvent(action))
                 .setNegativeButton(Utils.getStringForId(R.string.close), null)
                 .build()
         } else {
-            AlertDialogFragment.Builder(message)
+            MultiButtonConfirmationDialogFragment.Builder(message)
                 .setTitle(Utils.getStringForId(R.string.AlertTitle_Sorry))
                 .setPositiveButton(Utils.getStringForId(R.string.dialog_fragment_positive_button), null)
                 .build()
         }
-        dialog.showSafely(requireActivity().supportFragmentManager, LoginFragment::class.java.simpleName)
+        dialog.showDialog(requireActivity().supportFragmentManager, LoginFragment::class.java.simpleName)
     }
 
     fun handleTempCredentials(intent: Intent) = try {
@@ -541,7 +545,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // The selected name is compared with the true-keyed saved username to set the BMA user
         // before the field changes.
         val isBiometric = username == SecurePreferenceUtils.getStringForKey(PreferenceKeys.savedUsernameKey(true))
-        ServiceManager.getInstance().setBmaCurrentUser(isBiometric)
+        SessionState.getInstance().setTinEnabled(isBiometric)
         setUsername(username)
         if (!Utils.isComposeLoginEnabled()) {
             userSwitchListener?.onUserSwitched()
@@ -551,7 +555,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     fun showDeleteUserDialog() {
-        AlertDialogFragment.Builder(Utils.getStringForId(R.string.existing_user_delete_popup_message))
+        MultiButtonConfirmationDialogFragment.Builder(Utils.getStringForId(R.string.existing_user_delete_popup_message))
             .setTitle(Utils.getStringForId(R.string.AlertTitle_Confirmation))
             .setPositiveButton(
                 Utils.getStringForId(R.string.dialog_fragment_positive_button),
@@ -562,21 +566,21 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                 DialogRejectionEvent(DeleteUserDialogState)
             )
             .build()
-            .showSafely(requireActivity().supportFragmentManager, LoginFragment::class.java.simpleName)
+            .showDialog(requireActivity().supportFragmentManager, LoginFragment::class.java.simpleName)
     }
 
     override fun onServiceSuccess() {
         loginButton?.isEnabled = true
         isLoginInProgress = false
         // Service type of the completed request
-        val serviceResponseType: Int = ServiceManager.getInstance().getServiceType()
+        val serviceResponseType: Int = SessionState.getInstance().getAccountIndex()
         // Type 1025 leads into the MFA check. Type 1028 hands over to the legacy login with the
         // credentials attached only when performCredentialLogin marked the FI as legacy.
         when (serviceResponseType) {
             1025 -> {
                 try {
                     val loginIntent = intent
-                    if (!LoginUtils.isValidLoginRequest(loginIntent, savedUsername, savedPassword)) {
+                    if (!LoginManager.saveLoginPreference(loginIntent, savedUsername, savedPassword)) {
                         showAlert(
                             R.string.AlertMessage_BackendServerError,
                             R.string.AlertTitle_Sorry
@@ -590,7 +594,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                             // different user before anything is overwritten. The confirmation
                             // dialog's answer then resumes the flow in onConfirmationEvent or
                             // onRejectionEvent.
-                            if (LoginUtils.isDifferentSavedUser(SecurePreferenceUtils.decryptString(savedUsername))) {
+                            if (LoginManager.shouldSwitchUser(SecurePreferenceUtils.decryptString(savedUsername))) {
                                 dismissProgress()
                                 showDeleteUserDialog()
                                 return
@@ -605,7 +609,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     } else {
                         // Check if the switch is checked
                         if (saveUserIdSwitch?.isChecked == true) {
-                            if (LoginUtils.isDifferentSavedUser(usernameField?.unmaskedText)) {
+                            if (LoginManager.shouldSwitchUser(usernameField?.unmaskedText)) {
                                 dismissProgress()
                                 showDeleteUserDialog()
                                 return
@@ -653,7 +657,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             }
 
             2008 -> {
-                val errorDataContainer = ServiceManager.getInstance().getErrorDataContainer(msg.arg2)
+                val errorDataContainer = SessionState.getInstance().getErrorContainer(msg.arg2)
 
                 // Only USER_ERROR entries matching the app or OS update codes get a dialog. Other
                 // 2008 errors show nothing here.
@@ -726,7 +730,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         passwordText?.transformationMethod = PasswordTransformationMethod()
         saveUserIdSwitch = findViewById(R.id.login_save_userid_switch) as SwitchMaterial?
 
-        FdicUtils.setupFdic(mParentView, FdicPages.LOGIN)
+        FdicHelper.showFdic(mParentView, FdicPages.LOGIN)
         // The resource must hold a decimal integer, since parseInt throws otherwise.
         val maxPasswordLength = getString(R.string.default_password_maxlength)
         passwordField?.filters =
@@ -779,7 +783,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             usernameField?.contentDescription =
                 configuration.userNameLabelMap.getStringForLocale(Utils.getCurrentLocale())
 
-            val forgotLoginLabel = it.forgotLoginData.loginPageLinkLabel
+            val forgotLoginLabel = it.getForgotLoginData().LoginPageLinkLabel
             if (forgotLoginLabel != null && !forgotLoginLabel.isEmpty()) {
                 forgotLoginButton?.text =
                     forgotLoginLabel.getStringForLocale(Utils.getCurrentLocale())
@@ -887,7 +891,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     override fun onPause() {
         super.onPause()
 
-        Utils.getEventBus().l(this)
+        Utils.getEventBus().unregister(this)
         userSheet?.let {
             if (it.isVisible) {
                 it.dismiss()
@@ -916,13 +920,13 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     override fun onResume() {
         super.onResume()
 
-        ServiceManager.getInstance().setUserLoggedIn(false)
+        SessionState.getInstance().setLoggedIn(false)
 
         if (Utils.isComposeLoginEnabled()) {
             (findViewById(R.id.login_fragment_compose_view) as ComposeView).setBackgroundColor(
                 MUIBrandingManager.getTheme(MUIBrandingManager.PreferredTheme.LIGHT)
-                    .getColorPalette()
-                    .getBackgroundColor()
+                    .backgroundPalette
+                    .second
             )
 
             if (PreferenceUtils.contains("login_to_display")) {
@@ -936,16 +940,16 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
 
         PreferenceUtils.putInt("currentSelectedMenuId", R.drawable.icon_log)
 
-        Utils.getEventBus().j(this)
+        Utils.getEventBus().register(this)
         // This runs once per fragment instance. The stored BmaCurrentUser flag is honored only
         // when no false-keyed saved username exists, and otherwise the BMA user is turned off.
         if (!hasCheckedBmaUser) {
             if (PreferenceUtils.contains("BmaCurrentUser") &&
                 SecurePreferenceUtils.getStringForKey(PreferenceKeys.savedUsernameKey(false)) == null
             ) {
-                ServiceManager.getInstance().setBmaCurrentUser(PreferenceUtils.getBoolean("BmaCurrentUser"))
+                SessionState.getInstance().setTinEnabled(PreferenceUtils.getBoolean("BmaCurrentUser"))
             } else {
-                ServiceManager.getInstance().setBmaCurrentUser(false)
+                SessionState.getInstance().setTinEnabled(false)
             }
             hasCheckedBmaUser = true
         }
@@ -961,7 +965,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
 
         loginPageType = LoginPageType.RETAIL
 
-        val configuration = ConfigurationProvider.get(LoginPageConfiguration::class.java)
+        val configuration = ConfigLoader.get(LoginPageConfiguration::class.java)
 
         if (Utils.isComposeLoginEnabled()) {
             if (intent.hasExtra("keyRestartGroup")) {
@@ -1001,7 +1005,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     fun handleIntentExtras(savedInstanceState: Bundle?, intent: Intent?) {
         // The session flag is reset only on a fresh start. onNewIntent passes null, so it resets
         // there too.
-        if (savedInstanceState == null) SessionState.setSessionStarted(false)
+        if (savedInstanceState == null) SessionState.getInstance().setSessionFlag(false)
         window.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST or WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED
         )
@@ -1086,7 +1090,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     override fun onRequestFinished() {
-        val serviceResponseType: Int = ServiceManager.getInstance().getServiceType()
+        val serviceResponseType: Int = SessionState.getInstance().getAccountIndex()
         // Service types 1025 and 1028 are the two that onServiceSuccess carries forward, into the
         // MFA check or the legacy login. They take finishRequest(false) instead of the default
         // finish.
@@ -1100,7 +1104,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     @Composable
     fun FdicLayout() {
         AndroidViewBinding(FdicLayoutBinding::inflate) {
-            FdicUtils.setupFdic(root, FdicPages.LOGIN)
+            FdicHelper.showFdic(root, FdicPages.LOGIN)
         }
     }
 
@@ -1108,7 +1112,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         override fun onGlobalLayout() {
             // The username field gets right padding equal to the switch width plus 16 dp on
             // tablets or 12 dp otherwise. This keeps typed text out from under the switch.
-            val dp = Utils.dpToPx(if (IFSActivityController.isTablet()) 16 else 12)
+            val dp = Utils.dpToPx(if (PlatformUtils.isTablet()) 16 else 12)
             usernameField?.let { p ->
                 p.setPadding(p.paddingLeft, p.paddingTop, switchView.width + dp, p.paddingBottom)
             }
@@ -1121,32 +1125,32 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     @OptIn(ExperimentalMaterialApi::class)
     @Composable
     fun LoginScreen(configuration: LoginPageConfiguration?) {
-        val titleText: String = LoginUtils.getLocalizedLabel(
+        val titleText: String = LoginManager.getLocalizedString(
             R.string.Username,
             configuration?.userNameLabelMap
         )
 
-        val passwordLabel: String = LoginUtils.getLocalizedLabel(
+        val passwordLabel: String = LoginManager.getLocalizedString(
             R.string.Password_hint, configuration?.passwordLabelsMap
         )
-        val forgotPassword: String = LoginUtils.getLocalizedLabel(
+        val forgotPassword: String = LoginManager.getLocalizedString(
             R.string.empty_string,
-            configuration?.forgotLoginData?.loginPageLinkLabel
+            configuration?.getForgotLoginData()?.LoginPageLinkLabel
         )
 
         val isRememberMeAvailable: Boolean? = configuration?.isRememberMeEnabled
-        val label: String = LoginUtils.getLocalizedLabel(
+        val label: String = LoginManager.getLocalizedString(
             R.string.empty_string, configuration?.rememberMeLinkLabelMap
         )
-        val label2: String = LoginUtils.getLocalizedLabel(
+        val label2: String = LoginManager.getLocalizedString(
             R.string.Btn_Login_Label,
             configuration?.loginButtonLabelsMap
         )
 
-        val messageTitle: String = MessageOfTheDayUtils.getMessageOfTheDayTitle()
+        val messageTitle: String = LoginMessageHelper.getLoginMessageTitle()
 
         val messageText =
-            Utils.fromHtml(MessageOfTheDayUtils.getMessageOfTheDay()).toString()
+            Utils.fromHtml(LoginMessageHelper.getLoginMessageForLocale()).toString()
 
         val scrollState = rememberScrollState()
         val bottomSheetState = rememberModalBottomSheetState(
@@ -1154,7 +1158,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         )
         val coroutineScope = rememberCoroutineScope()
         // The "More" menu entry decides whether more options are offered
-        val showMoreOption = NavigationMenuManager.getMenuItems().stream()
+        val showMoreOption = NavigationManager.getNavigationItems().stream()
             .anyMatch { item -> item.featureId == "More" }
 
         ModalBottomSheetLayout(
@@ -1162,7 +1166,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                 MessageOfTheDaySheet(messageTitle, messageText)
             },
             sheetState = bottomSheetState,
-            sheetShape = g_2.d(MUIDimens.sheetCornerRadius, MUIDimens.sheetCornerRadius, 0.dp, 0.dp)
+            sheetShape = RoundedCornerShape(MUIDimens.sheetCornerRadius, MUIDimens.sheetCornerRadius, 0.dp, 0.dp)
         ) {
             LoginScreenInner(
                 scrollState = scrollState,
@@ -1185,13 +1189,13 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
 
     fun runTrusteerRiskCheck() {
         timber.log.Timber.d("Executing Trusteer Risk Assessment")
-        val tasConfiguration = ConfigurationProvider.get(TasConfiguration::class.java)
+        val tasConfiguration = ConfigLoader.get(TasConfiguration::class.java)
         val tasManager = TasManager.getInstance()
         var isRiskyEnvironment = false
         var isInitAssessmentSuccessful = true
 
         // Initialize the Trusteer SDK
-        val returnCode = tasManager.initialize(tasConfiguration.tasClientInfoObj, activityContext)
+        val returnCode = tasManager.initialize(tasConfiguration.tasClientInfoObj, requireActivity())
         // Return codes 0 and -9 both go on to the assessment. Any other code is only logged, and
         // both flags keep their initial values, so neither branch below hides the login fields.
         if (returnCode != -9 && returnCode != 0) {
@@ -1206,11 +1210,11 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     // The comparison is strict, so a score equal to the threshold passes. With a
                     // threshold of 50, a score of 50 is accepted and 51 is flagged. The loop keeps
                     // going after a hit so every exceeding item is logged.
-                    if (data.e() > threshold) {
+                    if (data.getScore() > threshold) {
                         timber.log.Timber.w(
-                            data.c() + " exceeds configured risk threshold value of " + threshold
+                            data.getName() + " exceeds configured risk threshold value of " + threshold
                         )
-                        if (data.c() == "malware.any") {
+                        if (data.getName() == "malware.any") {
                             timber.log.Timber.w(
                                 "Malware discovered on device: %s",
                                 tasManager.getMalwareDetails(data)
@@ -1323,7 +1327,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     fun proceedWithLogin(rUserName: String) {
         // The demo flags are reset before matching, so a previous demo login cannot carry over to
         // a regular username.
-        val demoConfiguration = ConfigurationProvider.get(DemoConfiguration::class.java)
+        val demoConfiguration = ConfigLoader.get(DemoConfiguration::class.java)
         Utils.setMuiDemoEnabled(false)
         DemoModeManager.setDemoMode(false)
 
@@ -1353,10 +1357,10 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // The migration screen is skipped only when the same decrypted username was the one
         // migrated just before. The skip branch clears the marker, so for one name the attempts
         // alternate: migrate, skip, migrate again.
-        if (Utils.isLoginMigrationEnabled()
+        if (Utils.shouldShowFirstTimeLoginMigration()
             && lastMigratedUsername != SecurePreferenceUtils.decryptString(savedUsername)
         ) {
-            val migrationIntent = Intent(activityContext, FirstTimeLoginMigrationActivity::class.java)
+            val migrationIntent = Intent(requireActivity(), FirstTimeLoginMigrationActivity::class.java)
             migrationIntent.putExtra("username", SecurePreferenceUtils.decryptString(savedUsername))
             isLoginInProgress = true
             lastMigratedUsername = SecurePreferenceUtils.decryptString(savedUsername)
@@ -1365,7 +1369,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             // there, and RESULT_CANCELED re-enables the button and clears the credentials.
             loginResultLauncher.launch(migrationIntent)
         } else {
-            ServiceManager.getInstance().setDeviceInfo(Utils.getDeviceInfo())
+            SessionState.getInstance().setDeviceInfo(Utils.getDeviceInfo())
             lastMigratedUsername = null
             CallSignHelper.startSession(
                 CallSignHelper.createUserId(SecurePreferenceUtils.decryptString(savedUsername)),
@@ -1384,7 +1388,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         handleIntentExtras(null, newIntent)
         resetLoginState()
         dismissProgress()
-        IdleTimeoutManager.getInstance().stop()
+        SessionTimer.getInstance().pause()
         ActivityTracker.activityStack.clear()
         loginButton?.isEnabled = true
         PreferenceUtils.putBoolean("rememberDevice", false)
@@ -1442,8 +1446,8 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             // Error codes are inspected only for service type 1025 with arg1 2008. Unmatched codes
             // and all other errors fall through to super.onServiceError, except the two early
             // returns below.
-            if (ServiceManager.getInstance().getServiceType() == 1025 && msg.arg1 == 2008) {
-                val errorObj = ServiceManager.getInstance().getErrorDataContainer(msg.arg2)
+            if (SessionState.getInstance().getAccountIndex() == 1025 && msg.arg1 == 2008) {
+                val errorObj = SessionState.getInstance().getErrorContainer(msg.arg2)
                 if (errorObj != null && errorObj.errorCode != null) {
                     // The trim also strips control characters, since it drops every char up to and
                     // including the space.
@@ -1520,14 +1524,14 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                             PreferenceKeys.savedUsernameKey(false),
                             SecurePreferenceUtils.getStringForKey("ConsumerTempUserNameSavedKey")
                         )
-                        ServiceManager.getInstance().setBmaCurrentUser(true)
+                        SessionState.getInstance().setTinEnabled(true)
                         PreferenceUtils.putBoolean("BmaCurrentUser", true)
 
                         if (!Utils.isComposeLoginEnabled()) {
                             // The credentials are refilled into the fields only while migration is
                             // enabled and both values are present. The retry reads them from the
                             // companion values either way.
-                            if (Utils.isLoginMigrationEnabled() && !TextUtils.isEmpty(savedUsername)
+                            if (Utils.shouldShowFirstTimeLoginMigration() && !TextUtils.isEmpty(savedUsername)
                                 && !TextUtils.isEmpty(savedPassword)
                             ) {
                                 usernameField?.unmaskedText = SecurePreferenceUtils.decryptString(savedUsername)
@@ -1537,7 +1541,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                             }
                             attemptLogin()
                         } else {
-                            if (Utils.isLoginMigrationEnabled() && !TextUtils.isEmpty(savedUsername)
+                            if (Utils.shouldShowFirstTimeLoginMigration() && !TextUtils.isEmpty(savedUsername)
                                 && !TextUtils.isEmpty(savedPassword)
                             ) {
                                 userNameState.value = SecurePreferenceUtils.decryptString(savedUsername)
@@ -1591,7 +1595,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         // This is stored in the companion because the 1028 branch of onServiceSuccess reads it
         // later to decide whether to forward credentials.
         isLegacyFi = isLegacyFI
-        if (LoginUtils.isLegacyLoginRequired(username, password)) {
+        if (LoginManager.isUserAuthenticated(username, password)) {
             val legacyIntent = Intent()
             if (isLegacyFI) {
                 legacyIntent.putExtra("username", SecurePreferenceUtils.decryptString(username))
@@ -1600,7 +1604,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             proceedWithLegacyLogin(legacyIntent)
         } else {
             val loginIntent = intent
-            if (!LoginUtils.isValidLoginRequest(loginIntent, username, password)) {
+            if (!LoginManager.saveLoginPreference(loginIntent, username, password)) {
                 showAlert(
                     R.string.AlertMessage_BackendServerError,
                     R.string.AlertTitle_Sorry
@@ -1626,7 +1630,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         if (!TextUtils.isEmpty(url)) {
             val hostActivity = requireActivity()
             val headers = HashMap<String, String>()
-            headers["offering_id"] = OfferingUtils.getOfferingId()
+            headers["offering_id"] = AppIdentity.getAppTypeName()
             val forgotIntent = Intent(hostActivity, ForgotPasswordActivity::class.java)
             forgotIntent.putExtra("WEBVIEW_REQUEST_URL", url)
             forgotIntent.putExtra("KEY_WEBVIEW_REQUEST_HEADER", headers)
@@ -1636,7 +1640,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
 
     fun submitLogin() {
         startLoading()
-        ServiceManager.getInstance().setBmaCurrentUser(false)
+        SessionState.getInstance().setTinEnabled(false)
         // The remember-me flag and saved username are copied into the ConsumerTemp keys before the
         // BMA flags are cleared. onServiceError restores them from these keys when it retries
         // after AUTH_10083 or 27069.
@@ -1665,7 +1669,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         try {
             // The content view stops taking clicks while attemptLogin runs.
             contentView?.isClickable = false
-            ServiceManager.getInstance().setBmaCurrentUser(false)
+            SessionState.getInstance().setTinEnabled(false)
             // Same snapshot as in submitLogin, taken for the view-based login path.
             PreferenceUtils.putBoolean("ConsumerTempSavedKey", PreferenceUtils.getBoolean(PreferenceKeys.rememberMeKey()))
             SecurePreferenceUtils.putStringForKey(
