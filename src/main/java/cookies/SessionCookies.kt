@@ -58,6 +58,12 @@ object SessionCookies {
     @Synchronized
     fun clearCookies() = cookies.clear()
 
+    @JvmStatic
+    @Synchronized
+    fun setAuthorizationToken(token: String?) {
+        if (token.isNullOrEmpty()) cookies.remove("Authorization") else cookies["Authorization"] = token
+    }
+
     /**
      * An XML body rewritten as the JSON the REST models are read from: each element holding text
      * becomes a field named by its local name.

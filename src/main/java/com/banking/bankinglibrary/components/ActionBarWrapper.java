@@ -202,6 +202,13 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
         applyBarStyle();
     }
 
+    /** Shows the action bar for View.VISIBLE and hides it for any other value. */
+    public void setVisibility(int visibility) {
+        if (actionBar != null) {
+            if (visibility == View.VISIBLE) actionBar.show(); else actionBar.hide();
+        }
+    }
+
     /**
      * Shows or hides the bar's busy indicator while the screen loads (the controller's setLoading).
      */

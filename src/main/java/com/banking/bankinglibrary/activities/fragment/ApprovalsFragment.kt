@@ -18,8 +18,8 @@ import android.widget.AdapterView
 import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
-import approval.ApprovalListViewWithHolderAdapter
-import approval.ApprovalRowData
+import approval.ui.ApprovalListAdapter as ApprovalListViewWithHolderAdapter
+import approval.ui.ApprovalRow as ApprovalRowData
 import app.auth.keys.FingerPrintEvent
 import biometrics.FingerprintKeyStore
 import app.auth.keys.FingerprintLoginManager
@@ -122,6 +122,13 @@ class ApprovalsFragment : BankingFragment(),
     /** Set to 7 once fingerprint authentication stopped after too many attempts.  */
     var fingerprintAttempts: Int = -1
 
+    /** Whether an answer to this screen's last request has arrived.  */
+    private var responseReceived = false
+
+    fun setResponseReceived(received: Boolean) {
+        responseReceived = received
+    }
+
     /** Value used for an unset code.  */
     val unsetCode = -1
 
@@ -158,7 +165,7 @@ class ApprovalsFragment : BankingFragment(),
      * @return Reference to the dialog.
      */
     private fun createConfirmDialog(target: ApprovalRowData?): Dialog {
-        val builder = AlertDialog.Builder(PlatformUtils.getContextForDialog(activity))
+        val builder = AlertDialog.Builder(PlatformUtils.asContext(activity))
         val builderMsg = StringBuilder()
         if (target != null) {
             if (target.isApproveSelected()) {
@@ -199,7 +206,7 @@ class ApprovalsFragment : BankingFragment(),
 
         val builder =
             AlertDialog.Builder(
-                PlatformUtils.getContextForDialog(
+                PlatformUtils.asContext(
                     activity
                 )
             )
@@ -328,7 +335,7 @@ class ApprovalsFragment : BankingFragment(),
      */
     override fun onMessage(httpResponse: Message) {
         when (httpResponse.arg1) {
-            2003 -> showAlert(
+            2003 -> showErrorCode(
                 Utils.getStringForId(R.string.self_approval_disabled_message),
                 R.string.self_approval_disabled_title
             )
@@ -338,8 +345,8 @@ class ApprovalsFragment : BankingFragment(),
                 // another arg2, goes to the base handling.
                 if (httpResponse.arg2 == 2022) {
                     val sessionState = SessionState.getInstance()
-                    val container = sessionState.getBusinessApprovalDeclineDataContainer()
-                    val errCode = container.getErrorCode()
+                    val container = sessionState.getBusinessApprovalDecline()
+                    val errCode = container.errorCode
 
                     when (errCode) {
                         "PAYMENTS-APP007" -> {
@@ -359,14 +366,14 @@ class ApprovalsFragment : BankingFragment(),
                 super.onMessage(httpResponse)
             }
 
-            2006 -> showAlert(
+            2006 -> showErrorCode(
                 Utils.getStringForId(R.string.self_decline_disabled_message),
                 R.string.self_approval_disabled_title
             )
 
             2009 -> {
                 val builder =
-                    AlertDialog.Builder(PlatformUtils.getContextForDialog(activity))
+                    AlertDialog.Builder(PlatformUtils.asContext(activity))
 
                 // The wording follows the matched row's action, and with no match the decline
                 // wording is used. OK reloads the list.
@@ -401,9 +408,9 @@ class ApprovalsFragment : BankingFragment(),
         // not null.
         val container = approvalsContainer ?: return null
 
-        val paymentArray = container.getPayments()
-        val transferArray = container.getTemplates()
-        val userArray = container.getUsers()
+        val paymentArray = container.payments
+        val transferArray = container.templates
+        val userArray = container.users
         if (paymentArray != null) {
             // This sets the initial capacity only, three times the payment count: 4 payments
             // reserve 12 slots. Rows are added as payments, then templates, then users.
@@ -428,7 +435,7 @@ class ApprovalsFragment : BankingFragment(),
 
     fun showNoApprovalsView() {
         approvalList?.visibility = View.GONE
-        val noApprovals = findViewInParent(R.id.no_approval_layout)
+        val noApprovals = findView<View>(R.id.no_approval_layout)
         if (!modernUi) {
             if (noApprovals != null) {
                 val firstLine = noApprovals.findViewById<View>(R.id.no_data_line_1) as TextView
@@ -632,7 +639,7 @@ class ApprovalsFragment : BankingFragment(),
             ) as ApprovalRowData?
             listState = savedInstanceState.getParcelable("state")
         }
-        ApprovalRowFactory.setCurrentTarget(selectedRow)
+        ApprovalRowFactory.currentTarget = selectedRow
         // A saved list state means the list was shown before, so the session data is reused and
         // onActivityCreated skips the network load.
         if (listState != null) {
@@ -662,18 +669,18 @@ class ApprovalsFragment : BankingFragment(),
     ): View? {
         super.onCreateView(inflater, parent, savedInstanceState)
 
-        mParentView = if (modernUi) {
+        rootView = if (modernUi) {
             inflater.inflate(R.layout.approvals_list_layout_modern_ui, null)
         } else {
             inflater.inflate(R.layout.approvals_list_layout, null)
         }
 
-        // Must run after mParentView is inflated. It changes the margins of approvals_layout only
+        // Must run after rootView is inflated. It changes the margins of approvals_layout only
         // on landscape tablets using the modern layout.
         applyTabletMargins()
 
         // the top banner that shows the status of approval/decline
-        paymentStatusHeader = findViewInParent(R.id.payment_approval_status_header)
+        paymentStatusHeader = findView<View>(R.id.payment_approval_status_header)
         // Needs paymentStatusHeader. In the modern layout the header must contain
         // payment_approval_text for the cast to succeed.
         applyHeaderStyle()
@@ -683,7 +690,7 @@ class ApprovalsFragment : BankingFragment(),
             setupApprovalList()
         }
 
-        return mParentView
+        return rootView
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
@@ -724,7 +731,7 @@ class ApprovalsFragment : BankingFragment(),
     }
 
     override fun onFingerprintResult(status: FingerPrintEvent) {
-        when (status.getState()) {
+        when (status.state) {
             FingerPrintState.AUTHENTICATION_KEY_INVALIDATED -> {
                 // Prompt state is reset so a later attempt starts afresh. The message depends on
                 // whether any fingerprints are still enrolled.
@@ -732,9 +739,9 @@ class ApprovalsFragment : BankingFragment(),
                 val fpBuilder =
                     FingerprintKeyStore.getInstance()
                 if (fpBuilder.hasEnrolledFingerprints()) {
-                    status.setStatusMessage(Utils.getStringForId(R.string.fingerprint_authentication_key_invalidated_new_enroll))
+                    status.statusMessage = Utils.getStringForId(R.string.fingerprint_authentication_key_invalidated_new_enroll)
                 } else {
-                    status.setStatusMessage(Utils.getStringForId(R.string.fingerprint_authentication_key_invalidated_none))
+                    status.statusMessage = Utils.getStringForId(R.string.fingerprint_authentication_key_invalidated_none)
                 }
 
                 dismissFingerprintDialog()
@@ -744,7 +751,7 @@ class ApprovalsFragment : BankingFragment(),
             FingerPrintState.SYSTEM_ERROR -> {
                 fingerprintActive = false
                 dismissFingerprintDialog()
-                showErrorMessage(9002)
+                showErrorMessage(getLocalizedError("9002"))
             }
 
             FingerPrintState.AUTHENTICATION_FAILED -> {
@@ -753,7 +760,7 @@ class ApprovalsFragment : BankingFragment(),
             }
 
             FingerPrintState.AUTHENTICATION_ERROR ->
-                if ((status.getErrorCode() == 7)) {
+                if ((status.errorCode == 7)) {
                     fingerprintAttempts = 7 // stop trying to authenticate
                     val fpSetup =
                         FingerprintLoginManager.getInstance()
@@ -761,15 +768,15 @@ class ApprovalsFragment : BankingFragment(),
 
                     val fpMsg = Utils.getStringForId(R.string.fingerprint_too_many_attempts)
                     setFingerprintMessage(fpMsg)
-                } else if (status.getErrorCode() != 5) {
+                } else if (status.errorCode != 5) {
                     // UI updates inside dialog
-                    val alertMsg = status.getStatusMessage()
+                    val alertMsg = status.statusMessage ?: ""
                     setFingerprintMessage(alertMsg)
                 }
 
 
             FingerPrintState.AUTHENTICATION_HELP -> {
-                val fpHelpMsg = status.getStatusMessage()
+                val fpHelpMsg = status.statusMessage ?: ""
                 setFingerprintMessage(fpHelpMsg)
             }
 
@@ -787,7 +794,7 @@ class ApprovalsFragment : BankingFragment(),
                     // stored init vector. A missing vector, a failed open or an empty stored value
                     // ends the flow here with no request sent, and the dialog is already
                     // dismissed.
-                    val isValid = fpVault.open(status.getCryptoObject(), encodedInitVector)
+                    val isValid = fpVault.open(status.password, encodedInitVector)
                     if (isValid) {
                         val keyStoreAlias = consumerKeyAlias()
                         val ivStoreAlias = alternateCredentialsAlias()
@@ -798,7 +805,7 @@ class ApprovalsFragment : BankingFragment(),
                             val context: Context = getApplicationContext()
                             // Devices with face hardware only report FACE_ID; all others report
                             // ANDROID_FINGERPRINT.
-                            if (BiometricUtils.hasOnlyFaceHardware(
+                            if (BiometricUtils.isFaceIdAvailable(
                                     context
                                 )
                             ) {
@@ -882,7 +889,7 @@ class ApprovalsFragment : BankingFragment(),
             return false
         }
 
-        val flags = approvalsContainer?.oobEnabledActionsAry
+        val flags = approvalsContainer?.oOBEnabledActionsAry
         return flags?.get(row)?.get(col) ?: false
     }
 
@@ -913,7 +920,7 @@ class ApprovalsFragment : BankingFragment(),
         row.setSwiped(false)
         clearOtherSelections(row)
 
-        val headerMsg = findViewInParent(R.id.payment_approval_text) as TextView
+        val headerMsg = findView<View>(R.id.payment_approval_text) as TextView
         headerMsg.text = textBuilder.toString()
 
         // update payment status approvals view
@@ -940,21 +947,21 @@ class ApprovalsFragment : BankingFragment(),
             val sessionState = SessionState.getInstance()
 
             // A total of "-1" leaves all counters untouched.
-            if (sessionState.getBusinessApprovalCount().getApprovalsTotalCount()
+            if (sessionState.getBusinessApprovalCount().approvalsTotalCount
                     .equals("-1")
             ) return
 
             if (!items.isEmpty()) {
                 // The new total comes from the first navigation item; for example, a counter of 5
                 // stores "4". Every item with the approval feature id is then decremented by one.
-                approvalTotalCount = items[0].getNotificationCounter()
+                approvalTotalCount = items[0].notificationCounter
                 approvalTotalCount--
                 Timber.d("approvalTotalCount = $approvalTotalCount")
                 sessionState.getBusinessApprovalCount()
-                    .setApprovalsTotalCount(approvalTotalCount.toString())
+                    .approvalsTotalCount = approvalTotalCount.toString()
 
                 for (item in items) {
-                    item.setNotificationCounter(item.getNotificationCounter() - 1)
+                    item.notificationCounter = item.notificationCounter - 1
                 }
             }
         }
@@ -994,7 +1001,7 @@ class ApprovalsFragment : BankingFragment(),
         val fiid = Utils.convertFIIDfromDIFormat(Utils.getStringForId(R.string.fiid))
         val sessionState = SessionState.getInstance()
         val businessCustomer = sessionState.getBusinessCustomer()
-        val companyId = businessCustomer.getCompanyId()
+        val companyId = businessCustomer.companyId
 
         // Without a company id no request is sent, so no 2023 answer follows.
         companyId?.let {
@@ -1039,8 +1046,8 @@ class ApprovalsFragment : BankingFragment(),
      */
     fun updateTokenEnforcement(row: ApprovalRowData) {
         val sessionState = SessionState.getInstance()
-        val container = sessionState.getTokenEnforcementDataContainer()
-        row.setTokenEnforced(container.isTokenEnforced())
+        val container = sessionState.getTokenEnforcement()
+        row.setTokenEnforced(container.isTokenEnforced)
     }
 
     /**
@@ -1056,7 +1063,7 @@ class ApprovalsFragment : BankingFragment(),
             uiHandler!!.setFragment(WeakReference(this))
 
             val listView =
-                findViewInParent(R.id.approval_list)
+                findView<View>(R.id.approval_list)
             approvalList = listView as ListView?
 
             Timber.d("Creating ApprovalListViewWithHolderAdapter")
@@ -1106,7 +1113,7 @@ class ApprovalsFragment : BankingFragment(),
      * Displays the error message indicating that the specified delivery date is not valid.
      */
     fun showInvalidDeliverDateError() {
-        showAlertDialog(
+        showErrorByResource(
             R.string.AlertMessage_Invalid_Deliver_Date,
             R.string.AlertTitle_Request_Failed
         )
@@ -1116,7 +1123,7 @@ class ApprovalsFragment : BankingFragment(),
      * Displays the error message indicating that the scheduled delivery date has elapsed.
      */
     fun showPastDueError() {
-        showAlertDialog(
+        showErrorByResource(
             R.string.AlertMessage_Payment_Past_Due,
             R.string.AlertTitle_Request_Failed
         )
@@ -1126,7 +1133,7 @@ class ApprovalsFragment : BankingFragment(),
      * Displays the error message indicating that token setup is required.
      */
     fun showTokenSetupRequired() {
-        showAlertDialog(
+        showErrorByResource(
             R.string.AlertMessage_TokenSetup_Required,
             R.string.AlertTitle_TokenSetup_Required
         )
@@ -1145,7 +1152,7 @@ class ApprovalsFragment : BankingFragment(),
             val ooBDestinationDataContainer = oobDestinationContainer
             // True when the selected row is not token enforced, or when the destinations data
             // already holds a VIP token.
-            return !isSelectedRowPending || ooBDestinationDataContainer.getVIPToken() != null
+            return !isSelectedRowPending || ooBDestinationDataContainer.vipToken != null
         }
 
     /**
@@ -1196,12 +1203,12 @@ class ApprovalsFragment : BankingFragment(),
             approvalChannel,
             deliveryDate
         )
-        approvalObj.setVIPToken(token)
+        approvalObj.vIPToken = token
 
         val sessionState = SessionState.getInstance()
-        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDeclineDataContainer()
+        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDecline()
         // Copies the OOB cached flag from the last approve/decline response.
-        approvalObj.setOOBCached(oBApprovalDeclineDataContainer.isOobCached())
+        approvalObj.isOOBCached = oBApprovalDeclineDataContainer.isOobCached
 
         startLoadingRequest(approvalObj)
     }
@@ -1231,11 +1238,11 @@ class ApprovalsFragment : BankingFragment(),
             deliveryDate
         )
         approvalObj.setTransactionID(transactionId)
-        approvalObj.setStateHandle(state)
+        approvalObj.stateHandle = state
 
         val sessionState = SessionState.getInstance()
-        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDeclineDataContainer()
-        approvalObj.setOOBCached(oBApprovalDeclineDataContainer.isOobCached())
+        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDecline()
+        approvalObj.isOOBCached = oBApprovalDeclineDataContainer.isOobCached
 
         startLoadingRequest(approvalObj)
     }
@@ -1275,12 +1282,12 @@ class ApprovalsFragment : BankingFragment(),
             channel,
             deliveryDate
         )
-        approvalObj.setConsumerKey(consumerKey)
-        approvalObj.setAlternateCredentials(alternativeCredentials)
+        approvalObj.consumerKey = consumerKey
+        approvalObj.alternateCredentials = alternativeCredentials
 
         val sessionState = SessionState.getInstance()
-        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDeclineDataContainer()
-        approvalObj.setOOBCached(oBApprovalDeclineDataContainer.isOobCached())
+        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDecline()
+        approvalObj.isOOBCached = oBApprovalDeclineDataContainer.isOobCached
 
         startLoadingRequest(approvalObj)
     }
@@ -1352,7 +1359,7 @@ class ApprovalsFragment : BankingFragment(),
      */
     fun openApprovalOob(target: ApprovalRowData) {
         val sessionState = SessionState.getInstance()
-        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDeclineDataContainer()
+        val oBApprovalDeclineDataContainer = sessionState.getBusinessApprovalDecline()
         val nextPage = Intent(getApplicationContext(), ApprovalOOBActivity::class.java)
         val nextAction = requireActivity()
         nextPage.putExtra(
@@ -1363,7 +1370,7 @@ class ApprovalsFragment : BankingFragment(),
         // The transaction id is the guid from the last approve/decline response.
         nextPage.putExtra(
             Utils.getStringForId(R.string.approval_oob_trnx_id_key),
-            oBApprovalDeclineDataContainer.getGuid()
+            oBApprovalDeclineDataContainer.guid
         )
         // Request code 2, also delivered to the activity.
         nextAction.startActivityForResult(nextPage, 2)
@@ -1373,8 +1380,8 @@ class ApprovalsFragment : BankingFragment(),
         if (modernUi) {
             val payment_approval_text =
                 (paymentStatusHeader?.findViewById<View>(R.id.payment_approval_text) as TextView)
-            payment_approval_text.setTypeface(brandingTheme.getBodyFontFamily().withWeight(700))
-            payment_approval_text.setTextColor(brandingTheme.getSuccessPalette().getPrimaryColor())
+            payment_approval_text.setTypeface(brandingTheme.bodyFontFamily.getTypeface(700))
+            payment_approval_text.setTextColor(brandingTheme.successPalette.main)
         }
     }
 
@@ -1382,7 +1389,7 @@ class ApprovalsFragment : BankingFragment(),
         if (modernUi && PlatformUtils.isTablet() && Utils.isLandscape()) {
             val tabletMargin =
                 resources.getDimensionPixelSize(R.dimen.tablet_landscape_card_view_margin)
-            val linearLayout = (mParentView.findViewById<View>(R.id.approvals_layout) as LinearLayout)
+            val linearLayout = (rootView.findViewById<View>(R.id.approvals_layout) as LinearLayout)
             val layoutParams = linearLayout.layoutParams
             val marginLayoutParams = layoutParams as ViewGroup.MarginLayoutParams
             marginLayoutParams.setMargins(tabletMargin, 0, tabletMargin, 0)
@@ -1390,7 +1397,7 @@ class ApprovalsFragment : BankingFragment(),
         }
     }
 
-    override fun sendNotification(msg: Message) {
+    override fun onNetworkEvent(msg: Message) {
         Utils.logMessage(getLogTag(), "sendNotification : " + msg.arg1 + " " + msg.arg2 + " " + msg.data)
         // arg1 2002 answers dispatch on arg2. 2005 only dismisses progress and may log out. Every
         // other value goes to onMessage.
@@ -1420,15 +1427,15 @@ class ApprovalsFragment : BankingFragment(),
                         setupApprovalList()
                         if (match != null && match.isCompleted()) {
                             updateApprovalCount(match)
-                            (activity as ApprovalsActivity).onApprovalCompleted()
+                            (activity as ApprovalsActivity).refreshApprovals()
                             showResultMessage(match)
                         }
                     }
 
                     2022 -> {
-                        val container = SessionState.getInstance().getBusinessApprovalDeclineDataContainer()
-                        val oobCached = container.isOobCached()
-                        val success = container.isSuccess()
+                        val container = SessionState.getInstance().getBusinessApprovalDecline()
+                        val oobCached = container.isOobCached
+                        val success = container.isSuccess
                         if (match != null) {
                             if (success) {
                                 // The row is marked completed before the reload so that the 2021
@@ -1444,7 +1451,7 @@ class ApprovalsFragment : BankingFragment(),
                                 // one cached, the action is resubmitted at once with a null VIP
                                 // token.
                                 if (!oobCached) {
-                                    if (isFingerprintLoginPreferred() && Utils.isBiometricAvailable()) {
+                                    if (isFingerprintLoginPreferred() && BiometricUtils.isBiometricAvailable(requireContext())) {
                                         startFingerprintAuth()
                                     } else if (isVipTokenEnabled) {
                                         requestTokenEnforcement()
@@ -1479,10 +1486,10 @@ class ApprovalsFragment : BankingFragment(),
             }
 
             2005 -> {
-                dismissProgressDialog()
+                hideLoading()
                 // Logs out only when the base class says so.
-                if (BankingFragment.shouldLogout()) {
-                    logout()
+                if (BankingFragment.isSessionActive()) {
+                    logout(false)
                 }
             }
 
@@ -1494,6 +1501,8 @@ class ApprovalsFragment : BankingFragment(),
     }
 
     companion object {
+        fun getLogTag(): String = "ApprovalsFragment"
+
         fun handleRowClick(
             fragment: ApprovalsFragment,
             parent: AdapterView<*>?,
