@@ -144,7 +144,7 @@ class BuyBitcoinPanel(
         binding.btnNext.disable()
         // A null text from the model shows as empty rather than the text "null". The same holds
         // for the labels below.
-        binding.btnNext.setText(widgetModel.nextButtonText ?: "")
+        binding.btnNext.text = widgetModel.nextButtonText ?: ""
 
         // Text
         binding.tvFromLabel.setText(widgetModel.fromLabelText ?: "")
@@ -158,9 +158,9 @@ class BuyBitcoinPanel(
         binding.tvAmountRange
             .setText(
                 (CryptoState.featureConfigs.minBuyLimit
-                    ?.let { CurrencyFormatter.formatLimit(it) } ?: "") +
+                    ?.let { CurrencyFormatter.formatCurrency2(it) } ?: "") +
                         " - " + (CryptoState.featureConfigs.maxBuyLimit
-                    ?.let { CurrencyFormatter.formatLimit(it) } ?: "")
+                    ?.let { CurrencyFormatter.formatCurrency2(it) } ?: "")
             )
 
         binding.disclosure

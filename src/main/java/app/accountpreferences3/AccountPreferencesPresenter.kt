@@ -53,9 +53,9 @@ class AccountPreferencesPresenter : AccountPreferencesPresenterApi {
     }
 
     override fun showError(errorCode: Int) {
-        // Builds details with isExternal true for setErrorDetails. showErrorState builds them with
+        // Builds details with isExternal true for setSelectedViewModel. showErrorState builds them with
         // false for the secondary view model.
-        controller.get()?.setErrorDetails(buildErrorViewModel(errorCode, true))
+        controller.get()?.setSelectedViewModel(buildErrorViewModel(errorCode, true))
     }
 
     override fun showExternalAccountState(isExternalAccount: Boolean) {
@@ -177,6 +177,6 @@ class AccountPreferencesPresenter : AccountPreferencesPresenterApi {
     fun buildErrorViewModel(errorCode: Int, external : Boolean) : ErrorDetails {
         // For example, code 1002 gives the no-accounts label and eligibility text with an empty
         // support code.
-        return ErrorDetails(errorCode, getErrorMessage(errorCode), getErrorSubMessage(errorCode), getErrorSupportCode(errorCode), isExternal = external)
+        return ErrorDetails(errorCode, getErrorMessage(errorCode), getErrorSubMessage(errorCode), getErrorSupportCode(errorCode), isExternalAccount = external)
     }
 }

@@ -10,11 +10,11 @@ import okhttp3.Headers
 
 class AnonymousApiConfig(environment: Environment) : ApiClient(environment) {
 
-    override val baseUrl: String
-        get() = Utils.getApigeeBaseURL()
+    override fun getBaseUrl(): String =
+        Utils.getBaseUrl()
 
-    override val certificatePinner: Headers
-        get() {
+    override fun getCertificatePinner(): Headers
+        {
             val builder = Headers.Builder()
             // One UUID is shared by the correlationId, transactionId and di_tid headers so all
             // three match. The !! throws if getUUID returns null.

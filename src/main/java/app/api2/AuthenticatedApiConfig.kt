@@ -11,15 +11,15 @@ import okhttp3.Headers
 
 class AuthenticatedApiConfig(environment: Environment) : ResponseValidatingClient(environment) {
 
-    override val baseUrl: String
-        get() = Utils.getApigeeBaseURL()
+    override fun getBaseUrl(): String =
+        Utils.getBaseUrl()
 
     /**
      * Rebuilt on every read, so each access gets a fresh di_tid from Utils.getUUID() and the
      * current stored token and customer values.
      */
-    override val certificatePinner: Headers
-        get() {
+    override fun getCertificatePinner(): Headers
+        {
             val builder = Headers.Builder()
             builder.add(
                 Utils.getStringForId(R.string.authorization), "Bearer " + Prefs.getStringForKey(

@@ -20,21 +20,21 @@ class ApigeeServices {
      * EnvironmentManager, and nothing is cached.
      */
     fun createServiceFactory(): AnonymousApiConfig {
-        return AnonymousApiConfig(EnvironmentManager.getInstance())
+        return AnonymousApiConfig(EnvironmentManager.getEnvironment())
     }
 
     fun getApigeeService(apigeeServiceFactory: AnonymousApiConfig): SessionApi {
-        return apigeeServiceFactory.createSessionApi()
+        return apigeeServiceFactory.getApiService()
     }
 
     /**
      * Authenticated counterpart used for balance calls. It is also rebuilt on every call.
      */
     fun createBffServiceFactory(): AuthenticatedApiConfig {
-        return AuthenticatedApiConfig(EnvironmentManager.getInstance())
+        return AuthenticatedApiConfig(EnvironmentManager.getEnvironment())
     }
 
     fun getBffService(apigeeBffServiceFactory: AuthenticatedApiConfig): BalanceApi {
-        return apigeeBffServiceFactory.createBalanceApi()
+        return apigeeBffServiceFactory.getApiService()
     }
 }

@@ -1,9 +1,9 @@
 package app.network2
 
-import app.api.HttpSimRetrofitInterceptor
+import app.api.HttpSimInterceptor
 import app.api2.SessionApi
 import com.banking.core.net.Environment
-import converter.JsonConverterFactory
+import retrofit2.converter.moshi.MoshiConverterFactory
 import logging.Logger
 import okhttp3.Headers
 import okhttp3.Interceptor
@@ -33,23 +33,23 @@ open class ApiClient(val environment: Environment) {
     fun buildOkHttpClient(): OkHttpClient {
         val okHttpBuilder = OkHttpClient.Builder()
 
-        if (SessionCookies.isDemoApp()) {
+        if (SessionCookies.isHttpSimEnabled()) {
             Logger.d("Demo App, adding HttpSimRetrofitInterceptor")
-            okHttpBuilder.a(HttpSimRetrofitInterceptor())
+            okHttpBuilder.addInterceptor(HttpSimInterceptor())
         }
 
-        okHttpBuilder.a(ValidatingInterceptor())
+        okHttpBuilder.addInterceptor(ValidatingInterceptor())
 
         return okHttpBuilder
-            .T(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
             .build()
     }
 
 
     fun buildRetrofit(okHttpClient: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(getBaseUrl())
-        .g(okHttpClient)
-        .b(JsonConverterFactory.create(SessionCookies.moshi))
+        .client(okHttpClient)
+        .addConverterFactory(MoshiConverterFactory.create(SessionCookies.moshi))
         .build()
 
 
@@ -64,18 +64,18 @@ open class ApiClient(val environment: Environment) {
      */
     fun validateResponse(request: Request, response: Response): Response {
         val responseHeaderNameToCheck = when {
-           response.C()[getPrimaryHeaderName()] != null -> getPrimaryHeaderName()
+           response.headers[getPrimaryHeaderName()] != null -> getPrimaryHeaderName()
            else -> getFallbackHeaderName()
         }
 
         val responseId = request.headers[responseHeaderNameToCheck] ?: ""
-        val responsePayloadId = response.C()[responseHeaderNameToCheck] ?: ""
+        val responsePayloadId = response.headers[responseHeaderNameToCheck] ?: ""
 
         val validResponse = responseId.isNotEmpty() && responsePayloadId.isNotEmpty() &&
                 responseId.equals(responsePayloadId, true)
 
         return response.newBuilder()
-            .a("is_Valid_Response", "$validResponse")
+            .header("is_Valid_Response", "$validResponse")
             .build()
     }
 

@@ -1,7 +1,7 @@
 package app.network2
 
-import app.api.HttpSimRetrofitInterceptor
-import app.api.ResponseConverterFactory
+import app.api.HttpSimInterceptor
+import retrofit2.converter.moshi.MoshiConverterFactory
 import app.api2.BalanceApi
 import com.banking.core.net.Environment
 import logging.Logger
@@ -30,23 +30,23 @@ open class ResponseValidatingClient(val environment: Environment) {
     fun buildOkHttpClient(): OkHttpClient {
         val okHttpBuilder = OkHttpClient.Builder()
 
-        if (SessionCookies.isDemoApp()) {
+        if (SessionCookies.isHttpSimEnabled()) {
             Logger.d("Demo App, adding HttpSimRetrofitInterceptor")
-            okHttpBuilder.a(HttpSimRetrofitInterceptor())
+            okHttpBuilder.addInterceptor(HttpSimInterceptor())
         }
 
-        okHttpBuilder.a(ErrorBodyInterceptor())
+        okHttpBuilder.addInterceptor(ErrorBodyInterceptor())
 
         return okHttpBuilder
-            .T(60, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
             .build()
     }
 
 
     fun buildRetrofit(okHttpClient: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(getBaseUrl())
-        .g(okHttpClient)
-        .b(ResponseConverterFactory())
+        .client(okHttpClient)
+        .addConverterFactory(MoshiConverterFactory.create(SessionCookies.moshi))
         .build()
 
 
@@ -60,18 +60,18 @@ open class ResponseValidatingClient(val environment: Environment) {
      */
     fun validateResponse(request: Request, response: Response): Response {
         val responseHeaderNameToCheck = when {
-           response.C()[getPrimaryHeaderName()] != null -> getPrimaryHeaderName()
+           response.headers[getPrimaryHeaderName()] != null -> getPrimaryHeaderName()
            else -> getFallbackHeaderName()
         }
 
         val responseId = request.headers[responseHeaderNameToCheck] ?: ""
-        val responsePayloadId = response.C()[responseHeaderNameToCheck] ?: ""
+        val responsePayloadId = response.headers[responseHeaderNameToCheck] ?: ""
 
         val validResponse = responseId.isNotEmpty() && responsePayloadId.isNotEmpty() &&
                 responseId.equals(responsePayloadId, true)
 
         return response.newBuilder()
-            .a("is_Valid_Response", "$validResponse")
+            .header("is_Valid_Response", "$validResponse")
             .build()
     }
 
@@ -88,8 +88,8 @@ open class ResponseValidatingClient(val environment: Environment) {
             val response = chain.proceed(request)
             // string() consumes the body, so a new body must be built from the text. A null body
             // becomes an empty string.
-            val response1 = if (!response.K()) {
-                response.newBuilder().body(SessionCookies.createResponseBody(response.body?.string() ?: "")).build()
+            val response1 = if (!response.isSuccessful) {
+                response.newBuilder().body(SessionCookies.xmlResponseBody(response.body?.string() ?: "")).build()
             } else {
                 response
             }

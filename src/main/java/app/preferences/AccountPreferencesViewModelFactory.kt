@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 class AccountPreferencesViewModelFactory : ViewModelProvider.Factory {
 
     @Suppress("unchecked_cast")
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
 
         // Only this view model class is supported, so the unchecked cast below is safe in
         // practice. Any other class throws.

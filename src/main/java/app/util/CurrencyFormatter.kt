@@ -3,8 +3,8 @@ package app.util
 import com.banking.bankinglibrary.utils.AmountFormatter
 
 object CurrencyFormatter {
-    fun String.formatCurrency2(): String {
-        return AmountFormatter.formatCurrency(this)
+    fun formatCurrency2(value: String): String {
+        return AmountFormatter.formatCurrency(value)
     }
 
     /**
@@ -26,8 +26,8 @@ object CurrencyFormatter {
         }
     }
 
-    fun Double.formatBtc(): String {
-        return String.format("%.8f", this) + " BTC"
+    fun formatBtc(value: Double): String {
+        return String.format("%.8f", value) + " BTC"
     }
 
     /**

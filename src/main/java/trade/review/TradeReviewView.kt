@@ -55,7 +55,7 @@ class TradeReviewView(
         binding.quoteTimerText.setText(
                 Utils.getFormattedString(
                         R.string.review_trade_this_quote_is_valid,
-                        CryptoState.getTradeWidgetConfigs().quoteProgressBarARIALabelText,
+                        CryptoState.tradeWidgetConfigs.quoteProgressBarARIALabelText,
                         seconds.toString()
                 )
         )
@@ -107,9 +107,9 @@ class TradeReviewView(
         binding.confirmButton.setStyleProvider(ButtonDrawableFactory)
         binding.refreshButton.setStyleProvider(ButtonDrawableFactory)
 
-        binding.confirmButton.setText(Utils.getResourceString(R.string.review_confirmation_button_text))
+        binding.confirmButton.text = Utils.getResourceString(R.string.review_confirmation_button_text)
 
-        binding.refreshButton.setText(tradingWidget.priceRefreshBtnARIALabel ?: "")
+        binding.refreshButton.text = tradingWidget.priceRefreshBtnARIALabel ?: ""
 
         binding.disclosure.setText(tradingWidget.balanceDisclaimer ?: "")
         TextLinkHelper.applyLinks(
@@ -122,7 +122,7 @@ class TradeReviewView(
     }
 
     fun showAmountExceedsBalance(show: Boolean) {
-        binding.amountExceedsBalanceError.setText(CryptoState.getTradeWidgetConfigs().amountExceedsBalanceErrorText ?: "")
+        binding.amountExceedsBalanceError.setText(CryptoState.tradeWidgetConfigs.amountExceedsBalanceErrorText ?: "")
         // The error only appears on the buy side. INVISIBLE instead of GONE keeps its space, so
         // the layout does not move when it toggles.
         binding.amountExceedsBalanceError.setVisibility(
@@ -147,20 +147,20 @@ class TradeReviewView(
         binding.quantityValue.setText(CurrencyFormatter.formatBtc(transactionPending.quantity))
 
         binding.checkingAccountValue.setText(checkingAccount)
-        binding.priceHeading.setText(CryptoState.getTradeWidgetConfigs().priceHeadingText ?: "")
-        binding.priceValue.setText(CurrencyFormatter.formatCurrency(transactionPending.price.toString()))
+        binding.priceHeading.setText(CryptoState.tradeWidgetConfigs.priceHeadingText ?: "")
+        binding.priceValue.setText(CurrencyFormatter.formatCurrency2(transactionPending.price.toString()))
         binding.totalBeforeFeeValue.setText(
-                CurrencyFormatter.formatCurrency(transactionPending.totalBeforeFee.toString())
+                CurrencyFormatter.formatCurrency2(transactionPending.getTotalBeforeFee().toString())
         )
-        binding.feeValue.setText(CurrencyFormatter.formatCurrency(transactionPending.receipt.fee.toString()))
+        binding.feeValue.setText(CurrencyFormatter.formatCurrency2(transactionPending.receipt.fee.toString()))
         binding.totalAfterFeeValue.setText(
-                CurrencyFormatter.formatCurrency(transactionPending.totalAfterFee.toString())
+                CurrencyFormatter.formatCurrency2(transactionPending.getTotalAfterFee().toString())
         )
 
         binding.quoteTimerText.setText(
                 Utils.getFormattedString(
                         R.string.review_trade_this_quote_is_valid,
-                        CryptoState.getTradeWidgetConfigs().quoteProgressBarARIALabelText,
+                        CryptoState.tradeWidgetConfigs.quoteProgressBarARIALabelText,
                         transactionPending.timeToLive.toString()
                 )
         )
@@ -178,14 +178,14 @@ class TradeReviewView(
     }
 
     private fun loadTradingWidgetModel(): TradingWidgetModel {
-        return CryptoState.getTradeWidgetConfigs()
+        return CryptoState.tradeWidgetConfigs
     }
 
     private fun onConfirmClick(v: View?) {
-        controllerViewObserver.onConfirmTrade()
+        controllerViewObserver.submitTransaction()
     }
 
     private fun onRefreshClick(v: View?) {
-        controllerViewObserver.onRefreshQuote()
+        controllerViewObserver.onRetry()
     }
 }

@@ -54,11 +54,11 @@ class DraviDexFragment : BankingFragment(), RoundedDialogHost, DialogListener {
 
     }
 
-    private fun showLoading() {
+    override fun showLoading() {
         binding.accountsWidget.setLoading(true)
     }
 
-    private fun hideLoading() {
+    override fun hideLoading() {
         binding.accountsWidget.setLoading(false)
     }
 

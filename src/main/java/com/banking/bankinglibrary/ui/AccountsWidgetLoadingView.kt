@@ -34,20 +34,20 @@ class AccountsWidgetLoadingView @JvmOverloads constructor(
         LayoutUtils.setCornerRadii(loadingCardViewSecond, 0f, 0f, 40f, 40f)
         // One constraint set is reused for both inner layouts
         val constraintSet = ConstraintSet()
-        constraintSet.p(binding.accountsWidgetLoadingViewLayoutFirst)
+        constraintSet.clone(binding.accountsWidgetLoadingViewLayoutFirst)
         LayoutUtils.connectToParent(constraintSet, binding.accountsWidgetLoadingViewLayoutFirst, this)
-        constraintSet.p(binding.accountsWidgetLoadingViewLayoutSecond)
+        constraintSet.clone(binding.accountsWidgetLoadingViewLayoutSecond)
         LayoutUtils.connectToParent(constraintSet, binding.accountsWidgetLoadingViewLayoutSecond, this)
     }
 
     fun startShimmer() {
-        shimmerViewFirst.c()
-        shimmerViewSecond.c()
+        shimmerViewFirst.startShimmer()
+        shimmerViewSecond.startShimmer()
     }
 
     fun stopShimmer() {
-        shimmerViewFirst.d()
-        shimmerViewSecond.d()
+        shimmerViewFirst.stopShimmer()
+        shimmerViewSecond.stopShimmer()
     }
 
     /**

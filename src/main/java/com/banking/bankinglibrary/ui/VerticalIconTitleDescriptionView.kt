@@ -30,12 +30,12 @@ class VerticalIconTitleDescriptionView @JvmOverloads constructor(
         LayoutUtils.setCornerRadii(cardView, 40f, 40f, 40f, 40f)
         // One state list drives text, ripple and stroke, so the button follows the theme colours
         // in every state.
-        val buttonStateList: ColorStateList = ColorConfig.getThemeButtonColors()
+        val buttonStateList: ColorStateList = ColorConfig.getPrimaryButtonColors()
         tryAgainButton.setTextColor(buttonStateList)
         tryAgainButton.rippleColor = buttonStateList
         tryAgainButton.strokeColor = buttonStateList
         val constraintSetFirst = ConstraintSet()
-        constraintSetFirst.p(binding.verticalIconTitleDescriptionLayout)
+        constraintSetFirst.clone(binding.verticalIconTitleDescriptionLayout)
         LayoutUtils.connectToParent(constraintSetFirst, binding.verticalIconTitleDescriptionLayout, this)
     }
 
@@ -43,9 +43,9 @@ class VerticalIconTitleDescriptionView @JvmOverloads constructor(
      * isTryAgainEnabled defaults to false, so the button stays hidden unless a caller asks for it.
      */
     fun setIconTitleDescription(iconTitleDescriptionModel: InfoRowModel, isTryAgainEnabled: Boolean = false) {
-        binding.titleIcon.background = ColorResolver.getDrawable(context, iconTitleDescriptionModel.drawableResId)
+        binding.titleIcon.background = ColorResolver.getDrawable(context, iconTitleDescriptionModel.drawableResourceId)
         // A null titleResId clears the title.
-        binding.titleText.text = iconTitleDescriptionModel.titleResId?.let { Utils.getResourceString(it) }
+        binding.titleText.text = iconTitleDescriptionModel.titleResourceId?.let { Utils.getResourceString(it) }
         // A null description leaves the earlier text in place, so a reused view can show stale
         // text.
         iconTitleDescriptionModel.description?.let { binding.description.text = it }

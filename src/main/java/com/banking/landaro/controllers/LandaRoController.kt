@@ -59,8 +59,8 @@ class LandaRoController : IFSActivityController(), LandaRoListener {
     fun setupToolbar() {
         var toolbar = binding.toolbarInclude.toolbar
         val themeResolver = ThemeResolver
-        toolbar.setBackgroundColor(themeResolver.getDividerColor())
-        toolbar.setNavigationIcon(ColorConfig.getTintedUpIndicator(themeResolver.getButtonColor()))
+        toolbar.setBackgroundColor(themeResolver.dividerColor)
+        toolbar.setNavigationIcon(ColorConfig.getUpIndicator(themeResolver.buttonColor))
         toolbar.setNavigationOnClickListener(View.OnClickListener { onNavigationClick(it) })
     }
 

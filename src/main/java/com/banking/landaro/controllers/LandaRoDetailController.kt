@@ -41,8 +41,8 @@ class LandaRoDetailController : IFSActivityController() {
         setSupportActionBar(toolbar)
         val themeResolver = ThemeResolver
 
-        toolbar.setBackgroundColor(themeResolver.getDividerColor())
-        toolbar.setNavigationIcon(ColorConfig.getTintedUpIndicator(themeResolver.getButtonColor()))
+        toolbar.setBackgroundColor(themeResolver.dividerColor)
+        toolbar.setNavigationIcon(ColorConfig.getUpIndicator(themeResolver.buttonColor))
         toolbar.setNavigationOnClickListener(View.OnClickListener { onNavigationClick(it) })
         return toolbar
     }

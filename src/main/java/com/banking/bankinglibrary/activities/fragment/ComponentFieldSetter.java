@@ -7,8 +7,8 @@ public final class ComponentFieldSetter {
     /**
      * Assigns the navigator field directly on the given fragment instance.
      */
-    public static void injectNavigator(final AccountSummaryFragment instance,
+    public static void setListener(final AccountSummaryFragment instance,
                                        final AppNavigator navigator) {
-        instance.navigator = navigator;
+        instance.dotNotificationHelper = navigator;
     }
 }

@@ -207,7 +207,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
                 }
             } else {
                 activityBinding.settingsToolbarLayout.settingsToolbar.navigationIcon =
-                    ColorConfig.getTintedUpIndicator(ThemeResolver.getButtonColor())
+                    ColorConfig.getUpIndicator(ThemeResolver.buttonColor)
                 activityBinding.internalAccountsView.disableDrag()
                 activityBinding.externalAccountsView.disableDrag()
                 activityBinding.settingsToolbarLayout.editButton.apply {
@@ -520,10 +520,10 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
 
     fun setupToolbar() {
         activityBinding.settingsToolbarLayout.settingsToolbar.apply {
-            setBackgroundColor(ThemeResolver.getDividerColor())
+            setBackgroundColor(ThemeResolver.dividerColor)
         }
         activityBinding.settingsToolbarLayout.toolbarTitle.apply {
-            setTextColor(ThemeResolver.getButtonColor())
+            setTextColor(ThemeResolver.buttonColor)
 
             if (Utils.isAutoEnrollEnabled()) {
                 typeface = ThemeResolver.getTypefaceForWeight()
@@ -531,12 +531,12 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
         }
         activityBinding.settingsToolbarLayout.settingsToolbar.apply {
             navigationIcon =
-                ColorConfig.getTintedUpIndicator(ThemeResolver.getButtonColor())
+                ColorConfig.getUpIndicator(ThemeResolver.buttonColor)
             setNavigationOnClickListener { onBackPressed() }
         }
 
         activityBinding.settingsToolbarLayout.editButton.apply {
-            setTextColor(ThemeResolver.getButtonColor())
+            setTextColor(ThemeResolver.buttonColor)
             // INVISIBLE keeps the button's layout space. setEditButtonState later makes it VISIBLE
             // whenever the visibility state emits.
             visibility = View.INVISIBLE

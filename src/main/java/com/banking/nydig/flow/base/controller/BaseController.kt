@@ -57,12 +57,12 @@ abstract class BaseController : IFSActivityController(), DialogListener, ActionH
 
     fun setToolbarTitle(title: String?) {
         toolbar.toolbar.setBackgroundColor(ThemeResolver.dividerColor)
-        toolbar.toolbarTitle.setTextColor(ThemeResolver.getButtonColor())
+        toolbar.toolbarTitle.setTextColor(ThemeResolver.buttonColor)
         toolbar.toolbarTitle.setText(title ?: "")
         if (Utils.isAutoEnrollEnabled()) {
             toolbar.toolbarTitle.setTypeface(ThemeResolver.getTypefaceForWeight())
         }
-        toolbar.toolbar.setNavigationIcon(ColorConfig.getTintedUpIndicator(ThemeResolver.getButtonColor()))
+        toolbar.toolbar.setNavigationIcon(ColorConfig.getUpIndicator(ThemeResolver.buttonColor))
         toolbar.toolbar.setNavigationOnClickListener(View.OnClickListener { onBackPressed() })
         setHeaderVisibility(View.VISIBLE)
     }

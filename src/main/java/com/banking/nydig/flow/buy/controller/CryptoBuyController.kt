@@ -79,7 +79,7 @@ class CryptoBuyController: Hilt_CryptoBuyController(), CheckingAccountSelectorSh
 
         this.stateManager.observeProgress.observe(
             this,
-            Observer { visible -> view.setProgressVisible(visible) }
+            Observer { visible -> view.setProgressVisible(visible == true) }
         )
 
         this.stateManager.observeTradeEnabled.observe(

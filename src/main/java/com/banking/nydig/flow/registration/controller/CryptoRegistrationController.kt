@@ -246,7 +246,7 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Regist
     fun navigateAway() {
         // The navigator is told not to finish, so this.finish() below runs the override that
         // removes observers.
-        routerInterface.navigateToNydig(this, finish = false)
+        routerInterface.navigateToNydig(this, isRestartingFlow = false)
         this.finish()
     }
 

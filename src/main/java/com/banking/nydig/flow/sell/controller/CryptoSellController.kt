@@ -191,7 +191,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         fm.beginTransaction().replace(view.balanceContainer.id, cryptoBalanceFragment).commit()
     }
 
-    override fun setupSellPanel() {
+    fun setupSellPanel() {
         setToolbarTitle(CryptoState.tradeWidgetConfigs.sellBitcoinPanelHeadingText ?: "")
         amountTextWatcher = AmountTextWatcher(CryptoTransactionSide.SELL, view.amountInput, 0.0)
         view.amountInput.addTextChangedListener(amountTextWatcher)

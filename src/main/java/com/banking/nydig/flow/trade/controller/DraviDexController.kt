@@ -111,7 +111,7 @@ class DraviDexController: InfoUpdatesBaseController(),
         // Finishing here removes this screen from the back stack after onboarding opens.
         finish()
     }
-    private fun showErrorDialog(id: Int,summary: String) {
+    private fun showErrorDialog(id: Int,summary: String?) {
         showRoundedCornerDialog(
             RoundedCornerDialogContents(
                 dialogId = id,

@@ -9,7 +9,7 @@ import javax.inject.Inject
 import app.util.CountdownListener
 import app.util.CountdownTimer
 import kb.Injector
-import lb.TradeReviewController
+import controller.TradeReviewController
 import app.navigation2.AppNavigator
 import ob.TradeActionsViewModel
 import trade.review.TradeReviewView
@@ -45,7 +45,7 @@ class DraviDexConfirmController : Hilt_DraviDexConfirmController(), TradeReviewC
             val actions = stateManager.tradeActions()
             actions?.initialize(it) ?: finishFlow()
         } ?: finishFlow()
-        view.transactionSide = transactionRequested.transactionSide
+        view.setTransactionSide(transactionRequested.transactionSide)
         requestQuote()
         showInitialState()
     }
@@ -137,7 +137,7 @@ class DraviDexConfirmController : Hilt_DraviDexConfirmController(), TradeReviewC
             view.bindPendingTransaction(it, transactionRequested.checkingAccountName)
             // Every pending transaction gets a new timer lasting its timeToLive. Each tick updates
             // the view, and expiry calls onFinish.
-            quoteTimer = CountdownTimer(it.timeToLive, listener = this)
+            quoteTimer = CountdownTimer(it.timeToLive.toLong(), listener = this)
         }
     }
 

@@ -52,12 +52,12 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
     override fun onCloseRequested() {
         // Closing always returns to the crypto trade screen with clearTop, then finishes this
         // screen.
-        router.navigateToDraviDex(this, clearTop = true, singleTop = false)
+        router.navigateToNydig(this, isRestartingFlow = true)
         this@CryptoTransactionDetailController.finish()
     }
 
     override fun onExitRequested() {
-        router.navigateToHomePageWithDefaults(this@CryptoTransactionDetailController)
+        router.navigateToHomePage(this@CryptoTransactionDetailController)
         this@CryptoTransactionDetailController.finish()
     }
 
