@@ -13,13 +13,13 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import biometric.AppSettings
+import app.auth.keys.FingerprintLoginManager as AppSettings
 import app.auth.keys.FingerPrintEvent
 import app.auth.keys.FingerprintLoginManager
-import biometric.resolveConsumerKey
-import biometric.resolveAlternateCredentialSecret
-import biometric.resolveSaveUsernameKey
-import events.CantAccessDestinationsEvent
+import app.auth.keys.resolveProfileKey as resolveConsumerKey
+import app.auth.keys.resolveAlternateCredentialKey as resolveAlternateCredentialSecret
+import app.auth.keys.getSaveUsernameKey as resolveSaveUsernameKey
+import events.CannotAccessNumbersEvent
 import app.login.FingerprintVault
 import app.login.VaultManager
 import app.login.VaultUtils
@@ -98,7 +98,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         // 1047: get destinations request
         if (currentRequestId == 1047) {
             val errorContainer =
-                SessionState.getInstance().getErrorData(message.arg2)
+                SessionState.getInstance().getErrorContainer(message.arg2)
             if (404 == errorContainer.httpStatusCode) {
                 Utils.logMessage("OOB Initiate Service Error", "${errorContainer.statusMessage} ${errorContainer.httpStatusCode}")
                 userNotFound = true
@@ -110,7 +110,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
     override fun onClick(view: View) {
         when (view.id) {
             R.id.btn_cant_access -> {
-                Utils.getCacheInstance().post(CantAccessDestinationsEvent())
+                Utils.getCacheInstance().post(CannotAccessNumbersEvent())
             }
             R.id.btn_txtme -> {
                 AnalyticsTracker.logPageTitle(IfsAppState.TRACK_APPROVAL_MFA_POLL_USING_TEXT)
@@ -155,7 +155,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
             // Number row container
             val containerLayout = findView(R.id.number_row_layout) as LinearLayout?
 
-            if (approvalTarget?.requiresVipToken() == true) {
+            if (approvalTarget?.vipOnly == true) {
                 // Only the VIP token row is offered here
                 if (destinationDataContainer.vipToken != null) {
                     addVipTokenRow(containerLayout)
@@ -277,7 +277,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 button.setText(R.string.init_oob_cant_access_numbers)
             } else {
                 button.setText(R.string.init_oob_cant_access_number)
-                val layoutPadding = findView(R.id.layout_padding)
+                val layoutPadding = findView<View>(R.id.layout_padding)
                 if (layoutPadding != null) {
                     layoutPadding.visibility = View.INVISIBLE
                 }
@@ -329,13 +329,13 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
             currentRequestId = savedInstanceState.getInt("current_request_id_key", noRequestCode)
 
             // An event already parked in this process wins over the copy saved in the bundle.
-            if (SharedState.getSavedSerializable() == null) {
-                SharedState.setSavedSerializable(savedInstanceState.getSerializable("initiate_oob_unsent_event_key"))
+            if (savedSerializable == null) {
+                savedSerializable = savedInstanceState.getSerializable("initiate_oob_unsent_event_key")
             }
         } else {
             // On a fresh start, a parked event left by an earlier instance is dropped so it is not
             // replayed here.
-            SharedState.setSavedSerializable(null)
+            savedSerializable = null
         }
     }
 
@@ -348,7 +348,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         if (savedInstanceState == null) {
             // On first creation the auth id and target come from the launching intent. After
             // recreation they come from the bundle written in onSaveInstanceState.
-            getIntent().apply {
+            getActivityIntent().apply {
                 authId = getStringExtra(Utils.getStringForId(R.string.auth_id))
                 approvalTarget = getParcelableExtra(Utils.getStringForId(R.string.target))
             }
@@ -362,11 +362,11 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         selectedDestinationKey = null
         userNotFound = false
 
-        cacheInstance = createInflater(layoutInflater).inflate(R.layout.initoob_text_me_call_me_layout, null)
+        rootView = createInflater(layoutInflater).inflate(R.layout.initoob_text_me_call_me_layout, null)
 
-        SharedState.setSavedString(Utils.getAppContext().resources.getString(R.string.fingerprint_on))
+        savedString = Utils.getAppContext().resources.getString(R.string.fingerprint_on)
 
-        return cacheInstance
+        return rootView
     }
 
     override fun onPause() {
@@ -382,7 +382,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
 
         // Replays any event parked while paused. It must come after isResumed is set, or postEvent
         // would only park it again. postEvent clears the slot before posting.
-        postEvent(SharedState.getSavedSerializable())
+        postEvent(savedSerializable)
 
         super.onResume()
     }
@@ -398,7 +398,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         }
         savedInstanceState.putInt("current_request_id_key", currentRequestId)
         savedInstanceState.putBoolean("user_not_found_key", userNotFound)
-        savedInstanceState.putSerializable("initiate_oob_unsent_event_key", SharedState.getSavedSerializable())
+        savedInstanceState.putSerializable("initiate_oob_unsent_event_key", savedSerializable)
         savedInstanceState.putString(Utils.getStringForId(R.string.auth_id), authId)
         savedInstanceState.putParcelable(Utils.getStringForId(R.string.target),  approvalTarget)
     }
@@ -417,7 +417,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
             if (destinationDataContainer != null) {
                 // An approval that needs a VIP token but has none ends the activity with result
                 // code 5000 and builds no rows.
-                if (approvalTarget?.requiresVipToken() == true && destinationDataContainer.vipToken == null) {
+                if (approvalTarget?.vipOnly == true && destinationDataContainer.vipToken == null) {
                     finishWithSuccess()
                 } else {
                     setupCantAccessButton()
@@ -447,7 +447,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 currentRequestId = initOOBInfoObj.requestType
                 startLoadingRequest(initOOBInfoObj)
             } else {
-                Utils.logMessage(SharedState.getTag(), "OOB Error, Missing get init OOB info obj. Did you call setInitInfoObj?")
+                Utils.logMessage(TAG, "OOB Error, Missing get init OOB info obj. Did you call setInitInfoObj?")
             }
         }
 
@@ -461,7 +461,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
             currentRequestId = baseInfoObj.requestType
             startLoadingRequest(baseInfoObj)
         } else {
-            Utils.logMessage(SharedState.getTag(), "OOB Error, Missing get destinations info obj. Did you call setDestinationInfoObj?")
+            Utils.logMessage(TAG, "OOB Error, Missing get destinations info obj. Did you call setDestinationInfoObj?")
         }
     }
 
@@ -540,7 +540,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
      * activity finishes only when both the consumer key and the secret are non-empty. Otherwise
      * the dialog is closed and the user stays here.
      */
-    override fun onFingerPrintEvent(fingerPrintEvent: FingerPrintEvent) {
+    override fun onFingerprintResult(fingerPrintEvent: FingerPrintEvent) {
         when (fingerPrintEvent.state) {
             FingerPrintState.VERIFICATION_SUCCESS -> {
                 fingerprintDialogActive = false
@@ -549,12 +549,12 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 val hashedUsername = AppPreferences.getStringForKey(resolveSaveUsernameKey())
 
                 if (!TextUtils.isEmpty(hashedUsername) && fpVault.open(fingerPrintEvent.password, hashedUsername)) {
-                    val consumerKey = fpVault.get(resolveConsumerKey())
-                    val bioSecret = fpVault.get(resolveAlternateCredentialSecret())
+                    val consumerKey = fpVault.getValue(resolveConsumerKey())
+                    val bioSecret = fpVault.getValue(resolveAlternateCredentialSecret())
 
                     if (consumerKey.isNotEmpty() && bioSecret.isNotEmpty()) {
                         // The channel is 1 when a biometric is enrolled and 0 otherwise.
-                        if (BiometricUtils.isBiometricEnrolled(getApplicationContext())) {
+                        if (BiometricUtils.isBiometricAvailable(requireContext().applicationContext)) {
                             finishWithCredentials(
                                 1,
                                 consumerKey,
@@ -583,11 +583,11 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 showFingerprintMessage(message)
             } else if (fingerPrintEvent.errorCode != 5) {
                 val message = fingerPrintEvent.statusMessage
-                showFingerprintMessage(message)
+                showFingerprintMessage(message ?: "")
             }
             FingerPrintState.AUTHENTICATION_HELP -> {
                 val message = fingerPrintEvent.statusMessage
-                showFingerprintMessage(message)
+                showFingerprintMessage(message ?: "")
             }
             FingerPrintState.AUTHENTICATION_FAILED -> {
                 val message = Utils.getStringForId(R.string.fingerprint_authentication_failure)
@@ -606,7 +606,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 fingerprintDialogActive = false
                 dismissFingerprintDialog()
                 // Hands back fingerprintRequestCode, 9002, as the result code.
-                setResultCode(fingerprintRequestCode)
+                requireActivity().setResult(fingerprintRequestCode)
             }
             else -> {}
         }
@@ -617,15 +617,15 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
      * and no login flow starts. The dialog is shown only when the app setting is on.
      */
     fun startFingerprintAuth() {
-        if (!AppSettings.getInstance().isEnabled() && !BiometricUtils.isBiometricEnrolled(getApplicationContext())) {
-            onFingerPrintEvent(FingerPrintEvent(null, null, null, FingerPrintState.AUTHENTICATION_KEY_INVALIDATED, null, -1))
+        if (!AppSettings.getInstance().isEnabled() && !BiometricUtils.isBiometricAvailable(requireContext().applicationContext)) {
+            onFingerprintResult(FingerPrintEvent(null, null, null, FingerPrintState.AUTHENTICATION_KEY_INVALIDATED, null, -1))
             return
         }
         if (AppSettings.getInstance().isEnabled()) {
             fingerprintDialog = createFingerprintDialog()
             fingerprintDialog!!.show()
         }
-        FingerprintLoginManager.getInstance().startLoginFlow(this, getApplicationContext(), this)
+        FingerprintLoginManager.getInstance().startLoginFlow(this, requireContext().applicationContext, this)
     }
 
     /**
@@ -649,13 +649,13 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         alertDialogBuilder.setView(fingerprintDialogView)
         val titleText = StringBuilder()
         approvalTarget?.run {
-            if (this.isApprove) {
+            if (this.approval) {
                 titleText.append(Utils.getStringForId(R.string.Approve))
-            } else if (this.isDecline) {
+            } else if (this.decline) {
                 titleText.append(Utils.getStringForId(R.string.Decline))
             }
 
-            val localSource = ApprovalRowFactory.instance.getTypeLabel(this.type)?.lowercase()
+            val localSource = ApprovalRowFactory.instance.getTypeLabel(this.getType())?.lowercase()
 
             titleText.append(" $localSource")
         }
@@ -695,14 +695,14 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
         // Scan fingerprint row
         val fingerPrintInfo = KeyValueParser(VaultUtils.getHashedDeviceId())
 
-        if (BiometricUtils.isBiometricSupported(getApplicationContext()) && Utils.isTouchIdEnabled() &&
-                SharedState.getSavedString().equals(FingerprintLoginManager.getInstance().getStatusText(), ignoreCase = true)) {
+        if (BiometricUtils.isBiometricLoginSupported(requireContext().applicationContext) && Utils.isTouchIdEnabled() &&
+                savedString.equals(FingerprintLoginManager.getInstance().getStatusText(), ignoreCase = true)) {
 
             val rowView = inflateFingerprintRow()
 
             // Set fingerprint text
             val textView = rowView.findViewById<TextView>(R.id.txt_finger_print)
-            textView.text = BiometricUtils.getBiometricLabel(getApplicationContext())
+            textView.text = BiometricUtils.getBiometricTypeLabel(requireContext().applicationContext)
 
             //Set scan fingerprint button
             val fingerPrintButton = rowView.findViewById<Button>(R.id.btn_scan_finger_print)
@@ -729,14 +729,14 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                 val idType = vipToken.idType
                 val protocol = vipToken.protocol
                 val destIntent = Intent(
-                    getApplicationContext(),
+                    requireContext().applicationContext,
                     SecurityCodeActivity::class.java
                 )
 
                 // Get Activity to get Titles IDs
                 val oobActivity = activity as ApprovalOOBActivity
                 var titleString =
-                    oobActivity.actionBarWrapper.titleView.titleId.toString()
+                    oobActivity.actionBarWrapper.title.toString()
                 destIntent.putExtra(Utils.getStringForId(R.string.title_id), titleString)
                 destIntent.putExtra((Utils.getStringForId(R.string.auth_id)), authId)
                 destIntent.putExtra(Utils.getStringForId(R.string.destination_id), idType)
@@ -767,9 +767,9 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
     fun postEvent(serializable: Serializable?) {
         if (serializable != null) {
             if (!isResumed) {
-                SharedState.setSavedSerializable(serializable)
+                savedSerializable = serializable
             } else {
-                SharedState.setSavedSerializable(null)
+                savedSerializable = null
                 Utils.getCacheInstance().post(serializable)
             }
         }

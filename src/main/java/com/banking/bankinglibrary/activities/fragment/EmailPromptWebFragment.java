@@ -44,7 +44,7 @@ import app.auth.keys.PreferenceKeysKt;
 import app.banking.dialogs.MultiButtonConfirmationDialogFragment;
 
 import app.model.PostLoginListener;
-import listeners.ResultListener;
+import app.model.ResultListener;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -145,12 +145,12 @@ public class EmailPromptWebFragment extends BankingFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Uses the same argument as the hideProgress call in onPageFinished.
-            showProgress(102);
+            showLoading();
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            hideProgress(102);
+            hideLoading();
         }
 
         @Override
@@ -178,13 +178,13 @@ public class EmailPromptWebFragment extends BankingFragment {
     @Override
     public void onResume() {
         // Paired with the call on the same cache instance in onPause.
-        Utils.getCacheInstance().j(this);
+        Utils.getCacheInstance().register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        Utils.getCacheInstance().l(this);
+        Utils.getCacheInstance().unregister(this);
         super.onPause();
     }
 
@@ -323,7 +323,7 @@ public class EmailPromptWebFragment extends BankingFragment {
     private void closeFragment() {
         // Relogin is requested before the fragment is finished.
         relogin(false);
-        ((BankingFragment) EmailPromptWebFragment.this).finishFragment();
+        ((BankingFragment) EmailPromptWebFragment.this).finishActivity();
     }
 
     /**
@@ -358,14 +358,14 @@ public class EmailPromptWebFragment extends BankingFragment {
     }
 
     @Override
-    public boolean onKeyEvent(int keyCode, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         // Only the back key is intercepted. Every other key goes to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showStartOverDialog();
             result = true;
         } else
-            result = super.onKeyEvent(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         return result;
     }
 
