@@ -73,9 +73,9 @@ import com.google.android.material.appbar.AppBarLayout;
 
 import app.analytics.AnalyticsTracker;
 
-import bus.StickyEventStore;
+import org.greenrobot.eventbus.EventBus;
 
-import landaro.LandaRoNavigator;
+import app.navigation2.AppNavigator;
 
 import config.ConfigProvider;
 
@@ -117,9 +117,9 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         XSellPagerAdapter.XSellActionListener,
         SegmintZoneCommand.SegmintZoneListener {
 
-    public final AccountListAdapter.OnAccountClickListener mAccountClickListener = new AccountListAdapter.OnAccountClickListener() {
+    public final AccountListAdapter.OnItemClickListener mAccountClickListener = new AccountListAdapter.OnItemClickListener() {
         @Override
-        public void onAccountClick(View view, final int position) {
+        public void onItemClick(View view, final int position) {
             List<Account> allAccounts = getFilteredAccounts();
             // The index is checked against the filtered list rebuilt on each click, the same list
             // showAccountList hands to the adapter. A stale position past the end is ignored
@@ -184,7 +184,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     public DeepLinkHandler permissionDialogHelper;
     public QuickLinkHandler surveyManager;
     public MarketingNotificationsManager dialogManager2;
-    public LandaRoNavigator dotNotificationHelper;
+    public AppNavigator dotNotificationHelper;
 
     public ImageView toolbarLogo;
     public TextView toolbarTitle;
@@ -225,7 +225,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     private void applyThemeColors() {
         // A color of 0 counts as unset; both header colors must be set before the background one
         // is used, otherwise white.
-        if (AccountHelper.getHeaderForegroundColor() != 0 && AccountHelper.getHeaderBackgroundColor() != 0) {
+        if (AccountHelper.getHeaderIconColor() != 0 && AccountHelper.getHeaderBackgroundColor() != 0) {
             themeColor = AccountHelper.getHeaderBackgroundColor();
         } else {
             themeColor = Utils.getColor(R.color.white);
@@ -262,11 +262,11 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         if (!TextUtils.isEmpty(sinceString)) {
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.custom_last_login_toast_layout,
-                    (ViewGroup) findViewById(R.id.custom_toast_last_login_card_container));
+                    (ViewGroup) findView(R.id.custom_toast_last_login_card_container));
 
             CardView toastContainer = (CardView) layout;
             toastContainer.setCardBackgroundColor(ThemeColors.getCardBackgroundColor());
-            toastContainer.setCardBackgroundColor(ColorConfig.lightenColor(themeColor, BrandingManager.sectionHeaderAlpha));
+            toastContainer.setCardBackgroundColor(ColorConfig.lighten(themeColor, BrandingManager.sectionHeaderAlpha));
 
             TextView welcomeMessage = layout.findViewById(R.id.last_login_message);
 
@@ -425,7 +425,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         // The login flow only runs on first creation; a restored instance has a saved state and
         // skips it. Without TIN, login starts whatever the extra's value. With TIN, retry runs
         // only when the extra is true. getExtras() is non-null here because hasExtra succeeded.
-        if (getRequestIntent().hasExtra("SHOW_LOADING_DIALOG") && savedInstanceState == null) {
+        if (getActivityIntent().hasExtra("SHOW_LOADING_DIALOG") && savedInstanceState == null) {
             loadState = LOAD_STATE_LOADING;
             if (!SessionState.getInstance().isTinEnabled()) {
                 Intent intent = new Intent();
@@ -434,7 +434,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
                 startLoginFlow(intent);
                 retryAction();
             } else {
-                if (getRequestIntent().getExtras().getBoolean("SHOW_LOADING_DIALOG")) {
+                if (getActivityIntent().getExtras().getBoolean("SHOW_LOADING_DIALOG")) {
                     retryAction();
                 }
             }
@@ -444,9 +444,9 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     @Override
-    public void onPageChanged(int currentPage) {
-        // Both the first and second pages save the reg DD state; only the first also sends the
-        // wear permission status.
+    public void onResult(int currentPage) {
+        // Both results (0 token stored, 1 token failed) save the reg DD state; only a stored
+        // token also sends the wear permission status.
         if (currentPage == 0) {
             QuickBalanceHelper.getInstance().saveRegDdState();
             WearAccountBridge.sendPermissionStatus();
@@ -496,7 +496,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     @Override
-    public void onBiometricSettingChanged(Boolean isChecked) {
+    public void onConfirm(Boolean isChecked) {
         if (BiometricUtils.isFaceUnlockSupported(getHostContext())) {
             AnalyticsTracker.logPageTitle(IfsAppState.TRACK_FACE_UNLOCK_PROMPT);
         } else {
@@ -527,8 +527,8 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     public final void applyIconTint() {
-        if (AccountHelper.getHeaderForegroundColor() != 0 && AccountHelper.getHeaderBackgroundColor() != 0) {
-            int headerColor = AccountHelper.getHeaderForegroundColor();
+        if (AccountHelper.getHeaderIconColor() != 0 && AccountHelper.getHeaderBackgroundColor() != 0) {
+            int headerColor = AccountHelper.getHeaderIconColor();
             messageIcon.setColorFilter(headerColor);
             profileIcon.setColorFilter(headerColor);
         } else {
@@ -567,15 +567,21 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         }
     }
 
+    // LoginService hands the main presenter the same replies.
     @Override
-    public void onMessageReceived(Message messages) {
+    public void onMessageReceived2(Message messages) {
+        onNetworkEvent(messages);
+    }
+
+    @Override
+    public void onNetworkEvent(Message messages) {
         scheduleRefresh();
         showNoAccountsLayout();
         showLastLoginToast();
         int requestType = messages.arg2;
         if (requestType == 1002 || requestType == 1073) {
             loadState = PENDING_ACTION_1001;
-            super.processMessage(messages);
+            super.onNetworkEvent(messages);
         }
     }
 
@@ -584,7 +590,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     /**
-     * 1002 and 1073 match the account request types handled in onMessageReceived. updateAcc is
+     * 1002 and 1073 match the account request types handled in onNetworkEvent. updateAcc is
      * cleared only after onStop2 has shown the accounts, undoing the flag set in selectTinAccount.
      */
     @Override
@@ -597,7 +603,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     public final void showNoAccountsLayout() {
-        View no_account_layout = findViewById(R.id.no_account_layout);
+        View no_account_layout = findView(R.id.no_account_layout);
         if (no_account_layout != null) {
             TextView heading = no_account_layout.findViewById(R.id.no_data_line_1);
 
@@ -690,11 +696,11 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
      * A new wrapper around the same view is built on each call.
      */
     public final TinTitleBar getTinAccountLayout() {
-        return new TinTitleBar(findViewById(R.id.account_tin_layout));
+        return new TinTitleBar(findView(R.id.account_tin_layout));
     }
 
     @Override
-    public void onOffersError(ErrorResponse errorResponse) {
+    public void onSegmintZoneError(ErrorResponse errorResponse) {
         errorResponse.getMessage();
         showMessagePromos();
     }
@@ -718,7 +724,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         if(accountDetails != null) {
             List<Account> allAccounts = accountDetails.getSortedList();
             return allAccounts.stream()
-                    .filter(Account::shouldDisplayInAccountSummary)
+                    .filter(Account::isSummary)
                     .collect(Collectors.toList());
         } else {
             return Collections.emptyList();
@@ -762,7 +768,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         // The sticky token selects the target: one fixed token opens the card hub, and any other
         // resolves to a navigation item. Navigation finishes this activity and needs an
         // IFSActivityController host.
-        TokenHolder tokenHolder = StickyEventStore.getDefault().getStickyEvent(TokenHolder.class);
+        TokenHolder tokenHolder = EventBus.getDefault().getStickyEvent(TokenHolder.class);
         if (tokenHolder != null) {
             String targetKey = tokenHolder.getToken();
             if (!TextUtils.isEmpty(targetKey)) {
@@ -790,7 +796,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     @Override
     public void onStop2() {
         if (SessionState.getInstance().isTinEnabled()) {
-            FdicHelper.showFdicBanner(rootView, FdicPages.HOME);
+            FdicHelper.showFdic(rootView, FdicPages.HOME);
         }
 
         loadState = PENDING_ACTION_1000;
@@ -876,7 +882,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
      * An empty or missing offers response falls back to message promos.
      */
     @Override
-    public void onOffersLoaded(SegmintZoneResponseModel responseModel) {
+    public void onSegmintZoneReceived(SegmintZoneResponseModel responseModel) {
         if (responseModel != null && responseModel.getOffers().size() > 0) {
             XSellPagerAdapter adapter = new XSellPagerAdapter<>(getHostContext(), getActivity(), responseModel.getOffers(), this);
             promoPager.setCurrentItem(0);
@@ -930,7 +936,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         showPromoContainer();
         accountList.setVisibility(View.VISIBLE);
         accountList.setAdapter(createAccountAdapter(accounts));
-        View no_account_layout = findViewById(R.id.no_account_layout);
+        View no_account_layout = findView(R.id.no_account_layout);
         if (no_account_layout != null) {
             no_account_layout.setVisibility(View.GONE);
         }
@@ -958,7 +964,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         // Must run last: applyIconTint inside loadToolbarLogo touches messageIcon and profileIcon,
         // and the title and logo views must already be found. gradientImage is found in
         // onCreateView before initToolbar for the same reason.
-        loadToolbarLogo(AccountHelper.getToolbarLogoUrl());
+        loadToolbarLogo(AccountHelper.getHeaderLogoUrl());
     }
 
     /**
@@ -1035,7 +1041,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
      * Initialize account list View
      */
     public final void initAccountList() {
-        accountList = (RecyclerView) findViewById(R.id.listAccountList);
+        accountList = (RecyclerView) findView(R.id.listAccountList);
         // The outer NestedScrollView does the scrolling, so its listener drives the app bar
         // elevation.
         accountList.setNestedScrollingEnabled(false);
@@ -1047,7 +1053,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
 
         // use a linear layout manager
         LinearLayoutManager accountListLayoutManager = new LinearLayoutManager(getActivity());
-        accountListLayoutManager.G2(accountListLayoutManager.VERTICAL);
+        accountListLayoutManager.setOrientation(accountListLayoutManager.VERTICAL);
         accountList.setLayoutManager(accountListLayoutManager);
         loadBackgroundImage(AccountHelper.getBackgroundImageUrl());
     }
@@ -1059,10 +1065,10 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
      * prompt, then the marketing queue.
      */
     public final void showStartupDialogs() {
-        if (surveyManager.hasQuickLink()) {
+        if (surveyManager.isRecentlyUnauthorised()) {
             surveyManager.handleLink((IFSActivityController) getActivity());
-        } else if (permissionDialogHelper.hasPendingDeepLink()) {
-            permissionDialogHelper.openPendingDeepLink((IFSActivityController) getActivity());
+        } else if (permissionDialogHelper.hasStoredDeepLink()) {
+            permissionDialogHelper.handleStoredDeepLink((IFSActivityController) getActivity());
         } else if (FingerprintLoginManager.getInstance().checkBiometricAvailability(requireContext(), this)) {
             // Nothing to do
         } else {
@@ -1084,7 +1090,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         QuickBalanceHelper quickBalanceHelper = QuickBalanceHelper.getInstance();
         // Skipped when network status is 0. Otherwise it needs quick balance active and enabled,
         // or wear with its permission and either no saved id or an active user.
-        if (quickBalanceHelper.isQuickBalanceEnabledByConfig() && SessionState.getInstance().getNetworkStatus() != 0) {
+        if (quickBalanceHelper.isQuickBalanceEnabled() && SessionState.getInstance().getNetworkStatus() != 0) {
             if ((quickBalanceHelper.isQuickBalanceActiveForUser() && quickBalanceHelper.isQuickBalanceEnabled()) || (quickBalanceHelper
                     .isWearEnabled() && AppPreferences
                     .getBoolean("isWearPermissionEnabled") && (!quickBalanceHelper
@@ -1119,8 +1125,8 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
             accountDetailsInfoObj.setRetailTinSelected(selectedTinAccount != null && selectedTinAccount.isRetailTin());
         }
 
-        AccountDetailsDataContainer data = AccountHelper.getAccountDetails();
-        // 1073 marks a no-cache request; onMessageReceived and onRefreshRequested check for it.
+        AccountDetailsDataContainer data = AccountHelper.getAccountDetailsContainer();
+        // 1073 marks a no-cache request; onNetworkEvent and onRefreshRequested check for it.
         if (data != null && data.isNoCacheEnabled()) {
             accountDetailsInfoObj.setRequestType(1073);
         }
