@@ -114,6 +114,8 @@ public final class SessionState {
     public String passwordHint;
     public String alternateUserId;
     public String rememberedUserId;
+    /** The FI customer id of the profile being linked to this one; null when none is. */
+    private String linkedProfileFiCustomerId;
     public ArrayList<String> features = new ArrayList<>();
     /**
      * -1 is both the initial value and the value restored by reset().
@@ -417,6 +419,7 @@ public final class SessionState {
         secondaryFlag = false;
         alternateUserId = null;
         rememberedUserId = null;
+        linkedProfileFiCustomerId = null;
 
         if (headers != null) {
             headers.clear();
@@ -682,6 +685,10 @@ public final class SessionState {
         alternateUserId = liq;
     }
 
+    public void setLinkedProfileFiCustomerId(String fiCustomerId) {
+        linkedProfileFiCustomerId = fiCustomerId;
+    }
+
     public void setRememberedUserId(String userId) {
         rememberedUserId = userId;
     }
@@ -939,6 +946,10 @@ public final class SessionState {
 
     public String getAlternateUserId() {
         return alternateUserId;
+    }
+
+    public String getLinkedProfileFiCustomerId() {
+        return linkedProfileFiCustomerId;
     }
 
     /**
