@@ -84,7 +84,7 @@ class OverpaymentOptionsSheet: BottomSheetDialogFragment() {
             if (isModernUi) {
                 brandingTheme?.textPalette?.let { textPalette ->
                     title.setTextColor(textPalette.primary) }
-                val headingFontFamily = brandingTheme?.headingFontFamily?.typeface(700)
+                val headingFontFamily = brandingTheme?.headingFontFamily?.getTypeface(700)
                 title.typeface = headingFontFamily
             }
             else title.setBackgroundColor(ThemeColors.getBackgroundColor())
@@ -112,7 +112,7 @@ class OverpaymentOptionsSheet: BottomSheetDialogFragment() {
                         (view as TextView).setTextColor(it.primary)
                     }
                     // Weight 400 is the regular body weight.
-                    val bodyTypeface = brandingTheme?.bodyFontFamily?.typeface(400)
+                    val bodyTypeface = brandingTheme?.bodyFontFamily?.getTypeface(400)
                     (view as TextView).typeface = bodyTypeface
 
                     itemValue?.let { view.contentDescription = it.toString() }
