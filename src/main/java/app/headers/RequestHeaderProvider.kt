@@ -1,8 +1,8 @@
 package app.headers
 
 import android.text.TextUtils
-import app.auth.keys.getConsumerKeyName
-import app.auth.keys.getConsumerSecretName
+import app.auth.keys.getDefaultProfileKey
+import app.auth.keys.getDefaultProfileSecret
 import app.login.VaultManager
 import app.login.VaultUtils
 import app.session.SessionState
@@ -115,8 +115,8 @@ class RequestHeaderProvider : RequestHeaderSource {
             // Signed with the consumer key and secret only, without the access token; a null
             // result becomes an empty string.
             OAuthUtil.signRequest(
-                v.get(getConsumerKeyName()),
-                v.get(getConsumerSecretName()),
+                v.getValue(getDefaultProfileKey()),
+                v.getValue(getDefaultProfileSecret()),
                 url,
                 method
             ) ?: ""
@@ -141,7 +141,7 @@ class RequestHeaderProvider : RequestHeaderSource {
      * @return the access token
      */
     override fun getAccessToken2(): String {
-        return dataStore.getAccessToken()
+        return dataStore.getChallengeCode()
     }
 
     /**
@@ -168,7 +168,7 @@ class RequestHeaderProvider : RequestHeaderSource {
      * @return the token secret
      */
     override fun getTokenSecret2(): String {
-        return dataStore.getTokenSecret()
+        return dataStore.getSecurityAnswer()
     }
 
     /**
@@ -195,8 +195,8 @@ class RequestHeaderProvider : RequestHeaderSource {
             // Besides the consumer key and secret, this also signs with the stored access token
             // and token secret; a null result becomes an empty string.
             OAuthUtil.signRequestWithToken(
-                v.get(getConsumerKeyName()), v.get(getConsumerSecretName()),
-                dataStore.getAccessToken(), dataStore.getTokenSecret(),
+                v.getValue(getDefaultProfileKey()), v.getValue(getDefaultProfileSecret()),
+                dataStore.getChallengeCode(), dataStore.getSecurityAnswer(),
                 url, method
             ) ?: ""
         } else {
@@ -230,7 +230,7 @@ class RequestHeaderProvider : RequestHeaderSource {
      * @return the accept language
      */
     override fun getAcceptLanguage(): String {
-        return Utils.getAcceptLanguageForEpoxy()
+        return Utils.getLanguageCode()
     }
 
     /**
@@ -280,7 +280,7 @@ class RequestHeaderProvider : RequestHeaderSource {
     override fun getConsumerKey(): String {
         // Read straight from the vault with no isOpen check, so the result is whatever that
         // vault's get returns.
-        return VaultManager.getVault(VaultUtils.getLoginClass()).get(getConsumerKeyName())
+        return VaultManager.getVault(VaultUtils.getLoginClass()).getValue(getDefaultProfileKey())
     }
 
     /**
@@ -289,7 +289,7 @@ class RequestHeaderProvider : RequestHeaderSource {
      * @return consumer secret
      */
     override fun getConsumerSecret(): String {
-        return VaultManager.getVault(VaultUtils.getLoginClass()).get(getConsumerSecretName())
+        return VaultManager.getVault(VaultUtils.getLoginClass()).getValue(getDefaultProfileSecret())
     }
 
     // ApiClient reads the same values under its own names; each gives the member above that

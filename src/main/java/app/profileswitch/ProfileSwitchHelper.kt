@@ -16,7 +16,7 @@ import com.banking.core.models.request.settings.toggleprofile.UserProfileSwitchI
 import com.banking.core.models.response.settings.toggleprofile.UserProfileSwitchAuthenticationsResponseModel
 import com.banking.core.models.response.settings.toggleprofile.UserProfileSwitchInitiationResponseModel
 import com.google.android.gms.common.util.CollectionUtils
-import keys.getLinkedProfileVaultName
+import app.auth.keys.getLinkedProfileVaultName
 import logging.Logger
 import app.login.VaultManager
 import app.login.VaultUtils
@@ -80,7 +80,7 @@ internal object ProfileSwitchHelper {
         entryList.add(Entry("targetUserName", targetUserName))
         entryList.add(Entry("targetUserType", targetUserType))
         VaultUtils.logVaultEntries()
-        entryList.add(Entry("targetUserDeviceId", targetDeviceId))
+        entryList.add(Entry("targetUserDeviceId", targetDeviceId.orEmpty()))
         return AdditionalInfo(entryList)
     }
 
@@ -120,11 +120,11 @@ internal object ProfileSwitchHelper {
     fun buildAuthenticationsRequestBody(targetDeviceId: String?, originalUserUserName: String?, oneTimePasscode: String?, userName: String?): UserProfileSwitchAuthenticationsRequestBody {
         Logger.info("Create User Profile Switch Authentication Request body.")
         val entryList: MutableList<Entry> = ArrayList()
-        entryList.add(Entry("originalUserName", originalUserUserName))
+        entryList.add(Entry("originalUserName", originalUserUserName.orEmpty()))
         val additionalInfo = AdditionalInfo(entryList)
         return UserProfileSwitchAuthenticationsRequestBody(
-            additionalInfo = additionalInfo, consumerKey = targetDeviceId, diId = Utils.convertFIIDfromDIFormat(Utils.getResourceString(R.string.fiid))!!, oneTimePasscode = oneTimePasscode, channel = "MOBILE_APP",
-            userName = userName)
+            additionalInfo = additionalInfo, deviceId = targetDeviceId.orEmpty(), institutionId = Utils.convertFIIDfromDIFormat(Utils.getResourceString(R.string.fiid))!!, password = oneTimePasscode.orEmpty(), requestChannel = "MOBILE_APP",
+            userName = userName.orEmpty())
 
     }
 
@@ -160,7 +160,7 @@ internal object ProfileSwitchHelper {
     fun startProfileSwitchInitiation(targetDeviceId: String, linkedUserProfile: UserProfileConfiguration.LinkedUserProfile?, currentProfileUserName: String, profileSwitchInitiationCommandListener: ProfileSwitchInitiationCommandListener) {
         Logger.info("Initiating User Profile Switch Initiation process.")
         val additionalInfo = buildAdditionalInfo(targetDeviceId, linkedUserProfile)
-        val requestBody = UserProfileSwitchInitiationRequestBody(channel = "MOBILE_APP", additionalInfo = additionalInfo, diId = Utils.convertFIIDfromDIFormat(Utils.getResourceString(R.string.fiid)), userName = currentProfileUserName)
+        val requestBody = UserProfileSwitchInitiationRequestBody(requestChannel = "MOBILE_APP", additionalInfo = additionalInfo, institutionId = Utils.convertFIIDfromDIFormat(Utils.getResourceString(R.string.fiid))!!, userName = currentProfileUserName)
         ProfileSwitchInitiationCommand(Utils.getApplicationContext(), profileSwitchInitiationCommandListener, requestBody).execute()
     }
 
@@ -195,7 +195,7 @@ internal object ProfileSwitchHelper {
             else -> {
                 Logger.info("TargetDeviceId/ConsumerKey found so starting profile unlinking")
                 //find and remove the Profile to be Unlinked credentials
-                val vaultName = VaultManager.getVault(VaultUtils.getLoginClass()).resolveVaultName(getLinkedProfileVaultName())
+                val vaultName = VaultManager.getVault(VaultUtils.getLoginClass()).getValue(getLinkedProfileVaultName())
                 Logger.info("Profile to UnLinked Vault Name : %s", vaultName)
 
                 // The outcome of clearing is only logged and does not stop the reset below.

@@ -67,7 +67,7 @@ internal class CheckingAccountSelectorSheet : BottomSheetDialogFragment() {
         )
 
         val dialogHeader = v.findViewById<TextView>(R.id.dialog_header)
-        dialogHeader.setBackgroundColor(ThemeResolver.getErrorColor())
+        dialogHeader.setBackgroundColor(ThemeResolver.errorColor)
         dialogHeader.setTextColor(ThemeResolver.getPrimaryButtonColor())
         return v
     }

@@ -4,6 +4,12 @@ import android.content.Intent;
 
 import com.banking.bankinglibrary.properties.PropertyFactory;
 import com.banking.bankinglibrary.utils.Utils;
+import com.facebook.react.ReactNativeHost;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.shell.MainReactPackage;
+
+import java.util.Collections;
+import java.util.List;
 
 import app.component.ActivityLifecycleTracker;
 import app.component.BaseApplication;
@@ -17,6 +23,8 @@ import timber.log.Timber;
  * screens rely on.
  */
 public class IFSApplication extends BaseApplication {
+
+    private ReactNativeHost reactHost;
 
     @Override
     public void onCreate() {
@@ -38,5 +46,26 @@ public class IFSApplication extends BaseApplication {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
+    }
+
+    /**
+     * The React Native host whose instance manager the React screens start their root views with;
+     * made on first use.
+     */
+    public ReactNativeHost getReactHost() {
+        if (reactHost == null) {
+            reactHost = new ReactNativeHost(this) {
+                @Override
+                public boolean getUseDeveloperSupport() {
+                    return false;
+                }
+
+                @Override
+                protected List<ReactPackage> getPackages() {
+                    return Collections.singletonList(new MainReactPackage());
+                }
+            };
+        }
+        return reactHost;
     }
 }

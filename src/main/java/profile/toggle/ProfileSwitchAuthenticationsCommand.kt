@@ -29,7 +29,7 @@ class ProfileSwitchAuthenticationsCommand(
 
     override fun onExecute() {
         // Asynchronous: the response comes back through onSuccess or onFailure of this command.
-        api.authenticateProfileSwitch(userProfileSwitchAuthenticationsRequestBody).enqueue(this)
+        api.requestProfileSwitchNonce(userProfileSwitchAuthenticationsRequestBody).enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {

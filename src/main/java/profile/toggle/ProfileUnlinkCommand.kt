@@ -37,7 +37,7 @@ class ProfileUnlinkCommand(
     override fun onExecute() {
         Logger.instance.info("Execute unlink")
         // Asynchronous: the result comes back via onSuccess or onFailure.
-        api.toggleUserProfile(businessId, fiId, unlinkAction, userProfileRequestBody).enqueue(this)
+        api.updateBusinessCustomerProfile(businessId, fiId, unlinkAction, userProfileRequestBody).enqueue(this)
     }
 
     override fun onFailure(errorResponse: ErrorResponse) {

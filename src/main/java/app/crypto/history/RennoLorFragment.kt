@@ -91,7 +91,7 @@ class RennoLorFragment() : BankingFragment(), RennoLorListener, DialogListener {
         })
     }
 
-    companion object
+    companion object {}
 
     override fun loadHistory() {
         interactor.loadHistoricalData(lookback)

@@ -191,7 +191,7 @@ class AppNavigatorImpl : AppNavigator {
     val rnFirstTimeSplashPageIntent = Intent(context, RnFirstTimeSplashPageController::class.java)
     // NEW_TASK lets this start from a Context that is not an Activity, such as the application.
     rnFirstTimeSplashPageIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-    rnFirstTimeSplashPageIntent.putExtra(RnFirstTimeSplashPageController.getUnsecureMessageKey(), unsecureConfigMessage)
+    rnFirstTimeSplashPageIntent.putExtra(RnFirstTimeSplashPageController.getUnsecureConfigErrorKey(), unsecureConfigMessage)
     context.startActivity(rnFirstTimeSplashPageIntent)
   }
 

@@ -89,7 +89,7 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
       authBundle.putString(this.oauthAccessTokenSecretKey, headerSource.getTokenSecret2())
       authBundle.putString(this.userIdKey, headerSource.getDeviceFingerprint())
       authBundle.putString(this.institutionIdKey, headerSource.getFiid())
-      authBundle.putString(this.userAgentKey, headerSource.userAgent)
+      authBundle.putString(this.userAgentKey, headerSource.getUserAgent())
       authBundle.putString(this.localeKey, headerSource.getAcceptLanguage())
       authBundle.putString(this.fiIdKey, headerSource.getConvertedFiid())
       authBundle.putString(this.appDiidKey, Utils.getResourceString(R.string.fiid))
@@ -103,7 +103,7 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
       authBundle.putString(this.apigeeUrlKey, Utils.getBffApigeeUrl())
     } catch (ignored: Exception) {
     }
-    authBundle.putString(this.oauthSignatureMethodKey, OAuthUtil.getSignatureMethod().getMethodName())
+    authBundle.putString(this.oauthSignatureMethodKey, OAuthUtil.getSignatureMethod().getValue())
     authBundle.putBoolean(this.isDemoUserKey, Utils.overrideFlag)
     return authBundle
   }

@@ -25,8 +25,8 @@ class ProfileLinkingConfirmationActivity : IFSActivityController()
 		val headerTitle = Utils.getResourceString(R.string.enable_profile_linking_title)
 
 		onMessage(headerTitle)
-		actionBar!!.setBackButtonVisible(false)
-		actionBar!!.setItemVisibility(R.id.app_header_close, View.VISIBLE)
+		actionBar!!.setHomeAsUpEnabled(false)
+		actionBar!!.setActionItemVisibility(R.id.app_header_close, View.VISIBLE)
 	}
 
 	override fun isHandled(itemId: Int): Boolean
@@ -53,7 +53,7 @@ class ProfileLinkingConfirmationActivity : IFSActivityController()
 		super.onCreateOptionsMenu(menu)
 		// With no menu the close item is not added, but true is still returned.
 		menu ?: return true
-		actionBar!!.addActionItem(R.id.app_header_close, ThemeResolver.buttonColor, R.string.close_title)
+		actionBar!!.setItemTint(R.id.app_header_close, ThemeResolver.buttonColor, R.string.close_title)
 		return true
 	}
 

@@ -27,8 +27,8 @@ class ProfileLinkingDisclosureActivity : Hilt_ProfileLinkingDisclosureActivity()
 	private fun configureHeader()
 	{
 		onMessage(this.resources.getString(R.string.enable_profile_linking_title))
-		actionBar.setBackButtonVisible(false)
-		actionBar.setItemVisibility(R.id.app_header_close, View.VISIBLE)
+		actionBar.setHomeAsUpEnabled(false)
+		actionBar.setActionItemVisibility(R.id.app_header_close, View.VISIBLE)
 	}
 
 	override fun isHandled(itemId: Int): Boolean
@@ -39,7 +39,7 @@ class ProfileLinkingDisclosureActivity : Hilt_ProfileLinkingDisclosureActivity()
 			{
 				// The fragment selection is cleared only while the pending flag is set. The flag
 				// itself is left unchanged here.
-				if (SessionState.getInstance().isPendingFlag)
+				if (SessionState.getInstance().pendingFlag)
 				{
 					clearFragmentSelection();
 				}
@@ -58,7 +58,7 @@ class ProfileLinkingDisclosureActivity : Hilt_ProfileLinkingDisclosureActivity()
 		super.onCreateOptionsMenu(menu)
 		// With no menu the close item is not added, but true is still returned.
 		menu ?: return true
-		actionBar.addActionItem(R.id.app_header_close, ThemeResolver.buttonColor, R.string.close_title)
+		actionBar.setItemTint(R.id.app_header_close, ThemeResolver.buttonColor, R.string.close_title)
 		return true
 	}
 }

@@ -29,8 +29,8 @@ class ProfileSwitchingDisclosureActivity : Hilt_ProfileSwitchingDisclosureActivi
         // in the linking screens.
         onMessage(resources.getString(R.string.linked_personal_profile_confirmation_title));
         // The back button is hidden, so the close item is the only header exit.
-        actionBar.setBackButtonVisible(false)
-        actionBar.setItemVisibility(R.id.app_header_close, View.VISIBLE)
+        actionBar.setHomeAsUpEnabled(false)
+        actionBar.setActionItemVisibility(R.id.app_header_close, View.VISIBLE)
     }
 
     override fun isHandled(itemId: Int): Boolean
@@ -54,7 +54,7 @@ class ProfileSwitchingDisclosureActivity : Hilt_ProfileSwitchingDisclosureActivi
         super.onCreateOptionsMenu(menu)
         // With no menu the close item is not added, but true is still returned.
         menu ?: return true
-        actionBar.addActionItem(R.id.app_header_close, ThemeResolver.buttonColor, R.string.close_title)
+        actionBar.setItemTint(R.id.app_header_close, ThemeResolver.buttonColor, R.string.close_title)
         return true
     }
 }

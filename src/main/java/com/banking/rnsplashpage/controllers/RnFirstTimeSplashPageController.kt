@@ -64,7 +64,7 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(),S
         // HIDDEN_VISIBILITY equals View.GONE, so the shared toolbar takes no layout space rather
         // than just being invisible.
         toolbar.visibility = HIDDEN_VISIBILITY
-        appBar.setVisible(false)
+        actionBar.setVisibility(View.GONE)
 
            reactRootView = activityBinding.reactRootView
            reactRootView.id = -1

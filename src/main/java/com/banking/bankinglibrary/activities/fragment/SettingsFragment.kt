@@ -58,9 +58,9 @@ import com.banking.core.models.response.settings.toggleprofile.UserProfileSwitch
 import com.banking.core.models.response.settings.toggleprofile.UserProfileSwitchInitiationResponseModel
 import com.google.android.material.materialswitch.MaterialSwitch
 import app.auth.keys.FingerprintLoginManager
-import auth.getLinkedProfileKey
-import auth.resolvePreferredLoginKey
-import auth.resolveProfileKey
+import app.auth.keys.getLinkedProfileKey
+import app.auth.keys.resolvePreferredLoginKey
+import app.auth.keys.resolveProfileKey
 import meltatec.MeltaTecInitializer
 import app.branding.theme.ThemeColors
 import app.model.HandlerCallback
