@@ -7,10 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import com.banking.bankinglibrary.R
-import unnamed.AppColors
 import unnamed.Spacings
-import unnamed.secondaryColor
-import unnamed.toComposeColor
+import unnamed.getPrimaryColor
+import unnamed.getSecondaryColor
 
 /**
  * Content slots for the profile-linking confirmation buttons, drawn inside the button's RowScope.
@@ -22,9 +21,9 @@ object ProfileLinkingConfirmationComposables {
     val unifiedAccountsButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.personal_profile_link_confirmation_unified_accounts_summary_btn_title),
-            color = secondaryColor,
+            color = getSecondaryColor(),
             fontSize = Spacings.space16,
-            overflow = TextOverflow.b(),
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )
     }
@@ -32,9 +31,9 @@ object ProfileLinkingConfirmationComposables {
     val homeButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.personal_profile_link_confirmation_home_btn_title),
-            color = secondaryColor,
+            color = getSecondaryColor(),
             fontSize = Spacings.space16,
-            overflow = TextOverflow.b(),
+            overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )
     }
@@ -45,9 +44,9 @@ object ProfileLinkingConfirmationComposables {
     val outlinedHomeButton: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.personal_profile_link_confirmation_home_btn_title),
-            color = AppColors().primaryColor.toComposeColor(),
+            color = getPrimaryColor(),
             fontSize = Spacings.space16,
-            style = MaterialTheme.typography.c()
+            style = MaterialTheme.typography.button
         )
     }
 }

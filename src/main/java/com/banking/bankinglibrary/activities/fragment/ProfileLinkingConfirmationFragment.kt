@@ -207,7 +207,7 @@ class ProfileLinkingConfirmationFragment : ProfileLinkingConfirmationHiltBase() 
         ) {
             // Button labels come from ProfileLinkingConfirmationComposables rather than string
             // resources in this class.
-            Text(text = ProfileLinkingConfirmationComposables.getHomeButton())
+            ProfileLinkingConfirmationComposables.homeButton(this)
         }
     }
 
@@ -225,7 +225,7 @@ class ProfileLinkingConfirmationFragment : ProfileLinkingConfirmationHiltBase() 
             shape = RoundedCornerShape(Dimens.dp8),
             colors = ButtonDefaults.buttonColors(backgroundColor = getPrimaryColor()),
         ) {
-            Text(text = ProfileLinkingConfirmationComposables.getUnifiedAccountsButton())
+            ProfileLinkingConfirmationComposables.unifiedAccountsButton(this)
         }
     }
 
@@ -241,11 +241,11 @@ class ProfileLinkingConfirmationFragment : ProfileLinkingConfirmationHiltBase() 
                 .wrapContentHeight()
                 .padding(top = Dimens.dp16),
             shape = RoundedCornerShape(Dimens.dp8),
-            border = BorderStroke(1.dp, getSecondaryColor(ThemeColors().secondary)),
-            colors = ButtonDefaults.outlinedButtonColors(contentColor = getSecondaryColor(ThemeColors().secondary)),
+            border = BorderStroke(1.dp, getSecondaryColor()),
+            colors = ButtonDefaults.outlinedButtonColors(contentColor = getSecondaryColor()),
 
             ) {
-            Text(text = ProfileLinkingConfirmationComposables.getOutlinedHomeButton())
+            ProfileLinkingConfirmationComposables.outlinedHomeButton(this)
         }
     }
 

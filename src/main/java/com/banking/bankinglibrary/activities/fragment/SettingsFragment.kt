@@ -75,7 +75,7 @@ import app.navigation.NavigationManager
 import app.profileswitch.ProfileSwitchHelper
 import app.navigation2.AppNavigator
 import app.session.SessionState
-import status.SessionStatus
+import app.ui2.BankingFragment
 import timber.log.Timber
 import profile.toggle.ProfileSwitchAuthenticationsCommand
 import profile.toggle.ProfileSwitchInitiationCommand
@@ -161,7 +161,7 @@ class SettingsFragment :
      * hashed device id data. A missing preferred mode shows the row.
      */
     fun setupRememberDeviceRow() {
-        if (!SessionStatus.isSessionActive()) {
+        if (!BankingFragment.isSessionActive()) {
             hideRememberDeviceRow()
             return
         }
@@ -350,7 +350,7 @@ class SettingsFragment :
 
         // The row is hidden when there is no session or the stored date does not convert to the
         // display format.
-        if (!SessionStatus.isSessionActive() || TextUtils.isEmpty(formattedDate)) {
+        if (!BankingFragment.isSessionActive() || TextUtils.isEmpty(formattedDate)) {
             lastLoginContainer.visibility = View.GONE
             return
         }
@@ -390,7 +390,7 @@ class SettingsFragment :
             }
         val row = binding.accountPreferencesRow
 
-        if (SessionStatus.isSessionActive() && isAccountPrefsRelevant &&
+        if (BankingFragment.isSessionActive() && isAccountPrefsRelevant &&
             ConfigLoader.getConfiguration(AccountPreferencesConfiguration::class.java).enabled
         ) {
             val labelValue = getString(R.string.account_preferences_label)
@@ -463,7 +463,7 @@ class SettingsFragment :
             userProfileTypeTextView.visibility = View.GONE
         }
 
-        if (SessionStatus.isSessionActive()) {
+        if (BankingFragment.isSessionActive()) {
             profileRow.visibility = View.VISIBLE
         } else {
             profileRow.visibility = View.GONE
@@ -537,7 +537,7 @@ class SettingsFragment :
                     .getResources()
                     .getDimension(R.dimen.zero_elevation)
         }
-        if (SessionStatus.isSessionActive()) {
+        if (BankingFragment.isSessionActive()) {
             logoutContainer.visibility = View.VISIBLE
         } else {
             logoutContainer.visibility = View.GONE
@@ -580,7 +580,7 @@ class SettingsFragment :
         // When TPV retail alerts are on, marketing notifications must also be on. The bracketed
         // expression equals !tpv || marketing.
         val showPush =
-            SessionStatus.isSessionActive() &&
+            BankingFragment.isSessionActive() &&
                 Utils.isPushEnabled() &&
                 !Utils.isCommHubEnabled() &&
                 ((Utils.isTpvAlertRetailEnabled() && Utils.isMarketingNotificationsEnabled()) || !Utils.isTpvAlertRetailEnabled())
@@ -679,7 +679,7 @@ class SettingsFragment :
         val shouldLink =
             isProfileLinkingEnabled() &&
                 !isProfileLinked() &&
-                SessionStatus.isSessionActive() &&
+                BankingFragment.isSessionActive() &&
                 isBusiness &&
                 !isRemembered
 
@@ -732,7 +732,7 @@ class SettingsFragment :
         val linkedProfileRow = binding.linkedProfileRow
         val unlinkProfileRow = binding.unlinkProfileRow
         val enableLinkedProfiles =
-            isProfileLinkingEnabled() && isProfileLinked() && SessionStatus.isSessionActive()
+            isProfileLinkingEnabled() && isProfileLinked() && BankingFragment.isSessionActive()
 
         if (!enableLinkedProfiles) {
             linkedProfileRow.visibility = View.GONE
@@ -823,7 +823,7 @@ class SettingsFragment :
     ): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             prepareBack()
-            if (!SessionStatus.isSessionActive()) {
+            if (!BankingFragment.isSessionActive()) {
                 finishScreen()
                 return true
             }
@@ -837,7 +837,7 @@ class SettingsFragment :
      */
     fun canShowSwitchProfileCard(): Boolean {
         val isBusiness = SessionState.getInstance().isTinEnabled
-        return isProfileLinkingEnabled() && SessionStatus.isSessionActive() && (isProfileLinked() || isBusiness)
+        return isProfileLinkingEnabled() && BankingFragment.isSessionActive() && (isProfileLinked() || isBusiness)
     }
 
     /**
@@ -1259,7 +1259,7 @@ class SettingsFragment :
             SessionState.getInstance().registerNetworkListener(21112L, this)
             Timber.d("Logging out the target user - Linking profile")
             SessionState.getInstance().setPendingFlag(false)
-        } else if (isSwitchFlow && SessionStatus.isSessionActive()) {
+        } else if (isSwitchFlow && BankingFragment.isSessionActive()) {
             performSwitchLogout()
         } else {
             regularLogout(logoutResponse)
@@ -1411,7 +1411,7 @@ class SettingsFragment :
      */
     fun getProfileAccountType(): String {
         val profileUserType: String
-        if (!SessionStatus.isSessionActive() || !SessionState.getInstance().isTinEnabled) {
+        if (!BankingFragment.isSessionActive() || !SessionState.getInstance().isTinEnabled) {
             profileUserType =
                 if (isProfileLinked()) {
                     fiSpecificConfiguration.userProfile.retailTitle.string!!
@@ -1491,7 +1491,7 @@ class SettingsFragment :
     }
 
     fun openFingerprintSettings() {
-        if (SessionStatus.isSessionActive()) {
+        if (BankingFragment.isSessionActive()) {
             Utils.markFeatureKnown("fingerprint_feature")
         }
         Utils.setCurrentRoute("Fingerprint_Unlock")

@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.utils.AccessibilityUtils
 import com.banking.settings.R
 import app.accountpreferences2.AccountPreferenceItem
 import app.settings.databinding.AccountPreferenceItemBinding
-import preferences.AccountPreferencesListener
+import app.preferences.PreferenceListener as AccountPreferencesListener
 import app.dragdrop.DragStarter
 import androidx.core.content.ContextCompat as ColorResolver
 
@@ -222,10 +222,10 @@ class AccountPreferenceViewHolder(
                 // Reads as the show or hide description followed by the nickname, separated by one
                 // space.
                 binding.showHideIcon.contentDescription = "$showHideDescription $currentNickname"
-                binding.showHideIcon.setListener(this)
+                binding.showHideIcon.listener = this
             } else {
                 binding.showHideIcon.visibility = View.GONE
-                binding.showHideIcon.setListener(null)
+                binding.showHideIcon.listener = null
             }
 
             binding.reorderIcon.downListener = this
@@ -261,7 +261,7 @@ class AccountPreferenceViewHolder(
                 ""
             )
             binding.showHideIcon.visibility = View.GONE
-            binding.showHideIcon.setListener(null)
+            binding.showHideIcon.listener = null
             binding.reorderIcon.visibility = View.GONE
             binding.reorderIcon.downListener = null
         }

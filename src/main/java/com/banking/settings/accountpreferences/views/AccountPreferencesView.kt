@@ -16,7 +16,7 @@ import accountpreferences.AccountPreferencesAdapter
 import accountpreferences.ReorderAnnouncer
 import com.banking.bankinglibrary.utils.AccessibilityUtils
 import com.banking.settings.R
-import textutils.isBlankText
+import strings.isBlankText
 
 /**
  * setup() must run before enableDrag, disableDrag or removeAccount; adapter and touchCallback are
@@ -47,11 +47,11 @@ class AccountPreferencesView : FrameLayout, DragStarter {
         binding = AccountPreferencesBinding.inflate(LayoutInflater.from(context), this)
     }
 
-    override fun startDrag(viewHolder: RecyclerView.ViewHolder?) {
+    override fun startDrag(viewHolder: RecyclerView.ViewHolder) {
         if (itemTouchHelper != null && viewHolder != null) {
             // A drag starts only when both the helper and the view holder exist, but the grab
             // announcement is made either way.
-            itemTouchHelper!!.H(viewHolder)
+            itemTouchHelper!!.startDrag(viewHolder)
         }
         AccessibilityUtils.announce(
             context,
@@ -69,7 +69,7 @@ class AccountPreferencesView : FrameLayout, DragStarter {
         var returnString = defaultString
         if (localizationModel != null) {
             if (localizationModel!!.getItemGrabbedLabel() != null &&
-                !isBlankText(localizationModel!!.getItemGrabbedLabel())) {
+                !localizationModel!!.getItemGrabbedLabel()!!.isBlankText()) {
                 returnString = localizationModel!!.getItemGrabbedLabel()
             }
         }
@@ -86,7 +86,7 @@ class AccountPreferencesView : FrameLayout, DragStarter {
 
         // The adapter was initialized with ViewModel=null, so we need to set the viewModel here.
         if (::adapter.isInitialized && viewModel != null) {
-            adapter.setViewModel(viewModel)
+            adapter.viewModel = viewModel
         }
     }
 
@@ -102,7 +102,7 @@ class AccountPreferencesView : FrameLayout, DragStarter {
         // reorder announcer.
         adapter = AccountPreferencesAdapter(controllerListener, this)
         val accessibilityReorderAnnouncer = ReorderAnnouncer(context)
-        accessibilityReorderAnnouncer.setLocalization(localizationModel)
+        accessibilityReorderAnnouncer.localization = localizationModel
         binding.recyclerView.adapter = adapter
         touchCallback = ItemTouchCallback(adapter, accessibilityReorderAnnouncer, false, false)
         itemTouchHelper = ItemTouchHelper(
@@ -116,22 +116,22 @@ class AccountPreferencesView : FrameLayout, DragStarter {
     fun enableDrag(draggable: Boolean) {
         // Every account enters edit mode even when draggable is false; dismiss is always off. A
         // full rebind is needed because every row changes.
-        val model = adapter.getViewModel()
+        val model = adapter.viewModel
         model?.getAccounts()?.forEach { contact ->
             contact?.setEditMode(true)
         }
-        touchCallback.setReorderEnabled(draggable)
-        touchCallback.setDismissEnabled(false)
+        touchCallback.reorderEnabled = draggable
+        touchCallback.dismissEnabled = false
         adapter.notifyDataSetChanged()
     }
 
     fun disableDrag() {
-        val model = adapter.getViewModel()
+        val model = adapter.viewModel
         model?.getAccounts()?.forEach { contact ->
             contact?.setEditMode(false)
         }
-        touchCallback.setReorderEnabled(false)
-        touchCallback.setDismissEnabled(false)
+        touchCallback.reorderEnabled = false
+        touchCallback.dismissEnabled = false
         adapter.notifyDataSetChanged()
     }
 
