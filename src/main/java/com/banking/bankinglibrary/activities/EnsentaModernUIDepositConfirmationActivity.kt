@@ -14,7 +14,7 @@ import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.utils.ThemeResolver
 import com.banking.bankinglibrary.utils.Utils
 import com.google.android.material.button.MaterialButton
-import drawable.DrawableTint
+import androidx.core.graphics.drawable.DrawableCompat as DrawableTint
 import text.TextHelper
 
 class EnsentaModernUIDepositConfirmationActivity : IFSActivityController() {
@@ -33,7 +33,7 @@ class EnsentaModernUIDepositConfirmationActivity : IFSActivityController() {
         val compositeTheme = MUIBrandingManager.getCompositeTheme(MUIBrandingManager.PreferredTheme.LIGHT)
         
         //Set Layout background color
-        historyUnavailableLayout.setBackgroundColor(compositeTheme.backgroundPalette.primaryColor)
+        historyUnavailableLayout.setBackgroundColor(compositeTheme.backgroundPalette.first)
 
         // Set the background color of the decor view
         val decorView = window.decorView
@@ -41,8 +41,8 @@ class EnsentaModernUIDepositConfirmationActivity : IFSActivityController() {
         
         // Dynamically set the text color and font of header_label
         val headerLabel: TextView = findViewById(R.id.header_label)
-        headerLabel.setTextColor(compositeTheme.textPalette.primaryColor)
-        headerLabel.setTypeface(compositeTheme.bodyFontFamily.forWeight(700))
+        headerLabel.setTextColor(compositeTheme.textPalette.primary)
+        headerLabel.setTypeface(compositeTheme.bodyFontFamily.getTypeface(700))
         
         // Tint the layers of the confirmation image
         val imageView: ImageView = findViewById(R.id.image)
@@ -59,10 +59,10 @@ class EnsentaModernUIDepositConfirmationActivity : IFSActivityController() {
 
 
             // Change tint of first Drawable
-            DrawableTint.setTint(firstDrawable, compositeTheme.successPalette.secondaryColor)
+            DrawableTint.setTint(firstDrawable, compositeTheme.successPalette.light)
             
             // Change tint of second Drawable
-            DrawableTint.setTint(secondDrawable, compositeTheme.successPalette.primaryColor)
+            DrawableTint.setTint(secondDrawable, compositeTheme.successPalette.main)
         }
         
 
@@ -70,42 +70,42 @@ class EnsentaModernUIDepositConfirmationActivity : IFSActivityController() {
         val amountLabel: TextView = findViewById(R.id.amountLabel)
         // Labels use the secondary text color at weight 500, and the values below use the primary
         // color at 400, so each label stands apart from its value.
-        amountLabel.setTextColor(compositeTheme.textPalette.secondaryColor)
-        amountLabel.setTypeface(compositeTheme.bodyFontFamily.forWeight(500))
+        amountLabel.setTextColor(compositeTheme.textPalette.secondary)
+        amountLabel.setTypeface(compositeTheme.bodyFontFamily.getTypeface(500))
 
         val toLabel: TextView = findViewById(R.id.toLabel)
-        toLabel.setTextColor(compositeTheme.textPalette.secondaryColor)
-        toLabel.setTypeface(compositeTheme.bodyFontFamily.forWeight(500))
+        toLabel.setTextColor(compositeTheme.textPalette.secondary)
+        toLabel.setTypeface(compositeTheme.bodyFontFamily.getTypeface(500))
 
         val confirmLabel: TextView = findViewById(R.id.confirmLabel)
-        confirmLabel.setTextColor(compositeTheme.textPalette.secondaryColor)
-        confirmLabel.setTypeface(compositeTheme.bodyFontFamily.forWeight(500))
+        confirmLabel.setTextColor(compositeTheme.textPalette.secondary)
+        confirmLabel.setTypeface(compositeTheme.bodyFontFamily.getTypeface(500))
 
 
         // Dynamically set the colors and fonts of amountValue, toValue, confirmValue
         val amountValue: TextView = findViewById(R.id.amountValue)
-        amountValue.setTextColor(compositeTheme.textPalette.primaryColor)
-        amountValue.setTypeface(compositeTheme.bodyFontFamily.forWeight(400))
+        amountValue.setTextColor(compositeTheme.textPalette.primary)
+        amountValue.setTypeface(compositeTheme.bodyFontFamily.getTypeface(400))
 
         val toValue: TextView = findViewById(R.id.toValue)
-        toValue.setTextColor(compositeTheme.textPalette.primaryColor)
-        toValue.setTypeface(compositeTheme.bodyFontFamily.forWeight(400))
+        toValue.setTextColor(compositeTheme.textPalette.primary)
+        toValue.setTypeface(compositeTheme.bodyFontFamily.getTypeface(400))
 
         val confirmValue: TextView = findViewById(R.id.confirmValue)
-        confirmValue.setTextColor(compositeTheme.textPalette.primaryColor)
-        confirmValue.setTypeface(compositeTheme.bodyFontFamily.forWeight(400))
+        confirmValue.setTextColor(compositeTheme.textPalette.primary)
+        confirmValue.setTypeface(compositeTheme.bodyFontFamily.getTypeface(400))
         
         // Dynamically set the colors and fonts of success_message, fi_msg
         val successMessage: TextView = findViewById(R.id.success_message)
-        successMessage.setTextColor(compositeTheme.textPalette.secondaryColor)
-        successMessage.setTypeface(compositeTheme.bodyFontFamily.forWeight(400))
+        successMessage.setTextColor(compositeTheme.textPalette.secondary)
+        successMessage.setTypeface(compositeTheme.bodyFontFamily.getTypeface(400))
 
         val closeIcon: ImageView = findViewById(R.id.close_icon)
-        closeIcon.setColorFilter(compositeTheme.actionPalette.baseColor)
+        closeIcon.setColorFilter(compositeTheme.actionPalette.active)
 
         val fiMsg: TextView = findViewById(R.id.fi_msg)
-        fiMsg.setTextColor(compositeTheme.textPalette.secondaryColor)
-        fiMsg.setTypeface(compositeTheme.bodyFontFamily.forWeight(400))
+        fiMsg.setTextColor(compositeTheme.textPalette.secondary)
+        fiMsg.setTypeface(compositeTheme.bodyFontFamily.getTypeface(400))
 
         
         // Dynamically set specific properties of buttons with id deposit_another_check_button, history_button
@@ -114,13 +114,13 @@ class EnsentaModernUIDepositConfirmationActivity : IFSActivityController() {
         // outlined, taking the same color list as its stroke.
         historyButton.setCornerRadius(compositeTheme.buttonBorderRadius)
         historyButton.setTextColor(compositeTheme.iconColor)
-        historyButton.setTypeface(compositeTheme.bodyFontFamily.forWeight(500))
+        historyButton.setTypeface(compositeTheme.bodyFontFamily.getTypeface(500))
         historyButton.setBackgroundTintList(compositeTheme.buttonBackgroundColors)
 
         val btnDepositAnotherCheck: MaterialButton = findViewById(R.id.deposit_another_check_button)
         btnDepositAnotherCheck.setCornerRadius(compositeTheme.buttonBorderRadius)
         btnDepositAnotherCheck.setTextColor(compositeTheme.buttonMainColor)
-        btnDepositAnotherCheck.setTypeface(compositeTheme.bodyFontFamily.forWeight(500))
+        btnDepositAnotherCheck.setTypeface(compositeTheme.bodyFontFamily.getTypeface(500))
         btnDepositAnotherCheck.strokeColor = compositeTheme.buttonBackgroundColors
 
 
@@ -165,7 +165,7 @@ class EnsentaModernUIDepositConfirmationActivity : IFSActivityController() {
             // included, keeps the layout's title.
             if ("HELD_FOR_REVIEW" == depositConfirmationData.status) {
                 val headerTitle: TextView = findViewById(R.id.success_title)
-                headerTitle.setTextColor(compositeTheme.textPalette.primaryColor)
+                headerTitle.setTextColor(compositeTheme.textPalette.primary)
                 headerTitle.setTypeface(compositeTheme.typography.titleStyle.typeface)
                 headerTitle.text = Utils.getResourceString(R.string.rdc_held_deposit_header_text)
             }

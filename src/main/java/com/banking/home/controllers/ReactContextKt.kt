@@ -3,8 +3,8 @@ package com.banking.home.controllers
 import android.annotation.SuppressLint
 import com.facebook.react.bridge.ReactContext
 import logging.Logger
-import react.ReactContextListener
-import react.ReactNativeManager
+import com.facebook.react.ReactInstanceEventListener
+import com.facebook.react.ReactInstanceManager as ReactNativeManager
 
 /**
  * Runs [callback] with the current React context right away if it exists,
@@ -19,7 +19,7 @@ fun ReactNativeManager.whenReactContextReady(callback: (ReactContext) -> Unit) {
         callback(it)
     } ?: apply {
         // The listener is never removed here, so it stays registered after its first call.
-        addContextListener(object : ReactContextListener {
+        addReactInstanceEventListener(object : ReactInstanceEventListener {
             override fun onReactContextInitialized(reactContext: ReactContext) {
                 Logger.root.log("React context no yet already ready")
                 callback(reactContext)

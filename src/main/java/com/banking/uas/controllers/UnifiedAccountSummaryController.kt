@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference
 import oauth.signing.OAuthUtil
 import logging.Logger
 import org.greenrobot.eventbus.Subscribe
-import reactbridge.ReactNativeManager
+import com.facebook.react.ReactInstanceManager as ReactNativeManager
 
 class UnifiedAccountSummaryController: IFSActivityController() {
 
@@ -73,7 +73,7 @@ class UnifiedAccountSummaryController: IFSActivityController() {
      */
     private fun buildReactProps(): Bundle {
         val customer = SessionState.instance.getFiCustomer();
-        val displayName = GliaController.getDisplayName(customer);
+        val displayName = Utils.getCustomerDisplayName();
         val bundle = Bundle()
         bundle.putString("app","MBA");
         bundle.putString("feature","unifiedAccounts");
@@ -91,28 +91,28 @@ class UnifiedAccountSummaryController: IFSActivityController() {
         val selectedcustomer = SessionState.instance.getFiCustomer()
         val header = RequestHeaderProvider()
         val bundle = Bundle()
-        bundle.putString("loginId",AesCrypto.decryptWithDefaultKey(header.refreshToken));
+        bundle.putString("loginId",AesCrypto.decryptWithDefaultKey(header.getRefreshToken()));
         bundle.putString("oauthVersion","1.0");
         // If any getter in this block throws, the keys after it in the block are left out. The
         // keys set before the block and after it are always present.
         try{
-            bundle.putString("oauthConsumerKey", header.consumerKey);
-            bundle.putString("oauthConsumerSecret", header.consumerSecret);
-            bundle.putString("clientAppCode",header.appVersion);
-            bundle.putString("appId", header.osType);
+            bundle.putString("oauthConsumerKey", header.getConsumerKey());
+            bundle.putString("oauthConsumerSecret", header.getConsumerSecret());
+            bundle.putString("clientAppCode",header.getAppVersion());
+            bundle.putString("appId", header.getOsType());
 
-            bundle.putString("offeringId",header.deviceModel);
-            bundle.putString("sessionId",header.userProfileId);
-            bundle.putString("oauthAccessToken",header.accessToken2);
-            bundle.putString("oauthAccessTokenSecret", header.tokenSecret2);
-            bundle.putString("userId", header.deviceFingerprint);
-            bundle.putString("institutionId", header.fiid);
-            bundle.putString("userAgent", header.userAgent);
-            bundle.putString("locale", header.acceptLanguage);
-            bundle.putString("fiId", header.convertedFiid);
+            bundle.putString("offeringId",header.getDeviceModel());
+            bundle.putString("sessionId",header.getUserProfileId());
+            bundle.putString("oauthAccessToken",header.getAccessToken2());
+            bundle.putString("oauthAccessTokenSecret", header.getTokenSecret2());
+            bundle.putString("userId", header.getDeviceFingerprint());
+            bundle.putString("institutionId", header.getFiid());
+            bundle.putString("userAgent", header.getUserAgent());
+            bundle.putString("locale", header.getAcceptLanguage());
+            bundle.putString("fiId", header.getConvertedFiid());
 
             bundle.putString("appDIID",Utils.getResourceString(R.string.fiid));
-            bundle.putString("baseURL",header.baseUrl);
+            bundle.putString("baseURL",header.getBaseUrl());
             val firstName:String
             // Falls back to the first space-separated word of the customer name, e.g. "Ann Lee"
             // gives "Ann". A name without spaces is used whole.
@@ -121,7 +121,7 @@ class UnifiedAccountSummaryController: IFSActivityController() {
 
             bundle.putString("firstName",firstName);
             bundle.putString("oauthRealm",Utils.getResourceString(R.string.service_url));
-            bundle.putString("oauthAppToken",header.deviceName);
+            bundle.putString("oauthAppToken",header.getDeviceName());
             // A missing account number becomes an empty string, so the key is always present.
             val exchangeToken = SessionState.instance.selectedAccountNumber ?: ""
             bundle.putString("exchangeToken",exchangeToken);
@@ -130,7 +130,7 @@ class UnifiedAccountSummaryController: IFSActivityController() {
         }catch (e: Exception){}
 
 
-        bundle.putString("oauthSignatureMethod",OAuthUtil.getSignatureMethod().methodName);
+        bundle.putString("oauthSignatureMethod",OAuthUtil.getSignatureMethod().value);
         bundle.putBoolean("isDemoUser", Utils.overrideFlag);
         return bundle
     }
@@ -185,7 +185,7 @@ class UnifiedAccountSummaryController: IFSActivityController() {
             // The props are built when the React context becomes ready, so they reflect the
             // session state at that moment rather than at onCreate.
             accountsProvider?.whenReactContextReady {
-                reactView?.u(
+                reactView?.startReactApplication(
                     accountsProvider,
                     "Mobile",
                     buildReactProps()
@@ -201,13 +201,13 @@ class UnifiedAccountSummaryController: IFSActivityController() {
     override fun onDestroy() {
         super.onDestroy()
         accountsProvider?.onHostDestroy(this)
-        reactView?.v()
+        reactView?.unmountReactApplication()
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Returning true consumes the back key, so the default handling never runs.
         if (event.keyCode == KeyEvent.KEYCODE_BACK) {
-            if (NavigationHelper.isEnabled()) {
+            if (NavigationHelper.getEnabled()) {
                 finish()
             } else {
                 showExitConfirmation()
@@ -245,10 +245,10 @@ class UnifiedAccountSummaryController: IFSActivityController() {
 
         // Navigation is reset to disabled on every resume and re-enabled only while
         // NavigationHelper is enabled.
-        actionBar.setEnabled(true)
-        actionBar.setNavigationEnabled(false)
-        if (NavigationHelper.isEnabled()) {
-            actionBar.setNavigationEnabled(true)
+        actionBar.setVisibility(View.VISIBLE)
+        actionBar.setNavVisible(false)
+        if (NavigationHelper.getEnabled()) {
+            actionBar.setNavVisible(true)
         }
         setupInsets()
         if( Utils.isProfileLinkingActive()){
