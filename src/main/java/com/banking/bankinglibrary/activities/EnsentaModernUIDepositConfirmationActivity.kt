@@ -166,7 +166,7 @@ class EnsentaModernUIDepositConfirmationActivity : IFSActivityController() {
             if ("HELD_FOR_REVIEW" == depositConfirmationData.status) {
                 val headerTitle: TextView = findViewById(R.id.success_title)
                 headerTitle.setTextColor(compositeTheme.textPalette.primary)
-                headerTitle.setTypeface(compositeTheme.typography.titleStyle.typeface)
+                headerTitle.setTypeface(compositeTheme.typography.h5.typeFace)
                 headerTitle.text = Utils.getResourceString(R.string.rdc_held_deposit_header_text)
             }
         }
