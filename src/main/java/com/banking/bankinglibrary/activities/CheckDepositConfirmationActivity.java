@@ -13,7 +13,7 @@ public class CheckDepositConfirmationActivity extends IFSActivityController
         super.onCreate (savedInstance);
 
         // Uses the shared terminal success title, then places the confirmation fragment.
-        actionBar.setTitle (R.string.terminal_success_screen_title);
+        actionBar.setTitleResource (R.string.terminal_success_screen_title);
         //dynamic content
         int ID[] = {R.id.fragment_rdccheckdepositconfirmation};
         setupDynamicContent (R.layout.rdc_checkdepositconfirmation_activity, ID);

@@ -13,6 +13,7 @@ import com.banking.bankinglibrary.model.datacontainer.PayeeDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.ScheduledBillDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.billpay.ExpeditedPaymentOptionsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.billpay.PaymentRulesDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.common.Money;
 import com.banking.bankinglibrary.model.datacontainer.eBill.EBill;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
 import com.banking.bankinglibrary.model.datacontainer.schedulepayment.Payment;
@@ -79,6 +80,16 @@ public final class AppConfig {
         return !TextUtils.isEmpty(getInstance().getPaymentDateModel());
     }
 
+    /** Recurring rules may end on a date when the FI supports payment end dates. */
+    public static boolean isEndDateEnabled() {
+        return isBillPayEnabled() && Boolean.TRUE.equals(getBillPayConfiguration().supportsPaymentEndDate());
+    }
+
+    /** Recurring rules may end after a number of payments when the FI supports it. */
+    public static boolean isNumberOfPaymentsEnabled() {
+        return isBillPayEnabled() && Boolean.TRUE.equals(getBillPayConfiguration().supportsFixedNumberOfPayments());
+    }
+
     public static boolean hasBillPayUserId(SessionState session) {
         return session != null && !TextUtils.isEmpty(session.getCustomerId());
     }
@@ -99,6 +110,17 @@ public final class AppConfig {
         } catch (NumberFormatException e) {
             return true;
         }
+    }
+
+    public static boolean isValidAmount(Money amount) {
+        return amount != null && isValidAmount(amount.getAmount());
+    }
+
+    /** The FI's minimum payment amount; "0" when not configured. */
+    public static String getMinimumAmount() {
+        BillPayConfiguration config = getBillPayConfiguration();
+        String min = config != null && config.getRules() != null ? config.getRules().getMinimum() : null;
+        return TextUtils.isEmpty(min) ? "0" : min;
     }
 
     // ----- payees -----
