@@ -93,8 +93,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import app.analytics.AnalyticsTracker;
-import auth.SessionMonitor;
-import compat.PermissionChecker;
+import app.ui2.BankingFragment;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.PermissionChecker;
 import config.ConfigLoader;
 import digitalpayments.DigitalPaymentsSetup;
 import issuedirect.IssueDirectPushInterface;
@@ -103,7 +104,6 @@ import app.navigation.NavigationRequest;
 import app.navigation2.AppNavigator;
 import paymentevents.PaymentEvent;
 import paymentevents.PaymentEventListener;
-import permissions.PermissionRequester;
 import app.session.SessionState;
 import storage.StorageUtils;
 
@@ -118,7 +118,7 @@ import org.apache.commons.lang3.ObjectUtils;
 /**
  * Shows an SSO page in a web view with navigation controls, file downloads and JavaScript bridges.
  */
-public class SsoBrowserFragment extends BaseBankingFragment implements TouchInterceptorRelativeLayout.TouchListener {
+public class SsoBrowserFragment extends BankingFragment implements TouchInterceptorRelativeLayout.TouchListener {
 
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 1000;
     public String ssoRequestUrl;
@@ -201,10 +201,10 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
         updateNavigationButtons();
 
         if (ssoParentView != null) {
-            new ScrollVisibilityHelper(ssoParentView).register(scrollVisibilityListener);
+            new ScrollVisibilityHelper(ssoParentView).attach(scrollVisibilityListener);
         }
 
-        Intent intent = getHostIntent();
+        Intent intent = getActivityIntent();
 
         if ((intent != null) && intent.hasExtra("key_launch_screen")) {
             launchScreen = intent.getStringExtra("key_launch_screen");
@@ -309,7 +309,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
                 }
             }
         } else {
-            Intent intent = getHostIntent();
+            Intent intent = getActivityIntent();
             if (intent != null && intent.hasExtra("KEY_SSO_REQUEST_URL")) {
                 ssoRequestUrl = intent.getStringExtra("KEY_SSO_REQUEST_URL");
                 ssoRequestHeaders = (HashMap<String, String>) intent.getSerializableExtra("KEY_SSO_REQUEST_HEADER");
@@ -386,7 +386,6 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
         }
     }
 
-    @Override
     public int getFragmentType() {
         return 13;
     }
@@ -451,14 +450,14 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
 
         Request request = new Request.Builder()
                 .url(url)
-                .a("Cookie", cookies)
+                .addHeader("Cookie", cookies)
                 .build();
 
 
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .f(60L, TimeUnit.SECONDS)
-                .T(60L, TimeUnit.SECONDS)
-                .X(60L, TimeUnit.SECONDS)
+                .connectTimeout(60L, TimeUnit.SECONDS)
+                .readTimeout(60L, TimeUnit.SECONDS)
+                .writeTimeout(60L, TimeUnit.SECONDS)
                 .build();
 
         httpClient.newCall(request).enqueue(new Callback() {
@@ -599,14 +598,14 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
 
     public final ScrollVisibilityHelper.Listener scrollVisibilityListener = new ScrollVisibilityHelper.Listener() {
         @Override
-        public void onShow() {
+        public void onKeyboardHidden() {
             if (showToolbar) {
                 actionBarLayout.setVisibility(View.VISIBLE);
             }
         }
 
         @Override
-        public void onHide(int offset) {
+        public void onKeyboardShown(int offset) {
             actionBarLayout.setVisibility(View.GONE);
         }
     };
@@ -701,7 +700,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
         }
 
         public final boolean handleCmaResponse(Uri url, String stringUrl, Activity activity) {
-            String ssoId = getHostIntent().getStringExtra("KEY_SSO_ID");
+            String ssoId = getActivityIntent().getStringExtra("KEY_SSO_ID");
             if (TextUtils.isEmpty(ssoId)) {
                 return false;
             }
@@ -765,10 +764,10 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
                             LoginFlowFragment.isShowing()) {
                         timeoutIntent = new Intent(context, LoginActivity.class);
                         timeoutIntent.putExtra(status, true);
-                        if (SessionMonitor.isSessionActive()) {
+                        if (isSessionActive()) {
                             handleLogout(true, true);
                         }
-                        handleLogoutAndRedirect();
+                        logoutAndRedirect();
                     }
                 }
             }, Utils.getInteger(R.integer.mfa_dialog_duration));
@@ -776,7 +775,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            showProgress(102);
+            showLoading();
             CookieManager cookieManager = CookieManager.getInstance();
             new StringBuilder().append("Cookie: ").append(cookieManager.getCookie(url));
         }
@@ -786,7 +785,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.flush();
             updateNavigationButtons();
-            hideProgress(102);
+            hideLoading();
         }
 
         @Override
@@ -810,8 +809,8 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
             boolean show;
             Intent errorIntent = new Intent(context, SSOErrorActivity.class);
 
-            if (getHostIntent() != null && getHostIntent().getExtras() != null) {
-                errorIntent.putExtra("KEY_SSO_WEBVIEW_TITLE", getHostIntent().getExtras().getString("KEY_SSO_WEBVIEW_TITLE"));
+            if (getActivityIntent() != null && getActivityIntent().getExtras() != null) {
+                errorIntent.putExtra("KEY_SSO_WEBVIEW_TITLE", getActivityIntent().getExtras().getString("KEY_SSO_WEBVIEW_TITLE"));
             } else if (getArguments() != null) {
                 errorIntent.putExtra("KEY_SSO_WEBVIEW_TITLE",
                         getArguments().getString("KEY_SSO_WEBVIEW_TITLE"));
@@ -953,7 +952,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
             // Check permission for Camera
             if (PermissionChecker.checkSelfPermission(getHostContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 Activity hostActivity = SsoBrowserFragment.this.getActivity();
-                PermissionRequester.requestPermissions(hostActivity,
+                ActivityCompat.requestPermissions(hostActivity,
                         new String[]{Manifest.permission.CAMERA}, 1001);
             } else {
                 launchFileChooser();
@@ -981,7 +980,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
     public final void requestMediaPermissions() {
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         String[] perms = new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA};
-        PermissionRequester.requestPermissions(getActivity(), perms, CAMERA_PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(getActivity(), perms, CAMERA_PERMISSION_REQUEST_CODE);
     }
 
     public final void showChromeInstallSnackbar() {
@@ -991,7 +990,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
             chromeAlertSnackbar.setAction(R.string.action_install_chrome, view -> {
                 openChromeInstall(view);
             });
-            chromeAlertSnackbar.m(new Snackbar.Callback() {
+            chromeAlertSnackbar.addCallback(new Snackbar.Callback() {
                 @Override
                 public void onDismissed(Snackbar snackbar, int event) {
                     chromeAlertSnackbar = null;
@@ -1002,7 +1001,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
     }
 
     public final boolean shouldShowToolbar(Bundle savedInstanceState) {
-        Intent intent = getHostIntent();
+        Intent intent = getActivityIntent();
         boolean hideToolbar = true;
 
         String id = intent.getStringExtra("KEY_SSO_ID");
@@ -1053,8 +1052,6 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setProgressType(0);
-
         ((TouchInterceptorRelativeLayout) rootView).setListener(this);
 
         actionBarLayout = (RelativeLayout) findView(R.id.sso_browser_action_bar);
@@ -1062,7 +1059,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
             actionBarLayout.setBackgroundColor(ThemeResolver.instance.getDividerColor());
         }
 
-        Intent intent = getHostIntent();
+        Intent intent = getActivityIntent();
 
         if (intent != null) {
             boolean showChromeInstallAlert = intent.getBooleanExtra("KEY_SSO_SHOW_CHROME_ALERT", false);
@@ -1155,7 +1152,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        LayoutInflater themedInflater = getThemedInflater(inflater);
+        LayoutInflater themedInflater = createInflater(inflater);
         View view = themedInflater.inflate(R.layout.sso_browser_layout, container, false);
         this.rootView = view;
         AppBarLayout appBarLayout = (AppBarLayout) findView(R.id.sso_browser_toolbar);
@@ -1189,11 +1186,11 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
 
         PushDestinationBridge pushBridge = pushDestinationBridge;
         if (pushBridge != null) {
-            pushBridge.release();
+            pushBridge.dispose();
         }
         PopIOWebInterface popIoBridge = popIoWebInterface;
         if (popIoBridge != null) {
-            popIoBridge.release();
+            popIoBridge.destroy();
         }
     }
 
@@ -1353,7 +1350,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
     }
 
     public final boolean isSecondaryPopupEnabled() {
-        String ssoItemId = getHostIntent().getStringExtra("KEY_SSO_ID");
+        String ssoItemId = getActivityIntent().getStringExtra("KEY_SSO_ID");
         boolean secondaryPopUpEnabled = false;
 
         if (ssoItemId != null) {
@@ -1372,7 +1369,7 @@ public class SsoBrowserFragment extends BaseBankingFragment implements TouchInte
             final WebViewConfiguration webViewConfiguration = ConfigLoader.get(WebViewConfiguration.class);
             final Collection<String> videoCallSSOList = webViewConfiguration.getVideoCallSSO();
 
-            isVideoCallSso = ObjectUtils.b(videoCallSSOList)
+            isVideoCallSso = ObjectUtils.isNotEmpty(videoCallSSOList)
                     && videoCallSSOList.stream().anyMatch(ssoRequestUrl::contains);
         }
         return isVideoCallSso;
