@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.fragment.AccountSummaryFragment;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
+import com.banking.bankinglibrary.utils.PlatformUtils;
 
 import app.session.SessionState;
 
@@ -20,6 +21,11 @@ public class AccountDetailActivity extends AccountDetailActivityBase {
     @Override
     public StaticNavigationItem getCurrentNavigationItem() {
         return SessionState.getInstance().isTinEnabled() ? StaticNavigationItem.BMA_ACCOUNTS : StaticNavigationItem.ACCOUNTS;
+    }
+
+    /** Phones show one pane (the summary or a detail screen); tablets show the list beside it. */
+    public boolean isSinglePane() {
+        return !PlatformUtils.isTablet();
     }
 
     @Override

@@ -885,6 +885,13 @@ public final class Utils {
         return baseUrl;
     }
 
+    /**
+     * The page url without its query and fragment: the address an SSO page is opened at again.
+     */
+    public static Uri getBaseUrl(String url) {
+        return parseUri(url).buildUpon().clearQuery().fragment(null).build();
+    }
+
     public static String buildUrl(String endPoint) {
         String baseUrl = getBaseUrl();
         return baseUrl + endPoint;
@@ -995,6 +1002,11 @@ public final class Utils {
 
         int height = displaymetrics.heightPixels;
         return height;
+    }
+
+    /** The margin kept free above and below a popup that fills the screen. */
+    public static int getScreenMargin() {
+        return getAppContext().getResources().getDimensionPixelSize(R.dimen.margin_padding_large);
     }
 
     public static float getScreenDensity() {
@@ -1691,6 +1703,15 @@ public final class Utils {
         } else {
             final EpoxyCBSConfiguration epoxyCBSconfiguration = ConfigProvider.get(EpoxyCBSConfiguration.class);
             return epoxyCBSconfiguration.getCBS().isEnabled();
+        }
+    }
+
+    /** Whether SSO web pages may ask for the device location. */
+    public static boolean isGeolocationEnabled() {
+        try {
+            return getBooleanResource(R.bool.sso_geolocation_enabled);
+        } catch (Exception e) {
+            return false;
         }
     }
 

@@ -224,10 +224,10 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
 
     private void dialPhoneNumber(String phoneNumber) {
         if (!TextUtils.isEmpty(phoneNumber)) {
-            if (!PermissionUtils.isRequestingPermission()
-                    && PermissionUtils.needsPermission(getActivity(), "android.permission.CALL_PHONE")) {
+            if (!PermissionUtils.getRequestingPermission()
+                    && PermissionUtils.shouldRequestPermission(getActivity(), "android.permission.CALL_PHONE")) {
                 pendingPhoneNumber = phoneNumber;
-                PermissionUtils.requestPermission(this, "android.permission.CALL_PHONE", 5);
+                PermissionUtils.requestFragmentPermission(this, "android.permission.CALL_PHONE", 5);
             } else {
                 Utils.callPhone(phoneNumber);
                 AnalyticsTracker.logAppEvent(IfsAppEvent.CALL);
@@ -299,7 +299,7 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
                 ssoRequestUrl = bundle.getString("KEY_SSO_REQUEST_URL");
 
                 try {
-                    ssoRequestHeaders = Utils.getRequestHeaders(true);
+                    ssoRequestHeaders = Utils.buildOauthHeaderForRequestToApigee(true);
                     loadSsoUrl(ssoRequestUrl, ssoRequestHeaders);
 
                 } catch (AppPropertyException apwe) {
@@ -660,14 +660,14 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
 
         public final boolean openMailto(Uri url, Activity activity) {
             if (activity != null) {
-                Utils.sendEmail(url.toString(), activity);
+                Utils.openMailComposer(url.toString(), activity);
             }
             return true;
         }
 
         public final boolean openGeo(Uri url, Activity activity) {
             if (activity != null) {
-                Utils.openMap(url, activity);
+                Utils.openUri(url, activity);
             }
             return true;
         }
@@ -749,7 +749,7 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
                         .setTargetItem(newItem)
                         .setShouldShowSpeedBump(NavigationManager.instance.shouldShowSpeedBump(newItem))
                         .setShouldFinishCurrentActivity(true)
-                        .setFeatureId(Utils.getCurrentFeatureId())
+                        .setFeatureId(Utils.getCurrentRoute())
                         .build());
             }
             finishActivity();
@@ -760,8 +760,8 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (SessionState.getInstance().isActive() ||
-                            LoginFlowFragment.isShowing()) {
+                    if (SessionState.getInstance().isLoggedIn() ||
+                            LoginFlowFragment.isPreLogin()) {
                         timeoutIntent = new Intent(context, LoginActivity.class);
                         timeoutIntent.putExtra(status, true);
                         if (isSessionActive()) {
@@ -770,7 +770,7 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
                         logoutAndRedirect();
                     }
                 }
-            }, Utils.getInteger(R.integer.mfa_dialog_duration));
+            }, Utils.getIntegerResource(R.integer.mfa_dialog_duration));
         }
 
         @Override
@@ -891,8 +891,8 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
                 CookieManager.getInstance().setAcceptCookie(true);
 
                 WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-                layoutParams.width = Utils.getScreenWidth();
-                layoutParams.height = Utils.getScreenHeight() - (2 * Utils.getScreenMargin());
+                layoutParams.width = Utils.getScreenWidthPx();
+                layoutParams.height = Utils.getScreenHeightPx() - (2 * Utils.getScreenMargin());
 
                 final Dialog mDialog = new Dialog(requireActivity());
                 mDialog.setTitle("");
@@ -1226,7 +1226,7 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
             toolbarTitle.setText(R.string.Account_DetailScreen_Title);
             toolbarTitle.setTextColor(ThemeResolver.instance.getButtonColor());
 
-            if (Utils.useCustomTypeface()) {
+            if (Utils.isAutoEnrollEnabled()) {
                 toolbarTitle.setTypeface(ThemeResolver.instance.getRegularTypeface());
             }
             toolbarTitle.setVisibility(View.VISIBLE);
@@ -1302,7 +1302,7 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
                 switch (sdk.getId()) {
 
                     case "EntrustCardMgmt":
-                        if (Utils.isEntrustCardEnabled()) {
+                        if (Utils.isEntrustProvisionEnabled()) {
                             entrustCardInterface = new EntrustCardProvisioningJSInterface(this, webView);
                             webView.addJavascriptInterface(entrustCardInterface, "Android");
                         }
@@ -1314,7 +1314,7 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
                         break;
 
                     case "PopIO":
-                        if (Utils.isPopIOEnabled()) {
+                        if (Utils.isPopioEnabled()) {
                             popIoWebInterface = new PopIOWebInterface(this, webView);
                             webView.addJavascriptInterface(popIoWebInterface, "Android");
                         }
@@ -1365,7 +1365,7 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
 
     public final boolean isVideoCallSso() {
         boolean isVideoCallSso = false;
-        if (Utils.isVideoCallEnabled()) {
+        if (Utils.isSsoVideoCallEnabled()) {
             final WebViewConfiguration webViewConfiguration = ConfigLoader.get(WebViewConfiguration.class);
             final Collection<String> videoCallSSOList = webViewConfiguration.getVideoCallSSO();
 
