@@ -110,7 +110,7 @@ class PushDestinationBridge(val context: Context, val webView: WebView) : NSList
         // When marketing notifications are off, the manager is left untouched and the page gets
         // 'false'.
         if(Utils.isMarketingNotificationsEnabled()) {
-            PulsateSetup.requireManager().setEnabled(isOn)
+            PulsateSetup.requireManager().setNotificationsEnabled(isOn)
             sendTogglePulsateResult(true)
         } else {
             sendTogglePulsateResult(false)

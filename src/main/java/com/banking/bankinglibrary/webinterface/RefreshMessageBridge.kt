@@ -4,6 +4,7 @@ import android.webkit.JavascriptInterface
 import com.banking.bankinglibrary.utils.AccountHelper
 import com.banking.bankinglibrary.utils.Utils
 import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
 import logging.Logger
 
 class RefreshMessageBridge {
