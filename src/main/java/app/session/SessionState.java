@@ -686,6 +686,13 @@ public final class SessionState {
         rememberedUserId = userId;
     }
 
+    /** The device description the sign-in sends with its requests. */
+    public String deviceInfo;
+
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
+    }
+
     public void setTinEnabled(boolean enabled) {
         tinEnabled = enabled;
     }

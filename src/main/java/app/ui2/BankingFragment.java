@@ -475,6 +475,27 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         }
     }
 
+    /** A request's answer has arrived: the loading dialog goes, before the answer is shown. */
+    public void handleRestart() {
+        onBack();
+    }
+
+    /** The screen's request is done; screens that go on with another request keep the loading. */
+    public void onRequestFinished() {
+        finishRequest(true);
+    }
+
+    public void finishRequest() {
+        onRequestFinished();
+    }
+
+    public void finishRequest(boolean dismissLoading) {
+        if (dismissLoading) {
+            onBack();
+            hideLoading();
+        }
+    }
+
     public void restartFlow(boolean quiet) {
         if (quiet) {
             onBack();

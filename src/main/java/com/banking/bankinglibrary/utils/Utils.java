@@ -2449,6 +2449,18 @@ public final class Utils {
         return null;
     }
 
+    /** Whether the modern-UI demo was chosen at the last demo sign-in; set by the sign-in screen. */
+    public static boolean muiDemoEnabled = false;
+
+    public static void setMuiDemoEnabled(boolean enabled) {
+        muiDemoEnabled = enabled;
+    }
+
+    /** The demo offers the modern UI when this app runs the modern login UI. */
+    public static boolean isMuiDemoSelected() {
+        return isModernLoginUiEnabled();
+    }
+
     public static Boolean isModernLoginUiEnabled() {
         boolean isEnabled = false;
         try {

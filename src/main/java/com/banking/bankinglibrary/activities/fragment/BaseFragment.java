@@ -58,6 +58,26 @@ public abstract class BaseFragment extends BankingFragment {
                 .show();
     }
 
+    /** An alert with a message from the server or the configuration. */
+    public void showAlertMessage(String message, int titleId) {
+        showAlertWithButton(message, titleId, android.R.string.ok);
+    }
+
+    public void showAlertWithButton(String message, int titleId, int buttonId) {
+        new AlertDialog.Builder(requireContext())
+                .setTitle(titleId)
+                .setMessage(message)
+                .setPositiveButton(buttonId, null)
+                .show();
+    }
+
+    /** Set while the sign-in waits on a second factor (the MFA screens are open). */
+    public static boolean mfaRequired = false;
+
+    public static void setMfaRequired(boolean required) {
+        mfaRequired = required;
+    }
+
     public void showProgress() {
         FragmentActivity activity = getActivity();
         if (activity instanceof IFSActivityController) {

@@ -21,7 +21,7 @@ import app.ui2.BankingFragment;
  * Wraps the fragment context for Hilt and injects the fragment once, whichever onAttach overload
  * runs first.
  */
-public abstract class HiltInjectableFragment extends BankingFragment {
+public abstract class HiltInjectableFragment extends BaseFragment {
     public ContextWrapper hiltContext;
 
     public boolean contextFromFactory;

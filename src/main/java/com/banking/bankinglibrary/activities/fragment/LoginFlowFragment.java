@@ -20,11 +20,14 @@ import com.banking.bankinglibrary.components.AppRater;
 import com.banking.bankinglibrary.epoxylogin.FingerprintLoginFragment;
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
+import com.banking.bankinglibrary.model.request.beans.AuthTokenInfoObj;
+import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj;
 import com.banking.bankinglibrary.services.LoginService;
 import com.banking.bankinglibrary.utils.AccountsLauncher;
 import com.banking.bankinglibrary.utils.PlatformUtils;
 import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.ProfileStatusUtils;
+import com.banking.bankinglibrary.utils.SessionCache;
 import com.banking.bankinglibrary.utils.SessionTimer;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.core.commands.PostMeltaTecActionCommand;
@@ -80,6 +83,9 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
     };
 
     public AppNavigator authListener;
+
+    /** The responses kept for the session, dropped when a sign-in hands over to MFA. */
+    public final SessionCache mCacheManager = SessionCache.INSTANCE;
 
     @Override
     public boolean isUnauthorizedError(final ErrorDataContainer errorResponse){
@@ -165,7 +171,7 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
         }
         // LoginFragment and FingerprintLoginFragment are not finished here.
         if (!(this instanceof LoginFragment) && !(this instanceof FingerprintLoginFragment)) {
-            finishFragment();
+            finishActivity();
         }
         // The posted message calls onBack only after onEnd has returned.
         scheduleUpdate();
@@ -264,10 +270,83 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
     }
 
     public void resetLoginState() {
-        dismissDialog(0);
+        removeDialog(0);
     }
 
+    /** The user stopped a sign-in under way; the screen is reset. */
+    public boolean onCancelLogin() {
+        resetLoginState();
+        return true;
+    }
+
+    /** Remembered by the screen that shows the sign-in form. */
+    public boolean isLoginScreen = false;
+
+    public void setLoginScreen(final boolean isLoginScreen) {
+        this.isLoginScreen = isLoginScreen;
+    }
+
+    /**
+     * A login-flow request answered: 2002 finishes it and goes on in onServiceSuccess; a session
+     * end (2005) is the base's; every other code is an error for onServiceError.
+     */
     @Override
+    public void onNetworkEvent(final Message message) {
+        if (message.arg1 == 2002) {
+            onRequestFinished();
+            onServiceSuccess();
+        } else if (message.arg1 == 2005) {
+            super.onNetworkEvent(message);
+        } else {
+            onServiceError(message);
+        }
+    }
+
+    public void onServiceSuccess() {
+        refreshAfterReset();
+    }
+
+    public void onServiceError(final Message message) {
+        onMessage(message);
+    }
+
+    /** Sends the sign-in with the user's credentials (request 1025); the loading is already up. */
+    public void loginWithAuthToken(final AuthTokenInfoObj authTokenInfo) {
+        startRequestIf(authTokenInfo, true);
+    }
+
+    /** Asks for the client credentials (request 1028); quiet when the loading is already up. */
+    public void loginWithClientCredentials(final ClientCredentialInfoObj credentialInfo, final boolean quiet) {
+        startRequestIf(credentialInfo, quiet);
+    }
+
+    /** The second factor was accepted: the sign-in goes on with the client credentials. */
+    public void completeLogin() {
+        loginWithClientCredentials(new ClientCredentialInfoObj(), true);
+    }
+
+    /** Signs in through LoginService, with the legacy user's name and password when the intent holds them. */
+    public void proceedWithLegacyLogin(final Intent loginIntent) {
+        loginWithIntent(loginIntent);
+    }
+
+    /** The MFA state handle is no longer valid: the flow starts over from the sign-in. */
+    public void handleInvalidState() {
+        logoutAndRedirect();
+    }
+
+    /** The screens before the launched one are dropped from the back stack. */
+    public void clearHistory(final Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+    }
+
+    /**
+     * Listener notified when launchActivityWithOptions has started its activity.
+     */
+    public void onLaunchComplete() {
+        // stub class, derived will override.
+    }
+
     public void checkAccountIndex() {
         if (SessionState.getInstance().getAccountIndex() == 1028) {
             // An intent with no extras starts LoginService for a fresh login.
@@ -309,7 +388,7 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
         }
         startActivity(intent);
         if (closePreviousPage) {
-            finishFragment();
+            finishActivity();
         }
         onLaunchComplete();
     }

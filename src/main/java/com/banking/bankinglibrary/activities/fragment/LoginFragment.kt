@@ -66,6 +66,7 @@ import com.banking.bankinglibrary.model.JSON.fiConfiguration.TasConfiguration
 import com.banking.bankinglibrary.model.datacontainer.MFADataContainer
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj
 import com.banking.bankinglibrary.utils.CacheKeys
+import com.banking.bankinglibrary.notifications.ns.NSCoordinator
 import com.banking.bankinglibrary.utils.FdicPages
 import com.banking.bankinglibrary.utils.FdicHelper
 import com.banking.bankinglibrary.utils.LoginHistory
@@ -105,7 +106,7 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import org.greenrobot.eventbus.Subscribe
 
-class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
+class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
     private var hasCheckedBmaUser = false
     private var lastMigratedUsername: String? = null
     private lateinit var loginControllerLayoutBinding: LoginControllerLayoutBinding
@@ -138,7 +139,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
 
     private val forgotLoginClickListener = View.OnClickListener {
         openForgotPasswordPage(
-            Utils.getForgotLoginUrl(
+            Utils.getForgottenLoginLink(
                 if (loginPageType == LoginPageType.RETAIL) ConfigLoader.get(LoginPageConfiguration::class.java) else null
             )
         )
@@ -158,7 +159,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     if (isInformixAuthenticated) {
                         pendingPassword = data.getStringExtra("password")
                     }
-                    SessionState.getInstance().setDeviceInfo(Utils.getDeviceInfo())
+                    SessionState.getInstance().setDeviceInfo(NSCoordinator.getDeviceInfo())
                     CallSignHelper.startSession(
                         CallSignHelper.createUserId(SecurePreferenceUtils.decryptString(savedUsername)),
                         CallSignHelper.getApplicationId(),
@@ -339,7 +340,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     private fun getLockedUserMessage(): String {
-        return if (Utils.isForgotLoginEnabled()) {
+        return if (Utils.isCredentialRecoveryEnabled()) {
             if (Utils.hasFiContactInfo()) {
                 resources.getString(R.string.locked_user_alert_message_with_unlock_and_fi_contact_info)
             } else {
@@ -430,7 +431,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     private fun showAlertDialog(message: String, actionText: String, action: Int) {
         // With forgot-login disabled, actionText and action are ignored and only a plain OK button
         // is shown.
-        val dialog = if (Utils.isForgotLoginEnabled()) {
+        val dialog = if (Utils.isCredentialRecoveryEnabled()) {
             MultiButtonConfirmationDialogFragment.Builder(message)
                 .setTitle(Utils.getStringForId(R.string.AlertTitle_Sorry))
                 .setPositiveButton(actionText, DialogConfirmationEvent(action))
@@ -666,9 +667,9 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                     val errCode = errorDataContainer.errorCode
 
                     if (errCode == resources.getString(R.string.app_update_error_code)) {
-                        showUpdateRequiredDialog(mAppUpdateType)
+                        showDialog(appUpdateRequestCode)
                     } else if (errCode == resources.getString(R.string.os_update_error_code)) {
-                        showUpdateRequiredDialog(mOsUpdateType)
+                        showDialog(osUpdateRequestCode)
                     }
                 }
             }
@@ -791,7 +792,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             passwordLayout?.setEndIconOnClickListener(passwordToggleListener)
         }
 
-        if (Utils.isForgotLoginEnabled()) {
+        if (Utils.isCredentialRecoveryEnabled()) {
             forgotLoginButton?.visibility = View.VISIBLE
             forgotLoginButton?.setOnClickListener(forgotLoginClickListener)
         }
@@ -840,7 +841,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     fun onConfirmationEvent(event: DialogConfirmationEvent) {
         when (event.action) {
             LockedUserDialogState,
-            TemporaryPasswordDialogState -> openForgotPasswordPage(Utils.getDefaultForgotLoginUrl())
+            TemporaryPasswordDialogState -> openForgotPasswordPage(Utils.getForgottenLoginLink(ConfigLoader.get(LoginPageConfiguration::class.java)))
 
             DeleteUserDialogState -> {
                 try {
@@ -872,7 +873,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         }
         // mParentView is assigned only on the view path. bindLoginViews passes it to
         // FdicUtils.setupFdic.
-        mParentView = getThemedInflater(inflater).inflate(
+        mParentView = createInflater(inflater).inflate(
             R.layout.epoxy_login_fragment_layout,
             container,
             false
@@ -1039,7 +1040,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
         if (intent != null && intent.getBooleanExtra("too_many_attempts", false)) {
             intent.removeExtra("too_many_attempts")
             Handler(Looper.getMainLooper()).postAtFrontOfQueue {
-                val errMsg = getErrorMessage(Utils.getStringForId(R.string.multiple_invalid_login_attempts))
+                val errMsg = getLocalizedError(Utils.getStringForId(R.string.multiple_invalid_login_attempts))
                 // The server-supplied text for the lockout code is preferred. The built-in message
                 // is used only when that text is empty.
                 val message = if (TextUtils.isEmpty(errMsg)) getLockedUserMessage() else errMsg
@@ -1368,7 +1369,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
             // there, and RESULT_CANCELED re-enables the button and clears the credentials.
             loginResultLauncher.launch(migrationIntent)
         } else {
-            SessionState.getInstance().setDeviceInfo(Utils.getDeviceInfo())
+            SessionState.getInstance().setDeviceInfo(NSCoordinator.getDeviceInfo())
             lastMigratedUsername = null
             CallSignHelper.startSession(
                 CallSignHelper.createUserId(SecurePreferenceUtils.decryptString(savedUsername)),
@@ -1462,7 +1463,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                         )
                     ) {
                         dismissProgress()
-                        var errMsg = getErrorMessage(errCode)
+                        var errMsg = getLocalizedError(errCode)
 
                         if (TextUtils.isEmpty(errMsg)) {
                             errMsg = getLockedUserMessage()
@@ -1481,7 +1482,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                         )
                     ) {
                         dismissProgress()
-                        var errMsg = getErrorMessage(errCode)
+                        var errMsg = getLocalizedError(errCode)
                         if (TextUtils.isEmpty(errMsg)) {
                             errMsg = getTemporaryPasswordMessage(true)
                         }
@@ -1499,7 +1500,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
                         )
                     ) {
                         dismissProgress()
-                        var errMsg = getErrorMessage(errCode)
+                        var errMsg = getLocalizedError(errCode)
                         if (TextUtils.isEmpty(errMsg)) {
                             errMsg = getTemporaryPasswordMessage(false)
                         }
@@ -1574,7 +1575,7 @@ class LoginFragment : BaseFragment(), CallSignHelper.CallSignListener {
     }
 
     fun getTemporaryPasswordMessage(isNotLegacyUser: Boolean): String {
-        return if (Utils.isForgotLoginEnabled() && isNotLegacyUser) {
+        return if (Utils.isCredentialRecoveryEnabled() && isNotLegacyUser) {
             if (Utils.hasFiContactInfo()) {
                 resources.getString(R.string.temporary_password_alert_message_with_unlock_and_fi_contact_info)
             } else {
