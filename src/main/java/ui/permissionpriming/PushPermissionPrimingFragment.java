@@ -57,7 +57,7 @@ public class PushPermissionPrimingFragment extends BankingFragment
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event)
+	public boolean onKeyEvent(int keyCode, KeyEvent event)
 	{
 		// Back is consumed and treated as finishing the flow. The user leaves through
 		// completePermissionPriming, not through a plain back navigation.
@@ -67,7 +67,7 @@ public class PushPermissionPrimingFragment extends BankingFragment
 			completePermissionPriming();
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyEvent(keyCode, event);
 	}
 
 	@Override

@@ -460,12 +460,12 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showStartOverDialog();
             return true;
         } else {
-            return super.onKeyDown(keyCode, event);
+            return super.onKeyEvent(keyCode, event);
         }
     }
 
@@ -501,7 +501,7 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
     }
 
     @Override
-    public void onMessageReceived(Message msg) {
+    public void onNetworkEvent(Message msg) {
         // Only arg1 2002 replies are handled here, and progress is always hidden. 1050 completes
         // the secondary disclosure and 1092 completes the current condition when the user
         // accepted. After a decline, either code closes the screen instead.
@@ -532,7 +532,7 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
         }
         else {
             hideLoading();
-            super.onMessageReceived(msg);
+            super.onNetworkEvent(msg);
         }
     }
 

@@ -358,14 +358,14 @@ public class EmailPromptWebFragment extends BankingFragment {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
         boolean result = false;
         // Only the back key is intercepted. Every other key goes to the base class.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             showStartOverDialog();
             result = true;
         } else
-            result = super.onKeyDown(keyCode, event);
+            result = super.onKeyEvent(keyCode, event);
         return result;
     }
 

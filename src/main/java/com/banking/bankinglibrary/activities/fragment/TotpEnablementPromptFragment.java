@@ -141,7 +141,7 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent pKeyEvent) {
+    public boolean onKeyEvent(int keyCode, KeyEvent pKeyEvent) {
         switch (pKeyEvent.getKeyCode())
         {
             // Back is consumed here and never reaches the default handling; the user must confirm
@@ -151,7 +151,7 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
                 confirmExitDialog.show();
                 return true;
             default:
-                return super.onKeyDown(keyCode, pKeyEvent);
+                return super.onKeyEvent(keyCode, pKeyEvent);
         }
     }
 

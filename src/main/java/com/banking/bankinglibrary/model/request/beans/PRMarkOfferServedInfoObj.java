@@ -87,7 +87,7 @@ public class PRMarkOfferServedInfoObj extends BaseInfoObj {
     }
 
     public void setAccountId(String accountId) {
-        Utils.logVerbose();
+        Utils.logMessage("PRMarkOfferServedInfoObj", "setAccountId");
         mCbsAccountId = accountId;
     }
 
