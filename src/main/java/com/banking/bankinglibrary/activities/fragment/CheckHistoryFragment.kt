@@ -73,11 +73,11 @@ class CheckHistoryFragment : BankingFragment() {
         val brandingTheme =
             MUIBrandingManager.getTheme(MUIBrandingManager.PreferredTheme.LIGHT)
         var theme = ThemeResolver
-        requireWindow().decorView.setBackgroundColor(theme.primaryColor)
-        historyUnavailableMessage.setTextColor(theme.primaryButtonTextColor)
-        historyUnavailableMessage.typeface = theme.getTypeface()
-        historyUnavailableMessage.textSize = brandingTheme.typography.body().textSize()
-        historyUnavailableLayout.setBackgroundColor(brandingTheme.backgroundPalette.primary())
+        getActivityWindow().decorView.setBackgroundColor(theme.primaryColor)
+        historyUnavailableMessage.setTextColor(theme.getPrimaryButtonTextColor())
+        historyUnavailableMessage.typeface = theme.getTypefaceForWeight()
+        historyUnavailableMessage.textSize = brandingTheme.typography.body1.fontSize
+        historyUnavailableLayout.setBackgroundColor(brandingTheme.backgroundPalette.first)
         return view
     }
 
@@ -85,7 +85,7 @@ class CheckHistoryFragment : BankingFragment() {
     @Suppress("ComplexCondition")
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        if (isSessionActive) {
+        if (isSessionActive()) {
             setOrientationMode(0)
         }
 
@@ -238,8 +238,8 @@ class CheckHistoryFragment : BankingFragment() {
         val txtDialogTitle =
             view.findViewById<TextView>(R.id.title)
         with(ThemeResolver) {
-            txtDialogTitle.setTextColor(primaryButtonColor)
-            txtDialogTitle.typeface = getTypeface()
+            txtDialogTitle.setTextColor(getPrimaryButtonColor())
+            txtDialogTitle.typeface = getTypefaceForWeight()
             txtDialogTitle.text = strTitle
         }
         // Requires both the TIN list and the current selection from setupTinSelector; either being
@@ -253,7 +253,7 @@ class CheckHistoryFragment : BankingFragment() {
                     .tinAccounts
                     .selectedTINAccountForRDC =
                     itemView.tag as TINAccount
-                val intent = Intent(requireHostContext(), RDCGetStartedActivity::class.java)
+                val intent = Intent(getHostContext(), RDCGetStartedActivity::class.java)
                 // Brings an existing RDCGetStartedActivity forward instead of stacking a new one,
                 // asking it to open on history.
                 intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP or Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
