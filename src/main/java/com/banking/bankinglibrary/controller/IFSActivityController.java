@@ -127,6 +127,7 @@ View.OnClickListener, ResultListener, Confirmable {
     public Activity hostActivity;
     public NavigationSelectionListener selectionListener;
     public Toolbar toolbar;
+    public final ToolbarHelper toolbarHelper = new ToolbarHelper(this);
     public String pendingFeatureId;
     public boolean currentActivityState;
     public boolean forceLogout = false;

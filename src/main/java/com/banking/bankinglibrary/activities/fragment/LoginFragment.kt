@@ -105,6 +105,30 @@ import androidx.compose.ui.input.key.KeyEventType
 import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 import org.greenrobot.eventbus.Subscribe
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.ModalBottomSheetState
+import androidx.compose.material.Text
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.Button
+import androidx.compose.material.OutlinedTextField
+import androidx.compose.material.Switch
+import androidx.compose.material.TextButton
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.input.PasswordVisualTransformation
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
     private var hasCheckedBmaUser = false
@@ -1184,6 +1208,87 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
                 forgotPassword = forgotPassword,
                 btnLogin = label2
             )
+        }
+    }
+
+    /** The message of the day in full, shown in the bottom sheet. */
+    @Composable
+    fun MessageOfTheDaySheet(title: String, text: String) {
+        Column(Modifier.padding(16.dp)) {
+            Text(text = title, fontWeight = FontWeight.Bold)
+            Text(text = text, modifier = Modifier.padding(top = 16.dp))
+        }
+    }
+
+    /** The compose sign-in form: message banner, username, password, remember me, login button, forgot link, FDIC notice. */
+    @OptIn(ExperimentalMaterialApi::class)
+    @Composable
+    fun LoginScreenInner(
+        scrollState: ScrollState,
+        current: LoginFragment,
+        messageText: String,
+        messageTitle: String,
+        coroutineScope: CoroutineScope,
+        bottomSheetState: ModalBottomSheetState,
+        isMorePlansAvailable: Boolean,
+        titleText: String,
+        configuration: LoginPageConfiguration?,
+        labelText: String,
+        isRememberMeAvailable: Boolean?,
+        loginMessage: String,
+        forgotPassword: String,
+        btnLogin: String
+    ) {
+        Column(Modifier.fillMaxSize().verticalScroll(scrollState).padding(16.dp)) {
+            // The message of the day shows as a banner until dismissed; tapping it opens the sheet.
+            if (messageShownState.value && messageText.isNotEmpty()) {
+                Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                    Text(
+                        text = messageTitle,
+                        modifier = Modifier.weight(1f).clickable { coroutineScope.launch { bottomSheetState.show() } }
+                    )
+                    TextButton(onClick = {
+                        messageShownState.value = false
+                        PreferenceUtils.putBoolean("isInteractedWithLoginMessage", true)
+                    }) { Text(Utils.getStringForId(R.string.close)) }
+                }
+            }
+            OutlinedTextField(
+                value = userNameState.value,
+                onValueChange = { value -> userNameState.value = value },
+                label = { Text(titleText) },
+                readOnly = usernameSavedState.value,
+                singleLine = true,
+                modifier = Modifier.fillMaxWidth(),
+                trailingIcon = if (userSheetVisibleState.value) {
+                    { TextButton(onClick = { current.showChooseUserSheet() }) { Text("\u2026") } }
+                } else null
+            )
+            OutlinedTextField(
+                value = passwordState.value,
+                onValueChange = { value -> passwordState.value = value },
+                label = { Text(labelText) },
+                singleLine = true,
+                visualTransformation = PasswordVisualTransformation(),
+                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password, imeAction = ImeAction.Done),
+                keyboardActions = KeyboardActions(onDone = { current.submitLogin() }),
+                modifier = Modifier.fillMaxWidth().padding(top = 8.dp)
+            )
+            if (isRememberMeAvailable == true) {
+                Row(Modifier.fillMaxWidth().padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
+                    Text(text = loginMessage, modifier = Modifier.weight(1f))
+                    Switch(checked = rememberMeState.value, onCheckedChange = { checked -> rememberMeState.value = checked })
+                }
+            }
+            Button(onClick = { current.submitLogin() }, modifier = Modifier.fillMaxWidth().padding(top = 16.dp)) {
+                Text(btnLogin)
+            }
+            if (forgotPassword.isNotEmpty()) {
+                TextButton(onClick = { current.openForgotPasswordPage(Utils.getForgottenLoginLink(configuration)) }) {
+                    Text(forgotPassword)
+                }
+            }
+            FdicLayout()
         }
     }
 
