@@ -132,7 +132,7 @@ public class LoginService extends Service implements NetworkEventListener {
             case 1002:
                 // TIN logins without mobile access leave loginPending false, so finishIfReady
                 // cannot stop the service from this path.
-                if (session.isTinEnabled() == true && !Utils.isMobileAccessEnabled2()) {
+                if (session.isTinEnabled() == true && !Utils.isMobileAccessEnabled()) {
                     loginPending = false;
                 } else {
                     loginPending = true;
@@ -590,7 +590,7 @@ public class LoginService extends Service implements NetworkEventListener {
         // and stops. Non-TIN logins set auto-logout and then load messages or end.
         if (state.isTinEnabled() == true) {
 
-            if (Utils.isMobileAccessEnabled2()) {
+            if (Utils.isMobileAccessEnabled()) {
                 requestRegDDText();
             } else {
             	// The controller receives the same arg pair as a real 1022 message with arg1 2017.

@@ -273,6 +273,12 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
         removeDialog(0);
     }
 
+    /** LoginService dropped the session (or the TIN accounts are fetched again): the sign-in starts afresh. */
+    @Override
+    public void onReset() {
+        resetLoginState();
+    }
+
     /** The user stopped a sign-in under way; the screen is reset. */
     public boolean onCancelLogin() {
         resetLoginState();
