@@ -1,7 +1,7 @@
 package com.banking.bankinglibrary.webinterface
 
 import com.squareup.moshi.JsonClass
-import me.DeviceWallet
+import wallet.DeviceWallet
 
 @JsonClass(generateAdapter = true)
 data class ErrorParams(
