@@ -27,13 +27,13 @@ import com.google.gson.JsonObject
 import java.io.InputStreamReader
 import java.util.stream.Collectors
 
-import config.ConfigurationProvider
-import di.ServiceLocator
+import config.ConfigLoader
+import com.banking.bankinglibrary.components.errorhandler.ErrorStatusFactory
 import errorstatus.PopIOErrorStatusFactory
 import ftsdk.FTBroadcasts
 import ftsdk.FTSdkSettings
 import logging.Logger as AppLogger
-import session.SessionManager
+import app.session.SessionState
 import app.ui2.BankingFragment
 
 /**
@@ -54,7 +54,7 @@ class PopIOWebInterface(private val fragment: BankingFragment, private val webVi
      * requireContext and requireActivity throw unless the fragment is attached.
      */
     private val localBroadcastManager: LocalBroadcastManager = LocalBroadcastManager.getInstance(fragment.requireContext())
-    private val errorStatusFactory: PopIOErrorStatusFactory = ServiceLocator.get(PopIOErrorStatusFactory::class.java)
+    private val errorStatusFactory: PopIOErrorStatusFactory = ErrorStatusFactory.get(PopIOErrorStatusFactory::class.java)
     /**
      * Null when the activity is not an IFSActivityController, and then error statuses are not
      * shown.
@@ -116,7 +116,7 @@ class PopIOWebInterface(private val fragment: BankingFragment, private val webVi
         localBroadcastManager.registerReceiver(mobileWebServiceAvailable, IntentFilter(FTBroadcasts.ACTION_MOBILE_WEB_SERVICE_READY))
         localBroadcastManager.registerReceiver(authenticationResponseReceiver, IntentFilter(FTBroadcasts.ACTION_AUTHENTICATION_RESPONSE))
         localBroadcastManager.registerReceiver(webSocketReceiver, IntentFilter(""))
-        fragment.startService(Intent(fragment.requireContext(), FT_MobileWebService::class.java))
+        fragment.requireContext().startService(Intent(fragment.requireContext(), FT_MobileWebService::class.java))
     }
 
     @JavascriptInterface
@@ -134,13 +134,13 @@ class PopIOWebInterface(private val fragment: BankingFragment, private val webVi
     @JavascriptInterface
     fun loadFTConfig() {
         try {
-            val configuration = ConfigurationProvider.get(PopIOConfiguration::class.java)
+            val configuration = ConfigLoader.get(PopIOConfiguration::class.java)
             val stream = fragment.resources.openRawResource(R.raw.ft_sdk_config)
             val jsonReader = gson.newJsonReader(InputStreamReader(stream))
             val config = gson.fromJson<JsonObject>(jsonReader, JsonObject::class.java)
             // addProperty replaces any key of the same name already in the raw file.
-            config.addProperty("displayBanner", configuration.displayBannerEnabled)
-            config.addProperty("displayDropDown", configuration.displayDropDownEnabled)
+            config.addProperty("displayBanner", configuration.getDisplayBannerEnabled())
+            config.addProperty("displayDropDown", configuration.getDisplayDropDownEnabled())
             evaluateJavascript("loadFTConfigSuccess('" + gson.toJson(config) + "')")
         } catch (e: Exception) {
             val error = JsonObject()
@@ -151,12 +151,12 @@ class PopIOWebInterface(private val fragment: BankingFragment, private val webVi
     }
 
     private fun sendAuthenticationInfo() {
-        val container = SessionManager.getInstance().getCustomerDataContainer()
+        val container = SessionState.getInstance().getFiCustomer()
         val info = FTAuthenticationInfo()
-        info.c = container.person.personName.firstName
-        info.e = container.person.personName.lastName
-        info.s = container.emailAddress
-        info.a = SessionManager.getInstance().getAuthenticationToken()
+        info.firstName = container.person.personName.firstName
+        info.lastName = container.person.personName.lastName
+        info.emailAddress = container.emailAddress
+        info.authenticationToken = SessionState.getInstance().getChallengeCode()
         val intent = Intent("")
         intent.putExtra("info", info)
         localBroadcastManager.sendBroadcast(intent)
@@ -182,11 +182,11 @@ class PopIOWebInterface(private val fragment: BankingFragment, private val webVi
     }
 
     private fun createVideoActivityInfo(): FTVideoActivityInfo {
-        val container = SessionManager.getInstance().getCustomerDataContainer()
+        val container = SessionState.getInstance().getFiCustomer()
         val info = FTVideoActivityInfo()
-        info.a = container.person.personName.firstName
-        info.c = container.person.personName.lastName
-        info.e = container.person.emailAddress
+        info.firstName = container.person.personName.firstName
+        info.lastName = container.person.personName.lastName
+        info.emailAddress = container.person.emailAddress
         return info
     }
 
@@ -213,7 +213,7 @@ class PopIOWebInterface(private val fragment: BankingFragment, private val webVi
         }
         val intent = Intent(fragment.requireContext(), FTTermsAndConditionsActivity::class.java)
         val info = createVideoActivityInfo()
-        info.M = personGroupId
+        info.personGroupId = personGroupId
         intent.putExtra("info", info)
         // Paused while the SDK activities run; handleActivityResult resumes it.
         SessionTimer.getInstance().pause()
@@ -225,7 +225,7 @@ class PopIOWebInterface(private val fragment: BankingFragment, private val webVi
         SessionTimer.getInstance().resume()
         // A successful connection opens the ratings screen; result codes not listed are only
         // logged.
-        when (FTActivityResultCode.b(resultCode)) {
+        when (FTActivityResultCode.fromCode(resultCode)) {
             FTActivityResultCode.VIDEO_CONNECTION_SUCCESS -> fragment.startActivityForResult(
                 Intent(fragment.requireContext(), FTRatingsActivity::class.java),
                 FTActivityRequestCode.RATING.value

@@ -36,14 +36,19 @@ public class FICustomerDataContainer extends BaseDataContainer {
     public boolean isShowSecondaryDisclosure() { return showSecondaryDisclosure; }
     public String getSegmentId() { return segmentId; }
     public Person getPerson() { return person; }
+    /** The customer's email address is the person's. */
+    public String getEmailAddress() { return person.getEmailAddress(); }
     public List<ChannelInfo> getChannelInfos() { return channelInfos; }
     public List<Disclosure> getDisclosures() { return disclosures; }
 
-    /** The customer as a person; for now only the name. */
+    /** The customer as a person: the name and the email address. */
     @Root(name = "person", strict = false)
     public static class Person implements Serializable {
         @Element(required = false) private PersonName personName = new PersonName();
 
+        @Element(required = false) private String emailAddress;
+
         public PersonName getPersonName() { return personName; }
+        public String getEmailAddress() { return emailAddress; }
     }
 }
