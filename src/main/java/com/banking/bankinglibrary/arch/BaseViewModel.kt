@@ -32,6 +32,7 @@ abstract class BaseViewModel : ViewModel() {
         loadResource(valueLoader) { it }
     }
 
+    @JvmName("loadResourceOf")
     fun <T> loadResource(liveData: MutableLiveData<Resource<T>>, valueLoader: suspend () -> Resource<T>) = liveData.loadResource(valueLoader)
     fun <T> launchResource(liveData: MutableLiveData<Resource<T>>, valueLoader: suspend () -> Resource<T>) = liveData.loadResource(valueLoader)
     fun <T, R> loadResourceInto(liveData: MutableLiveData<R>, valueLoader: suspend () -> Resource<T>, mapper: (Resource<T>) -> R) = liveData.loadResource(valueLoader, mapper)

@@ -117,7 +117,7 @@ class ApprovalsFragment : BankingFragment(),
     private var deliveryDate: String? = null
 
     /** The message currently shown in the fingerprint dialog.  */
-    var fingerprintMessage = ""
+    private var fingerprintMessage = ""
 
     /** Set to 7 once fingerprint authentication stopped after too many attempts.  */
     var fingerprintAttempts: Int = -1
