@@ -1,3 +1,5 @@
+@file:JvmName("GliaInitKt")
+
 package glia
 
 import android.app.Application
