@@ -341,7 +341,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         showErrorWithOption(Utils.getResourceString(errorMessageResId), errorTitleResId, errorButton1Id);
     }
 
-    private final void showErrorWithOption(String errorMessage, int errorTitle, int errorButton1) {
+    public final void showErrorWithOption(String errorMessage, int errorTitle, int errorButton1) {
         errorContainer.setMessage(errorMessage);
         errorContainer.setTitleId(errorTitle);
         errorContainer.setTitle(getResources().getString(errorTitle));

@@ -38,6 +38,15 @@ public abstract class BaseBankingFragment extends Fragment {
         return getActivity();
     }
 
+    /** The holding activity, set on attach, for the screens that read it as a field. */
+    public Context hostContext;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        hostContext = getActivity();
+    }
+
     /** The application's context, for the helpers a screen hands a long-lived context to. */
     public Context getApplicationContext() {
         return requireContext().getApplicationContext();
@@ -47,8 +56,20 @@ public abstract class BaseBankingFragment extends Fragment {
         return requireActivity().getSystemService(name);
     }
 
+    public Object getSystemService(String name) {
+        return getService(name);
+    }
+
     public Window getActivityWindow() {
         return requireActivity().getWindow();
+    }
+
+    public Window getWindow() {
+        return getActivityWindow();
+    }
+
+    public View getCurrentFocus() {
+        return requireActivity().getCurrentFocus();
     }
 
     public Intent getActivityIntent() {
@@ -69,11 +90,19 @@ public abstract class BaseBankingFragment extends Fragment {
         return root != null ? (T) root.findViewById(id) : null;
     }
 
+    public View findViewById(int id) {
+        return findView(id);
+    }
+
     public void finishActivity() {
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
         }
+    }
+
+    public void finishScreen() {
+        finishActivity();
     }
 
     /** Shows dialog id: the host finds this fragment by class name and asks it for the dialog. */

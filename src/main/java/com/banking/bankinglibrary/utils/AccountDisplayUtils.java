@@ -36,7 +36,7 @@ public class AccountDisplayUtils {
 
         // Set the views
         TextView detailView = accessoryView;
-        Utils.isModernApp("Transfers");
+        Utils.isModernUiFeatureEnabled("Transfers");
         TextView balanceView = bottomView;
         // accessoryView must be non-null. It is made visible here, and branches below may hide it
         // again. topView is never changed.
@@ -269,7 +269,7 @@ public class AccountDisplayUtils {
         String memNum = item.getDisplayPrimaryMemberNumber();
 
         // Only joint accounts get a label. Every other ownership type gives an empty string.
-        if (Utils.isModernApp("Transfers")) {
+        if (Utils.isModernUiFeatureEnabled("Transfers")) {
             if (Account.AccountOwnershipEnum.JOINT.toString().equals(item.getOwnershipType()) && !TextUtils.isEmpty(name)) {
                 label = String.format(Utils.getAppContext().getString(R.string.joint_account_holder_name_modern_ui),
                                       name, (TextUtils.isEmpty(memNum)) ? "" : memNum);
