@@ -23,6 +23,13 @@ object MeltaTecInitializer {
         registered = listener
     }
 
+    /** Posts the screen's action and hands the server's policy answer to the listener. */
+    fun checkPolicy(context: Context, action: String, listener: PostMeltaTecActionCommand.PostMeltaTecActionListener) {
+        val body = MeltaTecRequestBody(UUID.randomUUID().toString(), Utils.getResourceString(R.string.fiid), action, action,
+            Build.MODEL, false, Build.VERSION.RELEASE)
+        PostMeltaTecActionCommand(context, action, body, listener).execute()
+    }
+
     fun initialize(context: Context, listener: PostMeltaTecActionCommand.PostMeltaTecActionListener) {
         val body = MeltaTecRequestBody(
             customerSessionId = UUID.randomUUID().toString(),

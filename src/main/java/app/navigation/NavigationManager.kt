@@ -32,6 +32,7 @@ import com.banking.bankinglibrary.model.JSON.navigation.item.SectionItem
 import com.banking.bankinglibrary.model.JSON.navigation.item.StandardItem
 import com.banking.bankinglibrary.model.JSON.navigation.widget.NavigationListWidget
 import com.banking.bankinglibrary.model.JSON.navigation.widget.QuickActionBarWidget
+import com.banking.bankinglibrary.model.JSON.navigation.widget.Widget
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import config.ConfigLoader
 import java.util.Locale
@@ -126,6 +127,14 @@ object NavigationManager {
             item.fetchLabel() == label || childrenOf(item).any { it.fetchLabel() == label }
         }
     }
+
+    /** The configured widgets keyed by id, in configuration order. */
+    fun getWidgetMap(): LinkedHashMap<String, Widget> =
+        navigation().getWidgetList().orEmpty().associateByTo(LinkedHashMap()) { it.id }
+
+    fun getWidgetsForPage(page: PageItem?): List<Widget> = page?.widgetIds.orEmpty().mapNotNull { getWidgetMap()[it] }
+
+    fun getStaticItemsById(): HashMap<String, StaticNavigationItem> = HashMap(staticItemsById)
 
     private fun childrenOf(item: Item): List<Item> = when (item) {
         is SectionItem -> resolveItems(item.itemIds)

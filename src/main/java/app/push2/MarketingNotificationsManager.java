@@ -40,4 +40,9 @@ public interface MarketingNotificationsManager {
     boolean isRegistered();
 
     boolean isActive();
+
+    /** Marketing was accepted but the device is not registered yet: ask for the push permission first. */
+    default boolean shouldShowPermissionPriming() {
+        return isReady() && !isRegistered();
+    }
 }

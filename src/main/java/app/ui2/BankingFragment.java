@@ -298,9 +298,9 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
 
     public void showLoadingScreen() {
         SessionState.getInstance().setLoggedIn(true);
-        loadingState.setTimeout(SessionTimer.SESSION_TIME_OUT_MS);
-        loadingState.startTimer();
-        loadingState.scheduleTimeoutCheck();
+        loadingState.setTimeoutMs(SessionTimer.SESSION_TIME_OUT_MS);
+        loadingState.restartTimer();
+        loadingState.scheduleTimer();
     }
 
     public boolean isActivityReady() {
@@ -592,10 +592,10 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         }
 
         if (session != null) {
-            session.stop();
+            session.resetLandaRo();
         }
         Utils.setSessionFlag(false);
-        SessionCookies.reset(false, false);
+        SessionCookies.clearCookies();
         clearCookies();
         clearWebStorage();
         SessionState.getInstance().setLoggedIn(false);
@@ -612,15 +612,15 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         AnalyticsTracker.setSessionId(SessionState.getInstance().getCurrentScreen());
         SessionState.getInstance().setSessionFlag(false);
         AnalyticsTracker.setVisitorType(SessionState.getInstance().isTinEnabled());
-        SessionCookies.setCookieStore(null);
-        AccessTokenHandler.clearToken();
+        SessionCookies.clearCookies();
+        AccessTokenHandler.stopTimer();
 
     }
 
     public void restartApp() {
         onBack();
 
-        loadingState.stopTimer();
+        loadingState.cancelTimer();
         onExitScreen();
 
         if (mobileLoginIntent != null) {
@@ -640,13 +640,13 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     @Override
     public void startActivity(Intent intent) {
         if (fragmentListener != null) {
-            fragmentListener.beforeStartActivity();
+            fragmentListener.onDisabled();
         }
         if (this.getActivity() != null) {
             super.startActivity(intent);
         }
         if (fragmentListener != null) {
-            fragmentListener.afterStartActivity();
+            fragmentListener.onEnabled();
         }
     }
 

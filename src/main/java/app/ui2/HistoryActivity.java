@@ -99,7 +99,7 @@ public class HistoryActivity extends BankingFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		hostActivity = getHostActivity();
+		context = getHostContext();
 		if (backStack == null) {
 			backStack = new Stack<Intent>();
 		}

@@ -983,7 +983,7 @@ View.OnClickListener, ResultListener, Confirmable {
         }
         Window window = this.getWindow();
         ThemeResolver themeResolver = ThemeResolver.instance;
-        Utils.applyStatusBarStyle(window, themeResolver.getDividerColor());
+        Utils.setStatusBarColor(window, themeResolver.getDividerColor());
         if (Utils.isSecurityCurtainEnabled()) {
             // FLAG_SECURE
             this.getWindow().setFlags(8192, 8192);
@@ -1234,7 +1234,7 @@ View.OnClickListener, ResultListener, Confirmable {
     public void logout() {
         GliaInitKt.initIfNeeded(this.getApplication());
         Utils.setOverrideFlag(false);
-        SessionCookies.setCookies(false, false);
+        SessionCookies.clearCookies();
         // createInstance must run before CookieSyncManager.getInstance, which throws if no
         // instance exists yet.
         CookieSyncManager.createInstance((Context)this);
@@ -1251,7 +1251,7 @@ View.OnClickListener, ResultListener, Confirmable {
         AnalyticsTracker.setSessionId(SessionState.getInstance().getCurrentScreen());
         SessionState.getInstance().setTinEnabled(false);
         AnalyticsTracker.setVisitorType(SessionState.getInstance().isTinEnabled());
-        SessionCookies.setSessionCookie(null);
+        SessionCookies.clearCookies();
         AccessTokenHandler.stopTimer();
     }
 
@@ -1269,12 +1269,12 @@ View.OnClickListener, ResultListener, Confirmable {
     public final void handleNavigationAction() {
         if (this.isNavSelectionChanged()) {
             if (this.isMoreFeature("Account_preferences")) {
-                AccountsLauncher.launchPreferences(this.appServices, this, null, true, false, true);
+                AccountsLauncher.launchAccountsWithOptions(this.appServices, this, null, true, false, true);
             } else {
-                AccountsLauncher.launch(this.appServices, this, null);
+                AccountsLauncher.launchAccounts(this.appServices, this, null);
             }
         } else {
-            AccountsLauncher.reload(this.appServices, this, null, false);
+            AccountsLauncher.launchAccountsWithFlag(this.appServices, this, null, false);
         }
     }
 

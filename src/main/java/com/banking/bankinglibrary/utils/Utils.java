@@ -604,6 +604,15 @@ public final class Utils {
                 args);
     }
 
+    public static boolean isCustomFontEnabled() {
+        return getBooleanResource(R.bool.custom_font_enabled);
+    }
+
+    /** What a reader hears for the messages badge, e.g. "3 new messages". */
+    public static String getBadgeContentDescription(int count) {
+        return getPluralString(R.plurals.notification_badge_description, count, count);
+    }
+
     public static int getIntegerResource(int resId) {
         return getAppContext().getResources().getInteger(resId);
     }
@@ -1688,7 +1697,7 @@ public final class Utils {
         if (firstTimeLoginMigrationConfig.isEnabled() &&
                 Utils.isValidWebUrlString(firstTimeLoginMigrationConfig.getFirstTimeLoginMigrationUrl()) &&
                 !showBiometricron &&
-                !BiometricUtils.isAvailable(Utils.getAppContext())) {
+                !BiometricUtils.isBiometricAvailable(Utils.getAppContext())) {
             return true;
         } else {
             return false;
@@ -2190,7 +2199,7 @@ public final class Utils {
         VaultStore vault = VaultManager.getVault(VaultUtils.getLoginClass());
         String authorization;
         try {
-            authorization = OAuthUtil.buildAuthorizationHeader(vault.getValue(PreferenceKeys.getConsumerKeyName()),
+            authorization = OAuthUtil.signRequestWithToken(vault.getValue(PreferenceKeys.getConsumerKeyName()),
                     vault.getValue(PreferenceKeys.getConsumerSecretName()), SessionState.getInstance().getChallengeCode(),
                     SessionState.getInstance().getSecurityAnswer(),
                     getFormattedString(R.string.sso_signature_url, getResourceString(R.string.fiid), SessionState.getInstance().getSelectedAccountGuid()), 0);
@@ -2669,7 +2678,7 @@ public final class Utils {
         if (!vault.exists() || sessionState == null || !sessionState.isLoggedIn()) {
             String authorization;
             try {
-                authorization = OAuthUtil.buildAuthorizationHeader(vault.getValue(PreferenceKeys.getConsumerKeyName()),
+                authorization = OAuthUtil.signRequestWithToken(vault.getValue(PreferenceKeys.getConsumerKeyName()),
                         vault.getValue(PreferenceKeys.getConsumerSecretName()), sessionState.getChallengeCode(),
                         sessionState.getSecurityAnswer(),
                         getFormattedString(R.string.sso_signature_url, getResourceString(R.string.fiid)), 1);
@@ -2832,15 +2841,15 @@ public final class Utils {
      */
     public static void openSettings(IFSActivityController controller) {
         NavigationManager navigationManager = NavigationManager.INSTANCE;
-        Item item = navigationManager.findItem("Settings");
-        if (navigationManager.findItem("MySettings.Page") != null) {
-            item = navigationManager.findItem("MySettings.Page");
+        Item item = navigationManager.findItemById("Settings");
+        if (navigationManager.findItemById("MySettings.Page") != null) {
+            item = navigationManager.findItemById("MySettings.Page");
         }
         if (item != null) {
             Intent intent = new Intent(getAppContext(), SettingsActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            navigationManager.navigate(new NavigationRequest.Builder(controller).item(item)
-                    .target(navigationManager.getTarget(item)).route(getCurrentRoute()).intent(intent).build());
+            navigationManager.navigate(new NavigationRequest.Builder(controller).setTargetItem(item)
+                    .setIntent(intent).build());
         }
     }
 

@@ -330,7 +330,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     private boolean isAccountDetailMode() {
         FragmentActivity act = requireActivity();
         if (act instanceof AccountDetailActivity)
-            return ((AccountDetailActivity) act).isSingleAccountView();
+            return ((AccountDetailActivity) act).isSinglePane();
         else
             return true;
     }
@@ -405,7 +405,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     @Override
     public void onStart() {
         super.onStart();
-        setLoadingState(0);
+        setLoadingMessage(0);
 
         // Without an account details container, onStart changes nothing on screen.
         AccountDetailsDataContainer accountDetails = getAccountDetailsContainer();
@@ -497,7 +497,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
 
     @Override
     public void onConfirm(Boolean isChecked) {
-        if (BiometricUtils.isFaceUnlockSupported(getHostContext())) {
+        if (BiometricUtils.isFaceIdAvailable(getHostContext())) {
             AnalyticsTracker.logPageTitle(IfsAppState.TRACK_FACE_UNLOCK_PROMPT);
         } else {
             AnalyticsTracker.logPageTitle(IfsAppState.TRACK_FINGERPRINT_ID_PROMPT);
@@ -981,7 +981,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
             toolbarTitle.setTypeface(themeResolver.getRegularTypeface());
         }
         // The host must be an AccountDetailActivity here; the cast fails for any other host.
-        toolbarTitle.setText(((AccountDetailActivity)requireActivity()).getToolbarTitle());
+        toolbarTitle.setText(((AccountDetailActivity)requireActivity()).getTitle());
 
         toolbarLogo = rootView.findViewById(R.id.toolbar_logo_image);
     }

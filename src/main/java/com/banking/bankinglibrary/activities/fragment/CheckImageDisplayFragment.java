@@ -181,7 +181,7 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 		// A null return means no side is available or Epoxy is enabled; in the Epoxy case,
 		// displayCheckImage decodes the base64 fields instead.
 		if(imageSide != null && !Utils.isEpoxyEnabled()) {
-			file = getImageFile(imageSide.toLowerCase());
+			file = requireContext().getFileStreamPath(imageSide.toLowerCase());
 		}
 		return file;
 	}
@@ -252,9 +252,9 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 	}
 
 	@Override
-	public void onScreenPaused() {
+	public void onPause() {
 		resetCaptureState();
-		super.onScreenPaused();
+		super.onPause();
 	}
 
 
@@ -460,7 +460,7 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 		// This tab deletes the image files before navigating back.
 		case 103:
 			resetCaptureState();
-			this.navigateBack();
+			this.finishScreen();
 			break;
 		default:
 			super.onTab(tabcode);
@@ -485,9 +485,9 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 	}
 
 	public void resetCaptureState() {
-		String[] tags = getImageFileNames();
+		String[] tags = {"front", "back"};
 		for (String tag: tags) {
-			deleteImageFile(tag);
+			requireContext().deleteFile(tag);
 		}
 	}
 
@@ -516,7 +516,7 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 
 	@Override
 	public void onCheckImageError(final ErrorResponse error) {
-		handleError(error,"Check Image Error");
+		handleErrorResponse(error,"Check Image Error");
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
 import com.banking.bankinglibrary.model.request.beans.InitOOBwithDestInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import events.CantAccessEvent;
+import events.CannotAccessNumbersEvent;
 import app.session.SessionState;
 import app.ui2.BankingFragment;
 
@@ -142,7 +142,7 @@ public class OOBInitiateFragment extends BankingFragment {
 	public void onClick(View v) {
 		int resId = v.getId();
 		if(resId == R.id.btn_cant_access) {
-			Utils.getCacheInstance().post(new CantAccessEvent());
+			Utils.getCacheInstance().post(new CannotAccessNumbersEvent());
 		} else if (resId == R.id.btn_txtme) {
 			// The tag is set in populateNumberRows. Disabled buttons never get one.
 			selectedContact = (ContactInfo) v.getTag();

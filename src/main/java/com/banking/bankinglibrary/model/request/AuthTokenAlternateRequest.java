@@ -16,7 +16,7 @@ import app.auth.keys.PreferenceKeysKt;
 import app.login.FingerprintVault;
 import app.login.VaultManager;
 import app.login.VaultStore;
-import app.network.parsers.AuthTokenAlternateParser;
+import app.network.parsers.AccessTokenJsonParser;
 import parsers.JsonResponseParser;
 
 import java.net.UnknownHostException;
@@ -81,7 +81,7 @@ public class AuthTokenAlternateRequest extends MFABaseRequest {
 
     @Override
     public JsonResponseParser getResponseHandler(String inResponse) {
-        JsonResponseParser responseHandler = new AuthTokenAlternateParser();
+        JsonResponseParser responseHandler = new AccessTokenJsonParser();
 
         return responseHandler;
     }

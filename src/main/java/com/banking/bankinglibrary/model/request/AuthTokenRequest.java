@@ -12,14 +12,14 @@ import com.banking.bankinglibrary.utils.Utils;
 import com.intuit.security.SecureVaultException;
 
 import parsers.JsonResponseParser;
-import parsers.OtpPresenter;
+import app.network.parsers.AccessTokenJsonParser;
 
 import java.net.UnknownHostException;
 import java.util.Map;
 
 /**
  * Requests an auth token by posting the serialized AuthTokenInfoObj and parses the reply with
- * OtpPresenter.
+ * AccessTokenJsonParser.
  */
 public class AuthTokenRequest extends MFABaseRequest
 {
@@ -67,7 +67,7 @@ public class AuthTokenRequest extends MFABaseRequest
 	@Override
 	public JsonResponseParser getResponseHandler(String responseBody)
 	{
-		return new OtpPresenter();
+		return new AccessTokenJsonParser();
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import app.auth.keys.PreferenceKeysKt;
 import app.login.VaultManager;
 import app.login.VaultStore;
 import app.login.VaultUtils;
-import parsers.ContextUtils;
+import parsers.IntegrationUserTokenParser;
 import parsers.JsonResponseParser;
 import app.session.SessionState;
 import com.banking.bankinglibrary.R;
@@ -96,7 +96,7 @@ public class OAuth2TokenExchangeRequest extends BaseRequestCreator {
 
     @Override
     public JsonResponseParser getResponseHandler(String strResponseBody) {
-        return new ContextUtils();
+        return new IntegrationUserTokenParser();
     }
 
     /**

@@ -75,7 +75,7 @@ public class SecureConfigRequest extends GatewayServiceRequest {
         headers.put(Utils.getResourceString(R.string.accept), "application/json");
 
         //adding alternate auth id for bma clients
-        headers.put(Utils.getResourceString(R.string.alternate_credentials_id), BiometricUtils.getAlternateCredentialsId());
+        headers.put(Utils.getResourceString(R.string.alternate_credentials_id), BiometricUtils.getAlternateCredentialValue());
 
         // Runs last, so these puts win over earlier entries with the same keys.
         if (isEpoxyRequest()) {

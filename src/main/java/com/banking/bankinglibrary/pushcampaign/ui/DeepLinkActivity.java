@@ -73,7 +73,7 @@ public class DeepLinkActivity extends IFSActivityController implements MessageCo
     }
 
     @Override
-    public void onResponse(Message msg) {
+    public void onNetworkEvent(Message msg) {
 
     }
 
