@@ -6,10 +6,10 @@ import android.os.IBinder;
 import android.os.Message;
 
 import app.branding.theme.BrandingRequestCallback;
-import flags.SessionFlags;
+import glia.GliaInitKt;
 import app.model.HandlerCallback;
 import app.model.MessageReceiver;
-import app.navigation.NavigationHelper;
+import app.navigation.NavigationManager;
 import app.push.PushRegistrar;
 import app.session.SessionState;
 import app.login.TraditionalVault2;
@@ -137,7 +137,7 @@ public class LoginService extends Service implements NetworkEventListener {
                 } else {
                     loginPending = true;
                     if (getMainPresenter() != null) {
-                        getMainPresenter().onLoginSucceeded();
+                        getMainPresenter().onStart2();
                     }
                 }
                 finishIfReady();
@@ -146,7 +146,7 @@ public class LoginService extends Service implements NetworkEventListener {
             case 1013:
 
                 session.setPendingSelection(null);
-                NavigationHelper.getInstance().reset();
+                NavigationManager.INSTANCE.clear();
 
                 if (session.isTinEnabled() == true) {
                 	requestBusinessCustomer();
@@ -187,7 +187,7 @@ public class LoginService extends Service implements NetworkEventListener {
             case 1022:
 
                 UserProfileConfiguration configuration = ConfigProvider.load(UserProfileConfiguration.class);
-                SessionFlags.setActive(false);
+                Utils.setOverrideFlag(false);
                 Utils.setPendingData(null);
                 if (configuration != null) {
                     // Both flags are reset first and restored only when every linking and
@@ -211,7 +211,7 @@ public class LoginService extends Service implements NetworkEventListener {
                     return;
                 }
 
-                new GliaController().initialize(Utils.getAppContext());
+                GliaInitKt.initialize(getApplication());
                 FICustomerDataContainer container = (FICustomerDataContainer) SessionState.getInstance()
                         .getDataContainer(FICustomerDataContainer.class.getName());
                 if (Utils.isAutoEnrollEnabled() && container != null) {
@@ -239,7 +239,7 @@ public class LoginService extends Service implements NetworkEventListener {
                 if (session.isTinEnabled() == false) {
                 	PushRegistrar.requestToken(Utils.getAppContext());
                 }
-                AccessTokenHandler.scheduleRefresh();
+                AccessTokenHandler.startTimer();
                 if (Utils.shouldShowNewAlvetecUi()) {
                     RDCWrapper.INSTANCE.startSession(Utils.getAppContext());
                 }
