@@ -2711,6 +2711,13 @@ public final class Utils {
         }
     }
 
+    /** Data held over for the screen after login; login clears it. */
+    private static Object pendingData;
+
+    public static void setPendingData(Object data) {
+        pendingData = data;
+    }
+
     /**
      * Refreshes features only on an actual change, so repeated calls with the same value do
      * nothing.
