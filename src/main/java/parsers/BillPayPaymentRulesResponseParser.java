@@ -11,8 +11,18 @@ import com.banking.bankinglibrary.model.datacontainer.billpay.PaymentRulesDataCo
  */
 public class BillPayPaymentRulesResponseParser extends XmlResponseParser {
 
+    private final String payeeId;
+
+    public BillPayPaymentRulesResponseParser(String payeeId) {
+        this.payeeId = payeeId;
+    }
+
     @Override
     public BaseDataContainer parse(NetworkResponse response) throws Exception {
-        return read(PaymentRulesDataContainer.class, response);
+        PaymentRulesDataContainer container = (PaymentRulesDataContainer) read(PaymentRulesDataContainer.class, response);
+        if (container != null) {
+            container.setPayeeId(payeeId);
+        }
+        return container;
     }
 }

@@ -113,7 +113,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayLis
 		boolean isBottomNavigationItem = getIntent().getBooleanExtra(
 				"IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         loggingOut = isBottomNavigationItem;
-		actionBar.setDisplayHomeAsUpEnabled(!isBottomNavigationItem);
+		actionBar.setHomeAsUpEnabled(!isBottomNavigationItem);
 
 		viewPager = (ViewPager) findViewById(R.id.bill_pay_pager);
 		tabLayout = (TabLayout) findViewById(R.id.common_tab_layout);

@@ -319,6 +319,18 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
         setItemEnabled(upMenuItem, visibility == View.VISIBLE);
     }
 
+    /** Shows (VISIBLE) or hides every item of the prepared menu other than the up and action items. */
+    public void setOverflowVisibility(int visibility){
+        if(null != menu){
+            for(int i = 0; i < menu.size(); i++){
+                int itemId = menu.getItem(i).getItemId();
+                if(itemId != upMenuItem && itemId != actionMenuItem){
+                    setItemVisible(itemId, visibility == View.VISIBLE);
+                }
+            }
+        }
+    }
+
     public void setActionItemVisibility(int actionMenuItem, int visibility){
         // The item is recorded as selected first. The enabled state is then set on that same ID.
         this.selectedMenuItem = actionMenuItem;

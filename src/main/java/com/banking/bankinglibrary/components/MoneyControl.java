@@ -4,8 +4,11 @@ import android.content.Context;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 
 import com.banking.bankinglibrary.utils.AmountFormatter;
+
+import app.model.ReadyCheck;
 
 /**
  * The amount entry of the payment, transfer and deposit forms: a decimal field limited to a
@@ -26,6 +29,22 @@ public class MoneyControl extends EditTextWithEventListener {
     public MoneyControl(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
+    }
+
+    /** While it reports ready, back and enter are consumed before the keyboard sees them. */
+    public ReadyCheck keyBoardDismissListener;
+
+    public void setKeyBoardDismissListener(ReadyCheck keyBoardDismissListener) {
+        this.keyBoardDismissListener = keyBoardDismissListener;
+    }
+
+    @Override
+    public boolean onKeyPreIme(int keyCode, KeyEvent event) {
+        if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                && keyBoardDismissListener != null && keyBoardDismissListener.isReady()) {
+            return true;
+        }
+        return super.onKeyPreIme(keyCode, event);
     }
 
     private void init() {

@@ -58,7 +58,7 @@ public final class SwipeTouchCallback extends ItemTouchHelper.Callback {
             // Assumes an ItemViewHolder of ScheduleTransferAdapter always sits in a RecyclerView
             // whose adapter is a ScheduleTransferAdapter.
             final ScheduleTransferAdapter adapter = (ScheduleTransferAdapter) recyclerView.getAdapter();
-            final ScheduleTransferItem item = adapter != null ? adapter.getTransferItem(i) : null;
+            final ScheduleTransferItem item = adapter != null ? adapter.getCurrentList().get(i) : null;
             return item == null ? false : item.isShowingRemove();
         }
         return false;

@@ -36,7 +36,7 @@ public class BillPayRequestService extends IntentService {
 
     public final List<BaseInfoObj> extractRequests(Intent intent){
         if(intent != null && intent.hasExtra("key_requests")){
-            return intent.<BaseInfoObj>getParcelableArrayListExtra("key_requests");
+            return (List<BaseInfoObj>) (List) intent.getParcelableArrayListExtra("key_requests");
 
         }else{
             return null;
@@ -155,7 +155,7 @@ public class BillPayRequestService extends IntentService {
         }
 
         @Override
-        public void onResponse(Message msg) {
+        public void onNetworkEvent(Message msg) {
 
             pendingTypes.remove(requestType);
 

@@ -137,6 +137,14 @@ public final class ColorConfig {
                         Utils.getColor(R.color.tertiary_button_background), ThemeColors.getButtonColor()});
     }
 
+    /** Button tint for the given colour: darker when focused or pressed, tertiary grey when disabled. */
+    public static ColorStateList createButtonColorStates(int color) {
+        return new ColorStateList(new int[][]{{android.R.attr.state_focused}, {android.R.attr.state_pressed},
+                {-android.R.attr.state_enabled}, new int[0]},
+                new int[]{ColorUtils.darkenColor(color, 32), ColorUtils.darkenColor(color, 32),
+                        Utils.getColor(R.color.tertiary_button_background), color});
+    }
+
     public static ColorStateList getSecondaryButtonColors() {
         int[][] states = {{android.R.attr.state_focused}, {android.R.attr.state_pressed},
                 {-android.R.attr.state_enabled}, new int[0]};

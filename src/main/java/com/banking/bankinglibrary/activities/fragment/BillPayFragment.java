@@ -899,7 +899,7 @@ public class BillPayFragment extends BankingFragment {
                 fromRow.setEnabled(false);
                 dimTextView(this.fromAccountNameView);
                 dimTextView(this.fromAccountNumberView);
-                TextView fromAccountLabel = (TextView) this.findViewById(R.id.bill_pay_from_label);
+                TextView fromAccountLabel = (TextView) requireView().findViewById(R.id.bill_pay_from_label);
                 fromAccountLabel.setText(Utils.getResourceString(R.string.bill_pay_from));
                 dimTextView(fromAccountLabel);
             }
@@ -940,7 +940,7 @@ public class BillPayFragment extends BankingFragment {
 
         super.onActivityCreated(savedInstanceState);
         // bottomSheetType is reset here. A restore afterwards may set it again.
-        super.setProgressState(0);
+        super.hideLoading();
         this.bottomSheetType = 0;
 
         // Payees and funding accounts must be loaded before restoreState2 looks up saved ids.

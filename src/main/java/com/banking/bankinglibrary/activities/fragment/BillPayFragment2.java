@@ -208,7 +208,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 
 	/** Forwards picker item clicks to the base listener; an amount picker selection also fills the amount field */
 	@Override
-	public AdapterView.OnItemClickListener createPickerItemClickListener(int pickerType)
+	public AdapterView.OnItemClickListener createItemClickListener(int pickerType)
 	{
 		return new AdapterView.OnItemClickListener()
 		{
@@ -217,7 +217,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 			{
 				// The base listener runs first; only for picker type 1002 is the clicked position
 				// also mapped to an amount option.
-				BillPayFragment2.super.createPickerItemClickListener(pickerType).onItemClick(parent, view, position, id);
+				BillPayFragment2.super.createItemClickListener(pickerType).onItemClick(parent, view, position, id);
 				if (pickerType == 1002)
 				{
 					BillPayFragment2.this.applyAmountOption(BillPayFragment2.this.getAmountOptionAt(position));
@@ -240,7 +240,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 		switch (deliveryMethod)
 		{
 			case STANDARD_ELECTRONIC:
-				setTextById(dialogView, R.id.bill_pay_dialog_date_value, this.businessDateItem.getFormattedDate());
+				setTextById(dialogView, R.id.bill_pay_dialog_date_value, this.businessDateItem.getDisplayDate());
 				break;
 			case EXPEDITED_ELECTRONIC:
 			case OVERNIGHT_CHECK:
@@ -412,7 +412,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 	}
 
 	@Override
-	public void scheduleStandardPayment(String accountId, String payeeId, String amount, Date scheduledDate, String memo, String billId)
+	public void schedulePayment(String accountId, String payeeId, String amount, Date scheduledDate, String memo, String billId)
 	{
 		SchedulePaymentInfoObj paymentReq = new SchedulePaymentInfoObj(accountId, payeeId, amount,
 				DateTimeUtils.formatIsoDate(scheduledDate), !TextUtils.isEmpty(memo) ? memo : null,
@@ -436,7 +436,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 				showPaymentDialog();
 			} else
 			{
-				showBottomSheet(createPickerView(this.bottomSheetType));
+				showPickerDialog(createPickerView(this.bottomSheetType));
 			}
 		}
 	}
@@ -836,7 +836,6 @@ public class BillPayFragment2 extends BillPayFragment implements
 		}
 	}
 
-	@Override
 	public void onDialogShown(int requestCode, Dialog dialog)
 	{
 		switch (requestCode)
@@ -972,7 +971,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 				this.paymentSelectedListener);
 		PickerViewFactory builder = new PickerViewFactory(this.getActivity());
 		View contentView = builder.buildBottomSheetView(title, imageTextAdapter);
-		this.showBottomSheet(contentView);
+		this.showPickerDialog(contentView);
 	}
 
 	/**
@@ -1286,7 +1285,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 		recyclerView.setAdapter(adapter);
 		// Recorded so showPendingBottomSheet can rebuild this sheet.
 		this.bottomSheetType = 1003;
-		this.showBottomSheet(itemView2);
+		this.showPickerDialog(itemView2);
 	}
 
 	public final EBillAdapter.EBillClickListener billSelectListener = this::openEBillManage;

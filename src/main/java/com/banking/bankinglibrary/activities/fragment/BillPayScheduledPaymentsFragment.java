@@ -28,7 +28,7 @@ import com.banking.bankinglibrary.viewmodel.BillPaymentViewModel;
 
 import adapters.BillPayScheduledAdapter;
 import accounts.details.ScheduledBillsViewModel;
-import app.errors.ErrorStatusFactory;
+import com.banking.bankinglibrary.components.errorhandler.ErrorStatusFactory;
 import app.session.SessionState;
 import app.analytics.AnalyticsTracker;
 import app.ui2.BankingFragment;

@@ -216,7 +216,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         if (modernUiEnabled) {
             styleSubmitButton();
             memoEditText.setHint(R.string.transfer_memo_hint_modern_ui);
-            memoEditText.setHintTextColor(brandingTheme.getTextPalette().getHint());
+            memoEditText.setHintTextColor(brandingTheme.getTextPalette().getDisabled());
         }
         return rootView;
     }
@@ -406,7 +406,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
                 // Loaded accounts go to the chooser only while it is visible. Otherwise the
                 // make-another-transfer extra is removed and updateAcc is cleared.
                 if ((dialog != null) && (dialog.isVisible())) {
-                    dialog.onAccountsLoaded();
+                    dialog.setupAdapter();
                 } else {
                     getActivityIntent().removeExtra("MAKE_ANOTHER_TRANSFER_KEY");
                     Prefs.putBoolean("updateAcc", false);
@@ -876,7 +876,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
                 .findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG");
 
         if (dialog != null) {
-            dialog.setListeners(this::onTinAccountSelected, this::onAccountSelected, accountSelectionType);
+            dialog.configure(this::onTinAccountSelected, this::onAccountSelected, accountSelectionType);
         }
 
     }
@@ -980,7 +980,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         TransferMoneyCommand2 command = new TransferMoneyCommand2(requireContext(), "true", requestId,body, this);
         CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
         if (callSignHelper.isEnabled() && !TextUtils.isEmpty(callSignHelper.getSessionKey())) {
-            callSignTracker.setSessionKey(callSignHelper.getSessionKey());
+            callSignTracker.setAdJourneyId(callSignHelper.getSessionKey());
         }
         executeCommand(command, pleaseWait, transferType);
     }
@@ -989,7 +989,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         TransferMoneyCommand command =new TransferMoneyCommand(requireContext(),"true",body,this);
         CallSignHelper callSignHelper = CallSignHelper.INSTANCE;
         if (callSignHelper.isEnabled() && !TextUtils.isEmpty(callSignHelper.getSessionKey())) {
-            callSignTracker.setSessionKey(callSignHelper.getSessionKey());
+            callSignTracker.setAdJourneyId(callSignHelper.getSessionKey());
         }
         executeCommand(command, pleaseWait, transferType);
     }
@@ -1243,7 +1243,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         if (Utils.isModernUiFeatureEnabled("Transfers")) {
             TextView textView = (TextView) findView(R.id.tr_amount_label);
             int focusedBackground = ContextCompat.getColor(requireContext(), R.color.ensenta_modern_ui_deposit_shadow);
-            int unfocusedBackground = brandingTheme.getPrimaryPalette().getBackground();
+            int unfocusedBackground = brandingTheme.getOtherPalette().getBorder();
             Utils.applyStateStyle(this.context, amountRow, hasFocus, focusedBackground, unfocusedBackground, textView);
         }
         if (hasFocus) {
@@ -1263,7 +1263,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         InputMethodManager inputMethodManager = (InputMethodManager) getService(Context.INPUT_METHOD_SERVICE);
         if (Utils.isModernUiFeatureEnabled("Transfers")) {
             int focusedBackground = ContextCompat.getColor(requireContext(), R.color.ensenta_modern_ui_deposit_shadow);
-            int unfocusedBackground = brandingTheme.getPrimaryPalette().getBackground();
+            int unfocusedBackground = brandingTheme.getOtherPalette().getBorder();
             Utils.applyStateStyle(this.context, memoRow, hasFocus, focusedBackground, unfocusedBackground, memoEditText);
         }
         if (!hasFocus) {

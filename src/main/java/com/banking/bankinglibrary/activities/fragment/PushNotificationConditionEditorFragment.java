@@ -78,7 +78,6 @@ public class PushNotificationConditionEditorFragment extends BaseBankingFragment
     public WeakReference<SubscriptionActions> listener;
     public SubscriptionLink subscriptionLink;
 
-    @Override
     public boolean isRefreshEnabled() {
         return false;
     }
@@ -163,7 +162,7 @@ public class PushNotificationConditionEditorFragment extends BaseBankingFragment
     @Override
     public void onPause() {
         super.onPause();
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(conditionEditor.getWindowToken(), 0);
+        ((InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(conditionEditor.getWindowToken(), 0);
 
         /* before removing editor view from hierarchy save the current entered argument */
 
@@ -473,7 +472,7 @@ public class PushNotificationConditionEditorFragment extends BaseBankingFragment
 
             conditionEditor.requestFocus();
 
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED,
+            ((InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED,
                     InputMethodManager.HIDE_IMPLICIT_ONLY);
 
             // Puts the cursor after the last character so typing appends to the value.

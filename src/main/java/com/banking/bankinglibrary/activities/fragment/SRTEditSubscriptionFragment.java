@@ -510,7 +510,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
             startActivity(intent);
             Intent returnIntent = new Intent();
             getActivity().setResult(103, returnIntent);
-            finishScreen();
+            finishActivity();
         } else {
             AnalyticsTracker.logPageTitle(IfsAppState.TRACK_SRT_EDIT_SUCCESS_PAGE);
             ScheduledTransferViewModel scheduledTransferViewModel = new ScheduledTransferViewModel(subscription);
@@ -518,7 +518,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
             intent.putExtra("EDIT_SUBSCRIPTION_KEY", scheduledTransferViewModel);
             intent.putExtra("EDIT_SUBSCRIPTION_KEY", new ScheduledTransferViewModel(subscription));
             getActivity().setResult(105, intent);
-            finishScreen();
+            finishActivity();
         }
     }
 
@@ -564,7 +564,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            finishScreen();
+            finishActivity();
             return true;
         } else {
             return super.onKeyEvent(keyCode, event);
@@ -647,7 +647,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
                         errContainer.getErrorType().equalsIgnoreCase("USER_ERROR")) {
                     String errMsg = Utils.getResourceString(R.string.srt_invalid_end_date_message);
                     if (!TextUtils.isEmpty(errMsg)) {
-                        showErrorWithOption(errMsg, R.string.AlertTitle_Sorry, R.string.AlertButton_OK);
+                        setErrorDetails(errMsg, R.string.AlertTitle_Sorry, R.string.AlertButton_OK, -1);
                         return;
                     }
                 }
@@ -847,7 +847,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
             scheduledTransfer = savedInstanceState.getParcelable("SAVE_SUBSCRIPTION_KEY");
             configData = savedInstanceState.getParcelable("SAVE_CONFIG_DATA_KEY");
         } else {
-            Intent intent = getHostIntent();
+            Intent intent = getActivityIntent();
             if (intent.hasExtra("EDIT_SUBSCRIPTION_KEY")) {
                 scheduledTransfer = intent.getParcelableExtra("EDIT_SUBSCRIPTION_KEY");
                 if (scheduledTransfer != null) {

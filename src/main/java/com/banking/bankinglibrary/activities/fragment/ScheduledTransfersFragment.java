@@ -167,9 +167,9 @@ public class ScheduledTransfersFragment extends BankingFragment implements Sched
         super.onActivityCreated(savedInstanceState);
 
         if (Utils.isAutoEnrollEnabled()) {
-            setOrientation(4);
+            requireActivity().setRequestedOrientation(4);
         } else {
-            setOrientation(0);
+            requireActivity().setRequestedOrientation(0);
         }
 
         scheduleButton.setOnClickListener(editClickListener);
@@ -499,7 +499,7 @@ public class ScheduledTransfersFragment extends BankingFragment implements Sched
                 // which only the modern path sets.
                 View noSrt = rootView.findViewById(R.id.no_srt);
                 noSrt.setVisibility(View.VISIBLE);
-                ((TextView)noSrt.findViewById(R.id.no_transfer_txt)).setTextColor(brandingTheme.getTextColors().getPrimary());
+                ((TextView)noSrt.findViewById(R.id.no_transfer_txt)).setTextColor(brandingTheme.getTextPalette().getPrimary());
 
                 rootView.findViewById(R.id.transfer_srt_card_view).setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);

@@ -368,22 +368,22 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
                 amountInput.requestFocus();
                 break;
             case AMOUNT_UNDER_MINIMUM:
-                showErrorWithOption(Utils.getFormattedString(R.string.Invalid_ammount_filled, Utils.formatCurrency(TransferUtils.getMinAmount())), R.string.Dialog_Information_Title, R.string.AlertButton_OK);
+                setErrorDetails(Utils.getFormattedString(R.string.Invalid_ammount_filled, Utils.formatCurrency(TransferUtils.getMinAmount())), R.string.Dialog_Information_Title, R.string.AlertButton_OK, -1);
                 break;
             case AMOUNT_OVER_MAXIMUM:
-                showErrorWithOption(Utils.getFormattedString(R.string.Invalid_max_ammount_filled, Utils.formatCurrency(recipientSelected ? TransferUtils.getIntraFiLimit() : TransferUtils.getMaxAmount())), R.string.Dialog_Information_Title, R.string.AlertButton_OK);
+                setErrorDetails(Utils.getFormattedString(R.string.Invalid_max_ammount_filled, Utils.formatCurrency(recipientSelected ? TransferUtils.getIntraFiLimit() : TransferUtils.getMaxAmount())), R.string.Dialog_Information_Title, R.string.AlertButton_OK, -1);
                 break;
             case AMOUNT_OVER_AVAILABLE:
-                showErrorWithOption(Utils.getResourceString(R.string.dialog_insufficient_amount), R.string.Dialog_Information_Title, R.string.AlertButton_OK);
+                setErrorDetails(Utils.getResourceString(R.string.dialog_insufficient_amount), R.string.Dialog_Information_Title, R.string.AlertButton_OK, -1);
                 break;
             case TO_AND_FROM_ACCTS_SAME:
-                showErrorWithOption(Utils.getResourceString(R.string.Select_dif_account), R.string.Dialog_Information_Title, R.string.AlertButton_OK);
+                setErrorDetails(Utils.getResourceString(R.string.Select_dif_account), R.string.Dialog_Information_Title, R.string.AlertButton_OK, -1);
                 break;
             case PERSONAL_ACC_TRANSFER:
-                showErrorWithOption(Utils.getResourceString(R.string.personal_acc_transfer_error), R.string.Dialog_Information_Title, R.string.AlertButton_OK);
+                setErrorDetails(Utils.getResourceString(R.string.personal_acc_transfer_error), R.string.Dialog_Information_Title, R.string.AlertButton_OK, -1);
                 break;
             default:
-                showErrorWithOption(Utils.getResourceString(R.string.transfer_amount_invalid), R.string.Dialog_Information_Title, R.string.AlertButton_OK);
+                setErrorDetails(Utils.getResourceString(R.string.transfer_amount_invalid), R.string.Dialog_Information_Title, R.string.AlertButton_OK, -1);
                 break;
         }
         return false;
