@@ -608,6 +608,28 @@ public final class Utils {
         return getBooleanResource(R.bool.custom_font_enabled);
     }
 
+    public static boolean isHeaderEnabled() {
+        return getBooleanResource(R.bool.header_enabled);
+    }
+
+    public static boolean isPushListDisabled() {
+        return getBooleanResource(R.bool.push_list_disabled);
+    }
+
+    public static boolean isDashMemberNumberFormat() {
+        return getBooleanResource(R.bool.dash_member_number_format);
+    }
+
+    public static boolean isTabletLandscape() {
+        return PlatformUtils.isTablet()
+                && appContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Black or white, whichever reads better on the given colour. */
+    public static int getContrastColor(int color) {
+        return androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5 ? Color.BLACK : Color.WHITE;
+    }
+
     /** What a reader hears for the messages badge, e.g. "3 new messages". */
     public static String getBadgeContentDescription(int count) {
         return getPluralString(R.plurals.notification_badge_description, count, count);

@@ -140,7 +140,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
     /**
      * Read once, when the fragment is constructed.
      */
-    public boolean modernUi = Utils.isModernUiEnabled();
+    public boolean modernUi = Utils.isAutoEnrollEnabled();
 
     /**
      * Links waiting to be synced, guarded by their own monitor. They survive recreation through
@@ -460,7 +460,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
     public void onAccountsResponse(final AccountsResponseModel accountsResponseModel) {
 
         if (Objects.nonNull(accountsResponseModel) && 1002 == SessionState.getInstance().getAccountIndex()) {
-            Utils.saveAccounts(accountsResponseModel);
+            SessionState.getInstance().setAccountsResponse(accountsResponseModel);
             this.accountController.start(this.getActivity());
         }
     }
