@@ -96,7 +96,7 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 	@Subscribe
 	public void onHandleDecodeEvent(TextPair result) {
 		// One time vibration cue
-		Utils.vibrate2(this, 200L);
+		Utils.vibrate(this, 200L);
 		// The vibration above runs for both outcomes. Only the first value of the pair, the
 		// interaction id, is compared.
 		if (isDuplicateScan(result)) {

@@ -218,7 +218,7 @@ public class MCWQRSetupActivity extends MCWQRSetupActivityBase {
 						31);
 				break;
 			default:
-				AccountsLauncher.launchAccountsWithDefaultBid(pelnoViaSession, this, null);
+				AccountsLauncher.launchAccounts(pelnoViaSession, this, null);
 				finish();
 				break;
 		}

@@ -82,7 +82,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 
 		super.onCreate(savedInstanceState);
 
-		actionBar.setBackButtonEnabled(false);
+		actionBar.setHomeAsUpEnabled(false);
 
 		backButtonEnabled = false;
 
@@ -555,7 +555,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 		dialogOpen = false;
 
 		if (2 == event.positionId || 3 == event.positionId || 4 == event.positionId) {
-			AccountsLauncher.launch(dialogNavigator, this, null);
+			AccountsLauncher.launchAccounts(dialogNavigator, this, null);
 			finish();
 		}
 	}
@@ -596,7 +596,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	public final void showErrorControls(MCWError errorType) {
 		// This enables only the action-bar back button. backButtonEnabled stays as it was, so the
 		// hardware back key remains inert after an error.
-		actionBar.setBackButtonEnabled(true);
+		actionBar.setHomeAsUpEnabled(true);
 
 		final View terminalView = findViewById(R.id.terminal_layout);
 		terminalView.setVisibility(View.VISIBLE);
@@ -644,7 +644,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	 */
 	public final void showTerminalControls() {
 		// Enable the back button flag since we've completed a successful transaction
-		actionBar.setBackButtonEnabled(true);
+		actionBar.setHomeAsUpEnabled(true);
 
 		// Lets the hardware back key open MCWActivity, as handled in onKeyDown.
 		backButtonEnabled = true;
@@ -666,7 +666,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 		final View terminalView = findViewById(R.id.terminal_layout);
 		terminalView.setVisibility(View.GONE);
 
-		actionBar.setBackButtonEnabled(false);
+		actionBar.setHomeAsUpEnabled(false);
 
 		setHeaderVisibility(View.GONE);
 

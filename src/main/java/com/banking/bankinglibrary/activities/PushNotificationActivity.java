@@ -48,7 +48,7 @@ public class PushNotificationActivity extends IFSActivityController implements D
     public SubscriptionPresenter settingsHelper;
 
     public PushNotificationActivity() {
-        this.getSupportFragmentManager().k(this);
+        this.getSupportFragmentManager().addFragmentOnAttachListener(this);
     }
 
     @Override

@@ -193,7 +193,7 @@ public class LocationService extends Service implements NetworkEventListener, Lo
     		// The last coordinates go out before the resolution intent is handed over. Without a
     		// session the attempt is stored as failure 1002. Both paths stop the service.
     		sendLastLocation();
-    		session.onResolutionRequired(intent);
+    		session.onAction(intent);
     	} else {
     		notifyLocationStatus(1002, Utils.getResourceString(R.string.AlertMessage_Locator_LocationNotAvailable));
     	}

@@ -117,9 +117,8 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
      * Views that are not under the fragment root are looked up in the map container instead, so
      * this relies on mapContainer being bound first.
      */
-    @Override
     public View findViewByIdOrFallback(int id) {
-        View view = super.findViewByIdOrFallback(id);
+        View view = findView(id);
         return view != null ? view : mapContainer.findViewById(id);
     }
 
@@ -652,7 +651,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onToggleViewMode() {
+    public void onClear() {
         isSearchingThisArea = false;
         toggleListView();
         updateLoadingState(true);
@@ -830,7 +829,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
     }
 
     @Override
-    public boolean onKeyEvent2(TextView view, int actionId, KeyEvent event)
+    public boolean onEditorAction2(TextView view, int actionId, KeyEvent event)
     {
         try
         {
@@ -840,15 +839,15 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
             if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
             {
                 performSearch(view.getText().toString());
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+                ((InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .hideSoftInputFromWindow(requireActivity().getWindow().getDecorView().getWindowToken(), 0);
             }
         }
         catch (Exception ex)
         {
             performSearch(view.getText().toString());
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+            ((InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(requireActivity().getWindow().getDecorView().getWindowToken(), 0);
         }
         return false;
     }
@@ -866,15 +865,15 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
                 if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
                 {
                     performSearch(v.getText().toString());
-                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                            .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+                    ((InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                            .hideSoftInputFromWindow(requireActivity().getWindow().getDecorView().getWindowToken(), 0);
                 }
             }
             catch (Exception ex)
             {
                 performSearch(v.getText().toString());
-                ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+                ((InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .hideSoftInputFromWindow(requireActivity().getWindow().getDecorView().getWindowToken(), 0);
             }
             return false;
         }
@@ -883,8 +882,8 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
     public void performSearch(String lookupText) {
         // Blank or whitespace-only input shows an error and starts nothing.
         if (lookupText != null && !lookupText.trim().isEmpty()) {
-            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(requireActivity().getWindow().getDecorView().getWindowToken(), 0);
             searchBundle = new Bundle();
 
             searchLine = currentLocationText = lookupText;
@@ -971,7 +970,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
             if (locations != null) {
                 // The footer is added only once, so repeated refreshes do not stack footers.
                 if (listView.getFooterViewsCount() == 0) {
-                    LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                    LayoutInflater layoutInflater = (LayoutInflater) requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View v = layoutInflater.inflate(R.layout.empty_footer, listView, false);
                     listView.addFooterView(v);
                 }
@@ -1246,7 +1245,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
             if (searchBundle != null)
                 service.putExtra("bundle", searchBundle);
             isRetrievingLocation = true;
-            startService(service);
+            getHostContext().startService(service);
         }
         updateLoadingState(false);
     }
@@ -1292,9 +1291,9 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
         // The app-update and OS-update error codes open update dialogs 1005 and 1006; anything
         // else shows the message as a warning.
         if (container.getErrorCode() != null && errorCode.equals(getResources().getString(R.string.app_update_error_code))) {
-            showUpdateDialog(1005);
+            showDialog(1005);
         } else if (container.getErrorCode() != null && errorCode.equals(getResources().getString(R.string.os_update_error_code))) {
-            showUpdateDialog(1006);
+            showDialog(1006);
         } else {
             showErrorCode(message, R.string.AlertTitle_Warning);
         }

@@ -128,16 +128,16 @@ public class MCWFragment extends BankingFragment
 
   public final void bindViews()
   {
-    setupContainer = findViewById(R.id.setup_container);
-    readyContainer = findViewById(R.id.ready_container);
+    setupContainer = findView(R.id.setup_container);
+    readyContainer = findView(R.id.ready_container);
 
-    accountView = (MCWAccountView)findViewById(R.id.mobile_cash_account);
-    readyView = (MCWReadyView)findViewById(R.id.mobile_cash_ready);
-    amountView = (MCWAmountView)findViewById(R.id.mobile_cash_amount);
-    continueButton = (Button)findViewById(R.id.mobile_cash_continue);
-    saveButton = (Button)findViewById(R.id.mobile_cash_save);
-    cancelButton = (Button)findViewById(R.id.mobile_cash_cancel);
-    beginButton = (Button)findViewById(R.id.mobile_cash_begin);
+    accountView = (MCWAccountView)findView(R.id.mobile_cash_account);
+    readyView = (MCWReadyView)findView(R.id.mobile_cash_ready);
+    amountView = (MCWAmountView)findView(R.id.mobile_cash_amount);
+    continueButton = (Button)findView(R.id.mobile_cash_continue);
+    saveButton = (Button)findView(R.id.mobile_cash_save);
+    cancelButton = (Button)findView(R.id.mobile_cash_cancel);
+    beginButton = (Button)findView(R.id.mobile_cash_begin);
   }
 
   public final void bindButtonListeners()
@@ -273,20 +273,14 @@ public class MCWFragment extends BankingFragment
     showSetupView();
   }
 
-  @Override
-  public boolean dispatchTouchEvent(MotionEvent ev)
+  public boolean handleTouchEvent(MotionEvent ev)
   {
     boolean handled = false;
 
-    // The touch is always passed on to super, so hiding the keyboard never consumes the tap.
+    // The host activity passes the touch on after this, so hiding the keyboard never consumes the tap.
     if (ev.getAction() == MotionEvent.ACTION_DOWN && isEditTextFocused())
     {
       clearFocusOutsideTouch(ev);
-      handled = super.dispatchTouchEvent(ev);
-    }
-    else
-    {
-      handled = super.dispatchTouchEvent(ev);
     }
 
     return handled;
@@ -294,12 +288,12 @@ public class MCWFragment extends BankingFragment
 
   public final boolean isEditTextFocused()
   {
-    return (null != getCurrentFocus() && (getCurrentFocus() instanceof EditText));
+    return (null != requireActivity().getCurrentFocus() && (requireActivity().getCurrentFocus() instanceof EditText));
   }
 
   public final void clearFocusOutsideTouch(MotionEvent ev)
   {
-    View focusedView = getCurrentFocus();
+    View focusedView = requireActivity().getCurrentFocus();
     Rect outRect = new Rect();
     focusedView.getGlobalVisibleRect(outRect);
 
@@ -308,7 +302,7 @@ public class MCWFragment extends BankingFragment
     if (!outRect.contains((int)ev.getRawX(), (int)ev.getRawY()))
     {
       focusedView.clearFocus();
-      InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
+      InputMethodManager imm = (InputMethodManager)requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
     }
   }
@@ -880,7 +874,7 @@ public class MCWFragment extends BankingFragment
 
   public final View createAccountListView()
   {
-    View dialogView = ((LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout
+    View dialogView = ((LayoutInflater)requireContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout
       .mcw_account_list_layout, null, false);
 
     TextView titleText = (TextView)dialogView.findViewById(R.id.title);

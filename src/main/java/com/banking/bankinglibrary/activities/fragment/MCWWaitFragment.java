@@ -28,7 +28,6 @@ public class MCWWaitFragment extends BaseBankingFragment {
     public int[] dotIds;
     public int dotIndex;
 
-    @Override
     public boolean shouldShowDialog() {
         return false;
     }

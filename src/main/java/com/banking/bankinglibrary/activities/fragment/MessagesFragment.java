@@ -508,12 +508,12 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
                     externalBrokerEnabled = true;
                     break;
                 case "wave2_locations_feature":
-                    if (Utils.isWave2LocationsEnabled()) {
+                    if (Utils.isLocationsWave2Enabled()) {
                         wave2LocationsEnabled = true;
                     }
                     break;
                 case "jack_henry_zelle_feature":
-                    if (Utils.isZelleEnabled()) {
+                    if (Utils.isJackHenryZelleEnabled()) {
                         zelleEnabled = true;
                     }
                     break;
@@ -558,7 +558,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
             case LINKED_ACTIVITY_NOTIFICATION:
                 LinkedActivityNotification linkedActivityMessage = (LinkedActivityNotification) message;
                 // An activity is started only when the message yields a non-null intent.
-                Intent intent = linkedActivityMessage.getIntent(hostContext);
+                Intent intent = linkedActivityMessage.getIntent(getHostContext());
                 if (null != intent) {
                     startActivity(intent);
                 }
@@ -587,7 +587,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
             return;
         }
 
-        LoginMessageHelper.showMessageAlert(PlatformUtils.getThemedContext(getActivity()), this);
+        LoginMessageHelper.createMessageDialog(PlatformUtils.asContext(getActivity()), this);
 
         if (listAdapter != null) {
             listAdapter.notifyDataSetChanged();
@@ -604,7 +604,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
 
         switch (featureId) {
             case "quick_balance_sort_feature":
-                openFeatureScreen("quick_balance_sort_feature", new Intent(hostContext, QuickAccessActivity.class));
+                openFeatureScreen("quick_balance_sort_feature", new Intent(getHostContext(), QuickAccessActivity.class));
                 break;
             case "wave2_locations_feature":
                 onLocationsFeatureClicked(message, position);
@@ -622,22 +622,22 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
                 onFeatureMessageHandled("account_detail_feature", message, position);
                 break;
             case "bill_pay_edit_payment_feature":
-                openFeatureScreen("bill_pay_edit_payment_feature", new Intent(hostContext, BillPayActivity.class));
+                openFeatureScreen("bill_pay_edit_payment_feature", new Intent(getHostContext(), BillPayActivity.class));
                 break;
             case "bill_pay_feature":
-                openFeatureScreen("bill_pay_feature", new Intent(hostContext, BillPayActivity.class));
+                openFeatureScreen("bill_pay_feature", new Intent(getHostContext(), BillPayActivity.class));
                 break;
             case "quick_balance_feature":
-                openFeatureScreen("quick_balance_feature", new Intent(hostContext, QuickBalanceSettingsActivity.class));
+                openFeatureScreen("quick_balance_feature", new Intent(getHostContext(), QuickBalanceSettingsActivity.class));
                 break;
             case "quick_balance_widget_feature":
                 onFeatureMessageHandled("quick_balance_widget_feature", message, position);
                 break;
             case "edit_recurring_transfer_feature":
-                openFeatureScreen("edit_recurring_transfer_feature", new Intent(hostContext, TransferActivity.class));
+                openFeatureScreen("edit_recurring_transfer_feature", new Intent(getHostContext(), TransferActivity.class));
                 break;
             case "wear_feature":
-                openFeatureScreen("wear_feature", new Intent(hostContext, AndroidWearSettingsActivity.class));
+                openFeatureScreen("wear_feature", new Intent(getHostContext(), AndroidWearSettingsActivity.class));
                 break;
             case "my_settings_feature":
                 onFeatureMessageHandled("my_settings_feature", message, position);
@@ -649,13 +649,13 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
                 onFeatureMessageHandled("transactions_search_feature", message, position);
                 break;
             case "mcw_feature":
-                openFeatureScreen("mcw_feature", new Intent(hostContext, MCWActivity.class));
+                openFeatureScreen("mcw_feature", new Intent(getHostContext(), MCWActivity.class));
                 break;
             case "fingerprint_feature":
-                openFeatureScreen("fingerprint_feature", new Intent(hostContext, FingerPrintSettingsActivity.class));
+                openFeatureScreen("fingerprint_feature", new Intent(getHostContext(), FingerPrintSettingsActivity.class));
                 break;
             case "push_notification_feature":
-                openFeatureScreen("push_notification_feature", new Intent(hostContext, PushNotificationActivity.class));
+                openFeatureScreen("push_notification_feature", new Intent(getHostContext(), PushNotificationActivity.class));
                 break;
             default:
                 break;
@@ -942,7 +942,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
      * Only landscape tablets get the side margins. Top and bottom margins are set to 0.
      */
     private void applyTabletMargins() {
-        if (PlatformUtils.isLandscape() && Utils.isTablet()) {
+        if (Utils.isLandscape() && PlatformUtils.isTablet()) {
             View cardView = recyclerBinding.notificationCenterCardView;
 
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) cardView.getLayoutParams();

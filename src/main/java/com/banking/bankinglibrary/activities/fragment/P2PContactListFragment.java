@@ -963,7 +963,7 @@ public class P2PContactListFragment extends P2PContactFragmentController impleme
         divider.setVisibility(View.VISIBLE);
         divider.setBackgroundColor(ThemeColors.getDividerColor());
 
-        Typeface typeface = FontLoader.getTypeface(activityContext, 13);
+        Typeface typeface = FontLoader.getTypeface(getHostContext(), 13);
 
         TextView mismatchMessage = (TextView) findView(R.id.mismatch_text);
         mismatchMessage.setVisibility(View.VISIBLE);
@@ -1206,7 +1206,7 @@ public class P2PContactListFragment extends P2PContactFragmentController impleme
          */
         showContactList();
         String query = searchHandler.getQuery();
-        Typeface typeface = FontLoader.getTypeface(activityContext, 13);
+        Typeface typeface = FontLoader.getTypeface(getHostContext(), 13);
         EditText who = (EditText) findView(R.id.Edt_Who);
 
         who.setTypeface(typeface);

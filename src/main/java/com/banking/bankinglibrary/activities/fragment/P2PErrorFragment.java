@@ -130,7 +130,7 @@ public class P2PErrorFragment extends AltRegistrationHiltBase {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackAction() {
         goToAccounts();
         // Back is always consumed and goes to accounts instead of popping this fragment.
         return true;

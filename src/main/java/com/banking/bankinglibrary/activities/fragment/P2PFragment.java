@@ -510,7 +510,7 @@ public class P2PFragment extends BankingFragment {
 
 	public final void updateNavigationVisibility() {
 		if (getActivity() instanceof IFSActivityController) {
-			((IFSActivityController) getActivity()).getActionBarWrapper().setNavigationVisible(!isBottomNavItem);
+			((IFSActivityController) getActivity()).getActionBarWrapper().setNavVisible(!isBottomNavItem);
 		}
 	}
 
@@ -712,7 +712,7 @@ public class P2PFragment extends BankingFragment {
 			case UNREGISTERED_P2P_USER:
 				AnalyticsTracker.logPageTitle(IfsAppState.TRACK_POPMONEY_USER_UNREGISTERED);
 				stopWaiting();
-				Intent unregIntent = new Intent(getActivityContext(), P2PUnregisteredActivity.class);
+				Intent unregIntent = new Intent(getHostContext(), P2PUnregisteredActivity.class);
 				if(isBottomNavItem){
 					unregIntent.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM",isBottomNavItem);
 				}
@@ -722,7 +722,7 @@ public class P2PFragment extends BankingFragment {
 			case REGISTERED_P2P_USER_TC_INCOMPLETE:
 				AnalyticsTracker.logPageTitle(IfsAppState.TRACK_POPMONEY_USER_REGISTRATION_TC);
 				stopWaiting();
-				Intent regIntent = new Intent(getActivityContext(), P2PRegistrationActivity.class);
+				Intent regIntent = new Intent(getHostContext(), P2PRegistrationActivity.class);
 				if(isBottomNavItem){
 					regIntent.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM",isBottomNavItem);
 				}
@@ -1039,7 +1039,7 @@ public class P2PFragment extends BankingFragment {
 		Utils.callPhone(ConfigLoader.getConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber());
 
 		phoneStateListener = new PhoneCallListener();
-		TelephonyManager mTM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager mTM = (TelephonyManager) requireContext().getSystemService(Context.TELEPHONY_SERVICE);
 		mTM.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 

@@ -143,15 +143,15 @@ public class P2PPendingFragment extends P2PBaseActivity {
 	}
 
 	public final void findViews() {
-		deliveryInfoView = (TextView) findViewById(R.id.p2p_pending_from_account);
-		fromAccountView = (TextView) findViewById(R.id.p2p_pending_delivery_info);
-		infoView = (TextView) findViewById(R.id.p2p_pending_info);
-		toView = (TextView) findViewById(R.id.p2p_pending_to);
-		amountView = (TextView) findViewById(R.id.p2p_pending_amount);
-		queryView = (TextView) findViewById(R.id.p2p_pending_query);
-		cancelButton = (Button) findViewById(R.id.p2p_pending_cancel_button);
-		callButton = (Button) findViewById(R.id.p2p_pending_call_button);
-		viewActivityButton = (Button) findViewById(R.id.p2p_pending_view_activity_button);
+		deliveryInfoView = (TextView) findView(R.id.p2p_pending_from_account);
+		fromAccountView = (TextView) findView(R.id.p2p_pending_delivery_info);
+		infoView = (TextView) findView(R.id.p2p_pending_info);
+		toView = (TextView) findView(R.id.p2p_pending_to);
+		amountView = (TextView) findView(R.id.p2p_pending_amount);
+		queryView = (TextView) findView(R.id.p2p_pending_query);
+		cancelButton = (Button) findView(R.id.p2p_pending_cancel_button);
+		callButton = (Button) findView(R.id.p2p_pending_call_button);
+		viewActivityButton = (Button) findView(R.id.p2p_pending_view_activity_button);
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class P2PSendMoneyConfirmationFragment extends P2PBaseActivity implements
         p2pActivity = (P2PActivity) getActivity();
         p2pActivity.refreshFragment();
         populateConfirmationDetails();
-        p2pActivity.getActionBarWrapper().setHomeEnabled(true);
+        p2pActivity.getActionBarWrapper().setHomeAsUpEnabled(true);
     }
 
     @Override

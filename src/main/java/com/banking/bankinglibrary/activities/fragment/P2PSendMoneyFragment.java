@@ -428,7 +428,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 				AnalyticsTracker.logPageTitle(IfsAppState.TRACK_POPMONEY_SEND_MONEY_AMOUNT_FIELD_UPDATED);
 				// The control takes focus first because showSoftInput works on the focused view.
 				amountControl.requestFocus();
-				InputMethodManager iManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager iManager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				iManager.showSoftInput(amountControl, 0);
 				openAmountEditor();
 			}
@@ -442,7 +442,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 	public final OnClickListener getSecondFactorTokenClickListener() {
 		return new OnClickListener() {
 			public void onClick(View v) {
-				InputMethodManager iManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager iManager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				iManager.hideSoftInputFromWindow(amountControl.getWindowToken(), 0);
 				openSharedSecretScreen();				
 				
@@ -645,7 +645,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 				AnalyticsTracker.logPageTitle(IfsAppState.TRACK_POPMONEY_SEND_MONEY_MESSAGE_FIELD_UPDATED);
 				openMessageEditor();
 				messageBox.requestFocus();
-				InputMethodManager iManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+				InputMethodManager iManager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				iManager.showSoftInput(messageBox, 0);
 			}
 		};
@@ -886,7 +886,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 		}
 		
 		// Hide the soft keyboard
-		InputMethodManager iManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager iManager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		iManager.hideSoftInputFromWindow(amountControl.getWindowToken(), 0);
 	}
 
@@ -1022,7 +1022,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 			headerText.setVisibility(View.GONE);
 		}
 
-		InputMethodManager iManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+		InputMethodManager iManager = (InputMethodManager) requireContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 		iManager.hideSoftInputFromWindow(messageBox.getWindowToken(), 0);
 	}
 
@@ -1607,7 +1607,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 		filterArray[0] = new InputFilter.LengthFilter(maxMessageLength); // limit message box to max size
 		messageBox.setFilters(filterArray);
 		//add the listener to send money scroll view
-		new ScrollVisibilityHelper(rootView).setListener(softKeyboardListener);
+		new ScrollVisibilityHelper(rootView).attach(softKeyboardListener);
 	}
 
 	
@@ -1632,11 +1632,11 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 	            // The message box fills the height left above the keyboard. For example, 1920 -
 	            // 800 - 25 = 1095. On landscape phones the status bar height is subtracted instead
 	            // of 25.
-	            int msgBoxHeight = Utils.getScreenHeight() - keyboardHeight;
+	            int msgBoxHeight = Utils.getScreenHeightPx() - keyboardHeight;
 	            RelativeLayout.LayoutParams scrollParams = (RelativeLayout.LayoutParams) layout.getLayoutParams();
 	            if (Utils.isLandscape() && !PlatformUtils.isTablet())
 	            {
-	                scrollParams.height = msgBoxHeight - Utils.getStatusBarHeight();
+	                scrollParams.height = msgBoxHeight - Utils.getStatusBarHeight(requireContext());
 	            }
 	            else
 	            {

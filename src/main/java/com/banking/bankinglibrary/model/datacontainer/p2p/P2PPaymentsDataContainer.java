@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.model.datacontainer.p2p;
 
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 
+import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
@@ -17,6 +18,14 @@ public class P2PPaymentsDataContainer extends BaseDataContainer {
 
     @ElementList(inline = true, entry = "payment", required = false)
     private List<P2PPaymentDataContainer> payments = new ArrayList<>();
+
+    /** When the server last updated the list ("MM-dd-yyyy HH:mm:ss Z"). */
+    @Attribute(required = false)
+    private String lastUpdatedDate;
+
+    public String getLastUpdatedDate() {
+        return lastUpdatedDate;
+    }
 
     public List<P2PPaymentDataContainer> getPayments() {
         if (payments == null) {
