@@ -579,13 +579,13 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onBack() {
+	public void onBackPressed() {
 		// Retryable errors discard the stored transaction before going back.
 		if (isRetryableError()) {
 			transactionStore.clearMcwTransaction();
 		}
 
-		super.onBack();
+		super.onBackPressed();
 	}
 
 	/**
@@ -709,7 +709,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	public final boolean isRetryableError() {
 		final NavigationHandler navigationHandler = mcwController.getNavigationHandler();
 		final MCWError error = navigationHandler.getError();
-		// These three errors count as retryable. onBack clears the stored transaction for them.
+		// These three errors count as retryable. onBackPressed clears the stored transaction for them.
 		return (null != error && (MCWError.MCW_UNKNOWN_ERROR == error || MCWError.MCW_INITIATE_BAD_REQUEST_ERROR == error || MCWError.MCW_INTERACTION_NETWORK_ERROR == error));
 	}
 

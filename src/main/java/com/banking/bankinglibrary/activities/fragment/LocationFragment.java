@@ -122,7 +122,6 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
         return view != null ? view : mapContainer.findViewById(id);
     }
 
-    @Override
     public void clearViewReferences()
     {
         // zoomLevel goes back to -1 so the next setupMap treats the camera as never positioned and

@@ -592,27 +592,27 @@ public class P2PFragment extends BankingFragment {
 	}
 
 	@Override
-	public void onInitialize() {
-		super.onInitialize();
+	public void onReady() {
+		super.onReady();
 		BankingFragment tabFragment = getCurrentTabFragment();
 		if (null != tabFragment) {
-			tabFragment.onInitialize();
+			tabFragment.onReady();
 		}
 	}
 
 	@Override
-	public boolean onKeyDown(KeyEvent event) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		// The current tab fragment gets the first chance at the key.
 		BankingFragment tabFragment = (BankingFragment) childFragmentManager.findFragmentByTag(tabHost.getCurrentTabTag());
-		if ((null != tabFragment) && (tabFragment.onKeyDown(event))) {
+		if ((null != tabFragment) && (tabFragment.dispatchKeyEvent(event))) {
 			return true;
 		}
 
-		return super.onKeyDown(event);
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
-	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+	public boolean onKeyEvent(int keyCode, KeyEvent event) {
 		P2PBaseActivity tabFragment = (P2PBaseActivity) childFragmentManager.findFragmentByTag(tabHost.getCurrentTabTag());
 		// Back is offered to the tab fragment first, then to the tab back stack, and only then to
 		// the base class.
@@ -623,10 +623,10 @@ public class P2PFragment extends BankingFragment {
 			if (handleBackPress()) {
 				return true;
 			}
-		} else if ((null != tabFragment) && tabFragment.handleKeyDown(keyCode, event)) {
+		} else if ((null != tabFragment) && tabFragment.onKeyEvent(keyCode, event)) {
 			return true;
 		}
-		return super.handleKeyDown(keyCode, event);
+		return super.onKeyEvent(keyCode, event);
 	}
 
 	@Override
