@@ -162,9 +162,9 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
         activity.setPresenter(this);
         if (BankingFragment.isSessionActive())
         {
-            createManualDialog(0);
+            createDialog(0);
         }
-        // Kept so loadInitialLocation, refreshLocationSearch and onFragmentShown can tell a fresh
+        // Kept so loadInitialLocation, refreshLocationSearch and onReady can tell a fresh
         // start (null) from a recreation. onNewIntent resets it to null.
         this.savedInstanceState = savedInstanceState;
         // to handle marker tap.
@@ -1058,7 +1058,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
             // closes itself and the key is consumed.
             clearViewReferences();
             if (!SessionState.getInstance().isLoggedIn()) {
-                closeFragment();
+                finishActivity();
                 return true;
             }
         }
@@ -1091,8 +1091,8 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onFragmentShown() {
-        super.onFragmentShown();
+    public void onReady() {
+        super.onReady();
         Message msg = new Message();
         // The saved state (possibly null) is handed to the handler, so status handling runs after
         // the current frame.

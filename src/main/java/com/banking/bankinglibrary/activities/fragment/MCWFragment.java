@@ -64,6 +64,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
+import navigation.ActivityNavigator;
 
 /**
  * Drives the withdrawal setup and ready screens. state is 0 for setup, 1 for ready and 99 after a
@@ -324,7 +325,7 @@ public class MCWFragment extends BankingFragment
     }
     else
     {
-      navigateBack();
+      ActivityNavigator.navigateBack(requireActivity());
     }
   }
 

@@ -127,7 +127,7 @@ public class P2PSendMoneyConfirmationFragment extends P2PBaseActivity implements
                 // Start a new P2P activity and finish this page.
                 startActivity(new Intent(context, P2PActivity.class));
                 // The new P2PActivity starts before this page finishes.
-                finishFragment();
+                finishActivity();
             }
         };
     }

@@ -67,7 +67,7 @@ public class ZelleFragment extends BankingFragment {
     	    if (101 == activityResult.getResultCode()) {
 				checkMeltaTecPolicy(BioCatchContext.ZELLE.getContextName(), this::startTokenRequest);
             } else if (activityResult.getResultCode() == Activity.RESULT_CANCELED) {
-                finishFragment();
+                finishActivity();
             } else {
                 showUnexpectedError();
             }
@@ -153,7 +153,7 @@ public class ZelleFragment extends BankingFragment {
             break;
         }
         // This runs for every message, including ones ignored above.
-        completeRequestHandling();
+        finishRequest();
     }
 
     public final void handleStatusError(NetworkEventListener.Status status, int requestType) {
