@@ -82,7 +82,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 
 		super.onCreate(savedInstanceState);
 
-		actionBar.setBackButtonEnabled(false);
+		actionBar.setHomeAsUpEnabled(false);
 
 		backButtonEnabled = false;
 
@@ -555,7 +555,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 		dialogOpen = false;
 
 		if (2 == event.positionId || 3 == event.positionId || 4 == event.positionId) {
-			AccountsLauncher.launch(dialogNavigator, this, null);
+			AccountsLauncher.launchAccounts(dialogNavigator, this, null);
 			finish();
 		}
 	}
@@ -579,13 +579,13 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	 * {@inheritDoc}
 	 */
 	@Override
-	public void onBack() {
+	public void onBackPressed() {
 		// Retryable errors discard the stored transaction before going back.
 		if (isRetryableError()) {
 			transactionStore.clearMcwTransaction();
 		}
 
-		super.onBack();
+		super.onBackPressed();
 	}
 
 	/**
@@ -596,7 +596,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	public final void showErrorControls(MCWError errorType) {
 		// This enables only the action-bar back button. backButtonEnabled stays as it was, so the
 		// hardware back key remains inert after an error.
-		actionBar.setBackButtonEnabled(true);
+		actionBar.setHomeAsUpEnabled(true);
 
 		final View terminalView = findViewById(R.id.terminal_layout);
 		terminalView.setVisibility(View.VISIBLE);
@@ -644,7 +644,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	 */
 	public final void showTerminalControls() {
 		// Enable the back button flag since we've completed a successful transaction
-		actionBar.setBackButtonEnabled(true);
+		actionBar.setHomeAsUpEnabled(true);
 
 		// Lets the hardware back key open MCWActivity, as handled in onKeyDown.
 		backButtonEnabled = true;
@@ -666,7 +666,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 		final View terminalView = findViewById(R.id.terminal_layout);
 		terminalView.setVisibility(View.GONE);
 
-		actionBar.setBackButtonEnabled(false);
+		actionBar.setHomeAsUpEnabled(false);
 
 		setHeaderVisibility(View.GONE);
 
@@ -709,7 +709,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	public final boolean isRetryableError() {
 		final NavigationHandler navigationHandler = mcwController.getNavigationHandler();
 		final MCWError error = navigationHandler.getError();
-		// These three errors count as retryable. onBack clears the stored transaction for them.
+		// These three errors count as retryable. onBackPressed clears the stored transaction for them.
 		return (null != error && (MCWError.MCW_UNKNOWN_ERROR == error || MCWError.MCW_INITIATE_BAD_REQUEST_ERROR == error || MCWError.MCW_INTERACTION_NETWORK_ERROR == error));
 	}
 

@@ -510,7 +510,7 @@ public class P2PFragment extends BankingFragment {
 
 	public final void updateNavigationVisibility() {
 		if (getActivity() instanceof IFSActivityController) {
-			((IFSActivityController) getActivity()).getActionBarWrapper().setNavigationVisible(!isBottomNavItem);
+			((IFSActivityController) getActivity()).getActionBarWrapper().setNavVisible(!isBottomNavItem);
 		}
 	}
 
@@ -592,27 +592,27 @@ public class P2PFragment extends BankingFragment {
 	}
 
 	@Override
-	public void onInitialize() {
-		super.onInitialize();
+	public void onReady() {
+		super.onReady();
 		BankingFragment tabFragment = getCurrentTabFragment();
 		if (null != tabFragment) {
-			tabFragment.onInitialize();
+			tabFragment.onReady();
 		}
 	}
 
 	@Override
-	public boolean onKeyDown(KeyEvent event) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		// The current tab fragment gets the first chance at the key.
 		BankingFragment tabFragment = (BankingFragment) childFragmentManager.findFragmentByTag(tabHost.getCurrentTabTag());
-		if ((null != tabFragment) && (tabFragment.onKeyDown(event))) {
+		if ((null != tabFragment) && (tabFragment.dispatchKeyEvent(event))) {
 			return true;
 		}
 
-		return super.onKeyDown(event);
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
-	public boolean handleKeyDown(int keyCode, KeyEvent event) {
+	public boolean onKeyEvent(int keyCode, KeyEvent event) {
 		P2PBaseActivity tabFragment = (P2PBaseActivity) childFragmentManager.findFragmentByTag(tabHost.getCurrentTabTag());
 		// Back is offered to the tab fragment first, then to the tab back stack, and only then to
 		// the base class.
@@ -623,10 +623,10 @@ public class P2PFragment extends BankingFragment {
 			if (handleBackPress()) {
 				return true;
 			}
-		} else if ((null != tabFragment) && tabFragment.handleKeyDown(keyCode, event)) {
+		} else if ((null != tabFragment) && tabFragment.onKeyEvent(keyCode, event)) {
 			return true;
 		}
-		return super.handleKeyDown(keyCode, event);
+		return super.onKeyEvent(keyCode, event);
 	}
 
 	@Override
@@ -712,7 +712,7 @@ public class P2PFragment extends BankingFragment {
 			case UNREGISTERED_P2P_USER:
 				AnalyticsTracker.logPageTitle(IfsAppState.TRACK_POPMONEY_USER_UNREGISTERED);
 				stopWaiting();
-				Intent unregIntent = new Intent(getActivityContext(), P2PUnregisteredActivity.class);
+				Intent unregIntent = new Intent(getHostContext(), P2PUnregisteredActivity.class);
 				if(isBottomNavItem){
 					unregIntent.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM",isBottomNavItem);
 				}
@@ -722,7 +722,7 @@ public class P2PFragment extends BankingFragment {
 			case REGISTERED_P2P_USER_TC_INCOMPLETE:
 				AnalyticsTracker.logPageTitle(IfsAppState.TRACK_POPMONEY_USER_REGISTRATION_TC);
 				stopWaiting();
-				Intent regIntent = new Intent(getActivityContext(), P2PRegistrationActivity.class);
+				Intent regIntent = new Intent(getHostContext(), P2PRegistrationActivity.class);
 				if(isBottomNavItem){
 					regIntent.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM",isBottomNavItem);
 				}
@@ -1039,7 +1039,7 @@ public class P2PFragment extends BankingFragment {
 		Utils.callPhone(ConfigLoader.getConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber());
 
 		phoneStateListener = new PhoneCallListener();
-		TelephonyManager mTM = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager mTM = (TelephonyManager) requireContext().getSystemService(Context.TELEPHONY_SERVICE);
 		mTM.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 

@@ -29,7 +29,7 @@ public class P2PSendMoneyConfirmationFragment extends P2PBaseActivity implements
         p2pActivity = (P2PActivity) getActivity();
         p2pActivity.refreshFragment();
         populateConfirmationDetails();
-        p2pActivity.getActionBarWrapper().setHomeEnabled(true);
+        p2pActivity.getActionBarWrapper().setHomeAsUpEnabled(true);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class P2PSendMoneyConfirmationFragment extends P2PBaseActivity implements
                 // Start a new P2P activity and finish this page.
                 startActivity(new Intent(context, P2PActivity.class));
                 // The new P2PActivity starts before this page finishes.
-                finishFragment();
+                finishActivity();
             }
         };
     }
