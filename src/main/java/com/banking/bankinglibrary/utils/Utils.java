@@ -453,6 +453,11 @@ public final class Utils {
         }
     }
 
+    public static boolean isFeatureKnown(String feature) {
+        List<String> known = getFeatureList("user_known_feature");
+        return known != null && known.contains(feature);
+    }
+
     /**
      * Adds the feature to "user_known_feature" at most once. If the list is absent or empty, the
      * stored value becomes just this feature.
@@ -606,6 +611,18 @@ public final class Utils {
 
     public static boolean isCustomFontEnabled() {
         return getBooleanResource(R.bool.custom_font_enabled);
+    }
+
+    public static boolean isEditRecurringTransferEnabled() {
+        return getBooleanResource(R.bool.edit_recurring_transfer_enabled);
+    }
+
+    public static boolean isTabletLayoutEnabled() {
+        return PlatformUtils.isTablet();
+    }
+
+    public static boolean isZelleDeviceIdEnabled() {
+        return getBooleanResource(R.bool.zelle_device_id_enabled);
     }
 
     public static boolean isHeaderEnabled() {

@@ -351,10 +351,10 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
 
             // The global MCW switch is checked again here, so a flag left set earlier does not
             // show the message once MCW is off.
-            addNewFeatureMessage(Utils.isMcwEnabled() && mcwEnabled, "mcw_feature", mcwTitle, mcwText);
+            addNewFeatureMessage(Utils.isPelnoViaEnabled() && mcwEnabled, "mcw_feature", mcwTitle, mcwText);
             // This entry does not depend on the new-feature flags and is always placed last.
             // Clicking it goes through the LINKED_ACTIVITY_NOTIFICATION branch.
-            if (Utils.isMcwEnabled() && mcwPendingStore.checkTransactionExpired()) {
+            if (Utils.isPelnoViaEnabled() && mcwPendingStore.checkTransactionExpired()) {
                 LinkedActivityNotification mcwPendingMessage = new LinkedActivityNotification(MCWActivity.class, new Date().toString());
                 mcwPendingMessage.setNotificationCategory(getString(R.string.notification_center_mcw_pending_title));
                 mcwPendingMessage.setNotificationText(getString(R.string.notification_center_mcw_pending_text));
@@ -494,7 +494,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
                     }
                     break;
                 case "edit_recurring_transfer_feature":
-                    if (TransferUtils.isRecurringTransferSupported() && Utils.isEditRecurringTransferEnabled()) {
+                    if (TransferUtils.isSrtEnabled() && Utils.isEditRecurringTransferEnabled()) {
                         editRecurringTransferEnabled = true;
                     }
                     break;
@@ -519,7 +519,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
                     break;
 
                 case "mcw_feature":
-                    if (Utils.isMcwEnabled()) {
+                    if (Utils.isPelnoViaEnabled()) {
                         mcwEnabled = true;
                     }
                     break;

@@ -328,7 +328,7 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
     }
     
     public void resetView(){
-        setViewState(0);
+        setLoadingMessage(0);
     }
     
 	public void initViews() {

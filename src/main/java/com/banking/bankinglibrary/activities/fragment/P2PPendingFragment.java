@@ -61,7 +61,7 @@ public class P2PPendingFragment extends P2PBaseActivity {
 	 * ends by calling into the host.
 	 */
 	private void bindPendingDetails() {
-		setViewState(0);
+		setLoadingMessage(0);
 
 		// Must run before any view below is touched, since it fills every view field.
 		findViews();
