@@ -617,10 +617,6 @@ public final class Utils {
         return getBooleanResource(R.bool.edit_recurring_transfer_enabled);
     }
 
-    public static boolean isTabletLayoutEnabled() {
-        return PlatformUtils.isTablet();
-    }
-
     public static boolean isZelleDeviceIdEnabled() {
         return getBooleanResource(R.bool.zelle_device_id_enabled);
     }

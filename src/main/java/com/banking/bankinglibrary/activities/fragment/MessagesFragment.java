@@ -770,7 +770,7 @@ public class MessagesFragment extends BankingFragment implements NotificationLis
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        useTabletLayout = Utils.isTabletLayoutEnabled();
+        useTabletLayout = PlatformUtils.isTablet();
 
         if (useTabletLayout) {
             recyclerBinding = NotificationCenterModernBinding.inflate(inflater, container, false);
