@@ -45,13 +45,13 @@ public final class SettingsLayoutBinding implements ViewBinding {
   public final LinearLayout accountProfileRow;
 
   @NonNull
-  public final ImageView accountsProfileIcon;
+  public final ImageView accountsProfileIconImageview;
 
   @NonNull
-  public final TextView accountsTypeText;
+  public final TextView accountsTypeTextview;
 
   @NonNull
-  public final TextView accountsUsernameText;
+  public final TextView accountsUsernameTextview;
 
   @NonNull
   public final TextView appVersionSettingsRow;
@@ -186,8 +186,8 @@ public final class SettingsLayoutBinding implements ViewBinding {
   public SettingsLayoutBinding(@NonNull ConstraintLayout rootView,
       @NonNull TextView accountPreferencesRow,
       @NonNull LinearLayout accountProfileNameRow, @NonNull LinearLayout accountProfileRow,
-      @NonNull ImageView accountsProfileIcon, @NonNull TextView accountsTypeText,
-      @NonNull TextView accountsUsernameText, @NonNull TextView appVersionSettingsRow,
+      @NonNull ImageView accountsProfileIconImageview, @NonNull TextView accountsTypeTextview,
+      @NonNull TextView accountsUsernameTextview, @NonNull TextView appVersionSettingsRow,
       @NonNull TextView appVersionValue, @NonNull TextView biometricSettingsRow,
       @NonNull TextView biometricState, @NonNull Group biometricUnlockGroup,
       @NonNull TextView linkPersonalProfileLabel,
@@ -212,9 +212,9 @@ public final class SettingsLayoutBinding implements ViewBinding {
     this.accountPreferencesRow = accountPreferencesRow;
     this.accountProfileNameRow = accountProfileNameRow;
     this.accountProfileRow = accountProfileRow;
-    this.accountsProfileIcon = accountsProfileIcon;
-    this.accountsTypeText = accountsTypeText;
-    this.accountsUsernameText = accountsUsernameText;
+    this.accountsProfileIconImageview = accountsProfileIconImageview;
+    this.accountsTypeTextview = accountsTypeTextview;
+    this.accountsUsernameTextview = accountsUsernameTextview;
     this.appVersionSettingsRow = appVersionSettingsRow;
     this.appVersionValue = appVersionValue;
     this.biometricSettingsRow = biometricSettingsRow;
@@ -317,20 +317,20 @@ public final class SettingsLayoutBinding implements ViewBinding {
       }
 
       id = R.id.accounts_profile_icon_imageview;
-      ImageView accountsProfileIcon = ViewBindings.findChildViewById(rootView, id);
-      if (accountsProfileIcon == null) {
+      ImageView accountsProfileIconImageview = ViewBindings.findChildViewById(rootView, id);
+      if (accountsProfileIconImageview == null) {
         break missingId;
       }
 
       id = R.id.accounts_type_textview;
-      TextView accountsTypeText = ViewBindings.findChildViewById(rootView, id);
-      if (accountsTypeText == null) {
+      TextView accountsTypeTextview = ViewBindings.findChildViewById(rootView, id);
+      if (accountsTypeTextview == null) {
         break missingId;
       }
 
       id = R.id.accounts_username_textview;
-      TextView accountsUsernameText = ViewBindings.findChildViewById(rootView, id);
-      if (accountsUsernameText == null) {
+      TextView accountsUsernameTextview = ViewBindings.findChildViewById(rootView, id);
+      if (accountsUsernameTextview == null) {
         break missingId;
       }
 
@@ -563,8 +563,8 @@ public final class SettingsLayoutBinding implements ViewBinding {
       // The root is cast a second time to the same object as settingsContentLayout, so the
       // rootView and settingsContentLayout fields end up equal.
       return new SettingsLayoutBinding((ConstraintLayout) rootView,
-          accountPreferencesRow, accountProfileNameRow, accountProfileRow, accountsProfileIcon,
-          accountsTypeText, accountsUsernameText, appVersionSettingsRow, appVersionValue,
+          accountPreferencesRow, accountProfileNameRow, accountProfileRow, accountsProfileIconImageview,
+          accountsTypeTextview, accountsUsernameTextview, appVersionSettingsRow, appVersionValue,
           biometricSettingsRow, biometricState, biometricUnlockGroup, linkPersonalProfileLabel,
           linkPersonalProfilePlusIcon, linkPersonalProfileRow, linkedProfileIcon,
           linkedProfileLabel, linkedProfileRow, logoutRow, mySettingsRow, pushNotificationsRow,

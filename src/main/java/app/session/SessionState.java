@@ -689,6 +689,43 @@ public final class SessionState {
         linkedProfileFiCustomerId = fiCustomerId;
     }
 
+    /*
+     * The two profiles a profile switch moves between, under the names the settings screen uses:
+     * the original profile is the one signed in first (selectedPayeeId, selectedRecipientId), the
+     * linked one the other (dataRequestId, selectedBillerId), as LoginService stores them.
+     */
+    public String getOriginalProfileUserName() {
+        return selectedPayeeId;
+    }
+
+    public void setOriginalProfileUserName(String name) {
+        selectedPayeeId = name;
+    }
+
+    public String getOriginalProfileUserType() {
+        return selectedRecipientId;
+    }
+
+    public void setOriginalProfileUserType(String type) {
+        selectedRecipientId = type;
+    }
+
+    public String getLinkedProfileUserName() {
+        return dataRequestId;
+    }
+
+    public void setLinkedProfileUserName(String name) {
+        dataRequestId = name;
+    }
+
+    public String getLinkedProfileUserType() {
+        return selectedBillerId;
+    }
+
+    public void setLinkedProfileUserType(String type) {
+        selectedBillerId = type;
+    }
+
     public void setRememberedUserId(String userId) {
         rememberedUserId = userId;
     }

@@ -885,6 +885,11 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         NavigationManager.INSTANCE.clearCaches();
     }
 
+    /** Starts LoginService with the intent's request (the screens that finish or extend a login call it). */
+    public void startLoginService(Intent intent) {
+        requireContext().startService(intent);
+    }
+
     public void onMessage(Message message) {
 
         switch (message.arg1) {

@@ -63,12 +63,12 @@ public class MySettingsActivity extends IFSActivityController {
 
   public ScrollVisibilityHelper.Listener settingsListener = new ScrollVisibilityHelper.Listener() {
     @Override
-    public void onShow() {
+    public void onKeyboardHidden() {
       showBottomNav();
     }
 
     @Override
-    public void onHide(int y) {
+    public void onKeyboardShown(int y) {
       hideBottomNav();
     }
   };

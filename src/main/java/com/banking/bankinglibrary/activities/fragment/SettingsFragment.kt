@@ -27,6 +27,7 @@ import com.banking.bankinglibrary.epoxylogin.BiometricUtils
 import com.banking.bankinglibrary.events.DialogConfirmationEvent
 import com.banking.bankinglibrary.events.DialogNeutralEvent
 import com.banking.bankinglibrary.events.DialogRejectionEvent
+import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfiguration
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration
 import com.banking.bankinglibrary.model.JSON.userConfiguration.AccountPreferencesConfiguration
@@ -37,7 +38,7 @@ import com.banking.bankinglibrary.notifications.ns.NSCoordinator
 import com.banking.bankinglibrary.services.LoginService
 import com.banking.bankinglibrary.utils.AccountsLauncher
 import com.banking.bankinglibrary.utils.AesCrypto
-import com.banking.bankinglibrary.utils.CacheUtils
+import com.banking.core.commands.ResponseCache
 import com.banking.bankinglibrary.utils.DateTimeUtils
 import com.banking.bankinglibrary.utils.KeyValueParser
 import com.banking.bankinglibrary.utils.PermissionUtils
@@ -79,14 +80,14 @@ import app.ui2.BankingFragment
 import timber.log.Timber
 import profile.toggle.ProfileSwitchAuthenticationsCommand
 import profile.toggle.ProfileSwitchInitiationCommand
-import toggleprofile.UnlinkCommand
+import profile.toggle.ProfileUnlinkCommand
 import app.analytics.AnalyticsTracker
 import app.login.VaultManager
 import app.login.VaultUtils
 
 class SettingsFragment :
     SettingsInjectingFragment(),
-    UnlinkCommand.UnlinkCommandListener,
+    ProfileUnlinkCommand.ProfileUnlinkCommandListener,
     ProfileSwitchInitiationCommand.ProfileSwitchInitiationCommandListener,
     ProfileSwitchAuthenticationsCommand.ProfileSwitchAuthenticationsCommandListener,
     HandlerCallback {
@@ -202,8 +203,8 @@ class SettingsFragment :
         val label = binding.rememberDeviceRow
         if (Utils.isAutoEnrollEnabled()) {
             val resolver = ThemeResolver
-            label.typeface = resolver.typefaceForWeight()
-            label.setTextColor(resolver.primaryButtonColor)
+            label.typeface = resolver.getTypefaceForWeight()
+            label.setTextColor(resolver.getPrimaryButtonColor())
         }
 
         val switch = binding.rememberDeviceSwitch
@@ -278,7 +279,7 @@ class SettingsFragment :
         val canShow = canShowSwitchProfileCard()
 
         val resolver = ThemeResolver
-        card.setRadius(resolver.cornerRadius)
+        card.setRadius(resolver.cornerRadius.toFloat())
         if (!resolver.isShadowEnabled) {
             card.cardElevation =
                 getApplicationContext()
@@ -304,7 +305,7 @@ class SettingsFragment :
         val mySettingsRow = binding.mySettingsRow
 
         val resolver = ThemeResolver
-        settingsCard.setRadius(resolver.cornerRadius)
+        settingsCard.setRadius(resolver.cornerRadius.toFloat())
         if (!resolver.isShadowEnabled) {
             settingsCard.cardElevation =
                 getApplicationContext()
@@ -313,14 +314,14 @@ class SettingsFragment :
         }
 
         if (Utils.isMySettingsUsable(mySettingsConfiguration)) {
-            val labelValue = Utils.getMySettingsLabel()
+            val labelValue = Utils.getMySettingsTitle()
             val processedLabel = capitalizeLabel(labelValue)
             mySettingsLabel = processedLabel
             mySettingsRow.text = processedLabel
 
             if (Utils.isAutoEnrollEnabled()) {
-                mySettingsRow.typeface = resolver.typefaceForWeight()
-                mySettingsRow.setTextColor(resolver.primaryButtonColor)
+                mySettingsRow.typeface = resolver.getTypefaceForWeight()
+                mySettingsRow.setTextColor(resolver.getPrimaryButtonColor())
             }
 
             mySettingsRow.contentDescription = processedLabel
@@ -357,8 +358,8 @@ class SettingsFragment :
 
         if (Utils.isAutoEnrollEnabled()) {
             val resolver = ThemeResolver
-            lastLoginValue.typeface = resolver.typefaceForWeight()
-            lastLoginLabel.typeface = resolver.typefaceForWeight()
+            lastLoginValue.typeface = resolver.getTypefaceForWeight()
+            lastLoginLabel.typeface = resolver.getTypefaceForWeight()
         }
 
         lastLoginValue.text = formattedDate
@@ -373,7 +374,7 @@ class SettingsFragment :
     fun capitalizeLabel(label: String): String {
         var modifiableLabel = label
         if (Utils.isAutoEnrollEnabled()) {
-            modifiableLabel = Utils.capitalizeOnlyFirstLetter(modifiableLabel)
+            modifiableLabel = Utils.capitalize(modifiableLabel)
         }
         return modifiableLabel
     }
@@ -397,8 +398,8 @@ class SettingsFragment :
             row.text = capitalizeLabel(labelValue)
             if (Utils.isAutoEnrollEnabled()) {
                 val resolver = ThemeResolver
-                row.typeface = resolver.typefaceForWeight()
-                row.setTextColor(resolver.primaryButtonColor)
+                row.typeface = resolver.getTypefaceForWeight()
+                row.setTextColor(resolver.getPrimaryButtonColor())
             }
             row.visibility = View.VISIBLE
             row.isClickable = true
@@ -442,7 +443,7 @@ class SettingsFragment :
                     }
                 if (Utils.isAutoEnrollEnabled()) {
                     val resolver = ThemeResolver
-                    userProfileTypeTextView.typeface = resolver.typefaceForWeight()
+                    userProfileTypeTextView.typeface = resolver.getTypefaceForWeight()
                 }
                 userProfileTypeTextView.text = accountType
                 // Without a configured type, an unlinked retail profile shows no type line.
@@ -453,7 +454,7 @@ class SettingsFragment :
                 Timber.d("profileAccountType from UserConfig is available!")
                 if (Utils.isAutoEnrollEnabled()) {
                     val resolver = ThemeResolver
-                    userProfileTypeTextView.typeface = resolver.typefaceForWeight()
+                    userProfileTypeTextView.typeface = resolver.getTypefaceForWeight()
                 }
                 userProfileTypeTextView.text = getProfileAccountType()
                 userProfileTypeTextView.visibility = View.VISIBLE
@@ -475,10 +476,10 @@ class SettingsFragment :
         val appVersionValue = binding.appVersionValue
         if (Utils.isAutoEnrollEnabled()) {
             val resolver = ThemeResolver
-            appVersionLabel.typeface = resolver.typefaceForWeight()
-            appVersionLabel.setTextColor(resolver.primaryButtonColor)
-            appVersionValue.typeface = resolver.typefaceForWeight()
-            appVersionValue.setTextColor(resolver.primaryButtonColor)
+            appVersionLabel.typeface = resolver.getTypefaceForWeight()
+            appVersionLabel.setTextColor(resolver.getPrimaryButtonColor())
+            appVersionValue.typeface = resolver.getTypefaceForWeight()
+            appVersionValue.setTextColor(resolver.getPrimaryButtonColor())
         }
         val versionName = Utils.getAppVersion()
         appVersionValue.text = versionName
@@ -501,13 +502,13 @@ class SettingsFragment :
         val context = requireContext()
         if (BiometricUtils.isBiometricAvailable(context)) {
             biometricUnlockGroup.visibility = View.VISIBLE
-            val label = BiometricUtils.getBiometricLabel(getApplicationContext())
+            val label = BiometricUtils.getUnlockLabel(getApplicationContext())
             row.text = label
 
             if (Utils.isAutoEnrollEnabled()) {
                 val resolver = ThemeResolver
-                row.typeface = resolver.typefaceForWeight()
-                row.setTextColor(resolver.primaryButtonColor)
+                row.typeface = resolver.getTypefaceForWeight()
+                row.setTextColor(resolver.getPrimaryButtonColor())
             }
 
             val statusText = FingerprintLoginManager.getInstance().statusText
@@ -527,10 +528,10 @@ class SettingsFragment :
         val logoutLabel = binding.logoutRow
         val resolver = ThemeResolver
         if (Utils.isAutoEnrollEnabled()) {
-            logoutLabel.typeface = resolver.typefaceForWeight()
-            logoutLabel.setTextColor(resolver.primaryButtonColor)
+            logoutLabel.typeface = resolver.getTypefaceForWeight()
+            logoutLabel.setTextColor(resolver.getPrimaryButtonColor())
         }
-        logoutContainer.radius = resolver.cornerRadius
+        logoutContainer.radius = resolver.cornerRadius.toFloat()
         if (!resolver.isShadowEnabled) {
             logoutContainer.cardElevation =
                 getApplicationContext()
@@ -562,7 +563,7 @@ class SettingsFragment :
         } else {
             Utils.setCurrentRoute("Account_preferences")
             router.navigateToAccountPreferences(requireActivity())
-            AnalyticsTracker.trackState(IfsAppState.TRACK_ACCOUNT_PREFERENCES_LAUNCH)
+            AnalyticsTracker.logPageTitle(IfsAppState.TRACK_ACCOUNT_PREFERENCES_LAUNCH)
         }
     }
 
@@ -570,7 +571,7 @@ class SettingsFragment :
         val row = binding.pushNotificationsRow
         val settingsCard = binding.settingsBlock2
         val resolver = ThemeResolver
-        settingsCard.setRadius(resolver.cornerRadius)
+        settingsCard.setRadius(resolver.cornerRadius.toFloat())
         if (!resolver.isShadowEnabled) {
             settingsCard.cardElevation =
                 getApplicationContext()
@@ -592,8 +593,8 @@ class SettingsFragment :
             val labelValue = getString(R.string.settings_notification_text)
             row.text = capitalizeLabel(labelValue)
             if (Utils.isAutoEnrollEnabled()) {
-                row.typeface = resolver.typefaceForWeight()
-                row.setTextColor(resolver.primaryButtonColor)
+                row.typeface = resolver.getTypefaceForWeight()
+                row.setTextColor(resolver.getPrimaryButtonColor())
             }
             row.visibility = View.VISIBLE
             row.isClickable = true
@@ -607,7 +608,7 @@ class SettingsFragment :
         // Without the notification permission, a settings dialog is shown instead of opening the
         // screen.
         if (PermissionUtils.getPermissionStatus(getApplicationContext(), Manifest.permission.POST_NOTIFICATIONS) != PermissionChecker.PERMISSION_GRANTED) {
-            Utils.showNotificationsSettingsDialog(activity)
+            Utils.showNotificationSettingsDialog(activity)
         } else {
             Utils.markFeatureKnown("push_notification_feature")
             Utils.setCurrentRoute("Push_Notification")
@@ -627,8 +628,8 @@ class SettingsFragment :
             qbRow.text = capitalizeLabel(labelValue)
             if (Utils.isAutoEnrollEnabled()) {
                 val resolver = ThemeResolver
-                qbRow.typeface = resolver.typefaceForWeight()
-                qbRow.setTextColor(resolver.primaryButtonColor)
+                qbRow.typeface = resolver.getTypefaceForWeight()
+                qbRow.setTextColor(resolver.getPrimaryButtonColor())
             }
             qbRow.visibility = View.VISIBLE
             binding.plainView7.visibility = View.VISIBLE
@@ -703,8 +704,8 @@ class SettingsFragment :
 
         if (Utils.isAutoEnrollEnabled()) {
             val resolver = ThemeResolver
-            switchProfileLabel.typeface = resolver.typefaceForWeight()
-            switchProfileLabel.setTextColor(resolver.primaryButtonColor)
+            switchProfileLabel.typeface = resolver.getTypefaceForWeight()
+            switchProfileLabel.setTextColor(resolver.getPrimaryButtonColor())
         }
 
         val linkPersonalProfileLabel = binding.linkPersonalProfileLabel
@@ -712,8 +713,8 @@ class SettingsFragment :
         linkPersonalProfileLabel.text = capitalizeLabel(linkPersonalProfileKey)
         if (Utils.isAutoEnrollEnabled()) {
             val resolver = ThemeResolver
-            linkPersonalProfileLabel.typeface = resolver.typefaceForWeight()
-            linkPersonalProfileLabel.setTextColor(resolver.primaryButtonColor)
+            linkPersonalProfileLabel.typeface = resolver.getTypefaceForWeight()
+            linkPersonalProfileLabel.setTextColor(resolver.getPrimaryButtonColor())
         }
 
         binding.plainView5.visibility = View.GONE
@@ -757,8 +758,8 @@ class SettingsFragment :
         switchProfiles.text = capitalizeLabel(switchProfileText)
         if (Utils.isAutoEnrollEnabled()) {
             val resolver = ThemeResolver
-            switchProfiles.typeface = resolver.typefaceForWeight()
-            switchProfiles.setTextColor(resolver.primaryButtonColor)
+            switchProfiles.typeface = resolver.getTypefaceForWeight()
+            switchProfiles.setTextColor(resolver.getPrimaryButtonColor())
         }
 
         val linkPersonalProfileLabel = binding.linkPersonalProfileLabel
@@ -766,8 +767,8 @@ class SettingsFragment :
         linkPersonalProfileLabel.text = capitalizeLabel(linkPersonalProfileText)
         if (Utils.isAutoEnrollEnabled()) {
             val resolver = ThemeResolver
-            linkPersonalProfileLabel.typeface = resolver.typefaceForWeight()
-            linkPersonalProfileLabel.setTextColor(resolver.primaryButtonColor)
+            linkPersonalProfileLabel.typeface = resolver.getTypefaceForWeight()
+            linkPersonalProfileLabel.setTextColor(resolver.getPrimaryButtonColor())
         }
 
         val linkPersonalProfileRow = binding.linkPersonalProfileRow
@@ -779,8 +780,8 @@ class SettingsFragment :
         binding.linkedProfileLabel.text = linkedProfileNickname
         if (Utils.isAutoEnrollEnabled()) {
             val resolver = ThemeResolver
-            binding.linkedProfileLabel.typeface = resolver.typefaceForWeight()
-            binding.linkedProfileLabel.setTextColor(resolver.primaryButtonColor)
+            binding.linkedProfileLabel.typeface = resolver.getTypefaceForWeight()
+            binding.linkedProfileLabel.setTextColor(resolver.getPrimaryButtonColor())
         }
 
         val iconRes = getProfileIconRes()
@@ -822,7 +823,7 @@ class SettingsFragment :
         keyEvent: KeyEvent,
     ): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            prepareBack()
+            onExitScreen()
             if (!BankingFragment.isSessionActive()) {
                 finishScreen()
                 return true
@@ -897,12 +898,12 @@ class SettingsFragment :
      */
     fun handleSwitchingDisclosureAcceptance() {
         Timber.d("Handling Switching Disclosure Acceptance.")
-        val fragmentIntent = currentIntent
+        val fragmentIntent = activityIntent
         if (fragmentIntent != null && fragmentIntent.extras != null) {
             val switchingDisclosureAccepted = fragmentIntent.extras!!.getBoolean("switchingDisclosureAccepted")
             if (switchingDisclosureAccepted) {
                 Timber.d("Switching Disclosure Accepted")
-                currentIntent!!.putExtra("switchingDisclosureAccepted", false)
+                activityIntent!!.putExtra("switchingDisclosureAccepted", false)
                 startProfileSwitch()
             }
         }
@@ -960,10 +961,10 @@ class SettingsFragment :
         Timber.d("onResume called!")
         Utils.getEventBus().register(this)
         super.onResume()
-        val networkListener: HandlerCallback = this
+        val networkListener: NetworkEventListener = this
         SessionState
             .getInstance()
-            .registerNetworkListener(21112L, networkListener)
+            .addNetworkListener(21112L, networkListener)
 
         setupRows()
     }
@@ -1033,7 +1034,7 @@ class SettingsFragment :
     fun handleUnsuccessfulSwitchWithLogout() {
         Timber.e("handle Unsuccessful ProfileSwitch with logout.")
         onBack()
-        cancelTimers()
+        loadingState.cancelTimer()
         shutdownServices()
         logoutAndRedirect()
         hideLoading()
@@ -1104,7 +1105,7 @@ class SettingsFragment :
      * Business sessions go straight to onEnd. Retail sessions clear updateAcc and then run
      * LoginService with KEY_GET_FI_CUSTOMER.
      */
-    override fun onSuspend() {
+    override fun onBegin() {
         Timber.d("Switch Profile Login")
         SessionState.getInstance().setLoggedIn(true)
         if (SessionState.getInstance().isTinEnabled) {
@@ -1212,8 +1213,8 @@ class SettingsFragment :
             unlinkRow.visibility = View.VISIBLE
             if (Utils.isAutoEnrollEnabled()) {
                 val resolver = ThemeResolver
-                unlinkRow.typeface = resolver.typefaceForWeight()
-                unlinkRow.setTextColor(resolver.primaryButtonColor)
+                unlinkRow.typeface = resolver.getTypefaceForWeight()
+                unlinkRow.setTextColor(resolver.getPrimaryButtonColor())
             }
             binding.plainView6.visibility = View.VISIBLE
         } else {
@@ -1237,13 +1238,13 @@ class SettingsFragment :
         }
     }
 
-    override fun onMessageReceived(message: Message) {
+    override fun onNetworkEvent(message: Message) {
         Timber.d("LOGOUT LISTENER Sending Notification is called %s", message)
         // 2005 identifies the logout notification
         if (message.arg1 == 2005) {
             handleLogoutMessage(message)
         } else {
-            super.onMessageReceived(message)
+            super.onNetworkEvent(message)
         }
     }
 
@@ -1256,7 +1257,7 @@ class SettingsFragment :
         val isSwitchFlow = SessionState.getInstance().secondaryFlag
         if (SessionState.getInstance().pendingFlag) {
             Timber.d("Resetting the Logout listener")
-            SessionState.getInstance().registerNetworkListener(21112L, this)
+            SessionState.getInstance().addNetworkListener(21112L, this)
             Timber.d("Logging out the target user - Linking profile")
             SessionState.getInstance().setPendingFlag(false)
         } else if (isSwitchFlow && BankingFragment.isSessionActive()) {
@@ -1268,12 +1269,12 @@ class SettingsFragment :
 
     fun regularLogout(message: Message) {
         Timber.d("Regular Logout in progress...")
-        super.onMessageReceived(message)
+        super.onNetworkEvent(message)
         finishScreen()
     }
 
     /**
-     * This runs when the logout queued in onProfileSwitchInitiationReceived reports back.
+     * This runs when the logout queued in onNonceReceived reports back.
      * secondaryFlag is cleared first so that a later logout message takes the regular path instead
      * of re-entering the switch.
      */
@@ -1300,7 +1301,7 @@ class SettingsFragment :
     /**
      * This is the second step of a switch, after the original session was logged out.
      * switchProfileUserName is set together with the response in
-     * onProfileSwitchInitiationReceived, so a non-null response means it is set.
+     * onNonceReceived, so a non-null response means it is set.
      */
     fun handleSwitchInitiationResponse(userProfileSwitchInitiationResponse: UserProfileSwitchInitiationResponseModel?) {
         if (userProfileSwitchInitiationResponse == null) {
@@ -1340,11 +1341,11 @@ class SettingsFragment :
      * throws here.
      */
     fun resetSessionForOriginalProfile() {
-        cancelTimers()
-        NSCoordinator.stop()
+        loadingState.cancelTimer()
+        NSCoordinator.reset()
         MAISCoordinator.shutdown()
-        CacheUtils.clear()
-        Utils.clearUserSession()
+        ResponseCache.clear()
+        Utils.setSessionFlag(false)
         val originalUserName = SessionState.getInstance().originalProfileUserName
         val originalUserType = SessionState.getInstance().originalProfileUserType
         val linkedUserName = SessionState.getInstance().linkedProfileUserName
@@ -1502,7 +1503,7 @@ class SettingsFragment :
      * handleRestart runs on every outcome before the result is checked. A null response counts as
      * a failed unlink.
      */
-    override fun onProfileUnlinkReceived(profileUnlinkResponse: UserProfileResponseModel?) {
+    override fun onUnlinked(profileUnlinkResponse: UserProfileResponseModel?) {
         Timber.d("Profile Unlinked Successful.")
         handleRestart()
         if (profileUnlinkResponse == null) {
@@ -1513,7 +1514,7 @@ class SettingsFragment :
         onUnlinkSuccess()
     }
 
-    override fun onProfileUnlinkError(error: ErrorResponse) {
+    override fun onUnlinkError(error: ErrorResponse) {
         Timber.e("Profile Unlink Error response received! : %s", error.message)
         handleRestart()
         handleUnlinkFailure()
@@ -1538,7 +1539,7 @@ class SettingsFragment :
         showErrorDialog(message, false)
     }
 
-    override fun onProfileSwitchInitiationReceived(profileSwitchInitiationResponse: UserProfileSwitchInitiationResponseModel?) {
+    override fun onNonceReceived(profileSwitchInitiationResponse: UserProfileSwitchInitiationResponseModel?) {
         // Initiation errors leave the original session intact, so this error dialog does not log
         // out.
         if (profileSwitchInitiationResponse == null) {
@@ -1566,7 +1567,7 @@ class SettingsFragment :
         ProfileSwitchHelper.enqueueLogoutWorker()
     }
 
-    override fun onProfileSwitchInitiationError(error: ErrorResponse) {
+    override fun onNonceError(error: ErrorResponse) {
         Timber.e("User Profile Switch Initiation process Failed.")
         handleSwitchError(error)
     }
@@ -1627,7 +1628,7 @@ class SettingsFragment :
         return if (isBusiness) R.drawable.ic_retail else R.drawable.ic_business
     }
 
-    override fun onProfileSwitchAuthenticationsReceived(profileSwitchAuthenticationsResponse: UserProfileSwitchAuthenticationsResponseModel?) {
+    override fun onSwitchAuthenticated(profileSwitchAuthenticationsResponse: UserProfileSwitchAuthenticationsResponseModel?) {
         if (profileSwitchAuthenticationsResponse == null) {
             Timber.e("User Profile Switch Authentications Successful but Response is null")
             hideLoading()
@@ -1644,9 +1645,9 @@ class SettingsFragment :
 
         // The new auth token goes into the shared request headers only when one exists. headers!!
         // throws if SessionState holds none.
-        if (!TextUtils.isEmpty(SessionCookies.getAuthToken())) {
+        if (!TextUtils.isEmpty(SessionCookies.getAuthorizationToken())) {
             val requestHeaders = SessionState.getInstance().headers!!
-            requestHeaders[Utils.getStringForId(R.string.authorization_token)] = SessionCookies.getAuthToken()
+            requestHeaders[Utils.getStringForId(R.string.authorization_token)] = SessionCookies.getAuthorizationToken()
         }
 
         val lastLoginDate =
@@ -1675,12 +1676,12 @@ class SettingsFragment :
                 !SessionState.getInstance().rememberedFlag,
             )
         val currentlyLoggedInUserName = switchProfileUserName
-        SessionState.getInstance().registerNetworkListener(
-            SessionTimers.launchTimeMillis,
+        SessionState.getInstance().addNetworkListener(
+            LoginFlowFragment.launchTimeMillis,
             this,
         )
         targetUserName?.let {
-            BiometricUtils.targetUserName = it
+            BiometricUtils.currentUsername = it
         }
         val intent = Intent(getApplicationContext(), LoginService::class.java)
         // isProfileSwitching marks this login as a switch. The user name comes from the initiation
@@ -1694,7 +1695,7 @@ class SettingsFragment :
      * Clears pendingFlag so that a later logout message is not absorbed by the linking branch of
      * handleLogoutMessage.
      */
-    override fun onProfileSwitchAuthenticationsError(error: ErrorResponse) {
+    override fun onSwitchError(error: ErrorResponse) {
         SessionState.getInstance().setPendingFlag(false)
         Timber.e("User Profile Switch Authentications Failed.")
         hideLoading()
