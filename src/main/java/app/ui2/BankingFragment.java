@@ -145,6 +145,25 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         // Override in fragment
     }
 
+    /** Shows (View.VISIBLE) or hides the host activity's bottom navigation. */
+    public void setNavigationVisibility(int visibility) {
+        if (getActivity() instanceof IFSActivityController) {
+            IFSActivityController activity = (IFSActivityController) getActivity();
+            if (visibility == View.VISIBLE) {
+                activity.showBottomNav();
+            } else {
+                activity.hideBottomNav();
+            }
+        }
+    }
+
+    /** Drops the screens kept for back navigation (HistoryActivity's stack). */
+    public void clearBackStack() {
+        if (HistoryActivity.backStack != null) {
+            HistoryActivity.backStack.clear();
+        }
+    }
+
     public LayoutInflater createInflater(LayoutInflater original) {
         if (IFSActivityController.useCustomViewFactory()) {
             LayoutInflater inflater = original.cloneInContext(getActivity());

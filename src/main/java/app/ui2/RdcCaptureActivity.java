@@ -107,6 +107,15 @@ public abstract class RdcCaptureActivity extends BankingFragment {
         this.resetCaptureState();
     }
 
+    /** Run first when the capture is reset or left; screens clear their own capture state here. */
+    public void resetOnExit() {
+    }
+
+    /** The capture activity ended the flow (result 10004): the capture starts over. */
+    public void handleFlowResult() {
+        this.resetCapture();
+    }
+
     public byte[] getImageBytesA() {
         return imageBytesA;
     }
@@ -195,7 +204,7 @@ public abstract class RdcCaptureActivity extends BankingFragment {
         // Capture state is reset before leaving; the get-started screen opens flagged as not
         // registered, with CLEAR_TOP, and this screen finishes.
         this.resetCaptureState();
-        final Intent intent = new Intent(this.getHostActivity(), RDCGetStartedActivity.class);
+        final Intent intent = new Intent(this.getHostContext(), RDCGetStartedActivity.class);
         intent.putExtra("KEY_USER_REGISTERED", false);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);

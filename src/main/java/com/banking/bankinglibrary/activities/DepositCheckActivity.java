@@ -55,7 +55,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
         setupDynamicContent (R.layout.rdc_depositcheck_activity, null);
 
         loggingOut = getIntent().getBooleanExtra ("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
-        actionBar.setDisplayHomeAsUp(!loggingOut);
+        actionBar.setHomeAsUpEnabled(!loggingOut);
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.check_deposit_view_pager);
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.common_tab_layout);
@@ -121,7 +121,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
     public void onStepFinished() {
         // After a deposit step, the history tab is put back under its id and reloaded so the new
         // deposit appears.
-        for (final Fragment fragment : getSupportFragmentManager().C0()) {
+        for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof RDCCheckHistoryFragment) {
                 putFragment((RDCCheckHistoryFragment) fragment, R.id.checkhistory_fragment_id);
                 ((RDCCheckHistoryFragment) fragment).reloadHistory();
@@ -132,7 +132,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
     public void refreshDepositFragment() {
         // Called after a TIN change so the deposit tab resets and requests its data again for the
         // new account.
-        for (final Fragment fragment : getSupportFragmentManager().C0()) {
+        for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CheckDepositFragment2) {
                 putFragment((CheckDepositFragment2) fragment, R.id.deposit_fragment_id);
                 ((CheckDepositFragment2) fragment).resetAndRequest();
@@ -141,7 +141,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
     }
 
     public void restoreFragments2() {
-        for (final Fragment fragment : getSupportFragmentManager().C0()) {
+        for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CheckDepositFragment2) {
                 putFragment((CheckDepositFragment2) fragment, R.id.deposit_fragment_id);
             } else if (fragment instanceof RDCCheckHistoryFragment) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -52,7 +53,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 		setupDynamicContent (R.layout.ensenta_modern_ui_rdc_depositcheck_activity, null);
 
 		loggingOut = getIntent().getBooleanExtra ("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
-		actionBar.setDisplayHomeAsUp(!loggingOut);
+		actionBar.setHomeAsUpEnabled(!loggingOut);
 
 		getWindow ().getDecorView ().setBackgroundColor (ThemeResolver.INSTANCE.getPrimaryColor ());
 
@@ -119,7 +120,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 		// With auto-enroll enabled, the back control is hidden on this screen.
 		if (Utils.isAutoEnrollEnabled ())
 		{
-			actionBar.setBackVisibility (View.GONE);
+			actionBar.setUpItemVisibility (View.GONE);
 		}
 
 		// From here on, this local toolbar shadows the actionBar field, so the colours below go on
@@ -149,21 +150,21 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 	{
 		for (int i = 0; i < tabLayout.getTabCount (); i++)
 		{
-			TabLayout.g_2 tab = tabLayout.B (i);
+			TabLayout.Tab tab = tabLayout.getTabAt (i);
 
 			if (tab != null)
 			{
 				TextView tabTitle = new TextView (this);
-				tabTitle.setText (tab.i ());
+				tabTitle.setText (tab.getText ());
 
 				tabTitle.setTypeface (ThemeResolver.INSTANCE.getTypefaceForWeight (500));
 
-				tabTitle.setTextColor (z1.b_2.getColor (this, R.color.ensenta_modern_ui_inactive_tab_bar_text_color));
+				tabTitle.setTextColor (ContextCompat.getColor (this, R.color.ensenta_modern_ui_inactive_tab_bar_text_color));
 
 				tabTitle.setGravity (Gravity.CENTER);
 				tabTitle.setLayoutParams (new ViewGroup.LayoutParams (ViewGroup.LayoutParams.MATCH_PARENT,
 		                                                              ViewGroup.LayoutParams.WRAP_CONTENT));
-				tab.o (tabTitle);
+				tab.setCustomView (tabTitle);
 			}
 		}
 
@@ -173,40 +174,40 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 
 		if (frontTab != -1)
 		{
-			TabLayout.g_2 tab = tabLayout.B (frontTab);
+			TabLayout.Tab tab = tabLayout.getTabAt (frontTab);
 
 			setTabTextColor (tab, ThemeResolver.INSTANCE.getButtonColor ());
 		}
 
-		tabLayout.h (new TabLayout.d_2 ()
+		tabLayout.addOnTabSelectedListener (new TabLayout.OnTabSelectedListener ()
 		{
 			@Override
-			public void a (TabLayout.g_2 tab)
+			public void onTabSelected (TabLayout.Tab tab)
 			{
 				setTabTextColor (tab, ThemeResolver.INSTANCE.getButtonColor ());
 			}
 
 			@Override
-			public void b (TabLayout.g_2 tab)
+			public void onTabUnselected (TabLayout.Tab tab)
 			{
-				setTabTextColor (tab, z1.b_2.getColor (EnsentaModernUIDepositCheckActivity.this, R.color.ensenta_modern_ui_inactive_tab_bar_text_color));
+				setTabTextColor (tab, ContextCompat.getColor (EnsentaModernUIDepositCheckActivity.this, R.color.ensenta_modern_ui_inactive_tab_bar_text_color));
 			}
 
 			@Override
-			public void c (TabLayout.g_2 tab)
+			public void onTabReselected (TabLayout.Tab tab)
 			{
 
 			}
 		});
 	}
 
-	public final void setTabTextColor (TabLayout.g_2 tab, int color)
+	public final void setTabTextColor (TabLayout.Tab tab, int color)
 	{
 		// Tabs without a custom view are skipped. Any custom view is expected to be the TextView
 		// that styleTabs sets.
-		if ((tab != null) && tab.e() != null)
+		if ((tab != null) && tab.getCustomView() != null)
 		{
-			TextView textView = (TextView) tab.e ();
+			TextView textView = (TextView) tab.getCustomView ();
 
 			textView.setTextColor (color);
 		}
@@ -215,7 +216,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 	public void restoreFragments3() {
 		// Puts the restored deposit and history fragments back under the ids they were registered
 		// with in onCreate.
-		for (final Fragment fragment : getSupportFragmentManager().C0()) {
+		for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof CheckDepositFragment) {
 				putFragment((CheckDepositFragment) fragment, R.id.deposit_fragment_id);
 			} else if (fragment instanceof CheckHistoryFragment) {
@@ -226,7 +227,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 
 	@Override
 	public void onDepositFinished() {
-		for (final Fragment fragment : getSupportFragmentManager().C0()) {
+		for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof CheckDepositFragment) {
 				putFragment((CheckDepositFragment) fragment, R.id.checkhistory_fragment_id);
 				((CheckDepositFragment) fragment).reloadAccounts();

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.AccountDetailActivity;
 import com.banking.bankinglibrary.analytics.IfsAppState;
@@ -49,7 +51,7 @@ public class CheckDepositConfirmationFragment extends HiltCheckDepositFragment i
 	 */
 	public static void restartDeposit(CheckDepositConfirmationFragment theFragment)
 	{
-		theFragment.startNewDeposit();
+		theFragment.openGetStarted();
 	}
 
 	/**
@@ -109,7 +111,7 @@ public class CheckDepositConfirmationFragment extends HiltCheckDepositFragment i
 		if (theSavedInstanceState == null)
 		{
 			// First time, from the Intent
-			confirmationData = this.getIntent()
+			confirmationData = this.getActivityIntent()
 					.getBundleExtra("KEY_CONFIRMATION_DATA");
 			this.registerAppRatings();
 			showAnimation = true;
@@ -238,7 +240,7 @@ public class CheckDepositConfirmationFragment extends HiltCheckDepositFragment i
 			animation.start();
 		} else
 		{
-			successTick.setBackground(z1.b_2.getDrawable(getActivity(),
+			successTick.setBackground(ContextCompat.getDrawable(getActivity(),
 					R.drawable.success_animation_layer_22));
 		}
 	}

@@ -71,7 +71,7 @@ import com.banking.bankinglibrary.model.request.beans.RDCCheckInfoObj;
 import com.banking.bankinglibrary.model.request.beans.RDCDepositCheckInfoObj;
 import com.banking.bankinglibrary.model.request.beans.RDCRegistrationInfoObj;
 import com.banking.bankinglibrary.properties.PropertyFactory;
-import com.banking.bankinglibrary.utils.ActivityNavigator;
+import com.banking.bankinglibrary.utils.RdcLauncher;
 import com.banking.bankinglibrary.utils.AccountsLauncher;
 import com.banking.bankinglibrary.utils.AmountFormatter;
 import com.banking.bankinglibrary.utils.DateTimeUtils;
@@ -92,14 +92,13 @@ import com.banking.core.commands.GetVisibleAccountsCommand;
 import com.banking.core.models.response.AccountsResponseModel;
 import com.banking.core.models.response.ErrorResponse;
 
-import adapters.AccountListAdapter;
+import adapters.AccountListAdapter4;
 import adapters.TinSpinnerAdapter;
 import app.analytics.AnalyticsTracker;
 import app.ui2.RdcCaptureActivity;
 import androidx.core.content.ContextCompat;
 import accounts.details.DepositConfirmationData;
 import config.ConfigProvider;
-import encoding.ImageEncoder;
 import app.login.VaultUtils;
 import app.rdc.screen.RdcDisplayInfo;
 import app.session.SessionState;
@@ -122,7 +121,7 @@ import java.util.stream.Collectors;
  * which server response onRefreshRequested should handle next.
  */
 public class CheckDepositFragment extends RdcCaptureActivity
-        implements GetAccountsCommand.ResponseListener
+        implements GetAccountsCommand.GetAccountsCommandListener
 {
     /**
      * Request code that onRequestPermissionsResult matches to relaunch the camera after a grant.
@@ -427,7 +426,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
         this.scrollLayout = this.rootView.findViewById(R.id.check_deposit_scroll_layout);
         this.limitReachedView = this.rootView.findViewById(R.id.rdc_deposit_limit_reached_id);
         this.noDepositLayout = this.rootView.findViewById(R.id.no_deposit_layout);
-        // resetFlow uses this handler to clear both preview backgrounds.
+        // resetOnExit uses this handler to clear both preview backgrounds.
         this.uiHandler = new ImageClearHandler();
     }
 
@@ -516,8 +515,8 @@ public class CheckDepositFragment extends RdcCaptureActivity
         rdcDepositCheckInfoObj.setAccountId(selectedAccountId);
         rdcDepositCheckInfoObj.setRDCAccountValue(selectedRdcAccountValue);
         rdcDepositCheckInfoObj.setAmount(this.getAmountText());
-        rdcDepositCheckInfoObj.setDoEvaluation(RdcCaptureActivity.shouldDoEvaluation());
-        rdcDepositCheckInfoObj.setDoUpload(RdcCaptureActivity.shouldDoUpload());
+        rdcDepositCheckInfoObj.setDoEvaluation(RdcCaptureActivity.isFlipEnabled());
+        rdcDepositCheckInfoObj.setDoUpload(RdcCaptureActivity.isCropEnabled());
         rdcDepositCheckInfoObj.setRDCSessionId(this.getSessionToken());
         rdcDepositCheckInfoObj.setRDCAccountValue(selectedRdcAccountValue);
         RdcDisplayInfo rdcDisplayInfo = (RdcDisplayInfo)PropertyFactory.getProperty(PropertyFactory.PropertyType.RDC);
@@ -659,7 +658,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
             @Override
             public void afterTextChanged(Editable s) {
                 String input = s.toString();
-                var currentCents = Utils.normalizeAmount(input);
+                var currentCents = Utils.cleanAmount(input);
                 if (validateAmount(currentCents))
                     CheckDepositFragment.this.amountControl.setAmount("0.00");
 
@@ -753,7 +752,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
         if (RdcCaptureActivity.isCaptureEnabled()) {
             bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             byte[] byteImage = byteArrayOutputStream.toByteArray();
-            rdcCheckInfoObj.setImageData((new String(ImageEncoder.encode(byteImage))));
+            rdcCheckInfoObj.setImageData((new String(Base64.encode(byteImage, Base64.NO_WRAP))));
             byte[] bytesB;
             if (checkSide == 1001) {
                 bytesB = this.getImageBytesB();
@@ -762,11 +761,11 @@ public class CheckDepositFragment extends RdcCaptureActivity
             }
 
             if (bytesB != null) {
-                rdcCheckInfoObj.setAdditionalImageData(new String(ImageEncoder.encode(bytesB)));
+                rdcCheckInfoObj.setAdditionalImageData(new String(Base64.encode(bytesB, Base64.NO_WRAP)));
             }
         } else {
             int length = this.getBytes(checkSide).length;
-            rdcCheckInfoObj.setImageData(new String(ImageEncoder.encode(this.getBytes(checkSide))));
+            rdcCheckInfoObj.setImageData(new String(Base64.encode(this.getBytes(checkSide), Base64.NO_WRAP)));
         }
 
         // Closing a ByteArrayOutputStream has no effect, so the IOException is ignored.
@@ -867,8 +866,8 @@ public class CheckDepositFragment extends RdcCaptureActivity
         // Fills maxDepositAmount, which the amount watcher added just above parses.
         this.showMaxDepositAmount();
         this.submitButton.setOnClickListener(this.onSubmitClickListener);
-        this.frontImage.setColorFilter(this.branding.getPrimaryPalette().getTextColor());
-        this.backImage.setColorFilter(this.branding.getPrimaryPalette().getTextColor());
+        this.frontImage.setColorFilter(this.branding.getPrimaryPalette().getMain());
+        this.backImage.setColorFilter(this.branding.getPrimaryPalette().getMain());
         this.backRow.setOnClickListener(this.onBackRowClickListener);
         this.frontRow.setOnClickListener(this.onFrontRowClickListener);
         // selectedAccountIndex comes from findSelectedIndex or from the saved state. It has to be
@@ -894,7 +893,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
 
         this.destinationText.setTextColor(ThemeResolver.instance.getPrimaryButtonTextColor());
         this.destinationText.setTypeface(ThemeResolver.instance.getRegularTypeface());
-        this.destinationIcon.setColorFilter(this.branding.getActionPalette().getColor());
+        this.destinationIcon.setColorFilter(this.branding.getActionPalette().getActive());
         this.availableBalanceText.setTextColor(ThemeResolver.instance.getPrimaryButtonTextColor());
         this.availableBalanceText.setTypeface(ThemeResolver.instance.getRegularTypeface());
         this.amountText.setTypeface(ThemeResolver.instance.getRegularTypeface());
@@ -1317,11 +1316,11 @@ public class CheckDepositFragment extends RdcCaptureActivity
     }
 
     /**
-     * Calls onBack and then onFinishTransfer.
+     * Calls onBack and then openGetStarted.
      */
     private void onStartOverClick(DialogInterface dialog, int which) {
         this.onBack();
-        this.onFinishTransfer();
+        this.openGetStarted();
     }
 
 
@@ -1465,16 +1464,16 @@ public class CheckDepositFragment extends RdcCaptureActivity
     }
 
     /**
-     * The confirmation data is built from the amount and statics before resetFlow clears the flow
-     * state. finishFlow runs after the confirmation screen has been started.
+     * The confirmation data is built from the amount and statics before resetOnExit clears the flow
+     * state. finishScreen runs after the confirmation screen has been started.
      */
     private void openConfirmation(RDCImageProcessDataContainer imageContainer) {
         this.successViewModel = new DepositConfirmationData(imageContainer, selectedAccountName, accountDisplayLabel, this.getAmountText());
         Intent intent = new Intent(this.getHostContext(), EnsentaModernUIDepositConfirmationActivity.class);
         intent.putExtra("KEY_CONFIRMATION_DATA", this.successViewModel.toBundle());
-        this.resetFlow();
+        this.resetOnExit();
         this.startActivity(intent);
-        this.finishFlow();
+        this.finishScreen();
     }
 
     public void setRoundedImage(View imageView, BitmapDrawable image, float radius) {
@@ -1519,7 +1518,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
         intent.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", true);
         startActivity(intent);
         Prefs.putBoolean("locationUpdated", true);
-        finishFlow();
+        finishScreen();
         (new Handler(Looper.getMainLooper())).postDelayed(() ->
                 dismissPopupDelayed(dialog), 200L);
     }
@@ -1543,7 +1542,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
     public void onAccountsResponse(AccountsResponseModel model) {
 
         if (model != null) {
-            Utils.saveAccounts(model);
+            Utils.pushAccountsWithNotify(model);
             this.handleRestart();
         }
 
@@ -1554,15 +1553,15 @@ public class CheckDepositFragment extends RdcCaptureActivity
      * request state and the statics, in that order.
      */
     @Override
-    public void resetFlow() {
+    public void resetOnExit() {
         Handler handler = this.uiHandler;
         if (handler != null) {
             handler.sendEmptyMessage(0);
         }
 
-        super.resetFlow();
-        this.clearFlowCaches();
-        this.clearRequestState();
+        super.resetOnExit();
+        this.clearAllBitmaps();
+        this.clearAllBytes();
         resetStaticState();
     }
 
@@ -1596,19 +1595,19 @@ public class CheckDepositFragment extends RdcCaptureActivity
         // 0 is View.VISIBLE. The card is styled only while it is shown.
         if (this.limitReachedView.getVisibility() == 0) {
             var reachedReachedCardView = (CardView)this.limitReachedView;
-            reachedReachedCardView.setCardBackgroundColor(this.branding.getErrorPalette().getColor());
+            reachedReachedCardView.setCardBackgroundColor(this.branding.getErrorPalette().getMain());
             this.branding.getBoxBorderRadius();
             reachedReachedCardView.setRadius(this.branding.getBoxBorderRadius());
-            if (!this.branding.isBoxHasShadow()) {
+            if (!this.branding.getBoxHasShadow()) {
                 reachedReachedCardView.setCardElevation(0.0F);
             }
 
             var imageButton = (AppCompatImageButton)this.findViewById(R.id.error_message_icon);
-            imageButton.setImageTintList(ColorStateList.valueOf(this.branding.getErrorPalette().getBackgroundColor()));
+            imageButton.setImageTintList(ColorStateList.valueOf(this.branding.getErrorPalette().getSubtle()));
             TextView messageTV = (TextView)this.findViewById(R.id.error_message_title);
             messageTV.setText(Utils.getResourceString(R.string.rdc_deposit_limit_reached_message));
             messageTV.setTypeface(this.branding.getBodyFontFamily().getTypeface(400));
-            messageTV.setTextColor((this.branding.getErrorPalette().getLabelColor()));
+            messageTV.setTextColor((this.branding.getErrorPalette().getContrastText()));
         }
     }
 
@@ -1642,8 +1641,8 @@ public class CheckDepositFragment extends RdcCaptureActivity
         TextView titleView = dialogView.findViewById(R.id.title);
         titleView.setTextColor(ThemeResolver.instance.getPrimaryButtonColor());
         titleView.setTypeface(ThemeResolver.instance.getTypefaceForWeight(600));
-        titleView.setText(Utils.formatTitle(title));
-        AccountListAdapter adapter = new AccountListAdapter(getActivity(), R.id.tr_acc_amount, accounts, false, dialog, selectedAccountIndex);
+        titleView.setText(Utils.capitalize(title));
+        AccountListAdapter4 adapter = new AccountListAdapter4(getActivity(), R.id.tr_acc_amount, accounts, false, dialog, selectedAccountIndex);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener((parent, view, position, id) -> onAccountPicked(adapter, dialog, parent, view, position, id));
@@ -1657,10 +1656,10 @@ public class CheckDepositFragment extends RdcCaptureActivity
      * Also clears the static account selection so a new flow starts without it.
      */
     @Override
-    public void onFlowCancelled() {
-        this.resetFlow();
+    public void resetCapture() {
+        this.resetOnExit();
         this.clearSelectedAccount();
-        super.onFlowCancelled();
+        super.resetCapture();
     }
 
 
@@ -1831,7 +1830,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
                 miSnapActivityIntent.putExtra("KEY_ENSENTA_IMAGE_FORMAT", rdcRegDataContainer.getImageFormat());
             }
 
-            ActivityNavigator.startWithResult(this.requireActivity(), miSnapActivityIntent, checkSide);
+            RdcLauncher.launchCapture(this.requireActivity(), miSnapActivityIntent, checkSide);
         }
 
         if (this.checkSide == 1002) {
@@ -1852,7 +1851,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
 
     /**
      * onBack runs before any dialog is built. Dialog 108 is the amount mismatch dialog and 1000
-     * the warning dialog, and both cannot be cancelled. Their buttons are wired in onDialogShown.
+     * the warning dialog, and both cannot be cancelled. Their buttons are wired in onPrepareDialog.
      * Dialog 1001 shows alertMessage. Gravity 3 is Gravity.LEFT, and the title padding is in
      * pixels.
      */
@@ -1871,7 +1870,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
                 view = LayoutInflater.from(context).inflate(R.layout.ensenta_modern_ui_rdc_dialog, null);
                 shape = (GradientDrawable)view.getBackground();
                 if (shape != null) {
-                    shape.setColor(this.branding.getBackgroundPalette().getBackgroundColor());
+                    shape.setColor(this.branding.getBackgroundPalette().getFirst());
                 }
 
                 builder.setView(view).setCancelable(false);
@@ -1893,7 +1892,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
                 Drawable background = dialogView.getBackground();
                 GradientDrawable shape1 = background != null ? (GradientDrawable) background : null;
                 if (shape1 != null) {
-                    shape1.setColor(this.branding.getBackgroundPalette().getBackgroundColor());
+                    shape1.setColor(this.branding.getBackgroundPalette().getFirst());
                 }
 
                 TextView dialogTitleView = new TextView(context);
@@ -1927,16 +1926,15 @@ public class CheckDepositFragment extends RdcCaptureActivity
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && this.accounts != null && !this.accounts.isEmpty()) {
-            this.closeAccountPicker();
+            this.resetCapture();
         }
 
         return super.onKeyEvent(keyCode, event);
     }
 
-    @Override
     public void onBackRequested() {
         if (accounts != null && !accounts.isEmpty()) {
-            this.closeAccountPicker();
+            this.resetCapture();
         }
 
     }
@@ -1947,8 +1945,8 @@ public class CheckDepositFragment extends RdcCaptureActivity
      * disabled.
      */
     @Override
-    public void onIntentReceived(Intent intent) {
-        super.onIntentReceived(intent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
         int mode = intent.getIntExtra("KEY_CHECK_SIDE", 1001);
         this.accounts = loadRegisteredAccounts();
         this.resetBackImageState();
@@ -2070,7 +2068,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
      * lack them, and the base class is called once per path.
      */
     @Override
-    public void onDialogShown(int dialogId, Dialog dialog) {
+    public void onPrepareDialog(int dialogId, Dialog dialog) {
         Button lookAtButton;
         TextView titleTextView;
         switch(dialogId) {
@@ -2081,17 +2079,17 @@ public class CheckDepositFragment extends RdcCaptureActivity
                 warningView.setText(Utils.getResourceString(R.string.rdc_amount_mismatch));
                 Button button = (Button)dialog.findViewById(R.id.btn_fromPicture);
                 button.setTypeface(this.branding.getBodyFontFamily().getTypeface(500));
-                button.setTextColor(this.branding.getPrimaryPalette().getTextColor());
+                button.setTextColor(this.branding.getPrimaryPalette().getMain());
                 button.setText(Utils.getFormattedString(R.string.btn_fromPicture, Utils.formatAmount(pictureAmount)));
                 button.setOnClickListener(this::onUsePictureAmount);
                 Button button2 = (Button)dialog.findViewById(R.id.btn_fromEntered);
                 button2.setTypeface(this.branding.getBodyFontFamily().getTypeface(500));
-                button2.setTextColor(this.branding.getPrimaryPalette().getTextColor());
+                button2.setTextColor(this.branding.getPrimaryPalette().getMain());
                 button2.setText(Utils.getFormattedString(R.string.btn_fromEntered, Utils.formatAmount(this.getAmountText())));
                 button2.setOnClickListener(this::onUseEnteredAmount);
                 Button button3 = (Button)dialog.findViewById(R.id.btn_enterAmount);
                 button3.setTypeface(this.branding.getBodyFontFamily().getTypeface(500));
-                button3.setTextColor(this.branding.getPrimaryPalette().getTextColor());
+                button3.setTextColor(this.branding.getPrimaryPalette().getMain());
                 button3.setOnClickListener(this::onEnterAmountClick);
                 // falls through to the shared warning dialog styling
             case 1000:
@@ -2109,14 +2107,14 @@ public class CheckDepositFragment extends RdcCaptureActivity
                 if (lookAtButton != null) {
                     lookAtButton.setText(Utils.getResourceString(R.string.Look_at));
                     lookAtButton.setTypeface(this.branding.getBodyFontFamily().getTypeface(500));
-                    lookAtButton.setTextColor(this.branding.getPrimaryPalette().getTextColor());
+                    lookAtButton.setTextColor(this.branding.getPrimaryPalette().getMain());
                     lookAtButton.setOnClickListener(this::onLookAtClick);
                 }
 
-                super.onDialogShown(dialogId, dialog);
+                super.onPrepareDialog(dialogId, dialog);
                 break;
             default:
-                super.onDialogShown(dialogId, dialog);
+                super.onPrepareDialog(dialogId, dialog);
         }
 
     }
@@ -2139,14 +2137,13 @@ public class CheckDepositFragment extends RdcCaptureActivity
      * Posted on rootView, so the dialog opens after the current event or layout pass. rootView
      * must already be inflated.
      */
-    @Override
     public void showDialogDelayed(int ID_MINSNAP) {
         this.rootView.post(() ->
                 this.showDialogSuperWrapper(ID_MINSNAP));
     }
 
     private void showDialogSuperWrapper(int ID_MINSNAP) {
-        super.showDialogDelayed(ID_MINSNAP);
+        super.showDialog(ID_MINSNAP);
     }
 
     /**
@@ -2157,7 +2154,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.setHeaderVisibility(View.VISIBLE);
-        if (Utils.shouldHideHeader()) {
+        if (!Utils.isHeaderEnabled()) {
             this.setHeaderVisibility(View.GONE);
         }
         this.findViews();
@@ -2165,7 +2162,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
         accounts = this.loadRegisteredAccounts();
         this.loadTinAccounts();
         this.shadowColor = ContextCompat.getColor(this.requireContext(), R.color.ensenta_modern_ui_deposit_shadow);
-        this.highlightColor = this.branding.getPrimaryPalette().getTextColor();
+        this.highlightColor = this.branding.getPrimaryPalette().getMain();
         if (savedInstanceState == null) {
             this.frontImageTaken = false;
             this.backImageTaken = false;
@@ -2226,7 +2223,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 10003 && resultCode == 0 && !isCaptureEnabled()) {
-            ActivityNavigator.handleActivityResult(data);
+            RdcLauncher.handleCaptureResult(data);
         }
 
     }
@@ -2282,7 +2279,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
         this.rootView = inflater.inflate(R.layout.ensenta_modern_ui_check_deposit_layout, container, false);
         this.branding = MUIBrandingManager.INSTANCE.getTheme(MUIBrandingManager.PreferredTheme.LIGHT);
         CardView cardLayout = this.rootView.findViewById(R.id.ensenta_modern_ui_check_layout);
-        cardLayout.setCardBackgroundColor(this.branding.getBackgroundPalette().getBackgroundColor());
+        cardLayout.setCardBackgroundColor(this.branding.getBackgroundPalette().getFirst());
         return this.rootView;
     }
 
@@ -2358,7 +2355,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
      * Stores the chosen identifier under the key that findSelectedIndex reads, so the choice
      * survives into the next flow. The sheet is dismissed 200 ms later.
      */
-    public final void onAccountPicked(AccountListAdapter adapter, ExpandedBottomSheetDialog dialog, AdapterView parent, View view,
+    public final void onAccountPicked(AccountListAdapter4 adapter, ExpandedBottomSheetDialog dialog, AdapterView parent, View view,
                                  int position, long id) {
         selectedAccountIndex = position;
         adapter.setSelectedPosition(position);

@@ -1604,7 +1604,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
     }
 
     @Override
-    public void onDialogShown(int dialogId, Dialog dialog)
+    public void onPrepareDialog(int dialogId, Dialog dialog)
     {
         switch (dialogId)
         {
@@ -1630,7 +1630,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
                 break;
             }
         }
-        super.onDialogShown(dialogId, dialog);
+        super.onPrepareDialog(dialogId, dialog);
     }
 
     /**
@@ -1726,9 +1726,9 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
      * the session on every result.
      */
     @Override
-    public void onCaptureResult(Intent data)
+    public void onNewIntent(Intent data)
     {
-        super.onCaptureResult(data);
+        super.onNewIntent(data);
 
         final int bitmapId = data.getIntExtra("KEY_CHECK_SIDE", CHECK_FRONT);
         accounts = loadAccountList();
@@ -2395,7 +2395,6 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
         void onStepFinished();
     }
 
-    @Override
     public void onBackPressed()
     {
         if (accounts != null && !accounts.isEmpty())

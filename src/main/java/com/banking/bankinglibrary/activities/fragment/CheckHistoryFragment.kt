@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ui2.BankingFragment
 import app.session.SessionState
 import adapters.TinSpinnerAdapter
-import com.banking.bankinglibrary.activities.fragment.TransactionAdapter
+import adapters.CheckHistoryAdapter
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.EnsentaModernUIHistoryDetailActivity
 import com.banking.bankinglibrary.activities.RDCGetStartedActivity
@@ -43,7 +43,7 @@ class CheckHistoryFragment : BankingFragment() {
     private lateinit var historyUnavailableMessage: TextView
     private lateinit var historyUnavailableIcon: ImageView
     private lateinit var historyUnavailableLayout: LinearLayout
-    private var adapter: TransactionAdapter? = null
+    private var adapter: CheckHistoryAdapter? = null
 
     private lateinit var mTinCard: MaterialCardView
     private lateinit var mSelectedTinTextView: TextView
@@ -86,7 +86,7 @@ class CheckHistoryFragment : BankingFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         if (isSessionActive()) {
-            setOrientationMode(0)
+            setNavigationVisibility(0)
         }
 
         if (RemoteDepositUtils.hasMultipleTinAccounts()) {
@@ -188,11 +188,11 @@ class CheckHistoryFragment : BankingFragment() {
             // The adapter is built on the first non-empty result and only updated afterwards,
             // keeping the RecyclerView bound to one instance.
             if (adapter == null){
-                adapter = TransactionAdapter(
+                adapter = CheckHistoryAdapter(
                     requireContext(),
                     transactionList,
-                    object : TransactionAdapter.OnTransactionClickListener {
-                        override fun onTransactionClick(transaction: RemoteDepositTransaction) {
+                    object : CheckHistoryAdapter.OnCheckClickListener {
+                        override fun onCheckClicked(transaction: RemoteDepositTransaction) {
                             openTransactionDetail(transaction)
                         }
                     }
@@ -200,7 +200,7 @@ class CheckHistoryFragment : BankingFragment() {
                 checkHistoryRecyclerView.adapter = adapter
             }
             else {
-                adapter!!.updateTransactions(transactionList)
+                adapter!!.setChecks(transactionList)
             }
             historyUnavailableMessage.visibility = View.GONE
             checkHistoryRecyclerView.visibility = View.VISIBLE
@@ -260,7 +260,7 @@ class CheckHistoryFragment : BankingFragment() {
                 intent.putExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", true)
                 intent.putExtra("KEY_SHOW_HISTORY", true)
                 startActivity(intent)
-                closeScreen()
+                finishScreen()
                 // The dialog is dismissed 200 ms later, after the activity switch has begun.
                 Handler(Looper.getMainLooper())
                     .postDelayed({

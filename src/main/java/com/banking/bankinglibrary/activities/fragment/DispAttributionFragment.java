@@ -61,15 +61,15 @@ public class DispAttributionFragment extends HiltDispAttributionFragment {
             clearBackStack();
         }
         else if(!BankingFragment.isSessionActive()  && extras != null){
-            startActivity(HistoryActivity.popBackIntent(appContext));
+            startActivity(HistoryActivity.popBackIntent(getApplicationContext()));
             clearBackStack();
         }
-        closeScreen();
+        finishScreen();
         return;
     }
 
     @Override
-    public Dialog createDialogById(final int id){
+    public Dialog onCreateDialog(final int id){
         Dialog dialog;
 
         switch(id){
@@ -83,7 +83,7 @@ public class DispAttributionFragment extends HiltDispAttributionFragment {
             case 50:
             case 60:
             {
-                int errorCode = PlayServicesUtils.getStatusCode(appContext);
+                int errorCode = PlayServicesUtils.getStatusCode(getApplicationContext());
                 dialog = GoogleApiAvailability.getInstance().getErrorDialog(getActivity(), errorCode, 10);
 
                 if(dialog != null){
@@ -116,7 +116,7 @@ public class DispAttributionFragment extends HiltDispAttributionFragment {
                 break;
 
             default:
-                dialog = super.createDialogById(id);
+                dialog = super.onCreateDialog(id);
                 break;
         }
 
@@ -152,33 +152,33 @@ public class DispAttributionFragment extends HiltDispAttributionFragment {
         // Checks run only when saved is null, so a recreated fragment does not show the dialog
         // again. The order matters: a missing install is checked before the status codes, and only
         // the first match shows a dialog.
-        boolean deprecated = PlayServicesUtils.isDeprecated(appContext);
+        boolean deprecated = PlayServicesUtils.isDeprecated(getApplicationContext());
         if(deprecated){
             view.setText("deprecated");
         }
         else if(saved == null){
-            int errorCode = PlayServicesUtils.getStatusCode(appContext);
-            boolean invalid = PlayServicesUtils.isVersionValid(appContext);
-            if(!PlayServicesUtils.isInstalled(appContext)){
-                showDialogById(10);
+            int errorCode = PlayServicesUtils.getStatusCode(getApplicationContext());
+            boolean invalid = PlayServicesUtils.isVersionValid(getApplicationContext());
+            if(!PlayServicesUtils.isInstalled(getApplicationContext())){
+                showDialog(10);
             }
             else if(errorCode == ConnectionResult.SERVICE_MISSING){
-                showDialogById(40);
+                showDialog(40);
             }
             else if(errorCode == ConnectionResult.SERVICE_DISABLED){
-                showDialogById(60);
+                showDialog(60);
             }
             else if(errorCode == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED){
-                showDialogById(50);
+                showDialog(50);
             }
             else if(errorCode == ConnectionResult.SERVICE_INVALID){
-                showDialogById(70);
+                showDialog(70);
             }
             else if(!invalid){
-                showDialogById(20);
+                showDialog(20);
             }
             else if(!deprecated){
-                showDialogById(30);
+                showDialog(30);
             }
         }
 

@@ -6,13 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import contextfix.ContextCheck;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 
-import managers.FragmentContextHelper;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import components.ComponentSource;
-import components.StateCheck;
-import components.Unsafe;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import app.ui2.RdcCaptureActivity;
 
@@ -34,9 +34,9 @@ public abstract class HiltCheckDepositFragment extends RdcCaptureActivity {
   @SuppressWarnings("deprecation")
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    StateCheck.checkState(
+    Preconditions.checkState(
         componentContext == null
-            || FragmentContextHelper.getContextActivity(componentContext) == activity,
+            || FragmentComponentManager.findActivity(componentContext) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments"
             + " should not be retained.");
     ensureContextWrapper();
@@ -49,8 +49,8 @@ public abstract class HiltCheckDepositFragment extends RdcCaptureActivity {
    */
   private void ensureContextWrapper() {
     if (componentContext == null) {
-      componentContext = FragmentContextHelper.createContextWrapper(super.getContext(), this);
-      fallbackEnabled = ContextCheck.isFallbackContext(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      fallbackEnabled = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -68,7 +68,7 @@ public abstract class HiltCheckDepositFragment extends RdcCaptureActivity {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(FragmentContextHelper.createInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -78,7 +78,7 @@ public abstract class HiltCheckDepositFragment extends RdcCaptureActivity {
       return;
     }
     injected = true;
-    ((CheckDepositConfirmationInjector) ((ComponentSource) Unsafe.cast(this)).generatedComponent())
-        .inject((CheckDepositConfirmationFragment) Unsafe.cast(this));
+    ((CheckDepositConfirmationInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+        .inject((CheckDepositConfirmationFragment) UnsafeCasts.unsafeCast(this));
   }
 }

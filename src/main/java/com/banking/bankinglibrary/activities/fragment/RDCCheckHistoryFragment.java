@@ -66,7 +66,7 @@ public class RDCCheckHistoryFragment extends BankingFragment implements AdapterV
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		if (isSessionActive()) {
-			setViewState(0);
+			setNavigationVisibility(0);
 		}
 
 		// The shut-off switch takes priority over saved state: the unavailable message is shown
