@@ -135,7 +135,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
         for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CheckDepositFragment2) {
                 putFragment((CheckDepositFragment2) fragment, R.id.deposit_fragment_id);
-                ((CheckDepositFragment2) fragment).resetAndRequest();
+                ((CheckDepositFragment2) fragment).retryRegistration();
             }
         }
     }

@@ -137,6 +137,21 @@ public abstract class BaseBankingFragment extends Fragment {
         }
     }
 
+    /** Asks the host controller to show its title again. */
+    public void refreshTitle() {
+        if (getActivity() instanceof IFSActivityController) {
+            ((IFSActivityController) getActivity()).refreshTitle();
+        }
+    }
+
+    /** Shows or hides the host's header controls (a View visibility value). */
+    public void setHeaderVisibility(int visibility) {
+        Host host = getHost2();
+        if (host != null) {
+            host.setHeaderVisibility(visibility);
+        }
+    }
+
     public Dialog createDialog(int id) {
         return onCreateDialog(id);
     }

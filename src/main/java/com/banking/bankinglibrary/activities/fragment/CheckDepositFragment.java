@@ -910,10 +910,10 @@ public class CheckDepositFragment extends RdcCaptureActivity
         this.submitButton.setBackgroundDrawable(drawable);
         this.styleSubmitButton();
         // The same variable is reused for the back row's error text.
-        TextView frontRowError = this.findViewById(R.id.check_deposit_front_row_error_text);
+        TextView frontRowError = this.findView(R.id.check_deposit_front_row_error_text);
         frontRowError.setTypeface(ThemeResolver.instance.getRegularTypeface());
         frontRowError.setTextColor(ThemeResolver.instance.getPrimaryButtonColor());
-        frontRowError = this.findViewById(R.id.check_deposit_back_row_error_text);
+        frontRowError = this.findView(R.id.check_deposit_back_row_error_text);
         frontRowError.setTypeface(ThemeResolver.instance.getRegularTypeface());
         frontRowError.setTextColor(ThemeResolver.instance.getPrimaryButtonColor());
         this.styleLimitReachedCard();
@@ -1082,8 +1082,8 @@ public class CheckDepositFragment extends RdcCaptureActivity
 
         this.submitButton.setVisibility(View.GONE);
         ((CardView)this.rootView.findViewById(R.id.ensenta_modern_ui_check_layout)).setVisibility(View.GONE);
-        TextView noDataLine1 = this.findViewById(R.id.no_data_line_1);
-        TextView noDataLine2 = this.findViewById(R.id.no_data_line_2);
+        TextView noDataLine1 = this.findView(R.id.no_data_line_1);
+        TextView noDataLine2 = this.findView(R.id.no_data_line_2);
 
         noDataLine1.setVisibility(View.GONE);
 

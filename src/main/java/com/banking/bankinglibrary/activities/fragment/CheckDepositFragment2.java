@@ -71,7 +71,7 @@ import com.banking.bankinglibrary.utils.DateTimeUtils;
 import com.banking.bankinglibrary.utils.FdicHelper;
 import com.banking.bankinglibrary.utils.RemoteDepositUtils;
 import com.banking.bankinglibrary.utils.ColorUtils;
-import com.banking.bankinglibrary.utils.PreferenceStore;
+import com.banking.bankinglibrary.utils.KeyValueParser;
 import com.banking.bankinglibrary.utils.RdcLauncher;
 import com.banking.bankinglibrary.utils.ThemeResolver;
 import com.banking.core.commands.GetAccountsCommand;
@@ -90,7 +90,6 @@ import adapters.AccountListAdapter3;
 import androidx.core.content.ContextCompat;
 import text.TextHelper;
 import config.ConfigProvider;
-import codec.Base64Encoder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -625,7 +624,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
     {
         if (validateDeposit())
         {
-            AnalyticsTracker.track(IfsAppEvent.RDC_DEPOSIT_CHECK);
+            AnalyticsTracker.logAppEvent(IfsAppEvent.RDC_DEPOSIT_CHECK);
             if (!isCaptureEnabled())
             {
                 showDialog(DIALOG_SENDING_IMAGE);
@@ -725,7 +724,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
         }
         else
         {
-            showErrorCode(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
+            showErrorByResource(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
         }
     }
 
@@ -913,7 +912,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
             reset = true;
             // Show a message to the user
             String message = Utils.getResourceString(R.string.RDC_exceed_max_amount);
-            Toast toast = Toast.makeText(getHostActivity(), message, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(getHostContext(), message, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
 
@@ -1008,7 +1007,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
         {
             // Asks for the camera only when it is denied and no request is already open. The
             // answer arrives in onRequestPermissionsResult with REQUEST_CODE.
-            if (!PermissionUtils.isRequestingPermission()
+            if (!PermissionUtils.getRequestingPermission()
                     && PermissionUtils.isPermissionDenied(getContext(), Manifest.permission.CAMERA))
             {
                 PermissionUtils.requestFragmentPermission(this, Manifest.permission.CAMERA, REQUEST_CODE);
@@ -1020,7 +1019,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
         }
         else
         {
-            showErrorCode(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
+            showErrorByResource(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
         }
     }
 
@@ -1033,7 +1032,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
 
         if (selectedAccountIndex == -1)
         {
-            showErrorCode(R.string.RDCAlertMessage_select_account, R.string.Dialog_Information_Title);
+            showErrorByResource(R.string.RDCAlertMessage_select_account, R.string.Dialog_Information_Title);
             return false;
         }
         float maxAmount = Float.parseFloat(maxDepositAmount.trim());
@@ -1041,7 +1040,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
 
         if (value < TransferUtils.getMinAmountAsFloat())
         {
-            showErrorCode(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
+            showErrorByResource(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
             return false;
         }
 
@@ -1053,7 +1052,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
         }
         if (!frontImageTaken || !backImageTaken)
         {
-            showErrorCode(R.string.RDCAlertMessage_front_back_image,
+            showErrorByResource(R.string.RDCAlertMessage_front_back_image,
                     R.string.Dialog_Information_Title);
             return false;
         }
@@ -1071,7 +1070,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
             }
             if (TextUtils.isEmpty(reason))
             {
-                showErrorCode(R.string.RDCAlertMessage_network_error_front_image,
+                showErrorByResource(R.string.RDCAlertMessage_network_error_front_image,
                         R.string.Dialog_Information_Title);
                 return false;
             }
@@ -1084,7 +1083,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
 
         if (pendingRequestType == REFRESH_WHAT_ACCEPT_REGISTRATION)
         {
-            showErrorCode(R.string.RDCAlertMessage_front_processing,
+            showErrorByResource(R.string.RDCAlertMessage_front_processing,
                     R.string.Dialog_Information_Title);
             return false;
         }
@@ -1102,7 +1101,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
 
             if (TextUtils.isEmpty(reason))
             {
-                showErrorCode(R.string.RDCAlertMessage_network_error_front_image,
+                showErrorByResource(R.string.RDCAlertMessage_network_error_front_image,
                         R.string.Dialog_Information_Title);
             }
             else
@@ -1125,7 +1124,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
      */
     private int findSelectedAccountIndex(List<Account> listAccounts)
     {
-        PreferenceStore prefs = new PreferenceStore(VaultUtils.getHashedDeviceId());
+        KeyValueParser prefs = new KeyValueParser(VaultUtils.getHashedDeviceId());
         String lastSelectedAcctId = prefs.getString("KEY_SELECTED_ACCOUNT_ID");
         if (lastSelectedAcctId != null)
         {
@@ -1181,7 +1180,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
                     line2.setText(String.format("%s", primaryMemberNumber));
                 }
             }
-            line3.setText(AmountFormatter.format(!TextUtils.isEmpty(availBalance) ? availBalance : currentBalance));
+            line3.setText(AmountFormatter.formatCurrency(!TextUtils.isEmpty(availBalance) ? availBalance : currentBalance));
         }
         else if ("LOAN".equalsIgnoreCase(type) && Account.AccountTypeEnum.CREDIT_CARD_LOAN != accountVO.getAccountTypeEnum())
         {
@@ -1191,7 +1190,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
                 line2.setVisibility(View.VISIBLE);
                 line2.setText(Utils.getFormattedString(R.string.due_prefix, DateTimeUtils.convertIsoDateWithPattern(dueDate, "MMM d")));
             }
-            line3.setText(AmountFormatter.format(TextUtils.isEmpty(nextDue) ? currentBalance : nextDue));
+            line3.setText(AmountFormatter.formatCurrency(TextUtils.isEmpty(nextDue) ? currentBalance : nextDue));
         }
         else if ("LOAN".equalsIgnoreCase(type) && Account.AccountTypeEnum.CREDIT_CARD_LOAN == accountVO.getAccountTypeEnum())
         {
@@ -1210,7 +1209,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
                 line2.setVisibility(View.VISIBLE);
                 line2.setText(String.format(getString(R.string.Tranfer_min_due_message), nextDue));
             }
-            line3.setText(AmountFormatter.format(currentBalance));
+            line3.setText(AmountFormatter.formatCurrency(currentBalance));
         }
         else if ("INVESTMENT".equalsIgnoreCase(type))
         {
@@ -1233,7 +1232,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
                     line2.setText(String.format("%s", primaryMemberNumber));
                 }
             }
-            line3.setText(AmountFormatter.format(currentBalance));
+            line3.setText(AmountFormatter.formatCurrency(currentBalance));
         }
         else if ("CROSS_USER_ACCOUNT".equalsIgnoreCase(type))
         {
@@ -1257,7 +1256,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
 
         // Update account rows
         bindAccountRows(account, (int) id);
-        PreferenceStore prefs = new PreferenceStore(VaultUtils.getHashedDeviceId());
+        KeyValueParser prefs = new KeyValueParser(VaultUtils.getHashedDeviceId());
         prefs.putString("KEY_SELECTED_ACCOUNT_ID", selectedAccountId);
 
     }
@@ -1582,7 +1581,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
         }
         if (id == DIALOG_ALERT_WARNING_ID)
         {
-            int icon = PlatformUtils.getDialogIcon();
+            int icon = PlatformUtils.getAlertIconResId();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             View view = LayoutInflater.from(context).inflate(R.layout.rdc_almost_there_dailog_layout, null);
             ((TextView) view.findViewById(R.id.Txt_can_see)).setText(Utils.getResourceString(R.string.RDC_can_you_read));
@@ -1717,7 +1716,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
     @Override
     public void onAccountsError(ErrorResponse errorItem)
     {
-        showErrorCode(errorItem, " Epoxy error while retrieving Accounts for Check Deposit.");
+        handleErrorResponse(errorItem, " Epoxy error while retrieving Accounts for Check Deposit.");
 
     }
 
@@ -1948,7 +1947,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
     private void goToConfirmation(RDCImageProcessDataContainer dataContainer)
     {
         viewModel = new DepositConfirmationData(dataContainer, selectedAccountNickname, selectedAccountNumber, getAmountString());
-        Intent intent = new Intent(getHostActivity(), CheckDepositConfirmationActivity.class);
+        Intent intent = new Intent(getHostContext(), CheckDepositConfirmationActivity.class);
         intent.putExtra("KEY_CONFIRMATION_DATA", viewModel.toBundle());
         resetOnExit();
         startActivity(intent);
@@ -2082,7 +2081,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
                         loadAccountsIfNeeded();
                         return;
                     }
-                    showErrorCode(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
+                    showErrorByResource(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
                 }
                 backServerError = null;
                 break;
@@ -2166,7 +2165,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
         {
             check.compress(Bitmap.CompressFormat.PNG, 100, baos);
             byte[] data = baos.toByteArray();
-            String imageData = new String(Base64Encoder.encode(data));
+            String imageData = new String(Base64.encode(data, Base64.NO_WRAP));
             request.setImageData(imageData);
             byte[] data1 = null;
 
@@ -2181,14 +2180,14 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
             }
             if (data1 != null)
             {
-                String imageData1 = new String(Base64Encoder.encode(data1));
+                String imageData1 = new String(Base64.encode(data1, Base64.NO_WRAP));
                 request.setAdditionalImageData(imageData1);
             }
         }
         else
         {
             final int length = getBytes(bitmapId).length;
-            final String inputData = new String(Base64Encoder.encode(getBytes(bitmapId)));
+            final String inputData = new String(Base64.encode(getBytes(bitmapId), Base64.NO_WRAP));
             request.setImageData(inputData);
         }
         try
@@ -2329,7 +2328,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
      */
     private void openReviewScreen(int captureSide, boolean hasError, VertifyHardErrors errors)
     {
-        Intent intent = new Intent(getHostActivity(), ReviewSnapActivity.class);
+        Intent intent = new Intent(getHostContext(), ReviewSnapActivity.class);
         intent.putExtra("KEY_CHECK_SIDE", captureSide);
         intent.putExtra("KEY_IMAGE_PROCESSED", frontImageTaken);
         intent.putExtra("KEY_CHECK_ERROR", hasError);
