@@ -3,8 +3,8 @@ package com.banking.bankinglibrary.activities.fragment;
 import app.navigation2.AppNavigator;
 
 /**
- * A screen that gets the app navigator from Hilt: InjectedFragmentBase hands it to the fragment
- * component (ResultListener2.onResult), whose FragmentFieldWriter.setEntry writes this field.
+ * A fragment whose injection (run by InjectedFragmentBase through the fragment component) sets
+ * its navigator.
  */
 public abstract class NavigatorFragment extends InjectedFragmentBase {
     public AppNavigator navigator;
