@@ -23,16 +23,16 @@ public final class SettingsToolbarLayoutBinding implements ViewBinding {
   public final TextView editButton;
 
   @NonNull
-  public final Toolbar toolbar;
+  public final Toolbar settingsToolbar;
 
   @NonNull
   public final TextView toolbarTitle;
 
   public SettingsToolbarLayoutBinding(@NonNull AppBarLayout rootView,
-      @NonNull TextView editButton, @NonNull Toolbar toolbar, @NonNull TextView toolbarTitle) {
+      @NonNull TextView editButton, @NonNull Toolbar settingsToolbar, @NonNull TextView toolbarTitle) {
     this.rootView = rootView;
     this.editButton = editButton;
-    this.toolbar = toolbar;
+    this.settingsToolbar = settingsToolbar;
     this.toolbarTitle = toolbarTitle;
   }
 
@@ -56,8 +56,8 @@ public final class SettingsToolbarLayoutBinding implements ViewBinding {
       }
 
       id = R.id.settings_toolbar;
-      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
-      if (toolbar == null) {
+      Toolbar settingsToolbar = ViewBindings.findChildViewById(rootView, id);
+      if (settingsToolbar == null) {
         break missingId;
       }
 
@@ -69,7 +69,7 @@ public final class SettingsToolbarLayoutBinding implements ViewBinding {
 
       // The root is cast to AppBarLayout only after all children are found, so a wrong root type
       // throws ClassCastException rather than the missing-view error.
-      return new SettingsToolbarLayoutBinding((AppBarLayout) rootView, editButton, toolbar,
+      return new SettingsToolbarLayoutBinding((AppBarLayout) rootView, editButton, settingsToolbar,
           toolbarTitle);
     }
     String missingId = rootView.getResources().getResourceName(id);

@@ -21,7 +21,7 @@ import com.banking.settings.accountpreferences.views.AccountPreferencesView
 import app.settings.databinding.ActivityAccountPreferencesBinding
 import accountpreferences.SaveStatusDialog
 import featureflags.FeatureFlags
-import listeners.DialogListener
+import listener.DialogListener
 import app.accountpreferences2.AccessibilityStrings
 import app.accountpreferences2.AccountPreferenceItem
 import app.accountpreferences2.AccountPreferenceList
@@ -52,7 +52,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
         // Initialize ViewBinding
         activityBinding = ActivityAccountPreferencesBinding.inflate(layoutInflater)
 
-        setActivityContentView(activityBinding.root, true)
+        setContentView2(activityBinding.root, true)
 
         // Setup UI
         setupToolbar()
@@ -80,7 +80,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
     fun observeState(accountPreferencesStateManager: AccountPreferencesViewModel) {
         // Until observeState runs, the presenter is null, so listener callbacks and edit taps do
         // nothing.
-        preferencesPresenter = accountPreferencesStateManager.getPreferenceController()
+        preferencesPresenter = accountPreferencesStateManager.preferenceController
 
         accountPreferencesStateManager.processingLive.observe(this) { isProcessing ->
             if (isProcessing) {
@@ -194,11 +194,11 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
                 // Done. The else branch puts the tinted indicator back.
                 activityBinding.settingsToolbarLayout.settingsToolbar.navigationIcon = null
                 accountPreferencesStateManager.selectedPreferenceLive.value?.let { list ->
-                    activityBinding.internalAccountsView.enableDrag(list.isMultipleAccounts)
+                    activityBinding.internalAccountsView.enableDrag(list.isMultipleAccounts())
                 }
 
                 accountPreferencesStateManager.pendingPreferenceLive.value?.let { list ->
-                    activityBinding.externalAccountsView.enableDrag(list.isMultipleAccounts)
+                    activityBinding.externalAccountsView.enableDrag(list.isMultipleAccounts())
                 }
 
                 activityBinding.settingsToolbarLayout.editButton.apply {
@@ -273,16 +273,16 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
      * =====================================================
      */
 
-    override fun onSessionTimeout(timeoutType: Int) {
-        // finish runs before the base handler, so the presenter is reset first. onSessionEnd
+    override fun onPosition(timeoutType: Int) {
+        // finish runs before the base handler, so the presenter is reset first. logout
         // follows the same order.
         finish()
-        super.onSessionTimeout(timeoutType)
+        super.onPosition(timeoutType)
     }
 
-    override fun onSessionEnd() {
+    override fun logout() {
         finish()
-        super.onSessionEnd()
+        super.logout()
     }
 
     /**
@@ -322,7 +322,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
         inputMethodManager.hideSoftInputFromWindow(activityBinding.root.windowToken, 0)
     }
 
-    override fun onDialogButtonClick(dialogId: Int) {
+    override fun onPrimaryClick(dialogId: Int) {
         // Only dialog id 1 triggers back navigation; other ids are ignored.
         if (1 == dialogId) onBackPressed()
     }
@@ -346,7 +346,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
 
     /** Shows the base activity's content container */
     private fun showContentView() {
-        contentContainer.visibility = View.VISIBLE
+        dynamicContainer.visibility = View.VISIBLE
     }
 
     /** Apply localized strings to account views */
@@ -446,7 +446,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
             // list that was bound before.
             if (enabled == true)
                 accountsView.apply {
-                    enableDrag(list.isMultipleAccounts)
+                    enableDrag(list.isMultipleAccounts())
                 }
         }
     }
@@ -456,34 +456,34 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
     fun showConfigError(viewModel: ErrorDetails?) {
         viewModel?.let { vm ->
             val padding: Int = resources.getDimensionPixelSize(R.dimen.margin_padding_24dp)
-            activityBinding.acpConfigError.apply {
+            activityBinding.configErrorView.apply {
                 setPaddingToRootView(padding, padding, padding, padding)
                 val errorInfo: InfoRowModel = InfoRowModel(
                     R.drawable.error_icon, R.string.default_error_text,
                     getString(R.string.default_error_summary)
                 )
                 visibility = View.VISIBLE
-                setInfoRow(errorInfo, false)
+                setIconTitleDescription(errorInfo, false)
             }
         }
     }
 
     fun showAccountError(viewModel: ErrorDetails) {
-        val isExternalAccount = viewModel.isExternalAccount
+        val isExternalAccount = viewModel.isExternalAccount()
         val errorView = getErrorView(isExternalAccount)
         // Error code 1007 is treated as the empty-accounts case. It selects NO_ACCOUNTS_AVAILABLE
         // and a message specific to the list. Every other code gets the generic message.
-        val isAccountsEmpty = viewModel.errorCode == 1007
+        val isAccountsEmpty = viewModel.getErrorCode() == 1007
         val accountsMessageType = getAccountsMessageType(isAccountsEmpty)
         val infoRow = InfoRowModel(
-            accountsMessageType.getDrawableResourceId(),
+            accountsMessageType.drawableResourceId,
             getErrorTitleResId(isExternalAccount, accountsMessageType),
             getErrorMessage(isExternalAccount, isAccountsEmpty)
         )
 
         // Bind error UI on main thread
         errorView.visibility = View.VISIBLE
-        errorView.setInfoRow(infoRow, false)
+        errorView.setIconTitleDescription(infoRow, false)
     }
 
     /** Get appropriate error view based on account type */
@@ -501,11 +501,11 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
     fun getErrorTitleResId(
         isExternalAccount: Boolean, accountsMessageType: AccountsMessageType
     ): Int {
-        if (!isExternalAccount) return accountsMessageType.getInternalTitleResId()
+        if (!isExternalAccount) return accountsMessageType.internalTitleResId
 
         // Falls back to the internal title when the message type has no external one.
-        return accountsMessageType.getExternalTitleResId()
-            ?: accountsMessageType.getInternalTitleResId()
+        return accountsMessageType.externalTitleResId
+            ?: accountsMessageType.internalTitleResId
     }
 
     /** Get appropriate error message based on account type and state */
@@ -544,7 +544,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
             setOnClickListener { handleEditAction(text?.toString()) }
         }
 
-        setExtraContentVisibility(View.GONE)
+        setHeaderVisibility(View.GONE)
     }
 
     fun setupViews() {
@@ -600,7 +600,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
         // A dialog already held by the fragment manager, for example after recreation, is found by
         // tag and pointed back at this instance.
         val existing = supportFragmentManager.findFragmentByTag("RoundedCornerDialog")
-        if (existing is ActionDialogFragment) existing.listener = this
+        if (existing is ActionDialogFragment) existing.setListener(this)
     }
 
     /** Resolve the post-save dialog */
