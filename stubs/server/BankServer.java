@@ -144,6 +144,7 @@ public class BankServer {
         user.accounts.get(0).favorite = true;
         AuthEndpoints.register(this);
         AccountEndpoints.register(this);
+        AccountPreferencesEndpoints.register(this);
         GatewayEndpoints.register(this);
         crypto = CryptoEndpoints.register(this);
         alerts = AlertEndpoints.register(this);
