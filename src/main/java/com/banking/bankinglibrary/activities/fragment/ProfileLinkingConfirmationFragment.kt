@@ -102,7 +102,7 @@ class ProfileLinkingConfirmationFragment : ProfileLinkingConfirmationHiltBase() 
     /**
      * Called when linking the profile failed; clears the session flag.
      */
-    override fun onProfileLinkError(msg: Message?) {
+    override fun onMessage(msg: Message?) {
         Logger.log("Logging out the target user on the confirmation screen - Error linking profile")
         SessionState.getInstance().setPendingFlag(false)
     }
@@ -110,7 +110,7 @@ class ProfileLinkingConfirmationFragment : ProfileLinkingConfirmationHiltBase() 
     /**
      * Called when the profile was linked; clears the session flag.
      */
-    override fun onProfileLinked(msg: Message?) {
+    override fun onNetworkEvent(msg: Message?) {
         Logger.log("Logging out the target user on the confirmation screen - Linking profile")
         SessionState.getInstance().setPendingFlag(false)
     }

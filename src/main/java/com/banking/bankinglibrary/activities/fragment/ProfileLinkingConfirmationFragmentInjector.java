@@ -4,10 +4,10 @@ import app.navigation2.AppNavigator;
 
 public final class ProfileLinkingConfirmationFragmentInjector
 {
-    public static void injectNavigator(ProfileLinkingConfirmationFragment fragment, AppNavigator navigator)
+    public static void injectDependency(ProfileLinkingConfirmationFragment fragment, AppNavigator navigator)
     {
         // Writes the navigator straight into the fragment's field. Call this before the fragment
         // first uses its navigator.
-        fragment.navigator = navigator;
+        fragment.router = navigator;
     }
 }

@@ -78,7 +78,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
         override fun onPageFinished(view: WebView, url: String) {
             Timber.d("onPageFinished URL: $url \n view.getTitle(): ${view.title}")
             // Same id as showProgress in onPageStarted, so each load's indicator is paired.
-            hideProgress(102)
+            removeDialog(102)
             val title = view.title
             // A missing page is detected only by "404" in the page title. In that case the accept
             // button stays disabled.
@@ -95,7 +95,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             Timber.d("onPageStarted URL: $url \n view.getTitle(): ${view.title}")
-            showProgress(102)
+            showDialog(102)
         }
 
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
@@ -134,7 +134,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
             // An empty number does nothing. CALL_PHONE is requested (code 5) only when no request
             // is in progress and the permission is denied. Otherwise the call is placed and
             // logged.
-            if ((!PermissionUtils.requestingPermission()) && PermissionUtils.isPermissionDenied(activity,
+            if ((!PermissionUtils.getRequestingPermission()) && PermissionUtils.isPermissionDenied(activity,
                     Manifest.permission.CALL_PHONE)) {
                 PermissionUtils.requestFragmentPermission(this,
                     Manifest.permission.CALL_PHONE,
@@ -193,7 +193,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
     private fun saveLinkedCredentials(linkedProfileConsumerKey: String,
                                       linkedProfileConsumerSecret: String) {
         Timber.d("Linking Disclosures are accepted, saving user credentials to respective Vault.")
-        resetLoading()
+        hideLoading()
         //Launch the Linking Profile Confirmation Dialog once credentials are saved
         val credentialsSaved =
             VaultUtils.validateCredentials(linkedProfileConsumerKey, linkedProfileConsumerSecret)
@@ -224,7 +224,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
 
         val userProfileConfig =
             ConfigProvider.get(UserProfileConfiguration::class.java)
-        userProfileConfig.profileLinked = true
+        userProfileConfig.isProfileLinked = true
         val userProfileConfigLinkedUserProfiles = userProfileConfig.linkedUserProfiles
             ?: UserProfileConfiguration.LinkedUserProfiles()
         // Copied into a mutable list so a read-only stored list can be appended to. No check is
@@ -260,7 +260,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
         acceptButton = profileLinkingDisclosureLayoutBinding.acceptButton?.apply {
             val shape = GradientDrawable()
             shape.cornerRadius =
-                hostContext().resources.getDimension(R.dimen.profile_switch_button_radius)
+                hostContext.resources.getDimension(R.dimen.profile_switch_button_radius)
             background = shape
             // Key and secret come from intent extras and are empty strings when an extra is
             // absent.
@@ -300,7 +300,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
 
     override fun onBegin() {
         hideLoading()
-        refreshTitle()
+        ifsActivity.refreshTitle()
         router.navigateToProfileLinkingConfirmation((activity as IFSActivityController))
     }
 
@@ -312,7 +312,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
      */
     override fun onProfileLinked(response: UserProfileResponseModel?) {
         Timber.d("Profile Linking Response data received!")
-        resetLoading()
+        hideLoading()
         if (response != null) {
             Timber.d("Linked User Profile Response data is available in the User Profile response!")
             val linkedUserProfiles = response.linkedUserProfiles
@@ -398,7 +398,7 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
         setupAcceptButton()
     }
 
-    override fun onMessageReceived(msg: Message?) {
+    override fun onNetworkEvent(msg: Message?) {
         Timber.d("Logging out the target user in linking disclosures - Linking profile")
         SessionState.getInstance().pendingFlag = false
         // Disabled so the disclosure cannot be accepted again while logging out.
@@ -406,19 +406,19 @@ class ProfileLinkingDisclosureFragment() : ProfileLinkingDisclosureHiltBase(), P
         // A new login starts only for arg1 2005 after a successful link. Other messages only clear
         // pendingFlag.
         if (msg?.arg1 == 2005 && profileLinked) {
-            prepareLogin()
+            showLoadingScreen()
 
             //Clear navigation caches
             NavigationManager.instance.clearCaches()
             // Registered before LoginService starts so its result reaches this fragment.
-            SessionState.getInstance().setAuthListener(
-                LoginFlowFragment.LOGIN_REQUEST_ID, this)
+            SessionState.getInstance().addNetworkListener(
+                LoginFlowFragment.launchTimeMillis, this)
 
             //Start LoginService requesting the secure configuration
             val loginIntent = Intent()
             loginIntent.putExtra("KEY_REQUEST_SECURE_CONFIG", true)
-            loginIntent.setClass(hostContext(), LoginService::class.java)
-            startIntent(loginIntent)
+            loginIntent.setClass(hostContext, LoginService::class.java)
+            hostContext.startService(loginIntent)
         }
     }
 

@@ -29,6 +29,7 @@ import com.banking.bankinglibrary.utils.Utils
 
 import app.navigation2.AppNavigator
 import app.binding.ProfileSwitchingDisclosureBinding
+import app.ui2.BankingFragment
 import app.analytics.AnalyticsTracker
 import logging.Logger
 import config.ConfigLoader
@@ -39,12 +40,12 @@ import org.greenrobot.eventbus.Subscribe
  * the page has finished loading without a "404" title. Accepting opens SettingsActivity and closes
  * this fragment.
  */
-class ProfileSwitchingDisclosureFragment() : IFSBaseFragment() {
+class ProfileSwitchingDisclosureFragment() : BankingFragment() {
 
     private lateinit var profileSwitchingDisclosureLayoutBinding: ProfileSwitchingDisclosureBinding
     private var webView: WebView? = null
     private var acceptButton: IFSButton? = null
-    private var disclosureViewModel: AppNavigator? = null
+    @JvmField var disclosureViewModel: AppNavigator? = null
     private val invalidUrlEventCode = 1
 
 
@@ -52,7 +53,7 @@ class ProfileSwitchingDisclosureFragment() : IFSBaseFragment() {
         override fun onPageFinished(view: WebView, url: String) {
             Logger.instance.log("onPageFinished URL: $url \n view.getTitle(): ${view.title}")
             // Indicator id 102 pairs this hide with the show in onPageStarted.
-            hideProgressIndicator(102)
+            removeDialog(102)
             val title = view.title
             if (title != null) {
                 // A page title containing "404" counts as a failed load. The dialog's event code
@@ -80,7 +81,7 @@ class ProfileSwitchingDisclosureFragment() : IFSBaseFragment() {
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             Logger.instance.log("onPageStarted URL: $url \n view.getTitle(): ${view.title}")
-            showProgressIndicator(102)
+            showDialog(102)
         }
 
         override fun shouldOverrideUrlLoading(
@@ -136,7 +137,7 @@ class ProfileSwitchingDisclosureFragment() : IFSBaseFragment() {
         if (!TextUtils.isEmpty(phoneNumber)) {
             // Prompts only when no permission request is already in progress and CALL_PHONE is
             // denied. Request code 5 identifies the prompt; otherwise the call is placed directly.
-            if (!PermissionUtils.isRequestingPermission() && PermissionUtils.isPermissionDenied(
+            if (!PermissionUtils.getRequestingPermission() && PermissionUtils.isPermissionDenied(
                     activity,
                     "android.permission.CALL_PHONE"
                 )
@@ -195,7 +196,7 @@ class ProfileSwitchingDisclosureFragment() : IFSBaseFragment() {
     fun onDisclosureAccepted() {
         Logger.instance.log("Switching Profile Disclosures are accepted, switching profiles....")
         openSettingsActivity()
-        closeFragment()
+        finishActivity()
     }
 
     /**
@@ -213,7 +214,7 @@ class ProfileSwitchingDisclosureFragment() : IFSBaseFragment() {
         acceptButton?.let {
             val buttonBackground = GradientDrawable()
             buttonBackground.cornerRadius =
-                requireHostActivity().resources.getDimension(R.dimen.profile_switch_button_radius)
+                requireActivity().resources.getDimension(R.dimen.profile_switch_button_radius)
             it.background = buttonBackground
             it.setOnClickListener { onDisclosureAccepted() }
             // Stays disabled until onPageFinished sees a successful page.
@@ -226,14 +227,14 @@ class ProfileSwitchingDisclosureFragment() : IFSBaseFragment() {
     fun onConfirmationEvent(confirmEvent: DialogConfirmationEvent) {
         // Both branches dismiss the dialog and close the fragment, so any confirmation ends this
         // screen.
-        if (confirmEvent.eventCode == invalidUrlEventCode) {
+        if (confirmEvent.code == invalidUrlEventCode) {
             Logger.instance.log("Invalid URL")
-            dismissDialog()
-            closeFragment()
+            onBack()
+            finishActivity()
         } else {
-            dismissDialog()
-            Logger.instance.log("On Confirmation event: ${confirmEvent.eventCode}")
-            closeFragment()
+            onBack()
+            Logger.instance.log("On Confirmation event: ${confirmEvent.code}")
+            finishActivity()
         }
     }
 
@@ -251,12 +252,12 @@ class ProfileSwitchingDisclosureFragment() : IFSBaseFragment() {
     override fun onPause() {
         // Bus delivery is limited to the resumed state, so onConfirmationEvent only runs while
         // this fragment is in the foreground.
-        Utils.cacheInstance.unregister(this)
+        Utils.getCacheInstance().unregister(this)
         super.onPause()
     }
 
     override fun onResume() {
-        Utils.cacheInstance.register(this)
+        Utils.getCacheInstance().register(this)
         super.onResume()
     }
 
