@@ -21,7 +21,7 @@ class NavigationItems {
         // Header colors apply only when both are configured; otherwise the defaults are used.
         fun getBackgroundColor(): Int {
             return if(AccountHelper.getHeaderIconColor() == 0 || AccountHelper.getHeaderBackgroundColor() == 0) {
-                Utils.getColorById(com.zenrolix.R.color.white)
+                Utils.getColorById(com.banking.R.color.white)
             } else {
                 AccountHelper.getHeaderBackgroundColor()
             }
@@ -33,7 +33,7 @@ class NavigationItems {
          */
         fun getTextColor(): Int {
             return if(AccountHelper.getHeaderIconColor() == 0 || AccountHelper.getHeaderBackgroundColor() == 0) {
-                Utils.getColorById(com.zenrolix.R.color.black)
+                Utils.getColorById(com.banking.R.color.black)
             } else {
                 AccountHelper.getHeaderIconColor()
             }

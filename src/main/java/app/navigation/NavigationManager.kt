@@ -34,6 +34,7 @@ import com.banking.bankinglibrary.model.JSON.navigation.widget.NavigationListWid
 import com.banking.bankinglibrary.model.JSON.navigation.widget.QuickActionBarWidget
 import com.banking.bankinglibrary.model.JSON.navigation.widget.Widget
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
+import com.banking.core.models.response.LabelModel
 import config.ConfigLoader
 import java.util.Locale
 
@@ -155,22 +156,22 @@ object NavigationManager {
     /** An item the account menu adds beside the configured ones (SSO, public or app link). */
     fun createUtilityItem(
         mobileType: String?,
-        label: String?,
+        label: LabelModel?,
         url: String?,
         mobileId: String?,
         speedBumpText: String?,
         featureId: String?,
         packageName: String?,
-        hideToolBar: Boolean,
+        hideToolBar: Boolean?,
     ): Item? {
         val id = mobileId ?: return null
         val item = when (Item.Type.values().firstOrNull { it.value.equals(mobileType, true) }) {
-            Item.Type.SSO -> SSOItem(url.orEmpty(), hideToolbar = hideToolBar, id = id, featureId = featureId.orEmpty(), speedBumpText = speedBumpText, type = Item.Type.SSO)
+            Item.Type.SSO -> SSOItem(url.orEmpty(), hideToolbar = hideToolBar == true, id = id, featureId = featureId.orEmpty(), speedBumpText = speedBumpText, type = Item.Type.SSO)
             Item.Type.PUBLIC -> PublicItem(url.orEmpty(), id, featureId.orEmpty(), speedBumpText, Item.Type.PUBLIC)
             Item.Type.APPLINK -> AppLinkItem(packageName.orEmpty(), id, featureId.orEmpty(), speedBumpText, Item.Type.APPLINK)
             else -> return null
         }
-        if (label != null) item.label?.put(Locale.getDefault().language, label)
+        label?.getStringForLocale(Locale.getDefault())?.let { item.label?.put(Locale.getDefault().language, it) }
         return item
     }
 

@@ -2,7 +2,7 @@ package com.banking.home.models
 
 import app.accounts.ui.ActionUtilityModel
 import accountmenu.NavigationItems
-import adapters.AppSettings
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -78,11 +78,11 @@ class NativeRouterModule constructor(reactContext: ReactApplicationContext) :
     fun getController() =
         HomePageController.instanceReference()?.get()
 
-    fun getSplashPageRnController() = RnFirstTimeSplashPageController.instanceReference()?.get()
+    fun getSplashPageRnController() = RnFirstTimeSplashPageController.getInstance()?.get()
 
     fun getUasController(): UnifiedAccountSummaryController? {
         val reference: Reference<UnifiedAccountSummaryController>? =
-            UnifiedAccountSummaryController.instanceReference()
+            UnifiedAccountSummaryController.currentController
         return reference?.get()
     }
 
@@ -183,7 +183,7 @@ class NativeRouterModule constructor(reactContext: ReactApplicationContext) :
 
     @Throws(IOException::class)
     private fun convertJsonToObj(jsonStr: String): AccountsResponseModel? {
-        val moshi = Moshi.Builder().add(AppSettings()).build()
+        val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
         val jsonAdapter = moshi.adapter(AccountsResponseModel::class.java)
         return jsonAdapter.fromJson(jsonStr)
     }
@@ -362,7 +362,7 @@ class NativeRouterModule constructor(reactContext: ReactApplicationContext) :
     fun navigateToFeature(id: String) {
         val navigationManager: NavigationManager = NavigationManager.instance
         var targetItem = navigationManager.findItemSafely(id)
-        if (targetItem != null) SearchActivity.currentInstance()?.let { controller ->
+        if (targetItem != null) SearchActivity.instance?.let { controller ->
             navigationManager.navigate(
                 NavigationRequest.Builder(controller)
                     .setTargetItem(targetItem)
@@ -396,7 +396,7 @@ class NativeRouterModule constructor(reactContext: ReactApplicationContext) :
         // Exactly one summary account must match accountId, or single throws.
         val list = getAccountList()!!
         val brokerAccount = list.single { it.acctIdentifier == accountId }
-        val brokerUrl: String = AccountHelper.getExternalBrokerUrl(brokerAccount)
+        val brokerUrl: String = AccountHelper.buildExternalBrokerUrl(brokerAccount)
         getRnInteractor()?.openExternalUrl(brokerUrl)
     }
 
@@ -408,13 +408,13 @@ class NativeRouterModule constructor(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun dismissModal() {
-        getController()?.dismissLoadingDialog2()
+        getController()?.dismissLoadingDialog()
         getController()?.hideAccountsPromotions()
     }
 
     @ReactMethod
     fun displayModal() {
-        getController()?.getInstance()
+        getController()?.showLoadingDialog()
     }
 
     @ReactMethod
@@ -508,9 +508,9 @@ class NativeRouterModule constructor(reactContext: ReactApplicationContext) :
                 // STANDARD items return to Accounts through the navigation manager. PAGE and
                 // MENU_GROUP items start an activity. Other types do nothing.
                 Item.Type.STANDARD -> {
-                    val accountItem: Item =
+                    val accountItem: Item? =
                         navigationManager.findItemById(StaticNavigationItem.ACCOUNTS.id)
-                    SearchActivity.currentInstance()
+                    SearchActivity.instance
                         ?.let {
                             navigationManager.navigate(
                                 NavigationRequest.Builder(it)

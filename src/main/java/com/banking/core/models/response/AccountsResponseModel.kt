@@ -28,12 +28,14 @@ data class AccountsResponseModel(
 ) : BaseResponse() {
 
     /**
-     * One account card: the account's id and its details.
+     * One account card: the account's id, its details, and the actions and utilities it offers.
      */
     @Parcelize
     data class AccountFeatureCardModel(
         val id: String?,
-        val details: AccountDetailsModel?
+        val details: AccountDetailsModel?,
+        val actions: List<ActionModel> = emptyList(),
+        val utilities: List<ActionModel> = emptyList()
     ) : Parcelable {
 
         @Parcelize

@@ -1,0 +1,233 @@
+package com.banking.home.controllers
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.KeyEvent
+import android.view.View
+import app.accounts.ui.ActionUtilityModel
+import app.banking.dialogs.MultiButtonConfirmationDialogFragment
+import app.headers.RequestHeaderProvider
+import app.home.ReactEventEmitter
+import app.home3.HomeNavigator
+import app.navigation.NavigationManager
+import app.navigation.NavigationRequest
+import app.navigation2.AppNavigator
+import app.response.parsers.TinAccountsParser
+import app.session.SessionState
+import com.banking.IFSApplication
+import com.banking.R
+import com.banking.accounts.ui.RNAccountsView
+import com.banking.bankinglibrary.activities.AccountDetailActivity
+import com.banking.bankinglibrary.activities.SSOBrowserActivity
+import com.banking.bankinglibrary.events.DialogConfirmationEvent
+import com.banking.bankinglibrary.model.JSON.navigation.item.Item
+import com.banking.bankinglibrary.model.datacontainer.common.Account
+import com.banking.bankinglibrary.utils.AesCrypto
+import com.banking.bankinglibrary.utils.PlatformUtils
+import com.banking.bankinglibrary.utils.Prefs
+import com.banking.bankinglibrary.utils.Utils
+import com.banking.core.commands.ResponseCache
+import java.io.IOException
+import java.lang.ref.Reference
+import java.lang.ref.WeakReference
+import logging.Logger
+import org.greenrobot.eventbus.Subscribe
+import com.facebook.react.ReactInstanceManager as ReactNativeManager
+
+/**
+ * The home screen: hosts the React Native "Mobile" app's home feature and opens what it asks for
+ * through NativeRouterModule (this class is its HomeNavigator).
+ */
+class HomePageController : Hilt_HomePageController(), HomeNavigator {
+
+    /** Set by HomePageFieldSetters when the activity component injects this screen. */
+    @JvmField var homeNavigator: AppNavigator? = null
+    @JvmField var homeCommandCache: ResponseCache? = null
+
+    private var reactView: RNAccountsView? = null
+    private var accountsProvider: ReactNativeManager? = null
+    private var refreshPending = false
+
+    companion object {
+        /** Held weakly; the most recently created home screen replaces the one before. */
+        private var currentController: WeakReference<HomePageController>? = null
+
+        @JvmStatic
+        fun instanceReference(): Reference<HomePageController>? = currentController
+    }
+
+    /** Posted by the exit dialog's "Yes" button. */
+    class HomeExitEvent @JvmOverloads constructor(id: Int = 0) : DialogConfirmationEvent(id)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Utils.setAlternateContext(this)
+        currentController = WeakReference(this)
+        setupDynamicContent(R.layout.activity_home_page_rn, null)
+        reactView = findViewById(R.id.home_rn_view)
+        reactView?.setId(View.NO_ID)
+        accountsProvider = (application as IFSApplication).getReactHost().reactInstanceManager
+        accountsProvider?.whenReactContextReady {
+            reactView?.startReactApplication(accountsProvider, "Mobile", buildReactProps())
+        }
+        // Covers the screen until the React side calls dismissModal.
+        showLoadingDialog()
+    }
+
+    private fun buildReactProps(): Bundle {
+        val header = RequestHeaderProvider()
+        val authInfo = Bundle()
+        authInfo.putString("loginId", AesCrypto.decryptWithDefaultKey(header.getRefreshToken()))
+        authInfo.putString("oauthVersion", "1.0")
+        try {
+            authInfo.putString("oauthConsumerKey", header.getConsumerKey())
+            authInfo.putString("oauthConsumerSecret", header.getConsumerSecret())
+            authInfo.putString("oauthAccessToken", header.getAccessToken2())
+            authInfo.putString("oauthAccessTokenSecret", header.getTokenSecret2())
+            authInfo.putString("institutionId", header.getFiid())
+            authInfo.putString("fiId", header.getConvertedFiid())
+            authInfo.putString("baseURL", header.getBaseUrl())
+            authInfo.putString("apigeeURL", Utils.getBffApigeeUrl())
+        } catch (e: Exception) {
+        }
+        authInfo.putBoolean("isDemoUser", Utils.overrideFlag)
+        val bundle = Bundle()
+        bundle.putString("app", "MBA")
+        bundle.putString("feature", "homePage")
+        bundle.putString("displayName", Utils.getCustomerDisplayName())
+        bundle.putString("ficustomerId", SessionState.instance.selectedAccountGuid)
+        bundle.putBoolean("isTablet", !isSinglePaneMode())
+        bundle.putBundle("authInfo", authInfo)
+        return bundle
+    }
+
+    override fun onResume() {
+        super.onResume()
+        accountsProvider?.onHostResume(this)
+        // Screens that changed accounts or the location leave a flag; the React side reloads then.
+        for (event in listOf("refreshAccounts", "refreshGreenlightAccounts", "locationUpdated")) {
+            if (Prefs.getBoolean(event)) {
+                ReactEventEmitter().emitEventWithRefresh(accountsProvider?.currentReactContext, event)
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        accountsProvider?.onHostPause(this)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        accountsProvider?.onHostDestroy(this)
+        reactView?.unmountReactApplication()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        Utils.getCacheInstance().register(this)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        Utils.getCacheInstance().unregister(this)
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            showExitDialog()
+            return true
+        }
+        return super.onKeyDown(keyCode, event)
+    }
+
+    /** Asks before leaving; "Yes" logs out. */
+    fun showExitDialog() {
+        MultiButtonConfirmationDialogFragment.newInstance(
+            Utils.getResourceString(R.string.AlertTitle_Confirmation),
+            Utils.getResourceString(R.string.Exit_confirmation_temp),
+            Utils.getResourceString(R.string.AlertButton_Yes),
+            HomeExitEvent(1),
+            Utils.getResourceString(R.string.AlertButton_No),
+            null
+        ).show(supportFragmentManager, HomePageController::class.java.name)
+    }
+
+    @Subscribe
+    fun onDialogConfirmation(event: HomeExitEvent?) {
+        if (event?.eventId == 1) {
+            logout()
+        }
+    }
+
+    /** The business locations (TINs) the user may act for, as the React side sends them. */
+    @Throws(IOException::class)
+    fun loadEntitledLocations(entitledLocations: String) {
+        SessionState.getInstance().setTinAccounts(TinAccountsParser().parseTinAccounts(entitledLocations.toByteArray()))
+    }
+
+    fun setLocationId(locationId: String) {
+        SessionState.getInstance().selectTinAccount(locationId)
+    }
+
+    /** Set when the React side has just sent new accounts (NativeRouterModule.updateAccountsCache). */
+    fun setRefreshPending(pending: Boolean) {
+        refreshPending = pending
+    }
+
+    /** Phones show one pane; on tablets the first account opens beside the list. */
+    fun isSinglePaneMode(): Boolean = !PlatformUtils.isTablet()
+
+    /** The React home draws its own promotions; this screen has no native one to hide. */
+    fun hideAccountsPromotions() {
+    }
+
+    /** Greenlight's family screens come from its SDK, which this app does not carry. */
+    fun startFamilyAuth(token: String?, familyUid: String?, childId: Int?) {
+        Logger.root.withTag("GreenlightSDK").log("Family auth for $familyUid / $childId not available")
+    }
+
+    override fun openAccountDetails(account: Account) {
+        SessionState.getInstance().setSelectedAccountGuid(account.acctIdentifier)
+        val intent = Intent(this, AccountDetailActivity::class.java)
+        intent.putExtra("ACCOUNTS_CLICKED", true)
+        intent.putExtra("ACCOUNT_KEY", account as Parcelable)
+        startActivity(intent)
+    }
+
+    override fun navigateToItem(targetItem: Item, accountId: String) {
+        NavigationManager.navigate(
+            NavigationRequest.Builder(this)
+                .setTargetItem(targetItem)
+                .setShouldShowSpeedBump(NavigationManager.hasSpeedBump(targetItem))
+                .setTransferAccountId(accountId)
+                .build()
+        )
+    }
+
+    override fun openUrl(url: String) {
+        val intent = Intent(this, SSOBrowserActivity::class.java)
+        intent.putExtra("KEY_SSO_REQUEST_URL", url)
+        intent.putExtra("KEY_SSO_LAUNCHED_FROM_TOOLBAR", false)
+        startActivity(intent)
+    }
+
+    override fun openExternalUrl(url: String) {
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    override fun openFeature(featureId: String) {
+        NavigationManager.findItemSafely(featureId)?.let { navigateToItem(it, "") }
+    }
+
+    /** A card's action or utility: a configured item by its mobile id, else by its feature id. */
+    override fun openCard(cardModel: ActionUtilityModel) {
+        val action = cardModel.actionModel ?: return
+        val item = action.mobileId?.let { NavigationManager.findAdditionalItemById(it) }
+            ?: NavigationManager.findItemSafely(action.featureId)
+            ?: return
+        navigateToItem(item, cardModel.actionContainerIdentifier ?: "")
+    }
+}
