@@ -1178,7 +1178,7 @@ public final class AppComponent {
         public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
             // This delegates to the owning activity component, so a fragment gets the same
             // factories as its activity. They are backed by that activity's retained component.
-            return this.activityComponentImpl.viewModelFactories();
+            return this.activityComponentImpl.getHiltInternalFactoryFactory();
         }
 
         @Override
@@ -1191,10 +1191,10 @@ public final class AppComponent {
             injectP2PRegistrationFragment(instance);
         }
 
-        private P2PErrorFragment injectP2PErrorFragment(P2PErrorFragment instance) {
+        private P2PErrorFragment injectP2PErrorFragment2(P2PErrorFragment instance) {
             BaseActivityFieldSetters.setCommandHandler(instance, appComponentImpl.commandProvider.get());
             BaseActivityFieldSetters.setCommandListener(instance, appComponentImpl.dispatcherProvider.get());
-            P2PErrorFragmentInjector.injectDependency(instance, appComponentImpl.dispatcherProvider.get());
+            P2PErrorFragmentInjector.injectNavigationTracker(instance, appComponentImpl.dispatcherProvider.get());
             return instance;
         }
 
@@ -1216,7 +1216,7 @@ public final class AppComponent {
         private SRTViewFragment injectSRTViewFragment(SRTViewFragment instance) {
             BaseActivityFieldSetters.setCommandHandler(instance, appComponentImpl.commandProvider.get());
             BaseActivityFieldSetters.setCommandListener(instance, appComponentImpl.dispatcherProvider.get());
-            SRTViewFragmentInjector.injectDependency(instance, appComponentImpl.dispatcherProvider.get());
+            SRTViewFragmentInjector.injectAccountDetailNavigator(instance, appComponentImpl.dispatcherProvider.get());
             return instance;
         }
 
@@ -1227,7 +1227,7 @@ public final class AppComponent {
 
         @Override
         public void injectP2PErrorFragment(@NonNull P2PErrorFragment instance) {
-            injectP2PErrorFragment(instance);
+            injectP2PErrorFragment2(instance);
         }
 
         @Override

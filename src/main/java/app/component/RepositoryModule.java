@@ -13,4 +13,15 @@ public final class RepositoryModule implements Factory {
   public static AppNavigator provideRepository(ServiceModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideTracker());
   }
+
+  private final ServiceModule module;
+
+  public RepositoryModule(ServiceModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public AppNavigator get() {
+    return provideRepository(module);
+  }
 }

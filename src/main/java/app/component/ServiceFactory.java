@@ -13,4 +13,15 @@ public final class ServiceFactory implements Factory {
   public static RequestHeaderSource provideService(ServiceModule module) {
     return Preconditions.checkNotNullFromProvides(module.provideService());
   }
+
+  private final ServiceModule module;
+
+  public ServiceFactory(ServiceModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public RequestHeaderSource get() {
+    return provideService(module);
+  }
 }

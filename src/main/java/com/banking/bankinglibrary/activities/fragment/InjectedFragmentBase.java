@@ -106,7 +106,7 @@ public abstract class InjectedFragmentBase extends BankingFragment {
             // does not repeat it.
             injected24 = true;
             ((ResultListener2) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
-                    .onResult((InjectedFragment) UnsafeCasts.unsafeCast(this));
+                    .onResult((NavigatorFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 }
