@@ -1138,7 +1138,7 @@ public final class AppComponent {
         private ProfileLinkingDisclosureFragment injectProfileLinkingDisclosureFragment(ProfileLinkingDisclosureFragment instance) {
             BaseActivityFieldSetters.setCommandHandler(instance, appComponentImpl.commandProvider.get());
             BaseActivityFieldSetters.setCommandListener(instance, appComponentImpl.dispatcherProvider.get());
-            ProfileLinkingDisclosureFragmentInjector.injectDependency(instance, appComponentImpl.dispatcherProvider.get());
+            ProfileLinkingDisclosureFragmentInjector.injectRouter(instance, appComponentImpl.dispatcherProvider.get());
             return instance;
         }
 
@@ -1201,7 +1201,7 @@ public final class AppComponent {
         private ProfileLinkingConfirmationFragment injectProfileLinkingConfirmationFragment(ProfileLinkingConfirmationFragment instance) {
             BaseActivityFieldSetters.setCommandHandler(instance, appComponentImpl.commandProvider.get());
             BaseActivityFieldSetters.setCommandListener(instance, appComponentImpl.dispatcherProvider.get());
-            ProfileLinkingConfirmationFragmentInjector.injectDependency(instance, appComponentImpl.dispatcherProvider.get());
+            ProfileLinkingConfirmationFragmentInjector.injectNavigator(instance, appComponentImpl.dispatcherProvider.get());
             return instance;
         }
 
