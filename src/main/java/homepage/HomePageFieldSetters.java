@@ -1,16 +1,20 @@
 package homepage;
 
+import app.navigation2.AppNavigator;
+
 import com.banking.core.commands.ResponseCache;
 import com.banking.home.controllers.HomePageController;
 
-import app.navigation2.AppNavigator;
-
-/** Sets the home screen's own injected fields (beside those of ControllerFieldSetters). */
+/** Sets the injected fields of a HomePageController */
 public final class HomePageFieldSetters {
+    /**
+     * The home page reads the same two fields as every controller: the AppNavigator in
+     * appServices and the ResponseCache in commandRunner.
+     */
     public static void setCommandListener(HomePageController c, AppNavigator l) {
-        c.homeNavigator = l;
+        c.appServices = l;
     }
     public static void setCommandHandler(HomePageController c, ResponseCache h) {
-        c.homeCommandCache = h;
+        c.commandRunner = h;
     }
 }

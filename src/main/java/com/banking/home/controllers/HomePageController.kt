@@ -13,7 +13,6 @@ import app.home.ReactEventEmitter
 import app.home3.HomeNavigator
 import app.navigation.NavigationManager
 import app.navigation.NavigationRequest
-import app.navigation2.AppNavigator
 import app.response.parsers.TinAccountsParser
 import app.session.SessionState
 import com.banking.IFSApplication
@@ -28,7 +27,6 @@ import com.banking.bankinglibrary.utils.AesCrypto
 import com.banking.bankinglibrary.utils.PlatformUtils
 import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
-import com.banking.core.commands.ResponseCache
 import java.io.IOException
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
@@ -41,10 +39,6 @@ import com.facebook.react.ReactInstanceManager as ReactNativeManager
  * through NativeRouterModule (this class is its HomeNavigator).
  */
 class HomePageController : Hilt_HomePageController(), HomeNavigator {
-
-    /** Set by HomePageFieldSetters when the activity component injects this screen. */
-    @JvmField var homeNavigator: AppNavigator? = null
-    @JvmField var homeCommandCache: ResponseCache? = null
 
     private var reactView: RNAccountsView? = null
     private var accountsProvider: ReactNativeManager? = null

@@ -3,8 +3,8 @@ package com.banking.bankinglibrary.activities.fragment;
 import app.navigation2.AppNavigator;
 
 /**
- * A fragment that InjectedFragmentBase injects through ResultListener2: the fragment component
- * writes the app's navigator into navigator (FragmentFieldWriter).
+ * A fragment whose injection (run by InjectedFragmentBase through the fragment component) sets
+ * its navigator.
  */
 public abstract class NavigatorFragment extends InjectedFragmentBase {
     public AppNavigator navigator;
