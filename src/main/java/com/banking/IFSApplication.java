@@ -8,6 +8,7 @@ import com.facebook.react.shell.MainReactPackage;
 
 import com.banking.bankinglibrary.properties.PropertyFactory;
 import com.banking.bankinglibrary.utils.Utils;
+import com.banking.landaro.LandaRoManager;
 
 import app.component.ActivityLifecycleTracker;
 import app.component.BaseApplication;
@@ -55,6 +56,7 @@ public class IFSApplication extends BaseApplication {
         PropertyFactory.initAll(this);
         GliaInitKt.initialize(this);
         ((ModelHolder) generatedComponent()).getModel().initLandaRo(this);
+        LandaRoManager.INSTANCE.registerLifecycleCallbacks(this);
     }
 
     /**
