@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.h0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.analytics.IfsAppState;
@@ -20,7 +20,7 @@ import app.analytics.AnalyticsTracker;
  * Tab order is the order of addFragment calls. iconRes is both the tab's identity and the key of
  * the fragment cache held by the activity controller.
  */
-public class TabPagerAdapter2 extends h0_2 {
+public class TabPagerAdapter2 extends FragmentPagerAdapter {
 
 	public List<TabInfo> fragments = new ArrayList<>();
 	

@@ -15,8 +15,8 @@ public class MFAPollStatusActivity extends MFAPollStatusActivityBase {
 	
 		final int mfa_poll_status_activity = R.layout.mfa_poll_status_activity;
 		// Back is disabled here. The start-over menu item is the way out.
-		actionBar.setBackButtonEnabled(false);
-		actionBar.setNavigationIcon(R.drawable.drawer_no_back_icon);
+		actionBar.setHomeAsUpEnabled(false);
+		actionBar.setUpIndicator(R.drawable.drawer_no_back_icon);
 		actionBar.setTitle(Utils.getResourceString(R.string.mfa_secure_login));
 		setupDynamicContent(mfa_poll_status_activity, new int[] {R.id.fragment_mfaPollStatus});
 	}

@@ -58,14 +58,14 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
             CookieSyncManager.getInstance().sync();
             Utils.logMessage(TAG, "onPageFinished " + url);
             // Uses the same loader id 102 that onPageStarted shows.
-            hideLoader(102);
+            removeDialog(102);
 
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Utils.logMessage(TAG, "onPageStarted "+url);
-            showLoader(102);
+            showDialog(102);
             CookieManager cookieManager = CookieManager.getInstance();
             Utils.logMessage(TAG, "Cookie present: " + (cookieManager.getCookie(url) != null));
         }
@@ -107,7 +107,7 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
                 } else if (status.equalsIgnoreCase("Cancel")) {
                     Utils.logMessage(TAG, "Inside Cancel workflow " + status);
                     // 1002 is the id that onCreateDialog maps to the cancel confirmation dialog.
-                    showLoader(1002);
+                    showDialog(1002);
                 }
 
                 return true;
@@ -143,7 +143,7 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setLoadingState(0);
+        setLoadingMessage(0);
 
         webView = (WebView) findViewById(R.id.p2p_registration_view);
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -193,7 +193,7 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
         // The intent is read only on first creation. After a state restore, newUser keeps its
         // default "true".
         if(savedInstanceState ==null){
-            Intent intent = getHostIntent();
+            Intent intent = getActivityIntent();
             if( intent!= null && intent.getStringExtra("REGISTRATION_TYPE") != null) {
                 String registrationType = intent.getStringExtra("REGISTRATION_TYPE");
                 if(registrationType.equalsIgnoreCase("AGREEMENT_NOT_ACCEPTED")){
@@ -210,7 +210,7 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
     @Override
     public Dialog onCreateDialog(int id) {
         // Hides the loading indicator before any dialog is built.
-        dismissLoading();
+        hideLoading();
         if (id == 1001) {
             return createSuccessDialog();
         } else if (id == 1002) {
@@ -233,7 +233,7 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
                     public void onClick(DialogInterface dialog, int id) {
                         // OK opens accounts and then closes this screen.
                         AccountsLauncher.launchAccounts(p2pHandler, getActivity(), null);
-                        closeScreen();
+                        finishScreen();
                     }
                 });
 
@@ -260,7 +260,7 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
         // The error activity is started before this screen is closed.
         this.startActivity(intent);
         // remove the Screen from the stack
-        closeScreen();
+        finishScreen();
     }
 
     public void openP2PActivity() {
@@ -272,7 +272,7 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
             intent.putExtra("P2P_REGISTERED_USER", true);
         this.startActivity(intent);
         // remove the Screen from the stack
-        closeScreen();
+        finishScreen();
     }
 
     public Dialog createCancelDialog() {
@@ -286,7 +286,7 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
                 .setTitle(Utils.getResourceString(R.string.AlertTitle_Are_you))
                 .setNegativeButton(R.string.ActionSheetButton_Cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        dismissLoading();
+                        hideLoading();
                     }
                 })
                 .setPositiveButton(R.string.AlertButton_OK, new DialogInterface.OnClickListener() {

@@ -62,7 +62,7 @@ import androidx.core.content.ContextCompat;
 
 import fonts.FontLoader;
 
-import common.Unit;
+import kotlin.Unit;
 
 /**
  * Shows one scheduled transfer built from detailsViewModel in one of five screen modes, and lets
@@ -111,7 +111,7 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
         Objects.requireNonNull(backgroundDrawable);
 
         switch (backgroundDrawable) {
-            case FLAT:
+            case PRIMARY:
                 // A FLAT button goes through openIntent, so an AccountDetailActivity target keeps
                 // this screen open.
                 final IFSButton flatButton = createStyledButton(buttonLayout, backgroundDrawable, label, intent);
@@ -195,7 +195,7 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
         // In modern UI the details header replaces the icon, and the text uses the secondary
         // colour at weight 400.
         if (isModernUi) {
-            final int errorTextColor = brandingTheme.getTextPalette().getSecondaryColor();
+            final int errorTextColor = brandingTheme.getTextPalette().getSecondary();
             final Typeface body = brandingTheme.getBodyFontFamily().getTypeface(400);
             messageText.setTextColor(errorTextColor);
             messageText.setTypeface(body);
@@ -250,8 +250,8 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
         final int paddingVertical = getResources().getDimensionPixelSize(R.dimen.margin_or_padding_medium);
         innerContainer.setPadding(0, paddingVertical, 0, paddingVertical);
 
-        final int baseTextColorValue2 = brandingTheme.getTextPalette().getPrimaryColor();
-        final int baseTextColorValue1 = brandingTheme.getTextPalette().getSecondaryColor();
+        final int baseTextColorValue2 = brandingTheme.getTextPalette().getPrimary();
+        final int baseTextColorValue1 = brandingTheme.getTextPalette().getSecondary();
         final Typeface bodyValue1 = brandingTheme.getBodyFontFamily().getTypeface(500);
         final Typeface bodyValue2 = brandingTheme.getBodyFontFamily().getTypeface(400);
 
@@ -290,7 +290,7 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
                 }
                 headerText.setText(Utils.getResourceString(R.string.ts_success_text));
                 // The success accent colour is applied in both UI variants.
-                headerText.setTextColor(brandingTheme.getSuccessPalette().getAccentColor());
+                headerText.setTextColor(brandingTheme.getSuccessPalette().getMain());
                 addTransactionEntries();
                 addMessageEntries();
                 hideBottomShadow();
@@ -302,11 +302,11 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
             case UNEDITABLE:
                 if(isModernUi) {
                     applyTabletMargins();
-                    headerText.setTextColor(brandingTheme.getTextPalette().getPrimaryColor());
+                    headerText.setTextColor(brandingTheme.getTextPalette().getPrimary());
                     Typeface header = brandingTheme.getHeadingFontFamily().getTypeface(500);
                     headerText.setTypeface(header);
                 } else {
-                    headerText.setTypeface(FontLoader.load(activityContext, 2));
+                    headerText.setTypeface(FontLoader.load(hostContext, 2));
                 }
                 // Runs after the typeface and colour above. Any font or colour that srt_row_title
                 // declares replaces them.
@@ -348,13 +348,13 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
             .setPositiveButton(Utils.getResourceString(R.string.srt_cancel_positive_button),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SRTViewFragment.this.dismissDialog();
+                        SRTViewFragment.this.removeDialog(100);
                         deleteSubscription(detailsViewModel.getTransferId());
                     }
                 }).setNegativeButton(Utils.getResourceString(R.string.srt_cancel_negative_button),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        SRTViewFragment.this.dismissDialog();
+                        SRTViewFragment.this.removeDialog(100);
                     }
                 });
         return builder.create();
@@ -362,11 +362,11 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
 
     @Override
     public void onDeleteScheduledTransfersResponse(Unit response) {
-        handleCommandResponse();
+        finishRequest();
     }
 
     @Override
-    public void onDeleteSuccess() {
+    public void onRequestFinished() {
         final int accountIndex = SessionState.getInstance().getAccountIndex();
         if (accountIndex == 1069) {
             AnalyticsTracker.logAppEvent(IfsAppEvent.TRACK_SRT_DELETE);
@@ -463,7 +463,7 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (detailsViewModel != null) {
                 if (AppConstants.SRTScreenMode.DETAILS == detailsViewModel.getScreenMode() || AppConstants.SRTScreenMode.EXPIRED == detailsViewModel.getScreenMode() || AppConstants.SRTScreenMode.UNEDITABLE == detailsViewModel.getScreenMode()) {
@@ -480,7 +480,7 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
             }
         }
 
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyEvent(keyCode, event);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
     public final View.OnClickListener editClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            final Intent intent = new Intent(activityContext, SRTEditSubscriptionActivity.class);
+            final Intent intent = new Intent(hostContext, SRTEditSubscriptionActivity.class);
             intent.putExtra("EDIT_SUBSCRIPTION_KEY", scheduledTransferViewModel);
             startActivityForResult(intent, 102);
         }
@@ -509,12 +509,12 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
         request.setFIID(Utils.normalizeDiId(Utils.getResourceString(R.string.fiid)));
         request.setFICustomerId(SessionState.getInstance().getSelectedAccountGuid());
         request.setSubscriptionId(subscriptionId);
-        sendRequest(request, false);
+        startRequestIf(request, false);
     }
 
     @Override
-    public void handleMessage(@NonNull Message msg) {
-        super.handleMessage(msg);
+    public void onMessage(@NonNull Message msg) {
+        super.onMessage(msg);
     }
 
     // A null or empty id sends nothing, and the dialog has already been dismissed. The Epoxy flag
@@ -603,7 +603,7 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
         final Typeface body = brandingTheme.getBodyFontFamily().getTypeface(400);
         materialButton.setTypeface(body);
         materialButton.setStrokeColor(brandingTheme.getButtonColors());
-        int textColor =  brandingTheme.getErrorPalette().getAccentColor();
+        int textColor =  brandingTheme.getErrorPalette().getMain();
         materialButton.setTextColor(textColor);
         return materialButton;
     }
@@ -673,7 +673,7 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
 
     @Override
     public Dialog onCreateDialog(int id) {
-        prepareDialog(id);
+        setDialogId(id);
         switch (id) {
             case 100: {
                 return createConfirmDialog(detailsViewModel.getScreenMode());

@@ -227,7 +227,7 @@ public class TransferDetailFragment extends TransferDetailInjectingFragment impl
         Intent intent = new Intent(context, TransferActivity.class);
         startActivity(intent);
         // Closes this screen after launching a new transfer, so it does not stay underneath.
-        close();
+        finishScreen();
     }
 
     public final void styleButton(final Button btn)
@@ -245,10 +245,10 @@ public class TransferDetailFragment extends TransferDetailInjectingFragment impl
     {
         if (useModernUi)
         {
-            final int textColor = brandingTheme.getTextPalette().getMainColor();
-            final int subtextColor = brandingTheme.getTextPalette().getSecondaryColor();
+            final int textColor = brandingTheme.getTextPalette().getPrimary();
+            final int subtextColor = brandingTheme.getTextPalette().getSecondary();
 
-            final int otherPalette = brandingTheme.getOtherPalette().getMainColor();
+            final int otherPalette = brandingTheme.getOtherPalette().getDivider();
 
             final Typeface bodyTypeface = brandingTheme.getBodyFontFamily().getTypeface(400);
 
@@ -283,7 +283,7 @@ public class TransferDetailFragment extends TransferDetailInjectingFragment impl
             TextView transferTotalValueTextView = (TextView) findView(R.id.transfer_total_value);
 
             transferSuccessTextView.setTypeface(brandingTheme.getBodyFontFamily().getTypeface(700));
-            transferSuccessTextView.setTextColor(brandingTheme.getSuccessPalette().getAccentColor());
+            transferSuccessTextView.setTextColor(brandingTheme.getSuccessPalette().getMain());
 
             transferDetailsHeader2View.setBackgroundColor(otherPalette);
             transferDetailsHeader3View.setBackgroundColor(otherPalette);
@@ -339,7 +339,7 @@ public class TransferDetailFragment extends TransferDetailInjectingFragment impl
             transferTotalValueTextView.setTypeface(bodyTypeface);
 
             transferMessageTextView.setTextColor(subtextColor);
-            transferMessageTextView.setLinkTextColor(brandingTheme.getPrimaryPalette().getAccentColor());
+            transferMessageTextView.setLinkTextColor(brandingTheme.getPrimaryPalette().getMain());
             transferMessageTextView.setTypeface(bodyTypeface);
 
             transferConfirmationTextView.setTextColor(subtextColor);
@@ -368,11 +368,11 @@ public class TransferDetailFragment extends TransferDetailInjectingFragment impl
 
         if (Utils.isAutoEnrollEnabled())
         {
-            setProgressIndex(4);
+            requireActivity().setRequestedOrientation(4);
         }
         else
         {
-            setProgressIndex(0);
+            requireActivity().setRequestedOrientation(0);
         }
 
         String from = null;
@@ -387,9 +387,9 @@ public class TransferDetailFragment extends TransferDetailInjectingFragment impl
         // parses amounts is never reached. With extras present, missing amounts default to "0.00".
         Boolean isMultiTransfer = false;
         Boolean isMultiTransferAccountPastDue = false;
-        if (getLaunchIntent() != null && getLaunchIntent().getExtras() != null)
+        if (getActivityIntent() != null && getActivityIntent().getExtras() != null)
         {
-            Bundle extras = getLaunchIntent().getExtras();
+            Bundle extras = getActivityIntent().getExtras();
             from = extras.getString("from Account");
             to = extras.getString("to Account");
             transferAmount = extras.getString("Transfer Account", "0.00");
