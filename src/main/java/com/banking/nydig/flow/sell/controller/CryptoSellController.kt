@@ -41,12 +41,11 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
     private lateinit var accountID: String
 
     /**
-     * dialogId is not checked, so the positive button of any dialog shown here triggers a
-     * sell-all.
+     * Only the sell-all confirmation (dialog id 0) sells; the server error dialog (1000) closes.
      */
     override fun onPrimaryClick(dialogId: Int) {
         super.onPrimaryClick(dialogId)
-        onSellAllClick()
+        if (dialogId == 0) onSellAllClick()
     }
 
     fun showConfirmationDialog(
