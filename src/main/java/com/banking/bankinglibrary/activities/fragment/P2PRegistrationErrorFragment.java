@@ -154,7 +154,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseActivity
 
 	public void hideTitleBar()
 	{
-		setTitleBarVisibility(0);
+		getHost2().setHeaderVisibility(0);
 	}
 
 	@Override

@@ -661,7 +661,7 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
     public final void openTransferDetail() {
         Intent intent = new Intent(requireContext(), TransferDetailActivity.class);
         intent.putExtra("from Account", TransferUtils.getAccountDisplayName(fromAccount));
-        intent.putExtra("Transfer Account", Utils.formatCurrency(transferAmount));
+        intent.putExtra("Transfer Account", transferAmount);
         intent.putExtra("displayFromAccNumber", fromAccount.getDisplayAccNumber());
         if (toAccount != null) {
             intent.putExtra("to Account", TransferUtils.getAccountDisplayName(toAccount));
