@@ -93,6 +93,14 @@ class RennoLorFragment() : BankingFragment(), RennoLorListener, DialogListener {
 
     companion object {}
 
+    override fun injectFragment() {
+        // On attach: the fragment component sets routerInterface and the base fields.
+        if (!injected) {
+            injected = true
+            (generatedComponent() as HistoryCallback).inject(this)
+        }
+    }
+
     override fun loadHistory() {
         interactor.loadHistoricalData(lookback)
     }

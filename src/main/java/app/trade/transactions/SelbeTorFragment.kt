@@ -60,6 +60,14 @@ class SelbeTorFragment : BankingFragment() {
         stateManager = stMgr
     }
     
+    override fun injectFragment() {
+        // On attach, before onCreate: the fragment component sets router for SelbeTorInjector.
+        if (!injected) {
+            injected = true
+            (generatedComponent() as TransactionsCallback).inject(this)
+        }
+    }
+
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         // Injection must run here, before onViewCreated and onResume touch the lateinit interactor
