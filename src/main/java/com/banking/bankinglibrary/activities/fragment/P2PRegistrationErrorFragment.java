@@ -154,7 +154,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseActivity
 
 	public void hideTitleBar()
 	{
-		getHost2().setHeaderVisibility(0);
+		setHeaderVisibility(0);
 	}
 
 	@Override
