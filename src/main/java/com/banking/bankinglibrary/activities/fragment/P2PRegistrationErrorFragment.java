@@ -154,7 +154,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseActivity
 
 	public void hideTitleBar()
 	{
-		setTitleBarVisibility(0);
+		setHeaderVisibility(0);
 	}
 
 	@Override
