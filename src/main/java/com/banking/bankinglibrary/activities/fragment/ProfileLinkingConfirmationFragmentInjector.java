@@ -8,6 +8,6 @@ public final class ProfileLinkingConfirmationFragmentInjector
     {
         // Writes the navigator straight into the fragment's field. Call this before the fragment
         // first uses its navigator.
-        fragment.navigator = navigator;
+        fragment.router = navigator;
     }
 }
