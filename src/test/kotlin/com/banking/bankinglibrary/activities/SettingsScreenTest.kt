@@ -1,4 +1,3 @@
-// Moves to src/test/kotlin once the AppComponent closure (SettingsFragment and its Hilt base) is in the build.
 package com.banking.bankinglibrary.activities
 
 import android.os.Looper
