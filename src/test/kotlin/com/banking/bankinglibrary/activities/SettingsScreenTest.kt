@@ -25,7 +25,7 @@ class SettingsScreenTest {
         Prefs.init()
         val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        fun shown(id: Int) = screen.findViewById<View>(id).visibility == View.VISIBLE
+        fun shown(id: Int) = screen.findViewById<View>(id)?.visibility == View.VISIBLE
         assertEquals(listOf(false, false, false, true),
             listOf(shown(R.id.account_profile_row), shown(R.id.settings_logout_row), shown(R.id.remember_device_row), shown(R.id.settings_app_version_row)))
     }
