@@ -105,7 +105,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
         }
 
         accountPreferencesStateManager.localizationLive.observe(this) { value ->
-            onLocalizationChanged(value)
+            value?.let { onLocalizationChanged(it) }
         }
         accountPreferencesStateManager.modelIdLive.observe(this) { value ->
             onModelIdChanged(value)
