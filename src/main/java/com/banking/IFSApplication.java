@@ -7,6 +7,7 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
 
 import com.banking.bankinglibrary.properties.PropertyFactory;
+import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.landaro.LandaRoManager;
 
@@ -51,6 +52,7 @@ public class IFSApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         Utils.setAppContext(this);
+        Prefs.init();
         Timber.plant(new CallsignLogTree());
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(this));
         PropertyFactory.initAll(this);
