@@ -3,6 +3,7 @@ package parsers;
 import android.util.Xml;
 
 import app.network.NetworkResponse;
+import app.session.SessionState;
 
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
@@ -13,13 +14,12 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base of the response parsers. NetworkService calls resultCode, which parses an accepted (2xx)
  * answer into the parser's data container and reports 2002, or reads the server's error answer
- * into an ErrorDataContainer, kept per request type, and reports 2008.
+ * into an ErrorDataContainer and reports 2008. Both are kept in SessionState, where the screens
+ * read them: the data container under its class name, the error under the request type.
  * <p>
  * A NetworkResponse from NetworkService carries the request type as statusCode and the HTTP
  * status as networkTimeMs.
@@ -29,8 +29,6 @@ public abstract class JsonResponseParser {
     public static final int RESULT_SUCCESS = 2002;
 
     public static final int RESULT_SERVER_ERROR = 2008;
-
-    private static final Map<Integer, ErrorDataContainer> sErrors = new ConcurrentHashMap<>();
 
     protected BaseDataContainer dataContainer;
 
@@ -90,12 +88,11 @@ public abstract class JsonResponseParser {
     public int resultCode(NetworkResponse response) throws Exception {
         if (isSessionError(response)) {
             dataContainer = parse(response);
+            SessionState.getInstance().putDataContainer(dataContainer);
             return RESULT_SUCCESS;
         }
         errorDataContainer = parseError(response);
-        if (errorDataContainer != null) {
-            sErrors.put(response.statusCode, errorDataContainer);
-        }
+        SessionState.getInstance().putErrorContainer(response.statusCode, errorDataContainer);
         return RESULT_SERVER_ERROR;
     }
 
@@ -111,6 +108,6 @@ public abstract class JsonResponseParser {
      * The last error answer read for the given request type, or null.
      */
     public static ErrorDataContainer getErrorDataContainer(int requestType) {
-        return sErrors.get(requestType);
+        return SessionState.getInstance().getErrorContainer(requestType);
     }
 }

@@ -114,7 +114,7 @@ public final class OAuthUtil {
         OAuthMessage message = new OAuthMessage("", url, entries);
 
         try {
-            return message.getAuthorizationHeader(serviceUrl);
+            return authorizationHeader(message);
         } catch (IOException e) {
             throw new GWSecurityException(e);
         }
@@ -140,7 +140,7 @@ public final class OAuthUtil {
         try {
             String computeSignature = computeSignature(getHttpMethod(httpMethod), message, consumerSecret, "");
             message.addParameter(new OAuth.Parameter("oauth_signature", computeSignature));
-            return message.getAuthorizationHeader(serviceUrl);
+            return authorizationHeader(message);
         } catch (OAuthProblemException e) {
             throw new GWSecurityException(e);
         } catch (IOException e2) {
@@ -169,7 +169,7 @@ public final class OAuthUtil {
         try {
             String computeSignature = computeSignature(getHttpMethod(httpMethod), message, consumerSecret, tokenSecret);
             message.addParameter(new OAuth.Parameter("oauth_signature", computeSignature));
-            return message.getAuthorizationHeader(serviceUrl);
+            return authorizationHeader(message);
         } catch (OAuthProblemException e) {
             throw new GWSecurityException(e);
         } catch (IOException e2) {
@@ -208,7 +208,7 @@ public final class OAuthUtil {
         try {
             String signature = computeSignature(getHttpMethod(httpMethod), message, oauthSecretKey, "");
             message.addParameter(new OAuth.Parameter("oauth_signature", signature));
-            return message.getAuthorizationHeader(serviceUrl);
+            return authorizationHeader(message);
         } catch (OAuthProblemException e) {
             throw new GWSecurityException(e);
         } catch (IOException e) {
@@ -247,10 +247,24 @@ public final class OAuthUtil {
         OAuthMessage message = new OAuthMessage("", loginUrl, entries);
 
         try {
-            return message.getAuthorizationHeader(serviceUrl);
+            return authorizationHeader(message);
         } catch (IOException e) {
             throw new GWSecurityException(e);
         }
+    }
+
+    /**
+     * The Authorization header of the message, with its xoauth_ parameters (user name, password,
+     * fiid, app token, one-time codes), which net.oauth writes only for oauth_ parameters.
+     */
+    private static String authorizationHeader(OAuthMessage message) throws IOException {
+        StringBuilder header = new StringBuilder(message.getAuthorizationHeader(serviceUrl));
+        for (Map.Entry<String, String> parameter : message.getParameters()) {
+            if (parameter.getKey().startsWith("xoauth_")) {
+                header.append(", ").append(OAuth.percentEncode(parameter.getKey())).append("=\"").append(OAuth.percentEncode(parameter.getValue())).append('"');
+            }
+        }
+        return header.toString();
     }
 
     public static String generateNonce() throws GWSecurityException {

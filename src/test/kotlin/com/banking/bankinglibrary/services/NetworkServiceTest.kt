@@ -1,4 +1,3 @@
-// Moves to src/test/kotlin once NetworkService and the request creators compile (they wait for Utils and SessionState).
 package com.banking.bankinglibrary.services
 
 import android.content.Intent
@@ -8,6 +7,7 @@ import app.session.SessionState
 import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.datacontainer.ClientCredentialSuccessDC
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj
+import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
 import com.di.httpsim.Parser
 import org.junit.After
@@ -27,7 +27,10 @@ class NetworkServiceTest {
     private val server = BankServer().start(8080)
 
     @Before
-    fun context() = Utils.setAppContext(RuntimeEnvironment.getApplication())
+    fun context() {
+        Utils.setAppContext(RuntimeEnvironment.getApplication())
+        Prefs.init()
+    }
 
     @After
     fun stop() = runCatching { server.stop() }.let {}
