@@ -7,7 +7,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * Lower-case hex MD5 of a string's UTF-8 bytes.
+ * Lower-case hex MD5 of a string's UTF-8 bytes. A value that cannot be hashed (null) throws
+ * SecurityException, as an unavailable digest does.
  */
 public final class Md5Hasher {
 
@@ -22,7 +23,7 @@ public final class Md5Hasher {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException | RuntimeException e) {
             throw new SecurityException("MD5 is not available", e);
         }
     }

@@ -7,6 +7,7 @@ import app.session.SessionState
 import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.datacontainer.ClientCredentialSuccessDC
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj
+import com.banking.bankinglibrary.utils.NetworkLogger
 import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
 import com.di.httpsim.Parser
@@ -57,6 +58,18 @@ class NetworkServiceTest {
         assertEquals(2002, reply.arg1)
         val keys = SessionState.getInstance().getDataContainer(ClientCredentialSuccessDC::class.java.name) as ClientCredentialSuccessDC
         assertEquals("alice", server.sessions[keys.consumerKey])
+    }
+
+    @Test
+    fun theCallAndItsAnswerAreLogged() {
+        val lines = java.util.concurrent.CopyOnWriteArrayList<String>()
+        NetworkLogger.logger = { lines += it }
+        signIn("alice", "Passw0rd!")
+        val end = System.currentTimeMillis() + 2_000
+        while (lines.none { it.startsWith("<-- ") } && System.currentTimeMillis() < end) Thread.sleep(20)
+        NetworkLogger.logger = NetworkLogger.androidLogger
+        assertEquals(setOf("--> POST ${server.baseUrl()}v3/fis/01234/identity/oauth/clientCredentials", "<-- 200"),
+            lines.filter { it.startsWith("--> ") || it.startsWith("<-- ") }.toSet())
     }
 
     @Test
