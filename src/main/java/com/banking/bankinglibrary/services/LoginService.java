@@ -442,9 +442,12 @@ public class LoginService extends Service implements NetworkEventListener {
 
     public final void resetSession() {
 
+        // reset() drops the registered listeners, the login controller among them, so it is
+        // looked up first.
+        HandlerCallback loginController = getLoginController();
         SessionState.getInstance().reset();
         SessionState.getInstance().setLoggedIn(false);
-        getLoginController().onReset();
+        loginController.onReset();
     }
 
     /**
