@@ -80,6 +80,12 @@ class NetworkServiceTest {
     }
 
     @Test
+    fun withoutTheServerTheCallFailsAsNoNetwork() {
+        server.stop()
+        assertEquals(2007, signIn("alice", "Passw0rd!").arg1)
+    }
+
+    @Test
     fun inDemoModeTheSimulatorAnswers() {
         server.stop()
         Parser.getInstance().parse(RuntimeEnvironment.getApplication().assets.open("httpsim-demo-responses.cfg").reader().readText())
