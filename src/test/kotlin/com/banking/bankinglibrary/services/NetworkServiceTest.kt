@@ -1,4 +1,3 @@
-// Moves to src/test/kotlin once NetworkService and the request creators compile (they wait for Utils and SessionState).
 package com.banking.bankinglibrary.services
 
 import android.content.Intent
@@ -8,6 +7,8 @@ import app.session.SessionState
 import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.datacontainer.ClientCredentialSuccessDC
 import com.banking.bankinglibrary.model.request.beans.ClientCredentialInfoObj
+import com.banking.bankinglibrary.utils.NetworkLogger
+import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
 import com.di.httpsim.Parser
 import org.junit.After
@@ -27,7 +28,10 @@ class NetworkServiceTest {
     private val server = BankServer().start(8080)
 
     @Before
-    fun context() = Utils.setAppContext(RuntimeEnvironment.getApplication())
+    fun context() {
+        Utils.setAppContext(RuntimeEnvironment.getApplication())
+        Prefs.init()
+    }
 
     @After
     fun stop() = runCatching { server.stop() }.let {}
@@ -57,10 +61,28 @@ class NetworkServiceTest {
     }
 
     @Test
+    fun theCallAndItsAnswerAreLogged() {
+        val lines = java.util.concurrent.CopyOnWriteArrayList<String>()
+        NetworkLogger.logger = { lines += it }
+        signIn("alice", "Passw0rd!")
+        val end = System.currentTimeMillis() + 2_000
+        while (lines.none { it.startsWith("<-- ") } && System.currentTimeMillis() < end) Thread.sleep(20)
+        NetworkLogger.logger = NetworkLogger.androidLogger
+        assertEquals(setOf("--> POST ${server.baseUrl()}v3/fis/01234/identity/oauth/clientCredentials", "<-- 200"),
+            lines.filter { it.startsWith("--> ") || it.startsWith("<-- ") }.toSet())
+    }
+
+    @Test
     fun wrongPasswordComesBackAsTheServersError() {
         val reply = signIn("alice", "wrong")
         assertEquals(2008, reply.arg1)
         assertEquals("The user name or password is incorrect.", SessionState.getInstance().getErrorContainer(1028).errorMessage)
+    }
+
+    @Test
+    fun withoutTheServerTheCallFailsAsNoNetwork() {
+        server.stop()
+        assertEquals(2007, signIn("alice", "Passw0rd!").arg1)
     }
 
     @Test
