@@ -202,6 +202,21 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
         applyBarStyle();
     }
 
+    /** The MFA status screens turn the bar's back (up) button off. */
+    public void setBackButtonEnabled(boolean enabled) {
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
+            actionBar.setHomeButtonEnabled(enabled);
+        }
+    }
+
+    /** Replaces the bar's navigation (up) icon with the given drawable. */
+    public void setNavigationIcon(int resourceId) {
+        if (actionBar != null) {
+            actionBar.setHomeAsUpIndicator(resourceId);
+        }
+    }
+
     /** Shows the action bar for View.VISIBLE and hides it for any other value. */
     public void setVisibility(int visibility) {
         if (actionBar != null) {

@@ -102,6 +102,10 @@ internal object BiometricUtils {
         return BiometricManager.from(context).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG)
     }
 
+    /** True when the device has a strong biometric sensor but no fingerprint or face is enrolled yet. */
+    fun isBiometricNotEnrolled(context: Context): Boolean =
+        getAuthenticatorStatus(context) == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
+
     /**
      * Returns the unlock label for the biometric type.   Depending upon what is returned from getAuthenticatorStatus
      * we can determine if the biometric information is enrolled

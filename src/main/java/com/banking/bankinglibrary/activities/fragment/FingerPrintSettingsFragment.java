@@ -96,7 +96,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
                 if (fingerPrintSwitch.isChecked()) {
                     showDialog(loginRequiredDialogId);
                 } else {
-                    Utils.logDebug("FingerPrintSettingsFragment", "Not logged in but mFingerPrintSwitch is checked..");
+                    Utils.logMessage("FingerPrintSettingsFragment", "Not logged in but mFingerPrintSwitch is checked..");
                     showDialog(disableAllDialogId);
                 }
             } else if (fingerPrintSwitch.isChecked()) {
@@ -159,7 +159,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
             // value 102.
             showDialog(102);
         }else{
-            dismissDialog(102);
+            removeDialog(102);
         }
 
     }
@@ -172,13 +172,13 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
         if (!SessionState.getInstance().shouldClearKeys()) {
             showDialog(enrollDialogId);
         }
-        else if (BiometricUtils.INSTANCE.isBiometricNotEnrolled(getSafeContext())) {
+        else if (BiometricUtils.INSTANCE.isBiometricNotEnrolled(requireContext())) {
             showDialog(settingsDialogId);
         } else {
             // Keep the enroll dialog in the field so onDestroy can dismiss it. Building it also
             // sets dialogOpen, which is saved and drives the restore path.
             dialog = createEnrollDialog();
-            FingerprintLoginManager.getInstance().enroll(this, getSafeContext(), this);
+            FingerprintLoginManager.getInstance().enroll(this, requireContext(), this);
             // Starting enrollment counts as session activity, so the elapsed time is zeroed and
             // the timer restarted.
             SessionTimer.getInstance().resetElapsedTime();
@@ -219,7 +219,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
     }
 
     @Override
-    public boolean onKeyEvent(KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
 
         int eventCode = event.getKeyCode();
         boolean consumed = false;
@@ -229,7 +229,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
         if (eventCode == KeyEvent.KEYCODE_BACK || eventCode == KeyEvent.KEYCODE_HOME) {
 
             //go home
-            goHome();
+            finishActivity();
             consumed = true;
         }
         return consumed;
@@ -252,7 +252,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
     public final Dialog createLogoutDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(PlatformUtils.asContext(getActivity()));
         builder.setTitle(R.string.terminal_success_screen_title)
-                .setMessage(Utils.getFormattedString(R.string.fingerprint_logout, BiometricUtils.getBiometricName(getSafeContext())))
+                .setMessage(Utils.getFormattedString(R.string.fingerprint_logout, BiometricUtils.getUnlockLabel(requireContext())))
                 .setPositiveButton(R.string.AlertButton_OK,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -266,7 +266,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
                                 // rather than the user's tap.
                                 refreshSwitchFromState();
                                 if (BankingFragment.isSessionActive() && removeEnabledBio) {
-                                    setBiometricEnabled(false);
+                                    BiometricUtils.INSTANCE.setEnabled(false);
                                 }
                             }
                         }
@@ -290,7 +290,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
 
     public final Dialog createDisableAllDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(PlatformUtils.asContext(getActivity()));
-        builder.setMessage(Utils.getFormattedString(R.string.fingerprint_disableall_message, BiometricUtils.getBiometricName(requireContext())))
+        builder.setMessage(Utils.getFormattedString(R.string.fingerprint_disableall_message, BiometricUtils.getUnlockLabel(requireContext())))
                 .setPositiveButton(R.string.AlertButton_OK,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -302,7 +302,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
                                 FingerprintLoginManager.getInstance().resetPromptState();
                                 refreshSwitchFromState();
                                 if (BankingFragment.isSessionActive() && removeEnabledBio) {
-                                    setBiometricEnabled(false);
+                                    BiometricUtils.INSTANCE.setEnabled(false);
                                 }
                             }
                         }
@@ -323,7 +323,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
     }
 
     @Override
-    public void onFingerPrintResult(FingerPrintEvent result) {
+    public void onResult(FingerPrintEvent result) {
         // Record the state first so showMessage colours the text correctly and onSaveInstanceState
         // saves the latest state name.
         enrollmentState = result.getState().toString();
@@ -364,18 +364,18 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
                     showMessage(Utils.getResourceString(R.string.fingerprint_too_many_attempts), enrollmentState);
                 } else if (result.getErrorCode() != FingerprintManager.FINGERPRINT_ERROR_CANCELED) {
                     refreshSwitchFromState();
-                    showMessage(result.getMessage(), enrollmentState);
+                    showMessage(result.getStatusMessage(), enrollmentState);
                 }
                 break;
 
             case AUTHENTICATION_HELP:
                 setLoading(false);
-                showMessage(result.getMessage(), enrollmentState);
+                showMessage(result.getStatusMessage(), enrollmentState);
                 break;
 
             case TIMEOUT_ERROR:
                 setLoading(false);
-                showActivityDialog(2);
+                showDialog(2);
                 break;
 
 
@@ -462,7 +462,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
     public final Dialog createLoginRequiredDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(PlatformUtils.asContext(getActivity()));
         builder.setTitle(R.string.keyword_sorry)
-                .setMessage(Utils.getFormattedString(R.string.fingerprint_login_to_enable_message, BiometricUtils.getBiometricName(requireContext())))
+                .setMessage(Utils.getFormattedString(R.string.fingerprint_login_to_enable_message, BiometricUtils.getUnlockLabel(requireContext())))
                 .setPositiveButton(R.string.AlertButton_OK,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -471,7 +471,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
                                 fingerPrintSwitch.setChecked(false);
                                 dialog.dismiss();
                                 startActivity(new Intent(context, LoginActivity.class));
-                                goHome();
+                                finishActivity();
                             }
                         }
                 );
@@ -503,7 +503,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
 
     public final Dialog createRememberDeviceDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(PlatformUtils.asContext(getActivity()));
-        builder.setMessage(Utils.getFormattedString(R.string.fingerprint_remember_device_enable_message, BiometricUtils.getBiometricName(getSafeContext())))
+        builder.setMessage(Utils.getFormattedString(R.string.fingerprint_remember_device_enable_message, BiometricUtils.getUnlockLabel(requireContext())))
                 .setPositiveButton(R.string.AlertButton_OK,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -534,9 +534,9 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        setToolbarMode(0);
+        setHeaderVisibility(0);
         TextView biometricHeaderText = (TextView) findView(R.id.biometric_header_text);
-        biometricHeaderText.setText(BiometricUtils.getHeaderTitle(requireContext()));
+        biometricHeaderText.setText(BiometricUtils.getUnlockLabel(requireContext()));
         fingerPrintSwitch = (MaterialSwitch) findView(R.id.fingerprint_switch);
         fingerPrintSwitch.setOnClickListener(switchClickListener);
         //custom disclaimer for fingerprint
@@ -578,7 +578,7 @@ public class FingerPrintSettingsFragment extends BankingFragment implements Fing
             }
         }
 
-        if (BiometricUtils.isFaceUnlock(getSafeContext())) {
+        if (BiometricUtils.isFaceIdAvailable(requireContext())) {
             AnalyticsTracker.logPageTitle(IfsAppState.TRACK_FACE_UNLOCK_SETTINGS_PAGE);
         } else {
             AnalyticsTracker.logPageTitle(IfsAppState.TRACK_FINGERPRINT_ID_SETTINGS_PAGE);

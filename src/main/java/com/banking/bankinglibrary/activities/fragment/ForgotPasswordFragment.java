@@ -23,7 +23,7 @@ import com.banking.bankinglibrary.analytics.IfsAppEvent;
 import com.banking.bankinglibrary.analytics.IfsAppState;
 import com.banking.bankinglibrary.utils.DialogUtils;
 
-import broadcast.BroadcastSender;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.analytics.AnalyticsTracker;
 import app.ui2.BankingFragment;
 
@@ -141,13 +141,13 @@ public class ForgotPasswordFragment extends BankingFragment {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            showProgress(102);
+            showDialog(102);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             CookieSyncManager.getInstance().sync();
-            hideProgress(102);
+            removeDialog(102);
         }
 
         @Override
@@ -163,7 +163,7 @@ public class ForgotPasswordFragment extends BankingFragment {
                 @Override
                 public void onClick(DialogInterface confirmDialog, int which) {
                     confirmDialog.dismiss();
-                    closeScreen();
+                    finishScreen();
                 }
             };
             DialogUtils.showConfirm(getActivity(), R.string.AlertTitle_Sorry, R.string.AlertMessage_SSOCertError, secondButton);
@@ -196,15 +196,15 @@ public class ForgotPasswordFragment extends BankingFragment {
                 // keys may come in any order, but all three must be present and valid
                 if (validParamCount == requiredParamCount) {
                     AnalyticsTracker.logAppEvent(IfsAppEvent.TRACK_CREDENTIAL_RECOVERY_SUCCESS);
-                    BroadcastSender.getInstance(getActivity()).send(intent);
-                    closeScreen();
+                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                    finishScreen();
                 }
             } else if (url.startsWith(urlPrefix)) {
                 String queryParams = url.substring(urlPrefix.length() + queryMarker.length());
                 String[] keyValue = queryParams.split(keyValueSeparator);
                 if (keyValue[0].equals(responseKey) && keyValue[1].equals(cancelValue)) {
                     AnalyticsTracker.logAppEvent(IfsAppEvent.TRACK_CREDENTIAL_RECOVERY_CANCEL);
-                    closeScreen();
+                    finishScreen();
                 }
             } else if (url.startsWith(urlPrefix)) {
                 String queryParams = url.substring(urlPrefix.length() + queryMarker.length());
@@ -259,7 +259,7 @@ public class ForgotPasswordFragment extends BankingFragment {
      * Load the reset and forgot password page into the web view.
      */
     private void loadRequestUrl() {
-        Intent intent = getIntent();
+        Intent intent = getActivityIntent();
         if (intent != null && intent.hasExtra("WEBVIEW_REQUEST_URL")) {
 
             // Setting flag for web view to accept cookies

@@ -44,6 +44,8 @@ import app.push2.PulsateSetup;
 
 import app.ui2.BankingFragment;
 
+import com.banking.bankinglibrary.controller.IFSActivityController;
+
 import config.ConfigLoader;
 
 /**
@@ -267,6 +269,27 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
     public final void onCancelClicked(final DialogInterface dialog, final int id) {
         // Cancel the flow and do not logout.
         onBack();
+    }
+
+    /** Turns the host bar's back (up) button on or off, as the MFA activities do for their screens. */
+    public void setBackEnabled(final boolean enabled) {
+        if (getActivity() instanceof IFSActivityController && ((IFSActivityController) getActivity()).actionBar != null) {
+            ((IFSActivityController) getActivity()).actionBar.setBackButtonEnabled(enabled);
+        }
+    }
+
+    /** Hook for the MFA screens to let go of what they registered (message handlers) before shutdown. */
+    public void releaseResources() {
+    }
+
+    /** Ends the host activity with RESULT_OK or RESULT_CANCELED for the screen that started it; close finishes it. */
+    public void finishWithResult(final boolean success, final boolean close) {
+        if (getActivity() != null) {
+            getActivity().setResult(success ? android.app.Activity.RESULT_OK : android.app.Activity.RESULT_CANCELED);
+            if (close) {
+                finishActivity();
+            }
+        }
     }
 
     public void resetLoginState() {

@@ -40,7 +40,7 @@ public class MFAOOBStatusFragment extends LoginFlowFragment {
         @Override
         public void onClick(View v) {
             showProgressOf(MFAOOBStatusFragment.this, R.string.Please_wait);
-            MFAOOBStatusFragment.this.showDialogById(102);
+            MFAOOBStatusFragment.this.showDialog(102);
             startLogin();
         }
     };
@@ -62,16 +62,16 @@ public class MFAOOBStatusFragment extends LoginFlowFragment {
             Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         readExtras();
-        setScreenState(4);
+        setHeaderVisibility(4);
     }
 
     private void readExtras(){
-        if (getHostIntent().hasExtra("mfaKeySuccess")){
-            status = getHostIntent().getStringExtra("mfaKeySuccess");
+        if (getActivityIntent().hasExtra("mfaKeySuccess")){
+            status = getActivityIntent().getStringExtra("mfaKeySuccess");
         }
         // status has to be read before setupViews runs, because setupViews branches on it.
         setupViews();
-        setMenuEnabled(false);
+        setMenuVisibility(false);
     }
 
     @Override
@@ -107,22 +107,22 @@ public class MFAOOBStatusFragment extends LoginFlowFragment {
     private void setupViews(){
         resetLoginState();
 
-        Button actionButton = (Button)findView(R.Id.btn_common);
-        TextView headerTxtView = (TextView)findView(R.Id.txt_header_text);
-        TextView infoTextView = (TextView)findView(R.Id.txt_info);
+        Button actionButton = (Button)findView(R.id.btn_common);
+        TextView headerTxtView = (TextView)findView(R.id.txt_header_text);
+        TextView infoTextView = (TextView)findView(R.id.txt_info);
 
        FISpecificConfiguration properties = ConfigLoader.getConfig(FISpecificConfiguration.class);
         String strPhn = properties.getPhone().getPhoneNumber();
-        final TextView mPhoneNumberFld = (TextView)findView(R.Id.txt_phnum);
-        ImageView mCheckImage = (ImageView)findView(R.Id.img_header);
+        final TextView mPhoneNumberFld = (TextView)findView(R.id.txt_phnum);
+        ImageView mCheckImage = (ImageView)findView(R.id.img_header);
         if(mCheckImage != null){
             mCheckImage.setVisibility(View.GONE);
         }
 
         // The phone row is optional in the layout. A null or empty configured number hides the row
         // rather than showing a blank number.
-        if(findView(R.Id.layout_number)!= null) {
-            LinearLayout phoneLayout = (LinearLayout) findView(R.Id.layout_number);
+        if(findView(R.id.layout_number)!= null) {
+            LinearLayout phoneLayout = (LinearLayout) findView(R.id.layout_number);
             if (strPhn!=null && strPhn.length()>0){
                 mPhoneNumberFld.setText(Utils.formatPhoneNumber(strPhn));
 
@@ -165,10 +165,10 @@ public class MFAOOBStatusFragment extends LoginFlowFragment {
     }
 
     public void showAcceptedState() {
-        Button actionButton = (Button)findView(R.Id.btn_common);
-        TextView headerTxtView = (TextView)findView(R.Id.txt_header_text);
-        TextView infoTextView = (TextView)findView(R.Id.txt_info);
-        ImageView mCheckImage = (ImageView)findView(R.Id.img_header);
+        Button actionButton = (Button)findView(R.id.btn_common);
+        TextView headerTxtView = (TextView)findView(R.id.txt_header_text);
+        TextView infoTextView = (TextView)findView(R.id.txt_info);
+        ImageView mCheckImage = (ImageView)findView(R.id.img_header);
 
         // In the accepted state the button continues to login rather than logging out. The phone
         // row is hidden even if setupViews showed it.
@@ -178,7 +178,7 @@ public class MFAOOBStatusFragment extends LoginFlowFragment {
         headerTxtView.setText(R.string.mfa_success);
         infoTextView.setText(Html.fromHtml(Utils.getResourceString(R.string.mfa_important_info_1)));
         mCheckImage.setVisibility(View.VISIBLE);
-        LinearLayout phoneLayout = (LinearLayout) findView(R.Id.layout_number);
+        LinearLayout phoneLayout = (LinearLayout) findView(R.id.layout_number);
         phoneLayout.setVisibility(View.GONE);
     }
 
@@ -188,7 +188,7 @@ public class MFAOOBStatusFragment extends LoginFlowFragment {
 
         headerTxtView.setText(R.string.mfa_login_denied);
         infoTextView.setText(R.string.mfa_denied_access);
-        ImageView mAlertImage = (ImageView) findView(R.Id.img_attention);
+        ImageView mAlertImage = (ImageView) findView(R.id.img_attention);
         mAlertImage.setVisibility(View.VISIBLE);
     }
 
@@ -196,7 +196,7 @@ public class MFAOOBStatusFragment extends LoginFlowFragment {
         actionButton.setOnClickListener(logInAgainListener);
         headerTxtView.setText(R.string.mfa_to_many_attempt);
         infoTextView.setText(R.string.mfa_login_again_info);
-        ImageView mAlertImage = (ImageView) findView(R.Id.img_attention);
+        ImageView mAlertImage = (ImageView) findView(R.id.img_attention);
         mAlertImage.setVisibility(View.VISIBLE);
     }
 }

@@ -99,7 +99,7 @@ public class MFASecurityInfoFragment extends LoginFlowFragment{
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackAction() {
         // Back is always consumed and shows dialog 113 instead of leaving the screen.
         showDialog(113);
         return true;

@@ -122,17 +122,17 @@ public class MFAUpdateChannelFragment extends LoginFlowFragment {
             edituserphnintent.putExtra("activityType", 2);
             edituserphnintent.putExtra("countryCode",info.getCountryCode());
             edituserphnintent.putExtra("phoneNumber", info.getContactInfo());
-            edituserphnintent.putExtra("isDefault", info.getDefault());
+            edituserphnintent.putExtra("isDefault", info.isDefault());
             edituserphnintent.putExtra("keyIdType",info.getIDType());
             // This screen closes as the next one opens.
-            launchWithClose(edituserphnintent);
+            launchActivity(edituserphnintent, true);
             return;
         }
         if (id==R.id.btn_add) {
             Intent addUserPhnIntent = new Intent(this.context, MFAAddChannelActivity.class);
             addUserPhnIntent.putExtra("addNumbers","");
             addUserPhnIntent.putExtra("activityType", 1);
-            launchWithClose(addUserPhnIntent);
+            launchActivity(addUserPhnIntent, true);
             return;
         }
 

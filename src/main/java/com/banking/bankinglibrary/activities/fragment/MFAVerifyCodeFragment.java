@@ -168,13 +168,13 @@ public class MFAVerifyCodeFragment extends LoginFlowFragment implements MessageH
 
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackAction() {
         // When the history stack is not empty, its top intent is popped and started; this screen
         // closes either way.
         if (!HistoryActivity.backStack.isEmpty()) {
             startActivity(HistoryActivity.backStack.pop());
         }
-        this.closeScreen();
+        this.finishScreen();
 
         return true;
     }
@@ -214,9 +214,9 @@ public class MFAVerifyCodeFragment extends LoginFlowFragment implements MessageH
                         // delayed task does nothing.
                         if (SessionState.getInstance().isLoggedIn() || isPreLogin()) {
                             
-                            redirectIntent = new Intent(context, LoginActivity.class);
-                            redirectIntent.putExtra("too_many_attempts", true);
-                            redirectIntent.putExtra("too_many_attempts_error", errorMessage);
+                            timeoutIntent = new Intent(context, LoginActivity.class);
+                            timeoutIntent.putExtra("too_many_attempts", true);
+                            timeoutIntent.putExtra("too_many_attempts_error", errorMessage);
                             // The result is finished before logout only while a session is active.
                             if(BankingFragment.isSessionActive()){
                                 finishWithResult(true, true);
@@ -302,12 +302,12 @@ public class MFAVerifyCodeFragment extends LoginFlowFragment implements MessageH
             } else if (data.equalsIgnoreCase("DENIED")) {
                 Intent intent = new Intent(context, MFAOOBStatusActivity.class);
                 intent.putExtra("mfaKeySuccess", data);
-                this.launchWithClose(intent);
+                this.launchActivity(intent, true);
 
             }  else if (data.equalsIgnoreCase("EXCEEDED")) {
                 Intent intent = new Intent(context, MFAOOBStatusActivity.class);
                 intent.putExtra("mfaKeySuccess", data);
-                this.launchWithClose(intent);
+                this.launchActivity(intent, true);
 
             }else if (data.equalsIgnoreCase("TIMEDOUT")) {
                 this.showDialog(1001);

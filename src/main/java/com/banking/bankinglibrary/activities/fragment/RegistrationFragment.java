@@ -76,7 +76,7 @@ public class RegistrationFragment extends LoginFlowFragment{
 			if (!url.startsWith("intuitapp://"))
 			{
 				// Start the spinner.
-				RegistrationFragment.this.showLoading(102);
+				RegistrationFragment.this.showDialog(102);
 				pageLoading = true;
 				timeoutHandler.postDelayed(this::onLoadTimeout, 60000);
 			}
@@ -87,7 +87,7 @@ public class RegistrationFragment extends LoginFlowFragment{
 			// load timeout
 			if (pageLoading)
 			{
-				RegistrationFragment.this.hideLoading(102);
+				RegistrationFragment.this.removeDialog(102);
 				getRegistrationWebView(RegistrationFragment.this).stopLoading();
 				showAlertDialog(RegistrationFragment.this, R.string.AlertMessage_RegistrationTimeout, R.string.Dialog_Error_Msg_Title);
 			}
@@ -100,7 +100,7 @@ public class RegistrationFragment extends LoginFlowFragment{
 			if (!url.startsWith("intuitapp://"))
 			{
 				pageLoading = false;
-				RegistrationFragment.this.hideLoading(102);
+				RegistrationFragment.this.removeDialog(102);
 			}
 		}
 
@@ -251,10 +251,10 @@ public class RegistrationFragment extends LoginFlowFragment{
 
 	private void doLogin2(final String usernameEnc, final String password2) {
 		try {
-			showLoading(102);
+			showDialog(102);
 			username = AesCrypto.encryptWithDefaultKey(usernameEnc);
 			password = password2;
-			startLoadingRequest(LoginManager.buildAuthTokenInfo(context, getLoginOwner(), username, password));
+			startLoadingRequest(LoginManager.buildAuthTokenInfo(context, getActivityIntent(), username, password));
 		}
 		catch (SecurityException e)
 		{
@@ -270,7 +270,7 @@ public class RegistrationFragment extends LoginFlowFragment{
 		switch (accountIndex) {
 			case 1025:
 				try {
-					if (!LoginManager.saveLoginPreference(getLoginOwner(), username, password)) {
+					if (!LoginManager.saveLoginPreference(getActivityIntent(), username, password)) {
 						showErrorByResource(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 						return;
 					}
@@ -363,7 +363,7 @@ public class RegistrationFragment extends LoginFlowFragment{
 			}
 			else
 			{
-				if (!LoginManager.saveLoginPreference(getLoginOwner(), username, password)) {
+				if (!LoginManager.saveLoginPreference(getActivityIntent(), username, password)) {
 					showErrorByResource(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 					return;
 				}
