@@ -12,6 +12,9 @@ object Dimens {
         val dp8 = 8.dp
         val dp4 = 4.dp
         val defaultPadding = dp16
+        val spacingSmall = dp8
+        val spacingMedium = dp16
+        val spacingLarge = dp24
 }
 
 /**

@@ -94,7 +94,7 @@ class ChooseUserBottomSheet(
         // that parent. requireView throws before the view exists, so this runs from onViewCreated.
         val bottomSheet = requireView().parent as View
         val behavior = BottomSheetBehavior.from(bottomSheet)
-        behavior.b1(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     /**
@@ -125,11 +125,11 @@ class ChooseUserBottomSheet(
         super.onViewCreated(view, savedInstanceState)
         // Runs first so the sheet opens at full height before the buttons are set up.
         expandBottomSheet()
-        val retailButton: Button = view.findViewById(R.id.retail_user)
-        val businessButton: Button = view.findViewById(R.id.business_user)
-        val loginAnotherUser: Button = view.findViewById(R.id.login_another_user)
-        val deleteSavedUser: Button = view.findViewById(R.id.delete_user)
-        val selectUser: TextView = view.findViewById(R.id.select_user)
+        val retailButton: Button = view.findViewById(R.id.retail_user)!!
+        val businessButton: Button = view.findViewById(R.id.business_user)!!
+        val loginAnotherUser: Button = view.findViewById(R.id.login_another_user)!!
+        val deleteSavedUser: Button = view.findViewById(R.id.delete_user)!!
+        val selectUser: TextView = view.findViewById(R.id.select_user)!!
 
         // Handles a click on the retail user button
         fun onRetailUserClicked(view: View) {
@@ -165,12 +165,12 @@ class ChooseUserBottomSheet(
                 onRetailLayer(R.drawable.choose_user_business, R.drawable.ic_business, R.id.business_user_image),
                 null, null, null
             )
-            val closeIcon: ImageView = view.findViewById(R.id.close_icon)
+            val closeIcon: ImageView = view.findViewById(R.id.close_icon)!!
             closeIcon.setColorFilter(Utils.getColorById(R.color.grey))
 
             // Clicking on the close button must hide fragment
             closeIcon.setOnClickListener { dismiss() }
-            loginAnotherUser.setTextColor(muiTheme.getPrimaryPalette().getDefaultColor())
+            loginAnotherUser.setTextColor(muiTheme.primaryPalette.main)
         } else {
             loginAnotherUser.setTextColor(ThemeColors.getPrimaryTextColor())
         }
@@ -246,7 +246,7 @@ class ChooseUserBottomSheet(
             loginAnotherUser.visibility = View.INVISIBLE
             selectUser.text = Utils.getResourceString(R.string.remove_saved_users)
             deleteSavedUser.text = Utils.getResourceString(R.string.cancel_select_saved_user)
-            deleteSavedUser.setTextColor(muiTheme.getPrimaryPalette().getDefaultColor())
+            deleteSavedUser.setTextColor(muiTheme.primaryPalette.main)
             retailButton.setCompoundDrawablesWithIntrinsicBounds(
                 onRetailLayer(
                     R.drawable.choose_user_retail,
@@ -384,7 +384,7 @@ class ChooseUserBottomSheet(
         return if (layer != null && drawable != null) {
             // The tint uses the MUI primary colour, so this must only run after onCreateView has
             // loaded muiTheme on the modern path.
-            drawable.setTint(muiTheme.getPrimaryPalette().getDefaultColor())
+            drawable.setTint(muiTheme.primaryPalette.main)
             // Replaces only the layer with this id; the other layers of the background stay as
             // defined.
             layer.setDrawableByLayerId(layerId, drawable)

@@ -320,14 +320,14 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
             composeView.setContent {
                 MuiTheme(preferredTheme.value) {
                     MessageOfDayBottomSheet(
-                        backgroundImage = backgroundImage.value,
-                        signUpText = signUpText.value,
-                        hasRegistrationLink = hasRegistrationLink.value,
-                        loginButtonLabel = loginButtonLabel.value,
-                        subtitle = subtitleText.value,
-                        loginTitle = loginTitle.value,
-                        onSignUpClick = { openRegistrationActivity() },
-                        onLoginClick = { startLoginActivity(null) })
+                        logo = backgroundImage.value,
+                        signupLabel = signUpText.value,
+                        showSignUp = hasRegistrationLink.value,
+                        loginLabel = loginButtonLabel.value,
+                        messageDetails = subtitleText.value,
+                        messageTitle = loginTitle.value,
+                        onSignUp = { openRegistrationActivity() },
+                        onLogin = { startLoginActivity(null) })
                 }
             }
             composeView.visibility = View.GONE

@@ -69,6 +69,11 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         fun onButtonStateChanged(isBiometricButtonEnabled: Boolean)
     }
 
+    /** The login screen's biometric box is told each time the biometric button turns on or off. */
+    fun setOnBiometricUpdate(callback: (Boolean) -> Unit) {
+        biometricButtonListener = com.banking.bankinglibrary.login.BiometricButtonStateListener(callback)
+    }
+
     /**
      * alternateCredential must already have been read from the vault by loginWithDecryptedKey, or
      * the request carries an empty value.

@@ -92,7 +92,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentContainerView
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.controller.IFSActivityController
-import com.banking.bankinglibrary.epoxylogin.BiometricLoginFragment
+import com.banking.bankinglibrary.epoxylogin.FingerprintLoginFragment as BiometricLoginFragment
 import com.banking.bankinglibrary.utils.AppPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -213,7 +213,7 @@ fun ButtonRow(
                             // Passes each biometric result from the fragment straight on to the
                             // caller.
                             fragment.setOnBiometricUpdate { onBiometricUpdate(it) }
-                            (fragmentActivity as IFSActivityController).addFragment(fragment, id)
+                            (fragmentActivity as IFSActivityController).addFragmentOptional(fragment, id, false)
                         }
                     },
                 )
@@ -483,7 +483,7 @@ fun UsernameTextField(
     val transformation = if (isFocused) {
         VisualTransformation.None
     } else {
-        UsernameVisualTransformation()
+        MaskVisualTransformation()
     }
     BasicTextFieldUnderlined(
         modifier = modifier,

@@ -51,6 +51,6 @@ class MaskVisualTransformation() : VisualTransformation {
 
         // Identity offsets hold only while the output is as long as the input, which needs
         // maskChar to be one character.
-        return TransformedText(out, offsetTranslator = OffsetMapping.Identity)
+        return TransformedText(out, offsetMapping = OffsetMapping.Identity)
     }
 }

@@ -88,7 +88,7 @@ import app.binding.FdicLayoutBinding
 import databinding.LoginControllerLayoutBinding
 import demo.DemoModeManager
 import app.banking.dialogs.MultiButtonConfirmationDialogFragment
-import dialogs.ChooseUserBottomSheetDialogFragment
+import app.banking.dialogs.ChooseUserBottomSheet as ChooseUserBottomSheetDialogFragment
 import app.navigation.NavigationManager
 import app.auth.keys.PreferenceKeys
 import prefs.SavedUserStore
@@ -307,7 +307,7 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
         }
 
         // An empty sheet is never shown.
-        userSheet?.takeIf { it.hasUsers() }?.let {
+        userSheet?.takeIf { it.hasSavedUsers() }?.let {
             it.show(
                 requireActivity().supportFragmentManager,
                 "ChooseUserBottomSheetDialogFragment"
@@ -523,9 +523,9 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
             restoreUserState()
             showChooseUserSheet()
             if (Utils.isComposeLoginEnabled()) {
-                userSheetVisibleState.value = userSheet?.hasUsers() ?: false
+                userSheetVisibleState.value = userSheet?.hasSavedUsers() ?: false
             } else {
-                setSwitchUserVisible(userSheet?.hasUsers() ?: false)
+                setSwitchUserVisible(userSheet?.hasSavedUsers() ?: false)
             }
         } else if (PreferenceUtils.getBoolean(PreferenceKeys.rememberMeKey())) {
             restoreUserState()

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.banking.bankinglibrary.R
-import w3.BaseFragment
+import com.banking.bankinglibrary.activities.fragment.BaseFragment
 
 class SecurityCodeHeaderFragment : BaseFragment() {
 
@@ -16,7 +16,7 @@ class SecurityCodeHeaderFragment : BaseFragment() {
     ): View {
         // With a null root, the layout's own root layout parameters are ignored and the view is
         // not attached here.
-        parentView = inflater.inflate(R.layout.security_code_header_layout, null)
-        return parentView
+        rootView = inflater.inflate(R.layout.security_code_header_layout, null)
+        return rootView
     }
 }
