@@ -36,7 +36,7 @@ class SaveStatusDialog(
         progressView.visibility = View.GONE
         textView.setText(R.string.account_preferences_save_complete)
         // Dismissal runs on the main looper after the delay; 1500 leaves the message up for 1.5 s.
-        Handler(Looper.getMainLooper()).postDelayed({ dismiss() }, millisecondDelay)
+        Handler(Looper.getMainLooper()).postDelayed({ if (isAdded) dismiss() }, millisecondDelay)
     }
 
     fun showSaveFailed(millisecondDelay: Long) {
@@ -51,6 +51,6 @@ class SaveStatusDialog(
         }
         progressView.visibility = View.GONE
         textView.setText(R.string.account_preferences_save_failed)
-        Handler(Looper.getMainLooper()).postDelayed({ dismiss() }, millisecondDelay)
+        Handler(Looper.getMainLooper()).postDelayed({ if (isAdded) dismiss() }, millisecondDelay)
     }
 }

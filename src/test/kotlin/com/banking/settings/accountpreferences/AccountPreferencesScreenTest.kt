@@ -1,4 +1,3 @@
-// Pending: opening the screen stops at "Fragment SaveStatusDialog not associated with a fragment manager" (AccountPreferencesController).
 package com.banking.settings.accountpreferences
 
 import android.os.Looper
