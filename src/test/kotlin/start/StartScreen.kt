@@ -37,7 +37,16 @@ class StartScreen {
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        if (System.getProperty("start.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         println("application: ${app.javaClass.name}")
+        // the process and its name, as Android gives them (Robolectric leaves the application's process name empty)
+        org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
+        app.applicationInfo.processName = app.packageName
+        online(app)
+        installProviders(app)
+        // frames come with the clock (settle), as on a device: a splash that holds its frame can't stall the looper
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true)
+        val server = server.BankServer().start(8080)
         var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         var screen: Activity? = null
@@ -52,6 +61,7 @@ class StartScreen {
             shadowOf(screen).nextStartedActivity?.let { screen = open(it) }
         }
         show(screen!!)
+        server.stop()
     }
 
     private fun open(intent: Intent): Activity {
@@ -62,7 +72,38 @@ class StartScreen {
         return activity
     }
 
-    private fun settle() = repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
+    /** This machine's network, as a connected device sees it (Robolectric's default network lacks capabilities). */
+    private fun online(app: android.app.Application) {
+        val cm = app.getSystemService(android.net.ConnectivityManager::class.java)
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Creates the manifest's content providers on the application, as Android does at process start (Robolectric waits for first use). */
+    private fun installProviders(app: android.app.Application) {
+        val info = app.packageManager.getPackageInfo(app.packageName, android.content.pm.PackageManager.GET_PROVIDERS or android.content.pm.PackageManager.GET_META_DATA)
+        info.providers?.forEach { p ->
+            (Class.forName(p.name).getDeclaredConstructor().newInstance() as android.content.ContentProvider).attachInfo(app, p)
+        }
+    }
+
+    private val services = HashMap<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
+
+    /** Ten seconds of the app's clock and about four of the wall clock (the splash times itself by both); the services it starts run as Android would run them. */
+    private fun settle() = repeat(50) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val controller = services.getOrPut(intent.component!!.className) {
+                Robolectric.buildService(Class.forName(intent.component!!.className).asSubclass(android.app.Service::class.java), intent).create()
+            }
+            controller.withIntent(intent).startCommand(0, services.size)
+        }
+        Thread.sleep(80)
+    }
 
     /** Opens a menu item (e.g. SETTINGS) as the app does: NavigationHelper's item, then NavigationManager.navigate. */
     private fun navigate(from: Activity, to: String) {
@@ -80,7 +121,11 @@ class StartScreen {
         manager.getMethod("navigate", request.javaClass).invoke(instance, request)
     }
 
+    /** The screen the run ended on. */
+    var shown: Activity? = null
+
     private fun show(activity: Activity) {
+        shown = activity
         println("screen: ${activity.javaClass.name}")
         val root = activity.window.decorView
         walk(root)
