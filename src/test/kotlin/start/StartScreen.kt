@@ -28,7 +28,7 @@ import java.time.Duration
 /**
  * The start command (see README): the host creates the application, starts the launcher activity,
  * follows the screens it opens, prints the last one's texts and controls and saves
- * target/start/screen.png. -Dstart.to=ITEM (e.g. SETTINGS) then opens that menu item through the app's navigation.
+ * target/start/screen.png. -Dstart.to=ITEM (e.g. TRANSFER) then opens that menu item through the app's navigation.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
