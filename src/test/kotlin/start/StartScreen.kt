@@ -47,21 +47,24 @@ class StartScreen {
         // frames come with the clock (settle), as on a device: a splash that holds its frame can't stall the looper
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         val server = server.BankServer().start(8080)
-        var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
-            ?: error("the manifest names no launcher activity")
-        var screen: Activity? = null
-        var hops = 0
-        while (intent != null && hops++ < 8) {
-            screen = open(intent)
-            intent = shadowOf(screen).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        try {
+            var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
+                ?: error("the manifest names no launcher activity")
+            var screen: Activity? = null
+            var hops = 0
+            while (intent != null && hops++ < 8) {
+                screen = open(intent)
+                intent = shadowOf(screen).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+            }
+            System.getProperty("start.to")?.takeIf { it.isNotBlank() }?.let { to ->
+                navigate(screen!!, to)
+                settle()
+                shadowOf(screen).nextStartedActivity?.let { screen = open(it) }
+            }
+            show(screen!!)
+        } finally {
+            server.stop()
         }
-        System.getProperty("start.to")?.takeIf { it.isNotBlank() }?.let { to ->
-            navigate(screen!!, to)
-            settle()
-            shadowOf(screen).nextStartedActivity?.let { screen = open(it) }
-        }
-        show(screen!!)
-        server.stop()
     }
 
     private fun open(intent: Intent): Activity {
@@ -89,6 +92,7 @@ class StartScreen {
         }
     }
 
+    private var starts = 0
     private val services = HashMap<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
 
     /** Ten seconds of the app's clock and about four of the wall clock (the splash times itself by both); the services it starts run as Android would run them. */
@@ -100,12 +104,12 @@ class StartScreen {
             val controller = services.getOrPut(intent.component!!.className) {
                 Robolectric.buildService(Class.forName(intent.component!!.className).asSubclass(android.app.Service::class.java), intent).create()
             }
-            controller.withIntent(intent).startCommand(0, services.size)
+            controller.withIntent(intent).startCommand(0, ++starts)
         }
         Thread.sleep(80)
     }
 
-    /** Opens a menu item (e.g. SETTINGS) as the app does: NavigationHelper's item, then NavigationManager.navigate. */
+    /** Opens a menu item (e.g. TRANSFER) as the app does: NavigationHelper's item, then NavigationManager.navigate. */
     private fun navigate(from: Activity, to: String) {
         val item = Class.forName("app.navigation.NavigationHelper").getMethod("getStaticItem", String::class.java).invoke(null, to)
             ?: error("no menu item $to")
