@@ -35,7 +35,9 @@ import app.login.VaultUtils;
 import app.auth.keys.PreferenceKeysKt;
 import app.session.SessionState;
 
-import customtab.CustomTabServiceCallback;
+import androidx.browser.customtabs.CustomTabsIntent;
+
+import callbacks.CustomTabsConnectionListener;
 
 import oauth.signing.OAuthUtil;
 
@@ -87,7 +89,7 @@ public class SsoLauncher {
       } else {
         //Check for notification permission before launching Comm Hub
         if (cchResponseTitle.equals("Comm Hub") && PermissionUtils.getPermissionStatus(Utils.getAppContext(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-          Utils.showNotificationsSettingsDialog(activity);
+          Utils.showNotificationSettingsDialog(activity);
         } else {
           activity.startActivity(createNavigationIntent(activity, featureId, url, cchResponseTitle, signature, false));
         }
@@ -121,7 +123,7 @@ public class SsoLauncher {
         }
         return;
       } else if (tabHelper.isConnected()) {
-        r.e_2 intent;
+        CustomTabsIntent intent;
         if (signature == null) {
           intent = buildBrowserWithoutHeaders(activity);
         } else {
@@ -129,7 +131,7 @@ public class SsoLauncher {
         }
 
         try {
-          intent.a(activity, Uri.parse(url));
+          intent.launchUrl(activity, Uri.parse(url));
           return;
         } catch (Throwable throwable) {
           throwable.getMessage();
@@ -223,14 +225,14 @@ public class SsoLauncher {
   }
 
   /**
-   * When TIN is enabled, Utils.buildSessionHeaders() is returned and ssoSignature and addExtra are
+   * When TIN is enabled, Utils.buildApigeeHeaders() is returned and ssoSignature and addExtra are
    * ignored. Otherwise a new transaction id is generated on every call, so two builds never match.
    * HashMap accepts null values such as a missing guid.
    */
   public static HashMap<String, String> buildRequestHeaders(String ssoSignature, boolean addExtra) {
     HashMap<String, String> headerMap = new HashMap<String, String>();
     if (SessionState.getInstance().isTinEnabled()) {
-      headerMap = Utils.buildSessionHeaders();
+      headerMap = Utils.buildApigeeHeaders();
     } else {
       headerMap.put("Connection", "Keep-Alive");
       headerMap.put("guid", SessionState.getInstance().getSelectedAccountGuid());
@@ -265,42 +267,42 @@ public class SsoLauncher {
    * Headers go into the "com.android.browser.headers" Bundle extra. addExtra is false, so no
    * Content-Type is sent to the tab.
    */
-  public static r.e_2 buildSsoBrowserWithHeaders(Activity activity, String signature)
+  public static CustomTabsIntent buildSsoBrowserWithHeaders(Activity activity, String signature)
           throws AppPropertyException {
     int bgColor = CustomTabHelper.getToolbarColor();
-    r.e_2.d_2 tabsBuilder = new r.e_2.d_2(CustomTabHelper.getInstance().getSession());
-    tabsBuilder.l(bgColor);
-    tabsBuilder.a(Utils.getString(R.string.logout_keyword), CustomTabHelper.getActionPendingIntent(activity, 1));
-    tabsBuilder.j(true);
-    tabsBuilder.k(activity, R.anim.activity_fade_in, R.anim.activity_fade_out);
-    tabsBuilder.f(activity, R.anim.activity_fade_in, R.anim.activity_fade_out);
-    tabsBuilder.d(CustomTabHelper.getBackArrowBitmap());
-    tabsBuilder.c();
-    r.e_2 tabsIntent = tabsBuilder.b();
+    CustomTabsIntent.Builder tabsBuilder = new CustomTabsIntent.Builder(CustomTabHelper.getInstance().getSession());
+    tabsBuilder.setToolbarColor(bgColor);
+    tabsBuilder.addMenuItem(Utils.getString(R.string.logout_keyword), CustomTabHelper.getActionPendingIntent(activity, 1));
+    tabsBuilder.setShowTitle(true);
+    tabsBuilder.setStartAnimations(activity, R.anim.activity_fade_in, R.anim.activity_fade_out);
+    tabsBuilder.setExitAnimations(activity, R.anim.activity_fade_in, R.anim.activity_fade_out);
+    tabsBuilder.setCloseButtonIcon(CustomTabHelper.getBackArrowBitmap());
+    tabsBuilder.setUrlBarHidingEnabled(true);
+    CustomTabsIntent tabsIntent = tabsBuilder.build();
 
     Bundle headers = new Bundle();
     HashMap<String, String> headersMap = buildRequestHeaders(signature, false);
     for (Map.Entry entry : headersMap.entrySet()) {
       headers.putString((String) entry.getKey(), (String) entry.getValue());
     }
-    tabsIntent.a.putExtra("com.android.browser.headers", headers);
-    CustomTabHelper.addKeepAliveExtra(activity, tabsIntent.a);
+    tabsIntent.intent.putExtra("com.android.browser.headers", headers);
+    CustomTabHelper.addKeepAliveExtra(activity, tabsIntent.intent);
     return tabsIntent;
   }
 
-  public static r.e_2 buildBrowserWithoutHeaders(Activity activity)
+  public static CustomTabsIntent buildBrowserWithoutHeaders(Activity activity)
           throws AppPropertyException {
     int bgColor = ThemeResolver.instance.getDividerColor();
-    r.e_2.d_2 tabsBuilder = new r.e_2.d_2(CustomTabHelper.getInstance().getSession());
-    tabsBuilder.l(bgColor);
-    tabsBuilder.j(false);
-    tabsBuilder.k(activity, R.anim.activity_fade_in, R.anim.activity_fade_out);
-    tabsBuilder.f(activity, R.anim.activity_fade_in, R.anim.activity_fade_out);
-    tabsBuilder.d(CustomTabHelper.getBackArrowBitmap());
-    tabsBuilder.c();
-    r.e_2 tabsIntent = tabsBuilder.b();
+    CustomTabsIntent.Builder tabsBuilder = new CustomTabsIntent.Builder(CustomTabHelper.getInstance().getSession());
+    tabsBuilder.setToolbarColor(bgColor);
+    tabsBuilder.setShowTitle(false);
+    tabsBuilder.setStartAnimations(activity, R.anim.activity_fade_in, R.anim.activity_fade_out);
+    tabsBuilder.setExitAnimations(activity, R.anim.activity_fade_in, R.anim.activity_fade_out);
+    tabsBuilder.setCloseButtonIcon(CustomTabHelper.getBackArrowBitmap());
+    tabsBuilder.setUrlBarHidingEnabled(true);
+    CustomTabsIntent tabsIntent = tabsBuilder.build();
 
-    CustomTabHelper.addKeepAliveExtra(activity, tabsIntent.a);
+    CustomTabHelper.addKeepAliveExtra(activity, tabsIntent.intent);
     return tabsIntent;
   }
 
@@ -308,7 +310,7 @@ public class SsoLauncher {
    * Lets the checked AppPropertyException pass through unwrapped where it is not declared. Callers
    * catching Throwable still see the original type.
    */
-  public static r.e_2 buildSsoBrowser(Activity activity, String signature) {
+  public static CustomTabsIntent buildSsoBrowser(Activity activity, String signature) {
     try {
       return buildSsoBrowserWithHeaders(activity, signature);
     } catch (Throwable throwable) {
@@ -316,7 +318,7 @@ public class SsoLauncher {
     }
   }
 
-  public static r.e_2 buildBrowser(Activity activity) {
+  public static CustomTabsIntent buildBrowser(Activity activity) {
     try {
       return buildBrowserWithoutHeaders(activity);
     } catch (Throwable throwable) {
@@ -335,7 +337,7 @@ public class SsoLauncher {
    * has one. The activity is held weakly so a delayed message does not keep a destroyed activity
    * alive.
    */
-  public static final class LaunchHandler extends Handler implements CustomTabServiceCallback {
+  public static final class LaunchHandler extends Handler implements CustomTabsConnectionListener {
 
     private static final int MSG_LAUNCH_NORMAL = 1;
     /**
@@ -361,21 +363,21 @@ public class SsoLauncher {
     }
 
     @Override
-    public void onStart() {
+    public void onConnected() {
       sendEmptyMessage(MSG_LAUNCH_NORMAL);
     }
 
     @Override
-    public void onRetry() {
+    public void onConnectionFailed() {
       sendEmptyMessage(MSG_LAUNCH_ALERT);
     }
 
     @Override
-    public void onIdle() {
+    public void onDisconnected() {
     }
 
     @Override
-    public void onTimeout() {
+    public void onUnavailable() {
       sendEmptyMessage(MSG_LAUNCH_TIMEOUT_ALERT);
     }
 
@@ -389,13 +391,13 @@ public class SsoLauncher {
           if (MSG_LAUNCH_NORMAL == msg.what) {
             // normal launch without unbind service
             try {
-              r.e_2 tabsIntent;
+              CustomTabsIntent tabsIntent;
               if (authorization == null) {
                 tabsIntent = buildBrowser(activity);
               } else {
                 tabsIntent = buildSsoBrowser(activity, authorization);
               }
-              tabsIntent.a(activity, Uri.parse(url));
+              tabsIntent.launchUrl(activity, Uri.parse(url));
               done = true;
             } catch (Throwable throwable) {
               throwable.getMessage();
@@ -405,7 +407,7 @@ public class SsoLauncher {
           } else if (MSG_LAUNCH_NORMAL_WITH_ALERT == msg.what) {
             // check launch with showing chrome alert warning
             try {
-              r.e_2 tabsIntent;
+              CustomTabsIntent tabsIntent;
               if (authorization == null) {
                 tabsIntent = buildBrowser(activity);
               } else {

@@ -1,7 +1,9 @@
 package com.banking.bankinglibrary.navigation
 
-import components.ComponentRegistry
-import session.SessionHolder
+import app.analytics.AnalyticsTracker
+import app.navigation.SsoLauncher
+import app.push2.PulsateSetup
+import app.session.SessionState
 import androidx.core.content.ContextCompat
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.AccountDetailActivity
@@ -40,15 +42,12 @@ import com.banking.bankinglibrary.model.JSON.navigation.widget.Widget
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
 import com.banking.bankinglibrary.pushcampaign.ui.DeepLinkActivity
 import com.banking.bankinglibrary.utils.Utils
-import config.AppConfig
-import features.BmaFeatures
-import launcher.ExternalLauncher
-import tracking.IfsAppTracker
+import com.banking.bankinglibrary.model.JSON.userConfiguration.BillPayConfiguration
+import com.banking.bankinglibrary.utils.AccountsLauncher
+import com.banking.bankinglibrary.utils.PermissionUtils
+import com.banking.bankinglibrary.utils.PlatformUtils
+import config.ConfigProvider
 import logging.Logger as AppLogger
-import support.AccountDetailLauncher
-import support.PermissionRequester
-import support.RdcSupport
-import support.ShutOffConfig
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -175,8 +174,8 @@ object NavigationManager {
                             // Deposit is shown only when it is enabled and either no camera is
                             // required or the device has one.
                             StaticNavigationItem.RDC.id -> Utils.isBoolEnabled(R.bool.deposit_enabled) &&
-                                (!RdcSupport.isCameraRequired() || RdcSupport.hasCamera())
-                            StaticNavigationItem.P2P.id -> Utils.isP2pEnabled()
+                                (!PlatformUtils.isTablet() || PlatformUtils.hasCamera())
+                            StaticNavigationItem.P2P.id -> Utils.isP2PEnabled()
                             StaticNavigationItem.GLIA_CHAT.id -> Utils.isGliaEnabled()
                             StaticNavigationItem.GLIA_VOICE.id -> Utils.isGliaEnabled()
                             StaticNavigationItem.GLIA_VIDEO.id -> Utils.isGliaEnabled()
@@ -199,7 +198,7 @@ object NavigationManager {
                                         }
                                     // The card hub is hidden whenever a camera is required, even
                                     // when its flag is on.
-                                    isLandaRoEnabled && !RdcSupport.isCameraRequired()
+                                    isLandaRoEnabled && !PlatformUtils.isTablet()
                                 }
                             StaticNavigationItem.NYDIG.id -> Utils.isBoolEnabled(R.bool.nydig_enabled)
                             else -> true
@@ -213,19 +212,15 @@ object NavigationManager {
                         // The counter is only touched when rewards are enabled. Otherwise it keeps
                         // whatever value it had.
                         if (Utils.isRewardsEnabled()) {
-                            item.notificationCounter =
-                                if (!androidx.media.a_2.a) {
-                                    0
-                                } else {
-                                    androidx.media.a_2.u()
-                                }
+                            // the rewards offers' unseen count (the rewards screens' state) is left out with them
+                            item.notificationCounter = 0
                         }
                     }
                     // The approvals count is held as a string. A null count gives a counter of 0.
                     StaticNavigationItem.BMA_APPROVAL.id ->
                         item.notificationCounter =
-                            AppConfig.current().approvals.approvalsTotalCount?.let {
-                                Utils.parseInt(it)
+                            SessionState.getInstance().businessApprovalCount.approvalsTotalCount?.let {
+                                it.toIntOrNull()
                             } ?: 0
 
                     else -> {}
@@ -256,7 +251,7 @@ object NavigationManager {
         ) {
             findItemPreferringBma(id)
         } else {
-            (if (AppConfig.current().isBmaMode) findItemByFeatureId(id, bmaFlatItemsById) else null)
+            (if (SessionState.getInstance().isBusinessMode) findItemByFeatureId(id, bmaFlatItemsById) else null)
                 ?: findItemByFeatureId(id, flatItemsById)
         }
     }
@@ -266,7 +261,7 @@ object NavigationManager {
      * whatever item is passed. An empty result is recomputed on each call.
      */
     fun getPageChildItems(item: PageItem?): ArrayList<Item> {
-        return if (AppConfig.current().isBmaMode) {
+        return if (SessionState.getInstance().isBusinessMode) {
             if (bmaPageItems.isEmpty()) {
                 bmaPageItems = collectPageItems(item)
             }
@@ -288,7 +283,7 @@ object NavigationManager {
     ): Item? = flatItems?.values?.find { it.featureId.equals(featureId, true) }
 
     fun findItemPreferringBma(id: String): Item? =
-        (if (AppConfig.current().isBmaMode) findItemByFeatureId(id, bmaItemsById) else null)
+        (if (SessionState.getInstance().isBusinessMode) findItemByFeatureId(id, bmaItemsById) else null)
             ?: findItemByFeatureId(id, itemsById)
 
     /**
@@ -296,7 +291,7 @@ object NavigationManager {
      * mode's map. It gives null when the id is absent.
      */
     fun getItemById(id: String): Item? =
-        (if (AppConfig.current().isBmaMode) bmaItemsById else itemsById).let { it ->
+        (if (SessionState.getInstance().isBusinessMode) bmaItemsById else itemsById).let { it ->
             try {
                 it[id]
             } catch (e: Exception) {
@@ -322,7 +317,7 @@ object NavigationManager {
      * the index are skipped.
      */
     fun getPageWidgets(item: PageItem?): List<Widget>? {
-        val widgets = if (AppConfig.current().isBmaMode) bmaWidgetsById else widgetsById
+        val widgets = if (SessionState.getInstance().isBusinessMode) bmaWidgetsById else widgetsById
         return if (widgets == null) {
             emptyList()
         } else {
@@ -370,33 +365,33 @@ object NavigationManager {
     }
 
     fun getTabBarItems(): ArrayList<Item> {
-        val isBmaMode = AppConfig.current().isBmaMode
+        val isBmaMode = SessionState.getInstance().isBusinessMode
         val result = if (isBmaMode) bmaTabBarItems else tabBarItems
         // The caches are built lazily, only while the current mode's tab bar list is empty. If no
         // tab bar id resolves, the list stays empty and the whole build repeats on the next call.
         if (result.size <= 0) {
-            if (AppConfig.current().isBmaMode) {
+            if (SessionState.getInstance().isBusinessMode) {
                 // Step order matters. Enabled items must be in the map before fillItemsByIds reads
                 // them, and widgets must be indexed before getPageChildItems runs in the
                 // flattening loop below.
-                filterEnabledItems((androidx.media.a_2.o(Navigation::class.java) as Navigation).items, bmaItemsById)
+                filterEnabledItems(ConfigProvider.get(Navigation::class.java).getNavigationItemsList(), bmaItemsById)
             } else {
-                filterEnabledItems((androidx.lifecycle.p_2.k(Navigation::class.java) as Navigation).items, itemsById)
+                filterEnabledItems(ConfigProvider.get(Navigation::class.java).getNavigationItemsList(), itemsById)
             }
-            if (AppConfig.current().isBmaMode) {
-                indexWidgets((androidx.media.a_2.o(Navigation::class.java) as Navigation).widgets, bmaWidgetsById)
+            if (SessionState.getInstance().isBusinessMode) {
+                indexWidgets(ConfigProvider.get(Navigation::class.java).getWidgetList(), bmaWidgetsById)
             } else {
-                indexWidgets((androidx.lifecycle.p_2.k(Navigation::class.java) as Navigation).widgets, widgetsById)
+                indexWidgets(ConfigProvider.get(Navigation::class.java).getWidgetList(), widgetsById)
             }
-            if (AppConfig.current().isBmaMode) {
+            if (SessionState.getInstance().isBusinessMode) {
                 fillItemsByIds(
-                    (androidx.media.a_2.o(Navigation::class.java) as Navigation).tabBarItemIds,
+                    ConfigProvider.get(Navigation::class.java).getTabBarItemIdList(),
                     bmaItemsById,
                     bmaTabBarItems,
                 )
             } else {
                 fillItemsByIds(
-                    (androidx.lifecycle.p_2.k(Navigation::class.java) as Navigation).tabBarItemIds,
+                    ConfigProvider.get(Navigation::class.java).getTabBarItemIdList(),
                     itemsById,
                     tabBarItems,
                 )
@@ -405,7 +400,7 @@ object NavigationManager {
             val flatTabBarItems: ArrayList<Item> = ArrayList()
             // The flat map mirrors the tab bar tree. Pages are expanded through getPageChildItems,
             // which also fills that method's cache, and menu groups are expanded one level.
-            val isBmaFlatItems = AppConfig.current().isBmaMode
+            val isBmaFlatItems = SessionState.getInstance().isBusinessMode
             for (item in if (isBmaFlatItems) bmaTabBarItems else tabBarItems) {
                 when (item.type) {
                     Item.Type.STANDARD,
@@ -440,7 +435,7 @@ object NavigationManager {
         activity: IFSActivityController,
         destination: Item?,
     ) {
-        val bmaFeatures = ComponentRegistry.get(activity, BmaFeatures::class.java)
+        val bmaFeatures = activity.appServices
 
         if (destination == null) {
             return
@@ -456,7 +451,7 @@ object NavigationManager {
             }
 
         // Remember the feature id of the item being opened.
-        destination.featureId?.let { Utils.currentFeatureId = it }
+        destination.featureId?.let { Utils.setCurrentRoute(it) }
 
         val intent: Intent? =
             when (staticItem) {
@@ -465,8 +460,8 @@ object NavigationManager {
                 -> {
                     // The account screen is started by AccountDetailLauncher, and null is returned
                     // so the common start below does not launch it a second time.
-                    AccountDetailLauncher.launch(
-                        bmaFeatures.navigationHelper(),
+                    AccountsLauncher.launchAccounts(
+                        bmaFeatures,
                         activity,
                         Intent(activity as Context, AccountDetailActivity::class.java)
                             .apply {
@@ -480,10 +475,10 @@ object NavigationManager {
                 StaticNavigationItem.BILLPAY, StaticNavigationItem.BMA_BILL_PAY -> {
                     // When the shut-off switch is on, an alert is shown instead. It carries a
                     // DeeplinkDialogEvent only when shown from DeepLinkActivity.
-                    if (!ShutOffConfig.current().isShutOffSwitch) {
+                    if (!ConfigProvider.get(BillPayConfiguration::class.java).isShutOffSwitch) {
                         Intent(activity as Context, BillPayActivity::class.java)
                     } else {
-                        Utils.showAlert(
+                        Utils.showConfirmationDialog(
                             activity,
                             Utils.getString(R.string.AlertTitle_Sorry),
                             Utils.getString(R.string.AlertMessage_BillNotPresent),
@@ -502,7 +497,7 @@ object NavigationManager {
                     if (Utils.isTransfersEnabled()) Intent(activity as Context, TransferActivity::class.java) else null
                 }
                 StaticNavigationItem.RDC, StaticNavigationItem.BMA_RDC -> {
-                    if (RdcSupport.hasCamera()) {
+                    if (PlatformUtils.hasCamera()) {
                         Intent(activity as Context, RDCGetStartedActivity::class.java)
                     } else {
                         Intent(activity as Context, RDCNoCameraActivity::class.java)
@@ -515,21 +510,20 @@ object NavigationManager {
                 StaticNavigationItem.SETTINGS, StaticNavigationItem.BMA_SETTINGS -> Intent(activity as Context, SettingsActivity::class.java)
                 StaticNavigationItem.LOCATIONS -> {
                     if (Utils.isNativeLocationEnabled()) {
-                        ExternalLauncher.launchNative(activity, destination.featureId, destination.fetchLabel())
+                        bmaFeatures.navigateToReactPage(activity, destination.featureId.orEmpty(), destination.fetchLabel().orEmpty(), true)
                         null
                     } else {
                         Intent(activity as Context, LocationActivity::class.java)
                     }
                 }
                 StaticNavigationItem.MARKETING_FEED -> {
-                    val session = SessionHolder.session()
+                    val session = PulsateSetup.requireManager()
                     // A locked session is refreshed between the tracker's begin and end calls. An
                     // unlocked one only finishes a DeepLinkActivity. No screen is started either
                     // way.
-                    if (!session.isUnlocked) {
-                        IfsAppTracker.begin(activity as Context)
-                        session.refresh()
-                        IfsAppTracker.end()
+                    if (session.isActive) {
+                        session.attachContext(activity as Context)
+                        session.pause()
                     } else if (activity is DeepLinkActivity) {
                         activity.finish()
                     }
@@ -569,13 +563,13 @@ object NavigationManager {
                 StaticNavigationItem.CUSTOM,
                 -> {
                     val item = destination as PublicItem
-                    IfsAppTracker.track(IfsAppState.TRACK_PUBLIC_LINK, item.fetchLabel())
+                    AnalyticsTracker.logPageTitleWithSuffix(IfsAppState.TRACK_PUBLIC_LINK, item.fetchLabel())
                     when {
                         // For tel links with calling disabled, the number is shown in an alert
                         // instead of being dialed.
                         Utils.parseUri(item.url).scheme.equals("tel", true) -> {
-                            if (!RdcSupport.isCallEnabled()) {
-                                Utils.showAlert(
+                            if (!PlatformUtils.hasTelephony()) {
+                                Utils.showConfirmationDialog(
                                     activity,
                                     item.fetchLabel(),
                                     Utils.parseUri(item.url).schemeSpecificPart,
@@ -588,24 +582,24 @@ object NavigationManager {
                                 )
                             } else {
                                 Utils.parseUri(item.url).schemeSpecificPart.also { phoneNumber ->
-                                    if (!phoneNumber.isNullOrEmpty() && RdcSupport.isCallEnabled()) {
+                                    if (!phoneNumber.isNullOrEmpty() && PlatformUtils.hasTelephony()) {
                                         // CALL_PHONE is requested with request code 5 only when it
                                         // is not granted and no request is pending. In any other
                                         // case the number is dialed and a call is tracked.
-                                        if (!PermissionRequester.isPending &&
+                                        if (!PermissionUtils.requestingPermission &&
                                             ContextCompat.checkSelfPermission(
                                                 activity as Context,
                                                 "android.permission.CALL_PHONE",
                                             ) != PackageManager.PERMISSION_GRANTED
                                         ) {
-                                            PermissionRequester.request(
+                                            PermissionUtils.requestActivityPermission(
                                                 activity,
                                                 "android.permission.CALL_PHONE",
                                                 5,
                                             )
                                         } else {
-                                            Utils.dialNumber(phoneNumber)
-                                            IfsAppTracker.track(IfsAppEvent.CALL)
+                                            Utils.callPhone(phoneNumber)
+                                            AnalyticsTracker.logAppEvent(IfsAppEvent.CALL)
                                         }
                                     }
                                 }
@@ -613,7 +607,7 @@ object NavigationManager {
                             null
                         }
                         Utils.parseUri(item.url).scheme.equals("mailto", true) -> {
-                            Utils.openMailto((activity as Context), item.url)
+                            Utils.openMailComposer(item.url, activity)
                             null
                         }
                         else -> {
@@ -630,14 +624,14 @@ object NavigationManager {
                     // start. Otherwise the store page for appId is opened.
                     val intent = packageManager.getLaunchIntentForPackage(item.appId)
                     if (intent != null) {
-                        IfsAppTracker.track(IfsAppState.TRACK_APP_CONNECT_LINK, item.fetchLabel())
+                        AnalyticsTracker.logPageTitleWithSuffix(IfsAppState.TRACK_APP_CONNECT_LINK, item.fetchLabel())
                         activity.startActivity(intent)
                         null
                     } else {
-                        IfsAppTracker.track(IfsAppState.TRACK_APP_CONNECT_STORE_VIEW)
+                        AnalyticsTracker.logPageTitle(IfsAppState.TRACK_APP_CONNECT_STORE_VIEW)
                         Intent(Intent.ACTION_VIEW).setData(
                             Uri.parse(
-                                Utils.getString(R.string.google_play_store_external_app_link, item.appId),
+                                Utils.getFormattedString(R.string.google_play_store_external_app_link, item.appId),
                             ),
                         )
                     }
@@ -656,13 +650,14 @@ object NavigationManager {
                     val featureId = destination.featureId
                     val unifiedBaseURL = destination.featureId
                     val container =
-                        AppConfig.current().findValue(UserConfigurationDataContainer::class.java.name)
+                        SessionState.getInstance().getDataContainer(UserConfigurationDataContainer::class.java.name)
                             as UserConfigurationDataContainer
-                    ExternalLauncher.launchUrl(
+                    SsoLauncher.launchDeeplink(
                         activity,
                         featureId,
                         "https://${container.fiBaseUrl}app/m?appcode=$unifiedBaseURL",
                         destination.fetchLabel(),
+                        false,
                     )
                     null
                 }
@@ -670,11 +665,11 @@ object NavigationManager {
                     // Any count other than "0" finishes the current activity first, and a null
                     // count counts as non-zero here. Both the counter and the stored count are
                     // then reset to "0" before approvals open.
-                    if (!AppConfig.current().approvals.approvalsTotalCount.equals("0")) {
+                    if (!SessionState.getInstance().businessApprovalCount.approvalsTotalCount.equals("0")) {
                         activity.finish()
                     }
                     destination.notificationCounter = 0
-                    AppConfig.current().approvals.approvalsTotalCount = "0"
+                    SessionState.getInstance().businessApprovalCount.approvalsTotalCount = "0"
                     Intent(activity as Context, ApprovalsActivity::class.java)
                 }
                 StaticNavigationItem.BMA_USER_ACCESS -> {
@@ -689,13 +684,13 @@ object NavigationManager {
                             false
                         }
                     if (isLandaRoEnabled) {
-                        bmaFeatures.navigationHelper().showLandaRo(activity)
+                        bmaFeatures.openLandaRo(activity)
                     }
                     null
                 }
                 StaticNavigationItem.NYDIG -> {
                     if (Utils.isBoolEnabled(R.bool.nydig_enabled)) {
-                        bmaFeatures.navigationHelper().showNydig(activity, false, true)
+                        bmaFeatures.navigateToNydig(activity, false, true)
                     }
                     null
                 }
@@ -743,10 +738,10 @@ object NavigationManager {
                             .buildUpon()
                             .appendQueryParameter("mobileRedirect", "true")
                             .build()
-                    ExternalLauncher.launchUrl(activity, destination.featureId, sendMoneyUrl.toString(), destination.fetchLabel())
+                    SsoLauncher.launchDeeplink(activity, destination.featureId, sendMoneyUrl.toString(), destination.fetchLabel(), false)
                 }
         } else {
-            ExternalLauncher.launchUrl(activity, destination.featureId, Utils.parseUri(destination.url).toString(), destination.fetchLabel())
+            SsoLauncher.launchDeeplink(activity, destination.featureId, Utils.parseUri(destination.url).toString(), destination.fetchLabel(), false)
         }
     }
 }

@@ -1228,6 +1228,22 @@ public final class Utils {
         return resourceValue;
     }
 
+    /** The rewards (PR offers) menu item: the bool rewards_enabled, off when the app has none. */
+    public static boolean isRewardsEnabled() {
+        int resId = appContext.getResources().getIdentifier("rewards_enabled", "bool", appContext.getPackageName());
+        return resId != 0 && getBooleanResource(resId);
+    }
+
+    /** The locations menu item: the bool locations_enabled. */
+    public static boolean isLocationsEnabled() {
+        return isBoolEnabled(R.bool.locations_enabled);
+    }
+
+    /** Locations open as the React Native feature when the configuration lists it. */
+    public static boolean isNativeLocationEnabled() {
+        return getReactNativeFeatures().anyMatch(feature -> isFeatureMatch("locations", feature));
+    }
+
     public static boolean isBmaEnabled() {
         Resources resources = appContext.getResources();
         final String packageName = appContext.getPackageName();
