@@ -145,6 +145,7 @@ public class BankServer {
         AuthEndpoints.register(this);
         AccountEndpoints.register(this);
         AccountPreferencesEndpoints.register(this);
+        TransferEndpoints.register(this);
         GatewayEndpoints.register(this);
         crypto = CryptoEndpoints.register(this);
         alerts = AlertEndpoints.register(this);

@@ -58,16 +58,16 @@ public class AutoPayRuleAdapter extends ArrayAdapter<PaymentRule>
     if (paymentRule != null) {
       BillPayPaymentRuleViewModel paymentRuleVM = new BillPayPaymentRuleViewModel(paymentRule);
       // The title depends on the row position as well as the rule.
-      String rulePremis = paymentRuleVM.getTitle(position);
+      String rulePremis = paymentRuleVM.getItemTitle(position);
       viewHolder.titleView.setText( rulePremis );
       viewHolder.titleView.setContentDescription( rulePremis );
-      String ruleDescription = paymentRuleVM.getSummary();
+      String ruleDescription = paymentRuleVM.getDateSummary();
       viewHolder.summaryView.setText( ruleDescription );
       viewHolder.summaryView.setContentDescription( ruleDescription );
       // The view is hidden before the check, so a recycled row does not keep an earlier rule's end
       // text.
       viewHolder.endConfigView.setVisibility( View.GONE);
-      String limitText = paymentRuleVM.getEndConfigurationText();
+      String limitText = paymentRuleVM.getThresholdText();
       if (!TextUtils.isEmpty(limitText)) {
         viewHolder.endConfigView.setVisibility(View.VISIBLE);
         viewHolder.endConfigView.setText(limitText);

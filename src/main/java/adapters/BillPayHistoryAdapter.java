@@ -69,7 +69,7 @@ public class BillPayHistoryAdapter extends RecyclerView.Adapter<BillPayHistoryAd
     {
       // Payment details are requested through the cache instance with the payment ID, not through
       // a listener on this adapter.
-      Utils.getCacheInstance().i(new IdentifierHolder(payment.getPaymentId()));
+      Utils.getCacheInstance().post(new IdentifierHolder(payment.getPaymentId()));
     }
     
     /* the textview used to present the payment date */

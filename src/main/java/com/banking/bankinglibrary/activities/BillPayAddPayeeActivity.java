@@ -11,7 +11,7 @@ public class BillPayAddPayeeActivity extends IFSActivityController {
 		super.onCreate(savedInstanceState);
 		// The title is set before setupDynamicContent receives the layout and the add-payee
 		// fragment id.
-		actionBar.setTitle(R.string.Add_payee_screen_title);
+		actionBar.setTitleResource(R.string.Add_payee_screen_title);
 		setupDynamicContent(R.layout.bill_pay_add_payee_activity, new int[] { R.id.fragment_addpayee });
 	}
 }

@@ -15,7 +15,7 @@ public class BillPayAutomaticPaymentActivity extends IFSActivityController {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionBar.setTitle(R.string.bill_pay_automatic_payment_screen_title);
+		actionBar.setTitleResource(R.string.bill_pay_automatic_payment_screen_title);
 		// The header is made visible only after setupDynamicContent has received the layout and
 		// the automatic payments fragment id.
 		setupDynamicContent(R.layout.bill_pay_automatic_payments_activity, new int[] {R.id.bill_pay_automatic_payments_fragment });

@@ -16,10 +16,10 @@ public class BillPayAutomaticPaymentAmountConfigurationActivity extends IFSActiv
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setupDynamicContent(R.layout.automatic_payment_amount_activity_layout, new int[] { R.id.automatic_payment_amount_fragment });
-		actionBar.setTitle(R.string.automatic_payment_amount_title);
+		actionBar.setTitleResource(R.string.automatic_payment_amount_title);
 		// Unlike the automatic payment screen, this one enables the up arrow and sets its title
 		// after setupDynamicContent.
-		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeAsUpEnabled(true);
 		setHeaderVisibility(View.VISIBLE);
 	}
 }

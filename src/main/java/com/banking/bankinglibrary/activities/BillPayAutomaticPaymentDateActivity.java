@@ -18,8 +18,8 @@ public class BillPayAutomaticPaymentDateActivity extends IFSActivityController {
 		setupDynamicContent(R.layout.bill_pay_automatic_payment_date_activity, new int[] { R.id.bill_pay_automatic_payment_date_fragment });
 		// The title text is resolved through Utils.getResourceString, not passed as a resource id,
 		// and the up arrow is enabled.
-		actionBar.setTitleText(Utils.getResourceString(R.string.bill_pay_payment_date_title));
-		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(Utils.getResourceString(R.string.bill_pay_payment_date_title));
+		actionBar.setHomeAsUpEnabled(true);
 	}
 
     @Override

@@ -17,7 +17,7 @@ public class BillPayAutomaticPaymentEndConfigurationsActivity extends IFSActivit
 		super.onCreate(savedInstanceState);
 		// The title is set before setupDynamicContent, and the header is made visible after it, as
 		// on the automatic payment screen.
-		actionBar.setTitle(R.string.bill_pay_automatic_payment_end_configuration_title);
+		actionBar.setTitleResource(R.string.bill_pay_automatic_payment_end_configuration_title);
 
 		setupDynamicContent(R.layout.bill_pay_automatic_payment_end_configurations, new int[] {
 				R.id.bill_pay_automatic_payment_end_configurations_fragment });

@@ -16,8 +16,8 @@ public class BillPayEBillEnrollmentActivity extends IFSActivityController {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setupDynamicContent(R.layout.ebill_enrollment_acitivity_layout, new int[] { R.id.ebill_enrollment_fragment });
-		actionBar.setTitle(R.string.bill_pay_ebill_label);
-		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitleResource(R.string.bill_pay_ebill_label);
+		actionBar.setHomeAsUpEnabled(true);
 		// The up arrow and header are enabled after setupDynamicContent and the eBill title.
 		setHeaderVisibility(View.VISIBLE);
 	}

@@ -19,7 +19,7 @@ public class BillPayEditPayeeDetailsActivity extends IFSActivityController
 
 		// The title text is resolved through Utils.getResourceString before setupDynamicContent
 		// gets the layout and fragment id.
-		actionBar.setTitleText(Utils.getResourceString(R.string.bill_pay_edit_payee_screen_title));
+		actionBar.setTitle(Utils.getResourceString(R.string.bill_pay_edit_payee_screen_title));
 		setupDynamicContent(R.layout.bill_pay_edit_payee_details_activity, new int[] { R.id.bill_pay_edit_payee_details_fragment });
 
 		setHeaderVisibility(View.VISIBLE);

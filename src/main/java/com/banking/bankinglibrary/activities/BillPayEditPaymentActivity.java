@@ -14,7 +14,7 @@ public class BillPayEditPaymentActivity extends IFSActivityController {
 
 		// The title text is resolved through Utils.getResourceString before setupDynamicContent
 		// gets the layout.
-		actionBar.setTitleText(Utils.getResourceString(R.string.bill_pay_edit_payment_title));
+		actionBar.setTitle(Utils.getResourceString(R.string.bill_pay_edit_payment_title));
 		setupDynamicContent(R.layout.bill_pay_edit_payment, new int[] { R.id.bill_pay_edit_payment_fragment });
 	}
 

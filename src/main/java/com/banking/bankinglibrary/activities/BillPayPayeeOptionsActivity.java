@@ -13,7 +13,7 @@ public class BillPayPayeeOptionsActivity extends IFSActivityController
 	{
 		super.onCreate (savedInstance);
 		
-		actionBar.setTitle(R.string.bill_pay_payee_details_screen_title);
+		actionBar.setTitleResource(R.string.bill_pay_payee_details_screen_title);
 		//dynamic content
 		setupDynamicContent (R.layout.bill_pay_payee_options_activity, new int[]{R.id.bill_pay_payee_options_fragment});
 		// Makes the header visible. Unlike the payee history screen, no up arrow is enabled here.

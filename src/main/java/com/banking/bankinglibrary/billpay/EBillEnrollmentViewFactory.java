@@ -15,7 +15,7 @@ public class EBillEnrollmentViewFactory {
 		if (listener != null) {
 			BillPayType.EBillEnrollmentType enrollmentType = getEnrollmentType(enrollmentData);
 			if (enrollmentType == BillPayType.EBillEnrollmentType.DYNAMIC_FORM) {
-				return new AppSettings(new WeakReference<>(listener));
+				return new EBillEnrollmentFormView(new WeakReference<>(listener));
 
 			}
 			else if (enrollmentType == BillPayType.EBillEnrollmentType.RESPONSIVE_PAGE) {

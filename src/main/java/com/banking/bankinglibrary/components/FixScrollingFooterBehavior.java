@@ -24,14 +24,14 @@ public class FixScrollingFooterBehavior extends AppBarLayout.ScrollingViewBehavi
     }
 
     @Override
-    public boolean l(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         boolean changed = false;
         if (appBarLayout == null) {
             // On the first try, we store the AppBarLayout
             appBarLayout = (AppBarLayout) dependency;
         }
 
-        boolean parentConsumed = super.l(parent, child, dependency);
+        boolean parentConsumed = super.onDependentViewChanged(parent, child, dependency);
         // Offset is scroll range plus top: a range of 200 and top of -50 give 150 px.
         int appBarOffset = getAppBarOffset(appBarLayout);
 

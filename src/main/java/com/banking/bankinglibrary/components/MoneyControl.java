@@ -5,10 +5,12 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.banking.bankinglibrary.utils.AmountFormatter;
 
 import app.model.ReadyCheck;
+import model.ViewTouchListener;
 
 /**
  * The amount entry of the payment, transfer and deposit forms: a decimal field limited to a
@@ -45,6 +47,21 @@ public class MoneyControl extends EditTextWithEventListener {
             return true;
         }
         return super.onKeyPreIme(keyCode, event);
+    }
+
+    /** Told when the user lifts a finger off the field. */
+    public ViewTouchListener viewTouchListener;
+
+    public void setViewTouchListener(ViewTouchListener viewTouchListener) {
+        this.viewTouchListener = viewTouchListener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && viewTouchListener != null) {
+            viewTouchListener.onViewTouched();
+        }
+        return super.onTouchEvent(event);
     }
 
     private void init() {

@@ -10,7 +10,9 @@ import com.banking.bankinglibrary.model.datacontainer.BillPayPayeeDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.BillPayUnpaidBillsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.EBillsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.PayeeDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.SchedulePaymentConfirmationDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.ScheduledBillDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.billpay.EBillEnrollmentDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.billpay.ExpeditedPaymentOptionsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.billpay.PaymentRulesDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.Money;
@@ -19,9 +21,13 @@ import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
 import com.banking.bankinglibrary.model.datacontainer.schedulepayment.Payment;
 import com.banking.bankinglibrary.viewmodel.BillPaymentViewModel;
 
+import java.net.URL;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+
+import com.banking.bankinglibrary.R;
 
 import app.session.SessionState;
 import config.ConfigProvider;
@@ -123,7 +129,52 @@ public final class AppConfig {
         return TextUtils.isEmpty(min) ? "0" : min;
     }
 
+    /** Automatic payments may be made on the bill's due date. */
+    public static boolean isDueDateOptionEnabled() {
+        return isBillPayEnabled() && Boolean.TRUE.equals(getBillPayConfiguration().supportsOnDueDate());
+    }
+
+    /** Automatic payments may be made a number of days before the due date. */
+    public static boolean isPriorToDueEnabled() {
+        return isBillPayEnabled() && Boolean.TRUE.equals(getBillPayConfiguration().supportsDaysBeforeDueDate());
+    }
+
+    /** The FI's maximum payment amount; empty when not configured. */
+    public static String getMaxAmount() {
+        BillPayConfiguration config = getBillPayConfiguration();
+        String max = config != null && config.getRules() != null ? config.getRules().getMaximum() : null;
+        return max == null ? "" : max;
+    }
+
+    /** What a rule without a funding account of its own pays from. */
+    public static String getDefaultAccountLabel() {
+        return Utils.getResourceString(R.string.bill_pay_default_account_label);
+    }
+
     // ----- payees -----
+
+    /** The account number as the server keeps it: without spaces and hyphens. */
+    public static String normalizeAccountNumber(String accountNumber) {
+        return accountNumber == null ? "" : accountNumber.replaceAll("[\\s-]", "");
+    }
+
+    public static List<String> getStateNames() {
+        return Arrays.asList(Utils.getAppContext().getResources().getStringArray(R.array.bill_pay_state_names));
+    }
+
+    /** The postal code of the state with this name (or code); the text itself when none matches. */
+    public static String getStateCode(String state) {
+        String[] codes = Utils.getAppContext().getResources().getStringArray(R.array.bill_pay_state_codes);
+        int index = getStateNames().indexOf(state);
+        return index >= 0 ? codes[index] : state;
+    }
+
+    /** The name of the state with this postal code; the text itself when none matches. */
+    public static String getStateName(String code) {
+        String[] codes = Utils.getAppContext().getResources().getStringArray(R.array.bill_pay_state_codes);
+        int index = code == null ? -1 : Arrays.asList(codes).indexOf(code.trim().toUpperCase(Locale.US));
+        return index >= 0 ? getStateNames().get(index) : code;
+    }
 
     public static Payee findPayee(String payeeId) {
         PayeeDataContainer payees = container(PayeeDataContainer.class);
@@ -207,6 +258,15 @@ public final class AppConfig {
         return null;
     }
 
+    public static EBillEnrollmentDataContainer getEBillEnrollmentContainer() {
+        return container(EBillEnrollmentDataContainer.class);
+    }
+
+    public static URL getEBillEnrollmentScriptUrl() {
+        BillPayConfiguration config = getBillPayConfiguration();
+        return config != null ? config.getEBillEnrollmentScriptURL() : null;
+    }
+
     // ----- expedited payments -----
 
     public static void saveExpeditedAddress(String payeeId, ExpeditedCheckPaymentAddress address) {
@@ -249,6 +309,15 @@ public final class AppConfig {
 
     public static PaymentRulesDataContainer getPaymentRulesContainer() {
         return container(PaymentRulesDataContainer.class);
+    }
+
+    /** Drops the payment rules the session holds, so the next reply fills them anew. */
+    public static void clearPaymentRulesCache() {
+        SessionState.getInstance().removeDataContainer(PaymentRulesDataContainer.class.getName());
+    }
+
+    public static SchedulePaymentConfirmationDataContainer getPaymentConfirmation() {
+        return container(SchedulePaymentConfirmationDataContainer.class);
     }
 
     public static boolean isPaymentRulesLoaded() {

@@ -1456,6 +1456,11 @@ public final class Utils {
     }
 
     /** True for the server's user error code (USER_ERROR_28013), whose message is shown as sent. */
+    /** Whether the server's error reply carried an error of its own (a code or a message). */
+    public static boolean hasErrorResource(ErrorDataContainer container) {
+        return container != null && (!TextUtils.isEmpty(container.getErrorCode()) || !TextUtils.isEmpty(container.getErrorMessage()));
+    }
+
     public static boolean isUserErrorCode(String errorCode) {
         return getResourceString(R.string.USER_ERROR_28013).equals(errorCode);
     }

@@ -421,14 +421,14 @@ public class BillPayAutomaticRuleViewModel {
         public boolean isAmountValid() {
             String amount = getCustomizedAmount();
             boolean valid = amount == null
-                    || AppConfig.isAmountZero(amount);
+                    || AppConfig.isValidAmount(amount);
             return valid;
         }
 
         public boolean isLessAmountValid() {
             String amount = getLessAmount();
             boolean valid = amount == null
-                    || AppConfig.isAmountZero(amount);
+                    || AppConfig.isValidAmount(amount);
             return valid;
         }
 

@@ -44,7 +44,7 @@ public class AddIntraFIRecipientFragment extends BankingFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        setActionBarMode(0);
+        refreshTitle();
 
         WebView wv = findView(R.id.add_recipient_view);
         wv.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -114,7 +114,7 @@ public class AddIntraFIRecipientFragment extends BankingFragment {
             CookieSyncManager.getInstance().sync();
             Utils.logMessage("WebViewClientImpl", "onPageFinished: " + url);
 
-            resumeTimer(102);
+            hideLoading();
         }
 
         @Override
@@ -122,7 +122,7 @@ public class AddIntraFIRecipientFragment extends BankingFragment {
             super.onPageStarted(view, url, favicon);
 
             Utils.logMessage("WebViewClientImpl", "onPageStarted: " + url);
-            suspendTimer(102);
+            showLoading();
 
             CookieManager cookieManager = CookieManager.getInstance();
             String cookie = cookieManager.getCookie(url);

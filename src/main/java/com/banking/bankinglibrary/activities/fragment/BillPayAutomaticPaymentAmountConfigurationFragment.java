@@ -148,7 +148,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BankingF
             Intent intent = new Intent();
             intent.putExtra("KEY_PAYMENT_RULE", paymentRuleViewModel.getPaymentRule());
             getActivity().setResult(Activity.RESULT_OK, intent);
-            finishFragment();
+            finishActivity();
         }
     }
 
@@ -505,7 +505,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BankingF
 
         } else {
             // Extract the initial data from the intent used to create this fragment.
-            Intent intent = getIntent();
+            Intent intent = getActivityIntent();
 
             // Utility method used to retrieve the payment rule container.
             PaymentRule paymentRule = readRuleFromIntent(intent);

@@ -206,7 +206,7 @@ public class BillPayCommonPayeesFragment extends BaseBankingFragment
     }
 
     @Override
-    public boolean shouldHandleBack()
+    public boolean onBackAction()
     {
         return false;
     }
@@ -352,13 +352,13 @@ public class BillPayCommonPayeesFragment extends BaseBankingFragment
     public void onStart()
     {
         super.onStart();
-        Utils.getCacheInstance().j(this);
+        Utils.getCacheInstance().register(this);
     }
 
     @Override
     public void onStop()
     {
-        Utils.getCacheInstance().l(this);
+        Utils.getCacheInstance().unregister(this);
         // Clears the static field for all instances; messages already queued still reach the old
         // handler, which does nothing if its fragment has been collected.
         this.searchHandler = null;

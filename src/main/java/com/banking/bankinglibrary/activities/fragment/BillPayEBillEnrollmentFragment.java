@@ -33,7 +33,7 @@ import com.banking.bankinglibrary.utils.AppConfig;
 import com.banking.bankinglibrary.utils.Utils;
 
 import app.analytics.AnalyticsTracker;
-import services.ServiceLocator;
+
 import app.session.SessionState;
 import app.ui2.BankingFragment;
 
@@ -53,6 +53,7 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
     public View errorView;
     public ImageView tryAgainIcon;
     public LinearLayout rootView;
+    public View contentView;
     public boolean knownServiceError;
     public String errorMessage;
 
@@ -98,7 +99,7 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
                 // Only BACK closes the screen; any other action leaves the user here.
                 if(ErrorStatus.Action.BACK.equals(action))
                 {
-                    closeScreen();
+                    finishActivity();
                 }
             }
         };
@@ -159,8 +160,8 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
     }
 
     public final String getErrorMessage(ErrorStatus errorStatus) {
-        if(errorStatus != null && errorStatus.getErrorDetail() != null) {
-            return errorStatus.getErrorDetail().getMessage();
+        if(errorStatus != null && errorStatus.getContainer() != null) {
+            return errorStatus.getContainer().getMessage();
         }
 
         return "";
@@ -174,7 +175,7 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
 
     //This method sends an enrollment request. This could be a load or a submit request.
     public final void sendEnrollmentRequest(BillPayEBillEnrollmentRequestInfoObj requestInfo, boolean showLoading) {
-        // Only one request may be outstanding: the flag is cleared solely in onMessageReceived, so
+        // Only one request may be outstanding: the flag is cleared solely in onNetworkEvent, so
         // a load or submit made while another is pending is dropped, not queued.
         if(!requestSent) {
             startRequestIf(requestInfo, showLoading);
@@ -207,7 +208,7 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
                 rootView.setVisibility(View.VISIBLE);
 
                 if(enrollmentData == null || enrollmentData.getContainer() == null) {
-                    enrollmentData = loadEnrollmentData(AppConfig.getEnrollmentDataContainer());
+                    enrollmentData = loadEnrollmentData(AppConfig.getEBillEnrollmentContainer());
                 }
 
                 //Set up the form
@@ -246,15 +247,15 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
                 // survives restarts through loadingErrorMessageKey.
                 errorStateText.setText(errorMessage);
                 if(knownServiceError) {
-                    contentView.findViewById(R.id.bill_pay_try_again_text).setVisibility(View.GONE);
-                    contentView.findViewById(R.id.bill_pay_try_again_icon).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.bill_pay_try_again_text).setVisibility(View.GONE);
+                    requireView().findViewById(R.id.bill_pay_try_again_icon).setVisibility(View.GONE);
                 }
                 break;
 
             case COMPLETE:
             	// The result is set before closing so the caller receives RESULT_OK.
             	getActivity().setResult(Activity.RESULT_OK);
-                closeScreen();
+                finishActivity();
                 break;
 
         }
@@ -265,7 +266,7 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
         // Back always closes the screen and is consumed, whatever the state, including while a
         // request is pending.
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-        	closeScreen();
+        	finishActivity();
             return true;
         }
         return super.onKeyEvent(keyCode, event);
@@ -274,7 +275,7 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
     @Override
     public void onMessage(Message msg) {
         ErrorDataContainer container = SessionState.getInstance().getErrorContainer(msg.arg2);
-        ErrorHandler errorHandler = ServiceLocator.get(ErrorHandler.class);
+        ErrorHandler errorHandler = ErrorStatusFactory.get(ErrorHandler.class);
         ErrorStatus errorStatus = errorHandler.createStatus(NetworkEventListener.Status.fromValue(msg.arg1), container);
         if(ErrorStatus.Action.SESSION_TIMEOUT.equals(errorStatus.getAction())) {
             onSessionTimeout(2);
@@ -329,7 +330,7 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
             enrollmentData = savedInstanceState.getParcelable(dataKey);
             restorePending = true;
         } else {
-            Intent refThis = getLaunchIntent();
+            Intent refThis = getActivityIntent();
             if(refThis.getExtras() != null) {
                 payeeId = refThis.getExtras().getString(PAYEE_ID, "");
                 payeeDisplayName = refThis.getExtras().getString(PAYEE_DISPLAY_NAME, "");
@@ -376,7 +377,7 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
     }
 
     @Override
-    public void onMessageReceived(Message msg) {
+    public void onNetworkEvent(Message msg) {
         // Clear the in-flight flag first so that every reply, whatever its codes, lets the next
         // load, retry or submit go out.
         requestSent = false;
@@ -384,10 +385,10 @@ public class BillPayEBillEnrollmentFragment extends BankingFragment implements E
         // Only this arg1/arg2 pair reloads the enrollment data and moves the state; any other arg1
         // goes to the base class, and arg1 2002 with another arg2 is ignored here.
         if(msg.arg1 != 2002) {
-            super.onMessageReceived(msg);
+            super.onNetworkEvent(msg);
         } else {
             if(msg.arg2 == 1077) {
-                enrollmentData = loadEnrollmentData(AppConfig.getEnrollmentDataContainer());
+                enrollmentData = loadEnrollmentData(AppConfig.getEBillEnrollmentContainer());
 
                 //Check the status of the enrollment
                 if(isComplete(enrollmentData)) {

@@ -45,7 +45,7 @@ import accounts.details.PayeeViewModel;
 import app.ui2.BankingFragment;
 import app.analytics.AnalyticsTracker;
 import adapters.StringArrayAdapter;
-import errors.ErrorStatusFactory;
+import com.banking.bankinglibrary.components.errorhandler.ErrorStatusFactory;
 
 import java.util.regex.Pattern;
 
@@ -80,39 +80,39 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
     private void bindViews(View v)
     {
         // Header text
-        headerText = v.findViewById(R.Id.bill_pay_payee_header_text);
+        headerText = v.findViewById(R.id.bill_pay_payee_header_text);
 
         // Payee account fields
-        accountNumberLayout = v.findViewById(R.Id.edit_payee_account_number_layout);
-        confirmAccountNumberLayout = v.findViewById(R.Id.edit_payee_confirm_account_number_layout);
-        nicknameLayout = v.findViewById(R.Id.edit_payee_nickname_layout);
+        accountNumberLayout = v.findViewById(R.id.edit_payee_account_number_layout);
+        confirmAccountNumberLayout = v.findViewById(R.id.edit_payee_confirm_account_number_layout);
+        nicknameLayout = v.findViewById(R.id.edit_payee_nickname_layout);
 
         // Payee address fields
-        managedAddressLayout = v.findViewById(R.Id.bill_pay_managed_payee_address_layout);
-        nameLayout = v.findViewById(R.Id.edit_payee_name_layout);
-        address1Layout = v.findViewById(R.Id.edit_payee_address1_layout);
-        address2Layout = v.findViewById(R.Id.edit_payee_address2_layout);
-        cityLayout = v.findViewById(R.Id.edit_payee_address_city_layout);
-        stateLayout = v.findViewById(R.Id.edit_payee_address_state_layout);
-        zipLayout = v.findViewById(R.Id.edit_payee_address_zip_layout);
-        phoneLayout = v.findViewById(R.Id.edit_payee_address_phone_layout);
+        managedAddressLayout = v.findViewById(R.id.bill_pay_managed_payee_address_layout);
+        nameLayout = v.findViewById(R.id.edit_payee_name_layout);
+        address1Layout = v.findViewById(R.id.edit_payee_address1_layout);
+        address2Layout = v.findViewById(R.id.edit_payee_address2_layout);
+        cityLayout = v.findViewById(R.id.edit_payee_address_city_layout);
+        stateLayout = v.findViewById(R.id.edit_payee_address_state_layout);
+        zipLayout = v.findViewById(R.id.edit_payee_address_zip_layout);
+        phoneLayout = v.findViewById(R.id.edit_payee_address_phone_layout);
 
         // Payee account fields
-        accountNumberEditText = v.findViewById(R.Id.edit_payee_account_number_editText);
-        confirmAccountNumberEditText = v.findViewById(R.Id.edit_payee_confirm_account_number_editText);
-        nicknameEditText = v.findViewById(R.Id.edit_payee_nickname_editText);
+        accountNumberEditText = v.findViewById(R.id.edit_payee_account_number_editText);
+        confirmAccountNumberEditText = v.findViewById(R.id.edit_payee_confirm_account_number_editText);
+        nicknameEditText = v.findViewById(R.id.edit_payee_nickname_editText);
 
         // Payee address fields
-        nameEditText = v.findViewById(R.Id.edit_payee_name_editText);
-        address1EditText = v.findViewById(R.Id.edit_payee_address1_editText);
-        address2EditText = v.findViewById(R.Id.edit_payee_address2_editText);
-        cityEditText = v.findViewById(R.Id.edit_payee_address_city_editText);
-        stateTextView = v.findViewById(R.Id.edit_payee_address_state_textView);
-        zipEditText = v.findViewById(R.Id.edit_payee_address_zip_editText);
-        phoneEditText = v.findViewById(R.Id.edit_payee_address_phone_editText);
+        nameEditText = v.findViewById(R.id.edit_payee_name_editText);
+        address1EditText = v.findViewById(R.id.edit_payee_address1_editText);
+        address2EditText = v.findViewById(R.id.edit_payee_address2_editText);
+        cityEditText = v.findViewById(R.id.edit_payee_address_city_editText);
+        stateTextView = v.findViewById(R.id.edit_payee_address_state_textView);
+        zipEditText = v.findViewById(R.id.edit_payee_address_zip_editText);
+        phoneEditText = v.findViewById(R.id.edit_payee_address_phone_editText);
 
         // Save button
-        saveButton = v.findViewById(R.Id.edit_payee_fab_btn);
+        saveButton = v.findViewById(R.id.edit_payee_fab_btn);
         saveButton.setOnClickListener(saveClickListener);
         saveButton.setBackgroundTintList(ColorConfig.createButtonColorStates(ThemeColors.getAccentColor()));
 
@@ -122,7 +122,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
 
     private void readPayeeFromIntent()
     {
-        Intent intent = getIntent();
+        Intent intent = getActivityIntent();
         // Without this extra, the payee field keeps its current value.
         if (intent.hasExtra("editing_payee"))
             payee = intent.getParcelableExtra("editing_payee");
@@ -176,7 +176,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
     }
 
     @Override
-    public void onMessageReceived(Message msg)
+    public void onNetworkEvent(Message msg)
     {
         // Runs for every incoming message, before it is dispatched by code.
         onBack();
@@ -191,8 +191,8 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
                     case 1088:
                     {
                         // Update selected payee data with the updated data in order to reflect the changes
-                        payee = AppConfig.getPayeeResponse().getPayee();
-                        AppConfig.setSelectedPayee(payee);
+                        payee = AppConfig.getPayeeContainer().getPayee();
+                        AppConfig.cachePayee(payee);
                         AnalyticsTracker.logAppEvent(IfsAppEvent.TRACK_EDIT_PAYEE_SUCCESS);
 
                         // Return with edited payee data
@@ -201,14 +201,14 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
                         // the edited payee back the same way.
                         intent.putExtra("editing_payee", payee);
                         getActivity().setResult(Activity.RESULT_OK, intent);
-                        navigateBack();
+                        finishActivity();
                         break;
                     }
                 }
                 break;
 
             default:
-                super.onMessageReceived(msg);
+                super.onNetworkEvent(msg);
                 break;
         }
     }
@@ -400,22 +400,22 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
         accountNumberLayout.setHint(getString(R.string.edit_payee_account_number_label) + " " + getString(R.string.edit_payee_optional_label));
 
         nameLayout.setVisibility(View.VISIBLE);
-        nameEditText.addTextChangedListener(new EditPayeeTextWatcher(R.Id.edit_payee_name_editText));
-        nameEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.Id.edit_payee_name_editText));
+        nameEditText.addTextChangedListener(new EditPayeeTextWatcher(R.id.edit_payee_name_editText));
+        nameEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.id.edit_payee_name_editText));
         nameEditText.setText(payeeViewModel.getEditableName());
 
         address1Layout.setVisibility(View.VISIBLE);
-        address1EditText.addTextChangedListener(new EditPayeeTextWatcher(R.Id.edit_payee_address1_editText));
-        address1EditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.Id.edit_payee_address1_editText));
+        address1EditText.addTextChangedListener(new EditPayeeTextWatcher(R.id.edit_payee_address1_editText));
+        address1EditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.id.edit_payee_address1_editText));
         address1EditText.setText(payeeViewModel.getAddress1());
 
         address2Layout.setVisibility(View.VISIBLE);
-        address2EditText.addTextChangedListener(new EditPayeeTextWatcher(R.Id.edit_payee_address2_editText));
+        address2EditText.addTextChangedListener(new EditPayeeTextWatcher(R.id.edit_payee_address2_editText));
         address2EditText.setText(payeeViewModel.getAddress2());
 
         cityLayout.setVisibility(View.VISIBLE);
-        cityEditText.addTextChangedListener(new EditPayeeTextWatcher(R.Id.edit_payee_address_city_editText));
-        cityEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.Id.edit_payee_address_city_editText));
+        cityEditText.addTextChangedListener(new EditPayeeTextWatcher(R.id.edit_payee_address_city_editText));
+        cityEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.id.edit_payee_address_city_editText));
         cityEditText.setText(payeeViewModel.getCity());
 
         // State info
@@ -428,8 +428,8 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
         setDropDownArrow(stateTextView);
         stateTextView.setOnClickListener(dropDownClickListener);
         stateTextView.setAdapter(new StringArrayAdapter(getActivity(), R.layout.dropdown_item_layout,
-                                                        R.Id.dropdown_text, AppConfig.getStateNames()));
-        stateTextView.addTextChangedListener(new EditPayeeTextWatcher(R.Id.edit_payee_address_state_textView));
+                                                        R.id.dropdown_text, AppConfig.getStateNames()));
+        stateTextView.addTextChangedListener(new EditPayeeTextWatcher(R.id.edit_payee_address_state_textView));
 
         // The stored state code is converted to its display name for the field.
         String stateName = AppConfig.getStateName(payeeViewModel.getState());
@@ -439,8 +439,8 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
         zipLayout.setVisibility(View.VISIBLE);
         // Accepts only digits and the hyphen that the zip watcher inserts.
         zipEditText.setKeyListener(DigitsKeyListener.getInstance("0123456789-"));
-        zipEditText.addTextChangedListener(new EditPayeeTextWatcher(R.Id.edit_payee_address_zip_editText));
-        zipEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.Id.edit_payee_address_zip_editText));
+        zipEditText.addTextChangedListener(new EditPayeeTextWatcher(R.id.edit_payee_address_zip_editText));
+        zipEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.id.edit_payee_address_zip_editText));
         zipEditText.setText(payeeViewModel.getPostalCode());
 
         // Phone info
@@ -450,7 +450,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
         // Phone uses the formatting watcher instead of EditPayeeTextWatcher, and that watcher
         // refreshes the Save state itself.
         phoneEditText.addTextChangedListener(new PhoneNumberTextWatcher());
-        phoneEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.Id.edit_payee_address_phone_editText));
+        phoneEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.id.edit_payee_address_phone_editText));
         // Shown formatted. Comparisons and storage use the separator-stripped form.
         phoneEditText.setText(Utils.formatPhoneNumber(payeeViewModel.getPhoneNumber()));
     }
@@ -460,16 +460,16 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
         headerText.setText(payeeViewModel.getName());
 
         // NOTE: Account number is required for a managed payee
-        accountNumberEditText.addTextChangedListener(new EditPayeeTextWatcher(R.Id.edit_payee_account_number_editText));
-        accountNumberEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.Id.edit_payee_account_number_editText));
+        accountNumberEditText.addTextChangedListener(new EditPayeeTextWatcher(R.id.edit_payee_account_number_editText));
+        accountNumberEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.id.edit_payee_account_number_editText));
         accountNumberEditText.setText(payeeViewModel.getAccountNumber());
         // Places the cursor after the prefilled account number.
         accountNumberEditText.setSelection(payeeViewModel.getAccountNumber().length());
 
-        confirmAccountNumberEditText.addTextChangedListener(new EditPayeeTextWatcher(R.Id.edit_payee_confirm_account_number_editText));
-        confirmAccountNumberEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.Id.edit_payee_confirm_account_number_editText));
+        confirmAccountNumberEditText.addTextChangedListener(new EditPayeeTextWatcher(R.id.edit_payee_confirm_account_number_editText));
+        confirmAccountNumberEditText.setOnFocusChangeListener(new EditPayeeFocusListener(R.id.edit_payee_confirm_account_number_editText));
 
-        nicknameEditText.addTextChangedListener(new EditPayeeTextWatcher(R.Id.edit_payee_nickname_editText));
+        nicknameEditText.addTextChangedListener(new EditPayeeTextWatcher(R.id.edit_payee_nickname_editText));
         nicknameEditText.setText(payeeViewModel.getNickName());
 
         // Any other payee type shows neither address layout.
@@ -529,7 +529,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
     public final boolean validateField(int viewId)
     {
         boolean valid = true;
-        if (viewId == R.Id.edit_payee_account_number_editText)
+        if (viewId == R.id.edit_payee_account_number_editText)
         {
             if (payee.getPayeeType().equalsIgnoreCase(Payee.PayeeType.MANAGED.toString()) &&
                 TextUtils.isEmpty(accountNumberEditText.getText().toString()))
@@ -541,7 +541,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
             else
                 accountNumberLayout.setErrorEnabled(false);
         }
-        else if (viewId == R.Id.edit_payee_confirm_account_number_editText)
+        else if (viewId == R.id.edit_payee_confirm_account_number_editText)
         {
             // The mismatch error is raised only while there are pending changes. If the confirm
             // field is still hidden, it is faded in so the error is visible.
@@ -557,7 +557,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
             else
                 confirmAccountNumberLayout.setErrorEnabled(false);
         }
-        else if (viewId == R.Id.edit_payee_name_editText)
+        else if (viewId == R.id.edit_payee_name_editText)
         {
             if (TextUtils.isEmpty(nameEditText.getText().toString()))
             {
@@ -568,11 +568,11 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
             else
                 nameLayout.setErrorEnabled(false);
         }
-        else if (viewId == R.Id.edit_payee_nickname_editText)
+        else if (viewId == R.id.edit_payee_nickname_editText)
         {
             // Nick name is not required
         }
-        else if (viewId == R.Id.edit_payee_address1_editText)
+        else if (viewId == R.id.edit_payee_address1_editText)
         {
             if (TextUtils.isEmpty(address1EditText.getText().toString()))
             {
@@ -583,11 +583,11 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
             else
                 address1Layout.setErrorEnabled(false);
         }
-        else if (viewId == R.Id.edit_payee_address2_editText)
+        else if (viewId == R.id.edit_payee_address2_editText)
         {
             // Address 2 line is not required
         }
-        else if (viewId == R.Id.edit_payee_address_city_editText)
+        else if (viewId == R.id.edit_payee_address_city_editText)
         {
             if (TextUtils.isEmpty(cityEditText.getText().toString()))
             {
@@ -598,7 +598,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
             else
                 cityLayout.setErrorEnabled(false);
         }
-        else if (viewId == R.Id.edit_payee_address_state_textView)
+        else if (viewId == R.id.edit_payee_address_state_textView)
         {
             if (TextUtils.isEmpty(stateTextView.getText().toString()))
             {
@@ -609,7 +609,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
             else
                 stateLayout.setErrorEnabled(false);
         }
-        else if (viewId == R.Id.edit_payee_address_zip_editText)
+        else if (viewId == R.id.edit_payee_address_zip_editText)
         {
             if (TextUtils.isEmpty(zipEditText.getText().toString()))
             {
@@ -626,7 +626,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
             else
                 zipLayout.setErrorEnabled(false);
         }
-        else if (viewId == R.Id.edit_payee_address_phone_editText)
+        else if (viewId == R.id.edit_payee_address_phone_editText)
         {
             // Phone is not required.
             if (!TextUtils.isEmpty(phoneEditText.getText().toString()) &&
@@ -653,17 +653,17 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
             case MANAGED:
                 // || short-circuits, so validation stops at the first failing field and only that
                 // field shows its error.
-                if (!validateField(R.Id.edit_payee_account_number_editText) || !validateField(R.Id.edit_payee_confirm_account_number_editText))
+                if (!validateField(R.id.edit_payee_account_number_editText) || !validateField(R.id.edit_payee_confirm_account_number_editText))
                     valid = false;
                 break;
 
             case UNMANAGED:
                 // Same short-circuit: fields after the first invalid one are not checked and keep
                 // whatever error state they had before.
-                if (!validateField(R.Id.edit_payee_account_number_editText) || !validateField(R.Id.edit_payee_confirm_account_number_editText) ||
-                    !validateField(R.Id.edit_payee_name_editText) || !validateField(R.Id.edit_payee_address1_editText) ||
-                    !validateField(R.Id.edit_payee_address_city_editText) || !validateField(R.Id.edit_payee_address_state_textView) ||
-                    !validateField(R.Id.edit_payee_address_zip_editText) || !validateField(R.Id.edit_payee_address_phone_editText))
+                if (!validateField(R.id.edit_payee_account_number_editText) || !validateField(R.id.edit_payee_confirm_account_number_editText) ||
+                    !validateField(R.id.edit_payee_name_editText) || !validateField(R.id.edit_payee_address1_editText) ||
+                    !validateField(R.id.edit_payee_address_city_editText) || !validateField(R.id.edit_payee_address_state_textView) ||
+                    !validateField(R.id.edit_payee_address_zip_editText) || !validateField(R.id.edit_payee_address_phone_editText))
                     valid = false;
                 break;
         }
@@ -699,9 +699,9 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
         @Override
         public void afterTextChanged(Editable editable)
         {
-            if (viewId == R.Id.edit_payee_account_number_editText)
+            if (viewId == R.id.edit_payee_account_number_editText)
                 updateConfirmAccountVisibility();
-            else if (viewId == R.Id.edit_payee_address_zip_editText)
+            else if (viewId == R.id.edit_payee_address_zip_editText)
             {
                 // Inserting the hyphen fires this watcher again; the contains("-") check stops the
                 // loop on that second pass. For example, typing "123456" becomes "12345-6", and
@@ -778,7 +778,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
             {
                 // Navigate back to the previous page.
                 case 1088:
-                    navigateBack();
+                    finishActivity();
                     break;
             }
         }
@@ -816,11 +816,11 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
     @Override
     public boolean onKeyEvent(int code, KeyEvent event)
     {
-        // Back and Home both leave through navigateBack and return false, without passing the
+        // Back and Home both leave through finishActivity and return false, without passing the
         // event to the superclass.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK || event.getKeyCode() == KeyEvent.KEYCODE_HOME)
         {
-            navigateBack();
+            finishActivity();
             return false;
         }
         return super.onKeyEvent(code, event);

@@ -61,7 +61,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BankingFragment
                 Intent data = new Intent();
                 data.putExtra("KEY_EXPEDITED_CHECK_PAYMENT_ADDRESS", address);
                 getActivity().setResult(Activity.RESULT_OK, data);
-                goBack();
+                finishActivity();
             }
         }
     };
@@ -248,7 +248,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BankingFragment
     public boolean onKeyEvent(int requestCode, KeyEvent event) {
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Back leaves without setting a result, so edits are not returned to the caller.
-            goBack();
+            finishActivity();
             return true;
         }
         return super.onKeyEvent(requestCode, event);
@@ -260,7 +260,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BankingFragment
         //Restore the data if required
         if (savedInstanceState == null) {
             // If there was a value passed in, set the data from that... otherwise, set existing data
-            Intent tIntent = getLaunchIntent();
+            Intent tIntent = getActivityIntent();
             if(tIntent != null && tIntent.hasExtra("KEY_EXPEDITED_CHECK_PAYMENT_ADDRESS")) {
                 address = tIntent.getParcelableExtra("KEY_EXPEDITED_CHECK_PAYMENT_ADDRESS");
             }

@@ -82,9 +82,9 @@ public class BillPayRegistrationFragment extends BankingFragment {
         AnalyticsTracker.logPageTitle(IfsAppState.TRACK_BILLPAY_WEBVIEW_REGISTRATION_BEGIN);
 
         super.onActivityCreated(savedInstanceState);
-        updateActionBar(0);
+        refreshTitle();
 
-        webView = (WebView)findView(R.Id.billpay_registration_view);
+        webView = (WebView)findView(R.id.billpay_registration_view);
         webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
         webView.setScrollbarFadingEnabled(true);
 
@@ -127,8 +127,8 @@ public class BillPayRegistrationFragment extends BankingFragment {
         final ViewGroup container,
         final Bundle savedInstanceState
     ) {
-        cacheInstance = createInflater(inflater).inflate(R.layout.billpay_registration_fragment_layout, null);
-        return cacheInstance;
+        rootView = createInflater(inflater).inflate(R.layout.billpay_registration_fragment_layout, null);
+        return rootView;
     }
 
     @Override
@@ -153,14 +153,14 @@ public class BillPayRegistrationFragment extends BankingFragment {
             Utils.logMessage("BillPayRegistrationFragment",
                     "onPageFinished " + url);
             // Closes the spinner that onPageStarted opened with the same id 102.
-            hideRequestDialog(102);
+            hideLoading();
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Utils.logMessage("BillPayRegistrationFragment",
                      "onPageStarted " + url);
-            showRequestDialog(102); // add a spinner to indicate something is happening
+            showLoading(); // add a spinner to indicate something is happening
             // Only whether a cookie exists is logged, not its value.
             String cookie = CookieManager.getInstance().getCookie(url);
             Utils.logMessage("BillPayRegistrationFragment", "Cookie present: " + (cookie != null));
@@ -212,7 +212,7 @@ public class BillPayRegistrationFragment extends BankingFragment {
                     Utils.logMessage("BillPayRegistrationFragment",
                             "Inside Cancel workflow " + bpUrlData);
                     // Cancel shows dialog 1002, while Fail only logs and stays on the page.
-                    showRequestDialog(1002);
+                    showLoading();
                 }
                 return true; // if we return false, the webview
                              // shows a html page saying could

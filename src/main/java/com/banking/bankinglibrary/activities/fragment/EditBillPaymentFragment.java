@@ -43,7 +43,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
 
         public void onClick(View v) {
             if (validateForm()) {
-                performAction(1001);
+                showDialog(1001);
             }
         }
 
@@ -90,7 +90,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
         // businessDateMillis starts at the payment's own date in loadPayment, so the date check
         // only fails after another date is chosen.
         return !(billPaymentViewModel.getPayeeId().equals(payeeViewModel.getPayeeId())
-                && billPaymentViewModel.getFundingAccountId().equals(fundingAccountViewModel.getAccountId())
+                && billPaymentViewModel.getFundingAccountId().equals(fundingAccountViewModel.getFundingAccountId())
                 && newDate == businessDateMillis
                 && billPaymentViewModel.getAmount().equals(newAmount)
                 && billPaymentViewModel.getMemo().equals(newMemo));
@@ -125,11 +125,11 @@ public class EditBillPaymentFragment extends BillPayFragment {
         if (payment != null) {
             paymentId = payment.getPaymentId();
             billPaymentViewModel = new BillPaymentViewModel(payment);
-            payee = AppConfig.getPayeeById(billPaymentViewModel.getPayeeId());
+            payee = AppConfig.findPayee(billPaymentViewModel.getPayeeId());
             if (payee != null) {
                 selectPayee(payee);
                 dateSelected = true;
-                startLoadingRequest(buildBusinessDateRequest(payee.getPayeeId(), SessionState.getSessionId()));
+                startLoadingRequest(buildBusinessDateRequest(payee.getPayeeId(), SessionState.getInstance()));
             }
             resetActionButtons();
             TextView textView = (TextView) findView(R.id.bill_pay_to_label);
@@ -150,7 +150,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
             //date
             dateRow.setVisibility(View.VISIBLE);
             dateInfoView.setVisibility(View.GONE);
-            String newDate = billPaymentViewModel.getFormattedPaymentDate();
+            String newDate = billPaymentViewModel.getPaymentDateShort();
             dateValueView.setText(newDate);
             businessDateMillis = DateTimeUtils.parseIsoDate(billPaymentViewModel.getPaymentDate()).getTime();
             // memo
@@ -186,7 +186,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
             Intent returnIntent = new Intent(getActivity(), BillPayPaymentDetailsActivity.class);
             returnIntent.putExtra("PAYMENT", returnedPayment);
             getActivity().setResult(205, returnIntent);
-            closeScreen();
+            finishActivity();
         }
     }
 
@@ -226,11 +226,11 @@ public class EditBillPaymentFragment extends BillPayFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is always accepted. Any non-empty text that AppConfig.getFeatureList
+                // Empty text is always accepted. Any non-empty text that AppConfig.isValidAmount
                 // rejects is replaced by the text captured in beforeTextChanged.
                 String alphabetic = s.toString();
                 // revert to the previous text when the new input is not accepted
-                if (!TextUtils.isEmpty(alphabetic) && !AppConfig.getFeatureList(alphabetic)) {
+                if (!TextUtils.isEmpty(alphabetic) && !AppConfig.isValidAmount(alphabetic)) {
                     // The watcher is detached while the text is rewritten so the reset does not
                     // re-enter afterTextChanged. Clearing and then appending leaves the cursor
                     // after the restored text.
@@ -251,7 +251,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
                 (event.getKeyCode() == KeyEvent.KEYCODE_HOME)) {
             // Back and Home both close the screen and return false instead of reaching the base
             // handler.
-            closeScreen();
+            finishActivity();
             return false;
         }
         return super.onKeyEvent(keyCode, event);
@@ -326,17 +326,17 @@ public class EditBillPaymentFragment extends BillPayFragment {
     }
 
     @Override
-    public void onMessageReceived(Message msg) {
+    public void onNetworkEvent(Message msg) {
         onBack();
         // onBack runs for every message before it is dispatched. Messages whose arg1 is not 2002
         // go to the base handler.
         if (msg.arg1 != 2002) {
-            super.onMessageReceived(msg);
+            super.onNetworkEvent(msg);
         } else {
             switch (msg.arg2) {
                 case 1093:
                     AnalyticsTracker.logAppEvent(IfsAppEvent.EDIT_BILL_PAYMENT);
-                    AppConfig.clearPaymentData();
+                    AppConfig.resetPaymentState();
                     returnPaymentResult();
                     break;
                 case 1091:

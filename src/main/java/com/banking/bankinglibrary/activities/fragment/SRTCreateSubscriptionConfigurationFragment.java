@@ -133,7 +133,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 
 		//handle restoring state from saved instance state or reading data from intent passed by previous activity
 		if (savedInstanceState == null) {
-			Intent intent = getIntent();
+			Intent intent = getActivityIntent();
 			if (intent.hasExtra("CONFIGKEY")) {
 				configData = intent.getParcelableExtra("CONFIGKEY");
 			}
@@ -211,7 +211,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			Intent returnIntent = new Intent();
 			getActivity().setResult(Activity.RESULT_CANCELED, returnIntent);
-			finish();
+			finishActivity();
 			return true;
 		}
 
@@ -219,7 +219,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 	}
 
 	@Override
-	public void onDialogShown(int id, Dialog dialog) {
+	public void onPrepareDialog(int id, Dialog dialog) {
 		// Runs on every showing, so the bounds follow the current end rule. The selectable range
 		// starts tomorrow. It ends on the chosen end date when the end rule is an end date, and
 		// otherwise one year from today.
@@ -321,13 +321,13 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 
 	@Override
 	public void onResume() {
-		Utils.getCacheInstance().j(this);
+		Utils.getCacheInstance().register(this);
 		super.onResume();
 	}
 
 	@Override
 	public void onPause() {
-		Utils.getCacheInstance().l(this);
+		Utils.getCacheInstance().unregister(this);
 		super.onPause();
 	}
 
@@ -382,7 +382,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 			// Returned under the same key it was read from in onActivityCreated.
 			returnIntent.putExtra("CONFIGKEY", configData);
 			getActivity().setResult(Activity.RESULT_OK, returnIntent);
-			finish();
+			finishActivity();
 		}
 	};
 
@@ -472,8 +472,8 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 	public final void applyTheme() {
 		// Without the modern UI the layout's own styling is left as it is.
 		if (useModernUi) {
-			int primaryText = brandingTheme.getTextPalette().getPrimaryColor();
-			final int secondaryLabelTextColor = brandingTheme.getTextPalette().getSecondaryColor();
+			int primaryText = brandingTheme.getTextPalette().getPrimary();
+			final int secondaryLabelTextColor = brandingTheme.getTextPalette().getSecondary();
 			Typeface bodyFont = brandingTheme.getBodyFontFamily().getTypeface(400);
 
 			// Frequency Row
@@ -662,7 +662,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 			frequencyOptions.add(SubscriptionFrequencyCondition.RepeatFrequency.ONETIME);
 			frequencyOptions.add(SubscriptionFrequencyCondition.RepeatFrequency.MONTHLY);
 		} else {
-			List<String> scheduleTypesFrequencies = TransferUtils.getScheduleFrequencyKeys();
+			List<String> scheduleTypesFrequencies = TransferUtils.getSrtFrequencies();
 
 			// One-time is always first, then the frequencies in the order TransferUtils returns
 			// their keys.
@@ -726,7 +726,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 		header.setText(headerText);
 
 		if (useModernUi) {
-			header.setTextColor(brandingTheme.getTextPalette().getPrimaryColor());
+			header.setTextColor(brandingTheme.getTextPalette().getPrimary());
 			header.setTypeface(brandingTheme.getHeadingFontFamily().getTypeface(700));
 		} else {
 			header.setBackgroundColor(ThemeColors.getHeaderBackgroundColor());
@@ -736,7 +736,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 		recyclerView.setHasFixedSize(true);
 		recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		ListDividerDecoration dividerDecoration = new ListDividerDecoration(getActivity(), R.drawable.recyclerview_divider);
-		recyclerView.j(dividerDecoration);
+		recyclerView.addItemDecoration(dividerDecoration);
 		BottomSheetOptionAdapter adapter = new BottomSheetOptionAdapter(list, this, sheetType);
 		recyclerView.setAdapter(adapter);
 

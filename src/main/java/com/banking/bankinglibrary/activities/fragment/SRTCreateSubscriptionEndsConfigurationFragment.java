@@ -89,7 +89,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BankingFragm
 		noOfTransfersValue.clearFocus();
 		noOfTransfersValue.setOnEditorActionListener(transfersEditorActionListener);
 		applyBranding();
-		Intent i = getIntent();
+		Intent i = getActivityIntent();
 		// The caller must pass ENDCONFIGKEY: applyEndsConfiguration dereferences it at once, and
 		// saveAndFinish later writes the choice into this same object.
 		endConfiguration = (SRTEndConfigurationData) i.getParcelableExtra("ENDCONFIGKEY");
@@ -223,7 +223,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BankingFragm
 	}
 	
 	@Override
-	public void onDialogShown(int dialogId, Dialog dialog) {
+	public void onPrepareDialog(int dialogId, Dialog dialog) {
 		switch (dialogId) {
 		case 100:
 			DatePickerDialog datePickerDialog  = (DatePickerDialog) dialog;
@@ -313,8 +313,8 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BankingFragm
 		// Otherwise the layout's own styling stays.
 		if (Utils.isModernUiFeatureEnabled("Transfers")) {
 			theme = MUIBrandingManager.INSTANCE.getTheme(MUIBrandingManager.PreferredTheme.LIGHT);
-			int textColor = theme.getTextPalette().getPrimaryTextColor();
-			int labelColor = theme.getTextPalette().getSecondaryTextColor();
+			int textColor = theme.getTextPalette().getPrimary();
+			int labelColor = theme.getTextPalette().getSecondary();
 			Typeface typeface = theme.getBodyFontFamily().getTypeface(400 /* Regular */);
 			TextView when_cancel_label = (TextView) findViewById(R.id.when_cancel_label);
 			when_cancel_label.setTextColor(labelColor);

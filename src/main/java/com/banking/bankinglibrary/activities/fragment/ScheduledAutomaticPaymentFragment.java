@@ -47,7 +47,7 @@ import app.model.ScrollListener;
 
 import app.ui2.BankingFragment;
 
-import errors.ErrorStatusFactory;
+import com.banking.bankinglibrary.components.errorhandler.ErrorStatusFactory;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class ScheduledAutomaticPaymentFragment extends BankingFragment implement
 
     private void loadPaymentRules()
     {
-        postToBankingServer(new BillPayPaymentRulesInfoObj(selectedPayee.getPayeeId()));
+        startLoadingRequest(new BillPayPaymentRulesInfoObj(selectedPayee.getPayeeId()));
         AppConfig.clearPaymentRulesCache();
     }
 
@@ -118,7 +118,7 @@ public class ScheduledAutomaticPaymentFragment extends BankingFragment implement
             else
             {
                 getActivity().setResult(Activity.RESULT_OK);
-                close();
+                finishActivity();
             }
         }
     }
@@ -128,7 +128,7 @@ public class ScheduledAutomaticPaymentFragment extends BankingFragment implement
         // Uses the position last recorded by onScrolled. paymentRules must still contain that
         // index, or get throws IndexOutOfBoundsException.
         final PaymentRule paymentRule = paymentRules.get(selectedPosition);
-        postToBankingServer(new BillPayDeletePaymentRuleInfoObj(paymentRule.getPayeeId(), paymentRule.getPaymentRuleId()));
+        startLoadingRequest(new BillPayDeletePaymentRuleInfoObj(paymentRule.getPayeeId(), paymentRule.getPaymentRuleId()));
     }
 
     public final void setupViews()
@@ -197,7 +197,7 @@ public class ScheduledAutomaticPaymentFragment extends BankingFragment implement
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 getActivity().setResult(Activity.RESULT_OK);
-                close();
+                finishActivity();
                 return true;
 
             default:
@@ -216,7 +216,7 @@ public class ScheduledAutomaticPaymentFragment extends BankingFragment implement
 
         if (ErrorStatus.Action.SESSION_TIMEOUT == errorStatus.getAction())
         {
-            showDialogById(2);
+            showDialog(2);
         }
         else
         {
@@ -229,7 +229,7 @@ public class ScheduledAutomaticPaymentFragment extends BankingFragment implement
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        setProgressIndex(0);
+        hideLoading();
         AnalyticsTracker.logPageTitle(IfsAppState.TRACK_MULTIPLE_PAYMENT_RULES);
 
         // Restored state takes precedence over the launch intent, so the payee survives
@@ -240,7 +240,7 @@ public class ScheduledAutomaticPaymentFragment extends BankingFragment implement
         }
         else
         {
-            selectedPayee = getLaunchIntent().getParcelableExtra("selected_payee");
+            selectedPayee = getActivityIntent().getParcelableExtra("selected_payee");
         }
 
         setupViews();

@@ -112,6 +112,16 @@ public class SubscriptionFrequencyCondition extends SubscriptionCondition {
             this.value = value;
         }
 
+        /** The life type with this value (ignoring case); no end date when none matches. */
+        public static RepeatFrequencyLifeType lifeTypeFromValue(String value) {
+            for (RepeatFrequencyLifeType type : values()) {
+                if (type.value.equalsIgnoreCase(value)) {
+                    return type;
+                }
+            }
+            return SUBSCRIPTION_LIFETYPE_NO_ENDDATE;
+        }
+
         @Override
         public String toString() {
             return value;
