@@ -127,6 +127,7 @@ public class BankServer {
     /** The FI's pre-login configuration and the signed-in user's configuration (JSON). */
     public String fiConfiguration = "{\"fi\":{},\"login\":{},\"demo\":{\"enabled\":true,\"userIdPattern\":\"^demo$\"}}";
     public String userConfiguration = "{\"mobileAccessEnabled\":true,\"transfer\":{},\"accounts\":{}}";
+    public final BillPayEndpoints billPay = BillPayEndpoints.register(this);
     public final MobileCashEndpoints mobileCash;
     public final BmaEndpoints bma;
     /** The remote deposit framework's server, reached over HTTPS (startHttps). */

@@ -1,18 +1,95 @@
 // Stand-in for the bank's transfer endpoints, part of the stand-in server (BankServer).
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Transfers between the signed-in user's own accounts: the app posts the Transfer document
  * (amount, from and to account ids); the server checks it, moves the money and answers the
- * transfer's confirmation.
+ * transfer's confirmation. Scheduled (recurring) transfers are the Subscription documents the app
+ * posts: kept per user with an id the server gives, listed, replaced (PUT) and deleted.
  */
 final class TransferEndpoints {
     private TransferEndpoints() {
     }
 
+    private static final Pattern ROOT = Pattern.compile("<(?:\\w+:)?Subscription(\\s[^>]*)?>(.*)</(?:\\w+:)?Subscription>", Pattern.DOTALL);
+
     static void register(BankServer server) {
+        server.userConfiguration = server.userConfiguration.replace("\"transfer\":{}",
+                "\"transfer\":{\"scheduledRecurringTransfers\":{\"enabled\":true,\"frequencies\":[\"WEEKLY\",\"MONTHLY\"]}}");
+        // user name -> scheduled transfers: { id, namespace declarations of the root, inner XML }
+        Map<String, List<String[]>> scheduled = new ConcurrentHashMap<>();
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/scheduledTransfers", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            StringBuilder body = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><Subscriptions>");
+            for (String[] srt : scheduled.computeIfAbsent(user.username, u -> new ArrayList<>())) {
+                body.append("<subscription").append(srt[1]).append(">").append(srt[2]).append("</subscription>");
+            }
+            return new BankServer.Reply(200, "application/xml", body.append("</Subscriptions>").toString());
+        });
+        BankServer.Handler save = call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            org.w3c.dom.Document doc;
+            try {
+                javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+                factory.setNamespaceAware(true);
+                doc = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(call.body)));
+            } catch (Exception e) {
+                return error("INVALID_SUBSCRIPTION", "The scheduled transfer could not be read.");
+            }
+            org.w3c.dom.Element root = doc.getDocumentElement();
+            List<String[]> list = scheduled.computeIfAbsent(user.username, u -> new ArrayList<>());
+            String id = child(root, "id");
+            String[] existing = null;
+            for (String[] srt : list) {
+                if (srt[0].equals(id)) {
+                    existing = srt;
+                }
+            }
+            if (call.method.equals("PUT") && existing == null) {
+                return new BankServer.Reply(404, "application/xml", "<Error><code>NOT_FOUND</code><message>No such scheduled transfer.</message></Error>");
+            }
+            if (existing == null) {
+                id = "S" + UUID.randomUUID().toString().substring(0, 8);
+                setChild(root, "id", id);
+                setChild(root, "status", "ACTIVE");
+            }
+            Matcher m = ROOT.matcher(xml(doc));
+            m.find();
+            String attrs = m.group(1) == null ? "" : m.group(1);
+            if (existing == null) {
+                list.add(new String[]{id, attrs, m.group(2)});
+            } else {
+                existing[1] = attrs;
+                existing[2] = m.group(2);
+            }
+            return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><Subscription" + attrs + ">" + m.group(2) + "</Subscription>");
+        };
+        server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/scheduledTransfers", save);
+        server.route("PUT", "/v1/fis/{fiid}/fiCustomers/{customer}/scheduledTransfers", save);
+        server.route("DELETE", "/v1/fis/{fiid}/fiCustomers/{customer}/scheduledTransfers/{id}", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            boolean removed = scheduled.computeIfAbsent(user.username, u -> new ArrayList<>()).removeIf(srt -> srt[0].equals(call.params.get("id")));
+            return removed ? new BankServer.Reply(200, "application/xml", null)
+                    : new BankServer.Reply(404, "application/xml", "<Error><code>NOT_FOUND</code><message>No such scheduled transfer.</message></Error>");
+        });
         server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/transfers", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
@@ -44,6 +121,37 @@ final class TransferEndpoints {
             return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
                     + GatewayEndpoints.xmlText(message) + "</message><transferFee>0.00</transferFee></transferDetail>");
         });
+    }
+
+    /** The text of the element's direct child with this local name, or null. */
+    static String child(org.w3c.dom.Element element, String name) {
+        for (org.w3c.dom.Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof org.w3c.dom.Element && name.equals(n.getLocalName())) {
+                return n.getTextContent();
+            }
+        }
+        return null;
+    }
+
+    /** Sets the direct child's text, adding the child (in the element's namespace) when absent. */
+    static void setChild(org.w3c.dom.Element element, String name, String value) {
+        for (org.w3c.dom.Node n = element.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof org.w3c.dom.Element && name.equals(n.getLocalName())) {
+                n.setTextContent(value);
+                return;
+            }
+        }
+        org.w3c.dom.Element added = element.getOwnerDocument().createElementNS(element.getNamespaceURI(), name);
+        added.setTextContent(value);
+        element.appendChild(added);
+    }
+
+    static String xml(org.w3c.dom.Document doc) throws Exception {
+        javax.xml.transform.Transformer t = javax.xml.transform.TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(javax.xml.transform.OutputKeys.OMIT_XML_DECLARATION, "yes");
+        java.io.StringWriter out = new java.io.StringWriter();
+        t.transform(new javax.xml.transform.dom.DOMSource(doc), new javax.xml.transform.stream.StreamResult(out));
+        return out.toString();
     }
 
     static BankServer.Account account(BankServer.User user, String id) {

@@ -73,9 +73,9 @@ public class MoneyControl extends EditTextWithEventListener {
         setFilters(new InputFilter[] {new AmountInputFilter(min, max)});
     }
 
-    /** Shows the amount with two decimals ("12.5" shows "12.50"). */
+    /** Shows the amount with two decimals ("12.5" shows "12.50"); an empty amount clears the field. */
     public void setAmount(String amount) {
-        setText(AmountFormatter.formatAmount(amount));
+        setText(amount == null || amount.isEmpty() ? "" : AmountFormatter.formatAmount(amount));
     }
 
     /** The entered amount without currency sign, grouping or spaces; empty when none. */

@@ -836,7 +836,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 		}
 	}
 
-	public void onDialogShown(int requestCode, Dialog dialog)
+	public void onPrepareDialog(int requestCode, Dialog dialog)
 	{
 		switch (requestCode)
 		{

@@ -196,7 +196,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 	}
 
 	public final DatePickerDialog createDatePicker() {
-		// Opens on today. onDialogShown then moves the picker to the stored start date.
+		// Opens on today. onPrepareDialog then moves the picker to the stored start date.
 		Date today = new Date();
 		Calendar calendar = new GregorianCalendar();
 		calendar.setTime(today);
@@ -414,7 +414,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 				ConfirmationDialogFragment dialog = ConfirmationDialogFragment.newInstanceWithIcon(title, -1, message, new DialogConfirmationEvent());
 				dialog.show(getFragmentManager(), getClass().getName());
 			} else {
-				// Written in "MMM dd, yyyy", the pattern onDialogShown parses. The ends screen
+				// Written in "MMM dd, yyyy", the pattern onPrepareDialog parses. The ends screen
 				// also receives this text as "STARTDATE".
 				String result = DateTimeUtils.formatDateWithPattern(originalDate, "MMM dd, yyyy");
 				dateValue.setText(result);

@@ -186,7 +186,7 @@ public class SRTCreateSubscriptionEndsConfigurationFragment extends BankingFragm
 	}
 	
 	/**
-	 * Always opens on today. onDialogShown then moves it to a saved end date, if there is one.
+	 * Always opens on today. onPrepareDialog then moves it to a saved end date, if there is one.
 	 */
 	private DatePickerDialog createDatePickerDialog() {
 		final java.util.Date currentDate = new java.util.Date();

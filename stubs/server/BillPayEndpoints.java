@@ -1,0 +1,244 @@
+// Stand-in for the bank's bill-pay service, part of the stand-in server (BankServer).
+package server;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Bill pay in the payment CDM's XML: the user's bill-pay id, the data-change check, the payees,
+ * the funding accounts (the user's deposit accounts), and payments scheduled, listed and
+ * cancelled. Each user starts with one payee.
+ */
+public final class BillPayEndpoints {
+    static final String NS = "http://www.intuit.com/payment/cdm/v1";
+
+    /** A payee of a user. */
+    public static final class Payee {
+        final String id;
+        public String name;
+        public String nickname;
+        public String accountNumber;
+
+        Payee(String id, String name, String accountNumber) {
+            this.id = id;
+            this.name = name;
+            this.accountNumber = accountNumber;
+        }
+    }
+
+    /** A scheduled payment. */
+    public static final class Payment {
+        final String id;
+        final Payee payee;
+        final BankServer.Account account;
+        public final double amount;
+        public final String date;
+        final String memo;
+        public String status = "SCHEDULED";
+
+        Payment(String id, Payee payee, BankServer.Account account, double amount, String date, String memo) {
+            this.id = id;
+            this.payee = payee;
+            this.account = account;
+            this.amount = amount;
+            this.date = date;
+            this.memo = memo;
+        }
+    }
+
+    public final Map<String, List<Payee>> payees = new ConcurrentHashMap<>();
+    public final Map<String, List<Payment>> payments = new ConcurrentHashMap<>();
+
+    private BillPayEndpoints() {
+    }
+
+    static BillPayEndpoints register(BankServer server) {
+        BillPayEndpoints bp = new BillPayEndpoints();
+        server.userConfiguration = server.userConfiguration.replaceFirst("\\{", "{\"billPay\":{\"paymentDateModel\":\"SEND_ON\","
+                + "\"requiresPayeePhoneNumber\":false,\"supportsDifferentLastPaymentAmount\":false,\"supportsFixedNumberOfPayments\":true,"
+                + "\"supportsMultiplePaymentRules\":false,\"supportsEditablePaymentRuleEmail\":true,\"supportsPaymentDateBeforeDueDate\":true,"
+                + "\"supportsPaymentDateOnDueDate\":true,\"supportsPaymentEndDate\":true,\"supportsExpeditedPaymentOptions\":false,"
+                + "\"automaticPaymentAmountTypes\":[\"MINIMUM_DUE\",\"FULL_BALANCE\",\"FIXED\"],\"payment\":{\"minimum\":\"1.00\",\"maximum\":\"9999.99\"}},");
+        server.route("GET", "/v1/fis/{fiid}/billpay/users/{customer}", call -> {
+            BankServer.User user = server.sessionUser(call);
+            return user == null ? GatewayEndpoints.sessionEnded()
+                    : xml("<billPayUser><customerId>BP-" + user.fiCustomerId + "</customerId></billPayUser>");
+        });
+        server.route("GET", "/v1/billpay/dataChanges", call -> server.sessionUser(call) == null ? GatewayEndpoints.sessionEnded()
+                : xml("<DataChange xmlns=\"" + NS + "\"><Entity><name>Account</name><fresh>true</fresh></Entity>"
+                + "<Entity><name>Payment</name><fresh>true</fresh></Entity></DataChange>"));
+        server.route("POST", "/v1/billpay/payees", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            StringBuilder body = new StringBuilder("<Payees xmlns=\"" + NS + "\">");
+            for (Payee payee : bp.payeesOf(user)) {
+                body.append(payee(payee));
+            }
+            return xml(body.append("</Payees>").toString());
+        });
+        server.route("PUT", "/v1/billpay/payees", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            Payee payee = bp.find(user, AlertEndpoints.text(call.body, "id"));
+            if (payee == null) {
+                return new BankServer.Reply(404, "application/xml", "<Error><code>NOT_FOUND</code><message>No such payee.</message></Error>");
+            }
+            String account = AlertEndpoints.text(call.body, "accountNumber");
+            if (account != null && !account.matches("[0-9A-Za-z]{4,30}")) {
+                return TransferEndpoints.error("INVALID_ACCOUNT_NUMBER", "Enter the account number you have with this payee.");
+            }
+            payee.nickname = AlertEndpoints.text(call.body, "nickname");
+            if (account != null) {
+                payee.accountNumber = account;
+            }
+            return xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
+        });
+        server.route("GET", "/v1/billpay/fundingAccounts", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            StringBuilder body = new StringBuilder("<FundingAccounts xmlns=\"" + NS + "\">");
+            for (BankServer.Account account : user.accounts) {
+                if (!account.external && !account.type.equals("LOAN")) {
+                    body.append("<FundingAccount><id>").append(account.id).append("</id><name>").append(GatewayEndpoints.xmlText(account.name))
+                            .append("</name><nickname>").append(GatewayEndpoints.xmlText(account.name)).append("</nickname><default>")
+                            .append(account == user.accounts.get(0)).append("</default><providerAccountNumber>x").append(account.id.substring(1))
+                            .append("</providerAccountNumber></FundingAccount>");
+                }
+            }
+            return xml(body.append("</FundingAccounts>").toString());
+        });
+        server.route("POST", "/v1/billpay/businessDates", call -> {
+            if (server.sessionUser(call) == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            java.time.LocalDate start = date(AlertEndpoints.text(call.body, "startDate"), java.time.LocalDate.now());
+            java.time.LocalDate end = date(AlertEndpoints.text(call.body, "endDate"), start.plusYears(1));
+            StringBuilder body = new StringBuilder("<businessDates>");
+            for (java.time.LocalDate day = businessDay(start.plusDays(1)); !day.isAfter(end); day = businessDay(day.plusDays(1))) {
+                body.append("<businessDate><paymentDate>").append(day).append("</paymentDate><expectedDeliveryDate>")
+                        .append(businessDay(businessDay(day.plusDays(1)).plusDays(1))).append("</expectedDeliveryDate></businessDate>");
+            }
+            return xml(body.append("</businessDates>").toString());
+        });
+        server.route("POST", "/v1/billpay/payments", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            String payeeId = AlertEndpoints.text(call.body, "payeeId");
+            if (payeeId == null) {
+                // a PaymentQuery: the payments still to be sent
+                StringBuilder body = new StringBuilder("<Payments xmlns=\"" + NS + "\">");
+                for (Payment payment : bp.paymentsOf(user)) {
+                    if (payment.status.equals("SCHEDULED")) {
+                        body.append(payment(payment));
+                    }
+                }
+                return xml(body.append("</Payments>").toString());
+            }
+            Payee payee = bp.find(user, payeeId);
+            BankServer.Account account = TransferEndpoints.account(user, AlertEndpoints.text(call.body, "fundingAccountId"));
+            double amount;
+            try {
+                amount = Double.parseDouble(String.valueOf(AlertEndpoints.text(call.body, "amount")).replace(",", ""));
+            } catch (NumberFormatException e) {
+                return TransferEndpoints.error("INVALID_AMOUNT", "Enter a valid amount.");
+            }
+            String date = AlertEndpoints.text(call.body, "paymentDate");
+            if (payee == null || account == null) {
+                return TransferEndpoints.error("INVALID_PAYMENT", "Choose a payee and an account to pay from.");
+            }
+            if (amount <= 0) {
+                return TransferEndpoints.error("INVALID_AMOUNT", "Enter an amount greater than zero.");
+            }
+            if (date == null || date.isEmpty()) {
+                return TransferEndpoints.error("INVALID_DATE", "Choose the payment date.");
+            }
+            Payment payment = new Payment("P" + UUID.randomUUID().toString().substring(0, 8), payee, account, amount, date,
+                    AlertEndpoints.text(call.body, "memo"));
+            bp.paymentsOf(user).add(payment);
+            return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
+        });
+        server.route("DELETE", "/v1/billpay/payments/{id}", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            for (Payment payment : bp.paymentsOf(user)) {
+                if (payment.id.equals(call.params.get("id")) && payment.status.equals("SCHEDULED")) {
+                    payment.status = "CANCELLED";
+                    return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
+                }
+            }
+            return new BankServer.Reply(404, "application/xml", "<Error><code>NOT_FOUND</code><message>No such scheduled payment.</message></Error>");
+        });
+        return bp;
+    }
+
+    List<Payee> payeesOf(BankServer.User user) {
+        return payees.computeIfAbsent(user.username, u -> {
+            List<Payee> list = new ArrayList<>();
+            list.add(new Payee("PY1", "City Power & Light", "4410029"));
+            return list;
+        });
+    }
+
+    List<Payment> paymentsOf(BankServer.User user) {
+        return payments.computeIfAbsent(user.username, u -> new ArrayList<>());
+    }
+
+    Payee find(BankServer.User user, String id) {
+        for (Payee payee : payeesOf(user)) {
+            if (payee.id.equals(id)) {
+                return payee;
+            }
+        }
+        return null;
+    }
+
+    static java.time.LocalDate date(String iso, java.time.LocalDate fallback) {
+        try {
+            return iso == null ? fallback : java.time.LocalDate.parse(iso.trim().substring(0, 10));
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    /** The day itself, or the Monday after it when it falls on a weekend. */
+    static java.time.LocalDate businessDay(java.time.LocalDate day) {
+        while (day.getDayOfWeek() == java.time.DayOfWeek.SATURDAY || day.getDayOfWeek() == java.time.DayOfWeek.SUNDAY) {
+            day = day.plusDays(1);
+        }
+        return day;
+    }
+
+    static String payee(Payee payee) {
+        return "<Payee><id>" + payee.id + "</id><name>" + GatewayEndpoints.xmlText(payee.name) + "</name>"
+                + (payee.nickname == null ? "" : "<nickname>" + GatewayEndpoints.xmlText(payee.nickname) + "</nickname>")
+                + "<accountNumber>" + payee.accountNumber + "</accountNumber><payeeType>MANAGED</payeeType>"
+                + "<eBillStatus>NOT_AVAILABLE</eBillStatus><deliveryMethod>STANDARD</deliveryMethod><leadDays>2</leadDays></Payee>";
+    }
+
+    static String payment(Payment payment) {
+        return String.format(Locale.ROOT, "<payment><id>%s</id><revision>1</revision><paymentDate>%s</paymentDate><status>%s</status>"
+                        + "<amount>%.2f</amount><payeeId>%s</payeeId><payeeName>%s</payeeName><payeeAccountNumber>%s</payeeAccountNumber>"
+                        + "<confirmationNumber>%s</confirmationNumber><fundingAccountId>%s</fundingAccountId><accountNickName>%s</accountNickName>%s</payment>",
+                payment.id, payment.date, payment.status, payment.amount, payment.payee.id, GatewayEndpoints.xmlText(payment.payee.name),
+                payment.payee.accountNumber, "C-" + payment.id, payment.account.id, GatewayEndpoints.xmlText(payment.account.name),
+                payment.memo == null ? "" : "<memo>" + GatewayEndpoints.xmlText(payment.memo) + "</memo>");
+    }
+
+    static BankServer.Reply xml(String body) {
+        return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?>" + body);
+    }
+}
