@@ -1,0 +1,53 @@
+package billpay
+
+import android.app.AlertDialog
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.fragment.BillPayFragment
+import com.banking.bankinglibrary.activities.fragment.BillPayFragment2
+import com.banking.bankinglibrary.utils.BusinessDateUtils
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import server.BankServer
+import transfers.SignedIn
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.temporal.TemporalAdjusters
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.banking.IFSApplication::class)
+class PayBillTest {
+    /** The payee is paid 40.00 for next Friday: the server holds the scheduled payment. */
+    @Test
+    fun paysAPayeeForNextFriday() {
+        val server = BankServer().start(8080)
+        try {
+            SignedIn.signIn(server)
+            val screen = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup().get()
+            SignedIn.settle { screen.supportFragmentManager.fragments.any { it is BillPayFragment2 } }
+            val form = screen.supportFragmentManager.fragments.filterIsInstance<BillPayFragment2>().first()
+            form.createItemClickListener(BillPayFragment.PAYEE_DIALOG).onItemClick(null, null, 0, 0)
+            SignedIn.settle { BusinessDateUtils.getBusinessDateMap() != null }
+            form.createItemClickListener(BillPayFragment.FUNDING_ACCOUNT_DIALOG).onItemClick(null, null, 0, 0)
+            val friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY))
+            form.createDateChangedListener().onDateChanged(null, friday.year, friday.monthValue - 1, friday.dayOfMonth)
+            form.setAmount("40.00")
+            form.requireView().findViewById<android.view.View>(R.id.bill_pay_button).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            SignedIn.settle { server.billPay.payments["alice"]?.isNotEmpty() == true }
+            val payment = server.billPay.payments["alice"]!!.single()
+            assertEquals(40.0, payment.amount, 0.001)
+            assertEquals("SCHEDULED", payment.status)
+            assertEquals(friday.toString(), payment.date)
+        } finally {
+            server.stop()
+        }
+    }
+}
