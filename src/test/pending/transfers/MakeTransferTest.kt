@@ -1,0 +1,72 @@
+package transfers
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.TransferActivity
+import com.banking.bankinglibrary.activities.TransferDetailActivity
+import com.banking.bankinglibrary.activities.fragment.TransferAmountFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import server.BankServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.banking.IFSApplication::class)
+class MakeTransferTest {
+    /** 25.00 from checking to savings: the server moves the money and the detail screen shows the transfer. */
+    @Test
+    fun transfersFromCheckingToSavings() {
+        val server = BankServer().start(8080)
+        try {
+            SignedIn.signIn(server)
+            val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
+            SignedIn.settle(500)
+            val form = screen.supportFragmentManager.fragments.filterIsInstance<TransferAmountFragment>().first()
+            form.fromRow.performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+            form.toRow.performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
+            form.amountInput.setText("25.00")
+            form.transferButton.performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            SignedIn.settle { shadowOf(screen).peekNextStartedActivity() != null }
+            val alice = server.users["alice"]!!
+            assertEquals(1225.75, alice.accounts[0].balance, 0.001)
+            assertEquals(5425.00, alice.accounts[1].balance, 0.001)
+            val detail = Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            assertEquals("$25.00", detail.findViewById<TextView>(R.id.transfer_amount).text.toString())
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A zero amount is refused with the code's own message and nothing moves. */
+    @Test
+    fun refusesAZeroAmount() {
+        val server = BankServer().start(8080)
+        try {
+            SignedIn.signIn(server)
+            val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
+            val form = screen.supportFragmentManager.fragments.filterIsInstance<TransferAmountFragment>().first()
+            form.onItemSelected(100, 0)
+            form.onItemSelected(101, 1)
+            form.amountInput.setText("0.00")
+            form.transferButton.performClick()
+            SignedIn.settle(500)
+            val shown = SignedIn.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)
+            assertTrue(shown.toString(), shown.any { it.startsWith("Invalid amount filled") })
+            assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
+        } finally {
+            server.stop()
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package transfers
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.activities.SRTCreateSubscriptionConfigurationActivity
+import com.banking.bankinglibrary.activities.SRTEditSubscriptionActivity
+import com.banking.bankinglibrary.activities.TransferActivity
+import com.banking.bankinglibrary.activities.fragment.SRTCreateSubscriptionConfigurationFragment
+import com.banking.bankinglibrary.activities.fragment.SRTEditSubscriptionFragment
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import server.BankServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.banking.IFSApplication::class)
+class RecurringTransferTest {
+    /** A monthly 100.00 transfer from checking to savings is set up and then listed among the scheduled transfers. */
+    @Test
+    fun createsAMonthlyTransfer() {
+        val server = BankServer().start(8080)
+        try {
+            SignedIn.signIn(server)
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, Intent(app, SRTEditSubscriptionActivity::class.java)).setup().get()
+            val form = edit.supportFragmentManager.fragments.filterIsInstance<SRTEditSubscriptionFragment>().first()
+            form.onItemSelected(100, 0)
+            form.onItemSelected(101, 1)
+            form.amountInput.setText("100.00")
+            form.transferButton.performClick()
+            val repeat = Robolectric.buildActivity(SRTCreateSubscriptionConfigurationActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
+            val settings = repeat.supportFragmentManager.fragments.filterIsInstance<SRTCreateSubscriptionConfigurationFragment>().first()
+            settings.frequencyClickListener.onClick(null)
+            settings.onOptionSelected("Monthly", SRTCreateSubscriptionConfigurationFragment.BottomSheetTypes.FREQUENCY)
+            settings.doneClickListener.onClick(null)
+            form.onActivityResult(1, Activity.RESULT_OK, shadowOf(repeat).resultIntent)
+            form.transferButton.performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            SignedIn.settle(3000)
+            val transfers = Robolectric.buildActivity(TransferActivity::class.java, Intent(app, TransferActivity::class.java)).setup().get()
+            SignedIn.settle { SignedIn.texts(transfers.window.decorView).any { it.contains("Monthly") } }
+            val shown = SignedIn.texts(transfers.window.decorView)
+            assertTrue(shown.toString(), shown.any { it.contains("Monthly") } && shown.any { it.contains("100.00") })
+        } finally {
+            server.stop()
+        }
+    }
+}
