@@ -5,10 +5,12 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.banking.bankinglibrary.utils.AmountFormatter;
 
 import app.model.ReadyCheck;
+import model.ViewTouchListener;
 
 /**
  * The amount entry of the payment, transfer and deposit forms: a decimal field limited to a
@@ -47,6 +49,21 @@ public class MoneyControl extends EditTextWithEventListener {
         return super.onKeyPreIme(keyCode, event);
     }
 
+    /** Told when the user lifts a finger off the field. */
+    public ViewTouchListener viewTouchListener;
+
+    public void setViewTouchListener(ViewTouchListener viewTouchListener) {
+        this.viewTouchListener = viewTouchListener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && viewTouchListener != null) {
+            viewTouchListener.onViewTouched();
+        }
+        return super.onTouchEvent(event);
+    }
+
     private void init() {
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
     }
@@ -56,9 +73,9 @@ public class MoneyControl extends EditTextWithEventListener {
         setFilters(new InputFilter[] {new AmountInputFilter(min, max)});
     }
 
-    /** Shows the amount with two decimals ("12.5" shows "12.50"). */
+    /** Shows the amount with two decimals ("12.5" shows "12.50"); an empty amount clears the field. */
     public void setAmount(String amount) {
-        setText(AmountFormatter.formatAmount(amount));
+        setText(amount == null || amount.isEmpty() ? "" : AmountFormatter.formatAmount(amount));
     }
 
     /** The entered amount without currency sign, grouping or spaces; empty when none. */
