@@ -19,6 +19,9 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.session.SessionState;
+import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.model.datacontainer.p2p.P2PUserDataContainer;
+import com.banking.bankinglibrary.utils.Utils;
 import loader.DataLoader;
 
 /**
@@ -118,5 +121,19 @@ public final class ContactEntryMapper {
             entry.setCategory(P2PContactCategoryEnum.POPMONEY_CONTACT);
         }
         return entry;
+    }
+    /** A token as the screens show it: a phone token formatted as a phone number, any other as it is. */
+    public static String formatContactToken(String token, P2PContactTokenTypeEnum type) {
+        return token != null && type == P2PContactTokenTypeEnum.PHONE_TOKEN ? Utils.formatPhoneNumber(token) : token;
+    }
+
+    /** The user's items on hold can be resolved here once the user's P2P data is loaded. */
+    public static boolean canResolve(P2PUserDataContainer user) {
+        return user != null;
+    }
+
+    /** The line under the to-do count that says where the requests are answered. */
+    public static String getTodoDetailText() {
+        return Utils.getResourceString(R.string.p2p_todo_detail_2);
     }
 }

@@ -32,9 +32,9 @@ public class MCWDescriptionView extends LinearLayout {
     @Override
     public void onFinishInflate() {
         super.onFinishInflate();
-        detailsView = findViewById(R.Id.details_view);
-        arrowImage = (ImageView) findViewById(R.Id.details_arrow_image);
-        detailsHotspot = findViewById(R.Id.details_hotspot);
+        detailsView = findViewById(R.id.details_view);
+        arrowImage = (ImageView) findViewById(R.id.details_arrow_image);
+        detailsHotspot = findViewById(R.id.details_hotspot);
         detailsHotspot.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

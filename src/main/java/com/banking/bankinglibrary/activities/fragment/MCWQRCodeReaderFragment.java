@@ -61,7 +61,7 @@ public class MCWQRCodeReaderFragment extends BankingFragment
     super.onPause();
     // onResume creates a new handler each time, so the pending timeout must be removed here or it
     // would still fire after leaving.
-    cameraPreview.stop();
+    cameraPreview.releaseCamera();
     timeoutHandler.removeMessages(3);
   }
 

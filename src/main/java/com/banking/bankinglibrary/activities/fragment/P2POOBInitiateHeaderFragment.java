@@ -14,7 +14,7 @@ import com.banking.bankinglibrary.model.datacontainer.p2p.P2PContactTokenTypeEnu
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PMoney;
 import com.banking.bankinglibrary.utils.AmountFormatter;
 
-import contacts.ContactEntryMapper;
+import helpers.ContactEntryMapper;
 
 /**
  * Header with the contact name, formatted contact token and amount; it cannot be dismissed with
@@ -42,7 +42,7 @@ public class P2POOBInitiateHeaderFragment extends BaseBankingFragment
 
 
 	@Override
-	public boolean allowsBack()
+	public boolean onBackAction()
 	{
 		return false;
 	}

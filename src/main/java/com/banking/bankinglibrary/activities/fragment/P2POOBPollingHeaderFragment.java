@@ -42,7 +42,7 @@ public class P2POOBPollingHeaderFragment extends BaseBankingFragment
 
 
 	@Override
-	public boolean allowsBack()
+	public boolean onBackAction()
 	{
 		return false;
 	}

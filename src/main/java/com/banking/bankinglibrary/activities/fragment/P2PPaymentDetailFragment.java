@@ -38,8 +38,8 @@ import com.banking.bankinglibrary.utils.PermissionUtils;
 import com.banking.bankinglibrary.utils.PlatformUtils;
 import com.banking.bankinglibrary.utils.Utils;
 
-import p2p.ContactEntryMapper;
-import p2p.PendingSummaryItem;
+import helpers.ContactEntryMapper;
+import listitems.PendingSummaryItem;
 
 import java.math.BigDecimal;
 import java.util.Iterator;
@@ -604,7 +604,7 @@ public class P2PPaymentDetailFragment extends P2PBaseActivity {
             tokenLabelId = R.string.p2p_token_name_email;
         }
         else if (payment.getSentToPhoneToken() != null) {
-            token = ContactEntryMapper.formatToken(payment.getSentToPhoneToken(), P2PContactTokenTypeEnum.PHONE_TOKEN);
+            token = ContactEntryMapper.formatContactToken(payment.getSentToPhoneToken(), P2PContactTokenTypeEnum.PHONE_TOKEN);
             tokenLabelId = R.string.p2p_token_name_phone;
         }
         else if (payment.getSentToAccountToken() != null) {

@@ -66,7 +66,7 @@ public class P2PUnregisteredFragment extends BankingFragment implements View.OnC
      * Setup the layout and setting appropriate images and typefaces
      */
     private void setupLayout() {
-        setLoadingState(0);
+        setNavigationVisibility(0);
 
         applyTypefaces();
 
@@ -111,7 +111,7 @@ public class P2PUnregisteredFragment extends BankingFragment implements View.OnC
             columnCount = 5;
         } else {
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            requireActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int screenWidth = displayMetrics.widthPixels;
             // the space to distribute
             int emptySpaceWidth = (screenWidth - logoWidth) / 2;
@@ -284,6 +284,6 @@ public class P2PUnregisteredFragment extends BankingFragment implements View.OnC
 
         startActivity(intent);
         // Closes this screen once registration starts.
-        closeScreen();
+        finishScreen();
     }
 }

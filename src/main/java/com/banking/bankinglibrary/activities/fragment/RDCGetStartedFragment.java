@@ -86,7 +86,7 @@ public class RDCGetStartedFragment extends RdcCaptureActivity {
 
     @Override
     public void logoutAndRedirect() {
-        cleanUp();
+        resetOnExit();
         super.logoutAndRedirect();
     }
 
@@ -160,9 +160,9 @@ public class RDCGetStartedFragment extends RdcCaptureActivity {
     }
 
     public final void initViews() {
-        setTabTextColor(0);
+        setNavigationVisibility(0);
         if (Utils.isAutoEnrollEnabled()) {
-            setTabTextColor(8);
+            setNavigationVisibility(8);
         }
 
         notRegisteredLayout = findView(R.id.notregisteredlayout);
@@ -257,13 +257,13 @@ public class RDCGetStartedFragment extends RdcCaptureActivity {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        VertifyHardErrors.loadUserMessages(getHostActivity());
+        VertifyHardErrors.loadUserMessages(getActivity());
         initViews();
 
         if (savedInstanceState == null) {
             // When the launch intent already says the user is registered, the deposit screen opens
             // with no status request.
-            if (getLaunchIntent().hasExtra("KEY_USER_REGISTERED") && getLaunchIntent().getBooleanExtra("KEY_USER_REGISTERED", false)) {
+            if (getActivityIntent().hasExtra("KEY_USER_REGISTERED") && getActivityIntent().getBooleanExtra("KEY_USER_REGISTERED", false)) {
                 currentLayout = 2;
             } else {
                 currentRequestType = 1001;
@@ -426,7 +426,7 @@ public class RDCGetStartedFragment extends RdcCaptureActivity {
         } else {
             newIntent = new Intent(getActivity(), DepositCheckActivity.class);
         }
-        newIntent.putExtra("KEY_SHOW_HISTORY", getLaunchIntent().getBooleanExtra("KEY_SHOW_HISTORY", false));
+        newIntent.putExtra("KEY_SHOW_HISTORY", getActivityIntent().getBooleanExtra("KEY_SHOW_HISTORY", false));
 
         newIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
@@ -439,7 +439,7 @@ public class RDCGetStartedFragment extends RdcCaptureActivity {
         }
 
         startActivity(newIntent);
-        closeScreen();
+        finishScreen();
     }
 
     public final void showTocLayout() {

@@ -27,7 +27,7 @@ import app.session.SessionState;
 
 import java.util.Date;
 
-import codec.Base64Codec;
+import android.util.Base64;
 import app.ui2.BankingFragment;
 
 /**
@@ -108,7 +108,7 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
             (!currentAmount.equalsIgnoreCase(submittedAmount))) {
             correctedAmountView.setText(currentAmount);
             // This row is only ever made visible here, never hidden.
-            rootView.findViewById(R.Id.chd_corrected_amount).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.chd_corrected_amount).setVisibility(View.VISIBLE);
         }
 
         Date items = transaction.getTransactionDate();
@@ -159,7 +159,7 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
     public final boolean showBackImage() {
         RDCGetImageDataContainer container = (RDCGetImageDataContainer)SessionState.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
         if ((container != null) && (container.getmBackImage() != null)) {
-            byte[] decodedImage = Base64Codec.decode(container.getmBackImage().getBytes());
+            byte[] decodedImage = Base64.decode(container.getmBackImage().getBytes(), Base64.DEFAULT);
             // decodeByteArray returns null for data it can't decode; the view then shows no
             // bitmap, but currentSide still records the back side.
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
@@ -177,7 +177,7 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
 
     public final void openFullImage() {
         // Create an intent that launches another activity
-        RemoteDepositTransaction rdcTransaction = (RemoteDepositTransaction)this.getSourceIntent().getExtras().get("RDC_SELECTED_TRANSACTION");
+        RemoteDepositTransaction rdcTransaction = (RemoteDepositTransaction)this.getActivityIntent().getExtras().get("RDC_SELECTED_TRANSACTION");
 
         Intent startRDCFullImageActivityIntent;
         startRDCFullImageActivityIntent = new Intent(this.getActivity(), RDCHistoryDetailFullImageActivity.class);
@@ -197,7 +197,7 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
         RDCGetImageDataContainer container = (RDCGetImageDataContainer)SessionState.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
         if ((container != null) && (container.getmFrontImage() != null)) {
             String imageEncoded = container.getmFrontImage();
-            byte[] decodedImage = Base64Codec.decode(imageEncoded.getBytes());
+            byte[] decodedImage = Base64.decode(imageEncoded.getBytes(), Base64.DEFAULT);
 
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
 
@@ -217,7 +217,7 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
      * again.
      */
     public void showNoImage() {
-        rootView.findViewById(R.Id.rdc_button_check_layout).setVisibility(View.GONE);
+        rootView.findViewById(R.id.rdc_button_check_layout).setVisibility(View.GONE);
         currentSide = CURRENT_CHECK_SIDE.CHECK_NONE;
     }
 
@@ -244,7 +244,7 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            navigateBack();
+            finishScreen();
             return true;
         }
 
@@ -256,11 +256,11 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
         super.onActivityCreated(savedInstanceState);
 
         if (BankingFragment.isSessionActive()) {
-            super.setNavigationMode(0);
+            super.setNavigationVisibility(0);
         }
 
         // Retrieve the transaction object from the activity started with this fragment
-        RemoteDepositTransaction rdcTransaction = (RemoteDepositTransaction)this.getSourceIntent().getExtras().get("RDC_SELECTED_TRANSACTION");
+        RemoteDepositTransaction rdcTransaction = (RemoteDepositTransaction)this.getActivityIntent().getExtras().get("RDC_SELECTED_TRANSACTION");
 
         if(!rdcTransaction.isHasImage())
         {
@@ -278,11 +278,11 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
        }
 
         frontButton.setOnClickListener(this);
-        frontButton.setBackground(ColorConfig.getTabBackgroundDrawable());
+        frontButton.setBackground(ColorConfig.getOutlineSelector());
         frontButton.setTextColor(ThemeResolver.instance.getButtonColor());
 
         backButton.setOnClickListener(this);
-        backButton.setBackground(ColorConfig.getTabBackgroundDrawable());
+        backButton.setBackground(ColorConfig.getOutlineSelector());
         backButton.setTextColor(ThemeResolver.instance.getButtonColor());
 
         checkImageView.setOnClickListener(this);
@@ -292,11 +292,11 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.Id.rdc_front_button) {
+        if (v.getId() == R.id.rdc_front_button) {
             showFrontImage();
-        } else if (v.getId() == R.Id.rdc_back_button) {
+        } else if (v.getId() == R.id.rdc_back_button) {
             showBackImage();
-        } else if (v.getId() == R.Id.Img_checkImage) {
+        } else if (v.getId() == R.id.Img_checkImage) {
             openFullImage();
         }
     }
@@ -305,19 +305,19 @@ public class RDCHistoryDetailFragment extends BankingFragment implements View.On
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = this.createInflater(inflater).inflate(R.layout.rdc_check_history_detail_fragment, container, false);
 
-        checkImageView = (ImageView)rootView.findViewById(R.Id.Img_checkImage);
+        checkImageView = (ImageView)rootView.findViewById(R.id.Img_checkImage);
 
-        frontButton = (Button)rootView.findViewById(R.Id.rdc_front_button);
-        backButton = (Button)rootView.findViewById(R.Id.rdc_back_button);
+        frontButton = (Button)rootView.findViewById(R.id.rdc_front_button);
+        backButton = (Button)rootView.findViewById(R.id.rdc_back_button);
 
-        accountView = (TextView)rootView.findViewById(R.Id.rdc_deposit_account_value);
-        amountView = (TextView)rootView.findViewById(R.Id.rdc_deposit_amount_value);
-        correctedAmountView = (TextView)rootView.findViewById(R.Id.rdc_corrected_amount_value);
-        dateView = (TextView)rootView.findViewById(R.Id.rdc_deposit_date_value);
-        statusView = (TextView)rootView.findViewById(R.Id.rdc_deposit_status_value);
-        channelView = (TextView)rootView.findViewById(R.Id.rdc_deposit_channel_type);
-        referenceView = (TextView)rootView.findViewById(R.Id.rdc_transactionid_value);
-        notesView = (TextView)rootView.findViewById(R.Id.rdc_notes_value);
+        accountView = (TextView)rootView.findViewById(R.id.rdc_deposit_account_value);
+        amountView = (TextView)rootView.findViewById(R.id.rdc_deposit_amount_value);
+        correctedAmountView = (TextView)rootView.findViewById(R.id.rdc_corrected_amount_value);
+        dateView = (TextView)rootView.findViewById(R.id.rdc_deposit_date_value);
+        statusView = (TextView)rootView.findViewById(R.id.rdc_deposit_status_value);
+        channelView = (TextView)rootView.findViewById(R.id.rdc_deposit_channel_type);
+        referenceView = (TextView)rootView.findViewById(R.id.rdc_transactionid_value);
+        notesView = (TextView)rootView.findViewById(R.id.rdc_notes_value);
 
         return rootView;
     }

@@ -26,7 +26,7 @@ import app.session.SessionState;
 import java.text.ParseException;
 import java.util.Date;
 
-import codec.Base64Codec;
+import android.util.Base64;
 import app.ui2.BankingFragment;
 
 /**
@@ -77,7 +77,7 @@ public class RDCHistoryDetailFullImageFragment extends BankingFragment implement
         RDCGetImageDataContainer container = (RDCGetImageDataContainer)SessionState.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
         if ((container != null) && (container.getmFrontImage() != null)) {
             String imageEncoded = container.getmFrontImage();
-            byte[] decodedImage = Base64Codec.decode(imageEncoded.getBytes());
+            byte[] decodedImage = Base64.decode(imageEncoded.getBytes(), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
 
             checkImageView.setImageBitmap(bitmap);
@@ -90,7 +90,7 @@ public class RDCHistoryDetailFullImageFragment extends BankingFragment implement
         checkImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         RDCGetImageDataContainer container = (RDCGetImageDataContainer)SessionState.getInstance().getDataContainer(RDCGetImageDataContainer.class.getName());
         if ((container != null) && (container.getmBackImage() != null)) {
-            byte[] decodedImage = Base64Codec.decode(container.getmBackImage().getBytes());
+            byte[] decodedImage = Base64.decode(container.getmBackImage().getBytes(), Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedImage, 0, decodedImage.length);
 
             checkImageView.setImageBitmap(bitmap);
@@ -101,7 +101,7 @@ public class RDCHistoryDetailFullImageFragment extends BankingFragment implement
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            navigateBack();
+            finishScreen();
             return true;
         }
 
@@ -113,14 +113,14 @@ public class RDCHistoryDetailFullImageFragment extends BankingFragment implement
         super.onActivityCreated(savedInstanceState);
 
         if (isSessionActive()) {
-            super.setNavigationMode(0);
+            super.setNavigationVisibility(0);
         }
 
         // Retrieve the transaction object from the activity started with this fragment
-        RemoteDepositTransaction rdcTransaction = (RemoteDepositTransaction)this.getSourceIntent().getExtras().get("RDC_SELECTED_TRANSACTION");
+        RemoteDepositTransaction rdcTransaction = (RemoteDepositTransaction)this.getActivityIntent().getExtras().get("RDC_SELECTED_TRANSACTION");
 
         // Get the displayed side of the transaction
-        RDCHistoryDetailFragment.CURRENT_CHECK_SIDE currentSide = (RDCHistoryDetailFragment.CURRENT_CHECK_SIDE)this.getSourceIntent().getExtras().get("RDC_HISTORY_FULL_IMAGE_CHECK_SIDE");
+        RDCHistoryDetailFragment.CURRENT_CHECK_SIDE currentSide = (RDCHistoryDetailFragment.CURRENT_CHECK_SIDE)this.getActivityIntent().getExtras().get("RDC_HISTORY_FULL_IMAGE_CHECK_SIDE");
 
         // Retrieve the amount for the transaction
         String amountString = "";
@@ -168,9 +168,9 @@ public class RDCHistoryDetailFullImageFragment extends BankingFragment implement
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.Id.rdc_front_button) {
+        if (v.getId() == R.id.rdc_front_button) {
             showFrontImage();
-        } else if (v.getId() == R.Id.rdc_back_button) {
+        } else if (v.getId() == R.id.rdc_back_button) {
             showBackImage();
         }
     }
@@ -180,10 +180,10 @@ public class RDCHistoryDetailFullImageFragment extends BankingFragment implement
 
         rootView = this.createInflater(inflater).inflate(R.layout.rdc_check_history_detail_full_image_fragment, null);
 
-        checkImageView = (ImageView)rootView.findViewById(R.Id.Img_checkImage_detail);
-        frontButton = (Button)rootView.findViewById(R.Id.rdc_front_button);
-        backButton = (Button)rootView.findViewById(R.Id.rdc_back_button);
-        statusView = (TextView)rootView.findViewById(R.Id.rdc_fullimage_status);
+        checkImageView = (ImageView)rootView.findViewById(R.id.Img_checkImage_detail);
+        frontButton = (Button)rootView.findViewById(R.id.rdc_front_button);
+        backButton = (Button)rootView.findViewById(R.id.rdc_back_button);
+        statusView = (TextView)rootView.findViewById(R.id.rdc_fullimage_status);
 
         // Setup listener to handle gestures
         checkImageView.setOnTouchListener(this);

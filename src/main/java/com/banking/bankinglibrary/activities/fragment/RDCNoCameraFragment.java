@@ -44,19 +44,19 @@ public class RDCNoCameraFragment extends BankingFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        final TextView textViewHeader = (TextView) findViewById(R.Id.header_text1);
+        final TextView textViewHeader = (TextView) findViewById(R.id.header_text1);
         String title = Utils.getFormattedString(R.string.Title_CheckDepositUnavailable,Utils.getResourceString(R.string.check_deposit_header));
 		textViewHeader.setText(title);
-		super.setNavigationMode(0);
+		super.setNavigationVisibility(0);
         setupContactOptions();
     }
     
     @Override
     public void onClick(View v) {
         // Logout is passed to the base class.
-        if (v.getId() == R.Id.email) {
+        if (v.getId() == R.id.email) {
             sendEmail();
-        } else if (v.getId() == R.Id.Btn_Logout) {
+        } else if (v.getId() == R.id.Btn_Logout) {
             super.onClick(v);
         }
     }
@@ -78,7 +78,7 @@ public class RDCNoCameraFragment extends BankingFragment {
      * This method setup listeners to different contact us option.
      */
     public void setupContactOptions() {
-        final Button callBtn = (Button) findViewById(R.Id.call);
+        final Button callBtn = (Button) findViewById(R.id.call);
         final String phoneNumber;
         final String label;
         final String emailAddress;
@@ -90,11 +90,11 @@ public class RDCNoCameraFragment extends BankingFragment {
         // The call option needs both a non-blank number and a non-blank label.
         if ((phoneNumber == null) || (phoneNumber.trim().length() <= 0) || (label == null) || (label.trim().length() <= 0)) {
             callBtn.setVisibility(View.GONE);
-            findViewById(R.Id.shadow2_callus).setVisibility(View.GONE);
+            findViewById(R.id.shadow2_callus).setVisibility(View.GONE);
         } else if (!PlatformUtils.hasTelephony()) {
             callBtn.setVisibility(View.GONE);
-            findViewById(R.Id.shadow2_callus).setVisibility(View.GONE);
-            ((TextView) findViewById(R.Id.txt_number)).setText(phoneNumber);
+            findViewById(R.id.shadow2_callus).setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.txt_number)).setText(phoneNumber);
         } else {
             callBtn.setText(label);
             callBtn.setOnClickListener(this);
@@ -105,10 +105,10 @@ public class RDCNoCameraFragment extends BankingFragment {
         
         // As with the call option, both the address and the label must be non-blank.
         if ((emailAddress == null) || (emailAddress.trim().length() <= 0) || (emailAddressLabel == null) || (emailAddressLabel.trim().length() <= 0)) {
-            findViewById(R.Id.email).setVisibility(View.GONE);
-            findViewById(R.Id.shadow3_email).setVisibility(View.GONE);
+            findViewById(R.id.email).setVisibility(View.GONE);
+            findViewById(R.id.shadow3_email).setVisibility(View.GONE);
         } else {
-            final Button emailBtn = (Button) findViewById(R.Id.email);
+            final Button emailBtn = (Button) findViewById(R.id.email);
             emailBtn.setText(emailAddressLabel);
             emailBtn.setOnClickListener(this);
         }
