@@ -133,6 +133,7 @@ public class BankServer {
     public final RdcEndpoints rdc;
     /** The receipts service's integration API. */
     public final ReceiptsEndpoints receipts;
+    public final CheckDepositEndpoints checkDeposit = new CheckDepositEndpoints(this);
     private HttpServer http;
     private com.sun.net.httpserver.HttpsServer https;
     private javax.net.ssl.SSLContext sslContext;
