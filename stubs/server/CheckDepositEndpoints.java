@@ -27,7 +27,7 @@ public final class CheckDepositEndpoints {
         public String back;
         public String status = "SUBMITTED";
 
-        Check(String id, String account, double amount, String front) {
+        public Check(String id, String account, double amount, String front) {
             this.id = id;
             this.account = account;
             this.amount = amount;
