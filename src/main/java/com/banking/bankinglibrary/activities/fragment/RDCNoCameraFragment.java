@@ -47,7 +47,7 @@ public class RDCNoCameraFragment extends BankingFragment {
         final TextView textViewHeader = (TextView) findViewById(R.id.header_text1);
         String title = Utils.getFormattedString(R.string.Title_CheckDepositUnavailable,Utils.getResourceString(R.string.check_deposit_header));
 		textViewHeader.setText(title);
-		super.setHeaderVisibility(0);
+		super.setNavigationVisibility(0);
         setupContactOptions();
     }
     
