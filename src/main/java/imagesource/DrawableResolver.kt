@@ -3,7 +3,7 @@ package imagesource
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import drawables.DrawableLoader
+import androidx.core.content.res.ResourcesCompat
 
 class DrawableResolver {
 
@@ -20,7 +20,7 @@ class DrawableResolver {
         // getIdentifier yields 0 when nothing matches. Any id of 0 or less gives null here and
         // Uri.EMPTY in resolveUri.
         return if (resourceId > 0)
-            DrawableLoader.getDrawable(context.resources, resourceId, null)
+            ResourcesCompat.getDrawable(context.resources, resourceId, null)
         else
             null
     }

@@ -5,7 +5,7 @@ import com.banking.core.commands.BaseCommand
 import com.banking.core.commands.BaseNetworkCommand
 import app.apigee.ApigeeServices
 import app.api2.BalanceApi
-import app.di.EntryPointAccess
+import dagger.hilt.android.EntryPointAccessors
 
 /**
  * Provides access to the `getApi()` method
@@ -14,9 +14,9 @@ abstract class SecondaryServiceApiCommand<T>(
     commandListener: BaseCommand.CommandListener, context: Context
 ) : BaseNetworkCommand<T>(commandListener, context) {
     /**
-     * Resolved from the ApigeeServiceBffSource entry point when the command is built. Being a var,
+     * Resolved from the ApigeeBffServiceSource entry point when the command is built. Being a var,
      * it can be replaced after construction.
      */
     var api: BalanceApi =
-        EntryPointAccess.fromContext(context, ApigeeServices.ApigeeServiceBffSource::class.java).balanceApi()
+        EntryPointAccessors.fromApplication(context, ApigeeServices.ApigeeBffServiceSource::class.java).getBalanceApi()
 }

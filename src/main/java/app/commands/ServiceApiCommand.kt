@@ -5,7 +5,7 @@ import com.banking.core.commands.BaseCommand
 import com.banking.core.commands.BaseNetworkCommand
 import app.apigee.ApigeeServices
 import app.api2.SessionApi
-import app.di.EntryPointAccess
+import dagger.hilt.android.EntryPointAccessors
 
 /**
  * Provides access to the `getApi()` method
@@ -18,5 +18,5 @@ abstract class ServiceApiCommand<T>(
      * can be replaced after construction.
      */
     var api: SessionApi =
-        EntryPointAccess.fromContext(context, ApigeeServices.ApigeeServiceSource::class.java).sessionApi()
+        EntryPointAccessors.fromApplication(context, ApigeeServices.ApigeeServiceSource::class.java).getSessionApi()
 }

@@ -178,7 +178,7 @@ public class LocationDetailFragment extends BankingFragment {
 
     public final void hideDetailsPanel() {
         if (detailsLayout != null && detailsLayout.getVisibility() == View.VISIBLE) {
-            getActivity().getSupportFragmentManager().o1();
+            getActivity().getSupportFragmentManager().popBackStack();
             detailsLayout.setVisibility(View.INVISIBLE);
         }
     }
@@ -225,10 +225,10 @@ public class LocationDetailFragment extends BankingFragment {
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            closeScreen();
+            finishScreen();
             Intent mapListView = new Intent(context, LocationActivity.class);
             mapListView.putExtra("KEY_DO_NOT_HITGPS", false);
-            mapListView.putExtra("LIST_SHOW", getIntent().getBooleanExtra("LIST_SHOW", false));
+            mapListView.putExtra("LIST_SHOW", getActivityIntent().getBooleanExtra("LIST_SHOW", false));
             startActivity(mapListView);
             return true;
         }
@@ -239,14 +239,14 @@ public class LocationDetailFragment extends BankingFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (BankingFragment.isSessionActive()) {
-            setHeaderState(0);
+            setHeaderVisibility(0);
         }
         LocationDataContainer dataContainer = (LocationDataContainer) SessionState.getInstance().getDataContainer(LocationDataContainer.class.getName());
         if (dataContainer != null) {
-            bindLocation(dataContainer.getList().get(getIntent().getIntExtra("position", 0)));
-            if (getIntent().hasExtra("KEY_LATITUDE")) {
-                intentLatitude = getIntent().getStringExtra("KEY_LATITUDE");
-                intentLongitude = getIntent().getStringExtra("KEY_LONGITUDE");
+            bindLocation(dataContainer.getList().get(getActivityIntent().getIntExtra("position", 0)));
+            if (getActivityIntent().hasExtra("KEY_LATITUDE")) {
+                intentLatitude = getActivityIntent().getStringExtra("KEY_LATITUDE");
+                intentLongitude = getActivityIntent().getStringExtra("KEY_LONGITUDE");
             }
         }
     }

@@ -36,20 +36,20 @@ public class SSOErrorFragment extends BankingFragment {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean onKeyEvent(int keyCode, KeyEvent event) {
         Intent intent = getActivityIntent();
         boolean sso = intent.getBooleanExtra("KEY_SSO_FINISH_ACTIVITY", false);
         if (keyCode == KeyEvent.KEYCODE_BACK && sso) {
             finishActivity();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyEvent(keyCode, event);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        configureHeader(0);
+        setHeaderVisibility(0);
 
         logoutButton = (Button) findView(R.id.sso_logout_button);
         logoutButton.setOnClickListener(new LogoutClickListener());

@@ -108,7 +108,7 @@ public class XSellFragment extends BankingFragment implements NetworkEventListen
 		else
 		{
 			logoutIfNeeded();
-			finishFragment();
+			finishScreen();
 		}
 	}
 
@@ -128,10 +128,10 @@ public class XSellFragment extends BankingFragment implements NetworkEventListen
 	}
 
 	@Override
-	public void onMessageReceived(Message msg) {
+	public void onNetworkEvent(Message msg) {
 		switch (msg.arg1) {
 			case 2002:
-				hideProgress();
+				hideLoading();
 				switch (msg.arg2) {
 					// Only request type 1096 is acted on here. Other successful requests just hide
 					// the progress indicator.
@@ -159,11 +159,11 @@ public class XSellFragment extends BankingFragment implements NetworkEventListen
 				}
 				break;
 			case 2005:
-				finishFragment();
-				super.onMessageReceived(msg);
+				finishScreen();
+				super.onNetworkEvent(msg);
 				break;
 			default:
-				super.onMessageReceived(msg);
+				super.onNetworkEvent(msg);
 		}
 	}
 

@@ -1,11 +1,11 @@
 package com.banking.bankinglibrary.model.JSON.bmaFiConfiguration
 
 import com.banking.bankinglibrary.model.JSON.LocalizationLabel
-import vc.c_2
+import com.google.gson.annotations.SerializedName
 
 class BMACredentialConfiguration {
     class UserIDConfiguration {
-        @c_2("mask")
+        @SerializedName("mask")
         val mask: Mask = Mask()
     }
 
@@ -13,31 +13,31 @@ class BMACredentialConfiguration {
      * Field defaults are 4 mask characters of "*" with isLeading false.
      */
     class Mask {
-        @c_2("leading")
+        @SerializedName("leading")
         var isLeading = false
 
-        @c_2("length")
+        @SerializedName("length")
         val length = 4
 
-        @c_2("character")
+        @SerializedName("character")
         val character = "*"
     }
 
     class PasswordConfiguration {
-        @c_2("length")
+        @SerializedName("length")
         val length: Length = Length()
 
-        @c_2("validators")
+        @SerializedName("validators")
         var passwordValidators: List<PasswordValidator>? = null
 
         /**
          * Both bounds default to 0.
          */
         class Length {
-            @c_2("minimum")
+            @SerializedName("minimum")
             var minimumLength = 0
 
-            @c_2("maximum")
+            @SerializedName("maximum")
             var maximumLength = 0
         }
     }
@@ -47,16 +47,16 @@ class BMACredentialConfiguration {
          * Each validator pairs a pattern with the label shown for it. The pattern defaults to
          * empty.
          */
-        @c_2("pattern")
+        @SerializedName("pattern")
         val pattern = ""
 
-        @c_2("label")
+        @SerializedName("label")
         val label: LocalizationLabel = LocalizationLabel()
     }
 
-    @c_2("userId")
+    @SerializedName("userId")
     val userId: UserIDConfiguration = UserIDConfiguration()
 
-    @c_2("password")
+    @SerializedName("password")
     val password: PasswordConfiguration = PasswordConfiguration()
 }

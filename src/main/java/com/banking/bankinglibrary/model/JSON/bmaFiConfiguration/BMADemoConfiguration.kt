@@ -1,17 +1,17 @@
 package com.banking.bankinglibrary.model.JSON.bmaFiConfiguration
 
-import vc.c_2
+import com.google.gson.annotations.SerializedName
 
 class BMADemoConfiguration {
-    @c_2("enabled")
+    @SerializedName("enabled")
     val isEnabled = true
 
-    @c_2("httpSimConfigUrl")
+    @SerializedName("httpSimConfigUrl")
     val configUrl = "https://resource.qa.example/httpsim/demo.cfg"
 
     /**
      * The pattern is anchored with ^ and $, so only that whole user ID matches.
      */
-    @c_2("userIdPattern")
+    @SerializedName("userIdPattern")
     val userIdPattern = "^demotestaccount$"
 }
