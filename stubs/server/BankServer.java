@@ -153,6 +153,7 @@ public class BankServer {
         bma = new BmaEndpoints(this);
         rdc = new RdcEndpoints(this);
         receipts = new ReceiptsEndpoints(this);
+        LocationEndpoints.register(this);
     }
 
     public User addUser(String username, String password, String fiCustomerId) {

@@ -1,0 +1,56 @@
+package misc
+
+import android.content.Intent
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TableLayout
+import android.widget.TextView
+import com.banking.IFSApplication
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.LocationActivity
+import com.banking.bankinglibrary.activities.LocationDetailActivity
+import com.banking.bankinglibrary.activities.fragment.LocationFragment
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.BankServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = IFSApplication::class, shadows = [PlayServicesHere::class], instrumentedPackages = ["com.google.android.gms.common"])
+class LocationsTest {
+    /** A search lists the stand-in's branches and ATMs nearest first; a row opens its detail with the week's hours. */
+    @Test
+    fun searchListsTheBranchesAndARowOpensItsDetail() {
+        val server = BankServer().start(8080)
+        try {
+            Host.signIn(server)
+            val app = RuntimeEnvironment.getApplication()
+            val screen = Robolectric.buildActivity(LocationActivity::class.java, Intent(app, LocationActivity::class.java)).setup().get()
+            val locator = screen.supportFragmentManager.findFragmentById(R.id.fragment_location) as LocationFragment
+            locator.MapReadyCallback().onMapReady(Host.map())
+            screen.findViewById<EditText>(R.id.map_action_location_search).apply { setText("Springfield") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+            val list = screen.findViewById<ListView>(R.id.map_locations_list)
+            Host.run { (list.adapter?.count ?: 0) > 1 }
+            fun row(i: Int, id: Int) = list.adapter.getView(i, null, list).findViewById<TextView>(id).text.toString()
+            val rows = (0 until list.adapter.count - list.footerViewsCount).map { row(it, R.id.Txt_address) + " " + row(it, R.id.Txt_distance) }
+            assertEquals(listOf("Main Street Branch 0.0 mi", "Capitol Square ATM 0.3 mi"), rows)
+
+            list.performItemClick(null, 0, 0)
+            Host.run { shadowOf(screen).peekNextStartedActivity() != null }
+            val detail = Robolectric.buildActivity(LocationDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            assertEquals("Main Street Branch", detail.findViewById<TextView>(R.id.location_name_text).text.toString())
+            assertEquals("Springfield, IL 62701", detail.findViewById<TextView>(R.id.location_city_text).text.toString())
+            val hours = detail.findViewById<TableLayout>(R.id.hours_list_table)
+            assertEquals(7, hours.childCount)
+            assertEquals("Closed", (hours.getChildAt(6).findViewById<TextView>(R.id.timing)).text.toString())
+        } finally {
+            server.stop()
+        }
+    }
+}
