@@ -80,6 +80,13 @@ public final class CryptoEndpoints {
         this.server = server;
     }
 
+    /** A user who registered and bought before: its crypto user holding this quantity. */
+    public CryptoUser registerHolder(String username, double quantity) {
+        CryptoUser cu = users.computeIfAbsent(username, u -> new CryptoUser("CU" + next(), "CA" + next()));
+        cu.quantity = quantity;
+        return cu;
+    }
+
     static CryptoEndpoints register(BankServer server) {
         CryptoEndpoints c = new CryptoEndpoints(server);
         String base = "/v1/epoxy/crypto-currency-";

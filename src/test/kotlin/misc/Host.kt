@@ -66,6 +66,12 @@ object Host {
         assertEquals(listOf("signed in"), events)
     }
 
+    /** The pre-login configuration as the splash screen loads it: the server's answer read by the app's parser. */
+    fun preLogin(server: BankServer) {
+        val body = java.net.URL(server.baseUrl() + "v1/epoxy/unsecureConfiguration").readBytes()
+        configparsers.UnSecureConfigResponseParser().parse(app.network.NetworkResponse(200, 0, "application/json", emptyMap(), body))
+    }
+
     /** Runs the main looper and the services the app starts until done() (ten seconds at most). */
     fun run(done: () -> Boolean) {
         val app = RuntimeEnvironment.getApplication()
