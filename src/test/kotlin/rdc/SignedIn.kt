@@ -22,8 +22,9 @@ import java.time.Duration
 
 /** The host for the part's tests: the stand-in server, alice signed in as LoginServiceTest signs in, and the services the screens start run as Android runs them. */
 object SignedIn {
-    fun start(): BankServer {
+    fun start(setup: (BankServer) -> Unit = {}): BankServer {
         val server = BankServer().start(8080)
+        setup(server)
         val app = RuntimeEnvironment.getApplication()
         Utils.setAppContext(app)
         Prefs.init()

@@ -29,7 +29,7 @@ open class UserDetailActivity : IFSActivityController() {
         } else {
             savedInstanceState.getParcelable<UserAccessConfiguration.User>(Utils.getResourceString(R.string.target))
         }
-        titleBar.setTitle(Utils.getResourceString(R.string.user_details))
+        toolbar.setTitle(Utils.getResourceString(R.string.user_details))
         setupDynamicContent(R.layout.user_detail_activity, intArrayOf(R.id.fragment_userdetail))
     }
 
@@ -46,12 +46,11 @@ open class UserDetailActivity : IFSActivityController() {
 
     override fun onPause() {
         super.onPause()
-        Utils.getCacheInstance().onActivityPaused(this)
+        Utils.getCacheInstance().unregister(this)
     }
 
     override fun onResume() {
         super.onResume()
-        Utils.getCacheInstance().onActivityResumed(this)
         AnalyticsTracker.logPageTitle(IfsAppState.TRACK_APPROVAL_DETAILS_USERS)
     }
 

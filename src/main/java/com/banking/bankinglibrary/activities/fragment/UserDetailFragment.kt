@@ -12,6 +12,7 @@ import android.webkit.WebViewClient
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserAccessConfiguration
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
+import com.banking.bankinglibrary.utils.RequestHeaders
 import com.banking.bankinglibrary.utils.Utils
 import logging.Logger
 import app.session.SessionState
@@ -80,7 +81,7 @@ class UserDetailFragment : BankingFragment() {
             // Nothing is loaded unless both the base URL and the cookie config are present.
             fiBaseUrl?.let {
                 cookieConfig?.let {
-                    loadUrl(it.buildDetailUrl(), Utils.buildRequestHeaders())
+                    loadUrl(it.buildDetailUrl(), RequestHeaders.getSsoHeaders())
                 }
             }
         }
@@ -91,7 +92,7 @@ class UserDetailFragment : BankingFragment() {
         // The first creation reads the user from the intent, and a recreation reads it from the
         // bundle under the same key.
         user = if (savedInstanceState == null) {
-            intent.getParcelableExtra<UserAccessConfiguration.User>(Utils.getStringForId(R.string.target))
+            activityIntent.getParcelableExtra<UserAccessConfiguration.User>(Utils.getStringForId(R.string.target))
         } else {
             savedInstanceState.getParcelable<UserAccessConfiguration.User>(Utils.getStringForId(R.string.target))
         }
@@ -108,11 +109,11 @@ class UserDetailFragment : BankingFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mParentView = inflater.inflate(R.layout.user_detail_layout, container, false)
+        rootView = inflater.inflate(R.layout.user_detail_layout, container, false)
         webView = findViewById(R.id.userDetailWebView) as WebView
 
         setupWebView()
-        return mParentView
+        return rootView!!
     }
 
     override fun onSaveInstanceState(savedInstanceState: Bundle) {
