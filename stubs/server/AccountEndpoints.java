@@ -30,15 +30,24 @@ final class AccountEndpoints {
             }
             String body = "{\"groupingVisible\":" + (favorites.length() > 0) + ",\"favorites\":[" + favorites
                     + "],\"otherAccounts\":[" + others + "],\"externalAccounts\":[" + externals
-                    + "],\"utilities\":[],\"primaryUser\":true}";
+                    + "],\"utilities\":[],\"primaryUser\":true,\"groupingLabel\":{\"en_US\":\"Other Accounts\"}}";
             return new BankServer.Reply(200, "application/json", body);
         });
     }
 
+    /**
+     * One account card: its details (category and where it shows), the title and favourite mark
+     * the card shows, and its balances as the card's attribute rows.
+     */
     static String card(BankServer.Account account) {
         return String.format(Locale.ROOT,
-                "{\"id\":%s,\"details\":{\"displayName\":%s,\"accountType\":%s,\"currentBalance\":%.2f,\"availableBalance\":%.2f}}",
+                "{\"id\":%1$s,\"preferenceId\":%1$s,\"title\":%2$s,\"isFavorite\":%5$b,"
+                        + "\"details\":{\"displayName\":%2$s,\"accountType\":%3$s,\"currentBalance\":%4$.2f,\"availableBalance\":%4$.2f,"
+                        + "\"category\":%6$s,\"displayFlag\":{\"summary\":true,\"transferTo\":%7$b}},"
+                        + "\"attributes\":[{\"label\":{\"en_US\":\"Available Balance\"},\"value\":\"%4$.2f\",\"isCurrency\":true},"
+                        + "{\"label\":{\"en_US\":\"Current Balance\"},\"value\":\"%4$.2f\",\"isCurrency\":true}]}",
                 BankServer.quote(account.id), BankServer.quote(account.name), BankServer.quote(account.type),
-                account.balance, account.balance);
+                account.balance, account.favorite, BankServer.quote(account.external ? "EXTERNAL_ACCOUNT" : "INTERNAL_ACCOUNT"),
+                !account.external);
     }
 }

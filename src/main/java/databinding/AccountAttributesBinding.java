@@ -16,12 +16,12 @@ public final class AccountAttributesBinding implements ViewBinding {
   public final HorizontalKeyValueTextView rootView;
 
   @NonNull
-  public final HorizontalKeyValueTextView attributesView;
+  public final HorizontalKeyValueTextView accountAttributesRowLayout;
 
   public AccountAttributesBinding(@NonNull HorizontalKeyValueTextView rootView,
-      @NonNull HorizontalKeyValueTextView attributesView) {
+      @NonNull HorizontalKeyValueTextView accountAttributesRowLayout) {
     this.rootView = rootView;
-    this.attributesView = attributesView;
+    this.accountAttributesRowLayout = accountAttributesRowLayout;
   }
 
   @Override
@@ -46,8 +46,8 @@ public final class AccountAttributesBinding implements ViewBinding {
       throw new NullPointerException("rootView");
     }
 
-    HorizontalKeyValueTextView attributesView = (HorizontalKeyValueTextView) rootView;
+    HorizontalKeyValueTextView accountAttributesRowLayout = (HorizontalKeyValueTextView) rootView;
 
-    return new AccountAttributesBinding((HorizontalKeyValueTextView) rootView, attributesView);
+    return new AccountAttributesBinding((HorizontalKeyValueTextView) rootView, accountAttributesRowLayout);
   }
 }

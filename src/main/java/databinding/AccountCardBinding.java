@@ -16,11 +16,11 @@ public final class AccountCardBinding implements ViewBinding {
   public final AccountCard rootView;
 
   @NonNull
-  public final AccountCard cardView;
+  public final AccountCard accountCardLayout;
 
-  public AccountCardBinding(@NonNull AccountCard rootView, @NonNull AccountCard cardView) {
+  public AccountCardBinding(@NonNull AccountCard rootView, @NonNull AccountCard accountCardLayout) {
     this.rootView = rootView;
-    this.cardView = cardView;
+    this.accountCardLayout = accountCardLayout;
   }
 
   @Override
@@ -45,8 +45,8 @@ public final class AccountCardBinding implements ViewBinding {
       throw new NullPointerException("rootView");
     }
 
-    AccountCard cardView = (AccountCard) rootView;
+    AccountCard accountCardLayout = (AccountCard) rootView;
 
-    return new AccountCardBinding((AccountCard) rootView, cardView);
+    return new AccountCardBinding((AccountCard) rootView, accountCardLayout);
   }
 }

@@ -23,10 +23,10 @@ public final class AccountCardViewBinding implements ViewBinding {
   public final MaterialCardView rootView;
 
   @NonNull
-  public final UntouchableInnerRecyclerView attributesList;
+  public final UntouchableInnerRecyclerView accountAttributesList;
 
   @NonNull
-  public final TextView metaDataView;
+  public final TextView accountMetaDataView;
 
   @NonNull
   public final ActionUtilityView actionUtilityView;
@@ -41,13 +41,13 @@ public final class AccountCardViewBinding implements ViewBinding {
   public final IconMessageView warningMessageView;
 
   public AccountCardViewBinding(@NonNull MaterialCardView rootView,
-      @NonNull UntouchableInnerRecyclerView attributesList, @NonNull TextView metaDataView,
+      @NonNull UntouchableInnerRecyclerView accountAttributesList, @NonNull TextView accountMetaDataView,
       @NonNull ActionUtilityView actionUtilityView, @NonNull LinearLayout cardLayout,
       @NonNull IconTitleIconView iconLabelIconView,
       @NonNull IconMessageView warningMessageView) {
     this.rootView = rootView;
-    this.attributesList = attributesList;
-    this.metaDataView = metaDataView;
+    this.accountAttributesList = accountAttributesList;
+    this.accountMetaDataView = accountMetaDataView;
     this.actionUtilityView = actionUtilityView;
     this.cardLayout = cardLayout;
     this.iconLabelIconView = iconLabelIconView;
@@ -76,14 +76,14 @@ public final class AccountCardViewBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.accountAttributesList;
-      UntouchableInnerRecyclerView attributesList = ViewBindings.findChildViewById(rootView, id);
-      if (attributesList == null) {
+      UntouchableInnerRecyclerView accountAttributesList = ViewBindings.findChildViewById(rootView, id);
+      if (accountAttributesList == null) {
         break missingId;
       }
 
       id = R.id.accountMetaDataView;
-      TextView metaDataView = ViewBindings.findChildViewById(rootView, id);
-      if (metaDataView == null) {
+      TextView accountMetaDataView = ViewBindings.findChildViewById(rootView, id);
+      if (accountMetaDataView == null) {
         break missingId;
       }
 
@@ -111,7 +111,7 @@ public final class AccountCardViewBinding implements ViewBinding {
         break missingId;
       }
 
-      return new AccountCardViewBinding((MaterialCardView) rootView, attributesList, metaDataView,
+      return new AccountCardViewBinding((MaterialCardView) rootView, accountAttributesList, accountMetaDataView,
           actionUtilityView, cardLayout, iconLabelIconView, warningMessageView);
     }
     String missingId = rootView.getResources().getResourceName(id);

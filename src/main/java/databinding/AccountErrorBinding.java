@@ -16,11 +16,11 @@ public final class AccountErrorBinding implements ViewBinding {
   public final IconMessageView rootView;
 
   @NonNull
-  public final IconMessageView errorView;
+  public final IconMessageView accountErrorLayout;
 
-  public AccountErrorBinding(@NonNull IconMessageView rootView, @NonNull IconMessageView errorView) {
+  public AccountErrorBinding(@NonNull IconMessageView rootView, @NonNull IconMessageView accountErrorLayout) {
     this.rootView = rootView;
-    this.errorView = errorView;
+    this.accountErrorLayout = accountErrorLayout;
   }
 
   @Override
@@ -45,8 +45,8 @@ public final class AccountErrorBinding implements ViewBinding {
       throw new NullPointerException("rootView");
     }
 
-    IconMessageView errorView = (IconMessageView) rootView;
+    IconMessageView accountErrorLayout = (IconMessageView) rootView;
 
-    return new AccountErrorBinding((IconMessageView) rootView, errorView);
+    return new AccountErrorBinding((IconMessageView) rootView, accountErrorLayout);
   }
 }

@@ -19,26 +19,26 @@ public final class AccountGroupBinding implements ViewBinding {
   public final View divider;
 
   @NonNull
-  public final ImageView groupIcon;
+  public final ImageView arrowIcon;
 
   @NonNull
-  public final TextView groupItemsCount;
+  public final TextView moreLabel;
 
   @NonNull
-  public final TextView groupLabel;
+  public final TextView groupTitle;
 
   @NonNull
-  public final ConstraintLayout groupLayout;
+  public final ConstraintLayout groupingRow;
 
   public AccountGroupBinding(@NonNull ConstraintLayout rootView, @NonNull View divider,
-      @NonNull ImageView groupIcon, @NonNull TextView groupItemsCount,
-      @NonNull TextView groupLabel, @NonNull ConstraintLayout groupLayout) {
+      @NonNull ImageView arrowIcon, @NonNull TextView moreLabel,
+      @NonNull TextView groupTitle, @NonNull ConstraintLayout groupingRow) {
     this.rootView = rootView;
     this.divider = divider;
-    this.groupIcon = groupIcon;
-    this.groupItemsCount = groupItemsCount;
-    this.groupLabel = groupLabel;
-    this.groupLayout = groupLayout;
+    this.arrowIcon = arrowIcon;
+    this.moreLabel = moreLabel;
+    this.groupTitle = groupTitle;
+    this.groupingRow = groupingRow;
   }
 
   @Override
@@ -59,27 +59,27 @@ public final class AccountGroupBinding implements ViewBinding {
       }
 
       id = R.id.groupIcon;
-      ImageView groupIcon = ViewBindings.findChildViewById(rootView, id);
-      if (groupIcon == null) {
+      ImageView arrowIcon = ViewBindings.findChildViewById(rootView, id);
+      if (arrowIcon == null) {
         break missingId;
       }
 
       id = R.id.groupItemsCount;
-      TextView groupItemsCount = ViewBindings.findChildViewById(rootView, id);
-      if (groupItemsCount == null) {
+      TextView moreLabel = ViewBindings.findChildViewById(rootView, id);
+      if (moreLabel == null) {
         break missingId;
       }
 
       id = R.id.groupLabel;
-      TextView groupLabel = ViewBindings.findChildViewById(rootView, id);
-      if (groupLabel == null) {
+      TextView groupTitle = ViewBindings.findChildViewById(rootView, id);
+      if (groupTitle == null) {
         break missingId;
       }
 
-      ConstraintLayout groupLayout = (ConstraintLayout) rootView;
+      ConstraintLayout groupingRow = (ConstraintLayout) rootView;
 
-      return new AccountGroupBinding((ConstraintLayout) rootView, divider, groupIcon,
-          groupItemsCount, groupLabel, groupLayout);
+      return new AccountGroupBinding((ConstraintLayout) rootView, divider, arrowIcon,
+          moreLabel, groupTitle, groupingRow);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

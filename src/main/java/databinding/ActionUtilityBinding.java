@@ -19,25 +19,25 @@ public final class ActionUtilityBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   @NonNull
-  public final MaterialButton actionButton;
+  public final MaterialButton primaryActionButton;
 
   @NonNull
-  public final MaterialButton actionButton2;
+  public final MaterialButton secondaryActionButton;
 
   @NonNull
   public final ConstraintLayout actionUtilityLayout;
 
   @NonNull
-  public final Button utilityButton;
+  public final Button utilityText;
 
   public ActionUtilityBinding(@NonNull ConstraintLayout rootView,
-      @NonNull MaterialButton actionButton, @NonNull MaterialButton actionButton2,
-      @NonNull ConstraintLayout actionUtilityLayout, @NonNull Button utilityButton) {
+      @NonNull MaterialButton primaryActionButton, @NonNull MaterialButton secondaryActionButton,
+      @NonNull ConstraintLayout actionUtilityLayout, @NonNull Button utilityText) {
     this.rootView = rootView;
-    this.actionButton = actionButton;
-    this.actionButton2 = actionButton2;
+    this.primaryActionButton = primaryActionButton;
+    this.secondaryActionButton = secondaryActionButton;
     this.actionUtilityLayout = actionUtilityLayout;
-    this.utilityButton = utilityButton;
+    this.utilityText = utilityText;
   }
 
   @Override
@@ -62,27 +62,27 @@ public final class ActionUtilityBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.actionButton;
-      MaterialButton actionButton = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton == null) {
+      MaterialButton primaryActionButton = ViewBindings.findChildViewById(rootView, id);
+      if (primaryActionButton == null) {
         break missingId;
       }
 
       id = R.id.actionButton2;
-      MaterialButton actionButton2 = ViewBindings.findChildViewById(rootView, id);
-      if (actionButton2 == null) {
+      MaterialButton secondaryActionButton = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryActionButton == null) {
         break missingId;
       }
 
       ConstraintLayout actionUtilityLayout = (ConstraintLayout) rootView;
 
       id = R.id.utilityButton;
-      Button utilityButton = ViewBindings.findChildViewById(rootView, id);
-      if (utilityButton == null) {
+      Button utilityText = ViewBindings.findChildViewById(rootView, id);
+      if (utilityText == null) {
         break missingId;
       }
 
-      return new ActionUtilityBinding((ConstraintLayout) rootView, actionButton, actionButton2,
-          actionUtilityLayout, utilityButton);
+      return new ActionUtilityBinding((ConstraintLayout) rootView, primaryActionButton, secondaryActionButton,
+          actionUtilityLayout, utilityText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,6 +1,9 @@
 package layout
 
+import android.content.Context
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.card.MaterialCardView
@@ -17,6 +20,13 @@ object LayoutUtils {
             .setBottomLeftCornerSize(bottomLeft)
             .setBottomRightCornerSize(bottomRight)
             .build()
+    }
+
+    /** A vertical list laid out inside the scrolling page (the page scrolls, not the list). */
+    @JvmStatic
+    fun configureRecyclerView(recyclerView: RecyclerView, context: Context) {
+        recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
+        recyclerView.isNestedScrollingEnabled = false
     }
 
     /** Pins the view's four edges to its parent's in the set and applies the set to the parent. */

@@ -18,7 +18,7 @@ object AccountsLauncher{
             val accountsController = AccountsController(controller)
             accountsController.presenter = presenter
             accountsViewModel.accountsActions = accountsController
-            presenter.view = accountsViewModel
+            presenter.controller = accountsViewModel
             controller.accountPresenter = accountsController
         }
         // Reassigned on every attach, unlike the wiring above, so the controller always points at

@@ -14,7 +14,7 @@ import com.banking.core.commands.UpdateFavoritesCommand
 import com.banking.core.models.request.AccountPreferencesUpdateFavoritesRequestBody
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.ErrorResponse
-import features.FeatureFlags
+import featureflags.FeatureFlags
 import logging.Logger
 
 class AccountsController(
@@ -38,7 +38,7 @@ class AccountsController(
 
     private val internalListener =
         object : GetAccountsCommand.GetAccountsCommandListener {
-            override fun onAccountsResponse(response: AccountsResponseModel?) {
+            override fun onAccountsResponse(response: AccountsResponseModel) {
                 Logger.appLogger.log("Received Accounts response")
                 // A null response is dropped and leaves the view unchanged.
                 response?.let {
@@ -64,7 +64,7 @@ class AccountsController(
 
     private val externalListener =
         object : GetAccountsCommand.GetAccountsCommandListener {
-            override fun onAccountsResponse(response: AccountsResponseModel?) {
+            override fun onAccountsResponse(response: AccountsResponseModel) {
                 Logger.appLogger.log("Received External Accounts response")
 
                 // The feature flag is cleared on both the success path and the error path.
@@ -126,7 +126,7 @@ class AccountsController(
                         ),
                 )
             // first() cannot fail because the list was built with exactly one entry.
-            Logger.appLogger.log(logUpdate, accountPreferencesUpdateFavoritesRequest.accountPreferences.first().id)
+            Logger.appLogger.log(logUpdate, accountPreferencesUpdateFavoritesRequest.accountPreferences.first()?.id)
             presenter.dismiss()
             UpdateFavoritesCommand(
                 context,
@@ -209,7 +209,7 @@ class AccountsController(
             }
             internalAccountsCommand.execute()
         } else {
-            val session = SessionState.getInstance().accountsResponseModel
+            val session = SessionState.getInstance().accountsResponse
             presenter.showFavorites(session)
         }
     }

@@ -10,10 +10,9 @@ import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.AccountsResponseModel.AccountFeatureCardModel
 import com.banking.core.models.response.ErrorResponse
-import flags.FeatureFlags
+import featureflags.FeatureFlags
 import logging.Logger
-import util.CollectionJoiner
-import viewmodel.AccountsViewModel
+import app.accounts.AccountsViewModel
 
 /**
  * Implements the view by forwarding each call to controller, which must be assigned first. Any
@@ -225,7 +224,7 @@ class AccountsPresenter : AccountsView {
      */
     fun showUtilityCard(accountsResponseModel: AccountsResponseModel) {
         // With the flag off, no utility card is ever shown.
-        if (!FeatureFlags.isEnabled) {
+        if (!FeatureFlags.isEnabled()) {
             return
         }
         Logger
@@ -236,7 +235,7 @@ class AccountsPresenter : AccountsView {
 
         if (!utilities.isNullOrEmpty()) {
             // Only the first utility is considered. The rest are ignored.
-            val action = CollectionJoiner.first(accountsResponseModel.utilities)
+            val action = accountsResponseModel.utilities.first()
             val actionSummary = action.label?.getStringForLocale(
                 Utils.getSupportedLocale()
             )

@@ -2,8 +2,10 @@ package com.banking;
 
 import android.content.Intent;
 
+import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.facebook.react.StandInReactHost;
 import com.facebook.react.shell.MainReactPackage;
 
 import com.banking.bankinglibrary.properties.PropertyFactory;
@@ -41,6 +43,12 @@ public class IFSApplication extends BaseApplication {
         @Override
         protected List<ReactPackage> getPackages() {
             return Arrays.asList(new MainReactPackage(), new NativeRouterPackage());
+        }
+
+        /** React Native's engine and native libraries don't run here: the stand-in host (stubs/) takes their place. */
+        @Override
+        protected ReactInstanceManager createReactInstanceManager() {
+            return StandInReactHost.createInstanceManager(getApplication(), getPackages());
         }
     };
 

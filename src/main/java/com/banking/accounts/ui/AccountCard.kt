@@ -18,8 +18,7 @@ import databinding.AccountCardViewBinding
 import app.message.IconMessageModel
 import app.accounts.ui.ActionUtilityModel
 import app.accounts.ui.IconTitleIconModel
-import nr.d0_2
-import viewutils.setConstantCornerRadiuses
+import layout.LayoutUtils
 
 class AccountCard @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -57,9 +56,9 @@ class AccountCard @JvmOverloads constructor(
         // favorite group. Every other card is reset to square corners, so a reused view drops
         // earlier rounding.
         if (position == 0 && (!accountCardModel.isGroupingEnabled || accountCardModel.isFavoriteGroup)) {
-            cardView.setConstantCornerRadiuses(40f, 40f, 0f, 0f)
+            LayoutUtils.setCornerRadii(cardView, 40f, 40f, 0f, 0f)
         } else {
-            cardView.setConstantCornerRadiuses(0f, 0f, 0f, 0f)
+            LayoutUtils.setCornerRadii(cardView, 0f, 0f, 0f, 0f)
         }
         // Non-favorite cards in grouped mode take this background. The warning banner below
         // matches it.
@@ -79,20 +78,20 @@ class AccountCard @JvmOverloads constructor(
             iconLabelIconView.bindModel(
                 IconTitleIconModel(
                     iconUrl = accountCardModel.accountFeatureCardModel.logoUrl,
-                    iconText = accountCardModel.accountFeatureCardModel.title,
-                    drawableResourceId = R.drawable.favorite_icon,
-                    isHighlightedDrawableResourceId = accountCardModel.accountFeatureCardModel.isFavorite,
-                    accountId = accountCardModel.accountFeatureCardModel.preferenceId
+                    title = accountCardModel.accountFeatureCardModel.title,
+                    iconResourceId = R.drawable.favorite_icon,
+                    isRightIconSelected = accountCardModel.accountFeatureCardModel.isFavorite,
+                    actionId = accountCardModel.accountFeatureCardModel.preferenceId
                 )
             )
         } else {
             iconLabelIconView.bindModel(
                 IconTitleIconModel(
                     iconUrl = accountCardModel.accountFeatureCardModel.logoUrl,
-                    iconText = accountCardModel.accountFeatureCardModel.title,
-                    drawableResourceId = 0,
-                    isHighlightedDrawableResourceId = false,
-                    accountId = accountCardModel.accountFeatureCardModel.preferenceId
+                    title = accountCardModel.accountFeatureCardModel.title,
+                    iconResourceId = 0,
+                    isRightIconSelected = false,
+                    actionId = accountCardModel.accountFeatureCardModel.preferenceId
                 )
             )
         }
@@ -156,12 +155,12 @@ class AccountCard @JvmOverloads constructor(
         // for the favorite icon.
         actionUtilityView.setActionLinkOnClickListener(
             ActionUtilityModel(
-                actionModels = d0_2.k0(accountCardModel.accountFeatureCardModel.actions),
-                accountId = accountCardModel.accountFeatureCardModel.id
+                actionModel = accountCardModel.accountFeatureCardModel.actions.firstOrNull(),
+                actionContainerIdentifier = accountCardModel.accountFeatureCardModel.id
             ),
             ActionUtilityModel(
-                actionModels = d0_2.k0(accountCardModel.accountFeatureCardModel.utilities),
-                accountId = accountCardModel.accountFeatureCardModel.id
+                actionModel = accountCardModel.accountFeatureCardModel.utilities.firstOrNull(),
+                actionContainerIdentifier = accountCardModel.accountFeatureCardModel.id
             ),
             onActionLinkSelected
         )
@@ -174,11 +173,11 @@ class AccountCard @JvmOverloads constructor(
         iconLabelIconView.setRightIconClickListener(
             IconTitleIconModel(
                 iconUrl = accountCardModel.accountFeatureCardModel.logoUrl,
-                iconText = accountCardModel.accountFeatureCardModel.title,
-                drawableResourceId = ThemeResolver.errorColor,
-                isHighlightedDrawableResourceId = accountCardModel.accountFeatureCardModel.isFavorite,
-                accountId = accountCardModel.accountFeatureCardModel.preferenceId
-            ), onFavoriteIconItemSelected = onFavoriteIconSelected
+                title = accountCardModel.accountFeatureCardModel.title,
+                iconResourceId = ThemeResolver.errorColor,
+                isRightIconSelected = accountCardModel.accountFeatureCardModel.isFavorite,
+                actionId = accountCardModel.accountFeatureCardModel.preferenceId
+            ), onRightIconSelected = onFavoriteIconSelected
         )
     }
 

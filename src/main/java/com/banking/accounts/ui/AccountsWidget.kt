@@ -33,7 +33,7 @@ import databinding.AccountGroupBinding
 import databinding.AccountsWidgetBinding
 import accountmenu.LabelResolver
 import app.branding.theme.ThemeColors
-import viewutils.LayoutUtils
+import layout.LayoutUtils
 
 /**
  * Hosts the favourites, other and external account lists, their grouping rows, the message views
@@ -76,7 +76,7 @@ class AccountsWidget @JvmOverloads constructor(
      */
     private val externalAccountsLoadingView: AccountsWidgetLoadingView =
         binding.externalAccountsGroup.externalAccountsWidgetLoadingView.apply {
-            getAccountsWidgetLoadingView().headerShimmer.visibility = GONE
+            headerShimmer.visibility = GONE
             setSecondShimmerVisibility(false)
             startShimmer()
         }
@@ -93,10 +93,10 @@ class AccountsWidget @JvmOverloads constructor(
 
         // One constraint set is shared by both grouping rows.
         ConstraintSet().apply {
-            p(externalAccountsGroupingRow.groupingRow)
-            LayoutUtils.applyConstraints(this, externalAccountsGroupingRow.groupingRow, this@AccountsWidget)
-            p(otherAccountsGroupingRow.groupingRow)
-            LayoutUtils.applyConstraints(this, otherAccountsGroupingRow.groupingRow, this@AccountsWidget)
+            clone(externalAccountsGroupingRow.groupingRow)
+            applyTo(externalAccountsGroupingRow.groupingRow)
+            clone(otherAccountsGroupingRow.groupingRow)
+            applyTo(otherAccountsGroupingRow.groupingRow)
         }
 
     }
@@ -131,10 +131,10 @@ class AccountsWidget @JvmOverloads constructor(
                     // the top corners stay square.
                     accountsRegDDModel.bottomMargin.run {
                         setCardCornerShapeAppearance(
-                            topLeftRadius = 0f,
-                            topRightRadius = 0f,
-                            bottomLeftRadius = this,
-                            bottomRightRadius = this
+                            topLeftCornerSize = 0f,
+                            topRightCornerSize = 0f,
+                            bottomLeftCornerSize = this,
+                            bottomRightCornerSize = this
                         )
                     }
                 }
@@ -163,10 +163,10 @@ class AccountsWidget @JvmOverloads constructor(
                     // Square top and 40f bottom corners let the card close off the bottom of the
                     // widget.
                     setCardCornerShapeAppearance(
-                        topLeftRadius = 0f,
-                        topRightRadius = 0f,
-                        bottomLeftRadius = 40f,
-                        bottomRightRadius = 40f
+                        topLeftCornerSize = 0f,
+                        topRightCornerSize = 0f,
+                        bottomLeftCornerSize = 40f,
+                        bottomRightCornerSize = 40f
                     )
                     setCardViewOnClickListener(
                         accountWidgetUtility,
@@ -305,8 +305,8 @@ class AccountsWidget @JvmOverloads constructor(
     }
 
     fun stopAccountsLoading() {
-        binding.loadingView.visibility = GONE
-        binding.loadingView.stopShimmer()
+        binding.accountsWidgetLoadingView.visibility = GONE
+        binding.accountsWidgetLoadingView.stopShimmer()
     }
 
     fun hideAllAccountLists() {
@@ -480,23 +480,23 @@ class AccountsWidget @JvmOverloads constructor(
         val messageView = selectMessageView(isInternal)
 
         val infoRowModel = InfoRowModel(
-            drawableResId = accountsMessageModel.type?.drawableResourceId ?: R.drawable.error_icon,
-            titleResId = title,
-            message = accountsMessageModel.description
+            drawableResourceId = accountsMessageModel.type?.drawableResourceId ?: R.drawable.error_icon,
+            titleResourceId = title,
+            description = accountsMessageModel.description
         )
 
         // Rounded messages get 40f top corners and square bottom ones. Otherwise the current shape
         // is kept.
         if (accountsMessageModel.isRounded) {
             messageView.setCardCornerShapeAppearance(
-                topLeftRadius = 40f,
-                topRightRadius = 40f,
-                bottomLeftRadius = 0F,
-                bottomRightRadius = 0F
+                topLeftCornerSize = 40f,
+                topRightCornerSize = 40f,
+                bottomLeftCornerSize = 0F,
+                bottomRightCornerSize = 0F
             )
         }
 
-        messageView.bindInfoRow(infoRowModel)
+        messageView.setIconTitleDescription(infoRowModel)
         invalidate()
         requestLayout()
     }
@@ -509,14 +509,14 @@ class AccountsWidget @JvmOverloads constructor(
     ) {
         // A null response changes nothing and skips the relayout.
         accountsResponseModel?.run {
-            val otherAccounts = getOtherAccounts()
-            val favorites = getFavorites()
+            val otherAccounts = otherAccounts
+            val favorites = favorites
             when {
                 // With no favourites and no other accounts, only the internal no-accounts message
                 // is shown.
                 favorites.isEmpty() && otherAccounts.isEmpty() -> showNoAccountsMessage(accountsResponseModel = this)
                 else -> {
-                    val isGroupingVisible = getGroupingVisible()
+                    val isGroupingVisible = groupingVisible
                     when {
                         // With no favourites, the other accounts fill the favourites list as
                         // non-favourite cards, and no grouping row is set up.
@@ -557,7 +557,7 @@ class AccountsWidget @JvmOverloads constructor(
                             // The grouping row counts the other accounts, for example "3" for
                             // three entries. The other list is shown or hidden through this row.
                             setupOtherGroupingRow(
-                                groupLabel = getGroupingLabel()
+                                groupLabel = groupingLabel
                                     ?.getStringForLocale(Utils.getSupportedLocale()).toString(),
                                 numberOfAccounts = otherAccounts.size,
                                 groupingBinding = otherAccountsGroupingRow,
@@ -596,14 +596,14 @@ class AccountsWidget @JvmOverloads constructor(
         val messageView = selectMessageView(isInternal)
         val type = AccountsMessageModel.AccountsMessageType.ERROR
         val infoRowModel = InfoRowModel(
-            drawableResId = type.drawableResourceId,
-            titleResId = if (isInternal) type.internalTitleResId else type.externalTitleResId,
-            message = resources.getString(R.string.generic_error_message_application)
+            drawableResourceId = type.drawableResourceId,
+            titleResourceId = if (isInternal) type.internalTitleResId else type.externalTitleResId,
+            description = resources.getString(R.string.generic_error_message_application)
         )
 
         // Unlike showAccountsMessage, this passes true to bindInfoRow and always uses the ERROR
         // type with the generic error text.
-        messageView.bindInfoRow(infoRowModel, true)
+        messageView.setIconTitleDescription(infoRowModel, true)
         invalidate()
         requestLayout()
     }
@@ -623,7 +623,7 @@ class AccountsWidget @JvmOverloads constructor(
         onFavoriteIconSelected: (IconTitleIconModel) -> Unit
     ) {
         when {
-            accountsResponseModel.getExternalAccounts().isEmpty() -> {
+            accountsResponseModel.externalAccounts.isEmpty() -> {
                 showNoAccountsMessage(
                     isInternal = false,
                     accountsResponseModel
@@ -634,8 +634,8 @@ class AccountsWidget @JvmOverloads constructor(
             else -> {
                 // The adapter is replaced on every call.
                 externalAccountsRecyclerView.adapter = buildAccountsAdapter(
-                    accounts = accountsResponseModel.getExternalAccounts(),
-                    isGroupingEnabled = accountsResponseModel.getGroupingVisible(),
+                    accounts = accountsResponseModel.externalAccounts,
+                    isGroupingEnabled = accountsResponseModel.groupingVisible,
                     isFavoriteGroup = false,
                     onAccountCardSelected = onAccountCardSelected,
                     onActionLinkSelected = onActionLinkSelected,
@@ -656,8 +656,8 @@ class AccountsWidget @JvmOverloads constructor(
         // The lists and the internal message are hidden before the main shimmer starts, so they
         // never show over it.
         hideAllAccountLists()
-        binding.loadingView.visibility = VISIBLE
-        binding.loadingView.startShimmer()
+        binding.accountsWidgetLoadingView.visibility = VISIBLE
+        binding.accountsWidgetLoadingView.startShimmer()
     }
 
     /**
@@ -675,8 +675,8 @@ class AccountsWidget @JvmOverloads constructor(
         val accountsMessageModel = AccountsMessageModel(
             type = AccountsMessageModel.AccountsMessageType.NO_ACCOUNTS,
             description = accountsResponseModel
-                .getMessage()
-                ?.getLabel()
+                .message
+                ?.label
                 ?.getStringForLocale(Utils.getSupportedLocale()),
             isRounded = false
         )

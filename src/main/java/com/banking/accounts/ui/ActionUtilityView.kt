@@ -12,7 +12,7 @@ import com.banking.bankinglibrary.utils.ColorConfig
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.models.response.ActionModel
 import databinding.ActionUtilityBinding
-import viewutils.LayoutUtils
+import layout.LayoutUtils
 
 /**
  * A custom view for displaying actions and utilities with customizable buttons and text.
@@ -62,8 +62,8 @@ class ActionUtilityView @JvmOverloads constructor(
 
         ConstraintSet()
             .run {
-                p(binding.actionUtilityLayout)
-                LayoutUtils.applyConstraints(this, binding.actionUtilityLayout, this@ActionUtilityView)
+                clone(binding.actionUtilityLayout)
+                LayoutUtils.connectToParent(this, binding.actionUtilityLayout, this@ActionUtilityView)
             }
     }
 

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.banking.accounts.models.HorizontalKeyValueModel
 import databinding.HorizontalKeyValueBinding
-import viewutils.LayoutUtils
+import layout.LayoutUtils
 
 class HorizontalKeyValueTextView @JvmOverloads constructor(
     context: Context,
@@ -24,8 +24,8 @@ class HorizontalKeyValueTextView @JvmOverloads constructor(
 
     init {
         val constraintSetKeyValue = ConstraintSet()
-        constraintSetKeyValue.p(binding.keyValueLayout)
-        LayoutUtils.applyConstraints(constraintSetKeyValue, binding.keyValueLayout, this)
+        constraintSetKeyValue.clone(binding.keyValueLayout)
+        LayoutUtils.connectToParent(constraintSetKeyValue, binding.keyValueLayout, this)
     }
 
     /**

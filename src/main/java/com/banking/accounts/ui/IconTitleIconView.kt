@@ -12,7 +12,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.bumptech.glide.Glide
 import databinding.IconTitleIconBinding
 import app.branding.theme.ThemeColors
-import viewutils.LayoutUtils
+import layout.LayoutUtils
 import app.accounts.ui.IconTitleIconModel
 
 class IconTitleIconView @JvmOverloads constructor(
@@ -25,8 +25,8 @@ class IconTitleIconView @JvmOverloads constructor(
 
     init {
         val constraintSetIconTitleIconLayout = ConstraintSet()
-        constraintSetIconTitleIconLayout.p(binding.iconTitleIconLayout)
-        LayoutUtils.applyConstraints(constraintSetIconTitleIconLayout, binding.iconTitleIconLayout, this)
+        constraintSetIconTitleIconLayout.clone(binding.iconTitleIconLayout)
+        LayoutUtils.connectToParent(constraintSetIconTitleIconLayout, binding.iconTitleIconLayout, this)
     }
 
     fun bindModel(iconTitleIconModel: IconTitleIconModel) {

@@ -13,7 +13,7 @@ import com.banking.R
 import com.banking.core.models.response.ActionModel
 import com.google.android.material.card.MaterialCardView
 import databinding.TextCardBinding
-import viewutils.LayoutUtils
+import layout.LayoutUtils
 import app.accounts.ui.TextCardViewModel
 
 class TextCardView @JvmOverloads constructor(
@@ -74,7 +74,7 @@ class TextCardView @JvmOverloads constructor(
                                      topRightCornerSize: Float,
                                      bottomLeftCornerSize: Float,
                                      bottomRightCornerSize: Float) {
-        LayoutUtils.setCornerShape(cardView, topLeftCornerSize, topRightCornerSize, bottomLeftCornerSize, bottomRightCornerSize)
+        LayoutUtils.setCornerRadii(cardView, topLeftCornerSize, topRightCornerSize, bottomLeftCornerSize, bottomRightCornerSize)
     }
 
     /**

@@ -13,6 +13,8 @@ class AccountsMessageModel(
     val description: String?,
     val isRounded: Boolean
 ) {
+    /** Set when the accounts response offers utilities, which the widget shows under the message. */
+    var hasUtilities: Boolean = false
 
     /**
      * [type] is the message type the accounts response names; each kind has its icon and a title

@@ -40,6 +40,10 @@ class AccountsWidgetLoadingView @JvmOverloads constructor(
         LayoutUtils.connectToParent(constraintSet, binding.accountsWidgetLoadingViewLayoutSecond, this)
     }
 
+    /** The first card's shimmer, at the head of the placeholder. */
+    val headerShimmer: View
+        get() = binding.accountsLoadingViewShimmerLayoutFirst
+
     fun startShimmer() {
         shimmerViewFirst.startShimmer()
         shimmerViewSecond.startShimmer()

@@ -86,6 +86,14 @@ public class AccountHelper {
         featureFlag = bool;
     }
 
+    /**
+     * True while an external accounts load is still unanswered (the feature flag stays set until
+     * its answer comes), so the next load shows as a retry.
+     */
+    public static boolean shouldExternalAccountsReload() {
+        return Boolean.TRUE.equals(featureFlag);
+    }
+
     public static boolean shouldHideMemberNumber() {
         boolean result = false;
         AccountsConfiguration accountsConfiguration = ConfigProvider.getConfiguration(AccountsConfiguration.class);

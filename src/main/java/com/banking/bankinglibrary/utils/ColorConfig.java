@@ -89,6 +89,11 @@ public final class ColorConfig {
                 new int[]{color, ColorUtils.darkenColor(color, 32), Utils.getColor(R.color.disabled_btn_text), color});
     }
 
+    /** The theme's primary colour for a button's text, ripple and stroke, in its states. */
+    public static ColorStateList getThemeButtonColors() {
+        return getTextColors(ThemeColors.getPrimaryColor());
+    }
+
     public static String getGradientTheme(Context context) {
         return context.getResources().getString(R.string.gradient_theme);
     }

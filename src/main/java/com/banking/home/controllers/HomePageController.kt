@@ -6,7 +6,13 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.KeyEvent
 import android.view.View
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.accounts.AccountsLauncher
+import app.accounts.AccountsViewModel
+import app.accounts.ui.AccountsViewState
 import app.accounts.ui.ActionUtilityModel
+import app.accounts.ui.IconTitleIconModel
+import app.accounts2.AccountsActions
 import app.banking.dialogs.MultiButtonConfirmationDialogFragment
 import app.headers.RequestHeaderProvider
 import app.home.ReactEventEmitter
@@ -17,16 +23,24 @@ import app.response.parsers.TinAccountsParser
 import app.session.SessionState
 import com.banking.IFSApplication
 import com.banking.R
+import com.banking.accounts.models.AccountCardModel
+import com.banking.accounts.ui.AccountsWidget
 import com.banking.accounts.ui.RNAccountsView
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.SSOBrowserActivity
 import com.banking.bankinglibrary.events.DialogConfirmationEvent
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item
+import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer
 import com.banking.bankinglibrary.model.datacontainer.common.Account
 import com.banking.bankinglibrary.utils.AesCrypto
 import com.banking.bankinglibrary.utils.PlatformUtils
 import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
+import com.banking.core.commands.GetVisibleAccountsCommand
+import com.banking.core.commands.ResponseCache
+import com.banking.core.models.response.AccountsResponseModel
+import com.banking.core.models.response.ActionModel
+import com.banking.core.models.response.ErrorResponse
 import java.io.IOException
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
@@ -35,14 +49,23 @@ import org.greenrobot.eventbus.Subscribe
 import com.facebook.react.ReactInstanceManager as ReactNativeManager
 
 /**
- * The home screen: hosts the React Native "Mobile" app's home feature and opens what it asks for
- * through NativeRouterModule (this class is its HomeNavigator).
+ * The home screen: the accounts widget (the accounts view model's state, loaded by the accounts
+ * controller; pull to refresh reloads it) above the React Native "Mobile" app's home feature, which
+ * opens what it asks for through NativeRouterModule (this class is its HomeNavigator).
  */
 class HomePageController : Hilt_HomePageController(), HomeNavigator {
 
     private var reactView: RNAccountsView? = null
     private var accountsProvider: ReactNativeManager? = null
     private var refreshPending = false
+    private var accountsWidget: AccountsWidget? = null
+    private var swipeRefresh: SwipeRefreshLayout? = null
+
+    /** Set by AccountsLauncher: loads, refreshes and marks favourites. */
+    var accountPresenter: AccountsActions? = null
+
+    /** Set by AccountsLauncher: the accounts state this screen shows. */
+    var accountStateManager: AccountsViewModel? = null
 
     companion object {
         /** Held weakly; the most recently created home screen replaces the one before. */
@@ -66,8 +89,89 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
         accountsProvider?.whenReactContextReady {
             reactView?.startReactApplication(accountsProvider, "Mobile", buildReactProps())
         }
-        // Covers the screen until the React side calls dismissModal.
-        showLoadingDialog()
+        accountsWidget = findViewById(R.id.home_accounts_widget)
+        swipeRefresh = findViewById(R.id.home_swipe_refresh)
+        swipeRefresh?.setOnRefreshListener {
+            ResponseCache.invalidate(GetVisibleAccountsCommand::class.java.name)
+            accountPresenter?.reloadAccounts()
+        }
+        AccountsLauncher.attach(this)
+        observeAccounts()
+        accountPresenter?.reloadAccounts()
+    }
+
+    private fun observeAccounts() {
+        val state = accountStateManager ?: return
+        state.loadingLiveData.observe(this) { updateInternalAccountsLoading(it) }
+        state.accountDetailsLiveData.observe(this) { showInternalAccounts(it) }
+        state.accountsLiveData.observe(this) { showInternalAccountsMessage(it) }
+        state.selectedAccountLiveData.observe(this) { showRegdd(it) }
+        state.accountSummaryLiveData.observe(this) { showAccountsWidgetUtility(it) }
+        state.failureLiveData.observe(this) { showInternalAccountsError(it) }
+        state.externalAccountsLiveData.observe(this) { showExternalAccounts(it) }
+        state.errorLiveData.observe(this) { showExternalAccountsError(it) }
+        state.retryLiveData.observe(this) { accountsWidget?.setRetryState(it) }
+        state.selectedIndexLiveData.observe(this) { accountsWidget?.notifyFavoriteItemChanged(it) }
+        state.positionLiveData.observe(this) { accountsWidget?.notifyOtherItemChanged(it) }
+    }
+
+    private fun updateInternalAccountsLoading(loading: Boolean?) {
+        if (loading == true) {
+            if (swipeRefresh?.isRefreshing != true) accountsWidget?.showLoadingShimmer()
+        } else if (loading == false) {
+            accountsWidget?.stopAccountsLoading()
+            swipeRefresh?.isRefreshing = false
+        }
+    }
+
+    private fun showInternalAccounts(state: AccountsViewState?) {
+        accountsWidget?.setAccounts(state?.accountsResponse, ::onAccountCardSelected, ::onActionLinkSelected, ::onFavoriteIconSelected)
+    }
+
+    private fun showInternalAccountsMessage(state: AccountsViewState) {
+        showInternalAccounts(state)
+        state.message?.let { accountsWidget?.showAccountsMessage(true, it) }
+    }
+
+    private fun showRegdd(state: AccountsViewState?) {
+        state?.card?.let { accountsWidget?.showRegDDCard(it) }
+    }
+
+    private fun showAccountsWidgetUtility(state: AccountsViewState?) {
+        state?.action?.let { accountsWidget?.showUtilityCard(it, ::onAccountWidgetUtilityCardSelected) }
+    }
+
+    private fun showInternalAccountsError(errorResponse: ErrorResponse?) {
+        errorResponse?.let { accountsWidget?.showErrorMessage(it, true) }
+    }
+
+    private fun showExternalAccounts(response: AccountsResponseModel) {
+        accountsWidget?.setupExternalAccountsGroupingRow(response.groupingExternalAcctsLabel, response.externalAccounts.size, true)
+        accountsWidget?.setExternalAccounts(response, ::onAccountCardSelected, ::onActionLinkSelected, ::onFavoriteIconSelected)
+    }
+
+    private fun showExternalAccountsError(errorResponse: ErrorResponse?) {
+        errorResponse?.let { accountsWidget?.showErrorMessage(it, false) }
+    }
+
+    /** A tapped card opens its account's details (the accounts the last load kept in the session). */
+    private fun onAccountCardSelected(card: AccountCardModel?) {
+        val id = card?.accountFeatureCardModel?.id ?: return
+        val container = SessionState.getInstance()
+            .getDataContainer(AccountDetailsDataContainer::class.java.name) as? AccountDetailsDataContainer
+        container?.list?.firstOrNull { it.acctIdentifier == id }?.let { openAccountDetails(it) }
+    }
+
+    fun onActionLinkSelected(model: ActionUtilityModel) {
+        openCard(model)
+    }
+
+    private fun onFavoriteIconSelected(model: IconTitleIconModel) {
+        accountPresenter?.updateFavorite(model)
+    }
+
+    private fun onAccountWidgetUtilityCardSelected(action: ActionModel) {
+        openCard(ActionUtilityModel(action, null))
     }
 
     private fun buildReactProps(): Bundle {

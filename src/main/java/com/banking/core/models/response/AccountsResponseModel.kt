@@ -17,8 +17,8 @@ data class AccountsResponseModel(
     val groupingLabel: LabelModel?,
     val viewOnlyMode: Boolean?,
     val groupingExternalAcctsLabel: LabelModel?,
-    val favorites: List<AccountFeatureCardModel> = emptyList(),
-    val otherAccounts: List<AccountFeatureCardModel> = emptyList(),
+    var favorites: List<AccountFeatureCardModel> = emptyList(),
+    var otherAccounts: List<AccountFeatureCardModel> = emptyList(),
     val externalAccounts: List<AccountFeatureCardModel> = emptyList(),
     val utilities: List<ActionModel> = emptyList(),
     val mxEnabled: Boolean?,
@@ -28,14 +28,23 @@ data class AccountsResponseModel(
 ) : BaseResponse() {
 
     /**
-     * One account card: the account's id, its details, and the actions and utilities it offers.
+     * One account card: the account's id, its details, and the actions and utilities it offers;
+     * the card shows its title, logo, favourite mark, attribute rows (balances), metadata and warning.
      */
     @Parcelize
     data class AccountFeatureCardModel(
         val id: String?,
         val details: AccountDetailsModel?,
         val actions: List<ActionModel> = emptyList(),
-        val utilities: List<ActionModel> = emptyList()
+        val utilities: List<ActionModel> = emptyList(),
+        val title: String? = null,
+        val logoUrl: String? = null,
+        val preferenceId: String? = null,
+        val isFavorite: Boolean = false,
+        val mxAccount: Boolean? = null,
+        val metadata: LabelModel? = null,
+        val warning: LabelModel? = null,
+        val attributes: List<AttributeModel> = emptyList()
     ) : Parcelable {
 
         @Parcelize
@@ -43,7 +52,23 @@ data class AccountsResponseModel(
             val displayName: String?,
             val accountType: String?,
             val currentBalance: Double?,
-            val availableBalance: Double?
+            val availableBalance: Double?,
+            val category: String? = null,
+            val displayFlag: DisplayFlagModel? = null
+        ) : Parcelable
+
+        /** Where the account is shown: in the summary, as a transfer destination. */
+        @Parcelize
+        data class DisplayFlagModel(val summary: Boolean? = null, val transferTo: Boolean? = null) : Parcelable
+
+        /** One row of the card: a label and its value (an amount when isCurrency), or an error. */
+        @Parcelize
+        data class AttributeModel(
+            val label: LabelModel? = null,
+            val value: String? = null,
+            val isCurrency: Boolean? = null,
+            val regdNotation: String = "",
+            val error: LabelModel? = null
         ) : Parcelable
     }
 
