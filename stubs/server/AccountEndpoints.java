@@ -1,17 +1,79 @@
 // Stand-in for the bank's account-list endpoint, part of the stand-in server (BankServer).
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The signed-in user's accounts as the REST account list: favourites, other accounts, and (when
- * the external section is asked for) the accounts held at other institutions.
+ * the external section is asked for) the accounts held at other institutions; and each account's
+ * transaction history.
  */
 final class AccountEndpoints {
     private AccountEndpoints() {
     }
 
+    /** One posted transaction; the ledger balance is the account's balance after it. */
+    static final class Transaction {
+        final String date;
+        final String description;
+        final double amount;
+        final double ledgerBalance;
+
+        Transaction(String date, String description, double amount, double ledgerBalance) {
+            this.date = date;
+            this.description = description;
+            this.amount = amount;
+            this.ledgerBalance = ledgerBalance;
+        }
+    }
+
+    /** Each account starts with an opening deposit and one purchase that bring it to its balance. */
+    private static void openHistory(Map<String, List<Transaction>> histories, BankServer.Account account) {
+        List<Transaction> list = new ArrayList<>();
+        double purchase = 45.50;
+        list.add(new Transaction("12/01/2026", "Opening deposit", account.balance + purchase, account.balance + purchase));
+        list.add(new Transaction("12/10/2026", "Grocery Mart", -purchase, account.balance));
+        histories.put(account.id, list);
+    }
+
     static void register(BankServer server) {
+        // Account id to its transactions, oldest first.
+        Map<String, List<Transaction>> histories = new ConcurrentHashMap<>();
+        for (BankServer.User user : server.users.values()) {
+            for (BankServer.Account account : user.accounts) {
+                openHistory(histories, account);
+            }
+        }
+        server.route("GET", "/v1/epoxy/history/transactions", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Your session has ended. Please sign in again."));
+            }
+            String id = call.query.get("accountId");
+            if (user.accounts.stream().noneMatch(a -> a.id.equals(id))) {
+                return new BankServer.Reply(404, "application/json", BankServer.jsonError("ERR-404", "No such account."));
+            }
+            List<Transaction> history = histories.getOrDefault(id, new ArrayList<>());
+            StringBuilder items = new StringBuilder();
+            for (int i = history.size() - 1; i >= 0; i--) {
+                Transaction t = history.get(i);
+                items.append(items.length() > 0 ? "," : "").append(String.format(Locale.ROOT,
+                        "{\"acctId\":%s,\"amount\":%.2f,\"creditTransaction\":%b,\"pending\":false,\"transactionDate\":%s,"
+                                + "\"transactionType\":%s,\"description\":%s,\"displayDescription\":%s,\"ledgerBalance\":%.2f}",
+                        BankServer.quote(id), Math.abs(t.amount), t.amount > 0, BankServer.quote(t.date),
+                        BankServer.quote(t.amount > 0 ? "CREDIT" : "DEBIT"), BankServer.quote(t.description),
+                        BankServer.quote(t.description), t.ledgerBalance));
+            }
+            String body = "{\"accountId\":" + BankServer.quote(id) + ",\"sortOrder\":\"DESC\",\"range\":{\"startDate\":"
+                    + BankServer.quote(history.isEmpty() ? "" : history.get(0).date) + ",\"endDate\":"
+                    + BankServer.quote(history.isEmpty() ? "" : history.get(history.size() - 1).date)
+                    + "},\"transactionHistoryResponse\":[" + items + "],\"transactionsCount\":" + history.size() + "}";
+            return new BankServer.Reply(200, "application/json", body);
+        });
         server.route("GET", "/v1/epoxy/accounts", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {

@@ -497,6 +497,12 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     /** A request's answer has arrived: the loading dialog goes, before the answer is shown. */
     public void handleRestart() {
         onBack();
+        onCommandResult();
+    }
+
+    /** The screen shows the answer its request left in the session; true when it handled it. */
+    public boolean onCommandResult() {
+        return false;
     }
 
     /** The screen's request is done; screens that go on with another request keep the loading. */

@@ -54,7 +54,7 @@ public class AccountAdditionalDetailsFragment extends BankingFragment
         // method returns.
         rootView = localInflater.inflate(R.layout.additional_account_details_layout, container, false);
 
-        AppBarLayout appBarLayout = (AppBarLayout) findViewInRoot(R.id.account_additional_details_toolbar);
+        AppBarLayout appBarLayout = (AppBarLayout) findView(R.id.account_additional_details_toolbar);
         toolbar = (Toolbar) appBarLayout.findViewById(R.id.account_details_toolbar);
 
         if (Utils.isAccountsFeatureEnabled()) {
@@ -70,8 +70,8 @@ public class AccountAdditionalDetailsFragment extends BankingFragment
         notificationBadgeLayout = appBarLayout.findViewById(R.id.notification_badge_layout);
         myProfileIcon = appBarLayout.findViewById(R.id.my_profile_icon);
 
-        rootLayout = (LinearLayout) findViewInRoot(R.id.account_details_root);
-        accountTitleView = (AccountTitleView) findViewInRoot(R.id.account_additional_details_title_view);
+        rootLayout = (LinearLayout) findView(R.id.account_details_root);
+        accountTitleView = (AccountTitleView) findView(R.id.account_additional_details_title_view);
 
         return rootView;
     }
@@ -94,7 +94,7 @@ public class AccountAdditionalDetailsFragment extends BankingFragment
         toolbar.setNavigationContentDescription(R.string.action_bar_up_description);
         toolbar.setNavigationIcon(
 
-                ColorConfig.getTintedUpIndicator(ThemeResolver.INSTANCE.getButtonColor()));
+                ColorConfig.getUpIndicator(ThemeResolver.INSTANCE.getButtonColor()));
         toolbar.setNavigationOnClickListener(this::onBackClick);
 
         // account is still null if neither the arguments nor the saved state held it;
@@ -161,7 +161,7 @@ public class AccountAdditionalDetailsFragment extends BankingFragment
 
             // The banner is added whenever the details are ready; showsPastDue only decides
             // whether its icon is visible.
-            if (accountDetails.isReady()) {
+            if (accountDetails.isFlagged()) {
                 LinearLayout banner = createPastDueWarning(rootLayout, showsPastDue);
                 rootLayout.addView(banner);
             }
@@ -169,7 +169,7 @@ public class AccountAdditionalDetailsFragment extends BankingFragment
             if (AccountHelper.shouldShowHostPromotion()) {
                 // The separator before the promotion appears only when a banner was added above
                 // it.
-                if (accountDetails.isReady()) {
+                if (accountDetails.isFlagged()) {
                     rootLayout.addView(createSeparator(rootLayout));
                 }
 

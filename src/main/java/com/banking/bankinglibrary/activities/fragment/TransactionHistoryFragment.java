@@ -108,9 +108,9 @@ public class TransactionHistoryFragment extends BankingFragment implements TextL
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            int visibleCount = layoutManager.O();
+            int visibleCount = layoutManager.getChildCount();
             int itemCount = layoutManager.getItemCount();
-            int firstVisible = ((LinearLayoutManager) layoutManager).g2();
+            int firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             // The listener does nothing unless loadingMore is set. Example: visibleCount 8,
             // firstVisible 12, itemCount 20 gives 8 + 12 >= 20, so the next page is requested. The
             // flag is cleared first and set again only if there is a fragment to load through.
@@ -137,7 +137,7 @@ public class TransactionHistoryFragment extends BankingFragment implements TextL
         if (noResultSeparator != null) {
             noResultSeparator.setVisibility(View.VISIBLE);
         }
-        setStatus(0);
+        setLoadingMessage(0);
 
         updateViewState();
     }
@@ -530,7 +530,7 @@ public class TransactionHistoryFragment extends BankingFragment implements TextL
             }
 
             if (!transactionHistoryHandler.isDescending()) {
-                transactionRecyclerView.x1(0);
+                transactionRecyclerView.scrollToPosition(0);
             }
         }
     }
@@ -681,13 +681,13 @@ public class TransactionHistoryFragment extends BankingFragment implements TextL
                     logoutIcon.setOnClickListener(this::onLogoutClicked);
 
                     toolbar.setNavigationContentDescription(R.string.action_bar_up_description);
-                    toolbar.setNavigationIcon(ColorConfig.getTintedUpIndicator(themeResolver.getButtonColor()));
+                    toolbar.setNavigationIcon(ColorConfig.getUpIndicator(themeResolver.getButtonColor()));
                     toolbar.setNavigationOnClickListener(this::onBackClicked);
 
                     if (Utils.isAccountsFeatureEnabled()) {
                         // Adds half the status bar height as top padding; for example, 48px gives
                         // 24px.
-                        int statusBarHeight = Utils.getStatusBarHeight(getBaseActivity()) / 2;
+                        int statusBarHeight = Utils.getStatusBarHeight(getActivity()) / 2;
                         toolbar.setPadding(0, statusBarHeight, 0, 0);
                     }
                 }
@@ -712,10 +712,10 @@ public class TransactionHistoryFragment extends BankingFragment implements TextL
         layoutManager = new LinearLayoutManager(getActivity());
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
         transactionRecyclerView.setLayoutManager(linearLayoutManager);
-        transactionRecyclerView.n(scrollListener);
+        transactionRecyclerView.addOnScrollListener(scrollListener);
         // The scroll listener loads pages only once this is set.
         currentFragment = this;
-        transactionRecyclerView.j(new DividerItemDecoration(requireContext(), 1));
+        transactionRecyclerView.addItemDecoration(new DividerItemDecoration(requireContext(), 1));
 
         searchView = (SearchView) findView(R.id.transaction_search_view);
         if (searchView != null) setupSearchView(searchView);
@@ -812,6 +812,6 @@ public class TransactionHistoryFragment extends BankingFragment implements TextL
 
     @Override
     public void onTransactionHistoryError(ErrorResponse errorResponse) {
-        showErrorMessage(errorResponse, "Transaction History Error");
+        handleErrorResponse(errorResponse, "Transaction History Error");
     }
 }
