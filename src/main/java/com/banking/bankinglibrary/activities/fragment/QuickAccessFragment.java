@@ -41,9 +41,9 @@ public class QuickAccessFragment extends BankingFragment {
      */
     private void updateLayout() {
         if (isSessionActive() && !modernUi) {
-            setToolbarVisibility(View.VISIBLE);
+            setHeaderVisibility(View.VISIBLE);
         } else {
-            setToolbarVisibility(View.GONE);
+            setHeaderVisibility(View.GONE);
         }
 
         CardView cardView = findView(R.id.qb_cardview);
@@ -171,7 +171,7 @@ public class QuickAccessFragment extends BankingFragment {
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            this.closeFragment();
+            finishScreen();
             return true;
         }
         else {
@@ -196,16 +196,16 @@ public class QuickAccessFragment extends BankingFragment {
                 Utils.markFeatureKnown("quick_balance_feature");
                 Utils.markFeatureKnown("quick_balance_sort_feature");
             }
-            startActivity(new Intent(getHostActivity(), QuickBalanceSettingsActivity.class));
+            startActivity(new Intent(getHostContext(), QuickBalanceSettingsActivity.class));
         }
         else if (id == R.id.qb_android_wear_row || id == R.id.qb_android_wear_state) {
             if (isSessionActive()) {
                 Utils.markFeatureKnown("wear_feature");
             }
-            startActivity(new Intent(getHostActivity(), AndroidWearSettingsActivity.class));
+            startActivity(new Intent(getHostContext(), AndroidWearSettingsActivity.class));
         }
         else if(id == R.id.qb_sort_option) {
-            startActivity(new Intent(getHostActivity(), QuickBalanceSortingActivity.class));
+            startActivity(new Intent(getHostContext(), QuickBalanceSortingActivity.class));
         }
     }
 

@@ -192,7 +192,7 @@ public class QuickBalanceSettingsFragment extends BankingFragment implements Qui
                 quickBalanceSwitch.setChecked(false);
                 dialog.dismiss();
                 startActivity(new Intent(hostContext, LoginActivity.class));
-                QuickBalanceSettingsFragment.this.closeFragment();
+                QuickBalanceSettingsFragment.this.finishScreen();
             }
         });
 
@@ -415,7 +415,7 @@ public class QuickBalanceSettingsFragment extends BankingFragment implements Qui
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         if(event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            this.closeFragment();
+            finishScreen();
             return true;
         }
         else {
@@ -432,9 +432,9 @@ public class QuickBalanceSettingsFragment extends BankingFragment implements Qui
         super.onActivityCreated(savedInstanceState);
 
         if (Utils.isAutoEnrollForRetail()) {
-            setToolbarVisibility(View.INVISIBLE);
+            setHeaderVisibility(View.INVISIBLE);
         } else {
-            setToolbarVisibility(View.VISIBLE);
+            setHeaderVisibility(View.VISIBLE);
         }
 
         quickBalanceSwitch = findView(R.id.btn_qb_switch);

@@ -276,7 +276,7 @@ public class QuickBalanceSortingFragment extends BankingFragment {
     @Override
     public boolean onKeyEvent(int keyCode, KeyEvent event) {
         if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK)) {
-            closeScreen();
+            finishScreen();
             return true;
         }
         return super.onKeyEvent(keyCode, event);
