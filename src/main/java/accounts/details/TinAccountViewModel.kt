@@ -20,7 +20,7 @@ class TinAccountViewModel: ViewModel() {
         Logger.instance.log("onCleared!")
         // Resets the RDCWrapper session when this view model is cleared, so the session ends with
         // the model's scope.
-        RDCWrapper.instance.resetSession()
+        RDCWrapper.resetSession()
     }
 
 }

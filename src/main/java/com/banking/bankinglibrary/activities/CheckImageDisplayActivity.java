@@ -41,7 +41,7 @@ public class CheckImageDisplayActivity extends IFSActivityController
     {
         super.onCreate (savedInstance);
 
-        actionBar.setActionBarVisible (false);
+        actionBar.setVisibility (android.view.View.GONE);
 
         int[] fragmentIds = {R.id.fragment_checkimagedisplay};
 

@@ -29,7 +29,7 @@ public class CheckImageDisplayFragmentTab extends CheckImageDisplayFragment {
         // Capture state is reset before the back is reported as handled, and the key is always
         // consumed.
         resetCaptureState();
-        onBackHandled();
+        finishScreen();
         return true;
     }
 }

@@ -54,12 +54,31 @@ data class AccountsResponseModel(
             val currentBalance: Double?,
             val availableBalance: Double?,
             val category: String? = null,
-            val displayFlag: DisplayFlagModel? = null
-        ) : Parcelable
+            val displayFlag: DisplayFlagModel? = null,
+            val accountNumber: AccountNumberModel? = null
+        ) : Parcelable {
 
-        /** Where the account is shown: in the summary, as a transfer destination. */
-        @Parcelize
-        data class DisplayFlagModel(val summary: Boolean? = null, val transferTo: Boolean? = null) : Parcelable
+            /** Where the account is shown: in the summary, as a transfer source or destination, with its history. */
+            @Parcelize
+            data class DisplayFlagModel(
+                val summary: Boolean? = null,
+                val transferFrom: Boolean? = null,
+                val transferTo: Boolean? = null,
+                val isHistoryEnabled: Boolean? = null
+            ) : Parcelable
+
+            /** The account's number as each service knows it. */
+            @Parcelize
+            data class AccountNumberModel(
+                val hostValue: String? = null,
+                val displayValue: String? = null,
+                val billPayValue: String? = null,
+                val pfmValue: String? = null,
+                val plasticCardValue: String? = null,
+                val rdcAccountValue: String? = null,
+                val rawHostValue: String? = null
+            ) : Parcelable
+        }
 
         /** One row of the card: a label and its value (an amount when isCurrency), or an error. */
         @Parcelize
