@@ -1,6 +1,8 @@
 // Stand-in for the bank's account-list endpoint, part of the stand-in server (BankServer).
 package server;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -31,13 +33,24 @@ final class AccountEndpoints {
         }
     }
 
-    /** Each account starts with an opening deposit and one purchase that bring it to its balance. */
+    /** The app's date form of a transaction. */
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US);
+
+    /** Each account starts with an opening deposit and one purchase (this month) that bring it to its balance. */
     private static void openHistory(Map<String, List<Transaction>> histories, BankServer.Account account) {
         List<Transaction> list = new ArrayList<>();
         double purchase = 45.50;
-        list.add(new Transaction("12/01/2026", "Opening deposit", account.balance + purchase, account.balance + purchase));
-        list.add(new Transaction("12/10/2026", "Grocery Mart", -purchase, account.balance));
+        LocalDate today = LocalDate.now();
+        list.add(new Transaction(today.minusDays(14).format(DATE), "Opening deposit", account.balance + purchase, account.balance + purchase));
+        list.add(new Transaction(today.minusDays(5).format(DATE), "Grocery Mart", -purchase, account.balance));
         histories.put(account.id, list);
+    }
+
+    /** Whether the transaction's date lies in the asked range ("yyyy-MM-dd ..." ends, either may be absent). */
+    private static boolean inRange(Transaction t, String start, String end) {
+        LocalDate date = LocalDate.parse(t.date, DATE);
+        return (start == null || start.length() < 10 || !date.isBefore(LocalDate.parse(start.substring(0, 10))))
+                && (end == null || end.length() < 10 || !date.isAfter(LocalDate.parse(end.substring(0, 10))));
     }
 
     static void register(BankServer server) {
@@ -57,7 +70,12 @@ final class AccountEndpoints {
             if (user.accounts.stream().noneMatch(a -> a.id.equals(id))) {
                 return new BankServer.Reply(404, "application/json", BankServer.jsonError("ERR-404", "No such account."));
             }
-            List<Transaction> history = histories.getOrDefault(id, new ArrayList<>());
+            List<Transaction> history = new ArrayList<>();
+            for (Transaction t : histories.getOrDefault(id, new ArrayList<>())) {
+                if (inRange(t, call.query.get("dateRangeStart"), call.query.get("dateRangeEnd"))) {
+                    history.add(t);
+                }
+            }
             StringBuilder items = new StringBuilder();
             for (int i = history.size() - 1; i >= 0; i--) {
                 Transaction t = history.get(i);
