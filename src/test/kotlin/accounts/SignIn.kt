@@ -18,6 +18,9 @@ import com.banking.bankinglibrary.services.LoginService
 import com.banking.bankinglibrary.services.NetworkService
 import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
+import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
+import com.banking.core.commands.ResponseCache
+import com.google.gson.Gson
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +31,7 @@ fun signIn(server: BankServer) {
     val app = RuntimeEnvironment.getApplication()
     Utils.setAppContext(app)
     Prefs.init()
+    ResponseCache.clear()
     SessionState.getInstance().setPendingFlag(false)
     VaultManager.getVault(TraditionalVault2::class.java).apply {
         setVaultName("alice")
@@ -48,6 +52,12 @@ fun signIn(server: BankServer) {
         .create().startCommand(0, 1)
     Robolectric.buildService(NetworkService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
     waitUntil { signedIn }
+}
+
+/** The user's configuration of an FI whose accounts and history come over the REST (Epoxy) API, as the session holds it after sign-in. */
+fun useEpoxyConfiguration(server: BankServer) {
+    server.userConfiguration = "{\"epoxy\":{\"cbs\":{\"enabled\":true}}," + server.userConfiguration.substring(1)
+    SessionState.getInstance().putDataContainer(Gson().fromJson(server.userConfiguration, UserConfigurationDataContainer::class.java))
 }
 
 /** Lets the main looper and the network run until the condition holds (ten seconds at most). */
