@@ -20,6 +20,7 @@ import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
 import com.banking.core.commands.ResponseCache
+import com.banking.core.net.Environment
 import com.google.gson.Gson
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -31,6 +32,8 @@ fun signIn(server: BankServer) {
     val app = RuntimeEnvironment.getApplication()
     Utils.setAppContext(app)
     Prefs.init()
+    // the REST client's base URL (other tests point it at their own servers) and its cache, as at a fresh start
+    Environment.baseUrl = server.baseUrl()
     ResponseCache.clear()
     SessionState.getInstance().setPendingFlag(false)
     VaultManager.getVault(TraditionalVault2::class.java).apply {
