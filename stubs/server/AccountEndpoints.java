@@ -1,17 +1,97 @@
 // Stand-in for the bank's account-list endpoint, part of the stand-in server (BankServer).
 package server;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The signed-in user's accounts as the REST account list: favourites, other accounts, and (when
- * the external section is asked for) the accounts held at other institutions.
+ * the external section is asked for) the accounts held at other institutions; and each account's
+ * transaction history.
  */
 final class AccountEndpoints {
     private AccountEndpoints() {
     }
 
+    /** One posted transaction; the ledger balance is the account's balance after it. */
+    static final class Transaction {
+        final String date;
+        final String description;
+        final double amount;
+        final double ledgerBalance;
+
+        Transaction(String date, String description, double amount, double ledgerBalance) {
+            this.date = date;
+            this.description = description;
+            this.amount = amount;
+            this.ledgerBalance = ledgerBalance;
+        }
+    }
+
+    /** The app's date form of a transaction. */
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US);
+
+    /** Each account starts with an opening deposit and one purchase (this month) that bring it to its balance. */
+    private static void openHistory(Map<String, List<Transaction>> histories, BankServer.Account account) {
+        List<Transaction> list = new ArrayList<>();
+        double purchase = 45.50;
+        LocalDate today = LocalDate.now();
+        list.add(new Transaction(today.minusDays(14).format(DATE), "Opening deposit", account.balance + purchase, account.balance + purchase));
+        list.add(new Transaction(today.minusDays(5).format(DATE), "Grocery Mart", -purchase, account.balance));
+        histories.put(account.id, list);
+    }
+
+    /** Whether the transaction's date lies in the asked range ("yyyy-MM-dd ..." ends, either may be absent). */
+    private static boolean inRange(Transaction t, String start, String end) {
+        LocalDate date = LocalDate.parse(t.date, DATE);
+        return (start == null || start.length() < 10 || !date.isBefore(LocalDate.parse(start.substring(0, 10))))
+                && (end == null || end.length() < 10 || !date.isAfter(LocalDate.parse(end.substring(0, 10))));
+    }
+
     static void register(BankServer server) {
+        // Account id to its transactions, oldest first.
+        Map<String, List<Transaction>> histories = new ConcurrentHashMap<>();
+        for (BankServer.User user : server.users.values()) {
+            for (BankServer.Account account : user.accounts) {
+                openHistory(histories, account);
+            }
+        }
+        server.route("GET", "/v1/epoxy/history/transactions", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Your session has ended. Please sign in again."));
+            }
+            String id = call.query.get("accountId");
+            if (user.accounts.stream().noneMatch(a -> a.id.equals(id))) {
+                return new BankServer.Reply(404, "application/json", BankServer.jsonError("ERR-404", "No such account."));
+            }
+            List<Transaction> history = new ArrayList<>();
+            for (Transaction t : histories.getOrDefault(id, new ArrayList<>())) {
+                if (inRange(t, call.query.get("dateRangeStart"), call.query.get("dateRangeEnd"))) {
+                    history.add(t);
+                }
+            }
+            StringBuilder items = new StringBuilder();
+            for (int i = history.size() - 1; i >= 0; i--) {
+                Transaction t = history.get(i);
+                items.append(items.length() > 0 ? "," : "").append(String.format(Locale.ROOT,
+                        "{\"acctId\":%s,\"amount\":%.2f,\"creditTransaction\":%b,\"pending\":false,\"transactionDate\":%s,"
+                                + "\"transactionType\":%s,\"description\":%s,\"displayDescription\":%s,\"ledgerBalance\":%.2f}",
+                        BankServer.quote(id), Math.abs(t.amount), t.amount > 0, BankServer.quote(t.date),
+                        BankServer.quote(t.amount > 0 ? "CREDIT" : "DEBIT"), BankServer.quote(t.description),
+                        BankServer.quote(t.description), t.ledgerBalance));
+            }
+            String body = "{\"accountId\":" + BankServer.quote(id) + ",\"sortOrder\":\"DESC\",\"range\":{\"startDate\":"
+                    + BankServer.quote(history.isEmpty() ? "" : history.get(0).date) + ",\"endDate\":"
+                    + BankServer.quote(history.isEmpty() ? "" : history.get(history.size() - 1).date)
+                    + "},\"transactionHistoryResponse\":[" + items + "],\"transactionsCount\":" + history.size() + "}";
+            return new BankServer.Reply(200, "application/json", body);
+        });
         server.route("GET", "/v1/epoxy/accounts", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
@@ -30,15 +110,24 @@ final class AccountEndpoints {
             }
             String body = "{\"groupingVisible\":" + (favorites.length() > 0) + ",\"favorites\":[" + favorites
                     + "],\"otherAccounts\":[" + others + "],\"externalAccounts\":[" + externals
-                    + "],\"utilities\":[],\"primaryUser\":true}";
+                    + "],\"utilities\":[],\"primaryUser\":true,\"groupingLabel\":{\"en_US\":\"Other Accounts\"}}";
             return new BankServer.Reply(200, "application/json", body);
         });
     }
 
+    /**
+     * One account card: its details (category and where it shows), the title and favourite mark
+     * the card shows, and its balances as the card's attribute rows.
+     */
     static String card(BankServer.Account account) {
         return String.format(Locale.ROOT,
-                "{\"id\":%s,\"details\":{\"displayName\":%s,\"accountType\":%s,\"currentBalance\":%.2f,\"availableBalance\":%.2f}}",
+                "{\"id\":%1$s,\"preferenceId\":%1$s,\"title\":%2$s,\"isFavorite\":%5$b,"
+                        + "\"details\":{\"displayName\":%2$s,\"accountType\":%3$s,\"currentBalance\":%4$.2f,\"availableBalance\":%4$.2f,"
+                        + "\"category\":%6$s,\"displayFlag\":{\"summary\":true,\"transferTo\":%7$b}},"
+                        + "\"attributes\":[{\"label\":{\"en_US\":\"Available Balance\"},\"value\":\"%4$.2f\",\"isCurrency\":true},"
+                        + "{\"label\":{\"en_US\":\"Current Balance\"},\"value\":\"%4$.2f\",\"isCurrency\":true}]}",
                 BankServer.quote(account.id), BankServer.quote(account.name), BankServer.quote(account.type),
-                account.balance, account.balance);
+                account.balance, account.favorite, BankServer.quote(account.external ? "EXTERNAL_ACCOUNT" : "INTERNAL_ACCOUNT"),
+                !account.external);
     }
 }
