@@ -84,6 +84,15 @@ final class AlertEndpoints {
         server.route("DELETE", dests + "/{id}", call -> remove(destinations, call));
     }
 
+    /** Records an active alert subscription of a customer (as made through the alert settings) and answers its id. */
+    String addSubscription(String customer, String fiId, String eventTypeId) {
+        String id = "S" + ids.getAndIncrement();
+        of(subscriptions, customer).put(id, "<subscription><id>" + id + "</id><fiId>" + fiId + "</fiId><fiCustomerId>" + customer
+                + "</fiCustomerId><eventTypeId>" + eventTypeId + "</eventTypeId><createdDateTime>" + java.time.OffsetDateTime.now()
+                + "</createdDateTime><status>A</status></subscription>");
+        return id;
+    }
+
     /** Records an alert message for a customer, as the bank does when one of its alerts fires. */
     void addMessage(String customer, String eventTypeId, String createdDateTime, String text) {
         messages.computeIfAbsent(customer, k -> new ArrayList<>())
@@ -91,7 +100,11 @@ final class AlertEndpoints {
     }
 
     private static Map<String, String> of(Map<String, Map<String, String>> all, BankServer.Call call) {
-        return all.computeIfAbsent(call.params.get("customer"), k -> new LinkedHashMap<>());
+        return of(all, call.params.get("customer"));
+    }
+
+    private static Map<String, String> of(Map<String, Map<String, String>> all, String customer) {
+        return all.computeIfAbsent(customer, k -> new LinkedHashMap<>());
     }
 
     /** Create gives the element a new id; update replaces the element with the id it carries. */

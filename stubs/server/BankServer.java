@@ -120,6 +120,8 @@ public class BankServer {
     /** Session token to username. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     public final CryptoEndpoints crypto;
+    /** The marketing SDK's server (sessions, inbox, in-app and location events). */
+    public final MarketingEndpoints marketing;
     /** Alert subscriptions, alert messages and push destinations. */
     final AlertEndpoints alerts;
 
@@ -147,8 +149,10 @@ public class BankServer {
         AccountPreferencesEndpoints.register(this);
         GatewayEndpoints.register(this);
         crypto = CryptoEndpoints.register(this);
+        marketing = MarketingEndpoints.register(this);
         alerts = AlertEndpoints.register(this);
-        alerts.addMessage(user.fiCustomerId, "LOWBAL", "2026-12-01T09:00:00Z", "Everyday Checking fell below your low balance alert.");
+        alerts.addSubscription(user.fiCustomerId, "DI1234", "LOWBAL");
+        alerts.addMessage(user.fiCustomerId, "LOWBAL", java.time.Instant.now().minus(java.time.Duration.ofDays(1)).toString(), "Everyday Checking fell below your low balance alert.");
         mobileCash = new MobileCashEndpoints(this);
         bma = new BmaEndpoints(this);
         rdc = new RdcEndpoints(this);

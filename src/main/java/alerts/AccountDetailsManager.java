@@ -11,6 +11,10 @@ import com.banking.bankinglibrary.notifications.mais.MAISCoordinator;
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinatorListener;
 import com.banking.bankinglibrary.utils.AppConstants;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -33,6 +37,8 @@ public class AccountDetailsManager implements MAISCoordinatorListener {
     /** Feature (navigation item) id of each dialog code handed out; codes start at 1. */
     public final Map<Integer, String> dialogActions = new HashMap<>();
     public MAISCoordinator coordinator;
+    /** How many days of alert history the notification centre shows. */
+    public static final int HISTORY_DAYS = 30;
 
     public AccountDetailsManager(Activity activity) {
         this.activity = activity;
@@ -60,7 +66,16 @@ public class AccountDetailsManager implements MAISCoordinatorListener {
         if (subIds == null || subIds.length == 0) {
             deliver(new ArrayList<Message>());
         } else {
-            coordinator.messageHistory(subIds[0], deleteHistory);
+            coordinator.messageHistory(historyFromDate(), deleteHistory);
+        }
+    }
+
+    /** The start of the alert history shown (the last HISTORY_DAYS days), encoded for the request path. */
+    private static String historyFromDate() {
+        try {
+            return URLEncoder.encode(Instant.now().minus(HISTORY_DAYS, ChronoUnit.DAYS).toString(), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -19,7 +19,6 @@ import com.obvora.external.pulsate.listener.IPulsateRequestListener
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.common.PulsateConstants
 import com.obvora.internal.common.PulsateConstants.CTAOrigin
-import com.obvora.internal.features.debug.PulsateDebugLogger
 import com.obvora.internal.features.fcm.PulsateFcmHandler
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
 import com.obvora.internal.features.fcm.receiver.PulsateNotificationQuickReplyService
@@ -27,7 +26,6 @@ import com.obvora.internal.features.feed.PulsateInboxActivity
 import com.obvora.internal.features.debug.ui.location.beacon.PulsateDebugBeaconActivity
 import com.obvora.internal.features.location.beacon.jobs.PulsateSendBeacon
 import com.obvora.internal.features.location.geofence.jobs.PulsateSendGeofence
-import com.obvora.internal.features.settings.use_case.PulsateSettingsField
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -41,12 +39,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import server.BankServer
-import server.MarketingEndpoints
 
 @RunWith(AndroidJUnit4::class)
 class PulsateSessionTest {
-    private val server = BankServer().start(0)
-    private val marketing = MarketingEndpoints.register(server)
+    private val server = BankServer().start(8080) // the SDK's server URL setting names this port
+    private val marketing = server.marketing
 
     @After
     fun stop() = server.stop()
@@ -59,11 +56,6 @@ class PulsateSessionTest {
     private fun startSession(alias: String): Throwable? {
         // The SDK starts itself at process start: the system attaches its manifest provider to the app.
         PulsateProvider().attachInfo(ApplicationProvider.getApplicationContext(), ProviderInfo().apply { authority = "com.banking.pulsateprovider" })
-        val di = PulsateProvider.getDI()
-        PulsateDebugLogger.MULTI_LOGIN_MODE = true
-        runBlocking(Dispatchers.IO) {
-            di.settingsUseCases().getUpdateSettings().invoke(PulsateSettingsField.UPDATE_SERVER_URL, "http://127.0.0.1:${server.port()}")
-        }
         var done = false
         var error: Throwable? = null
         PulsateFactory.getInstance(PulsateAuthData("a".repeat(64), "b".repeat(64)))!!

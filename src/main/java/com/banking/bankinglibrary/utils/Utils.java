@@ -718,6 +718,16 @@ public final class Utils {
     }
 
     @Deprecated
+    public static void logVerbose() {
+        getBooleanResource(R.bool.enable_log);
+    }
+
+    @Deprecated
+    public static void logWarning() {
+        getBooleanResource(R.bool.enable_log);
+    }
+
+    @Deprecated
     public static void logError(final String tag, final String mesage,
                                 Throwable t) {
         getBooleanResource(R.bool.enable_log);

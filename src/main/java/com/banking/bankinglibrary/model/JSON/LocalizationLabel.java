@@ -9,12 +9,16 @@ import java.util.Map;
 /**
  * A text the server configures in several languages: language tags ("en-US", "es") to text.
  * The text for a locale is the one for its full tag, else for its language, else the first
- * text given for any variant of that language; null when the label has none of them.
+ * text given for any variant of that language; null when the label has none of them, and "" when it holds
+ * no text at all (as LabelModel answers: the notification centre renders the login message as it is).
  */
 public class LocalizationLabel extends HashMap<String, String> {
 
     public String getStringForLocale(Locale locale) {
-        if (locale == null || isEmpty()) {
+        if (isEmpty()) {
+            return "";
+        }
+        if (locale == null) {
             return null;
         }
         String tag = locale.toLanguageTag();
@@ -36,7 +40,7 @@ public class LocalizationLabel extends HashMap<String, String> {
 
     /** The text for the locale, or the fallback when the label has none. */
     public String getStringForLocale(Locale locale, String fallback) {
-        String text = getStringForLocale(locale);
+        String text = isEmpty() ? null : getStringForLocale(locale);
         return text == null ? fallback : text;
     }
 

@@ -34,7 +34,7 @@ import notifications.mais.results.MAISErrorEvent;
 public class MAISCoordinator {
     private static final String TAG = "MAISCoordinator";
 
-    public enum MAISEnum { SUBSCRIPTIONS, UPDATE, SUBSCRIBE, UNSUBSCRIBE, MESSAGES }
+    public enum MAISEnum { SUBSCRIPTIONS, UPDATE, SUBSCRIBE, UNSUBSCRIBE, MESSAGES, RESET }
 
     private static MAISCoordinator sMAISCoordinator;
 

@@ -8,12 +8,12 @@ import com.intuit.security.SecureVaultException;
 
 import java.net.UnknownHostException;
 
-import maisevents.EventTypesResult;
-import maisevents.MAISErrorEvent;
-import maisevents.MAISResultEvent;
-import maisevents.SubscriptionDetails;
-import maisevents.SubscriptionsResult;
-import maisevents.UnsubscribeResult;
+import notifications.mais.results.EventTypesResponse;
+import notifications.mais.results.MAISErrorEvent;
+import notifications.mais.results.MAISResponse;
+import notifications.mais.results.ServiceErrorDetail;
+import notifications.mais.results.SubscriptionsResponse;
+import notifications.mais.results.UnsubscribeResponse;
 
 /**
  * Deletes subscriptions one at a time, first loading subscriptions and then event types if the
@@ -71,7 +71,7 @@ public class MAISResetProcessor extends MAISProcessor {
     }
 
     @Override
-    public synchronized void onSuccess(MAISResultEvent e) {
+    public synchronized void onSuccess(MAISResponse e) {
         e.toString();
         Utils.logVerbose();
 
@@ -79,12 +79,12 @@ public class MAISResetProcessor extends MAISProcessor {
 
         // Each handled result returns to 100, so the next process() call deletes the next
         // subscription.
-        switch (e.event) {
+        switch (e.getEvent()) {
             case GET_SUBSCRIPTIONS:
                 coordinator = mParent.get();
                 if (coordinator != null) {
-                    SubscriptionsResult result = (SubscriptionsResult) e;
-                    coordinator.setSubscriptions(result.subscriptions);
+                    SubscriptionsResponse result = (SubscriptionsResponse) e;
+                    coordinator.setSubscriptions(result.getSubscriptions());
                     mState = 100;
                     if (!coordinator.hasLoadedEventTypes())
                         mState = 2;
@@ -93,16 +93,16 @@ public class MAISResetProcessor extends MAISProcessor {
             case GET_EVENT_TYPES:
                 coordinator = mParent.get();
                 if (coordinator != null) {
-                    EventTypesResult eventTypesResult = (EventTypesResult) e;
-                    coordinator.setEventTypes(eventTypesResult.eventTypes);
+                    EventTypesResponse eventTypesResult = (EventTypesResponse) e;
+                    coordinator.setEventTypes(eventTypesResult.getEventTypes());
                     mState = 100;
                 }
                 break;
             case UNSUBSCRIBE:
                 coordinator = mParent.get();
                 if (coordinator != null) {
-                    UnsubscribeResult unsubscribe = (UnsubscribeResult) e;
-                    coordinator.removeSubscription(unsubscribe.subscription);
+                    UnsubscribeResponse unsubscribe = (UnsubscribeResponse) e;
+                    coordinator.removeSubscription(unsubscribe.getSubscription());
                     mState = 100;
                 }
                 break;
@@ -173,7 +173,7 @@ public class MAISResetProcessor extends MAISProcessor {
                                 MAISErrorEvent error = new MAISErrorEvent(MAISEventEnum.UNSUBSCRIBE, sve);
                                 // The error carries the subscription's id, event type and account
                                 // so the failure can be tied to it.
-                                error.cause = new SubscriptionDetails(sub.getId(), sub.getEventType(), sub.getAccount());
+                                error.setErrorDetail(new ServiceErrorDetail(sub.getId(), sub.getEventType(), sub.getAccount()));
                                 postError(getTag(), error);
                                 mState = 99;
                             }
