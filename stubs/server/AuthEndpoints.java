@@ -14,19 +14,43 @@ final class AuthEndpoints {
     private AuthEndpoints() {
     }
 
+    static final String WRONG_PASSWORD =
+            "<Error><code>AUTH_10001</code><message>The user name or password is incorrect.</message></Error>";
+
     static void register(BankServer server) {
+        // state handles of checked passwords: handle -> user name
+        Map<String, String> accepted = new java.util.concurrent.ConcurrentHashMap<>();
+        // the sign-in's first step: the AuthToken document's user name and password; a match gets a state handle
+        server.route("POST", "/v5/fis/{fiid}/identity/authToken", call -> {
+            BankServer.User user = server.users.get(String.valueOf(element(call.body, "userName")));
+            if (user == null || !user.password.equals(element(call.body, "password"))) {
+                return new BankServer.Reply(401, "application/xml", WRONG_PASSWORD);
+            }
+            String handle = UUID.randomUUID().toString();
+            accepted.put(handle, user.username);
+            return new BankServer.Reply(200, "application/json", "{\"mfaType\":\"SECONDARY_AUTHENTICATION\",\"mfaStatus\":\"ACCEPTED\"}")
+                    .header("intuit_ifs_statehandle", handle);
+        });
+        // client credentials: the user name and password in the OAuth header, or the state handle of a checked sign-in
         server.route("POST", "/v3/fis/{fiid}/identity/oauth/clientCredentials", call -> {
             Map<String, String> oauth = oauthParams(call.header("Authorization"));
-            BankServer.User user = server.users.get(String.valueOf(oauth.get("xoauth_username")));
-            if (user == null || !user.password.equals(oauth.get("xoauth_password"))) {
-                return new BankServer.Reply(401, "application/xml",
-                        "<Error><code>INVALID_CREDENTIALS</code><message>The user name or password is incorrect.</message></Error>");
+            String handle = call.header("intuit_ifs_statehandle");
+            BankServer.User user = server.users.get(String.valueOf(oauth.containsKey("xoauth_username") || handle == null
+                    ? oauth.get("xoauth_username") : accepted.remove(handle)));
+            if (user == null || oauth.containsKey("xoauth_username") && !user.password.equals(oauth.get("xoauth_password"))) {
+                return new BankServer.Reply(401, "application/xml", WRONG_PASSWORD);
             }
             String token = server.openSession(user);
             return new BankServer.Reply(200, "text/plain",
                     "OAuth oauth_consumer_key=\"" + token + "\", oauth_consumer_secret=\"" + UUID.randomUUID() + "\"")
                     .header("Set-Cookie", "session=" + token + "; Path=/; HttpOnly");
         });
+    }
+
+    /** The text of an XML element of the body (first match), entities decoded; null if absent. */
+    static String element(String xml, String name) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<(?:\\w+:)?" + name + ">([^<]*)</").matcher(xml == null ? "" : xml);
+        return m.find() ? m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&") : null;
     }
 
     /** The key="value" pairs of an "OAuth ..." header, percent-decoded. */

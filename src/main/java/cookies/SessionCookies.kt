@@ -58,6 +58,15 @@ object SessionCookies {
     @Synchronized
     fun clearCookies() = cookies.clear()
 
+    /** A user is signed in: the session the cookies belong to is open. */
+    @JvmStatic
+    fun isSessionValid(): Boolean = app.session.SessionState.getInstance().isLoggedIn()
+
+    /** The server marked the signed-in user for auto-enrolment (its "autoEnrollEligible" cookie). */
+    @JvmStatic
+    @Synchronized
+    fun isAutoEnrollEligible(): Boolean = cookies["autoEnrollEligible"] == "true"
+
     /**
      * An XML body rewritten as the JSON the REST models are read from: each element holding text
      * becomes a field named by its local name.

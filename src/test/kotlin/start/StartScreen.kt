@@ -28,7 +28,8 @@ import java.time.Duration
 /**
  * The start command (see README): the host creates the application, starts the launcher activity,
  * follows the screens it opens, prints the last one's texts and controls and saves
- * target/start/screen.png. -Dstart.to=ITEM (e.g. TRANSFER) then opens that menu item through the app's navigation.
+ * target/start/screen.png. -Dstart.user=NAME -Dstart.password=WORD sign in on the login screen first (typed into
+ * its own fields, its own button pressed); the run then follows the screens the app opens after sign-in. -Dstart.to=ITEM (e.g. TRANSFER) then opens that menu item through the app's navigation.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +38,10 @@ class StartScreen {
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        if (System.getProperty("start.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
+        if (System.getProperty("start.log") != null) {
+            org.robolectric.shadows.ShadowLog.stream = System.out
+            timber.log.Timber.plant(timber.log.Timber.DebugTree())
+        }
         println("application: ${app.javaClass.name}")
         // the process and its name, as Android gives them (Robolectric leaves the application's process name empty)
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
@@ -48,23 +52,71 @@ class StartScreen {
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
         val server = server.BankServer().start(8080)
         try {
-            var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
-                ?: error("the manifest names no launcher activity")
-            var screen: Activity? = null
-            var hops = 0
-            while (intent != null && hops++ < 8) {
-                screen = open(intent)
-                intent = shadowOf(screen).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+            var screen = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)
+                ?: error("the manifest names no launcher activity"))
+            val user = System.getProperty("start.user")
+            if (user != null && screen.javaClass.simpleName == "LoginActivity") {
+                signIn(screen, user, System.getProperty("start.password") ?: "")
+                next(screen)?.let { screen = follow(it) }
             }
             System.getProperty("start.to")?.takeIf { it.isNotBlank() }?.let { to ->
-                navigate(screen!!, to)
+                navigate(screen, to)
                 settle()
                 shadowOf(screen).nextStartedActivity?.let { screen = open(it) }
             }
-            show(screen!!)
+            show(screen)
         } finally {
             server.stop()
         }
+    }
+
+    /** Opens the screen and each one it opens in turn (up to eight); answers the last. */
+    private fun follow(first: Intent): Activity {
+        var intent: Intent? = first
+        var screen: Activity? = null
+        var hops = 0
+        while (intent != null && hops++ < 8) {
+            screen = open(intent)
+            intent = next(screen)
+        }
+        return screen!!
+    }
+
+    private fun next(screen: Activity): Intent? =
+        shadowOf(screen).nextStartedActivity ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
+
+    /** Types the user name and password into the login screen's first two fields and presses the button after them. */
+    private fun signIn(screen: Activity, user: String, password: String) {
+        println("signs in as: $user")
+        val views = ArrayList<View>().also { collect(screen.window.decorView, it) }
+        val fields = views.filterIsInstance<EditText>()
+        if (fields.size >= 2) {
+            fields[0].setText(user)
+            fields[1].setText(password)
+            views.drop(views.indexOf(fields[1])).first { it is android.widget.Button && it !is CompoundButton }.performClick()
+        } else {
+            val nodes = ArrayList<SemanticsNode>()
+            views.filterIsInstance<ViewRootForTest>().forEach { collect(it.semanticsOwner.unmergedRootSemanticsNode, nodes) }
+            val edits = nodes.filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            check(edits.size >= 2) { "the login screen shows no user name and password fields" }
+            edits[0].config[SemanticsActions.SetText].action!!(androidx.compose.ui.text.AnnotatedString(user))
+            edits[1].config[SemanticsActions.SetText].action!!(androidx.compose.ui.text.AnnotatedString(password))
+            settle()
+            nodes.drop(nodes.indexOf(edits[1]) + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
+                .config[SemanticsActions.OnClick].action!!()
+        }
+        settle()
+    }
+
+    private fun collect(view: View, into: MutableList<View>) {
+        if (view.visibility != View.VISIBLE) return
+        into += view
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+    }
+
+    private fun collect(node: SemanticsNode, into: MutableList<SemanticsNode>) {
+        into += node
+        node.children.forEach { collect(it, into) }
     }
 
     private fun open(intent: Intent): Activity {

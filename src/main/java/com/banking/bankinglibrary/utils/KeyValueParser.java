@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import java.io.File;
 import java.util.Map;
 
 /**
@@ -16,12 +15,13 @@ public class KeyValueParser {
     private final SharedPreferences store;
 
     public KeyValueParser(String name) {
-        store = Utils.getAppContext().getSharedPreferences(name, Context.MODE_PRIVATE);
+        // An encrypted user name (Base64) may hold '/', which no file name can; it becomes '-', which Base64 never has.
+        store = Utils.getAppContext().getSharedPreferences(name.replace('/', '-'), Context.MODE_PRIVATE);
     }
 
-    /** Whether name can name a store: not empty and no path separator. */
+    /** Whether name can name a store: not empty. */
     public static boolean isParsable(String name) {
-        return !TextUtils.isEmpty(name) && !name.contains(File.separator);
+        return !TextUtils.isEmpty(name);
     }
 
     /** Whether a user name (guid) can name that user's store. */

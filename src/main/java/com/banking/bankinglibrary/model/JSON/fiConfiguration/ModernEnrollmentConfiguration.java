@@ -3,8 +3,6 @@ package com.banking.bankinglibrary.model.JSON.fiConfiguration;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.FeatureConfiguration;
 
 import cookies.SessionCookies;
-import app.session.SessionState;
-import com.banking.bankinglibrary.utils.Utils;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -17,7 +15,7 @@ public class ModernEnrollmentConfiguration implements FeatureConfiguration {
      * with "AUTO_ENROLL". The change persists for later calls.
      */
     public String getModernEnrollmentOption() {
-        if (SessionState.getInstance().isLoggedIn() && Utils.isAutoEnrollEnabled()) {
+        if (SessionCookies.isSessionValid() && SessionCookies.isAutoEnrollEligible()) {
             modernEnrollmentOption = "AUTO_ENROLL";
         }
         return modernEnrollmentOption;
