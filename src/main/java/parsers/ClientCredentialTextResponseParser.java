@@ -18,6 +18,11 @@ public class ClientCredentialTextResponseParser extends JsonResponseParser {
     @Override
     public BaseDataContainer parse(NetworkResponse response) throws Exception {
         String body = new String(response.body, StandardCharsets.UTF_8);
+        // The consumer key and secret go into the login vault (opened by the sign-in), where LoginService and the
+        // signed requests read them.
+        app.login.VaultStore vault = app.login.VaultManager.getVault(app.login.VaultUtils.getLoginClass());
+        vault.putValue(app.auth.keys.PreferenceKeysKt.getDefaultProfileKey(), value(body, "oauth_consumer_key"));
+        vault.putValue(app.auth.keys.PreferenceKeysKt.getDefaultProfileSecret(), value(body, "oauth_consumer_secret"));
         return new ClientCredentialSuccessDC(value(body, "oauth_consumer_key"), value(body, "oauth_consumer_secret"));
     }
 

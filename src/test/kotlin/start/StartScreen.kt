@@ -105,7 +105,13 @@ class StartScreen {
             nodes.drop(nodes.indexOf(edits[1]) + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
                 .config[SemanticsActions.OnClick].action!!()
         }
-        settle()
+        // the server's answers come on other threads: wait (up to ~30 s) for the next screen or a dialog
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        repeat(8) {
+            settle()
+            if (shadowOf(screen).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null ||
+                org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true) return
+        }
     }
 
     private fun collect(view: View, into: MutableList<View>) {
