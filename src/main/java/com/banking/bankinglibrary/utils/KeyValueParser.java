@@ -16,7 +16,7 @@ public class KeyValueParser {
 
     public KeyValueParser(String name) {
         // An encrypted user name (Base64) may hold '/', which no file name can; it becomes '-', which Base64 never has.
-        store = Utils.getAppContext().getSharedPreferences(name.replace('/', '-'), Context.MODE_PRIVATE);
+        store = Utils.getAppContext().getSharedPreferences(name == null ? null : name.replace('/', '-'), Context.MODE_PRIVATE);
     }
 
     /** Whether name can name a store: not empty. */
