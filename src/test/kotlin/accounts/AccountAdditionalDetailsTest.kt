@@ -1,5 +1,9 @@
 package accounts
 
+import host.settle
+import host.signIn
+import host.texts
+import host.useEpoxyConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import com.banking.R
 import com.banking.bankinglibrary.activities.AccountDetailActivity
@@ -23,13 +27,13 @@ class AccountAdditionalDetailsTest {
             useEpoxyConfiguration(server)
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
             val cards = home.findViewById<RecyclerView>(R.id.favoriteAccountsList)
-            waitUntil { cards.childCount > 0 }
+            settle { cards.childCount > 0 }
             cards.getChildAt(0).performClick()
             val details = Robolectric.buildActivity(AccountDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
             val rows = details.findViewById<RecyclerView>(R.id.transaction_recycler_view)
-            waitUntil { "Grocery Mart" in texts(rows) }
+            settle { "Grocery Mart" in texts(rows) }
             rows.getChildAt(0).performClick()
-            waitUntil { details.findViewById<android.view.View>(R.id.account_details_root) != null }
+            settle { details.findViewById<android.view.View>(R.id.account_details_root) != null }
             val shown = texts(details.window.decorView)
             assertTrue(shown.toString(), shown.containsAll(listOf("EVERYDAY CHECKING", "Available balance", "$1,250.75")))
         } finally {

@@ -1,5 +1,9 @@
 package accounts
 
+import host.settle
+import host.signIn
+import host.texts
+import host.useEpoxyConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import com.banking.R
 import com.banking.bankinglibrary.activities.AccountDetailActivity
@@ -24,12 +28,12 @@ class AccountDetailsTest {
             useEpoxyConfiguration(server)
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
             val list = home.findViewById<RecyclerView>(R.id.favoriteAccountsList)
-            waitUntil { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }
+            settle { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }
             list.getChildAt(0).performClick()
             val intent = shadowOf(home).nextStartedActivity
             assertEquals(texts(home.window.decorView).toString(), AccountDetailActivity::class.java.name, intent?.component?.className)
             val details = Robolectric.buildActivity(AccountDetailActivity::class.java, intent).setup().get()
-            waitUntil { "Grocery Mart" in texts(details.window.decorView) }
+            settle { "Grocery Mart" in texts(details.window.decorView) }
             assertTrue(texts(details.window.decorView).toString(),
                 texts(details.window.decorView).containsAll(listOf("Grocery Mart", "Opening deposit")))
         } finally {

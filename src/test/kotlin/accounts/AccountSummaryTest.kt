@@ -1,5 +1,8 @@
 package accounts
 
+import host.settle
+import host.signIn
+import host.texts
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.banking.R
 import com.banking.home.controllers.HomePageController
@@ -21,18 +24,18 @@ class AccountSummaryTest {
             signIn(server)
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
             val widget = home.findViewById<android.view.View>(R.id.home_accounts_widget)
-            waitUntil { "Everyday Checking" in texts(widget) }
+            settle { "Everyday Checking" in texts(widget) }
             assertEquals(listOf("Everyday Checking", "Available Balance", "$1,250.75", "Current Balance", "$1,250.75", "Other Accounts", "1 more"),
                 texts(widget).take(7))
             home.findViewById<android.view.View>(R.id.groupLabel).let { (it.parent as android.view.View).performClick() }
-            waitUntil { "Rainy Day Savings" in texts(widget) }
+            settle { "Rainy Day Savings" in texts(widget) }
             assertTrue(texts(widget).containsAll(listOf("Rainy Day Savings", "$5,400.00")))
 
             server.users["alice"]!!.accounts[0].balance = 1000.0
             val swipe = home.findViewById<SwipeRefreshLayout>(R.id.home_swipe_refresh)
             SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
                 .let { (it.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh() }
-            waitUntil { "$1,000.00" in texts(widget) }
+            settle { "$1,000.00" in texts(widget) }
             assertTrue("$1,000.00" in texts(widget))
         } finally {
             server.stop()

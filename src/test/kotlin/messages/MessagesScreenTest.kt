@@ -1,5 +1,7 @@
 package messages
 
+import host.settle
+import host.signIn
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -30,7 +32,7 @@ class MessagesScreenTest {
             signIn(server)
             val screen = Robolectric.buildActivity(MessagesActivity::class.java).setup().get()
             val alert = "Everyday Checking fell below your low balance alert."
-            idleUntil { textIn(screen.window.decorView, alert) != null }
+            settle { textIn(screen.window.decorView, alert) != null }
             assertNotNull(textIn(screen.window.decorView, alert))
             val fragment = screen.supportFragmentManager.fragments.filterIsInstance<MessagesFragment>().single()
             val list = fragment.listView

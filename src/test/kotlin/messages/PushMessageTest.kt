@@ -1,5 +1,7 @@
 package messages
 
+import host.settle
+import host.signIn
 import android.Manifest
 import android.app.NotificationManager
 import android.content.Intent

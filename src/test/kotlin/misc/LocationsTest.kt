@@ -1,5 +1,7 @@
 package misc
 
+import host.settle
+import host.signIn
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -29,20 +31,20 @@ class LocationsTest {
     fun searchListsTheBranchesAndARowOpensItsDetail() {
         val server = BankServer().start(8080)
         try {
-            Host.signIn(server)
+            signIn(server)
             val app = RuntimeEnvironment.getApplication()
             val screen = Robolectric.buildActivity(LocationActivity::class.java, Intent(app, LocationActivity::class.java)).setup().get()
             val locator = screen.supportFragmentManager.findFragmentById(R.id.fragment_location) as LocationFragment
             locator.MapReadyCallback().onMapReady(Host.map())
             screen.findViewById<EditText>(R.id.map_action_location_search).apply { setText("Springfield") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
             val list = screen.findViewById<ListView>(R.id.map_locations_list)
-            Host.run { (list.adapter?.count ?: 0) > 1 }
+            settle { (list.adapter?.count ?: 0) > 1 }
             fun row(i: Int, id: Int) = list.adapter.getView(i, null, list).findViewById<TextView>(id).text.toString()
             val rows = (0 until list.adapter.count - list.footerViewsCount).map { row(it, R.id.Txt_address) + " " + row(it, R.id.Txt_distance) }
             assertEquals(listOf("Main Street Branch 0.0 mi", "Capitol Square ATM 0.3 mi"), rows)
 
             list.performItemClick(null, 0, 0)
-            Host.run { shadowOf(screen).peekNextStartedActivity() != null }
+            settle { shadowOf(screen).peekNextStartedActivity() != null }
             val detail = Robolectric.buildActivity(LocationDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
             assertEquals("Main Street Branch", detail.findViewById<TextView>(R.id.location_name_text).text.toString())
             assertEquals("Springfield, IL 62701", detail.findViewById<TextView>(R.id.location_city_text).text.toString())

@@ -1,5 +1,8 @@
 package rdc
 
+import server.BankServer
+import host.settle
+import host.signIn
 import android.webkit.WebView
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.DepositCheckActivity
@@ -18,13 +21,14 @@ class GetStartedTest {
     /** A new user sees the deposit terms; accepting them registers the user and opens the deposit screen. */
     @Test
     fun acceptingTheTermsOpensTheDepositScreen() {
-        val server = SignedIn.start()
+        val server = BankServer().start(8080)
         try {
+            signIn(server)
             val screen = Robolectric.buildActivity(RDCGetStartedActivity::class.java).setup().get()
-            SignedIn.settle { screen.findViewById<WebView>(R.id.ifs_webview1)?.isShown == true }
+            settle { screen.findViewById<WebView>(R.id.ifs_webview1)?.isShown == true }
             assertEquals(true, screen.findViewById<android.view.View>(R.id.notregisteredlayout).isShown)
             screen.findViewById<android.view.View>(R.id.Btn_accept).performClick()
-            SignedIn.settle { shadowOf(screen).peekNextStartedActivity()?.component?.className == DepositCheckActivity::class.java.name }
+            settle { shadowOf(screen).peekNextStartedActivity()?.component?.className == DepositCheckActivity::class.java.name }
             assertEquals(DepositCheckActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
             assertEquals(setOf("alice"), server.checkDeposit.registered)
         } finally {

@@ -1,5 +1,8 @@
 package rdc
 
+import server.BankServer
+import host.settle
+import host.signIn
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.util.Base64
@@ -29,8 +32,9 @@ class HistoryDetailTest {
     /** A deposit picked from the history shows its amount and the check's front, then its back, fetched from the server. */
     @Test
     fun showsTheDepositAndBothSidesOfTheCheck() {
-        val server = SignedIn.start()
+        val server = BankServer().start(8080)
         try {
+            signIn(server)
             CheckScene.backUp = false
             val front = Base64.encodeToString(CheckScene.photo(440, 200), Base64.NO_WRAP)
             CheckScene.backUp = true
@@ -46,7 +50,7 @@ class HistoryDetailTest {
                 .putExtra("RDC_SELECTED_TRANSACTION", deposit)
             val screen = Robolectric.buildActivity(RDCHistoryDetailActivity::class.java, intent).setup().get()
             val image = screen.findViewById<ImageView>(R.id.Img_checkImage)
-            SignedIn.settle { image.drawable != null }
+            settle { image.drawable != null }
             assertEquals("$120.50", screen.findViewById<TextView>(R.id.rdc_deposit_amount_value).text.toString())
             val frontShown = (image.drawable as BitmapDrawable).bitmap
             assertEquals(false, screen.findViewById<android.view.View>(R.id.rdc_front_button).isEnabled)

@@ -5,8 +5,8 @@ import androidx.test.core.app.ApplicationProvider
 import app.push2.PulsateSetup
 import com.banking.bankinglibrary.pushcampaign.impl.PulsateMarketingNotificationsManager
 import com.obvora.internal.PulsateProvider
-import messages.idleUntil
-import messages.signIn
+import host.settle
+import host.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +33,7 @@ class MarketingStartTest {
             PulsateSetup.startMarketing(app) // what LoginFlowFragment.onEnd does
             assertTrue(PulsateSetup.requireManager() is PulsateMarketingNotificationsManager)
             val customer = server.users["alice"]!!.fiCustomerId
-            idleUntil { server.marketing.user(customer).sessionsStarted > 0 }
+            settle { server.marketing.user(customer).sessionsStarted > 0 }
             assertEquals(1, server.marketing.user(customer).sessionsStarted)
         } finally {
             server.stop()

@@ -1,0 +1,113 @@
+package host
+
+import android.app.Service
+import android.content.Intent
+import android.os.Looper
+import android.os.Message
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.auth.keys.getDefaultProfileKey
+import app.auth.keys.getDefaultProfileSecret
+import app.login.TraditionalVault2
+import app.login.VaultManager
+import app.model.HandlerCallback
+import app.session.SessionState
+import com.banking.bankinglibrary.activities.fragment.LoginFlowFragment
+import com.banking.bankinglibrary.interfaces.NetworkEventListener
+import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
+import com.banking.bankinglibrary.model.request.beans.BaseInfoObj
+import com.banking.bankinglibrary.services.LoginService
+import com.banking.bankinglibrary.services.NetworkService
+import com.banking.bankinglibrary.utils.Prefs
+import com.banking.bankinglibrary.utils.SessionTimer
+import com.banking.bankinglibrary.utils.Utils
+import com.banking.core.commands.ResponseCache
+import com.banking.core.net.Environment
+import com.google.gson.Gson
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import server.BankServer
+import java.time.Duration
+
+/*
+ * The test host shared by the parts' tests: it plays what the device and the login screen do around a job.
+ * signIn() signs alice in through LoginService and NetworkService as the login screen starts them (see LoginServiceTest).
+ */
+
+private val services = HashMap<String, ServiceController<out Service>>()
+private var starts = 0
+
+/** Signs alice in against [server] as the login screen does, and leaves her customer selected and her session running. */
+fun signIn(server: BankServer) {
+    val app = RuntimeEnvironment.getApplication()
+    Utils.setAppContext(app)
+    Prefs.init()
+    services.clear()
+    // the REST client's base URL (other tests point it at their own servers) and its cache, as at a fresh start
+    Environment.baseUrl = server.baseUrl()
+    ResponseCache.clear()
+    SessionState.getInstance().setPendingFlag(false)
+    VaultManager.getVault(TraditionalVault2::class.java).apply {
+        setVaultName("alice")
+        create("alice", "key", "1234")
+        open("key", "1234")
+        putValue(getDefaultProfileKey(), server.openSession(server.users["alice"]))
+        putValue(getDefaultProfileSecret(), "secret")
+    }
+    val events = mutableListOf<String>()
+    SessionState.getInstance().addNetworkListener(LoginFlowFragment.launchTimeMillis, object : NetworkEventListener, HandlerCallback {
+        override fun onNetworkEvent(msg: Message) {}
+        override fun onBegin() {}
+        override fun onMessage(message: Message) { events += "error ${message.arg1}" }
+        override fun onReset() { events += "signed in" }
+        override fun onEnd() {}
+    })
+    app.startService(Intent(app, LoginService::class.java).putExtra("username", "alice").putExtra("password", "Passw0rd!"))
+    settle { events.isNotEmpty() }
+    check(events == listOf("signed in")) { "sign-in: $events" }
+    SessionState.getInstance().setSelectedAccountGuid(server.users["alice"]!!.fiCustomerId)
+    SessionTimer.getInstance().resume() // the user's taps on the login screen keep the session timer going
+}
+
+/** Sends a request through NetworkService, as the screens do, and waits for its answer. */
+fun request(info: BaseInfoObj) {
+    val app = RuntimeEnvironment.getApplication()
+    var answered = false
+    SessionState.getInstance().putRequestInfo(info, info.requestId)
+    SessionState.getInstance().addNetworkListener(info.requestId, NetworkEventListener { answered = true })
+    app.startService(Intent(app, NetworkService::class.java).putExtra("requestId", info.requestId))
+    settle { answered }
+}
+
+/** Runs the main looper and the services the app starts, as Android runs them, until done() holds (ten seconds at most). */
+fun settle(done: () -> Boolean = { false }) {
+    val app = RuntimeEnvironment.getApplication()
+    val end = System.currentTimeMillis() + 10_000
+    do {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        while (true) {
+            val intent = shadowOf(app).nextStartedService ?: break
+            val name = intent.component!!.className
+            services.getOrPut(name) { Robolectric.buildService(Class.forName(name).asSubclass(Service::class.java), intent).create() }
+                .withIntent(intent).startCommand(0, ++starts)
+        }
+        Thread.sleep(20)
+    } while (!done() && System.currentTimeMillis() < end)
+}
+
+/** The user's configuration of an FI whose accounts and history come over the REST (Epoxy) API, as the session holds it after sign-in. */
+fun useEpoxyConfiguration(server: BankServer) {
+    server.userConfiguration = "{\"epoxy\":{\"cbs\":{\"enabled\":true}}," + server.userConfiguration.substring(1)
+    SessionState.getInstance().putDataContainer(Gson().fromJson(server.userConfiguration, UserConfigurationDataContainer::class.java))
+}
+
+/** The texts the user sees under a view. */
+fun texts(view: View): List<String> = when {
+    view.visibility != View.VISIBLE -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+    else -> emptyList()
+}
