@@ -34,6 +34,9 @@ final class AuthEndpoints {
         // client credentials: the user name and password in the OAuth header, or the state handle of a checked sign-in
         server.route("POST", "/v3/fis/{fiid}/identity/oauth/clientCredentials", call -> {
             Map<String, String> oauth = oauthParams(call.header("Authorization"));
+            if (oauth.containsKey("xoauth_otp")) {
+                return server.mfa.verify(oauth);
+            }
             String handle = call.header("intuit_ifs_statehandle");
             BankServer.User user = server.users.get(String.valueOf(oauth.containsKey("xoauth_username") || handle == null
                     ? oauth.get("xoauth_username") : accepted.remove(handle)));

@@ -6,6 +6,8 @@ import com.banking.bankinglibrary.model.request.AlternateCredentialsDeleteReques
 import com.banking.bankinglibrary.model.request.AlternateCredentialsRequest;
 import com.banking.bankinglibrary.model.request.AppSettingsRequest;
 import com.banking.bankinglibrary.model.request.AuthTokenAlternateRequest;
+import com.banking.bankinglibrary.model.request.APXChangePasswordRequest;
+import com.banking.bankinglibrary.model.request.APXInitialAuthenticationRequest;
 import com.banking.bankinglibrary.model.request.AuthTokenRequest;
 import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.BillPayAcceptDisclosureRequest;
@@ -112,6 +114,11 @@ public final class RequestCreatorFactory {
     private RequestCreatorFactory() {
     }
 
+    /** The FI signs in through the APX authentication API (its configuration's apx.authentication.enabled). */
+    private static boolean apxAuthentication() {
+        return config.ConfigLoader.get(com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration.class).getApx().getAuthentication().isEnabled();
+    }
+
     public static BaseRequestCreator create(int requestType) {
         switch (requestType) {
             case 1002:
@@ -155,7 +162,7 @@ public final class RequestCreatorFactory {
             case 1024:
                 return new CheckImageRequest();
             case 1025:
-                return new AuthTokenRequest();
+                return apxAuthentication() ? new APXInitialAuthenticationRequest() : new AuthTokenRequest();
             case 1026:
             case 1027:
                 return new InitiateOOBRequest();
@@ -217,7 +224,7 @@ public final class RequestCreatorFactory {
             case 1056:
                 return new P2PUserRiskStatusRequest();
             case 1057:
-                return new ChangePasswordRequest();
+                return apxAuthentication() ? new APXChangePasswordRequest() : new ChangePasswordRequest();
             case 1058:
             case 1114:
                 return new AlternateCredentialsRequest();

@@ -21,7 +21,7 @@ abstract class AuthenticationResponseParser : ErrorResponseParser() {
 
         // Errors go through RequestBodyMapper.mapError only until the session's loaded flag is
         // set; after that the base container is returned as parsed.
-        if (!SessionState.getDataStore().isLoadedFlag) {
+        if (!SessionState.getDataStore().loadedFlag) {
             RequestBodyMapper.mapError(errorDataContainer)
         }
 

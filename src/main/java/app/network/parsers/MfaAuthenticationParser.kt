@@ -23,15 +23,15 @@ class MfaAuthenticationParser : AuthenticationResponseParser() {
         // headers stay as they are.
         if (mfaAuthenticationContainer != null && mfaAuthenticationContainer.isFirstTimeOOBUser && !isOtpMfaEnabled) {
             // update the stateHandle in the session
-            val authHeaderValue = SessionState.getDataStore().headerMap[Utils.getResourceString(R.string.authorization_token)]
+            val authHeaderValue = SessionState.getDataStore().headers[Utils.getResourceString(R.string.authorization_token)]
             // Read before removing so the token can still be decoded below. The authorization
             // header is dropped even when no value was stored.
-            SessionState.getDataStore().headerMap.remove(Utils.getResourceString(R.string.authorization_token))
+            SessionState.getDataStore().headers.remove(Utils.getResourceString(R.string.authorization_token))
             // With no stored token nothing is put under the state handle key; otherwise the
             // token's stateHandle claim becomes that header's value.
             authHeaderValue?.let { valueString ->
                 val jwtHeader = JWT(valueString)
-                SessionState.getDataStore().headerMap[Utils.getResourceString(R.string.intuit_ifs_statehandle)] =
+                SessionState.getDataStore().headers[Utils.getResourceString(R.string.intuit_ifs_statehandle)] =
                     jwtHeader.getClaim("stateHandle").asString()
             }
         }

@@ -31,7 +31,7 @@ class APXChangePasswordRequest : APXAuthenticationRequest() {
 
         // The journey id header is sent only when the journey is enabled and the id is non-empty.
         if (CallSignHelper.isAdJourneyEnabled() && !TextUtils.isEmpty(CallSignHelper.getAdJourneyId())) {
-            mutableMap.put(Utils.getStringForId(R.string.ad_journey_id), CallSignHelper.getAdJourneyId())
+            mutableMap.put(Utils.getStringForId(R.string.ad_journey_id), CallSignHelper.getAdJourneyId()!!)
         }
 
         return mutableMap

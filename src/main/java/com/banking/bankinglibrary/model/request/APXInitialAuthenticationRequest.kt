@@ -13,7 +13,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.utils.alternateAuthBody
 import com.banking.bankinglibrary.utils.authTokenBody
 import config.ConfigLoader
-import keys.resolveVaultKey
+import app.auth.keys.resolveAlternateCredentialKey as resolveVaultKey
 import app.login.FingerprintVault
 import app.login.VaultManager
 import parsers.JsonResponseParser
@@ -35,7 +35,7 @@ class APXInitialAuthenticationRequest : APXAuthenticationRequest() {
                     // additionalInfo is set only when OTP MFA is enabled in the FI configuration;
                     // otherwise the body is sent as authTokenBody built it.
                     if (ConfigLoader.getConfig(FISpecificConfiguration::class.java).isOtpMfaEnabled) {
-                        authBody.additionalInfo = APXAdditionalInfo(APXAdditionalInfo.Entry("isMobileMfaOtpEnabled", true))
+                        authBody.additionalInfo = APXAdditionalInfo(arrayOf(APXAdditionalInfo.Entry("isMobileMfaOtpEnabled", true)))
                     }
                     jsonAdapter.toJson(authBody)
                 }
@@ -72,7 +72,7 @@ class APXInitialAuthenticationRequest : APXAuthenticationRequest() {
         // Same rule as the other authentication requests: the journey must be enabled and the id
         // non-empty.
         if (CallSignHelper.isAdJourneyEnabled() && !TextUtils.isEmpty(CallSignHelper.getAdJourneyId())) {
-            mutableMap.put(Utils.getStringForId(R.string.ad_journey_id), CallSignHelper.getAdJourneyId())
+            mutableMap.put(Utils.getStringForId(R.string.ad_journey_id), CallSignHelper.getAdJourneyId()!!)
         }
 
         return mutableMap
