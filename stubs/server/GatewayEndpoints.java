@@ -24,7 +24,8 @@ final class GatewayEndpoints {
             }
             String token = server.openSession(server.users.get(username));
             return new BankServer.Reply(200, "application/json",
-                    "{\"oauth_token\":\"" + token + "\",\"oauth_token_secret\":\"" + UUID.randomUUID() + "\"}");
+                    "{\"oauth_token\":\"" + token + "\",\"oauth_token_secret\":\"" + UUID.randomUUID()
+                            + "\",\"fiCustomerId\":\"" + server.users.get(username).fiCustomerId + "\"}");
         });
         server.route("DELETE", "/v1/fis/{fiid}/identity/oauth/accessToken", call -> {
             String token = AuthEndpoints.oauthParams(call.header("Authorization")).get("oauth_token");
@@ -46,7 +47,8 @@ final class GatewayEndpoints {
             return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><fiCustomer><name>"
                     + xmlText(user.username) + "</name><institutionUserId>" + user.fiCustomerId
                     + "</institutionUserId><person><personName><firstName>" + xmlText(user.username)
-                    + "</firstName></personName></person></fiCustomer>");
+                    + "</firstName></personName></person><channelInfos><channelInfo><loginId>" + xmlText(user.username)
+                    + "</loginId></channelInfo></channelInfos></fiCustomer>");
         });
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/accounts", call -> {
             BankServer.User user = server.sessionUser(call);

@@ -49,6 +49,7 @@ fun signIn(server: BankServer) {
     // the REST client's base URL (other tests point it at their own servers) and its cache, as at a fresh start
     Environment.baseUrl = server.baseUrl()
     ResponseCache.clear()
+    SessionState.getInstance().reset() // the session as a fresh process has it (singletons outlive a test)
     SessionState.getInstance().setPendingFlag(false)
     VaultManager.getVault(TraditionalVault2::class.java).apply {
         setVaultName("alice")
@@ -62,13 +63,12 @@ fun signIn(server: BankServer) {
         override fun onNetworkEvent(msg: Message) {}
         override fun onBegin() {}
         override fun onMessage(message: Message) { events += "error ${message.arg1}" }
-        override fun onReset() { events += "signed in" }
+        override fun onSuspend() { events += "signed in" }
         override fun onEnd() {}
     })
     app.startService(Intent(app, LoginService::class.java).putExtra("username", "alice").putExtra("password", "Passw0rd!"))
     settle { events.isNotEmpty() }
     check(events == listOf("signed in")) { "sign-in: $events" }
-    SessionState.getInstance().setSelectedAccountGuid(server.users["alice"]!!.fiCustomerId)
     SessionTimer.getInstance().resume() // the user's taps on the login screen keep the session timer going
 }
 

@@ -58,7 +58,7 @@ class MenuRouterTest {
                 override fun onNetworkEvent(msg: Message) { events += "config" }
                 override fun onBegin() {}
                 override fun onMessage(message: Message) { events += "error ${message.arg1}" }
-                override fun onReset() { events += "signed in" }
+                override fun onSuspend() { events += "signed in" }
                 override fun onEnd() {}
             }
             SessionState.getInstance().addNetworkListener(LoginFlowFragment.launchTimeMillis, listener)

@@ -9,6 +9,5 @@ public interface HandlerCallback {
      * Has an empty default body, so implementers need not override it.
      */
     default void onSuspend() {}
-    default void onReset() {}
     void onEnd();
 }

@@ -41,9 +41,13 @@ public final class PushRegistrar {
     }
 
     /**
-     * Asks Firebase for the token; a token that arrives is registered before the listener runs.
+     * Asks Firebase for the token; a token that arrives is registered before the listener runs. An
+     * app that carries no Firebase configuration (no FirebaseApp) has no token to ask for.
      */
     public static void requestTokenWith(final Context context, final OnCompleteListener<String> listener) {
+        if (com.google.firebase.FirebaseApp.getApps(context).isEmpty()) {
+            return;
+        }
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (task.isSuccessful() && !TextUtils.isEmpty(task.getResult())) {
                 registerWithToken(context, System.currentTimeMillis(), task.getResult());

@@ -371,6 +371,20 @@ public final class SessionState {
         Utils.logMessage("CheckDebug:", "----2::resetCheckImageSupported()" + checkImageSupported);
     }
 
+    /**
+     * Drops the data containers of an earlier sign-in (those named in retainedContainerNames stay);
+     * the session's user, headers and listeners are kept.
+     */
+    public void clearData() {
+        Map<String, BaseDataContainer> retained = new HashMap<>();
+        for (String key : retainedContainerNames) {
+            if (dataContainers.containsKey(key)) {
+                retained.put(key, dataContainers.get(key));
+            }
+        }
+        dataContainers = retained;
+    }
+
     public void setCustomerId(String id) {
         customerId = id;
     }

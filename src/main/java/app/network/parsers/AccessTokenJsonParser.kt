@@ -8,9 +8,9 @@ import org.json.JSONObject
 import parsers.JsonResponseParser
 
 /**
- * Reads the access token of a sign-in, {"oauth_token": ..., "oauth_token_secret": ...}. The pair
- * is kept where the gateway requests sign with it (the session's challenge code and security
- * answer). The auth-token answer (request 1025) says instead whether a second factor is needed,
+ * Reads the access token of a sign-in, {"oauth_token": ..., "oauth_token_secret": ..., "fiCustomerId": ...}.
+ * The pair is kept where the gateway requests sign with it (the session's challenge code and security
+ * answer), the user's FI customer id as the session's selected account guid. The auth-token answer (request 1025) says instead whether a second factor is needed,
  * {"mfaType", "mfaStatus", "phoneNumbers", "setupMfa"}: that becomes the MFADataContainer the
  * login screen reads.
  */
@@ -30,6 +30,8 @@ class AccessTokenJsonParser : JsonResponseParser() {
         val session = SessionState.getInstance()
         session.setChallengeCode(json.getString("oauth_token"))
         session.setSecurityAnswer(json.getString("oauth_token_secret"))
+        // the signed-in user's FI customer id, which the requests after sign-in name
+        session.setSelectedAccountGuid(json.getString("fiCustomerId"))
         return null
     }
 }

@@ -266,7 +266,7 @@ public class LoginService extends Service implements NetworkEventListener {
 
             case 2012:
             	requestTinAccounts();
-            	getLoginController().onReset();
+            	getLoginController().onSuspend();
             	session.setAutoLoggedOut(true);
             	requestMessages();
             	break;
@@ -442,12 +442,9 @@ public class LoginService extends Service implements NetworkEventListener {
 
     public final void resetSession() {
 
-        // reset() drops the registered listeners, the login controller among them, so it is
-        // looked up first.
-        HandlerCallback loginController = getLoginController();
-        SessionState.getInstance().reset();
+        SessionState.getInstance().clearData();
         SessionState.getInstance().setLoggedIn(false);
-        loginController.onReset();
+        getLoginController().onSuspend();
     }
 
     /**

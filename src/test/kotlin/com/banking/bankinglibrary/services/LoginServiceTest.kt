@@ -45,7 +45,7 @@ class LoginServiceTest {
                 override fun onNetworkEvent(msg: Message) {}
                 override fun onBegin() {}
                 override fun onMessage(message: Message) { events += "error ${message.arg1}" }
-                override fun onReset() { events += "signed in" }
+                override fun onSuspend() { events += "signed in" }
                 override fun onEnd() {}
             })
             Robolectric.buildService(LoginService::class.java, Intent().putExtra("username", "alice").putExtra("password", "Passw0rd!"))

@@ -158,9 +158,7 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
 
     @Override
     public void onEnd() {
-        // getHostContext must return the Application itself, or this cast throws
-        // ClassCastException.
-        PulsateSetup.startMarketing(((Application) getHostContext()));
+        PulsateSetup.startMarketing(((Application) getHostContext().getApplicationContext()));
         registerMeltaTecCallback();
         // Check there are no post login conditions required first.
         if (ProfileStatusUtils.hasPostLoginConditions()) {
@@ -294,12 +292,6 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
 
     public void resetLoginState() {
         removeDialog(0);
-    }
-
-    /** LoginService dropped the session (or the TIN accounts are fetched again): the sign-in starts afresh. */
-    @Override
-    public void onReset() {
-        resetLoginState();
     }
 
     /** The user stopped a sign-in under way; the screen is reset. */
