@@ -76,6 +76,7 @@ class StartScreen {
         var screen: Activity? = null
         var hops = 0
         while (intent != null && hops++ < 8) {
+            if (intent.component == null) { println("asks for (no screen of the app): $intent"); break }
             screen = open(intent)
             intent = next(screen)
         }
