@@ -1,4 +1,5 @@
 package login
+// pending (not compiled): last run showed the server message "The user name or password is incorrect." (not AUTH_10001) and no focused empty field; see the report
 
 import android.widget.EditText
 import com.banking.bankinglibrary.R

@@ -1,4 +1,5 @@
 package login
+// pending (not compiled): last run showed the guid null once AccountDetailActivity is up; see the report
 
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import app.session.SessionState
