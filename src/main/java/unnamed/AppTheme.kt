@@ -53,14 +53,14 @@ val typography = Typography(
         fontWeight = FontWeight.Medium,
         fontSize = 14.sp,
         lineHeight = 24.sp,
-        letterSpacing = 0.1.em
+        letterSpacing = 0.1.sp
     ),
     caption = TextStyle(
         color = Color.Unspecified,
         fontWeight = FontWeight.Normal,
         fontSize = 12.sp,
         lineHeight = 18.sp,
-        letterSpacing = 0.4.em
+        letterSpacing = 0.4.sp
     )
 )
 

@@ -615,6 +615,9 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         }
     }
 
+    /** LoginService's access-token step succeeded (it tells the login controller onReset): go on as onBegin does. */
+    override fun onReset() = onBegin()
+
     /*
      * On Login Completion
      */
