@@ -15,8 +15,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import host.settle
+import host.signIn
+import host.texts
 import server.BankServer
-import transfers.SignedIn
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.temporal.TemporalAdjusters
@@ -29,19 +31,19 @@ class PayBillTest {
     fun paysAPayeeForNextFriday() {
         val server = BankServer().start(8080)
         try {
-            SignedIn.signIn(server)
+            signIn(server)
             val screen = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup().get()
-            SignedIn.settle { screen.supportFragmentManager.fragments.any { it is BillPayFragment2 } }
+            settle { screen.supportFragmentManager.fragments.any { it is BillPayFragment2 } }
             val form = screen.supportFragmentManager.fragments.filterIsInstance<BillPayFragment2>().first()
             form.createItemClickListener(BillPayFragment.PAYEE_DIALOG).onItemClick(null, null, 0, 0)
-            SignedIn.settle { BusinessDateUtils.getBusinessDateMap() != null }
+            settle { BusinessDateUtils.getBusinessDateMap() != null }
             form.createItemClickListener(BillPayFragment.FUNDING_ACCOUNT_DIALOG).onItemClick(null, null, 0, 0)
             val friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY))
             form.createDateChangedListener().onDateChanged(null, friday.year, friday.monthValue - 1, friday.dayOfMonth)
             form.setAmount("40.00")
             form.requireView().findViewById<android.view.View>(R.id.bill_pay_button).performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            SignedIn.settle { server.billPay.payments["alice"]?.isNotEmpty() == true }
+            settle { server.billPay.payments["alice"]?.isNotEmpty() == true }
             val payment = server.billPay.payments["alice"]!!.single()
             assertEquals(40.0, payment.amount, 0.001)
             assertEquals("SCHEDULED", payment.status)

@@ -17,6 +17,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import host.settle
+import host.signIn
+import host.texts
 import server.BankServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +30,7 @@ class RecurringTransferTest {
     fun createsAMonthlyTransfer() {
         val server = BankServer().start(8080)
         try {
-            SignedIn.signIn(server)
+            signIn(server)
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
             val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, Intent(app, SRTEditSubscriptionActivity::class.java)).setup().get()
             val form = edit.supportFragmentManager.fragments.filterIsInstance<SRTEditSubscriptionFragment>().first()
@@ -43,10 +46,10 @@ class RecurringTransferTest {
             form.onActivityResult(1, Activity.RESULT_OK, shadowOf(repeat).resultIntent)
             form.transferButton.performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            SignedIn.settle(3000)
+            settle { edit.isFinishing }
             val transfers = Robolectric.buildActivity(TransferActivity::class.java, Intent(app, TransferActivity::class.java)).setup().get()
-            SignedIn.settle { SignedIn.texts(transfers.window.decorView).any { it.contains("Monthly") } }
-            val shown = SignedIn.texts(transfers.window.decorView)
+            settle { texts(transfers.window.decorView).any { it.contains("Monthly") } }
+            val shown = texts(transfers.window.decorView)
             assertTrue(shown.toString(), shown.any { it.contains("Monthly") } && shown.any { it.contains("100.00") })
         } finally {
             server.stop()

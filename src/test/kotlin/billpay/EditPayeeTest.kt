@@ -13,8 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import host.settle
+import host.signIn
+import host.texts
 import server.BankServer
-import transfers.SignedIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
@@ -24,17 +26,17 @@ class EditPayeeTest {
     fun savesThePayeesNewDetails() {
         val server = BankServer().start(8080)
         try {
-            SignedIn.signIn(server)
+            signIn(server)
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
             Robolectric.buildActivity(BillPayActivity::class.java, Intent(app, BillPayActivity::class.java)).setup()
-            SignedIn.settle { AppConfig.findPayee("PY1") != null }
+            settle { AppConfig.findPayee("PY1") != null }
             val edit = Robolectric.buildActivity(BillPayEditPayeeDetailsActivity::class.java,
                 Intent(app, BillPayEditPayeeDetailsActivity::class.java).putExtra("editing_payee", AppConfig.findPayee("PY1"))).setup().get()
             edit.findViewById<EditText>(R.id.edit_payee_nickname_editText).setText("Power bill")
             edit.findViewById<EditText>(R.id.edit_payee_account_number_editText).setText("5520031")
             edit.findViewById<EditText>(R.id.edit_payee_confirm_account_number_editText).setText("5520031")
             edit.findViewById<android.view.View>(R.id.edit_payee_fab_btn).performClick()
-            SignedIn.settle { server.billPay.payees["alice"]!![0].nickname != null }
+            settle { server.billPay.payees["alice"]!![0].nickname != null }
             assertEquals("Power bill", server.billPay.payees["alice"]!![0].nickname)
             assertEquals("5520031", server.billPay.payees["alice"]!![0].accountNumber)
         } finally {

@@ -9,8 +9,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import host.settle
+import host.signIn
+import host.texts
 import server.BankServer
-import transfers.SignedIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
@@ -20,10 +22,10 @@ class BillPayHomeTest {
     fun showsThePayees() {
         val server = BankServer().start(8080)
         try {
-            SignedIn.signIn(server)
+            signIn(server)
             val screen = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup().get()
-            SignedIn.settle { "City Power & Light" in SignedIn.texts(screen.window.decorView) }
-            assertTrue(SignedIn.texts(screen.window.decorView).toString(), "City Power & Light" in SignedIn.texts(screen.window.decorView))
+            settle { "City Power & Light" in texts(screen.window.decorView) }
+            assertTrue(texts(screen.window.decorView).toString(), "City Power & Light" in texts(screen.window.decorView))
         } finally {
             server.stop()
         }

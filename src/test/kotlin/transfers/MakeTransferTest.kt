@@ -8,6 +8,10 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.TransferDetailActivity
 import com.banking.bankinglibrary.activities.fragment.TransferAmountFragment
+import com.banking.home.controllers.HomePageController
+import host.settle
+import host.signIn
+import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,20 +21,29 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import server.BankServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class MakeTransferTest {
+    /** Signs in, lands on the home (which loads the accounts) and opens the transfer screen, as the menu does. */
+    private fun transferScreen(server: BankServer): Pair<TransferActivity, TransferAmountFragment> {
+        signIn(server)
+        val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
+        settle { "Everyday Checking" in texts(home.window.decorView) }
+        home.loadEntitledLocations("{\"entitledLocations\":[]}") // the home's React view hands on her business locations: none
+        val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
+        settle { screen.supportFragmentManager.fragments.any { it is TransferAmountFragment } }
+        return screen to screen.supportFragmentManager.fragments.filterIsInstance<TransferAmountFragment>().first()
+    }
+
     /** 25.00 from checking to savings: the server moves the money and the detail screen shows the transfer. */
     @Test
     fun transfersFromCheckingToSavings() {
         val server = BankServer().start(8080)
         try {
-            SignedIn.signIn(server)
-            val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
-            SignedIn.settle(500)
-            val form = screen.supportFragmentManager.fragments.filterIsInstance<TransferAmountFragment>().first()
+            val (screen, form) = transferScreen(server)
             form.fromRow.performClick()
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
             form.toRow.performClick()
@@ -38,7 +51,7 @@ class MakeTransferTest {
             form.amountInput.setText("25.00")
             form.transferButton.performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            SignedIn.settle { shadowOf(screen).peekNextStartedActivity() != null }
+            settle { shadowOf(screen).peekNextStartedActivity() != null }
             val alice = server.users["alice"]!!
             assertEquals(1225.75, alice.accounts[0].balance, 0.001)
             assertEquals(5425.00, alice.accounts[1].balance, 0.001)
@@ -54,15 +67,13 @@ class MakeTransferTest {
     fun refusesAZeroAmount() {
         val server = BankServer().start(8080)
         try {
-            SignedIn.signIn(server)
-            val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
-            val form = screen.supportFragmentManager.fragments.filterIsInstance<TransferAmountFragment>().first()
+            val (_, form) = transferScreen(server)
             form.onItemSelected(100, 0)
             form.onItemSelected(101, 1)
             form.amountInput.setText("0.00")
             form.transferButton.performClick()
-            SignedIn.settle(500)
-            val shown = SignedIn.texts(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)
+            settle { ShadowDialog.getLatestDialog() != null }
+            val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
             assertTrue(shown.toString(), shown.any { it.startsWith("Invalid amount filled") })
             assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
         } finally {
