@@ -2,10 +2,12 @@ package app.ui2;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.RDCGetStartedActivity;
@@ -114,6 +116,43 @@ public abstract class RdcCaptureActivity extends BankingFragment {
     /** The capture activity ended the flow (result 10004): the capture starts over. */
     public void handleFlowResult() {
         this.resetCapture();
+    }
+
+    /** The capture screens read their host activity's intent and context under the activity's names. */
+    public Intent getIntent() {
+        return this.getActivityIntent();
+    }
+
+    public Context getBaseContext() {
+        return this.getHostContext();
+    }
+
+    public void finish() {
+        this.finishActivity();
+    }
+
+    /** Screens release their images here. */
+    public void cleanUp() {
+    }
+
+    /** A key released on a capture screen; true consumes it. */
+    public boolean onKeyUp(final int keyCode, final KeyEvent event) {
+        return false;
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(final KeyEvent event) {
+        return event.getAction() == KeyEvent.ACTION_UP && this.onKeyUp(event.getKeyCode(), event);
+    }
+
+    /** The session timed out while a capture screen was up. */
+    public boolean onSessionTimeout() {
+        return super.onSessionTimeout(0);
+    }
+
+    @Override
+    public boolean onSessionTimeout(final int sessionTimeoutType) {
+        return this.onSessionTimeout();
     }
 
     public byte[] getImageBytesA() {

@@ -1,6 +1,6 @@
 package app.banking.dialogs;
 
-import res.RequestWriter;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,7 +29,7 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import androidx.core.content.ContextCompat;
 
-import eventbus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class BackOfCheckDialogFragment extends DialogFragment  {
 	
@@ -85,9 +85,9 @@ public class BackOfCheckDialogFragment extends DialogFragment  {
 
 
 	public void show(FragmentManager fm) {
-		final FragmentTransaction ft = fm.q();
+		final FragmentTransaction ft = fm.beginTransaction();
 		ft.add(this, "BackOfCheckDialogFragment");
-		ft.j();
+		ft.commitAllowingStateLoss();
 	}
 	
 	/**
@@ -122,7 +122,7 @@ public class BackOfCheckDialogFragment extends DialogFragment  {
 	public View onCreateView(final LayoutInflater inflate, final ViewGroup container, final Bundle savedInstanceState) {
 		final Context context = getActivity();
 		final View backOfCheckDialogFragmentView = inflate.inflate(R.layout.misnap_check_back_tutorial_dialog, container, false);
-		final Drawable drawable = RequestWriter.getDrawable(context.getResources(), R.drawable.icon_alert_transfer_fee, null);
+		final Drawable drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.icon_alert_transfer_fee, null);
 		if (drawable != null) {
 			drawable.setColorFilter(ContextCompat.getColor(context, R.color.transfer_alert_icon), PorterDuff.Mode.SRC_ATOP);
 			final TextView endorsementHeader = (TextView) backOfCheckDialogFragmentView.findViewById(R.id.endorsement_header_id);
@@ -139,7 +139,7 @@ public class BackOfCheckDialogFragment extends DialogFragment  {
 				if (getDismissListener(BackOfCheckDialogFragment.this) != null) {
 					getDismissListener(BackOfCheckDialogFragment.this).onDismiss();
 				} else {
-					EventDispatcher.getDefault().post(new BackOfCheckDismissEvent());
+					EventBus.getDefault().post(new BackOfCheckDismissEvent());
 				}
 				dismiss();
 			}

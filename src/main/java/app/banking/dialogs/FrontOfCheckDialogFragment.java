@@ -100,9 +100,9 @@ public class FrontOfCheckDialogFragment extends DialogFragment  {
 	}
 
 	public void show(FragmentManager fm) {
-		final FragmentTransaction ft = fm.q();
+		final FragmentTransaction ft = fm.beginTransaction();
 		ft.add(this, "FrontOfCheckDialogFragment");
-		ft.j();
+		ft.commitAllowingStateLoss();
 	}
 	
 	/**

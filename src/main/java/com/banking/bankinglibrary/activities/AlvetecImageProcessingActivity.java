@@ -26,7 +26,7 @@ public class AlvetecImageProcessingActivity extends IFSActivityController {
         super.onCreate(savedInstanceState);
 
         // Back is turned off while the image is being processed.
-        actionBar.setBackEnabled(false);
+        activityUiHelper.setBackEnabled(false);
         setupDynamicContent(R.layout.vertify_processing_activity , new int[] {R.id.fragment_rdcVertifyImageProcessing});
     }
 }

@@ -46,7 +46,7 @@ public class CameraActivity extends IFSActivityController
 
     public final void showCameraPreview ()
     {
-        actionBar.setActionBarVisible (false);
+        activityUiHelper.setToolbarEnabled (false);
         int[] ID = {R.id.fragment_rdccamera};
         setupDynamicContent (R.layout.rdc_camera_activity, ID);
     }

@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-import compat.RequestWriter;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -64,7 +64,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import events.DateFormatter;
+import events.BackOfCheckDismissEvent;
 
 import app.banking.dialogs.BackOfCheckDialogFragment;
 
@@ -206,7 +206,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * camera unless another tutorial is still pending.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(DateFormatter dateFormatter) {
+    public void onEventMainThread(BackOfCheckDismissEvent dateFormatter) {
         this.showCheckBackTutorial = false;
         setUxState(UXStateEnum.UX_TUTORIAL);
     }
@@ -711,7 +711,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
                 } else {
                     getActivity().setResult(0, MiSnapUtils.createCancelIntent(this.captureIntent, this.showAutoTutorial, this.showManualTutorial, this.showCheckBackTutorial, this.flashOn));
                 }
-                finish();
+                finishActivity();
                 return;
             default:
                 return;
@@ -729,7 +729,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * bounds, which updateOverlayRect reads.
      */
     public final void updateGhost(boolean z) {
-        this.ghostImage.setImageDrawable(RequestWriter.getDrawable(getResources(), R.drawable.misnap_ghost_check_blank, null));
+        this.ghostImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.misnap_ghost_check_blank, null));
         if (z || UXStateEnum.UX_MISNAP_IS_ACTIVE != this.uxState) {
             this.ghostImage.setVisibility(4);
         } else {
@@ -847,9 +847,9 @@ public class MiSnapWorkflowFragment extends BankingFragment {
     public final void showGhostForDocType() {
         if (UXStateEnum.UX_MISNAP_IS_ACTIVE == this.uxState) {
             if ("CheckFront".equals(this.docType.toString())) {
-                this.ghostImage.setImageDrawable(RequestWriter.getDrawable(getResources(), R.drawable.misnap_ghost_check_front, null));
+                this.ghostImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.misnap_ghost_check_front, null));
             } else {
-                this.ghostImage.setImageDrawable(RequestWriter.getDrawable(getResources(), R.drawable.misnap_ghost_check_back, null));
+                this.ghostImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.misnap_ghost_check_back, null));
             }
             this.ghostImage.setVisibility(0);
         }
@@ -1046,7 +1046,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         super.onCreate(bundle);
         this.hintShown = false;
         this.pendingShutdownReason = -1;
-        this.captureIntent = getIntent();
+        this.captureIntent = getActivityIntent();
         String stringExtra = MiSnapUtils.getJobSettingsJson(this.captureIntent, "misnap.miteksystems.com.JobSettings");
         try {
             str = new JSONObject(stringExtra).getString("MiSnapDocumentType");

@@ -31,7 +31,7 @@ import com.banking.bankinglibrary.analytics.IfsAppState;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.RDCConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.RDC.RDCRegistrationDataContainer;
 import com.banking.bankinglibrary.properties.PropertyFactory;
-import com.banking.bankinglibrary.utils.CheckIntentHelper;
+import com.banking.bankinglibrary.utils.RdcLauncher;
 import com.banking.bankinglibrary.utils.PlatformUtils;
 import com.banking.bankinglibrary.utils.RemoteDepositUtils;
 import com.banking.bankinglibrary.utils.SessionTimer;
@@ -50,6 +50,7 @@ import java.io.IOException;
 public class ReviewSnapFragment extends RdcCaptureActivity {
     public final ReviewSnapHandler handler2 = new ReviewSnapHandler();
     public View contentView;
+    public View rootLayout;
 
     public Activity activity;
     public Button retakeButton;
@@ -112,9 +113,9 @@ public class ReviewSnapFragment extends RdcCaptureActivity {
 
         if (checkImage != null) {
             if (checkSide == 1001)
-                this.setFrontAdditionalImage(checkImage);
+                this.setImageBytesA(checkImage);
             else
-                this.setBackAdditionalImage(checkImage);
+                this.setImageBytesB(checkImage);
         }
 
         bindReviewViews();
@@ -163,7 +164,7 @@ public class ReviewSnapFragment extends RdcCaptureActivity {
                 showErrorLayout();
         }
 
-        CheckIntentHelper.applyIntentExtras(getIntent());
+        RdcLauncher.handleCaptureResult(getIntent());
     }
 
     private void bindReviewViews() {
@@ -254,7 +255,7 @@ public class ReviewSnapFragment extends RdcCaptureActivity {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // View image keeps this screen and shows the error layout; Clear
                                 // image discards the side and returns to deposit.
-                                dismissCurrentDialog();
+                                onBack();
 
                                 showErrorLayout();
 
@@ -262,7 +263,7 @@ public class ReviewSnapFragment extends RdcCaptureActivity {
                         })
                         .setNegativeButton(R.string.Clear_image, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                dismissCurrentDialog();
+                                onBack();
                                 openDepositCheck();
                             }
                         });
@@ -280,7 +281,7 @@ public class ReviewSnapFragment extends RdcCaptureActivity {
         // the back key.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // Display message back button pressed
-            showAlertDialog(R.string.mfa_alert_message_keep_going, R.string.mfa_alert_title_keep_going);
+            showErrorByResource(R.string.mfa_alert_message_keep_going, R.string.mfa_alert_title_keep_going);
             return true;
         }
 
@@ -367,7 +368,7 @@ public class ReviewSnapFragment extends RdcCaptureActivity {
 
             // The wrapped intent replaces the one built above, so extras added earlier must
             // already be on it.
-            intent = CheckIntentHelper.wrapIntent(getActivity(), intent, checkSide);
+            RdcLauncher.launchCapture(getActivity(), intent, checkSide);
         }
 
         // Request code 10003 identifies the retake result.
@@ -662,13 +663,13 @@ public class ReviewSnapFragment extends RdcCaptureActivity {
                         reviewImage.setImageBitmap(bitmap);
                         ((RdcDisplayInfo) PropertyFactory.getProperty(PropertyFactory.PropertyType.RDC))
                                 .setCropRect(new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()));
-                        storeBitmap(bitmap, msg.what);
+                        setBitmap(bitmap, msg.what);
                     }
                     break;
                 case 1002:
                     if (bitmap != null && !bitmap.isRecycled()) {
                         reviewImage.setImageBitmap(bitmap);
-                        storeBitmap(bitmap, msg.what);
+                        setBitmap(bitmap, msg.what);
                     }
                     break;
                 case 100:

@@ -2,6 +2,9 @@ package com.banking.bankinglibrary.model.datacontainer.RDC;
 
 import com.banking.bankinglibrary.model.datacontainer.common.Money;
 
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -10,18 +13,30 @@ import java.util.Date;
  * the amount submitted and the amount it now stands at, the account it went to, the channel it
  * came through, the reference, the notes and whether images of the check are kept.
  */
+@Root(name = "check", strict = false)
 public class RemoteDepositTransaction implements Serializable {
 
+    @Element(name = "id", required = false)
     private String id;
+    @Element(name = "status", required = false)
     private RemoteDepositStatus status;
+    @Element(name = "transactionDate", required = false)
     private Date transactionDate;
+    @Element(name = "submittedAmount", required = false)
     private Money submittedAmount;
+    @Element(name = "currentAmount", required = false)
     private Money currentAmount;
+    @Element(name = "accountDescription", required = false)
     private String accountDescription;
+    @Element(name = "displayAccountNumber", required = false)
     private String displayAccountNumber;
+    @Element(name = "channelType", required = false)
     private String channelType;
+    @Element(name = "reference", required = false)
     private String reference;
+    @Element(name = "notes", required = false)
     private String notes;
+    @Element(name = "hasImage", required = false)
     private boolean hasImage;
 
     public String getId() { return id; }
