@@ -115,6 +115,7 @@ public final class RequestCreatorFactory {
     public static BaseRequestCreator create(int requestType) {
         switch (requestType) {
             case 1002:
+            case 1073:
                 return new AccountDetailsRequest();
             case 1003:
                 return new TransactionHistoryRequest();
