@@ -615,8 +615,8 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         }
     }
 
-    /** LoginService's access-token step succeeded (it tells the login controller onReset): go on as onBegin does. */
-    override fun onReset() = onBegin()
+    /** LoginService's access-token step succeeded (it tells the login controller onSuspend): go on as onBegin does. */
+    override fun onSuspend() = onBegin()
 
     /*
      * On Login Completion
