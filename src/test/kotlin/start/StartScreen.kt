@@ -167,12 +167,13 @@ class StartScreen {
         Thread.sleep(80)
     }
 
-    /** Opens a menu item (e.g. TRANSFER) as the app does: NavigationHelper's item, then NavigationManager.navigate. */
+    /** Opens a menu item (NavigationHelper's key, e.g. TRANSFER, or any item id the navigation offers) as the app does: its item, then NavigationManager.navigate. */
     private fun navigate(from: Activity, to: String) {
-        val item = Class.forName("app.navigation.NavigationHelper").getMethod("getStaticItem", String::class.java).invoke(null, to)
-            ?: error("no menu item $to")
         val manager = Class.forName("app.navigation.NavigationManager")
         val instance = manager.getField("instance").get(null)
+        val item = Class.forName("app.navigation.NavigationHelper").getMethod("getStaticItem", String::class.java).invoke(null, to)
+            ?: listOf("findItemById", "findSecondaryItemById", "findAdditionalItemById").firstNotNullOfOrNull { manager.getMethod(it, String::class.java).invoke(instance, to) }
+            ?: error("no menu item $to")
         val builder = Class.forName("app.navigation.NavigationRequest\$Builder")
         val itemClass = Class.forName("com.banking.bankinglibrary.model.JSON.navigation.item.Item")
         var b = builder.constructors.first().newInstance(from)

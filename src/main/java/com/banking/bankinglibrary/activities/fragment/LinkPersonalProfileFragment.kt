@@ -296,7 +296,7 @@ class LinkPersonalProfileFragment : LoginFlowFragment() {
                     text = linkDescription,
                     modifier = Modifier
                         .padding(all = Dimens.dp8),
-                    fontSize = Spacings.getSpace20(),
+                    fontSize = Spacings.space20,
                     fontWeight = FontWeight.Normal,
                     style = MaterialTheme.typography.body1
                 )
@@ -314,7 +314,7 @@ class LinkPersonalProfileFragment : LoginFlowFragment() {
                     { username.value = it },
                     stringResource(id = R.string.linked_personal_profile),
                     showIcon = false,
-                    isEditing = isAuthenticatingFlag.value
+                    readOnly = isAuthenticatingFlag.value
                 )
 
                 // Enter is handled in the preview phase, so it submits before the password field

@@ -60,7 +60,7 @@ public class MySettingsFragment extends BankingFragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		setHostAction(0);
+		setNavigationVisibility(0);
 		// initWebView must run before loadSsoUrl, because loadSsoUrl loads into the webView field
 		// that initWebView assigns.
 		initWebView();
@@ -118,12 +118,12 @@ public class MySettingsFragment extends BankingFragment {
 		
 		@Override
 		public void onPageFinished(WebView view, String url) {
-			hideProgress(102);
+			removeDialog(102);
 		}
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
-			showProgress(102);
+			showDialog(102);
 		}
 
 		@Override
@@ -145,7 +145,7 @@ public class MySettingsFragment extends BankingFragment {
 			if (errorCode == ERROR_TIMEOUT || errorCode == ERROR_AUTHENTICATION)
 				intent.putExtra("KEY_SSO_LOGOUT_VISIBILITY", true);
 			startActivity(intent);
-			finish();
+			finishActivity();
 		}
 
 		@Override
@@ -156,7 +156,7 @@ public class MySettingsFragment extends BankingFragment {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					finish();
+					finishActivity();
 				}
 			};
 			DialogUtils.showConfirm(getActivity(), R.string.AlertTitle_Sorry, R.string.AlertMessage_SSOCertError, action);
@@ -172,11 +172,11 @@ public class MySettingsFragment extends BankingFragment {
 				@Override
 				public void run() {
 					if(SessionState.getInstance().isLoggedIn() || LoginFlowFragment.isPreLogin()){
-						launchIntent = new Intent(hostContext, LoginActivity.class);
-						launchIntent.putExtra(action, true);
+						timeoutIntent = new Intent(hostContext, LoginActivity.class);
+						timeoutIntent.putExtra(action, true);
 						if(isSessionActive())
-							updateNavigationState(true,true);
-						finishHost();
+							handleLogout(true,true);
+						logoutAndRedirect();
 					}
 				}
 			}, Utils.getIntegerResource(R.integer.mfa_dialog_duration));
