@@ -1,0 +1,59 @@
+package misc
+
+import app.navigation.NavigationManager
+import app.navigation.NavigationRequest
+import app.session.SessionState
+import com.banking.IFSApplication
+import com.banking.bankinglibrary.activities.LocationActivity
+import com.banking.bankinglibrary.activities.MoreOptionsActivity
+import com.banking.bankinglibrary.activities.SSOBrowserActivity
+import com.banking.bankinglibrary.activities.fragment.SsoBrowserFragment
+import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
+import com.banking.bankinglibrary.webinterface.FeatureNavigationJavascriptInterface
+import host.request
+import host.settle
+import host.signIn
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.BankServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = IFSApplication::class)
+class SsoTest {
+    /** An SSO link of the menu opens its page signed with the access token the server gave; the page's NCRAndroidApp call opens another feature. */
+    @Test
+    fun ssoLinkOpensItsPageWithTheServersTokenAndThePageNavigates() {
+        val server = BankServer().start(8080)
+        try {
+            val page = server.baseUrl() + "sso/budget"
+            server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
+                .replace("{\"id\":\"9\",", "{\"id\":\"10\",\"featureId\":\"Budget\",\"type\":\"SSO\",\"url\":\"$page\",\"label\":{\"en\":\"Budget\"}},{\"id\":\"9\",")
+            signIn(server)
+            request(SecureConfigObj())
+            val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
+            val item = NavigationManager.findItemById("Budget")
+            NavigationManager.navigate(NavigationRequest.Builder(more).setTargetItem(item).setShouldShowSpeedBump(false).build())
+            settle { shadowOf(more).peekNextStartedActivity() != null }
+            val intent = shadowOf(more).nextStartedActivity
+            assertEquals(SSOBrowserActivity::class.java.name, intent.component!!.className)
+
+            val screen = Robolectric.buildActivity(SSOBrowserActivity::class.java, intent).setup().get()
+            settle()
+            val web = (screen.supportFragmentManager.fragments.first { it is SsoBrowserFragment } as SsoBrowserFragment).webView
+            assertEquals(page, shadowOf(web).lastLoadedUrl)
+            val token = Regex("oauth_token=\"([^\"]+)\"").find(shadowOf(web).lastAdditionalHttpHeaders["Authorization"]!!)!!.groupValues[1]
+            assertEquals(SessionState.getInstance().challengeCode to "alice", token to server.sessions[token])
+
+            (shadowOf(web).getJavascriptInterface("NCRAndroidApp") as FeatureNavigationJavascriptInterface).navigateToFeatureById("Locations")
+            settle { shadowOf(screen).peekNextStartedActivity() != null }
+            assertEquals(LocationActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        } finally {
+            server.stop()
+        }
+    }
+}

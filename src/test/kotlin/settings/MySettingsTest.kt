@@ -1,0 +1,67 @@
+package settings
+
+import android.webkit.WebView
+import com.banking.IFSApplication
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.LoginActivity
+import com.banking.bankinglibrary.activities.MySettingsActivity
+import com.banking.bankinglibrary.activities.MoreOptionsActivity
+import com.banking.bankinglibrary.activities.SettingsActivity
+import com.banking.bankinglibrary.activities.fragment.MySettingsFragment
+import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
+import host.request
+import host.settle
+import host.signIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.BankServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = IFSApplication::class)
+class MySettingsTest {
+    /** Settings from the More screen's settings icon; its My Settings row opens the FI's page with the SSO headers; the page's lockout answer sends the user to sign in again. */
+    @Test
+    fun mySettingsRowOpensThePageAndALockoutGoesToLogin() {
+        val server = BankServer().start(8080)
+        try {
+            val page = server.baseUrl() + "sso/mysettings"
+            server.userConfiguration = server.userConfiguration.replace("\"accounts\":{}",
+                "\"accounts\":{},\"settings\":{\"mySettings\":{\"enabled\":true,\"url\":\"$page\",\"label\":{\"en\":\"My Profile\"}}}")
+            signIn(server)
+            request(SecureConfigObj())
+            val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
+            settle()
+            more.findViewById<android.view.View>(R.id.my_profile_more_screen_icon).performClick()
+            settle { shadowOf(more).peekNextStartedActivity() != null }
+            val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+            settle()
+            val row = settings.findViewById<android.widget.TextView>(R.id.my_settings_row)
+            assertEquals("My Profile", row.text.toString())
+            row.performClick()
+            val open = shadowOf(settings).nextStartedActivity
+            assertEquals(MySettingsActivity::class.java.name, open.component!!.className)
+
+            val screen = Robolectric.buildActivity(MySettingsActivity::class.java, open).setup().get()
+            val fragment = screen.supportFragmentManager.findFragmentById(R.id.fragment_my_settings_id) as MySettingsFragment
+            val web: WebView = fragment.webView
+            assertEquals(page, shadowOf(web).lastLoadedUrl)
+            assertTrue(shadowOf(web).lastAdditionalHttpHeaders.isNotEmpty())
+
+            val lockout = android.webkit.WebResourceRequest::class.java.let { t ->
+                java.lang.reflect.Proxy.newProxyInstance(t.classLoader, arrayOf(t)) { _, m, _ -> if (m.name == "getUrl") android.net.Uri.parse("cma://?response=lockout") else null } as android.webkit.WebResourceRequest
+            }
+            assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, lockout))
+            settle { shadowOf(screen).peekNextStartedActivity() != null }
+            val login = shadowOf(screen).nextStartedActivity
+            assertEquals(LoginActivity::class.java.name to true, login.component!!.className to login.getBooleanExtra("too_many_attempts", false))
+        } finally {
+            server.stop()
+        }
+    }
+}
