@@ -1,5 +1,7 @@
 package trace;
 
+import androidx.tracing.Trace;
+
 /**
  * Wrappers for {@link android.os.Trace} that cut section and counter names to 127 characters.
  */
@@ -10,7 +12,7 @@ public final class AsyncTrace {
   }
 
   public static void beginSection(String sectionName) {
-    SectionTrace.beginSection(truncateName(sectionName));
+    Trace.beginSection(truncateName(sectionName));
   }
 
   public static void endAsync(String sectionName, int cookie) {
@@ -21,7 +23,7 @@ public final class AsyncTrace {
    * Takes no name, so no truncation applies.
    */
   public static void endSection() {
-    SectionTrace.endSection();
+    Trace.endSection();
   }
 
   public static boolean isTracing() {

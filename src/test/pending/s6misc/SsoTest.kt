@@ -39,6 +39,17 @@ class SsoTest {
             val item = NavigationManager.findItemById("Budget")
             NavigationManager.navigate(NavigationRequest.Builder(more).setTargetItem(item).setShouldShowSpeedBump(false).build())
             settle { shadowOf(more).peekNextStartedActivity() != null }
+            run {
+                val vault = app.login.VaultManager.getVault(app.login.VaultUtils.getLoginClass())
+                println("DEBUG vaultclass=" + app.login.VaultUtils.getLoginClass())
+                try {
+                    val k = vault.getValue(app.auth.keys.getDefaultProfileKey()); val sec = vault.getValue(app.auth.keys.getDefaultProfileSecret())
+                    println("DEBUG k=$k s=$sec ts=" + SessionState.getInstance().securityAnswer)
+                    val url = com.banking.bankinglibrary.utils.Utils.getFormattedString(com.banking.bankinglibrary.R.string.sso_signature_url, com.banking.bankinglibrary.utils.Utils.getString(com.banking.bankinglibrary.R.string.fiid), SessionState.getInstance().selectedAccountGuid)
+                    println("DEBUG sig=" + oauth.signing.OAuthUtil.signRequestWithToken(k, sec, SessionState.getInstance().challengeCode, SessionState.getInstance().securityAnswer, url, 0))
+                } catch (e: Throwable) { e.printStackTrace(System.out) }
+            }
+            println("DEBUG item=$item type=${item?.type} cc=${SessionState.getInstance().challengeCode} guid=${SessionState.getInstance().selectedAccountGuid} dialog=${org.robolectric.shadows.ShadowDialog.getLatestDialog()} app=${shadowOf(more.application).peekNextStartedActivity()}")
             val intent = shadowOf(more).nextStartedActivity
             assertEquals(SSOBrowserActivity::class.java.name, intent.component!!.className)
 

@@ -1,6 +1,7 @@
 package settings
 
 import android.webkit.WebView
+import app.session.SessionState
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.LoginActivity
@@ -34,6 +35,7 @@ class MySettingsTest {
             server.userConfiguration = server.userConfiguration.replace("\"accounts\":{}",
                 "\"accounts\":{},\"settings\":{\"mySettings\":{\"enabled\":true,\"url\":\"$page\",\"label\":{\"en\":\"My Profile\"}}}")
             signIn(server)
+            SessionState.getInstance().setLoggedIn(true) // as the login screen leaves it (LoginFlowFragment.onSuspend)
             request(SecureConfigObj())
             val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
             settle()
