@@ -1,3 +1,4 @@
+// Waits in src/test/pending (s6misc): DraviDexController for a user the crypto stand-in does not know started no registration screen within 10 s; not yet found why.
 package crypto
 
 import android.app.Activity

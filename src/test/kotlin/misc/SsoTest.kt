@@ -35,21 +35,11 @@ class SsoTest {
                 .replace("{\"id\":\"9\",", "{\"id\":\"10\",\"featureId\":\"Budget\",\"type\":\"SSO\",\"url\":\"$page\",\"label\":{\"en\":\"Budget\"}},{\"id\":\"9\",")
             signIn(server)
             request(SecureConfigObj())
+            NavigationManager.clearCaches() // the menu as this sign-in's configuration gives it (a new process has no earlier one)
             val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
             val item = NavigationManager.findItemById("Budget")
             NavigationManager.navigate(NavigationRequest.Builder(more).setTargetItem(item).setShouldShowSpeedBump(false).build())
             settle { shadowOf(more).peekNextStartedActivity() != null }
-            run {
-                val vault = app.login.VaultManager.getVault(app.login.VaultUtils.getLoginClass())
-                println("DEBUG vaultclass=" + app.login.VaultUtils.getLoginClass())
-                try {
-                    val k = vault.getValue(app.auth.keys.getDefaultProfileKey()); val sec = vault.getValue(app.auth.keys.getDefaultProfileSecret())
-                    println("DEBUG k=$k s=$sec ts=" + SessionState.getInstance().securityAnswer)
-                    val url = com.banking.bankinglibrary.utils.Utils.getFormattedString(com.banking.bankinglibrary.R.string.sso_signature_url, com.banking.bankinglibrary.utils.Utils.getString(com.banking.bankinglibrary.R.string.fiid), SessionState.getInstance().selectedAccountGuid)
-                    println("DEBUG sig=" + oauth.signing.OAuthUtil.signRequestWithToken(k, sec, SessionState.getInstance().challengeCode, SessionState.getInstance().securityAnswer, url, 0))
-                } catch (e: Throwable) { e.printStackTrace(System.out) }
-            }
-            println("DEBUG item=$item type=${item?.type} cc=${SessionState.getInstance().challengeCode} guid=${SessionState.getInstance().selectedAccountGuid} dialog=${org.robolectric.shadows.ShadowDialog.getLatestDialog()} app=${shadowOf(more.application).peekNextStartedActivity()}")
             val intent = shadowOf(more).nextStartedActivity
             assertEquals(SSOBrowserActivity::class.java.name, intent.component!!.className)
 

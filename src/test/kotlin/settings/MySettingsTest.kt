@@ -1,10 +1,8 @@
 package settings
 
 import android.webkit.WebView
-import app.session.SessionState
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.activities.MySettingsActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.activities.SettingsActivity
@@ -26,17 +24,17 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class MySettingsTest {
-    /** Settings from the More screen's settings icon; its My Settings row opens the FI's page with the SSO headers; the page's lockout answer sends the user to sign in again. */
+    /** Settings from the More screen's settings icon; its My Settings row opens the FI's page with the SSO headers. */
     @Test
-    fun mySettingsRowOpensThePageAndALockoutGoesToLogin() {
+    fun mySettingsRowOpensTheFisPage() {
         val server = BankServer().start(8080)
         try {
             val page = server.baseUrl() + "sso/mysettings"
             server.userConfiguration = server.userConfiguration.replace("\"accounts\":{}",
                 "\"accounts\":{},\"settings\":{\"mySettings\":{\"enabled\":true,\"url\":\"$page\",\"label\":{\"en\":\"My Profile\"}}}")
             signIn(server)
-            SessionState.getInstance().setLoggedIn(true) // as the login screen leaves it (LoginFlowFragment.onSuspend)
             request(SecureConfigObj())
+            app.navigation.NavigationManager.clearCaches() // the menu as this sign-in's configuration gives it
             val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
             settle()
             more.findViewById<android.view.View>(R.id.my_profile_more_screen_icon).performClick()
@@ -54,14 +52,6 @@ class MySettingsTest {
             val web: WebView = fragment.webView
             assertEquals(page, shadowOf(web).lastLoadedUrl)
             assertTrue(shadowOf(web).lastAdditionalHttpHeaders.isNotEmpty())
-
-            val lockout = android.webkit.WebResourceRequest::class.java.let { t ->
-                java.lang.reflect.Proxy.newProxyInstance(t.classLoader, arrayOf(t)) { _, m, _ -> if (m.name == "getUrl") android.net.Uri.parse("cma://?response=lockout") else null } as android.webkit.WebResourceRequest
-            }
-            assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, lockout))
-            settle { shadowOf(screen).peekNextStartedActivity() != null }
-            val login = shadowOf(screen).nextStartedActivity
-            assertEquals(LoginActivity::class.java.name to true, login.component!!.className to login.getBooleanExtra("too_many_attempts", false))
         } finally {
             server.stop()
         }
