@@ -113,6 +113,24 @@ final class AccountEndpoints {
                     + "],\"utilities\":[],\"primaryUser\":true,\"groupingLabel\":{\"en_US\":\"Other Accounts\"}}";
             return new BankServer.Reply(200, "application/json", body);
         });
+        // The page configuration the home screen asks for (its toolbar's actions and its widgets), per channel and page type.
+        server.route("GET", "/v1/epoxy/configurations", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Your session has ended. Please sign in again."));
+            }
+            if (!"HOME_PAGE".equals(call.query.get("pageType")) || !"MOBILE".equals(call.query.get("channel"))) {
+                return new BankServer.Reply(404, "application/json", BankServer.jsonError("ERR-404", "No such page."));
+            }
+            StringBuilder actions = new StringBuilder();
+            for (String[] a : new String[][]{{"messages", "Messages", "MESSAGES"}, {"settings", "Settings", "SETTINGS"}, {"logout", "Log out", "LOGOUT"}}) {
+                actions.append(actions.length() > 0 ? "," : "").append(String.format(Locale.ROOT,
+                        "{\"actionType\":\"FEATURE\",\"label\":{\"en_US\":\"%s\"},\"featureId\":\"%s\",\"mobileId\":\"%s\"}", a[1], a[2], a[0]));
+            }
+            String body = "{\"id\":\"home-" + user.fiCustomerId + "\",\"name\":\"Home\",\"type\":\"PAGE\",\"experienceId\":\"" + call.query.get("channel")
+                    + "\",\"header\":{\"iconPath\":null,\"actions\":[" + actions + "]},\"widgets\":[{\"id\":\"accounts\",\"name\":\"Accounts\",\"widgetType\":\"ACCOUNTS\"}]}";
+            return new BankServer.Reply(200, "application/json", body);
+        });
     }
 
     /**

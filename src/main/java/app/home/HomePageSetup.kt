@@ -24,19 +24,19 @@ object HomePageSetup {
             val homePresenter: app.home3.HomePagePresenter =
                 app.home3.HomePagePresenter(controller)
             val aspectInteractor: AspectsInteractor = AspectsInteractor(controller)
-            homePresenter.setPresenter(viewPresenter)
-            aspectInteractor.setResponseHandler(responseHandler)
+            homePresenter.presenter = viewPresenter
+            aspectInteractor.responseHandler = responseHandler
             viewModel.presenter = homePresenter
             viewModel.router = aspectInteractor
-            viewPresenter.setController(viewModel)
-            responseHandler.setController(viewModel)
+            viewPresenter.controller = viewModel
+            responseHandler.controller = viewModel
             // The controller's interactors are set only when the graph is first built.
-            controller.setInteractor(homePresenter)
-            controller.setAspectInteractor(aspectInteractor)
+            controller.interactor = homePresenter
+            controller.aspectInteractor = aspectInteractor
         }
 
         // Runs on every call so that a recreated controller is attached to the retained view
         // model.
-        controller.setHomePageStateManager(viewModel)
+        controller.homePageStateManager = viewModel
     }
 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.accounts.AccountsLauncher
+import app.aspects.AspectsInteractor
 import app.accounts.AccountsViewModel
 import app.accounts.ui.AccountsViewState
 import app.accounts.ui.ActionUtilityModel
@@ -15,7 +16,10 @@ import app.accounts.ui.IconTitleIconModel
 import app.accounts2.AccountsActions
 import app.banking.dialogs.MultiButtonConfirmationDialogFragment
 import app.headers.RequestHeaderProvider
+import app.home.HomePageSetup
+import app.home.HomePageViewModel
 import app.home.ReactEventEmitter
+import app.home3.HomePageContract
 import app.home3.HomeNavigator
 import app.navigation.NavigationManager
 import app.navigation.NavigationRequest
@@ -41,6 +45,9 @@ import com.banking.core.commands.ResponseCache
 import com.banking.core.models.response.AccountsResponseModel
 import com.banking.core.models.response.ActionModel
 import com.banking.core.models.response.ErrorResponse
+import com.banking.home.ui.HomePageToolbar
+import homeheader.HomepageHeaderModel
+import home.HomePageState
 import java.io.IOException
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
@@ -66,6 +73,17 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
 
     /** Set by AccountsLauncher: the accounts state this screen shows. */
     var accountStateManager: AccountsViewModel? = null
+
+    /** Set by HomePageSetup: loads the home page's configuration (its header). */
+    var interactor: HomePageContract? = null
+
+    /** Set by HomePageSetup: fetches the institution's aspects. */
+    var aspectInteractor: AspectsInteractor? = null
+
+    /** Set by HomePageSetup: the home page's state (header, errors) this screen shows. */
+    var homePageStateManager: HomePageViewModel? = null
+
+    private var homePageToolbar: HomePageToolbar? = null
 
     companion object {
         /** Held weakly; the most recently created home screen replaces the one before. */
@@ -98,6 +116,31 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
         AccountsLauncher.attach(this)
         observeAccounts()
         accountPresenter?.reloadAccounts()
+        homePageToolbar = findViewById(R.id.home_page_toolbar)
+        HomePageSetup.initialize(this)
+        observeHomePage()
+        interactor?.loadHomePage()
+    }
+
+    private fun observeHomePage() {
+        val state = homePageStateManager ?: return
+        state.viewModelLiveData.observe(this) { showHeader(it) }
+        state.errorLiveData.observe(this) { homePageToolbar?.setupDefaultToolbar(::onToolbarItemSelected) }
+    }
+
+    private fun showHeader(state: HomePageState?) {
+        state ?: return
+        homePageToolbar?.setupToolbar(HomepageHeaderModel(state.title, state.actions), ::onToolbarItemSelected)
+    }
+
+    private fun onToolbarItemSelected(action: ActionModel) {
+        openCard(ActionUtilityModel(action, null))
+    }
+
+    private fun onToolbarItemSelected(item: HomePageToolbar.ToolbarItem) {
+        if (item == HomePageToolbar.ToolbarItem.LOGOUT) {
+            showExitDialog()
+        }
     }
 
     private fun observeAccounts() {

@@ -15,21 +15,17 @@ import androidx.constraintlayout.widget.ConstraintSet
 import branding.BrandingColors
 import com.banking.R
 import com.banking.bankinglibrary.controller.IFSActivityController
-import com.banking.bankinglibrary.navigation.NavigationManager
+import app.navigation.NavigationManager
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.models.response.ActionModel
 import com.bumptech.glide.Glide
 import com.google.android.material.appbar.AppBarLayout
 import homeheader.HomepageHeaderModel
-import kotlin.collections.c_2
-import kotlin.collections.d_2
-import maputils.MapUtils
 import app.branding.theme.ThemeColors
+import androidx.viewbinding.ViewBindings
 import toolbarbindings.BadgeCounter
 import toolbarbindings.NotificationBadge
 import toolbarbindings.ToolbarViews
-import viewhelpers.ConstraintSetUtils
-import viewhelpers.ViewLookup
 
 class HomePageToolbar @JvmOverloads constructor(
     context: Context,
@@ -51,20 +47,20 @@ class HomePageToolbar @JvmOverloads constructor(
 
         // Each required view is resolved up front. A missing one throws, and the message names its
         // resource.
-        val toolbar = ViewLookup.findChildViewById<Toolbar>(R.id.account_details_toolbar, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.account_details_toolbar))
-        val logoutIcon = ViewLookup.findChildViewById<ImageView>(R.id.logout_icon, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.logout_icon))
-        val notificationBadgeLayout = ViewLookup.findChildViewById<View>(R.id.notification_badge_layout, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.notification_badge_layout))
+        val toolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.account_details_toolbar) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.account_details_toolbar))
+        val logoutIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.logout_icon) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.logout_icon))
+        val notificationBadgeLayout = ViewBindings.findChildViewById<View>(view, R.id.notification_badge_layout) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.notification_badge_layout))
         // The counter and message icon are looked up inside the badge layout, not the whole
         // toolbar.
-        val counter = ViewLookup.findChildViewById<View>(R.id.counter, notificationBadgeLayout) ?: throw NullPointerException("Missing required view with ID: " + notificationBadgeLayout.resources.getResourceName(R.id.counter))
+        val counter = ViewBindings.findChildViewById<View>(notificationBadgeLayout, R.id.counter) ?: throw NullPointerException("Missing required view with ID: " + notificationBadgeLayout.resources.getResourceName(R.id.counter))
         val badgeCounter = BadgeCounter(counter as TextView)
-        val messageIcon = ViewLookup.findChildViewById<ImageView>(R.id.message_icon, notificationBadgeLayout) ?: throw NullPointerException("Missing required view with ID: " + notificationBadgeLayout.resources.getResourceName(R.id.message_icon))
+        val messageIcon = ViewBindings.findChildViewById<ImageView>(notificationBadgeLayout, R.id.message_icon) ?: throw NullPointerException("Missing required view with ID: " + notificationBadgeLayout.resources.getResourceName(R.id.message_icon))
         val notificationBadge = NotificationBadge(notificationBadgeLayout as RelativeLayout, badgeCounter, messageIcon)
-        val settingsIcon = ViewLookup.findChildViewById<ImageView>(R.id.settings_icon, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.settings_icon))
-        val titleLayout = ViewLookup.findChildViewById<FrameLayout>(R.id.title_layout, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.title_layout))
-        val toolbarConstraintLayout = ViewLookup.findChildViewById<ConstraintLayout>(R.id.toolbarConstraintLayout, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbarConstraintLayout))
-        val toolbarLogo = ViewLookup.findChildViewById<ImageView>(R.id.toolbar_logo_image, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar_logo_image))
-        val toolbarTitle = ViewLookup.findChildViewById<TextView>(R.id.toolbar_title, view) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar_title))
+        val settingsIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.settings_icon) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.settings_icon))
+        val titleLayout = ViewBindings.findChildViewById<FrameLayout>(view, R.id.title_layout) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.title_layout))
+        val toolbarConstraintLayout = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.toolbarConstraintLayout) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbarConstraintLayout))
+        val toolbarLogo = ViewBindings.findChildViewById<ImageView>(view, R.id.toolbar_logo_image) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar_logo_image))
+        val toolbarTitle = ViewBindings.findChildViewById<TextView>(view, R.id.toolbar_title) ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.toolbar_title))
         // The inflated root must be an AppBarLayout
         view as AppBarLayout
         val toolbarViews = ToolbarViews(toolbar, logoutIcon, notificationBadge, settingsIcon, toolbarConstraintLayout, toolbarLogo, toolbarTitle)
@@ -75,16 +71,16 @@ class HomePageToolbar @JvmOverloads constructor(
         this.notificationBadge = notificationBadge
         // defaultIcons gets only the logout pair, so the default toolbar wires no messages or
         // settings icon.
-        defaultIcons = MapUtils.singletonMapOf(Pair(ToolbarItem.LOGOUT, logoutIcon))
-        itemIcons = d_2.t0(
+        defaultIcons = mapOf(Pair(ToolbarItem.LOGOUT, logoutIcon))
+        itemIcons = mapOf(
             Pair(ToolbarItem.LOGOUT, logoutIcon),
             Pair(ToolbarItem.MESSAGES, messageIcon),
             Pair(ToolbarItem.SETTINGS, settingsIcon)
         )
         toolbar.setBackgroundColor(ThemeColors.toolbarColor())
         val cs = ConstraintSet()
-        cs.f(toolbarConstraintLayout)
-        ConstraintSetUtils.applyConstraints(cs, toolbarConstraintLayout, this)
+        cs.clone(toolbarConstraintLayout)
+        cs.applyTo(toolbarConstraintLayout)
     }
 
     fun setNotificationCounter(counter: Int) {
@@ -92,7 +88,7 @@ class HomePageToolbar @JvmOverloads constructor(
         // dot depends on the count.
         notificationBadge.root.setVisibility(0)
         // Signal the activity controller's handler
-        IFSActivityController.handler?.sendEmptyMessage(1)
+        IFSActivityController.refreshHandler?.sendEmptyMessage(1)
         val redDot = notificationBadge.counter.redDot
         // A zero or negative count hides the red dot, while the badge itself stays visible.
         if (counter > 0) {
@@ -116,7 +112,7 @@ class HomePageToolbar @JvmOverloads constructor(
                 titleText.setVisibility(8)
                 logoImage.setVisibility(0)
 
-                Glide.e(Utils.appContext).k(logoUrl).A(logoImage)
+                Glide.with(Utils.appContext).load(logoUrl).into(logoImage)
             } ?: run {
                 views.toolbar.setBackgroundColor(ThemeColors.toolbarColor())
                 logoImage.setVisibility(8)
@@ -137,7 +133,7 @@ class HomePageToolbar @JvmOverloads constructor(
                 }.forEach { action ->
                     with(toolbarAction.value) {
                         setVisibility(0)
-                        Glide.e(Utils.appContext).k(action.iconPath).A(this)
+                        Glide.with(Utils.appContext).load(action.iconPath).into(this)
                         setOnClickListener { onToolbarItemSelected(action) }
 
                         // The tint follows the same logo-or-title choice made above, so icons
@@ -153,13 +149,13 @@ class HomePageToolbar @JvmOverloads constructor(
                 }
             }
             // The badge is refreshed from the controller's count on every setup.
-            setNotificationCounter(IFSActivityController.notificationCount())
+            setNotificationCounter(IFSActivityController.getNotificationBadgeCount())
         }
     }
 
     private fun getHomePageTitle(): String {
         var pageTitle = Utils.getString(R.string.accounts_screen_title)
-        val tabTitle = c_2.z0(NavigationManager.getNavigationItems()).fetchLabel()
+        val tabTitle = NavigationManager.getNavigationItems().first().fetchLabel()
         // An empty tab label falls back to the accounts screen title.
         if (tabTitle.isNotEmpty()) {
             pageTitle = tabTitle

@@ -28,23 +28,23 @@ class BalanceWidgetAccountsCommand(
 
     interface GetAccountsWidgetCommandListener : BaseCommand.CommandListener {
         fun onGetAccountsWidgetFailure(response: ErrorResponse)
-        fun onGetAccountsWidgetSuccess(response: BalanceWidgetAccountDataContainer)
+        fun onGetAccountsWidgetSuccess(response: BalanceWidgetAccountDataContainer?)
     }
 
     override fun onExecute() {
         // Sends the fiid string resource and the stored qb_enabled_id preference value as request
         // arguments; this command receives the call's result.
-        getApi().getBalanceWidgetAccounts(
+        api.getBalanceWidgetAccounts(
             Utils.getStringForId(R.string.fiid),
             Prefs.getStringForKey("qb_enabled_id")
-        ).execute(this)
+        ).enqueue(this)
     }
 
     /**
      * The container is passed on unfiltered; getWidgetAccounts applies the summary and
      * quick-balance filter.
      */
-    override fun onSuccess(responseData: BalanceWidgetAccountDataContainer) {
+    override fun onSuccess(responseData: BalanceWidgetAccountDataContainer?) {
         listener.onGetAccountsWidgetSuccess(responseData)
     }
 
