@@ -149,6 +149,7 @@ public class BankServer {
         AuthEndpoints.register(this);
         AccountEndpoints.register(this);
         AccountPreferencesEndpoints.register(this);
+        QuickBalanceEndpoints.register(this);
         TransferEndpoints.register(this);
         GatewayEndpoints.register(this);
         crypto = CryptoEndpoints.register(this);

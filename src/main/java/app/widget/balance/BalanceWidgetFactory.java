@@ -64,12 +64,12 @@ public class BalanceWidgetFactory implements RemoteViewsService.RemoteViewsFacto
                 R.layout.quick_balance_widget_cell);
         // Clears any children the cell layout declares in the container, so only the amount rows
         // added below appear.
-        itemRemoteViews.removeAllViews(R.Id.nested_list_container);
+        itemRemoteViews.removeAllViews(R.id.nested_list_container);
 
         // Set Account Name
-        itemRemoteViews.setTextViewText(R.Id.qb_widget_account_name, account.getNickName());
+        itemRemoteViews.setTextViewText(R.id.qb_widget_account_name, account.getNickName());
         // Set Account Number
-        itemRemoteViews.setTextViewText(R.Id.qb_widget_account_number,
+        itemRemoteViews.setTextViewText(R.id.qb_widget_account_number,
                 (BalanceOrdering.INSTANCE.prependMemberNumber(
                         account.getDisplayAccNumber(),
                         account.getDisplayPrimaryMemberNumber())));
@@ -80,16 +80,16 @@ public class BalanceWidgetFactory implements RemoteViewsService.RemoteViewsFacto
             RemoteViews amountViewItemRemoteViews = new RemoteViews(context.getPackageName(),
                     R.layout.quick_balance_list_item_row);
             amountViewItemRemoteViews.setTextViewText(
-                    R.Id.qb_widget_account_available_label, item.getLabel());
+                    R.id.qb_widget_account_available_label, item.getLabel());
             amountViewItemRemoteViews.setTextViewText(
-                    R.Id.qb_widget_account_available_balance, item.getFormattedValue());
-            itemRemoteViews.addView(R.Id.nested_list_container, amountViewItemRemoteViews);
+                    R.id.qb_widget_account_available_balance, item.getFormattedValue());
+            itemRemoteViews.addView(R.id.nested_list_container, amountViewItemRemoteViews);
         }
         // Set Click Intent
         Intent fillInIntent = new Intent(context, SplashActivity.class);
         // The fill-in intent is merged into the collection's pending-intent template, so every row
         // opens SplashActivity.
-        itemRemoteViews.setOnClickFillInIntent(R.Id.quick_balance_widget_account_cell, fillInIntent);
+        itemRemoteViews.setOnClickFillInIntent(R.id.quick_balance_widget_account_cell, fillInIntent);
         return itemRemoteViews;
     }
 

@@ -33,7 +33,7 @@ import java.util.Date;
 import app.analytics.AnalyticsTracker;
 import app.session.SessionState;
 import network.NetworkChecker;
-import metrics.WidgetMetrics;
+import com.banking.apigeeconnectionmodule.api.RequestIdentifiers;
 import config.ConfigLoader;
 
 /**
@@ -306,14 +306,14 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
     public static class WidgetUpdateHandler extends Handler implements BalanceWidgetAccountsCommand.GetAccountsWidgetCommandListener {
         public final Context context;
         public final int[] appWidgetIds;
-        public final WidgetMetrics metrics;
+        public final RequestIdentifiers metrics;
 
         public WidgetUpdateHandler(Context context, int[] appWidgetIds) {
             this.context = context;
             this.appWidgetIds = appWidgetIds;
 
             // Each handler gets the local IP and two newly generated UUIDs.
-            metrics = new WidgetMetrics(Utils.getLocalIpAddress(), Utils.generateUuid(),
+            metrics = new RequestIdentifiers(Utils.getLocalIpAddress(), Utils.generateUuid(),
                     Utils.generateUuid());
             QuickBalanceHelper.getInstance().getApigeeMode();
         }

@@ -46,7 +46,7 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
         @Override
         public void onClick(View v) {
             // Handle user interaction with wear connectivity switch
-            if (!isLoggedIn()) {
+            if (!isSessionActive()) {
                 // User is not logged in
                 if (!wearSwitch.isChecked())
                     if (Utils.isAutoEnrollForRetail())
@@ -126,7 +126,7 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
                                 wearSwitch.setChecked(false);
                                 dialog.dismiss();
                                 startActivity(new Intent(context, LoginActivity.class));
-                                goBack();
+                                finishScreen();
                             }
                         }).create();
                 dialog.setCancelable(false);
@@ -236,9 +236,9 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
 
     @Override
     public boolean onKeyEvent(final int keyCode, final KeyEvent keyEvent) {
-        // Back is consumed here and handled by goBack(), so the default handling never runs.
+        // Back is consumed here and handled by finishScreen(), so the default handling never runs.
         if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            goBack();
+            finishScreen();
             return true;
         } else
             return super.onKeyEvent(keyCode, keyEvent);
@@ -290,7 +290,7 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
     public final void enableWearPermission() {
         // Removes the listener set in onActivityCreated, so later token results are not sent to
         // this fragment.
-        QuickBalanceHelper.getInstance().clearResultListener();
+        QuickBalanceHelper.getInstance().setResultListener(null);
 
         Prefs.putBoolean("isWearPermissionEnabled", true);
         WearAccountBridge.sendPermissionStatus();
@@ -303,7 +303,7 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
     public void onResult(final int result) {
         // Called when the token fetch started by unlinkWearDevice() finishes. Access is granted
         // whatever the result value is.
-        hideProgressDialog();
+        onBack();
         enableWearPermission();
     }
 

@@ -6,7 +6,6 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import codec.ByteCodec
 import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.utils.AppConstants
 import com.banking.bankinglibrary.utils.Prefs
@@ -18,6 +17,7 @@ import com.google.android.gms.wearable.WearableListenerService
 import logging.Logger
 import app.model.MessageConsumer
 import app.session.SessionState
+import conversion.ByteConverter
 import wear.WearAccountBridge
 
 class WearMessageListenerService : WearableListenerService(), MessageConsumer,
@@ -40,7 +40,7 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
         started = true
     }
 
-    override fun handleNotification(msg: Message) {
+    override fun onNetworkEvent(msg: Message) {
 
     }
 
@@ -49,7 +49,7 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
      */
     override fun onReceive(msg: Message) {
         markStarted()
-        WearAccountBridge.sender.updatePermissionStatus()
+        WearAccountBridge.sendPermissionStatus()
     }
 
     override fun onMessageReceived(messageEvent: MessageEvent) {
@@ -63,7 +63,7 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
         if (messageEvent.path.equals("/ping", ignoreCase = true)) {
             // Until onReceive marks the service started, every ping requests an update again.
             if (!isStarted) {
-                appConfig.requestUpdate(AppConstants.launchTimeMillis, this)
+                appConfig.addNetworkListener(AppConstants.launchTimeMillis, this)
                 val constraints = Constraints.Builder()
                     .setRequiredNetworkType(NetworkType.CONNECTED).build()
 
@@ -80,7 +80,7 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
                         .enqueueUniqueWork("pre-login-wear", ExistingWorkPolicy.KEEP, pluginLoadWorker);
                 }
             } else {
-                WearAccountBridge.sender.updatePermissionStatus();
+                WearAccountBridge.sendPermissionStatus();
             }
         } else if (messageEvent.path.equals("/setPermission", ignoreCase = true)) {
             Logger.instance.log("Set Permission");
@@ -91,7 +91,7 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
             ) {
                 // Code 10 is the reply whenever quick balance or wear support is off; /getBalance
                 // and /getTransaction send the same code.
-                WearAccountBridge.sender.sendMessage("/setPermission", ByteCodec.toByta(10));
+                WearAccountBridge.sendMessage("/setPermission", ByteConverter.toByta(10));
                 return;
             }
             Prefs.putBoolean("isWearPermissionEnabled", true);
@@ -100,12 +100,12 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
                     "qb_oauth_token"
                 ).length != 0
             ) {
-                WearAccountBridge.sender.requestBalance(this);
+                WearAccountBridge.requestBalance(this);
                 return;
             }
             // Without a login there is no way to fetch a token, so the watch gets error code 3.
             if (!SessionState.getInstance().isLoggedIn) {
-                WearAccountBridge.sender.sendMessage("/sendError", ByteCodec.toByta(3));
+                WearAccountBridge.sendMessage("/sendError", ByteConverter.toByta(3));
                 return;
             }
             // The listener is registered before fetchOAuthToken below. Statuses other than 0 and 1
@@ -115,12 +115,12 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
                 Prefs.putBoolean("isWearPermissionEnabled", true)
                 if (status == 0) {
                     Logger.instance.log("onAuth2TokenResponse - Success!")
-                    WearAccountBridge.sender.requestBalance(this@WearMessageListenerService);
+                    WearAccountBridge.requestBalance(this@WearMessageListenerService);
                 }
                 if (status == 1) {
                     Logger.instance.log("onAuth2TokenResponse - Failure!")
                     QuickBalanceHelper.getInstance().saveRegDdState()
-                    WearAccountBridge.sender.sendMessage("/sendError", ByteCodec.toByta(1));
+                    WearAccountBridge.sendMessage("/sendError", ByteConverter.toByta(1));
                 }
             }
             QuickBalanceHelper.getInstance().saveEnabledId()
@@ -134,7 +134,7 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
                     .isWearEnabled
             ) {
                 Logger.instance.log("1. came here")
-                WearAccountBridge.sender.sendMessage("/setPermission", ByteCodec.toByta(10));
+                WearAccountBridge.sendMessage("/setPermission", ByteConverter.toByta(10));
                 return;
             }
 
@@ -144,12 +144,12 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
                         && Prefs.getBoolean("isWearPermissionEnabled"))
             ) {
                 Logger.instance.log("3. came here")
-                WearAccountBridge.sender.sendMessage("/setPermission", ByteCodec.toByta(9));
+                WearAccountBridge.sendMessage("/setPermission", ByteConverter.toByta(9));
                 return;
             }
 
             Logger.instance.log("2. came here")
-            WearAccountBridge.sender.requestBalance(this);
+            WearAccountBridge.requestBalance(this);
         } else if (messageEvent.path.equals("/getTransaction", ignoreCase = true)) {
             // Transactions also require isTransactionEnabled, on top of the checks /getBalance
             // makes.
@@ -157,11 +157,11 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
                     .isQuickBalanceEnabledByConfig() || !QuickBalanceHelper.getInstance()
                     .isTransactionEnabled || !QuickBalanceHelper.getInstance().isWearEnabled
             ) {
-                WearAccountBridge.sender.sendMessage("/setPermission", ByteCodec.toByta(10));
+                WearAccountBridge.sendMessage("/setPermission", ByteConverter.toByta(10));
                 return;
             }
 
-            val accountToken = ByteCodec.bytesToString(messageEvent.data);
+            val accountToken = ByteConverter.bytesToString(messageEvent.data);
             // The payload is the account token. A null or empty token is dropped with no reply to
             // the watch.
             if (accountToken == null || accountToken.length == 0) return;
@@ -169,16 +169,16 @@ class WearMessageListenerService : WearableListenerService(), MessageConsumer,
             if (!(Prefs.contains("isWearPermissionEnabled")
                         && Prefs.getBoolean("isWearPermissionEnabled"))
             ) {
-                WearAccountBridge.sender.sendMessage("/setPermission", ByteCodec.toByta(9));
+                WearAccountBridge.sendMessage("/setPermission", ByteConverter.toByta(9));
                 return;
             }
 
             Logger.instance.log("Mobile-Wear WEAR_GET_TRANSACTION")
-            WearAccountBridge.sender.requestTransactions(this, accountToken);
+            WearAccountBridge.requestTransactions(this, accountToken);
         } else {
             // Any unrecognised path is answered with code 6.
-            WearAccountBridge.sender.sendMessage(
-                "/setPermission", ByteCodec.toByta(6)
+            WearAccountBridge.sendMessage(
+                "/setPermission", ByteConverter.toByta(6)
             );
         }
     }

@@ -1,0 +1,44 @@
+package accounts
+
+import host.settle
+import host.signIn
+import host.texts
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.banking.R
+import com.banking.settings.accountpreferences.controllers.AccountPreferencesController
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import server.BankServer
+
+/** Account preferences: in edit mode the user renames one account and hides it; a fresh visit shows what the server kept. */
+@RunWith(RobolectricTestRunner::class)
+class AccountPreferencesTest {
+    @Test
+    fun renameAndHideAreSavedOnTheServer() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            val screen = Robolectric.buildActivity(AccountPreferencesController::class.java).setup().get()
+            val list = screen.findViewById<RecyclerView>(R.id.internal_accounts_view)
+            settle { "Everyday Checking" in texts(list).joinToString() }
+            screen.findViewById<View>(R.id.edit_button).performClick()
+            settle { list.findViewById<EditText>(R.id.pref_account_nickname)?.isEnabled == true }
+            val row = list.getChildAt(0)
+            row.findViewById<EditText>(R.id.pref_account_nickname).apply { requestFocus(); setText("Holiday fund"); clearFocus() }
+            row.findViewById<View>(R.id.show_hide).performClick()
+            settle()
+            val again = Robolectric.buildActivity(AccountPreferencesController::class.java).setup().get()
+            val shown = again.findViewById<RecyclerView>(R.id.internal_accounts_view)
+            settle { "Holiday fund" in texts(shown).joinToString() }
+            assertTrue(texts(shown).toString(), "Holiday fund" in texts(shown).joinToString())
+            assertTrue(shown.getChildAt(0).findViewById<View>(R.id.show_hide).isSelected.not())
+        } finally {
+            server.stop()
+        }
+    }
+}
