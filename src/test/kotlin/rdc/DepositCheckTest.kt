@@ -1,0 +1,94 @@
+package rdc
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.CheckDepositConfirmationActivity
+import com.banking.bankinglibrary.activities.DepositCheckActivity
+import com.banking.bankinglibrary.activities.MiSnapActivity
+import com.banking.bankinglibrary.activities.RDCGetStartedActivity
+import com.banking.bankinglibrary.activities.ReviewSnapActivity
+import com.banking.bankinglibrary.utils.SessionTimer
+import device.CheckScene
+import host.settle
+import host.signIn
+import host.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.BankServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.banking.IFSApplication::class)
+class DepositCheckTest {
+    /** The user's taps keep the session going (the activity's onUserInteraction, which performClick skips). */
+    private fun touched() = SessionTimer.getInstance().setLastActivityTime(System.currentTimeMillis())
+
+    /** The camera screen the deposit screen opened: the user closes its tips, taps to take the photo, then keeps it on review. */
+    private fun captureAndKeep(deposit: ActivityController<DepositCheckActivity>, backUp: Boolean) {
+        val opened = shadowOf(deposit.get()).nextStartedActivityForResult.intent
+        assertEquals(MiSnapActivity::class.java.name, opened.component!!.className)
+        CheckScene.backUp = backUp
+        val camera = Robolectric.buildActivity(MiSnapActivity::class.java, opened).setup().get()
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true || camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") != null }
+        (camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") as androidx.fragment.app.DialogFragment?)
+            ?.requireView()?.findViewById<View>(R.id.btn_got_it)?.performClick()
+            ?: ShadowDialog.getLatestDialog().findViewById<View>(R.id.misnap_tutorial_ok_btn).performClick()
+        settle { camera.findViewById<View>(R.id.doc_type_text)?.isShown == true }
+        (camera.supportFragmentManager.findFragmentById(R.id.misnapOverlayFragment)!!.requireView()).performClick()
+        settle { shadowOf(camera).peekNextStartedActivity() != null }
+        val review = shadowOf(camera).nextStartedActivity
+        assertEquals(ReviewSnapActivity::class.java.name, review.component!!.className)
+        touched()
+        val screen = Robolectric.buildActivity(ReviewSnapActivity::class.java, review).setup().get()
+        settle { screen.findViewById<android.widget.ImageView>(R.id.Img_reviewImage)?.drawable != null }
+        screen.findViewById<View>(R.id.Btn_use).performClick()
+        touched()
+        deposit.newIntent(shadowOf(screen).nextStartedActivity)
+        settle()
+    }
+
+    /** A check of 120.50 to checking: amount, front and back photographed and kept, submitted; the confirmation shows and the history lists it. */
+    @Test
+    fun depositsACheckAndListsItInTheHistory() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            server.checkDeposit.registered += "alice"
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+            val start = Robolectric.buildActivity(RDCGetStartedActivity::class.java).setup().get()
+            settle { shadowOf(start).peekNextStartedActivity() != null }
+            val deposit = Robolectric.buildActivity(DepositCheckActivity::class.java, shadowOf(start).nextStartedActivity).setup()
+            val screen = deposit.get()
+            settle { screen.findViewById<View>(R.id.check_deposit_ok_button)?.isShown == true }
+            val account = server.users["alice"]!!.accounts.first { it.type == "CHECKING" }
+            screen.findViewById<EditText>(R.id.check_deposit_amount_ctrl).setText("120.50")
+            screen.findViewById<View>(R.id.check_deposit_front_row).performClick()
+            captureAndKeep(deposit, backUp = false)
+            screen.findViewById<View>(R.id.check_deposit_back_row).performClick()
+            captureAndKeep(deposit, backUp = true)
+            screen.findViewById<View>(R.id.check_deposit_ok_button).performClick()
+            settle { shadowOf(screen).peekNextStartedActivity()?.component?.className == CheckDepositConfirmationActivity::class.java.name }
+            val check = server.checkDeposit.checksOf("alice").single()
+            assertEquals(listOf(account.id, "120.50"), listOf(check.account, "%.2f".format(check.amount)))
+            assertTrue(check.back != null)
+            touched()
+            val done = Robolectric.buildActivity(CheckDepositConfirmationActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            assertTrue(texts(done.window.decorView).toString(), texts(done.window.decorView).contains(check.id))
+        } finally {
+            server.stop()
+        }
+    }
+}
