@@ -26,6 +26,8 @@ public final class CryptoEndpoints {
     public static final int QUOTE_SECONDS = 30;
     public static final String MIN_BUY = "1.00";
     public static final String MAX_BUY = "5000.00";
+    /** The error code the app reads as "no crypto user yet" (it then opens registration). */
+    public static final String USER_DOES_NOT_EXIST = "10007";
 
     /** A registered crypto user and the one coin account the stand-in keeps for it. */
     public static final class CryptoUser {
@@ -92,7 +94,7 @@ public final class CryptoEndpoints {
         String base = "/v1/epoxy/crypto-currency-";
         server.route("GET", base + "users", call -> c.signedIn(call, user -> {
             CryptoUser cu = c.users.get(user.username);
-            return cu == null ? error(404, "NOT_FOUND", "No crypto user is registered.") : ok(c.userJson(user, cu));
+            return cu == null ? error(404, USER_DOES_NOT_EXIST, "No crypto user is registered.") : ok(c.userJson(user, cu));
         }));
         server.route("POST", base + "users", call -> c.signedIn(call, user -> {
             if (!"true".equals(field(call.body, "isRegistrationEligible"))) {
@@ -139,7 +141,7 @@ public final class CryptoEndpoints {
     private BankServer.Reply registered(BankServer.Call call, CryptoHandler handler) throws Exception {
         return signedIn(call, user -> {
             CryptoUser cu = users.get(user.username);
-            return cu == null ? error(404, "NOT_FOUND", "No crypto user is registered.") : handler.handle(user, cu);
+            return cu == null ? error(404, USER_DOES_NOT_EXIST, "No crypto user is registered.") : handler.handle(user, cu);
         });
     }
 

@@ -1,4 +1,3 @@
-// Pending: after the session-6 merge (sign-in now goes on through LoginFlowFragment.onSuspend and resets the session first) NavigationManager.navigate of the SSO item starts no activity within 10 s; passed on branch s6misc alone.
 package misc
 
 import app.navigation.NavigationManager
