@@ -1,3 +1,4 @@
+// Waits here: in the whole suite (after crypto.CryptoTradeTest, mfa.MfaSignInTest, misc.LocationsTest) the SSO item shows the back-end error instead of opening SSOBrowserActivity (SsoLauncher finds no selected account guid or signature).
 package misc
 
 import app.navigation.NavigationManager
