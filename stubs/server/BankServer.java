@@ -139,6 +139,7 @@ public class BankServer {
     /** The receipts service's integration API. */
     public final ReceiptsEndpoints receipts;
     public final CheckDepositEndpoints checkDeposit = new CheckDepositEndpoints(this);
+    public final P2PEndpoints p2p = P2PEndpoints.register(this);
     private HttpServer http;
     private com.sun.net.httpserver.HttpsServer https;
     private javax.net.ssl.SSLContext sslContext;

@@ -92,6 +92,19 @@ public abstract class P2PContactFragmentController extends P2PBaseActivity {
     public void onInitialize() {
     }
 
+    /** The P2P screen hands its answers on: a failed request to onActivityResultError, the others to onActivityResultStatus. */
+    @Override
+    public void onP2PEvent(int eventId, Bundle bundle, boolean isSuccess) {
+        super.onP2PEvent(eventId, bundle, isSuccess);
+        onActivityResultStatus(eventId, bundle, isSuccess);
+    }
+
+    @Override
+    public void onPaymentResult(int requestId, Bundle bundle, int eventId) {
+        super.onPaymentResult(requestId, bundle, eventId);
+        onActivityResultError(requestId, bundle, eventId);
+    }
+
     /** A P2P request of this screen failed (the screens handle their request codes). */
     public void onActivityResultError(int requestCode, Bundle outState, int type) {
     }

@@ -17,6 +17,14 @@ public class P2PCommonObj implements Serializable {
     @Element(name = "value", required = false)
     private String value;
 
+    public P2PCommonObj() {
+    }
+
+    public P2PCommonObj(String id, String value) {
+        this.id = id;
+        this.value = value;
+    }
+
     public String getId() { return id; }
     public String getValue() { return value; }
 }

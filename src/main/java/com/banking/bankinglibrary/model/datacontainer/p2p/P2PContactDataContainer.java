@@ -26,6 +26,16 @@ public class P2PContactDataContainer extends BaseDataContainer {
     @ElementList(name = "contactInfo", entry = "token", required = false)
     private List<P2PCommonObj> contactInfo = new ArrayList<>();
 
+    public P2PContactDataContainer() {
+    }
+
+    /** A contact to add: its names and the token payments go to. */
+    public P2PContactDataContainer(String firstName, String lastName, String token) {
+        this.firstName = firstName;
+        this.lastName = lastName;
+        contactInfo.add(new P2PCommonObj(null, token));
+    }
+
     public String getId() { return id; }
     public String getFirstName() { return firstName; }
     public String getLastName() { return lastName; }
