@@ -18,7 +18,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 /**
  * Person-to-person payments in the XML the app's P2P data containers read: the user's enrolment
  * status, the FI's limits, the accounts payments come from (the user's accounts), the contacts
- * (kept per user, added by the app) and the payments, which move the money out of the account.
+ * (kept per user, added by the app) and the payments, which move the money out of the account;
+ * and the tokens that open the Zelle service.
  */
 public final class P2PEndpoints {
 
@@ -49,7 +50,7 @@ public final class P2PEndpoints {
         public final String message;
         public String status = "PENDING";
 
-        Payment(String id, Contact contact, String token, BankServer.Account account, BigDecimal amount, BigDecimal fee, String speed, String message) {
+        public Payment(String id, Contact contact, String token, BankServer.Account account, BigDecimal amount, BigDecimal fee, String speed, String message) {
             this.id = id;
             this.contact = contact;
             this.token = token;
@@ -67,6 +68,8 @@ public final class P2PEndpoints {
     public final Map<String, String> status = new ConcurrentHashMap<>();
     public final Map<String, List<Contact>> contacts = new ConcurrentHashMap<>();
     public final Map<String, List<Payment>> payments = new ConcurrentHashMap<>();
+    /** Zelle tokens issued, to the customer id. */
+    public final Map<String, String> zelleTokens = new ConcurrentHashMap<>();
     private int next = 1;
 
     private P2PEndpoints() {
@@ -153,6 +156,11 @@ public final class P2PEndpoints {
                 b.append(payment(p));
             }
             return xml(b.append("</payments>").toString());
+        }));
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/zelle/token", call -> p2p.answer(server, call, user -> {
+            String token = "ZT-" + java.util.UUID.randomUUID();
+            p2p.zelleTokens.put(token, user.fiCustomerId);
+            return xml("<zelleToken><token>" + token + "</token></zelleToken>");
         }));
         return p2p;
     }

@@ -12,6 +12,7 @@ public final class ZelleSdk {
 
     public static String lastFiId;
     public static String lastScreen;
+    public static String lastToken;
 
     private ZelleSdk() {
     }
@@ -20,6 +21,7 @@ public final class ZelleSdk {
                              String pId, String orientation, String environmentId) {
         lastFiId = fiId;
         lastScreen = screenType;
+        lastToken = token;
         Log.i("ZelleSdk", "start " + screenType + " for FI " + fiId + " (" + orientation + ", " + environmentId + ")");
     }
 }
