@@ -161,6 +161,7 @@ public class BankServer {
         alerts.addMessage(user.fiCustomerId, "LOWBAL", java.time.Instant.now().minus(java.time.Duration.ofDays(1)).toString(), "Everyday Checking fell below your low balance alert.");
         mobileCash = new MobileCashEndpoints(this);
         bma = new BmaEndpoints(this);
+        BusinessEndpoints.register(this);
         rdc = new RdcEndpoints(this);
         receipts = new ReceiptsEndpoints(this);
         LocationEndpoints.register(this);

@@ -247,7 +247,7 @@ class UserAccessListViewAdapter(context: Context, resource: Int, userList: List<
 
         // Set content to views
         holder.statusText!!.text = (Utils.capitalize(
-            (if (user != null) user.getStatus() else null)
+            (if (user != null) user.status else null)
         ))
 
         // A null user or a null name part becomes an empty string, so the full name is always
@@ -281,7 +281,7 @@ class UserAccessListViewAdapter(context: Context, resource: Int, userList: List<
      * text; a null or empty status is never in process.
      */
     private fun isProcessing(user: User?): Boolean {
-        val status = if (user != null) user.getStatus() else null
+        val status = if (user != null) user.status else null
         return if ((status == null) || (status.length == 0)) false else status.startsWith(
             Utils.getResourceString(R.string.user_access_fi_review_prefix_text)
         )
@@ -296,7 +296,7 @@ class UserAccessListViewAdapter(context: Context, resource: Int, userList: List<
     }
 
     private fun getStatusColor(user: User?, autoEnrollEnabled: Boolean): Int {
-        val status = if (user != null) user.getStatus() else null
+        val status = if (user != null) user.status else null
 
         val active = Utils.getResourceString(R.string.user_access_active_text)
         val pending = Utils.getResourceString(R.string.user_access_pending_text)
@@ -426,7 +426,7 @@ class UserAccessListViewAdapter(context: Context, resource: Int, userList: List<
             ) {
                 // A locked user gets the combined reset-and-unlock label; the item id stays the
                 // same.
-                val resetPasswordLabelResId = if (user.isUserLocked) {
+                val resetPasswordLabelResId = if (user.isUserLocked()) {
                     R.string.user_option_reset_password_and_unlock
                 } else {
                     R.string.user_option_reset_password
@@ -544,7 +544,7 @@ class UserAccessListViewAdapter(context: Context, resource: Int, userList: List<
         private fun openUserDetail(user: User) {
             // The user goes to UserDetailActivity as a Parcelable extra, keyed by the target
             // string resource.
-            val resources = Utils.getActivityContext()
+            val resources = context
             val intent =
                 Intent(resources, UserDetailActivity::class.java)
             val targetNodeName = Utils.getResourceString(R.string.target)
@@ -622,7 +622,7 @@ class UserAccessListViewAdapter(context: Context, resource: Int, userList: List<
                         (customTitleView.findViewById<View?>(R.id.subtitle) as TextView).setText(
                             Utils.getFormattedString(
                                 R.string.user_description_reset_password,
-                                fragment.getSelectedUserName()
+                                fragment.selectedUserName
                             )
                         )
 
@@ -675,8 +675,8 @@ class UserAccessListViewAdapter(context: Context, resource: Int, userList: List<
             val optionsMask: Int
             val popupMenu: PopupMenu
 
-            if (user.isUserActive) {
-                if (Utils.getIsUserSupportEnabled()) {
+            if (user.isUserActive()) {
+                if (Utils.isUserSupportEnabled()) {
                     optionsMask =
                         USER_ACCESS_DETAIL_OPTION_ID or USER_ACCESS_RESET_PASSWORD_OPTION_ID or USER_ACCESS_GENERATE_ACCESS_CODE_OPTION_ID
                     popupMenu = buildOptionsMenu(
@@ -686,8 +686,8 @@ class UserAccessListViewAdapter(context: Context, resource: Int, userList: List<
                 } else {
                     popupMenu = buildOptionsMenu(v, USER_ACCESS_DETAIL_OPTION_ID)
                 }
-            } else if (user.isUserLocked) {
-                if (Utils.getIsUserSupportEnabled()) {
+            } else if (user.isUserLocked()) {
+                if (Utils.isUserSupportEnabled()) {
                     optionsMask =
                         USER_ACCESS_DETAIL_OPTION_ID or USER_ACCESS_RESET_PASSWORD_OPTION_ID or USER_ACCESS_UNLOCK_OPTION_ID
                     popupMenu = buildOptionsMenu(

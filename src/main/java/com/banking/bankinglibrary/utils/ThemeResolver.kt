@@ -59,6 +59,9 @@ object ThemeResolver {
     val warningColor: Int
         get() = if (Utils.isAutoEnrollForRetail()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).warningPalette.main else ThemeColors.warning()
 
+    /** The tint of a switch's checked track. */
+    fun getSwitchColors(): Int = ThemeColors.getSwitchTintColor()
+
     /** Gets the color for primary action buttons. */
     fun getPrimaryButtonColor(): Int {
         return if (Utils.isAutoEnrollEnabled()) MUIBrandingManager.getBranding(MUIBrandingManager.PreferredTheme.LIGHT).buttonMainColor else ThemeColors.secondary()

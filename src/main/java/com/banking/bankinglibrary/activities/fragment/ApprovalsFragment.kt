@@ -730,6 +730,7 @@ class ApprovalsFragment : BankingFragment(),
         }
     }
 
+    @org.greenrobot.eventbus.Subscribe
     override fun onFingerprintResult(status: FingerPrintEvent) {
         when (status.state) {
             FingerPrintState.AUTHENTICATION_KEY_INVALIDATED -> {

@@ -135,7 +135,7 @@ class UserAccessFragment : BankingFragment() {
 
     private fun showConfirmDialog(title: String, msg: String) {
         val dialog: ConfirmationDialogFragment =
-            ConfirmationDialogFragment.newInstance(title, -1, msg, DialogConfirmationEvent())
+            ConfirmationDialogFragment.newInstanceWithIcon(title, -1, msg, DialogConfirmationEvent())
 
         activity?.supportFragmentManager?.let {
             // Both confirmation dialogs use the same tag, the class name.
@@ -144,7 +144,7 @@ class UserAccessFragment : BankingFragment() {
     }
 
     private fun showErrorDialog(titleError: Int, errorMsg: Int) {
-        val dialog: ConfirmationDialogFragment = ConfirmationDialogFragment.newInstance(
+        val dialog: ConfirmationDialogFragment = ConfirmationDialogFragment.newInstanceWithIcon(
             Utils.getStringForId(titleError), -1, Utils.getStringForId(errorMsg), DialogConfirmationEvent()
         )
 
@@ -154,12 +154,12 @@ class UserAccessFragment : BankingFragment() {
     }
 
     /**
-     * The response comes back through onMessageReceived.
+     * The response comes back through onNetworkEvent.
      */
     fun requestUserAccessInfo() {
         val request = UserAccessInfoObj()
         request.fiid = Utils.getStringForId(R.string.fiid)
-        request.fiCustomerId = SessionState.getInstance().fiCustomerId
+        request.fiCustomerId = SessionState.getInstance().selectedAccountGuid
 
         startLoadingRequest(request)
     }
@@ -191,10 +191,10 @@ class UserAccessFragment : BankingFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mParentView = inflater.inflate(R.layout.user_access_list_layout, container, false)
+        rootView = inflater.inflate(R.layout.user_access_list_layout, container, false)
 
         listView = (findViewById(R.id.user_list) as ListView?)
-        errorView = (mParentView.findViewById<View>(R.id.user_access_error) as TextView?)
+        errorView = (rootView.findViewById<View>(R.id.user_access_error) as TextView?)
 
         if (savedInstanceState != null) {
             selectedUserPosition = savedInstanceState.getInt("user_pos")
@@ -207,7 +207,7 @@ class UserAccessFragment : BankingFragment() {
         // The session list, not the restored one, ends up in users.
         loadUsers()
 
-        return mParentView
+        return rootView
     }
 
     override fun onPause() {
@@ -236,8 +236,8 @@ class UserAccessFragment : BankingFragment() {
         }
     }
 
-    override fun onMessageReceived(msg: Message) {
-        Utils.logMessage(LogTags.currentTag(), "sendNotification" + msg.arg1 + "      " + msg.arg2 + "    " + msg)
+    override fun onNetworkEvent(msg: Message) {
+        Utils.logMessage(USER_ACCESS_FRAGMENT_NAME, "sendNotification" + msg.arg1 + "      " + msg.arg2 + "    " + msg)
         // Captured before any branch below calls loadUsers and rebuilds the adapter.
         topListPosition = listView?.firstVisiblePosition ?: 0
 

@@ -117,10 +117,10 @@ class UserAccessConfiguration : BaseDataContainer() {
         // with Destination's class loader.
         class Destinations(parcel: Parcel) : Parcelable {
             @SerializedName("destination")
-            var destinationList: List<Destination?> = mutableListOf()
+            var destinationList: List<Destination> = mutableListOf()
 
             init {
-                destinationList = parcel.readArrayList(Destination::class.java.classLoader) as List<Destination?>
+                destinationList = parcel.readArrayList(Destination::class.java.classLoader) as List<Destination>
             }
 
             override fun describeContents(): Int {
