@@ -58,6 +58,30 @@ final class QuickBalanceEndpoints {
             }
             return new BankServer.Reply(200, "application/json", "{\"accounts\":[" + list + "]}");
         };
+        // The home-screen widget's accounts (BalanceApi): the customer in the path, the token in the header, the
+        // call's di-tid echoed back (the app checks the answer belongs to its call).
+        server.route("GET", "/mobileservices/v3/fis/{fiid}/fiCustomers/{id}/accounts", call -> {
+            String auth = call.header("Authorization");
+            String customer = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
+            if (customer == null || !customer.equals(call.params.get("id"))) {
+                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Not authorized.")).header("di-tid", String.valueOf(call.header("di-tid")));
+            }
+            StringBuilder list = new StringBuilder();
+            for (BankServer.User user : server.users.values()) {
+                if (!user.fiCustomerId.equals(customer)) {
+                    continue;
+                }
+                for (BankServer.Account a : user.accounts) {
+                    String balance = String.format(Locale.US, "%.2f", a.balance);
+                    list.append(list.length() > 0 ? "," : "").append(String.format(Locale.ROOT,
+                            "{\"acctIdentifier\":%s,\"nickName\":%s,\"description\":%s,\"displayAccNumber\":%s,\"category\":%s,\"accountType\":%s,"
+                                    + "\"availableBalance\":\"%s\",\"currentBalance\":\"%s\",\"quickBalanceEnabled\":true}",
+                            BankServer.quote(a.id), BankServer.quote(a.name), BankServer.quote(a.name), BankServer.quote("x" + a.id.substring(Math.max(0, a.id.length() - 4))),
+                            BankServer.quote(a.type), BankServer.quote(a.type), balance, balance));
+                }
+            }
+            return new BankServer.Reply(200, "application/json", "{\"accounts\":[" + list + "]}").header("di-tid", String.valueOf(call.header("di-tid")));
+        });
         server.route("GET", "/accounts/v1/{fiid}/{id}/accounts", accounts);
         server.route("GET", "/v1/fis/{fiid}/quickBalance/{id}/accounts", accounts);
     }

@@ -2,6 +2,8 @@ package com.banking.bankinglibrary.model.datacontainer;
 
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
 
+import com.squareup.moshi.Json;
+
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
@@ -15,8 +17,10 @@ import java.util.List;
 @Root(name = "accounts", strict = false)
 public class AccountDetailsDataContainer extends BaseDataContainer {
 
+    // Read by SimpleXML from <account> entries and, for the widget's Kotlin subclass, by Moshi from "accounts" (protected so Moshi's Kotlin adapter sees it).
     @ElementList(inline = true, entry = "account", required = false)
-    private List<Account> list = new ArrayList<>();
+    @Json(name = "accounts")
+    protected List<Account> list = new ArrayList<>();
 
     private transient List<Account> sortedList;
     private String fiAccountOwnerId;
