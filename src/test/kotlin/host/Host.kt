@@ -13,6 +13,9 @@ import app.login.TraditionalVault2
 import app.login.VaultManager
 import app.model.HandlerCallback
 import app.session.SessionState
+import app.ui2.BankingFragment
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.banking.bankinglibrary.activities.fragment.LoginFlowFragment
 import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
@@ -45,6 +48,8 @@ fun signIn(server: BankServer) {
     val app = RuntimeEnvironment.getApplication()
     Utils.setAppContext(app)
     Prefs.init()
+    // WorkManager as the app's start sets it up (Pulsate.initializeWorkManager: a default configuration); logout queues its worker there
+    try { WorkManager.getInstance(app) } catch (e: IllegalStateException) { WorkManager.initialize(app, Configuration.Builder().build()) }
     services.clear()
     // the REST client's base URL (other tests point it at their own servers) and its cache, as at a fresh start
     Environment.baseUrl = server.baseUrl()
@@ -63,7 +68,7 @@ fun signIn(server: BankServer) {
         override fun onNetworkEvent(msg: Message) {}
         override fun onBegin() {}
         override fun onMessage(message: Message) { events += "error ${message.arg1}" }
-        override fun onSuspend() { events += "signed in" }
+        override fun onSuspend() { BankingFragment.setSessionFlag(true); events += "signed in" } // as LoginFlowFragment.onSuspend
         override fun onEnd() {}
     })
     app.startService(Intent(app, LoginService::class.java).putExtra("username", "alice").putExtra("password", "Passw0rd!"))

@@ -50,7 +50,7 @@ class StartScreen {
         installProviders(app)
         // frames come with the clock (settle), as on a device: a splash that holds its frame can't stall the looper
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        val server = server.BankServer().start(8080)
+        val server = server.BankServer().start(8080).also { bank = it }
         try {
             var screen = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("the manifest names no launcher activity"))
@@ -92,6 +92,7 @@ class StartScreen {
         val views = ArrayList<View>().also { collect(screen.window.decorView, it) }
         val fields = views.filterIsInstance<EditText>()
         if (fields.size >= 2) {
+            tap(screen, fields[1]) // the user's finger on the field (the screen counts touches as activity)
             fields[0].setText(user)
             fields[1].setText(password)
             views.drop(views.indexOf(fields[1])).first { it is android.widget.Button && it !is CompoundButton }.performClick()
@@ -113,6 +114,14 @@ class StartScreen {
             if (shadowOf(screen).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null ||
                 org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true) return
         }
+    }
+
+    /** A tap on the view through the activity, as a finger's touch reaches it. */
+    private fun tap(screen: Activity, view: View) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val time = android.os.SystemClock.uptimeMillis()
+        for (action in listOf(android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP))
+            screen.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, at[0] + view.width / 2f, at[1] + view.height / 2f, 0))
     }
 
     private fun collect(view: View, into: MutableList<View>) {
@@ -184,6 +193,9 @@ class StartScreen {
         val request = builder.getMethod("build").invoke(b)
         manager.getMethod("navigate", request.javaClass).invoke(instance, request)
     }
+
+    /** The stand-in server of the run (stopped at its end; its data stay readable). */
+    var bank: server.BankServer? = null
 
     /** The screen the run ended on. */
     var shown: Activity? = null

@@ -137,7 +137,7 @@ public class LoginService extends Service implements NetworkEventListener {
                 } else {
                     loginPending = true;
                     if (getMainPresenter() != null) {
-                        getMainPresenter().onStart2();
+                        getMainPresenter().onStop2(); // the accounts arrived: the summary shows them
                     }
                 }
                 finishIfReady();

@@ -1368,7 +1368,6 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
 
     @Throws(SecurityException::class)
     fun attemptLogin() {
-        startLoading()
         if (!isViewHidden) {
             LoginSessionTracker.begin()
             timber.log.Timber.d("Set preferred Login mode to USERNAME_LOGIN")
@@ -1424,6 +1423,7 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
                 )
                 passwordField?.requestFocus()
             } else {
+                startLoading() // only a login that goes ahead waits: an empty field leaves the screen to the user
                 proceedWithLogin(usernameRecieved)
             }
         }

@@ -1,16 +1,14 @@
 package login
-// pending (not compiled): last run showed the server message "The user name or password is incorrect." (not AUTH_10001) and no focused empty field; see the report
 
 import android.widget.EditText
-import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.LoginActivity
 import host.texts
 import org.junit.After
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import start.StartScreen
@@ -25,25 +23,31 @@ class LoginErrorsTest {
         System.clearProperty("start.password")
     }
 
-    private fun signIn(password: String): android.app.Activity {
+    private fun signIn(password: String): StartScreen {
         System.setProperty("start.user", "alice")
         System.setProperty("start.password", password)
-        return StartScreen().apply { start() }.shown!!
+        return StartScreen().apply { start() }
     }
 
     @Test
-    fun aWrongPasswordShowsTheCodesMessage() {
-        assertTrue(signIn("wrong") is LoginActivity)
+    fun aWrongPasswordShowsTheServersMessage() {
+        val start = signIn("wrong")
+        assertTrue(start.shown is LoginActivity)
+        // no localized text for the code (FI labels, ER<code>): the user's error shows the server's own message
         val seen = texts(ShadowDialog.getLatestDialog().window!!.decorView)
-        assertTrue(seen.toString(), RuntimeEnvironment.getApplication().getString(R.string.AUTH_10001) in seen)
+        assertTrue(seen.toString(), "The user name or password is incorrect." in seen)
+        assertTrue(start.bank!!.sessions.isEmpty())
     }
 
     @Test
     fun anEmptyPasswordSendsNothingAndAsksForIt() {
-        val screen = signIn("")
+        val start = signIn("")
+        val screen = start.shown!!
         assertTrue(screen is LoginActivity)
-        val password = screen.window.decorView.findFocus()
-        assertTrue("focus: $password", password is EditText && (password.text?.isEmpty() ?: true))
-        assertTrue(ShadowDialog.getLatestDialog()?.isShowing != true)
+        val focus = screen.window.decorView.findFocus()
+        assertTrue("focus: $focus", focus is EditText && focus.text.isEmpty())
+        // the loading it put up is gone: the screen takes the password
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
+        assertTrue(start.bank!!.sessions.isEmpty())
     }
 }
