@@ -13,6 +13,7 @@ import app.login.TraditionalVault2
 import app.login.VaultManager
 import app.session.SessionState
 import com.banking.IFSApplication
+import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.mfa.MFAOptionsController
 import com.banking.bankinglibrary.mfa.MFAVerifyOTPController
@@ -35,16 +36,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowDialog
+import android.content.pm.PackageManager
+import com.obvora.internal.PulsateProvider
 import server.BankServer
 
-/** Sign-in with a second factor: bob picks his phone, a code is sent to it, and a wrong code is refused with the code's message. */
+/** Sign-in with a second factor: bob picks his phone, a code is sent to it, a wrong code is refused with the code's message, the right one lands him on the accounts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class MfaSignInTest {
 
     @Test
-    fun codeIsSentToThePhoneAndAWrongOneRefused() {
+    fun codeIsSentToThePhoneAWrongOneRefusedAndTheRightOneSignsIn() {
         val server = BankServer().start(8080)
         try {
             val app = RuntimeEnvironment.getApplication()
@@ -59,18 +63,33 @@ class MfaSignInTest {
             val mfa = SessionState.getInstance().getDataContainer(MFADataContainer::class.java.name) as MFADataContainer
             assertEquals("SECONDARY_AUTHENTICATION_REQUIRED", mfa.mfaStatus)
 
+            // the device's animations off, so the verify screen's spinner stops between frames the test runs
+            android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+            ShadowApplication.setProcessName(app.packageName) // the marketing SDK starts with the process, through its provider
+            PulsateProvider().attachInfo(app, app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
+                .providers.single { it.name == PulsateProvider::class.java.name })
             SessionTimer.getInstance().resume() // the user's taps on the login screen keep the session timer going
-            val options = Robolectric.buildActivity(MFAOptionsController::class.java).setup().get()
+            val shown = Robolectric.buildActivity(MFAOptionsController::class.java).setup()
+            val options = shown.get()
             assertTrue(texts(options).toString(), "5550100" in texts(options))
             click(options, "Text me")
             settle { server.mfa.sent.isNotEmpty() && shadowOf(options).peekNextStartedActivity() != null }
             assertEquals("SMS", server.mfa.sent.last().protocol)
 
+            shown.pause() // the options screen goes to the back as the verify screen opens
             val verify = Robolectric.buildActivity(MFAVerifyOTPController::class.java, shadowOf(options).nextStartedActivity).setup().get()
+            assertEquals("Within a minute, you'll receive a verification code at 5550100.", texts(verify).first())
             type(verify, "000000".takeIf { it != server.mfa.sent.last().code } ?: "111111")
             click(verify, Utils.getResourceString(R.string.core_dialog_ok))
             settle { ShadowDialog.getLatestDialog()?.isShowing == true }
             assertTrue(Utils.getResourceString(R.string.mfa_invalid_code_error_message) in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+
+            click(ShadowDialog.getLatestDialog().window!!.decorView, Utils.getResourceString(R.string.AlertButton_OK))
+            type(verify, server.mfa.sent.last().code)
+            click(verify, Utils.getResourceString(R.string.core_dialog_ok))
+            settle { shadowOf(verify).peekNextStartedActivity() != null }
+            assertEquals(AccountDetailActivity::class.java.name, shadowOf(verify).nextStartedActivity.component!!.className)
+            assertTrue("bob" in server.sessions.values)
         } finally {
             server.stop()
         }
