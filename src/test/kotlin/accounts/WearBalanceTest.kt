@@ -8,8 +8,6 @@ import com.banking.bankinglibrary.wearplugin.services.ApiDataStore
 import com.banking.bankinglibrary.wearplugin.services.WearMessageListenerService
 import com.google.android.gms.wearable.MessageEvent
 import com.google.gson.Gson
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -34,7 +32,6 @@ class WearBalanceTest {
         try {
             signIn(server)
             SessionState.getInstance().setLoggedIn(true)
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
             SessionState.getInstance().putDataContainer(Gson().fromJson("{\"fi\":{\"quickBalance\":{\"enabled\":true}}}", FIConfigurationDataContainer::class.java))
             val phone = Robolectric.buildService(WearMessageListenerService::class.java).create().get()
             phone.onMessageReceived(message("/setPermission"))

@@ -30,9 +30,11 @@ class MakeTransferTest {
     /** Signs in, lands on the home (which loads the accounts) and opens the transfer screen, as the menu does. */
     private fun transferScreen(server: BankServer): Pair<TransferActivity, TransferAmountFragment> {
         signIn(server)
-        val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
+        val homeScreen = Robolectric.buildActivity(HomePageController::class.java).setup()
+        val home = homeScreen.get()
         settle { "Everyday Checking" in texts(home.window.decorView) }
         home.loadEntitledLocations("{\"entitledLocations\":[]}") // the home's React view hands on her business locations: none
+        homeScreen.pause() // as Android pauses it when the next screen opens
         val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
         settle { screen.supportFragmentManager.fragments.any { it is TransferAmountFragment } }
         return screen to screen.supportFragmentManager.fragments.filterIsInstance<TransferAmountFragment>().first()

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.session.SessionState
+import app.ui2.BankingFragment
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.utils.Prefs
@@ -22,6 +23,7 @@ class SettingsScreenTest {
     fun signedOutShowsNoAccountRows() {
         // What sign-in leaves behind for the title's navigation lookup and the stored preferences.
         SessionState.getInstance().setSelectedAccountGuid("device-1")
+        BankingFragment.setSessionFlag(false) // signed out (an earlier sign-in in this process set it)
         Prefs.init()
         val screen = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
