@@ -72,6 +72,13 @@ fun signIn(server: BankServer) {
     SessionTimer.getInstance().resume() // the user's taps on the login screen keep the session timer going
 }
 
+/** What the login screen starts once she is signed in (LoginFlowFragment.onSuspend): her customer, then her configuration. */
+fun loadCustomer() {
+    val app = RuntimeEnvironment.getApplication()
+    app.startService(Intent(app, LoginService::class.java).putExtra("KEY_GET_FI_CUSTOMER", true))
+    settle { SessionState.getInstance().hasDataContainer(UserConfigurationDataContainer::class.java.name) }
+}
+
 /** Sends a request through NetworkService, as the screens do, and waits for its answer. */
 fun request(info: BaseInfoObj) {
     val app = RuntimeEnvironment.getApplication()

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import host.settle
+import host.loadCustomer
 import host.signIn
 import host.texts
 import server.BankServer
@@ -27,11 +28,14 @@ class EditPayeeTest {
         val server = BankServer().start(8080)
         try {
             signIn(server)
+            loadCustomer()
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-            Robolectric.buildActivity(BillPayActivity::class.java, Intent(app, BillPayActivity::class.java)).setup()
-            settle { AppConfig.findPayee("PY1") != null }
+            val home = Robolectric.buildActivity(BillPayActivity::class.java, Intent(app, BillPayActivity::class.java)).setup()
+            settle { home.get().startupComplete } // bill pay has started up (its payees loaded)
+            home.pause() // the edit screen covers bill pay
             val edit = Robolectric.buildActivity(BillPayEditPayeeDetailsActivity::class.java,
                 Intent(app, BillPayEditPayeeDetailsActivity::class.java).putExtra("editing_payee", AppConfig.findPayee("PY1"))).setup().get()
+            home.stop()
             edit.findViewById<EditText>(R.id.edit_payee_nickname_editText).setText("Power bill")
             edit.findViewById<EditText>(R.id.edit_payee_account_number_editText).setText("5520031")
             edit.findViewById<EditText>(R.id.edit_payee_confirm_account_number_editText).setText("5520031")
