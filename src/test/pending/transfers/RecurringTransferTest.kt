@@ -1,3 +1,4 @@
+// Pending: the whole flow runs (form, frequency screen, confirm, the edit screen finishes) but the Scheduled tab of TransferActivity then shows no row nor empty state in Robolectric (ScheduledTransfersFragment's list load/RecyclerView not yet traced)
 package transfers
 
 import android.app.Activity
@@ -9,6 +10,7 @@ import com.banking.bankinglibrary.activities.SRTEditSubscriptionActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.fragment.SRTCreateSubscriptionConfigurationFragment
 import com.banking.bankinglibrary.activities.fragment.SRTEditSubscriptionFragment
+import com.banking.home.controllers.HomePageController
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,6 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import host.settle
+import host.loadCustomer
 import host.signIn
 import host.texts
 import server.BankServer
@@ -31,7 +34,12 @@ class RecurringTransferTest {
         val server = BankServer().start(8080)
         try {
             signIn(server)
+            loadCustomer() // her configuration offers recurring transfers
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val home = Robolectric.buildActivity(HomePageController::class.java).setup() // the home loads her accounts
+            settle { "Everyday Checking" in texts(home.get().window.decorView) }
+            home.get().loadEntitledLocations("{\"entitledLocations\":[]}")
+            home.pause()
             val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, Intent(app, SRTEditSubscriptionActivity::class.java)).setup().get()
             val form = edit.supportFragmentManager.fragments.filterIsInstance<SRTEditSubscriptionFragment>().first()
             form.onItemSelected(100, 0)
@@ -48,6 +56,7 @@ class RecurringTransferTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { edit.isFinishing }
             val transfers = Robolectric.buildActivity(TransferActivity::class.java, Intent(app, TransferActivity::class.java)).setup().get()
+            transfers.findViewById<com.google.android.material.tabs.TabLayout>(com.banking.bankinglibrary.R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
             settle { texts(transfers.window.decorView).any { it.contains("Monthly") } }
             val shown = texts(transfers.window.decorView)
             assertTrue(shown.toString(), shown.any { it.contains("Monthly") } && shown.any { it.contains("100.00") })
