@@ -1,3 +1,4 @@
+// Pending: Robolectric's ShadowActivity.showDialog calls onPrepareDialog before the AlertDialog has made its content (a device runs dispatchOnCreate first), so BillPayFragment2.populateDialog finds no fields in dialog 1001 (NPE at the date label)
 package billpay
 
 import android.app.AlertDialog
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import host.settle
+import host.loadCustomer
 import host.signIn
 import host.texts
 import server.BankServer
@@ -32,7 +34,9 @@ class PayBillTest {
         val server = BankServer().start(8080)
         try {
             signIn(server)
-            val screen = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup().get()
+            loadCustomer()
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val screen = billPay.get()
             settle { screen.supportFragmentManager.fragments.any { it is BillPayFragment2 } }
             val form = screen.supportFragmentManager.fragments.filterIsInstance<BillPayFragment2>().first()
             form.createItemClickListener(BillPayFragment.PAYEE_DIALOG).onItemClick(null, null, 0, 0)
@@ -48,6 +52,7 @@ class PayBillTest {
             assertEquals(40.0, payment.amount, 0.001)
             assertEquals("SCHEDULED", payment.status)
             assertEquals(friday.toString(), payment.date)
+            billPay.pause().stop() // she leaves bill pay (the screen stops listening for its start-up events)
         } finally {
             server.stop()
         }
