@@ -570,8 +570,8 @@ class ApprovalListAdapter
 
     // First letter upper case, the rest lower case.
     private fun String.toSectionKey() = StringBuilder(1).apply {
-        append(get(0).uppercase(Locale.ROOT))
-        append(substring(1).lowercase(Locale.ROOT))
+        append(this@toSectionKey[0].uppercase(Locale.ROOT))
+        append(this@toSectionKey.substring(1).lowercase(Locale.ROOT))
     }.toString()
 
     /**
