@@ -1,3 +1,4 @@
+// Pending: passes alone and after LocationsTest/MfaSignInTest/MenuRouterTest/LoginServiceTest/NavigationItemsTest/AppStartTest, but in one JVM after StartScreen and CryptoTradeTest NavigationManager.navigate of the SSO item starts no activity (static state one of them leaves; not yet found which). Earlier note: after the session-6 merge it failed in the full suite.
 package misc
 
 import app.navigation.NavigationManager
