@@ -1,4 +1,4 @@
-// Waits here: in the whole suite (after crypto.CryptoTradeTest, mfa.MfaSignInTest, misc.LocationsTest) the SSO item shows the back-end error instead of opening SSOBrowserActivity (SsoLauncher finds no selected account guid or signature).
+// Pending: passes alone and after LocationsTest/MfaSignInTest/MenuRouterTest/LoginServiceTest/NavigationItemsTest/AppStartTest, but in one JVM after StartScreen and CryptoTradeTest NavigationManager.navigate of the SSO item starts no activity (static state one of them leaves; not yet found which). Earlier note: after the session-6 merge it failed in the full suite.
 package misc
 
 import app.navigation.NavigationManager
