@@ -1,4 +1,4 @@
-// Pending: the whole flow runs (form, frequency screen, confirm, the edit screen finishes) but the Scheduled tab of TransferActivity then shows no row nor empty state in Robolectric (ScheduledTransfersFragment's list load/RecyclerView not yet traced)
+// Pending: the flow runs to the end (form, frequency screen, confirm, the edit screen finishes; the Scheduled tab opens, resumes and loads) but the list comes back empty (TransferUtils.getSubscriptions() has 0): whether the monthly subscription's POST or the list's parse loses it is not yet traced
 package transfers
 
 import android.app.Activity
