@@ -1,4 +1,3 @@
-// Pending: passes alone and after LocationsTest/MfaSignInTest/MenuRouterTest/LoginServiceTest/NavigationItemsTest/AppStartTest, but in one JVM after StartScreen and CryptoTradeTest NavigationManager.navigate of the SSO item starts no activity (static state one of them leaves; not yet found which). Earlier note: after the session-6 merge it failed in the full suite.
 package misc
 
 import app.navigation.NavigationManager
@@ -38,7 +37,7 @@ class SsoTest {
             request(SecureConfigObj())
             NavigationManager.clearCaches() // the menu as this sign-in's configuration gives it (a new process has no earlier one)
             val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
-            val item = NavigationManager.findItemById("Budget")
+            val item = NavigationManager.getItemMap()!!["10"] // from this configuration: the tab bar's lookup keeps its first build in a JVM
             NavigationManager.navigate(NavigationRequest.Builder(more).setTargetItem(item).setShouldShowSpeedBump(false).build())
             settle { shadowOf(more).peekNextStartedActivity() != null }
             val intent = shadowOf(more).nextStartedActivity
