@@ -48,6 +48,14 @@ final class AuthEndpoints {
                     "OAuth oauth_consumer_key=\"" + token + "\", oauth_consumer_secret=\"" + UUID.randomUUID() + "\"")
                     .header("Set-Cookie", "session=" + token + "; Path=/; HttpOnly");
         });
+        // the login chain's app settings for the signed-in customer: this bank shows no Reg DD text
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/regDD", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null || !user.fiCustomerId.equals(call.params.get("customer"))) {
+                return new BankServer.Reply(401, "application/xml", "<Error><code>INVALID_TOKEN</code><message>Your session has ended.</message></Error>");
+            }
+            return new BankServer.Reply(200, "application/xml", "<appSettings><displayRegDD>false</displayRegDD></appSettings>");
+        });
     }
 
     /** The text of an XML element of the body (first match), entities decoded; null if absent. */

@@ -15,7 +15,7 @@ import app.model.HandlerCallback
 import app.session.SessionState
 import app.ui2.BankingFragment
 import androidx.work.Configuration
-import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import com.banking.bankinglibrary.activities.fragment.LoginFlowFragment
 import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserConfigurationDataContainer
@@ -48,8 +48,12 @@ fun signIn(server: BankServer) {
     val app = RuntimeEnvironment.getApplication()
     Utils.setAppContext(app)
     Prefs.init()
-    // WorkManager as the app's start sets it up (Pulsate.initializeWorkManager: a default configuration); logout queues its worker there
-    try { WorkManager.getInstance(app) } catch (e: IllegalStateException) { WorkManager.initialize(app, Configuration.Builder().build()) }
+    // the process as Android names it (logout queues its worker only for the foreground process), and WorkManager
+    // with the default configuration the app's start gives it (Pulsate.initializeWorkManager), bound to this test's application
+    org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
+    app.applicationInfo.processName = app.packageName
+    WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt") // its factory is Kotlin-internal
+        .getMethod("createWorkManager", android.content.Context::class.java, Configuration::class.java).invoke(null, app, Configuration.Builder().build()) as WorkManagerImpl)
     services.clear()
     // the REST client's base URL (other tests point it at their own servers) and its cache, as at a fresh start
     Environment.baseUrl = server.baseUrl()
