@@ -78,6 +78,7 @@ fun signIn(server: BankServer) {
     app.startService(Intent(app, LoginService::class.java).putExtra("username", "alice").putExtra("password", "Passw0rd!"))
     settle { events.isNotEmpty() }
     check(events == listOf("signed in")) { "sign-in: $events" }
+    SessionTimer.getInstance().reset() // as in a fresh process: no time carried over from an earlier test
     SessionTimer.getInstance().resume() // the user's taps on the login screen keep the session timer going
 }
 
