@@ -1,3 +1,4 @@
+// Waits here: passes alone, after the bill-pay tests and after the login tests, but in the whole suite the alert list does not show within 10 s (state one of the earlier tests leaves in this JVM; not found yet).
 package messages
 
 import host.settle
