@@ -8,23 +8,58 @@ import java.util.UUID;
 /**
  * Sign-in: the app sends the user name and password as OAuth (PLAINTEXT) parameters of the
  * Authorization header. A match opens a session and answers the consumer key and secret; a
- * mismatch is refused with 401 and an XML error.
+ * mismatch is refused with 401 and an XML error. {@link #ATTEMPTS} wrong passwords in a row lock
+ * the user out; a temporary password the bank issued must be changed, and is refused once expired.
  */
-final class AuthEndpoints {
+public final class AuthEndpoints {
     private AuthEndpoints() {
     }
 
     static final String WRONG_PASSWORD =
             "<Error><code>AUTH_10001</code><message>The user name or password is incorrect.</message></Error>";
+    static final String LOCKED =
+            "<Error><code>MULTIPLE_INVALID_LOGIN_ATTEMPTS</code><message>Too many invalid login attempts.</message></Error>";
 
-    static void register(BankServer server) {
+    /** Wrong passwords in a row that lock a user out. */
+    public static final int ATTEMPTS = 3;
+    /** User name to the wrong passwords typed in a row. */
+    public final Map<String, Integer> failures = new java.util.concurrent.ConcurrentHashMap<>();
+    /** User name to a temporary password the bank issued and the time it ends. */
+    public final Map<String, Map.Entry<String, java.time.Instant>> temporary = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The refusal of a user's password, or null when it is hers and she may sign in. */
+    private BankServer.Reply refusal(BankServer.User user, String password) {
+        if (user == null) {
+            return new BankServer.Reply(401, "application/xml", WRONG_PASSWORD);
+        }
+        if (failures.getOrDefault(user.username, 0) >= ATTEMPTS) {
+            return new BankServer.Reply(401, "application/xml", LOCKED);
+        }
+        Map.Entry<String, java.time.Instant> temp = temporary.get(user.username);
+        if (temp != null && temp.getKey().equals(password)) {
+            failures.remove(user.username);
+            return temp.getValue().isBefore(java.time.Instant.now())
+                    ? new BankServer.Reply(401, "application/xml", "<Error><code>TEMPORARY_PASSWORD_EXPIRED</code><message>Your temporary password has expired.</message></Error>")
+                    : new BankServer.Reply(403, "application/xml", "<Error><code>MUST_CHANGE_PASSWORD</code><message>Please change your temporary password.</message></Error>");
+        }
+        if (!user.password.equals(password)) {
+            return new BankServer.Reply(401, "application/xml",
+                    failures.merge(user.username, 1, Integer::sum) >= ATTEMPTS ? LOCKED : WRONG_PASSWORD);
+        }
+        failures.remove(user.username);
+        return null;
+    }
+
+    static AuthEndpoints register(BankServer server) {
+        AuthEndpoints auth = new AuthEndpoints();
         // state handles of checked passwords: handle -> user name
         Map<String, String> accepted = new java.util.concurrent.ConcurrentHashMap<>();
         // the sign-in's first step: the AuthToken document's user name and password; a match gets a state handle
         server.route("POST", "/v5/fis/{fiid}/identity/authToken", call -> {
             BankServer.User user = server.users.get(String.valueOf(element(call.body, "userName")));
-            if (user == null || !user.password.equals(element(call.body, "password"))) {
-                return new BankServer.Reply(401, "application/xml", WRONG_PASSWORD);
+            BankServer.Reply refused = auth.refusal(user, element(call.body, "password"));
+            if (refused != null) {
+                return refused;
             }
             String handle = UUID.randomUUID().toString();
             accepted.put(handle, user.username);
@@ -40,8 +75,9 @@ final class AuthEndpoints {
             String handle = call.header("intuit_ifs_statehandle");
             BankServer.User user = server.users.get(String.valueOf(oauth.containsKey("xoauth_username") || handle == null
                     ? oauth.get("xoauth_username") : accepted.remove(handle)));
-            if (user == null || oauth.containsKey("xoauth_username") && !user.password.equals(oauth.get("xoauth_password"))) {
-                return new BankServer.Reply(401, "application/xml", WRONG_PASSWORD);
+            BankServer.Reply refused = user == null || oauth.containsKey("xoauth_username") ? auth.refusal(user, oauth.get("xoauth_password")) : null;
+            if (refused != null) {
+                return refused;
             }
             String token = server.openSession(user);
             return new BankServer.Reply(200, "text/plain",
@@ -56,6 +92,7 @@ final class AuthEndpoints {
             }
             return new BankServer.Reply(200, "application/xml", "<appSettings><displayRegDD>false</displayRegDD></appSettings>");
         });
+        return auth;
     }
 
     /** The text of an XML element of the body (first match), entities decoded; null if absent. */

@@ -119,6 +119,8 @@ public class BankServer {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Session token to username. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Sign-in: wrong passwords in a row, temporary passwords. */
+    public final AuthEndpoints auth;
     public final CryptoEndpoints crypto;
     /** The marketing SDK's server (sessions, inbox, in-app and location events). */
     public final MarketingEndpoints marketing;
@@ -149,7 +151,7 @@ public class BankServer {
         user.accounts.add(new Account("A100", "Everyday Checking", "CHECKING", 1250.75));
         user.accounts.add(new Account("A200", "Rainy Day Savings", "SAVINGS", 5400.00));
         user.accounts.get(0).favorite = true;
-        AuthEndpoints.register(this);
+        auth = AuthEndpoints.register(this);
         AccountEndpoints.register(this);
         AccountPreferencesEndpoints.register(this);
         QuickBalanceEndpoints.register(this);

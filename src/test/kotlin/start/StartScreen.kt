@@ -50,7 +50,7 @@ class StartScreen {
         installProviders(app)
         // frames come with the clock (settle), as on a device: a splash that holds its frame can't stall the looper
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
-        val server = server.BankServer().start(8080).also { bank = it }
+        val server = server.BankServer().start(8080).also { bank = it; prepare(it) }
         try {
             var screen = follow(app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("the manifest names no launcher activity"))
@@ -193,6 +193,9 @@ class StartScreen {
         val request = builder.getMethod("build").invoke(b)
         manager.getMethod("navigate", request.javaClass).invoke(instance, request)
     }
+
+    /** The bank's data before the app starts (a test's user, configuration, earlier attempts). */
+    var prepare: (server.BankServer) -> Unit = {}
 
     /** The stand-in server of the run (stopped at its end; its data stay readable). */
     var bank: server.BankServer? = null
