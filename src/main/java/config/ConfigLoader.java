@@ -7,7 +7,8 @@ import java.util.Collections;
  * Hands out the server's configuration sections by type: ConfigLoader.load(FISpecificConfiguration.class)
  * gives the "fi" section of the FI configuration, ConfigProvider.get(TransferConfiguration.class) the
  * "transfer" section of the user's configuration. The loaded configuration containers come from the
- * source that SessionState installs; a section is either a container itself or a field of one.
+ * source that SessionState installs; a section is either a container itself, a field of one, or what
+ * its getter named after the section's type answers.
  * When no loaded container holds the section, a new one with its defaults is returned.
  */
 public class ConfigLoader {
@@ -62,6 +63,15 @@ public class ConfigLoader {
                         // an unreadable field holds no section
                     }
                 }
+            }
+            // a section the container picks from a list (the login page among the "pages") comes from its getter
+            try {
+                Object value = c.getDeclaredMethod("get" + type.getSimpleName()).invoke(container);
+                if (type.isInstance(value)) {
+                    return type.cast(value);
+                }
+            } catch (ReflectiveOperationException | RuntimeException ignored) {
+                // no getter of that name
             }
         }
         return null;

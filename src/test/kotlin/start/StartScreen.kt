@@ -56,6 +56,7 @@ class StartScreen {
                 ?: error("the manifest names no launcher activity"))
             val user = System.getProperty("start.user")
             if (user != null && screen.javaClass.simpleName == "LoginActivity") {
+                beforeSignIn(screen)
                 signIn(screen, user, System.getProperty("start.password") ?: "")
                 next(screen)?.let { screen = follow(it) }
             }
@@ -196,6 +197,9 @@ class StartScreen {
 
     /** The bank's data before the app starts (a test's user, configuration, earlier attempts). */
     var prepare: (server.BankServer) -> Unit = {}
+
+    /** What the user does on the login screen before typing her name and password (e.g. turns "remember me" on). */
+    var beforeSignIn: (Activity) -> Unit = {}
 
     /** The stand-in server of the run (stopped at its end; its data stay readable). */
     var bank: server.BankServer? = null
