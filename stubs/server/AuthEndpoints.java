@@ -24,6 +24,8 @@ public final class AuthEndpoints {
     public static final int ATTEMPTS = 3;
     /** User name to the wrong passwords typed in a row. */
     public final Map<String, Integer> failures = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The disclosures a post-login condition asked for, "productUser/type", to whether the user accepted. */
+    public final Map<String, Boolean> disclosures = new java.util.concurrent.ConcurrentHashMap<>();
     /** User name to a temporary password the bank issued and the time it ends. */
     public final Map<String, Map.Entry<String, java.time.Instant>> temporary = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -91,6 +93,16 @@ public final class AuthEndpoints {
                 return new BankServer.Reply(401, "application/xml", "<Error><code>INVALID_TOKEN</code><message>Your session has ended.</message></Error>");
             }
             return new BankServer.Reply(200, "application/xml", "<appSettings><displayRegDD>false</displayRegDD></appSettings>");
+        });
+        // the user's answer to a disclosure her login asked for (e-sign, TCPA), for her own customer
+        server.route("PUT", "/v1/fis/{fiid}/rdc/users/{guid}/disclosures", call -> {
+            BankServer.User user = server.sessionUser(call);
+            String type = element(call.body, "type");
+            if (user == null || !user.fiCustomerId.equals(call.params.get("guid")) || type == null) {
+                return new BankServer.Reply(401, "application/xml", "<Error><code>INVALID_TOKEN</code><message>Your session has ended.</message></Error>");
+            }
+            auth.disclosures.put(user.fiCustomerId + "/" + type, "Y".equalsIgnoreCase(element(call.body, "status")));
+            return new BankServer.Reply(200, "application/xml", call.body);
         });
         return auth;
     }

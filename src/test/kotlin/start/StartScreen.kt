@@ -66,6 +66,7 @@ class StartScreen {
                 shadowOf(screen).nextStartedActivity?.let { screen = open(it) }
             }
             show(screen)
+            whileRunning(screen)
         } finally {
             server.stop()
         }
@@ -200,6 +201,9 @@ class StartScreen {
 
     /** What the user does on the login screen before typing her name and password (e.g. turns "remember me" on). */
     var beforeSignIn: (Activity) -> Unit = {}
+
+    /** What the user does on the last screen while the server still runs. */
+    var whileRunning: (Activity) -> Unit = {}
 
     /** The stand-in server of the run (stopped at its end; its data stay readable). */
     var bank: server.BankServer? = null
