@@ -2,13 +2,14 @@ package com.banking.bankinglibrary.model.datacontainer;
 
 /**
  * How the app's header is drawn: whether its art is light (so dark icons and status-bar text go
- * on it) and whether the bar casts a shadow. One instance serves the whole app.
+ * on it) and whether the bar casts a shadow. One instance serves the whole app; nothing sets the
+ * art's tone, and the app's placeholder art is light.
  */
 public class ColorContainer extends BaseDataContainer {
 
     private static final ColorContainer sInstance = new ColorContainer();
 
-    private boolean assetIsLight;
+    private boolean assetIsLight = true;
     private boolean hasShadow = true;
 
     public static ColorContainer getInstance() {
