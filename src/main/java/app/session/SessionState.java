@@ -188,9 +188,6 @@ public final class SessionState {
             // Configuration sections are read from the containers loaded in this session.
             ConfigLoader.setSource(() -> {
                 List<Object> loaded = new ArrayList<Object>(instance.dataContainers.values());
-                if (instance.fiConfiguration != null) {
-                    loaded.add(instance.fiConfiguration.getLoginPageConfiguration());
-                }
                 loaded.add(instance.fiConfiguration);
                 return loaded;
             });
