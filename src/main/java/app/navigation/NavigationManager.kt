@@ -49,7 +49,8 @@ object NavigationManager {
     }
 
     fun clear() {
-        clearCaches()
+        itemsById = null
+        Router.clearAll()
         featureItems = emptyMap()
         otherFeatureItems = emptyMap()
         navigationInfo = null

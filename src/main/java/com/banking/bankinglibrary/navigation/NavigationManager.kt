@@ -113,6 +113,16 @@ object NavigationManager {
         bmaWidgetsById.clear()
     }
 
+    /** Drops the standard caches as well, so a new session's menu is built from its own configuration. */
+    fun clearAll() {
+        clearCaches()
+        itemsById.clear()
+        flatItemsById.clear()
+        pageItems.clear()
+        tabBarItems.clear()
+        widgetsById.clear()
+    }
+
     /**
      * Item ids are gathered from NAVIGATION_LIST and QUICK_ACTION_BAR widgets in widget order.
      * Each menu group's children follow right after the group, one level deep only. Ids that are
