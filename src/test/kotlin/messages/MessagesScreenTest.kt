@@ -1,4 +1,3 @@
-// Waits here: passes alone, after the bill-pay tests and after the login tests, but in the whole suite the alert list does not show within 10 s (state one of the earlier tests leaves in this JVM; not found yet).
 package messages
 
 import host.settle
@@ -33,11 +32,14 @@ class MessagesScreenTest {
             signIn(server)
             val screen = Robolectric.buildActivity(MessagesActivity::class.java).setup().get()
             val alert = "Everyday Checking fell below your low balance alert."
-            settle { textIn(screen.window.decorView, alert) != null }
-            assertNotNull(textIn(screen.window.decorView, alert))
             val fragment = screen.supportFragmentManager.fragments.filterIsInstance<MessagesFragment>().single()
+            settle { fragment.messages.any { it is NotificationMessage } }
+            // the user scrolls to the alerts, below the rows of the features new to this device
             val list = fragment.listView
             val position = fragment.messages.indexOfFirst { it is NotificationMessage }
+            list.setSelection(position)
+            settle { textIn(screen.window.decorView, alert) != null }
+            assertNotNull(textIn(screen.window.decorView, alert))
             list.performItemClick(list, position, 0)
             assertFalse(fragment.messages[position].isUnreadState)
         } finally {
