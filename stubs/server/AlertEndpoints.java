@@ -34,6 +34,9 @@ final class AlertEndpoints {
     static AlertEndpoints register(BankServer server) {
         AlertEndpoints a = new AlertEndpoints();
         a.routes(server);
+        // the alerts a deposit account offers, in the user's configuration (its alerts section)
+        server.userConfiguration = "{\"alerts\":{\"alertsByCategory\":{\"DEPOSIT\":[\"LOWBAL\",\"HIGHBAL\"]}},"
+                + server.userConfiguration.substring(1);
         return a;
     }
 

@@ -85,6 +85,11 @@ public final class PushRegistrar {
     public static boolean syncPendingDestination() {
         String customerId = NSCoordinator.getCustomerId();
         String token = getToken();
+        if (TextUtils.isEmpty(customerId) && !TextUtils.isEmpty(token) && SessionState.getInstance().isLoggedIn()) {
+            // the signed-in customer, as the alert service (MAIS) names her
+            customerId = SessionState.getInstance().getSelectedAccountGuid();
+            NSCoordinator.setCustomerId(customerId);
+        }
         if (TextUtils.isEmpty(customerId) || TextUtils.isEmpty(token)) {
             return false;
         }
