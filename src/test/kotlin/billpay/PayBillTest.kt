@@ -1,8 +1,9 @@
-// Pending: Robolectric's ShadowActivity.showDialog calls onPrepareDialog before the AlertDialog has made its content (a device runs dispatchOnCreate first), so BillPayFragment2.populateDialog finds no fields in dialog 1001 (NPE at the date label)
 package billpay
 
 import android.app.AlertDialog
+import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
@@ -15,7 +16,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 import host.settle
 import host.loadCustomer
 import host.signIn
@@ -26,8 +34,16 @@ import java.time.LocalDate
 import java.time.temporal.TemporalAdjusters
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = com.banking.IFSApplication::class)
+@Config(application = com.banking.IFSApplication::class, shadows = [PayBillTest.DeviceDialogs::class])
 class PayBillTest {
+    /** Managed dialogs as a device shows them: the framework creates the dialog (its content too) before onPrepareDialog, which Robolectric's shadow calls on an uncreated dialog. */
+    @Implements(Activity::class)
+    class DeviceDialogs : ShadowActivity() {
+        @RealObject private lateinit var activity: Activity
+        @Implementation override fun showDialog(id: Int, bundle: Bundle?): Boolean = reflector(Framework::class.java, activity).showDialog(id, bundle)
+        @ForType(Activity::class) interface Framework { @Direct fun showDialog(id: Int, bundle: Bundle?): Boolean }
+    }
+
     /** The payee is paid 40.00 for next Friday: the server holds the scheduled payment. */
     @Test
     fun paysAPayeeForNextFriday() {
