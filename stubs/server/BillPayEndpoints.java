@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Bill pay in the payment CDM's XML: the user's bill-pay id, the data-change check, the payees,
- * the funding accounts (the user's deposit accounts), and payments scheduled, listed and
- * cancelled. Each user starts with one payee.
+ * the funding accounts (the user's deposit accounts), and payments scheduled (the amount leaves
+ * the funding account), listed and cancelled (it comes back). Each user starts with one payee.
  */
 public final class BillPayEndpoints {
     static final String NS = "http://www.intuit.com/payment/cdm/v1";
@@ -164,8 +164,12 @@ public final class BillPayEndpoints {
             if (date == null || date.isEmpty()) {
                 return TransferEndpoints.error("INVALID_DATE", "Choose the payment date.");
             }
+            if (amount > account.balance) {
+                return TransferEndpoints.error("INSUFFICIENT_FUNDS", "The amount is more than the available balance.");
+            }
             Payment payment = new Payment("P" + UUID.randomUUID().toString().substring(0, 8), payee, account, amount, date,
                     AlertEndpoints.text(call.body, "memo"));
+            account.balance = Math.round((account.balance - amount) * 100) / 100.0; // held from the funding account until sent
             bp.paymentsOf(user).add(payment);
             return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
         });
@@ -177,6 +181,7 @@ public final class BillPayEndpoints {
             for (Payment payment : bp.paymentsOf(user)) {
                 if (payment.id.equals(call.params.get("id")) && payment.status.equals("SCHEDULED")) {
                     payment.status = "CANCELLED";
+                    payment.account.balance = Math.round((payment.account.balance + payment.amount) * 100) / 100.0;
                     return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
                 }
             }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.StringJoiner;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -14,7 +15,9 @@ import java.util.regex.Pattern;
  * Transfers between the signed-in user's own accounts: the app posts the Transfer document
  * (amount, from and to account ids); the server checks it, moves the money and answers the
  * transfer's confirmation. Scheduled (recurring) transfers are the Subscription documents the app
- * posts: kept per user with an id the server gives, listed, replaced (PUT) and deleted.
+ * posts: kept per user with an id the server gives, listed, replaced (PUT) and deleted. The REST
+ * (epoxy) form of the same list takes the app's ScheduleTransferRequestBody (JSON) and answers
+ * SubscriptionsModel; both forms read and write one list.
  */
 final class TransferEndpoints {
     private TransferEndpoints() {
@@ -66,7 +69,7 @@ final class TransferEndpoints {
             if (existing == null) {
                 id = "S" + UUID.randomUUID().toString().substring(0, 8);
                 setChild(root, "id", id);
-                setChild(root, "status", "ACTIVE");
+                setChild(root, "status", "A");
             }
             Matcher m = ROOT.matcher(xml(doc));
             m.find();
@@ -89,6 +92,62 @@ final class TransferEndpoints {
             boolean removed = scheduled.computeIfAbsent(user.username, u -> new ArrayList<>()).removeIf(srt -> srt[0].equals(call.params.get("id")));
             return removed ? new BankServer.Reply(200, "application/xml", null)
                     : new BankServer.Reply(404, "application/xml", "<Error><code>NOT_FOUND</code><message>No such scheduled transfer.</message></Error>");
+        });
+        BankServer.Handler saveRest = call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(call.body).getAsJsonObject();
+            List<String[]> list = scheduled.computeIfAbsent(user.username, u -> new ArrayList<>());
+            String id = str(body, "subscriptionId");
+            String[] existing = null;
+            for (String[] srt : list) {
+                if (srt[0].equals(id)) {
+                    existing = srt;
+                }
+            }
+            if (call.method.equals("PUT") && existing == null) {
+                return new BankServer.Reply(404, "application/json", BankServer.jsonError("NOT_FOUND", "No such scheduled transfer."));
+            }
+            if (account(user, str(body, "from")) == null || (str(body, "recipientId") == null && account(user, str(body, "to")) == null)) {
+                return new BankServer.Reply(400, "application/json", BankServer.jsonError("INVALID_ACCOUNT", "Choose the accounts to transfer from and to."));
+            }
+            if (!(body.get("amount").getAsDouble() > 0)) {
+                return new BankServer.Reply(400, "application/json", BankServer.jsonError("INVALID_AMOUNT", "Enter an amount greater than zero."));
+            }
+            if (existing == null) {
+                id = "S" + UUID.randomUUID().toString().substring(0, 8);
+            }
+            String[] srt = {id, " xmlns=\"" + SRT_NS + "\" xmlns:ns2=\"" + SRT_NS2 + "\"", innerXml(body, id, user.fiCustomerId)};
+            if (existing == null) {
+                list.add(srt);
+            } else {
+                existing[2] = srt[2];
+            }
+            return new BankServer.Reply(200, "application/json", "{\"success\":true,\"subscriptions\":[" + json(srt) + "]}");
+        };
+        server.route("POST", "/v1/epoxy/transfers/scheduledTransfers", saveRest);
+        server.route("PUT", "/v1/epoxy/transfers/scheduledTransfers", saveRest);
+        server.route("GET", "/v1/epoxy/transfers/scheduledTransfers", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            StringJoiner items = new StringJoiner(",");
+            for (String[] srt : scheduled.computeIfAbsent(user.username, u -> new ArrayList<>())) {
+                items.add(json(srt));
+            }
+            return new BankServer.Reply(200, "application/json", "{\"success\":true,\"subscriptions\":[" + items + "]}");
+        });
+        server.route("DELETE", "/v1/epoxy/transfers/scheduledTransfers", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            boolean removed = scheduled.computeIfAbsent(user.username, u -> new ArrayList<>()).removeIf(srt -> srt[0].equals(call.query.get("subscriptionId")));
+            return removed ? new BankServer.Reply(200, "application/json", "{}")
+                    : new BankServer.Reply(404, "application/json", BankServer.jsonError("NOT_FOUND", "No such scheduled transfer."));
         });
         server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/transfers", call -> {
             BankServer.User user = server.sessionUser(call);
@@ -121,6 +180,74 @@ final class TransferEndpoints {
             return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
                     + GatewayEndpoints.xmlText(message) + "</message><transferFee>0.00</transferFee></transferDetail>");
         });
+    }
+
+    static final String SRT_NS = "http://schema.fsvendor.example/domain/banking/messaging/v1";
+    static final String SRT_NS2 = "http://schema.fsvendor.example/fs/common/v2";
+    /** The payment option names by the codes the app sends (TransferUtils.getPaymentOptionCode). */
+    static final String[] PAYMENT_OPTIONS = {"DEFAULT", "MULTIPLE_PAYMENT", "INTEREST_ONLY", "PRINCIPAL_ONLY", "EXCESS_TO_INTEREST",
+            "EXCESS_TO_PRINCIPAL", "ESCROW_ONLY", "FEES_ONLY"};
+
+    static String str(com.google.gson.JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
+    }
+
+    static String entry(String key, String value) {
+        return value == null ? "" : "<entry><key>" + key + "</key><value>" + GatewayEndpoints.xmlText(value) + "</value></entry>";
+    }
+
+    /** A subscription's inner XML (as the app's Subscription holds it) from a ScheduleTransferRequestBody. */
+    static String innerXml(com.google.gson.JsonObject b, String id, String customer) {
+        String recipient = str(b, "recipientId");
+        int option = b.has("paymentOption") ? Integer.parseInt(str(b, "paymentOption")) : 0;
+        String days = str(b, "firstDay") == null ? null : str(b, "firstDay") + (str(b, "secondDay") == null ? "" : "," + str(b, "secondDay"));
+        return "<status>A</status><eventTypeId>SCHTRNSFR</eventTypeId><fiId>" + str(b, "pageId") + "</fiId><fiCustomerId>" + customer
+                + "</fiCustomerId><id>" + id + "</id><subscriptionActions><subscriptionAction><name>TRNSFR</name><subscriptionActionAttributes>"
+                + entry("FROMACCT", str(b, "from")) + (recipient == null ? entry("TOACCT", str(b, "to")) + entry("TRNSFRTYPE", "TRANSFER")
+                : entry("TRNSFRTYPE", "LUCKY_TRANSFER") + entry("RECIPIENTID", recipient))
+                + entry("PAYMENTOPTIONTYPE", PAYMENT_OPTIONS[option < PAYMENT_OPTIONS.length ? option : 0])
+                + entry("TXNAMOUNT", String.format(Locale.ROOT, "%.2f", b.get("amount").getAsDouble())) + entry("MEMO", str(b, "memo"))
+                + "</subscriptionActionAttributes></subscriptionAction></subscriptionActions><subscriptionEventConditionsMap><ns2:map>"
+                + entry("DAYOFWEEK", str(b, "dayOfWeek")) + entry("DAYSOFMONTH", days) + entry("ENDDATE", str(b, "endDate"))
+                + entry("NUMBEROFEXECUTIONS", str(b, "numberOfExecutions")) + entry("LIFETYPE", str(b, "lifeType"))
+                + entry("STARTDATE", str(b, "startDate")) + entry("FREQUENCY", str(b, "frequency"))
+                + "</ns2:map></subscriptionEventConditionsMap>";
+    }
+
+    /** A kept subscription as the REST API's SubscriptionModel. */
+    static String json(String[] srt) throws Exception {
+        javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        org.w3c.dom.Element root = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<Subscription" + srt[1] + ">" + srt[2] + "</Subscription>"))).getDocumentElement();
+        com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+        for (String name : new String[]{"id", "status", "eventTypeId", "fiId", "fiCustomerId", "createdDateTime", "updateDateTime"}) {
+            o.addProperty(name, child(root, name));
+        }
+        com.google.gson.JsonArray actions = new com.google.gson.JsonArray();
+        org.w3c.dom.NodeList list = root.getElementsByTagNameNS("*", "subscriptionAction");
+        for (int i = 0; i < list.getLength(); i++) {
+            com.google.gson.JsonObject action = new com.google.gson.JsonObject();
+            action.addProperty("name", child((org.w3c.dom.Element) list.item(i), "name"));
+            action.add("subscriptionActionAttributes", entries((org.w3c.dom.Element) list.item(i)));
+            actions.add(action);
+        }
+        o.add("subscriptionActions", actions);
+        org.w3c.dom.NodeList conditions = root.getElementsByTagNameNS("*", "subscriptionEventConditionsMap");
+        o.add("subscriptionEventConditions", conditions.getLength() == 0 ? new com.google.gson.JsonArray() : entries((org.w3c.dom.Element) conditions.item(0)));
+        return o.toString();
+    }
+
+    static com.google.gson.JsonArray entries(org.w3c.dom.Element parent) {
+        com.google.gson.JsonArray out = new com.google.gson.JsonArray();
+        org.w3c.dom.NodeList list = parent.getElementsByTagNameNS("*", "entry");
+        for (int i = 0; i < list.getLength(); i++) {
+            com.google.gson.JsonObject e = new com.google.gson.JsonObject();
+            e.addProperty("key", child((org.w3c.dom.Element) list.item(i), "key"));
+            e.addProperty("value", child((org.w3c.dom.Element) list.item(i), "value"));
+            out.add(e);
+        }
+        return out;
     }
 
     /** The text of the element's direct child with this local name, or null. */

@@ -2,7 +2,10 @@ package billpay
 
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.fragment.BillPayPayeeFragment
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +34,26 @@ class BillPayHomeTest {
             val shown = texts(screen.window.decorView)
             assertTrue(shown.toString(), "Everyday Checking" in shown && "No scheduled payments" in shown)
             billPay.pause().stop() // she leaves bill pay (the screen stops listening for its start-up events)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The payees tab lists the payee the server keeps for her. */
+    @Test
+    fun listsHerPayees() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            loadCustomer()
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val screen = billPay.get()
+            settle { screen.startupComplete }
+            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
+            val payees = screen.supportFragmentManager.fragments.filterIsInstance<BillPayPayeeFragment>().first()
+            settle { "City Power & Light" in texts(payees.requireView()) }
+            assertTrue(texts(payees.requireView()).toString(), "City Power & Light" in texts(payees.requireView()))
+            billPay.pause().stop()
         } finally {
             server.stop()
         }

@@ -4,10 +4,14 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.model.datacontainer.PayeeDataContainer;
 import com.banking.bankinglibrary.utils.Utils;
 
+import adapters.PayeeListAdapter;
+import app.session.SessionState;
 import app.ui2.BankingFragment;
 
 public class BillPayPayeeFragment extends BankingFragment {
@@ -21,5 +25,16 @@ public class BillPayPayeeFragment extends BankingFragment {
       rootView = createInflater(inflater).inflate(R.layout.bill_pay_payee_layout, container, false);
     }
     return rootView;
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // The payees bill pay's start-up loaded, each with its last payment.
+    PayeeDataContainer payees = (PayeeDataContainer) SessionState.getInstance().getDataContainer(PayeeDataContainer.class.getName());
+    if (payees != null) {
+      ((ListView) rootView.findViewById(R.id.bill_pay_payee_list)).setAdapter(
+          new PayeeListAdapter(getActivity(), R.layout.bill_pay_existing_payee_list_cell, payees.getPayeeList()));
+    }
   }
 }

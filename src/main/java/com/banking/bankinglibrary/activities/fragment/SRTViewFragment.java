@@ -365,6 +365,12 @@ public class SRTViewFragment extends RequestBaseFragment implements DeleteSchedu
         finishRequest();
     }
 
+    /** A request of the old library answered (the base calls this on success): it is finished here as the commands' answers are. */
+    @Override
+    public void onRefreshRequested() {
+        finishRequest();
+    }
+
     @Override
     public void onRequestFinished() {
         final int accountIndex = SessionState.getInstance().getAccountIndex();

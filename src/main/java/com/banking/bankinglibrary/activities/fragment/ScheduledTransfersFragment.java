@@ -752,6 +752,12 @@ public class ScheduledTransfersFragment extends BankingFragment implements Sched
         finishRequest();
     }
 
+    /** A request of the old library answered (the base calls this on success): it is finished here as the commands' answers are. */
+    @Override
+    public void onRefreshRequested() {
+        finishRequest();
+    }
+
     /**
      * Called when a request has finished. Displays the loaded subscriptions, or removes the
      * deleted subscription from the list.
@@ -886,7 +892,7 @@ public class ScheduledTransfersFragment extends BankingFragment implements Sched
 
                 populateItems(items, list, id);
 
-                adapter.setItems(items);
+                adapter.submitList(items);
             }
         } else {
             showEmptyState();
