@@ -298,7 +298,7 @@ public class BankServer {
             }
         }
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
-            exchange.getResponseHeaders().add(h.getKey(), h.getValue());
+            addAsNamed(exchange.getResponseHeaders(), h.getKey(), h.getValue());
         }
         byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
         if (reply.contentType != null) {
@@ -307,6 +307,21 @@ public class BankServer {
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Adds a reply header under its name as given, as the bank's servers send it (the JDK's Headers would capitalise it). */
+    @SuppressWarnings("unchecked")
+    private static void addAsNamed(com.sun.net.httpserver.Headers headers, String name, String value) {
+        try {
+            java.lang.reflect.Field field = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) field.get(null);
+            Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(headers,
+                    unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map")));
+            map.computeIfAbsent(name, n -> new ArrayList<>()).add(value);
+        } catch (ReflectiveOperationException e) {
+            headers.add(name, value);
         }
     }
 

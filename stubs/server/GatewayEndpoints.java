@@ -11,6 +11,9 @@ import java.util.UUID;
  * pre-login and the user's configuration, the FI customer and the account list as XML.
  */
 final class GatewayEndpoints {
+    /** The stand-in bank's routing (ABA) number, on each of its accounts. */
+    static final String ROUTING_NUMBER = "011000015";
+
     private GatewayEndpoints() {
     }
 
@@ -25,7 +28,8 @@ final class GatewayEndpoints {
             String token = server.openSession(server.users.get(username));
             return new BankServer.Reply(200, "application/json",
                     "{\"oauth_token\":\"" + token + "\",\"oauth_token_secret\":\"" + UUID.randomUUID()
-                            + "\",\"fiCustomerId\":\"" + server.users.get(username).fiCustomerId + "\"}");
+                            + "\",\"fiCustomerId\":\"" + server.users.get(username).fiCustomerId + "\"}")
+                    .header("di_member_number", server.users.get(username).fiCustomerId); // the member the session acts for (the mobile-cash vendor's member header)
         });
         server.route("DELETE", "/v1/fis/{fiid}/identity/oauth/accessToken", call -> {
             String token = AuthEndpoints.oauthParams(call.header("Authorization")).get("oauth_token");
@@ -61,9 +65,11 @@ final class GatewayEndpoints {
                     xml.append(String.format(Locale.ROOT,
                             "<account><acctIdentifier>%s</acctIdentifier><nickName>%s</nickName><description>%s</description>"
                                     + "<displayAccNumber>x%s</displayAccNumber><category>%s</category><accountType>%s</accountType>"
-                                    + "<currentBalance>%.2f</currentBalance><availableBalance>%.2f</availableBalance></account>",
+                                    + "<currentBalance>%.2f</currentBalance><availableBalance>%.2f</availableBalance>"
+                                    + "<accountStatus>OPEN</accountStatus><routingNumber>%s</routingNumber><accountNumber><hostValue>%s</hostValue></accountNumber></account>",
                             account.id, xmlText(account.name), xmlText(account.name), account.id.substring(1),
-                            account.type.equals("LOAN") ? "LOAN" : "DEPOSIT", account.type, account.balance, account.balance));
+                            account.type.equals("LOAN") ? "LOAN" : "DEPOSIT", account.type, account.balance, account.balance,
+                            ROUTING_NUMBER, account.id));
                 }
             }
             return new BankServer.Reply(200, "application/xml", xml.append("</accounts>").toString());

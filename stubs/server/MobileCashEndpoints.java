@@ -146,7 +146,7 @@ public final class MobileCashEndpoints {
                 list.add(order);
             }
         }
-        return json(200, list.toString());
+        return list.size() == 0 ? json(404, "{\"message\":\"Order not found\"}") : json(200, list.toString());
     }
 
     /** A new access code for an enrolled account; the user's earlier open orders are closed. */

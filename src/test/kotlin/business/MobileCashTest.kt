@@ -1,15 +1,19 @@
-// Waits: the mobile-cash vendor calls need the session's di_member_number header (SessionHeaderInterceptor), which the stand-in server's sign-in answers don't send yet, and checking accounts in the session.
 package business
 
 import android.view.View
 import android.widget.TextView
+import app.session.SessionState
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.PelnoViaActivity
+import com.banking.bankinglibrary.model.request.beans.AccountDetailsInfoObj
+import com.banking.bankinglibrary.utils.Utils
+import host.request
 import host.settle
 import host.signIn
 import host.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,19 +31,18 @@ class MobileCashTest {
         try {
             signIn(server)
             // the session token the login screen makes as it signs in (LoginManager.buildAuthTokenInfo)
-            app.session.SessionState.getInstance().currentScreen = java.util.UUID.randomUUID().toString()
-            println("checking: " + com.banking.bankinglibrary.data.AccountRepository().getOpenAccountsByType(com.banking.bankinglibrary.model.datacontainer.common.Account.AccountTypeEnum.CHECKING).size)
+            SessionState.getInstance().currentScreen = java.util.UUID.randomUUID().toString()
+            // her accounts, as the accounts screen she lands on loads them
+            request(AccountDetailsInfoObj().apply { setFIID(Utils.getResourceString(R.string.fiid)); setFICustomerId(SessionState.getInstance().selectedAccountGuid) })
             val screen = Robolectric.buildActivity(PelnoViaActivity::class.java).setup().get()
             settle { screen.findViewById<View>(R.id.pelnoViaWelcomeBtnSetupAccount)?.isShown == true }
-            println("welcome: " + texts(screen.window.decorView))
             screen.findViewById<View>(R.id.pelnoViaWelcomeBtnSetupAccount).performClick()
             settle { screen.findViewById<View>(R.id.pelnoViaRequestCodeBtnGetCode)?.isEnabled == true }
-            println("request: " + texts(screen.window.decorView))
             screen.findViewById<View>(R.id.pelnoViaRequestCodeBtnGetCode).performClick()
             val code = { screen.findViewById<TextView>(R.id.pelnoViaRequestCodeTxtCode) }
             settle { code().isShown && server.mobileCash.orders.isNotEmpty() }
-            println("code: " + texts(screen.window.decorView) + " orders=" + server.mobileCash.orders)
-            assertEquals(server.mobileCash.orders[0]["accessCode"].asString, code().text.toString().replace("\u200B", ""))
+            assertFalse(texts(screen.window.decorView).contains("Request code generic error"))
+            assertEquals(server.mobileCash.orders[0]["accessCode"].asString, code().text.toString().replace("\uFEFF", ""))
         } finally {
             server.stop()
         }
