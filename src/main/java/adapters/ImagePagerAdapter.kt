@@ -6,13 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.activities.fragment.EnsentaModernUIZoomClassImageView
+import com.banking.bankinglibrary.components.checkimageview.ImageViewTouch
 
 /**
  * One page per bitmap, each shown in a zoomable image view. The adapter holds no state beyond the
  * list.
  */
-class ImagePagerAdapter(val bitmaps: List<Bitmap>) :
+class ImagePagerAdapter(val bitmaps: List<Bitmap?>) :
     RecyclerView.Adapter<ImagePagerAdapter.ZoomImageViewHolder>() {
 
     override fun getItemCount(): Int {
@@ -32,7 +32,7 @@ class ImagePagerAdapter(val bitmaps: List<Bitmap>) :
     }
 
     class ZoomImageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val imageView: EnsentaModernUIZoomClassImageView =
+        val imageView: ImageViewTouch =
             itemView.findViewById(R.id.zoomImageDetails)
     }
 }

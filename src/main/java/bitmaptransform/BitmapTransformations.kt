@@ -1,7 +1,7 @@
 package bitmaptransform
 
 import android.graphics.Bitmap
-import references.ManagedReference
+import com.facebook.common.references.CloseableReference
 
 class BitmapTransformations {
 
@@ -11,7 +11,7 @@ class BitmapTransformations {
 
         @JvmStatic
         fun applyTransformation(transformation: BitmapTransformation?,
-                                bitmapReference: ManagedReference<Bitmap>?): Boolean {
+                                bitmapReference: CloseableReference<Bitmap>?): Boolean {
             // false means nothing was applied; a null argument is not treated as an error.
             if (transformation == null || bitmapReference == null) {
                 return false

@@ -1,10 +1,10 @@
 package database
 
-import sqlite.SqlDatabase
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 interface DatabaseListener {
     /**
      * Empty by default, so implementers override it only when needed.
      */
-    fun onCreate(db: SqlDatabase) {}
+    fun onCreate(db: SupportSQLiteDatabase) {}
 }

@@ -1,7 +1,7 @@
 package app.garbedor
 
-import com.appmattus.certificatetransparency.loglist.a_2
+import com.appmattus.certificatetransparency.loglist.LogListResult
 
 interface LogListParser {
-    fun parse(logListJson: String): a_2
+    fun parse(logListJson: String): LogListResult
 }

@@ -1,6 +1,6 @@
 package app.garbedor
 
-import com.appmattus.certificatetransparency.loglist.d_2
+import com.appmattus.certificatetransparency.loglist.LogServerSignatureResult
 import java.security.InvalidKeyException
 import java.security.NoSuchAlgorithmException
 import java.security.PublicKey
@@ -9,7 +9,7 @@ import java.security.SignatureException
 
 class SignatureVerifier(private val publicKey: PublicKey) {
 
-    fun verify(message: ByteArray, signature: ByteArray): d_2 {
+    fun verify(message: ByteArray, signature: ByteArray): LogServerSignatureResult {
         return try {
             val sign = Signature.getInstance(SIGNING_ALGORITHM).apply {
                 initVerify(publicKey)
@@ -17,16 +17,16 @@ class SignatureVerifier(private val publicKey: PublicKey) {
             }
 
             if (sign.verify(signature)) {
-                d_2.b_2
+                LogServerSignatureResult.Valid
             } else {
-                d_2.a_2.c_2
+                LogServerSignatureResult.Invalid.SignatureFailed
             }
         } catch (e: SignatureException) {
-            d_2.a_2.d_3(e)
+            LogServerSignatureResult.Invalid.SignatureNotValid(e)
         } catch (e: InvalidKeyException) {
-            d_2.a_2.b_2(e)
+            LogServerSignatureResult.Invalid.PublicKeyNotValid(e)
         } catch (e: NoSuchAlgorithmException) {
-            d_2.a_2.a_3(e)
+            LogServerSignatureResult.Invalid.NoSuchAlgorithm(e)
         }
     }
 

@@ -40,6 +40,6 @@ class WorkTimeoutScheduler @JvmOverloads constructor(
     }
 
     private fun stopTimedOutWork(token: StartStopToken) {
-        launcher.d(token, 3)
+        launcher.stopWorkWithReason(token, 3)
     }
 }

@@ -3,6 +3,7 @@ package com.banking.bankinglibrary.activities
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.model.datacontainer.epoxy.HistoryItem
@@ -14,13 +15,12 @@ class DepositSlipImageActivity : IFSActivityController() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val mainLayoutResourceId = R.layout.activity_deposit_slip_image
-        actionBar.setVisible(false)
+        actionBar.setVisibility(View.GONE)
         val containers = intArrayOf(R.id.fragment_depositSlipImageDisplayFragment)
         setupDynamicContent(mainLayoutResourceId, containers)
     }
 
-    override val initialOrientation: Int
-        get() = 13 // ActivityInfo.SCREEN_ORIENTATION_FULL_USER
+    override fun getInitialOrientation(): Int = 13 // ActivityInfo.SCREEN_ORIENTATION_FULL_USER
 
     companion object {
         /**
@@ -34,11 +34,11 @@ class DepositSlipImageActivity : IFSActivityController() {
         fun createIntent(historyItem: HistoryItem, context: Context): Intent {
             val depositSlipImageIntent = Intent(context, DepositSlipImageActivity::class.java)
             // A transaction date that is null is sent on as a null "DEPOSIT_SLIP_DATE" extra.
-            val tranDate = formatDate(historyItem.parsedTransactionDate)
-            depositSlipImageIntent.putExtra("DEPOSIT_ACCOUNT_ID", historyItem.accountId)
-            depositSlipImageIntent.putExtra("DEPOSIT_SLIP_IDENTIFIER", historyItem.depositSlipIdentifier)
+            val tranDate = formatDate(historyItem.getParsedTransactionDate())
+            depositSlipImageIntent.putExtra("DEPOSIT_ACCOUNT_ID", historyItem.getAccountId())
+            depositSlipImageIntent.putExtra("DEPOSIT_SLIP_IDENTIFIER", historyItem.getDepositSlipIdentifier())
             depositSlipImageIntent.putExtra("DEPOSIT_SLIP_DATE", tranDate)
-            depositSlipImageIntent.putExtra("DEPOSIT_SLIP_AMOUNT", historyItem.amount.toString())
+            depositSlipImageIntent.putExtra("DEPOSIT_SLIP_AMOUNT", historyItem.getAmount().toString())
             return depositSlipImageIntent
         }
     }

@@ -4,18 +4,17 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.os.Bundle
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import adapters.ImagePagerAdapter
 import androidx.viewpager2.widget.ViewPager2
-import codec.ByteDecoder
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.datacontainer.RDC.RDCGetImageDataContainer
 import com.banking.bankinglibrary.utils.Utils
 import kotlin.math.abs
 import logging.Logger
-import qu.c_2
 import app.session.SessionState
 import app.ui2.BankingFragment
 
@@ -43,10 +42,10 @@ class EnsentaModernUICheckImagesDetailsFragment : BankingFragment() {
             if (dc is RDCGetImageDataContainer) {
                 if (dc.getmFrontImage() != null) {
                     var stringImage = dc.getmFrontImage()
-                    // The stored string goes through ByteDecoder before BitmapFactory sees it.
+                    // The stored string is Base64-decoded before BitmapFactory sees it.
                     // BitmapFactory returns null for bytes that are not an image.
-                    val b: ByteArray =  stringImage.toByteArray(c_2.b)
-                    val codedBytes = ByteDecoder.decode(b)
+                    val b: ByteArray =  stringImage.toByteArray(Charsets.UTF_8)
+                    val codedBytes = Base64.decode(b, Base64.DEFAULT)
                     frontimage = BitmapFactory.decodeByteArray(codedBytes, 0, codedBytes.size)
                 }
             }
@@ -69,8 +68,8 @@ class EnsentaModernUICheckImagesDetailsFragment : BankingFragment() {
             if (dc is RDCGetImageDataContainer) {
                 if (dc.getmBackImage() != null) {
                     var stringImage = dc.getmBackImage()
-                    val b: ByteArray =  stringImage.toByteArray(c_2.b)
-                    val codedBytes = ByteDecoder.decode(b)
+                    val b: ByteArray =  stringImage.toByteArray(Charsets.UTF_8)
+                    val codedBytes = Base64.decode(b, Base64.DEFAULT)
                     backimage = BitmapFactory.decodeByteArray(codedBytes, 0, codedBytes.size)
                 }
             }

@@ -26,15 +26,15 @@ class GetSessionTokenCommand(
 
     interface SessionTokenCommandListener : BaseCommand.CommandListener {
         fun onGetSessionTokenFailure(response: ErrorResponse)
-        fun onGetSessionTokenSuccess(response: SessionTokenModel)
+        fun onGetSessionTokenSuccess(response: SessionTokenModel?)
     }
 
     override fun onExecute() {
         // The request takes no arguments; this command receives the call's result.
-        getApi().getSessionToken().execute(this)
+        api.getSessionToken().enqueue(this)
     }
 
-    override fun onSuccess(responseData: SessionTokenModel) {
+    override fun onSuccess(responseData: SessionTokenModel?) {
         // The log line is written before the listener runs, so it appears even if the listener
         // throws. Only a fixed text is logged, never the token.
         Logger.instance.log("Get session token response!")

@@ -1,0 +1,6 @@
+package options
+
+/**
+ * The Options that OptionsBuilder.build() returns.
+ */
+class OptionsImpl : Options
