@@ -2,7 +2,7 @@ package cachekey;
 
 import java.security.MessageDigest;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A key with a default value and an updater that writes the key and a value into a digest.

@@ -10,7 +10,7 @@ public final class Options implements Key2 {
   /**
    * Holds only entries set explicitly; defaults stay in the keys.
    */
-  public final ArrayMap<CacheKey<?>, Object> values = new util.OptionsMap<>();
+  public final ArrayMap<CacheKey<?>, Object> values = new com.bumptech.glide.util.CachedHashCodeArrayMap<>();
 
   public void putAll(Options other) {
     // The cast selects the SimpleArrayMap overload of putAll.

@@ -1,5 +1,7 @@
 package com.di.cmf.accounts;
 
+import com.banking.bankinglibrary.accounts.enums.NativeAccountAttributeKey;
+
 import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
