@@ -1,7 +1,5 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-import a2.h_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +23,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentActivity;
 
 import com.banking.bankinglibrary.R;
@@ -108,7 +108,7 @@ public class CameraFragment extends RdcCaptureActivity implements CameraPreview.
 			}
 			else
 			{
-				BackOfCheckDialogFragment.newInstance(getEndorsementMessage(), new BackOfCheckDialogFragment.BackDismissListener()
+				BackOfCheckDialogFragment.newInstanceWithListener(getEndorsementMessage(), new BackOfCheckDialogFragment.BackDismissListener()
 				{
 					@Override
 					public void onDismiss()
@@ -164,7 +164,7 @@ public class CameraFragment extends RdcCaptureActivity implements CameraPreview.
 	{
 		if(TextUtils.isEmpty(mode) == false)
 		{
-			flashButton.setImageDrawable(z1.b_2.getDrawable(context, drawableId));
+			flashButton.setImageDrawable(ContextCompat.getDrawable(context, drawableId));
 			flashButton.setContentDescription(getFlashModeLabel(mode));
 
 			// Any mode other than "off" or "auto" is stored as 2 (on). An empty mode changes
@@ -547,11 +547,11 @@ public class CameraFragment extends RdcCaptureActivity implements CameraPreview.
 		{
 			if(checkSide  == 1001)
 			{
-				ghostImage.setImageDrawable(h_2.f(getResources(), R.drawable.alvetec_ghost_check_front,null));
+				ghostImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.alvetec_ghost_check_front,null));
 			}
 			else
 			{
-				ghostImage.setImageDrawable(h_2.f(getResources(), R.drawable.alvetec_ghost_check_back,null));
+				ghostImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.alvetec_ghost_check_back,null));
 			}
 			ghostImage.setVisibility(View.VISIBLE);
 		}
@@ -701,8 +701,6 @@ public class CameraFragment extends RdcCaptureActivity implements CameraPreview.
 	{
 		super.onPause();
 
-		Utils.getCacheInstance().unregister(this);
-
 		if(cameraPreview != null)
 		{
 			cameraPreview.stopPreview();
@@ -716,7 +714,6 @@ public class CameraFragment extends RdcCaptureActivity implements CameraPreview.
 	{
 		super.onResume();
 
-		Utils.getCacheInstance().register(this);
 		readyToCapture = true;
 		// The preview is resumed only after a real pause; on first start, initViews sets it up.
 		if(paused)
@@ -736,7 +733,7 @@ public class CameraFragment extends RdcCaptureActivity implements CameraPreview.
 	@Override
 	public boolean onSessionTimeout()
 	{
-		dismissDialog(10004);
+		removeDialog(10004);
 		// When this screen was opened from review, review is relaunched with the timeout flag
 		// before this screen finishes.
 		if(fromReview)
@@ -761,7 +758,6 @@ public class CameraFragment extends RdcCaptureActivity implements CameraPreview.
 		startActivity(launchIntent);
 	}
 
-	@Override
 	public void showError(String message)
 	{
 		showErrorCode(message, R.string.AlertTitle_Error);
