@@ -11,7 +11,8 @@ import java.util.regex.Pattern;
 /**
  * The signed-in user's preference for each account, kept here by account id: the screen's
  * configuration, the preferences of the internal or external accounts (in sort order), and the one
- * PUT that changes nicknames, visibility or sort order, whichever fields its entries carry.
+ * PUT that changes nicknames, visibility or sort order, whichever fields its entries carry. A
+ * nicknamed account is described by its nickname and number, as the app shows it after a rename.
  */
 final class AccountPreferencesEndpoints {
     private static final Pattern ENTRY = Pattern.compile("\\{[^{}]*\\}");
@@ -53,7 +54,7 @@ final class AccountPreferencesEndpoints {
                 Preference p = endpoints.of(user, account);
                 list.append(list.length() > 0 ? "," : "").append("{\"id\":").append(BankServer.quote(account.id))
                         .append(",\"hostAccountID\":").append(BankServer.quote(account.id))
-                        .append(",\"description\":").append(BankServer.quote(account.name))
+                        .append(",\"description\":").append(BankServer.quote(p.nickname.isEmpty() ? account.name : p.nickname + " " + account.id))
                         .append(",\"nickname\":").append(BankServer.quote(p.nickname))
                         .append(",\"isVisible\":").append(p.visible)
                         .append(",\"isFavorite\":").append(account.favorite)

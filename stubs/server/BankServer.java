@@ -127,7 +127,7 @@ public class BankServer {
 
     private final List<Object[]> routes = new ArrayList<>();
     /** The FI's pre-login configuration and the signed-in user's configuration (JSON). */
-    public String fiConfiguration = "{\"fi\":{},\"login\":{},\"demo\":{\"enabled\":true,\"userIdPattern\":\"^demo$\"}}";
+    public String fiConfiguration = "{\"fi\":{\"quickBalance\":{\"enabled\":true,\"widget\":{\"enabled\":true}}},\"login\":{},\"demo\":{\"enabled\":true,\"userIdPattern\":\"^demo$\"}}";
     public String userConfiguration = "{\"mobileAccessEnabled\":true,\"transfer\":{},\"accounts\":{},\"p2p\":{\"enabled\":true},\"navigation\":{\"tabBarItemIds\":[\"1\",\"2\",\"3\",\"4\"],\"items\":[{\"id\":\"1\",\"featureId\":\"Accounts\",\"type\":\"STANDARD\"},{\"id\":\"2\",\"featureId\":\"Transfers\",\"type\":\"STANDARD\"},{\"id\":\"3\",\"featureId\":\"RDC\",\"type\":\"STANDARD\"},{\"id\":\"4\",\"featureId\":\"More\",\"type\":\"PAGE\",\"widgetIds\":[\"1\"]},{\"id\":\"5\",\"featureId\":\"BillPay\",\"type\":\"STANDARD\"},{\"id\":\"6\",\"featureId\":\"P2P\",\"type\":\"STANDARD\"},{\"id\":\"7\",\"featureId\":\"Messages\",\"type\":\"STANDARD\"},{\"id\":\"8\",\"featureId\":\"Settings\",\"type\":\"STANDARD\"},{\"id\":\"9\",\"featureId\":\"Locations\",\"type\":\"STANDARD\"}],\"widgets\":[{\"id\":\"1\",\"type\":\"NAVIGATION_LIST\",\"itemIds\":[\"5\",\"6\",\"7\",\"8\",\"9\"]}]}}";
     public final BillPayEndpoints billPay = BillPayEndpoints.register(this);
     /** APX sign-in with a second factor (user bob), one-time codes and password change. */

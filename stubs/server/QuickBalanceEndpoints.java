@@ -12,6 +12,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * screen, the watch and the settings read the user's balances.
  */
 final class QuickBalanceEndpoints {
+    /** One account in the quick-balance format: 1 id, 2 name, 3 masked number, 4 type, 5 balance. */
+    private static final String QUICK_BALANCE_ROW = "{\"id\":%1$s,\"displayName\":%2$s,\"accountNumber\":%3$s,\"accountType\":%4$s,\"category\":%4$s,"
+            + "\"availableBalance\":\"%5$s\",\"currentBalance\":\"%5$s\",\"quickBalanceEnabled\":true}";
+    /** The same account in the widget's mobileservices/v3 format. */
+    private static final String WIDGET_ROW = "{\"acctIdentifier\":%1$s,\"nickName\":%2$s,\"description\":%2$s,\"displayAccNumber\":%3$s,\"category\":%4$s,\"accountType\":%4$s,"
+            + "\"availableBalance\":\"%5$s\",\"currentBalance\":\"%5$s\",\"quickBalanceEnabled\":true}";
+
     private QuickBalanceEndpoints() {
     }
 
@@ -36,53 +43,33 @@ final class QuickBalanceEndpoints {
             tokens.put(token, customer);
             return new BankServer.Reply(200, "application/json", "{\"access_token\":\"" + token + "\",\"token_type\":\"Bearer\"}");
         });
-        BankServer.Handler accounts = call -> {
-            String auth = call.header("Authorization");
-            String customer = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
-            if (customer == null || !customer.equals(call.params.get("id"))) {
-                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Not authorized."));
-            }
-            StringBuilder list = new StringBuilder();
-            for (BankServer.User user : server.users.values()) {
-                if (!user.fiCustomerId.equals(customer)) {
-                    continue;
-                }
-                for (BankServer.Account a : user.accounts) {
-                    String balance = String.format(Locale.US, "%.2f", a.balance);
-                    list.append(list.length() > 0 ? "," : "").append(String.format(Locale.ROOT,
-                            "{\"id\":%s,\"displayName\":%s,\"accountNumber\":%s,\"accountType\":%s,\"category\":%s,"
-                                    + "\"availableBalance\":\"%s\",\"currentBalance\":\"%s\",\"quickBalanceEnabled\":true}",
-                            BankServer.quote(a.id), BankServer.quote(a.name), BankServer.quote("x" + a.id.substring(Math.max(0, a.id.length() - 4))),
-                            BankServer.quote(a.type), BankServer.quote(a.type), balance, balance));
-                }
-            }
-            return new BankServer.Reply(200, "application/json", "{\"accounts\":[" + list + "]}");
-        };
+        BankServer.Handler accounts = call -> accounts(server, tokens, call, QUICK_BALANCE_ROW);
         // The home-screen widget's accounts (BalanceApi): the customer in the path, the token in the header, the
         // call's di-tid echoed back (the app checks the answer belongs to its call).
-        server.route("GET", "/mobileservices/v3/fis/{fiid}/fiCustomers/{id}/accounts", call -> {
-            String auth = call.header("Authorization");
-            String customer = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
-            if (customer == null || !customer.equals(call.params.get("id"))) {
-                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Not authorized.")).header("di-tid", String.valueOf(call.header("di-tid")));
-            }
-            StringBuilder list = new StringBuilder();
-            for (BankServer.User user : server.users.values()) {
-                if (!user.fiCustomerId.equals(customer)) {
-                    continue;
-                }
-                for (BankServer.Account a : user.accounts) {
-                    String balance = String.format(Locale.US, "%.2f", a.balance);
-                    list.append(list.length() > 0 ? "," : "").append(String.format(Locale.ROOT,
-                            "{\"acctIdentifier\":%s,\"nickName\":%s,\"description\":%s,\"displayAccNumber\":%s,\"category\":%s,\"accountType\":%s,"
-                                    + "\"availableBalance\":\"%s\",\"currentBalance\":\"%s\",\"quickBalanceEnabled\":true}",
-                            BankServer.quote(a.id), BankServer.quote(a.name), BankServer.quote(a.name), BankServer.quote("x" + a.id.substring(Math.max(0, a.id.length() - 4))),
-                            BankServer.quote(a.type), BankServer.quote(a.type), balance, balance));
-                }
-            }
-            return new BankServer.Reply(200, "application/json", "{\"accounts\":[" + list + "]}").header("di-tid", String.valueOf(call.header("di-tid")));
-        });
+        server.route("GET", "/mobileservices/v3/fis/{fiid}/fiCustomers/{id}/accounts", call ->
+                accounts(server, tokens, call, WIDGET_ROW).header("di-tid", String.valueOf(call.header("di-tid"))));
         server.route("GET", "/accounts/v1/{fiid}/{id}/accounts", accounts);
         server.route("GET", "/v1/fis/{fiid}/quickBalance/{id}/accounts", accounts);
+    }
+
+    /** The accounts of the customer the bearer token was issued for (the path's id), each row in the given format. */
+    private static BankServer.Reply accounts(BankServer server, Map<String, String> tokens, BankServer.Call call, String row) {
+        String auth = call.header("Authorization");
+        String customer = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
+        if (customer == null || !customer.equals(call.params.get("id"))) {
+            return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Not authorized."));
+        }
+        StringBuilder list = new StringBuilder();
+        for (BankServer.User user : server.users.values()) {
+            if (!user.fiCustomerId.equals(customer)) {
+                continue;
+            }
+            for (BankServer.Account a : user.accounts) {
+                list.append(list.length() > 0 ? "," : "").append(String.format(Locale.ROOT, row, BankServer.quote(a.id), BankServer.quote(a.name),
+                        BankServer.quote("x" + a.id.substring(Math.max(0, a.id.length() - 4))), BankServer.quote(a.type),
+                        String.format(Locale.US, "%.2f", a.balance)));
+            }
+        }
+        return new BankServer.Reply(200, "application/json", "{\"accounts\":[" + list + "]}");
     }
 }

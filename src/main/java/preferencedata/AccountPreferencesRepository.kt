@@ -1,6 +1,8 @@
 package preferencedata
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import app.accountpreferences.GetAccountPreferencesCommand
 import app.accountpreferences.GetAccountPreferencesConfigurationCommand
 import app.accountpreferences.PutNicknameUpdateCommand
@@ -18,6 +20,7 @@ import com.banking.core.models.response.settings.accountpreferences.AccountPrefe
  * Loads and saves account preferences through the account-preferences commands and hands each
  * result to the listener that asked. The first loadConfiguration fetches the screen's
  * configuration; once it is held, loadConfiguration fetches the internal preferences.
+ * Results reach the listeners on the main thread, where the screen's edits are made.
  */
 class AccountPreferencesRepository(private val context: Context) {
 
@@ -25,6 +28,15 @@ class AccountPreferencesRepository(private val context: Context) {
 
     /** Kept while their command runs: commands hold their listeners only weakly. */
     private val listeners = ArrayList<Any>()
+    private val main = Handler(Looper.getMainLooper())
+
+    /** Hands a command's result to the main thread and lets the command's listener go. */
+    private fun deliver(commandListener: Any, result: () -> Unit) {
+        main.post {
+            listeners.remove(commandListener)
+            result()
+        }
+    }
 
     fun reset() {
         configuration = null
@@ -34,12 +46,10 @@ class AccountPreferencesRepository(private val context: Context) {
         if (configuration == null) {
             val listener = object : GetAccountPreferencesConfigurationCommand.ConfigurationListener {
                 override fun onConfigurationError(response: ErrorResponse) {
-                    listeners.remove(this)
-                    configurationListener.onConfigurationFailure(response)
+                    deliver(this) { configurationListener.onConfigurationFailure(response) }
                 }
 
-                override fun onConfigurationSuccess(response: AccountPreferencesConfigurationResponseModel?) {
-                    listeners.remove(this)
+                override fun onConfigurationSuccess(response: AccountPreferencesConfigurationResponseModel?) = deliver(this) {
                     configuration = response
                     configurationListener.onConfigurationSuccess(response)
                 }
@@ -65,10 +75,7 @@ class AccountPreferencesRepository(private val context: Context) {
             override fun onExternalError(response: ErrorResponse) = done { failed(response) }
             override fun onExternalSuccess(response: AccountPreferencesResponseModel?) = done { loaded(items(response, true)) }
 
-            private fun done(result: () -> Unit) {
-                listeners.remove(this)
-                result()
-            }
+            private fun done(result: () -> Unit) = deliver(this, result)
         }
         listeners.add(listener)
         GetAccountPreferencesCommand(context, listener, listener, external).execute()
@@ -80,13 +87,11 @@ class AccountPreferencesRepository(private val context: Context) {
     fun saveNickname(listener: PreferenceUpdateListener, accountId: String, nickname: String) {
         val commandListener = object : PutNicknameUpdateCommand.NicknameUpdateListener {
             override fun onNicknameUpdateError(errorResponseModel: ErrorResponse) {
-                listeners.remove(this)
-                listener.onPreferenceUpdateFailure(errorResponseModel)
+                deliver(this) { listener.onPreferenceUpdateFailure(errorResponseModel) }
             }
 
             override fun onNicknameUpdateSuccess() {
-                listeners.remove(this)
-                listener.onVisibilityUpdateSuccess()
+                deliver(this) { listener.onVisibilityUpdateSuccess() }
             }
         }
         listeners.add(commandListener)
@@ -97,13 +102,11 @@ class AccountPreferencesRepository(private val context: Context) {
     fun saveVisibility(listener: PreferenceUpdateListener, accountId: String, isVisible: Boolean) {
         val commandListener = object : PutVisibilityUpdateCommand.VisibilityUpdateListener {
             override fun onVisibilityUpdateSuccess() {
-                listeners.remove(this)
-                listener.onVisibilityUpdateSuccess()
+                deliver(this) { listener.onVisibilityUpdateSuccess() }
             }
 
             override fun onVisibilityUpdateError(errorResponseModel: ErrorResponse) {
-                listeners.remove(this)
-                listener.onPreferenceUpdateFailure(errorResponseModel)
+                deliver(this) { listener.onPreferenceUpdateFailure(errorResponseModel) }
             }
         }
         listeners.add(commandListener)
@@ -114,13 +117,11 @@ class AccountPreferencesRepository(private val context: Context) {
     fun saveSortOrder(listener: PreferenceUpdateListener, preferences: List<AccountPreferenceItem>) {
         val commandListener = object : PutSortOrderUpdateCommand.SortOrderUpdateListener {
             override fun onSortOrderUpdateSuccess() {
-                listeners.remove(this)
-                listener.onSortOrderUpdateSuccess()
+                deliver(this) { listener.onSortOrderUpdateSuccess() }
             }
 
             override fun onSortOrderUpdateError(errorResponseModel: ErrorResponse) {
-                listeners.remove(this)
-                listener.onSortOrderUpdateFailure(errorResponseModel)
+                deliver(this) { listener.onSortOrderUpdateFailure(errorResponseModel) }
             }
         }
         listeners.add(commandListener)

@@ -1,4 +1,3 @@
-// Pending: a fresh visit after rename+hide shows no list although the server holds both (nickname and isVisible=false): the internal list loads ("Load Preferences Success") but selectedPreferenceLive stays null; also the two PUT answers race (ConcurrentModificationException in AccountPreferencesController2.onVisibilityUpdateSuccess) since Retrofit calls back off the main thread on the JVM.
 package accounts
 
 import host.settle
@@ -6,9 +5,10 @@ import host.signIn
 import host.texts
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.banking.R
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesController
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,7 +23,8 @@ class AccountPreferencesTest {
         val server = BankServer().start(8080)
         try {
             signIn(server)
-            val screen = Robolectric.buildActivity(AccountPreferencesController::class.java).setup().get()
+            val first = Robolectric.buildActivity(AccountPreferencesController::class.java).setup()
+            val screen = first.get()
             val list = screen.findViewById<View>(R.id.internal_accounts_view)
             settle { "Everyday Checking" in texts(list).joinToString() }
             screen.findViewById<View>(R.id.edit_button).performClick()
@@ -31,10 +32,13 @@ class AccountPreferencesTest {
             list.findViewById<EditText>(R.id.pref_account_nickname).apply { requestFocus(); setText("Holiday fund"); clearFocus() }
             list.findViewById<View>(R.id.show_hide).performClick()
             settle()
+            first.pause().stop() // as Android does when the next screen opens
             val again = Robolectric.buildActivity(AccountPreferencesController::class.java).setup().get()
             val shown = again.findViewById<View>(R.id.internal_accounts_view)
             settle { "Holiday fund" in texts(shown).joinToString() }
-            assertTrue(texts(shown).toString(), "Holiday fund" in texts(shown).joinToString())
+            val name = shown.findViewById<TextView>(R.id.pref_account_name_and_number)
+            assertEquals("Holiday fund A100", name.text.toString())
+            assertEquals(again.getColor(R.color.account_preferences_account_hidden_color), name.currentTextColor) // shown as hidden
         } finally {
             server.stop()
         }
