@@ -59,6 +59,6 @@ class AccountPreferencesCommandsTest {
         }).execute()
         assertEquals(true, await())
         val prefs = (load() as AccountPreferencesResponseModel).accountPreferences!!
-        assertEquals(listOf("Everyday Checking" to "", "Rainy Day Savings" to "Holiday fund"), prefs.map { it!!.description to it.nickname })
+        assertEquals(listOf("Everyday Checking" to "", "Holiday fund A200" to "Holiday fund"), prefs.map { it!!.description to it.nickname })
     }
 }

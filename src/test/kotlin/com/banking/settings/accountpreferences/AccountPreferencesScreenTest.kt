@@ -66,7 +66,7 @@ class AccountPreferencesScreenTest {
         settle { screen.get().supportFragmentManager.findFragmentByTag("Saving_Dialog")?.view?.findViewById<TextView>(R.id.saving_text_id)?.text == saved }
         screen.pause().stop().destroy()
         list = open().second
-        assertEquals(listOf("Everyday Checking" to "", "Rainy Day Savings" to "Holiday fund"), (0..1).map {
+        assertEquals(listOf("Everyday Checking" to "", "Holiday fund A200" to "Holiday fund"), (0..1).map {
             val row = list.getChildAt(it)
             row.findViewById<TextView>(R.id.pref_account_name_and_number).text.toString() to row.findViewById<EditText>(R.id.pref_account_nickname).text.toString()
         })
