@@ -112,7 +112,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onRetry();
+                attached.onCancel();
             }
         }
     }
@@ -221,7 +221,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
             SubscriptionEvents attached = view.get();
             if (null != attached)
             {
-                attached.onCancel();
+                attached.onRetry();
             }
         }
     }

@@ -237,8 +237,15 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
                     }
                     break;
                 }
-                // Additions and updates are both applied by matching the subscription id.
-                case ADD_SUBSCRIPTION_LINK:
+                // An addition is matched by account and event type (the listed link has no id yet);
+                // an update by its subscription id.
+                case ADD_SUBSCRIPTION_LINK: {
+                    Bundle bundle = msg.getData();
+                    if (Objects.nonNull(bundle)) {
+                        PushNotificationSettingsFragment.dispatchLinkUpdate(fragment, (SubscriptionLink) bundle.getParcelable("LINK"));
+                    }
+                    break;
+                }
                 case UPDATE_SUBSCRIPTION_LINK: {
                     Bundle bundle = msg.getData();
                     if (Objects.nonNull(bundle)) {
