@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
@@ -11,16 +12,21 @@ import com.banking.bankinglibrary.activities.fragment.BillPayFragment
 import com.banking.bankinglibrary.activities.fragment.BillPayFragment2
 import com.banking.bankinglibrary.utils.BusinessDateUtils
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
+import com.google.android.material.tabs.TabLayout
 import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
@@ -44,31 +50,67 @@ class PayBillTest {
         @ForType(Activity::class) interface Framework { @Direct fun showDialog(id: Int, bundle: Bundle?): Boolean }
     }
 
-    /** The payee is paid 40.00 for next Friday: the server holds the scheduled payment. */
+    /** Signs in and opens bill pay as the menu does; answers the screen's controller and its pay form. */
+    private fun payForm(server: BankServer): Pair<ActivityController<BillPayActivity>, BillPayFragment2> {
+        signIn(server)
+        loadCustomer()
+        val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+        settle { billPay.get().supportFragmentManager.fragments.any { it is BillPayFragment2 } }
+        return billPay to billPay.get().supportFragmentManager.fragments.filterIsInstance<BillPayFragment2>().first()
+    }
+
+    /** She picks her payee, her checking account, next Friday and the amount. */
+    private fun fillIn(form: BillPayFragment2, amount: String): LocalDate {
+        form.createItemClickListener(BillPayFragment.PAYEE_DIALOG).onItemClick(null, null, 0, 0)
+        settle { BusinessDateUtils.getBusinessDateMap() != null }
+        form.createItemClickListener(BillPayFragment.FUNDING_ACCOUNT_DIALOG).onItemClick(null, null, 0, 0)
+        val friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY))
+        form.createDateChangedListener().onDateChanged(null, friday.year, friday.monthValue - 1, friday.dayOfMonth)
+        form.setAmount(amount)
+        return friday
+    }
+
+    /** The payee is paid 40.00 for next Friday: the server holds the scheduled payment, the money leaves her checking and the scheduled tab lists it. */
     @Test
     fun paysAPayeeForNextFriday() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            loadCustomer()
-            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val (billPay, form) = payForm(server)
             val screen = billPay.get()
-            settle { screen.supportFragmentManager.fragments.any { it is BillPayFragment2 } }
-            val form = screen.supportFragmentManager.fragments.filterIsInstance<BillPayFragment2>().first()
-            form.createItemClickListener(BillPayFragment.PAYEE_DIALOG).onItemClick(null, null, 0, 0)
-            settle { BusinessDateUtils.getBusinessDateMap() != null }
-            form.createItemClickListener(BillPayFragment.FUNDING_ACCOUNT_DIALOG).onItemClick(null, null, 0, 0)
-            val friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY))
-            form.createDateChangedListener().onDateChanged(null, friday.year, friday.monthValue - 1, friday.dayOfMonth)
-            form.setAmount("40.00")
-            form.requireView().findViewById<android.view.View>(R.id.bill_pay_button).performClick()
+            val friday = fillIn(form, "40.00")
+            form.requireView().findViewById<View>(R.id.bill_pay_button).performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            settle { server.billPay.payments["alice"]?.isNotEmpty() == true }
+            settle { shadowOf(screen).peekNextStartedActivity() != null } // the payment is confirmed: its confirmation screen opens
             val payment = server.billPay.payments["alice"]!!.single()
             assertEquals(40.0, payment.amount, 0.001)
             assertEquals("SCHEDULED", payment.status)
             assertEquals(friday.toString(), payment.date)
+            assertEquals(1210.75, server.users["alice"]!!.accounts[0].balance, 0.001)
+            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select() // she opens the scheduled payments
+            settle { "$40.00" in texts(screen.window.decorView) }
+            assertTrue(texts(screen.window.decorView).toString(), "$40.00" in texts(screen.window.decorView))
             billPay.pause().stop() // she leaves bill pay (the screen stops listening for its start-up events)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Pay with no payee opens her payee list; an amount under the minimum gets the code's message; nothing is sent. */
+    @Test
+    fun refusesNoPayeeAndTooSmallAnAmount() {
+        val server = BankServer().start(8080)
+        try {
+            val (billPay, form) = payForm(server)
+            val pay = form.requireView().findViewById<View>(R.id.bill_pay_button)
+            pay.performClick()
+            settle { "City Power & Light" in texts(ShadowDialog.getLatestDialog().window!!.decorView) }
+            assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).toString(), form.bottomSheet.isShowing && "City Power & Light" in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+            fillIn(form, "0.50")
+            pay.performClick()
+            val shown = texts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
+            assertTrue(shown.toString(), "Invalid amount filled: $1.00" in shown)
+            assertTrue(server.billPay.payments["alice"].isNullOrEmpty())
+            billPay.pause().stop()
         } finally {
             server.stop()
         }
