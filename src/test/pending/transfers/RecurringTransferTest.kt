@@ -1,4 +1,4 @@
-// Pending: the flow runs to the end (form, frequency screen, confirm, the edit screen finishes; the Scheduled tab opens, resumes and loads) but the list comes back empty (TransferUtils.getSubscriptions() has 0): whether the monthly subscription's POST or the list's parse loses it is not yet traced
+// Pending: the flow runs end to end on the stand-in (the monthly transfer is created over REST, the Scheduled tab loads it through the old library: 1 subscription, 1 row in its adapter) and one run showed the row ('$100.00', 'Every month on the 1st') and reached its cancel; in later runs the row is in the adapter but not among the views texts() walks (the tab's RecyclerView not laid out in time?), not yet traced
 package transfers
 
 import android.app.Activity
@@ -10,6 +10,7 @@ import com.banking.bankinglibrary.activities.SRTEditSubscriptionActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.fragment.SRTCreateSubscriptionConfigurationFragment
 import com.banking.bankinglibrary.activities.fragment.SRTEditSubscriptionFragment
+import com.banking.bankinglibrary.activities.fragment.ScheduledTransfersFragment
 import com.banking.home.controllers.HomePageController
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +29,7 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class RecurringTransferTest {
-    /** A monthly 100.00 transfer from checking to savings is set up and then listed among the scheduled transfers. */
+    /** A monthly 100.00 transfer from checking to savings is set up, listed among the scheduled transfers, then cancelled. */
     @Test
     fun createsAMonthlyTransfer() {
         val server = BankServer().start(8080)
@@ -56,10 +57,17 @@ class RecurringTransferTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { edit.isFinishing }
             val transfers = Robolectric.buildActivity(TransferActivity::class.java, Intent(app, TransferActivity::class.java)).setup().get()
+            val opened = System.currentTimeMillis()
+            settle { System.currentTimeMillis() - opened > 1500 } // she reads the transfer tab while its accounts load
             transfers.findViewById<com.google.android.material.tabs.TabLayout>(com.banking.bankinglibrary.R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
-            settle { texts(transfers.window.decorView).any { it.contains("Monthly") } }
+            settle { texts(transfers.window.decorView).any { it.contains("Every month") } }
             val shown = texts(transfers.window.decorView)
-            assertTrue(shown.toString(), shown.any { it.contains("Monthly") } && shown.any { it.contains("100.00") })
+            assertTrue(shown.toString(), shown.any { it.contains("Every month") } && "$100.00" in shown)
+            val tab = transfers.supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first()
+            tab.onRemoveClick(tab.items[0]) // she cancels it with the row's remove button
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle { texts(transfers.window.decorView).none { it.contains("Every month") } }
+            assertTrue(texts(transfers.window.decorView).toString(), "No scheduled transfers" in texts(transfers.window.decorView))
         } finally {
             server.stop()
         }
