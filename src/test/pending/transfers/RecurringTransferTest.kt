@@ -1,4 +1,4 @@
-// Pending: the flow runs end to end on the stand-in (the monthly transfer is created over REST, the Scheduled tab loads it through the old library: 1 subscription, 1 row in its adapter) and one run showed the row ('$100.00', 'Every month on the 1st') and reached its cancel; in later runs the row is in the adapter but not among the views texts() walks (the tab's RecyclerView not laid out in time?), not yet traced
+// Pending: the flow runs end to end on the stand-in (the monthly transfer is created over REST, the Scheduled tab loads it through the old library: 1 subscription, 1 item in ScheduleTransferAdapter) and one run showed the row ('$100.00', 'Every month on the 1st') and reached its cancel; in later runs the tab's RecyclerView stays visible and attached but 0 high with no children (adapter count 1, page 361 high): it is not laid out again after submitList, not yet traced
 package transfers
 
 import android.app.Activity
