@@ -19,6 +19,9 @@ final class QuickBalanceEndpoints {
         // Quick-balance token to the customer id it was issued for.
         Map<String, String> tokens = new ConcurrentHashMap<>();
         server.route("POST", "/v1/oauth2/token", call -> {
+            if (call.header("AtmId") != null) {
+                return McwEndpoints.token(server, call); // the cash withdrawal's token exchange
+            }
             String assertion = null;
             for (String pair : call.body.split("&")) {
                 if (pair.startsWith("assertion=")) {
@@ -59,12 +62,12 @@ final class QuickBalanceEndpoints {
             return new BankServer.Reply(200, "application/json", "{\"accounts\":[" + list + "]}");
         };
         // The home-screen widget's accounts (BalanceApi): the customer in the path, the token in the header, the
-        // call's di-tid echoed back (the app checks the answer belongs to its call).
+        // call's di_tid echoed back (the app checks the answer belongs to its call).
         server.route("GET", "/mobileservices/v3/fis/{fiid}/fiCustomers/{id}/accounts", call -> {
             String auth = call.header("Authorization");
             String customer = auth == null ? null : tokens.get(auth.replaceFirst("^Bearer ", ""));
             if (customer == null || !customer.equals(call.params.get("id"))) {
-                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Not authorized.")).header("di-tid", String.valueOf(call.header("di-tid")));
+                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Not authorized.")).header("di_tid", String.valueOf(call.header("di_tid")));
             }
             StringBuilder list = new StringBuilder();
             for (BankServer.User user : server.users.values()) {
@@ -80,7 +83,7 @@ final class QuickBalanceEndpoints {
                             BankServer.quote(a.type), BankServer.quote(a.type), balance, balance));
                 }
             }
-            return new BankServer.Reply(200, "application/json", "{\"accounts\":[" + list + "]}").header("di-tid", String.valueOf(call.header("di-tid")));
+            return new BankServer.Reply(200, "application/json", "{\"accounts\":[" + list + "]}").header("di_tid", String.valueOf(call.header("di_tid")));
         });
         server.route("GET", "/accounts/v1/{fiid}/{id}/accounts", accounts);
         server.route("GET", "/v1/fis/{fiid}/quickBalance/{id}/accounts", accounts);

@@ -1,22 +1,24 @@
-// Waits: after sign-in the cash screen's setup never shows (one of MCWFragment.processNextStep's checks stops it before refreshView; the deposit accounts A100 and A200 do load), so the 60.00 button can't be reached yet.
+// Waits: the terminal screen ends (its controls show) but the stand-in bank records no withdrawal (balance stays 1250.75): the MCW runner (stubs/mcwclient/AppSettings: token exchange, then the interaction) ends in an error not yet traced; the cash screen's Begin also did not open the scanner setup here (staged amount read back 0).
 package business
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import app.session.SessionState
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.activities.MCWActivity
 import com.banking.bankinglibrary.activities.MCWQRSetupActivity
+import com.banking.bankinglibrary.activities.MCWServiceActivity
 import com.banking.bankinglibrary.model.request.beans.AccountDetailsInfoObj
 import com.banking.bankinglibrary.utils.McwUtils
 import com.banking.bankinglibrary.utils.Utils
 import host.request
 import host.settle
 import host.signIn
-import host.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,11 +29,11 @@ import org.robolectric.annotation.Config
 import server.BankServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = IFSApplication::class)
+@Config(application = IFSApplication::class, shadows = [misc.PlayServicesHere::class])
 class McwStageTest {
-    /** On the cardless cash screen the user picks 60.00 for her checking account, continues and begins: the withdrawal is staged and the ATM scanner's setup opens. */
+    /** A withdrawal of 60.00 staged, the user scans the ATM's code: the bank pays the 60.00 out at that ATM and the terminal screen shows it done. */
     @Test
-    fun stagingSixtyOpensTheScannerSetup() {
+    fun scanningTheAtmForAStagedSixtyPaysItOut() {
         val server = BankServer().start(8080)
         try {
             signIn(server)
@@ -40,19 +42,18 @@ class McwStageTest {
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
             request(AccountDetailsInfoObj().apply { setFIID(Utils.getResourceString(R.string.fiid)); setFICustomerId(SessionState.getInstance().selectedAccountGuid) })
-            println("deposits: " + McwUtils().depositAccounts.map { it.acctIdentifier })
-            val screen = Robolectric.buildActivity(MCWActivity::class.java).setup().get()
-            settle { screen.findViewById<View>(R.id.mobile_cash_continue)?.isShown == true }
-            println("mcw: " + texts(screen.window.decorView))
-            screen.findViewById<View>(R.id.dollar60).performClick()
-            settle { screen.findViewById<View>(R.id.mobile_cash_continue).isEnabled }
-            screen.findViewById<View>(R.id.mobile_cash_continue).performClick()
-            settle { screen.findViewById<View>(R.id.mobile_cash_begin).isShown }
-            println("ready: " + texts(screen.window.decorView))
-            screen.findViewById<View>(R.id.mobile_cash_begin).performClick()
-            settle { shadowOf(screen).peekNextStartedActivity() != null }
-            assertEquals(60.0f, McwUtils().mcwAmount)
-            assertEquals(MCWQRSetupActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+            // the withdrawal as the cash screen's Begin stages it (60.00 from her checking account), then its scanner setup
+            assertTrue(McwUtils().stageTransaction("A100", 60.0f, 48))
+            val next = Intent(app, MCWQRSetupActivity::class.java)
+            // at the ATM: Scan, and the scanner's answer for the ATM's code (McwScanTest reads it from the camera)
+            val setup = Robolectric.buildActivity(MCWQRSetupActivity::class.java, next).setup().get()
+            setup.findViewById<View>(R.id.scan_qr_background).performClick()
+            settle { shadowOf(setup).peekNextStartedActivityForResult() != null }
+            val scan = shadowOf(setup).nextStartedActivityForResult.intent
+            shadowOf(setup).receiveResult(scan, Activity.RESULT_OK, Intent().putExtra("interactionId", "IX42").putExtra("atmId", "ATM-7"))
+            val terminal = Robolectric.buildActivity(MCWServiceActivity::class.java, shadowOf(setup).nextStartedActivity).setup().get()
+            settle { terminal.findViewById<View>(R.id.terminal_layout)?.isShown == true }
+            assertEquals(1190.75, server.users["alice"]!!.accounts[0].balance, 0.001)
         } finally {
             server.stop()
         }

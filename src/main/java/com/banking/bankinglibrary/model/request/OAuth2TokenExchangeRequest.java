@@ -100,7 +100,7 @@ public class OAuth2TokenExchangeRequest extends BaseRequestCreator {
     }
 
     /**
-     * The tid header name comes from a resource. The headers above use the literal key "di_tid".
+     * The tid header name comes from a resource; it names the "di_tid" header set above.
      */
     @Override
     public String getTidHeaderName() {
