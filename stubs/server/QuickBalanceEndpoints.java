@@ -26,6 +26,9 @@ final class QuickBalanceEndpoints {
         // Quick-balance token to the customer id it was issued for.
         Map<String, String> tokens = new ConcurrentHashMap<>();
         server.route("POST", "/v1/oauth2/token", call -> {
+            if (call.header("AtmId") != null) {
+                return McwEndpoints.token(server, call); // the cash withdrawal's token exchange
+            }
             String assertion = null;
             for (String pair : call.body.split("&")) {
                 if (pair.startsWith("assertion=")) {
@@ -45,9 +48,9 @@ final class QuickBalanceEndpoints {
         });
         BankServer.Handler accounts = call -> accounts(server, tokens, call, QUICK_BALANCE_ROW);
         // The home-screen widget's accounts (BalanceApi): the customer in the path, the token in the header, the
-        // call's di-tid echoed back (the app checks the answer belongs to its call).
+        // call's di_tid echoed back (the app checks the answer belongs to its call).
         server.route("GET", "/mobileservices/v3/fis/{fiid}/fiCustomers/{id}/accounts", call ->
-                accounts(server, tokens, call, WIDGET_ROW).header("di-tid", String.valueOf(call.header("di-tid"))));
+                accounts(server, tokens, call, WIDGET_ROW).header("di_tid", String.valueOf(call.header("di_tid"))));
         server.route("GET", "/accounts/v1/{fiid}/{id}/accounts", accounts);
         server.route("GET", "/v1/fis/{fiid}/quickBalance/{id}/accounts", accounts);
     }
