@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 
 /**
- * Lets only what a person's name holds into a name field: letters, spaces, hyphens, apostrophes
- * and periods.
+ * Lets only what a person's name, e-mail address or phone number holds into the 'Who' field:
+ * letters, digits, spaces and - ' . @ _ + ( ).
  */
 public class NameInputFilter implements InputFilter {
 
@@ -15,7 +15,7 @@ public class NameInputFilter implements InputFilter {
         boolean changed = false;
         for (int i = start; i < end; i++) {
             char c = source.charAt(i);
-            if (Character.isLetter(c) || c == ' ' || c == '-' || c == '\'' || c == '.') {
+            if (Character.isLetterOrDigit(c) || " -'.@_+()".indexOf(c) >= 0) {
                 kept.append(c);
             } else {
                 changed = true;

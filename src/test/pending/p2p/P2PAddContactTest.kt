@@ -1,4 +1,4 @@
-// Pending: after typing a new e-mail in 'Who' the add-contact fields never show in the run (the search over the device's contacts, ContactLoader/ContactSearchTask, does not finish under Robolectric), so the 1039 post is never made.
+// Pending: the 'Who' field's NameInputFilter dropped '@' and digits, so a typed e-mail was never valid (mended); the run with that mend was not finished in the slot. Check the add-contact fields show and the 1039 post adds carol.
 package p2p
 
 import android.view.View
@@ -8,6 +8,7 @@ import com.banking.bankinglibrary.activities.fragment.P2PSendMoneyFragment
 import host.settle
 import host.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,6 +27,7 @@ class P2PAddContactTest {
             settle { "bob@example.com" in texts(screen.window.decorView) }
             screen.findViewById<EditText>(R.id.Edt_Who).setText("carol@example.com")
             settle { screen.findViewById<View>(R.id.p2p_add_contact_button).isShown }
+            assertTrue(screen.findViewById<View>(R.id.p2p_add_contact_button).isShown)
             screen.findViewById<EditText>(R.id.Edt_Firstname).setText("Carol")
             screen.findViewById<EditText>(R.id.Edt_Lastname).setText("Jones")
             screen.findViewById<View>(R.id.p2p_add_contact_button).performClick()
