@@ -1,4 +1,3 @@
-// Pending: the 'Who' field's NameInputFilter dropped '@' and digits, so a typed e-mail was never valid (mended); the run with that mend was not finished in the slot. Check the add-contact fields show and the 1039 post adds carol.
 package p2p
 
 import android.view.View
