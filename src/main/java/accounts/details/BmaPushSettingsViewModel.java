@@ -93,7 +93,7 @@ public class BmaPushSettingsViewModel extends SubscriptionPresenter implements N
     @Override
     public void start(Context context) {
         // Both listeners are registered on every call, before any state check.
-        NSCoordinator.getInstance().addListener(this);
+        NSCoordinator.getOrCreateInstance().addListener(this);
         MAISCoordinator.getInstance().addListener(this);
 
         // Without TIN enabled the state becomes 99, so the setup below is skipped and only

@@ -302,7 +302,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
     {
         // Listeners are added on every start, and unregister removes them. They are registered
         // before the calls below that can invoke this presenter's callbacks.
-        NSCoordinator.getInstance().addListener(this);  //!< Register with push id coordinator
+        NSCoordinator.getOrCreateInstance().addListener(this);  //!< Register with push id coordinator
         MAISCoordinator.getInstance().addListener(this);
 
         // Check state first. If initialize...
@@ -1456,7 +1456,7 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
     {
         // start adds these listeners again on each call, so this must run before the presenter is
         // dropped.
-        NSCoordinator.getInstance().removeListener(this);          //!< Unregister from push id coordinator
+        NSCoordinator.getOrCreateInstance().removeListener(this);          //!< Unregister from push id coordinator
         MAISCoordinator.getInstance().removeListener(this);
     }
 
