@@ -57,12 +57,7 @@ final class TransferEndpoints {
             org.w3c.dom.Element root = doc.getDocumentElement();
             List<String[]> list = scheduled.computeIfAbsent(user.username, u -> new ArrayList<>());
             String id = child(root, "id");
-            String[] existing = null;
-            for (String[] srt : list) {
-                if (srt[0].equals(id)) {
-                    existing = srt;
-                }
-            }
+            String[] existing = byId(list, id);
             if (call.method.equals("PUT") && existing == null) {
                 return new BankServer.Reply(404, "application/xml", "<Error><code>NOT_FOUND</code><message>No such scheduled transfer.</message></Error>");
             }
@@ -101,12 +96,7 @@ final class TransferEndpoints {
             com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(call.body).getAsJsonObject();
             List<String[]> list = scheduled.computeIfAbsent(user.username, u -> new ArrayList<>());
             String id = str(body, "subscriptionId");
-            String[] existing = null;
-            for (String[] srt : list) {
-                if (srt[0].equals(id)) {
-                    existing = srt;
-                }
-            }
+            String[] existing = byId(list, id);
             if (call.method.equals("PUT") && existing == null) {
                 return new BankServer.Reply(404, "application/json", BankServer.jsonError("NOT_FOUND", "No such scheduled transfer."));
             }
@@ -293,5 +283,16 @@ final class TransferEndpoints {
     static BankServer.Reply error(String code, String message) {
         return new BankServer.Reply(400, "application/xml",
                 "<Error><code>" + code + "</code><message>" + GatewayEndpoints.xmlText(message) + "</message></Error>");
+    }
+
+    /** The scheduled transfer with this id in the list (the last one, should two share it), or null. */
+    private static String[] byId(List<String[]> list, String id) {
+        String[] found = null;
+        for (String[] srt : list) {
+            if (srt[0].equals(id)) {
+                found = srt;
+            }
+        }
+        return found;
     }
 }
