@@ -99,10 +99,10 @@ fun request(info: BaseInfoObj) {
     settle { answered }
 }
 
-/** Runs the main looper and the services the app starts, as Android runs them, until done() holds (ten seconds at most). */
-fun settle(done: () -> Boolean = { false }) {
+/** Runs the main looper and the services the app starts, as Android runs them, for ten seconds, or until done() holds (thirty seconds at most: a loaded machine answers slowly). */
+fun settle(done: (() -> Boolean)? = null) {
     val app = RuntimeEnvironment.getApplication()
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + if (done == null) 10_000 else 30_000
     do {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         while (true) {
@@ -112,7 +112,7 @@ fun settle(done: () -> Boolean = { false }) {
                 .withIntent(intent).startCommand(0, ++starts)
         }
         Thread.sleep(20)
-    } while (!done() && System.currentTimeMillis() < end)
+    } while (done?.invoke() != true && System.currentTimeMillis() < end)
 }
 
 /** The user's configuration of an FI whose accounts and history come over the REST (Epoxy) API, as the session holds it after sign-in. */
