@@ -43,9 +43,8 @@ class SsoTest {
             signIn(server)
             request(SecureConfigObj())
             request(AccountDetailsInfoObj().apply { setFIID(Utils.getResourceString(R.string.fiid)); setFICustomerId(SessionState.getInstance().selectedAccountGuid) })
-            NavigationManager.clearCaches() // the menu as this sign-in's configuration gives it (a new process has no earlier one)
             val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
-            val item = NavigationManager.getItemMap()!!["10"] // from this configuration: the tab bar's lookup keeps its first build in a JVM
+            val item = NavigationManager.getItemMap()!!["10"] // from this configuration
             NavigationManager.navigate(NavigationRequest.Builder(more).setTargetItem(item).setShouldShowSpeedBump(false).build())
             settle { shadowOf(more).peekNextStartedActivity() != null }
             val intent = shadowOf(more).nextStartedActivity

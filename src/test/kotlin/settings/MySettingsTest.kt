@@ -34,7 +34,6 @@ class MySettingsTest {
                 "\"accounts\":{},\"settings\":{\"mySettings\":{\"enabled\":true,\"url\":\"$page\",\"label\":{\"en\":\"My Profile\"}}}")
             signIn(server)
             request(SecureConfigObj())
-            app.navigation.NavigationManager.clearCaches() // the menu as this sign-in's configuration gives it
             val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
             settle()
             more.findViewById<android.view.View>(R.id.my_profile_more_screen_icon).performClick()

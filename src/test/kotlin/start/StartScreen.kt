@@ -73,7 +73,7 @@ class StartScreen {
     }
 
     /** Opens the screen and each one it opens in turn (up to eight); answers the last. */
-    private fun follow(first: Intent): Activity {
+    fun follow(first: Intent): Activity {
         var intent: Intent? = first
         var screen: Activity? = null
         var hops = 0

@@ -89,7 +89,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseActivity
 
 	public final void onVerifyClicked(View view)
 	{
-		AccountsLauncher.launchAccounts(supportNavigator, getActivity(), null);
+		AccountsLauncher.launchAccounts(session, getActivity(), null);
 	}
 
 

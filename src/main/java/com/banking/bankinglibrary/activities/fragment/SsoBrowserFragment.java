@@ -853,7 +853,7 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
                         SsoBrowserFragment.this.startActivity(i);
                         SsoBrowserFragment.this.finishActivity();
                     } else {
-                        AccountsLauncher.launchAccountsWithFlag(appNavigator, getActivity(), null, false);
+                        AccountsLauncher.launchAccountsWithFlag(session, getActivity(), null, false);
                     }
                 }
             };
