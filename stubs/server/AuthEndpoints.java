@@ -9,7 +9,8 @@ import java.util.UUID;
  * Sign-in: the app sends the user name and password as OAuth (PLAINTEXT) parameters of the
  * Authorization header. A match opens a session and answers the consumer key and secret; a
  * mismatch is refused with 401 and an XML error. {@link #ATTEMPTS} wrong passwords in a row lock
- * the user out; a temporary password the bank issued must be changed, and is refused once expired.
+ * the user out; a temporary password the bank issued signs her in, but her session gets no access
+ * token until she changed it (MUST_CHANGE_PASSWORD); once expired it is refused.
  */
 public final class AuthEndpoints {
     private AuthEndpoints() {
@@ -28,6 +29,8 @@ public final class AuthEndpoints {
     public final Map<String, Boolean> disclosures = new java.util.concurrent.ConcurrentHashMap<>();
     /** User name to a temporary password the bank issued and the time it ends. */
     public final Map<String, Map.Entry<String, java.time.Instant>> temporary = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The users signed in with their temporary password, who must change it before their session goes on. */
+    public final java.util.Set<String> mustChange = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** The refusal of a user's password, or null when it is hers and she may sign in. */
     private BankServer.Reply refusal(BankServer.User user, String password) {
@@ -40,16 +43,26 @@ public final class AuthEndpoints {
         Map.Entry<String, java.time.Instant> temp = temporary.get(user.username);
         if (temp != null && temp.getKey().equals(password)) {
             failures.remove(user.username);
-            return temp.getValue().isBefore(java.time.Instant.now())
-                    ? new BankServer.Reply(401, "application/xml", "<Error><code>TEMPORARY_PASSWORD_EXPIRED</code><message>Your temporary password has expired.</message></Error>")
-                    : new BankServer.Reply(403, "application/xml", "<Error><code>MUST_CHANGE_PASSWORD</code><message>Please change your temporary password.</message></Error>");
+            if (temp.getValue().isBefore(java.time.Instant.now())) {
+                return new BankServer.Reply(401, "application/xml", "<Error><code>TEMPORARY_PASSWORD_EXPIRED</code><message>Your temporary password has expired.</message></Error>");
+            }
+            mustChange.add(user.username);
+            return null;
         }
         if (!user.password.equals(password)) {
             return new BankServer.Reply(401, "application/xml",
                     failures.merge(user.username, 1, Integer::sum) >= ATTEMPTS ? LOCKED : WRONG_PASSWORD);
         }
         failures.remove(user.username);
+        mustChange.remove(user.username);
         return null;
+    }
+
+    /** The refusal of an access token for a user who signed in with her temporary password, or null. */
+    BankServer.Reply accessRefusal(String username) {
+        return mustChange.contains(username)
+                ? new BankServer.Reply(403, "application/xml", "<Error><code>MUST_CHANGE_PASSWORD</code><message>Please change your temporary password.</message></Error>")
+                : null;
     }
 
     static AuthEndpoints register(BankServer server) {
@@ -103,6 +116,27 @@ public final class AuthEndpoints {
             }
             auth.disclosures.put(user.fiCustomerId + "/" + type, "Y".equalsIgnoreCase(element(call.body, "status")));
             return new BankServer.Reply(200, "application/xml", call.body);
+        });
+        // password change: the ChangePassword document's user name and old password (her temporary one, or her
+        // own) must match; the new one, eight characters at least and not the old, replaces both
+        server.route("POST", "/v5/fis/{fiid}/identity/changePassword", call -> {
+            BankServer.User user = server.users.get(String.valueOf(element(call.body, "userName")));
+            String old = element(call.body, "oldPassword");
+            Map.Entry<String, java.time.Instant> temp = user == null ? null : auth.temporary.get(user.username);
+            boolean known = user != null && (user.password.equals(old)
+                    || temp != null && temp.getKey().equals(old) && !temp.getValue().isBefore(java.time.Instant.now()));
+            if (!known) {
+                return new BankServer.Reply(401, "application/xml", WRONG_PASSWORD);
+            }
+            String password = element(call.body, "newPassword");
+            if (password == null || password.length() < 8 || password.equals(old)) {
+                return new BankServer.Reply(400, "application/xml",
+                        "<Error><code>INVALID_NEW_PASSWORD</code><message>The new password does not meet the requirements.</message></Error>");
+            }
+            server.users.put(user.username, MfaEndpoints.copy(user, password));
+            auth.temporary.remove(user.username);
+            auth.mustChange.remove(user.username);
+            return new BankServer.Reply(200, "application/xml", null);
         });
         return auth;
     }

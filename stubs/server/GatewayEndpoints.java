@@ -25,6 +25,10 @@ final class GatewayEndpoints {
                 return new BankServer.Reply(401, "application/xml",
                         "<Error><code>INVALID_CONSUMER</code><message>Please sign in again.</message></Error>");
             }
+            BankServer.Reply refused = server.auth.accessRefusal(username);
+            if (refused != null) {
+                return refused;
+            }
             String token = server.openSession(server.users.get(username));
             return new BankServer.Reply(200, "application/json",
                     "{\"oauth_token\":\"" + token + "\",\"oauth_token_secret\":\"" + UUID.randomUUID()

@@ -170,7 +170,7 @@ public final class MfaEndpoints {
         return new BankServer.Reply(204, null, null);
     }
 
-    private static BankServer.User copy(BankServer.User user, String password) {
+    static BankServer.User copy(BankServer.User user, String password) {
         BankServer.User changed = new BankServer.User(user.username, password, user.fiCustomerId);
         changed.accounts.addAll(user.accounts);
         return changed;

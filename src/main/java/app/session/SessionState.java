@@ -81,6 +81,8 @@ public final class SessionState {
     public PendingNotifier sessionHandler;
     public String lastUserId = null;
     public String lastTransactionId = null;
+    /** The sign-in went through the FI's first-time migration page (its password is one to change). */
+    public boolean firstTimeMigrationLogin = false;
     public String selectedPayeeId = null;
     public String selectedRecipientId = null;
     public String selectedBillerId = null;
@@ -426,6 +428,7 @@ public final class SessionState {
         selectedBillerId = null;
         dataRequestId = null;
         pendingNumber = null;
+        firstTimeMigrationLogin = false;
         pendingFlag = false;
         loadedFlag = false;
         profileName = null;
@@ -1208,6 +1211,10 @@ public final class SessionState {
 
     public String getLastTransactionId() {
         return lastTransactionId;
+    }
+
+    public boolean isFirstTimeMigrationLogin() {
+        return firstTimeMigrationLogin;
     }
 
     public void setRdcEnabled(boolean enable) {

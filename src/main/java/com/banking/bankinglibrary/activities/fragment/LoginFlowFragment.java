@@ -308,19 +308,24 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
     }
 
     /**
-     * A login-flow request answered: 2002 finishes it and goes on in onServiceSuccess; a session
-     * end (2005) is the base's; every other code is an error for onServiceError.
+     * A login-flow request answered: 2002 goes to onNetworkResponse; a session end (2005) is the
+     * base's; every other code is an error for onServiceError.
      */
     @Override
     public void onNetworkEvent(final Message message) {
         if (message.arg1 == 2002) {
-            onRequestFinished();
-            onServiceSuccess();
+            onNetworkResponse(message);
         } else if (message.arg1 == 2005) {
             super.onNetworkEvent(message);
         } else {
             onServiceError(message);
         }
+    }
+
+    /** A request of the screen answered (2002): it finishes and the flow goes on in onServiceSuccess. */
+    public void onNetworkResponse(final Message message) {
+        onRequestFinished();
+        onServiceSuccess();
     }
 
     public void onServiceSuccess() {

@@ -180,6 +180,7 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
                     // user. Only then is its returned password kept, and onCallSignCompleted uses
                     // it in place of the typed one.
                     isInformixAuthenticated = data.getBooleanExtra("informix_user_authenticated", false)
+                    SessionState.getInstance().firstTimeMigrationLogin = isInformixAuthenticated
                     if (isInformixAuthenticated) {
                         pendingPassword = data.getStringExtra("password")
                     }

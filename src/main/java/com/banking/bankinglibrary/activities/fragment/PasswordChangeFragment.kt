@@ -51,7 +51,7 @@ import java.util.regex.Pattern
 import unnamed.Dimens
 import unnamed.MuiTheme
 import unnamed.TextFieldPrimary
-import unnamed.muiColors
+import unnamed.materialExtendedColors
 import app.session.SessionState
 import app.login.TraditionalVault2
 import app.login.VaultManager
@@ -80,7 +80,7 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
 
         // The localized password label is used in every prompt on the form and is required to be
         // non-null.
-        val localPWTitle: String? = fiConfig.getPasswordLabelsMap()
+        val localPWTitle: String? = fiConfig.passwordLabelsMap
             .getStringForLocale(Utils.getSupportedLocale())
 
         return ComposeView(requireContext()).apply {
@@ -97,13 +97,13 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
                                 // session, not the empty typed value.
                                 AesCrypto.decryptWithDefaultKey(
                                     SessionState.getInstance()
-                                        .systemPassword
+                                        .lastTransactionId
                                 )
                             } else {
                                 currentPassword
                             }
                             val username =
-                                AesCrypto.decryptWithDefaultKey(SessionState.getInstance().credential)
+                                AesCrypto.decryptWithDefaultKey(SessionState.getInstance().lastUserId)
                             startLoadingRequest(
                                 ChangePasswordInfoObj(
                                     username, newPassword, oldPassword
@@ -285,7 +285,7 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
                 onClick = { onConfirmPasswordChange(oldPassword, newPassword) },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = enabled,
-                colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.muiColors.primary)
+                colors = ButtonDefaults.buttonColors(backgroundColor = MaterialTheme.materialExtendedColors.primary)
             ) {
                 Text(resources.getString(R.string.submit))
             }
@@ -293,8 +293,8 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
         }
     }
 
-    override fun onNetworkError(msg: Message) {
-        var errorContainer = SessionState.getInstance().getErrorDataContainer(msg.arg2)
+    override fun onServiceError(msg: Message) {
+        var errorContainer = SessionState.getInstance().getErrorContainer(msg.arg2)
         val errorMessage = (if (errorContainer?.errorCode != null)
             errorContainer.errorCode.uppercase(Locale.getDefault())
         else
@@ -305,8 +305,8 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
                 Utils.getStringForId(
                     R.string.temporary_password_expired_error_code
                 ), ignoreCase = true)) {
-            hideProgress()
-            var dialogMessage = getErrorMessage(errorMessage)
+            hideLoading()
+            var dialogMessage = getLocalizedError(errorMessage)
             // Falls back to one of the generic temporary-password texts when no message is mapped
             // for the code.
             if (TextUtils.isEmpty(dialogMessage)) {
@@ -340,7 +340,7 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
                     .getString(R.string.invalid_params_error))
             ) {
             }
-            super.onNetworkError(msg)
+            super.onServiceError(msg)
         }
     }
 
@@ -396,13 +396,13 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
                 // pendingNewPassword is set only when a change is submitted from this screen, so a
                 // 2002 response without one stores nothing in the vault.
                 if (pendingNewPassword != null) {
-                    vault.savePassword(
+                    vault.updatePassword(
                         SessionState.getInstance()
-                            .credential, pendingNewPassword
+                            .lastUserId, pendingNewPassword
                     )
                 }
                 // The temporary password is cleared before logging in again with the new one.
-                SessionState.getInstance().setTemporaryPassword(null)
+                SessionState.getInstance().setLastTransactionId(null)
                 startLogin()
             }
 
@@ -483,8 +483,8 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
     /**
      * Returns true so the back press counts as handled here.
      */
-    override fun handleBack(): Boolean {
-        navigateBack(113)
+    override fun onBackAction(): Boolean {
+        showDialog(113)
         return true
     }
 
