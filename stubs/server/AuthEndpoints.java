@@ -31,6 +31,8 @@ public final class AuthEndpoints {
     public final Map<String, Map.Entry<String, java.time.Instant>> temporary = new java.util.concurrent.ConcurrentHashMap<>();
     /** The users signed in with their temporary password, who must change it before their session goes on. */
     public final java.util.Set<String> mustChange = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The users who enrolled through the registration page; they have set up no second factor yet. */
+    public final java.util.Set<String> enrolled = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** The refusal of a user's password, or null when it is hers and she may sign in. */
     private BankServer.Reply refusal(BankServer.User user, String password) {
@@ -78,8 +80,8 @@ public final class AuthEndpoints {
             }
             String handle = UUID.randomUUID().toString();
             accepted.put(handle, user.username);
-            return new BankServer.Reply(200, "application/json", "{\"mfaType\":\"SECONDARY_AUTHENTICATION\",\"mfaStatus\":\"ACCEPTED\"}")
-                    .header("intuit_ifs_statehandle", handle);
+            return new BankServer.Reply(200, "application/json", "{\"mfaType\":\"" + (auth.enrolled.contains(user.username) ? "NONE" : "SECONDARY_AUTHENTICATION")
+                    + "\",\"mfaStatus\":\"ACCEPTED\"}").header("intuit_ifs_statehandle", handle);
         });
         // client credentials: the user name and password in the OAuth header, or the state handle of a checked sign-in
         server.route("POST", "/v3/fis/{fiid}/identity/oauth/clientCredentials", call -> {
@@ -137,6 +139,27 @@ public final class AuthEndpoints {
             auth.temporary.remove(user.username);
             auth.mustChange.remove(user.username);
             return new BankServer.Reply(200, "application/xml", null);
+        });
+        // the registration page the app's sign-up shows, and its form: a new user name and password make a user,
+        // and the page hands her to the app's sign-in (intuitapp://showMFA/name/password)
+        server.route("GET", "/registration", call -> new BankServer.Reply(200, "text/html",
+                "<html><body><form method='post'>User name <input name='username'> Password <input name='password' type='password'>"
+                        + "<button>Enroll</button></form></body></html>"));
+        server.route("POST", "/registration", call -> {
+            Map<String, String> form = new LinkedHashMap<>();
+            for (String pair : String.valueOf(call.body).split("&")) {
+                int eq = pair.indexOf('=');
+                form.put(BankServer.decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : BankServer.decode(pair.substring(eq + 1)));
+            }
+            String name = form.getOrDefault("username", "");
+            String password = form.getOrDefault("password", "");
+            if (name.isEmpty() || server.users.containsKey(name) || password.length() < 8) {
+                return new BankServer.Reply(400, "text/html", "<html><body>Please choose another user name or a longer password.</body></html>");
+            }
+            server.addUser(name, password, "C" + (1001 + server.users.size()));
+            auth.enrolled.add(name);
+            return new BankServer.Reply(302, "text/html", null)
+                    .header("Location", "intuitapp://showMFA/" + name + "/" + java.net.URLEncoder.encode(password, java.nio.charset.StandardCharsets.UTF_8));
         });
         return auth;
     }
