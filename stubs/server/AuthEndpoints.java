@@ -9,7 +9,8 @@ import java.util.UUID;
  * Sign-in: the app sends the user name and password as OAuth (PLAINTEXT) parameters of the
  * Authorization header. A match opens a session and answers the consumer key and secret; a
  * mismatch is refused with 401 and an XML error. {@link #ATTEMPTS} wrong passwords in a row lock
- * the user out; a temporary password the bank issued must be changed, and is refused once expired.
+ * the user out; a temporary password the bank issued signs her in, but her session gets no access
+ * token until she changed it (MUST_CHANGE_PASSWORD); once expired it is refused.
  */
 public final class AuthEndpoints {
     private AuthEndpoints() {
@@ -28,6 +29,10 @@ public final class AuthEndpoints {
     public final Map<String, Boolean> disclosures = new java.util.concurrent.ConcurrentHashMap<>();
     /** User name to a temporary password the bank issued and the time it ends. */
     public final Map<String, Map.Entry<String, java.time.Instant>> temporary = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The users signed in with their temporary password, who must change it before their session goes on. */
+    public final java.util.Set<String> mustChange = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The users who enrolled through the registration page; they have set up no second factor yet. */
+    public final java.util.Set<String> enrolled = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     /** The refusal of a user's password, or null when it is hers and she may sign in. */
     private BankServer.Reply refusal(BankServer.User user, String password) {
@@ -40,16 +45,26 @@ public final class AuthEndpoints {
         Map.Entry<String, java.time.Instant> temp = temporary.get(user.username);
         if (temp != null && temp.getKey().equals(password)) {
             failures.remove(user.username);
-            return temp.getValue().isBefore(java.time.Instant.now())
-                    ? new BankServer.Reply(401, "application/xml", "<Error><code>TEMPORARY_PASSWORD_EXPIRED</code><message>Your temporary password has expired.</message></Error>")
-                    : new BankServer.Reply(403, "application/xml", "<Error><code>MUST_CHANGE_PASSWORD</code><message>Please change your temporary password.</message></Error>");
+            if (temp.getValue().isBefore(java.time.Instant.now())) {
+                return new BankServer.Reply(401, "application/xml", "<Error><code>TEMPORARY_PASSWORD_EXPIRED</code><message>Your temporary password has expired.</message></Error>");
+            }
+            mustChange.add(user.username);
+            return null;
         }
         if (!user.password.equals(password)) {
             return new BankServer.Reply(401, "application/xml",
                     failures.merge(user.username, 1, Integer::sum) >= ATTEMPTS ? LOCKED : WRONG_PASSWORD);
         }
         failures.remove(user.username);
+        mustChange.remove(user.username);
         return null;
+    }
+
+    /** The refusal of an access token for a user who signed in with her temporary password, or null. */
+    BankServer.Reply accessRefusal(String username) {
+        return mustChange.contains(username)
+                ? new BankServer.Reply(403, "application/xml", "<Error><code>MUST_CHANGE_PASSWORD</code><message>Please change your temporary password.</message></Error>")
+                : null;
     }
 
     static AuthEndpoints register(BankServer server) {
@@ -65,8 +80,8 @@ public final class AuthEndpoints {
             }
             String handle = UUID.randomUUID().toString();
             accepted.put(handle, user.username);
-            return new BankServer.Reply(200, "application/json", "{\"mfaType\":\"SECONDARY_AUTHENTICATION\",\"mfaStatus\":\"ACCEPTED\"}")
-                    .header("intuit_ifs_statehandle", handle);
+            return new BankServer.Reply(200, "application/json", "{\"mfaType\":\"" + (auth.enrolled.contains(user.username) ? "NONE" : "SECONDARY_AUTHENTICATION")
+                    + "\",\"mfaStatus\":\"ACCEPTED\"}").header("intuit_ifs_statehandle", handle);
         });
         // client credentials: the user name and password in the OAuth header, or the state handle of a checked sign-in
         server.route("POST", "/v3/fis/{fiid}/identity/oauth/clientCredentials", call -> {
@@ -103,6 +118,48 @@ public final class AuthEndpoints {
             }
             auth.disclosures.put(user.fiCustomerId + "/" + type, "Y".equalsIgnoreCase(element(call.body, "status")));
             return new BankServer.Reply(200, "application/xml", call.body);
+        });
+        // password change: the ChangePassword document's user name and old password (her temporary one, or her
+        // own) must match; the new one, eight characters at least and not the old, replaces both
+        server.route("POST", "/v5/fis/{fiid}/identity/changePassword", call -> {
+            BankServer.User user = server.users.get(String.valueOf(element(call.body, "userName")));
+            String old = element(call.body, "oldPassword");
+            Map.Entry<String, java.time.Instant> temp = user == null ? null : auth.temporary.get(user.username);
+            boolean known = user != null && (user.password.equals(old)
+                    || temp != null && temp.getKey().equals(old) && !temp.getValue().isBefore(java.time.Instant.now()));
+            if (!known) {
+                return new BankServer.Reply(401, "application/xml", WRONG_PASSWORD);
+            }
+            String password = element(call.body, "newPassword");
+            if (password == null || password.length() < 8 || password.equals(old)) {
+                return new BankServer.Reply(400, "application/xml",
+                        "<Error><code>INVALID_NEW_PASSWORD</code><message>The new password does not meet the requirements.</message></Error>");
+            }
+            server.users.put(user.username, MfaEndpoints.copy(user, password));
+            auth.temporary.remove(user.username);
+            auth.mustChange.remove(user.username);
+            return new BankServer.Reply(200, "application/xml", null);
+        });
+        // the registration page the app's sign-up shows, and its form: a new user name and password make a user,
+        // and the page hands her to the app's sign-in (intuitapp://showMFA/name/password)
+        server.route("GET", "/registration", call -> new BankServer.Reply(200, "text/html",
+                "<html><body><form method='post'>User name <input name='username'> Password <input name='password' type='password'>"
+                        + "<button>Enroll</button></form></body></html>"));
+        server.route("POST", "/registration", call -> {
+            Map<String, String> form = new LinkedHashMap<>();
+            for (String pair : String.valueOf(call.body).split("&")) {
+                int eq = pair.indexOf('=');
+                form.put(BankServer.decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : BankServer.decode(pair.substring(eq + 1)));
+            }
+            String name = form.getOrDefault("username", "");
+            String password = form.getOrDefault("password", "");
+            if (name.isEmpty() || server.users.containsKey(name) || password.length() < 8) {
+                return new BankServer.Reply(400, "text/html", "<html><body>Please choose another user name or a longer password.</body></html>");
+            }
+            server.addUser(name, password, "C" + (1001 + server.users.size()));
+            auth.enrolled.add(name);
+            return new BankServer.Reply(302, "text/html", null)
+                    .header("Location", "intuitapp://showMFA/" + name + "/" + java.net.URLEncoder.encode(password, java.nio.charset.StandardCharsets.UTF_8));
         });
         return auth;
     }
