@@ -687,6 +687,10 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
         public List<TransferItem> toItems = new ArrayList<>();
 
         public final void buildLists() {
+            if (SessionState.getInstance().getAccountsResponse() != null) {
+                // the transfer accounts, by which the scheduled-transfer rows name their accounts
+                Utils.pushAccountsToTransfers(SessionState.getInstance().getAccountsResponse());
+            }
             fromItems = new ArrayList<>();
             TransferUtils.addAccountRows(fromItems, getEligibleAccounts(100), 0);
             toItems = new ArrayList<>();

@@ -1,4 +1,3 @@
-// Pending: the flow runs end to end on the stand-in (the monthly transfer is created over REST, the Scheduled tab loads it through the old library: 1 subscription, 1 item in ScheduleTransferAdapter) and one run showed the row ('$100.00', 'Every month on the 1st') and reached its cancel; in later runs the tab's RecyclerView stays visible and attached but 0 high with no children (adapter count 1, page 361 high): it is not laid out again after submitList, not yet traced
 package transfers
 
 import android.app.Activity
@@ -62,7 +61,7 @@ class RecurringTransferTest {
             transfers.findViewById<com.google.android.material.tabs.TabLayout>(com.banking.bankinglibrary.R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
             settle { texts(transfers.window.decorView).any { it.contains("Every month") } }
             val shown = texts(transfers.window.decorView)
-            assertTrue(shown.toString(), shown.any { it.contains("Every month") } && "$100.00" in shown)
+            assertTrue(shown.toString(), shown.any { it.contains("Every month") } && "$100.00" in shown && shown.any { it.startsWith("From account: Everyday Checking") })
             val tab = transfers.supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first()
             tab.onRemoveClick(tab.items[0]) // she cancels it with the row's remove button
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
