@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  * Transfers between the signed-in user's own accounts: the app posts the Transfer document
  * (amount, from and to account ids); the server checks it, moves the money and answers the
  * transfer's confirmation. Scheduled (recurring) transfers are the Subscription documents the app
- * posts: kept per user with an id the server gives, listed, replaced (PUT) and deleted. The REST
+ * posts: kept per user with an id the server gives and the next run it works out, listed, replaced (PUT) and deleted. The REST
  * (epoxy) form of the same list takes the app's ScheduleTransferRequestBody (JSON) and answers
  * SubscriptionsModel; both forms read and write one list.
  */
@@ -69,13 +69,14 @@ final class TransferEndpoints {
             Matcher m = ROOT.matcher(xml(doc));
             m.find();
             String attrs = m.group(1) == null ? "" : m.group(1);
+            String inner = withNextDate(attrs, m.group(2));
             if (existing == null) {
-                list.add(new String[]{id, attrs, m.group(2)});
+                list.add(new String[]{id, attrs, inner});
             } else {
                 existing[1] = attrs;
-                existing[2] = m.group(2);
+                existing[2] = inner;
             }
-            return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><Subscription" + attrs + ">" + m.group(2) + "</Subscription>");
+            return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><Subscription" + attrs + ">" + inner + "</Subscription>");
         };
         server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/scheduledTransfers", save);
         server.route("PUT", "/v1/fis/{fiid}/fiCustomers/{customer}/scheduledTransfers", save);
@@ -109,7 +110,8 @@ final class TransferEndpoints {
             if (existing == null) {
                 id = "S" + UUID.randomUUID().toString().substring(0, 8);
             }
-            String[] srt = {id, " xmlns=\"" + SRT_NS + "\" xmlns:ns2=\"" + SRT_NS2 + "\"", innerXml(body, id, user.fiCustomerId)};
+            String attrs = " xmlns=\"" + SRT_NS + "\" xmlns:ns2=\"" + SRT_NS2 + "\"";
+            String[] srt = {id, attrs, withNextDate(attrs, innerXml(body, id, user.fiCustomerId))};
             if (existing == null) {
                 list.add(srt);
             } else {
@@ -223,9 +225,57 @@ final class TransferEndpoints {
             actions.add(action);
         }
         o.add("subscriptionActions", actions);
+        org.w3c.dom.NodeList next = root.getElementsByTagNameNS("*", "nextDate");
+        if (next.getLength() > 0) {
+            com.google.gson.JsonObject fulfillment = new com.google.gson.JsonObject();
+            fulfillment.addProperty("nextDate", next.item(0).getTextContent());
+            o.add("fulfillment", fulfillment);
+        }
         org.w3c.dom.NodeList conditions = root.getElementsByTagNameNS("*", "subscriptionEventConditionsMap");
         o.add("subscriptionEventConditions", conditions.getLength() == 0 ? new com.google.gson.JsonArray() : entries((org.w3c.dom.Element) conditions.item(0)));
         return o.toString();
+    }
+
+    /**
+     * The subscription's inner XML with its fulfillment as the bank works it out from the schedule's conditions: the next run is the first
+     * day, on or after today and the start date, that falls on one of its days of the month (the last day for a later one) or its day of
+     * the week; none once the end date has passed (then the app lists it as expired).
+     */
+    static String withNextDate(String attrs, String inner) throws Exception {
+        inner = inner.replaceAll("<(\\w+:)?fulfillment>.*?</(\\w+:)?fulfillment>", "");
+        javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        org.w3c.dom.Element root = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<Subscription" + attrs + ">" + inner + "</Subscription>"))).getDocumentElement();
+        Map<String, String> c = new java.util.HashMap<>();
+        org.w3c.dom.NodeList list = root.getElementsByTagNameNS("*", "entry");
+        for (int i = 0; i < list.getLength(); i++) {
+            c.put(child((org.w3c.dom.Element) list.item(i), "key"), child((org.w3c.dom.Element) list.item(i), "value"));
+        }
+        java.time.format.DateTimeFormatter us = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
+        java.time.LocalDate day = java.time.LocalDate.now();
+        if (c.get("STARTDATE") != null && java.time.LocalDate.parse(c.get("STARTDATE"), us).isAfter(day)) {
+            day = java.time.LocalDate.parse(c.get("STARTDATE"), us);
+        }
+        for (int i = 0; i < 366 && !runsOn(day, c); i++) {
+            day = day.plusDays(1);
+        }
+        if (c.get("ENDDATE") != null && day.isAfter(java.time.LocalDate.parse(c.get("ENDDATE"), us))) {
+            return inner;
+        }
+        return inner + "<fulfillment><nextDate>" + day + "-00:00</nextDate></fulfillment>";
+    }
+
+    static boolean runsOn(java.time.LocalDate day, Map<String, String> c) {
+        if (c.get("DAYSOFMONTH") != null) {
+            for (String d : c.get("DAYSOFMONTH").split(",")) {
+                if (Math.min(Integer.parseInt(d.trim()), day.lengthOfMonth()) == day.getDayOfMonth()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return c.get("DAYOFWEEK") == null || day.getDayOfWeek().name().equalsIgnoreCase(c.get("DAYOFWEEK"));
     }
 
     static com.google.gson.JsonArray entries(org.w3c.dom.Element parent) {

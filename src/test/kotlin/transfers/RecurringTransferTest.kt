@@ -3,9 +3,12 @@ package transfers
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.view.KeyEvent
 import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.SRTCreateSubscriptionConfigurationActivity
 import com.banking.bankinglibrary.activities.SRTEditSubscriptionActivity
+import com.banking.bankinglibrary.activities.SRTViewActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.fragment.SRTCreateSubscriptionConfigurationFragment
 import com.banking.bankinglibrary.activities.fragment.SRTEditSubscriptionFragment
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import host.settle
@@ -28,45 +32,101 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class RecurringTransferTest {
-    /** A monthly 100.00 transfer from checking to savings is set up, listed among the scheduled transfers, then cancelled. */
+    /** Signs in, sets up a monthly 100.00 transfer from checking to savings as she does, and opens the Scheduled tab, which lists it. */
+    private fun scheduledTab(): ActivityController<TransferActivity> {
+        signIn(server)
+        loadCustomer() // her configuration offers recurring transfers
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        val home = Robolectric.buildActivity(HomePageController::class.java).setup() // the home loads her accounts
+        settle { "Everyday Checking" in texts(home.get().window.decorView) }
+        home.get().loadEntitledLocations("{\"entitledLocations\":[]}")
+        home.pause()
+        val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, Intent(app, SRTEditSubscriptionActivity::class.java)).setup().get()
+        val form = edit.supportFragmentManager.fragments.filterIsInstance<SRTEditSubscriptionFragment>().first()
+        form.onItemSelected(100, 0)
+        form.onItemSelected(101, 1)
+        form.amountInput.setText("100.00")
+        form.transferButton.performClick()
+        val repeat = Robolectric.buildActivity(SRTCreateSubscriptionConfigurationActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
+        val settings = repeat.supportFragmentManager.fragments.filterIsInstance<SRTCreateSubscriptionConfigurationFragment>().first()
+        settings.frequencyClickListener.onClick(null)
+        settings.onOptionSelected("Monthly", SRTCreateSubscriptionConfigurationFragment.BottomSheetTypes.FREQUENCY)
+        settings.doneClickListener.onClick(null)
+        form.onActivityResult(1, Activity.RESULT_OK, shadowOf(repeat).resultIntent)
+        form.transferButton.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { edit.isFinishing }
+        val transfers = Robolectric.buildActivity(TransferActivity::class.java, Intent(app, TransferActivity::class.java)).setup()
+        transfers.get().findViewById<com.google.android.material.tabs.TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
+        settle { texts(transfers.get().window.decorView).any { it.contains("Every month") } }
+        return transfers
+    }
+
+    /** She taps the listed transfer: its details open (the Transfers screen pauses, as Android pauses it). */
+    private fun openDetails(transfers: ActivityController<TransferActivity>): Pair<ActivityController<SRTViewActivity>, Intent> {
+        transfers.get().supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first().recyclerView.getChildAt(0).performClick()
+        val started = shadowOf(transfers.get()).nextStartedActivityForResult.intent
+        transfers.pause()
+        return Robolectric.buildActivity(SRTViewActivity::class.java, started).setup() to started
+    }
+
+    private val server = BankServer()
+
+    /** The monthly transfer is listed with its amount, frequency and accounts. */
     @Test
     fun createsAMonthlyTransfer() {
-        val server = BankServer().start(8080)
+        server.start(8080)
         try {
-            signIn(server)
-            loadCustomer() // her configuration offers recurring transfers
-            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-            val home = Robolectric.buildActivity(HomePageController::class.java).setup() // the home loads her accounts
-            settle { "Everyday Checking" in texts(home.get().window.decorView) }
-            home.get().loadEntitledLocations("{\"entitledLocations\":[]}")
-            home.pause()
-            val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, Intent(app, SRTEditSubscriptionActivity::class.java)).setup().get()
+            val shown = texts(scheduledTab().get().window.decorView)
+            assertTrue(shown.toString(), shown.any { it.contains("Every month") } && "$100.00" in shown && shown.any { it.startsWith("From account: Everyday Checking") })
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** From its details she edits the amount to 150.00: the details show it and the list, reloaded from the server, too. */
+    @Test
+    fun changesTheAmount() {
+        server.start(8080)
+        try {
+            val transfers = scheduledTab()
+            val (details, detailsIntent) = openDetails(transfers)
+            details.get().findViewById<android.view.View>(R.id.edit_transfer_btn).performClick()
+            val editIntent = shadowOf(details.get()).nextStartedActivityForResult.intent
+            details.pause()
+            val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, editIntent).setup().get()
             val form = edit.supportFragmentManager.fragments.filterIsInstance<SRTEditSubscriptionFragment>().first()
-            form.onItemSelected(100, 0)
-            form.onItemSelected(101, 1)
-            form.amountInput.setText("100.00")
-            form.transferButton.performClick()
-            val repeat = Robolectric.buildActivity(SRTCreateSubscriptionConfigurationActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
-            val settings = repeat.supportFragmentManager.fragments.filterIsInstance<SRTCreateSubscriptionConfigurationFragment>().first()
-            settings.frequencyClickListener.onClick(null)
-            settings.onOptionSelected("Monthly", SRTCreateSubscriptionConfigurationFragment.BottomSheetTypes.FREQUENCY)
-            settings.doneClickListener.onClick(null)
-            form.onActivityResult(1, Activity.RESULT_OK, shadowOf(repeat).resultIntent)
-            form.transferButton.performClick()
+            form.amountInput.setText("150.00")
+            form.updateFab.performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { edit.isFinishing }
-            val transfers = Robolectric.buildActivity(TransferActivity::class.java, Intent(app, TransferActivity::class.java)).setup().get()
-            val opened = System.currentTimeMillis()
-            settle { System.currentTimeMillis() - opened > 1500 } // she reads the transfer tab while its accounts load
-            transfers.findViewById<com.google.android.material.tabs.TabLayout>(com.banking.bankinglibrary.R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
-            settle { texts(transfers.window.decorView).any { it.contains("Every month") } }
-            val shown = texts(transfers.window.decorView)
-            assertTrue(shown.toString(), shown.any { it.contains("Every month") } && "$100.00" in shown && shown.any { it.startsWith("From account: Everyday Checking") })
-            val tab = transfers.supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first()
-            tab.onRemoveClick(tab.items[0]) // she cancels it with the row's remove button
+            details.resume()
+            shadowOf(details.get()).receiveResult(editIntent, 105, shadowOf(edit).resultIntent)
+            assertTrue(texts(details.get().window.decorView).toString(), "$150.00" in texts(details.get().window.decorView))
+            details.get().onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            transfers.resume()
+            shadowOf(transfers.get()).receiveResult(detailsIntent, 105, shadowOf(details.get()).resultIntent)
+            settle { "$150.00" in texts(transfers.get().window.decorView) }
+            assertTrue(texts(transfers.get().window.decorView).toString(), "$150.00" in texts(transfers.get().window.decorView))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** From its details she cancels it: the server drops it and the Scheduled tab says there are none. */
+    @Test
+    fun cancelsIt() {
+        server.start(8080)
+        try {
+            val transfers = scheduledTab()
+            val (details, detailsIntent) = openDetails(transfers)
+            details.get().findViewById<android.view.View>(R.id.terminal_button).performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            settle { texts(transfers.window.decorView).none { it.contains("Every month") } }
-            assertTrue(texts(transfers.window.decorView).toString(), "No scheduled transfers" in texts(transfers.window.decorView))
+            settle { details.get().isFinishing }
+            transfers.resume()
+            shadowOf(transfers.get()).receiveResult(detailsIntent, 104, shadowOf(details.get()).resultIntent)
+            settle { "No scheduled transfers" in texts(transfers.get().window.decorView) }
+            assertTrue(texts(transfers.get().window.decorView).toString(), "No scheduled transfers" in texts(transfers.get().window.decorView))
         } finally {
             server.stop()
         }
