@@ -17,7 +17,8 @@ import java.util.regex.Pattern;
  * transfer's confirmation. Scheduled (recurring) transfers are the Subscription documents the app
  * posts: kept per user with an id the server gives and the next run it works out, listed, replaced (PUT) and deleted. The REST
  * (epoxy) form of the same list takes the app's ScheduleTransferRequestBody (JSON) and answers
- * SubscriptionsModel; both forms read and write one list.
+ * SubscriptionsModel; both forms read and write one list. Recipients at this FI (other members' accounts) are listed and receive
+ * transfers the same way.
  */
 final class TransferEndpoints {
     private TransferEndpoints() {
@@ -27,7 +28,39 @@ final class TransferEndpoints {
 
     static void register(BankServer server) {
         server.userConfiguration = server.userConfiguration.replace("\"transfer\":{}",
-                "\"transfer\":{\"scheduledRecurringTransfers\":{\"enabled\":true,\"frequencies\":[\"WEEKLY\",\"MONTHLY\"]}}");
+                "\"transfer\":{\"scheduledRecurringTransfers\":{\"enabled\":true,\"frequencies\":[\"WEEKLY\",\"MONTHLY\"]},"
+                + "\"intraFITransferLimit\":{\"enabled\":true,\"limit\":\"1000.00\"}}");
+        // carol banks here too; alice has her as a recipient: user name -> { id, nick name, member, account id }
+        BankServer.User carol = server.addUser("carol", "Passw0rd!", "C1003");
+        carol.accounts.add(new BankServer.Account("A300", "Carol's Checking", "CHECKING", 150.00));
+        Map<String, List<String[]>> recipients = new ConcurrentHashMap<>();
+        recipients.put("alice", new ArrayList<>(List.<String[]>of(new String[]{"R1", "Carol", "carol", "A300"})));
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/intraFiRecipients", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            StringBuilder body = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><recipients>");
+            for (String[] r : recipients.getOrDefault(user.username, List.of())) {
+                BankServer.Account to = account(server.users.get(r[2]), r[3]);
+                body.append("<recipient><id>").append(r[0]).append("</id><nickName>").append(GatewayEndpoints.xmlText(r[1]))
+                        .append("</nickName><displayAccountNumber>x").append(to.id.substring(1)).append("</displayAccountNumber><accountType>")
+                        .append(to.type).append("</accountType></recipient>");
+            }
+            return new BankServer.Reply(200, "application/xml", body.append("</recipients>").toString());
+        });
+        server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/intraFiRecipients/{id}/transfers", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            String[] recipient = byId(recipients.getOrDefault(user.username, List.of()), call.params.get("id"));
+            BankServer.Account from = account(user, AlertEndpoints.text(call.body, "fromAccount"));
+            if (recipient == null || from == null) {
+                return error("INVALID_ACCOUNT", "Choose the accounts to transfer from and to.");
+            }
+            return move(from, account(server.users.get(recipient[2]), recipient[3]), AlertEndpoints.text(call.body, "amount"), recipient[1]);
+        });
         // user name -> scheduled transfers: { id, namespace declarations of the root, inner XML }
         Map<String, List<String[]>> scheduled = new ConcurrentHashMap<>();
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/scheduledTransfers", call -> {
@@ -148,30 +181,35 @@ final class TransferEndpoints {
             }
             BankServer.Account from = account(user, AlertEndpoints.text(call.body, "fromAccount"));
             BankServer.Account to = account(user, AlertEndpoints.text(call.body, "toAccount"));
-            double amount;
-            try {
-                amount = Double.parseDouble(String.valueOf(AlertEndpoints.text(call.body, "amount")).replace(",", ""));
-            } catch (NumberFormatException e) {
-                return error("INVALID_AMOUNT", "Enter a valid amount.");
-            }
             if (from == null || to == null) {
                 return error("INVALID_ACCOUNT", "Choose the accounts to transfer from and to.");
             }
-            if (from == to) {
-                return error("SAME_ACCOUNT", "Choose two different accounts.");
-            }
-            if (amount <= 0) {
-                return error("INVALID_AMOUNT", "Enter an amount greater than zero.");
-            }
-            if (amount > from.balance) {
-                return error("INSUFFICIENT_FUNDS", "The amount is more than the available balance.");
-            }
-            from.balance = Math.round((from.balance - amount) * 100) / 100.0;
-            to.balance = Math.round((to.balance + amount) * 100) / 100.0;
-            String message = String.format(Locale.ROOT, "Transferred $%.2f from %s to %s.", amount, from.name, to.name);
-            return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
-                    + GatewayEndpoints.xmlText(message) + "</message><transferFee>0.00</transferFee></transferDetail>");
+            return move(from, to, AlertEndpoints.text(call.body, "amount"), to.name);
         });
+    }
+
+    /** Moves the amount between two accounts at the bank and answers the transfer's confirmation (toName: as the sender knows the receiver). */
+    static BankServer.Reply move(BankServer.Account from, BankServer.Account to, String amountText, String toName) {
+        double amount;
+        try {
+            amount = Double.parseDouble(String.valueOf(amountText).replace(",", ""));
+        } catch (NumberFormatException e) {
+            return error("INVALID_AMOUNT", "Enter a valid amount.");
+        }
+        if (from == to) {
+            return error("SAME_ACCOUNT", "Choose two different accounts.");
+        }
+        if (amount <= 0) {
+            return error("INVALID_AMOUNT", "Enter an amount greater than zero.");
+        }
+        if (amount > from.balance) {
+            return error("INSUFFICIENT_FUNDS", "The amount is more than the available balance.");
+        }
+        from.balance = Math.round((from.balance - amount) * 100) / 100.0;
+        to.balance = Math.round((to.balance + amount) * 100) / 100.0;
+        String message = String.format(Locale.ROOT, "Transferred $%.2f from %s to %s.", amount, from.name, toName);
+        return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
+                + GatewayEndpoints.xmlText(message) + "</message><transferFee>0.00</transferFee></transferDetail>");
     }
 
     static final String SRT_NS = "http://schema.fsvendor.example/domain/banking/messaging/v1";

@@ -9,6 +9,8 @@ import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.TransferDetailActivity
 import com.banking.bankinglibrary.activities.fragment.TransferAmountFragment
 import com.banking.home.controllers.HomePageController
+import app.transfer.item.IntraFiRecipientItem
+import host.loadCustomer
 import host.settle
 import host.signIn
 import host.texts
@@ -30,6 +32,7 @@ class MakeTransferTest {
     /** Signs in, lands on the home (which loads the accounts) and opens the transfer screen, as the menu does. */
     private fun transferScreen(server: BankServer): Pair<TransferActivity, TransferAmountFragment> {
         signIn(server)
+        loadCustomer() // her configuration: recurring transfers and transfers to members
         val homeScreen = Robolectric.buildActivity(HomePageController::class.java).setup()
         val home = homeScreen.get()
         settle { "Everyday Checking" in texts(home.window.decorView) }
@@ -37,7 +40,9 @@ class MakeTransferTest {
         homeScreen.pause() // as Android pauses it when the next screen opens
         val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
         settle { screen.supportFragmentManager.fragments.any { it is TransferAmountFragment } }
-        return screen to screen.supportFragmentManager.fragments.filterIsInstance<TransferAmountFragment>().first()
+        val form = screen.supportFragmentManager.fragments.filterIsInstance<TransferAmountFragment>().first()
+        settle { form.toAccountList.any { it is IntraFiRecipientItem } } // her recipients at the bank load with the screen
+        return screen to form
     }
 
     /** 25.00 from checking to savings: the server moves the money and the detail screen shows the transfer. */
@@ -59,6 +64,29 @@ class MakeTransferTest {
             assertEquals(5425.00, alice.accounts[1].balance, 0.001)
             val detail = Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
             assertEquals("$25.00", detail.findViewById<TextView>(R.id.transfer_amount).text.toString())
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** 10.00 to Carol, her recipient at the bank: the money leaves her checking, reaches Carol's account, and the detail names Carol. */
+    @Test
+    fun transfersToARecipient() {
+        val server = BankServer().start(8080)
+        try {
+            val (screen, form) = transferScreen(server)
+            form.fromRow.performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+            form.toRow.performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(form.toAccountList.indexOfFirst { it.title == "Carol" })
+            form.amountInput.setText("10.00")
+            form.transferButton.performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle { shadowOf(screen).peekNextStartedActivity() != null }
+            assertEquals(1240.75, server.users["alice"]!!.accounts[0].balance, 0.001)
+            assertEquals(160.00, server.users["carol"]!!.accounts[0].balance, 0.001)
+            val detail = Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            assertTrue(texts(detail.window.decorView).toString(), texts(detail.window.decorView).any { it.contains("Carol") })
         } finally {
             server.stop()
         }

@@ -14,6 +14,7 @@ import com.banking.bankinglibrary.activities.fragment.SRTCreateSubscriptionConfi
 import com.banking.bankinglibrary.activities.fragment.SRTEditSubscriptionFragment
 import com.banking.bankinglibrary.activities.fragment.ScheduledTransfersFragment
 import com.banking.home.controllers.HomePageController
+import app.transfer.item.IntraFiRecipientItem
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,6 +44,7 @@ class RecurringTransferTest {
         home.pause()
         val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, Intent(app, SRTEditSubscriptionActivity::class.java)).setup().get()
         val form = edit.supportFragmentManager.fragments.filterIsInstance<SRTEditSubscriptionFragment>().first()
+        settle { form.toAccountList.any { it is IntraFiRecipientItem } } // her recipients at the bank load with the screen
         form.onItemSelected(100, 0)
         form.onItemSelected(101, 1)
         form.amountInput.setText("100.00")
@@ -96,6 +98,7 @@ class RecurringTransferTest {
             details.pause()
             val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, editIntent).setup().get()
             val form = edit.supportFragmentManager.fragments.filterIsInstance<SRTEditSubscriptionFragment>().first()
+            settle { form.toAccountList.any { it is IntraFiRecipientItem } }
             form.amountInput.setText("150.00")
             form.updateFab.performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()

@@ -41,6 +41,7 @@ import com.banking.bankinglibrary.model.datacontainer.intraFI.EpoxyIntraFIRecipi
 import com.banking.bankinglibrary.model.datacontainer.intraFI.IntraFIRecipientBaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.intraFI.IntraFIRecipientsUtils;
 import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
+import com.banking.bankinglibrary.model.request.beans.IntraFIRecipientInfoObj;
 import com.banking.bankinglibrary.model.request.beans.IntraFITransferMoneyInfoObj;
 import com.banking.bankinglibrary.model.request.beans.TransferMoneyInfoObj;
 import com.banking.bankinglibrary.utils.AccountHelper;
@@ -207,6 +208,19 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
         setupTransferButton();
         onAccountSelectionChanged();
         viewReady = true;
+        if (TransferUtils.isIntraFiTransferEnabled()) {
+            loadRecipients();
+        }
+    }
+
+    /**
+     * Fetches her recipients at this FI (1061); on the answer the lists are rebuilt with them.
+     */
+    public final void loadRecipients() {
+        IntraFIRecipientInfoObj request = new IntraFIRecipientInfoObj(1061);
+        request.setFIID(Utils.getResourceString(R.string.fiid));
+        request.setFICustomerId(SessionState.getInstance().getSelectedAccountGuid());
+        startRequestIf(request, false);
     }
 
     /**
