@@ -15,9 +15,10 @@ import java.util.regex.Pattern;
  * Transfers between the signed-in user's own accounts: the app posts the Transfer document
  * (amount, from and to account ids); the server checks it, moves the money and answers the
  * transfer's confirmation. Scheduled (recurring) transfers are the Subscription documents the app
- * posts: kept per user with an id the server gives, listed, replaced (PUT) and deleted. The REST
+ * posts: kept per user with an id the server gives and the next run it works out, listed, replaced (PUT) and deleted. The REST
  * (epoxy) form of the same list takes the app's ScheduleTransferRequestBody (JSON) and answers
- * SubscriptionsModel; both forms read and write one list.
+ * SubscriptionsModel; both forms read and write one list. Recipients at this FI (other members' accounts) are listed and receive
+ * transfers the same way.
  */
 final class TransferEndpoints {
     private TransferEndpoints() {
@@ -27,7 +28,39 @@ final class TransferEndpoints {
 
     static void register(BankServer server) {
         server.userConfiguration = server.userConfiguration.replace("\"transfer\":{}",
-                "\"transfer\":{\"scheduledRecurringTransfers\":{\"enabled\":true,\"frequencies\":[\"WEEKLY\",\"MONTHLY\"]}}");
+                "\"transfer\":{\"scheduledRecurringTransfers\":{\"enabled\":true,\"frequencies\":[\"WEEKLY\",\"MONTHLY\"]},"
+                + "\"intraFITransferLimit\":{\"enabled\":true,\"limit\":\"1000.00\"}}");
+        // carol banks here too; alice has her as a recipient: user name -> { id, nick name, member, account id }
+        BankServer.User carol = server.addUser("carol", "Passw0rd!", "C1003");
+        carol.accounts.add(new BankServer.Account("A300", "Carol's Checking", "CHECKING", 150.00));
+        Map<String, List<String[]>> recipients = new ConcurrentHashMap<>();
+        recipients.put("alice", new ArrayList<>(List.<String[]>of(new String[]{"R1", "Carol", "carol", "A300"})));
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/intraFiRecipients", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            StringBuilder body = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><recipients>");
+            for (String[] r : recipients.getOrDefault(user.username, List.of())) {
+                BankServer.Account to = account(server.users.get(r[2]), r[3]);
+                body.append("<recipient><id>").append(r[0]).append("</id><nickName>").append(GatewayEndpoints.xmlText(r[1]))
+                        .append("</nickName><displayAccountNumber>x").append(to.id.substring(1)).append("</displayAccountNumber><accountType>")
+                        .append(to.type).append("</accountType></recipient>");
+            }
+            return new BankServer.Reply(200, "application/xml", body.append("</recipients>").toString());
+        });
+        server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/intraFiRecipients/{id}/transfers", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            String[] recipient = byId(recipients.getOrDefault(user.username, List.of()), call.params.get("id"));
+            BankServer.Account from = account(user, AlertEndpoints.text(call.body, "fromAccount"));
+            if (recipient == null || from == null) {
+                return error("INVALID_ACCOUNT", "Choose the accounts to transfer from and to.");
+            }
+            return move(from, account(server.users.get(recipient[2]), recipient[3]), AlertEndpoints.text(call.body, "amount"), recipient[1]);
+        });
         // user name -> scheduled transfers: { id, namespace declarations of the root, inner XML }
         Map<String, List<String[]>> scheduled = new ConcurrentHashMap<>();
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/scheduledTransfers", call -> {
@@ -69,13 +102,14 @@ final class TransferEndpoints {
             Matcher m = ROOT.matcher(xml(doc));
             m.find();
             String attrs = m.group(1) == null ? "" : m.group(1);
+            String inner = withNextDate(attrs, m.group(2));
             if (existing == null) {
-                list.add(new String[]{id, attrs, m.group(2)});
+                list.add(new String[]{id, attrs, inner});
             } else {
                 existing[1] = attrs;
-                existing[2] = m.group(2);
+                existing[2] = inner;
             }
-            return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><Subscription" + attrs + ">" + m.group(2) + "</Subscription>");
+            return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><Subscription" + attrs + ">" + inner + "</Subscription>");
         };
         server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/scheduledTransfers", save);
         server.route("PUT", "/v1/fis/{fiid}/fiCustomers/{customer}/scheduledTransfers", save);
@@ -109,7 +143,8 @@ final class TransferEndpoints {
             if (existing == null) {
                 id = "S" + UUID.randomUUID().toString().substring(0, 8);
             }
-            String[] srt = {id, " xmlns=\"" + SRT_NS + "\" xmlns:ns2=\"" + SRT_NS2 + "\"", innerXml(body, id, user.fiCustomerId)};
+            String attrs = " xmlns=\"" + SRT_NS + "\" xmlns:ns2=\"" + SRT_NS2 + "\"";
+            String[] srt = {id, attrs, withNextDate(attrs, innerXml(body, id, user.fiCustomerId))};
             if (existing == null) {
                 list.add(srt);
             } else {
@@ -146,30 +181,35 @@ final class TransferEndpoints {
             }
             BankServer.Account from = account(user, AlertEndpoints.text(call.body, "fromAccount"));
             BankServer.Account to = account(user, AlertEndpoints.text(call.body, "toAccount"));
-            double amount;
-            try {
-                amount = Double.parseDouble(String.valueOf(AlertEndpoints.text(call.body, "amount")).replace(",", ""));
-            } catch (NumberFormatException e) {
-                return error("INVALID_AMOUNT", "Enter a valid amount.");
-            }
             if (from == null || to == null) {
                 return error("INVALID_ACCOUNT", "Choose the accounts to transfer from and to.");
             }
-            if (from == to) {
-                return error("SAME_ACCOUNT", "Choose two different accounts.");
-            }
-            if (amount <= 0) {
-                return error("INVALID_AMOUNT", "Enter an amount greater than zero.");
-            }
-            if (amount > from.balance) {
-                return error("INSUFFICIENT_FUNDS", "The amount is more than the available balance.");
-            }
-            from.balance = Math.round((from.balance - amount) * 100) / 100.0;
-            to.balance = Math.round((to.balance + amount) * 100) / 100.0;
-            String message = String.format(Locale.ROOT, "Transferred $%.2f from %s to %s.", amount, from.name, to.name);
-            return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
-                    + GatewayEndpoints.xmlText(message) + "</message><transferFee>0.00</transferFee></transferDetail>");
+            return move(from, to, AlertEndpoints.text(call.body, "amount"), to.name);
         });
+    }
+
+    /** Moves the amount between two accounts at the bank and answers the transfer's confirmation (toName: as the sender knows the receiver). */
+    static BankServer.Reply move(BankServer.Account from, BankServer.Account to, String amountText, String toName) {
+        double amount;
+        try {
+            amount = Double.parseDouble(String.valueOf(amountText).replace(",", ""));
+        } catch (NumberFormatException e) {
+            return error("INVALID_AMOUNT", "Enter a valid amount.");
+        }
+        if (from == to) {
+            return error("SAME_ACCOUNT", "Choose two different accounts.");
+        }
+        if (amount <= 0) {
+            return error("INVALID_AMOUNT", "Enter an amount greater than zero.");
+        }
+        if (amount > from.balance) {
+            return error("INSUFFICIENT_FUNDS", "The amount is more than the available balance.");
+        }
+        from.balance = Math.round((from.balance - amount) * 100) / 100.0;
+        to.balance = Math.round((to.balance + amount) * 100) / 100.0;
+        String message = String.format(Locale.ROOT, "Transferred $%.2f from %s to %s.", amount, from.name, toName);
+        return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
+                + GatewayEndpoints.xmlText(message) + "</message><transferFee>0.00</transferFee></transferDetail>");
     }
 
     static final String SRT_NS = "http://schema.fsvendor.example/domain/banking/messaging/v1";
@@ -223,9 +263,57 @@ final class TransferEndpoints {
             actions.add(action);
         }
         o.add("subscriptionActions", actions);
+        org.w3c.dom.NodeList next = root.getElementsByTagNameNS("*", "nextDate");
+        if (next.getLength() > 0) {
+            com.google.gson.JsonObject fulfillment = new com.google.gson.JsonObject();
+            fulfillment.addProperty("nextDate", next.item(0).getTextContent());
+            o.add("fulfillment", fulfillment);
+        }
         org.w3c.dom.NodeList conditions = root.getElementsByTagNameNS("*", "subscriptionEventConditionsMap");
         o.add("subscriptionEventConditions", conditions.getLength() == 0 ? new com.google.gson.JsonArray() : entries((org.w3c.dom.Element) conditions.item(0)));
         return o.toString();
+    }
+
+    /**
+     * The subscription's inner XML with its fulfillment as the bank works it out from the schedule's conditions: the next run is the first
+     * day, on or after today and the start date, that falls on one of its days of the month (the last day for a later one) or its day of
+     * the week; none once the end date has passed (then the app lists it as expired).
+     */
+    static String withNextDate(String attrs, String inner) throws Exception {
+        inner = inner.replaceAll("<(\\w+:)?fulfillment>.*?</(\\w+:)?fulfillment>", "");
+        javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        factory.setNamespaceAware(true);
+        org.w3c.dom.Element root = factory.newDocumentBuilder().parse(new org.xml.sax.InputSource(new java.io.StringReader(
+                "<Subscription" + attrs + ">" + inner + "</Subscription>"))).getDocumentElement();
+        Map<String, String> c = new java.util.HashMap<>();
+        org.w3c.dom.NodeList list = root.getElementsByTagNameNS("*", "entry");
+        for (int i = 0; i < list.getLength(); i++) {
+            c.put(child((org.w3c.dom.Element) list.item(i), "key"), child((org.w3c.dom.Element) list.item(i), "value"));
+        }
+        java.time.format.DateTimeFormatter us = java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy");
+        java.time.LocalDate day = java.time.LocalDate.now();
+        if (c.get("STARTDATE") != null && java.time.LocalDate.parse(c.get("STARTDATE"), us).isAfter(day)) {
+            day = java.time.LocalDate.parse(c.get("STARTDATE"), us);
+        }
+        for (int i = 0; i < 366 && !runsOn(day, c); i++) {
+            day = day.plusDays(1);
+        }
+        if (c.get("ENDDATE") != null && day.isAfter(java.time.LocalDate.parse(c.get("ENDDATE"), us))) {
+            return inner;
+        }
+        return inner + "<fulfillment><nextDate>" + day + "-00:00</nextDate></fulfillment>";
+    }
+
+    static boolean runsOn(java.time.LocalDate day, Map<String, String> c) {
+        if (c.get("DAYSOFMONTH") != null) {
+            for (String d : c.get("DAYSOFMONTH").split(",")) {
+                if (Math.min(Integer.parseInt(d.trim()), day.lengthOfMonth()) == day.getDayOfMonth()) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return c.get("DAYOFWEEK") == null || day.getDayOfWeek().name().equalsIgnoreCase(c.get("DAYOFWEEK"));
     }
 
     static com.google.gson.JsonArray entries(org.w3c.dom.Element parent) {
