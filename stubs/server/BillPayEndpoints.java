@@ -32,12 +32,12 @@ public final class BillPayEndpoints {
 
     /** A scheduled payment. */
     public static final class Payment {
-        final String id;
+        public final String id;
         final Payee payee;
-        final BankServer.Account account;
-        public final double amount;
-        public final String date;
-        final String memo;
+        BankServer.Account account;
+        public double amount;
+        public String date;
+        String memo;
         public String status = "SCHEDULED";
 
         Payment(String id, Payee payee, BankServer.Account account, double amount, String date, String memo) {
@@ -136,11 +136,11 @@ public final class BillPayEndpoints {
                 return GatewayEndpoints.sessionEnded();
             }
             String payeeId = AlertEndpoints.text(call.body, "payeeId");
-            if (payeeId == null) {
-                // a PaymentQuery: the payments still to be sent
+            if (call.body.contains("PaymentQuery")) {
+                // a PaymentQuery: the payments still to be sent, or every payment to the payee it names
                 StringBuilder body = new StringBuilder("<Payments xmlns=\"" + NS + "\">");
                 for (Payment payment : bp.paymentsOf(user)) {
-                    if (payment.status.equals("SCHEDULED")) {
+                    if (payeeId == null ? payment.status.equals("SCHEDULED") : payment.payee.id.equals(payeeId)) {
                         body.append(payment(payment));
                     }
                 }
@@ -173,6 +173,47 @@ public final class BillPayEndpoints {
             bp.paymentsOf(user).add(payment);
             return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
         });
+        server.route("GET", "/v1/billpay/payments/{id}", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            Payment payment = bp.payment(user, call.params.get("id"));
+            return payment == null ? notFound() : xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
+        });
+        server.route("PUT", "/v1/billpay/payments", call -> {
+            // an edit: the scheduled payment takes the new account, amount, date and memo (the money held moves with it)
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            Payment payment = bp.payment(user, AlertEndpoints.text(call.body, "id"));
+            if (payment == null || !payment.status.equals("SCHEDULED")) {
+                return notFound();
+            }
+            BankServer.Account account = TransferEndpoints.account(user, AlertEndpoints.text(call.body, "fundingAccountId"));
+            double amount;
+            try {
+                amount = Double.parseDouble(String.valueOf(AlertEndpoints.text(call.body, "amount")).replace(",", ""));
+            } catch (NumberFormatException e) {
+                return TransferEndpoints.error("INVALID_AMOUNT", "Enter a valid amount.");
+            }
+            if (account == null || amount <= 0) {
+                return TransferEndpoints.error("INVALID_PAYMENT", "Choose an account and an amount greater than zero.");
+            }
+            double available = account.balance + (account == payment.account ? payment.amount : 0);
+            if (amount > available) {
+                return TransferEndpoints.error("INSUFFICIENT_FUNDS", "The amount is more than the available balance.");
+            }
+            payment.account.balance = Math.round((payment.account.balance + payment.amount) * 100) / 100.0;
+            account.balance = Math.round((account.balance - amount) * 100) / 100.0;
+            payment.account = account;
+            payment.amount = amount;
+            String date = AlertEndpoints.text(call.body, "paymentDate");
+            payment.date = date == null || date.isEmpty() ? payment.date : date.substring(0, 10);
+            payment.memo = AlertEndpoints.text(call.body, "memo");
+            return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
+        });
         server.route("DELETE", "/v1/billpay/payments/{id}", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
@@ -185,7 +226,7 @@ public final class BillPayEndpoints {
                     return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
                 }
             }
-            return new BankServer.Reply(404, "application/xml", "<Error><code>NOT_FOUND</code><message>No such scheduled payment.</message></Error>");
+            return notFound();
         });
         return bp;
     }
@@ -200,6 +241,19 @@ public final class BillPayEndpoints {
 
     List<Payment> paymentsOf(BankServer.User user) {
         return payments.computeIfAbsent(user.username, u -> new ArrayList<>());
+    }
+
+    Payment payment(BankServer.User user, String id) {
+        for (Payment payment : paymentsOf(user)) {
+            if (payment.id.equals(id)) {
+                return payment;
+            }
+        }
+        return null;
+    }
+
+    static BankServer.Reply notFound() {
+        return new BankServer.Reply(404, "application/xml", "<Error><code>NOT_FOUND</code><message>No such scheduled payment.</message></Error>");
     }
 
     Payee find(BankServer.User user, String id) {

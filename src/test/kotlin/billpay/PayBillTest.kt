@@ -5,9 +5,12 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.BillPayConfirmationActivity
+import com.banking.bankinglibrary.activities.BillPayPaymentDetailsActivity
 import com.banking.bankinglibrary.activities.fragment.BillPayFragment
 import com.banking.bankinglibrary.activities.fragment.BillPayFragment2
 import com.banking.bankinglibrary.utils.BusinessDateUtils
@@ -86,10 +89,48 @@ class PayBillTest {
             assertEquals("SCHEDULED", payment.status)
             assertEquals(friday.toString(), payment.date)
             assertEquals(1210.75, server.users["alice"]!!.accounts[0].balance, 0.001)
+            billPay.pause()
+            val confirmation = Robolectric.buildActivity(BillPayConfirmationActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            val confirmed = texts(confirmation.window.decorView)
+            for (shown in listOf("City Power & Light", "Everyday Checking", "$40.00", "C-" + server.billPay.payments["alice"]!!.single().id)) {
+                assertTrue(confirmed.toString(), confirmed.any { shown in it })
+            }
+            confirmation.findViewById<View>(R.id.bill_pay_confirmation_done).performClick()
+            assertTrue(confirmation.isFinishing)
+            billPay.resume()
             screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select() // she opens the scheduled payments
             settle { "$40.00" in texts(screen.window.decorView) }
             assertTrue(texts(screen.window.decorView).toString(), "$40.00" in texts(screen.window.decorView))
             billPay.pause().stop() // she leaves bill pay (the screen stops listening for its start-up events)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** She taps her scheduled payment: its details show it; Cancel payment cancels it on the server (the money comes back) and closes the details. */
+    @Test
+    fun cancelsAScheduledPayment() {
+        val server = BankServer().start(8080)
+        try {
+            val (billPay, form) = payForm(server)
+            val screen = billPay.get()
+            fillIn(form, "40.00")
+            form.requireView().findViewById<View>(R.id.bill_pay_button).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle { shadowOf(screen).nextStartedActivity != null }
+            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select()
+            settle { "$40.00" in texts(screen.window.decorView) }
+            val list = screen.findViewById<ListView>(R.id.scheduled_payments_list_view)
+            list.performItemClick(list.getChildAt(0), 0, 0)
+            billPay.pause()
+            val details = Robolectric.buildActivity(BillPayPaymentDetailsActivity::class.java, generateSequence { shadowOf(screen).nextStartedActivity }.last()).setup().get()
+            val shown = texts(details.window.decorView)
+            assertTrue(shown.toString(), "City Power & Light" in shown && "$40.00" in shown)
+            details.findViewById<View>(R.id.bill_pay_payment_details_cancel).performClick()
+            settle { details.isFinishing }
+            assertEquals("CANCELLED", server.billPay.payments["alice"]!!.single().status)
+            assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
+            billPay.stop()
         } finally {
             server.stop()
         }

@@ -1,5 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity;
 import com.banking.bankinglibrary.model.datacontainer.PayeeDataContainer;
 import com.banking.bankinglibrary.utils.Utils;
 
@@ -35,6 +37,10 @@ public class BillPayPayeeFragment extends BankingFragment {
     if (payees != null) {
       ((ListView) rootView.findViewById(R.id.bill_pay_payee_list)).setAdapter(
           new PayeeListAdapter(getActivity(), R.layout.bill_pay_existing_payee_list_cell, payees.getPayeeList()));
+      // A tapped payee opens its options; bill pay handles their answer (request 104).
+      ((ListView) rootView.findViewById(R.id.bill_pay_payee_list)).setOnItemClickListener((list, row, position, id) ->
+          requireActivity().startActivityForResult(new Intent(getActivity(), BillPayPayeeOptionsActivity.class)
+              .putExtra("selected_payee", payees.getPayeeList().get(position)), 104));
     }
   }
 }

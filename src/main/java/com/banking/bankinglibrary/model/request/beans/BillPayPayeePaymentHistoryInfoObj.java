@@ -16,6 +16,11 @@ public class BillPayPayeePaymentHistoryInfoObj extends BaseInfoObj {
         setRequestType(1075);
     }
 
+    public BillPayPayeePaymentHistoryInfoObj(String payeeId) {
+        this();
+        mPayeeId = payeeId;
+    }
+
     public String getPayeeId() {
         return mPayeeId;
     }

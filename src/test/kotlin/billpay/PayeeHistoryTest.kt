@@ -1,0 +1,61 @@
+package billpay
+
+import android.content.Intent
+import android.view.View
+import android.widget.ListView
+import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity
+import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
+import com.banking.bankinglibrary.model.request.beans.SchedulePaymentInfoObj
+import com.google.android.material.tabs.TabLayout
+import host.loadCustomer
+import host.request
+import host.settle
+import host.signIn
+import host.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.BankServer
+import java.time.LocalDate
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.banking.IFSApplication::class)
+class PayeeHistoryTest {
+    /** She taps her payee on the payees tab and opens its payment history: the payment the server holds for it is listed. */
+    @Test
+    fun listsThePaymentsToHerPayee() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            loadCustomer()
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val screen = billPay.get()
+            settle { screen.startupComplete }
+            request(SchedulePaymentInfoObj("A100", "PY1", "25.00", LocalDate.now().plusDays(7).toString(), null, null))
+            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
+            settle { "City Power & Light" in texts(screen.window.decorView) }
+            val payees = screen.findViewById<ListView>(R.id.bill_pay_payee_list)
+            payees.performItemClick(payees.getChildAt(0), 0, 0)
+            val toOptions = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(104, toOptions.requestCode)
+            billPay.pause()
+            val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
+            assertTrue(texts(options.get().window.decorView).toString(), "City Power & Light" in texts(options.get().window.decorView))
+            options.get().findViewById<View>(R.id.bill_pay_payee_options_history).performClick()
+            options.pause()
+            val history = Robolectric.buildActivity(BillPayPayeeHistoryActivity::class.java, shadowOf(options.get()).nextStartedActivity).setup().get()
+            settle { "$25.00" in texts(history.window.decorView) }
+            assertTrue(texts(history.window.decorView).toString(), "$25.00" in texts(history.window.decorView))
+        } finally {
+            server.stop()
+        }
+    }
+}
