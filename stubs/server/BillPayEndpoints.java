@@ -22,6 +22,7 @@ public final class BillPayEndpoints {
         public String name;
         public String nickname;
         public String accountNumber;
+        public String eBillStatus = "NOT_AVAILABLE";
 
         Payee(String id, String name, String accountNumber) {
             this.id = id;
@@ -228,6 +229,28 @@ public final class BillPayEndpoints {
             }
             return notFound();
         });
+        server.route("POST", "/v1/billpay/ebills/enrollment", call -> {
+            // the biller's enrollment form asks for the e-mail address of her account with it; an answer that is one enrolls her
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            Payee payee = bp.find(user, AlertEndpoints.text(call.body, "payeeId"));
+            if (payee == null) {
+                return TransferEndpoints.error("INVALID_PAYEE", "No such payee.");
+            }
+            java.util.regex.Matcher answers = java.util.regex.Pattern.compile("<(\\w+:)?responseValues>(.*?)</(\\w+:)?responseValues>",
+                    java.util.regex.Pattern.DOTALL).matcher(call.body);
+            String email = answers.find() ? AlertEndpoints.text(answers.group(2), "value") : null;
+            boolean enrolled = email != null && email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+            if (enrolled) {
+                payee.eBillStatus = "ACTIVE";
+            }
+            return xml("<eBillEnrollmentResponse><eBillEnrollment><payeeId>" + payee.id + "</payeeId><status>" + (enrolled ? "COMPLETE" : "IN_PROGRESS")
+                    + "</status>" + (enrolled ? "" : "<tokens><token><tokenId>email</tokenId><displayType>TEXT</displayType><displayLabel>E-mail address on your "
+                    + GatewayEndpoints.xmlText(payee.name) + " account</displayLabel><responseRequired>true</responseRequired></token></tokens>")
+                    + "</eBillEnrollment></eBillEnrollmentResponse>");
+        });
         return bp;
     }
 
@@ -285,7 +308,7 @@ public final class BillPayEndpoints {
         return "<Payee><id>" + payee.id + "</id><name>" + GatewayEndpoints.xmlText(payee.name) + "</name>"
                 + (payee.nickname == null ? "" : "<nickname>" + GatewayEndpoints.xmlText(payee.nickname) + "</nickname>")
                 + "<accountNumber>" + payee.accountNumber + "</accountNumber><payeeType>MANAGED</payeeType>"
-                + "<eBillStatus>NOT_AVAILABLE</eBillStatus><deliveryMethod>STANDARD</deliveryMethod><leadDays>2</leadDays></Payee>";
+                + "<eBillStatus>" + payee.eBillStatus + "</eBillStatus><eBillEditable>true</eBillEditable><deliveryMethod>STANDARD</deliveryMethod><leadDays>2</leadDays></Payee>";
     }
 
     static String payment(Payment payment) {

@@ -11,6 +11,9 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayConfirmationActivity
 import com.banking.bankinglibrary.activities.BillPayPaymentDetailsActivity
+import com.banking.bankinglibrary.activities.BillPayEditPaymentActivity
+import com.banking.bankinglibrary.activities.fragment.EditBillPaymentFragment
+import com.banking.bankinglibrary.model.request.beans.SchedulePaymentInfoObj
 import com.banking.bankinglibrary.activities.fragment.BillPayFragment
 import com.banking.bankinglibrary.activities.fragment.BillPayFragment2
 import com.banking.bankinglibrary.utils.BusinessDateUtils
@@ -34,6 +37,7 @@ import org.robolectric.util.reflector.Direct
 import org.robolectric.util.reflector.ForType
 import org.robolectric.util.reflector.Reflector.reflector
 import host.settle
+import host.request
 import host.loadCustomer
 import host.signIn
 import host.texts
@@ -131,6 +135,41 @@ class PayBillTest {
             assertEquals("CANCELLED", server.billPay.payments["alice"]!!.single().status)
             assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
             billPay.stop()
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** She edits her scheduled payment from its details to 30.00: the server holds the new amount and the details show it. */
+    @Test
+    fun editsAScheduledPayment() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            loadCustomer()
+            request(SchedulePaymentInfoObj("A100", "PY1", "25.00", LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY)).toString(), null, null))
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val screen = billPay.get()
+            settle { screen.startupComplete }
+            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select()
+            settle { "$25.00" in texts(screen.window.decorView) }
+            val list = screen.findViewById<ListView>(R.id.scheduled_payments_list_view)
+            list.performItemClick(list.getChildAt(0), 0, 0)
+            billPay.pause()
+            val details = Robolectric.buildActivity(BillPayPaymentDetailsActivity::class.java, generateSequence { shadowOf(screen).nextStartedActivity }.last()).setup()
+            details.get().findViewById<View>(R.id.bill_pay_payment_details_edit).performClick()
+            val toEdit = shadowOf(details.get()).nextStartedActivityForResult
+            details.pause()
+            val edit = Robolectric.buildActivity(BillPayEditPaymentActivity::class.java, toEdit.intent).setup().get()
+            val form = edit.supportFragmentManager.fragments.filterIsInstance<EditBillPaymentFragment>().first()
+            settle { form.billPaymentViewModel != null && BusinessDateUtils.getBusinessDateMap() != null }
+            form.setAmount("30.00")
+            edit.findViewById<View>(R.id.update_payment_btn).performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle { edit.isFinishing }
+            assertEquals(30.0, server.billPay.payments["alice"]!!.single().amount, 0.001)
+            shadowOf(details.get()).receiveResult(toEdit.intent, 205, shadowOf(edit).resultIntent)
+            assertTrue(texts(details.get().window.decorView).toString(), "$30.00" in texts(details.get().window.decorView))
         } finally {
             server.stop()
         }

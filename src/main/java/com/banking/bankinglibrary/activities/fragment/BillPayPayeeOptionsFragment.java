@@ -1,26 +1,33 @@
 package com.banking.bankinglibrary.activities.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.activities.BillPayEBillEnrollmentActivity;
 import com.banking.bankinglibrary.activities.BillPayEditPayeeDetailsActivity;
 import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity;
 import com.banking.bankinglibrary.activities.ScheduledAutomaticPaymentActivity;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
+import com.banking.bankinglibrary.model.request.beans.PayeeInfoObj;
+import com.banking.bankinglibrary.utils.AppConfig;
 import com.banking.bankinglibrary.utils.Utils;
 
+import accounts.details.PayeeViewModel;
 import app.ui2.BankingFragment;
 
 /**
- * A payee tapped on bill pay's payees tab (the "selected_payee" extra): its name and account, and
- * what can be done with it. Make a payment answers 112 with the payee id (bill pay opens its pay
- * tab for it); payment history, automatic payments and edit open their screens.
+ * A payee tapped on bill pay's payees tab (the "selected_payee" extra): its name, account and
+ * e-bill and automatic payment status (PayeeViewModel), and what can be done with it. Make a
+ * payment answers 112 with the payee id (bill pay opens its pay tab for it); payment history,
+ * automatic payments and edit open their screens; a payee whose e-bill can be changed offers the
+ * e-bill enrollment, after which the payees are loaded again (request 1008).
  */
 public class BillPayPayeeOptionsFragment extends BankingFragment {
 
@@ -36,9 +43,6 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         payee = getActivityIntent().getParcelableExtra("selected_payee");
-        ((TextView) findView(R.id.bill_pay_payee_options_name)).setText(
-                TextUtils.isEmpty(payee.getPayeeNickName()) ? payee.getPayeeName() : payee.getPayeeNickName());
-        ((TextView) findView(R.id.bill_pay_payee_options_account)).setText(Utils.maskAccountNumber(payee.getPayeeAccNumber()));
         findView(R.id.bill_pay_payee_options_pay).setOnClickListener(v -> {
             requireActivity().setResult(112, new Intent().putExtra("payeeId", payee.getPayeeId()));
             finishActivity();
@@ -49,5 +53,43 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
                 startActivity(new Intent(getActivity(), ScheduledAutomaticPaymentActivity.class).putExtra("selected_payee", payee)));
         findView(R.id.bill_pay_payee_options_edit).setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), BillPayEditPayeeDetailsActivity.class).putExtra("editing_payee", payee)));
+        findView(R.id.bill_pay_payee_options_ebill).setOnClickListener(v ->
+                startActivityForResult(new Intent(getActivity(), BillPayEBillEnrollmentActivity.class)
+                        .putExtra("PAYEE_ID", payee.getPayeeId()).putExtra("PAYEE_DISPLAY_NAME", payee.getPayeeName()), 1));
+        showPayee();
+    }
+
+    public final void showPayee() {
+        PayeeViewModel model = new PayeeViewModel(payee);
+        ((TextView) findView(R.id.bill_pay_payee_options_name)).setText(model.getName());
+        ((TextView) findView(R.id.bill_pay_payee_options_account)).setText(model.getNumber());
+        ((TextView) findView(R.id.bill_pay_payee_options_ebill_status)).setText(Utils.getFormattedString(
+                R.string.bill_pay_payee_options_ebill_status, model.getEbillStatusText(), model.getEbillPendingMessage()).trim());
+        ((TextView) findView(R.id.bill_pay_payee_options_automatic_status)).setText(Utils.getFormattedString(
+                R.string.bill_pay_payee_options_automatic_status, model.getPaymentStatusText()));
+        findView(R.id.bill_pay_payee_options_ebill).setVisibility(
+                model.isEbillEditable() && !model.isActiveEbillStatus() && !model.isEnrollmentPending() ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            // Enrolled: the payees (with their e-bill status) are loaded again.
+            startLoadingRequest(new PayeeInfoObj());
+        }
+    }
+
+    @Override
+    public void onNetworkEvent(Message msg) {
+        if (msg.arg1 == 2002 && msg.arg2 == 1008) {
+            Payee loaded = AppConfig.findPayee(payee.getPayeeId());
+            if (loaded != null) {
+                payee = loaded;
+                showPayee();
+            }
+        } else {
+            super.onNetworkEvent(msg);
+        }
     }
 }
