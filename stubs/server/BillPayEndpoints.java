@@ -239,7 +239,7 @@ public final class BillPayEndpoints {
             if (payee == null) {
                 return TransferEndpoints.error("INVALID_PAYEE", "No such payee.");
             }
-            java.util.regex.Matcher answers = java.util.regex.Pattern.compile("<(\\w+:)?responseValues>(.*?)</(\\w+:)?responseValues>",
+            java.util.regex.Matcher answers = java.util.regex.Pattern.compile("<(\\w+:)?responseValues[^>]*>(.*?)</(\\w+:)?responseValues>",
                     java.util.regex.Pattern.DOTALL).matcher(call.body);
             String email = answers.find() ? AlertEndpoints.text(answers.group(2), "value") : null;
             boolean enrolled = email != null && email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");

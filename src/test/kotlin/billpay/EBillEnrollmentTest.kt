@@ -1,0 +1,65 @@
+package billpay
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.BillPayEBillEnrollmentActivity
+import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
+import com.google.android.material.tabs.TabLayout
+import host.loadCustomer
+import host.settle
+import host.signIn
+import host.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.BankServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.banking.IFSApplication::class)
+class EBillEnrollmentTest {
+    /** From her payee's options she gets eBills: the biller's form asks for her e-mail, she gives it, the server enrolls the payee and the options show eBill On. */
+    @Test
+    fun enrollsHerPayeeInEBills() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            loadCustomer()
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val screen = billPay.get()
+            settle { screen.startupComplete }
+            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
+            settle { "City Power & Light" in texts(screen.window.decorView) }
+            val payees = screen.findViewById<ListView>(R.id.bill_pay_payee_list)
+            payees.performItemClick(payees.getChildAt(0), 0, 0)
+            billPay.pause()
+            val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent).setup()
+            options.get().findViewById<View>(R.id.bill_pay_payee_options_ebill).performClick()
+            val toEnroll = shadowOf(options.get()).nextStartedActivityForResult
+            options.pause()
+            val enroll = Robolectric.buildActivity(BillPayEBillEnrollmentActivity::class.java, toEnroll.intent).setup().get()
+            settle { "E-mail address on your City Power & Light account" in texts(enroll.window.decorView) }
+            val form = enroll.findViewById<View>(R.id.bill_pay_ebill_enrollment_form_id) as android.view.ViewGroup
+            (0 until form.childCount).map { form.getChildAt(it) }.filterIsInstance<EditText>().single().setText("alice@example.com")
+            form.getChildAt(form.childCount - 1).performClick() // submit
+            settle { enroll.isFinishing }
+            assertEquals("ACTIVE", server.billPay.payees["alice"]!![0].eBillStatus)
+            shadowOf(options.get()).receiveResult(toEnroll.intent, Activity.RESULT_OK, null)
+            options.resume()
+            settle { texts(options.get().window.decorView).any { it.startsWith("eBill: On") } }
+            assertTrue(texts(options.get().window.decorView).toString(), texts(options.get().window.decorView).any { it.startsWith("eBill: On") })
+        } finally {
+            server.stop()
+        }
+    }
+}
