@@ -8,6 +8,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
+import com.banking.bankinglibrary.activities.fragment.BillPayFragment2
 import com.banking.bankinglibrary.model.request.beans.SchedulePaymentInfoObj
 import com.google.android.material.tabs.TabLayout
 import host.loadCustomer
@@ -54,6 +55,36 @@ class PayeeHistoryTest {
             val history = Robolectric.buildActivity(BillPayPayeeHistoryActivity::class.java, shadowOf(options.get()).nextStartedActivity).setup().get()
             settle { "$25.00" in texts(history.window.decorView) }
             assertTrue(texts(history.window.decorView).toString(), "$25.00" in texts(history.window.decorView))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** From her payee's options she taps Make a payment: bill pay's pay tab opens with that payee chosen. */
+    @Test
+    fun makesAPaymentToTheTappedPayee() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            loadCustomer()
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val screen = billPay.get()
+            settle { screen.startupComplete }
+            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
+            settle { "City Power & Light" in texts(screen.window.decorView) }
+            val payees = screen.findViewById<ListView>(R.id.bill_pay_payee_list)
+            payees.performItemClick(payees.getChildAt(0), 0, 0)
+            val toOptions = shadowOf(screen).nextStartedActivityForResult
+            billPay.pause()
+            val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup().get()
+            options.findViewById<View>(R.id.bill_pay_payee_options_pay).performClick()
+            assertTrue(options.isFinishing)
+            shadowOf(screen).receiveResult(toOptions.intent, shadowOf(options).resultCode, shadowOf(options).resultIntent)
+            billPay.resume()
+            val form = screen.supportFragmentManager.fragments.filterIsInstance<BillPayFragment2>().first()
+            settle { form.payee != null }
+            assertEquals("PY1", form.payee.payeeId)
+            assertTrue(texts(form.requireView()).toString(), "City Power & Light" in texts(form.requireView()))
         } finally {
             server.stop()
         }
