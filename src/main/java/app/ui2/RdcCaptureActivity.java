@@ -155,6 +155,13 @@ public abstract class RdcCaptureActivity extends BankingFragment {
         return this.onSessionTimeout();
     }
 
+    /** The capture screen's type as the screen names it (the image-processing screen gives 102); nothing reads it yet. */
+    public int screenType;
+
+    public void setScreenType(final int screenType) {
+        this.screenType = screenType;
+    }
+
     public byte[] getImageBytesA() {
         return imageBytesA;
     }

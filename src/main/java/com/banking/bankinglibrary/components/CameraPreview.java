@@ -98,7 +98,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         info.setGuideRect(new Rect(0, 0, w, h));
     }
 
-    private static void frameFractions(float width, float height, RectF fractions) {
+    public static void frameFractions(float width, float height, RectF fractions) {
         float frameHeight = Math.min(width * FRAME_WIDTH / CHECK_RATIO / height, 0.9f);
         float frameWidth = frameHeight * height * CHECK_RATIO / width;
         fractions.set((1 - frameWidth) / 2, (1 - frameHeight) / 2, (1 + frameWidth) / 2, (1 + frameHeight) / 2);

@@ -69,7 +69,7 @@ public class VertifyImageProcessingFragment extends RdcCaptureActivity implement
 			launchReviewActivity(intent);
 
 			Intent i = new Intent(getHostContext(), AlvetecImageProcessorService.class);
-			stopBackgroundService(i);
+			getHostContext().stopService(i);
 		}
 	};
 
@@ -105,11 +105,11 @@ public class VertifyImageProcessingFragment extends RdcCaptureActivity implement
 		SessionState.getInstance().setCurrentActivity(null);
 		SessionState.getInstance().setRequestHandler(null);
 
-		hideProgress();
+		hideLoading();
 
 		startActivity(intent);
 
-		finishFragment();
+		finish();
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class VertifyImageProcessingFragment extends RdcCaptureActivity implement
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		getHostWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		RdcDisplayInfo rdcDisplayInfo = (RdcDisplayInfo) PropertyFactory.getProperty(PropertyFactory.PropertyType.RDC);
 		Rect guideRect = rdcDisplayInfo.getGuideRect();
@@ -236,16 +236,16 @@ public class VertifyImageProcessingFragment extends RdcCaptureActivity implement
 		previewImageView.setImageBitmap(previewBitmap);
 
 		//Get check information
-		checkSide = getHostIntent().getIntExtra("KEY_CHECK_SIDE", 1001);
+		checkSide = getIntent().getIntExtra("KEY_CHECK_SIDE", 1001);
 
 		//Process check
 		Intent service = new Intent(getHostContext(), AlvetecImageProcessorService.class);
 		service.putExtra("KEY_CHECK_SIDE", checkSide);
 
 		if (checkSide == 1002) {
-			service.putExtra("KEY_RECT_CHECK", getHostIntent().getIntArrayExtra("KEY_RECT_CHECK"));
+			service.putExtra("KEY_RECT_CHECK", getIntent().getIntArrayExtra("KEY_RECT_CHECK"));
 		}
-		startBackgroundService(service);
+		getHostContext().startService(service);
 
 		if (processingTimer == null) {  //Set timer for processing
 			processingTimer = new Timer();
