@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ListView
+import androidx.viewpager.widget.ViewPager
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.CheckDepositConfirmationActivity
@@ -87,6 +89,16 @@ class DepositCheckTest {
             touched()
             val done = Robolectric.buildActivity(CheckDepositConfirmationActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
             assertTrue(texts(done.window.decorView).toString(), texts(done.window.decorView).contains(check.id))
+            touched()
+            done.findViewById<View>(R.id.Btn_depositOther).performClick() // deposit another: the deposit screen opens anew
+            val again = Robolectric.buildActivity(RDCGetStartedActivity::class.java, shadowOf(done).nextStartedActivity).setup().get()
+            settle { shadowOf(again).peekNextStartedActivity() != null }
+            val next = Robolectric.buildActivity(DepositCheckActivity::class.java, shadowOf(again).nextStartedActivity).setup().get()
+            next.findViewById<ViewPager>(R.id.check_deposit_view_pager).currentItem = 1 // the History tab
+            val history = next.findViewById<ListView>(R.id.list_check_history)
+            settle { history.adapter?.count == 1 }
+            val row = texts(history.adapter.getView(0, null, history))
+            assertTrue(row.toString(), row.contains("$120.50"))
         } finally {
             server.stop()
         }
