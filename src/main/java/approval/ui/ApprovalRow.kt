@@ -1,12 +1,14 @@
 package approval.ui
 
 import android.os.Parcelable
+import com.banking.bankinglibrary.model.JSON.bmaFiConfiguration.BusinessPaymentApprovalsDataContainer
+import g3.ApprovalTarget
 
 /**
  * One row of the pending-approvals list (a payment, a template or a user) with the state of its
  * buttons and dialogs; it travels between the approval screens as a Parcelable.
  */
-interface ApprovalRow : Parcelable {
+interface ApprovalRow : Parcelable, ApprovalTarget {
     var showDialog: Boolean
     var showButtons: Boolean
     var approval: Boolean
@@ -17,7 +19,7 @@ interface ApprovalRow : Parcelable {
     fun getKind(): String
     fun getId(): Long
     fun getPayload(): Any?
-    fun getType(): Int
+    override fun getType(): Int
     fun getApprovalType(): String
     fun getApprovalItemId(): String
     fun isSameItem(obj: Any?): Boolean
@@ -49,4 +51,11 @@ interface ApprovalRow : Parcelable {
     fun data() = getPayload()
     fun headerId() = getId()
     fun sectionTitle(): String? = getKind()
+
+    // The approval detail screen (ApprovalTarget) reads it under these: the item shown, the action
+    // confirmed there (decline once chosen, else approve) and a payment's type.
+    override fun getTarget(): Any? = getPayload()
+    override fun isApproveAction() = !decline
+    override fun isDeclineAction() = decline
+    override fun paymentType(): String? = (getPayload() as? BusinessPaymentApprovalsDataContainer.Payment)?.type
 }

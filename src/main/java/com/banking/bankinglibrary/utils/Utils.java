@@ -3104,6 +3104,15 @@ public final class Utils {
         return getCacheInstance();
     }
 
+    /** The headers a web page of the FI is loaded with (the SSO headers). */
+    public static java.util.Map<String, String> getRequestHeaders() {
+        return RequestHeaders.getSsoHeaders();
+    }
+
+    /** Nothing in the app shows a progress through Utils (each screen dismisses its own loading dialog), so there is none to hide. */
+    public static void hideProgress() {
+    }
+
     public static String normalizeDiId(String value) {
         return normalizeDiPrefix(value);
     }

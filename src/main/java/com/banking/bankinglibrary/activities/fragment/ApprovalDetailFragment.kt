@@ -25,10 +25,10 @@ import com.banking.bankinglibrary.utils.Utils
 import d3.ConfirmDialogNegativeListener
 import d3.ConfirmDialogPositiveListener
 import g3.ApprovalTarget
-import k5.AppConfig
+import app.session.SessionState as AppConfig
 import logging.Logger as AppLogger
 import u5.DateFormatter
-import w3.BaseFragment
+import com.banking.bankinglibrary.activities.fragment.BaseFragment
 import java.util.Locale
 
 /**

@@ -44,6 +44,24 @@ public abstract class BaseFragment extends BankingFragment {
         return requireActivity().getSystemService(name);
     }
 
+    /** The inflated root under the name the Kotlin screens use. */
+    public View getParentView() {
+        return mParentView;
+    }
+
+    public void setParentView(View view) {
+        mParentView = view;
+    }
+
+    /** A page of the screen started loading (a web page): the host's loading dialog shows until it ends. */
+    public void onLoadingStarted() {
+        showProgress();
+    }
+
+    public void onLoadingFinished(boolean loaded) {
+        dismissProgress();
+    }
+
     /** A view of this screen: looked up in the inflated root, else in the fragment's view. */
     public View findViewById(int id) {
         View root = mParentView != null ? mParentView : getView();
