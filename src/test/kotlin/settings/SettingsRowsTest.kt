@@ -7,12 +7,15 @@ import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.FingerPrintSettingsActivity
 import com.banking.bankinglibrary.activities.PushNotificationActivity
+import com.banking.bankinglibrary.activities.QuickAccessActivity
 import com.banking.bankinglibrary.activities.SettingsActivity
 import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
+import com.banking.bankinglibrary.model.request.beans.UnSecureConfigInfoObj
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesController
 import host.request
 import host.settle
 import host.signIn
+import misc.PlayServicesHere
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,31 +27,40 @@ import org.robolectric.annotation.Config
 import server.BankServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = IFSApplication::class)
+@Config(application = IFSApplication::class, shadows = [PlayServicesHere::class])
 class SettingsRowsTest {
-    /** After sign-in each settings row that leads somewhere opens its screen, and closes again without a crash. */
+    /**
+     * After sign-in Settings shows the stand-in bank's rows; each opens its screen, which stays open until the user goes back
+     * (quick balance's screen offers the watch).
+     */
     @Test
     fun eachRowOpensItsScreen() {
         val server = BankServer().start(8080)
         try {
             signIn(server)
+            request(UnSecureConfigInfoObj())
             request(SecureConfigObj())
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
             val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
             settle()
-            val opened = listOf(R.id.account_preferences_row, R.id.biometric_settings_row, R.id.push_notifications_row).map { id ->
-                settings.get().findViewById<View>(id).performClick()
+            val rows = listOf(R.id.account_preferences_row, R.id.biometric_settings_row, R.id.push_notifications_row, R.id.quick_balance_row)
+            val opened = rows.map { id ->
+                val row = settings.get().findViewById<View>(id)
+                row.performClick()
                 settle { shadowOf(settings.get()).peekNextStartedActivity() != null }
                 val next = shadowOf(settings.get()).nextStartedActivity
-                settings.pause()
+                settings.pause() // as Android does when the next screen opens
                 @Suppress("UNCHECKED_CAST")
                 val screen = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
                 settle()
+                val watch = screen.get().findViewById<View>(R.id.qb_android_wear_row)?.visibility == View.VISIBLE
+                val seen = listOf(row.visibility == View.VISIBLE, screen.get().javaClass, !screen.get().isFinishing, watch)
                 screen.pause().stop().destroy() // the user goes back
                 settings.resume()
-                screen.get().javaClass
+                seen
             }
-            assertEquals(listOf(AccountPreferencesController::class.java, FingerPrintSettingsActivity::class.java, PushNotificationActivity::class.java), opened)
+            assertEquals(listOf(AccountPreferencesController::class.java, FingerPrintSettingsActivity::class.java, PushNotificationActivity::class.java,
+                QuickAccessActivity::class.java).map { listOf(true, it, true, it == QuickAccessActivity::class.java) }, opened)
         } finally {
             server.stop()
         }
