@@ -168,6 +168,7 @@ public class BankServer {
         rdc = new RdcEndpoints(this);
         receipts = new ReceiptsEndpoints(this);
         LocationEndpoints.register(this);
+        ProfileEndpoints.register(this);
     }
 
     public User addUser(String username, String password, String fiCustomerId) {

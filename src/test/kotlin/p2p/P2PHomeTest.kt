@@ -1,6 +1,8 @@
 package p2p
 
 import android.Manifest
+import android.content.DialogInterface
+import android.content.pm.PackageManager
 import com.banking.bankinglibrary.activities.P2PActivity
 import com.banking.bankinglibrary.activities.P2PUnregisteredActivity
 import host.settle
@@ -15,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import server.BankServer
 
 /** Signs alice in and opens the P2P screen as the menu's P2P item does (she has let the app read her contacts). */
@@ -27,12 +30,18 @@ fun openP2P(server: BankServer): P2PActivity {
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class P2PHomeTest {
-    /** An enrolled user sees the pay tab with her contacts from the server. */
+    /** From the menu an enrolled user is asked for her contacts; she agrees, allows it in Android's dialog and sees the pay tab with her contacts from the server. */
     @Test
-    fun enrolledUserSeesHerContacts() {
+    fun enrolledUserAllowsContactsAndSeesThem() {
         val server = BankServer().start(8080)
         try {
-            val screen = openP2P(server)
+            signIn(server)
+            val screen = Robolectric.buildActivity(P2PActivity::class.java).setup().get()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            settle { shadowOf(screen).lastRequestedPermission != null }
+            val asked = shadowOf(screen).lastRequestedPermission // Android's dialog: she taps Allow
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
             settle { "bob@example.com" in texts(screen.window.decorView) }
             assertTrue(texts(screen.window.decorView).toString(), texts(screen.window.decorView).containsAll(listOf("Bob", "Miller", "bob@example.com")))
         } finally {
