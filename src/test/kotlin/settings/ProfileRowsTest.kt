@@ -32,7 +32,7 @@ import java.util.concurrent.Executor
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class ProfileRowsTest {
-    /** Her linked personal profile shows on the card; she unlinks it and confirms: the server drops the link and the card offers linking instead, which opens the link screen. */
+    /** Her linked personal profile shows on the card; switching to it first asks her to sign in to it (the link screen), as this device has none of its keys; she unlinks it and confirms: the server drops the link and the card offers linking instead, which opens the link screen. */
     @Test
     fun unlinkPersonalProfile() {
         val server = BankServer().start(8080)
@@ -48,6 +48,8 @@ class ProfileRowsTest {
             val shown = { listOf(R.id.linked_profile_row, R.id.unlink_profile_row, R.id.link_personal_profile_row).map { settings.findViewById<View>(it).visibility == View.VISIBLE } }
             assertTrue(texts(card).toString(), texts(card).containsAll(listOf("Alice at home", "Unlink personal profile")))
             assertEquals(listOf(true, true, false), shown())
+            settings.findViewById<View>(R.id.linked_profile_row).performClick() // switching: this device holds no keys of that profile yet
+            assertEquals(LinkPersonalProfileActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
             settings.findViewById<View>(R.id.unlink_profile_row).performClick()
             settle { ShadowDialog.getLatestDialog()?.isShowing == true }
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
