@@ -1,0 +1,55 @@
+package home
+
+import android.app.AlertDialog
+import com.banking.IFSApplication
+import com.banking.bankinglibrary.activities.LoginActivity
+import com.banking.bankinglibrary.activities.MessagesActivity
+import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
+import com.banking.home.controllers.HomePageController
+import com.facebook.react.StandInReactHost
+import app.session.SessionState
+import host.request
+import host.settle
+import host.signIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.BankServer
+
+/** The React home's script calls NativeRouterModule (registered by NativeRouterPackage in the app's React host). */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = IFSApplication::class)
+class NativeRouterTest {
+    @Test
+    fun theHomeScriptOpensAFeatureAndLogsOut() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            request(SecureConfigObj()) // the user's menu, as the app loads it after sign-in
+            val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
+            val app = RuntimeEnvironment.getApplication() as IFSApplication
+            val react = app.getReactHost().reactInstanceManager.currentReactContext as StandInReactHost.HostContext
+
+            react.callNativeModule("NativeRouterModule", "navigateToCallAction", "Messages")
+            settle { shadowOf(home).peekNextStartedActivity() != null }
+            assertEquals(MessagesActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+
+            val sessions = server.sessions.size
+            react.callNativeModule("NativeRouterModule", "showLogoutPrompt")
+            settle { ShadowDialog.getLatestDialog() is AlertDialog }
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle { server.sessions.size < sessions && shadowOf(home).peekNextStartedActivity() != null }
+            assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+            assertFalse(SessionState.getInstance().isLoggedIn())
+        } finally {
+            server.stop()
+        }
+    }
+}
