@@ -45,7 +45,7 @@ class RegistrationTest {
                 assertTrue(url, url.endsWith("/registration?source=android&locale=en"))
                 // what the page does when she sends its form: the bank answers with the app's sign-in link
                 val form = (URL(url).openConnection() as HttpURLConnection).apply { requestMethod = "POST"; doOutput = true; instanceFollowRedirects = false }
-                form.outputStream.use { it.write("username=carol&password=Carol-2024".toByteArray()) }
+                form.outputStream.use { it.write("username=dana&password=Dana-2024".toByteArray()) }
                 val link = form.getHeaderField("Location")
                 shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, link)
                 settle { shadowOf(registration).peekNextStartedActivity() != null }
@@ -53,8 +53,8 @@ class RegistrationTest {
             }
             start()
         }
-        assertEquals("Carol-2024", start.bank!!.users["carol"]!!.password)
-        assertTrue("carol" in start.bank!!.sessions.values)
+        assertEquals("Dana-2024", start.bank!!.users["dana"]!!.password)
+        assertTrue("dana" in start.bank!!.sessions.values)
         assertEquals(AccountDetailActivity::class.java.name, next)
     }
 }
