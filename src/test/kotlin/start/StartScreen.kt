@@ -137,12 +137,18 @@ class StartScreen {
         node.children.forEach { collect(it, into) }
     }
 
+    /** The screen in front; Android pauses it before the next one resumes, and stops it after. */
+    private var front: org.robolectric.android.controller.ActivityController<out Activity>? = null
+
     private fun open(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         println("opens: ${cls.name}")
-        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        front?.takeIf { !it.get().isFinishing }?.pause()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        front?.takeIf { !it.get().isFinishing }?.stop()
+        front = controller
         settle()
-        return activity
+        return controller.get()
     }
 
     /** This machine's network, as a connected device sees it (Robolectric's default network lacks capabilities). */
