@@ -157,6 +157,20 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         }
     }
 
+    /** Shows the host bar's action buttons, or none (0). */
+    public void setNavigationBarButtons(int buttons) {
+        if (getActivity() instanceof IFSActivityController) {
+            ((IFSActivityController) getActivity()).activityUiHelper.showActionItems(buttons != 0);
+        }
+    }
+
+    /** The result the host activity gives the screen that started it. */
+    public void setResultCode(int resultCode) {
+        if (getActivity() != null) {
+            getActivity().setResult(resultCode);
+        }
+    }
+
     /** Drops the screens kept for back navigation (HistoryActivity's stack). */
     public void clearBackStack() {
         if (HistoryActivity.backStack != null) {

@@ -53,7 +53,7 @@ class StepUpAuthenticationFragment : BankingFragment() {
 
     private fun loadSsoUrl() {
 
-        val ssoRequestUrl = getHostIntent().extras?.getString("KEY_SSO_REQUEST_URL")
+        val ssoRequestUrl = activityIntent.extras?.getString("KEY_SSO_REQUEST_URL")
 
         Timber.d("Step up authentication URL %s", ssoRequestUrl)
 
@@ -90,11 +90,11 @@ class StepUpAuthenticationFragment : BankingFragment() {
 
         override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
             // The same id, 102, is passed to hideProgress when the page finishes.
-            showProgress(102)
+            showDialog(102)
         }
 
         override fun onPageFinished(view: WebView, url: String) {
-            hideProgress(102)
+            removeDialog(102)
         }
 
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
@@ -176,15 +176,15 @@ class StepUpAuthenticationFragment : BankingFragment() {
 
             // When neither a login nor the pre-login flow is in progress, the delayed call does
             // nothing.
-            if (sessionState.isLoggedIn || LoginFlowFragment.isPreLogin) {
+            if (sessionState.isLoggedIn || LoginFlowFragment.isPreLogin()) {
 
-                resultIntent = Intent(appContext, LoginActivity::class.java)
-                resultIntent.putExtra("too_many_attempts", true)
+                mobileLoginIntent = Intent(applicationContext, LoginActivity::class.java)
+                mobileLoginIntent!!.putExtra("too_many_attempts", true)
 
-                val errorAlert = Utils.getErrorLabel(Utils.getResourceString(R.string.multiple_invalid_login_attempts))
+                val errorAlert = Utils.getErrorMessageLabel(Utils.getResourceString(R.string.multiple_invalid_login_attempts))
 
                 if (errorAlert != null && errorAlert.string.isNotEmpty()) {
-                    resultIntent.putExtra("too_many_attempts_error", errorAlert.string)
+                    mobileLoginIntent!!.putExtra("too_many_attempts_error", errorAlert.string)
                 }
 
 
@@ -200,10 +200,10 @@ class StepUpAuthenticationFragment : BankingFragment() {
         private fun showServiceStoppedMessage() {
             val sessionState = SessionState.getInstance()
 
-            if (sessionState.isLoggedIn || LoginFlowFragment.isPreLogin) {
+            if (sessionState.isLoggedIn || LoginFlowFragment.isPreLogin()) {
 
-                resultIntent = Intent(appContext, LoginActivity::class.java)
-                resultIntent.putExtra("service_stopped", true)
+                mobileLoginIntent = Intent(applicationContext, LoginActivity::class.java)
+                mobileLoginIntent!!.putExtra("service_stopped", true)
 
                 if (BankingFragment.isSessionActive()) {
                     handleLogout(true, true)
@@ -215,10 +215,10 @@ class StepUpAuthenticationFragment : BankingFragment() {
         private fun showUserOnHoldMessage() {
             val sessionState = SessionState.getInstance()
 
-            if (sessionState.isLoggedIn || LoginFlowFragment.isPreLogin) {
+            if (sessionState.isLoggedIn || LoginFlowFragment.isPreLogin()) {
 
-                resultIntent = Intent(appContext, LoginActivity::class.java)
-                resultIntent.putExtra("user_on_hold", true)
+                mobileLoginIntent = Intent(applicationContext, LoginActivity::class.java)
+                mobileLoginIntent!!.putExtra("user_on_hold", true)
 
                 if (BankingFragment.isSessionActive()) {
                     handleLogout(true, true)
