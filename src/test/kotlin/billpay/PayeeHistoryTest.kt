@@ -10,6 +10,7 @@ import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
 import com.banking.bankinglibrary.activities.fragment.BillPayFragment2
 import com.banking.bankinglibrary.model.request.beans.SchedulePaymentInfoObj
+import com.banking.bankinglibrary.utils.AppConfig
 import com.google.android.material.tabs.TabLayout
 import host.loadCustomer
 import host.request
@@ -50,11 +51,13 @@ class PayeeHistoryTest {
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
             assertTrue(texts(options.get().window.decorView).toString(), "City Power & Light" in texts(options.get().window.decorView))
+            val scheduled = AppConfig.getScheduledBillContainer()
             options.get().findViewById<View>(R.id.bill_pay_payee_options_history).performClick()
             options.pause()
             val history = Robolectric.buildActivity(BillPayPayeeHistoryActivity::class.java, shadowOf(options.get()).nextStartedActivity).setup().get()
             settle { "$25.00" in texts(history.window.decorView) }
             assertTrue(texts(history.window.decorView).toString(), "$25.00" in texts(history.window.decorView))
+            assertTrue(AppConfig.getScheduledBillContainer() === scheduled) // the scheduled payments stay the session's
         } finally {
             server.stop()
         }

@@ -28,6 +28,7 @@ import java.util.List;
 
 import adapters.BillPayHistoryAdapter;
 import app.events.IdentifierHolder;
+import app.session.SessionState;
 import app.ui2.BankingFragment;
 
 /**
@@ -38,6 +39,8 @@ public class BillPayPayeeHistoryFragment extends BankingFragment {
 
     public final List<BillPaymentViewModel> payments = new ArrayList<>();
     public BillPayHistoryAdapter adapter;
+    /** The scheduled payments the session held before the history came in its place. */
+    public ScheduledBillDataContainer scheduled;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,6 +57,7 @@ public class BillPayPayeeHistoryFragment extends BankingFragment {
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new BillPayHistoryAdapter(getActivity(), payments);
         list.setAdapter(adapter);
+        scheduled = AppConfig.getScheduledBillContainer();
         startLoadingRequest(new BillPayPayeePaymentHistoryInfoObj(payee.getPayeeId()));
     }
 
@@ -88,8 +92,12 @@ public class BillPayPayeeHistoryFragment extends BankingFragment {
             for (Payment payment : history.getPaymentList()) {
                 payments.add(new BillPaymentViewModel(payment));
             }
-            // The answer is kept where the scheduled payments were: they are fetched again when shown.
-            AppConfig.resetPaymentState();
+            // The answer is stored where the scheduled payments are: they are put back.
+            if (scheduled != null) {
+                SessionState.getInstance().putDataContainer(scheduled);
+            } else {
+                SessionState.getInstance().removeDataContainer(ScheduledBillDataContainer.class.getName());
+            }
             adapter.notifyDataSetChanged();
             findView(R.id.bill_pay_payee_history_empty).setVisibility(payments.isEmpty() ? View.VISIBLE : View.GONE);
         } else {
