@@ -13,7 +13,6 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.BillPayEBillEnrollmentActivity;
 import com.banking.bankinglibrary.activities.BillPayEditPayeeDetailsActivity;
 import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity;
-import com.banking.bankinglibrary.activities.ScheduledAutomaticPaymentActivity;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
 import com.banking.bankinglibrary.model.request.beans.PayeeInfoObj;
 import com.banking.bankinglibrary.utils.AppConfig;
@@ -25,9 +24,9 @@ import app.ui2.BankingFragment;
 /**
  * A payee tapped on bill pay's payees tab (the "selected_payee" extra): its name, account and
  * e-bill and automatic payment status (PayeeViewModel), and what can be done with it. Make a
- * payment answers 112 with the payee id (bill pay opens its pay tab for it); payment history,
- * automatic payments and edit open their screens; a payee whose e-bill can be changed offers the
- * e-bill enrollment, after which the payees are loaded again (request 1008).
+ * payment answers 112 with the payee id (bill pay opens its pay tab for it); payment history and
+ * edit open their screens; a payee whose e-bill can be changed offers the e-bill enrollment, after
+ * which the payees are loaded again (request 1008).
  */
 public class BillPayPayeeOptionsFragment extends BankingFragment {
 
@@ -49,8 +48,6 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
         });
         findView(R.id.bill_pay_payee_options_history).setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), BillPayPayeeHistoryActivity.class).putExtra("selected_payee", payee)));
-        findView(R.id.bill_pay_payee_options_automatic).setOnClickListener(v ->
-                startActivity(new Intent(getActivity(), ScheduledAutomaticPaymentActivity.class).putExtra("selected_payee", payee)));
         findView(R.id.bill_pay_payee_options_edit).setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), BillPayEditPayeeDetailsActivity.class).putExtra("editing_payee", payee)));
         findView(R.id.bill_pay_payee_options_ebill).setOnClickListener(v ->
