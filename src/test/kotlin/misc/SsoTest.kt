@@ -1,6 +1,9 @@
 package misc
 
+import android.content.pm.ProviderInfo
+import android.webkit.WebView
 import app.navigation.NavigationManager
+import app.push.PushRegistrar
 import app.navigation.NavigationRequest
 import app.session.SessionState
 import com.banking.IFSApplication
@@ -15,16 +18,23 @@ import com.banking.bankinglibrary.utils.AccountHelper
 import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.webinterface.FeatureNavigationJavascriptInterface
+import com.banking.bankinglibrary.webinterface.NoCacheJavascriptInterface
+import com.banking.bankinglibrary.webinterface.PushDestinationBridge
+import com.banking.bankinglibrary.notifications.PushNotificationMessagingService
+import com.banking.bankinglibrary.notifications.ns.NSCoordinator
+import com.obvora.internal.PulsateProvider
 import com.banking.bankinglibrary.webinterface.RefreshMessageBridge
 import host.request
 import host.settle
 import host.signIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
@@ -33,27 +43,31 @@ import server.BankServer
 @Config(application = IFSApplication::class)
 class SsoTest {
     /** An SSO link of the menu opens its page signed with the access token the server gave; its refreshAccountsMessageHandler call makes the accounts reload; its NCRAndroidApp call opens another feature. */
+    /** Signs alice in and opens the menu's SSO link to [page] (its configuration naming [sdks]) as she does; the page's screen and web view. */
+    private fun openSsoPage(server: BankServer, page: String, sdks: String = "[]"): Pair<SSOBrowserActivity, WebView> {
+        server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
+            .replace("{\"id\":\"9\",", "{\"id\":\"10\",\"featureId\":\"Budget\",\"type\":\"SSO\",\"url\":\"$page\",\"sdks\":$sdks,\"label\":{\"en\":\"Budget\"}},{\"id\":\"9\",")
+        signIn(server)
+        request(SecureConfigObj())
+        request(AccountDetailsInfoObj().apply { setFIID(Utils.getResourceString(R.string.fiid)); setFICustomerId(SessionState.getInstance().selectedAccountGuid) })
+        NavigationManager.clearCaches() // the menu as this sign-in's configuration gives it (a new process has no earlier one)
+        val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
+        val item = NavigationManager.getItemMap()!!["10"] // from this configuration: the tab bar's lookup keeps its first build in a JVM
+        NavigationManager.navigate(NavigationRequest.Builder(more).setTargetItem(item).setShouldShowSpeedBump(false).build())
+        settle { shadowOf(more).peekNextStartedActivity() != null }
+        val intent = shadowOf(more).nextStartedActivity
+        assertEquals(SSOBrowserActivity::class.java.name, intent.component!!.className)
+        val screen = Robolectric.buildActivity(SSOBrowserActivity::class.java, intent).setup().get()
+        settle()
+        return screen to (screen.supportFragmentManager.fragments.first { it is SsoBrowserFragment } as SsoBrowserFragment).webView
+    }
+
     @Test
     fun ssoLinkOpensItsPageWithTheServersTokenAndThePageNavigates() {
         val server = BankServer().start(8080)
         try {
             val page = server.baseUrl() + "sso/budget"
-            server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
-                .replace("{\"id\":\"9\",", "{\"id\":\"10\",\"featureId\":\"Budget\",\"type\":\"SSO\",\"url\":\"$page\",\"label\":{\"en\":\"Budget\"}},{\"id\":\"9\",")
-            signIn(server)
-            request(SecureConfigObj())
-            request(AccountDetailsInfoObj().apply { setFIID(Utils.getResourceString(R.string.fiid)); setFICustomerId(SessionState.getInstance().selectedAccountGuid) })
-            NavigationManager.clearCaches() // the menu as this sign-in's configuration gives it (a new process has no earlier one)
-            val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
-            val item = NavigationManager.getItemMap()!!["10"] // from this configuration: the tab bar's lookup keeps its first build in a JVM
-            NavigationManager.navigate(NavigationRequest.Builder(more).setTargetItem(item).setShouldShowSpeedBump(false).build())
-            settle { shadowOf(more).peekNextStartedActivity() != null }
-            val intent = shadowOf(more).nextStartedActivity
-            assertEquals(SSOBrowserActivity::class.java.name, intent.component!!.className)
-
-            val screen = Robolectric.buildActivity(SSOBrowserActivity::class.java, intent).setup().get()
-            settle()
-            val web = (screen.supportFragmentManager.fragments.first { it is SsoBrowserFragment } as SsoBrowserFragment).webView
+            val (screen, web) = openSsoPage(server, page)
             assertEquals(page, shadowOf(web).lastLoadedUrl)
             val token = Regex("oauth_token=\"([^\"]+)\"").find(shadowOf(web).lastAdditionalHttpHeaders["Authorization"]!!)!!.groupValues[1]
             assertEquals(SessionState.getInstance().challengeCode to "alice", token to server.sessions[token])
@@ -68,6 +82,42 @@ class SsoTest {
             (shadowOf(web).getJavascriptInterface("NCRAndroidApp") as FeatureNavigationJavascriptInterface).navigateToFeatureById("Locations")
             settle { shadowOf(screen).peekNextStartedActivity() != null }
             assertEquals(LocationActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /**
+     * The page's other bridges: accountPreferencesListener marks the accounts for reload; with the CommHub SDK, its Android
+     * bridge tells the page of this device's push destination (registered when the token came), and deletes it on the server.
+     */
+    @Test
+    fun pageBridgesReachTheApp() {
+        val server = BankServer().start(8080)
+        try {
+            NSCoordinator.reset() // no push-service state left by an earlier sign-in in this JVM (a fresh process has none)
+            val (_, web) = openSsoPage(server, server.baseUrl() + "sso/alerts", "[{\"id\":\"CommHub\"}]")
+            Prefs.putBoolean("refreshAccounts", false)
+            (shadowOf(web).getJavascriptInterface("accountPreferencesListener") as NoCacheJavascriptInterface).postMessage("{}")
+            assertTrue(Prefs.getBoolean("refreshAccounts") && AccountHelper.getAccountDetailsContainer()!!.isNoCacheEnabled)
+
+            val app = RuntimeEnvironment.getApplication()
+            PulsateProvider().attachInfo(app, ProviderInfo().apply { authority = "com.banking.pulsateprovider" }) // as Android starts the SDK's provider
+            SessionState.getInstance().setLoggedIn(true) // as the login screen's loading state sets it (BankingFragment.showLoadingScreen)
+            Robolectric.buildService(PushNotificationMessagingService::class.java).create().get().onNewToken("device-token-1")
+            val page = { shadowOf(web).lastEvaluatedJavascript }
+            settle { PushRegistrar.hasDestination() && page() != null }
+            val id = PushRegistrar.getDestinationId()
+            val destinations = { runCatching { java.net.URL(server.baseUrl() + "v2/fis/DI1234/fiCustomers/C1001/destinations").readText() }.getOrDefault("none") }
+            assertTrue(destinations().contains(">$id<")) // the page is told of the device's registration
+            assertEquals("registerPushDestinationResult('UPDATE', {contactId: '$id',contactInfo: '${NSCoordinator.getDeviceInfo()}',protocol: 'PUSH'})", page())
+            val android = shadowOf(web).getJavascriptInterface("Android") as PushDestinationBridge
+            android.registerPushDestination()
+            settle { page().contains("EXISTING") }
+            assertEquals("registerPushDestinationResult('EXISTING', null)", page())
+            android.deletePushDestination(id)
+            settle { page().startsWith("delete") }
+            assertEquals("deletePushDestinationComplete(true)" to "none", page() to destinations())
         } finally {
             server.stop()
         }
