@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.activities
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.Menu
@@ -12,7 +14,9 @@ import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import com.banking.bankinglibrary.utils.ApprovalRowFactory
 import com.banking.bankinglibrary.utils.Utils
+import events.ApprovalConfirmedEvent
 import navigation.ActivityNavigator
+import org.greenrobot.eventbus.Subscribe
 
 class ApprovalDetailActivity : IFSActivityController() {
     var target: ApprovalRow? = null
@@ -96,6 +100,15 @@ class ApprovalDetailActivity : IFSActivityController() {
         // Logging here means the page is tracked each time it comes back to the foreground, not
         // only on creation.
         trackApprovalType(target)
+    }
+
+    /** The user confirmed the item's action: it goes back to the approvals list, which submits it. */
+    @Subscribe
+    fun onApprovalConfirmed(event: ApprovalConfirmedEvent) {
+        val result = Intent().putExtra(Utils.getResourceString(R.string.target), event.target as Parcelable?)
+        event.date?.let { result.putExtra(Utils.getResourceString(R.string.date_key), it) }
+        setResult(Activity.RESULT_OK, result)
+        finish()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {

@@ -175,7 +175,7 @@ public class McwUtils {
         return AmountFormatter.formatCurrency(amount);
     }
 
-    /** The currency text of the amount a string resource names (e.g. "Dollars 20"). */
+    /** The currency text of the amount a string resource holds (e.g. mcw_dollars_20). */
     public String formatCurrencyResource(int resId) {
         return formatCurrency(Float.toString(parseAmount(Utils.getResourceString(resId))));
     }
