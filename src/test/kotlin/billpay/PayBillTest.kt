@@ -123,8 +123,8 @@ class PayBillTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { shadowOf(screen).nextStartedActivity != null }
             screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select()
-            settle { "$40.00" in texts(screen.window.decorView) }
             val list = screen.findViewById<ListView>(R.id.scheduled_payments_list_view)
+            settle { list.childCount > 0 } // the pay form shows $40.00 too: wait for the scheduled list itself
             list.performItemClick(list.getChildAt(0), 0, 0)
             billPay.pause()
             val details = Robolectric.buildActivity(BillPayPaymentDetailsActivity::class.java, generateSequence { shadowOf(screen).nextStartedActivity }.last()).setup().get()
