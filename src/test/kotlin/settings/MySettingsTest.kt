@@ -38,13 +38,15 @@ class MySettingsTest {
             settle()
             more.findViewById<android.view.View>(R.id.my_profile_more_screen_icon).performClick()
             settle { shadowOf(more).peekNextStartedActivity() != null }
-            val settings = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(more).nextStartedActivity).setup().get()
+            val settingsScreen = Robolectric.buildActivity(SettingsActivity::class.java, shadowOf(more).nextStartedActivity).setup()
+            val settings = settingsScreen.get()
             settle()
             val row = settings.findViewById<android.widget.TextView>(R.id.my_settings_row)
             assertEquals("My Profile", row.text.toString())
             row.performClick()
             val open = shadowOf(settings).nextStartedActivity
             assertEquals(MySettingsActivity::class.java.name, open.component!!.className)
+            settingsScreen.pause() // as Android pauses it when My Settings opens: its fragment leaves the event bus
 
             val screen = Robolectric.buildActivity(MySettingsActivity::class.java, open).setup().get()
             val fragment = screen.supportFragmentManager.findFragmentById(R.id.fragment_my_settings_id) as MySettingsFragment
