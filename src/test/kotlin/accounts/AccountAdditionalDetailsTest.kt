@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BankServer
+import settings.answersOnMainThread
 
 /** From an account's history, its additional details open with the account's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,6 +24,7 @@ class AccountAdditionalDetailsTest {
     fun theHistoryOpensTheAccountsAdditionalDetails() {
         val server = BankServer().start(8080)
         try {
+            answersOnMainThread() // the history's answer updates the screen: on Android it comes on the main thread
             signIn(server)
             useEpoxyConfiguration(server)
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
@@ -37,6 +39,7 @@ class AccountAdditionalDetailsTest {
             val shown = texts(details.window.decorView)
             assertTrue(shown.toString(), shown.containsAll(listOf("EVERYDAY CHECKING", "Available balance", "$1,250.75")))
         } finally {
+            answersOnMainThread(null)
             server.stop()
         }
     }
