@@ -55,6 +55,8 @@ fun signIn(server: BankServer) {
     WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt") // its factory is Kotlin-internal
         .getMethod("createWorkManager", android.content.Context::class.java, Configuration::class.java).invoke(null, app, Configuration.Builder().build()) as WorkManagerImpl)
     services.clear()
+    // the event bus as a fresh process has it: no screen of an earlier test still listening
+    org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     // the REST client's base URL (other tests point it at their own servers) and its cache, as at a fresh start
     Environment.baseUrl = server.baseUrl()
     ResponseCache.clear()
