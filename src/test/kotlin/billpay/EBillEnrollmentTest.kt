@@ -4,13 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import android.widget.ListView
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayEBillEnrollmentActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
-import com.google.android.material.tabs.TabLayout
 import host.loadCustomer
 import host.settle
 import host.signIn
@@ -38,12 +36,9 @@ class EBillEnrollmentTest {
             val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
             val screen = billPay.get()
             settle { screen.startupComplete }
-            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
-            settle { "City Power & Light" in texts(screen.window.decorView) }
-            val payees = screen.findViewById<ListView>(R.id.bill_pay_payee_list)
-            payees.performItemClick(payees.getChildAt(0), 0, 0)
+            val toOptions = tapHerPayee(screen)
             billPay.pause()
-            val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, shadowOf(screen).nextStartedActivityForResult.intent).setup()
+            val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
             options.get().findViewById<View>(R.id.bill_pay_payee_options_ebill).performClick()
             val toEnroll = shadowOf(options.get()).nextStartedActivityForResult
             options.pause()

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowActivity
 import server.BankServer
 import java.time.LocalDate
 
@@ -42,11 +43,7 @@ class PayeeHistoryTest {
             val screen = billPay.get()
             settle { screen.startupComplete }
             request(SchedulePaymentInfoObj("A100", "PY1", "25.00", LocalDate.now().plusDays(7).toString(), null, null))
-            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
-            settle { "City Power & Light" in texts(screen.window.decorView) }
-            val payees = screen.findViewById<ListView>(R.id.bill_pay_payee_list)
-            payees.performItemClick(payees.getChildAt(0), 0, 0)
-            val toOptions = shadowOf(screen).nextStartedActivityForResult
+            val toOptions = tapHerPayee(screen)
             assertEquals(104, toOptions.requestCode)
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
@@ -73,11 +70,7 @@ class PayeeHistoryTest {
             val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
             val screen = billPay.get()
             settle { screen.startupComplete }
-            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
-            settle { "City Power & Light" in texts(screen.window.decorView) }
-            val payees = screen.findViewById<ListView>(R.id.bill_pay_payee_list)
-            payees.performItemClick(payees.getChildAt(0), 0, 0)
-            val toOptions = shadowOf(screen).nextStartedActivityForResult
+            val toOptions = tapHerPayee(screen)
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup().get()
             options.findViewById<View>(R.id.bill_pay_payee_options_pay).performClick()
@@ -92,4 +85,13 @@ class PayeeHistoryTest {
             server.stop()
         }
     }
+}
+
+/** She opens the payees tab and taps her payee: the payee options the tab starts for a result. */
+fun tapHerPayee(screen: BillPayActivity): ShadowActivity.IntentForResult {
+    screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
+    settle { "City Power & Light" in texts(screen.window.decorView) }
+    val payees = screen.findViewById<ListView>(R.id.bill_pay_payee_list)
+    payees.performItemClick(payees.getChildAt(0), 0, 0)
+    return shadowOf(screen).nextStartedActivityForResult
 }
