@@ -28,9 +28,9 @@ class IconWithHeaderAndSubHeaderView @JvmOverloads constructor(
             val headerText = typedArray.getResourceId(R.styleable.IconWithHeaderAndSubHeaderView_header_text, -1)
             val subHeaderText = typedArray.getResourceId(R.styleable.IconWithHeaderAndSubHeaderView_sub_header_text, -1)
             val iconRes = typedArray.getResourceId(R.styleable.IconWithHeaderAndSubHeaderView_icon_src, -1)
-            setTextResIfValid(binding.viewIconHeaderSubTxtHeader, headerText)
-            setTextResIfValid(binding.viewIconHeaderSubTxtSubHeader, subHeaderText)
-            setImageResIfValid(binding.viewIconHeaderSubImgIcon, iconRes)
+            binding.viewIconHeaderSubTxtHeader.setTextResIfValid(headerText)
+            binding.viewIconHeaderSubTxtSubHeader.setTextResIfValid(subHeaderText)
+            binding.viewIconHeaderSubImgIcon.setImageResIfValid(iconRes)
             binding.viewIconHeaderSubImgIcon.setColorFilter(ThemeColors.getIconColor())
             // The typed array is recycled only after every value has been read from it.
             typedArray.recycle()

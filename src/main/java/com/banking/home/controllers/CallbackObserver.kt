@@ -24,6 +24,5 @@ class CallbackObserver(val function: (Any?) -> Unit) :
 
     override fun onChanged(value: Any?) = function.invoke(value)
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }
