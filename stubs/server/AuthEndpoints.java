@@ -33,6 +33,12 @@ public final class AuthEndpoints {
     public final java.util.Set<String> mustChange = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** The users who enrolled through the registration page; they have set up no second factor yet. */
     public final java.util.Set<String> enrolled = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** State handles of checked passwords that no second step has used yet: handle -> user name. */
+    final Map<String, String> accepted = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The users of the bank's older sign-in who must convert on the conversion page before they can sign in. */
+    public final java.util.Set<String> legacy = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    static final String LEGACY_USER =
+            "<Error><code>LEGACY_USER</code><message>Please update your sign-in to continue.</message></Error>";
 
     /** The refusal of a user's password, or null when it is hers and she may sign in. */
     private BankServer.Reply refusal(BankServer.User user, String password) {
@@ -57,7 +63,7 @@ public final class AuthEndpoints {
         }
         failures.remove(user.username);
         mustChange.remove(user.username);
-        return null;
+        return legacy.contains(user.username) ? new BankServer.Reply(401, "application/xml", LEGACY_USER) : null;
     }
 
     /** The refusal of an access token for a user who signed in with her temporary password, or null. */
@@ -69,8 +75,7 @@ public final class AuthEndpoints {
 
     static AuthEndpoints register(BankServer server) {
         AuthEndpoints auth = new AuthEndpoints();
-        // state handles of checked passwords: handle -> user name
-        Map<String, String> accepted = new java.util.concurrent.ConcurrentHashMap<>();
+        Map<String, String> accepted = auth.accepted;
         // the sign-in's first step: the AuthToken document's user name and password; a match gets a state handle
         server.route("POST", "/v5/fis/{fiid}/identity/authToken", call -> {
             BankServer.User user = server.users.get(String.valueOf(element(call.body, "userName")));
@@ -146,11 +151,7 @@ public final class AuthEndpoints {
                 "<html><body><form method='post'>User name <input name='username'> Password <input name='password' type='password'>"
                         + "<button>Enroll</button></form></body></html>"));
         server.route("POST", "/registration", call -> {
-            Map<String, String> form = new LinkedHashMap<>();
-            for (String pair : String.valueOf(call.body).split("&")) {
-                int eq = pair.indexOf('=');
-                form.put(BankServer.decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : BankServer.decode(pair.substring(eq + 1)));
-            }
+            Map<String, String> form = form(call.body);
             String name = form.getOrDefault("username", "");
             String password = form.getOrDefault("password", "");
             if (name.isEmpty() || server.users.containsKey(name) || password.length() < 8) {
@@ -161,7 +162,42 @@ public final class AuthEndpoints {
             return new BankServer.Reply(302, "text/html", null)
                     .header("Location", "intuitapp://showMFA/" + name + "/" + java.net.URLEncoder.encode(password, java.nio.charset.StandardCharsets.UTF_8));
         });
+        // the conversion page of the bank's older users: the app posts her old user name and password; the page asks
+        // for a new password and, once set, hands her back to the app's sign-in (cma://usp-adaptive-conversion/success?name&password)
+        server.route("POST", "/adaptive-conversion", call -> {
+            Map<String, String> form = form(call.body);
+            BankServer.User user = server.users.get(form.getOrDefault("userid", ""));
+            if (user == null || !auth.legacy.contains(user.username) || !user.password.equals(form.get("password"))) {
+                return new BankServer.Reply(200, "text/html", "<html><body>We could not find your sign-in.</body></html>");
+            }
+            return new BankServer.Reply(200, "text/html", "<html><body><form method='post' action='/adaptive-conversion/convert'>"
+                    + "<input type='hidden' name='userid' value='" + user.username + "'>New password <input name='newPassword' type='password'>"
+                    + "<button>Continue</button></form></body></html>");
+        });
+        server.route("POST", "/adaptive-conversion/convert", call -> {
+            Map<String, String> form = form(call.body);
+            BankServer.User user = server.users.get(form.getOrDefault("userid", ""));
+            String password = form.getOrDefault("newPassword", "");
+            if (user == null || !auth.legacy.contains(user.username) || password.length() < 8 || password.equals(user.password)) {
+                return new BankServer.Reply(400, "text/html", "<html><body>Please choose another password.</body></html>");
+            }
+            server.users.put(user.username, MfaEndpoints.copy(user, password));
+            auth.legacy.remove(user.username);
+            return new BankServer.Reply(302, "text/html", null).header("Location", "cma://usp-adaptive-conversion/success?"
+                    + java.net.URLEncoder.encode(user.username, java.nio.charset.StandardCharsets.UTF_8) + "&"
+                    + java.net.URLEncoder.encode(password, java.nio.charset.StandardCharsets.UTF_8));
+        });
         return auth;
+    }
+
+    /** The fields of a form the page posts (application/x-www-form-urlencoded). */
+    static Map<String, String> form(String body) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : String.valueOf(body).split("&")) {
+            int eq = pair.indexOf('=');
+            form.put(BankServer.decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : BankServer.decode(pair.substring(eq + 1)));
+        }
+        return form;
     }
 
     /** The text of an XML element of the body (first match), entities decoded; null if absent. */

@@ -21,6 +21,10 @@ final class GatewayEndpoints {
         server.route("POST", "/v1/fis/{fiid}/identity/oauth/accessToken", call -> {
             Map<String, String> oauth = AuthEndpoints.oauthParams(call.header("Authorization"));
             String username = server.sessions.get(String.valueOf(oauth.get("oauth_consumer_key")));
+            String handle = call.header("intuit_ifs_statehandle");
+            if (username == null && handle != null) { // a sign-in whose password was checked and needs no second factor
+                username = server.auth.accepted.remove(handle);
+            }
             if (username == null) {
                 return new BankServer.Reply(401, "application/xml",
                         "<Error><code>INVALID_CONSUMER</code><message>Please sign in again.</message></Error>");

@@ -38,6 +38,7 @@ import com.banking.bankinglibrary.mfa.MFAOptionsController;
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.MFADataContainer;
+import com.banking.bankinglibrary.model.request.beans.AuthTokenInfoObj;
 import com.banking.bankinglibrary.utils.AesCrypto;
 import com.banking.bankinglibrary.utils.AppIdentity;
 import com.banking.bankinglibrary.utils.AppPreferences;
@@ -75,7 +76,7 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
 
         // Title Bar
         RelativeLayout actionBar = findView(R.id.sso_browser_action_bar);
-        if (actionBar != null && getBaseActivity() != null) {
+        if (actionBar != null && getActivity() != null) {
             actionBar.setBackgroundColor(ThemeColors.getActionBarColor());
         }
 
@@ -149,7 +150,7 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
             {						
 	            // handleMfaStatus reads the MFA container filled by this call. It also nulls
 	            // userId and password, so a second refresh sends null credentials.
-	            if (LoginManager.saveLoginPreference(getRequestManager(), userId, password)) {
+	            if (LoginManager.saveLoginPreference(getActivityIntent(), userId, password)) {
 	                handleMfaStatus();
 	            } else {
 	                showAlert(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
@@ -258,7 +259,7 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
                     // the device locale is.
                     postData += "&overrideLanguage=" + Utils.getSupportedLocale().getDisplayLanguage(Locale.US);
 
-                    byte[] data = encoding.StringEncoder.getBytes(postData, "UTF-8");
+                    byte[] data = postData.getBytes("UTF-8");
                     webView.postUrl(adaptiveUrl, data);
                     webView.setVisibility(View.VISIBLE);
                 } catch (UnsupportedEncodingException ignore) {
@@ -271,7 +272,7 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
         try
         {			
 	        // The timer stays suspended while the login request built below is in flight.
-	        suspendTimer(102);
+	        sessionManager.pause();
 	        if (SessionState.getInstance().shouldClearKeys()) {
 	            AesCrypto.storeEncryptedValue(PreferenceKeysKt.getDefaultUsernameKey(), tempId);
 	        }
@@ -280,7 +281,7 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
 	        userId = AesCrypto.encryptWithDefaultKey(tempId);
 	        password = tempPin;
 	
-	        String authInfo = LoginManager.buildAuthTokenInfo(context, getRequestManager(), userId, password);
+	        AuthTokenInfoObj authInfo = LoginManager.buildAuthTokenInfo(context, getActivityIntent(), userId, password);
 	        startLoadingRequest(authInfo);
         }
         catch (com.di.mobilesdk.exceptions.SecurityException e)
@@ -368,13 +369,13 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
             CookieSyncManager.getInstance().sync();
             Utils.logMessage("AdaptiveConversion", "onPageFinished " + url);
 
-            resumeTimer(102);
+            sessionManager.resume();
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Utils.logMessage("AdaptiveConversion", "onPageStarted " + url);
-            suspendTimer(102);
+            sessionManager.pause();
 
             CookieManager cookieManager = CookieManager.getInstance();
             String cookie = cookieManager.getCookie(url);
@@ -441,7 +442,7 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
                     } catch (UnsupportedEncodingException ignore) {
                     }
                 } else if (response.equalsIgnoreCase("timeout")) {
-                    stopLoading();
+                    dismissProgress();
                     logoutAndRedirect();
                 }
                 return true;
