@@ -1,4 +1,3 @@
-// Waits here: alone it passes (this device registered as her push destination, the low balance alert on her checking added at 100.00, listed, switched off on the server), but after MessagesScreenTest in one JVM (-Dsurefire.runOrder=reversealphabetical) it fails. Session 9 (s9biz) found no coordinator leak: at this test's start no NSCoordinator or MAISCoordinator instance, no push-settings handler and no SessionState features were left (printed), and resetting both coordinators as logout does (NSCoordinator.reset, MAISCoordinator.shutdown) did not help. Seen after the switch-off: the presenter READY (state 4), no MAIS process, no pending link, the row still on with its condition, the server's single alert still naming the device; in another run the rows never appeared. Next: trace whether the switch's change reaches PushNotificationSettingsFragment.pendingLinks and what SubscriptionPresenter.syncLinks finds for it (hasChannel of the coordinator's cached subscription) in both orders.
 package messages
 
 import android.content.Intent
@@ -11,6 +10,7 @@ import app.session.SessionState
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.PushNotificationActivity
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer
+import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionLink
 import com.banking.bankinglibrary.notifications.PushNotificationMessagingService
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinator
 import com.banking.bankinglibrary.services.LoginService
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import server.BankServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,14 +64,16 @@ class AlertSettingsTest {
             val list = screen.findViewById<ListView>(R.id.notifications_settings_list)
             settle { row(list, "Low balance") != null }
             row(list, "Low balance")!!.findViewById<MaterialSwitch>(R.id.channel_switch).performClick()
-            settle { alerts().isNotEmpty() && row(list, "Low balance")?.let { "$100.00" in texts(it) } == true }
+            // the row shows the alert at once; the next tap waits until the app holds the server's new subscription for it
+            // (an answer arriving after that tap would set the row back to the server's state)
+            settle { (list.getItemAtPosition(list.getPositionForView(row(list, "Low balance")!!)) as SubscriptionLink).subscriptionId != null }
             assertTrue(alerts().single().let { "LOWBAL" in it && "<value>100.00</value>" in it && device in it })
             assertTrue(texts(row(list, "Low balance")!!).containsAll(listOf("Balance below", "$100.00")))
 
             row(list, "Low balance")!!.findViewById<MaterialSwitch>(R.id.channel_switch).performClick()
             settle { alerts().none { device in it } }
             assertEquals(1, alerts().size)
-            assertFalse("${ShadowDialog.getShownDialogs().map { texts(it.window!!.decorView) }}", device in alerts().single())
+            assertFalse(device in alerts().single())
             assertFalse(row(list, "Low balance")!!.findViewById<MaterialSwitch>(R.id.channel_switch).isChecked)
         } finally {
             server.stop()
