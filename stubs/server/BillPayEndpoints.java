@@ -11,7 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Bill pay in the payment CDM's XML: the user's bill-pay id, the data-change check, the payees,
  * the funding accounts (the user's deposit accounts), and payments scheduled (the amount leaves
- * the funding account), listed and cancelled (it comes back). Each user starts with one payee.
+ * the funding account), listed and cancelled (it comes back), and the payees' automatic payment
+ * rules (added, changed, listed and turned off). Each user starts with one payee.
  */
 public final class BillPayEndpoints {
     static final String NS = "http://www.intuit.com/payment/cdm/v1";
@@ -51,7 +52,24 @@ public final class BillPayEndpoints {
         }
     }
 
+    /** An automatic payment rule of a payee: what it pays of each e-bill, when, and from which account. */
+    public static final class Rule {
+        final String id;
+        final Payee payee;
+        public BankServer.Account account;
+        public String action;
+        public String amount;
+        boolean payWhenBillArrives;
+        int daysBeforeDueDate;
+
+        Rule(String id, Payee payee) {
+            this.id = id;
+            this.payee = payee;
+        }
+    }
+
     public final Map<String, List<Payee>> payees = new ConcurrentHashMap<>();
+    public final Map<String, List<Rule>> rules = new ConcurrentHashMap<>();
     public final Map<String, List<Payment>> payments = new ConcurrentHashMap<>();
 
     private BillPayEndpoints() {
@@ -251,7 +269,81 @@ public final class BillPayEndpoints {
                     + GatewayEndpoints.xmlText(payee.name) + " account</displayLabel><responseRequired>true</responseRequired></token></tokens>")
                     + "</eBillEnrollment></eBillEnrollmentResponse>");
         });
+        server.route("GET", "/v1/billpay/payees/{payee}/paymentRules", call -> {
+            BankServer.User user = server.sessionUser(call);
+            return user == null ? GatewayEndpoints.sessionEnded() : bp.find(user, call.params.get("payee")) == null ? notFound()
+                    : xml(bp.rules(user, call.params.get("payee")));
+        });
+        for (String method : new String[] {"POST", "PUT"}) {
+            // a new rule (POST) or a change to the one the body names (PUT); the answer is the payee's rules
+            server.route(method, "/v1/billpay/payees/{payee}/paymentRules", call -> {
+                BankServer.User user = server.sessionUser(call);
+                if (user == null) {
+                    return GatewayEndpoints.sessionEnded();
+                }
+                Payee payee = bp.find(user, call.params.get("payee"));
+                Rule rule = method.equals("POST") ? (payee == null ? null : new Rule("R" + UUID.randomUUID().toString().substring(0, 8), payee))
+                        : bp.rule(user, AlertEndpoints.text(call.body, "id"));
+                if (rule == null) {
+                    return notFound();
+                }
+                BankServer.Account account = TransferEndpoints.account(user, AlertEndpoints.text(call.body, "accountId"));
+                String action = AlertEndpoints.text(call.body, "action");
+                String amount = AlertEndpoints.text(call.body, "amount");
+                if (account == null || action == null) {
+                    return TransferEndpoints.error("INVALID_PAYMENT_RULE", "Choose what to pay and an account to pay from.");
+                }
+                if (action.equals("PAY_FIXED") && (amount == null || Double.parseDouble(amount.replace(",", "")) <= 0)) {
+                    return TransferEndpoints.error("INVALID_AMOUNT", "Enter the amount to pay.");
+                }
+                rule.account = account;
+                rule.action = action;
+                rule.amount = action.equals("PAY_FIXED") ? amount : null;
+                rule.payWhenBillArrives = "true".equals(AlertEndpoints.text(call.body, "payWhenBillArrives"));
+                String days = AlertEndpoints.text(call.body, "daysBeforeDueDate");
+                rule.daysBeforeDueDate = days == null ? 0 : Integer.parseInt(days.trim());
+                List<Rule> list = bp.rules.computeIfAbsent(user.username, u -> new java.util.concurrent.CopyOnWriteArrayList<>());
+                if (!list.contains(rule)) {
+                    list.add(rule);
+                }
+                return xml(bp.rules(user, rule.payee.id));
+            });
+        }
+        server.route("DELETE", "/v1/billpay/payees/{payee}/paymentRules/{id}", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            Rule rule = bp.rule(user, call.params.get("id"));
+            return rule == null ? notFound() : bp.rules.get(user.username).remove(rule) ? xml(bp.rules(user, rule.payee.id)) : notFound();
+        });
         return bp;
+    }
+
+    Rule rule(BankServer.User user, String id) {
+        for (Rule rule : rules.getOrDefault(user.username, List.of())) {
+            if (rule.id.equals(id)) {
+                return rule;
+            }
+        }
+        return null;
+    }
+
+    /** The payee's rules in the form the app reads and sends. */
+    String rules(BankServer.User user, String payeeId) {
+        StringBuilder body = new StringBuilder("<PaymentRules xmlns=\"" + NS + "\">");
+        for (Rule rule : rules.getOrDefault(user.username, List.of())) {
+            if (rule.payee.id.equals(payeeId)) {
+                body.append("<PaymentRule><id>").append(rule.id).append("</id><payeeId>").append(payeeId).append("</payeeId><accountId>")
+                        .append(rule.account.id).append("</accountId><accountName>").append(GatewayEndpoints.xmlText(rule.account.name))
+                        .append("</accountName><ruleType>AUTOMATIC</ruleType><automaticRule><payWhenBillArrives>").append(rule.payWhenBillArrives)
+                        .append("</payWhenBillArrives><daysBeforeDueDate>").append(rule.daysBeforeDueDate).append("</daysBeforeDueDate><paymentAction><action>")
+                        .append(rule.action).append("</action>").append(rule.amount == null ? "" : "<customizedAutomaticPayment><ruleAmount><amount>"
+                                + rule.amount + "</amount><currencyCode>USD</currencyCode></ruleAmount></customizedAutomaticPayment>")
+                        .append("</paymentAction></automaticRule></PaymentRule>");
+            }
+        }
+        return body.append("</PaymentRules>").toString();
     }
 
     List<Payee> payeesOf(BankServer.User user) {

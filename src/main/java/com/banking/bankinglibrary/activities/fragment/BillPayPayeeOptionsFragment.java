@@ -10,10 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentActivity;
 import com.banking.bankinglibrary.activities.BillPayEBillEnrollmentActivity;
 import com.banking.bankinglibrary.activities.BillPayEditPayeeDetailsActivity;
 import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity;
+import com.banking.bankinglibrary.activities.ScheduledAutomaticPaymentActivity;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
+import com.banking.bankinglibrary.model.request.beans.BillPayPaymentRulesInfoObj;
 import com.banking.bankinglibrary.model.request.beans.PayeeInfoObj;
 import com.banking.bankinglibrary.utils.AppConfig;
 import com.banking.bankinglibrary.utils.Utils;
@@ -25,8 +28,9 @@ import app.ui2.BankingFragment;
  * A payee tapped on bill pay's payees tab (the "selected_payee" extra): its name, account and
  * e-bill and automatic payment status (PayeeViewModel), and what can be done with it. Make a
  * payment answers 112 with the payee id (bill pay opens its pay tab for it); payment history and
- * edit open their screens; a payee whose e-bill can be changed offers the e-bill enrollment, after
- * which the payees are loaded again (request 1008).
+ * edit open their screens; automatic payments open the payee's rules, or a new rule when it has
+ * none, after which its rules are loaded again (request 1082); a payee whose e-bill can be changed
+ * offers the e-bill enrollment, after which the payees are loaded again (request 1008).
  */
 public class BillPayPayeeOptionsFragment extends BankingFragment {
 
@@ -48,6 +52,9 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
         });
         findView(R.id.bill_pay_payee_options_history).setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), BillPayPayeeHistoryActivity.class).putExtra("selected_payee", payee)));
+        findView(R.id.bill_pay_payee_options_automatic).setOnClickListener(v ->
+                startActivityForResult(new Intent(getActivity(), AppConfig.hasPaymentRule(payee)
+                        ? ScheduledAutomaticPaymentActivity.class : BillPayAutomaticPaymentActivity.class).putExtra("selected_payee", payee), 2));
         findView(R.id.bill_pay_payee_options_edit).setOnClickListener(v ->
                 startActivity(new Intent(getActivity(), BillPayEditPayeeDetailsActivity.class).putExtra("editing_payee", payee)));
         findView(R.id.bill_pay_payee_options_ebill).setOnClickListener(v ->
@@ -71,7 +78,10 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 2) {
+            // Back from its automatic payments: the payee's rules are loaded again.
+            startLoadingRequest(new BillPayPaymentRulesInfoObj(payee.getPayeeId()));
+        } else if (resultCode == Activity.RESULT_OK) {
             // Enrolled: the payees (with their e-bill status) are loaded again.
             startLoadingRequest(new PayeeInfoObj());
         }
@@ -85,6 +95,9 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
                 payee = loaded;
                 showPayee();
             }
+        } else if (msg.arg1 == 2002 && msg.arg2 == 1082) {
+            onBack();
+            showPayee();
         } else {
             super.onNetworkEvent(msg);
         }

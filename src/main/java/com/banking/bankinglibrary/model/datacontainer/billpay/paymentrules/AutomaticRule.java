@@ -53,6 +53,7 @@ public class AutomaticRule implements Parcelable {
     public int getDaysBeforeDueDate() { return daysBeforeDueDate; }
     public void setDaysBeforeDueDate(int daysBeforeDueDate) { this.daysBeforeDueDate = daysBeforeDueDate; }
     public PaymentAction getPaymentAction() { return paymentAction; }
+    public void setPaymentAction(PaymentAction paymentAction) { this.paymentAction = paymentAction; }
     public String getMemo() { return memo; }
     public void setMemo(String memo) { this.memo = memo; }
 

@@ -74,12 +74,16 @@ public class PaymentRule implements Parcelable {
 
     public String getPaymentRuleId() { return paymentRuleId; }
     public String getPayeeId() { return payeeId; }
+    public void setPayeeId(String payeeId) { this.payeeId = payeeId; }
     public String getAccountId() { return accountId; }
     public void setAccountId(String accountId) { this.accountId = accountId; }
+    public String getAccountName() { return accountName; }
     public void setAccountName(String accountName) { this.accountName = accountName; }
     public void setAccountNickname(String accountNickname) { this.accountNickname = accountNickname; }
     public RuleType getRuleType() { return ruleType; }
+    public void setRuleType(RuleType ruleType) { this.ruleType = ruleType; }
     public AutomaticRule getAutomaticRule() { return automaticRule; }
+    public void setAutomaticRule(AutomaticRule automaticRule) { this.automaticRule = automaticRule; }
     public RecurringRule getRecurringRule() { return recurringRule; }
     public boolean isPaymentScheduledAlert() { return paymentScheduledAlert; }
     public void setIsPaymentScheduledAlert(boolean alert) { paymentScheduledAlert = alert; }

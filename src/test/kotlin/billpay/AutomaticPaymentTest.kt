@@ -1,0 +1,72 @@
+package billpay
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.ListView
+import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentActivity
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity
+import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
+import host.loadCustomer
+import host.settle
+import host.signIn
+import host.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.BankServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.banking.IFSApplication::class)
+class AutomaticPaymentTest {
+    /** From her payee's options she sets an automatic payment of the full balance from her checking: the server keeps the rule and the options show it on. */
+    @Test
+    fun setsAnAutomaticPaymentForHerPayee() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            loadCustomer()
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            settle { billPay.get().startupComplete }
+            val toOptions = tapHerPayee(billPay.get())
+            billPay.pause()
+            val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
+            assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: Off" in texts(options.get().window.decorView))
+            options.get().findViewById<View>(R.id.bill_pay_payee_options_automatic).performClick()
+            val toRule = shadowOf(options.get()).nextStartedActivityForResult
+            assertEquals(BillPayAutomaticPaymentActivity::class.java.name, toRule.intent.component!!.className)
+            options.pause()
+            val editor = Robolectric.buildActivity(BillPayAutomaticPaymentActivity::class.java, toRule.intent).setup()
+            editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_amount_row).performClick()
+            val toAmount = shadowOf(editor.get()).nextStartedActivityForResult
+            editor.pause()
+            val amount = Robolectric.buildActivity(BillPayAutomaticPaymentAmountConfigurationActivity::class.java, toAmount.intent).setup().get()
+            val actions = amount.findViewById<ListView>(R.id.amount_actions)
+            val full = (0 until actions.adapter.count).first { texts(actions.adapter.getView(it, null, actions)).contains("Payment action pay full") }
+            actions.performItemClick(null, full, 0)
+            assertTrue(amount.isFinishing)
+            shadowOf(editor.get()).receiveResult(toAmount.intent, shadowOf(amount).resultCode, shadowOf(amount).resultIntent)
+            editor.resume()
+            assertTrue(texts(editor.get().window.decorView).toString(), "Payment action pay full" in texts(editor.get().window.decorView))
+            editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_save).performClick()
+            settle { editor.get().isFinishing }
+            val rule = server.billPay.rules["alice"]!!.single()
+            assertEquals("PAY_FULL", rule.action)
+            assertEquals(server.users["alice"]!!.accounts[0], rule.account)
+            shadowOf(options.get()).receiveResult(toRule.intent, Activity.RESULT_OK, null)
+            options.resume()
+            settle { "Automatic payments: On" in texts(options.get().window.decorView) }
+            assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: On" in texts(options.get().window.decorView))
+        } finally {
+            server.stop()
+        }
+    }
+}
