@@ -12,7 +12,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Bill pay in the payment CDM's XML: the user's bill-pay id, the data-change check, the payees,
  * the funding accounts (the user's deposit accounts), and payments scheduled (the amount leaves
  * the funding account), listed and cancelled (it comes back), and the payees' automatic payment
- * rules (added, changed, listed and turned off). Each user starts with one payee.
+ * rules (added, changed, listed and turned off), and e-bills: a payee enrolled in them gets its
+ * biller's statement, which the user can list, view, pay and stop. Each user starts with one payee.
  */
 public final class BillPayEndpoints {
     static final String NS = "http://www.intuit.com/payment/cdm/v1";
@@ -68,7 +69,32 @@ public final class BillPayEndpoints {
         }
     }
 
+    /** An e-bill: a biller's statement to a payee enrolled in e-bills. */
+    public static final class Bill {
+        public final String id;
+        final Payee payee;
+        public String status = "UNPAID";
+        final String dueDate;
+        final String statementDate;
+        public final double dueAmount;
+        final double minDueAmount;
+        public String viewDate;
+
+        Bill(String id, Payee payee, String statementDate, String dueDate, double dueAmount, double minDueAmount) {
+            this.id = id;
+            this.payee = payee;
+            this.statementDate = statementDate;
+            this.dueDate = dueDate;
+            this.dueAmount = dueAmount;
+            this.minDueAmount = minDueAmount;
+        }
+    }
+
+    /** What the bank charges for an overnight check. */
+    static final double OVERNIGHT_CHECK_FEE = 14.95;
+
     public final Map<String, List<Payee>> payees = new ConcurrentHashMap<>();
+    public final Map<String, List<Bill>> bills = new ConcurrentHashMap<>();
     public final Map<String, List<Rule>> rules = new ConcurrentHashMap<>();
     public final Map<String, List<Payment>> payments = new ConcurrentHashMap<>();
 
@@ -81,6 +107,7 @@ public final class BillPayEndpoints {
                 + "\"requiresPayeePhoneNumber\":false,\"supportsDifferentLastPaymentAmount\":false,\"supportsFixedNumberOfPayments\":true,"
                 + "\"supportsMultiplePaymentRules\":false,\"supportsEditablePaymentRuleEmail\":true,\"supportsPaymentDateBeforeDueDate\":true,"
                 + "\"supportsPaymentDateOnDueDate\":true,\"supportsPaymentEndDate\":true,\"supportsExpeditedPaymentOptions\":false,"
+                + "\"eBillEnrollmentScriptURL\":\"http://127.0.0.1:8080/v1/billpay/ebills/enrollment.js\","
                 + "\"automaticPaymentAmountTypes\":[\"MINIMUM_DUE\",\"FULL_BALANCE\",\"FIXED\"],\"payment\":{\"minimum\":\"1.00\",\"maximum\":\"9999.99\"}},");
         server.route("GET", "/v1/fis/{fiid}/billpay/users/{customer}", call -> {
             BankServer.User user = server.sessionUser(call);
@@ -262,12 +289,81 @@ public final class BillPayEndpoints {
             String email = answers.find() ? AlertEndpoints.text(answers.group(2), "value") : null;
             boolean enrolled = email != null && email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
             if (enrolled) {
+                // the biller sends its current statement: the balance due in three weeks, a quarter of it at least
                 payee.eBillStatus = "ACTIVE";
+                java.time.LocalDate today = java.time.LocalDate.now();
+                double balance = 50 + Math.abs(payee.accountNumber.hashCode() % 10000) / 100.0;
+                bp.billsOf(user).add(new Bill("B" + UUID.randomUUID().toString().substring(0, 8), payee, today.toString(),
+                        today.plusWeeks(3).toString(), balance, Math.round(balance * 25) / 100.0));
             }
             return xml("<eBillEnrollmentResponse><eBillEnrollment><payeeId>" + payee.id + "</payeeId><status>" + (enrolled ? "COMPLETE" : "IN_PROGRESS")
                     + "</status>" + (enrolled ? "" : "<tokens><token><tokenId>email</tokenId><displayType>TEXT</displayType><displayLabel>E-mail address on your "
                     + GatewayEndpoints.xmlText(payee.name) + " account</displayLabel><responseRequired>true</responseRequired></token></tokens>")
                     + "</eBillEnrollment></eBillEnrollmentResponse>");
+        });
+        server.route("GET", "/v1/billpay/payees/{payee}", call -> {
+            BankServer.User user = server.sessionUser(call);
+            Payee payee = user == null ? null : bp.find(user, call.params.get("payee"));
+            return user == null ? GatewayEndpoints.sessionEnded() : payee == null ? notFound()
+                    : xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
+        });
+        server.route("GET", "/v1/billpay/payees/{payee}/expeditedPaymentOptions", call -> {
+            // the bank sends an overnight check for a fee: sent the next business day, delivered the one after
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            if (bp.find(user, call.params.get("payee")) == null) {
+                return notFound();
+            }
+            java.time.LocalDate sent = businessDay(java.time.LocalDate.now().plusDays(1));
+            return xml("<PaymentOptions xmlns=\"" + NS + "\"><PaymentOption><deliveryMethod>OVERNIGHT_CHECK</deliveryMethod><feeAmount>"
+                    + String.format(Locale.ROOT, "%.2f", OVERNIGHT_CHECK_FEE) + "</feeAmount><nextPaymentDate>" + sent
+                    + "</nextPaymentDate><expectedDeliveryDate>" + businessDay(sent.plusDays(1)) + "</expectedDeliveryDate></PaymentOption></PaymentOptions>");
+        });
+        server.route("POST", "/v1/billpay/ebills", call -> {
+            // a BillQuery: the unpaid e-bills of the payees its filter names, or of all her payees
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            List<String> payeeIds = new ArrayList<>();
+            java.util.regex.Matcher ids = java.util.regex.Pattern.compile("<(\\w+:)?id value=\"([^\"]*)\"").matcher(call.body);
+            while (ids.find()) {
+                payeeIds.add(ids.group(2));
+            }
+            StringBuilder body = new StringBuilder("<Bills xmlns=\"" + NS + "\">");
+            for (Bill bill : bp.billsOf(user)) {
+                if (bill.status.equals("UNPAID") && (payeeIds.isEmpty() || payeeIds.contains(bill.payee.id))) {
+                    body.append(bill(bill));
+                }
+            }
+            return xml(body.append("</Bills>").toString());
+        });
+        server.route("GET", "/v1/billpay/ebills/{id}/view", call -> {
+            // she opened the bill: it is marked viewed
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            for (Bill bill : bp.billsOf(user)) {
+                if (bill.id.equals(call.params.get("id"))) {
+                    bill.viewDate = java.time.LocalDate.now().toString();
+                    return xml(bill(bill));
+                }
+            }
+            return notFound();
+        });
+        server.route("DELETE", "/v1/billpay/payees/{payee}/ebills/stop", call -> {
+            // no more e-bills from this payee: its unpaid ones are dropped
+            BankServer.User user = server.sessionUser(call);
+            Payee payee = user == null ? null : bp.find(user, call.params.get("payee"));
+            if (payee == null) {
+                return user == null ? GatewayEndpoints.sessionEnded() : notFound();
+            }
+            payee.eBillStatus = "NOT_AVAILABLE";
+            bp.billsOf(user).removeIf(bill -> bill.payee == payee && bill.status.equals("UNPAID"));
+            return xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
         });
         server.route("GET", "/v1/billpay/payees/{payee}/paymentRules", call -> {
             BankServer.User user = server.sessionUser(call);
@@ -352,6 +448,18 @@ public final class BillPayEndpoints {
             list.add(new Payee("PY1", "City Power & Light", "4410029"));
             return list;
         });
+    }
+
+    List<Bill> billsOf(BankServer.User user) {
+        return bills.computeIfAbsent(user.username, u -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    static String bill(Bill bill) {
+        return String.format(Locale.ROOT, "<Bill><id>%s</id><revision>1</revision><payeeId>%s</payeeId><payeeName>%s</payeeName><status>%s</status>"
+                        + "<dueDate>%s</dueDate><statementDate>%s</statementDate>%s<dueAmount><amount>%.2f</amount></dueAmount>"
+                        + "<minDueAmount><amount>%.2f</amount></minDueAmount><balanceAmount><amount>%.2f</amount></balanceAmount></Bill>",
+                bill.id, bill.payee.id, GatewayEndpoints.xmlText(bill.payee.name), bill.status, bill.dueDate, bill.statementDate,
+                bill.viewDate == null ? "" : "<viewDate>" + bill.viewDate + "</viewDate>", bill.dueAmount, bill.minDueAmount, bill.dueAmount);
     }
 
     List<Payment> paymentsOf(BankServer.User user) {

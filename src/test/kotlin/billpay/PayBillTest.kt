@@ -16,6 +16,7 @@ import com.banking.bankinglibrary.activities.fragment.EditBillPaymentFragment
 import com.banking.bankinglibrary.model.request.beans.SchedulePaymentInfoObj
 import com.banking.bankinglibrary.activities.fragment.BillPayFragment
 import com.banking.bankinglibrary.activities.fragment.BillPayFragment2
+import com.banking.bankinglibrary.utils.AppConfig
 import com.banking.bankinglibrary.utils.BusinessDateUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,7 +70,7 @@ class PayBillTest {
     /** She picks her payee, her checking account, next Friday and the amount. */
     private fun fillIn(form: BillPayFragment2, amount: String): LocalDate {
         form.createItemClickListener(BillPayFragment.PAYEE_DIALOG).onItemClick(null, null, 0, 0)
-        settle { BusinessDateUtils.getBusinessDateMap() != null }
+        settle { AppConfig.hasExpeditedOptions() } // the payee's dates, then its faster options (e-bills are on)
         form.createItemClickListener(BillPayFragment.FUNDING_ACCOUNT_DIALOG).onItemClick(null, null, 0, 0)
         val friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY))
         form.createDateChangedListener().onDateChanged(null, friday.year, friday.monthValue - 1, friday.dayOfMonth)
