@@ -42,6 +42,10 @@ public final class BillPayEndpoints {
         public String date;
         String memo;
         public String status = "SCHEDULED";
+        /** How it is sent; an overnight check goes to the address given, for a fee. */
+        public String deliveryMethod = "STANDARD_ELECTRONIC";
+        public double fee;
+        public String checkAddress;
 
         Payment(String id, Payee payee, BankServer.Account account, double amount, String date, String memo) {
             this.id = id;
@@ -106,7 +110,7 @@ public final class BillPayEndpoints {
         server.userConfiguration = server.userConfiguration.replaceFirst("\\{", "{\"billPay\":{\"paymentDateModel\":\"SEND_ON\","
                 + "\"requiresPayeePhoneNumber\":false,\"supportsDifferentLastPaymentAmount\":false,\"supportsFixedNumberOfPayments\":true,"
                 + "\"supportsMultiplePaymentRules\":false,\"supportsEditablePaymentRuleEmail\":true,\"supportsPaymentDateBeforeDueDate\":true,"
-                + "\"supportsPaymentDateOnDueDate\":true,\"supportsPaymentEndDate\":true,\"supportsExpeditedPaymentOptions\":false,"
+                + "\"supportsPaymentDateOnDueDate\":true,\"supportsPaymentEndDate\":true,\"supportsExpeditedPaymentOptions\":true,"
                 + "\"eBillEnrollmentScriptURL\":\"http://127.0.0.1:8080/v1/billpay/ebills/enrollment.js\","
                 + "\"automaticPaymentAmountTypes\":[\"MINIMUM_DUE\",\"FULL_BALANCE\",\"FIXED\"],\"payment\":{\"minimum\":\"1.00\",\"maximum\":\"9999.99\"}},");
         server.route("GET", "/v1/fis/{fiid}/billpay/users/{customer}", call -> {
@@ -210,12 +214,24 @@ public final class BillPayEndpoints {
             if (date == null || date.isEmpty()) {
                 return TransferEndpoints.error("INVALID_DATE", "Choose the payment date.");
             }
-            if (amount > account.balance) {
+            boolean overnightCheck = "OVERNIGHT_CHECK".equals(AlertEndpoints.text(call.body, "deliveryMethod"));
+            String address = overnightCheck ? String.join(", ", java.util.Arrays.asList(AlertEndpoints.text(call.body, "address1"),
+                    AlertEndpoints.text(call.body, "city"), AlertEndpoints.text(call.body, "state"), AlertEndpoints.text(call.body, "postalCode"))) : null;
+            if (overnightCheck && address.contains("null")) {
+                return TransferEndpoints.error("INVALID_ADDRESS", "Enter the address the check goes to.");
+            }
+            double fee = overnightCheck ? OVERNIGHT_CHECK_FEE : 0;
+            if (amount + fee > account.balance) {
                 return TransferEndpoints.error("INSUFFICIENT_FUNDS", "The amount is more than the available balance.");
             }
             Payment payment = new Payment("P" + UUID.randomUUID().toString().substring(0, 8), payee, account, amount, date,
                     AlertEndpoints.text(call.body, "memo"));
-            account.balance = Math.round((account.balance - amount) * 100) / 100.0; // held from the funding account until sent
+            if (overnightCheck) {
+                payment.deliveryMethod = "OVERNIGHT_CHECK";
+                payment.fee = fee;
+                payment.checkAddress = address;
+            }
+            account.balance = Math.round((account.balance - amount - fee) * 100) / 100.0; // held from the funding account until sent
             bp.paymentsOf(user).add(payment);
             return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
         });
@@ -268,7 +284,7 @@ public final class BillPayEndpoints {
             for (Payment payment : bp.paymentsOf(user)) {
                 if (payment.id.equals(call.params.get("id")) && payment.status.equals("SCHEDULED")) {
                     payment.status = "CANCELLED";
-                    payment.account.balance = Math.round((payment.account.balance + payment.amount) * 100) / 100.0;
+                    payment.account.balance = Math.round((payment.account.balance + payment.amount + payment.fee) * 100) / 100.0;
                     return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
                 }
             }
