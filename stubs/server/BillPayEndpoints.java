@@ -64,8 +64,8 @@ public final class BillPayEndpoints {
         public BankServer.Account account;
         public String action;
         public String amount;
-        boolean payWhenBillArrives;
-        int daysBeforeDueDate;
+        public boolean payWhenBillArrives;
+        public int daysBeforeDueDate;
 
         Rule(String id, Payee payee) {
             this.id = id;

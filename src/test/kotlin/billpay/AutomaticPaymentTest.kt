@@ -9,12 +9,14 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
 import host.loadCustomer
 import host.settle
 import host.signIn
 import host.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,7 +29,7 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class AutomaticPaymentTest {
-    /** From her payee's options she sets an automatic payment of the full balance from her checking: the server keeps the rule and the options show it on. */
+    /** From her payee's options she sets an automatic payment of the full balance on the due date from her checking: the server keeps the rule and the options show it on. */
     @Test
     fun setsAnAutomaticPaymentForHerPayee() {
         val server = BankServer().start(8080)
@@ -56,10 +58,20 @@ class AutomaticPaymentTest {
             shadowOf(editor.get()).receiveResult(toAmount.intent, shadowOf(amount).resultCode, shadowOf(amount).resultIntent)
             editor.resume()
             assertTrue(texts(editor.get().window.decorView).toString(), "Payment action pay full" in texts(editor.get().window.decorView))
+            editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_date_row).performClick()
+            val toDate = shadowOf(editor.get()).nextStartedActivityForResult
+            editor.pause()
+            val date = Robolectric.buildActivity(BillPayAutomaticPaymentDateActivity::class.java, toDate.intent).setup().get()
+            val dates = date.findViewById<ListView>(R.id.bill_pay_automatic_payment_date_options)
+            dates.performItemClick(null, (0 until dates.adapter.count).first { texts(dates.adapter.getView(it, null, dates)).contains("Payment date option due") }, 0)
+            assertTrue(date.isFinishing)
+            shadowOf(editor.get()).receiveResult(toDate.intent, shadowOf(date).resultCode, shadowOf(date).resultIntent)
+            editor.resume()
             editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_save).performClick()
             settle { editor.get().isFinishing }
             val rule = server.billPay.rules["alice"]!!.single()
             assertEquals("PAY_FULL", rule.action)
+            assertFalse(rule.payWhenBillArrives)
             assertEquals(server.users["alice"]!!.accounts[0], rule.account)
             shadowOf(options.get()).receiveResult(toRule.intent, Activity.RESULT_OK, null)
             options.resume()

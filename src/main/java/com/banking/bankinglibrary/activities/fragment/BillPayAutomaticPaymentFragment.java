@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity;
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity;
 import com.banking.bankinglibrary.analytics.IfsAppEvent;
 import com.banking.bankinglibrary.analytics.IfsAppState;
 import com.banking.bankinglibrary.model.datacontainer.FundingAccountDataContainer;
@@ -33,12 +34,13 @@ import app.ui2.BankingFragment;
 /**
  * The automatic payment rule of a payee ("selected_payee"): the one the rules list hands on
  * ("KEY_PAYMENT_RULE") or a new one that pays each e-bill when it arrives, from the default
- * funding account. The amount row opens the amount screen, which answers the changed rule; Save
+ * funding account. The amount and date rows open their screens, which answer the changed rule; Save
  * sends the rule (request 1086) and, once the server holds it, the screen answers RESULT_OK.
  */
 public class BillPayAutomaticPaymentFragment extends BankingFragment {
 
     private static final int AMOUNT_REQUEST_CODE = 1;
+    private static final int DATE_REQUEST_CODE = 2;
 
     public Payee selectedPayee;
     public BillPayPaymentRuleViewModel ruleViewModel;
@@ -60,6 +62,9 @@ public class BillPayAutomaticPaymentFragment extends BankingFragment {
         findView(R.id.bill_pay_automatic_payment_amount_row).setOnClickListener(v -> startActivityForResult(
                 new Intent(getActivity(), BillPayAutomaticPaymentAmountConfigurationActivity.class)
                         .putExtra("KEY_PAYMENT_RULE", ruleViewModel.getPaymentRule()), AMOUNT_REQUEST_CODE));
+        findView(R.id.bill_pay_automatic_payment_date_row).setOnClickListener(v -> startActivityForResult(
+                new Intent(getActivity(), BillPayAutomaticPaymentDateActivity.class)
+                        .putExtra("KEY_PAYMENT_RULE", ruleViewModel.getPaymentRule()), DATE_REQUEST_CODE));
         findView(R.id.bill_pay_automatic_payment_save).setOnClickListener(v -> {
             BillPaySubmitPaymentRuleInfoObj info = new BillPaySubmitPaymentRuleInfoObj();
             info.setPayeeId(selectedPayee.getPayeeId());
