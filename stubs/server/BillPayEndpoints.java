@@ -11,7 +11,9 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Bill pay in the payment CDM's XML: the user's bill-pay id, the data-change check, the payees,
  * the funding accounts (the user's deposit accounts), and payments scheduled (the amount leaves
- * the funding account), listed and cancelled (it comes back). Each user starts with one payee.
+ * the funding account), listed and cancelled (it comes back), and the payees' automatic payment
+ * rules (added, changed, listed and turned off), and e-bills: a payee enrolled in them gets its
+ * biller's statement, which the user can list, view, pay and stop. Each user starts with one payee.
  */
 public final class BillPayEndpoints {
     static final String NS = "http://www.intuit.com/payment/cdm/v1";
@@ -40,6 +42,10 @@ public final class BillPayEndpoints {
         public String date;
         String memo;
         public String status = "SCHEDULED";
+        /** How it is sent; an overnight check goes to the address given, for a fee. */
+        public String deliveryMethod = "STANDARD_ELECTRONIC";
+        public double fee;
+        public String checkAddress;
 
         Payment(String id, Payee payee, BankServer.Account account, double amount, String date, String memo) {
             this.id = id;
@@ -51,7 +57,49 @@ public final class BillPayEndpoints {
         }
     }
 
+    /** An automatic payment rule of a payee: what it pays of each e-bill, when, and from which account. */
+    public static final class Rule {
+        final String id;
+        final Payee payee;
+        public BankServer.Account account;
+        public String action;
+        public String amount;
+        public boolean payWhenBillArrives;
+        public int daysBeforeDueDate;
+
+        Rule(String id, Payee payee) {
+            this.id = id;
+            this.payee = payee;
+        }
+    }
+
+    /** An e-bill: a biller's statement to a payee enrolled in e-bills. */
+    public static final class Bill {
+        public final String id;
+        final Payee payee;
+        public String status = "UNPAID";
+        final String dueDate;
+        final String statementDate;
+        public final double dueAmount;
+        final double minDueAmount;
+        public String viewDate;
+
+        Bill(String id, Payee payee, String statementDate, String dueDate, double dueAmount, double minDueAmount) {
+            this.id = id;
+            this.payee = payee;
+            this.statementDate = statementDate;
+            this.dueDate = dueDate;
+            this.dueAmount = dueAmount;
+            this.minDueAmount = minDueAmount;
+        }
+    }
+
+    /** What the bank charges for an overnight check. */
+    static final double OVERNIGHT_CHECK_FEE = 14.95;
+
     public final Map<String, List<Payee>> payees = new ConcurrentHashMap<>();
+    public final Map<String, List<Bill>> bills = new ConcurrentHashMap<>();
+    public final Map<String, List<Rule>> rules = new ConcurrentHashMap<>();
     public final Map<String, List<Payment>> payments = new ConcurrentHashMap<>();
 
     private BillPayEndpoints() {
@@ -62,7 +110,8 @@ public final class BillPayEndpoints {
         server.userConfiguration = server.userConfiguration.replaceFirst("\\{", "{\"billPay\":{\"paymentDateModel\":\"SEND_ON\","
                 + "\"requiresPayeePhoneNumber\":false,\"supportsDifferentLastPaymentAmount\":false,\"supportsFixedNumberOfPayments\":true,"
                 + "\"supportsMultiplePaymentRules\":false,\"supportsEditablePaymentRuleEmail\":true,\"supportsPaymentDateBeforeDueDate\":true,"
-                + "\"supportsPaymentDateOnDueDate\":true,\"supportsPaymentEndDate\":true,\"supportsExpeditedPaymentOptions\":false,"
+                + "\"supportsPaymentDateOnDueDate\":true,\"supportsPaymentEndDate\":true,\"supportsExpeditedPaymentOptions\":true,"
+                + "\"eBillEnrollmentScriptURL\":\"http://127.0.0.1:8080/v1/billpay/ebills/enrollment.js\","
                 + "\"automaticPaymentAmountTypes\":[\"MINIMUM_DUE\",\"FULL_BALANCE\",\"FIXED\"],\"payment\":{\"minimum\":\"1.00\",\"maximum\":\"9999.99\"}},");
         server.route("GET", "/v1/fis/{fiid}/billpay/users/{customer}", call -> {
             BankServer.User user = server.sessionUser(call);
@@ -165,12 +214,24 @@ public final class BillPayEndpoints {
             if (date == null || date.isEmpty()) {
                 return TransferEndpoints.error("INVALID_DATE", "Choose the payment date.");
             }
-            if (amount > account.balance) {
+            boolean overnightCheck = "OVERNIGHT_CHECK".equals(AlertEndpoints.text(call.body, "deliveryMethod"));
+            String address = overnightCheck ? String.join(", ", java.util.Arrays.asList(AlertEndpoints.text(call.body, "address1"),
+                    AlertEndpoints.text(call.body, "city"), AlertEndpoints.text(call.body, "state"), AlertEndpoints.text(call.body, "postalCode"))) : null;
+            if (overnightCheck && address.contains("null")) {
+                return TransferEndpoints.error("INVALID_ADDRESS", "Enter the address the check goes to.");
+            }
+            double fee = overnightCheck ? OVERNIGHT_CHECK_FEE : 0;
+            if (amount + fee > account.balance) {
                 return TransferEndpoints.error("INSUFFICIENT_FUNDS", "The amount is more than the available balance.");
             }
             Payment payment = new Payment("P" + UUID.randomUUID().toString().substring(0, 8), payee, account, amount, date,
                     AlertEndpoints.text(call.body, "memo"));
-            account.balance = Math.round((account.balance - amount) * 100) / 100.0; // held from the funding account until sent
+            if (overnightCheck) {
+                payment.deliveryMethod = "OVERNIGHT_CHECK";
+                payment.fee = fee;
+                payment.checkAddress = address;
+            }
+            account.balance = Math.round((account.balance - amount - fee) * 100) / 100.0; // held from the funding account until sent
             bp.paymentsOf(user).add(payment);
             return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
         });
@@ -223,7 +284,7 @@ public final class BillPayEndpoints {
             for (Payment payment : bp.paymentsOf(user)) {
                 if (payment.id.equals(call.params.get("id")) && payment.status.equals("SCHEDULED")) {
                     payment.status = "CANCELLED";
-                    payment.account.balance = Math.round((payment.account.balance + payment.amount) * 100) / 100.0;
+                    payment.account.balance = Math.round((payment.account.balance + payment.amount + payment.fee) * 100) / 100.0;
                     return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
                 }
             }
@@ -244,14 +305,157 @@ public final class BillPayEndpoints {
             String email = answers.find() ? AlertEndpoints.text(answers.group(2), "value") : null;
             boolean enrolled = email != null && email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
             if (enrolled) {
+                // the biller sends its current statement: the balance due in three weeks, a quarter of it at least
                 payee.eBillStatus = "ACTIVE";
+                java.time.LocalDate today = java.time.LocalDate.now();
+                double balance = 50 + Math.abs(payee.accountNumber.hashCode() % 10000) / 100.0;
+                bp.billsOf(user).add(new Bill("B" + UUID.randomUUID().toString().substring(0, 8), payee, today.toString(),
+                        today.plusWeeks(3).toString(), balance, Math.round(balance * 25) / 100.0));
             }
             return xml("<eBillEnrollmentResponse><eBillEnrollment><payeeId>" + payee.id + "</payeeId><status>" + (enrolled ? "COMPLETE" : "IN_PROGRESS")
                     + "</status>" + (enrolled ? "" : "<tokens><token><tokenId>email</tokenId><displayType>TEXT</displayType><displayLabel>E-mail address on your "
                     + GatewayEndpoints.xmlText(payee.name) + " account</displayLabel><responseRequired>true</responseRequired></token></tokens>")
                     + "</eBillEnrollment></eBillEnrollmentResponse>");
         });
+        server.route("GET", "/v1/billpay/payees/{payee}", call -> {
+            BankServer.User user = server.sessionUser(call);
+            Payee payee = user == null ? null : bp.find(user, call.params.get("payee"));
+            return user == null ? GatewayEndpoints.sessionEnded() : payee == null ? notFound()
+                    : xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
+        });
+        server.route("GET", "/v1/billpay/payees/{payee}/expeditedPaymentOptions", call -> {
+            // the bank sends an overnight check for a fee: sent the next business day, delivered the one after
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            if (bp.find(user, call.params.get("payee")) == null) {
+                return notFound();
+            }
+            java.time.LocalDate sent = businessDay(java.time.LocalDate.now().plusDays(1));
+            return xml("<PaymentOptions xmlns=\"" + NS + "\"><PaymentOption><deliveryMethod>OVERNIGHT_CHECK</deliveryMethod><feeAmount>"
+                    + String.format(Locale.ROOT, "%.2f", OVERNIGHT_CHECK_FEE) + "</feeAmount><nextPaymentDate>" + sent
+                    + "</nextPaymentDate><expectedDeliveryDate>" + businessDay(sent.plusDays(1)) + "</expectedDeliveryDate></PaymentOption></PaymentOptions>");
+        });
+        server.route("POST", "/v1/billpay/ebills", call -> {
+            // a BillQuery: the unpaid e-bills of the payees its filter names, or of all her payees
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            List<String> payeeIds = new ArrayList<>();
+            java.util.regex.Matcher ids = java.util.regex.Pattern.compile("<(\\w+:)?id value=\"([^\"]*)\"").matcher(call.body);
+            while (ids.find()) {
+                payeeIds.add(ids.group(2));
+            }
+            StringBuilder body = new StringBuilder("<Bills xmlns=\"" + NS + "\">");
+            for (Bill bill : bp.billsOf(user)) {
+                if (bill.status.equals("UNPAID") && (payeeIds.isEmpty() || payeeIds.contains(bill.payee.id))) {
+                    body.append(bill(bill));
+                }
+            }
+            return xml(body.append("</Bills>").toString());
+        });
+        server.route("GET", "/v1/billpay/ebills/{id}/view", call -> {
+            // she opened the bill: it is marked viewed
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            for (Bill bill : bp.billsOf(user)) {
+                if (bill.id.equals(call.params.get("id"))) {
+                    bill.viewDate = java.time.LocalDate.now().toString();
+                    return xml(bill(bill));
+                }
+            }
+            return notFound();
+        });
+        server.route("DELETE", "/v1/billpay/payees/{payee}/ebills/stop", call -> {
+            // no more e-bills from this payee: its unpaid ones are dropped
+            BankServer.User user = server.sessionUser(call);
+            Payee payee = user == null ? null : bp.find(user, call.params.get("payee"));
+            if (payee == null) {
+                return user == null ? GatewayEndpoints.sessionEnded() : notFound();
+            }
+            payee.eBillStatus = "NOT_AVAILABLE";
+            bp.billsOf(user).removeIf(bill -> bill.payee == payee && bill.status.equals("UNPAID"));
+            return xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
+        });
+        server.route("GET", "/v1/billpay/payees/{payee}/paymentRules", call -> {
+            BankServer.User user = server.sessionUser(call);
+            return user == null ? GatewayEndpoints.sessionEnded() : bp.find(user, call.params.get("payee")) == null ? notFound()
+                    : xml(bp.rules(user, call.params.get("payee")));
+        });
+        for (String method : new String[] {"POST", "PUT"}) {
+            // a new rule (POST) or a change to the one the body names (PUT); the answer is the payee's rules
+            server.route(method, "/v1/billpay/payees/{payee}/paymentRules", call -> {
+                BankServer.User user = server.sessionUser(call);
+                if (user == null) {
+                    return GatewayEndpoints.sessionEnded();
+                }
+                Payee payee = bp.find(user, call.params.get("payee"));
+                Rule rule = method.equals("POST") ? (payee == null ? null : new Rule("R" + UUID.randomUUID().toString().substring(0, 8), payee))
+                        : bp.rule(user, AlertEndpoints.text(call.body, "id"));
+                if (rule == null) {
+                    return notFound();
+                }
+                BankServer.Account account = TransferEndpoints.account(user, AlertEndpoints.text(call.body, "accountId"));
+                String action = AlertEndpoints.text(call.body, "action");
+                String amount = AlertEndpoints.text(call.body, "amount");
+                if (account == null || action == null) {
+                    return TransferEndpoints.error("INVALID_PAYMENT_RULE", "Choose what to pay and an account to pay from.");
+                }
+                if (action.equals("PAY_FIXED") && (amount == null || Double.parseDouble(amount.replace(",", "")) <= 0)) {
+                    return TransferEndpoints.error("INVALID_AMOUNT", "Enter the amount to pay.");
+                }
+                rule.account = account;
+                rule.action = action;
+                rule.amount = action.equals("PAY_FIXED") ? amount : null;
+                rule.payWhenBillArrives = "true".equals(AlertEndpoints.text(call.body, "payWhenBillArrives"));
+                String days = AlertEndpoints.text(call.body, "daysBeforeDueDate");
+                rule.daysBeforeDueDate = days == null ? 0 : Integer.parseInt(days.trim());
+                List<Rule> list = bp.rules.computeIfAbsent(user.username, u -> new java.util.concurrent.CopyOnWriteArrayList<>());
+                if (!list.contains(rule)) {
+                    list.add(rule);
+                }
+                return xml(bp.rules(user, rule.payee.id));
+            });
+        }
+        server.route("DELETE", "/v1/billpay/payees/{payee}/paymentRules/{id}", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            Rule rule = bp.rule(user, call.params.get("id"));
+            return rule == null ? notFound() : bp.rules.get(user.username).remove(rule) ? xml(bp.rules(user, rule.payee.id)) : notFound();
+        });
         return bp;
+    }
+
+    Rule rule(BankServer.User user, String id) {
+        for (Rule rule : rules.getOrDefault(user.username, List.of())) {
+            if (rule.id.equals(id)) {
+                return rule;
+            }
+        }
+        return null;
+    }
+
+    /** The payee's rules in the form the app reads and sends. */
+    String rules(BankServer.User user, String payeeId) {
+        StringBuilder body = new StringBuilder("<PaymentRules xmlns=\"" + NS + "\">");
+        for (Rule rule : rules.getOrDefault(user.username, List.of())) {
+            if (rule.payee.id.equals(payeeId)) {
+                body.append("<PaymentRule><id>").append(rule.id).append("</id><payeeId>").append(payeeId).append("</payeeId><accountId>")
+                        .append(rule.account.id).append("</accountId><accountName>").append(GatewayEndpoints.xmlText(rule.account.name))
+                        .append("</accountName><ruleType>AUTOMATIC</ruleType><automaticRule><payWhenBillArrives>").append(rule.payWhenBillArrives)
+                        .append("</payWhenBillArrives><daysBeforeDueDate>").append(rule.daysBeforeDueDate).append("</daysBeforeDueDate><paymentAction><action>")
+                        .append(rule.action).append("</action>").append(rule.amount == null ? "" : "<customizedAutomaticPayment><ruleAmount><amount>"
+                                + rule.amount + "</amount><currencyCode>USD</currencyCode></ruleAmount></customizedAutomaticPayment>")
+                        .append("</paymentAction></automaticRule></PaymentRule>");
+            }
+        }
+        return body.append("</PaymentRules>").toString();
     }
 
     List<Payee> payeesOf(BankServer.User user) {
@@ -260,6 +464,18 @@ public final class BillPayEndpoints {
             list.add(new Payee("PY1", "City Power & Light", "4410029"));
             return list;
         });
+    }
+
+    List<Bill> billsOf(BankServer.User user) {
+        return bills.computeIfAbsent(user.username, u -> new java.util.concurrent.CopyOnWriteArrayList<>());
+    }
+
+    static String bill(Bill bill) {
+        return String.format(Locale.ROOT, "<Bill><id>%s</id><revision>1</revision><payeeId>%s</payeeId><payeeName>%s</payeeName><status>%s</status>"
+                        + "<dueDate>%s</dueDate><statementDate>%s</statementDate>%s<dueAmount><amount>%.2f</amount></dueAmount>"
+                        + "<minDueAmount><amount>%.2f</amount></minDueAmount><balanceAmount><amount>%.2f</amount></balanceAmount></Bill>",
+                bill.id, bill.payee.id, GatewayEndpoints.xmlText(bill.payee.name), bill.status, bill.dueDate, bill.statementDate,
+                bill.viewDate == null ? "" : "<viewDate>" + bill.viewDate + "</viewDate>", bill.dueAmount, bill.minDueAmount, bill.dueAmount);
     }
 
     List<Payment> paymentsOf(BankServer.User user) {
