@@ -38,6 +38,8 @@ public final class CheckDepositEndpoints {
     }
 
     public double depositLimit = 5000.0;
+    /** The image library the bank names at registration: MANUAL, or another that turns on the app's own image processing. */
+    public String library = "MANUAL";
     public final Set<String> registered = ConcurrentHashMap.newKeySet();
     /** Username to that user's checks, by id. */
     public final Map<String, Map<String, Check>> checks = new ConcurrentHashMap<>();
@@ -77,7 +79,7 @@ public final class CheckDepositEndpoints {
         if (!ok) {
             xml.append("<xhtml><![CDATA[").append(Base64.getEncoder().encodeToString(TERMS.getBytes(java.nio.charset.StandardCharsets.UTF_8))).append("]]></xhtml>");
         }
-        xml.append("<library>MANUAL</library><imageFormat>JPEG</imageFormat><compressionQuality>80</compressionQuality><imageMaxPixelWidth>1600</imageMaxPixelWidth><accounts>");
+        xml.append("<library>").append(library).append("</library><imageFormat>JPEG</imageFormat><compressionQuality>80</compressionQuality><imageMaxPixelWidth>1600</imageMaxPixelWidth><accounts>");
         for (BankServer.Account account : user.accounts) {
             if (!account.external && !account.type.equals("LOAN")) {
                 xml.append("<account><acctIdentifier>").append(account.id).append("</acctIdentifier><nickName>")

@@ -82,8 +82,12 @@ public final class MiSnapUtils {
         return rules;
     }
 
+    /** The launch's job settings; a launch without them (capture on, or a retake) names the document from its KEY_CHECK_SIDE. */
     public static String getJobSettingsJson(Intent intent, String key) {
         String json = intent == null ? null : intent.getStringExtra(key);
+        if (json == null && intent != null) {
+            return "{\"MiSnapDocumentType\":\"" + (intent.getIntExtra("KEY_CHECK_SIDE", 1001) == 1002 ? "CheckBack" : "CheckFront") + "\"}";
+        }
         return json == null ? "{}" : json;
     }
 

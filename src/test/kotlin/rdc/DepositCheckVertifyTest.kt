@@ -1,4 +1,3 @@
-// Pending: the back photo in MiSnap never reaches review when the bank names a library other than MANUAL (capture on: the deposit screens give MiSnap no job settings, so it also needs MiSnapUtils.getJobSettingsJson to name the document from KEY_CHECK_SIDE, and CheckDepositEndpoints a 'library' field); the camera retake part passes (see rdc/CameraCaptureTest).
 package rdc
 
 import android.Manifest
@@ -57,10 +56,12 @@ class DepositCheckVertifyTest {
         assertEquals(MiSnapActivity::class.java.name, opened.component!!.className)
         CheckScene.backUp = backUp
         val camera = Robolectric.buildActivity(MiSnapActivity::class.java, opened).setup().get()
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true || camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") != null }
-        (camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") as androidx.fragment.app.DialogFragment?)
-            ?.requireView()?.findViewById<View>(R.id.btn_got_it)?.performClick()
-            ?: ShadowDialog.getLatestDialog().findViewById<View>(R.id.misnap_tutorial_ok_btn).performClick()
+        repeat(2) { // the tips until the camera is on: manual capture's, then the back's endorsement tip
+            settle { camera.findViewById<View>(R.id.doc_type_text)?.isShown == true || ShadowDialog.getLatestDialog()?.isShowing == true }
+            (camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") as androidx.fragment.app.DialogFragment?)
+                ?.requireView()?.findViewById<View>(R.id.btn_got_it)?.performClick()
+                ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.misnap_tutorial_ok_btn)?.performClick()
+        }
         settle { camera.findViewById<View>(R.id.doc_type_text)?.isShown == true }
         (camera.supportFragmentManager.findFragmentById(R.id.misnapOverlayFragment)!!.requireView()).performClick()
         settle { shadowOf(camera).peekNextStartedActivity()?.component?.className == ReviewSnapActivity::class.java.name }
