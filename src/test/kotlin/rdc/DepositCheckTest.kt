@@ -103,4 +103,32 @@ class DepositCheckTest {
             server.stop()
         }
     }
+
+    /** No amount: taking a picture asks for the amount; an amount but no pictures: Deposit asks for both sides. Nothing reaches the server. */
+    @Test
+    fun asksForTheAmountThenForBothSides() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            server.checkDeposit.registered += "alice"
+            shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.CAMERA)
+            val start = Robolectric.buildActivity(RDCGetStartedActivity::class.java).setup().get()
+            settle { shadowOf(start).peekNextStartedActivity() != null }
+            val screen = Robolectric.buildActivity(DepositCheckActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+            settle { screen.findViewById<View>(R.id.check_deposit_ok_button)?.isShown == true }
+            screen.findViewById<View>(R.id.check_deposit_front_row).performClick()
+            settle()
+            val message = { texts(ShadowDialog.getLatestDialog().window!!.decorView) }
+            assertTrue(message().toString(), ShadowDialog.getLatestDialog().isShowing && message().contains(screen.getString(R.string.RDCAlertMessage_enter_amount)))
+            assertTrue(shadowOf(screen).nextStartedActivityForResult?.intent?.component?.className != MiSnapActivity::class.java.name) // no camera
+            ShadowDialog.getLatestDialog().dismiss()
+            screen.findViewById<EditText>(R.id.check_deposit_amount_ctrl).setText("120.50")
+            screen.findViewById<View>(R.id.check_deposit_ok_button).performClick()
+            settle()
+            assertTrue(message().toString(), ShadowDialog.getLatestDialog().isShowing && message().contains(screen.getString(R.string.RDCAlertMessage_front_back_image)))
+            assertTrue(server.checkDeposit.checksOf("alice").isEmpty() && server.checkDeposit.pending.isEmpty())
+        } finally {
+            server.stop()
+        }
+    }
 }
