@@ -43,11 +43,7 @@ class DepositCheckTest {
         assertEquals(MiSnapActivity::class.java.name, opened.component!!.className)
         CheckScene.backUp = backUp
         val camera = Robolectric.buildActivity(MiSnapActivity::class.java, opened).setup().get()
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true || camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") != null }
-        (camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") as androidx.fragment.app.DialogFragment?)
-            ?.requireView()?.findViewById<View>(R.id.btn_got_it)?.performClick()
-            ?: ShadowDialog.getLatestDialog().findViewById<View>(R.id.misnap_tutorial_ok_btn).performClick()
-        settle { camera.findViewById<View>(R.id.doc_type_text)?.isShown == true }
+        closeCaptureTips(camera)
         (camera.supportFragmentManager.findFragmentById(R.id.misnapOverlayFragment)!!.requireView()).performClick()
         settle { shadowOf(camera).peekNextStartedActivity() != null }
         val review = shadowOf(camera).nextStartedActivity

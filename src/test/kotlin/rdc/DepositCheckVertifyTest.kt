@@ -39,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import server.BankServer
 import java.util.concurrent.TimeUnit
@@ -56,13 +55,7 @@ class DepositCheckVertifyTest {
         assertEquals(MiSnapActivity::class.java.name, opened.component!!.className)
         CheckScene.backUp = backUp
         val camera = Robolectric.buildActivity(MiSnapActivity::class.java, opened).setup().get()
-        repeat(2) { // the tips until the camera is on: manual capture's, then the back's endorsement tip
-            settle { camera.findViewById<View>(R.id.doc_type_text)?.isShown == true || ShadowDialog.getLatestDialog()?.isShowing == true }
-            (camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") as androidx.fragment.app.DialogFragment?)
-                ?.requireView()?.findViewById<View>(R.id.btn_got_it)?.performClick()
-                ?: ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.findViewById<View>(R.id.misnap_tutorial_ok_btn)?.performClick()
-        }
-        settle { camera.findViewById<View>(R.id.doc_type_text)?.isShown == true }
+        closeCaptureTips(camera)
         (camera.supportFragmentManager.findFragmentById(R.id.misnapOverlayFragment)!!.requireView()).performClick()
         settle { shadowOf(camera).peekNextStartedActivity()?.component?.className == ReviewSnapActivity::class.java.name }
         touched()
