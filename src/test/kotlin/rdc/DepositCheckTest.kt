@@ -43,11 +43,7 @@ class DepositCheckTest {
         assertEquals(MiSnapActivity::class.java.name, opened.component!!.className)
         CheckScene.backUp = backUp
         val camera = Robolectric.buildActivity(MiSnapActivity::class.java, opened).setup().get()
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true || camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") != null }
-        (camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") as androidx.fragment.app.DialogFragment?)
-            ?.requireView()?.findViewById<View>(R.id.btn_got_it)?.performClick()
-            ?: ShadowDialog.getLatestDialog().findViewById<View>(R.id.misnap_tutorial_ok_btn).performClick()
-        settle { camera.findViewById<View>(R.id.doc_type_text)?.isShown == true }
+        closeCaptureTips(camera)
         (camera.supportFragmentManager.findFragmentById(R.id.misnapOverlayFragment)!!.requireView()).performClick()
         settle { shadowOf(camera).peekNextStartedActivity() != null }
         val review = shadowOf(camera).nextStartedActivity
@@ -99,6 +95,34 @@ class DepositCheckTest {
             settle { history.adapter?.count == 1 }
             val row = texts(history.adapter.getView(0, null, history))
             assertTrue(row.toString(), row.contains("$120.50"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** No amount: taking a picture asks for the amount; an amount but no pictures: Deposit asks for both sides. Nothing reaches the server. */
+    @Test
+    fun asksForTheAmountThenForBothSides() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            server.checkDeposit.registered += "alice"
+            shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.CAMERA)
+            val start = Robolectric.buildActivity(RDCGetStartedActivity::class.java).setup().get()
+            settle { shadowOf(start).peekNextStartedActivity() != null }
+            val screen = Robolectric.buildActivity(DepositCheckActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+            settle { screen.findViewById<View>(R.id.check_deposit_ok_button)?.isShown == true }
+            screen.findViewById<View>(R.id.check_deposit_front_row).performClick()
+            settle()
+            val message = { texts(ShadowDialog.getLatestDialog().window!!.decorView) }
+            assertTrue(message().toString(), ShadowDialog.getLatestDialog().isShowing && message().contains(screen.getString(R.string.RDCAlertMessage_enter_amount)))
+            assertTrue(shadowOf(screen).nextStartedActivityForResult?.intent?.component?.className != MiSnapActivity::class.java.name) // no camera
+            ShadowDialog.getLatestDialog().dismiss()
+            screen.findViewById<EditText>(R.id.check_deposit_amount_ctrl).setText("120.50")
+            screen.findViewById<View>(R.id.check_deposit_ok_button).performClick()
+            settle()
+            assertTrue(message().toString(), ShadowDialog.getLatestDialog().isShowing && message().contains(screen.getString(R.string.RDCAlertMessage_front_back_image)))
+            assertTrue(server.checkDeposit.checksOf("alice").isEmpty() && server.checkDeposit.pending.isEmpty())
         } finally {
             server.stop()
         }

@@ -1,4 +1,3 @@
-// Pending: the back photo in MiSnap never reaches review when the bank names a library other than MANUAL (capture on: the deposit screens give MiSnap no job settings, so it also needs MiSnapUtils.getJobSettingsJson to name the document from KEY_CHECK_SIDE, and CheckDepositEndpoints a 'library' field); the camera retake part passes (see rdc/CameraCaptureTest).
 package rdc
 
 import android.Manifest
@@ -40,7 +39,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import server.BankServer
 import java.util.concurrent.TimeUnit
@@ -57,11 +55,7 @@ class DepositCheckVertifyTest {
         assertEquals(MiSnapActivity::class.java.name, opened.component!!.className)
         CheckScene.backUp = backUp
         val camera = Robolectric.buildActivity(MiSnapActivity::class.java, opened).setup().get()
-        settle { ShadowDialog.getLatestDialog()?.isShowing == true || camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") != null }
-        (camera.supportFragmentManager.findFragmentByTag("BackOfCheckDialogFragment") as androidx.fragment.app.DialogFragment?)
-            ?.requireView()?.findViewById<View>(R.id.btn_got_it)?.performClick()
-            ?: ShadowDialog.getLatestDialog().findViewById<View>(R.id.misnap_tutorial_ok_btn).performClick()
-        settle { camera.findViewById<View>(R.id.doc_type_text)?.isShown == true }
+        closeCaptureTips(camera)
         (camera.supportFragmentManager.findFragmentById(R.id.misnapOverlayFragment)!!.requireView()).performClick()
         settle { shadowOf(camera).peekNextStartedActivity()?.component?.className == ReviewSnapActivity::class.java.name }
         touched()
