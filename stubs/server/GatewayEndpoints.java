@@ -82,7 +82,8 @@ final class GatewayEndpoints {
 
     private static BankServer.Reply userConfiguration(BankServer server, BankServer.Call call) {
         BankServer.User user = server.sessionUser(call);
-        return user == null ? sessionEnded() : new BankServer.Reply(200, "application/json", server.userConfiguration);
+        return user == null ? sessionEnded() : new BankServer.Reply(200, "application/json",
+                server.userConfiguration.replace("${server}", server.baseUrl()));
     }
 
     static BankServer.Reply sessionEnded() {

@@ -17,8 +17,9 @@ import java.util.regex.Pattern;
  * transfer's confirmation. Scheduled (recurring) transfers are the Subscription documents the app
  * posts: kept per user with an id the server gives and the next run it works out, listed, replaced (PUT) and deleted. The REST
  * (epoxy) form of the same list takes the app's ScheduleTransferRequestBody (JSON) and answers
- * SubscriptionsModel; both forms read and write one list. Recipients at this FI (other members' accounts) are listed and receive
- * transfers the same way.
+ * SubscriptionsModel; both forms read and write one list. Recipients at this FI (other members' accounts) are listed, added on
+ * the bank's add-recipient page, fetched one by one (REST) and receive transfers the same way. A test transfer (the app's check
+ * before she confirms) is checked the same way and moves nothing.
  */
 final class TransferEndpoints {
     private TransferEndpoints() {
@@ -29,10 +30,12 @@ final class TransferEndpoints {
     static void register(BankServer server) {
         server.userConfiguration = server.userConfiguration.replace("\"transfer\":{}",
                 "\"transfer\":{\"scheduledRecurringTransfers\":{\"enabled\":true,\"frequencies\":[\"WEEKLY\",\"MONTHLY\"]},"
-                + "\"intraFITransferLimit\":{\"enabled\":true,\"limit\":\"1000.00\"}}");
+                + "\"intraFITransferLimit\":{\"enabled\":true,\"limit\":\"1000.00\"},"
+                + "\"intraFI\":{\"enabled\":true,\"addRecipients\":{\"url\":\"${server}intraFiRecipients/add\"}}}");
         // carol banks here too; alice has her as a recipient: user name -> { id, nick name, member, account id }
         BankServer.User carol = server.addUser("carol", "Passw0rd!", "C1003");
         carol.accounts.add(new BankServer.Account("A300", "Carol's Checking", "CHECKING", 150.00));
+        carol.accounts.add(new BankServer.Account("A301", "Carol's Savings", "SAVINGS", 900.00));
         Map<String, List<String[]>> recipients = new ConcurrentHashMap<>();
         recipients.put("alice", new ArrayList<>(List.<String[]>of(new String[]{"R1", "Carol", "carol", "A300"})));
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/intraFiRecipients", call -> {
@@ -49,6 +52,50 @@ final class TransferEndpoints {
             }
             return new BankServer.Reply(200, "application/xml", body.append("</recipients>").toString());
         });
+        // The bank's add-recipient page (the configuration names it): a member's account number and a nick name make her a
+        // recipient, and the page hands the new id to the app (cma://addRecipient?success=true&id=...).
+        server.route("GET", "/intraFiRecipients/add", call -> new BankServer.Reply(200, "text/html",
+                "<html><body><form method='post'>Account number <input name='accountNumber'> Nick name <input name='nickName'>"
+                        + "<button>Add</button></form></body></html>"));
+        server.route("POST", "/intraFiRecipients/add", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            Map<String, String> form = new java.util.LinkedHashMap<>();
+            for (String pair : String.valueOf(call.body).split("&")) {
+                int eq = pair.indexOf('=');
+                form.put(BankServer.decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : BankServer.decode(pair.substring(eq + 1)));
+            }
+            String number = form.getOrDefault("accountNumber", "");
+            for (BankServer.User member : server.users.values()) {
+                BankServer.Account to = account(member, number);
+                if (member != user && to != null && !to.external) {
+                    String id = "R" + UUID.randomUUID().toString().substring(0, 8);
+                    String nickName = form.getOrDefault("nickName", "").isEmpty() ? to.name : form.get("nickName");
+                    recipients.computeIfAbsent(user.username, u -> new ArrayList<>()).add(new String[]{id, nickName, member.username, to.id});
+                    return new BankServer.Reply(302, "text/html", null).header("Location", "cma://addRecipient?success=true&id=" + id);
+                }
+            }
+            return new BankServer.Reply(400, "text/html", "<html><body>No member has an account with this number.</body></html>");
+        });
+        // One recipient (REST), as the app fetches the one just added.
+        server.route("GET", "/v1/epoxy/recipient", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return new BankServer.Reply(401, "application/json", BankServer.jsonError("401", "Your session has ended. Please sign in again."));
+            }
+            String[] r = byId(recipients.getOrDefault(user.username, List.of()), call.query.get("recipientId"));
+            if (r == null) {
+                return new BankServer.Reply(404, "application/json", BankServer.jsonError("NOT_FOUND", "No such recipient."));
+            }
+            BankServer.User member = server.users.get(r[2]);
+            BankServer.Account to = account(member, r[3]);
+            return new BankServer.Reply(200, "application/json", "{\"accountId\":" + BankServer.quote(to.id) + ",\"accountType\":"
+                    + BankServer.quote(to.type) + ",\"customerId\":" + BankServer.quote(member.fiCustomerId) + ",\"fiCustomerId\":"
+                    + BankServer.quote(user.fiCustomerId) + ",\"fiId\":\"DI1234\",\"id\":" + BankServer.quote(r[0]) + ",\"nickName\":"
+                    + BankServer.quote(r[1]) + ",\"passCode\":\"\"}");
+        });
         server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/intraFiRecipients/{id}/transfers", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
@@ -59,7 +106,7 @@ final class TransferEndpoints {
             if (recipient == null || from == null) {
                 return error("INVALID_ACCOUNT", "Choose the accounts to transfer from and to.");
             }
-            return move(from, account(server.users.get(recipient[2]), recipient[3]), AlertEndpoints.text(call.body, "amount"), recipient[1]);
+            return move(from, account(server.users.get(recipient[2]), recipient[3]), AlertEndpoints.text(call.body, "amount"), recipient[1], isTest(call));
         });
         // user name -> scheduled transfers: { id, namespace declarations of the root, inner XML }
         Map<String, List<String[]>> scheduled = new ConcurrentHashMap<>();
@@ -184,12 +231,20 @@ final class TransferEndpoints {
             if (from == null || to == null) {
                 return error("INVALID_ACCOUNT", "Choose the accounts to transfer from and to.");
             }
-            return move(from, to, AlertEndpoints.text(call.body, "amount"), to.name);
+            return move(from, to, AlertEndpoints.text(call.body, "amount"), to.name, isTest(call));
         });
     }
 
-    /** Moves the amount between two accounts at the bank and answers the transfer's confirmation (toName: as the sender knows the receiver). */
-    static BankServer.Reply move(BankServer.Account from, BankServer.Account to, String amountText, String toName) {
+    /** A test transfer (TEST_TRANSFER, ...): the app asks whether the transfer would go through (and its fee) before she confirms it. */
+    static boolean isTest(BankServer.Call call) {
+        return String.valueOf(AlertEndpoints.text(call.body, "transferType")).startsWith("TEST_");
+    }
+
+    /**
+     * Moves the amount between two accounts at the bank and answers the transfer's confirmation (toName: as the sender knows the
+     * receiver); a test makes the same checks and moves nothing (the bank charges no fee).
+     */
+    static BankServer.Reply move(BankServer.Account from, BankServer.Account to, String amountText, String toName, boolean test) {
         double amount;
         try {
             amount = Double.parseDouble(String.valueOf(amountText).replace(",", ""));
@@ -204,6 +259,11 @@ final class TransferEndpoints {
         }
         if (amount > from.balance) {
             return error("INSUFFICIENT_FUNDS", "The amount is more than the available balance.");
+        }
+        if (test) {
+            return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
+                    + GatewayEndpoints.xmlText(String.format(Locale.ROOT, "Transfer $%.2f from %s to %s.", amount, from.name, toName))
+                    + "</message></transferDetail>");
         }
         from.balance = Math.round((from.balance - amount) * 100) / 100.0;
         to.balance = Math.round((to.balance + amount) * 100) / 100.0;

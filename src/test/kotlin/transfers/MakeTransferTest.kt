@@ -2,14 +2,17 @@ package transfers
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.AddIntraFIRecipientActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.TransferDetailActivity
 import com.banking.bankinglibrary.activities.fragment.TransferAmountFragment
 import com.banking.home.controllers.HomePageController
 import app.transfer.item.IntraFiRecipientItem
+import app.transfer.item.PlaceholderTransferItem
 import host.loadCustomer
 import host.settle
 import host.signIn
@@ -25,6 +28,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import server.BankServer
+import java.net.HttpURLConnection
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
@@ -45,20 +50,25 @@ class MakeTransferTest {
         return screen to form
     }
 
+    /** She picks her checking and the to choice at toIndex in the pickers, types the amount, sends it and confirms: the detail screen is started. */
+    private fun transfer(screen: TransferActivity, form: TransferAmountFragment, toIndex: Int, amount: String) {
+        form.fromRow.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        form.toRow.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(toIndex)
+        form.amountInput.setText(amount)
+        form.transferButton.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+    }
+
     /** 25.00 from checking to savings: the server moves the money and the detail screen shows the transfer. */
     @Test
     fun transfersFromCheckingToSavings() {
         val server = BankServer().start(8080)
         try {
             val (screen, form) = transferScreen(server)
-            form.fromRow.performClick()
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-            form.toRow.performClick()
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1)
-            form.amountInput.setText("25.00")
-            form.transferButton.performClick()
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            settle { shadowOf(screen).peekNextStartedActivity() != null }
+            transfer(screen, form, 1, "25.00")
             val alice = server.users["alice"]!!
             assertEquals(1225.75, alice.accounts[0].balance, 0.001)
             assertEquals(5425.00, alice.accounts[1].balance, 0.001)
@@ -75,18 +85,40 @@ class MakeTransferTest {
         val server = BankServer().start(8080)
         try {
             val (screen, form) = transferScreen(server)
-            form.fromRow.performClick()
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
-            form.toRow.performClick()
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(form.toAccountList.indexOfFirst { it.title == "Carol" })
-            form.amountInput.setText("10.00")
-            form.transferButton.performClick()
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            settle { shadowOf(screen).peekNextStartedActivity() != null }
+            transfer(screen, form, form.toAccountList.indexOfFirst { it.title == "Carol" }, "10.00")
             assertEquals(1240.75, server.users["alice"]!!.accounts[0].balance, 0.001)
             assertEquals(160.00, server.users["carol"]!!.accounts[0].balance, 0.001)
             val detail = Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
             assertTrue(texts(detail.window.decorView).toString(), texts(detail.window.decorView).any { it.contains("Carol") })
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** She adds Carol's savings on the bank's add-recipient page: the page's answer brings her back, the new recipient is fetched and becomes the to choice. */
+    @Test
+    fun addsARecipient() {
+        val server = BankServer().start(8080)
+        try {
+            val (screen, form) = transferScreen(server)
+            form.toRow.performClick()
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(form.toAccountList.indexOfFirst { it is PlaceholderTransferItem })
+            val started = shadowOf(screen).nextStartedActivityForResult.intent
+            val add = Robolectric.buildActivity(AddIntraFIRecipientActivity::class.java, started).setup()
+            val page = shadowOf(add.get().findViewById<WebView>(R.id.add_recipient_view))
+            // what the page does when she sends its form: the bank answers with the app's add-recipient link
+            val post = (URL(page.lastLoadedUrl).openConnection() as HttpURLConnection).apply {
+                requestMethod = "POST"; doOutput = true; instanceFollowRedirects = false
+                page.lastAdditionalHttpHeaders.forEach { (name, value) -> setRequestProperty(name, value) }
+            }
+            post.outputStream.use { it.write("accountNumber=A301&nickName=Carol+Savings".toByteArray()) }
+            page.webViewClient.shouldOverrideUrlLoading(add.get().findViewById(R.id.add_recipient_view), post.getHeaderField("Location"))
+            assertTrue(add.get().isFinishing)
+            val result = shadowOf(add.get())
+            add.pause().stop().destroy()
+            shadowOf(screen).receiveResult(started, result.resultCode, result.resultIntent)
+            settle { form.toAccountText.text.toString() == "Carol Savings" }
+            assertEquals(listOf("Carol", "Carol Savings"), form.toAccountList.filterIsInstance<IntraFiRecipientItem>().map { it.title })
         } finally {
             server.stop()
         }

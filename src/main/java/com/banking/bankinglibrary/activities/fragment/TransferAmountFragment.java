@@ -38,6 +38,7 @@ import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.TransferDetailDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
 import com.banking.bankinglibrary.model.datacontainer.intraFI.EpoxyIntraFIRecipientResponse;
+import com.banking.bankinglibrary.model.datacontainer.intraFI.IntraFIRecipientDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.intraFI.IntraFIRecipientBaseDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.intraFI.IntraFIRecipientsUtils;
 import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
@@ -612,7 +613,9 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
     @Override
     public void onSingleRecipientReceived(RecipientModel response) {
         if (response != null) {
-            SessionState.getInstance().putDataContainer(new EpoxyIntraFIRecipientResponse(response));
+            // Kept in the form the session's recipient list has (refreshRecipients adds it there).
+            SessionState.getInstance().putDataContainer(Utils.isEpoxyEnabled() ? new EpoxyIntraFIRecipientResponse(response)
+                    : new IntraFIRecipientDataContainer(response));
         }
         notifyRequestSuccess();
     }

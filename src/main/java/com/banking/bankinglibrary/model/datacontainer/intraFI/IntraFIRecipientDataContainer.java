@@ -1,5 +1,7 @@
 package com.banking.bankinglibrary.model.datacontainer.intraFI;
 
+import com.banking.core.models.response.RecipientModel;
+
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
@@ -18,6 +20,18 @@ public class IntraFIRecipientDataContainer extends IntraFIRecipientBaseDataConta
     private String displayAccountNumber;
     @Element(name = "accountType", required = false)
     private String accountType;
+
+    public IntraFIRecipientDataContainer() {
+    }
+
+    /** The same recipient as the REST answer gives it (shown like EpoxyIntraFIRecipientResponse shows it). */
+    public IntraFIRecipientDataContainer(RecipientModel recipient) {
+        EpoxyIntraFIRecipientResponse shown = new EpoxyIntraFIRecipientResponse(recipient);
+        id = shown.getId();
+        nickName = shown.getNickName();
+        displayAccountNumber = shown.getDisplayAccountNumber();
+        accountType = shown.getAccountType();
+    }
 
     @Override
     public String getId() { return id; }
