@@ -242,7 +242,7 @@ final class TransferEndpoints {
 
     /**
      * Moves the amount between two accounts at the bank and answers the transfer's confirmation (toName: as the sender knows the
-     * receiver); a test makes the same checks and moves nothing (the bank charges no fee).
+     * receiver; the app ends the message with its period); a test makes the same checks and moves nothing (the bank charges no fee).
      */
     static BankServer.Reply move(BankServer.Account from, BankServer.Account to, String amountText, String toName, boolean test) {
         double amount;
@@ -262,12 +262,12 @@ final class TransferEndpoints {
         }
         if (test) {
             return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
-                    + GatewayEndpoints.xmlText(String.format(Locale.ROOT, "Transfer $%.2f from %s to %s.", amount, from.name, toName))
+                    + GatewayEndpoints.xmlText(String.format(Locale.ROOT, "Transfer $%.2f from %s to %s", amount, from.name, toName))
                     + "</message></transferDetail>");
         }
         from.balance = Math.round((from.balance - amount) * 100) / 100.0;
         to.balance = Math.round((to.balance + amount) * 100) / 100.0;
-        String message = String.format(Locale.ROOT, "Transferred $%.2f from %s to %s.", amount, from.name, toName);
+        String message = String.format(Locale.ROOT, "Transferred $%.2f from %s to %s", amount, from.name, toName);
         return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
                 + GatewayEndpoints.xmlText(message) + "</message><transferFee>0.00</transferFee></transferDetail>");
     }

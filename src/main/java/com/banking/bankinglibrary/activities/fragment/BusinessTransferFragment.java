@@ -271,17 +271,9 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
 
         }
 
-        // This registration has to stay paired with the unregister in onPause.
-        Utils.getCacheInstance().register(this);
         Prefs.putInt("currentSelectedMenuId", R.drawable.icon_transfers);
         // This replaces the soft input mode set in onCreateView every time the fragment resumes.
         requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-    }
-
-    @Override
-    public void onPause() {
-        Utils.getCacheInstance().unregister(this);
-        super.onPause();
     }
 
     @Override
@@ -398,7 +390,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
 
     @Override
     public void refreshAfterReset() {
-        int requestType = SessionState.getInstance().getCurrentRequestType();
+        int requestType = SessionState.getInstance().getAccountIndex();
         switch (requestType) {
             case 1002: {
                 TinChoiceBottomSheet2 dialog = (TinChoiceBottomSheet2) requireActivity().getSupportFragmentManager()
@@ -1492,7 +1484,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         // collect the data required to make the transaction
         TINAccount fromAccountTin = findOwnerTin(fromAccount);
         TINAccount toAccountTin = findOwnerTin(toAccount);
-        TransferMoneyInfoObj transferMoney = new TransferMoneyInfoObj(type);
+        TransferMoneyInfoObj transferMoney = new TransferMoneyInfoObj(TransferUtils.toTransferCode(type));
         transferMoney.setAmount(getCleanAmount());
         transferMoney.setFromAccount(fromAccount.getAcctIdentifier());
         transferMoney.setToAccount(toAccount.getAcctIdentifier());
