@@ -124,6 +124,26 @@ class MakeTransferTest {
         }
     }
 
+    /** More than her checking holds (the app leaves that check to the bank unless the FI turns on source-funds checks): the bank's refusal is shown and nothing moves. */
+    @Test
+    fun refusesMoreThanTheBalance() {
+        val server = BankServer().start(8080)
+        try {
+            val (_, form) = transferScreen(server)
+            form.onItemSelected(100, 0)
+            form.onItemSelected(101, 1)
+            form.amountInput.setText("5000.00")
+            form.transferButton.performClick()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle { ShadowDialog.getLatestDialog().let { it.isShowing && "OK" in texts(it.window!!.decorView) } }
+            val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+            assertTrue(shown.toString(), "The amount is more than the available balance." in shown)
+            assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
+        } finally {
+            server.stop()
+        }
+    }
+
     /** A zero amount is refused with the code's own message and nothing moves. */
     @Test
     fun refusesAZeroAmount() {
