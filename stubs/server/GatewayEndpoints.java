@@ -70,10 +70,12 @@ final class GatewayEndpoints {
                             "<account><acctIdentifier>%s</acctIdentifier><nickName>%s</nickName><description>%s</description>"
                                     + "<displayAccNumber>x%s</displayAccNumber><category>%s</category><accountType>%s</accountType>"
                                     + "<currentBalance>%.2f</currentBalance><availableBalance>%.2f</availableBalance>"
-                                    + "<accountStatus>OPEN</accountStatus><routingNumber>%s</routingNumber><accountNumber><hostValue>%s</hostValue></accountNumber></account>",
+                                    + "<accountStatus>OPEN</accountStatus><routingNumber>%s</routingNumber><accountNumber><hostValue>%s</hostValue></accountNumber>%s</account>",
                             account.id, xmlText(account.name), xmlText(account.name), account.id.substring(1),
                             account.type.equals("LOAN") ? "LOAN" : "DEPOSIT", account.type, account.balance, account.balance,
-                            ROUTING_NUMBER, account.id));
+                            ROUTING_NUMBER, account.id,
+                            // a loan's type at the bank; how a payment beyond what is due applies is left to the payer
+                            account.type.equals("LOAN") ? "<fiAccountType>LOAN</fiAccountType><paymentRule>UNKNOWN_TO_CLIENT</paymentRule>" : ""));
                 }
             }
             return new BankServer.Reply(200, "application/xml", xml.append("</accounts>").toString());

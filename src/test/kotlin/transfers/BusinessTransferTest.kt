@@ -3,6 +3,7 @@ package transfers
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.View
+import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -45,25 +46,34 @@ class BusinessTransferTest {
         (0 until list.childCount).map { list.getChildAt(it) }.first { texts(it).firstOrNull() == row }.performClick()
     }
 
+    /** She chooses her business's checking as the from account and [to] as the to account (the business's accounts load when she taps it). */
+    private fun fromCheckingTo(screen: TransferActivity, form: BusinessTransferFragment, to: String) {
+        form.fromAccountRow.performClick()
+        choose(screen, "Alice's Bakery")
+        choose(screen, "Everyday Checking")
+        form.toAccountRow.performClick()
+        choose(screen, "Alice's Bakery")
+        choose(screen, to)
+    }
+
+    /** Signs her in acting for her business (the home's React view hands it on) and opens the transfer screen. */
+    private fun businessTransferScreen(server: BankServer): Pair<TransferActivity, BusinessTransferFragment> {
+        signIn(server)
+        actForBusiness()
+        val home = Robolectric.buildActivity(HomePageController::class.java).setup()
+        home.get().loadEntitledLocations("{\"entitledLocations\":[{\"locationName\":\"Alice's Bakery\",\"productUserGuid\":\"C1001\",\"active\":true,\"defaultLocation\":true}]}")
+        home.pause()
+        val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
+        return screen to screen.supportFragmentManager.fragments.filterIsInstance<BusinessTransferFragment>().first()
+    }
+
     /** Acting for her business, she sends 25.00 from its checking to its savings and confirms: the server moves it and the detail shows the bank's confirmation. */
     @Test
     fun transfersBetweenHerBusinessAccounts() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            actForBusiness()
-            val home = Robolectric.buildActivity(HomePageController::class.java).setup()
-            // the home's React view hands on the business she acts for
-            home.get().loadEntitledLocations("{\"entitledLocations\":[{\"locationName\":\"Alice's Bakery\",\"productUserGuid\":\"C1001\",\"active\":true,\"defaultLocation\":true}]}")
-            home.pause()
-            val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
-            val form = screen.supportFragmentManager.fragments.filterIsInstance<BusinessTransferFragment>().first()
-            form.fromAccountRow.performClick()
-            choose(screen, "Alice's Bakery") // her accounts load for the business
-            choose(screen, "Everyday Checking")
-            form.toAccountRow.performClick()
-            choose(screen, "Alice's Bakery")
-            choose(screen, "Rainy Day Savings")
+            val (screen, form) = businessTransferScreen(server)
+            fromCheckingTo(screen, form, "Rainy Day Savings")
             assertTrue(texts(form.requireView()).toString(), texts(form.requireView()).containsAll(listOf("Alice's Bakery", "Rainy Day Savings")))
             form.amountControl.setText("25.00")
             form.submitButton.performClick()
@@ -76,6 +86,30 @@ class BusinessTransferTest {
             assertEquals(5425.00, server.users["alice"]!!.accounts[1].balance, 0.001)
             val detail = Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
             assertTrue(texts(detail.window.decorView).toString(), "Transferred $25.00 from Everyday Checking to Rainy Day Savings." in texts(detail.window.decorView))
+        } finally {
+            leaveBusiness()
+            server.stop()
+        }
+    }
+
+    /** To her business's loan (its bank lets the payer say how an extra payment applies) the screen offers the overpayment options; her choice shows as the transfer type. */
+    @Test
+    fun offersOverpaymentOptionsForALoan() {
+        val server = BankServer()
+        server.users["alice"]!!.accounts.add(BankServer.Account("A500", "Equipment Loan", "LOAN", 2000.00))
+        server.userConfiguration = server.userConfiguration.replace("\"transfer\":{", "\"transfer\":{\"loanOverpayment\":{\"enabled\":true,\"overpaymentOptionsByAccountType\":{\"LOAN\":4}},")
+        server.start(8080)
+        try {
+            val (screen, form) = businessTransferScreen(server)
+            fromCheckingTo(screen, form, "Equipment Loan")
+            assertTrue(form.typeRow.isShown)
+            form.typeRow.performClick()
+            settle { screen.supportFragmentManager.findFragmentByTag("TransfersOverpaymentBottomSheetDialogFragment")?.view != null }
+            val options = screen.supportFragmentManager.findFragmentByTag("TransfersOverpaymentBottomSheetDialogFragment")!!.requireView().findViewById<ListView>(R.id.list)
+            val labels = (0 until options.adapter.count).map { options.adapter.getItem(it).toString() }
+            assertTrue(labels.toString(), "Transfer type principal only" in labels)
+            options.performItemClick(null, labels.indexOf("Transfer type principal only"), 0)
+            assertEquals("Transfer type principal only", form.typeField.text.toString())
         } finally {
             leaveBusiness()
             server.stop()
