@@ -11,8 +11,9 @@ import java.util.Set;
 
 /**
  * The signed-in user's configuration keeps her linked personal profiles (userProfile.linkedUserProfiles).
- * An UNLINK of her business customer drops the profiles the request names; the answer is the business
- * customer with the profiles still linked, and her next configuration says whether any are.
+ * A LINK of her business customer adds the users whose FI customer ids the request names, an UNLINK drops
+ * them; the answer is the business customer with the profiles now linked, and her next configuration says
+ * whether any are.
  */
 final class ProfileEndpoints {
     private ProfileEndpoints() {
@@ -28,7 +29,8 @@ final class ProfileEndpoints {
             if (!user.fiCustomerId.equals(authId)) {
                 return new BankServer.Reply(404, "application/json", BankServer.jsonError("BUS-404", "No business for this user."));
             }
-            if (!"UNLINK".equals(call.query.get("profileAction"))) {
+            String action = call.query.get("profileAction");
+            if (!"UNLINK".equals(action) && !"LINK".equals(action)) {
                 return new BankServer.Reply(400, "application/json", BankServer.jsonError("400", "Unknown profile action."));
             }
             Set<String> named = new HashSet<>();
@@ -37,15 +39,35 @@ final class ProfileEndpoints {
             }
             JsonObject configuration = JsonParser.parseString(server.userConfiguration).getAsJsonObject();
             JsonObject profile = configuration.getAsJsonObject("userProfile");
+            if (profile == null) {
+                configuration.add("userProfile", profile = new JsonObject());
+            }
             JsonArray linked = new JsonArray();
-            if (profile != null && profile.has("linkedUserProfiles")) {
+            if (profile.has("linkedUserProfiles")) {
                 for (JsonElement p : profile.getAsJsonObject("linkedUserProfiles").getAsJsonArray("linkedUserProfile")) {
-                    if (!named.remove(p.getAsJsonObject().get("id").getAsString())) {
+                    if (!named.remove(p.getAsJsonObject().get("id").getAsString()) || "LINK".equals(action)) {
                         linked.add(p);
                     }
                 }
             }
-            if (!named.isEmpty()) {
+            if ("LINK".equals(action)) {
+                for (String id : named) {
+                    BankServer.User personal = server.users.values().stream().filter(u -> u.fiCustomerId.equals(id)).findFirst().orElse(null);
+                    if (personal == null || personal == user) {
+                        return new BankServer.Reply(404, "application/json", BankServer.jsonError("PRF-404", "No personal profile " + id));
+                    }
+                    JsonObject p = new JsonObject();
+                    p.addProperty("id", id);
+                    p.addProperty("displayName", personal.username);
+                    p.addProperty("name", personal.username);
+                    p.addProperty("firstName", personal.username);
+                    p.addProperty("lastName", "");
+                    p.addProperty("loginId", personal.username);
+                    p.addProperty("memberNumber", id);
+                    p.addProperty("customerType", "RETAIL");
+                    linked.add(p);
+                }
+            } else if (!named.isEmpty()) {
                 return new BankServer.Reply(404, "application/json", BankServer.jsonError("PRF-404", "Profile not linked: " + named));
             }
             JsonObject profiles = new JsonObject();

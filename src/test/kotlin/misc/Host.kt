@@ -4,6 +4,8 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate
 import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
@@ -51,4 +53,13 @@ object Host {
 class PlayServicesHere {
     @Implementation
     fun isGooglePlayServicesAvailable(context: android.content.Context): Int = ConnectionResult.SUCCESS
+}
+
+/** This device's Maps: a map fragment hands its map (Host.map()) to whoever asks, once the main thread comes to it, as the Maps SDK does when ready. */
+@Implements(SupportMapFragment::class)
+class MapsHere {
+    @Implementation
+    fun getMapAsync(callback: OnMapReadyCallback) {
+        android.os.Handler(android.os.Looper.getMainLooper()).post { callback.onMapReady(Host.map()) }
+    }
 }

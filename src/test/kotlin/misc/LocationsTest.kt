@@ -12,7 +12,6 @@ import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.LocationActivity
 import com.banking.bankinglibrary.activities.LocationDetailActivity
-import com.banking.bankinglibrary.activities.fragment.LocationFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +23,7 @@ import org.robolectric.annotation.Config
 import server.BankServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = IFSApplication::class, shadows = [PlayServicesHere::class], instrumentedPackages = ["com.google.android.gms.common"])
+@Config(application = IFSApplication::class, shadows = [PlayServicesHere::class, MapsHere::class], instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.maps"])
 class LocationsTest {
     /** A search lists the stand-in's branches and ATMs nearest first; a row opens its detail with the week's hours. */
     @Test
@@ -34,8 +33,7 @@ class LocationsTest {
             signIn(server)
             val app = RuntimeEnvironment.getApplication()
             val screen = Robolectric.buildActivity(LocationActivity::class.java, Intent(app, LocationActivity::class.java)).setup().get()
-            val locator = screen.supportFragmentManager.findFragmentById(R.id.fragment_location) as LocationFragment
-            locator.MapReadyCallback().onMapReady(Host.map())
+            settle() // the map comes
             screen.findViewById<EditText>(R.id.map_action_location_search).apply { setText("Springfield") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
             val list = screen.findViewById<ListView>(R.id.map_locations_list)
             settle { (list.adapter?.count ?: 0) > 1 }

@@ -17,7 +17,9 @@ import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
 import com.banking.bankinglibrary.utils.AccountHelper
 import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
+import com.banking.bankinglibrary.webinterface.EntrustCardProvisioningJSInterface
 import com.banking.bankinglibrary.webinterface.FeatureNavigationJavascriptInterface
+import com.banking.bankinglibrary.webinterface.PopIOWebInterface
 import com.banking.bankinglibrary.webinterface.NoCacheJavascriptInterface
 import com.banking.bankinglibrary.webinterface.PushDestinationBridge
 import com.banking.bankinglibrary.notifications.PushNotificationMessagingService
@@ -117,6 +119,42 @@ class SsoTest {
             android.deletePushDestination(id)
             settle { page().startsWith("delete") }
             assertEquals("deletePushDestinationComplete(true)" to "none", page() to destinations())
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A video-banking page (PopIO SDK) asks its Android bridge for the SDK's configuration and gets it with the bank's banner and drop-down settings. */
+    @Test
+    fun popIoPageGetsTheVideoConfiguration() {
+        val server = BankServer().start(8080)
+        try {
+            server.userConfiguration = "{\"popio\":{\"displayBanner\":true}," + server.userConfiguration.substring(1)
+            val (_, web) = openSsoPage(server, server.baseUrl() + "sso/video", "[{\"id\":\"PopIO\"}]")
+            (shadowOf(web).getJavascriptInterface("Android") as PopIOWebInterface).loadFTConfig()
+            settle { shadowOf(web).lastEvaluatedJavascript?.startsWith("loadFT") == true }
+            assertEquals("loadFTConfigSuccess('{\"displayBanner\":true,\"displayDropDown\":false}')", shadowOf(web).lastEvaluatedJavascript)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A card page (Entrust SDK) starts its Android bridge and is told the device's wallets (none on this host); a card check without digits is answered with the bridge's error. */
+    @Test
+    fun entrustCardPageHearsTheWalletsAndErrors() {
+        val server = BankServer().start(8080)
+        try {
+            val (_, web) = openSsoPage(server, server.baseUrl() + "sso/cards", "[{\"id\":\"EntrustCardMgmt\"}]")
+            val bridge = shadowOf(web).getJavascriptInterface("Android") as EntrustCardProvisioningJSInterface
+            bridge.initialize()
+            settle { shadowOf(web).lastEvaluatedJavascript != null }
+            assertEquals("initializationComplete(\"[]\");", shadowOf(web).lastEvaluatedJavascript)
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            bridge.containsCard("")
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask() // the bridge's first answer
+            assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.startsWith("error(") && shadowOf(web).lastEvaluatedJavascript.contains("\\\"code\\\":3005"))
+            settle { shadowOf(web).lastEvaluatedJavascript.startsWith("containsCardComplete") }
+            assertEquals("containsCardComplete(\"[]\");", shadowOf(web).lastEvaluatedJavascript)
         } finally {
             server.stop()
         }

@@ -1,17 +1,34 @@
 package settings
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import app.auth.keys.PreferenceKeys
+import app.session.SessionState
+import com.banking.bankinglibrary.utils.Prefs
+import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer
+import com.google.gson.Gson
 import app.api.ApiClient
 import business.actForBusiness
 import business.leaveBusiness
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.activities.LinkPersonalProfileActivity
+import com.banking.bankinglibrary.activities.ProfileLinkingConfirmationActivity
 import com.banking.bankinglibrary.activities.SettingsActivity
+import com.banking.bankinglibrary.mfa.MFAOptionsController
+import com.banking.bankinglibrary.mfa.MFAVerifyOTPController
 import host.settle
 import host.signIn
 import host.texts
@@ -20,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -64,6 +82,81 @@ class ProfileRowsTest {
             leaveBusiness()
             server.stop()
         }
+    }
+
+    /**
+     * A business user with no linked profile links her personal one: the link screen signs bob in, a code goes to his phone, and
+     * once it is verified the server links his profile to her business; the confirmation opens and the card shows it.
+     */
+    @Test
+    fun linkPersonalProfile() {
+        val server = BankServer().start(8080)
+        try {
+            answersOnMainThread()
+            server.userConfiguration = "{\"userProfile\":{\"profileLinkingEnabled\":true,\"profileLinked\":false}," + server.userConfiguration.substring(1)
+            signIn(server)
+            actForBusiness()
+            Prefs.putString(PreferenceKeys.preferredLoginModeKey(), "username_login") // as her sign-in on the login screen set it
+            // the bank signs in with a second factor (APX), as the linked profile must
+            SessionState.getInstance().setFiConfiguration(Gson().fromJson("""{"fi":{"isOtpMfaEnabled":true,"apx":{"authentication":{"enabled":true}}}}""", FIConfigurationDataContainer::class.java))
+            // the device's animations off, so the verify screen's spinner stops between frames the test runs
+            android.provider.Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
+            val shown = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+            val settings = shown.get()
+            settle()
+            settings.findViewById<View>(R.id.link_personal_profile_row).performClick()
+            shown.pause()
+            val link = Robolectric.buildActivity(LinkPersonalProfileActivity::class.java, shadowOf(settings).nextStartedActivity).setup().get()
+            settle()
+            type(link, "bob", "Passw0rd!")
+            click(link, "Link personal profile")
+            settle { shadowOf(link).peekNextStartedActivity() != null }
+            val options = Robolectric.buildActivity(MFAOptionsController::class.java, shadowOf(link).nextStartedActivity).setup()
+            click(options.get(), "Text me")
+            settle { server.mfa.sent.isNotEmpty() && shadowOf(options.get()).peekNextStartedActivity() != null }
+            options.pause()
+            val verify = Robolectric.buildActivity(MFAVerifyOTPController::class.java, shadowOf(options.get()).nextStartedActivity).setup().get()
+            type(verify, server.mfa.sent.last().code)
+            click(verify, Utils.getResourceString(R.string.core_dialog_ok))
+            settle { shadowOf(verify).peekNextStartedActivity() != null }
+            val next = shadowOf(verify).nextStartedActivity
+            assertEquals(ProfileLinkingConfirmationActivity::class.java.name, next.component!!.className)
+            assertTrue(!Robolectric.buildActivity(ProfileLinkingConfirmationActivity::class.java, next).setup().pause().get().isFinishing)
+            assertTrue(server.userConfiguration, server.userConfiguration.contains("\"loginId\":\"bob\"") && server.userConfiguration.contains("\"profileLinked\":true"))
+            shown.resume()
+            settle()
+            assertTrue(texts(settings.findViewById(R.id.settings_switch_profile_card)).toString(), "bob" in texts(settings.findViewById(R.id.settings_switch_profile_card)))
+            assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.linked_profile_row).visibility)
+        } finally {
+            answersOnMainThread(null)
+            leaveBusiness()
+            server.stop()
+        }
+    }
+
+    private fun nodes(screen: Activity): List<SemanticsNode> {
+        shadowOf(Looper.getMainLooper()).idle()
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        fun find(v: View) { if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode) else if (v is ViewGroup) (0 until v.childCount).forEach { find(v.getChildAt(it)) } }
+        find(screen.window.decorView)
+        return out
+    }
+
+    /** Types [words] into the screen's text fields in turn. */
+    private fun type(screen: Activity, vararg words: String) {
+        nodes(screen).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.zip(words).forEach { (field, word) ->
+            field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(word))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the control that shows [label]. */
+    private fun click(screen: Activity, label: String) {
+        fun text(n: SemanticsNode) = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+        nodes(screen).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && label in text(n) + n.children.flatMap(::text) }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
 

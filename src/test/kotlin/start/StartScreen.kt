@@ -33,6 +33,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = [misc.MapsHere::class], instrumentedPackages = ["com.google.android.gms.maps"]) // the device's Maps
 class StartScreen {
 
     @Test
@@ -47,6 +48,8 @@ class StartScreen {
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
         online(app)
+        // the fingerprint sensor behind the strong biometric that the device's BiometricManager reports ready
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true)
         installProviders(app)
         // frames come with the clock (settle), as on a device: a splash that holds its frame can't stall the looper
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Reads the access token of a linked profile's sign-in (same answer as AccessTokenJsonParser). The
  * pair is kept where the linked profile's requests sign with it (the session's alternate and
- * remembered user ids).
+ * remembered user ids), its FI customer id as the profile that the link request names.
  */
 class AccessTokenResponseParser : ResponseParser() {
 
@@ -18,6 +18,7 @@ class AccessTokenResponseParser : ResponseParser() {
         val session = SessionState.getInstance()
         session.setAlternateUserId(json.getString("oauth_token"))
         session.setRememberedUserId(json.getString("oauth_token_secret"))
+        session.setLinkedProfileFiCustomerId(json.getString("fiCustomerId"))
         return null
     }
 }

@@ -188,16 +188,8 @@ class LinkPersonalProfileFragment : LoginFlowFragment() {
     }
 
 
-    override fun onPause() {
-        // Unregistering here pairs with the register call in onResume, so the cache only holds
-        // this fragment while it is resumed.
-        Utils.getCacheInstance().unregister(this)
-        super.onPause()
-    }
-
-
     override fun onResume() {
-        Utils.getCacheInstance().register(this)
+        // No event-bus registration: this screen subscribes to no event (the bus refuses such a subscriber).
         super.onResume()
         // Runs on every resume. In linking mode or the default case it resets the username to
         // empty, discarding anything typed before the pause.

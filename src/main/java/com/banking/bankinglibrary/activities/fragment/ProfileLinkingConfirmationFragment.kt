@@ -78,26 +78,6 @@ class ProfileLinkingConfirmationFragment : ProfileLinkingConfirmationHiltBase() 
         super.onSaveInstanceState(saveState)
     }
 
-    /**
-     * Cache unregister
-     */
-    override fun onPause() {
-        // Unregistering here must stay paired with the register call in onResume, or the cache
-        // keeps a reference to a paused fragment.
-        Utils.getCacheInstance().unregister(this)
-        super.onPause()
-    }
-
-    /**
-     * Cache registration
-     */
-    override fun onResume() {
-        // Registered before super.onResume and removed in onPause, so the fragment stays
-        // registered with the cache only while it is resumed. This is the window in which the link
-        // callbacks below are expected.
-        Utils.getCacheInstance().register(this)
-        super.onResume()
-    }
 
     /**
      * Called when linking the profile failed; clears the session flag.
