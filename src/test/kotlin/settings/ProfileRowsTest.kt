@@ -14,6 +14,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.auth.keys.PreferenceKeys
+import app.login.VaultManager
 import app.session.SessionState
 import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer
@@ -128,6 +129,7 @@ class ProfileRowsTest {
             assertTrue(texts(settings.findViewById(R.id.settings_switch_profile_card)).toString(), "bob" in texts(settings.findViewById(R.id.settings_switch_profile_card)))
             assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.linked_profile_row).visibility)
         } finally {
+            VaultManager.clearStorage() // the keys of the linked profile stay on this device only (a fresh one has none)
             answersOnMainThread(null)
             leaveBusiness()
             server.stop()

@@ -33,7 +33,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = [misc.MapsHere::class], instrumentedPackages = ["com.google.android.gms.maps"]) // the device's Maps
+@org.robolectric.annotation.Config(shadows = [misc.PlayServicesHere::class, misc.MapsHere::class], // the device's Play services and Maps
+    instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.maps"])
 class StartScreen {
 
     @Test
