@@ -14,6 +14,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import app.auth.keys.PreferenceKeys
+import app.login.TraditionalVault
+import app.login.TraditionalVault2
 import app.login.VaultManager
 import app.session.SessionState
 import com.banking.bankinglibrary.utils.Prefs
@@ -129,7 +131,9 @@ class ProfileRowsTest {
             assertTrue(texts(settings.findViewById(R.id.settings_switch_profile_card)).toString(), "bob" in texts(settings.findViewById(R.id.settings_switch_profile_card)))
             assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.linked_profile_row).visibility)
         } finally {
-            VaultManager.clearStorage() // the keys of the linked profile stay on this device only (a fresh one has none)
+            // the keys this test's sign-ins stored stay on this device only (a fresh one has none)
+            VaultManager.getVault(TraditionalVault2::class.java).delete()
+            VaultManager.getVault(TraditionalVault::class.java).delete()
             answersOnMainThread(null)
             leaveBusiness()
             server.stop()
