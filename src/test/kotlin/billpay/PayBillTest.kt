@@ -188,7 +188,7 @@ class PayBillTest {
             fillIn(form, "0.50")
             pay.performClick()
             val shown = texts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
-            assertTrue(shown.toString(), "Invalid amount filled: $1.00" in shown)
+            assertTrue(shown.toString(), "Enter an amount of at least $1.00." in shown)
             assertTrue(server.billPay.payments["alice"].isNullOrEmpty())
             billPay.pause().stop()
         } finally {

@@ -62,7 +62,7 @@ class P2PSendMoneyTest {
             val (_, form) = sendMoneyForm(server)
             form.sendButton.performClick()
             assertTrue(form.minimumAmountMsg.isShown)
-            assertTrue(form.minimumAmountMsg.text.toString(), form.minimumAmountMsg.text.startsWith("Send money minimum amount"))
+            assertTrue(form.minimumAmountMsg.text.toString(), form.minimumAmountMsg.text.startsWith("Minimum amount"))
             assertEquals(null, server.p2p.payments["C1001"])
         } finally {
             server.stop()

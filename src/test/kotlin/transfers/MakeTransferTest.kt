@@ -104,7 +104,7 @@ class MakeTransferTest {
             form.transferButton.performClick()
             settle { ShadowDialog.getLatestDialog() != null }
             val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
-            assertTrue(shown.toString(), shown.any { it.startsWith("Invalid amount filled") })
+            assertTrue(shown.toString(), shown.any { it.startsWith("Enter an amount of at least") })
             assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
         } finally {
             server.stop()
