@@ -34,6 +34,9 @@ public final class AuthEndpoints {
     /** The users who enrolled through the registration page; they have set up no second factor yet. */
     public final java.util.Set<String> enrolled = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
+    /** The alternate (biometric) credentials the bank issued: the credential's value to its user name. */
+    public final Map<String, String> alternate = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** The refusal of a user's password, or null when it is hers and she may sign in. */
     private BankServer.Reply refusal(BankServer.User user, String password) {
         if (user == null) {
@@ -73,6 +76,17 @@ public final class AuthEndpoints {
         Map<String, String> accepted = new java.util.concurrent.ConcurrentHashMap<>();
         // the sign-in's first step: the AuthToken document's user name and password; a match gets a state handle
         server.route("POST", "/v5/fis/{fiid}/identity/authToken", call -> {
+            // a biometric sign-in: the AuthToken document's alternateAuthInfo holds a credential the bank issued, itself the second factor
+            if (String.valueOf(call.body).contains("alternateAuthInfo")) {
+                String name = auth.alternate.get(String.valueOf(element(call.body, "value")));
+                if (name == null || !server.users.containsKey(name)) {
+                    return new BankServer.Reply(401, "application/xml",
+                            "<Error><code>INVALID_ALTERNATE_CREDENTIAL</code><message>This sign-in is no longer valid.</message></Error>");
+                }
+                String handle = UUID.randomUUID().toString();
+                accepted.put(handle, name);
+                return new BankServer.Reply(200, "application/json", "{\"mfaType\":\"NONE\",\"mfaStatus\":\"ACCEPTED\"}").header("intuit_ifs_statehandle", handle);
+            }
             BankServer.User user = server.users.get(String.valueOf(element(call.body, "userName")));
             BankServer.Reply refused = auth.refusal(user, element(call.body, "password"));
             if (refused != null) {
@@ -100,6 +114,19 @@ public final class AuthEndpoints {
             return new BankServer.Reply(200, "text/plain",
                     "OAuth oauth_consumer_key=\"" + token + "\", oauth_consumer_secret=\"" + UUID.randomUUID() + "\"")
                     .header("Set-Cookie", "session=" + token + "; Path=/; HttpOnly");
+        });
+        // a biometric enrolment of the signed-in customer: a new credential of the given type replaces her earlier ones
+        server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/alternateCredentials", call -> {
+            BankServer.User user = server.sessionUser(call);
+            String type = element(call.body, "type");
+            if (user == null || !user.fiCustomerId.equals(call.params.get("customer")) || type == null) {
+                return new BankServer.Reply(401, "application/xml", "<Error><code>INVALID_TOKEN</code><message>Your session has ended.</message></Error>");
+            }
+            auth.alternate.values().remove(user.username);
+            String value = UUID.randomUUID().toString();
+            auth.alternate.put(value, user.username);
+            return new BankServer.Reply(200, "application/xml", "<alternateCredentials><alternateCredential><id>" + UUID.randomUUID() + "</id><value>"
+                    + value + "</value><type>" + type + "</type></alternateCredential></alternateCredentials>");
         });
         // the login chain's app settings for the signed-in customer: this bank shows no Reg DD text
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/regDD", call -> {

@@ -58,6 +58,7 @@ import java.util.Hashtable
 import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import app.auth.keys.getSaveUsernameKey
+import app.auth.keys.getDefaultPreferredLoginKey
 import kotlin.math.abs
 import logging.Logger
 import app.navigation.NavigationManager
@@ -411,11 +412,11 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
     }
 
     private fun refreshBranding() {
-        // login_to_display is copied into the saved-username key once and then removed, so it is
-        // not applied again on the next resume.
+        // login_to_display (the login mode an enrolment chose) is copied into the preferred-login key once and
+        // then removed, so it is not applied again on the next resume.
         if (Prefs.contains("login_to_display")) {
             Prefs.putString(
-                getSaveUsernameKey(),
+                getDefaultPreferredLoginKey(),
                 Prefs.getString("login_to_display")
             )
             Prefs.remove("login_to_display")

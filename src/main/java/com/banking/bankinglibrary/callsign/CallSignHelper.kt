@@ -14,7 +14,7 @@ object CallSignHelper {
 
     /** Receives the outcome of the login that a keyed start hands on. */
     interface ActionListener {
-        fun onNetworkEvent(msg: Message)
+        fun onMessageReceived(msg: Message)
     }
 
     private enum class State { NOT_STARTED, FINISHED }
@@ -72,7 +72,7 @@ object CallSignHelper {
         state = State.FINISHED
         if (listener != null) {
             Handler(Looper.getMainLooper()).post {
-                listener.onNetworkEvent(Message.obtain().apply { arg1 = STATUS_FINISHED })
+                listener.onMessageReceived(Message.obtain().apply { arg1 = STATUS_FINISHED })
             }
         }
     }

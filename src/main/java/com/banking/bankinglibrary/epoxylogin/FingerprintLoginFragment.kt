@@ -438,11 +438,20 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
         Prefs.remove(resolveBioUuidKey())
     }
 
+    /** The server accepted the alternate credential (1059): the sign-in goes on with the client credentials. */
+    override fun onServiceSuccess() {
+        if (SessionState.getInstance().getAccountIndex() == 1059) {
+            super.startRequestIf(ClientCredentialInfoObj(), true)
+        } else {
+            super.onServiceSuccess()
+        }
+    }
+
     /**
      * 2002 logs the matching analytics event and completes login, and 2008 goes through onMessage
      * error handling. 2004 and any other code show the generic error dialog.
      */
-    override fun onNetworkEvent(msg: Message) {
+    override fun onMessageReceived(msg: Message) {
         when (msg.arg1) {
             2002 -> {
                 if (BiometricUtils.isFaceIdAvailable(requireContext().applicationContext)) {

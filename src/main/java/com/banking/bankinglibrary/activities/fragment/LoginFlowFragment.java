@@ -329,6 +329,7 @@ public abstract class LoginFlowFragment extends HiltInjectableFragment implement
     }
 
     public void onServiceSuccess() {
+        checkAccountIndex();
         refreshAfterReset();
     }
 
