@@ -34,6 +34,8 @@ public final class MarketingEndpoints {
         public final List<String> customEvents = new ArrayList<>();
         /** Screen times the SDK reported: name, start_at, end_at, time_spent. */
         public final List<JsonObject> screenRecords = new ArrayList<>();
+        /** The in-app message the next session start hands this user (then it is delivered). */
+        public JsonObject inApp;
     }
 
     public final Map<String, MarketingUser> users = new ConcurrentHashMap<>();
@@ -111,6 +113,15 @@ public final class MarketingEndpoints {
 
     /** A small in-app message from an admin that answers the custom event [event]. */
     public void addInApp(String event, String message) {
+        inApps.put(event, inApp("small", message));
+    }
+
+    /** An in-app message of [size] ("small" or "big") that the alias's next session start delivers. */
+    public void addSessionInApp(String alias, String size, String message) {
+        user(alias).inApp = inApp(size, message);
+    }
+
+    private static JsonObject inApp(String size, String message) {
         JsonObject admin = new JsonObject();
         admin.addProperty("name", "Anna");
         admin.addProperty("job_title", "Adviser");
@@ -121,12 +132,12 @@ public final class MarketingEndpoints {
         inApp.addProperty("guid", UUID.randomUUID().toString());
         inApp.addProperty("campaign_guid", UUID.randomUUID().toString());
         inApp.addProperty("type", "in_app");
-        inApp.addProperty("size", "small");
+        inApp.addProperty("size", size);
         inApp.addProperty("position", "top");
         inApp.addProperty("created_at", System.currentTimeMillis() / 1000);
         inApp.add("front", new JsonArray());
         inApp.getAsJsonArray("front").add(part("admin_header_with_message", attrs));
-        inApps.put(event, inApp);
+        return inApp;
     }
 
     public void addBeacon(String uuid, String major, String minor) {
@@ -190,6 +201,8 @@ public final class MarketingEndpoints {
             reply.addProperty("opted_out_of_push", false);
             reply.add("beacons", GSON.toJsonTree(beacons));
             reply.add("geofences", GSON.toJsonTree(geofences));
+            reply.add("in_app_notification", user.inApp);
+            user.inApp = null;
             return json(reply);
         });
         route(server, "POST", API + "/v4/sessions/end", call -> {

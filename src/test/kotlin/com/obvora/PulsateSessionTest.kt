@@ -2,6 +2,11 @@ package com.obvora
 
 import android.app.Application
 import android.app.NotificationManager
+import android.Manifest
+import android.app.AlertDialog
+import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.content.pm.ProviderInfo
 import android.os.Bundle
 import android.os.Looper
@@ -11,7 +16,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
-import androidx.work.Data
+import app.push2.PulsateSetup
+import com.banking.bankinglibrary.activities.SettingsActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.obvora.external.pulsate.common.PulsateAuthData
 import com.obvora.external.pulsate.factory.PulsateFactory
@@ -25,7 +31,6 @@ import com.obvora.internal.features.fcm.receiver.PulsateNotificationQuickReplySe
 import com.obvora.internal.features.feed.PulsateInboxActivity
 import com.obvora.internal.features.debug.ui.location.beacon.PulsateDebugBeaconActivity
 import com.obvora.internal.features.location.beacon.jobs.PulsateSendBeacon
-import com.obvora.internal.features.location.geofence.jobs.PulsateSendGeofence
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -37,6 +42,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import deeplink.MarketingUtils
+import device.DevicePosition
+import device.PlayServicesLocation
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import host.signIn
 import java.time.Duration
 import server.BankServer
 
@@ -67,6 +80,22 @@ class PulsateSessionTest {
         return error
     }
 
+    /** Alice's alias at the SDK's server: the account the bank's sync() selects for her. */
+    private val alias get() = server.users["alice"]!!.fiCustomerId
+
+    /** The app's start: the SDK's manifest provider, sign-in (then [afterSignIn]), then the bank's marketing setup (LoginFlowFragment.onEnd) with its session. */
+    private fun signInAndStartMarketing(afterSignIn: () -> Unit = {}) {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PulsateProvider().attachInfo(app, app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
+            .single { it.name == PulsateProvider::class.java.name })
+        signIn(server)
+        afterSignIn()
+        PulsateSetup.manager = null
+        PulsateSetup.startMarketing(app)
+        idleUntil { marketing.user(alias).sessionsStarted > 0 }
+        check(marketing.user(alias).sessionsStarted > 0) { "no session for $alias: ${PulsateSetup.manager}, ${marketing.users.keys}" }
+    }
+
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
@@ -83,18 +112,21 @@ class PulsateSessionTest {
     }
 
     @Test
-    fun sessionForAliasThenGeofenceEnterIsSent() {
+    @Config(shadows = [PlayServicesLocation::class], instrumentedPackages = ["com.google.android.gms.location"])
+    fun enteringAGeofenceSendsItsEvent() {
         marketing.addGeofence("g-1", "Branch", 51.5, -0.12, 150)
-        assertNull(startSession("acct-7"))
-        assertEquals(1, marketing.user("acct-7").sessionsStarted)
-        idleUntil { runBlocking(Dispatchers.IO) { PulsateProvider.getDI().userUseCases().getUserData() }.locationEnabled }
-        val data = Data.Builder().putString("GEOFENCE_GUID", "g-1").putString("GEOFENCE_NAME", "Branch")
-            .putInt("GEOFENCE_EVENT", 1).putDouble("GEOFENCE_TRIGGERING_LAT", 51.5).build()
-        var sent = false
-        PulsateSendGeofence(ApplicationProvider.getApplicationContext(), data, PulsateConstants.SendDataMethod.NONE)
-            .sendRequest(false).subscribeOn(Schedulers.io()).subscribe({ sent = true }, { throw it })
-        idleUntil { sent }
-        assertEquals("g-1", marketing.user("acct-7").geofenceEvents.single().get("geofence_guid").asString)
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        val network = app.getSystemService(ConnectivityManager::class.java) // the device is online (Robolectric's network has no capabilities)
+        shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+        DevicePosition.DEVICE.moveTo(app, 51.51, -0.12) // a kilometre north of the branch
+        signInAndStartMarketing { MarketingUtils.setMarketingSettingLocal(true) } // she took marketing messages in settings
+        idleUntil { DevicePosition.DEVICE.registeredIds() == listOf("g-1.Branch") }
+        DevicePosition.DEVICE.moveTo(app, 51.5005, -0.1201)
+        idleUntil { marketing.user(alias).geofenceEvents.isNotEmpty() } // the receiver's send job runs through WorkManager
+        val event = marketing.user(alias).geofenceEvents.single()
+        assertEquals("g-1", event.get("geofence_guid").asString)
     }
 
     @Test
@@ -152,6 +184,18 @@ class PulsateSessionTest {
         idleUntil { textIn(screen.window.decorView, "Your new card is ready") != null }
         assertEquals("opened_offers", marketing.user("acct-4").customEvents.single())
         assertEquals("Your new card is ready", textIn(screen.window.decorView, "Your new card is ready")?.text.toString())
+    }
+
+    @Test
+    fun theSessionsBigInAppShowsOnTheCurrentScreen() {
+        marketing.addSessionInApp(alias, "big", "Your new card is ready")
+        lateinit var screen: ActivityController<SettingsActivity>
+        signInAndStartMarketing { screen = Robolectric.buildActivity(SettingsActivity::class.java).setup() }
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Your new card is ready", dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        assertNull(marketing.user(alias).inApp) // delivered
+        screen.pause()
     }
 
     @Test

@@ -528,9 +528,8 @@ object NavigationManager {
                 }
                 StaticNavigationItem.MARKETING_FEED -> {
                     val session = PulsateSetup.requireManager()
-                    // A locked session is refreshed between the tracker's begin and end calls. An
-                    // unlocked one only finishes a DeepLinkActivity. No screen is started either
-                    // way.
+                    // An active marketing session opens its feed; otherwise only a DeepLinkActivity
+                    // is finished.
                     if (session.isActive) {
                         session.attachContext(activity as Context)
                         session.pause()

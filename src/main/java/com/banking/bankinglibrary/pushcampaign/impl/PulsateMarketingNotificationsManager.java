@@ -45,8 +45,8 @@ public class PulsateMarketingNotificationsManager implements MarketingNotificati
 
     @Override
     public boolean isActive() {
-        // True only while no account is selected.
-        return currentUserType() == PulsateUserType.UNDEFINED;
+        // Active for a retail user, the only kind push campaigns serve.
+        return currentUserType() == PulsateUserType.RETAIL_USER;
     }
 
     @Override

@@ -24,7 +24,8 @@ class PulsateBigInApp private constructor(
 
     private val mAttrs get() = mInAppNotification.front.flatMap { it.attrs }
 
-    override fun showInApp(activity: Activity) {
+    /** Called from the in-app manager's worker: the dialog is made on the screen's own thread. */
+    override fun showInApp(activity: Activity) = activity.runOnUiThread {
         val message = mAttrs.map { it.message }.filter { it.isNotEmpty() }.joinToString("\n")
         val cta = mInAppNotification.front.firstOrNull { it.type == "call_to_action" }?.attrs?.firstOrNull()
         val builder = AlertDialog.Builder(activity)

@@ -20,7 +20,9 @@ import com.obvora.internal.features.debug.PulsateLogTag
 import com.obvora.internal.features.location.geofence.jobs.PulsateSendGeofenceJob
 import com.obvora.internal.features.user.use_case.PulsateUserUseCases
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.UUID
+import java.util.concurrent.Executor
 
 /**
  * Registers the stored geofences with Play services and turns each transition the system reports
@@ -53,8 +55,10 @@ class PulsateGeofenceManager(
     val lastLocation: Single<Location>
         get() = Single.create<Location> { emitter ->
             try {
+                // answered on the thread that completes the task: the position is stored off the main thread
+                val direct = Executor { it.run() }
                 LocationServices.getFusedLocationProviderClient(mApplication).lastLocation
-                    .addOnSuccessListener { location ->
+                    .addOnSuccessListener(direct) { location ->
                         if (location != null) {
                             mPulsateDataManager.insertLastLocation(location)
                             emitter.onSuccess(location)
@@ -62,7 +66,7 @@ class PulsateGeofenceManager(
                             emitter.onError(Throwable("Last known Location is null"))
                         }
                     }
-                    .addOnFailureListener { emitter.onError(it) }
+                    .addOnFailureListener(direct) { emitter.onError(it) }
             } catch (e: Exception) {
                 emitter.onError(e)
             }
@@ -121,12 +125,12 @@ class PulsateGeofenceManager(
         start()
     }
 
-    /** Logs each reported transition and hands it to the send job. */
+    /** Logs each reported transition and hands it to the send job (off the receiver's main thread: the log is stored). */
     fun handleGeofencingEvent(geofencingEvent: GeofencingEvent) {
         mGeofenceListener?.onTrigger(geofencingEvent)
         val transition = geofencingEvent.geofenceTransition
         val triggering = geofencingEvent.triggeringLocation
-        geofencingEvent.triggeringGeofences?.forEach { geofence ->
+        Schedulers.io().scheduleDirect { geofencingEvent.triggeringGeofences?.forEach { geofence ->
             val parts = geofence.requestId.split(".")
             val guid = parts[0]
             val name = parts.getOrElse(1) { "" }
@@ -142,7 +146,7 @@ class PulsateGeofenceManager(
                 mApplication, logUuid, guid, name, transition, eventTime,
                 triggering?.latitude ?: 0.0, triggering?.longitude ?: 0.0
             )
-        }
+        } }
     }
 
     fun insertActiveGeofence(guid: String, transition: Int) = mPulsateDataManager.insertActiveGeofence(guid, transition)
