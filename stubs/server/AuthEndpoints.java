@@ -109,8 +109,9 @@ public final class AuthEndpoints {
             }
             return new BankServer.Reply(200, "application/xml", "<appSettings><displayRegDD>false</displayRegDD></appSettings>");
         });
-        // the user's answer to a disclosure her login asked for (e-sign, TCPA), for her own customer
-        server.route("PUT", "/v1/fis/{fiid}/rdc/users/{guid}/disclosures", call -> {
+        // the user's answer to a disclosure her login asked for (e-sign, TCPA), for her own customer; her marketing
+        // answers come as the customer's e-sign disclosures, a first answer posted, a change put
+        BankServer.Handler disclosure = call -> {
             BankServer.User user = server.sessionUser(call);
             String type = element(call.body, "type");
             if (user == null || !user.fiCustomerId.equals(call.params.get("guid")) || type == null) {
@@ -118,7 +119,10 @@ public final class AuthEndpoints {
             }
             auth.disclosures.put(user.fiCustomerId + "/" + type, "Y".equalsIgnoreCase(element(call.body, "status")));
             return new BankServer.Reply(200, "application/xml", call.body);
-        });
+        };
+        server.route("PUT", "/v1/fis/{fiid}/rdc/users/{guid}/disclosures", disclosure);
+        server.route("POST", "/v1/fis/{fiid}/fiCustomers/{guid}/eSignDisclosure", disclosure);
+        server.route("PUT", "/v1/fis/{fiid}/fiCustomers/{guid}/eSignDisclosure", disclosure);
         // password change: the ChangePassword document's user name and old password (her temporary one, or her
         // own) must match; the new one, eight characters at least and not the old, replaces both
         server.route("POST", "/v5/fis/{fiid}/identity/changePassword", call -> {

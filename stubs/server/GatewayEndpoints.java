@@ -56,7 +56,7 @@ final class GatewayEndpoints {
                     + xmlText(user.username) + "</name><institutionUserId>" + user.fiCustomerId
                     + "</institutionUserId><person><personName><firstName>" + xmlText(user.username)
                     + "</firstName></personName></person><channelInfos><channelInfo><loginId>" + xmlText(user.username)
-                    + "</loginId></channelInfo></channelInfos></fiCustomer>");
+                    + "</loginId></channelInfo></channelInfos><disclosures>" + disclosures(server, user) + "</disclosures></fiCustomer>");
         });
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/accounts", call -> {
             BankServer.User user = server.sessionUser(call);
@@ -88,6 +88,18 @@ final class GatewayEndpoints {
     static BankServer.Reply sessionEnded() {
         return new BankServer.Reply(401, "application/xml",
                 "<Error><code>SESSION_EXPIRED</code><message>Your session has ended. Please sign in again.</message></Error>");
+    }
+
+    /** The disclosures on record for the user (the answers the disclosure route took), as the customer document lists them. */
+    static String disclosures(BankServer server, BankServer.User user) {
+        StringBuilder list = new StringBuilder();
+        server.auth.disclosures.forEach((key, accepted) -> {
+            if (key.startsWith(user.fiCustomerId + "/")) {
+                list.append("<disclosure><type>").append(xmlText(key.substring(user.fiCustomerId.length() + 1)))
+                        .append("</type><status>").append(accepted ? "Y" : "N").append("</status></disclosure>");
+            }
+        });
+        return list.toString();
     }
 
     static String xmlText(String s) {

@@ -9,13 +9,11 @@ import com.banking.bankinglibrary.utils.Utils;
 
 /**
  * The device's push-marketing state kept in Prefs: the user's two marketing answers (accepted and
- * setting), when the device took part in marketing, and whether the card hub was activated. The
- * permission-priming checks read them.
+ * setting) and whether the card hub was activated. The permission-priming checks read them.
  */
 public final class DeviceUtils {
     private static final String MARKETING_ACCEPTED_KEY = "PUSH_MKT_ACCEPTED";
     private static final String MARKETING_SETTING_KEY = "PUSH_MKT_SETTING";
-    private static final String MARKETING_REGISTERED_KEY = "PUSH_MKT_REGISTERED_TIME";
     private static final String LANDARO_ACTIVE_KEY = "LANDARO_ACTIVE";
 
     private DeviceUtils() {
@@ -42,11 +40,10 @@ public final class DeviceUtils {
     }
 
     /**
-     * Records when the user accepted marketing; isRegistered reads it.
+     * The user said yes on the priming screen; isReady reads it.
      */
     public static void onMarketingAccepted() {
         setMarketingAccepted(true);
-        Prefs.putLong(MARKETING_REGISTERED_KEY, System.currentTimeMillis());
     }
 
     /**
@@ -65,10 +62,13 @@ public final class DeviceUtils {
     }
 
     /**
-     * Registered when marketing was accepted at or before the given time.
+     * Registered for marketing pushes while the user's marketing setting is on. Both answers are
+     * re-read from the session's disclosures first: sign-in asks before the marketing session has
+     * synced them.
      */
     public static boolean isRegistered(long now) {
-        return isReady() && Prefs.contains(MARKETING_REGISTERED_KEY) && Prefs.getLong(MARKETING_REGISTERED_KEY) <= now;
+        refresh();
+        return Prefs.getBooleanOrDefault(MARKETING_SETTING_KEY, false);
     }
 
     /**

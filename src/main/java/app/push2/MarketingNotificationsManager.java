@@ -41,8 +41,8 @@ public interface MarketingNotificationsManager {
 
     boolean isActive();
 
-    /** Marketing was accepted but the device is not registered yet: ask for the push permission first. */
+    /** Registered for marketing pushes, but the priming screen has not been answered with yes yet. */
     default boolean shouldShowPermissionPriming() {
-        return isReady() && !isRegistered();
+        return isRegistered() && !isReady();
     }
 }
