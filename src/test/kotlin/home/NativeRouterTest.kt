@@ -35,7 +35,7 @@ class NativeRouterTest {
             request(SecureConfigObj()) // the user's menu, as the app loads it after sign-in
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
             val app = RuntimeEnvironment.getApplication() as IFSApplication
-            val react = app.getReactHost().reactInstanceManager.currentReactContext as StandInReactHost.HostContext
+            val react = app.reactNativeHost.reactInstanceManager.currentReactContext as StandInReactHost.HostContext
 
             react.callNativeModule("NativeRouterModule", "navigateToCallAction", "Messages")
             settle { shadowOf(home).peekNextStartedActivity() != null }

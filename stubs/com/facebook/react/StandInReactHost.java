@@ -47,10 +47,14 @@ public final class StandInReactHost {
     private StandInReactHost() {
     }
 
-    public static ReactInstanceManager createInstanceManager(Application application, List<ReactPackage> packages) {
-        // React Native's Java-only switches: feature flags read in Java, no native library to look for.
+    /** What the app's start does in place of SoLoader.init: React Native's Java-only switches (feature flags read in Java, no native library to look for). */
+    public static void load() {
         ReactNativeFeatureFlagsForTests.INSTANCE.setUp();
         SoLoader.setInTestMode();
+    }
+
+    public static ReactInstanceManager createInstanceManager(Application application, List<ReactPackage> packages) {
+        load();
         return new Manager(application, packages);
     }
 

@@ -2,6 +2,7 @@ package com.banking;
 
 import android.content.Intent;
 
+import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -28,10 +29,10 @@ import java.util.List;
  * The application: builds the component (BaseApplication), then does the process-wide setup the
  * screens rely on.
  */
-public class IFSApplication extends BaseApplication {
+public class IFSApplication extends BaseApplication implements ReactApplication {
 
     /**
-     * The React Native host the React screens (unified account summary, first-time splash) start
+     * The React Native host the React screens (React pages and search, unified account summary, first-time splash) start
      * their "Mobile" app in, with the app's own native router module.
      */
     private final ReactNativeHost reactHost = new ReactNativeHost(this) {
@@ -52,13 +53,15 @@ public class IFSApplication extends BaseApplication {
         }
     };
 
-    public ReactNativeHost getReactHost() {
+    @Override
+    public ReactNativeHost getReactNativeHost() {
         return reactHost;
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
+        StandInReactHost.load();
         Utils.setAppContext(this);
         Prefs.init();
         Timber.plant(new CallsignLogTree());

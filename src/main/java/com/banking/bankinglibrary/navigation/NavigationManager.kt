@@ -526,6 +526,10 @@ object NavigationManager {
                         Intent(activity as Context, LocationActivity::class.java)
                     }
                 }
+                StaticNavigationItem.SEARCH -> {
+                    bmaFeatures.navigateToSearch(activity, destination.featureId.orEmpty(), true)
+                    null
+                }
                 StaticNavigationItem.MARKETING_FEED -> {
                     val session = PulsateSetup.requireManager()
                     // A locked session is refreshed between the tracker's begin and end calls. An

@@ -103,7 +103,7 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
         setupDynamicContent(R.layout.activity_home_page_rn, null)
         reactView = findViewById(R.id.home_rn_view)
         reactView?.setId(View.NO_ID)
-        accountsProvider = (application as IFSApplication).getReactHost().reactInstanceManager
+        accountsProvider = (application as IFSApplication).reactNativeHost.reactInstanceManager
         accountsProvider?.whenReactContextReady {
             reactView?.startReactApplication(accountsProvider, "Mobile", buildReactProps())
         }

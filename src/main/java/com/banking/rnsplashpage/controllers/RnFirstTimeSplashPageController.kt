@@ -68,7 +68,7 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(),S
 
            reactRootView = activityBinding.reactRootView
            reactRootView.id = -1
-           reactInstanceManager = (application as IFSApplication).getReactHost().reactInstanceManager
+           reactInstanceManager = (application as IFSApplication).reactNativeHost.reactInstanceManager
            reactRootView.startReactApplication(reactInstanceManager, "Mobile", createLaunchBundle())
 
 

@@ -174,14 +174,14 @@ class UnifiedAccountSummaryController: IFSActivityController() {
         currentController = WeakReference(this)
         setupDynamicContent(R.layout.activity_uas_page_rn, null)
         accountsProvider =
-            (application as IFSApplication).getReactHost().reactInstanceManager
+            (application as IFSApplication).reactNativeHost.reactInstanceManager
         if( Utils.isProfileLinkingActive()){
             reactView = findViewById(R.id.uas_rn_view)
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // A view with no id is not saved or restored by the hierarchy's state handling.
             reactView?.setId(View.NO_ID)
             accountsProvider =
-                (application as IFSApplication).getReactHost().reactInstanceManager
+                (application as IFSApplication).reactNativeHost.reactInstanceManager
             // The props are built when the React context becomes ready, so they reflect the
             // session state at that moment rather than at onCreate.
             accountsProvider?.whenReactContextReady {
