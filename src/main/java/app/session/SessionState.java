@@ -171,7 +171,7 @@ public final class SessionState {
     public List<CBSHistoryItem> historyItems;
     public Activity currentActivity;
     public UserSettings userSettings;
-    public Boolean keepSignedIn;
+    public Boolean keepSignedIn = false; // off until the summary page's toggle sets it (read unboxed by the summary and getKeepSignedIn)
     public boolean loggedIn;
     public boolean userAuthenticated;
     public String pendingSelection;
