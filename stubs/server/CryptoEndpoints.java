@@ -226,7 +226,7 @@ public final class CryptoEndpoints {
                     + "\"ESIGN_CONSENT\":\"https://127.0.0.1/crypto/esign\"}");
         } else if ("regWidgetConfigs".equals(src)) {
             sections.put("regWidgetConfigs", "{\"title\":\"Buy and sell bitcoin\",\"signupButton\":\"Sign up\",\"yesLabel\":\"Yes\",\"noLabel\":\"No\","
-                    + "\"ageQuestion\":\"Are you 18 or older?\",\"successPromptHeader\":\"You are registered\",\"successPromptButton\":\"Start trading\","
+                    + "\"ageQuestion\":\"Are you 18 or older?\",\"ageSubtext\":\"See our [terms|https://127.0.0.1/crypto/terms.pdf].\",\"successPromptHeader\":\"You are registered\",\"successPromptButton\":\"Start trading\","
                     + "\"signupFailedHeader\":\"Sign-up failed\",\"signupFailedText\":\"We could not register you.\"}");
         } else if ("userRegConfigs".equals(src)) {
             sections.put("userRegConfigs", "{\"isRegistrationEligible\":true}");
@@ -236,7 +236,8 @@ public final class CryptoEndpoints {
                     + "\"fromLabelText\":\"From\",\"toLabelText\":\"To\",\"amountLabelText\":\"Amount\",\"sellAllButtonText\":\"Sell all\","
                     + "\"insufficientFundsErrorText\":\"Not enough money in this account\",\"amountExceedsBalanceErrorText\":\"Amount exceeds your balance\","
                     + "\"transactionsEmptyStateTitle\":\"No trades yet\",\"transactionReceiptsTitle\":\"Receipt\",\"genericSupportText\":\"Call us\","
-                    + "\"sellAllCutOffPercentage\":\"90\"}");
+                    + "\"sellAllCutOffPercentage\":\"90\",\"nydigModalTitle\":\"Before you trade\",\"nydigModalText\":\"Bitcoin is not a deposit and is not FDIC insured.\","
+                    + "\"continueButtonText\":\"Continue\",\"cancelButtonText\":\"Cancel\",\"priceHeadingText\":\"Bitcoin price\"}");
         } else if ("userTradeConfigs".equals(src)) {
             StringBuilder checking = new StringBuilder();
             for (BankServer.Account a : user.accounts) {
