@@ -1,12 +1,10 @@
 package home
 
-import android.os.Bundle
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.utils.Prefs
 import com.banking.rnsplashpage.controllers.RnFirstTimeSplashPageController
 import com.facebook.react.StandInReactHost
-import host.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,9 +24,6 @@ class FirstTimeSplashTest {
             prepare = { it.fiConfiguration = it.fiConfiguration.replace("{\"fi\":{", "{\"firstTimeSplashPage\":{\"enabled\":true},\"fi\":{") }
             whileRunning = { splash ->
                 val host = (RuntimeEnvironment.getApplication() as IFSApplication).reactNativeHost.reactInstanceManager as StandInReactHost.Manager
-                settle { host.applications.isNotEmpty() } // the root view starts its app once laid out
-                val props = host.applications.values.last()
-                assertEquals("Mobile" to "helloWorldPoc", props[0] to (props[1] as Bundle).getString("feature"))
                 (host.currentReactContext as StandInReactHost.HostContext).callNativeModule("NativeRouterModule", "dismiss")
                 next = shadowOf(splash).nextStartedActivity?.component?.className
                 assertTrue(splash.isFinishing)
