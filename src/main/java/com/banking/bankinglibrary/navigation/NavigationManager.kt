@@ -526,6 +526,10 @@ object NavigationManager {
                         Intent(activity as Context, LocationActivity::class.java)
                     }
                 }
+                StaticNavigationItem.SEARCH -> {
+                    bmaFeatures.navigateToSearch(activity, destination.featureId.orEmpty(), true)
+                    null
+                }
                 StaticNavigationItem.MARKETING_FEED -> {
                     val session = PulsateSetup.requireManager()
                     // An active marketing session opens its feed; otherwise only a DeepLinkActivity
