@@ -52,18 +52,18 @@ class AutomaticPaymentTest {
             editor.pause()
             val amount = Robolectric.buildActivity(BillPayAutomaticPaymentAmountConfigurationActivity::class.java, toAmount.intent).setup().get()
             val actions = amount.findViewById<ListView>(R.id.amount_actions)
-            val full = (0 until actions.adapter.count).first { texts(actions.adapter.getView(it, null, actions)).contains("Payment action pay full") }
+            val full = (0 until actions.adapter.count).first { texts(actions.adapter.getView(it, null, actions)).contains("Full balance") }
             actions.performItemClick(null, full, 0)
             assertTrue(amount.isFinishing)
             shadowOf(editor.get()).receiveResult(toAmount.intent, shadowOf(amount).resultCode, shadowOf(amount).resultIntent)
             editor.resume()
-            assertTrue(texts(editor.get().window.decorView).toString(), "Payment action pay full" in texts(editor.get().window.decorView))
+            assertTrue(texts(editor.get().window.decorView).toString(), "Full balance" in texts(editor.get().window.decorView))
             editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_date_row).performClick()
             val toDate = shadowOf(editor.get()).nextStartedActivityForResult
             editor.pause()
             val date = Robolectric.buildActivity(BillPayAutomaticPaymentDateActivity::class.java, toDate.intent).setup().get()
             val dates = date.findViewById<ListView>(R.id.bill_pay_automatic_payment_date_options)
-            dates.performItemClick(null, (0 until dates.adapter.count).first { texts(dates.adapter.getView(it, null, dates)).contains("Payment date option due") }, 0)
+            dates.performItemClick(null, (0 until dates.adapter.count).first { texts(dates.adapter.getView(it, null, dates)).contains("On the due date") }, 0)
             assertTrue(date.isFinishing)
             shadowOf(editor.get()).receiveResult(toDate.intent, shadowOf(date).resultCode, shadowOf(date).resultIntent)
             editor.resume()

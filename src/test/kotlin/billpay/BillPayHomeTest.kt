@@ -30,7 +30,7 @@ class BillPayHomeTest {
             loadCustomer()
             val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
             val screen = billPay.get()
-            settle { "No scheduled payments" in texts(screen.window.decorView) }
+            settle { texts(screen.window.decorView).let { "No scheduled payments" in it && "Everyday Checking" in it } }
             val shown = texts(screen.window.decorView)
             assertTrue(shown.toString(), "Everyday Checking" in shown && "No scheduled payments" in shown)
             billPay.pause().stop() // she leaves bill pay (the screen stops listening for its start-up events)

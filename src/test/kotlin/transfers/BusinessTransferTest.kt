@@ -107,9 +107,9 @@ class BusinessTransferTest {
             settle { screen.supportFragmentManager.findFragmentByTag("TransfersOverpaymentBottomSheetDialogFragment")?.view != null }
             val options = screen.supportFragmentManager.findFragmentByTag("TransfersOverpaymentBottomSheetDialogFragment")!!.requireView().findViewById<ListView>(R.id.list)
             val labels = (0 until options.adapter.count).map { options.adapter.getItem(it).toString() }
-            assertTrue(labels.toString(), "Transfer type principal only" in labels)
-            options.performItemClick(null, labels.indexOf("Transfer type principal only"), 0)
-            assertEquals("Transfer type principal only", form.typeField.text.toString())
+            assertTrue(labels.toString(), "Principal only" in labels)
+            options.performItemClick(null, labels.indexOf("Principal only"), 0)
+            assertEquals("Principal only", form.typeField.text.toString())
         } finally {
             leaveBusiness()
             server.stop()
