@@ -52,7 +52,7 @@ class CryptoTradeTest {
             assertEquals(CryptoRegistrationController::class.java.name, reg.component!!.className)
 
             val signup = Robolectric.buildActivity(CryptoRegistrationController::class.java, reg).setup().get()
-            settle { signup.findViewById<View>(R.id.signupButton).isShown }
+            settle { signup.findViewById<com.banking.core.ui.widgets.Button>(R.id.signupButton).text?.isNotBlank() == true } // the widget has its configuration (its labels, its answers' listeners)
             signup.findViewById<RadioButton>(R.id.ageYesButton).performClick()
             signup.findViewById<RadioButton>(R.id.backupWithholdingNoButton).performClick()
             signup.findViewById<View>(R.id.signupButton).performClick()
