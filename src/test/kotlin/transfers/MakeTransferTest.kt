@@ -2,6 +2,7 @@ package transfers
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -10,7 +11,11 @@ import com.banking.bankinglibrary.activities.AddIntraFIRecipientActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.TransferDetailActivity
 import com.banking.bankinglibrary.activities.fragment.TransferAmountFragment
+import com.banking.bankinglibrary.components.AppRater
+import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer
 import com.banking.home.controllers.HomePageController
+import app.session.SessionState
+import com.google.gson.Gson
 import app.transfer.item.IntraFiRecipientItem
 import app.transfer.item.PlaceholderTransferItem
 import host.loadCustomer
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -50,16 +56,22 @@ class MakeTransferTest {
         return screen to form
     }
 
-    /** She picks her checking and the to choice at toIndex in the pickers, types the amount, sends it and confirms: the detail screen is started. */
-    private fun transfer(screen: TransferActivity, form: TransferAmountFragment, toIndex: Int, amount: String) {
+    /** She picks her checking and the to choice at toIndex in the pickers, types the amount, sends it and confirms it where the app asks. */
+    private fun transfer(form: TransferAmountFragment, toIndex: Int, amount: String) {
         form.fromRow.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         form.toRow.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(toIndex)
         form.amountInput.setText(amount)
         form.transferButton.performClick()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().takeIf { it.isShowing && it.findViewById<View>(R.id.Txt_DialogAmount) != null }
+            ?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+    }
+
+    /** The detail screen the transfer screen starts once the bank has taken the transfer. */
+    private fun detail(screen: TransferActivity): ActivityController<TransferDetailActivity> {
         settle { shadowOf(screen).peekNextStartedActivity() != null }
+        return Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
     }
 
     /** 25.00 from checking to savings: the server moves the money and the detail screen shows the transfer. */
@@ -68,11 +80,11 @@ class MakeTransferTest {
         val server = BankServer().start(8080)
         try {
             val (screen, form) = transferScreen(server)
-            transfer(screen, form, 1, "25.00")
+            transfer(form, 1, "25.00")
+            val detail = detail(screen).get()
             val alice = server.users["alice"]!!
             assertEquals(1225.75, alice.accounts[0].balance, 0.001)
             assertEquals(5425.00, alice.accounts[1].balance, 0.001)
-            val detail = Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
             assertEquals("$25.00", detail.findViewById<TextView>(R.id.transfer_amount).text.toString())
         } finally {
             server.stop()
@@ -85,10 +97,10 @@ class MakeTransferTest {
         val server = BankServer().start(8080)
         try {
             val (screen, form) = transferScreen(server)
-            transfer(screen, form, form.toAccountList.indexOfFirst { it.title == "Carol" }, "10.00")
+            transfer(form, form.toAccountList.indexOfFirst { it.title == "Carol" }, "10.00")
+            val detail = detail(screen).get()
             assertEquals(1240.75, server.users["alice"]!!.accounts[0].balance, 0.001)
             assertEquals(160.00, server.users["carol"]!!.accounts[0].balance, 0.001)
-            val detail = Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
             assertTrue(texts(detail.window.decorView).toString(), texts(detail.window.decorView).any { it.contains("Carol") })
         } finally {
             server.stop()
@@ -130,11 +142,7 @@ class MakeTransferTest {
         val server = BankServer().start(8080)
         try {
             val (_, form) = transferScreen(server)
-            form.onItemSelected(100, 0)
-            form.onItemSelected(101, 1)
-            form.amountInput.setText("5000.00")
-            form.transferButton.performClick()
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            transfer(form, 1, "5000.00")
             settle { ShadowDialog.getLatestDialog().let { it.isShowing && "OK" in texts(it.window!!.decorView) } }
             val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
             assertTrue(shown.toString(), "The amount is more than the available balance." in shown)
@@ -150,14 +158,34 @@ class MakeTransferTest {
         val server = BankServer().start(8080)
         try {
             val (_, form) = transferScreen(server)
-            form.onItemSelected(100, 0)
-            form.onItemSelected(101, 1)
-            form.amountInput.setText("0.00")
-            form.transferButton.performClick()
+            transfer(form, 1, "0.00")
             settle { ShadowDialog.getLatestDialog() != null }
             val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
             assertTrue(shown.toString(), shown.any { it.startsWith("Enter an amount of at least") })
             assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Where the FI turns app ratings on, the detail of a new user's third transfer asks her to rate the app. */
+    @Test
+    fun asksForARatingAfterTheThirdTransfer() {
+        val server = BankServer().start(8080)
+        try {
+            val (screen, form) = transferScreen(server)
+            SessionState.getInstance().setFiConfiguration(Gson().fromJson("{\"fi\":{\"appRatings\":{\"enabled\":true}}}", FIConfigurationDataContainer::class.java))
+            AppRater.instance = null // a new user's rater (the singleton outlives a test)
+            repeat(2) {
+                transfer(form, 1, "1.00")
+                detail(screen).pause().stop().destroy() // she looks at it and goes back to the transfer screen
+            }
+            transfer(form, 1, "1.00")
+            detail(screen)
+            settle { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && "Remind me later" in texts(it.window!!.decorView) } == true }
+            val shown = texts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
+            assertTrue(shown.toString(), shown.containsAll(listOf("Rate this app", "Rate", "Remind me later")))
+            assertEquals(1247.75, server.users["alice"]!!.accounts[0].balance, 0.001)
         } finally {
             server.stop()
         }
