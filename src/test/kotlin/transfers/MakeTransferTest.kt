@@ -2,11 +2,13 @@ package transfers
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.ProviderInfo
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.AddIntraFIRecipientActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.TransferDetailActivity
@@ -14,8 +16,10 @@ import com.banking.bankinglibrary.activities.fragment.TransferAmountFragment
 import com.banking.bankinglibrary.components.AppRater
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer
 import com.banking.home.controllers.HomePageController
+import app.push2.PulsateSetup
 import app.session.SessionState
 import com.google.gson.Gson
+import com.obvora.internal.PulsateProvider
 import app.transfer.item.IntraFiRecipientItem
 import app.transfer.item.PlaceholderTransferItem
 import host.loadCustomer
@@ -74,7 +78,7 @@ class MakeTransferTest {
         return Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
     }
 
-    /** 25.00 from checking to savings: the server moves the money and the detail screen shows the transfer. */
+    /** 25.00 from checking to savings: the server moves the money, the detail screen shows the transfer and her accounts (its "Go to summary") both new balances. */
     @Test
     fun transfersFromCheckingToSavings() {
         val server = BankServer().start(8080)
@@ -86,6 +90,15 @@ class MakeTransferTest {
             assertEquals(1225.75, alice.accounts[0].balance, 0.001)
             assertEquals(5425.00, alice.accounts[1].balance, 0.001)
             assertEquals("$25.00", detail.findViewById<TextView>(R.id.transfer_amount).text.toString())
+            // "Go to summary": her accounts show both new balances
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            PulsateProvider().attachInfo(app, ProviderInfo().apply { authority = "com.banking.pulsateprovider" }) // as Android starts the SDK's provider
+            PulsateSetup.manager = null // the process's marketing setup, which the login screen starts once she is signed in
+            PulsateSetup.startMarketing(app)
+            detail.findViewById<View>(R.id.Btn_GotoSummary).performClick()
+            val accounts = Robolectric.buildActivity(AccountDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+            settle { texts(accounts.window.decorView).containsAll(listOf("$1,225.75", "$5,425.00")) }
+            assertTrue(texts(accounts.window.decorView).toString(), texts(accounts.window.decorView).containsAll(listOf("$1,225.75", "$5,425.00")))
         } finally {
             server.stop()
         }

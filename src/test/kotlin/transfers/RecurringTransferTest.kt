@@ -33,7 +33,7 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class RecurringTransferTest {
-    /** Signs in, sets up a monthly 100.00 transfer from checking to savings as she does, and opens the Scheduled tab, which lists it. */
+    /** Signs in, opens the Scheduled tab of her transfers, sets up a monthly 100.00 transfer from checking to savings with its button, and sees the tab list it. */
     private fun scheduledTab(): ActivityController<TransferActivity> {
         signIn(server)
         loadCustomer() // her configuration offers recurring transfers
@@ -42,7 +42,13 @@ class RecurringTransferTest {
         settle { "Everyday Checking" in texts(home.get().window.decorView) }
         home.get().loadEntitledLocations("{\"entitledLocations\":[]}")
         home.pause()
-        val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, Intent(app, SRTEditSubscriptionActivity::class.java)).setup().get()
+        val transfers = Robolectric.buildActivity(TransferActivity::class.java, Intent(app, TransferActivity::class.java)).setup()
+        transfers.get().findViewById<com.google.android.material.tabs.TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
+        settle { "No scheduled transfers" in texts(transfers.get().window.decorView) }
+        transfers.get().supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first().scheduleButton.performClick()
+        val started = shadowOf(transfers.get()).nextStartedActivityForResult.intent
+        transfers.pause()
+        val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, started).setup().get()
         val form = edit.supportFragmentManager.fragments.filterIsInstance<SRTEditSubscriptionFragment>().first()
         settle { form.toAccountList.any { it is IntraFiRecipientItem } } // her recipients at the bank load with the screen
         form.onItemSelected(100, 0)
@@ -58,8 +64,8 @@ class RecurringTransferTest {
         form.transferButton.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { edit.isFinishing }
-        val transfers = Robolectric.buildActivity(TransferActivity::class.java, Intent(app, TransferActivity::class.java)).setup()
-        transfers.get().findViewById<com.google.android.material.tabs.TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
+        transfers.resume()
+        shadowOf(transfers.get()).receiveResult(started, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         settle { texts(transfers.get().window.decorView).any { it.contains("Every month") } }
         return transfers
     }
