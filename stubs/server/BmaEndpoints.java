@@ -16,6 +16,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * Pending approvals per business user (auth id) and the business's users per customer id. An
  * approve or decline takes the item off the pending list; an action the bank puts behind
  * out-of-band verification (OOB_ACTIONS) is refused until the request carries its credentials.
+ * The refusal names a high-risk transaction: initOOB sends a code to one of the customer's
+ * destinations (phones) and hands a state handle; verifyOOB answers the check's status, which the
+ * user's phone settles ({@link #reply}); once accepted, the handle and transaction id approve it.
  */
 public final class BmaEndpoints {
     /** The actions that need the out-of-band step, as the list answer names them. */
@@ -36,6 +39,29 @@ public final class BmaEndpoints {
             this.description = description;
         }
     }
+
+    /** A high-risk transaction: the action waiting for its out-of-band check. */
+    public static final class Check {
+        final String authId;
+        final String itemId;
+        final String handle = java.util.UUID.randomUUID().toString();
+        /** The phone the code went to, and the code. */
+        public String number;
+        public String code;
+        /** NEW until a code is sent, then INITIATED, ACCEPTED or EXCEEDED. */
+        public String status = "NEW";
+        int invalidAttempts;
+
+        Check(String authId, String itemId) {
+            this.authId = authId;
+            this.itemId = itemId;
+        }
+    }
+
+    /** Customer id to the phone its out-of-band codes go to. */
+    public final Map<String, String> phones = new ConcurrentHashMap<>();
+    /** Transaction id to its check. */
+    public final Map<String, Check> checks = new ConcurrentHashMap<>();
 
     /** Auth id to that approver's items, in arrival order. */
     public final Map<String, Map<String, Approval>> approvals = new ConcurrentHashMap<>();
@@ -72,6 +98,9 @@ public final class BmaEndpoints {
         server.route("POST", "/bma/v1/fis/{fiid}/customers/{customerId}/users/{userId}/hold", call -> setAccess(call, false));
         server.route("POST", "/bma/v1/fis/{fiid}/customers/{customerId}/users/{userId}/unhold", call -> setAccess(call, true));
         server.route("GET", "/bma/v1/fis/{fiid}/users/{authId}/users/{userId}/accesscode", this::accessCode);
+        server.route("GET", "/v5/fis/{fiid}/fiCustomers/{customerId}/oobDestinations", this::destinations);
+        server.route("POST", "/v5/fis/{fiid}/highRiskTransactions/{tid}/initOOB", this::initOob);
+        server.route("POST", "/v5/fis/{fiid}/highRiskTransactions/{tid}/verifyOOB", this::verifyOob);
     }
 
     public void addApproval(String authId, Approval approval) {
@@ -148,9 +177,11 @@ public final class BmaEndpoints {
             body.addProperty("errorMessage", "Unknown action " + action + ".");
         } else if ((OOB_ACTIONS + ",").contains(area(approval.type) + "_" + (approve ? "approve" : "decline") + ",")
                 && !verified(call)) {
+            // Not done, with no error: the app then asks for the out-of-band check of this transaction.
             body.addProperty("success", false);
-            body.addProperty("errorCode", "PAYMENTS-APP004");
-            body.addProperty("errorMessage", "This action needs verification.");
+            String tid = "HR-" + java.util.UUID.randomUUID();
+            checks.put(tid, new Check(call.params.get("authId"), approval.itemId));
+            body.addProperty("guid", tid);
         } else {
             approval.state = approve ? "APPROVED" : "REJECTED";
             body.addProperty("success", true);
@@ -159,9 +190,15 @@ public final class BmaEndpoints {
         return json(200, body.toString());
     }
 
-    private static boolean verified(BankServer.Call call) {
+    private boolean verified(BankServer.Call call) {
         if ("true".equals(call.header("di-oob-cached"))) {
             return true;
+        }
+        String tid = call.header("di-oob-tid");
+        if (tid != null) {
+            Check check = checks.get(tid);
+            return check != null && "ACCEPTED".equals(check.status) && check.itemId.equals(call.params.get("itemId"))
+                    && check.handle.equals(call.header("di-oob-statehandle"));
         }
         for (String name : OOB_HEADERS) {
             String value = call.header(name);
@@ -197,5 +234,63 @@ public final class BmaEndpoints {
         body.addProperty("otp", String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000)));
         body.addProperty("otpAge", "300");
         return json(200, body.toString());
+    }
+
+    private static BankServer.Reply xml(int status, String body) {
+        return new BankServer.Reply(status, "application/xml", body);
+    }
+
+    /** The customer's phone, by text and by call. */
+    private BankServer.Reply destinations(BankServer.Call call) {
+        String phone = phones.get(call.params.get("customerId"));
+        if (phone == null) {
+            return json(404, BankServer.jsonError("OOB-404", "No destinations on file."));
+        }
+        StringBuilder body = new StringBuilder("<destinations>");
+        for (String protocol : new String[]{"SMS", "VOICE"}) {
+            body.append("<contact><protocol>").append(protocol).append("</protocol><idType>").append(protocol)
+                    .append("-1</idType><contactInfo>").append(phone).append("</contactInfo></contact>");
+        }
+        return xml(200, body.append("</destinations>").toString());
+    }
+
+    private static String status(Check check) {
+        return "<initiateOOB><status>" + check.status + "</status><invalidAttempts>" + check.invalidAttempts
+                + "</invalidAttempts></initiateOOB>";
+    }
+
+    /** A new code to the destination the body names, which must be the customer's phone. */
+    private synchronized BankServer.Reply initOob(BankServer.Call call) {
+        Check check = checks.get(call.params.get("tid"));
+        String number = AuthEndpoints.element(call.body, "contactInfo");
+        if (check == null || number == null || !number.equals(phones.get(check.authId))) {
+            return json(404, BankServer.jsonError("OOB-404", "No such transaction or destination."));
+        }
+        check.number = number;
+        check.code = String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000));
+        check.status = "INITIATED";
+        return xml(200, status(check)).header("intuit_ifs_statehandle", check.handle);
+    }
+
+    /** The check's status, for the state handle initOOB handed. */
+    private synchronized BankServer.Reply verifyOob(BankServer.Call call) {
+        Check check = checks.get(call.params.get("tid"));
+        if (check == null || !check.handle.equals(call.header("intuit_ifs_statehandle"))) {
+            return json(404, BankServer.jsonError("OOB-404", "No such transaction."));
+        }
+        return xml(200, status(check));
+    }
+
+    /** The user's phone answers the code sent to it: the right code accepts the check; three wrong ones end it. */
+    public synchronized void reply(String number, String answer) {
+        for (Check check : checks.values()) {
+            if ("INITIATED".equals(check.status) && number.equals(check.number)) {
+                if (check.code.equals(answer)) {
+                    check.status = "ACCEPTED";
+                } else if (++check.invalidAttempts == 3) {
+                    check.status = "EXCEEDED";
+                }
+            }
+        }
     }
 }

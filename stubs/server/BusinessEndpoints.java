@@ -17,6 +17,7 @@ final class BusinessEndpoints {
     static void register(BankServer server) {
         McwEndpoints.register(server);
         String id = server.users.get("alice").fiCustomerId;
+        server.bma.phones.put(id, "5550142");
         for (BmaEndpoints.Approval a : server.bma.approvals.get("B2001").values()) {
             server.bma.addApproval(id, new BmaEndpoints.Approval(a.itemId, a.type, a.description.deepCopy()));
         }

@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.controller;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -50,6 +51,14 @@ public abstract class BaseBankingFragment extends Fragment {
     /** The application's context, for the helpers a screen hands a long-lived context to. */
     public Context getApplicationContext() {
         return requireContext().getApplicationContext();
+    }
+
+    public ComponentName startService(Intent intent) {
+        return requireContext().startService(intent);
+    }
+
+    public boolean stopService(Intent intent) {
+        return requireContext().stopService(intent);
     }
 
     public Object getService(String name) {

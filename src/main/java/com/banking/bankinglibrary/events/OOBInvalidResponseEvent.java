@@ -3,7 +3,7 @@ package com.banking.bankinglibrary.events;
 /**
  * Posted when the out-of-band verification server sent an answer that could not be read.
  */
-public class OOBInvalidResponseEvent extends DialogConfirmationEvent {
+public class OOBInvalidResponseEvent extends DialogConfirmationEvent implements java.io.Serializable {
 
     public OOBInvalidResponseEvent() {
         super();

@@ -76,7 +76,7 @@ public class OOBPollingService extends Service implements NetworkEventListener {
         SessionTimer.getInstance().resetElapsedTime();
         SessionTimer.getInstance().restartTimer();
         requestId = requestInfo.getRequestId();
-        sessionState.putNetworkListener(requestId, this);
+        sessionState.addNetworkListener(requestId, this);
         if (oobView != null) {
             oobView.onCode(requestInfo.getRequestType());
         }

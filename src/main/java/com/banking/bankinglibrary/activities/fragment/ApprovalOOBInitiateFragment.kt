@@ -370,14 +370,13 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
     }
 
     override fun onPause() {
-        Utils.getCacheInstance().unregister(this)
         isResumed = false
 
         super.onPause()
     }
 
     override fun onResume() {
-        Utils.getCacheInstance().register(this)
+        // It only posts events: the bus refuses to register a class with no subscriber method.
         isResumed = true
 
         // Replays any event parked while paused. It must come after isResumed is set, or postEvent

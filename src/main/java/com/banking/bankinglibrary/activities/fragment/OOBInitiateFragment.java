@@ -292,7 +292,7 @@ public class OOBInitiateFragment extends BankingFragment {
 
 	@Override
 	public void onResume() {
-		Utils.getCacheInstance().register(this);
+		// It only posts events: the bus refuses to register a class with no subscriber method.
 		isResumed = true;
 		// Delivers an event queued while paused. A null pending event is ignored.
 		postEvent(pendingEvent);
@@ -301,7 +301,6 @@ public class OOBInitiateFragment extends BankingFragment {
 
 	@Override
 	public void onPause() {
-		Utils.getCacheInstance().unregister(this);
 		isResumed = false;
 		super.onPause();
 	}

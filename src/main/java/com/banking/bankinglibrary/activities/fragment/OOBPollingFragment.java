@@ -155,11 +155,11 @@ public class OOBPollingFragment extends BankingFragment implements MessageHandle
 	}
 
 	@Override
-	public void onDestroy2()
+	public void onDestroy()
 	{
 		// Clears the handler registered in startPollingService before the base teardown.
-		SessionState.getInstance().setRequestHandler(startTime, null);
-		super.onDestroy2();
+		SessionState.getInstance().removeNetworkListenerById(startTime);
+		super.onDestroy();
 	}
 
 	public final void startPollingService()
@@ -172,7 +172,7 @@ public class OOBPollingFragment extends BankingFragment implements MessageHandle
 			final MessageHandler handler = this;
 			// The handler is registered before the service starts, so early results have somewhere
 			// to go.
-			SessionState.getInstance().setRequestHandler(startTime, handler);
+			SessionState.getInstance().addNetworkListener(startTime, this);
 			Intent intent = new Intent(context, OOBPollingService.class);
 			intent.putExtra("oob_pollling_info_obj_key", pollingInfo);
 			startService(intent);
@@ -500,7 +500,6 @@ public class OOBPollingFragment extends BankingFragment implements MessageHandle
 	@Override
 	public void onPause()
 	{
-		Utils.getCacheInstance().unregister(this);
 		// From here on, events are stored until the next resume.
 		resumed = false;
 		super.onPause();
@@ -510,7 +509,7 @@ public class OOBPollingFragment extends BankingFragment implements MessageHandle
 	@Override
 	public void onResume()
 	{
-		Utils.getCacheInstance().register(this);
+		// It only posts events: the bus refuses to register a class with no subscriber method.
 		// Must be set before the flush, or the pending event would just be stored again.
 		resumed = true;
 		postOrStoreEvent(pendingUnsentEvent);

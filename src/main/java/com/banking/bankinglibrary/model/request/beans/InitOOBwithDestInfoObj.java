@@ -2,14 +2,21 @@ package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.R;
 
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
+
 /**
  * Starts an out-of-band challenge to a chosen destination: the channel (SMS or VOICE), the
- * destination's id and its phone number or address.
+ * destination's id and its phone number or address, sent as the request's XML body.
  */
+@Root(name = "initOOB", strict = false)
 public class InitOOBwithDestInfoObj extends BaseInfoObj {
 
+    @Element(name = "protocol", required = false)
     private String mChannelType;
+    @Element(name = "idType", required = false)
     private String mIdType;
+    @Element(name = "contactInfo", required = false)
     private String mContactInfo;
 
     public InitOOBwithDestInfoObj() {

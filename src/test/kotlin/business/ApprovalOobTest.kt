@@ -1,0 +1,92 @@
+package business
+
+import android.app.AlertDialog
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.ListView
+import com.banking.IFSApplication
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.ApprovalOOBActivity
+import com.banking.bankinglibrary.activities.ApprovalsActivity
+import com.banking.bankinglibrary.activities.P2POOBPollingActivity
+import host.settle
+import host.signIn
+import host.texts
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import server.BankServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = IFSApplication::class)
+class ApprovalOobTest {
+    /**
+     * Approving a new user needs the out-of-band check: the bank refuses the first try, the app
+     * lists her phone, texts it on "Text Me", waits while she answers the code on her phone, then
+     * approves with the check's state handle and the item leaves the list.
+     */
+    @Test
+    fun approvingAfterTheTextedCodeTakesItOffTheList() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            actForBusiness()
+            val approvals = Robolectric.buildActivity(ApprovalsActivity::class.java).setup()
+            val list = approvals.get().findViewById<ListView>(R.id.approval_list)
+            settle { list.adapter != null && list.adapter.count == 3 }
+            list.setSelection(2) // the new user's item is the third
+            settle { list.lastVisiblePosition == 2 }
+            val at = 2 - list.firstVisiblePosition
+            val row = list.getChildAt(at)
+            val y = IntArray(2).also { list.getLocationOnScreen(it) }[1] + row.top + row.height / 2f
+            val t = SystemClock.uptimeMillis()
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, y, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, y, 0))
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50f, y, 0))
+            settle { list.getChildAt(at).findViewById<View>(R.id.user_approve_txtview).isShown }
+            val approve = list.getChildAt(at).findViewById<View>(R.id.user_approve_txtview)
+            approve.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            list.performItemClick(list.getChildAt(at), 2, 0)
+            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            settle { shadowOf(approvals.get()).peekNextStartedActivityForResult() != null }
+            val open = shadowOf(approvals.get()).nextStartedActivityForResult
+            assertEquals(ApprovalOOBActivity::class.java.name, open.intent.component!!.className)
+            assertEquals("PENDING", server.bma.approvals["C1001"]!!["AP-3"]!!.state)
+            approvals.pause()
+
+            val oob = Robolectric.buildActivity(ApprovalOOBActivity::class.java, open.intent).setup()
+            val rows = oob.get().findViewById<LinearLayout>(R.id.number_row_layout)
+            settle { rows.childCount > 0 }
+            assertEquals(listOf("5550142", "Text Me", "Call Me"), texts(rows))
+            rows.getChildAt(0).findViewById<View>(R.id.btn_txtme).performClick()
+            settle { oob.get().isFinishing }
+            val polling = Robolectric.buildActivity(P2POOBPollingActivity::class.java, shadowOf(oob.get()).nextStartedActivity)
+            oob.pause()
+            polling.setup()
+            assertEquals(listOf("We texted you at 5550142"), texts(polling.get().findViewById(R.id.txt_header_text)))
+            val check = server.bma.checks.values.single()
+            assertEquals("INITIATED", check.status)
+            assertEquals("5550142", check.number)
+            server.bma.reply(check.number, check.code)
+            settle { polling.get().isFinishing }
+            polling.pause()
+
+            // The polling screen's result goes to the approvals screen (the OOB screen forwarded it).
+            shadowOf(approvals.get()).receiveResult(open.intent, shadowOf(polling.get()).resultCode, shadowOf(polling.get()).resultIntent)
+            approvals.resume()
+            settle { server.bma.approvals["C1001"]!!["AP-3"]!!.state != "PENDING" && list.adapter.count == 2 }
+            assertEquals("APPROVED", server.bma.approvals["C1001"]!!["AP-3"]!!.state)
+            assertEquals(listOf("Payroll to Acme Supplies", "Monthly rent"), texts(list).filter { it == "Payroll to Acme Supplies" || it == "Monthly rent" || it == "Dana Reyes" })
+        } finally {
+            leaveBusiness()
+            server.stop()
+        }
+    }
+}
