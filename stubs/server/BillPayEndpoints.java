@@ -13,7 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the funding accounts (the user's deposit accounts), and payments scheduled (the amount leaves
  * the funding account), listed and cancelled (it comes back), and the payees' automatic payment
  * rules (added, changed, listed and turned off), and e-bills: a payee enrolled in them gets its
- * biller's statement, which the user can list, view, pay and stop. Each user starts with one payee.
+ * biller's statement, which the user can list, view, pay and stop. Each user starts with one payee;
+ * she adds others from the billers' directory (searched by name or alias).
  */
 public final class BillPayEndpoints {
     static final String NS = "http://www.intuit.com/payment/cdm/v1";
@@ -94,6 +95,14 @@ public final class BillPayEndpoints {
         }
     }
 
+    /** The billers' directory: id, name, group, account-number help, aliases (comma-separated). */
+    static final String[][] MERCHANTS = {
+            {"M100", "City Water Works", "Utilities", "The 8 digits under Account on your water bill", "Water Department"},
+            {"M200", "Metro Gas Company", "Utilities", "Your account number, without dashes", "Metro Gas"},
+            {"M300", "Sunrise Telecom", "Phone and internet", "The account number on your monthly statement", "Sunrise Wireless,Sunrise Fiber"},
+            {"M400", "Evergreen Auto Insurance", "Insurance", "Your policy number", "Evergreen Insurance"},
+    };
+
     /** What the bank charges for an overnight check. */
     static final double OVERNIGHT_CHECK_FEE = 14.95;
 
@@ -121,10 +130,53 @@ public final class BillPayEndpoints {
         server.route("GET", "/v1/billpay/dataChanges", call -> server.sessionUser(call) == null ? GatewayEndpoints.sessionEnded()
                 : xml("<DataChange xmlns=\"" + NS + "\"><Entity><name>Account</name><fresh>true</fresh></Entity>"
                 + "<Entity><name>Payment</name><fresh>true</fresh></Entity></DataChange>"));
+        server.route("GET", "/v1/billpay/merchants", call -> {
+            if (server.sessionUser(call) == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            String name = call.query.getOrDefault("name", "").trim().toLowerCase(Locale.ROOT);
+            StringBuilder body = new StringBuilder("<Merchants xmlns=\"" + NS + "\">");
+            for (String[] m : MERCHANTS) {
+                if (!name.isEmpty() && (m[1] + "," + m[4]).toLowerCase(Locale.ROOT).contains(name)) {
+                    body.append("<Merchant><id domain=\"BILLERS\">").append(m[0]).append("</id><name>").append(GatewayEndpoints.xmlText(m[1]))
+                            .append("</name><groupName>").append(GatewayEndpoints.xmlText(m[2])).append("</groupName><accountNumberHelpText>")
+                            .append(GatewayEndpoints.xmlText(m[3])).append("</accountNumberHelpText><revision>1</revision>");
+                    for (String alias : m[4].split(",")) {
+                        body.append("<alias>").append(GatewayEndpoints.xmlText(alias)).append("</alias>");
+                    }
+                    body.append("</Merchant>");
+                }
+            }
+            return xml(body.append("</Merchants>").toString());
+        });
         server.route("POST", "/v1/billpay/payees", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
                 return GatewayEndpoints.sessionEnded();
+            }
+            String merchantId = AlertEndpoints.text(call.body, "merchantId");
+            if (merchantId != null) { // a new payee from the directory (the payee list is asked for with a PayeeQuery)
+                String[] merchant = null;
+                for (String[] m : MERCHANTS) {
+                    merchant = m[0].equals(merchantId) ? m : merchant;
+                }
+                String account = AlertEndpoints.text(call.body, "accountNumber");
+                if (merchant == null) {
+                    return TransferEndpoints.error("INVALID_MERCHANT", "Choose a payee from the list.");
+                }
+                if (account == null || !account.matches("[0-9A-Za-z]{4,30}")) {
+                    return TransferEndpoints.error("INVALID_ACCOUNT_NUMBER", "Enter the account number you have with this payee.");
+                }
+                List<Payee> list = bp.payeesOf(user);
+                int n = list.size() + 1;
+                while (bp.find(user, "PY" + n) != null) {
+                    n++;
+                }
+                Payee payee = new Payee("PY" + n, merchant[1], account);
+                String nickname = AlertEndpoints.text(call.body, "nickname");
+                payee.nickname = nickname == null || nickname.isEmpty() ? null : nickname;
+                list.add(payee);
+                return xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
             }
             StringBuilder body = new StringBuilder("<Payees xmlns=\"" + NS + "\">");
             for (Payee payee : bp.payeesOf(user)) {

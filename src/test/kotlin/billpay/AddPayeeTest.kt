@@ -1,0 +1,70 @@
+package billpay
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.ListView
+import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.BillPayAddPayeeActivity
+import com.google.android.material.tabs.TabLayout
+import host.loadCustomer
+import host.settle
+import host.signIn
+import host.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.BankServer
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.banking.IFSApplication::class)
+class AddPayeeTest {
+    /** On the payees tab she searches the billers for "water", taps the water company, gives her account number twice and a nickname and adds it: the server keeps the payee and her payees list it by its nickname. */
+    @Test
+    fun addsAPayeeFoundInTheSearch() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            loadCustomer()
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val screen = billPay.get()
+            settle { screen.startupComplete }
+            screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
+            settle { "City Power & Light" in texts(screen.window.decorView) }
+            screen.findViewById<EditText>(R.id.bill_pay_add_payee_search).setText("water")
+            val found = screen.findViewById<ListView>(R.id.common_payees_list)
+            settle { "City Water Works" in texts(found) }
+            assertEquals(listOf("City Water Works"), texts(found))
+            found.performItemClick(found.getChildAt(0), 0, 0)
+            val toAdd = shadowOf(screen).nextStartedActivity
+            assertEquals(BillPayAddPayeeActivity::class.java.name, toAdd.component!!.className)
+            billPay.pause()
+            val add = Robolectric.buildActivity(BillPayAddPayeeActivity::class.java, toAdd).setup().get()
+            assertTrue(texts(add.window.decorView).toString(), "City Water Works" in texts(add.window.decorView))
+            add.findViewById<EditText>(R.id.edit_payee_account_number_editText).setText("55012345")
+            add.findViewById<EditText>(R.id.edit_payee_confirm_account_number_editText).setText("55012345")
+            add.findViewById<EditText>(R.id.edit_payee_nickname_editText).setText("Water")
+            add.findViewById<View>(R.id.bill_pay_add_payee_submit).performClick()
+            settle { add.isFinishing }
+            val added = server.billPay.payees["alice"]!!.single { it.name == "City Water Works" }
+            assertEquals("55012345", added.accountNumber)
+            assertEquals("Water", added.nickname)
+            val back = shadowOf(add).nextStartedActivity
+            assertTrue(back.hasExtra("from_add_payee"))
+            billPay.newIntent(back).resume()
+            val payees = screen.findViewById<ListView>(R.id.bill_pay_payee_list)
+            settle { "Water" in texts(payees) } // the new payee under her nickname
+            assertTrue(texts(payees).toString(), "Water" in texts(payees) && "City Power & Light" in texts(payees))
+            billPay.pause().stop()
+        } finally {
+            server.stop()
+        }
+    }
+}
