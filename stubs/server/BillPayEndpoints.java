@@ -67,6 +67,9 @@ public final class BillPayEndpoints {
         public String amount;
         public boolean payWhenBillArrives;
         public int daysBeforeDueDate;
+        /** Whether the bank e-mails her when a payment is scheduled, and when it is sent. */
+        public boolean paymentScheduledAlert;
+        public boolean paymentSentAlert;
 
         Rule(String id, Payee payee) {
             this.id = id;
@@ -466,6 +469,8 @@ public final class BillPayEndpoints {
                 rule.payWhenBillArrives = "true".equals(AlertEndpoints.text(call.body, "payWhenBillArrives"));
                 String days = AlertEndpoints.text(call.body, "daysBeforeDueDate");
                 rule.daysBeforeDueDate = days == null ? 0 : Integer.parseInt(days.trim());
+                rule.paymentScheduledAlert = "true".equals(AlertEndpoints.text(call.body, "paymentScheduledAlert"));
+                rule.paymentSentAlert = "true".equals(AlertEndpoints.text(call.body, "paymentSentAlert"));
                 List<Rule> list = bp.rules.computeIfAbsent(user.username, u -> new java.util.concurrent.CopyOnWriteArrayList<>());
                 if (!list.contains(rule)) {
                     list.add(rule);
@@ -504,7 +509,8 @@ public final class BillPayEndpoints {
                         .append("</payWhenBillArrives><daysBeforeDueDate>").append(rule.daysBeforeDueDate).append("</daysBeforeDueDate><paymentAction><action>")
                         .append(rule.action).append("</action>").append(rule.amount == null ? "" : "<customizedAutomaticPayment><ruleAmount><amount>"
                                 + rule.amount + "</amount><currencyCode>USD</currencyCode></ruleAmount></customizedAutomaticPayment>")
-                        .append("</paymentAction></automaticRule></PaymentRule>");
+                        .append("</paymentAction></automaticRule><paymentScheduledAlert>").append(rule.paymentScheduledAlert)
+                        .append("</paymentScheduledAlert><paymentSentAlert>").append(rule.paymentSentAlert).append("</paymentSentAlert></PaymentRule>");
             }
         }
         return body.append("</PaymentRules>").toString();

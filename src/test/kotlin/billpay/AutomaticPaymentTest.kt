@@ -10,6 +10,7 @@ import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEmailActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
 import host.loadCustomer
 import host.settle
@@ -29,7 +30,7 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class AutomaticPaymentTest {
-    /** From her payee's options she sets an automatic payment of the full balance on the due date from her checking: the server keeps the rule and the options show it on. */
+    /** From her payee's options she sets an automatic payment of the full balance on the due date from her checking, e-mailed when a payment is sent: the server keeps the rule and the options show it on. */
     @Test
     fun setsAnAutomaticPaymentForHerPayee() {
         val server = BankServer().start(8080)
@@ -67,12 +68,26 @@ class AutomaticPaymentTest {
             assertTrue(date.isFinishing)
             shadowOf(editor.get()).receiveResult(toDate.intent, shadowOf(date).resultCode, shadowOf(date).resultIntent)
             editor.resume()
+            assertTrue(texts(editor.get().window.decorView).toString(), "No e-mails" in texts(editor.get().window.decorView))
+            editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_email_row).performClick()
+            val toEmail = shadowOf(editor.get()).nextStartedActivityForResult
+            editor.pause()
+            val email = Robolectric.buildActivity(BillPayAutomaticPaymentEmailActivity::class.java, toEmail.intent).setup().get()
+            val emails = email.findViewById<ListView>(R.id.bill_pay_automatic_payment_email_options)
+            emails.performItemClick(null, (0 until emails.adapter.count).first { texts(emails.adapter.getView(it, null, emails)).contains("When a payment is sent") }, 0)
+            email.findViewById<View>(R.id.bill_pay_automatic_payment_email_done).performClick()
+            assertTrue(email.isFinishing)
+            shadowOf(editor.get()).receiveResult(toEmail.intent, shadowOf(email).resultCode, shadowOf(email).resultIntent)
+            editor.resume()
+            assertTrue(texts(editor.get().window.decorView).toString(), "When a payment is sent" in texts(editor.get().window.decorView))
             editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_save).performClick()
             settle { editor.get().isFinishing }
             val rule = server.billPay.rules["alice"]!!.single()
             assertEquals("PAY_FULL", rule.action)
             assertFalse(rule.payWhenBillArrives)
             assertEquals(server.users["alice"]!!.accounts[0], rule.account)
+            assertTrue(rule.paymentSentAlert)
+            assertFalse(rule.paymentScheduledAlert)
             shadowOf(options.get()).receiveResult(toRule.intent, Activity.RESULT_OK, null)
             options.resume()
             settle { "Automatic payments: On" in texts(options.get().window.decorView) }

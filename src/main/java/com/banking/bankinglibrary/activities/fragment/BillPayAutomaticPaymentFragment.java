@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity;
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity;
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEmailActivity;
 import com.banking.bankinglibrary.analytics.IfsAppEvent;
 import com.banking.bankinglibrary.analytics.IfsAppState;
 import com.banking.bankinglibrary.model.datacontainer.FundingAccountDataContainer;
@@ -22,9 +23,11 @@ import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
 import com.banking.bankinglibrary.model.datacontainer.payee.PaymentAction;
 import com.banking.bankinglibrary.model.request.beans.BillPaySubmitPaymentRuleInfoObj;
 import com.banking.bankinglibrary.utils.AppConfig;
+import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.viewmodel.BillPayAutomaticRuleViewModel;
 import com.banking.bankinglibrary.viewmodel.BillPayPaymentRuleViewModel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.analytics.AnalyticsTracker;
@@ -34,13 +37,14 @@ import app.ui2.BankingFragment;
 /**
  * The automatic payment rule of a payee ("selected_payee"): the one the rules list hands on
  * ("KEY_PAYMENT_RULE") or a new one that pays each e-bill when it arrives, from the default
- * funding account. The amount and date rows open their screens, which answer the changed rule; Save
+ * funding account. The amount, date and e-mail rows open their screens, which answer the changed rule; Save
  * sends the rule (request 1086) and, once the server holds it, the screen answers RESULT_OK.
  */
 public class BillPayAutomaticPaymentFragment extends BankingFragment {
 
     private static final int AMOUNT_REQUEST_CODE = 1;
     private static final int DATE_REQUEST_CODE = 2;
+    private static final int EMAIL_REQUEST_CODE = 3;
 
     public Payee selectedPayee;
     public BillPayPaymentRuleViewModel ruleViewModel;
@@ -65,6 +69,9 @@ public class BillPayAutomaticPaymentFragment extends BankingFragment {
         findView(R.id.bill_pay_automatic_payment_date_row).setOnClickListener(v -> startActivityForResult(
                 new Intent(getActivity(), BillPayAutomaticPaymentDateActivity.class)
                         .putExtra("KEY_PAYMENT_RULE", ruleViewModel.getPaymentRule()), DATE_REQUEST_CODE));
+        findView(R.id.bill_pay_automatic_payment_email_row).setOnClickListener(v -> startActivityForResult(
+                new Intent(getActivity(), BillPayAutomaticPaymentEmailActivity.class)
+                        .putExtra("KEY_PAYMENT_RULE", ruleViewModel.getPaymentRule()), EMAIL_REQUEST_CODE));
         findView(R.id.bill_pay_automatic_payment_save).setOnClickListener(v -> {
             BillPaySubmitPaymentRuleInfoObj info = new BillPaySubmitPaymentRuleInfoObj();
             info.setPayeeId(selectedPayee.getPayeeId());
@@ -108,6 +115,14 @@ public class BillPayAutomaticPaymentFragment extends BankingFragment {
         ((TextView) findView(R.id.bill_pay_automatic_payment_amount)).setText(automatic.getActionDescription());
         ((TextView) findView(R.id.bill_pay_automatic_payment_date)).setText(automatic.getPaymentDateText());
         ((TextView) findView(R.id.bill_pay_automatic_payment_account)).setText(ruleViewModel.getPaymentRule().getAccountName());
+        List<String> emails = new ArrayList<>();
+        for (BillPayPaymentRuleViewModel.SendEmailOption option : ruleViewModel.getEmailOptions()) {
+            if (ruleViewModel.isEmailOptionEnabled(option)) {
+                emails.add(Utils.getResourceString(option.getResourceId()));
+            }
+        }
+        ((TextView) findView(R.id.bill_pay_automatic_payment_email)).setText(emails.isEmpty()
+                ? Utils.getResourceString(R.string.bill_pay_automatic_payment_email_none) : android.text.TextUtils.join(", ", emails));
     }
 
     @Override
