@@ -12,6 +12,13 @@ import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfig
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEmailActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
+import com.banking.bankinglibrary.activities.ScheduledAutomaticPaymentActivity
+import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.AutomaticRule
+import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.PaymentRule
+import com.banking.bankinglibrary.model.datacontainer.payee.PaymentAction
+import com.banking.bankinglibrary.model.request.beans.BillPaySubmitPaymentRuleInfoObj
+import host.request
+import org.robolectric.shadows.ShadowDialog
 import host.loadCustomer
 import host.settle
 import host.signIn
@@ -92,6 +99,50 @@ class AutomaticPaymentTest {
             options.resume()
             settle { "Automatic payments: On" in texts(options.get().window.decorView) }
             assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: On" in texts(options.get().window.decorView))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Her payee has an automatic payment: its options open her rules, she turns the rule off and confirms; the server drops it and the options show automatic payments off. */
+    @Test
+    fun turnsOffHerAutomaticPayment() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            loadCustomer()
+            request(BillPaySubmitPaymentRuleInfoObj().apply {
+                setPayeeId("PY1")
+                setCreatingNewRule(true)
+                setRule(PaymentRule().apply {
+                    setPayeeId("PY1")
+                    setRuleType(PaymentRule.RuleType.AUTOMATIC)
+                    setAccountId(server.users["alice"]!!.accounts[0].id)
+                    setAutomaticRule(AutomaticRule().apply { setPayWhenBillArrives(true); setPaymentAction(PaymentAction().apply { setAction("PAY_FULL") }) })
+                })
+            })
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            settle { billPay.get().startupComplete }
+            val toOptions = tapHerPayee(billPay.get())
+            billPay.pause()
+            val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
+            settle { "Automatic payments: On" in texts(options.get().window.decorView) }
+            options.get().findViewById<View>(R.id.bill_pay_payee_options_automatic).performClick()
+            val toRules = shadowOf(options.get()).nextStartedActivityForResult
+            assertEquals(ScheduledAutomaticPaymentActivity::class.java.name, toRules.intent.component!!.className)
+            options.pause()
+            val rules = Robolectric.buildActivity(ScheduledAutomaticPaymentActivity::class.java, toRules.intent).setup().get()
+            val list = rules.findViewById<ListView>(R.id.automatic_payment_list)
+            settle { list.adapter != null && list.adapter.count == 1 }
+            list.adapter.getView(0, null, list).findViewById<View>(R.id.auto_pay_turn_off).performClick()
+            settle()
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            settle { rules.isFinishing }
+            assertTrue(server.billPay.rules["alice"]!!.isEmpty())
+            shadowOf(options.get()).receiveResult(toRules.intent, shadowOf(rules).resultCode, null)
+            options.resume()
+            settle { "Automatic payments: Off" in texts(options.get().window.decorView) }
+            assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: Off" in texts(options.get().window.decorView))
         } finally {
             server.stop()
         }
