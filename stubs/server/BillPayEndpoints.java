@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the funding account), listed and cancelled (it comes back), and the payees' automatic payment
  * rules (added, changed, listed and turned off), and e-bills: a payee enrolled in them gets its
  * biller's statement, which the user can list, view, pay and stop. Each user starts with one payee;
- * she adds others from the billers' directory (searched by name or alias).
+ * she adds others from the billers' directory (searched by name or alias). A user who has not
+ * registered for bill pay is sent to the bank's registration page first.
  */
 public final class BillPayEndpoints {
     static final String NS = "http://www.intuit.com/payment/cdm/v1";
@@ -113,6 +114,8 @@ public final class BillPayEndpoints {
     public final Map<String, List<Bill>> bills = new ConcurrentHashMap<>();
     public final Map<String, List<Rule>> rules = new ConcurrentHashMap<>();
     public final Map<String, List<Payment>> payments = new ConcurrentHashMap<>();
+    /** The users who have not registered for bill pay yet. */
+    public final java.util.Set<String> unregistered = ConcurrentHashMap.newKeySet();
 
     private BillPayEndpoints() {
     }
@@ -124,11 +127,29 @@ public final class BillPayEndpoints {
                 + "\"supportsMultiplePaymentRules\":false,\"supportsEditablePaymentRuleEmail\":true,\"supportsPaymentDateBeforeDueDate\":true,"
                 + "\"supportsPaymentDateOnDueDate\":true,\"supportsPaymentEndDate\":true,\"supportsExpeditedPaymentOptions\":true,"
                 + "\"eBillEnrollmentScriptURL\":\"http://127.0.0.1:8080/v1/billpay/ebills/enrollment.js\","
+                + "\"registration\":{\"url\":\"http://127.0.0.1:8080/billpay/registration\"},"
                 + "\"automaticPaymentAmountTypes\":[\"MINIMUM_DUE\",\"FULL_BALANCE\",\"FIXED\"],\"payment\":{\"minimum\":\"1.00\",\"maximum\":\"9999.99\"}},");
         server.route("GET", "/v1/fis/{fiid}/billpay/users/{customer}", call -> {
             BankServer.User user = server.sessionUser(call);
             return user == null ? GatewayEndpoints.sessionEnded()
+                    : bp.unregistered.contains(user.username) ? TransferEndpoints.error("BP_REGISTRATION", "Register for bill pay to pay your bills here.")
                     : xml("<billPayUser><customerId>BP-" + user.fiCustomerId + "</customerId></billPayUser>");
+        });
+        // The bank's registration page: she agrees to the bill-pay terms and is registered; the page hands her back to
+        // the app (cma://BPReg-Success).
+        server.route("GET", "/billpay/registration/{fiid}/register", call -> new BankServer.Reply(200, "text/html",
+                "<html><body><form method='post'><label><input type='checkbox' name='agree' value='true'> I agree to the bill pay terms</label>"
+                        + "<button>Register</button></form></body></html>"));
+        server.route("POST", "/billpay/registration/{fiid}/register", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            if (!String.valueOf(call.body).contains("agree=true")) {
+                return new BankServer.Reply(400, "text/html", "<html><body>Agree to the bill pay terms to register.</body></html>");
+            }
+            bp.unregistered.remove(user.username);
+            return new BankServer.Reply(302, "text/html", null).header("Location", "cma://BPReg-Success");
         });
         server.route("GET", "/v1/billpay/dataChanges", call -> server.sessionUser(call) == null ? GatewayEndpoints.sessionEnded()
                 : xml("<DataChange xmlns=\"" + NS + "\"><Entity><name>Account</name><fresh>true</fresh></Entity>"

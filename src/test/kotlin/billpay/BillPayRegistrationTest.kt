@@ -1,0 +1,64 @@
+package billpay
+
+import android.content.Intent
+import android.webkit.WebView
+import androidx.test.core.app.ApplicationProvider
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.BillPayRegistrationActivity
+import host.loadCustomer
+import host.settle
+import host.signIn
+import host.texts
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.BankServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = com.banking.IFSApplication::class)
+class BillPayRegistrationTest {
+    /** She has not registered for bill pay: bill pay opens the bank's registration page; she agrees to its terms and bill pay starts up with her account. */
+    @Test
+    fun registersOnTheBanksPage() {
+        val server = BankServer().start(8080)
+        try {
+            server.billPay.unregistered += "alice"
+            signIn(server)
+            loadCustomer()
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            settle { billPay.get().isFinishing }
+            val toRegistration = shadowOf(billPay.get()).nextStartedActivity
+            assertEquals(BillPayRegistrationActivity::class.java.name, toRegistration.component!!.className)
+            billPay.pause().stop().destroy()
+            val registration = Robolectric.buildActivity(BillPayRegistrationActivity::class.java, toRegistration).setup()
+            val view = registration.get().findViewById<WebView>(R.id.billpay_registration_view)
+            val page = shadowOf(view)
+            assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith("http://127.0.0.1:8080/billpay/registration/"))
+            // what the page does when she sends its form: the bank answers with the app's registration link
+            val post = (URL(page.lastLoadedUrl).openConnection() as HttpURLConnection).apply {
+                requestMethod = "POST"; doOutput = true; instanceFollowRedirects = false
+                page.lastAdditionalHttpHeaders.forEach { (name, value) -> setRequestProperty(name, value) }
+            }
+            post.outputStream.use { it.write("agree=true".toByteArray()) }
+            page.webViewClient.shouldOverrideUrlLoading(view, post.getHeaderField("Location"))
+            assertTrue("alice" !in server.billPay.unregistered)
+            val back = shadowOf(registration.get()).nextStartedActivity
+            assertTrue(back.getBooleanExtra("bill_pay_registration_success", false))
+            registration.pause().stop()
+            val registered = Robolectric.buildActivity(BillPayActivity::class.java, back).setup()
+            settle { registered.get().startupComplete && "Everyday Checking" in texts(registered.get().window.decorView) }
+            assertTrue(texts(registered.get().window.decorView).toString(), "Everyday Checking" in texts(registered.get().window.decorView))
+            registered.pause().stop()
+        } finally {
+            server.stop()
+        }
+    }
+}
