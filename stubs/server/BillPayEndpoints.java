@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * rules (added, changed, listed and turned off), and e-bills: a payee enrolled in them gets its
  * biller's statement, which the user can list, view, pay and stop. Each user starts with one payee;
  * she adds others from the billers' directory (searched by name or alias). A user who has not
- * registered for bill pay is sent to the bank's registration page first.
+ * registered for bill pay is sent to the bank's registration page first; an app that shows the
+ * bill-pay terms (intuit_ldd_required) gets them to accept before bill pay starts.
  */
 public final class BillPayEndpoints {
     static final String NS = "http://www.intuit.com/payment/cdm/v1";
@@ -116,6 +117,10 @@ public final class BillPayEndpoints {
     public final Map<String, List<Payment>> payments = new ConcurrentHashMap<>();
     /** The users who have not registered for bill pay yet. */
     public final java.util.Set<String> unregistered = ConcurrentHashMap.newKeySet();
+    /** The users who have accepted the bill-pay terms. */
+    public final java.util.Set<String> termsAccepted = ConcurrentHashMap.newKeySet();
+    /** The bill-pay terms: id, type, when they were written. */
+    static final String[] TERMS = {"BPT-2026-1", "BILL_PAY_TERMS", "2026-01-01T00:00:00Z"};
 
     private BillPayEndpoints() {
     }
@@ -135,6 +140,25 @@ public final class BillPayEndpoints {
                     : bp.unregistered.contains(user.username) ? TransferEndpoints.error("BP_REGISTRATION", "Register for bill pay to pay your bills here.")
                     : xml("<billPayUser><customerId>BP-" + user.fiCustomerId + "</customerId></billPayUser>");
         });
+        // The bill-pay terms: asked for (DisclosuresQuery) or accepted (AcceptDisclosure, naming the terms shown).
+        server.route("POST", "/v1/billpay/documents", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            if (call.body.contains("DisclosuresQuery")) {
+                return xml("<Disclosures xmlns=\"" + NS + "\"><Disclosure><id>" + TERMS[0] + "</id><type>" + TERMS[1]
+                        + "</type><legalDisclosureUrl>http://127.0.0.1:8080/billpay/terms.html</legalDisclosureUrl><timestamp>" + TERMS[2]
+                        + "</timestamp></Disclosure></Disclosures>");
+            }
+            if (!TERMS[0].equals(AlertEndpoints.text(call.body, "id"))) {
+                return TransferEndpoints.error("INVALID_DISCLOSURE", "These are not the current bill pay terms.");
+            }
+            bp.termsAccepted.add(user.username);
+            return xml("<AcceptDisclosure xmlns=\"" + NS + "\"><id>" + TERMS[0] + "</id><status>ACCEPTED</status></AcceptDisclosure>");
+        });
+        server.route("GET", "/billpay/terms.html", call -> new BankServer.Reply(200, "text/html",
+                "<html><body><h1>Bill pay terms</h1><p>Payments leave your account on the date you choose.</p></body></html>"));
         // The bank's registration page: she agrees to the bill-pay terms and is registered; the page hands her back to
         // the app (cma://BPReg-Success).
         server.route("GET", "/billpay/registration/{fiid}/register", call -> new BankServer.Reply(200, "text/html",
@@ -152,6 +176,8 @@ public final class BillPayEndpoints {
             return new BankServer.Reply(302, "text/html", null).header("Location", "cma://BPReg-Success");
         });
         server.route("GET", "/v1/billpay/dataChanges", call -> server.sessionUser(call) == null ? GatewayEndpoints.sessionEnded()
+                : "true".equals(call.header("intuit_ldd_required")) && !bp.termsAccepted.contains(server.sessionUser(call).username)
+                ? TransferEndpoints.error("BP_DISCLOSURE_ACCEPTANCE_REQUIRED", "Accept the bill pay terms to go on.")
                 : xml("<DataChange xmlns=\"" + NS + "\"><Entity><name>Account</name><fresh>true</fresh></Entity>"
                 + "<Entity><name>Payment</name><fresh>true</fresh></Entity></DataChange>"));
         server.route("GET", "/v1/billpay/merchants", call -> {

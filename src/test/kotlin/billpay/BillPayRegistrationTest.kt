@@ -1,11 +1,14 @@
 package billpay
 
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.BillPayDisclosuresActivity
 import com.banking.bankinglibrary.activities.BillPayRegistrationActivity
+import app.session.SessionState
 import host.loadCustomer
 import host.settle
 import host.signIn
@@ -33,6 +36,7 @@ class BillPayRegistrationTest {
             server.billPay.unregistered += "alice"
             signIn(server)
             loadCustomer()
+            SessionState.getInstance().setCustomerId(null) // as in a fresh process: no bill-pay user id kept from an earlier sign-in
             val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
             settle { billPay.get().isFinishing }
             val toRegistration = shadowOf(billPay.get()).nextStartedActivity
@@ -57,6 +61,37 @@ class BillPayRegistrationTest {
             settle { registered.get().startupComplete && "Everyday Checking" in texts(registered.get().window.decorView) }
             assertTrue(texts(registered.get().window.decorView).toString(), "Everyday Checking" in texts(registered.get().window.decorView))
             registered.pause().stop()
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Her bank shows the bill pay terms: bill pay opens them first; she accepts and bill pay starts up with her account. */
+    @Test
+    fun acceptsTheBillPayTerms() {
+        val server = BankServer().start(8080)
+        try {
+            server.userConfiguration = server.userConfiguration.replaceFirst("\"billPay\":{", "\"billPay\":{\"showDisclosures\":true,")
+            signIn(server)
+            loadCustomer()
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            settle { billPay.get().isFinishing }
+            val toTerms = shadowOf(billPay.get()).nextStartedActivity
+            assertEquals(BillPayDisclosuresActivity::class.java.name, toTerms.component!!.className)
+            billPay.pause().stop().destroy()
+            val terms = Robolectric.buildActivity(BillPayDisclosuresActivity::class.java, toTerms).setup()
+            val page = shadowOf(terms.get().findViewById<WebView>(R.id.bp_disclosure_webview))
+            settle { page.lastLoadedUrl != null }
+            assertEquals("http://127.0.0.1:8080/billpay/terms.html", page.lastLoadedUrl)
+            terms.get().findViewById<View>(R.id.bp_disclosure_accept).performClick()
+            settle { terms.get().isFinishing }
+            assertTrue("alice" in server.billPay.termsAccepted)
+            val back = shadowOf(terms.get()).nextStartedActivity
+            terms.pause().stop()
+            val accepted = Robolectric.buildActivity(BillPayActivity::class.java, back).setup()
+            settle { accepted.get().startupComplete && "Everyday Checking" in texts(accepted.get().window.decorView) }
+            assertTrue(texts(accepted.get().window.decorView).toString(), "Everyday Checking" in texts(accepted.get().window.decorView))
+            accepted.pause().stop()
         } finally {
             server.stop()
         }
