@@ -26,7 +26,7 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class AddPayeeTest {
-    /** On the payees tab she searches the billers for "water", taps the water company, gives her account number twice and a nickname and adds it: the server keeps the payee and her payees list it by its nickname. */
+    /** On the payees tab she searches the billers (a name none has: she is told so; then "water"), taps the water company, gives her account number twice (mistyped the second time: she is told) and a nickname and adds it: the server keeps the payee and her payees list it by its nickname. */
     @Test
     fun addsAPayeeFoundInTheSearch() {
         val server = BankServer().start(8080)
@@ -38,7 +38,11 @@ class AddPayeeTest {
             settle { screen.startupComplete }
             screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
             settle { "City Power & Light" in texts(screen.window.decorView) }
-            screen.findViewById<EditText>(R.id.bill_pay_add_payee_search).setText("water")
+            val search = screen.findViewById<EditText>(R.id.bill_pay_add_payee_search)
+            search.setText("plumber") // no biller by that name
+            settle { "No payees match your search" in texts(screen.window.decorView) }
+            assertTrue(texts(screen.window.decorView).toString(), "No payees match your search" in texts(screen.window.decorView))
+            search.setText("water")
             val found = screen.findViewById<ListView>(R.id.common_payees_list)
             settle { "City Water Works" in texts(found) }
             assertEquals(listOf("City Water Works"), texts(found))
@@ -49,6 +53,9 @@ class AddPayeeTest {
             val add = Robolectric.buildActivity(BillPayAddPayeeActivity::class.java, toAdd).setup().get()
             assertTrue(texts(add.window.decorView).toString(), "City Water Works" in texts(add.window.decorView))
             add.findViewById<EditText>(R.id.edit_payee_account_number_editText).setText("55012345")
+            add.findViewById<EditText>(R.id.edit_payee_confirm_account_number_editText).setText("55012346")
+            add.findViewById<View>(R.id.bill_pay_add_payee_submit).performClick() // the two numbers differ: nothing is sent
+            assertTrue(texts(add.window.decorView).toString(), "Account numbers don't match." in texts(add.window.decorView))
             add.findViewById<EditText>(R.id.edit_payee_confirm_account_number_editText).setText("55012345")
             add.findViewById<EditText>(R.id.edit_payee_nickname_editText).setText("Water")
             add.findViewById<View>(R.id.bill_pay_add_payee_submit).performClick()
