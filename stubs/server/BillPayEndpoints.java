@@ -13,7 +13,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * the funding accounts (the user's deposit accounts), and payments scheduled (the amount leaves
  * the funding account), listed and cancelled (it comes back), and the payees' automatic payment
  * rules (added, changed, listed and turned off), and e-bills: a payee enrolled in them gets its
- * biller's statement, which the user can list, view, pay and stop. Each user starts with one payee.
+ * biller's statement, which the user can list, view, pay and stop. Each user starts with one payee;
+ * she adds others from the billers' directory (searched by name or alias). A user who has not
+ * registered for bill pay is sent to the bank's registration page first; an app that shows the
+ * bill-pay terms (intuit_ldd_required) gets them to accept before bill pay starts.
  */
 public final class BillPayEndpoints {
     static final String NS = "http://www.intuit.com/payment/cdm/v1";
@@ -66,6 +69,9 @@ public final class BillPayEndpoints {
         public String amount;
         public boolean payWhenBillArrives;
         public int daysBeforeDueDate;
+        /** Whether the bank e-mails her when a payment is scheduled, and when it is sent. */
+        public boolean paymentScheduledAlert;
+        public boolean paymentSentAlert;
 
         Rule(String id, Payee payee) {
             this.id = id;
@@ -94,6 +100,14 @@ public final class BillPayEndpoints {
         }
     }
 
+    /** The billers' directory: id, name, group, account-number help, aliases (comma-separated). */
+    static final String[][] MERCHANTS = {
+            {"M100", "City Water Works", "Utilities", "The 8 digits under Account on your water bill", "Water Department"},
+            {"M200", "Metro Gas Company", "Utilities", "Your account number, without dashes", "Metro Gas"},
+            {"M300", "Sunrise Telecom", "Phone and internet", "The account number on your monthly statement", "Sunrise Wireless,Sunrise Fiber"},
+            {"M400", "Evergreen Auto Insurance", "Insurance", "Your policy number", "Evergreen Insurance"},
+    };
+
     /** What the bank charges for an overnight check. */
     static final double OVERNIGHT_CHECK_FEE = 14.95;
 
@@ -101,6 +115,12 @@ public final class BillPayEndpoints {
     public final Map<String, List<Bill>> bills = new ConcurrentHashMap<>();
     public final Map<String, List<Rule>> rules = new ConcurrentHashMap<>();
     public final Map<String, List<Payment>> payments = new ConcurrentHashMap<>();
+    /** The users who have not registered for bill pay yet. */
+    public final java.util.Set<String> unregistered = ConcurrentHashMap.newKeySet();
+    /** The users who have accepted the bill-pay terms. */
+    public final java.util.Set<String> termsAccepted = ConcurrentHashMap.newKeySet();
+    /** The bill-pay terms: id, type, when they were written. */
+    static final String[] TERMS = {"BPT-2026-1", "BILL_PAY_TERMS", "2026-01-01T00:00:00Z"};
 
     private BillPayEndpoints() {
     }
@@ -112,19 +132,101 @@ public final class BillPayEndpoints {
                 + "\"supportsMultiplePaymentRules\":false,\"supportsEditablePaymentRuleEmail\":true,\"supportsPaymentDateBeforeDueDate\":true,"
                 + "\"supportsPaymentDateOnDueDate\":true,\"supportsPaymentEndDate\":true,\"supportsExpeditedPaymentOptions\":true,"
                 + "\"eBillEnrollmentScriptURL\":\"http://127.0.0.1:8080/v1/billpay/ebills/enrollment.js\","
+                + "\"registration\":{\"url\":\"http://127.0.0.1:8080/billpay/registration\"},"
                 + "\"automaticPaymentAmountTypes\":[\"MINIMUM_DUE\",\"FULL_BALANCE\",\"FIXED\"],\"payment\":{\"minimum\":\"1.00\",\"maximum\":\"9999.99\"}},");
         server.route("GET", "/v1/fis/{fiid}/billpay/users/{customer}", call -> {
             BankServer.User user = server.sessionUser(call);
             return user == null ? GatewayEndpoints.sessionEnded()
+                    : bp.unregistered.contains(user.username) ? TransferEndpoints.error("BP_REGISTRATION", "Register for bill pay to pay your bills here.")
                     : xml("<billPayUser><customerId>BP-" + user.fiCustomerId + "</customerId></billPayUser>");
         });
+        // The bill-pay terms: asked for (DisclosuresQuery) or accepted (AcceptDisclosure, naming the terms shown).
+        server.route("POST", "/v1/billpay/documents", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            if (call.body.contains("DisclosuresQuery")) {
+                return xml("<Disclosures xmlns=\"" + NS + "\"><Disclosure><id>" + TERMS[0] + "</id><type>" + TERMS[1]
+                        + "</type><legalDisclosureUrl>http://127.0.0.1:8080/billpay/terms.html</legalDisclosureUrl><timestamp>" + TERMS[2]
+                        + "</timestamp></Disclosure></Disclosures>");
+            }
+            if (!TERMS[0].equals(AlertEndpoints.text(call.body, "id"))) {
+                return TransferEndpoints.error("INVALID_DISCLOSURE", "These are not the current bill pay terms.");
+            }
+            bp.termsAccepted.add(user.username);
+            return xml("<AcceptDisclosure xmlns=\"" + NS + "\"><id>" + TERMS[0] + "</id><status>ACCEPTED</status></AcceptDisclosure>");
+        });
+        server.route("GET", "/billpay/terms.html", call -> new BankServer.Reply(200, "text/html",
+                "<html><body><h1>Bill pay terms</h1><p>Payments leave your account on the date you choose.</p></body></html>"));
+        // The bank's registration page: she agrees to the bill-pay terms and is registered; the page hands her back to
+        // the app (cma://BPReg-Success).
+        server.route("GET", "/billpay/registration/{fiid}/register", call -> new BankServer.Reply(200, "text/html",
+                "<html><body><form method='post'><label><input type='checkbox' name='agree' value='true'> I agree to the bill pay terms</label>"
+                        + "<button>Register</button></form></body></html>"));
+        server.route("POST", "/billpay/registration/{fiid}/register", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            if (!String.valueOf(call.body).contains("agree=true")) {
+                return new BankServer.Reply(400, "text/html", "<html><body>Agree to the bill pay terms to register.</body></html>");
+            }
+            bp.unregistered.remove(user.username);
+            return new BankServer.Reply(302, "text/html", null).header("Location", "cma://BPReg-Success");
+        });
         server.route("GET", "/v1/billpay/dataChanges", call -> server.sessionUser(call) == null ? GatewayEndpoints.sessionEnded()
+                : "true".equals(call.header("intuit_ldd_required")) && !bp.termsAccepted.contains(server.sessionUser(call).username)
+                ? TransferEndpoints.error("BP_DISCLOSURE_ACCEPTANCE_REQUIRED", "Accept the bill pay terms to go on.")
                 : xml("<DataChange xmlns=\"" + NS + "\"><Entity><name>Account</name><fresh>true</fresh></Entity>"
                 + "<Entity><name>Payment</name><fresh>true</fresh></Entity></DataChange>"));
+        server.route("GET", "/v1/billpay/merchants", call -> {
+            if (server.sessionUser(call) == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            String name = call.query.getOrDefault("name", "").trim().toLowerCase(Locale.ROOT);
+            StringBuilder body = new StringBuilder("<Merchants xmlns=\"" + NS + "\">");
+            for (String[] m : MERCHANTS) {
+                if (!name.isEmpty() && (m[1] + "," + m[4]).toLowerCase(Locale.ROOT).contains(name)) {
+                    body.append("<Merchant><id domain=\"BILLERS\">").append(m[0]).append("</id><name>").append(GatewayEndpoints.xmlText(m[1]))
+                            .append("</name><groupName>").append(GatewayEndpoints.xmlText(m[2])).append("</groupName><accountNumberHelpText>")
+                            .append(GatewayEndpoints.xmlText(m[3])).append("</accountNumberHelpText><revision>1</revision>");
+                    for (String alias : m[4].split(",")) {
+                        body.append("<alias>").append(GatewayEndpoints.xmlText(alias)).append("</alias>");
+                    }
+                    body.append("</Merchant>");
+                }
+            }
+            return xml(body.append("</Merchants>").toString());
+        });
         server.route("POST", "/v1/billpay/payees", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
                 return GatewayEndpoints.sessionEnded();
+            }
+            String merchantId = AlertEndpoints.text(call.body, "merchantId");
+            if (merchantId != null) { // a new payee from the directory (the payee list is asked for with a PayeeQuery)
+                String[] merchant = null;
+                for (String[] m : MERCHANTS) {
+                    merchant = m[0].equals(merchantId) ? m : merchant;
+                }
+                String account = AlertEndpoints.text(call.body, "accountNumber");
+                if (merchant == null) {
+                    return TransferEndpoints.error("INVALID_MERCHANT", "Choose a payee from the list.");
+                }
+                if (account == null || !account.matches("[0-9A-Za-z]{4,30}")) {
+                    return TransferEndpoints.error("INVALID_ACCOUNT_NUMBER", "Enter the account number you have with this payee.");
+                }
+                List<Payee> list = bp.payeesOf(user);
+                int n = list.size() + 1;
+                while (bp.find(user, "PY" + n) != null) {
+                    n++;
+                }
+                Payee payee = new Payee("PY" + n, merchant[1], account);
+                String nickname = AlertEndpoints.text(call.body, "nickname");
+                payee.nickname = nickname == null || nickname.isEmpty() ? null : nickname;
+                list.add(payee);
+                return xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
             }
             StringBuilder body = new StringBuilder("<Payees xmlns=\"" + NS + "\">");
             for (Payee payee : bp.payeesOf(user)) {
@@ -414,6 +516,8 @@ public final class BillPayEndpoints {
                 rule.payWhenBillArrives = "true".equals(AlertEndpoints.text(call.body, "payWhenBillArrives"));
                 String days = AlertEndpoints.text(call.body, "daysBeforeDueDate");
                 rule.daysBeforeDueDate = days == null ? 0 : Integer.parseInt(days.trim());
+                rule.paymentScheduledAlert = "true".equals(AlertEndpoints.text(call.body, "paymentScheduledAlert"));
+                rule.paymentSentAlert = "true".equals(AlertEndpoints.text(call.body, "paymentSentAlert"));
                 List<Rule> list = bp.rules.computeIfAbsent(user.username, u -> new java.util.concurrent.CopyOnWriteArrayList<>());
                 if (!list.contains(rule)) {
                     list.add(rule);
@@ -452,7 +556,8 @@ public final class BillPayEndpoints {
                         .append("</payWhenBillArrives><daysBeforeDueDate>").append(rule.daysBeforeDueDate).append("</daysBeforeDueDate><paymentAction><action>")
                         .append(rule.action).append("</action>").append(rule.amount == null ? "" : "<customizedAutomaticPayment><ruleAmount><amount>"
                                 + rule.amount + "</amount><currencyCode>USD</currencyCode></ruleAmount></customizedAutomaticPayment>")
-                        .append("</paymentAction></automaticRule></PaymentRule>");
+                        .append("</paymentAction></automaticRule><paymentScheduledAlert>").append(rule.paymentScheduledAlert)
+                        .append("</paymentScheduledAlert><paymentSentAlert>").append(rule.paymentSentAlert).append("</paymentSentAlert></PaymentRule>");
             }
         }
         return body.append("</PaymentRules>").toString();

@@ -10,7 +10,15 @@ import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEmailActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
+import com.banking.bankinglibrary.activities.ScheduledAutomaticPaymentActivity
+import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.AutomaticRule
+import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.PaymentRule
+import com.banking.bankinglibrary.model.datacontainer.payee.PaymentAction
+import com.banking.bankinglibrary.model.request.beans.BillPaySubmitPaymentRuleInfoObj
+import host.request
+import org.robolectric.shadows.ShadowDialog
 import host.loadCustomer
 import host.settle
 import host.signIn
@@ -29,7 +37,7 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class AutomaticPaymentTest {
-    /** From her payee's options she sets an automatic payment of the full balance on the due date from her checking: the server keeps the rule and the options show it on. */
+    /** From her payee's options she sets an automatic payment of the full balance on the due date from her checking, e-mailed when a payment is sent: the server keeps the rule and the options show it on. */
     @Test
     fun setsAnAutomaticPaymentForHerPayee() {
         val server = BankServer().start(8080)
@@ -67,16 +75,74 @@ class AutomaticPaymentTest {
             assertTrue(date.isFinishing)
             shadowOf(editor.get()).receiveResult(toDate.intent, shadowOf(date).resultCode, shadowOf(date).resultIntent)
             editor.resume()
+            assertTrue(texts(editor.get().window.decorView).toString(), "No e-mails" in texts(editor.get().window.decorView))
+            editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_email_row).performClick()
+            val toEmail = shadowOf(editor.get()).nextStartedActivityForResult
+            editor.pause()
+            val email = Robolectric.buildActivity(BillPayAutomaticPaymentEmailActivity::class.java, toEmail.intent).setup().get()
+            val emails = email.findViewById<ListView>(R.id.bill_pay_automatic_payment_email_options)
+            emails.performItemClick(null, (0 until emails.adapter.count).first { texts(emails.adapter.getView(it, null, emails)).contains("When a payment is sent") }, 0)
+            email.findViewById<View>(R.id.bill_pay_automatic_payment_email_done).performClick()
+            assertTrue(email.isFinishing)
+            shadowOf(editor.get()).receiveResult(toEmail.intent, shadowOf(email).resultCode, shadowOf(email).resultIntent)
+            editor.resume()
+            assertTrue(texts(editor.get().window.decorView).toString(), "When a payment is sent" in texts(editor.get().window.decorView))
             editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_save).performClick()
             settle { editor.get().isFinishing }
             val rule = server.billPay.rules["alice"]!!.single()
             assertEquals("PAY_FULL", rule.action)
             assertFalse(rule.payWhenBillArrives)
             assertEquals(server.users["alice"]!!.accounts[0], rule.account)
+            assertTrue(rule.paymentSentAlert)
+            assertFalse(rule.paymentScheduledAlert)
             shadowOf(options.get()).receiveResult(toRule.intent, Activity.RESULT_OK, null)
             options.resume()
             settle { "Automatic payments: On" in texts(options.get().window.decorView) }
             assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: On" in texts(options.get().window.decorView))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Her payee has an automatic payment: its options open her rules, she turns the rule off and confirms; the server drops it and the options show automatic payments off. */
+    @Test
+    fun turnsOffHerAutomaticPayment() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            loadCustomer()
+            request(BillPaySubmitPaymentRuleInfoObj().apply {
+                setPayeeId("PY1")
+                setCreatingNewRule(true)
+                setRule(PaymentRule().apply {
+                    setPayeeId("PY1")
+                    setRuleType(PaymentRule.RuleType.AUTOMATIC)
+                    setAccountId(server.users["alice"]!!.accounts[0].id)
+                    setAutomaticRule(AutomaticRule().apply { setPayWhenBillArrives(true); setPaymentAction(PaymentAction().apply { setAction("PAY_FULL") }) })
+                })
+            })
+            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            settle { billPay.get().startupComplete }
+            val toOptions = tapHerPayee(billPay.get())
+            billPay.pause()
+            val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
+            settle { "Automatic payments: On" in texts(options.get().window.decorView) }
+            options.get().findViewById<View>(R.id.bill_pay_payee_options_automatic).performClick()
+            val toRules = shadowOf(options.get()).nextStartedActivityForResult
+            assertEquals(ScheduledAutomaticPaymentActivity::class.java.name, toRules.intent.component!!.className)
+            options.pause()
+            val rules = Robolectric.buildActivity(ScheduledAutomaticPaymentActivity::class.java, toRules.intent).setup().get()
+            val list = rules.findViewById<ListView>(R.id.automatic_payment_list)
+            settle { list.adapter != null && list.adapter.count == 1 }
+            list.adapter.getView(0, null, list).findViewById<View>(R.id.auto_pay_turn_off).performClick()
+            settle()
+            (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            settle { rules.isFinishing }
+            assertTrue(server.billPay.rules["alice"]!!.isEmpty())
+            shadowOf(options.get()).receiveResult(toRules.intent, shadowOf(rules).resultCode, null)
+            options.resume()
+            settle { "Automatic payments: Off" in texts(options.get().window.decorView) }
+            assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: Off" in texts(options.get().window.decorView))
         } finally {
             server.stop()
         }
