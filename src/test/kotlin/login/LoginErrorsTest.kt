@@ -1,6 +1,8 @@
 package login
 
+import android.content.pm.PackageManager
 import android.widget.EditText
+import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.activities.LoginActivity
 import host.texts
 import org.junit.After
@@ -9,11 +11,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import start.StartScreen
 
-/** The login screen's answers to a wrong password (the server refuses it) and to an empty password (nothing is sent). */
+/** The login screen's answers to a wrong password (the server refuses it) and to an empty password (nothing is sent, on a device with a fingerprint sensor). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LoginErrorsTest {
@@ -41,12 +44,15 @@ class LoginErrorsTest {
 
     @Test
     fun anEmptyPasswordSendsNothingAndAsksForIt() {
+        // a device with a fingerprint sensor: the login screen's fingerprint part is there, though she never turned it on
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
         val start = signIn("")
         val screen = start.shown!!
         assertTrue(screen is LoginActivity)
         val focus = screen.window.decorView.findFocus()
         assertTrue("focus: $focus", focus is EditText && focus.text.isEmpty())
-        // the loading it put up is gone: the screen takes the password
+        // no dialog (neither the loading it put up nor a fingerprint error): the screen takes the password
         assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
         assertTrue(start.bank!!.sessions.isEmpty())
     }
