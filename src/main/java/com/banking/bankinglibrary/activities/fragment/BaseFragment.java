@@ -62,10 +62,11 @@ public abstract class BaseFragment extends BankingFragment {
         dismissProgress();
     }
 
-    /** A view of this screen: looked up in the inflated root, else in the fragment's view. */
+    /** A view of this screen: looked up in the inflated root, else in the fragment's view, else in its activity's (e.g. the login screen's switch-user button). */
     public View findViewById(int id) {
         View root = mParentView != null ? mParentView : getView();
-        return root != null ? root.findViewById(id) : null;
+        View view = root != null ? root.findViewById(id) : null;
+        return view != null || getActivity() == null ? view : getActivity().findViewById(id);
     }
 
     public void showAlert(int messageId, int titleId) {
