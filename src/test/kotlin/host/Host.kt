@@ -52,8 +52,7 @@ fun signIn(server: BankServer) {
     // with the default configuration the app's start gives it (Pulsate.initializeWorkManager), bound to this test's application
     org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
     app.applicationInfo.processName = app.packageName
-    WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt") // its factory is Kotlin-internal
-        .getMethod("createWorkManager", android.content.Context::class.java, Configuration::class.java).invoke(null, app, Configuration.Builder().build()) as WorkManagerImpl)
+    freshWorkManager(app)
     services.clear()
     // the event bus as a fresh process has it: no screen of an earlier test still listening
     org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
@@ -83,6 +82,11 @@ fun signIn(server: BankServer) {
     SessionTimer.getInstance().reset() // as in a fresh process: no time carried over from an earlier test
     SessionTimer.getInstance().resume() // the user's taps on the login screen keep the session timer going
 }
+
+/** WorkManager with the default configuration the app's start gives it (Pulsate.initializeWorkManager), bound to this test's application (an earlier test's stays in the sandbox). */
+fun freshWorkManager(app: android.content.Context) =
+    WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt") // its factory is Kotlin-internal
+        .getMethod("createWorkManager", android.content.Context::class.java, Configuration::class.java).invoke(null, app, Configuration.Builder().build()) as WorkManagerImpl)
 
 /** What the login screen starts once she is signed in (LoginFlowFragment.onSuspend): her customer, then her configuration. */
 fun loadCustomer() {
