@@ -69,7 +69,32 @@ public class MAISCoordinator {
                 if (mActiveRunnable != null) {
                     new Thread(mActiveRunnable).start();
                 }
+                mProcessQueue.notifyAll(); // listeners waiting in afterActiveRun
             }
+        }
+
+        /**
+         * The AsyncTask pool, reached only once the run active now has left this executor: a
+         * listener told of a run's end or error no longer finds it in getProcessCount.
+         */
+        public Executor afterActiveRun() {
+            final Runnable active;
+            synchronized (mProcessQueue) {
+                active = mActiveRunnable;
+            }
+            return command -> AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                synchronized (mProcessQueue) {
+                    while (active != null && mActiveRunnable == active) {
+                        try {
+                            mProcessQueue.wait();
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                            return;
+                        }
+                    }
+                }
+                command.run();
+            });
         }
 
         @Override
@@ -334,10 +359,11 @@ public class MAISCoordinator {
 
     public void postComplete(MAISEnum process, String subId) {
         // Completion is suppressed when an error was recorded for this process since it was last
-        // queued. Listeners are called on the AsyncTask pool, not the main thread.
+        // queued. Listeners are called on the AsyncTask pool, not the main thread, once this
+        // processor no longer counts as running.
         if (getError(process) == null) {
             if (!mListeners.isEmpty()) {
-                new ListenerTask(subId).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, process);
+                new ListenerTask(subId).executeOnExecutor(mExecutor.afterActiveRun(), process);
             }
         }
     }
@@ -347,7 +373,7 @@ public class MAISCoordinator {
         // onMAISError.
         mErrorMap.put(process, errorEvent);
         if (!mListeners.isEmpty()) {
-            new ListenerTask(errorEvent).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, process);
+            new ListenerTask(errorEvent).executeOnExecutor(mExecutor.afterActiveRun(), process);
         }
     }
 

@@ -1,4 +1,3 @@
-// Pending: passed in one whole-suite run and alone, but in the next whole-suite run the alert settings list never showed its "Low balance" row within 30 s (line 66); order or timing, not found yet.
 package messages
 
 import android.content.Intent
