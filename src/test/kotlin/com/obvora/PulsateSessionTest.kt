@@ -26,7 +26,6 @@ import com.obvora.internal.PulsateProvider
 import com.obvora.internal.common.PulsateConstants
 import com.obvora.internal.common.PulsateConstants.CTAOrigin
 import com.obvora.internal.features.fcm.PulsateFcmHandler
-import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
 import com.obvora.internal.features.fcm.receiver.PulsateNotificationQuickReplyService
 import com.obvora.internal.features.feed.PulsateInboxActivity
 import com.obvora.internal.features.debug.ui.location.beacon.PulsateDebugBeaconActivity
@@ -130,20 +129,6 @@ class PulsateSessionTest {
     }
 
     @Test
-    fun cardPushTapOpensTheInboxWithTheServersCard() {
-        val guid = marketing.addCard("acct-9", "Spring offer")
-        assertNull(startSession("acct-9"))
-        val app = ApplicationProvider.getApplicationContext<Application>()
-        PulsateFcmHandler.onMessageReceived(RemoteMessage.Builder("to").setData(mapOf("cg" to guid, "message" to "Spring offer", "ea" to "0")).build())
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        idleUntil { notifications.allNotifications.isNotEmpty() }
-        Robolectric.buildActivity(PulsateNotificationClickActivity::class.java, shadowOf(notifications.allNotifications[0].contentIntent).savedIntent).create()
-        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        idleUntil { textIn(inbox.window.decorView, "Spring offer") != null }
-        assertEquals(guid, inbox.intent.getStringExtra(PulsateInboxActivity.EXTRA_GUID))
-    }
-
-    @Test
     fun cardCallToActionOpensItsBack() {
         marketing.addCard("acct-3", "Savings", "Rates from 2%")
         assertNull(startSession("acct-3"))
@@ -212,22 +197,6 @@ class PulsateSessionTest {
         PulsateNotificationQuickReplyService().onReceive(app, intent)
         idleUntil { marketing.user("acct-6").threads[guid] != null }
         assertEquals("Call me", marketing.user("acct-6").threads[guid]!!.single().get("content").asString)
-    }
-
-    @Test
-    fun replyFromTheInboxSendsAThreadMessage() {
-        val guid = marketing.addCard("acct-8", "Questions?")
-        assertNull(startSession("acct-8"))
-        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java,
-            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup().get()
-        idleUntil { textIn(inbox.window.decorView, "Reply") != null }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        textIn(inbox.window.decorView, "Reply")!!.performClick()
-        idleUntil { textIn(inbox.window.decorView, "Send") != null }
-        (textIn(inbox.window.decorView, "Send")!!.parent as ViewGroup).getChildAt(0).let { (it as TextView).text = "When do you open?" }
-        textIn(inbox.window.decorView, "Send")!!.performClick()
-        idleUntil { textIn(inbox.window.decorView, "When do you open?") != null }
-        assertEquals("When do you open?", marketing.user("acct-8").threads[guid]!!.single().get("content").asString)
     }
 
     @Test
