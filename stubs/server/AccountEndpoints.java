@@ -53,6 +53,29 @@ final class AccountEndpoints {
                 && (end == null || end.length() < 10 || !date.isAfter(LocalDate.parse(end.substring(0, 10))));
     }
 
+    /** The bank's promotions for the accounts screen: id, the screen location it is made for, its HTML. */
+    private static final String[][] PROMOTIONS = {
+            {"P1", "MOBILE_ACCOUNT_TOP_1", "<p>Earn 2.5% on a new savings account.</p>"},
+            {"P2", "MOBILE_ACCOUNT_TOP_2", "<p>Auto loans from 5.9% APR.</p>"},
+    };
+
+    /** The offers of each Segmint zone, by zone id, in the order the marketing partner ranks them. */
+    private static final Map<String, String[]> OFFER_ZONES = Map.of("accounts-top", new String[]{
+            "<p>Cash back on groceries this month.</p>", "<p>Refinance your car loan.</p>", "<p>Open a certificate at 4%.</p>"});
+
+    /** The promotions made for any of the asked locations (comma-separated), as the messages document lists them. */
+    static BankServer.Reply promotions(String locations) {
+        List<String> asked = List.of(locations.split(","));
+        StringBuilder xml = new StringBuilder("<Messages>");
+        for (String[] p : PROMOTIONS) {
+            if (asked.contains(p[1])) {
+                xml.append("<message><id>").append(p[0]).append("</id><location>").append(p[1])
+                        .append("</location><htmlMessage><![CDATA[").append(p[2]).append("]]></htmlMessage></message>");
+            }
+        }
+        return new BankServer.Reply(200, "application/xml", xml.append("</Messages>").toString());
+    }
+
     static void register(BankServer server) {
         // Account id to its transactions, oldest first.
         Map<String, List<Transaction>> histories = new ConcurrentHashMap<>();
@@ -112,6 +135,22 @@ final class AccountEndpoints {
                     + "],\"otherAccounts\":[" + others + "],\"externalAccounts\":[" + externals
                     + "],\"utilities\":[],\"primaryUser\":true,\"groupingLabel\":{\"en_US\":\"Other Accounts\"}}";
             return new BankServer.Reply(200, "application/json", body);
+        });
+        // Segmint offers: the app asks for a zone's offers through the recipients path, redirected to the marketing partner
+        server.route("GET", "/v1/epoxy/recipients", call -> {
+            if (server.sessionUser(call) == null) {
+                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Your session has ended. Please sign in again."));
+            }
+            String[] zone = OFFER_ZONES.get(call.query.get("zoneId"));
+            if (!"segmint".equals(call.query.get("redirect")) || zone == null) {
+                return new BankServer.Reply(404, "application/json", BankServer.jsonError("ERR-404", "No such offers zone."));
+            }
+            String max = call.query.get("maxOffersCount");
+            StringBuilder offers = new StringBuilder();
+            for (int i = 0; i < zone.length && (max == null || i < Integer.parseInt(max)); i++) {
+                offers.append(i > 0 ? "," : "").append("{\"html\":").append(BankServer.quote(zone[i])).append('}');
+            }
+            return new BankServer.Reply(200, "application/json", "{\"offers\":[" + offers + "]}");
         });
         // The page configuration the home screen asks for (its toolbar's actions and its widgets), per channel and page type.
         server.route("GET", "/v1/epoxy/configurations", call -> {

@@ -62,6 +62,9 @@ final class AlertEndpoints {
             return new BankServer.Reply(200, XML, b.append("</messageEventTypes>").toString());
         });
         server.route("GET", "/v1/fis/{fi}/fiCustomers/{customer}/messages", call -> {
+            if (call.query.containsKey("locations")) { // the accounts screen's promotions
+                return AccountEndpoints.promotions(call.query.get("locations"));
+            }
             String from = call.query.getOrDefault("fromDate", "");
             StringBuilder b = new StringBuilder("<Messages>");
             for (String[] m : messages.getOrDefault(call.params.get("customer"), new ArrayList<>())) {

@@ -51,6 +51,8 @@ public class BankServer {
         public double balance;
         public boolean favorite;
         public boolean external;
+        /** A loan's next payment due date (yyyy-MM-dd), or null. */
+        public String dueDate;
 
         public Account(String id, String name, String type, double balance) {
             this.id = id;

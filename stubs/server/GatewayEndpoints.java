@@ -74,16 +74,27 @@ final class GatewayEndpoints {
                             "<account><acctIdentifier>%s</acctIdentifier><nickName>%s</nickName><description>%s</description>"
                                     + "<displayAccNumber>x%s</displayAccNumber><category>%s</category><accountType>%s</accountType>"
                                     + "<currentBalance>%.2f</currentBalance><availableBalance>%.2f</availableBalance>"
-                                    + "<accountStatus>OPEN</accountStatus><routingNumber>%s</routingNumber><accountNumber><hostValue>%s</hostValue></accountNumber>%s</account>",
+                                    + "<accountStatus>OPEN</accountStatus><routingNumber>%s</routingNumber><accountNumber><hostValue>%s</hostValue></accountNumber>%s%s</account>",
                             account.id, xmlText(account.name), xmlText(account.name), account.id.substring(1),
                             account.type.equals("LOAN") ? "LOAN" : "DEPOSIT", account.type, account.balance, account.balance,
                             ROUTING_NUMBER, account.id,
                             // a loan's type at the bank; how a payment beyond what is due applies is left to the payer
-                            account.type.equals("LOAN") ? "<fiAccountType>LOAN</fiAccountType><paymentRule>UNKNOWN_TO_CLIENT</paymentRule>" : ""));
+                            account.type.equals("LOAN") ? "<fiAccountType>LOAN</fiAccountType><paymentRule>UNKNOWN_TO_CLIENT</paymentRule>" : "",
+                            dueDates(account)));
                 }
             }
             return new BankServer.Reply(200, "application/xml", xml.append("</accounts>").toString());
         });
+    }
+
+    /** A loan's due date, and once it has passed unpaid, the date it fell past due (the bank's dates carry its offset, US Eastern). */
+    private static String dueDates(BankServer.Account account) {
+        if (account.dueDate == null) {
+            return "";
+        }
+        String due = "<dueDate>" + account.dueDate + "-05:00</dueDate>";
+        return java.time.LocalDate.parse(account.dueDate).isBefore(java.time.LocalDate.now())
+                ? due + "<pastDueDate>" + account.dueDate + "-05:00</pastDueDate>" : due;
     }
 
     private static BankServer.Reply userConfiguration(BankServer server, BankServer.Call call) {

@@ -1,0 +1,112 @@
+package accounts
+
+import host.loadCustomer
+import host.settle
+import host.signIn
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ProviderInfo
+import android.util.Base64
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
+import com.banking.R
+import com.banking.bankinglibrary.activities.AccountDetailActivity
+import com.banking.bankinglibrary.notifications.PushNotificationMessagingService
+import com.google.firebase.messaging.RemoteMessage
+import com.obvora.internal.PulsateProvider
+import app.push2.PulsateSetup
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import server.BankServer
+import settings.answersOnMainThread
+import start.StartScreen
+
+/** From the app's start, her accounts after sign-in: the promotions pager shows what the bank serves, and the message badge counts a push. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AccountPromotionsTest {
+    @After
+    fun noUser() {
+        System.clearProperty("start.user")
+        System.clearProperty("start.password")
+        answersOnMainThread(null)
+    }
+
+    /** Signs alice in with the bank as [prepareBank] leaves it and runs [check] on the screen she lands on. */
+    private fun accounts(prepareBank: (BankServer) -> Unit, check: (Activity) -> Unit) {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        answersOnMainThread() // the offers' answer updates the screen: on Android it comes on the main thread
+        var checked = false
+        StartScreen().apply {
+            prepare = prepareBank
+            whileRunning = { check(it); checked = true }
+            start()
+        }
+        assertTrue(checked)
+    }
+
+    /** The HTML the pager's pages show, in page order. */
+    private fun pages(screen: Activity): List<String> {
+        val pager = screen.findViewById<ViewPager>(R.id.accounts_pager_xsell_top)
+        settle { (pager.adapter?.count ?: 0) > 0 && pager.childCount > 0 }
+        settle { pager.childCount == (pager.adapter?.count ?: -1) } // the pager lays its pages out
+        return (0 until pager.childCount).map {
+            val data = shadowOf(pager.getChildAt(it).findViewById<WebView>(R.id.promotionsWebviewTop)).lastLoadData.data
+            String(Base64.decode(data, Base64.DEFAULT))
+        }
+    }
+
+    @Test
+    fun thePromotionsPagerShowsTheBanksPromotionsAndTheBadgeCountsAPush() = accounts({ bank ->
+        // a bank message came by push before she opened the app
+        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        Robolectric.buildService(PushNotificationMessagingService::class.java).create().get()
+            .onMessageReceived(RemoteMessage.Builder("to").setData(mapOf("payload" to "Your deposit has cleared")).build())
+        bank.userConfiguration = bank.userConfiguration.replace("\"accounts\":{}", "\"accounts\":{},\"crossSell\":{\"enabled\":true}")
+    }) { screen ->
+        val shown = pages(screen)
+        assertEquals(shown.toString(), 2, shown.size)
+        assertTrue(shown.toString(), "Earn 2.5% on a new savings account." in shown[0] && "Auto loans from 5.9% APR." in shown[1])
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.promotionsTopFrame).visibility)
+        val counter = screen.findViewById<TextView>(R.id.counter)
+        assertEquals(View.VISIBLE, counter.visibility)
+        assertEquals("1", counter.text.toString())
+    }
+
+    /** The bank's offers zone (Segmint) on her accounts screen, opened from the menu: the pager holds as many of the zone's offers as the configuration asks. */
+    @Test
+    fun theOffersZoneShowsTheZonesOffers() {
+        val server = BankServer().start(8080)
+        try {
+            answersOnMainThread() // the offers' answer updates the screen: on Android it comes on the main thread
+            server.userConfiguration = server.userConfiguration.replace("\"accounts\":{}",
+                "\"accounts\":{},\"segmint\":{\"enabled\":true,\"accountsPageMap\":{\"zoneId\":\"accounts-top\",\"maxCount\":2}}")
+            signIn(server)
+            loadCustomer() // her configuration, as the login screen loads it
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>() // the marketing SDK's provider, which Android creates at process start
+            PulsateProvider().attachInfo(app, ProviderInfo().apply { authority = "com.banking.pulsateprovider" })
+            PulsateSetup.startMarketing(app) // what the login screen does once she is in (LoginFlowFragment.onEnd)
+            val screen = Robolectric.buildActivity(AccountDetailActivity::class.java,
+                Intent(ApplicationProvider.getApplicationContext(), AccountDetailActivity::class.java).putExtra("ACCOUNTS_CLICKED", true)).setup()
+            val shown = pages(screen.get())
+            screen.pause().stop()
+            assertEquals(shown.toString(), 2, shown.size) // the zone holds three; the bank's configuration asks for two
+            assertTrue(shown.toString(), "Cash back on groceries this month." in shown[0] && "Refinance your car loan." in shown[1])
+        } finally {
+            server.stop()
+        }
+    }
+}

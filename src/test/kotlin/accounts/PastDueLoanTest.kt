@@ -1,0 +1,68 @@
+package accounts
+
+import host.settle
+import host.texts
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.banking.R
+import com.banking.bankinglibrary.activities.TransferActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import server.BankServer
+import start.StartScreen
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
+import java.util.Locale
+
+/** From the app's start, her accounts after sign-in: a loan whose payment is past due is flagged, and its Pay opens a transfer to it. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PastDueLoanTest {
+    @After
+    fun noUser() {
+        System.clearProperty("start.user")
+        System.clearProperty("start.password")
+    }
+
+    @Test
+    fun aPastDueLoanIsFlaggedAndOffersPay() {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        var checked = false
+        StartScreen().apply {
+            prepare = { bank ->
+                bank.users["alice"]!!.accounts.add(BankServer.Account("A300", "Auto Loan", "LOAN", 8200.0)
+                    .apply { dueDate = LocalDate.now().minusDays(10).toString() })
+                // the bank shows past-due payments with their icon
+                bank.userConfiguration = bank.userConfiguration.replace("\"accounts\":{}", "\"accounts\":{\"showPastDue\":true,\"showPastDueWarningIcon\":true}")
+            }
+            whileRunning = { screen ->
+                val list = screen.findViewById<RecyclerView>(R.id.listAccountList)
+                settle { "AUTO LOAN x300" in texts(list) }
+                val rows = (0 until list.childCount).map { list.getChildAt(it) }
+                val loan = rows.single { "AUTO LOAN x300" in texts(it) }
+                val checking = rows.single { "EVERYDAY CHECKING x100" in texts(it) }
+                val due = LocalDate.now().minusDays(10).format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US))
+                assertTrue(texts(loan).toString(), texts(loan).containsAll(listOf("Due date", "Past due date", due)))
+                assertEquals(View.VISIBLE, loan.findViewById<View>(R.id.account_past_due_info_layout).visibility)
+                assertEquals(View.GONE, checking.findViewById<View>(R.id.account_past_due_info_layout).visibility)
+                assertEquals(View.GONE, checking.findViewById<View>(R.id.pay_button_layout).visibility)
+
+                loan.findViewById<View>(R.id.pay_button).performClick()
+                settle { shadowOf(screen).peekNextStartedActivity() != null }
+                val pay = shadowOf(screen).nextStartedActivity
+                assertEquals(TransferActivity::class.java.name, pay.component!!.className)
+                assertEquals("A300", pay.getStringExtra("pay button to Transfer"))
+                checked = true
+            }
+            start()
+        }
+        assertTrue(checked)
+    }
+}
