@@ -19,7 +19,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * Person-to-person payments in the XML the app's P2P data containers read: the user's enrolment
  * status, the FI's limits, the accounts payments come from (the user's accounts), the contacts
  * (kept per user, added by the app) and the payments, which move the money out of the account;
- * and the tokens that open the Zelle service.
+ * and the tokens that open the Zelle service. A payment of oobThreshold or more, from a customer
+ * with a phone on file for out-of-band codes, is held (ON_HOLD, no money moved) as a high-risk
+ * transaction of the BMA stand-in's checks, under the payment's id; once that check is accepted,
+ * continue (with its transaction id and state handle) lets the payment through.
  */
 public final class P2PEndpoints {
 
@@ -63,6 +66,7 @@ public final class P2PEndpoints {
     }
 
     static final BigDecimal NEXT_DAY_FEE = new BigDecimal("5.00");
+    public BigDecimal oobThreshold = new BigDecimal("500.00");
 
     /** Enrolment status by customer id (ACTIVE unless set: UNREGISTERED, TC_INCOMPLETE, SUSPENDED, ON_HOLD). */
     public final Map<String, String> status = new ConcurrentHashMap<>();
@@ -144,10 +148,33 @@ public final class P2PEndpoints {
             Payment payment;
             synchronized (p2p) {
                 payment = new Payment("P" + p2p.next++, to, to.tokens.get(tokenId), from, amount, fee, speed, text(body, "messageText"));
-                from.balance -= amount.add(fee).doubleValue();
+                if (amount.compareTo(p2p.oobThreshold) >= 0 && server.bma.phones.containsKey(user.fiCustomerId)) {
+                    payment.status = "ON_HOLD";
+                    server.bma.checks.put(payment.id, new BmaEndpoints.Check(user.fiCustomerId, payment.id));
+                } else {
+                    from.balance -= amount.add(fee).doubleValue();
+                }
                 p2p.payments.computeIfAbsent(user.fiCustomerId, k -> new ArrayList<>()).add(0, payment);
             }
             return xml(payment(payment));
+        }));
+        server.route("POST", base + "/payments/continue", call -> p2p.answer(server, call, user -> {
+            java.util.regex.Matcher auth = java.util.regex.Pattern.compile("token=\"([^\"]*)\" state=\"([^\"]*)\"")
+                    .matcher(String.valueOf(call.header("di_p2p_oob_auth")));
+            BmaEndpoints.Check check = auth.find() ? server.bma.checks.get(auth.group(1)) : null;
+            if (check == null || !"ACCEPTED".equals(check.status) || !check.handle.equals(auth.group(2))) {
+                return error("p2p-OOB001", "This payment has not been verified.");
+            }
+            synchronized (p2p) {
+                for (Payment p : p2p.payments.getOrDefault(user.fiCustomerId, new ArrayList<>())) {
+                    if (p.id.equals(check.itemId) && "ON_HOLD".equals(p.status)) {
+                        p.status = "PENDING";
+                        p.account.balance -= p.amount.add(p.fee).doubleValue();
+                        return xml(payment(p));
+                    }
+                }
+            }
+            return error("p2p-OOB002", "No payment is on hold for this check.");
         }));
         server.route("GET", base + "/payments", call -> p2p.answer(server, call, user -> {
             StringBuilder b = new StringBuilder("<payments lastUpdatedDate=\""

@@ -8,6 +8,9 @@ import com.banking.bankinglibrary.activities.fragment.OOBInitiateFragment;
 import com.banking.bankinglibrary.controller.IFSActivityController;
 import com.banking.bankinglibrary.events.OOBNoDestinationsEvent;
 import com.banking.bankinglibrary.events.OOBRequestErrorEvent;
+import com.banking.bankinglibrary.events.OOBStartPollingEvent;
+import com.banking.bankinglibrary.model.datacontainer.common.ContactInfo;
+import com.banking.bankinglibrary.model.request.beans.InitOOBHighRiskInfoObj;
 import com.banking.bankinglibrary.model.request.beans.OOBDestinationsInfoObj;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.bankinglibrary.p2p.P2POOBErrorNotificationEnum;
@@ -15,12 +18,16 @@ import com.banking.bankinglibrary.utils.Utils;
 
 import org.greenrobot.eventbus.Subscribe;
 
+import java.util.Map;
+
 import app.session.SessionState;
 
 /**
  * Confirms a P2P payment out of band: the header shows the payee and amount from the intent
  * (P2PActivity.startOobActivity), the OOB fragment lists the user's destinations to send the code
- * to. Ends with RESULT_OK and the outcome (oob_success_key, oob_error_type_key).
+ * to and texts or calls the one picked (the payment's transaction is the high-risk one); then
+ * P2POOBPollingActivity waits for the check and hands its outcome (oob_success_key, trnxid_key,
+ * state_handle_key) back to P2PActivity. An error ends here with RESULT_OK and oob_error_type_key.
  */
 public class P2POOBActivity extends IFSActivityController {
 
@@ -50,6 +57,10 @@ public class P2POOBActivity extends IFSActivityController {
             OOBDestinationsInfoObj destinations = new OOBDestinationsInfoObj();
             destinations.setFICustomerId(SessionState.getInstance().getSelectedAccountGuid());
             oobFragment.setDestinationInfo(destinations);
+            InitOOBHighRiskInfoObj init = new InitOOBHighRiskInfoObj();
+            init.setTrnxId(trnxId);
+            init.setFICustomerId(SessionState.getInstance().getSelectedAccountGuid());
+            oobFragment.setInitInfo(init);
         }
         Utils.getCacheInstance().register(this);
         super.onResume();
@@ -66,6 +77,22 @@ public class P2POOBActivity extends IFSActivityController {
         super.onSaveInstanceState(outState);
         outState.putString("p2p_trnxid_entry_key", trnxId);
         outState.putString("p2p_paymentid_entry_key", paymentId);
+    }
+
+    /** The code went out: the polling screen takes over, and its result goes straight to P2PActivity. */
+    @Subscribe
+    public void onOOBStartPolling(OOBStartPollingEvent event) {
+        ContactInfo contact = event.getContactInfo();
+        Map<String, String> headers = SessionState.getInstance().getHeaders();
+        Intent polling = new Intent(this, P2POOBPollingActivity.class).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+        polling.putExtra("oob_phone_number_key", contact.getContactInfo());
+        polling.putExtra("oob_protocol_key", contact.getProtocol());
+        polling.putExtra("oob_contact_id_key", contact.getIDType());
+        polling.putExtra("oob_country_code_key", contact.getCountryCode());
+        polling.putExtra("trnxid_key", trnxId);
+        polling.putExtra("state_handle_key", headers == null ? "" : headers.get(Utils.getResourceString(R.string.intuit_ifs_statehandle)));
+        startActivity(polling);
+        finish();
     }
 
     @Subscribe

@@ -18,6 +18,7 @@ import com.banking.bankinglibrary.model.request.beans.BaseInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PAccountsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PContactPostInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PContactsInfoObj;
+import com.banking.bankinglibrary.model.request.beans.P2PContinuePaymentPostInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PFIInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PPaymentPostInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PPaymentsInfoObj;
@@ -262,7 +263,7 @@ public class P2PDataManager implements NetworkEventListener {
         }
     }
 
-    /** The request a task sends: payments (1036), a payment or its fee (1037, 1038), a new contact (1039). */
+    /** The request a task sends: payments (1036), a payment or its fee (1037, 1038), a new contact (1039), a held payment after its check (1053). */
     public final BaseInfoObj createTaskRequest(int taskId, Bundle b) {
         switch (taskId) {
             case 1036:
@@ -281,6 +282,13 @@ public class P2PDataManager implements NetworkEventListener {
                 return contact;
             default:
                 P2PPaymentPostInfoObj payment = new P2PPaymentPostInfoObj();
+                if (taskId == 1053) {
+                    // the held payment again, with the out-of-band check that lets it through
+                    P2PContinuePaymentPostInfoObj continued = new P2PContinuePaymentPostInfoObj();
+                    continued.setTrnxToken(b.getString("p2p_key_oob_trnx_id"));
+                    continued.setStateHandle(b.getString("p2p_key_oob_handle_id"));
+                    payment = continued;
+                }
                 payment.setRequestType(taskId);
                 payment.setFIID(fiid());
                 payment.setFICustomerId(customerId());
