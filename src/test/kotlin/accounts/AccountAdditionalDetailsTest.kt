@@ -15,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BankServer
-import settings.answersOnMainThread
 
 /** From an account's history, its additional details open with the account's data. */
 @RunWith(RobolectricTestRunner::class)
@@ -24,7 +23,6 @@ class AccountAdditionalDetailsTest {
     fun theHistoryOpensTheAccountsAdditionalDetails() {
         val server = BankServer().start(8080)
         try {
-            answersOnMainThread() // the history's answer updates the screen: on Android it comes on the main thread
             signIn(server)
             useEpoxyConfiguration(server)
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
@@ -39,7 +37,6 @@ class AccountAdditionalDetailsTest {
             val shown = texts(details.window.decorView)
             assertTrue(shown.toString(), shown.containsAll(listOf("EVERYDAY CHECKING", "Available balance", "$1,250.75")))
         } finally {
-            answersOnMainThread(null)
             server.stop()
         }
     }

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BankServer
-import settings.answersOnMainThread
 
 /** Tapping an account on the home opens its details with the server's transactions. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +24,6 @@ class AccountDetailsTest {
     fun tappingAnAccountShowsItsTransactions() {
         val server = BankServer().start(8080)
         try {
-            answersOnMainThread() // the history's answer updates the screen: on Android it comes on the main thread
             signIn(server)
             useEpoxyConfiguration(server)
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
@@ -39,7 +37,6 @@ class AccountDetailsTest {
             assertTrue(texts(details.window.decorView).toString(),
                 texts(details.window.decorView).containsAll(listOf("Grocery Mart", "Opening deposit")))
         } finally {
-            answersOnMainThread(null)
             server.stop()
         }
     }

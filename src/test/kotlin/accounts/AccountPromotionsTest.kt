@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.BankServer
-import settings.answersOnMainThread
+import host.answersOnMainThread
 import start.StartScreen
 
 /** From the app's start, her accounts after sign-in: the promotions pager shows what the bank serves, and the message badge counts a push. */

@@ -2,11 +2,13 @@ package host
 
 import android.app.Service
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.api.ApiClient
 import app.auth.keys.getDefaultProfileKey
 import app.auth.keys.getDefaultProfileSecret
 import app.login.TraditionalVault2
@@ -34,6 +36,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import server.BankServer
 import java.time.Duration
+import java.util.concurrent.Executor
+import sun.misc.Unsafe
 
 /*
  * The test host shared by the parts' tests: it plays what the device and the login screen do around a job.
@@ -53,6 +57,7 @@ fun signIn(server: BankServer) {
     org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
     app.applicationInfo.processName = app.packageName
     freshWorkManager(app)
+    answersOnMainThread() // the server's answers reach the screens on the main thread, as on Android
     services.clear()
     // the event bus as a fresh process has it: no screen of an earlier test still listening
     org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
@@ -133,4 +138,15 @@ fun texts(view: View): List<String> = when {
     view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
+}
+
+/**
+ * Retrofit hands the server's answers to the main thread, as on Android (in the JVM its platform has no callback executor and
+ * answers on OkHttp's thread, where the screen may not be touched); the app's client is rebuilt with it. null: as before.
+ */
+fun answersOnMainThread(executor: Executor? = Handler(Looper.getMainLooper()).let { main -> Executor { main.post(it) } }) {
+    val field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor")
+    val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
+    unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), executor)
+    ApiClient.invalidate()
 }

@@ -32,6 +32,7 @@ import com.banking.bankinglibrary.activities.ProfileLinkingConfirmationActivity
 import com.banking.bankinglibrary.activities.SettingsActivity
 import com.banking.bankinglibrary.mfa.MFAOptionsController
 import com.banking.bankinglibrary.mfa.MFAVerifyOTPController
+import host.answersOnMainThread
 import host.settle
 import host.signIn
 import host.texts
@@ -164,15 +165,4 @@ class ProfileRowsTest {
             .config[SemanticsActions.OnClick].action!!.invoke()
         shadowOf(Looper.getMainLooper()).idle()
     }
-}
-
-/**
- * Retrofit hands the server's answers to the main thread, as on Android (in the JVM its platform has no callback executor and
- * answers on OkHttp's thread, where the screen may not be touched); the app's client is rebuilt with it. null: as before.
- */
-fun answersOnMainThread(executor: Executor? = Handler(Looper.getMainLooper()).let { main -> Executor { main.post(it) } }) {
-    val field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor")
-    val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
-    unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), executor)
-    ApiClient.invalidate()
 }

@@ -50,6 +50,7 @@ class StartScreen {
         app.applicationInfo.processName = app.packageName
         online(app)
         host.freshWorkManager(app) // as a fresh process's start makes it (an earlier test's, bound to its application, held the splash's work back)
+        host.answersOnMainThread() // the server's answers reach the screens on the main thread, as on Android
         installProviders(app)
         // frames come with the clock (settle), as on a device: a splash that holds its frame can't stall the looper
         org.robolectric.shadows.ShadowChoreographer.setPaused(true)
