@@ -1,6 +1,8 @@
 package home
 
 import android.app.AlertDialog
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.activities.MessagesActivity
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BankServer
 
 /** The React home's script calls NativeRouterModule (registered by NativeRouterPackage in the app's React host). */
@@ -31,10 +34,13 @@ class NativeRouterTest {
     fun theHomeScriptOpensAFeatureAndLogsOut() {
         val server = BankServer().start(8080)
         try {
+            val app = RuntimeEnvironment.getApplication() as IFSApplication
+            val network = app.getSystemService(ConnectivityManager::class.java) // the device is online (the logout worker waits for a network)
+            shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+                shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
             signIn(server)
             request(SecureConfigObj()) // the user's menu, as the app loads it after sign-in
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
-            val app = RuntimeEnvironment.getApplication() as IFSApplication
             val react = app.reactNativeHost.reactInstanceManager.currentReactContext as StandInReactHost.HostContext
 
             react.callNativeModule("NativeRouterModule", "navigateToCallAction", "Messages")

@@ -107,12 +107,12 @@ class BiometricLoginTest {
         start.whileRunning = { _ ->
             // Settings' biometric row opens the biometric settings: she turns the switch on and puts her finger on the prompt
             val menu = Robolectric.buildActivity(SettingsActivity::class.java).setup()
-            settle()
+            settle { menu.get().findViewById<View>(R.id.biometric_settings_row)?.isShown == true }
             menu.get().findViewById<View>(R.id.biometric_settings_row).performClick()
             settle { shadowOf(menu.get()).peekNextStartedActivity() != null }
             menu.pause()
             val settings = Robolectric.buildActivity(FingerPrintSettingsActivity::class.java, shadowOf(menu.get()).nextStartedActivity).setup()
-            settle()
+            settle { settings.get().findViewById<View>(R.id.fingerprint_switch)?.isShown == true }
             val switch = settings.get().findViewById<MaterialSwitch>(R.id.fingerprint_switch)
             switch.performClick()
             settle { ShadowBiometricPrompt.getCurrentPrompt() != null }
@@ -122,9 +122,11 @@ class BiometricLoginTest {
             settings.pause().stop().destroy()
             // back in Settings, she logs out
             menu.resume()
-            settle()
-            menu.get().findViewById<View>(R.id.settings_logout_row).performClick()
-            settle()
+            val logoutRow = menu.get().findViewById<View>(R.id.settings_logout_row)
+            settle { logoutRow.isShown }
+            val before = ShadowDialog.getLatestDialog()
+            logoutRow.performClick()
+            settle { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog && it.isShowing } } // her confirmation
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { shadowOf(menu.get()).peekNextStartedActivity() != null }
             val sessions = start.bank!!.sessions.size

@@ -63,6 +63,7 @@ class PermissionPrimingTest {
         asked += request.requestedPermissions.toList()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
-        settle()
+        // what she sees next: the background step's allow button, or the next screen
+        settle { screen.findViewById<View>(R.id.give_background_location_access_button).isShown || shadowOf(screen).peekNextStartedActivity() != null }
     }
 }

@@ -58,8 +58,9 @@ class SsoTest {
         val intent = shadowOf(more).nextStartedActivity
         assertEquals(SSOBrowserActivity::class.java.name, intent.component!!.className)
         val screen = Robolectric.buildActivity(SSOBrowserActivity::class.java, intent).setup().get()
-        settle()
-        return screen to (screen.supportFragmentManager.fragments.first { it is SsoBrowserFragment } as SsoBrowserFragment).webView
+        val web = { screen.supportFragmentManager.fragments.filterIsInstance<SsoBrowserFragment>().firstOrNull()?.webView }
+        settle { web()?.let { shadowOf(it).lastLoadedUrl } != null } // the page she sees
+        return screen to web()!!
     }
 
     /** An SSO link of the menu opens its page signed with the access token the server gave; its refreshAccountsMessageHandler call makes the accounts reload; its NCRAndroidApp call opens another feature. */

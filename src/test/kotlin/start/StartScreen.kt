@@ -112,12 +112,13 @@ class StartScreen {
             nodes.drop(nodes.indexOf(edits[1]) + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
                 .config[SemanticsActions.OnClick].action!!()
         }
-        // the server's answers come on other threads: wait (up to ~30 s) for the next screen or a dialog
+        // the server's answers come on other threads: wait (up to ~30 s) for the next screen, a dialog, or the screen asking for an empty field
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         repeat(8) {
             settle()
             if (shadowOf(screen).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null ||
-                org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true) return
+                org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true ||
+                (screen.window.decorView.findFocus() as? EditText)?.text?.isEmpty() == true) return
         }
     }
 

@@ -284,7 +284,7 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
         return super.onKeyDown(keyCode, event)
     }
 
-    /** Asks before leaving; "Yes" logs out. */
+    /** Asks before leaving; "Yes" logs out, and the logout worker ends the session on the server (as the unified summary's exit does). */
     fun showExitDialog() {
         MultiButtonConfirmationDialogFragment.newInstance(
             Utils.getResourceString(R.string.AlertTitle_Confirmation),
@@ -299,6 +299,7 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
     @Subscribe
     fun onDialogConfirmation(event: HomeExitEvent?) {
         if (event?.eventId == 1) {
+            scheduleLogoutWorker("home-logout-worker")
             logout()
         }
     }
