@@ -89,12 +89,9 @@ fun signIn(server: BankServer) {
 }
 
 /** WorkManager with the default configuration the app's start gives it (Pulsate.initializeWorkManager), bound to this test's application (an earlier test's stays in the sandbox). */
-fun freshWorkManager(app: android.content.Context) {
-    // the earlier test's stops: its workers (e.g. a logout) don't run on into this test, against its server and session
-    WorkManagerImpl.getInstance()?.configuration?.let { old -> listOf(old.executor, old.taskExecutor).forEach { (it as? java.util.concurrent.ExecutorService)?.shutdownNow() } }
+fun freshWorkManager(app: android.content.Context) =
     WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt") // its factory is Kotlin-internal
         .getMethod("createWorkManager", android.content.Context::class.java, Configuration::class.java).invoke(null, app, Configuration.Builder().build()) as WorkManagerImpl)
-}
 
 /** What the login screen starts once she is signed in (LoginFlowFragment.onSuspend): her customer, then her configuration. */
 fun loadCustomer() {
