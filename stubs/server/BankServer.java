@@ -140,6 +140,7 @@ public class BankServer {
     public final RdcEndpoints rdc;
     /** The receipts service's integration API. */
     public final ReceiptsEndpoints receipts;
+    public final RewardsEndpoints rewards;
     public final CheckDepositEndpoints checkDeposit = new CheckDepositEndpoints(this);
     public final P2PEndpoints p2p = P2PEndpoints.register(this);
     private HttpServer http;
@@ -167,6 +168,7 @@ public class BankServer {
         BusinessEndpoints.register(this);
         rdc = new RdcEndpoints(this);
         receipts = new ReceiptsEndpoints(this);
+        rewards = new RewardsEndpoints(this);
         LocationEndpoints.register(this);
         ProfileEndpoints.register(this);
     }

@@ -74,7 +74,9 @@ import com.banking.bankinglibrary.model.request.P2PPaymentPostRequest;
 import com.banking.bankinglibrary.model.request.P2PPaymentsRequest;
 import com.banking.bankinglibrary.model.request.P2PUserRequest;
 import com.banking.bankinglibrary.model.request.P2PUserRiskStatusRequest;
+import com.banking.bankinglibrary.model.request.PRActivateOfferRequest;
 import com.banking.bankinglibrary.model.request.PRMarkOfferServedRequest;
+import com.banking.bankinglibrary.model.request.PRUserOffersRequest;
 import com.banking.bankinglibrary.model.request.PayeeRequest;
 import com.banking.bankinglibrary.model.request.RDCAcceptRegistrationRequest;
 import com.banking.bankinglibrary.model.request.RDCDepositCheckRequest;
@@ -156,6 +158,10 @@ public final class RequestCreatorFactory {
                 return new AppSettingsRequest();
             case 1019:
                 return new SchedulePaymentRequest();
+            case 1020:
+                return new PRUserOffersRequest();
+            case 1021:
+                return new PRActivateOfferRequest();
             case 1022:
                 return new SecureConfigRequest();
             case 1023:

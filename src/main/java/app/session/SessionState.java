@@ -144,6 +144,10 @@ public final class SessionState {
      */
     public Map<String, ExpeditedCheckPaymentAddress> expeditedAddresses = new ConcurrentHashMap<>();
     public String customerId;
+    /** The rewards screens' state: offers read and not yet marked served (false), a rewards account picker open, the menu's new-offers mark. */
+    public boolean offersLoaded;
+    public boolean dialogVisible;
+    public boolean newOffers;
     public boolean demoMode = false;
     public RDCGetRemoteDepositsDataContainer remoteDeposits = new RDCGetRemoteDepositsDataContainer();
     public Map<String, BaseDataContainer> dataContainers = new HashMap<>();

@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.analytics;
 
 /**
  * Each constant carries an event code string. The codes are not contiguous: event5, event10 to
- * event15, event22, event29 and event48 to event50 are unused.
+ * event15, event29 and event48 to event50 are unused.
  */
 public enum IfsAppEvent {
 
@@ -20,6 +20,7 @@ public enum IfsAppEvent {
     LOGOUT_CONFIRMATION("event19"),
     LOGOUT_FROM_NAVIGATION("event20"),
     LOGOUT_FROM_ACTIONBAR("event21"),
+    PR_OFFER_ENABLED("event22"),
     FINGER_PRINT_LOGIN_SUCCESS("event23"),
     FINGER_PRINT_ENABLE_SUCCESS("event24"),
     FINGER_PRINT_PROMPT_DECLINE("event25"),

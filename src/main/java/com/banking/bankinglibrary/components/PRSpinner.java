@@ -17,12 +17,12 @@ import android.widget.SpinnerAdapter;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.utils.Utils;
 
-import callbacks.SpinnerChoiceCallback;
+import screens.SpinnerChoiceCallback;
 
 import listeners.SpinnerSelectionListener;
 import listeners.ViewTouchListener;
 
-import config.AppConfig;
+import app.session.SessionState;
 
 /**
  * A drop-down menu for choosing from dynamic list of values.
@@ -135,7 +135,7 @@ public class PRSpinner extends Spinner {
 		setSelection(which);
 		dialog.dismiss();
 		// Clears the shared flag so other code sees that no selection dialog is open.
-		AppConfig.getInstance().dialogVisible = false;
+		SessionState.getInstance().dialogVisible = false;
 		((SpinnerChoiceCallback) spinnerSelectionListener).onItemSelected(which);
 	}
 
@@ -190,7 +190,7 @@ public class PRSpinner extends Spinner {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								dialog.dismiss();
-								AppConfig.getInstance().dialogVisible = false;
+								SessionState.getInstance().dialogVisible = false;
 							}
 						});
 			}

@@ -728,6 +728,21 @@ public final class Utils {
     }
 
     @Deprecated
+    public static void reportError() {
+        getBooleanResource(R.bool.enable_log);
+    }
+
+    /** The rewards list's footer (list_footer): hidden where the bool pr_list_footer_hidden says so. */
+    public static boolean isFooterHidden() {
+        return getBooleanResource(R.bool.pr_list_footer_hidden);
+    }
+
+    /** The name of the user's own preferences file (UserSettings'). */
+    public static String getPrefsName(String userKey) {
+        return "user_settings_" + userKey;
+    }
+
+    @Deprecated
     public static void logError(final String tag, final String mesage,
                                 Throwable t) {
         getBooleanResource(R.bool.enable_log);
@@ -1242,6 +1257,11 @@ public final class Utils {
     public static boolean isRewardsEnabled() {
         int resId = appContext.getResources().getIdentifier("rewards_enabled", "bool", appContext.getPackageName());
         return resId != 0 && getBooleanResource(resId);
+    }
+
+    /** A rewards offer's find-a-store button: the bool pr_store_enabled. */
+    public static boolean isStoreEnabled() {
+        return isBoolEnabled(R.bool.pr_store_enabled);
     }
 
     /** The locations menu item: the bool locations_enabled. */

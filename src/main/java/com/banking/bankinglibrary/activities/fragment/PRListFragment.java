@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-import session.SessionUser;
+import identity.UserIdentity;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -49,11 +49,11 @@ import adapters.OfferAdapter;
 import adapters.SortOptionAdapter;
 import adapters.AccountSpinnerAdapter;
 
-import analytics.Analytics;
+import app.analytics.AnalyticsTracker;
+import app.session.SessionState;
 import dialogs.ErrorDialogFragment;
 import requests.OfferRequestTask;
 import state.DialogState;
-import store.AppConfig;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -132,10 +132,10 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
 		}
 		
 		// reset the served flag once the offers are freshly loaded
-		if (!AppConfig.getInstance().offersLoaded)
+		if (!SessionState.getInstance().offersLoaded)
 		{
 			offersMarkedServed = false;
-			AppConfig.getInstance().offersLoaded = true;
+			SessionState.getInstance().offersLoaded = true;
 		}
 		
 		// mark the selected account's offers as served
@@ -432,8 +432,8 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
     	{
     		selectedOfferPosition = 0;
     	}
-        final AppConfig appConfig = AppConfig.getInstance();
-        final PRUserOffersDataContainer prOfferContainer = (PRUserOffersDataContainer) appConfig.get(PRUserOffersDataContainer.class.getName());
+        final SessionState appConfig = SessionState.getInstance();
+        final PRUserOffersDataContainer prOfferContainer = (PRUserOffersDataContainer) appConfig.getDataContainer(PRUserOffersDataContainer.class.getName());
                 
     	if (prOfferContainer != null && accountOfferRedemptions == null)
     	{
@@ -441,7 +441,7 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
 
 			if (offerList != null)
 			{
-				final AccountDetailsDataContainer container = (AccountDetailsDataContainer) appConfig.get(AccountDetailsDataContainer.class.getName());
+				final AccountDetailsDataContainer container = (AccountDetailsDataContainer) appConfig.getDataContainer(AccountDetailsDataContainer.class.getName());
 				final List<Account> accounts = container.getList();
 				final ArrayList accountOfferRedemptionsNew = new ArrayList();
 
@@ -525,7 +525,7 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
 				accountTitltView.setText(title != null && title.trim().length() > 0 ? title : account.getDescription());
 				accountNumberView.setText(account.getDisplayAccNumber());
 
-                final String userKey = SessionUser.getUserKey();
+                final String userKey = UserIdentity.getUserKey();
                 final String registeredFile = Utils.getPrefsName(userKey);
                 final SharedPreferences sessionPrefs = Utils.appContext.getSharedPreferences(registeredFile, Context.MODE_PRIVATE);
                 final String accountId = ((AccountOfferRedemption)accountOfferRedemptions.get(0)).getAccountId();
@@ -550,10 +550,10 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
 	public final void handleMessage(final Message msg)
     {
-        // A 1055 reply only clears its AppConfig entry and skips the default handling.
+        // A 1055 reply only clears its stored error and skips the default handling.
         if (msg.arg2 == 1055)
         {
-            AppConfig.getInstance().remove(msg.arg2);
+            SessionState.getInstance().errorContainers.remove(msg.arg2);
             return;
         }
 
@@ -566,11 +566,11 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
         if (pendingRequestType == 1021)
         {
             // Refresh OfferVO and change status to On Card
-            final AppConfig appConfig = AppConfig.getInstance();
-            final OfferRedemption offerVO = (OfferRedemption) appConfig.get(OfferRedemption.class.getName());
+            final SessionState appConfig = SessionState.getInstance();
+            final OfferRedemption offerVO = (OfferRedemption) appConfig.getDataContainer(OfferRedemption.class.getName());
             // The stored offer is marked on card before the detail screen reads it.
             offerVO.setOfferStatus(OfferRedemption.OFFER_STATUS_ON_CARD);
-            appConfig.put(offerVO);
+            appConfig.putDataContainer(offerVO);
 
             final Intent intent = new Intent(context, PROfferDetailActivity.class);
             intent.putExtra("key", selectedOfferPosition);
@@ -619,15 +619,15 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
     	selectedOfferPosition = position;
         OfferRedemption offerVO = (OfferRedemption) parent.getItemAtPosition(position);
     	
-        AppConfig info = AppConfig.getInstance();
-    	// The detail screen reads the offer from AppConfig, so it is stored before either branch.
-    	info.put(offerVO);
+        SessionState info = SessionState.getInstance();
+    	// The detail screen reads the offer from the session, so it is stored before either branch.
+    	info.putDataContainer(offerVO);
     	
         // A new offer is activated first. Any other status opens the detail screen directly.
         if (offerVO.getOfferStatus() == OfferRedemption.OFFER_STATUS_NEW)
         {
         	// Active offer request
-        	Analytics.trackEvent(IfsAppEvent.PR_OFFER_ENABLED);
+        	AnalyticsTracker.logAppEvent(IfsAppEvent.PR_OFFER_ENABLED);
     		PRActivateOfferInfoObj obj = new PRActivateOfferInfoObj();
     		obj.setOfferId(offerVO.getId());
     		obj.setAccountId(PRBaseFragment.selectedPrAccountId);
@@ -649,16 +649,16 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
 	public final void onPause()
     {
         super.onPause();
-		Utils.getEventBus().e(this);
+		Utils.getEventBus().unregister(this);
     }
     
     @Override
 	public final void onResume()
     {
-		Utils.getEventBus().d(this);
+		Utils.getEventBus().register(this);
         super.onResume();
 
-        androidx.media.a_2.a = false;
+        SessionState.getInstance().newOffers = false;
 
         if (Prefs.getBooleanOrDefault("register_purchase_reward_feature", false))
         {
@@ -672,7 +672,7 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
             Utils.reportError();
         }
 
-        Utils.clearFeature("purchase_reward_feature");
+        Utils.markFeatureKnown("purchase_reward_feature");
     }
 
     @Override
@@ -685,7 +685,7 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
     }
     
 
-    @qe.h_2
+    @org.greenrobot.eventbus.Subscribe
     public void onConfirmationEvent(final DialogConfirmationEvent event)
     {
         // Runs after the backend error dialog is confirmed, then leaves this screen.

@@ -27,7 +27,7 @@ import imaging.ImageLoadCallback;
 
 import helpers.DateUtils;
 
-import store.AppConfig;
+import app.session.SessionState;
 
 @SuppressWarnings("WeakerAccess")
 public class PROfferDetailFragment extends PRBaseFragment implements ImageLoadCallback
@@ -55,8 +55,8 @@ public class PROfferDetailFragment extends PRBaseFragment implements ImageLoadCa
     {
     	super.onActivityCreated(savedInstanceState);
       	configureToolbar(0);
-        final AppConfig appConfig = AppConfig.getInstance();
-        OfferRedemption offerRedemption = (OfferRedemption) appConfig.get(OfferRedemption.class.getName());
+        final SessionState appConfig = SessionState.getInstance();
+        OfferRedemption offerRedemption = (OfferRedemption) appConfig.getDataContainer(OfferRedemption.class.getName());
 
         final WebView webview = (WebView) findView(R.id.webview);
         // The message is sent base64-encoded, so characters such as '#' and '%' in the HTML need
@@ -85,7 +85,7 @@ public class PROfferDetailFragment extends PRBaseFragment implements ImageLoadCa
         txt_days.setText(expiryMsg);
         ((TextView) (findView(R.id.txt_footer_detail))).setText(Utils.formatString(R.string.offer_id, offerRedemption.getId()));
 
-        offerRedemption = (OfferRedemption) appConfig.get(OfferRedemption.class.getName());
+        offerRedemption = (OfferRedemption) appConfig.getDataContainer(OfferRedemption.class.getName());
 
         String offerType = offerRedemption.getOfferType();
 
@@ -148,8 +148,8 @@ public class PROfferDetailFragment extends PRBaseFragment implements ImageLoadCa
 	@Override
 	public final void onImageLoaded(final String id)
 	{
-        final AppConfig appConfig = AppConfig.getInstance();
-        final OfferRedemption offerRedemption = (OfferRedemption) appConfig.get(OfferRedemption.class.getName());
+        final SessionState appConfig = SessionState.getInstance();
+        final OfferRedemption offerRedemption = (OfferRedemption) appConfig.getDataContainer(OfferRedemption.class.getName());
 
         // Acts only on the image of the offer currently stored in AppConfig; other loads are
         // ignored.

@@ -4,10 +4,10 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.model.request.beans.PRActivateOfferInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
 
-import config.AppConfig;
+import app.session.SessionState;
 
 import handlers.ActivateOfferResponseHandler;
-import handlers.ResponseHandler;
+import parsers.JsonResponseParser;
 
 public class PRActivateOfferRequest extends GatewayServiceRequest {
 
@@ -26,7 +26,7 @@ public class PRActivateOfferRequest extends GatewayServiceRequest {
 		// The argument order (fiid, resource id, account id, offer id) must match the placeholders
 		// in pr_activateoffer_url.
 		String reqUrl = Utils.getFormattedString(R.string.pr_activateoffer_url,
-				Utils.getString(R.string.fiid), AppConfig.getInstance().resourceId,
+				Utils.getString(R.string.fiid), SessionState.getInstance().getSelectedAccountGuid(),
 				info.getAccountId(), info.getOfferId());
 		return mStrBaseUrl + reqUrl;
 	}
@@ -38,7 +38,7 @@ public class PRActivateOfferRequest extends GatewayServiceRequest {
 	}
 
 	@Override
-	public ResponseHandler getResponseHandler(String jsonString) {
+	public JsonResponseParser getResponseHandler(String jsonString) {
 		return new ActivateOfferResponseHandler();
 	}
 

@@ -4,7 +4,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.utils.Utils;
 
 import handlers.ImageResponseHandler;
-import handlers.ResponseHandler;
+import parsers.JsonResponseParser;
 
 public class PRImageRequest extends GatewayServiceRequest {
 
@@ -24,7 +24,7 @@ public class PRImageRequest extends GatewayServiceRequest {
 	}
 
 	@Override
-	public ResponseHandler getResponseHandler(String jsonString) {
+	public JsonResponseParser getResponseHandler(String jsonString) {
 		return new ImageResponseHandler();
 	}
 

@@ -25,7 +25,7 @@ public class PRMarkOfferServedRequest extends GatewayServiceRequest {
 		// Only the CBS account id goes in the URL; the info object as a whole is sent in the body.
 		String reqUrl = Utils.getFormattedString(R.string.pr_markofferserved_url,
 				Utils.getString(R.string.fiid), SessionState
-						.getInstance().customerId,
+						.getInstance().getSelectedAccountGuid(),
 						info.getCbsAccountId());
 		return mStrBaseUrl + reqUrl;
 	}

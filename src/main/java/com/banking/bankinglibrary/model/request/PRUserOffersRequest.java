@@ -3,10 +3,10 @@ package com.banking.bankinglibrary.model.request;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.utils.Utils;
 
-import config.AppConfig;
+import app.session.SessionState;
 
 import handlers.UserOffersResponseHandler;
-import handlers.ResponseHandler;
+import parsers.JsonResponseParser;
 
 public class PRUserOffersRequest extends GatewayServiceRequest {
 	
@@ -15,7 +15,7 @@ public class PRUserOffersRequest extends GatewayServiceRequest {
 	}
 
 	@Override
-	public ResponseHandler getResponseHandler(String jsonString) {
+	public JsonResponseParser getResponseHandler(String jsonString) {
 		return new UserOffersResponseHandler();
 	}
 
@@ -23,7 +23,7 @@ public class PRUserOffersRequest extends GatewayServiceRequest {
 	public String getURL() {
 		// The URL identifies the user only by fiid and resource id, so this request needs no info
 		// object.
-		String reqUrl = Utils.getFormattedString(R.string.pr_getuseroffers_url, Utils.getString(R.string.fiid), AppConfig.getInstance().resourceId);
+		String reqUrl = Utils.getFormattedString(R.string.pr_getuseroffers_url, Utils.getString(R.string.fiid), SessionState.getInstance().getSelectedAccountGuid());
 		return mStrBaseUrl + reqUrl;
 	}
 	

@@ -15,7 +15,7 @@ import java.util.List;
  * belong to (attached after reading) and the total redeemed so far.
  */
 @Root(name = "accountOffers", strict = false)
-public class AccountOfferRedemption implements Serializable {
+public class AccountOfferRedemption implements Serializable, Comparable<AccountOfferRedemption> {
 
     @Element(name = "id", required = false)
     private String id;
@@ -39,4 +39,10 @@ public class AccountOfferRedemption implements Serializable {
     public Account getAccount() { return account; }
     public void setAccount(Account account) { this.account = account; }
     public void setTotalRedemptionAmount(float totalRedemptionAmount) { this.totalRedemptionAmount = totalRedemptionAmount; }
+
+    /** Offer groups sort by their account's id. */
+    @Override
+    public int compareTo(AccountOfferRedemption other) {
+        return String.valueOf(accountId).compareTo(String.valueOf(other.accountId));
+    }
 }
