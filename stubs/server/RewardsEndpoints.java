@@ -59,8 +59,8 @@ public final class RewardsEndpoints {
         }
         server.userConfiguration = server.userConfiguration
                 .replace("{\"id\":\"9\",\"featureId\":\"Locations\",\"type\":\"STANDARD\"}",
-                        "{\"id\":\"9\",\"featureId\":\"Locations\",\"type\":\"STANDARD\"},{\"id\":\"10\",\"featureId\":\"Rewards\",\"type\":\"STANDARD\"}")
-                .replace("\"itemIds\":[\"5\",\"6\",\"7\",\"8\",\"9\"]", "\"itemIds\":[\"5\",\"6\",\"7\",\"8\",\"9\",\"10\"]");
+                        "{\"id\":\"9\",\"featureId\":\"Locations\",\"type\":\"STANDARD\"},{\"id\":\"20\",\"featureId\":\"Rewards\",\"type\":\"STANDARD\"}")
+                .replace("\"itemIds\":[\"5\",\"6\",\"7\",\"8\",\"9\"]", "\"itemIds\":[\"5\",\"6\",\"7\",\"8\",\"9\",\"20\"]");
         server.route("GET", "/v1/fis/{fiid}/resources/{customer}/offers", call -> {
             BankServer.User user = customer(server, call);
             if (user == null) {

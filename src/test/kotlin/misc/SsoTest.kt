@@ -49,6 +49,7 @@ class SsoTest {
         server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
             .replace("{\"id\":\"9\",", "{\"id\":\"10\",\"featureId\":\"Budget\",\"type\":\"SSO\",\"url\":\"$page\",\"sdks\":$sdks,\"label\":{\"en\":\"Budget\"}},{\"id\":\"9\",")
         signIn(server)
+        SessionState.getInstance().setFiConfiguration(com.google.gson.Gson().fromJson(server.fiConfiguration, com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer::class.java)) // the bank's, as the app's start loads it (an earlier test may have left another)
         request(SecureConfigObj())
         request(AccountDetailsInfoObj().apply { setFIID(Utils.getResourceString(R.string.fiid)); setFICustomerId(SessionState.getInstance().selectedAccountGuid) })
         val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
