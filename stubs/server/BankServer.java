@@ -243,6 +243,7 @@ public class BankServer {
         https.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(sslContext));
         https.createContext("/", this::serve);
         https.start();
+        rdc.serverUrl = "https://127.0.0.1:" + https.getAddress().getPort() + "/rdc";
         return "https://127.0.0.1:" + https.getAddress().getPort() + "/";
     }
 

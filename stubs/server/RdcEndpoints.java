@@ -1,4 +1,4 @@
-// Stand-in for the RDC deposit server, part of the stand-in server (BankServer): multipart form posts in, XML out, deposits kept in memory.
+// Stand-in for the RDC deposit server, part of the stand-in server (BankServer): multipart form posts in, XML out, deposits kept in memory; and the bank's list of the accounts a user may deposit to through it (JSON).
 package server;
 
 import java.io.ByteArrayOutputStream;
@@ -49,7 +49,29 @@ public final class RdcEndpoints {
     public final Map<Long, Deposit> deposits = new LinkedHashMap<>();
     private long nextId = 1000;
 
+    /** The framework's server as the bank hands it to the app (startHttps sets it). */
+    public String serverUrl = "";
+
     RdcEndpoints(BankServer server) {
+        // the bank's side (request 2025): the signed-in user's deposit accounts and what the framework needs to reach
+        // this server for her: member, session, requestor, routing number, each account's MAC
+        server.route("GET", "/v1/rdc/remoteDeposits", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) return new BankServer.Reply(401, "application/json", "{\"errorMessage\":\"Not signed in\"}");
+            StringBuilder accounts = new StringBuilder();
+            for (BankServer.Account a : user.accounts) {
+                if (a.external || !(a.type.equals("CHECKING") || a.type.equals("SAVINGS"))) continue;
+                accounts.append(accounts.length() == 0 ? "" : ",").append("{\"number\":\"").append(a.id).append("\",\"name\":\"")
+                        .append(a.name).append("\",\"type\":\"").append(a.type).append("\",\"balance\":").append(a.balance)
+                        .append(",\"profile\":\"retail\",\"hmac\":\"").append(mac(user.fiCustomerId + a.id)).append("\"}");
+            }
+            String[][] info = {{"requestor", "bank"}, {"routingNumber", "123456789"}, {"session", mac(user.username + System.nanoTime())},
+                    {"timestamp", String.valueOf(System.currentTimeMillis() / 1000)}, {"serverURL", serverUrl}, {"testMode", "false"}};
+            StringBuilder entries = new StringBuilder();
+            for (String[] e : info) entries.append(entries.length() == 0 ? "" : ",").append("{\"key\":\"").append(e[0]).append("\",\"value\":\"").append(e[1]).append("\"}");
+            return new BankServer.Reply(200, "application/json", "{\"userName\":\"" + user.username + "\",\"memberNumber\":\"" + user.fiCustomerId
+                    + "\",\"fullName\":\"" + user.username + "\",\"accounts\":[" + accounts + "],\"additionalInfo\":{\"entry\":[" + entries + "]}}");
+        });
         server.route("POST", "/rdc/{request}", call -> {
             Map<String, String> fields = new HashMap<>();
             Map<String, byte[]> files = new HashMap<>();
@@ -153,6 +175,15 @@ public final class RdcEndpoints {
             }
             default:
                 return error("Unknown request " + path);
+        }
+    }
+
+    // 32 hex digits
+    private static String mac(String text) {
+        try {
+            return String.format("%032x", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -940,7 +940,7 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
     fun showInstructions(instructionKind: RDCInstructionKind) {
         val instructionIntent =
             Intent(this, CameraInstructionActivity::class.java)
-                .setPackage("com.alvetec.rdcframework")
+                .setPackage(packageName)
         instructionIntent.putExtra(
             "com.alvetec.deposit.instructionKind",
             instructionKind.toString()

@@ -359,7 +359,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
                 cameraPermissionLauncher.launch(android.Manifest.permission.CAMERA)
             }
             else {
-                val intent = Intent(mContext, CameraActivity::class.java).setPackage("com.alvetec.rdcframework")
+                val intent = Intent(mContext, CameraActivity::class.java).setPackage(mContext.packageName)
                 intent.putExtra("com.alvetec.deposit.isFront", isFront)
                 intent.putExtra("com.alvetec.deposit.autoMode", autoMode)
                 // Any exception here, including a missing selected index, is printed and
@@ -423,7 +423,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
     private fun openDepositHistory()
     {
         EventManager.track(EventManager.RDCUserEvents.viewHistory)
-        val intent = Intent(mContext, DepositHistoryActivity::class.java).setPackage("com.alvetec.rdcframework")
+        val intent = Intent(mContext, DepositHistoryActivity::class.java).setPackage(mContext.packageName)
         startActivity(intent)
     }
 
@@ -490,7 +490,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         if (account != null && account.isValid)
         {
             EventManager.track(EventManager.RDCUserEvents.viewTerms)
-            val intent = Intent(mContext, RegistrationActivity::class.java).setPackage("com.alvetec.rdcframework")
+            val intent = Intent(mContext, RegistrationActivity::class.java).setPackage(mContext.packageName)
             startActivity(intent)
         }
         else
@@ -502,7 +502,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
     override fun showItemErrors()
     {
         EventManager.track(EventManager.RDCUserEvents.viewItemErrors)
-        val intent = Intent(mContext, ErrorActivity::class.java).setPackage("com.alvetec.rdcframework")
+        val intent = Intent(mContext, ErrorActivity::class.java).setPackage(mContext.packageName)
         intent.putExtra("com.alvetec.deposit.selectedItemIndex", mViewModel.getSelectedIndex().value!!)
         startActivity(intent)
     }
@@ -950,7 +950,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
     private fun openDepositSubmit()
     {
         mModel.setSubmitDeposit(deposit!!)
-        val intent = Intent(mContext, DepositSubmitActivity::class.java).setPackage("com.alvetec.rdcframework")
+        val intent = Intent(mContext, DepositSubmitActivity::class.java).setPackage(mContext.packageName)
         depositSubmitActivityResultLauncher.launch(intent)
     }
 

@@ -129,7 +129,7 @@ public class DepositModel {
             depositAccounts.setValue(new ArrayList<>());
             setSelectedAccount(-1);
             heldForReviewCount.setValue(0);
-            history.setValue(null);
+            history.setValue(new ArrayList<>());
             depositCount.setValue(0);
             if (completion != null) completion.invoke();
         });
@@ -335,8 +335,11 @@ public class DepositModel {
     public void setAccountsLoaded(boolean value) { accountsLoaded = value; }
     public void setSelectedAccount(int index) {
         ArrayList<AccountInfo> accounts = depositAccounts.getValue();
-        selectedAccountIndex.setValue(index);
         AccountInfo selected = accounts != null && index >= 0 && index < accounts.size() ? accounts.get(index) : null;
+        // the picker reports its selection again each time the deposit list redraws: the chosen account, chosen again, changes nothing
+        Integer current = selectedAccountIndex.getValue();
+        if (current != null && current == index && selected == accountInfoLive.getValue()) return;
+        selectedAccountIndex.setValue(index);
         accountInfoLive.setValue(selected);
         // a chosen account is remembered for auto-select and its registration is asked for
         if (selected != null) {

@@ -130,7 +130,7 @@ class DepositAccountViewHolder internal constructor(
         ViewUtils.applyTypeface(labelRegistrationStatus, helper.labelTypeface())
         populateAccountAdapter(activity)
         pickerAccount.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, pickerPos: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, pickerPos: Int, id: Long) {
                 // Index offset due to nothing selected
                 if (pickerPos == 0) {
                     return
@@ -212,7 +212,7 @@ class DepositAccountViewHolder internal constructor(
 
     private fun openRegistration(v: View?) {
         val regIntent = Intent(activity, RegistrationActivity::class.java)
-            .setPackage("com.alvetec.rdcframework")
+            .setPackage(activity.packageName)
         activity.startActivity(regIntent)
     }
 

@@ -9,8 +9,8 @@ import androidx.fragment.app.Fragment
 import app.callbacks.AppLifecycleListener
 import app.session.SessionState
 import app.ui2.BankingFragment
-import com.banking.bankinglibrary.controller.BaseBankingFragment
 import com.banking.bankinglibrary.controller.IFSActivityController
+import com.banking.bankinglibrary.interfaces.ActionBarListener
 import com.banking.bankinglibrary.lifecycle.AppLifecycleObserver
 import com.banking.bankinglibrary.navigation.StaticNavigationItem
 import com.banking.bankinglibrary.utils.RDCWrapper
@@ -18,7 +18,7 @@ import com.banking.bankinglibrary.utils.SessionTimer
 import com.alvetec.rdcframework.activities.DepositFragment
 import logging.Logger
 
-class RDCCheckDepositActivity : IFSActivityController(), AppLifecycleListener {
+class RDCCheckDepositActivity : IFSActivityController(), AppLifecycleListener, ActionBarListener {
 
     private val viewModel: TinAccountViewModel by viewModels()
 
@@ -55,10 +55,10 @@ class RDCCheckDepositActivity : IFSActivityController(), AppLifecycleListener {
                     "RDCTinSelectionFragment"
                 )
         }
-        // Only a BaseBankingFragment gets message id 101. Dialog 101 is shown either way.
-        if (fragment is BaseBankingFragment) {
-            mDialogFragment = fragment
-            fragment.setMessageId(101)
+        // Only a BankingFragment gets dialog id 101. Dialog 101 is shown either way.
+        if (fragment is BankingFragment) {
+            dialogFragment = fragment
+            fragment.setDialogId(101)
         }
         showDialog(101)
     }
@@ -68,7 +68,7 @@ class RDCCheckDepositActivity : IFSActivityController(), AppLifecycleListener {
         // A missing extra reads as false.
         loggingOut =
             intent.getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false)
-        headerVisibility = (View.VISIBLE)
+        setHeaderVisibility(View.VISIBLE)
         AppLifecycleObserver.setCallback(this)
         viewModel.initialize()
         setupDynamicContent(
@@ -107,16 +107,16 @@ class RDCCheckDepositActivity : IFSActivityController(), AppLifecycleListener {
             val fragment = supportFragmentManager.findFragmentById(fragmentContainerId)
             // If the action bar has nothing to go back to, back acts like logout and shows the
             // exit dialog instead of leaving the screen.
-            if (!actionBarWrapper.canNavigateBack()) {
+            if (!actionBarWrapper.isNavVisible()) {
                 showExitDialog()
                 return true
             }
             if (fragment is com.banking.bankinglibrary.activities.fragment.RDCCheckDepositFragment ||
                 fragment is DepositFragment
             ) {
-                supportFragmentManager.l1()
+                supportFragmentManager.popBackStack()
                 if (fragment is DepositFragment) {
-                    supportFragmentManager.l1()
+                    supportFragmentManager.popBackStack()
                 }
                 // With no TIN selection fragment present, the activity finishes. Otherwise the
                 // deposit state is reset so the flow restarts from TIN selection.
@@ -131,7 +131,7 @@ class RDCCheckDepositActivity : IFSActivityController(), AppLifecycleListener {
                     SessionTimer.getInstance().resume()
                     // Marks the view model as uninitialized again after the initialize() call made
                     // in onCreate.
-                    viewModel.initialized = false
+                    viewModel.isInitialized = false
                     RDCWrapper.resetSession()
                 }
             } else if (fragment is com.banking.bankinglibrary.activities.fragment.RDCTinSelectionFragment) {

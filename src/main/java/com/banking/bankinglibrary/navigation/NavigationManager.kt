@@ -19,6 +19,7 @@ import com.banking.bankinglibrary.activities.PelnoViaActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.activities.P2PActivity
 import com.banking.bankinglibrary.activities.PRListActivity
+import com.banking.bankinglibrary.activities.RDCCheckDepositActivity
 import com.banking.bankinglibrary.activities.RDCGetStartedActivity
 import com.banking.bankinglibrary.activities.RDCNoCameraActivity
 import com.banking.bankinglibrary.activities.ReceiptsActivity
@@ -507,7 +508,9 @@ object NavigationManager {
                     if (Utils.isTransfersEnabled()) Intent(activity as Context, TransferActivity::class.java) else null
                 }
                 StaticNavigationItem.RDC, StaticNavigationItem.BMA_RDC -> {
-                    if (PlatformUtils.hasCamera()) {
+                    if (Utils.shouldShowNewAlvetecUi()) {
+                        Intent(activity as Context, RDCCheckDepositActivity::class.java)
+                    } else if (PlatformUtils.hasCamera()) {
                         Intent(activity as Context, RDCGetStartedActivity::class.java)
                     } else {
                         Intent(activity as Context, RDCNoCameraActivity::class.java)

@@ -79,7 +79,7 @@ class RDCCheckDepositFragment : BankingFragment() {
         if (rdcAccounts != null) {
             // Both a null list and an empty list count as an error.
             if (rdcAccounts.accounts.isNullOrEmpty()) {
-                RDCWrapper.instance.logErrorMessage("Received empty accounts from backend service - $rdcAccounts")
+                RDCWrapper.logErrorMessage("Received empty accounts from backend service - $rdcAccounts")
                 showErrorState()
             } else {
 
@@ -87,7 +87,7 @@ class RDCCheckDepositFragment : BankingFragment() {
                 if (activity is IFSActivityController) {
                     updateActionBar()
                 }
-                RDCWrapper.instance.let { rdcWrapper ->
+                RDCWrapper.let { rdcWrapper ->
                     DepositParams().let { depositParams ->
 
                         rdcWrapper.mapAccounts(depositParams, rdcAccounts)
@@ -109,7 +109,7 @@ class RDCCheckDepositFragment : BankingFragment() {
             }
         } else {
             //container is empty !!
-            RDCWrapper.instance.logErrorMessage("Container is empty")
+            RDCWrapper.logErrorMessage("Container is empty")
 
             showErrorState()
         }
@@ -141,10 +141,10 @@ class RDCCheckDepositFragment : BankingFragment() {
      * Reloads remote deposits when the RDC session is active.
      * @param intent: intent passed to this fragment.
      */
-    override fun processIntent(intent: Intent?) {
-        super.processIntent(intent)
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
         // Reloads only while the session flag is set; handling message 2002 clears it.
-        if (RDCWrapper.instance.sessionActive) {
+        if (RDCWrapper.sessionActive) {
             loadRemoteDeposits()
         }
     }
@@ -167,7 +167,7 @@ class RDCCheckDepositFragment : BankingFragment() {
         val title: String = controller?.titleText
             ?: Utils.getResourceString(R.string.navigation_depositcheck)
         messageReciever.onMessage(title)
-        RDCWrapper.instance.registrationComplete = false
+        RDCWrapper.registrationComplete = false
 
         // In case deposit check sessions are already loaded there is no need to make another call,
         // we are using view model to check this and in case some data is available
@@ -209,7 +209,7 @@ class RDCCheckDepositFragment : BankingFragment() {
      * Routes an incoming message by its arg1 code.
      * @param inputMessage : received message
      */
-    override fun onMessageReceived(inputMessage: Message?) {
+    override fun onNetworkEvent(inputMessage: Message?) {
         handleRestart()
         // handleRestart runs before every message. Code 2002 shows the results, 2005 goes to the
         // base class, and anything else goes to onMessage, which shows the layout.
@@ -220,10 +220,10 @@ class RDCCheckDepositFragment : BankingFragment() {
                 // onCreate.
                 viewModel.isInitialized = true
 
-                RDCWrapper.instance.sessionActive = false
+                RDCWrapper.sessionActive = false
             }
             2005 -> {
-                super.onMessageReceived(inputMessage)
+                super.onNetworkEvent(inputMessage)
             }
             else -> {
                 onMessage(inputMessage)
@@ -232,7 +232,7 @@ class RDCCheckDepositFragment : BankingFragment() {
     }
 
     fun updateActionBar() {
-        val controller = getIfsActivity()
+        val controller = getIFSActivity()
         val wrapper = controller?.actionBarWrapper
 
         if (wrapper != null) {

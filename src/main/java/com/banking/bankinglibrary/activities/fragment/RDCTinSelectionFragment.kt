@@ -41,7 +41,7 @@ class RDCTinSelectionFragment : BankingFragment() {
         // Clears items left by earlier fragments before the action bar wrapper fills the menu, so
         // entries are not doubled.
         menu.clear()
-        iFSActivity.actionBarWrapper.setupMenu(menu)
+        ifsActivity.actionBarWrapper.prepareMenu(menu)
     }
 
     override fun onCreateView(
@@ -55,7 +55,7 @@ class RDCTinSelectionFragment : BankingFragment() {
 
     override fun onResume() {
         super.onResume()
-        iFSActivity.actionBarWrapper.setNavigationEnabled(NavigationHelper.getEnabled())
+        ifsActivity.actionBarWrapper.setNavVisible(NavigationHelper.getEnabled())
         (activity as ActionBarListener).onMessage(
             Utils.getResourceString(R.string.select_tax_id_title)
         )
@@ -79,7 +79,7 @@ class RDCTinSelectionFragment : BankingFragment() {
         // If the shared view model already holds an account, the selection is applied again
         // without a tap, which opens the deposit screen again.
         if (viewModel.isInitialized) {
-            viewModel.tinAccount?.let {
+            viewModel.account?.let {
                 applySelectedAccount(tinAccountsDataContainer, it)
             }
         }
@@ -94,7 +94,7 @@ class RDCTinSelectionFragment : BankingFragment() {
         // Stored in both places: the session container feeds the adapter's current selection, and
         // the view model drives the reselect in onStart.
         tinCan.selectedTINAccount = account
-        viewModel.tinAccount = account
+        viewModel.account = account
         // Set on every selection, including the automatic one from onStart.
         Prefs.putBoolean("locationUpdated", true)
 
