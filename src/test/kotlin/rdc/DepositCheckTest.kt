@@ -1,8 +1,6 @@
 package rdc
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -13,9 +11,6 @@ import com.banking.bankinglibrary.activities.CheckDepositConfirmationActivity
 import com.banking.bankinglibrary.activities.DepositCheckActivity
 import com.banking.bankinglibrary.activities.MiSnapActivity
 import com.banking.bankinglibrary.activities.RDCGetStartedActivity
-import com.banking.bankinglibrary.activities.ReviewSnapActivity
-import com.banking.bankinglibrary.utils.SessionTimer
-import device.CheckScene
 import host.settle
 import host.signIn
 import host.texts
@@ -26,7 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.BankServer
@@ -34,29 +28,6 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class DepositCheckTest {
-    /** The user's taps keep the session going (the activity's onUserInteraction, which performClick skips). */
-    private fun touched() = SessionTimer.getInstance().setLastActivityTime(System.currentTimeMillis())
-
-    /** The camera screen the deposit screen opened: the user closes its tips, taps to take the photo, then keeps it on review. */
-    private fun captureAndKeep(deposit: ActivityController<DepositCheckActivity>, backUp: Boolean) {
-        val opened = shadowOf(deposit.get()).nextStartedActivityForResult.intent
-        assertEquals(MiSnapActivity::class.java.name, opened.component!!.className)
-        CheckScene.backUp = backUp
-        val camera = Robolectric.buildActivity(MiSnapActivity::class.java, opened).setup().get()
-        closeCaptureTips(camera)
-        (camera.supportFragmentManager.findFragmentById(R.id.misnapOverlayFragment)!!.requireView()).performClick()
-        settle { shadowOf(camera).peekNextStartedActivity() != null }
-        val review = shadowOf(camera).nextStartedActivity
-        assertEquals(ReviewSnapActivity::class.java.name, review.component!!.className)
-        touched()
-        val screen = Robolectric.buildActivity(ReviewSnapActivity::class.java, review).setup().get()
-        settle { screen.findViewById<android.widget.ImageView>(R.id.Img_reviewImage)?.drawable != null }
-        screen.findViewById<View>(R.id.Btn_use).performClick()
-        touched()
-        deposit.newIntent(shadowOf(screen).nextStartedActivity)
-        settle()
-    }
-
     /** A check of 120.50 to checking: amount, front and back photographed and kept, submitted; the confirmation shows and the history lists it. */
     @Test
     fun depositsACheckAndListsItInTheHistory() {
@@ -113,14 +84,14 @@ class DepositCheckTest {
             val screen = Robolectric.buildActivity(DepositCheckActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
             settle { screen.findViewById<View>(R.id.check_deposit_ok_button)?.isShown == true }
             screen.findViewById<View>(R.id.check_deposit_front_row).performClick()
-            settle()
+            settle { ShadowDialog.getLatestDialog()?.isShowing == true }
             val message = { texts(ShadowDialog.getLatestDialog().window!!.decorView) }
             assertTrue(message().toString(), ShadowDialog.getLatestDialog().isShowing && message().contains(screen.getString(R.string.RDCAlertMessage_enter_amount)))
             assertTrue(shadowOf(screen).nextStartedActivityForResult?.intent?.component?.className != MiSnapActivity::class.java.name) // no camera
             ShadowDialog.getLatestDialog().dismiss()
             screen.findViewById<EditText>(R.id.check_deposit_amount_ctrl).setText("120.50")
             screen.findViewById<View>(R.id.check_deposit_ok_button).performClick()
-            settle()
+            settle { ShadowDialog.getLatestDialog()?.isShowing == true }
             assertTrue(message().toString(), ShadowDialog.getLatestDialog().isShowing && message().contains(screen.getString(R.string.RDCAlertMessage_front_back_image)))
             assertTrue(server.checkDeposit.checksOf("alice").isEmpty() && server.checkDeposit.pending.isEmpty())
         } finally {

@@ -9,9 +9,9 @@ import android.os.SystemClock
 import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.ImageView
 import androidx.appcompat.widget.SwitchCompat
-import android.widget.EditText
 import android.widget.ListView
 import androidx.viewpager.widget.ViewPager
 import androidx.test.core.app.ApplicationProvider
@@ -20,12 +20,9 @@ import com.banking.bankinglibrary.activities.AlvetecImageProcessingActivity
 import com.banking.bankinglibrary.activities.CameraActivity
 import com.banking.bankinglibrary.activities.CheckDepositConfirmationActivity
 import com.banking.bankinglibrary.activities.DepositCheckActivity
-import com.banking.bankinglibrary.activities.MiSnapActivity
 import com.banking.bankinglibrary.activities.RDCGetStartedActivity
 import com.banking.bankinglibrary.activities.ReviewSnapActivity
 import com.banking.bankinglibrary.activities.fragment.CameraFragment
-import com.banking.bankinglibrary.utils.SessionTimer
-import device.CheckScene
 import host.settle
 import host.signIn
 import host.texts
@@ -36,7 +33,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
@@ -46,36 +42,12 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class DepositCheckVertifyTest {
-    /** The user's taps keep the session going (the activity's onUserInteraction, which performClick skips). */
-    private fun touched() = SessionTimer.getInstance().setLastActivityTime(System.currentTimeMillis())
-
-    /** The camera screen the deposit screen opened: the user closes its tips, taps to take the photo, then keeps it on review. */
-    private fun captureAndKeep(deposit: ActivityController<DepositCheckActivity>, backUp: Boolean, retake: Boolean) {
-        val opened = shadowOf(deposit.get()).nextStartedActivityForResult.intent
-        assertEquals(MiSnapActivity::class.java.name, opened.component!!.className)
-        CheckScene.backUp = backUp
-        val camera = Robolectric.buildActivity(MiSnapActivity::class.java, opened).setup().get()
-        closeCaptureTips(camera)
-        (camera.supportFragmentManager.findFragmentById(R.id.misnapOverlayFragment)!!.requireView()).performClick()
-        settle { shadowOf(camera).peekNextStartedActivity()?.component?.className == ReviewSnapActivity::class.java.name }
-        touched()
-        var screen = reviewOf(shadowOf(camera).nextStartedActivity)
-        if (retake) { // the user retakes it with the camera; the processing screen crops and checks it
-            screen.findViewById<View>(R.id.Btn_retake).performClick()
-            screen = reviewOf(retakeWithCamera(shadowOf(screen).nextStartedActivity))
-            assertEquals(View.GONE, screen.findViewById<View>(R.id.messageLayout).visibility) // no warning
-        }
-        screen.findViewById<View>(R.id.Btn_use).performClick()
-        touched()
-        deposit.newIntent(shadowOf(screen).nextStartedActivity)
-        settle()
-    }
-
-    private fun reviewOf(review: Intent): ReviewSnapActivity {
-        assertEquals(ReviewSnapActivity::class.java.name, review.component!!.className)
-        val screen = Robolectric.buildActivity(ReviewSnapActivity::class.java, review).setup().get()
-        settle { screen.findViewById<ImageView>(R.id.Img_reviewImage)?.drawable != null }
-        return screen
+    /** The user retakes the photo with the camera; the processing screen crops and checks it, and review shows it without a warning. */
+    private fun retaken(screen: ReviewSnapActivity): ReviewSnapActivity {
+        screen.findViewById<View>(R.id.Btn_retake).performClick()
+        val again = reviewOf(retakeWithCamera(shadowOf(screen).nextStartedActivity))
+        assertEquals(View.GONE, again.findViewById<View>(R.id.messageLayout).visibility) // no warning
+        return again
     }
 
     /** The camera screen: manual mode, a tap inside the guide takes the photo; the processing screen then opens the review. */
@@ -112,9 +84,9 @@ class DepositCheckVertifyTest {
         settle { screen.findViewById<View>(R.id.check_deposit_ok_button)?.isShown == true }
         screen.findViewById<EditText>(R.id.check_deposit_amount_ctrl).setText("120.50")
         screen.findViewById<View>(R.id.check_deposit_front_row).performClick()
-        captureAndKeep(deposit, backUp = false, retake = retakeFront)
+        captureAndKeep(deposit, backUp = false, retake = if (retakeFront) ::retaken else null)
         screen.findViewById<View>(R.id.check_deposit_back_row).performClick()
-        captureAndKeep(deposit, backUp = true, retake = false)
+        captureAndKeep(deposit, backUp = true)
         screen.findViewById<View>(R.id.check_deposit_ok_button).performClick()
         settle { shadowOf(screen).peekNextStartedActivity()?.component?.className == CheckDepositConfirmationActivity::class.java.name }
         return screen

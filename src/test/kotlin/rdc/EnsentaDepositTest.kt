@@ -3,16 +3,11 @@ package rdc
 import android.Manifest
 import android.view.View
 import android.widget.EditText
-import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.EnsentaModernUIDepositCheckActivity
 import com.banking.bankinglibrary.activities.EnsentaModernUIDepositConfirmationActivity
-import com.banking.bankinglibrary.activities.MiSnapActivity
 import com.banking.bankinglibrary.activities.RDCGetStartedActivity
-import com.banking.bankinglibrary.activities.ReviewSnapActivity
-import com.banking.bankinglibrary.utils.SessionTimer
-import device.CheckScene
 import host.loadCustomer
 import host.settle
 import host.signIn
@@ -24,36 +19,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import server.BankServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class EnsentaDepositTest {
-    /** The user's taps keep the session going (the activity's onUserInteraction, which performClick skips). */
-    private fun touched() = SessionTimer.getInstance().setLastActivityTime(System.currentTimeMillis())
-
-    /** The camera the deposit screen opened: its tips closed, a tap takes the photo, review keeps it. */
-    private fun captureAndKeep(deposit: ActivityController<EnsentaModernUIDepositCheckActivity>, backUp: Boolean) {
-        val opened = shadowOf(deposit.get()).nextStartedActivityForResult.intent
-        assertEquals(MiSnapActivity::class.java.name, opened.component!!.className)
-        CheckScene.backUp = backUp
-        val camera = Robolectric.buildActivity(MiSnapActivity::class.java, opened).setup().get()
-        closeCaptureTips(camera)
-        (camera.supportFragmentManager.findFragmentById(R.id.misnapOverlayFragment)!!.requireView()).performClick()
-        settle { shadowOf(camera).peekNextStartedActivity()?.component?.className == ReviewSnapActivity::class.java.name }
-        touched()
-        val review = Robolectric.buildActivity(ReviewSnapActivity::class.java, shadowOf(camera).nextStartedActivity).setup().get()
-        settle { review.findViewById<ImageView>(R.id.Img_reviewImage)?.drawable != null }
-        review.findViewById<View>(R.id.Btn_use).performClick()
-        touched()
-        val back = shadowOf(review).nextStartedActivity
-        assertEquals(EnsentaModernUIDepositCheckActivity::class.java.name, back.component!!.className)
-        deposit.newIntent(back)
-        settle()
-    }
-
     /** With the bank's modern UI on auto-enroll, get-started opens the modern deposit screen: 120.50 to checking, both sides, deposited and confirmed. */
     @Test
     fun depositsThroughTheModernScreen() {
