@@ -73,13 +73,16 @@ class FrameworkDepositTest {
             shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
             shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
             touched()
-            val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
+            val menu = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup()
+            val more = menu.get()
             NavigationManager.navigate(NavigationRequest.Builder(more).setTargetItem(NavigationManager.findItemForFeature("RDC")).setShouldShowSpeedBump(false).build())
             settle { shadowOf(more).peekNextStartedActivity() != null }
             val opened = shadowOf(more).nextStartedActivity
             assertEquals(RDCCheckDepositActivity::class.java.name, opened.component!!.className)
             touched()
-            val screen = Robolectric.buildActivity(RDCCheckDepositActivity::class.java, opened).setup().get()
+            menu.pause().stop() // the deposit screen comes to the front
+            val deposit = Robolectric.buildActivity(RDCCheckDepositActivity::class.java, opened).setup()
+            val screen = deposit.get()
             settle { screen.supportFragmentManager.fragments.any { it is DepositFragment } }
             settle { shadowOf(screen).peekNextStartedActivityForResult() != null }
             val terms = shadowOf(screen).nextStartedActivityForResult.intent
@@ -141,6 +144,8 @@ class FrameworkDepositTest {
             val list = Robolectric.buildActivity(DepositHistoryActivity::class.java, history).setup().get().findViewById<RecyclerView>(FR.id.listDeposits)
             settle { runCatching { row(list, 0, FR.id.textLabel) }.getOrNull() == "Accepted #${kept.id}" }
             assertEquals(listOf("Accepted #${kept.id}", "$120.50"), listOf(row(list, 0, FR.id.textLabel), row(list, 0, FR.id.valueLabel)))
+            deposit.pause().stop().destroy() // she leaves the deposit screens (its session timer pause ends)
+            menu.destroy()
         } finally {
             CheckScene.backUp = false
             SessionState.getInstance().fiConfiguration = fi
