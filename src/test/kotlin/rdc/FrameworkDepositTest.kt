@@ -64,6 +64,7 @@ class FrameworkDepositTest {
         val fi = SessionState.getInstance().fiConfiguration
         try {
             server.startHttps()
+            com.alvetec.rdcframework.network.NetworkQueue.clearInstance() // the deposit queue a fresh process starts with (an earlier test's unfinished operation still counted, so the submit waited for it)
             AndroidSaxParserFactory.install() // the device's XML parser
             HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory()) // the device trusts the deposit server
             SessionState.getInstance().setFiConfiguration(Gson().fromJson("""{"rdc":{"newAlvetecUIEnabled":true}}""", FIConfigurationDataContainer::class.java))
