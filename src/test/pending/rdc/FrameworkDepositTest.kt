@@ -1,3 +1,4 @@
+// Pending: passes alone and after the rdc and framework tests, but in the whole suite (alphabetical) the submit screen never reaches "Deposit processed" within 30 s; the state an earlier test leaves is not found yet (NetworkQueue.clearInstance was not enough).
 package rdc
 
 import android.Manifest
