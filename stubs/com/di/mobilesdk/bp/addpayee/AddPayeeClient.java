@@ -27,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -55,12 +57,15 @@ public final class AddPayeeClient {
         }
     }
 
+    /** One search at a time, so that answers come in the order she typed: a late answer to an older query never replaces a newer one. */
+    private static final ExecutorService SEARCHES = Executors.newSingleThreadExecutor(task -> new Thread(task, "add-payee search"));
+
     private AddPayeeClient() {
     }
 
     /** Looks up the billers whose name or alias holds the query. */
     public static void searchMerchants(String query) {
-        new Thread(() -> {
+        SEARCHES.execute(() -> {
             ResponseEvent event;
             try {
                 event = new MerchantSearchResponse(query, merchants(call(BaseRequestCreator.REQUEST_METHOD_GET,
@@ -72,7 +77,7 @@ public final class AddPayeeClient {
             }
             ResponseEvent answer = event;
             new Handler(Looper.getMainLooper()).post(() -> EventBus.getDefault().post(answer));
-        }, "add-payee search").start();
+        });
     }
 
     /** Adds the biller with this id as her payee, with the account number she has with it and an optional nickname. */

@@ -240,6 +240,9 @@ public class BillPayCommonPayeesFragment extends BaseBankingFragment
     public void merchantSearchRequest(MutableText msg)
     {
         searchHandler.markSearchStarted();
+        // A newer query replaces a still-pending one: the older one's late message 0 would otherwise
+        // cover this query's results with the spinner.
+        searchHandler.removeMessages(0);
         // The 600 ms delay lets later keystrokes arrive before the loading state appears. This
         // needs searchHandler to be non-null, which holds from onResume until onStop.
         searchHandler.sendMessageDelayed(searchHandler.obtainMessage(0, msg.getText()), 600);
