@@ -1,17 +1,12 @@
 package billpay
 
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
-import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayAddPayeeActivity
 import com.google.android.material.tabs.TabLayout
-import host.loadCustomer
 import host.settle
-import host.signIn
 import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,11 +26,8 @@ class AddPayeeTest {
     fun addsAPayeeFoundInTheSearch() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            loadCustomer()
-            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val billPay = openBillPay(server)
             val screen = billPay.get()
-            settle { screen.startupComplete }
             screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
             settle { "City Power & Light" in texts(screen.window.decorView) }
             val search = screen.findViewById<EditText>(R.id.bill_pay_add_payee_search)

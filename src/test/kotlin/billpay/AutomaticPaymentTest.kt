@@ -42,10 +42,7 @@ class AutomaticPaymentTest {
     fun setsAnAutomaticPaymentForHerPayee() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            loadCustomer()
-            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
-            settle { billPay.get().startupComplete }
+            val billPay = openBillPay(server)
             val toOptions = tapHerPayee(billPay.get())
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()

@@ -44,11 +44,8 @@ class BillPayHomeTest {
     fun listsHerPayees() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            loadCustomer()
-            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val billPay = openBillPay(server)
             val screen = billPay.get()
-            settle { screen.startupComplete }
             screen.findViewById<TabLayout>(R.id.common_tab_layout).getTabAt(2)!!.select()
             val payees = screen.supportFragmentManager.fragments.filterIsInstance<BillPayPayeeFragment>().first()
             settle { "City Power & Light" in texts(payees.requireView()) }

@@ -1,17 +1,12 @@
 package billpay
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.EditText
-import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayEBillEnrollmentActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
-import host.loadCustomer
 import host.settle
-import host.signIn
 import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,11 +26,8 @@ class EBillEnrollmentTest {
     fun enrollsHerPayeeInEBills() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            loadCustomer()
-            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val billPay = openBillPay(server)
             val screen = billPay.get()
-            settle { screen.startupComplete }
             val toOptions = tapHerPayee(screen)
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()

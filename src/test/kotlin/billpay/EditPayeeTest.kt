@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayEditPayeeDetailsActivity
 import com.banking.bankinglibrary.utils.AppConfig
 import org.junit.Assert.assertEquals
@@ -14,8 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import host.settle
-import host.loadCustomer
-import host.signIn
 import host.texts
 import server.BankServer
 
@@ -27,11 +24,8 @@ class EditPayeeTest {
     fun savesThePayeesNewDetails() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            loadCustomer()
+            val home = openBillPay(server)
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-            val home = Robolectric.buildActivity(BillPayActivity::class.java, Intent(app, BillPayActivity::class.java)).setup()
-            settle { home.get().startupComplete } // bill pay has started up (its payees loaded)
             home.pause() // the edit screen covers bill pay
             val edit = Robolectric.buildActivity(BillPayEditPayeeDetailsActivity::class.java,
                 Intent(app, BillPayEditPayeeDetailsActivity::class.java).putExtra("editing_payee", AppConfig.findPayee("PY1"))).setup().get()

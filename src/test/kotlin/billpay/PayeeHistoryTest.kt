@@ -1,9 +1,7 @@
 package billpay
 
-import android.content.Intent
 import android.view.View
 import android.widget.ListView
-import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity
@@ -12,10 +10,8 @@ import com.banking.bankinglibrary.activities.fragment.BillPayFragment2
 import com.banking.bankinglibrary.model.request.beans.SchedulePaymentInfoObj
 import com.banking.bankinglibrary.utils.AppConfig
 import com.google.android.material.tabs.TabLayout
-import host.loadCustomer
 import host.request
 import host.settle
-import host.signIn
 import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,11 +33,8 @@ class PayeeHistoryTest {
     fun listsThePaymentsToHerPayee() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            loadCustomer()
-            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val billPay = openBillPay(server)
             val screen = billPay.get()
-            settle { screen.startupComplete }
             request(SchedulePaymentInfoObj("A100", "PY1", "25.00", LocalDate.now().plusDays(7).toString(), null, null))
             val toOptions = tapHerPayee(screen)
             assertEquals(104, toOptions.requestCode)
@@ -65,11 +58,8 @@ class PayeeHistoryTest {
     fun makesAPaymentToTheTappedPayee() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            loadCustomer()
-            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
+            val billPay = openBillPay(server)
             val screen = billPay.get()
-            settle { screen.startupComplete }
             val toOptions = tapHerPayee(screen)
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup().get()
