@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.BankServer
-import host.answersOnMainThread
 import start.StartScreen
 
 /** From the app's start, her accounts after sign-in: the promotions pager shows what the bank serves, and the message badge counts a push. */
@@ -40,14 +39,12 @@ class AccountPromotionsTest {
     fun noUser() {
         System.clearProperty("start.user")
         System.clearProperty("start.password")
-        answersOnMainThread(null)
     }
 
     /** Signs alice in with the bank as [prepareBank] leaves it and runs [check] on the screen she lands on. */
     private fun accounts(prepareBank: (BankServer) -> Unit, check: (Activity) -> Unit) {
         System.setProperty("start.user", "alice")
         System.setProperty("start.password", "Passw0rd!")
-        answersOnMainThread() // the offers' answer updates the screen: on Android it comes on the main thread
         var checked = false
         StartScreen().apply {
             prepare = prepareBank
@@ -91,7 +88,6 @@ class AccountPromotionsTest {
     fun theOffersZoneShowsTheZonesOffers() {
         val server = BankServer().start(8080)
         try {
-            answersOnMainThread() // the offers' answer updates the screen: on Android it comes on the main thread
             server.userConfiguration = server.userConfiguration.replace("\"accounts\":{}",
                 "\"accounts\":{},\"segmint\":{\"enabled\":true,\"accountsPageMap\":{\"zoneId\":\"accounts-top\",\"maxCount\":2}}")
             signIn(server)

@@ -142,9 +142,10 @@ fun texts(view: View): List<String> = when {
 
 /**
  * Retrofit hands the server's answers to the main thread, as on Android (in the JVM its platform has no callback executor and
- * answers on OkHttp's thread, where the screen may not be touched); the app's client is rebuilt with it. null: as before.
+ * answers on OkHttp's thread, where the screen may not be touched); the app's client is rebuilt with it.
  */
-fun answersOnMainThread(executor: Executor? = Handler(Looper.getMainLooper()).let { main -> Executor { main.post(it) } }) {
+fun answersOnMainThread() {
+    val executor = Handler(Looper.getMainLooper()).let { main -> Executor { main.post(it) } }
     val field = Class.forName("retrofit2.Platform").getDeclaredField("callbackExecutor")
     val unsafe = Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as Unsafe
     unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), executor)

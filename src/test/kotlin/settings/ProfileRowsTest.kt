@@ -32,7 +32,6 @@ import com.banking.bankinglibrary.activities.ProfileLinkingConfirmationActivity
 import com.banking.bankinglibrary.activities.SettingsActivity
 import com.banking.bankinglibrary.mfa.MFAOptionsController
 import com.banking.bankinglibrary.mfa.MFAVerifyOTPController
-import host.answersOnMainThread
 import host.settle
 import host.signIn
 import host.texts
@@ -59,7 +58,6 @@ class ProfileRowsTest {
     fun unlinkPersonalProfile() {
         val server = BankServer().start(8080)
         try {
-            answersOnMainThread()
             server.userConfiguration = "{\"userProfile\":{\"profileLinkingEnabled\":true,\"profileLinked\":true,\"linkedUserProfiles\":{\"linkedUserProfile\":" +
                 "[{\"id\":\"P7\",\"displayName\":\"Alice at home\",\"loginId\":\"alice.home\",\"customerType\":\"RETAIL\"}]}}," + server.userConfiguration.substring(1)
             signIn(server)
@@ -82,7 +80,6 @@ class ProfileRowsTest {
             settings.findViewById<View>(R.id.link_personal_profile_row).performClick()
             assertEquals(LinkPersonalProfileActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
         } finally {
-            answersOnMainThread(null)
             leaveBusiness()
             server.stop()
         }
@@ -96,7 +93,6 @@ class ProfileRowsTest {
     fun linkPersonalProfile() {
         val server = BankServer().start(8080)
         try {
-            answersOnMainThread()
             server.userConfiguration = "{\"userProfile\":{\"profileLinkingEnabled\":true,\"profileLinked\":false}," + server.userConfiguration.substring(1)
             signIn(server)
             actForBusiness()
@@ -135,7 +131,6 @@ class ProfileRowsTest {
             // the keys this test's sign-ins stored stay on this device only (a fresh one has none)
             VaultManager.getVault(TraditionalVault2::class.java).delete()
             VaultManager.getVault(TraditionalVault::class.java).delete()
-            answersOnMainThread(null)
             leaveBusiness()
             server.stop()
         }
