@@ -1,6 +1,9 @@
 package unnamed
 
 import androidx.compose.material.Icon
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
@@ -9,7 +12,7 @@ class PasswordVisibilityIcon(val visible: MutableState<Boolean>) {
     fun Content() {
         // Reading visible.value here recomposes this icon whenever the state changes.
         Icon(
-            if (visible.value) c0.j_2.a(a0.b_2.a_2.a) else c0.k_2.a(a0.b_2.a_2.a),
+            if (visible.value) Icons.Filled.Visibility else Icons.Filled.VisibilityOff,
             null
         )
     }
