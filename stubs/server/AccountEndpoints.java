@@ -78,7 +78,7 @@ final class AccountEndpoints {
 
     static void register(BankServer server) {
         // Account id to its transactions, oldest first.
-        Map<String, List<Transaction>> histories = new ConcurrentHashMap<>();
+        Map<String, List<Transaction>> histories = server.histories;
         for (BankServer.User user : server.users.values()) {
             for (BankServer.Account account : user.accounts) {
                 openHistory(histories, account);

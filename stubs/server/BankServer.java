@@ -119,6 +119,8 @@ public class BankServer {
     private static final String[] ECHOED_HEADERS = {"intuit_tid", "transactionId", "correlationId"};
 
     public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** Each account's transactions by account id, oldest first: the history lists them, a transfer posts to both accounts. */
+    final Map<String, List<AccountEndpoints.Transaction>> histories = new ConcurrentHashMap<>();
     /** Session token to username. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Sign-in: wrong passwords in a row, temporary passwords. */

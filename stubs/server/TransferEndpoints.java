@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 
 /**
  * Transfers between the signed-in user's own accounts: the app posts the Transfer document
- * (amount, from and to account ids); the server checks it, moves the money and answers the
- * transfer's confirmation. Scheduled (recurring) transfers are the Subscription documents the app
+ * (amount, from and to account ids), or its REST form; the server checks it, moves the money, posts it to both accounts'
+ * histories and answers the transfer's confirmation. Scheduled (recurring) transfers are the Subscription documents the app
  * posts: kept per user with an id the server gives and the next run it works out, listed, replaced (PUT) and deleted. The REST
  * (epoxy) form of the same list takes the app's ScheduleTransferRequestBody (JSON) and answers
  * SubscriptionsModel; both forms read and write one list. Recipients at this FI (other members' accounts) are listed, added on
@@ -106,7 +106,7 @@ final class TransferEndpoints {
             if (recipient == null || from == null) {
                 return error("INVALID_ACCOUNT", "Choose the accounts to transfer from and to.");
             }
-            return move(from, account(server.users.get(recipient[2]), recipient[3]), AlertEndpoints.text(call.body, "amount"), recipient[1], isTest(call));
+            return move(server, from, account(server.users.get(recipient[2]), recipient[3]), AlertEndpoints.text(call.body, "amount"), recipient[1], isTest(call));
         });
         // user name -> scheduled transfers: { id, namespace declarations of the root, inner XML }
         Map<String, List<String[]>> scheduled = new ConcurrentHashMap<>();
@@ -221,6 +221,27 @@ final class TransferEndpoints {
             return removed ? new BankServer.Reply(200, "application/json", "{}")
                     : new BankServer.Reply(404, "application/json", BankServer.jsonError("NOT_FOUND", "No such scheduled transfer."));
         });
+        // The REST (epoxy) form of a transfer: the app's TransferMoneyRequestBody (JSON) to one of her accounts or a recipient
+        server.route("POST", "/v1/epoxy/transfers", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return new BankServer.Reply(401, "application/json", BankServer.jsonError("401", "Your session has ended. Please sign in again."));
+            }
+            com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(call.body).getAsJsonObject();
+            String[] recipient = str(body, "recipientId") == null ? null : byId(recipients.getOrDefault(user.username, List.of()), str(body, "recipientId"));
+            BankServer.Account from = account(user, str(body, "from"));
+            BankServer.Account to = recipient != null ? account(server.users.get(recipient[2]), recipient[3]) : account(user, str(body, "to"));
+            String[] refused = from == null || to == null ? new String[]{"INVALID_ACCOUNT", "Choose the accounts to transfer from and to."}
+                    : refusal(from, to, str(body, "amount"));
+            if (refused != null) {
+                return new BankServer.Reply(400, "application/json", BankServer.jsonError(refused[0], refused[1]));
+            }
+            String message = transfer(server, from, to, body.get("amount").getAsDouble(), recipient != null ? recipient[1] : to.name);
+            return new BankServer.Reply(200, "application/json", String.format(Locale.ROOT, "{\"transferResponse\":{\"fromAccountId\":%s,"
+                    + "\"toAccountId\":%s,\"fromAccountBalance\":\"%.2f\",\"fromAccountAvailableBalance\":\"%.2f\",\"regE\":%s,"
+                    + "\"transferFee\":0.0,\"transferStatus\":\"COMPLETED\",\"fiCustomerId\":%s,\"success\":true}}", BankServer.quote(from.id),
+                    BankServer.quote(recipient != null ? "" : to.id), from.balance, from.balance, BankServer.quote(message), BankServer.quote(user.fiCustomerId)));
+        });
         server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/transfers", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
@@ -231,7 +252,7 @@ final class TransferEndpoints {
             if (from == null || to == null) {
                 return error("INVALID_ACCOUNT", "Choose the accounts to transfer from and to.");
             }
-            return move(from, to, AlertEndpoints.text(call.body, "amount"), to.name, isTest(call));
+            return move(server, from, to, AlertEndpoints.text(call.body, "amount"), to.name, isTest(call));
         });
     }
 
@@ -244,32 +265,49 @@ final class TransferEndpoints {
      * Moves the amount between two accounts at the bank and answers the transfer's confirmation (toName: as the sender knows the
      * receiver; the app ends the message with its period); a test makes the same checks and moves nothing (the bank charges no fee).
      */
-    static BankServer.Reply move(BankServer.Account from, BankServer.Account to, String amountText, String toName, boolean test) {
-        double amount;
-        try {
-            amount = Double.parseDouble(String.valueOf(amountText).replace(",", ""));
-        } catch (NumberFormatException e) {
-            return error("INVALID_AMOUNT", "Enter a valid amount.");
+    static BankServer.Reply move(BankServer server, BankServer.Account from, BankServer.Account to, String amountText, String toName, boolean test) {
+        String[] refused = refusal(from, to, amountText);
+        if (refused != null) {
+            return error(refused[0], refused[1]);
         }
-        if (from == to) {
-            return error("SAME_ACCOUNT", "Choose two different accounts.");
-        }
-        if (amount <= 0) {
-            return error("INVALID_AMOUNT", "Enter an amount greater than zero.");
-        }
-        if (amount > from.balance) {
-            return error("INSUFFICIENT_FUNDS", "The amount is more than the available balance.");
-        }
+        double amount = Double.parseDouble(amountText.replace(",", ""));
         if (test) {
             return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
                     + GatewayEndpoints.xmlText(String.format(Locale.ROOT, "Transfer $%.2f from %s to %s", amount, from.name, toName))
                     + "</message></transferDetail>");
         }
+        return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
+                + GatewayEndpoints.xmlText(transfer(server, from, to, amount, toName)) + "</message><transferFee>0.00</transferFee></transferDetail>");
+    }
+
+    /** Why the bank refuses the transfer ({code, message}), or null when it may go through. */
+    static String[] refusal(BankServer.Account from, BankServer.Account to, String amountText) {
+        double amount;
+        try {
+            amount = Double.parseDouble(String.valueOf(amountText).replace(",", ""));
+        } catch (NumberFormatException e) {
+            return new String[]{"INVALID_AMOUNT", "Enter a valid amount."};
+        }
+        if (from == to) {
+            return new String[]{"SAME_ACCOUNT", "Choose two different accounts."};
+        }
+        if (amount <= 0) {
+            return new String[]{"INVALID_AMOUNT", "Enter an amount greater than zero."};
+        }
+        if (amount > from.balance) {
+            return new String[]{"INSUFFICIENT_FUNDS", "The amount is more than the available balance."};
+        }
+        return null;
+    }
+
+    /** Moves the money, posts it to both accounts' histories (each with its balance after it) and gives the confirmation message. */
+    static String transfer(BankServer server, BankServer.Account from, BankServer.Account to, double amount, String toName) {
         from.balance = Math.round((from.balance - amount) * 100) / 100.0;
         to.balance = Math.round((to.balance + amount) * 100) / 100.0;
-        String message = String.format(Locale.ROOT, "Transferred $%.2f from %s to %s", amount, from.name, toName);
-        return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><transferDetail><message>"
-                + GatewayEndpoints.xmlText(message) + "</message><transferFee>0.00</transferFee></transferDetail>");
+        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US));
+        server.histories.computeIfAbsent(from.id, id -> new ArrayList<>()).add(new AccountEndpoints.Transaction(today, "Transfer to " + toName, -amount, from.balance));
+        server.histories.computeIfAbsent(to.id, id -> new ArrayList<>()).add(new AccountEndpoints.Transaction(today, "Transfer from " + from.name, amount, to.balance));
+        return String.format(Locale.ROOT, "Transferred $%.2f from %s to %s", amount, from.name, toName);
     }
 
     static final String SRT_NS = "http://schema.fsvendor.example/domain/banking/messaging/v1";

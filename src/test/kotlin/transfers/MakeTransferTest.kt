@@ -26,6 +26,8 @@ import host.loadCustomer
 import host.settle
 import host.signIn
 import host.texts
+import host.useEpoxyConfiguration
+import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -45,8 +47,9 @@ import java.net.URL
 @Config(application = com.banking.IFSApplication::class)
 class MakeTransferTest {
     /** Signs in, lands on the home (which loads the accounts) and opens the transfer screen, as the menu does. */
-    private fun transferScreen(server: BankServer): Pair<TransferActivity, TransferAmountFragment> {
+    private fun transferScreen(server: BankServer, epoxy: Boolean = false): Pair<TransferActivity, TransferAmountFragment> {
         signIn(server)
+        if (epoxy) useEpoxyConfiguration(server)
         loadCustomer() // her configuration: recurring transfers and transfers to members
         val homeScreen = Robolectric.buildActivity(HomePageController::class.java).setup()
         val home = homeScreen.get()
@@ -99,6 +102,33 @@ class MakeTransferTest {
             val accounts = Robolectric.buildActivity(AccountDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
             settle { texts(accounts.window.decorView).containsAll(listOf("$1,225.75", "$5,425.00")) }
             assertTrue(texts(accounts.window.decorView).toString(), texts(accounts.window.decorView).containsAll(listOf("$1,225.75", "$5,425.00")))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Where the bank's REST (Epoxy) API serves transfers: 25.00 from checking to savings, the detail shows the bank's confirmation and each account's history the transfer. */
+    @Test
+    fun postsTheTransferToBothHistories() {
+        val server = BankServer().start(8080)
+        try {
+            val (screen, form) = transferScreen(server, epoxy = true)
+            transfer(form, 1, "25.00")
+            val detail = detail(screen).get()
+            assertEquals("Transferred $25.00 from Everyday Checking to Rainy Day Savings.", detail.findViewById<TextView>(R.id.transfer_conf).text.toString())
+            detail.findViewById<View>(R.id.Btn_GotoSummary).performClick() // back to her accounts, as the user goes
+            val homeScreen = Robolectric.buildActivity(HomePageController::class.java).setup()
+            for ((list, row) in listOf(com.banking.R.id.favoriteAccountsList to "Transfer to Rainy Day Savings", com.banking.R.id.other_accounts_list to "Transfer from Everyday Checking")) {
+                val accounts = homeScreen.get().findViewById<RecyclerView>(list)
+                settle { (accounts.adapter?.itemCount ?: 0) > 0 }
+                if (!accounts.isShown) homeScreen.get().findViewById<View>(com.banking.R.id.other_accounts_grouping_row).performClick() // she opens her other accounts
+                settle { accounts.childCount > 0 }
+                accounts.getChildAt(0).performClick()
+                val history = Robolectric.buildActivity(AccountDetailActivity::class.java, shadowOf(homeScreen.get()).nextStartedActivity).setup()
+                settle { row in texts(history.get().window.decorView) }
+                assertTrue(texts(history.get().window.decorView).toString(), row in texts(history.get().window.decorView))
+                history.pause().stop().destroy()
+            }
         } finally {
             server.stop()
         }

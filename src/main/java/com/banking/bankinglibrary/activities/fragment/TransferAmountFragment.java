@@ -35,6 +35,7 @@ import com.banking.bankinglibrary.model.JSON.userConfiguration.TransferConfigura
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.AppSettingsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
+import com.banking.bankinglibrary.model.datacontainer.EpoxyTransferResponse;
 import com.banking.bankinglibrary.model.datacontainer.TransferDetailDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
 import com.banking.bankinglibrary.model.datacontainer.intraFI.EpoxyIntraFIRecipientResponse;
@@ -52,8 +53,11 @@ import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.TransferUtils;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.core.commands.SingleRecipientCommand;
+import com.banking.core.commands.TransferMoneyCommand2;
+import com.banking.core.models.request.TransferMoneyRequestBody;
 import com.banking.core.models.response.ErrorResponse;
 import com.banking.core.models.response.RecipientModel;
+import com.banking.core.models.response.TransferResponseModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +71,7 @@ import network.RequestHeaderSource;
  * loan rows. SRTEditSubscriptionFragment builds scheduled transfers on the same screen.
  */
 public class TransferAmountFragment extends TransferAmountInjectingFragment
-        implements SingleRecipientCommand.SingleRecipientListener {
+        implements SingleRecipientCommand.SingleRecipientListener, TransferMoneyCommand2.TransferMoneyCommandListener {
 
     /**
      * While set, TransferUtils reports the cutoff window off.
@@ -481,8 +485,30 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
         if (!transferInProgress) {
             transferInProgress = true;
             AnalyticsTracker.logAppEvent(IfsAppEvent.MAKE_TRANSFER);
-            startLoadingRequest(buildTransferInfo(recipientSelected ? 1064 : 1005));
+            if (Utils.isEpoxyEnabled()) {
+                // the REST API, whose answer the detail screen reads as the EpoxyTransferResponse
+                executeCommand(new TransferMoneyCommand2(requireContext(), "true", null, new TransferMoneyRequestBody(Double.parseDouble(transferAmount),
+                        null, null, null, fromAccount.getAcctIdentifier(), getMemoText(), false, 0, false,
+                        toAccount != null ? toAccount.getAcctIdentifier() : "", recipientSelected ? toRecipient.getId() : null), this),
+                        R.string.Loading_Trnf_Message, recipientSelected ? 1064 : 1005);
+            } else {
+                startLoadingRequest(buildTransferInfo(recipientSelected ? 1064 : 1005));
+            }
         }
+    }
+
+    @Override
+    public void onTransferMoneyResponse(TransferResponseModel response) {
+        TransferResponseModel.TransferResponse details = response.getTransferResponse();
+        SessionState.getInstance().putDataContainer(new EpoxyTransferResponse.Builder(details.getFromAccountId(), details.getToAccountId())
+                .fromAccountBalance(details.getFromAccountBalance()).fromAccountAvailableBalance(details.getFromAccountAvailableBalance())
+                .regE(details.getRegE()).transferFee(details.getTransferFee()).transferStatus(details.getTransferStatus()).build());
+        notifyRequestSuccess();
+    }
+
+    @Override
+    public void onTransferMoneyError(ErrorResponse response) {
+        handleErrorResponse(response, "Transfer Money Error");
     }
 
     public final void populateConfirmation(View layout) {
