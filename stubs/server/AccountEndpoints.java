@@ -7,7 +7,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The signed-in user's accounts as the REST account list: favourites, other accounts, and (when
@@ -78,7 +77,7 @@ final class AccountEndpoints {
 
     static void register(BankServer server) {
         // Account id to its transactions, oldest first.
-        Map<String, List<Transaction>> histories = new ConcurrentHashMap<>();
+        Map<String, List<Transaction>> histories = server.histories;
         for (BankServer.User user : server.users.values()) {
             for (BankServer.Account account : user.accounts) {
                 openHistory(histories, account);
