@@ -15,5 +15,9 @@ abstract class DepositHandler {
      */
     abstract fun startDeposit(member: String): Boolean
     abstract fun deleteDeposit(deposit: DepositEntry)
+    /**
+     * Rewrites the member's row (its items stay; saveDeposit's replace would drop them).
+     */
+    abstract fun updateDeposit(deposit: DepositEntry)
     abstract fun clearAll()
 }

@@ -283,6 +283,12 @@ public class DepositDaoImpl(
 
   public override fun deleteDeposit(deposit: DepositEntry): Unit {
     performBlocking(__db, false, true) { _connection ->
+      __deleteAdapterOfDepositEntity.handle(_connection, deposit)
+    }
+  }
+
+  public override fun updateDeposit(deposit: DepositEntry): Unit {
+    performBlocking(__db, false, true) { _connection ->
       __updateAdapterOfDepositEntity.handle(_connection, deposit)
     }
   }

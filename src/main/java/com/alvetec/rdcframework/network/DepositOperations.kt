@@ -90,6 +90,8 @@ class DepositSendOperation(private val deposit: DepositBatch?, callback: Network
         val reply = post("RDC_SETTING_URL_DEPOSIT_SEND", mapOf("memo" to deposit?.session?.memo))
         val depositId = reply.value("Deposit_ID")?.toLong() ?: throw Exception("No deposit id")
         deposit?.setSessionId(depositId)
+        // the offline store keeps the id, so each batch read from it later carries it (one deposit on the server, not one per update)
+        deposit?.session?.let { model.getDatabase().depositDao().updateDeposit(it) }
         deposit?.isInitialized = true
     }
 }

@@ -1,4 +1,3 @@
-// Pending: passes alone and after the rdc and framework tests, but in the whole suite (alphabetical) the submit screen never reaches "Deposit processed" within 30 s; the state an earlier test leaves is not found yet (NetworkQueue.clearInstance was not enough).
 package rdc
 
 import android.Manifest
@@ -130,7 +129,7 @@ class FrameworkDepositTest {
             val submit = Robolectric.buildActivity(DepositSubmitActivity::class.java, submitIntent).setup().get()
             settle { submit.title == "Deposit processed" }
             val results = submit.findViewById<RecyclerView>(FR.id.listDepositSubmit)
-            val kept = server.rdc.deposits.values.single { it.status != "Open" }
+            val kept = server.rdc.deposits.values.single() // one deposit on the server for the check, sent and submitted
             assertEquals(listOf("Accepted", "A100", 120.50), listOf(kept.status, kept.account, kept.items.values.single().amount))
             assertTrue(kept.items.values.single().let { it.front.isNotEmpty() && it.back.isNotEmpty() })
             assertEquals("Accepted", row(results, 0, FR.id.textLabel))
