@@ -83,15 +83,18 @@ abstract class DepositOperation(protected val callback: NetworkQueue.DepositCall
     }
 }
 
-// Opens a deposit on the server and keeps its id
+// Opens a deposit on the server and keeps its id; a batch that already holds one keeps it (the flag that all batches share
+// is cleared when the deposit screen reads a batch of the store from before the id was kept)
 class DepositSendOperation(private val deposit: DepositBatch?, callback: NetworkQueue.DepositCallback?) :
     DepositOperation(callback) {
     override fun perform() {
-        val reply = post("RDC_SETTING_URL_DEPOSIT_SEND", mapOf("memo" to deposit?.session?.memo))
-        val depositId = reply.value("Deposit_ID")?.toLong() ?: throw Exception("No deposit id")
-        deposit?.setSessionId(depositId)
-        // the offline store keeps the id, so each batch read from it later carries it (one deposit on the server, not one per update)
-        deposit?.session?.let { model.getDatabase().depositDao().updateDeposit(it) }
+        if (deposit?.sessionId ?: 0L == 0L) {
+            val reply = post("RDC_SETTING_URL_DEPOSIT_SEND", mapOf("memo" to deposit?.session?.memo))
+            val depositId = reply.value("Deposit_ID")?.toLong() ?: throw Exception("No deposit id")
+            deposit?.setSessionId(depositId)
+            // the offline store keeps the id, so each batch read from it later carries it (one deposit on the server, not one per update)
+            deposit?.session?.let { model.getDatabase().depositDao().updateDeposit(it) }
+        }
         deposit?.isInitialized = true
     }
 }
