@@ -1,6 +1,10 @@
 package rdc
 
 import android.Manifest
+import android.graphics.BitmapFactory
+import android.graphics.drawable.BitmapDrawable
+import android.util.Base64
+import android.widget.ImageView
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -11,6 +15,7 @@ import com.banking.bankinglibrary.activities.CheckDepositConfirmationActivity
 import com.banking.bankinglibrary.activities.DepositCheckActivity
 import com.banking.bankinglibrary.activities.MiSnapActivity
 import com.banking.bankinglibrary.activities.RDCGetStartedActivity
+import com.banking.bankinglibrary.activities.RDCHistoryDetailActivity
 import host.settle
 import host.signIn
 import host.texts
@@ -66,6 +71,12 @@ class DepositCheckTest {
             settle { history.adapter?.count == 1 }
             val row = texts(history.adapter.getView(0, null, history))
             assertTrue(row.toString(), row.contains("$120.50"))
+            history.performItemClick(null, 0, 0) // her deposit opens with the front of the check the app sent
+            val detail = Robolectric.buildActivity(RDCHistoryDetailActivity::class.java, shadowOf(next).nextStartedActivity).setup().get()
+            val image = detail.findViewById<ImageView>(R.id.Img_checkImage)
+            settle { image.drawable != null }
+            val sent = Base64.decode(check.front, Base64.DEFAULT)
+            assertTrue(BitmapFactory.decodeByteArray(sent, 0, sent.size).sameAs((image.drawable as BitmapDrawable).bitmap))
         } finally {
             server.stop()
         }
