@@ -93,6 +93,19 @@ fun freshWorkManager(app: android.content.Context) =
     WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt") // its factory is Kotlin-internal
         .getMethod("createWorkManager", android.content.Context::class.java, Configuration::class.java).invoke(null, app, Configuration.Builder().build()) as WorkManagerImpl)
 
+/**
+ * The marketing SDK as a fresh process has it, before its manifest provider starts it: no component of an earlier test, and none
+ * of that component's parts still hearing the lifecycle (their listener list and the process observer outlive a test's app here).
+ */
+fun freshMarketingSdk() {
+    val instance = com.obvora.internal.PulsateProvider::class.java.getDeclaredField("instance").apply { isAccessible = true }
+    (instance.get(null) as com.obvora.internal.dagger.component.PulsateDaggerComponent?)
+        ?.let { androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.removeObserver(it.pulsateLifecycleManager()) }
+    instance.set(null, null)
+    (com.obvora.internal.lifecycle.PulsateLifecycleManager::class.java.getDeclaredField("mListeners").apply { isAccessible = true }
+        .get(null) as MutableList<*>).clear()
+}
+
 /** What the login screen starts once she is signed in (LoginFlowFragment.onSuspend): her customer, then her configuration. */
 fun loadCustomer() {
     val app = RuntimeEnvironment.getApplication()

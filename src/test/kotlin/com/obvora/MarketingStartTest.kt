@@ -19,6 +19,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.obvora.internal.PulsateProvider
 import com.obvora.internal.features.fcm.helper.PulsateNotificationClickActivity
 import com.obvora.internal.features.feed.PulsateInboxActivity
+import host.freshMarketingSdk
 import host.loadCustomer
 import host.settle
 import host.signIn
@@ -42,7 +43,7 @@ class MarketingStartTest {
         try {
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
             ShadowApplication.setProcessName(app.packageName)
-            PulsateProvider::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
+            freshMarketingSdk()
             PulsateSetup.manager = null
             val provider = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
                 .single { it.name == PulsateProvider::class.java.name }
@@ -66,7 +67,7 @@ class MarketingStartTest {
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
             ShadowApplication.setProcessName(app.packageName)
             shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-            PulsateProvider::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
+            freshMarketingSdk()
             PulsateSetup.manager = null
             PulsateProvider().attachInfo(app, app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers
                 .single { it.name == PulsateProvider::class.java.name })
@@ -78,7 +79,9 @@ class MarketingStartTest {
             val customer = server.users["alice"]!!.fiCustomerId
             val guid = server.marketing.addCard(customer, "Questions?")
             PulsateSetup.startMarketing(app) // what LoginFlowFragment.onEnd does
-            settle { server.marketing.user(customer).sessionsStarted > 0 }
+            // the bank's sync has heard that her session started (it then sets her push preference): a session start for a new
+            // alias clears the notification bar, so a push must come after it
+            settle { server.marketing.user(customer).profile.containsKey("opt_out") }
             // FCM delivers to the service that answers its MESSAGING_EVENT intent: the bank's, which hands the SDK its own messages
             val target = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)!!
             assertEquals(PushNotificationMessagingService::class.java.name, target.serviceInfo.name)

@@ -48,6 +48,7 @@ import device.PlayServicesLocation
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import host.freshMarketingSdk
 import host.signIn
 import java.time.Duration
 import server.BankServer
@@ -62,7 +63,7 @@ class PulsateSessionTest {
 
     /** Each test starts the SDK afresh for its own app, as a new process would. */
     @Before
-    fun freshProcess() = PulsateProvider::class.java.getDeclaredField("instance").run { isAccessible = true; set(null, null) }
+    fun freshProcess() = freshMarketingSdk()
 
     /** Starts a session for [alias] the way the bank's sync() does; returns the listener's error. */
     private fun startSession(alias: String): Throwable? {
