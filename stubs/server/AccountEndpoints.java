@@ -115,6 +115,31 @@ final class AccountEndpoints {
                     + "},\"transactionHistoryResponse\":[" + items + "],\"transactionsCount\":" + history.size() + "}";
             return new BankServer.Reply(200, "application/json", body);
         });
+        // The gateway's history of one account (XML), for FIs whose history is not on the REST API: the asked dates, newest first.
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/accounts/{account}/transactions", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            String id = call.params.get("account");
+            if (user.accounts.stream().noneMatch(a -> a.id.equals(id))) {
+                return new BankServer.Reply(404, "application/xml", "<Error><code>ERR-404</code><message>No such account.</message></Error>");
+            }
+            List<Transaction> history = histories.getOrDefault(id, new ArrayList<>());
+            StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><transactionHistory><accountId>")
+                    .append(GatewayEndpoints.xmlText(id)).append("</accountId><sortingOrder>DESCENDING</sortingOrder>");
+            for (int i = history.size() - 1; i >= 0; i--) {
+                Transaction t = history.get(i);
+                if (inRange(t, call.query.get("startDate"), call.query.get("endDate"))) {
+                    xml.append(String.format(Locale.ROOT, "<transaction><accountId>%s</accountId><transactionDate>%s</transactionDate>"
+                                    + "<amount>%.2f</amount><creditTransaction>%b</creditTransaction><transactionType>%s</transactionType>"
+                                    + "<description>%s</description><ledgerBalance>%.2f</ledgerBalance></transaction>",
+                            GatewayEndpoints.xmlText(id), LocalDate.parse(t.date, DATE), Math.abs(t.amount), t.amount > 0,
+                            t.amount > 0 ? "CREDIT" : "DEBIT", GatewayEndpoints.xmlText(t.description), t.ledgerBalance));
+                }
+            }
+            return new BankServer.Reply(200, "application/xml", xml.append("</transactionHistory>").toString());
+        });
         server.route("GET", "/v1/epoxy/accounts", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.BankServer
+import start.StartScreen
 
 /** Tapping an account on the home opens its details with the server's transactions. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,5 +40,29 @@ class AccountDetailsTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** The bank's default configuration (history over the gateway's XML): from the app's start, her accounts screen, a tapped account's transactions show. */
+    @Test
+    fun fromTheAccountsScreenAnAccountsTransactionsShow() {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        var shown = emptyList<String>()
+        try {
+            StartScreen().apply {
+                whileRunning = { screen ->
+                    val list = screen.findViewById<RecyclerView>(R.id.listAccountList)
+                    settle { "EVERYDAY CHECKING x100" in texts(list) }
+                    (0 until list.childCount).map { list.getChildAt(it) }.first { "EVERYDAY CHECKING x100" in texts(it) }.performClick()
+                    settle { "Grocery Mart" in texts(screen.window.decorView) }
+                    shown = texts(screen.window.decorView)
+                }
+                start()
+            }
+        } finally {
+            System.clearProperty("start.user")
+            System.clearProperty("start.password")
+        }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Grocery Mart", "Opening deposit")))
     }
 }
