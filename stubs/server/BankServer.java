@@ -255,22 +255,31 @@ public class BankServer {
         return sslContext.getSocketFactory();
     }
 
-    /** The user of the session the request carries (sessionId header, session cookie or OAuth access token), or null. */
+    /**
+     * The user of the session the request carries (sessionId header, session cookie or OAuth access token), or null.
+     * The REST client's sessionId header is the app's own session id, not one of ours: then its access token names the session.
+     */
     public User sessionUser(Call call) {
-        String token = call.header("sessionId");
+        List<String> tokens = new ArrayList<>();
+        tokens.add(call.header("sessionId"));
         String cookie = call.header("Cookie");
-        if ((token == null || token.isEmpty()) && cookie != null) {
+        if (cookie != null) {
             for (String part : cookie.split(";")) {
                 if (part.trim().startsWith("session=")) {
-                    token = part.trim().substring(8);
+                    tokens.add(part.trim().substring(8));
                 }
             }
         }
-        if ((token == null || token.isEmpty()) && call.header("Authorization") != null) {
-            token = AuthEndpoints.oauthParams(call.header("Authorization")).get("oauth_token");
+        if (call.header("Authorization") != null) {
+            tokens.add(AuthEndpoints.oauthParams(call.header("Authorization")).get("oauth_token"));
         }
-        String username = token == null ? null : sessions.get(token);
-        return username == null ? null : users.get(username);
+        for (String token : tokens) {
+            String username = token == null ? null : sessions.get(token);
+            if (username != null) {
+                return users.get(username);
+            }
+        }
+        return null;
     }
 
     public String openSession(User user) {

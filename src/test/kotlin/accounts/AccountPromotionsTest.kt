@@ -1,12 +1,8 @@
 package accounts
 
-import host.loadCustomer
 import host.settle
-import host.signIn
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.content.pm.ProviderInfo
 import android.util.Base64
 import android.view.View
 import android.webkit.WebView
@@ -14,11 +10,8 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager.widget.ViewPager
 import com.banking.R
-import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.notifications.PushNotificationMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.obvora.internal.PulsateProvider
-import app.push2.PulsateSetup
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -86,27 +79,14 @@ class AccountPromotionsTest {
         assertEquals("1", counter.text.toString())
     }
 
-    /** The bank's offers zone (Segmint) on her accounts screen, opened from the menu: the pager holds as many of the zone's offers as the configuration asks. */
+    /** The bank's offers zone (Segmint) on her accounts screen right after sign-in: the pager holds as many of the zone's offers as the configuration asks. */
     @Test
-    fun theOffersZoneShowsTheZonesOffers() {
-        val server = BankServer().start(8080)
-        try {
-            answersOnMainThread() // the offers' answer updates the screen: on Android it comes on the main thread
-            server.userConfiguration = server.userConfiguration.replace("\"accounts\":{}",
-                "\"accounts\":{},\"segmint\":{\"enabled\":true,\"accountsPageMap\":{\"zoneId\":\"accounts-top\",\"maxCount\":2}}")
-            signIn(server)
-            loadCustomer() // her configuration, as the login screen loads it
-            val app = ApplicationProvider.getApplicationContext<android.app.Application>() // the marketing SDK's provider, which Android creates at process start
-            PulsateProvider().attachInfo(app, ProviderInfo().apply { authority = "com.banking.pulsateprovider" })
-            PulsateSetup.startMarketing(app) // what the login screen does once she is in (LoginFlowFragment.onEnd)
-            val screen = Robolectric.buildActivity(AccountDetailActivity::class.java,
-                Intent(ApplicationProvider.getApplicationContext(), AccountDetailActivity::class.java).putExtra("ACCOUNTS_CLICKED", true)).setup()
-            val shown = pages(screen.get())
-            screen.pause().stop()
-            assertEquals(shown.toString(), 2, shown.size) // the zone holds three; the bank's configuration asks for two
-            assertTrue(shown.toString(), "Cash back on groceries this month." in shown[0] && "Refinance your car loan." in shown[1])
-        } finally {
-            server.stop()
-        }
+    fun theOffersZoneShowsTheZonesOffers() = accounts({ bank ->
+        bank.userConfiguration = bank.userConfiguration.replace("\"accounts\":{}",
+            "\"accounts\":{},\"segmint\":{\"enabled\":true,\"accountsPageMap\":{\"zoneId\":\"accounts-top\",\"maxCount\":2}}")
+    }) { screen ->
+        val shown = pages(screen)
+        assertEquals(shown.toString(), 2, shown.size) // the zone holds three; the bank's configuration asks for two
+        assertTrue(shown.toString(), "Cash back on groceries this month." in shown[0] && "Refinance your car loan." in shown[1])
     }
 }
