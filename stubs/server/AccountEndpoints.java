@@ -37,13 +37,13 @@ final class AccountEndpoints {
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US);
 
     /** Each account starts with an opening deposit and one purchase (this month) that bring it to its balance. */
-    private static void openHistory(Map<String, List<Transaction>> histories, BankServer.Account account) {
+    private static List<Transaction> openHistory(BankServer.Account account) {
         List<Transaction> list = new ArrayList<>();
         double purchase = 45.50;
         LocalDate today = LocalDate.now();
         list.add(new Transaction(today.minusDays(14).format(DATE), "Opening deposit", account.balance + purchase, account.balance + purchase));
         list.add(new Transaction(today.minusDays(5).format(DATE), "Grocery Mart", -purchase, account.balance));
-        histories.put(account.id, list);
+        return list;
     }
 
     /** Whether the transaction's date lies in the asked range ("yyyy-MM-dd ..." ends, either may be absent). */
@@ -77,24 +77,20 @@ final class AccountEndpoints {
     }
 
     static void register(BankServer server) {
-        // Account id to its transactions, oldest first.
+        // Account id to its transactions, oldest first (opened when first asked for, as accounts are added later too).
         Map<String, List<Transaction>> histories = new ConcurrentHashMap<>();
-        for (BankServer.User user : server.users.values()) {
-            for (BankServer.Account account : user.accounts) {
-                openHistory(histories, account);
-            }
-        }
         server.route("GET", "/v1/epoxy/history/transactions", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
                 return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Your session has ended. Please sign in again."));
             }
             String id = call.query.get("accountId");
-            if (user.accounts.stream().noneMatch(a -> a.id.equals(id))) {
+            BankServer.Account account = user.accounts.stream().filter(a -> a.id.equals(id)).findFirst().orElse(null);
+            if (account == null) {
                 return new BankServer.Reply(404, "application/json", BankServer.jsonError("ERR-404", "No such account."));
             }
             List<Transaction> history = new ArrayList<>();
-            for (Transaction t : histories.getOrDefault(id, new ArrayList<>())) {
+            for (Transaction t : histories.computeIfAbsent(id, k -> openHistory(account))) {
                 if (inRange(t, call.query.get("dateRangeStart"), call.query.get("dateRangeEnd"))) {
                     history.add(t);
                 }
@@ -122,10 +118,11 @@ final class AccountEndpoints {
                 return GatewayEndpoints.sessionEnded();
             }
             String id = call.params.get("account");
-            if (user.accounts.stream().noneMatch(a -> a.id.equals(id))) {
+            BankServer.Account account = user.accounts.stream().filter(a -> a.id.equals(id)).findFirst().orElse(null);
+            if (account == null) {
                 return new BankServer.Reply(404, "application/xml", "<Error><code>ERR-404</code><message>No such account.</message></Error>");
             }
-            List<Transaction> history = histories.getOrDefault(id, new ArrayList<>());
+            List<Transaction> history = histories.computeIfAbsent(id, k -> openHistory(account));
             StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><transactionHistory><accountId>")
                     .append(GatewayEndpoints.xmlText(id)).append("</accountId><sortingOrder>DESCENDING</sortingOrder>");
             for (int i = history.size() - 1; i >= 0; i--) {

@@ -30,8 +30,8 @@ class PastDueLoanTest {
         System.clearProperty("start.password")
     }
 
-    @Test
-    fun aPastDueLoanIsFlaggedAndOffersPay() {
+    /** Signs alice in, with an auto loan ten days past due that the bank shows with its icon, and runs [check] on her accounts list. */
+    private fun withPastDueLoan(check: (android.app.Activity, RecyclerView) -> Unit) {
         System.setProperty("start.user", "alice")
         System.setProperty("start.password", "Passw0rd!")
         var checked = false
@@ -45,24 +45,40 @@ class PastDueLoanTest {
             whileRunning = { screen ->
                 val list = screen.findViewById<RecyclerView>(R.id.listAccountList)
                 settle { "AUTO LOAN x300" in texts(list) }
-                val rows = (0 until list.childCount).map { list.getChildAt(it) }
-                val loan = rows.single { "AUTO LOAN x300" in texts(it) }
-                val checking = rows.single { "EVERYDAY CHECKING x100" in texts(it) }
-                val due = LocalDate.now().minusDays(10).format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US))
-                assertTrue(texts(loan).toString(), texts(loan).containsAll(listOf("Due date", "Past due date", due)))
-                assertEquals(View.VISIBLE, loan.findViewById<View>(R.id.account_past_due_info_layout).visibility)
-                assertEquals(View.GONE, checking.findViewById<View>(R.id.account_past_due_info_layout).visibility)
-                assertEquals(View.GONE, checking.findViewById<View>(R.id.pay_button_layout).visibility)
-
-                loan.findViewById<View>(R.id.pay_button).performClick()
-                settle { shadowOf(screen).peekNextStartedActivity() != null }
-                val pay = shadowOf(screen).nextStartedActivity
-                assertEquals(TransferActivity::class.java.name, pay.component!!.className)
-                assertEquals("A300", pay.getStringExtra("pay button to Transfer"))
+                check(screen, list)
                 checked = true
             }
             start()
         }
         assertTrue(checked)
+    }
+
+    @Test
+    fun aPastDueLoanIsFlaggedAndOffersPay() = withPastDueLoan { screen, list ->
+        val rows = (0 until list.childCount).map { list.getChildAt(it) }
+        val loan = rows.single { "AUTO LOAN x300" in texts(it) }
+        val checking = rows.single { "EVERYDAY CHECKING x100" in texts(it) }
+        val due = LocalDate.now().minusDays(10).format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US))
+        assertTrue(texts(loan).toString(), texts(loan).containsAll(listOf("Due date", "Past due date", due)))
+        assertEquals(View.VISIBLE, loan.findViewById<View>(R.id.account_past_due_info_layout).visibility)
+        assertEquals(View.GONE, checking.findViewById<View>(R.id.account_past_due_info_layout).visibility)
+        assertEquals(View.GONE, checking.findViewById<View>(R.id.pay_button_layout).visibility)
+
+        loan.findViewById<View>(R.id.pay_button).performClick()
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+        val pay = shadowOf(screen).nextStartedActivity
+        assertEquals(TransferActivity::class.java.name, pay.component!!.className)
+        assertEquals("A300", pay.getStringExtra("pay button to Transfer"))
+    }
+
+    /** The loan's details, opened from its history, carry the past-due banner with its icon. */
+    @Test
+    fun thePastDueLoansDetailsShowTheBanner() = withPastDueLoan { screen, list ->
+        (0 until list.childCount).map { list.getChildAt(it) }.single { "AUTO LOAN x300" in texts(it) }.performClick()
+        settle { screen.findViewById<RecyclerView>(R.id.transaction_recycler_view)?.let { "Grocery Mart" in texts(it) } == true }
+        screen.findViewById<RecyclerView>(R.id.transaction_recycler_view).getChildAt(0).performClick()
+        settle { screen.findViewById<View>(R.id.account_details_root) != null }
+        val banner = screen.findViewById<View>(R.id.account_past_due_warning_view_image_view)
+        assertEquals(texts(screen.window.decorView).toString(), View.VISIBLE, banner?.visibility)
     }
 }
