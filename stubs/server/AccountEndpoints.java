@@ -35,14 +35,19 @@ final class AccountEndpoints {
     /** The app's date form of a transaction. */
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US);
 
+    /** The account's transactions, oldest first, opened when first asked for (accounts are added later too). */
+    static List<Transaction> history(BankServer server, BankServer.Account account) {
+        return server.histories.computeIfAbsent(account.id, k -> openHistory(account));
+    }
+
     /** Each account starts with an opening deposit and one purchase (this month) that bring it to its balance. */
-    private static void openHistory(Map<String, List<Transaction>> histories, BankServer.Account account) {
+    private static List<Transaction> openHistory(BankServer.Account account) {
         List<Transaction> list = new ArrayList<>();
         double purchase = 45.50;
         LocalDate today = LocalDate.now();
         list.add(new Transaction(today.minusDays(14).format(DATE), "Opening deposit", account.balance + purchase, account.balance + purchase));
         list.add(new Transaction(today.minusDays(5).format(DATE), "Grocery Mart", -purchase, account.balance));
-        histories.put(account.id, list);
+        return list;
     }
 
     /** Whether the transaction's date lies in the asked range ("yyyy-MM-dd ..." ends, either may be absent). */
@@ -76,24 +81,18 @@ final class AccountEndpoints {
     }
 
     static void register(BankServer server) {
-        // Account id to its transactions, oldest first.
-        Map<String, List<Transaction>> histories = server.histories;
-        for (BankServer.User user : server.users.values()) {
-            for (BankServer.Account account : user.accounts) {
-                openHistory(histories, account);
-            }
-        }
         server.route("GET", "/v1/epoxy/history/transactions", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
                 return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Your session has ended. Please sign in again."));
             }
             String id = call.query.get("accountId");
-            if (user.accounts.stream().noneMatch(a -> a.id.equals(id))) {
+            BankServer.Account account = user.accounts.stream().filter(a -> a.id.equals(id)).findFirst().orElse(null);
+            if (account == null) {
                 return new BankServer.Reply(404, "application/json", BankServer.jsonError("ERR-404", "No such account."));
             }
             List<Transaction> history = new ArrayList<>();
-            for (Transaction t : histories.getOrDefault(id, new ArrayList<>())) {
+            for (Transaction t : history(server, account)) {
                 if (inRange(t, call.query.get("dateRangeStart"), call.query.get("dateRangeEnd"))) {
                     history.add(t);
                 }
@@ -113,6 +112,32 @@ final class AccountEndpoints {
                     + BankServer.quote(history.isEmpty() ? "" : history.get(history.size() - 1).date)
                     + "},\"transactionHistoryResponse\":[" + items + "],\"transactionsCount\":" + history.size() + "}";
             return new BankServer.Reply(200, "application/json", body);
+        });
+        // The gateway's history of one account (XML), for FIs whose history is not on the REST API: the asked dates, newest first.
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/accounts/{account}/transactions", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            String id = call.params.get("account");
+            BankServer.Account account = user.accounts.stream().filter(a -> a.id.equals(id)).findFirst().orElse(null);
+            if (account == null) {
+                return new BankServer.Reply(404, "application/xml", "<Error><code>ERR-404</code><message>No such account.</message></Error>");
+            }
+            List<Transaction> history = history(server, account);
+            StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><transactionHistory><accountId>")
+                    .append(GatewayEndpoints.xmlText(id)).append("</accountId><sortingOrder>DESCENDING</sortingOrder>");
+            for (int i = history.size() - 1; i >= 0; i--) {
+                Transaction t = history.get(i);
+                if (inRange(t, call.query.get("startDate"), call.query.get("endDate"))) {
+                    xml.append(String.format(Locale.ROOT, "<transaction><accountId>%s</accountId><transactionDate>%s</transactionDate>"
+                                    + "<amount>%.2f</amount><creditTransaction>%b</creditTransaction><transactionType>%s</transactionType>"
+                                    + "<description>%s</description><ledgerBalance>%.2f</ledgerBalance></transaction>",
+                            GatewayEndpoints.xmlText(id), LocalDate.parse(t.date, DATE), Math.abs(t.amount), t.amount > 0,
+                            t.amount > 0 ? "CREDIT" : "DEBIT", GatewayEndpoints.xmlText(t.description), t.ledgerBalance));
+                }
+            }
+            return new BankServer.Reply(200, "application/xml", xml.append("</transactionHistory>").toString());
         });
         server.route("GET", "/v1/epoxy/accounts", call -> {
             BankServer.User user = server.sessionUser(call);

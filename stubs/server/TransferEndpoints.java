@@ -302,11 +302,13 @@ final class TransferEndpoints {
 
     /** Moves the money, posts it to both accounts' histories (each with its balance after it) and gives the confirmation message. */
     static String transfer(BankServer server, BankServer.Account from, BankServer.Account to, double amount, String toName) {
+        List<AccountEndpoints.Transaction> fromHistory = AccountEndpoints.history(server, from);
+        List<AccountEndpoints.Transaction> toHistory = AccountEndpoints.history(server, to);
         from.balance = Math.round((from.balance - amount) * 100) / 100.0;
         to.balance = Math.round((to.balance + amount) * 100) / 100.0;
         String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US));
-        server.histories.computeIfAbsent(from.id, id -> new ArrayList<>()).add(new AccountEndpoints.Transaction(today, "Transfer to " + toName, -amount, from.balance));
-        server.histories.computeIfAbsent(to.id, id -> new ArrayList<>()).add(new AccountEndpoints.Transaction(today, "Transfer from " + from.name, amount, to.balance));
+        fromHistory.add(new AccountEndpoints.Transaction(today, "Transfer to " + toName, -amount, from.balance));
+        toHistory.add(new AccountEndpoints.Transaction(today, "Transfer from " + from.name, amount, to.balance));
         return String.format(Locale.ROOT, "Transferred $%.2f from %s to %s", amount, from.name, toName);
     }
 
