@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import server.BankServer
-import host.answersOnMainThread
 import start.StartScreen
 
 /** From the app's start, her accounts after sign-in: the promotions pager shows what the bank serves, and the message badge counts a push. */
@@ -33,14 +32,12 @@ class AccountPromotionsTest {
     fun noUser() {
         System.clearProperty("start.user")
         System.clearProperty("start.password")
-        answersOnMainThread(null)
     }
 
     /** Signs alice in with the bank as [prepareBank] leaves it and runs [check] on the screen she lands on. */
     private fun accounts(prepareBank: (BankServer) -> Unit, check: (Activity) -> Unit) {
         System.setProperty("start.user", "alice")
         System.setProperty("start.password", "Passw0rd!")
-        answersOnMainThread() // the offers' answer updates the screen: on Android it comes on the main thread
         var checked = false
         StartScreen().apply {
             prepare = prepareBank
