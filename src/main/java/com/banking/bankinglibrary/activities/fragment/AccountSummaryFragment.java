@@ -1060,6 +1060,15 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
 
     private static final int PERMISSION_REQUEST_POST_NOTIFICATIONS = 7;
 
+    /** Her answer to the notification request: the pending flag is cleared, so that a later screen (P2P's contacts) can ask. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == PERMISSION_REQUEST_POST_NOTIFICATIONS) {
+            PermissionUtils.setRequestingPermission(false);
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     /**
      * Only one of these runs per call, in priority order: quick link, pending deep link, biometric
      * prompt, then the marketing queue.
