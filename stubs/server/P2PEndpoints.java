@@ -22,7 +22,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * and the tokens that open the Zelle service. A payment of oobThreshold or more, from a customer
  * with a phone on file for out-of-band codes, is held (ON_HOLD, no money moved) as a high-risk
  * transaction of the BMA stand-in's checks, under the payment's id; once that check is accepted,
- * continue (with its transaction id and state handle) lets the payment through.
+ * continue (with its transaction id and state handle) lets the payment through; once it is refused, fail
+ * marks the payment FAILED, and its money stays.
  */
 public final class P2PEndpoints {
 
@@ -158,24 +159,27 @@ public final class P2PEndpoints {
             }
             return xml(payment(payment));
         }));
-        server.route("POST", base + "/payments/continue", call -> p2p.answer(server, call, user -> {
-            java.util.regex.Matcher auth = java.util.regex.Pattern.compile("token=\"([^\"]*)\" state=\"([^\"]*)\"")
-                    .matcher(String.valueOf(call.header("di_p2p_oob_auth")));
-            BmaEndpoints.Check check = auth.find() ? server.bma.checks.get(auth.group(1)) : null;
-            if (check == null || !"ACCEPTED".equals(check.status) || !check.handle.equals(auth.group(2))) {
-                return error("p2p-OOB001", "This payment has not been verified.");
-            }
-            synchronized (p2p) {
-                for (Payment p : p2p.payments.getOrDefault(user.fiCustomerId, new ArrayList<>())) {
-                    if (p.id.equals(check.itemId) && "ON_HOLD".equals(p.status)) {
-                        p.status = "PENDING";
-                        p.account.balance -= p.amount.add(p.fee).doubleValue();
-                        return xml(payment(p));
+        for (String outcome : new String[]{"continue", "fail"}) {
+            boolean go = "continue".equals(outcome);
+            server.route("POST", base + "/payments/" + outcome, call -> p2p.answer(server, call, user -> {
+                java.util.regex.Matcher auth = java.util.regex.Pattern.compile("token=\"([^\"]*)\" state=\"([^\"]*)\"")
+                        .matcher(String.valueOf(call.header("di_p2p_oob_auth")));
+                BmaEndpoints.Check check = auth.find() ? server.bma.checks.get(auth.group(1)) : null;
+                if (check == null || go != "ACCEPTED".equals(check.status) || !check.handle.equals(auth.group(2))) {
+                    return error("p2p-OOB001", go ? "This payment has not been verified." : "This payment's check was not refused.");
+                }
+                synchronized (p2p) {
+                    for (Payment p : p2p.payments.getOrDefault(user.fiCustomerId, new ArrayList<>())) {
+                        if (p.id.equals(check.itemId) && "ON_HOLD".equals(p.status)) {
+                            p.status = go ? "PENDING" : "FAILED";
+                            p.account.balance -= go ? p.amount.add(p.fee).doubleValue() : 0;
+                            return xml(payment(p));
+                        }
                     }
                 }
-            }
-            return error("p2p-OOB002", "No payment is on hold for this check.");
-        }));
+                return error("p2p-OOB002", "No payment is on hold for this check.");
+            }));
+        }
         server.route("GET", base + "/payments", call -> p2p.answer(server, call, user -> {
             StringBuilder b = new StringBuilder("<payments lastUpdatedDate=\""
                     + new java.text.SimpleDateFormat("MM-dd-yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date()) + "\">");

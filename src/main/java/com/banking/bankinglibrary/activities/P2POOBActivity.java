@@ -109,8 +109,8 @@ public class P2POOBActivity extends IFSActivityController {
         Intent result = new Intent();
         result.putExtra("oob_success_key", success);
         result.putExtra("oob_error_type_key", error);
-        result.putExtra("p2p_trnxid_entry_key", trnxId);
-        result.putExtra("p2p_paymentid_entry_key", paymentId);
+        result.putExtra("trnxid_key", trnxId);
+        result.putExtra("oob_payment_id_key", paymentId);
         setResult(RESULT_OK, result);
         finish();
     }

@@ -19,6 +19,7 @@ import com.banking.bankinglibrary.model.request.beans.P2PAccountsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PContactPostInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PContactsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PContinuePaymentPostInfoObj;
+import com.banking.bankinglibrary.model.request.beans.P2PFailPaymentPostInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PFIInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PPaymentPostInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PPaymentsInfoObj;
@@ -263,7 +264,7 @@ public class P2PDataManager implements NetworkEventListener {
         }
     }
 
-    /** The request a task sends: payments (1036), a payment or its fee (1037, 1038), a new contact (1039), a held payment after its check (1053). */
+    /** The request a task sends: payments (1036), a payment or its fee (1037, 1038), a new contact (1039), a held payment after its check (1053) or its refusal (1054). */
     public final BaseInfoObj createTaskRequest(int taskId, Bundle b) {
         switch (taskId) {
             case 1036:
@@ -288,6 +289,12 @@ public class P2PDataManager implements NetworkEventListener {
                     continued.setTrnxToken(b.getString("p2p_key_oob_trnx_id"));
                     continued.setStateHandle(b.getString("p2p_key_oob_handle_id"));
                     payment = continued;
+                } else if (taskId == 1054) {
+                    // the held payment again, with the out-of-band check that refused it
+                    P2PFailPaymentPostInfoObj failed = new P2PFailPaymentPostInfoObj();
+                    failed.setTrnxToken(b.getString("p2p_key_oob_trnx_id"));
+                    failed.setStateHandle(b.getString("p2p_key_oob_handle_id"));
+                    payment = failed;
                 }
                 payment.setRequestType(taskId);
                 payment.setFIID(fiid());
