@@ -33,7 +33,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = [misc.PlayServicesHere::class, misc.MapsHere::class], // the device's Play services and Maps
+@org.robolectric.annotation.Config(shadows = [misc.PlayServicesHere::class, misc.MapsHere::class, TabsHere::class, TabSpecsHere::class], // the device's Play services, Maps and tabs
     instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.maps"])
 class StartScreen {
 
@@ -262,3 +262,10 @@ class StartScreen {
         node.children.forEach { semantics(it) }
     }
 }
+
+/** The device's tab hosts and tabs, as Android builds them (Robolectric's shadow lays each tab's label over the whole host, and the screenshot shows only the last). */
+@org.robolectric.annotation.Implements(android.widget.TabHost::class)
+class TabsHere : org.robolectric.shadows.ShadowViewGroup()
+
+@org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec::class)
+class TabSpecsHere
