@@ -18,9 +18,11 @@ class P2PEnrollTest {
     @Test
     fun enrollOpensRegistration() {
         app.session.SessionState.getInstance().setSelectedAccountGuid("customer-1")
-        val screen = Robolectric.buildActivity(P2PUnregisteredActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(P2PUnregisteredActivity::class.java).setup()
+        val screen = controller.get()
         screen.findViewById<android.view.View>(R.id.Btn_P2PEnroll).performClick()
         assertEquals(P2PRegistrationActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
         assertEquals(true, screen.isFinishing)
+        controller.pause().stop().destroy() // as Android ends a finished screen (left resumed, it held up the next test's P2P requests)
     }
 }
