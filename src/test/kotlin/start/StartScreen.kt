@@ -33,7 +33,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = [misc.PlayServicesHere::class, misc.MapsHere::class], // the device's Play services and Maps
+@org.robolectric.annotation.Config(shadows = [misc.PlayServicesHere::class, misc.MapsHere::class, TabsHere::class, TabSpecsHere::class], // the device's Play services, Maps and tabs
     instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.maps"])
 class StartScreen {
 
@@ -49,6 +49,8 @@ class StartScreen {
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
         online(app)
+        // what she allows on first use of P2P, its contacts (the run answers no dialog: the app's question and Android's come only while they are denied)
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
         host.freshWorkManager(app) // as a fresh process's start makes it (an earlier test's, bound to its application, held the splash's work back)
         host.answersOnMainThread() // the server's answers reach the screens on the main thread, as on Android
         installProviders(app)
@@ -260,3 +262,10 @@ class StartScreen {
         node.children.forEach { semantics(it) }
     }
 }
+
+/** The device's tab hosts and tabs, as Android builds them (Robolectric's shadow lays each tab's label over the whole host, and the screenshot shows only the last). */
+@org.robolectric.annotation.Implements(android.widget.TabHost::class)
+class TabsHere : org.robolectric.shadows.ShadowViewGroup()
+
+@org.robolectric.annotation.Implements(android.widget.TabHost.TabSpec::class)
+class TabSpecsHere
