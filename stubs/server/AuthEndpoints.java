@@ -40,11 +40,19 @@ public final class AuthEndpoints {
     static final String LEGACY_USER =
             "<Error><code>LEGACY_USER</code><message>Please update your sign-in to continue.</message></Error>";
 
+    /** The users of the bank's business app: the retail app's sign-in refuses them with AUTH_10083, which sends them there. */
+    public final java.util.Set<String> business = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    static final String BUSINESS_USER =
+            "<Error><code>AUTH_10083</code><message>Please sign in to business banking.</message></Error>";
+
+    /** The customers who accepted the business app's disclosure (their channel's user status says so). */
+    public final java.util.Set<String> businessDisclosure = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** The alternate (biometric) credentials the bank issued: the credential's value to its user name. */
     public final Map<String, String> alternate = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** The refusal of a user's password, or null when it is hers and she may sign in. */
-    private BankServer.Reply refusal(BankServer.User user, String password) {
+    private BankServer.Reply refusal(BankServer.User user, String password, BankServer.Call call) {
         if (user == null) {
             return new BankServer.Reply(401, "application/xml", WRONG_PASSWORD);
         }
@@ -66,6 +74,9 @@ public final class AuthEndpoints {
         }
         failures.remove(user.username);
         mustChange.remove(user.username);
+        if (business.contains(user.username) && !String.valueOf(call.header("intuit_appid")).contains("Biz")) {
+            return new BankServer.Reply(401, "application/xml", BUSINESS_USER);
+        }
         return legacy.contains(user.username) ? new BankServer.Reply(401, "application/xml", LEGACY_USER) : null;
     }
 
@@ -93,7 +104,7 @@ public final class AuthEndpoints {
                 return new BankServer.Reply(200, "application/json", "{\"mfaType\":\"NONE\",\"mfaStatus\":\"ACCEPTED\"}").header("intuit_ifs_statehandle", handle);
             }
             BankServer.User user = server.users.get(String.valueOf(element(call.body, "userName")));
-            BankServer.Reply refused = auth.refusal(user, element(call.body, "password"));
+            BankServer.Reply refused = auth.refusal(user, element(call.body, "password"), call);
             if (refused != null) {
                 return refused;
             }
@@ -111,7 +122,7 @@ public final class AuthEndpoints {
             String handle = call.header("intuit_ifs_statehandle");
             BankServer.User user = server.users.get(String.valueOf(oauth.containsKey("xoauth_username") || handle == null
                     ? oauth.get("xoauth_username") : accepted.remove(handle)));
-            BankServer.Reply refused = user == null || oauth.containsKey("xoauth_username") ? auth.refusal(user, oauth.get("xoauth_password")) : null;
+            BankServer.Reply refused = user == null || oauth.containsKey("xoauth_username") ? auth.refusal(user, oauth.get("xoauth_password"), call) : null;
             if (refused != null) {
                 return refused;
             }

@@ -257,7 +257,8 @@ public class BankServer {
 
     /** The user of the session the request carries (sessionId header, session cookie or OAuth access token), or null. */
     public User sessionUser(Call call) {
-        String token = call.header("sessionId");
+        // a sessionId that names no session (the epoxy requests send the app's own) leaves the cookie or OAuth token to name it
+        String token = sessions.containsKey(String.valueOf(call.header("sessionId"))) ? call.header("sessionId") : null;
         String cookie = call.header("Cookie");
         if ((token == null || token.isEmpty()) && cookie != null) {
             for (String part : cookie.split(";")) {

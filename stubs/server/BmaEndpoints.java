@@ -75,18 +75,18 @@ public final class BmaEndpoints {
         payment.addProperty("date", "12/18/2026");
         payment.addProperty("type", "ACH_PAYMENT");
         payment.addProperty("amount", "1250.00");
-        addApproval("B2001", new Approval("AP-1", "ACH_PAYMENT", payment));
+        addApproval("C2001", new Approval("AP-1", "ACH_PAYMENT", payment));
         JsonObject template = new JsonObject();
         template.addProperty("name", "Monthly rent");
         template.addProperty("type", "WIRE_TEMPLATE");
         template.addProperty("account", "Operating ...4321");
         template.addProperty("numOfRecipients", "1");
-        addApproval("B2001", new Approval("AP-2", "WIRE_TEMPLATE", template));
+        addApproval("C2001", new Approval("AP-2", "WIRE_TEMPLATE", template));
         JsonObject user = new JsonObject();
         user.addProperty("firstName", "Dana");
         user.addProperty("lastName", "Reyes");
         user.addProperty("admin", false);
-        addApproval("B2001", new Approval("AP-3", "USER_CREATION", user));
+        addApproval("C2001", new Approval("AP-3", "USER_CREATION", user));
         addUser("C2001", "U1", "Dana", "Reyes", true);
         addUser("C2001", "U2", "Lee", "Moss", false);
 

@@ -6,24 +6,60 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * The business a signed-in user acts for. alice administers one: her FI customer id is both the
- * business's customer id and her approver (auth) id, and her business starts with the pending
- * approvals and users the BMA stand-in seeds for its sample business.
+ * The business a signed-in user acts for. dana is the sample business's user: she signs in to the
+ * business app only (the retail app's sign-in sends her there), and her FI customer id is both the
+ * business's customer id and her approver (auth) id. alice, a retail user, administers a copy of it
+ * for the tests that act for her business.
  */
 final class BusinessEndpoints {
     private BusinessEndpoints() {
     }
 
+    /** A business user's configuration: the bank's, with her approvals and her business's users in the More page's list. */
+    static String configuration(BankServer server, BankServer.User user, String json) {
+        JsonObject config = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+        JsonObject navigation = config.getAsJsonObject("navigation");
+        if (!server.auth.business.contains(user.username) || navigation == null) {
+            return json;
+        }
+        for (String feature : new String[]{"BmaApproval", "BmaUserAccess"}) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", feature);
+            item.addProperty("featureId", feature);
+            item.addProperty("type", "STANDARD");
+            navigation.getAsJsonArray("items").add(item);
+            navigation.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("itemIds").add(feature);
+        }
+        return config.toString();
+    }
+
     static void register(BankServer server) {
         McwEndpoints.register(server);
+        BankServer.User dana = server.addUser("dana", "Passw0rd!", "C2001");
+        dana.accounts.add(new BankServer.Account("A4321", "Operating Checking", "CHECKING", 18250.00));
+        server.auth.business.add(dana.username);
+        server.auth.businessDisclosure.add(dana.fiCustomerId);
         String id = server.users.get("alice").fiCustomerId;
         server.bma.phones.put(id, "5550142");
-        for (BmaEndpoints.Approval a : server.bma.approvals.get("B2001").values()) {
+        for (BmaEndpoints.Approval a : server.bma.approvals.get("C2001").values()) {
             server.bma.addApproval(id, new BmaEndpoints.Approval(a.itemId, a.type, a.description.deepCopy()));
         }
         for (Map.Entry<String, JsonObject> u : server.bma.users.get("C2001").entrySet()) {
             server.bma.users.computeIfAbsent(id, c -> new java.util.LinkedHashMap<>()).put(u.getKey(), u.getValue().deepCopy());
         }
+        // the business user's answer to the business app's disclosure, for her own customer
+        server.route("PUT", "/v1/fis/{fiid}/fiCustomers/{customer}/disclosures/{answer}", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null || !user.fiCustomerId.equals(call.params.get("customer"))) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            if ("ACCEPT".equals(call.params.get("answer"))) {
+                server.auth.businessDisclosure.add(user.fiCustomerId);
+            } else {
+                server.auth.businessDisclosure.remove(user.fiCustomerId);
+            }
+            return new BankServer.Reply(200, "application/xml", null);
+        });
         server.route("GET", "/v1/fis/{fiid}/businessCustomers/{authId}", call -> {
             BankServer.User user = server.sessionUser(call);
             String authId = call.params.get("authId");

@@ -60,7 +60,8 @@ final class GatewayEndpoints {
                     + xmlText(user.username) + "</name><institutionUserId>" + user.fiCustomerId
                     + "</institutionUserId><person><personName><firstName>" + xmlText(user.username)
                     + "</firstName></personName></person><channelInfos><channelInfo><loginId>" + xmlText(user.username)
-                    + "</loginId></channelInfo></channelInfos><disclosures>" + disclosures(server, user) + "</disclosures></fiCustomer>");
+                    + "</loginId><userStatus><acceptedDisclosure>" + server.auth.businessDisclosure.contains(user.fiCustomerId)
+                    + "</acceptedDisclosure></userStatus></channelInfo></channelInfos><disclosures>" + disclosures(server, user) + "</disclosures></fiCustomer>");
         });
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/accounts", call -> {
             BankServer.User user = server.sessionUser(call);
@@ -100,7 +101,7 @@ final class GatewayEndpoints {
     private static BankServer.Reply userConfiguration(BankServer server, BankServer.Call call) {
         BankServer.User user = server.sessionUser(call);
         return user == null ? sessionEnded() : new BankServer.Reply(200, "application/json",
-                server.userConfiguration.replace("${server}", server.baseUrl()));
+                BusinessEndpoints.configuration(server, user, server.userConfiguration.replace("${server}", server.baseUrl())));
     }
 
     static BankServer.Reply sessionEnded() {
