@@ -4,32 +4,41 @@ import android.app.AlertDialog
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.ListView
-import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.ApprovalsActivity
 import host.settle
-import host.signIn
 import host.texts
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import server.BankServer
+import start.StartScreen
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = IFSApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ApprovalsTest {
-    /** A business user's pending items are listed; swiping the first, tapping Approve and confirming approves it on the server and it leaves the list. */
+    @After
+    fun noUser() {
+        System.clearProperty("start.user")
+        System.clearProperty("start.password")
+        System.clearProperty("start.to")
+        leaveBusiness()
+    }
+
+    /** From the app's start, the business user signs in (the server sends her retail sign-in to the business app) and opens her pending items; swiping the first, tapping Approve and confirming approves it on the server and it leaves the list. */
     @Test
     fun approvingAnItemTakesItOffTheList() {
-        val server = BankServer().start(8080)
-        try {
-            signIn(server)
-            actForBusiness()
-            val screen = Robolectric.buildActivity(ApprovalsActivity::class.java).setup().get()
+        System.setProperty("start.user", "dana")
+        System.setProperty("start.password", "Passw0rd!")
+        System.setProperty("start.to", "BmaApproval")
+        val start = StartScreen()
+        start.whileRunning = { screen ->
+            assertTrue(screen.javaClass.name, screen is ApprovalsActivity)
+            val server = start.bank!!
             val list = screen.findViewById<ListView>(R.id.approval_list)
             settle { list.childCount > 0 }
             assertEquals(listOf("Payroll to Acme Supplies", "ACH_PAYMENT", "$1,250.00", "Monthly rent"), texts(list).take(4))
@@ -45,12 +54,10 @@ class ApprovalsTest {
             list.performItemClick(list.getChildAt(0), 0, 0)
             val confirm = ShadowDialog.getLatestDialog() as AlertDialog
             confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            settle { server.bma.approvals["C1001"]!!["AP-1"]!!.state != "PENDING" && list.adapter.count == 2 }
-            assertEquals("APPROVED", server.bma.approvals["C1001"]!!["AP-1"]!!.state)
+            settle { server.bma.approvals["C2001"]!!["AP-1"]!!.state != "PENDING" && list.adapter.count == 2 && texts(list).isNotEmpty() }
+            assertEquals("APPROVED", server.bma.approvals["C2001"]!!["AP-1"]!!.state)
             assertEquals(listOf("Monthly rent", "WIRE_TEMPLATE"), texts(list).take(2))
-        } finally {
-            leaveBusiness()
-            server.stop()
         }
+        start.start()
     }
 }
