@@ -26,6 +26,7 @@ import com.banking.bankinglibrary.notifications.PushNotificationMessagingService
 import com.banking.bankinglibrary.notifications.ns.NSCoordinator
 import com.obvora.internal.PulsateProvider
 import com.banking.bankinglibrary.webinterface.RefreshMessageBridge
+import com.banking.bankinglibrary.webinterface.VisaPushProvisioningBridge
 import host.request
 import host.settle
 import host.signIn
@@ -157,6 +158,23 @@ class SsoTest {
             assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.startsWith("error(") && shadowOf(web).lastEvaluatedJavascript.contains("\\\"code\\\":3005"))
             settle { shadowOf(web).lastEvaluatedJavascript.startsWith("containsCardComplete") }
             assertEquals("containsCardComplete(\"[]\");", shadowOf(web).lastEvaluatedJavascript)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A card page (Visa SDK) starts its Android bridge and hears it is ready; its push of a card to a wallet this device lacks is answered with the SDK's error. */
+    @Test
+    fun visaCardPageStartsTheSdkAndHearsItsError() {
+        val server = BankServer().start(8080)
+        try {
+            val (_, web) = openSsoPage(server, server.baseUrl() + "sso/visa", "[{\"id\":\"VisaProvision\"}]")
+            val bridge = shadowOf(web).getJavascriptInterface("Android") as VisaPushProvisioningBridge
+            bridge.initialize("{\"appId\":\"bank-app\",\"environment\":\"sandbox\"}")
+            settle { shadowOf(web).lastEvaluatedJavascript?.startsWith("initializationSuccess") == true }
+            bridge.startCardProvisioning("{\"walletCode\":\"GooglePayPushProvision\",\"walletName\":\"Google Pay\"}")
+            settle { shadowOf(web).lastEvaluatedJavascript.startsWith("processError") }
+            assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.contains("WALLET_UNAVAILABLE"))
         } finally {
             server.stop()
         }
