@@ -60,6 +60,40 @@ final class BusinessEndpoints {
             }
             return new BankServer.Reply(200, "application/xml", null);
         });
+        // the business user's locations (the business she acts for) and what she may do with each of its accounts
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/tinAccounts", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null || !user.fiCustomerId.equals(call.params.get("customer"))) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            JsonObject location = new JsonObject();
+            location.addProperty("locationName", "Business " + user.fiCustomerId);
+            location.addProperty("productUserGuid", user.fiCustomerId);
+            location.addProperty("defaultLocation", true);
+            location.addProperty("active", true);
+            com.google.gson.JsonArray locations = new com.google.gson.JsonArray();
+            if (server.auth.business.contains(user.username)) {
+                locations.add(location);
+            }
+            JsonObject body = new JsonObject();
+            body.add("entitledLocations", locations);
+            return new BankServer.Reply(200, "application/json", body.toString());
+        });
+        server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/tinAccountEntitlements", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null || !user.fiCustomerId.equals(call.params.get("customer"))) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            com.google.gson.JsonArray entitlements = new com.google.gson.JsonArray();
+            for (BankServer.Account account : user.accounts) {
+                entitlements.add(com.google.gson.JsonParser.parseString("{\"accountId\":{\"value\":\"" + account.id
+                        + "\"},\"action\":{\"id\":{\"value\":\"VIEW\"}},\"resource\":{\"description\":\"" + account.name
+                        + "\",\"productUserGuid\":{\"value\":\"" + user.fiCustomerId + "\"}}}"));
+            }
+            JsonObject body = new JsonObject();
+            body.add("entitlements", entitlements);
+            return new BankServer.Reply(200, "application/json", body.toString());
+        });
         server.route("GET", "/v1/fis/{fiid}/businessCustomers/{authId}", call -> {
             BankServer.User user = server.sessionUser(call);
             String authId = call.params.get("authId");
