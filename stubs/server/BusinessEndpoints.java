@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * The business a signed-in user acts for. dana is the sample business's user: she signs in to the
+ * The business a signed-in user acts for. dreyes (Dana Reyes) is the sample business's user: she signs in to the
  * business app only (the retail app's sign-in sends her there), and her FI customer id is both the
  * business's customer id and her approver (auth) id. alice, a retail user, administers a copy of it
  * for the tests that act for her business.
@@ -35,10 +35,10 @@ final class BusinessEndpoints {
 
     static void register(BankServer server) {
         McwEndpoints.register(server);
-        BankServer.User dana = server.addUser("dana", "Passw0rd!", "C2001");
-        dana.accounts.add(new BankServer.Account("A4321", "Operating Checking", "CHECKING", 18250.00));
-        server.auth.business.add(dana.username);
-        server.auth.businessDisclosure.add(dana.fiCustomerId);
+        BankServer.User dreyes = server.addUser("dreyes", "Passw0rd!", "C2001");
+        dreyes.accounts.add(new BankServer.Account("A4321", "Operating Checking", "CHECKING", 18250.00));
+        server.auth.business.add(dreyes.username);
+        server.auth.businessDisclosure.add(dreyes.fiCustomerId);
         String id = server.users.get("alice").fiCustomerId;
         server.bma.phones.put(id, "5550142");
         for (BmaEndpoints.Approval a : server.bma.approvals.get("C2001").values()) {

@@ -32,7 +32,7 @@ class ApprovalsTest {
     /** From the app's start, the business user signs in (the server sends her retail sign-in to the business app) and opens her pending items; swiping the first, tapping Approve and confirming approves it on the server and it leaves the list. */
     @Test
     fun approvingAnItemTakesItOffTheList() {
-        System.setProperty("start.user", "dana")
+        System.setProperty("start.user", "dreyes")
         System.setProperty("start.password", "Passw0rd!")
         System.setProperty("start.to", "BmaApproval")
         val start = StartScreen()
