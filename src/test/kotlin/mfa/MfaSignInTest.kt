@@ -9,75 +9,52 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import app.login.TraditionalVault2
-import app.login.VaultManager
-import app.session.SessionState
-import com.banking.IFSApplication
-import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.mfa.MFAOptionsController
 import com.banking.bankinglibrary.mfa.MFAVerifyOTPController
-import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer
-import com.banking.bankinglibrary.model.datacontainer.MFADataContainer
-import com.banking.bankinglibrary.model.request.beans.AuthTokenInfoObj
-import com.banking.bankinglibrary.utils.Prefs
-import com.banking.bankinglibrary.utils.SessionTimer
 import com.banking.bankinglibrary.utils.Utils
-import com.banking.core.net.Environment
-import com.google.gson.Gson
-import host.request
 import host.settle
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowApplication
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import android.content.pm.PackageManager
-import com.obvora.internal.PulsateProvider
-import server.BankServer
+import start.StartScreen
 
-/** Sign-in with a second factor: bob picks his phone, a code is sent to it, a wrong code is refused with the code's message, the right one lands him on the accounts. */
+/** Sign-in with a second factor, from the app's start at a bank whose sign-in asks for one: bob picks his phone, a code is sent to it, a wrong code is refused with the code's message, the right one lands him on the accounts. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = IFSApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MfaSignInTest {
+    @After
+    fun noUser() {
+        System.clearProperty("start.user")
+        System.clearProperty("start.password")
+    }
 
     @Test
     fun codeIsSentToThePhoneAWrongOneRefusedAndTheRightOneSignsIn() {
-        val server = BankServer().start(8080)
-        try {
-            val app = RuntimeEnvironment.getApplication()
-            Utils.setAppContext(app)
-            Prefs.init()
-            Environment.baseUrl = server.baseUrl()
-            SessionState.getInstance().setFiConfiguration(Gson().fromJson(
-                """{"fi":{"isOtpMfaEnabled":true,"apx":{"authentication":{"enabled":true}}}}""", FIConfigurationDataContainer::class.java))
-            VaultManager.getVault(TraditionalVault2::class.java).apply { setVaultName("bob"); create("bob", "key", "1234"); open("key", "1234") }
-            // the login screen's sign-in (request 1025)
-            request(AuthTokenInfoObj().apply { userName = "bob"; password = "Passw0rd!" })
-            val mfa = SessionState.getInstance().getDataContainer(MFADataContainer::class.java.name) as MFADataContainer
-            assertEquals("SECONDARY_AUTHENTICATION_REQUIRED", mfa.mfaStatus)
-
-            // the device's animations off, so the verify screen's spinner stops between frames the test runs
-            android.provider.Settings.Global.putFloat(app.contentResolver, android.provider.Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
-            ShadowApplication.setProcessName(app.packageName) // the marketing SDK starts with the process, through its provider
-            PulsateProvider().attachInfo(app, app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS)
-                .providers.single { it.name == PulsateProvider::class.java.name })
-            SessionTimer.getInstance().resume() // the user's taps on the login screen keep the session timer going
-            val shown = Robolectric.buildActivity(MFAOptionsController::class.java).setup()
-            val options = shown.get()
+        System.setProperty("start.user", "bob")
+        System.setProperty("start.password", "Passw0rd!")
+        var next: String? = null
+        val start = StartScreen()
+        start.prepare = { bank -> // the bank's sign-in goes through APX authentication with one-time codes
+            bank.fiConfiguration = bank.fiConfiguration.replaceFirst("{\"fi\":{", "{\"fi\":{\"isOtpMfaEnabled\":true,\"apx\":{\"authentication\":{\"enabled\":true}},")
+        }
+        start.whileRunning = { options ->
+            assertTrue(options.javaClass.name, options is MFAOptionsController)
+            val server = start.bank!!
             assertTrue(texts(options).toString(), "5550100" in texts(options))
             click(options, "Text me")
             settle { server.mfa.sent.isNotEmpty() && shadowOf(options).peekNextStartedActivity() != null }
             assertEquals("SMS", server.mfa.sent.last().protocol)
 
-            shown.pause() // the options screen goes to the back as the verify screen opens
-            val verify = Robolectric.buildActivity(MFAVerifyOTPController::class.java, shadowOf(options).nextStartedActivity).setup().get()
+            val verify = start.follow(shadowOf(options).nextStartedActivity)
+            assertTrue(verify.javaClass.name, verify is MFAVerifyOTPController)
             assertEquals("Within a minute, you'll receive a verification code at 5550100.", texts(verify).first())
             type(verify, "000000".takeIf { it != server.mfa.sent.last().code } ?: "111111")
             click(verify, Utils.getResourceString(R.string.core_dialog_ok))
@@ -88,11 +65,11 @@ class MfaSignInTest {
             type(verify, server.mfa.sent.last().code)
             click(verify, Utils.getResourceString(R.string.core_dialog_ok))
             settle { shadowOf(verify).peekNextStartedActivity() != null }
-            assertEquals(AccountDetailActivity::class.java.name, shadowOf(verify).nextStartedActivity.component!!.className)
-            assertTrue("bob" in server.sessions.values)
-        } finally {
-            server.stop()
+            next = shadowOf(verify).nextStartedActivity.component!!.className
         }
+        start.start()
+        assertEquals(AccountDetailActivity::class.java.name, next)
+        assertTrue("bob" in start.bank!!.sessions.values)
     }
 
     private fun nodes(view: View): List<SemanticsNode> {
