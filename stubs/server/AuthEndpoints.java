@@ -193,6 +193,21 @@ public final class AuthEndpoints {
             return new BankServer.Reply(302, "text/html", null)
                     .header("Location", "intuitapp://showMFA/" + name + "/" + java.net.URLEncoder.encode(password, java.nio.charset.StandardCharsets.UTF_8));
         });
+        // the forgotten-login page (credential recovery): a user name the bank knows gets a temporary password, good for
+        // an hour, and the page hands her to the app's sign-in with it (cma://?response=success&newUsername&newPassword)
+        server.route("GET", "/forgot-login", call -> new BankServer.Reply(200, "text/html",
+                "<html><body><form method='post'>User name <input name='username'><button>Send</button></form></body></html>"));
+        server.route("POST", "/forgot-login", call -> {
+            BankServer.User user = server.users.get(form(call.body).getOrDefault("username", ""));
+            if (user == null) {
+                return new BankServer.Reply(200, "text/html", "<html><body>We could not find that user name.</body></html>");
+            }
+            String temp = "Temp-" + String.format(java.util.Locale.ROOT, "%04d", new java.security.SecureRandom().nextInt(10_000));
+            auth.temporary.put(user.username, new java.util.AbstractMap.SimpleEntry<>(temp, java.time.Instant.now().plusSeconds(3600)));
+            auth.failures.remove(user.username);
+            return new BankServer.Reply(302, "text/html", null)
+                    .header("Location", "cma://?response=success&newUsername=" + user.username + "&newPassword=" + temp);
+        });
         // the conversion page of the bank's older users: the app posts her old user name and password; the page asks
         // for a new password and, once set, hands her back to the app's sign-in (cma://usp-adaptive-conversion/success?name&password)
         server.route("POST", "/adaptive-conversion", call -> {
