@@ -308,7 +308,8 @@ public class BankServer {
         for (Map.Entry<String, String> h : reply.headers.entrySet()) {
             addAsNamed(exchange.getResponseHeaders(), h.getKey(), h.getValue());
         }
-        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
+        // an image's body holds its bytes one char each
+        byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(String.valueOf(reply.contentType).startsWith("image/") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         if (reply.contentType != null) {
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         }

@@ -49,6 +49,17 @@ final class GatewayEndpoints {
         });
         server.route("GET", "/v1/epoxy/unsecureConfiguration", call ->
                 new BankServer.Reply(200, "application/json", "{\"retail\":" + server.fiConfiguration + "}"));
+        // the login page's image that the pre-login configuration names (loginMessageImageUrl): the bank's green, drawn as a PNG
+        server.route("GET", "/login-image", call -> {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new java.awt.Color(0x2E7D32));
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            g.dispose();
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return new BankServer.Reply(200, "image/png", png.toString(java.nio.charset.StandardCharsets.ISO_8859_1));
+        });
         server.route("GET", "/v1/epoxy/secureConfiguration", call -> userConfiguration(server, call));
         server.route("GET", "/v3/fis/{fiid}/fiCustomers/{customer}/configuration", call -> userConfiguration(server, call));
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}", call -> {
