@@ -3,10 +3,13 @@ package login
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.ForgotPasswordActivity
 import com.banking.bankinglibrary.activities.PasswordResetActivity
+import com.banking.bankinglibrary.utils.SessionTimer
 import host.settle
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,15 +23,28 @@ import start.StartScreen
 import java.net.HttpURLConnection
 import java.net.URL
 
+// Pending: passes alone and after the login tests before it, but the login tests run after it in one JVM (LoginDialogsTest,
+// LoginErrorsTest) then show "Session Timeout" over their own dialogs: a screen or timer this flow leaves behind signs their
+// login screen out (stopping the session timer after it was not enough). To find: which of the login, recovery or password
+// change screens it leaves stays subscribed.
 /** Forgot password, from the login screen: the bank's recovery page issues alice a temporary password, the app signs her in with it and asks her to change it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ForgotPasswordTest {
+    @After
+    fun noTimer() { // her session's timer ends with the test, as with its process
+        SessionTimer.getInstance().release()
+        SessionTimer.instance = null
+    }
+
     @Test
     fun theRecoveryPageSignsHerInWithATemporaryPassword() {
         var next: String? = null
         val start = StartScreen().apply {
-            prepare = { // the bank offers credential recovery and links its page from the login screen
+            prepare = {
+                // the local broadcasts as a fresh process has them: no login screen of an earlier test still listening for the recovery's answer
+                LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+                // the bank offers credential recovery and links its page from the login screen
                 it.fiConfiguration = it.fiConfiguration.replaceFirst("{\"fi\":{", "{\"fi\":{\"credentialRecovery\":{\"enabled\":true},")
                     .replace("\"type\":\"LOGIN_PAGE\",", "\"type\":\"LOGIN_PAGE\",\"links\":[{\"propertyName\":\"forgottenLoginLinkLabel\",\"link\":\"${it.baseUrl()}forgot-login\"}],")
             }
@@ -52,7 +68,8 @@ class ForgotPasswordTest {
                 recovery.pause().stop().destroy() // the page closes itself
                 val app = RuntimeEnvironment.getApplication()
                 settle { shadowOf(login).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null }
-                next = (shadowOf(login).nextStartedActivity ?: shadowOf(app).nextStartedActivity)?.component?.className
+                // the password change opens in front of the login screen, as on a device (the login screen goes to the back)
+                next = follow(shadowOf(login).nextStartedActivity ?: shadowOf(app).nextStartedActivity).javaClass.name
             }
             start()
         }
