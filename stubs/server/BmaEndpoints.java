@@ -83,9 +83,9 @@ public final class BmaEndpoints {
         template.addProperty("numOfRecipients", "1");
         addApproval("C2001", new Approval("AP-2", "WIRE_TEMPLATE", template));
         JsonObject user = new JsonObject();
-        user.addProperty("firstName", "Dana");
-        user.addProperty("lastName", "Reyes");
-        user.addProperty("admin", false);
+        user.addProperty("firstName", "Sam");
+        user.addProperty("lastName", "Ortiz");
+        user.addProperty("admin", "Dana Reyes"); // the administrator who created the user
         addApproval("C2001", new Approval("AP-3", "USER_CREATION", user));
         addUser("C2001", "U1", "Dana", "Reyes", true);
         addUser("C2001", "U2", "Lee", "Moss", false);

@@ -83,7 +83,7 @@ class ApprovalOobTest {
             approvals.resume()
             settle { server.bma.approvals["C1001"]!!["AP-3"]!!.state != "PENDING" && list.adapter.count == 2 }
             assertEquals("APPROVED", server.bma.approvals["C1001"]!!["AP-3"]!!.state)
-            assertEquals(listOf("Payroll to Acme Supplies", "Monthly rent"), texts(list).filter { it == "Payroll to Acme Supplies" || it == "Monthly rent" || it == "Dana Reyes" })
+            assertEquals(listOf("Payroll to Acme Supplies", "Monthly rent"), texts(list).filter { it == "Payroll to Acme Supplies" || it == "Monthly rent" || it == "Sam Ortiz" })
         } finally {
             leaveBusiness()
             server.stop()
