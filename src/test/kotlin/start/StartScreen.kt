@@ -51,6 +51,8 @@ class StartScreen {
         online(app)
         // what she allows on first use of P2P, its contacts (the run answers no dialog: the app's question and Android's come only while they are denied)
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        // the phone's camera (Robolectric's device has none), which the check deposit menu looks for
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true)
         host.freshWorkManager(app) // as a fresh process's start makes it (an earlier test's, bound to its application, held the splash's work back)
         host.answersOnMainThread() // the server's answers reach the screens on the main thread, as on Android
         installProviders(app)
