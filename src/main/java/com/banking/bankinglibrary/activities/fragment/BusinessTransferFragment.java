@@ -1073,7 +1073,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
      * A null model gives null. A non-null model is expected to have a non-null
      * getTransferResponse().
      */
-    public final EpoxyTransferResponse toEpoxyResponse(TransferResponseModel response){
+    public static EpoxyTransferResponse toEpoxyResponse(TransferResponseModel response){
         if (response != null){
             TransferResponseModel.TransferResponse details = response.getTransferResponse();
             EpoxyTransferResponse.Builder builder = new EpoxyTransferResponse.Builder(details.getFromAccountId(),details.getToAccountId());

@@ -35,7 +35,6 @@ import com.banking.bankinglibrary.model.JSON.userConfiguration.TransferConfigura
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.AppSettingsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
-import com.banking.bankinglibrary.model.datacontainer.EpoxyTransferResponse;
 import com.banking.bankinglibrary.model.datacontainer.TransferDetailDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
 import com.banking.bankinglibrary.model.datacontainer.intraFI.EpoxyIntraFIRecipientResponse;
@@ -499,10 +498,7 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
 
     @Override
     public void onTransferMoneyResponse(TransferResponseModel response) {
-        TransferResponseModel.TransferResponse details = response.getTransferResponse();
-        SessionState.getInstance().putDataContainer(new EpoxyTransferResponse.Builder(details.getFromAccountId(), details.getToAccountId())
-                .fromAccountBalance(details.getFromAccountBalance()).fromAccountAvailableBalance(details.getFromAccountAvailableBalance())
-                .regE(details.getRegE()).transferFee(details.getTransferFee()).transferStatus(details.getTransferStatus()).build());
+        SessionState.getInstance().putDataContainer(BusinessTransferFragment.toEpoxyResponse(response));
         notifyRequestSuccess();
     }
 
