@@ -33,7 +33,7 @@ final class AccountEndpoints {
     }
 
     /** The app's date form of a transaction. */
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US);
+    static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US);
 
     /** The account's transactions, oldest first, opened when first asked for (accounts are added later too). */
     static List<Transaction> history(BankServer server, BankServer.Account account) {

@@ -306,7 +306,7 @@ final class TransferEndpoints {
         List<AccountEndpoints.Transaction> toHistory = AccountEndpoints.history(server, to);
         from.balance = Math.round((from.balance - amount) * 100) / 100.0;
         to.balance = Math.round((to.balance + amount) * 100) / 100.0;
-        String today = java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.ofPattern("MM/dd/yyyy", Locale.US));
+        String today = java.time.LocalDate.now().format(AccountEndpoints.DATE);
         fromHistory.add(new AccountEndpoints.Transaction(today, "Transfer to " + toName, -amount, from.balance));
         toHistory.add(new AccountEndpoints.Transaction(today, "Transfer from " + from.name, amount, to.balance));
         return String.format(Locale.ROOT, "Transferred $%.2f from %s to %s", amount, from.name, toName);
