@@ -13,7 +13,7 @@ import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.obvora.R;
-import com.obvora.internal.Pulsate;
+import com.obvora.internal.PulsateProvider;
 
 /**
  * Posts fixed sample notifications to preview BigText and BigPicture layouts on a device. Only
@@ -26,7 +26,7 @@ public class PulsateDebugNotification {
     public PulsateDebugNotification() {
         // Reads the Application from a static Dagger component, which must be set before
         // construction or this throws.
-        this.mApplication = Pulsate.mPulsateDaggerComponent.application();
+        this.mApplication = PulsateProvider.getDI(null).application();
     }
 
     private void showBigTextNotification1() {
