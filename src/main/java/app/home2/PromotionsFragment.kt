@@ -82,7 +82,7 @@ class PromotionsFragment : BankingFragment(), XSellPagerAdapter.XSellActionListe
 
     private fun setupPager() {
         // This fragment is passed as listener so deletions and opt-outs come back here.
-        adapter = XSellPagerAdapter<HtmlContainer?>(baseContext(), getActivity(), messages, this)
+        adapter = XSellPagerAdapter<HtmlContainer?>(getHostContext(), getActivity(), messages, this)
         viewPager?.currentItem = 0
         viewPager?.adapter = adapter
         viewPager?.setPageTransformer(true, XSellPagerAdapter.DepthPageTransformer())
@@ -116,7 +116,7 @@ class PromotionsFragment : BankingFragment(), XSellPagerAdapter.XSellActionListe
     override fun onItemDeleted(selection: Int) {
         // A fresh adapter is built from messages. The indicator is rebound and the position
         // restored after setting the adapter.
-        adapter = XSellPagerAdapter(baseContext(), getActivity(), messages, this)
+        adapter = XSellPagerAdapter(getHostContext(), getActivity(), messages, this)
         viewPager?.adapter = adapter
         viewPager?.setPageTransformer(true, XSellPagerAdapter.DepthPageTransformer())
         indicator?.setViewPager(viewPager)

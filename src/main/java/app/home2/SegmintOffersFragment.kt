@@ -111,7 +111,7 @@ class SegmintOffersFragment : BankingFragment(), SegmintZoneCommand.SegmintZoneL
 
     fun setupPager() {
         // No action listener is passed, unlike in PromotionsFragment.
-        adapter = XSellPagerAdapter<SegmintOfferModel?>(baseContext(), getActivity(), offers)
+        adapter = XSellPagerAdapter<SegmintOfferModel?>(getHostContext(), getActivity(), offers)
         viewPager?.currentItem = 0
         viewPager?.adapter = adapter
         viewPager?.setPageTransformer(true, XSellPagerAdapter.DepthPageTransformer())
