@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.obvora.databinding.DebugGeofenceItemLocationBinding
 import com.obvora.internal.data.room.location.models.PulsateLocationHistoryDBO
-import com.obvora.internal.debug.PulsateDebugUtils
+import com.obvora.internal.features.debug.PulsateDebugUtils
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
