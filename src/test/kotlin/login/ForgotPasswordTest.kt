@@ -7,7 +7,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.ForgotPasswordActivity
 import com.banking.bankinglibrary.activities.PasswordResetActivity
-import com.banking.bankinglibrary.utils.SessionTimer
+import com.banking.bankinglibrary.activities.fragment.LoginFlowFragment
 import host.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,18 +23,15 @@ import start.StartScreen
 import java.net.HttpURLConnection
 import java.net.URL
 
-// Pending: passes alone and after the login tests before it, but the login tests run after it in one JVM (LoginDialogsTest,
-// LoginErrorsTest) then show "Session Timeout" over their own dialogs: a screen or timer this flow leaves behind signs their
-// login screen out (stopping the session timer after it was not enough). To find: which of the login, recovery or password
-// change screens it leaves stays subscribed.
 /** Forgot password, from the login screen: the bank's recovery page issues alice a temporary password, the app signs her in with it and asks her to change it. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ForgotPasswordTest {
+    // She is left in the password change, which marks the process pre-login until a sign-in ends; only the process's end
+    // clears it. Left set, a later login screen's first session-timer check (no activity yet) reads as a pre-login timeout.
     @After
-    fun noTimer() { // her session's timer ends with the test, as with its process
-        SessionTimer.getInstance().release()
-        SessionTimer.instance = null
+    fun noPreLogin() {
+        LoginFlowFragment.setPreLogin(false)
     }
 
     @Test
