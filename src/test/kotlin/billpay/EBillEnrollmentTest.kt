@@ -21,7 +21,7 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class EBillEnrollmentTest {
-    /** From her payee's options she gets eBills: the biller's form asks for her e-mail, she gives it, the server enrolls the payee and the options show eBill On. */
+    /** From her payee's options she gets eBills: the biller's form asks for her e-mail, she gives it, the server enrolls the payee, the options show eBill On and, back on bill pay, its first bill is there. */
     @Test
     fun enrollsHerPayeeInEBills() {
         val server = BankServer().start(8080)
@@ -45,6 +45,11 @@ class EBillEnrollmentTest {
             options.resume()
             settle { texts(options.get().window.decorView).any { it.startsWith("eBill: On") } }
             assertTrue(texts(options.get().window.decorView).toString(), texts(options.get().window.decorView).any { it.startsWith("eBill: On") })
+            options.pause().stop().destroy() // she goes back to bill pay: its pay tab tells her of the biller's first bill
+            billPay.resume()
+            settle { "You have 1 unpaid bill" in texts(screen.window.decorView) }
+            assertTrue(texts(screen.window.decorView).toString(), "You have 1 unpaid bill" in texts(screen.window.decorView))
+            billPay.pause().stop()
         } finally {
             server.stop()
         }

@@ -10,7 +10,6 @@ import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayExpeditedCheckPaymentAddressActivity
-import com.banking.bankinglibrary.activities.fragment.BillPayFragment
 import com.banking.bankinglibrary.activities.fragment.BillPayFragment2
 import com.banking.bankinglibrary.utils.AppConfig
 import host.loadCustomer
@@ -42,9 +41,10 @@ class ExpeditedCheckTest {
             val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
             settle { billPay.get().supportFragmentManager.fragments.any { it is BillPayFragment2 } }
             val form = billPay.get().supportFragmentManager.fragments.filterIsInstance<BillPayFragment2>().first()
-            form.createItemClickListener(BillPayFragment.PAYEE_DIALOG).onItemClick(null, null, 0, 0)
+            form.requireView().findViewById<View>(R.id.bill_pay_to_row).performClick()
+            val payees = ShadowDialog.getLatestDialog().findViewById<android.widget.ListView>(R.id.list)
+            payees.performItemClick(payees.getChildAt(0), 0, 0)
             settle { AppConfig.hasExpeditedOptions() }
-            form.createItemClickListener(BillPayFragment.FUNDING_ACCOUNT_DIALOG).onItemClick(null, null, 0, 0)
             form.requireView().findViewById<View>(R.id.bill_pay_date_row).performClick()
             val methods = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.bottom_sheet_content)
             methods.measure(0, 0)
@@ -61,7 +61,8 @@ class ExpeditedCheckTest {
             assertTrue(address.isFinishing)
             shadowOf(billPay.get()).receiveResult(toAddress.intent, Activity.RESULT_OK, shadowOf(address).resultIntent)
             billPay.resume()
-            form.setAmount("40.00")
+            form.requireView().findViewById<View>(R.id.bill_pay_amount_row).performClick()
+            form.requireView().findViewById<TextView>(R.id.bill_pay_amount_entry).text = "40.00"
             form.requireView().findViewById<View>(R.id.bill_pay_button).performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { server.billPay.payments["alice"].orEmpty().isNotEmpty() }

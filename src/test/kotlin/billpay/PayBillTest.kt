@@ -5,7 +5,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.EditText
 import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
+import com.banking.bankinglibrary.components.BillPayDatePickerDialog
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
@@ -14,7 +17,6 @@ import com.banking.bankinglibrary.activities.BillPayPaymentDetailsActivity
 import com.banking.bankinglibrary.activities.BillPayEditPaymentActivity
 import com.banking.bankinglibrary.activities.fragment.EditBillPaymentFragment
 import com.banking.bankinglibrary.model.request.beans.SchedulePaymentInfoObj
-import com.banking.bankinglibrary.activities.fragment.BillPayFragment
 import com.banking.bankinglibrary.activities.fragment.BillPayFragment2
 import com.banking.bankinglibrary.utils.AppConfig
 import com.banking.bankinglibrary.utils.BusinessDateUtils
@@ -67,14 +69,28 @@ class PayBillTest {
         return billPay to billPay.get().supportFragmentManager.fragments.filterIsInstance<BillPayFragment2>().first()
     }
 
-    /** She picks her payee, her checking account, next Friday and the amount. */
-    private fun fillIn(form: BillPayFragment2, amount: String): LocalDate {
-        form.createItemClickListener(BillPayFragment.PAYEE_DIALOG).onItemClick(null, null, 0, 0)
+    /** She taps To and picks her payee (her checking account is already the From), taps the date and Standard and picks next Friday, taps Amount and types it (none: she leaves it empty). */
+    private fun fillIn(form: BillPayFragment2, amount: String?): LocalDate {
+        val view = form.requireView()
+        view.findViewById<View>(R.id.bill_pay_to_row).performClick()
+        val payees = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.list)
+        payees.performItemClick(payees.getChildAt(0), 0, 0)
         settle { AppConfig.hasExpeditedOptions() } // the payee's dates, then its faster options (e-bills are on)
-        form.createItemClickListener(BillPayFragment.FUNDING_ACCOUNT_DIALOG).onItemClick(null, null, 0, 0)
+        view.findViewById<View>(R.id.bill_pay_date_row).performClick()
+        val methods = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.bottom_sheet_content)
+        methods.measure(0, 0)
+        methods.layout(0, 0, 1000, 1000)
+        (0 until methods.childCount).map { methods.getChildAt(it) }.first { "Standard" in texts(it) }.performClick()
+        settle()
+        val picker = form.requireActivity().supportFragmentManager.findFragmentByTag("BillPayDatePickerDialog") as BillPayDatePickerDialog
         val friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY))
-        form.createDateChangedListener().onDateChanged(null, friday.year, friday.monthValue - 1, friday.dayOfMonth)
-        form.setAmount(amount)
+        picker.datePicker.updateDate(friday.year, friday.monthValue - 1, friday.dayOfMonth)
+        (picker.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle()
+        if (amount != null) {
+            view.findViewById<View>(R.id.bill_pay_amount_row).performClick()
+            view.findViewById<EditText>(R.id.bill_pay_amount_entry).setText(amount)
+        }
         return friday
     }
 
@@ -176,9 +192,9 @@ class PayBillTest {
         }
     }
 
-    /** Pay with no payee opens her payee list; an amount under the minimum gets the code's message; nothing is sent. */
+    /** Pay with no payee opens her payee list; with no amount it opens the amount; an amount still under the minimum gets the code's message; nothing is sent. */
     @Test
-    fun refusesNoPayeeAndTooSmallAnAmount() {
+    fun refusesNoPayeeAndNoAmount() {
         val server = BankServer().start(8080)
         try {
             val (billPay, form) = payForm(server)
@@ -186,7 +202,11 @@ class PayBillTest {
             pay.performClick()
             settle { "City Power & Light" in texts(ShadowDialog.getLatestDialog().window!!.decorView) }
             assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).toString(), form.bottomSheet.isShowing && "City Power & Light" in texts(ShadowDialog.getLatestDialog().window!!.decorView))
-            fillIn(form, "0.50")
+            fillIn(form, null)
+            val amount = form.requireView().findViewById<EditText>(R.id.bill_pay_amount_entry)
+            assertEquals(View.GONE, amount.visibility)
+            pay.performClick()
+            assertEquals(View.VISIBLE, amount.visibility) // the amount opens for her to type
             pay.performClick()
             val shown = texts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
             assertTrue(shown.toString(), "Enter an amount of at least $1.00." in shown)

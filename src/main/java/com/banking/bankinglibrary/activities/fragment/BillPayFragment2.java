@@ -1099,10 +1099,10 @@ public class BillPayFragment2 extends BillPayFragment implements
 		return query;
 	}
 
-	/** Back to a standard payment: the standard business date is shown again. */
+	/** A standard payment: its date is picked among the payee's business dates (the date row opens this sheet instead of the picker). */
 	public final void applyStandardPaymentOption()
 	{
-		this.showBusinessDate(BusinessDateUtils.getBusinessDate(this.businessDateMillis));
+		this.showDatePicker();
 	}
 
 	public final StandardPaymentOption standardPaymentOption()

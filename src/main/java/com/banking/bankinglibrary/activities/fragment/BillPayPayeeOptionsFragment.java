@@ -27,10 +27,10 @@ import app.ui2.BankingFragment;
 /**
  * A payee tapped on bill pay's payees tab (the "selected_payee" extra): its name, account and
  * e-bill and automatic payment status (PayeeViewModel), and what can be done with it. Make a
- * payment answers 112 with the payee id (bill pay opens its pay tab for it); payment history and
- * edit open their screens; automatic payments open the payee's rules, or a new rule when it has
- * none, after which its rules are loaded again (request 1082); a payee whose e-bill can be changed
- * offers the e-bill enrollment, after which the payees are loaded again (request 1008).
+ * payment answers 112 with the payee id (bill pay opens its pay tab for it); payment history
+ * opens its screen; automatic payments open the payee's rules, or a new rule when it has none,
+ * after which its rules are loaded again (request 1082); edit, and the e-bill enrollment that a
+ * payee whose e-bill can be changed offers, are followed by loading the payees again (request 1008).
  */
 public class BillPayPayeeOptionsFragment extends BankingFragment {
 
@@ -56,7 +56,7 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
                 startActivityForResult(new Intent(getActivity(), AppConfig.hasPaymentRule(payee)
                         ? ScheduledAutomaticPaymentActivity.class : BillPayAutomaticPaymentActivity.class).putExtra("selected_payee", payee), 2));
         findView(R.id.bill_pay_payee_options_edit).setOnClickListener(v ->
-                startActivity(new Intent(getActivity(), BillPayEditPayeeDetailsActivity.class).putExtra("editing_payee", payee)));
+                startActivityForResult(new Intent(getActivity(), BillPayEditPayeeDetailsActivity.class).putExtra("editing_payee", payee), 3));
         findView(R.id.bill_pay_payee_options_ebill).setOnClickListener(v ->
                 startActivityForResult(new Intent(getActivity(), BillPayEBillEnrollmentActivity.class)
                         .putExtra("PAYEE_ID", payee.getPayeeId()).putExtra("PAYEE_DISPLAY_NAME", payee.getPayeeName()), 1));
@@ -82,7 +82,7 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
             // Back from its automatic payments: the payee's rules are loaded again.
             startLoadingRequest(new BillPayPaymentRulesInfoObj(payee.getPayeeId()));
         } else if (resultCode == Activity.RESULT_OK) {
-            // Enrolled: the payees (with their e-bill status) are loaded again.
+            // Edited or enrolled: the payees (with their details and e-bill status) are loaded again.
             startLoadingRequest(new PayeeInfoObj());
         }
     }
