@@ -458,6 +458,22 @@ public final class BillPayEndpoints {
             }
             return xml(body.append("</Bills>").toString());
         });
+        server.route("PUT", "/v1/billpay/ebills", call -> {
+            // a Bill she files: it takes the status the body gives (marked paid elsewhere) and leaves the unpaid ones
+            BankServer.User user = server.sessionUser(call);
+            if (user == null) {
+                return GatewayEndpoints.sessionEnded();
+            }
+            String id = AlertEndpoints.text(call.body, "id");
+            String status = AlertEndpoints.text(call.body, "status");
+            for (Bill bill : bp.billsOf(user)) {
+                if (bill.id.equals(id) && status != null) {
+                    bill.status = status;
+                    return xml("<Bills xmlns=\"" + NS + "\">" + bill(bill) + "</Bills>");
+                }
+            }
+            return notFound();
+        });
         server.route("GET", "/v1/billpay/ebills/{id}/view", call -> {
             // she opened the bill: it is marked viewed
             BankServer.User user = server.sessionUser(call);

@@ -78,6 +78,21 @@ class ManageEBillTest {
         }
     }
 
+    /** She paid the bill elsewhere and marks it paid: the server files it and no longer counts it unpaid. */
+    @Test
+    fun marksHerEBillPaid() {
+        val server = BankServer().start(8080)
+        try {
+            val (_, _, manage) = openHerEBill(server)
+            manage.get().findViewById<android.view.View>(R.id.bill_pay_manage_ebill_file).performClick()
+            settle { manage.get().isFinishing }
+            assertEquals(107, shadowOf(manage.get()).resultCode)
+            assertEquals("FILED_MARKED_PAID", server.billPay.bills["alice"]!!.single().status)
+        } finally {
+            server.stop()
+        }
+    }
+
     /** She stops the payee's e-bills: the server stops them and drops the unpaid bill. */
     @Test
     fun stopsHerPayeesEBills() {

@@ -12,6 +12,7 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.analytics.IfsAppEvent;
 import com.banking.bankinglibrary.analytics.IfsAppState;
 import com.banking.bankinglibrary.model.datacontainer.eBill.EBill;
+import com.banking.bankinglibrary.model.request.beans.BillPayFileEBillInfoObj;
 import com.banking.bankinglibrary.model.request.beans.BillPayStopEBillInfoObj;
 import com.banking.bankinglibrary.model.request.beans.BillPayViewEBillInfoObj;
 import com.banking.bankinglibrary.utils.Utils;
@@ -23,8 +24,9 @@ import app.ui2.BankingFragment;
 /**
  * An unpaid e-bill that bill pay's pay tab lists ("UNPAID_BILL", of the payee "PAYEE_ID"): opening
  * it tells the server it was viewed (request 1080) and shows what is due and when. Pay answers 112
- * with the payee and the bill (bill pay's pay tab takes them); Stop eBills stops the payee's
- * e-bills (1081) and answers 107 with the payee (bill pay loads it again).
+ * with the payee and the bill (bill pay's pay tab takes them); Mark as paid files the bill as paid
+ * elsewhere (1089) and Stop eBills stops the payee's e-bills (1081): both answer 107 with the payee
+ * (bill pay loads it again).
  */
 public class BillPayManageEBillFragment extends BankingFragment {
 
@@ -61,6 +63,10 @@ public class BillPayManageEBillFragment extends BankingFragment {
             stop.setPayeeId(payeeId);
             startLoadingRequest(stop);
         });
+        findView(R.id.bill_pay_manage_ebill_file).setOnClickListener(v -> {
+            eBill.setPaymentStatus(BillPayEBillViewModel.EBillStatus.FILED_MARKED_PAID.toString());
+            startLoadingRequest(new BillPayFileEBillInfoObj(eBill));
+        });
         if (savedInstanceState == null) {
             AnalyticsTracker.logPageTitle(IfsAppState.TRACK_VIEW_EBILL);
             BillPayViewEBillInfoObj view = new BillPayViewEBillInfoObj();
@@ -74,6 +80,11 @@ public class BillPayManageEBillFragment extends BankingFragment {
         if (msg.arg1 == 2002 && msg.arg2 == 1081) {
             onBack();
             AnalyticsTracker.logAppEvent(IfsAppEvent.TRACK_EBILL_DELETE);
+            requireActivity().setResult(107, new Intent().putExtra("payeeId", payeeId));
+            finishActivity();
+        } else if (msg.arg1 == 2002 && msg.arg2 == 1089) {
+            onBack();
+            AnalyticsTracker.logAppEvent(IfsAppEvent.FILE_EBILL_SUCCESS);
             requireActivity().setResult(107, new Intent().putExtra("payeeId", payeeId));
             finishActivity();
         } else if (msg.arg1 != 2002 || msg.arg2 != 1080) {
