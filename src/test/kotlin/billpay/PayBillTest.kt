@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.banking.bankinglibrary.components.BillPayDatePickerDialog
 import androidx.test.core.app.ApplicationProvider
@@ -81,12 +82,13 @@ class PayBillTest {
         methods.measure(0, 0)
         methods.layout(0, 0, 1000, 1000)
         (0 until methods.childCount).map { methods.getChildAt(it) }.first { "Standard" in texts(it) }.performClick()
-        settle()
-        val picker = form.requireActivity().supportFragmentManager.findFragmentByTag("BillPayDatePickerDialog") as BillPayDatePickerDialog
+        val dialogs = form.requireActivity().supportFragmentManager
+        settle { dialogs.findFragmentByTag("BillPayDatePickerDialog") != null }
+        val picker = dialogs.findFragmentByTag("BillPayDatePickerDialog") as BillPayDatePickerDialog
         val friday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY))
         picker.datePicker.updateDate(friday.year, friday.monthValue - 1, friday.dayOfMonth)
         (picker.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        settle()
+        settle { view.findViewById<TextView>(R.id.bill_pay_date_value).text.isNotEmpty() } // the form shows the date she picked
         if (amount != null) {
             view.findViewById<View>(R.id.bill_pay_amount_row).performClick()
             view.findViewById<EditText>(R.id.bill_pay_amount_entry).setText(amount)
@@ -103,6 +105,8 @@ class PayBillTest {
             val screen = billPay.get()
             val friday = fillIn(form, "40.00")
             form.requireView().findViewById<View>(R.id.bill_pay_button).performClick()
+            val asked = texts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
+            assertTrue(asked.toString(), "City Power & Light" in asked && "40.00" in asked) // she confirms what she pays
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { shadowOf(screen).peekNextStartedActivity() != null } // the payment is confirmed: its confirmation screen opens
             val payment = server.billPay.payments["alice"]!!.single()
