@@ -162,7 +162,6 @@ public class BankServer {
         QuickBalanceEndpoints.register(this);
         TransferEndpoints.register(this);
         GatewayEndpoints.register(this);
-        crypto = CryptoEndpoints.register(this);
         marketing = MarketingEndpoints.register(this);
         alerts = AlertEndpoints.register(this);
         alerts.addSubscription(user.fiCustomerId, "DI1234", "LOWBAL");
@@ -173,6 +172,7 @@ public class BankServer {
         rdc = new RdcEndpoints(this);
         receipts = new ReceiptsEndpoints(this);
         rewards = new RewardsEndpoints(this);
+        crypto = CryptoEndpoints.register(this);
         LocationEndpoints.register(this);
         ProfileEndpoints.register(this);
     }

@@ -1,6 +1,8 @@
 // Stand-in for the crypto-trading API (/v1/epoxy/crypto-currency-*), part of the stand-in server (BankServer).
 package server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -91,6 +93,16 @@ public final class CryptoEndpoints {
 
     static CryptoEndpoints register(BankServer server) {
         CryptoEndpoints c = new CryptoEndpoints(server);
+        // the bank offers crypto: the app's Nydig feature ends the More page's list
+        JsonObject config = JsonParser.parseString(server.userConfiguration).getAsJsonObject();
+        JsonObject navigation = config.getAsJsonObject("navigation");
+        JsonObject item = new JsonObject();
+        item.addProperty("id", "11");
+        item.addProperty("featureId", "Nydig");
+        item.addProperty("type", "STANDARD");
+        navigation.getAsJsonArray("items").add(item);
+        navigation.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("itemIds").add("11");
+        server.userConfiguration = config.toString();
         String base = "/v1/epoxy/crypto-currency-";
         server.route("GET", base + "users", call -> c.signedIn(call, user -> {
             CryptoUser cu = c.users.get(user.username);
@@ -226,7 +238,7 @@ public final class CryptoEndpoints {
                     + "\"ESIGN_CONSENT\":\"https://127.0.0.1/crypto/esign\"}");
         } else if ("regWidgetConfigs".equals(src)) {
             sections.put("regWidgetConfigs", "{\"title\":\"Buy and sell bitcoin\",\"signupButton\":\"Sign up\",\"yesLabel\":\"Yes\",\"noLabel\":\"No\","
-                    + "\"ageQuestion\":\"Are you 18 or older?\",\"ageSubtext\":\"See our [terms|https://127.0.0.1/crypto/terms.pdf].\",\"successPromptHeader\":\"You are registered\",\"successPromptButton\":\"Start trading\","
+                    + "\"ageQuestion\":\"Are you 18 or older?\",\"ageSubtext\":\"See our [terms|https://127.0.0.1/crypto/terms.pdf].\",\"backupWithholdingQuestion\":\"Are you subject to backup withholding?\",\"successPromptHeader\":\"You are registered\",\"successPromptButton\":\"Start trading\","
                     + "\"signupFailedHeader\":\"Sign-up failed\",\"signupFailedText\":\"We could not register you.\"}");
         } else if ("userRegConfigs".equals(src)) {
             sections.put("userRegConfigs", "{\"isRegistrationEligible\":true}");
@@ -237,7 +249,8 @@ public final class CryptoEndpoints {
                     + "\"insufficientFundsErrorText\":\"Not enough money in this account\",\"amountExceedsBalanceErrorText\":\"Amount exceeds your balance\","
                     + "\"transactionsEmptyStateTitle\":\"No trades yet\",\"transactionReceiptsTitle\":\"Receipt\",\"genericSupportText\":\"Call us\","
                     + "\"sellAllCutOffPercentage\":\"90\",\"nydigModalTitle\":\"Before you trade\",\"nydigModalText\":\"Bitcoin is not a deposit and is not FDIC insured.\","
-                    + "\"continueButtonText\":\"Continue\",\"cancelButtonText\":\"Cancel\",\"priceHeadingText\":\"Bitcoin price\"}");
+                    + "\"continueButtonText\":\"Continue\",\"cancelButtonText\":\"Cancel\",\"priceHeadingText\":\"Bitcoin price\","
+                    + "\"tradeMoreBitcoinButtonText\":\"Trade more bitcoin\",\"goToAccountsButtonText\":\"Go to accounts\"}");
         } else if ("userTradeConfigs".equals(src)) {
             StringBuilder checking = new StringBuilder();
             for (BankServer.Account a : user.accounts) {

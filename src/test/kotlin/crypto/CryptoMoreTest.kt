@@ -1,26 +1,17 @@
 package crypto
 
-import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.navigation.NavigationManager
-import app.navigation.NavigationRequest
 import com.banking.IFSApplication
-import com.banking.bankinglibrary.activities.SettingsActivity
-import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
 import com.banking.nydig.R
 import com.banking.nydig.flow.registration.controller.CryptoRegistrationController
 import com.banking.nydig.flow.sell.controller.CryptoSellController
-import com.banking.nydig.flow.trade.controller.DraviDexController
 import com.banking.nydig.flow.tradeconfirm.controller.DraviDexConfirmController
 import com.banking.nydig.flow.webview.controller.NydigWebViewController
-import host.request
 import host.settle
 import host.signIn
 import host.texts
@@ -28,9 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
@@ -39,18 +28,12 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class CryptoMoreTest {
-    private fun next(from: Activity): Intent {
-        settle { shadowOf(from).peekNextStartedActivity() != null }
-        return shadowOf(from).nextStartedActivity
-    }
-
     /** Her sell screen, from the trade dashboard's Sell button, once it shows her coins. */
     private fun sellScreen(): CryptoSellController {
-        val app = RuntimeEnvironment.getApplication()
-        val dash = Robolectric.buildActivity(DraviDexController::class.java, Intent(app, DraviDexController::class.java).putExtra("should-show-speedbump", false)).setup().get()
+        val dash = cryptoFromMenu()
         settle { dash.findViewById<View>(R.id.sellButton) != null }
         dash.findViewById<View>(R.id.sellButton).performClick()
-        val sell = Robolectric.buildActivity(CryptoSellController::class.java, next(dash)).setup().get()
+        val sell = opened<CryptoSellController>(dash)
         settle { sell.findViewById<TextView>(R.id.cryptoAmount)?.text.toString() == "0.00500000 BTC" }
         return sell
     }
@@ -59,16 +42,9 @@ class CryptoMoreTest {
     fun theCryptoMenuItemShowsTheSpeedBumpAndThePrice() {
         val server = BankServer().start(8080)
         try {
-            server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\",", "\"itemIds\":[\"11\",\"5\",")
-                .replace("\"items\":[", "\"items\":[{\"id\":\"11\",\"featureId\":\"Nydig\",\"type\":\"STANDARD\"},")
             signIn(server)
             server.crypto.registerHolder("alice", 0.005)
-            request(SecureConfigObj())
-            val from = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-            val item = NavigationManager.findItemById("Nydig")
-            NavigationManager.navigate(NavigationRequest.Builder(from).setTargetItem(item).setShouldShowSpeedBump(NavigationManager.hasSpeedBump(item)).build())
-            shadowOf(Looper.getMainLooper()).idle()
-            val dash = Robolectric.buildActivity(DraviDexController::class.java, shadowOf(from).nextStartedActivity).setup().get()
+            val dash = cryptoFromMenu()
             val bump = { dash.supportFragmentManager.findFragmentByTag("RoundedCornerDialog") as DialogFragment? }
             settle { bump()?.view != null }
             assertEquals(listOf("Before you trade", "Bitcoin is not a deposit and is not FDIC insured.", "Continue", "Cancel"),
@@ -92,7 +68,7 @@ class CryptoMoreTest {
             val holder = server.crypto.registerHolder("alice", 0.005)
             val sell = sellScreen()
             sell.findViewById<View>(R.id.btnSellAll).performClick()
-            val confirm = Robolectric.buildActivity(DraviDexConfirmController::class.java, next(sell)).setup().get()
+            val confirm = opened<DraviDexConfirmController>(sell)
             settle { confirm.findViewById<TextView>(R.id.totalAfterFeeValue)?.text?.isNotBlank() == true }
             confirm.findViewById<View>(R.id.confirmButton).performClick()
             settle { holder.trades.any { it.status == "settled" } }
@@ -108,13 +84,11 @@ class CryptoMoreTest {
         val server = BankServer().start(8080)
         try {
             signIn(server)
-            val app = RuntimeEnvironment.getApplication()
-            val dash = Robolectric.buildActivity(DraviDexController::class.java, Intent(app, DraviDexController::class.java)).setup().get()
-            val signup = Robolectric.buildActivity(CryptoRegistrationController::class.java, next(dash)).setup().get()
+            val signup = opened<CryptoRegistrationController>(cryptoFromMenu())
             val terms = { signup.findViewById<TextView>(R.id.ageQuestionSubtext) }
             settle { terms()?.text?.toString() == "See our terms." }
             (terms().text as Spanned).getSpans(0, terms().text.length, ClickableSpan::class.java).single().onClick(terms())
-            val page = Robolectric.buildActivity(NydigWebViewController::class.java, next(signup)).setup().get()
+            val page = opened<NydigWebViewController>(signup)
             assertEquals("https://docs.google.com/viewerng/viewer?url=https://127.0.0.1/crypto/terms.pdf", shadowOf(page.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         } finally {
             server.stop()

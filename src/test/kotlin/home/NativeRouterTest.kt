@@ -6,9 +6,12 @@ import android.net.NetworkCapabilities
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.activities.MessagesActivity
+import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
 import com.banking.home.controllers.HomePageController
 import com.facebook.react.StandInReactHost
+import app.navigation.NavigationManager
+import app.navigation.NavigationRequest
 import app.session.SessionState
 import host.request
 import host.settle
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.BankServer
 
-/** The React home's script calls NativeRouterModule (registered by NativeRouterPackage in the app's React host). */
+/** The React home (the menu's Accounts, at a bank whose accounts are its home page): its script calls NativeRouterModule (registered by NativeRouterPackage in the app's React host). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class NativeRouterTest {
@@ -38,9 +41,17 @@ class NativeRouterTest {
             val network = app.getSystemService(ConnectivityManager::class.java) // the device is online (the logout worker waits for a network)
             shadowOf(network).setNetworkCapabilities(network.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
                 shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET); shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
+            server.userConfiguration = server.userConfiguration.replace("\"featureId\":\"Accounts\",", "\"featureId\":\"Accounts\",\"pageType\":\"HOME_PAGE\",") // a bank whose accounts are its React home page
             signIn(server)
             request(SecureConfigObj()) // the user's menu, as the app loads it after sign-in
-            val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
+            // she taps Accounts in the menu: the home page opens
+            val menu = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup()
+            NavigationManager.navigate(NavigationRequest.Builder(menu.get()).setTargetItem(NavigationManager.findItemById("Accounts")).setShouldShowSpeedBump(false).build())
+            settle { shadowOf(menu.get()).peekNextStartedActivity() != null }
+            val opened = shadowOf(menu.get()).nextStartedActivity
+            assertEquals(HomePageController::class.java.name, opened.component!!.className)
+            menu.pause()
+            val home = Robolectric.buildActivity(HomePageController::class.java, opened).setup().get()
             val react = app.reactNativeHost.reactInstanceManager.currentReactContext as StandInReactHost.HostContext
 
             react.callNativeModule("NativeRouterModule", "navigateToCallAction", "Messages")

@@ -71,7 +71,7 @@ class StartScreen {
             System.getProperty("start.to")?.takeIf { it.isNotBlank() }?.let { to ->
                 navigate(screen, to)
                 settle()
-                shadowOf(screen).nextStartedActivity?.let { screen = open(it) }
+                shadowOf(screen).nextStartedActivity?.let { screen = follow(it) } // that screen, and those it goes on to (crypto opens its sign-up for a new user)
             }
             show(screen)
             whileRunning(screen)
