@@ -8,13 +8,20 @@ import android.widget.TextView
 import com.banking.bankinglibrary.activities.MessagesActivity
 import com.banking.bankinglibrary.activities.fragment.MessagesFragment
 import com.banking.bankinglibrary.model.datacontainer.common.NotificationMessage
+import android.app.AlertDialog
+import com.banking.bankinglibrary.model.datacontainer.common.MessageOfTheDayMessage
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import androidx.test.platform.app.InstrumentationRegistry
 import server.BankServer
+import start.StartScreen
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesScreenTest {
@@ -44,6 +51,36 @@ class MessagesScreenTest {
             assertFalse(fragment.messages[position].isUnreadState)
         } finally {
             server.stop()
+        }
+    }
+
+    /** From the app's start: the bank's message of the day (its login page configuration) heads her notification centre; a tap shows it whole. */
+    @Test
+    fun theMessageOfTheDayHeadsTheCentre() {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        System.setProperty("start.to", "MESSAGES")
+        try {
+            var card = false
+            var dialog: String? = null
+            val start = StartScreen().apply {
+                prepare = { it.fiConfiguration = it.fiConfiguration.replace("\"type\":\"LOGIN_PAGE\",",
+                    "\"type\":\"LOGIN_PAGE\",\"loginMessage\":{\"en\":\"Branches close at noon on Friday.\"},") }
+                whileRunning = { screen ->
+                    val fragment = (screen as MessagesActivity).supportFragmentManager.fragments.filterIsInstance<MessagesFragment>().single()
+                    card = fragment.messages[0] is MessageOfTheDayMessage && textIn(screen.window.decorView, "Branches close at noon on Friday.") != null
+                    fragment.listView.performItemClick(fragment.listView, 0, 0)
+                    dialog = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+                    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+                    InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen) // she leaves the centre
+                }
+                start()
+            }
+            assertTrue(start.shown is MessagesActivity)
+            assertTrue(card)
+            assertEquals("Branches close at noon on Friday.", dialog)
+        } finally {
+            listOf("start.user", "start.password", "start.to").forEach { System.clearProperty(it) }
         }
     }
 }
