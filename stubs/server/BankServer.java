@@ -145,6 +145,8 @@ public class BankServer {
     /** The receipts service's integration API. */
     public final ReceiptsEndpoints receipts;
     public final RewardsEndpoints rewards;
+    /** The aspects the home screen runs. */
+    public final AspectEndpoints aspects;
     public final CheckDepositEndpoints checkDeposit = new CheckDepositEndpoints(this);
     public final P2PEndpoints p2p = P2PEndpoints.register(this);
     private HttpServer http;
@@ -175,6 +177,7 @@ public class BankServer {
         rewards = new RewardsEndpoints(this);
         LocationEndpoints.register(this);
         ProfileEndpoints.register(this);
+        aspects = AspectEndpoints.register(this);
     }
 
     public User addUser(String username, String password, String fiCustomerId) {

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.KeyEvent
 import android.view.View
+import android.view.ViewGroup
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.accounts.AccountsLauncher
 import app.aspects.AspectsInteractor
@@ -25,6 +26,7 @@ import app.navigation.NavigationManager
 import app.navigation.NavigationRequest
 import app.response.parsers.TinAccountsParser
 import app.session.SessionState
+import app.ui2.BankingFragment
 import com.banking.IFSApplication
 import com.banking.R
 import com.banking.accounts.models.AccountCardModel
@@ -32,6 +34,7 @@ import com.banking.accounts.ui.AccountsWidget
 import com.banking.accounts.ui.RNAccountsView
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.SSOBrowserActivity
+import com.banking.bankinglibrary.aspects.AspectWebView
 import com.banking.bankinglibrary.events.DialogConfirmationEvent
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer
@@ -43,6 +46,7 @@ import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.commands.GetVisibleAccountsCommand
 import com.banking.core.commands.ResponseCache
 import com.banking.core.models.response.AccountsResponseModel
+import com.banking.core.models.response.AspectsResponseModel
 import com.banking.core.models.response.ActionModel
 import com.banking.core.models.response.ErrorResponse
 import com.banking.home.ui.HomePageToolbar
@@ -126,6 +130,24 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
         val state = homePageStateManager ?: return
         state.viewModelLiveData.observe(this) { showHeader(it) }
         state.errorLiveData.observe(this) { homePageToolbar?.setupDefaultToolbar(::onToolbarItemSelected) }
+        state.aspectsLiveData.observe(this) { showAspects(it) }
+        if (!state.isAspectsRequested) {
+            state.isAspectsRequested = true
+            aspectInteractor?.getAspects()
+        }
+    }
+
+    /** Each of the institution's aspects runs in its own web view over the screen (the page's "JSBridge" reaches TokenApiBridge); the app's screens carry them on. */
+    private fun showAspects(response: AspectsResponseModel?) {
+        val content = findViewById<ViewGroup>(android.R.id.content)
+        response?.aspects?.forEach { model ->
+            val view = AspectWebView(this)
+            view.aspect = model
+            view.mobileAspectId = model.id
+            view.setupWebView(content)
+            content.addView(view)
+            BankingFragment.webViews.add(view)
+        }
     }
 
     private fun showHeader(state: HomePageState?) {
