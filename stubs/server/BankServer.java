@@ -145,6 +145,8 @@ public class BankServer {
     /** The receipts service's integration API. */
     public final ReceiptsEndpoints receipts;
     public final RewardsEndpoints rewards;
+    /** The global log's events (XML), as the app sent them. */
+    public final List<String> globalLogs = new ArrayList<>();
     /** The aspects the home screen runs. */
     public final AspectEndpoints aspects;
     public final CheckDepositEndpoints checkDeposit = new CheckDepositEndpoints(this);

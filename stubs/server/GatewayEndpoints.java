@@ -47,6 +47,15 @@ final class GatewayEndpoints {
             }
             return new BankServer.Reply(200, "application/xml", null);
         });
+        // the app's global log (a quick link's landing, ...): the signed-in customer's events are kept as sent
+        server.route("POST", "/v1/fis/{fiid}/fiCustomers/{customer}/globalLogs", call -> {
+            BankServer.User user = server.sessionUser(call);
+            if (user == null || !user.fiCustomerId.equals(call.params.get("customer"))) {
+                return new BankServer.Reply(401, "application/xml", "<Error><code>INVALID_TOKEN</code><message>Your session has ended.</message></Error>");
+            }
+            server.globalLogs.add(call.body);
+            return new BankServer.Reply(200, "application/json", "{}");
+        });
         server.route("GET", "/v1/epoxy/unsecureConfiguration", call ->
                 new BankServer.Reply(200, "application/json", "{\"retail\":" + server.fiConfiguration + "}"));
         // the login page's image that the pre-login configuration names (loginMessageImageUrl): the bank's green, drawn as a PNG

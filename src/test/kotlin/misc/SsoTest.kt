@@ -7,6 +7,8 @@ import app.push.PushRegistrar
 import app.navigation.NavigationRequest
 import app.session.SessionState
 import com.banking.IFSApplication
+import com.banking.bankinglibrary.activities.AccountDetailActivity
+import com.banking.bankinglibrary.activities.AppLinkActivity
 import com.banking.bankinglibrary.activities.LocationActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.activities.SSOBrowserActivity
@@ -15,6 +17,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.request.beans.AccountDetailsInfoObj
 import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
 import com.banking.bankinglibrary.utils.AccountHelper
+import com.banking.bankinglibrary.utils.CustomTabHelper
 import com.banking.bankinglibrary.utils.Prefs
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.bankinglibrary.webinterface.EntrustCardProvisioningJSInterface
@@ -53,12 +56,14 @@ class SsoTest {
         SessionState.getInstance().setFiConfiguration(com.google.gson.Gson().fromJson(server.fiConfiguration, com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer::class.java)) // the bank's, as the app's start loads it (an earlier test may have left another)
         request(SecureConfigObj())
         request(AccountDetailsInfoObj().apply { setFIID(Utils.getResourceString(R.string.fiid)); setFICustomerId(SessionState.getInstance().selectedAccountGuid) })
-        val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup().get()
+        val moreScreen = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup()
+        val more = moreScreen.get()
         val item = NavigationManager.getItemMap()!!["10"] // from this configuration
         NavigationManager.navigate(NavigationRequest.Builder(more).setTargetItem(item).setShouldShowSpeedBump(false).build())
         settle { shadowOf(more).peekNextStartedActivity() != null }
         val intent = shadowOf(more).nextStartedActivity
         assertEquals(SSOBrowserActivity::class.java.name, intent.component!!.className)
+        moreScreen.pause() // as Android does when the next screen opens
         val screen = Robolectric.buildActivity(SSOBrowserActivity::class.java, intent).setup().get()
         val web = { screen.supportFragmentManager.fragments.filterIsInstance<SsoBrowserFragment>().firstOrNull()?.webView }
         settle { web()?.let { shadowOf(it).lastLoadedUrl } != null } // the page she sees
@@ -178,5 +183,43 @@ class SsoTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** A page's link to one of the bank's quick links (its token in the user's configuration) opens AppLinkActivity, which opens the screen the link names. */
+    @Test
+    fun quickLinkOnAPageOpensItsScreen() {
+        val server = BankServer().start(8080)
+        try {
+            server.userConfiguration = "{\"quickLinks\":{\"tokens\":[{\"token\":\"branches\",\"pageId\":\"locations\",\"linkName\":\"Branches\"}]}," + server.userConfiguration.substring(1)
+            val (screen, web) = openSsoPage(server, server.baseUrl() + "sso/budget")
+            SessionState.getInstance().setLoggedIn(true) // as the login screen's loading state sets it (BankingFragment.showLoadingScreen)
+            val link = android.net.Uri.parse(server.baseUrl() + "ql/all/branches")
+            val tapped = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : android.webkit.WebResourceRequest {
+                override fun getUrl() = link
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+            val next = shadowOf(screen).nextStartedActivity
+            assertEquals(true to AppLinkActivity::class.java.name, tapped to next.component!!.className)
+            val appLink = Robolectric.buildActivity(AppLinkActivity::class.java, next).setup().get()
+            settle { shadowOf(appLink).peekNextStartedActivity() != null }
+            assertEquals(LocationActivity::class.java.name, shadowOf(appLink).nextStartedActivity.component!!.className)
+            assertTrue(appLink.isFinishing && server.globalLogs.any { "ql/all/branches" in it }) // the bank's log has the link's landing
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The Log out item a custom tab's menu carries reaches the app's receiver, which brings the app's screen back with the item's source. */
+    @Test
+    fun customTabLogoutItemReachesTheApp() {
+        val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).get()
+        CustomTabHelper.getActionPendingIntent(more, 1).send()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(AccountDetailActivity::class.java.name to 1, next.component!!.className to next.getIntExtra("com.banking.utils.ACTION_SOURCE", 0))
     }
 }
