@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 /**
  * Routes are "METHOD /path/{param}" patterns; each handler reads the request and the bank's data
  * and writes its answer. The ids the app sends to match an answer to its request
- * (intuit_tid, transactionId, correlationId) are echoed on every answer.
+ * (intuit_tid, transactionId, correlationId; di_tid of the receipts service) are echoed on every answer.
  */
 public class BankServer {
 
@@ -116,7 +116,7 @@ public class BankServer {
         Reply handle(Call call) throws Exception;
     }
 
-    private static final String[] ECHOED_HEADERS = {"intuit_tid", "transactionId", "correlationId"};
+    private static final String[] ECHOED_HEADERS = {"intuit_tid", "transactionId", "correlationId", "di_tid"};
 
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Each account's transactions by account id, oldest first: the history lists them, a transfer posts to both accounts. */
