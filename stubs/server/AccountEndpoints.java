@@ -182,6 +182,9 @@ final class AccountEndpoints {
             if (user == null) {
                 return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Your session has ended. Please sign in again."));
             }
+            if ("FEATURE".equals(call.query.get("filter")) && "GLIA".equals(call.query.get("featureAppCode"))) { // the bank's Glia site and chat queue
+                return new BankServer.Reply(200, "application/json", server.gliaConfiguration);
+            }
             if (!"HOME_PAGE".equals(call.query.get("pageType")) || !"MOBILE".equals(call.query.get("channel"))) {
                 return new BankServer.Reply(404, "application/json", BankServer.jsonError("ERR-404", "No such page."));
             }

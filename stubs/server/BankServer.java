@@ -145,6 +145,8 @@ public class BankServer {
     /** The receipts service's integration API. */
     public final ReceiptsEndpoints receipts;
     public final RewardsEndpoints rewards;
+    /** The bank's Glia feature configuration (site, API key and the chat queue), JSON. */
+    public String gliaConfiguration = "{\"chat\":{\"siteId\":\"site-1\",\"siteApiKeyID\":\"key-1\",\"siteApiKeySecret\":\"secret-1\",\"queueId\":\"queue-support\"}}";
     /** The global log's events (XML), as the app sent them. */
     public final List<String> globalLogs = new ArrayList<>();
     /** The aspects the home screen runs. */

@@ -11,6 +11,7 @@ import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.activities.ReceiptsActivity
 import com.banking.bankinglibrary.model.datacontainer.receipts.IntegrationUserDataContainer
 import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
+import com.zenrolix.widgets.chat.ChatActivity
 import host.request
 import host.settle
 import host.signIn
@@ -58,6 +59,18 @@ class VendorScreensTest {
             assertEquals(server.receipts.integrationUsers["C1001"], user()!!.integrationUserInternalId)
             shadowOf(android.os.Looper.getMainLooper()).idle()
             assertEquals(View.VISIBLE to View.GONE, screen.findViewById<View>(R.id.receipts_handler_frame).visibility to screen.findViewById<View>(R.id.receipts_error_layout).visibility)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** Chat (Glia) asks the bank for its Glia configuration and opens Glia's chat on the bank's queue. */
+    @Test
+    fun gliaChatOpens() {
+        val server = BankServer().start(8080)
+        try {
+            val screen = open(server, "GliaChat").get()
+            assertEquals(ChatActivity::class.java to "queue-support", screen.javaClass to screen.intent.getStringExtra("queue_id"))
         } finally {
             server.stop()
         }
