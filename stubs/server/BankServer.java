@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
 /**
  * Routes are "METHOD /path/{param}" patterns; each handler reads the request and the bank's data
  * and writes its answer. The ids the app sends to match an answer to its request
- * (intuit_tid, transactionId, correlationId) are echoed on every answer.
+ * (intuit_tid, transactionId, correlationId; di_tid of the receipts service) are echoed on every answer.
  */
 public class BankServer {
 
@@ -116,7 +116,7 @@ public class BankServer {
         Reply handle(Call call) throws Exception;
     }
 
-    private static final String[] ECHOED_HEADERS = {"intuit_tid", "transactionId", "correlationId"};
+    private static final String[] ECHOED_HEADERS = {"intuit_tid", "transactionId", "correlationId", "di_tid"};
 
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** Each account's transactions by account id, oldest first: the history lists them, a transfer posts to both accounts. */
@@ -145,6 +145,12 @@ public class BankServer {
     /** The receipts service's integration API. */
     public final ReceiptsEndpoints receipts;
     public final RewardsEndpoints rewards;
+    /** The bank's Glia feature configuration (site, API key and the chat queue), JSON. */
+    public String gliaConfiguration = "{\"chat\":{\"siteId\":\"site-1\",\"siteApiKeyID\":\"key-1\",\"siteApiKeySecret\":\"secret-1\",\"queueId\":\"queue-support\"}}";
+    /** The global log's events (XML), as the app sent them. */
+    public final List<String> globalLogs = new ArrayList<>();
+    /** The aspects the home screen runs. */
+    public final AspectEndpoints aspects;
     public final CheckDepositEndpoints checkDeposit = new CheckDepositEndpoints(this);
     public final P2PEndpoints p2p = P2PEndpoints.register(this);
     private HttpServer http;
@@ -175,6 +181,7 @@ public class BankServer {
         crypto = CryptoEndpoints.register(this);
         LocationEndpoints.register(this);
         ProfileEndpoints.register(this);
+        aspects = AspectEndpoints.register(this);
     }
 
     public User addUser(String username, String password, String fiCustomerId) {
