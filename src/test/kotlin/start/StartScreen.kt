@@ -33,8 +33,8 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = [misc.PlayServicesHere::class, misc.MapsHere::class, TabsHere::class, TabSpecsHere::class], // the device's Play services, Maps and tabs
-    instrumentedPackages = ["com.google.android.gms.maps"]) // not gms.common: Robolectric's rewrite of its R8 constructors (Api.ApiOptions.NoOptions) fails verification
+@org.robolectric.annotation.Config(shadows = [misc.PlayServicesHere::class, misc.MapsHere::class, device.PlayServicesLocation::class, TabsHere::class, TabSpecsHere::class], // the device's Play services, Maps, position and tabs
+    instrumentedPackages = ["com.google.android.gms.maps", "com.google.android.gms.location"]) // not gms.common: Robolectric's rewrite of its R8 constructors (Api.ApiOptions.NoOptions) fails verification
 class StartScreen {
 
     @Test
