@@ -1313,6 +1313,14 @@ public final class SessionState {
     }
 
     /**
+     * Registers the consumer under the id that PreLoginConfigWorker looks its consumer up by
+     * (AppConstants.launchTimeMillis), as SplashActivity does, so the configuration's answer reaches it.
+     */
+    public void requestPreLoginConfig(long id, app.model.MessageConsumer consumer) {
+        addNetworkListener(id, (NetworkEventListener) consumer);
+    }
+
+    /**
      * A thread id of -1 is ignored. A later listener for the same id replaces the earlier one.
      */
     public void addNetworkListener(long threadId, NetworkEventListener networkListener) {
