@@ -45,25 +45,35 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
 
+/**
+ * Signs alice in with her menu carrying [item] (the item's fields, as id 10, first on the More page) and taps it on the More
+ * screen as she does ([signedIn] runs once she is signed in, before her menu loads); the intent of the screen it opens, with
+ * the More screen paused as Android does when the next screen opens.
+ */
+fun fromMore(server: BankServer, item: String, signedIn: () -> Unit = {}): android.content.Intent {
+    server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
+        .replace("{\"id\":\"9\",", "{\"id\":\"10\",$item},{\"id\":\"9\",")
+    signIn(server)
+    signedIn()
+    request(SecureConfigObj())
+    val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup()
+    NavigationManager.navigate(NavigationRequest.Builder(more.get()).setTargetItem(NavigationManager.getItemMap()!!["10"]).setShouldShowSpeedBump(false).build())
+    settle { shadowOf(more.get()).peekNextStartedActivity() != null }
+    val intent = shadowOf(more.get()).nextStartedActivity
+    more.pause()
+    return intent
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class SsoTest {
     /** Signs alice in and opens the menu's SSO link to [page] (its configuration naming [sdks]) as she does; the page's screen and web view. */
     private fun openSsoPage(server: BankServer, page: String, sdks: String = "[]"): Pair<SSOBrowserActivity, WebView> {
-        server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
-            .replace("{\"id\":\"9\",", "{\"id\":\"10\",\"featureId\":\"Budget\",\"type\":\"SSO\",\"url\":\"$page\",\"sdks\":$sdks,\"label\":{\"en\":\"Budget\"}},{\"id\":\"9\",")
-        signIn(server)
-        SessionState.getInstance().setFiConfiguration(com.google.gson.Gson().fromJson(server.fiConfiguration, com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer::class.java)) // the bank's, as the app's start loads it (an earlier test may have left another)
-        request(SecureConfigObj())
+        val intent = fromMore(server, "\"featureId\":\"Budget\",\"type\":\"SSO\",\"url\":\"$page\",\"sdks\":$sdks,\"label\":{\"en\":\"Budget\"}") {
+            SessionState.getInstance().setFiConfiguration(com.google.gson.Gson().fromJson(server.fiConfiguration, com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer::class.java)) // the bank's, as the app's start loads it (an earlier test may have left another)
+        }
         request(AccountDetailsInfoObj().apply { setFIID(Utils.getResourceString(R.string.fiid)); setFICustomerId(SessionState.getInstance().selectedAccountGuid) })
-        val moreScreen = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup()
-        val more = moreScreen.get()
-        val item = NavigationManager.getItemMap()!!["10"] // from this configuration
-        NavigationManager.navigate(NavigationRequest.Builder(more).setTargetItem(item).setShouldShowSpeedBump(false).build())
-        settle { shadowOf(more).peekNextStartedActivity() != null }
-        val intent = shadowOf(more).nextStartedActivity
         assertEquals(SSOBrowserActivity::class.java.name, intent.component!!.className)
-        moreScreen.pause() // as Android does when the next screen opens
         val screen = Robolectric.buildActivity(SSOBrowserActivity::class.java, intent).setup().get()
         val web = { screen.supportFragmentManager.fragments.filterIsInstance<SsoBrowserFragment>().firstOrNull()?.webView }
         settle { web()?.let { shadowOf(it).lastLoadedUrl } != null } // the page she sees

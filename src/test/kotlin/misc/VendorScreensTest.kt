@@ -2,19 +2,13 @@ package misc
 
 import android.app.Activity
 import android.view.View
-import app.navigation.NavigationManager
-import app.navigation.NavigationRequest
 import app.session.SessionState
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.activities.ReceiptsActivity
 import com.banking.bankinglibrary.model.datacontainer.receipts.IntegrationUserDataContainer
-import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
 import com.zenrolix.widgets.chat.ChatActivity
-import host.request
 import host.settle
-import host.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,15 +25,7 @@ import server.BankServer
 class VendorScreensTest {
     /** Signs alice in with the menu carrying [featureId] and opens it from the More screen as she does; the screen it opens. */
     private fun open(server: BankServer, featureId: String): ActivityController<out Activity> {
-        server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
-            .replace("{\"id\":\"9\",", "{\"id\":\"10\",\"featureId\":\"$featureId\",\"type\":\"STANDARD\"},{\"id\":\"9\",")
-        signIn(server)
-        request(SecureConfigObj())
-        val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup()
-        NavigationManager.navigate(NavigationRequest.Builder(more.get()).setTargetItem(NavigationManager.getItemMap()!!["10"]).setShouldShowSpeedBump(false).build())
-        settle { shadowOf(more.get()).peekNextStartedActivity() != null }
-        val next = shadowOf(more.get()).nextStartedActivity
-        more.pause() // as Android does when the next screen opens
+        val next = fromMore(server, "\"featureId\":\"$featureId\",\"type\":\"STANDARD\"")
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
     }
