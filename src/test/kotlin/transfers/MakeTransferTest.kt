@@ -233,4 +233,38 @@ class MakeTransferTest {
             server.stop()
         }
     }
+
+    /** Her answer to the prompt is kept: "Rate" opens the app's store page and marks this version rated, "Remind me later" starts the counts over as a remind-later user, "Cancel" declines. */
+    @Test
+    fun keepsHerAnswerToTheRatingPrompt() {
+        val server = BankServer().start(8080)
+        try {
+            val (screen, form) = transferScreen(server)
+            SessionState.getInstance().setFiConfiguration(Gson().fromJson("{\"fi\":{\"appRatings\":{\"enabled\":true}}}", FIConfigurationDataContainer::class.java))
+            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+            val kept = app.getSharedPreferences(app.packageName + ":EVENT_COUNTER", android.content.Context.MODE_PRIVATE)
+            for ((button, stored) in listOf(
+                AlertDialog.BUTTON_POSITIVE to { kept.getBoolean("APPRATER_RATED_CURRENT_VERSION", false) },
+                AlertDialog.BUTTON_NEUTRAL to { kept.getInt("APPRATER_USER_STATE", 0) == 2 && kept.getInt("EVENT_TRANSFER", -1) == 0 },
+                AlertDialog.BUTTON_NEGATIVE to { kept.getBoolean("APPRATER_DECLINED_TO_RATE", false) },
+            )) {
+                kept.edit().clear().putInt("EVENT_TRANSFER", 2).putInt("EVENT_TRANSFER_THRESHOLD", -1).commit() // a new user with two transfers made
+                AppRater.instance = null
+                val earlier = ShadowAlertDialog.getLatestAlertDialog()
+                transfer(form, 1, "1.00")
+                val detail = detail(screen)
+                settle { ShadowAlertDialog.getLatestAlertDialog()?.let { it !== earlier && it.isShowing && "Remind me later" in texts(it.window!!.decorView) } == true }
+                ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
+                settle { stored() }
+                assertTrue(button.toString(), stored())
+                if (button == AlertDialog.BUTTON_POSITIVE) {
+                    val store = shadowOf(app).nextStartedActivity
+                    assertEquals(Intent.ACTION_VIEW to "market://details?id=${app.packageName}", store.action to store.dataString)
+                }
+                detail.pause().stop().destroy()
+            }
+        } finally {
+            server.stop()
+        }
+    }
 }
