@@ -2,6 +2,7 @@ package misc
 
 import host.settle
 import host.signIn
+import android.app.AlertDialog
 import android.content.Intent
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -10,9 +11,11 @@ import android.widget.TableLayout
 import android.widget.TextView
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.DispAttributionActivity
 import com.banking.bankinglibrary.activities.LocationActivity
 import com.banking.bankinglibrary.activities.LocationDetailActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,13 +23,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import server.BankServer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = IFSApplication::class, shadows = [PlayServicesHere::class, MapsHere::class], instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.maps"])
+@Config(application = IFSApplication::class, instrumentedPackages = ["com.google.android.gms.common", "com.google.android.gms.maps"])
 class LocationsTest {
     /** A search lists the stand-in's branches and ATMs nearest first; a row opens its detail with the week's hours. */
     @Test
+    @Config(shadows = [PlayServicesHere::class, MapsHere::class])
     fun searchListsTheBranchesAndARowOpensItsDetail() {
         val server = BankServer().start(8080)
         try {
@@ -49,6 +54,27 @@ class LocationsTest {
             val hours = detail.findViewById<TableLayout>(R.id.hours_list_table)
             assertEquals(7, hours.childCount)
             assertEquals("Closed", (hours.getChildAt(6).findViewById<TextView>(R.id.timing)).text.toString())
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** On a device without Play services the locations screen gives way to the Play services check, which tells her the map needs them; its OK closes it. */
+    @Test
+    fun withoutPlayServicesTheCheckSaysSo() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            val app = RuntimeEnvironment.getApplication()
+            val screen = Robolectric.buildActivity(LocationActivity::class.java, Intent(app, LocationActivity::class.java)).setup().get()
+            val next = shadowOf(screen).nextStartedActivity
+            assertEquals(DispAttributionActivity::class.java.name to true, next.component!!.className to screen.isFinishing)
+            val check = Robolectric.buildActivity(DispAttributionActivity::class.java, next).setup().get()
+            settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            assertEquals(app.getString(R.string.AlertTitle_Sorry) to app.getString(R.string.AlertMessage_gmapv2), shadowOf(dialog).title.toString() to shadowOf(dialog).message.toString())
+            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+            assertTrue(check.isFinishing)
         } finally {
             server.stop()
         }

@@ -11,7 +11,9 @@ import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.AppLinkActivity
 import com.banking.bankinglibrary.activities.LocationActivity
 import com.banking.bankinglibrary.activities.MoreOptionsActivity
+import com.banking.bankinglibrary.activities.LoginActivity
 import com.banking.bankinglibrary.activities.SSOBrowserActivity
+import com.banking.bankinglibrary.activities.SSOErrorActivity
 import com.banking.bankinglibrary.activities.fragment.SsoBrowserFragment
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.model.request.beans.AccountDetailsInfoObj
@@ -33,6 +35,9 @@ import com.banking.bankinglibrary.webinterface.VisaPushProvisioningBridge
 import host.request
 import host.settle
 import host.signIn
+import host.texts
+import lanvivio.LanvivioWebFragment
+import lanvivio.WebBridge
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -204,20 +209,75 @@ class SsoTest {
             val (screen, web) = openSsoPage(server, server.baseUrl() + "sso/budget")
             SessionState.getInstance().setLoggedIn(true) // as the login screen's loading state sets it (BankingFragment.showLoadingScreen)
             val link = android.net.Uri.parse(server.baseUrl() + "ql/all/branches")
-            val tapped = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : android.webkit.WebResourceRequest {
-                override fun getUrl() = link
-                override fun isForMainFrame() = true
-                override fun isRedirect() = false
-                override fun hasGesture() = true
-                override fun getMethod() = "GET"
-                override fun getRequestHeaders() = emptyMap<String, String>()
-            })
+            val tapped = shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, pageRequest(link))
             val next = shadowOf(screen).nextStartedActivity
             assertEquals(true to AppLinkActivity::class.java.name, tapped to next.component!!.className)
             val appLink = Robolectric.buildActivity(AppLinkActivity::class.java, next).setup().get()
             settle { shadowOf(appLink).peekNextStartedActivity() != null }
             assertEquals(LocationActivity::class.java.name, shadowOf(appLink).nextStartedActivity.component!!.className)
             assertTrue(appLink.isFinishing && server.globalLogs.any { "ql/all/branches" in it }) // the bank's log has the link's landing
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The web view's request for [url] from the page's main frame, as a tap makes it. */
+    private fun pageRequest(url: android.net.Uri) = object : android.webkit.WebResourceRequest {
+        override fun getUrl() = url
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
+    /** A page that times out is replaced by the SSO error screen, which tells her so under the page's title; its Log out ends her session and goes back to login. */
+    @Test
+    fun aPageThatTimesOutShowsTheErrorAndItsLogOutWorks() {
+        val server = BankServer().start(8080)
+        try {
+            val page = server.baseUrl() + "sso/budget"
+            val (screen, web) = openSsoPage(server, page)
+            shadowOf(web).webViewClient.onReceivedError(web, pageRequest(android.net.Uri.parse(page)), object : android.webkit.WebResourceError() {
+                override fun getErrorCode() = android.webkit.WebViewClient.ERROR_TIMEOUT
+                override fun getDescription() = "timed out"
+            })
+            val next = shadowOf(screen).nextStartedActivity
+            assertEquals(SSOErrorActivity::class.java.name to true, next.component!!.className to screen.isFinishing)
+            val error = Robolectric.buildActivity(SSOErrorActivity::class.java, next).setup().get()
+            val root = error.findViewById<android.view.View>(android.R.id.content)
+            assertTrue(texts(root).toString(), texts(root).containsAll(listOf("Budget", error.getString(R.string.sso_error_message), "Log out")))
+            error.findViewById<android.view.View>(R.id.sso_logout_button).performClick()
+            settle { shadowOf(error).peekNextStartedActivity() != null }
+            assertEquals(LoginActivity::class.java.name, shadowOf(error).nextStartedActivity.component!!.className)
+            assertFalse(SessionState.getInstance().isLoggedIn())
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A page with the Lanvivio SDK opens in its own fragment with the WebBridge's bridges: its ask for the contacts permission reaches Android's permission request, and the page hears the answer. */
+    @Test
+    fun lanvivioPageAsksForContactsThroughItsBridge() {
+        val server = BankServer().start(8080)
+        try {
+            val (screen, web) = openSsoPage(server, server.baseUrl() + "sso/pay", "[{\"id\":\"Lanvivio\"}]")
+            assertTrue(screen.supportFragmentManager.fragments.any { it is LanvivioWebFragment })
+            val contacts = shadowOf(web).getJavascriptInterface("LanvivioGetContacts") as WebBridge.GetContactsBridge
+            contacts.getContactsAuthorizationStatus("status")
+            settle { shadowOf(web).lastEvaluatedJavascript != null }
+            assertEquals("status(\"unknown\")", shadowOf(web).lastEvaluatedJavascript)
+
+            contacts.authorizeGetContacts("asked")
+            settle { shadowOf(screen).lastRequestedPermission != null }
+            val asked = shadowOf(screen).lastRequestedPermission
+            assertEquals(listOf(android.Manifest.permission.READ_CONTACTS), asked.requestedPermissions.toList())
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS) // she allows it
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+            settle { shadowOf(web).lastEvaluatedJavascript == "asked()" }
+            contacts.getContactsAuthorizationStatus("status")
+            settle { shadowOf(web).lastEvaluatedJavascript.startsWith("status") }
+            assertEquals("status(\"authorized\")", shadowOf(web).lastEvaluatedJavascript)
         } finally {
             server.stop()
         }

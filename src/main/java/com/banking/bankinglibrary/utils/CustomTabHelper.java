@@ -79,7 +79,7 @@ public class CustomTabHelper implements ConnectionCallback, ContextListener
 		actionIntent.putExtra("com.banking.utils.ACTION_SOURCE", actionCode);
 		// actionCode doubles as the request code, so each code gets its own PendingIntent and the
 		// same code reuses one.
-		return PendingIntent.getBroadcast(context, actionCode, actionIntent, 0);
+		return PendingIntent.getBroadcast(context, actionCode, actionIntent, PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
