@@ -45,7 +45,8 @@ class RewardsListTest {
             settle { shadowOf(from).peekNextStartedActivity() != null }
             val screen = Robolectric.buildActivity(PRListActivity::class.java, shadowOf(from).nextStartedActivity).setup().get()
             val list = { screen.findViewById<ListView>(R.id.offerlist) }
-            settle { (list()?.adapter?.count ?: 0) > 2 && server.rewards.offers.values.flatten().all { it.served } }
+            val offers = server.rewards.offers[server.users["alice"]!!.accounts[0].id]!! // her checking's (the other users' are never shown to her)
+            settle { (list()?.adapter?.count ?: 0) > 2 && offers.all { it.served } }
             val rows = (list().headerViewsCount until list().adapter.count - list().footerViewsCount).map {
                 texts(list().adapter.getView(it, null, list())).joinToString(" / ")
             }
@@ -54,6 +55,7 @@ class RewardsListTest {
             // paid out in the last two days: 4.50 yesterday (3.00 nine days ago does not count)
             assertEquals(Utils.formatAmount("4.5"), screen.findViewById<TextView>(R.id.txt_pr_amount).text.toString())
             assertEquals("Everyday Checking", screen.findViewById<TextView>(R.id.pr_single_account).text.toString())
+            assertEquals(listOf(true, true, true), offers.map { it.served })
         } finally {
             server.stop()
         }
