@@ -4,15 +4,14 @@ import android.app.AlertDialog
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.ListView
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.ApprovalOOBActivity
 import com.banking.bankinglibrary.activities.ApprovalsActivity
-import com.banking.bankinglibrary.activities.P2POOBPollingActivity
 import host.settle
 import host.signIn
+import host.textMeAndAnswer
 import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -61,25 +60,13 @@ class ApprovalOobTest {
             assertEquals("PENDING", server.bma.approvals["C1001"]!!["AP-3"]!!.state)
             approvals.pause()
 
-            val oob = Robolectric.buildActivity(ApprovalOOBActivity::class.java, open.intent).setup()
-            val rows = oob.get().findViewById<LinearLayout>(R.id.number_row_layout)
-            settle { rows.childCount > 0 }
-            assertEquals(listOf("5550142", "Text Me", "Call Me"), texts(rows))
-            rows.getChildAt(0).findViewById<View>(R.id.btn_txtme).performClick()
-            settle { oob.get().isFinishing }
-            val polling = Robolectric.buildActivity(P2POOBPollingActivity::class.java, shadowOf(oob.get()).nextStartedActivity)
-            oob.pause()
-            polling.setup()
-            assertEquals(listOf("We texted you at 5550142"), texts(polling.get().findViewById(R.id.txt_header_text)))
-            val check = server.bma.checks.values.single()
-            assertEquals("INITIATED", check.status)
-            assertEquals("5550142", check.number)
-            server.bma.reply(check.number, check.code)
-            settle { polling.get().isFinishing }
-            polling.pause()
-
-            // The polling screen's result goes to the approvals screen (the OOB screen forwarded it).
-            shadowOf(approvals.get()).receiveResult(open.intent, shadowOf(polling.get()).resultCode, shadowOf(polling.get()).resultIntent)
+            textMeAndAnswer(approvals.get(), open, listOf("5550142", "Text Me", "Call Me")) { polling ->
+                assertEquals(listOf("We texted you at 5550142"), texts(polling.findViewById(R.id.txt_header_text)))
+                val check = server.bma.checks.values.single()
+                assertEquals("INITIATED", check.status)
+                assertEquals("5550142", check.number)
+                server.bma.reply(check.number, check.code)
+            }
             approvals.resume()
             settle { server.bma.approvals["C1001"]!!["AP-3"]!!.state != "PENDING" && list.adapter.count == 2 }
             assertEquals("APPROVED", server.bma.approvals["C1001"]!!["AP-3"]!!.state)

@@ -2,22 +2,20 @@ package p2p
 
 import android.view.View
 import android.view.inputmethod.EditorInfo
-import android.widget.LinearLayout
 import androidx.test.platform.app.InstrumentationRegistry
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.P2PActivity
 import com.banking.bankinglibrary.activities.P2POOBActivity
-import com.banking.bankinglibrary.activities.P2POOBPollingActivity
 import com.banking.bankinglibrary.activities.fragment.P2PErrorFragment
 import com.banking.bankinglibrary.activities.fragment.P2PSendMoneyConfirmationFragment
 import host.loadCustomer
 import host.settle
+import host.textMeAndAnswer
 import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -52,23 +50,11 @@ class P2POobTest {
         val instrumentation = InstrumentationRegistry.getInstrumentation()
         instrumentation.callActivityOnPause(screen)
 
-        val oob = Robolectric.buildActivity(P2POOBActivity::class.java, open.intent).setup()
-        val rows = oob.get().findViewById<LinearLayout>(R.id.number_row_layout)
-        settle { rows.childCount > 0 }
-        assertEquals(listOf("***0142", "Text Me", "Call Me"), texts(rows))
-        rows.getChildAt(0).findViewById<View>(R.id.btn_txtme).performClick()
-        settle { oob.get().isFinishing }
-        val polling = Robolectric.buildActivity(P2POOBPollingActivity::class.java, shadowOf(oob.get()).nextStartedActivity)
-        oob.pause()
-        polling.setup()
-        val check = server.bma.checks[held.id]!!
-        assertEquals("INITIATED 5550142", "${check.status} ${check.number}")
-        answer(check)
-        settle { polling.get().isFinishing }
-        polling.pause()
-
-        // The polling screen's result goes to the P2P screen (the OOB screen forwarded it).
-        shadowOf(screen).receiveResult(open.intent, shadowOf(polling.get()).resultCode, shadowOf(polling.get()).resultIntent)
+        textMeAndAnswer(screen, open, listOf("***0142", "Text Me", "Call Me")) {
+            val check = server.bma.checks[held.id]!!
+            assertEquals("INITIATED 5550142", "${check.status} ${check.number}")
+            answer(check)
+        }
         instrumentation.callActivityOnResume(screen)
         return screen to held
     }
