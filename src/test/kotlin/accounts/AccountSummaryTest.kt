@@ -1,5 +1,6 @@
 package accounts
 
+import host.loadCustomer
 import host.settle
 import host.signIn
 import host.texts
@@ -22,6 +23,7 @@ class AccountSummaryTest {
         val server = BankServer().start(8080)
         try {
             signIn(server)
+            loadCustomer() // her customer and configuration (the menu the home's title comes from), as the login screen loads them
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
             val widget = home.findViewById<android.view.View>(R.id.home_accounts_widget)
             settle { "Everyday Checking" in texts(widget) }

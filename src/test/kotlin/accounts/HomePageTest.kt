@@ -1,10 +1,13 @@
 package accounts
 
+import host.loadCustomer
+import host.request
 import host.settle
 import host.signIn
 import host.texts
 import android.view.View
 import com.banking.R
+import com.banking.bankinglibrary.model.request.beans.UnSecureConfigInfoObj
 import com.banking.home.controllers.HomePageController
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,6 +24,8 @@ class HomePageTest {
         val server = BankServer().start(8080)
         try {
             signIn(server)
+            request(UnSecureConfigInfoObj()) // the bank's pre-login configuration, as the app's start loads it (no message of the day: an earlier test's may be left in the session)
+            loadCustomer() // her customer and configuration (the menu the home's title comes from), as the login screen loads them
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
             val toolbar = home.findViewById<View>(R.id.home_page_toolbar)
             val icons = listOf(R.id.message_icon, R.id.settings_icon, R.id.logout_icon).map { toolbar.findViewById<View>(it) }
