@@ -205,7 +205,7 @@ public final class AuthEndpoints {
                     .header("Location", "intuitapp://showMFA/" + name + "/" + java.net.URLEncoder.encode(password, java.nio.charset.StandardCharsets.UTF_8));
         });
         // the forgotten-login page (credential recovery): a user name the bank knows gets a temporary password, good for
-        // an hour, and the page hands her to the app's sign-in with it (cma://?response=success&newUsername&newPassword)
+        // an hour, and the page hands her to the app's sign-in with it (cma://?newUsername&newPassword&response=success)
         server.route("GET", "/forgot-login", call -> new BankServer.Reply(200, "text/html",
                 "<html><body><form method='post'>User name <input name='username'><button>Send</button></form></body></html>"));
         server.route("POST", "/forgot-login", call -> {
@@ -217,7 +217,7 @@ public final class AuthEndpoints {
             auth.temporary.put(user.username, new java.util.AbstractMap.SimpleEntry<>(temp, java.time.Instant.now().plusSeconds(3600)));
             auth.failures.remove(user.username);
             return new BankServer.Reply(302, "text/html", null)
-                    .header("Location", "cma://?response=success&newUsername=" + user.username + "&newPassword=" + temp);
+                    .header("Location", "cma://?newUsername=" + user.username + "&newPassword=" + temp + "&response=success");
         });
         // the conversion page of the bank's older users: the app posts her old user name and password; the page asks
         // for a new password and, once set, hands her back to the app's sign-in (cma://usp-adaptive-conversion/success?name&password)

@@ -181,7 +181,6 @@ public class ForgotPasswordFragment extends BankingFragment {
                     String[] keyValue = param.split(keyValueSeparator);
                     if (keyValue.length == pairLength) {
                         if (keyValue[0].equals(responseKey) && keyValue[1].equals(successValue)) {
-                            intent.putExtra("KEY_LOGIN_WITH_TEMP_CREDENTIALS", true);
                             validParamCount++;
                         } else if (keyValue[0].equals(newUsernameKey) && !TextUtils.isEmpty(keyValue[1])) {
                             intent.putExtra("KEY_TEMP_USERNAME", keyValue[1]);
