@@ -57,10 +57,11 @@ final class AccountEndpoints {
                 && (end == null || end.length() < 10 || !date.isAfter(LocalDate.parse(end.substring(0, 10))));
     }
 
-    /** The bank's promotions for the accounts screen: id, the screen location it is made for, its HTML. */
+    /** The bank's promotions for the accounts screen and the logout screen: id, the screen location it is made for, its HTML. */
     private static final String[][] PROMOTIONS = {
             {"P1", "MOBILE_ACCOUNT_TOP_1", "<p>Earn 2.5% on a new savings account.</p>"},
             {"P2", "MOBILE_ACCOUNT_TOP_2", "<p>Auto loans from 5.9% APR.</p>"},
+            {"P3", "MOBILE_LOGOUT", "<p>Open a certificate at 4% APY.</p><a href=\"https://bank.example/certificates\">Open now</a>"},
     };
 
     /** The offers of each Segmint zone, by zone id, in the order the marketing partner ranks them. */

@@ -65,8 +65,9 @@ object NavigationManager {
     /** The enabled item of this feature id (ignoring case) in the tab bar's tree. */
     fun findItemById(id: String?): Item? = id?.let { Router.findItemById(it) }
 
+    /** The item of this feature id, else of this item id (the landing page is handed its menu group's id). */
     fun findItemSafely(id: String?): Item? = try {
-        findItemById(id)
+        findItemById(id) ?: id?.let { Router.getItemById(it) }
     } catch (e: RuntimeException) {
         null
     }
