@@ -6,6 +6,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.LandingPageActivity
 import com.banking.bankinglibrary.activities.LocationActivity
 import com.banking.bankinglibrary.activities.SettingsActivity
+import com.banking.bankinglibrary.controller.IFSActivityController
 import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import host.request
@@ -33,6 +34,7 @@ class LandingPageTest {
                 .replace("{\"id\":\"9\",", "{\"id\":\"10\",\"featureId\":\"Help\",\"type\":\"MENU_GROUP\",\"label\":{\"en\":\"Help\"},\"description\":{\"en\":\"Find us and set up the app\"},\"itemIds\":[\"8\",\"9\"]},{\"id\":\"9\",")
             signIn(server)
             request(SecureConfigObj()) // the user's configuration, with the menu, as the app loads it after sign-in
+            IFSActivityController.selectedNavItemId = 0 // no tab chosen yet, as in a fresh process (an earlier test's choice stays in the class)
             val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup()
             settle()
             val tabs = settings.get().findViewById<BottomNavigationView>(R.id.bottom_nav_include)
@@ -40,6 +42,7 @@ class LandingPageTest {
             settle { shadowOf(settings.get()).peekNextStartedActivity() != null }
             val intent = shadowOf(settings.get()).nextStartedActivity
             settings.pause()
+            assertEquals(LandingPageActivity::class.java.name, intent.component!!.className)
             val landing = Robolectric.buildActivity(LandingPageActivity::class.java, intent).setup()
             settle()
             val rows = landing.get().findViewById<RecyclerView>(R.id.landing_page_recycler_view)
