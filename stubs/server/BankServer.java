@@ -145,6 +145,8 @@ public class BankServer {
     /** The receipts service's integration API. */
     public final ReceiptsEndpoints receipts;
     public final RewardsEndpoints rewards;
+    /** Linked profiles and the switches between them. */
+    public final ProfileEndpoints profiles;
     /** The bank's Glia feature configuration (site, API key and the chat queue), JSON. */
     public String gliaConfiguration = "{\"chat\":{\"siteId\":\"site-1\",\"siteApiKeyID\":\"key-1\",\"siteApiKeySecret\":\"secret-1\",\"queueId\":\"queue-support\"}}";
     /** The global log's events (XML), as the app sent them. */
@@ -180,7 +182,7 @@ public class BankServer {
         rewards = new RewardsEndpoints(this);
         crypto = CryptoEndpoints.register(this);
         LocationEndpoints.register(this);
-        ProfileEndpoints.register(this);
+        profiles = ProfileEndpoints.register(this);
         aspects = AspectEndpoints.register(this);
     }
 

@@ -78,7 +78,8 @@ final class GatewayEndpoints {
             }
             return new BankServer.Reply(200, "application/xml", "<?xml version='1.0' encoding='UTF-8'?><fiCustomer><name>"
                     + xmlText(user.username) + "</name><institutionUserId>" + user.fiCustomerId
-                    + "</institutionUserId><person><personName><firstName>" + xmlText(user.username)
+                    + "</institutionUserId><diCustomerType>" + (server.auth.business.contains(user.username) ? "BUSINESS" : "RETAIL")
+                    + "</diCustomerType><person><personName><firstName>" + xmlText(user.username)
                     + "</firstName></personName></person><channelInfos><channelInfo><loginId>" + xmlText(user.username)
                     + "</loginId><userStatus><acceptedDisclosure>" + server.auth.businessDisclosure.contains(user.fiCustomerId)
                     + "</acceptedDisclosure></userStatus></channelInfo></channelInfos><disclosures>" + disclosures(server, user) + "</disclosures></fiCustomer>");

@@ -68,7 +68,8 @@ public final class MfaEndpoints {
         server.addUser("bob", "Passw0rd!", "C1002");
         mfa.phones.put("bob", "5550100");
         server.route("POST", "/v1/authentication", mfa::authenticate);
-        server.route("POST", "/v1/authentications", mfa::initiate);
+        // the one-time passcode of a profile switch (type=nonce) authenticates the linked profile
+        server.route("POST", "/v1/authentications", call -> "nonce".equals(call.query.get("type")) ? server.profiles.authenticate(call) : mfa.initiate(call));
         server.route("POST", "/v1/authentication/changePassword", mfa::changePassword);
         return mfa;
     }

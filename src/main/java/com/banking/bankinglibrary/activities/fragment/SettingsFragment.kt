@@ -1119,6 +1119,9 @@ class SettingsFragment :
         }
     }
 
+    /** LoginService hands the switched profile's access token on to its login controller's onSuspend. */
+    override fun onSuspend() = onBegin()
+
     /**
      * A business profile that has not accepted the disclosure stops at the final error dialog.
      * That path returns before hideLoading and finishScreen.
