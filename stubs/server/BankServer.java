@@ -126,6 +126,7 @@ public class BankServer {
     /** Sign-in: wrong passwords in a row, temporary passwords. */
     public final AuthEndpoints auth;
     public final CryptoEndpoints crypto;
+    public final CardControlsEndpoints cardControls;
     /** The marketing SDK's server (sessions, inbox, in-app and location events). */
     public final MarketingEndpoints marketing;
     /** Alert subscriptions, alert messages and push destinations. */
@@ -179,6 +180,7 @@ public class BankServer {
         receipts = new ReceiptsEndpoints(this);
         rewards = new RewardsEndpoints(this);
         crypto = CryptoEndpoints.register(this);
+        cardControls = CardControlsEndpoints.register(this);
         LocationEndpoints.register(this);
         ProfileEndpoints.register(this);
         aspects = AspectEndpoints.register(this);

@@ -11,11 +11,19 @@ import com.banking.bankinglibrary.activities.MoreOptionsActivity
 import com.banking.bankinglibrary.activities.ReceiptsActivity
 import com.banking.bankinglibrary.model.datacontainer.receipts.IntegrationUserDataContainer
 import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
+import com.banking.home.controllers.HomePageController
+import com.banking.landaro.LandaRoManager
+import com.banking.landaro.controllers.LandaRoController
+import com.banking.landaro.controllers.LandaRoDetailController
+import com.priverio.core.CoreState
+import com.priverio.core.SensibillSDK
 import com.zenrolix.widgets.chat.ChatActivity
 import host.request
 import host.settle
 import host.signIn
+import host.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,14 +37,18 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class VendorScreensTest {
-    /** Signs alice in with the menu carrying [featureId] and opens it from the More screen as she does; the screen it opens. */
-    private fun open(server: BankServer, featureId: String): ActivityController<out Activity> {
-        server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
+    /**
+     * Signs alice in with the menu carrying [featureId] (null: the item [itemId] the bank offers) and opens it from the More screen
+     * as she does, [before] it done after sign-in; the screen it opens.
+     */
+    private fun open(server: BankServer, featureId: String?, itemId: String = "10", before: () -> Unit = {}): ActivityController<out Activity> {
+        if (featureId != null) server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
             .replace("{\"id\":\"9\",", "{\"id\":\"10\",\"featureId\":\"$featureId\",\"type\":\"STANDARD\"},{\"id\":\"9\",")
         signIn(server)
         request(SecureConfigObj())
+        before()
         val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup()
-        NavigationManager.navigate(NavigationRequest.Builder(more.get()).setTargetItem(NavigationManager.getItemMap()!!["10"]).setShouldShowSpeedBump(false).build())
+        NavigationManager.navigate(NavigationRequest.Builder(more.get()).setTargetItem(NavigationManager.getItemMap()!![itemId]).setShouldShowSpeedBump(false).build())
         settle { shadowOf(more.get()).peekNextStartedActivity() != null }
         val next = shadowOf(more.get()).nextStartedActivity
         more.pause() // as Android does when the next screen opens
@@ -45,8 +57,8 @@ class VendorScreensTest {
     }
 
     /**
-     * Receipts opens its screen, which asks the receipts service for her integration user and hands its id to the receipts SDK;
-     * the screen shows its loading frame, not its error (the SDK stand-in in com/priverio never reports itself started, so its UI stays away).
+     * Receipts opens its screen, which asks the receipts service for her integration user and starts the receipts SDK with its id;
+     * the started SDK's receipts UI takes the place of the loading frame, and no error shows.
      */
     @Test
     fun receiptsOpen() {
@@ -58,8 +70,11 @@ class VendorScreensTest {
             settle { user() != null }
             assertEquals(server.receipts.integrationUsers["C1001"], user()!!.integrationUserInternalId)
             shadowOf(android.os.Looper.getMainLooper()).idle()
-            assertEquals(View.VISIBLE to View.GONE, screen.findViewById<View>(R.id.receipts_handler_frame).visibility to screen.findViewById<View>(R.id.receipts_error_layout).visibility)
+            assertEquals(CoreState.STARTED, SensibillSDK.getState())
+            assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE), listOf(R.id.receipts_handler_frame, R.id.receipts_sensibill_fragment_frame, R.id.receipts_error_layout).map { screen.findViewById<View>(it).visibility })
+            assertEquals("WebUiFragment", (screen as ReceiptsActivity).supportFragmentManager.findFragmentByTag("RECEIPTS_FRAGMENT_TAG")?.javaClass?.simpleName)
         } finally {
+            SensibillSDK.release() // as the logout does
             server.stop()
         }
     }
@@ -71,6 +86,36 @@ class VendorScreensTest {
         try {
             val screen = open(server, "GliaChat").get()
             assertEquals(ChatActivity::class.java to "queue-support", screen.javaClass to screen.intent.getStringExtra("queue_id"))
+        } finally {
+            server.stop()
+        }
+    }
+
+    /**
+     * Card controls: the home screen sets up the card-controls SDK with a session from the bank; the menu's item opens the card
+     * hub, which asks the bank for a new session and launches the card app, whose screen opens with alice's cards.
+     */
+    @Test
+    fun cardControlsOpen() {
+        val server = BankServer().start(8080)
+        try {
+            var first: String? = null
+            val hub = open(server, null, "12") {
+                val home = Robolectric.buildActivity(HomePageController::class.java).setup()
+                settle { server.cardControls.payloads.containsKey("alice") }
+                shadowOf(android.os.Looper.getMainLooper()).idle()
+                first = server.cardControls.payloads["alice"]
+                home.pause().stop()
+            }
+            assertEquals(LandaRoController::class.java, hub.get().javaClass)
+            settle { shadowOf(hub.get()).peekNextStartedActivity() != null }
+            assertNotEquals(first, server.cardControls.payloads["alice"]) // the hub's own session
+            val next = shadowOf(hub.get()).nextStartedActivity
+            hub.pause().stop()
+            val detail = Robolectric.buildActivity(LandaRoDetailController::class.java, next).setup().get()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals(listOf("Card controls: ${server.users["alice"]!!.fiCustomerId}"), texts(detail.findViewById(com.banking.landaro.R.id.landaro_fragment)))
+            LandaRoManager.setShowingLandaRo(false) // as the hub's back does
         } finally {
             server.stop()
         }

@@ -13,12 +13,22 @@ object SensibillSDK: SensibillCore {
 
     private var core: SensibillCore? = null
 
-    override fun initialize(initializer: Initializer){
+    /** Where the SDK is in its life cycle: initialized once set up, started once started for a user, stopped again when released. */
+    private var state = CoreState.STOPPED
 
+    override fun initialize(initializer: Initializer){
+        this.initializer = initializer
+        state = CoreState.INITIALIZED
     }
 
+    /** Starts the SDK for the user of an initialized SDK and tells [callBack]. */
     override fun start(userIdentifier: String, callBack: SDKStartup) {
-
+        if (state == CoreState.STOPPED) {
+            callBack.onSDKFailed(LoginError.UNKNOWN, "The SDK is not initialized.")
+            return
+        }
+        state = CoreState.STARTED
+        callBack.onSDKStarted()
     }
 
     /**
@@ -36,16 +46,16 @@ object SensibillSDK: SensibillCore {
      * Overload taking a listener; it is not part of SensibillCore.
      */
     fun initialize(initializer:Initializer, listener: SDKInitializeListener){
-
+        initialize(initializer)
+        listener.onInitialized()
     }
 
     override fun getState(): CoreState {
-        // Always STOPPED, whatever was called before.
-        return CoreState.STOPPED
+        return state
     }
 
     override fun release(){
-
+        state = CoreState.STOPPED
     }
     /**
      * @param context the current application context

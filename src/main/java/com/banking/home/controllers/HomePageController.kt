@@ -104,6 +104,7 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
         super.onCreate(savedInstanceState)
         Utils.setAlternateContext(this)
         currentController = WeakReference(this)
+        initAppServices()
         setupDynamicContent(R.layout.activity_home_page_rn, null)
         reactView = findViewById(R.id.home_rn_view)
         reactView?.setId(View.NO_ID)

@@ -54,13 +54,19 @@ class CardAppSDK {
             return cardAppSDK
         }
 
+        /** The host's launch listener: told when the card app opened and handed its screen to attach. */
+        private var launchListener: CardAppLaunchListener? = null
+
         fun initialize(
             context: Context, config: CardAppConfiguration,
             listener: CardAppInitializationListener
         ) {
+            listener.onCardAppInitialized(cardAppSDK)
         }
 
-        fun setCardAppLaunchListener(launchListener: CardAppLaunchListener) {}
+        fun setCardAppLaunchListener(launchListener: CardAppLaunchListener) {
+            this.launchListener = launchListener
+        }
 
         fun setNavigationType(type: Int) {}
     }
@@ -71,7 +77,15 @@ class CardAppSDK {
      * argument resolves here.
      */
     fun setCardAppStepUpAuthenticationListener(listener: (StepUpAuthenticationCallback) -> Unit) {}
-    fun launch(context: Context, userConfig: CardAppUserConfiguration) {}
+    /** The user the card app was launched for last. */
+    private var user: CardAppUserConfiguration? = null
+
+    /** Opens the card app's home for the user: hands its screen to the host (the host attaches it) and reports the launch done. */
+    fun launch(context: Context, userConfig: CardAppUserConfiguration) {
+        user = userConfig
+        launchListener?.attachFragmentToParent(CardAppScreenParams())
+        launchListener?.onCardAppLaunchCompleted()
+    }
     fun launchForNotification(context: Context, userConfig: CardAppUserConfiguration, notificationData: CardAppNotificationData) {}
     /**
      * Returns the resources passed in, unchanged.
@@ -80,7 +94,7 @@ class CardAppSDK {
     /**
      * Builds a new, empty Fragment on each call.
      */
-    fun getFragmentView(cardAppScreenParams: CardAppScreenParams): Fragment { return Fragment() }
+    fun getFragmentView(cardAppScreenParams: CardAppScreenParams): Fragment { return CardAppHomeFragment.of(user?.referenceId) }
     fun onNotificationReceived(context: Context, intent: Intent, notificationData: Any) {}
     fun setSessionListener(sessionListener: CardAppSessionListener) {}
     fun clearCardAppSession() {}

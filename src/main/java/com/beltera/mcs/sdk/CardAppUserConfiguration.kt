@@ -13,7 +13,11 @@ class CardAppUserConfiguration {
         }
     }
 
+    /** The subscriber the card app shows the cards of. */
+    var referenceId: String? = null
+
     fun subscriberReferenceId(referenceId: String): CardAppUserConfiguration {
+        configuration.referenceId = referenceId
         return configuration
     }
 
