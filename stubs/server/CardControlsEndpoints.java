@@ -30,7 +30,7 @@ public final class CardControlsEndpoints {
         server.route("GET", "/v1/epoxy/ondot/sessions", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {
-                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Token is invalid/expired"));
+                return new BankServer.Reply(401, "application/json", BankServer.jsonError("ERR-401", "Your session has ended. Please sign in again."));
             }
             String payload = UUID.randomUUID().toString();
             c.payloads.put(user.username, payload);

@@ -52,6 +52,7 @@ fun signIn(server: BankServer) {
     val app = RuntimeEnvironment.getApplication()
     Utils.setAppContext(app)
     Prefs.init()
+    deeplink.DeviceUtils.setLandaRoActive(true) // her phone's card hub was set up at an earlier sign-in (its permission priming is behind her)
     // the process as Android names it (logout queues its worker only for the foreground process), and WorkManager
     // with the default configuration the app's start gives it (Pulsate.initializeWorkManager), bound to this test's application
     org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)

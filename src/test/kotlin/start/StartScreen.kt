@@ -49,6 +49,7 @@ class StartScreen {
         org.robolectric.shadows.ShadowApplication.setProcessName(app.packageName)
         app.applicationInfo.processName = app.packageName
         online(app)
+        deeplink.DeviceUtils.setLandaRoActive(true) // her phone's card hub was set up at an earlier sign-in (its permission priming is behind her)
         // what she allows on first use of P2P, its contacts (the run answers no dialog: the app's question and Android's come only while they are denied)
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
         // the phone's camera (Robolectric's device has none), which the check deposit menu looks for
