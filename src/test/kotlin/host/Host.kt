@@ -89,6 +89,13 @@ fun signIn(server: BankServer) {
     SessionTimer.getInstance().resume() // the user's taps on the login screen keep the session timer going
 }
 
+/**
+ * The session as a new process starts: signed out. A sign-in outlives its test in this JVM, and the app's start acts on it (the card
+ * hub's session prefetch then builds the app's REST API for that test's server); a test class that signs in without signIn calls
+ * this from @BeforeClass, which runs before Robolectric creates its application.
+ */
+fun signedOutProcess() { SessionState.getInstance().loggedIn = false }
+
 /** WorkManager with the default configuration the app's start gives it (Pulsate.initializeWorkManager), bound to this test's application (an earlier test's stays in the sandbox). */
 fun freshWorkManager(app: android.content.Context) =
     WorkManagerImpl.setDelegate(Class.forName("androidx.work.impl.WorkManagerImplExtKt") // its factory is Kotlin-internal

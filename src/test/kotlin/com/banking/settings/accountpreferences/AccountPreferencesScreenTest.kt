@@ -13,6 +13,7 @@ import com.banking.core.net.Environment
 import com.banking.settings.accountpreferences.controllers.AccountPreferencesController
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,6 +31,12 @@ class AccountPreferencesScreenTest {
 
     @After
     fun stop() = server.stop()
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun freshProcess() = host.signedOutProcess() // her session starts here by hand, after the app's start
+    }
 
     private fun settle(until: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
