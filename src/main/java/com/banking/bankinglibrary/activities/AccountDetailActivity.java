@@ -38,6 +38,7 @@ public class AccountDetailActivity extends AccountDetailActivityBase implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        initAppServices();
         loggingOut = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         inflateContent(R.layout.account_detail_activity, null, true);
         setHeaderVisibility(View.VISIBLE);
