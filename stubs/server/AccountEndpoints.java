@@ -81,6 +81,8 @@ final class AccountEndpoints {
     }
 
     static void register(BankServer server) {
+        // the bank offers Glia's chat (its configuration is served below): the app's GliaChat feature ends the More page's list
+        server.offerOnMore("{\"id\":\"13\",\"featureId\":\"GliaChat\",\"type\":\"STANDARD\",\"label\":{\"en\":\"Chat\"}}");
         server.route("GET", "/v1/epoxy/history/transactions", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {

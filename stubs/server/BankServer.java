@@ -184,6 +184,16 @@ public class BankServer {
         aspects = AspectEndpoints.register(this);
     }
 
+    /** The bank offers a feature: its navigation item (JSON, with its id) ends her More page's list. */
+    void offerOnMore(String item) {
+        com.google.gson.JsonObject config = com.google.gson.JsonParser.parseString(userConfiguration).getAsJsonObject();
+        com.google.gson.JsonObject navigation = config.getAsJsonObject("navigation");
+        com.google.gson.JsonObject added = com.google.gson.JsonParser.parseString(item).getAsJsonObject();
+        navigation.getAsJsonArray("items").add(added);
+        navigation.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("itemIds").add(added.get("id"));
+        userConfiguration = config.toString();
+    }
+
     public User addUser(String username, String password, String fiCustomerId) {
         User user = new User(username, password, fiCustomerId);
         users.put(username, user);

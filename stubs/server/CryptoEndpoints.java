@@ -1,8 +1,6 @@
 // Stand-in for the crypto-trading API (/v1/epoxy/crypto-currency-*), part of the stand-in server (BankServer).
 package server;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
@@ -94,15 +92,7 @@ public final class CryptoEndpoints {
     static CryptoEndpoints register(BankServer server) {
         CryptoEndpoints c = new CryptoEndpoints(server);
         // the bank offers crypto: the app's Nydig feature ends the More page's list
-        JsonObject config = JsonParser.parseString(server.userConfiguration).getAsJsonObject();
-        JsonObject navigation = config.getAsJsonObject("navigation");
-        JsonObject item = new JsonObject();
-        item.addProperty("id", "11");
-        item.addProperty("featureId", "Nydig");
-        item.addProperty("type", "STANDARD");
-        navigation.getAsJsonArray("items").add(item);
-        navigation.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("itemIds").add("11");
-        server.userConfiguration = config.toString();
+        server.offerOnMore("{\"id\":\"11\",\"featureId\":\"Nydig\",\"type\":\"STANDARD\"}");
         String base = "/v1/epoxy/crypto-currency-";
         server.route("GET", base + "users", call -> c.signedIn(call, user -> {
             CryptoUser cu = c.users.get(user.username);

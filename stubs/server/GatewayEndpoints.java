@@ -56,6 +56,12 @@ final class GatewayEndpoints {
             server.globalLogs.add(call.body);
             return new BankServer.Reply(200, "application/json", "{}");
         });
+        // the bank's single sign-on page (a budgeting site), offered on the More page: opened signed with her access token, its script asks the app to reload her accounts
+        server.offerOnMore("{\"id\":\"14\",\"featureId\":\"Budget\",\"type\":\"SSO\",\"url\":\"${server}sso/budget\",\"sdks\":[],\"label\":{\"en\":\"Budget\"}}");
+        server.route("GET", "/sso/{page}", call -> server.sessionUser(call) == null
+                ? new BankServer.Reply(401, "text/html", "<html><body><p>Please sign in again.</p></body></html>")
+                : new BankServer.Reply(200, "text/html", "<html><body><h1>" + call.params.get("page") + "</h1><script>"
+                        + "refreshAccountsMessageHandler.postMessage('{\"message\":\"refreshAccounts\"}');</script></body></html>"));
         server.route("GET", "/v1/epoxy/unsecureConfiguration", call ->
                 new BankServer.Reply(200, "application/json", "{\"retail\":" + server.fiConfiguration + "}"));
         // the login page's image that the pre-login configuration names (loginMessageImageUrl): the bank's green, drawn as a PNG

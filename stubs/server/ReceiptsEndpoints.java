@@ -23,6 +23,7 @@ public final class ReceiptsEndpoints {
     public final List<String> loggedReceipts = new ArrayList<>();
 
     ReceiptsEndpoints(BankServer server) {
+        server.offerOnMore("{\"id\":\"15\",\"featureId\":\"Receipts\",\"type\":\"STANDARD\",\"label\":{\"en\":\"Receipts\"}}");
         server.route("GET", "/receipts/v1/integrationUsers", this::integrationUser);
         server.route("GET", "/receipts/v1/integrationUsers/tokens", this::token);
         server.route("POST", "/receipts/v1/receipts/log", this::logReceipt);

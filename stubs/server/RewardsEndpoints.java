@@ -57,10 +57,7 @@ public final class RewardsEndpoints {
             list.add(new Offer("OF-" + user.username + "-3", "City Cinema", "LINKBASE", today.plusDays(3), 0));
             offers.put(user.accounts.get(0).id, list);
         }
-        server.userConfiguration = server.userConfiguration
-                .replace("{\"id\":\"9\",\"featureId\":\"Locations\",\"type\":\"STANDARD\"}",
-                        "{\"id\":\"9\",\"featureId\":\"Locations\",\"type\":\"STANDARD\"},{\"id\":\"20\",\"featureId\":\"Rewards\",\"type\":\"STANDARD\"}")
-                .replace("\"itemIds\":[\"5\",\"6\",\"7\",\"8\",\"9\"]", "\"itemIds\":[\"5\",\"6\",\"7\",\"8\",\"9\",\"20\"]");
+        server.offerOnMore("{\"id\":\"20\",\"featureId\":\"Rewards\",\"type\":\"STANDARD\"}");
         server.route("GET", "/v1/fis/{fiid}/resources/{customer}/offers", call -> {
             BankServer.User user = customer(server, call);
             if (user == null) {

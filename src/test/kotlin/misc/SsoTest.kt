@@ -51,18 +51,20 @@ import org.robolectric.annotation.Config
 import server.BankServer
 
 /**
- * Signs alice in with her menu carrying [item] (the item's fields, as id 10, first on the More page) and taps it on the More
- * screen as she does ([signedIn] runs once she is signed in, before her menu loads); the intent of the screen it opens, with
- * the More screen paused as Android does when the next screen opens.
+ * Signs alice in and taps her menu's item [id] on the More screen as she does (with [item], the item's fields, her menu first
+ * carries it as id 10, first on the More page; [signedIn] runs once she is signed in, before her menu loads); the intent of the
+ * screen it opens, with the More screen paused as Android does when the next screen opens.
  */
-fun fromMore(server: BankServer, item: String, signedIn: () -> Unit = {}): android.content.Intent {
-    server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
-        .replace("{\"id\":\"9\",", "{\"id\":\"10\",$item},{\"id\":\"9\",")
+fun fromMore(server: BankServer, id: String, item: String? = null, signedIn: () -> Unit = {}): android.content.Intent {
+    if (item != null) {
+        server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\"", "\"itemIds\":[\"10\",\"5\"")
+            .replace("{\"id\":\"9\",", "{\"id\":\"10\",$item},{\"id\":\"9\",")
+    }
     signIn(server)
     signedIn()
     request(SecureConfigObj())
     val more = Robolectric.buildActivity(MoreOptionsActivity::class.java).setup()
-    NavigationManager.navigate(NavigationRequest.Builder(more.get()).setTargetItem(NavigationManager.getItemMap()!!["10"]).setShouldShowSpeedBump(false).build())
+    NavigationManager.navigate(NavigationRequest.Builder(more.get()).setTargetItem(NavigationManager.getItemMap()!![id]).setShouldShowSpeedBump(false).build())
     settle { shadowOf(more.get()).peekNextStartedActivity() != null }
     val intent = shadowOf(more.get()).nextStartedActivity
     more.pause()
@@ -72,9 +74,10 @@ fun fromMore(server: BankServer, item: String, signedIn: () -> Unit = {}): andro
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class SsoTest {
-    /** Signs alice in and opens the menu's SSO link to [page] (its configuration naming [sdks]) as she does; the page's screen and web view. */
-    private fun openSsoPage(server: BankServer, page: String, sdks: String = "[]"): Pair<SSOBrowserActivity, WebView> {
-        val intent = fromMore(server, "\"featureId\":\"Budget\",\"type\":\"SSO\",\"url\":\"$page\",\"sdks\":$sdks,\"label\":{\"en\":\"Budget\"}") {
+    /** Signs alice in and opens the menu's SSO link to [page] (its configuration naming [sdks]; without, the bank's own Budget link) as she does; the page's screen and web view. */
+    private fun openSsoPage(server: BankServer, page: String? = null, sdks: String = "[]"): Pair<SSOBrowserActivity, WebView> {
+        val item = page?.let { "\"featureId\":\"Budget\",\"type\":\"SSO\",\"url\":\"$it\",\"sdks\":$sdks,\"label\":{\"en\":\"Budget\"}" }
+        val intent = fromMore(server, if (item == null) "14" else "10", item) {
             SessionState.getInstance().setFiConfiguration(com.google.gson.Gson().fromJson(server.fiConfiguration, com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer::class.java)) // the bank's, as the app's start loads it (an earlier test may have left another)
         }
         request(AccountDetailsInfoObj().apply { setFIID(Utils.getResourceString(R.string.fiid)); setFICustomerId(SessionState.getInstance().selectedAccountGuid) })
@@ -90,9 +93,8 @@ class SsoTest {
     fun ssoLinkOpensItsPageWithTheServersTokenAndThePageNavigates() {
         val server = BankServer().start(8080)
         try {
-            val page = server.baseUrl() + "sso/budget"
-            val (screen, web) = openSsoPage(server, page)
-            assertEquals(page, shadowOf(web).lastLoadedUrl)
+            val (screen, web) = openSsoPage(server)
+            assertEquals(server.baseUrl() + "sso/budget", shadowOf(web).lastLoadedUrl)
             val token = Regex("oauth_token=\"([^\"]+)\"").find(shadowOf(web).lastAdditionalHttpHeaders["Authorization"]!!)!!.groupValues[1]
             assertEquals(SessionState.getInstance().challengeCode to "alice", token to server.sessions[token])
 

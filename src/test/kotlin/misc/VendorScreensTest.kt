@@ -23,9 +23,9 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class VendorScreensTest {
-    /** Signs alice in with the menu carrying [featureId] and opens it from the More screen as she does; the screen it opens. */
-    private fun open(server: BankServer, featureId: String): ActivityController<out Activity> {
-        val next = fromMore(server, "\"featureId\":\"$featureId\",\"type\":\"STANDARD\"")
+    /** Signs alice in and opens her menu's item [id] from the More screen as she does; the screen it opens. */
+    private fun open(server: BankServer, id: String): ActivityController<out Activity> {
+        val next = fromMore(server, id)
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
     }
@@ -38,7 +38,7 @@ class VendorScreensTest {
     fun receiptsOpen() {
         val server = BankServer().start(8080)
         try {
-            val screen = open(server, "Receipts").get()
+            val screen = open(server, "15").get()
             assertEquals(ReceiptsActivity::class.java, screen.javaClass)
             val user = { SessionState.getInstance().getDataContainer(IntegrationUserDataContainer::class.java.name) as IntegrationUserDataContainer? }
             settle { user() != null }
@@ -55,7 +55,7 @@ class VendorScreensTest {
     fun gliaChatOpens() {
         val server = BankServer().start(8080)
         try {
-            val screen = open(server, "GliaChat").get()
+            val screen = open(server, "13").get()
             assertEquals(ChatActivity::class.java to "queue-support", screen.javaClass to screen.intent.getStringExtra("queue_id"))
         } finally {
             server.stop()
