@@ -1,8 +1,6 @@
 // Stand-in for the card-controls sessions API (/v1/epoxy/ondot/sessions), part of the stand-in server (BankServer).
 package server;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,15 +16,7 @@ public final class CardControlsEndpoints {
 
     static CardControlsEndpoints register(BankServer server) {
         CardControlsEndpoints c = new CardControlsEndpoints();
-        JsonObject config = JsonParser.parseString(server.userConfiguration).getAsJsonObject();
-        JsonObject navigation = config.getAsJsonObject("navigation");
-        JsonObject item = new JsonObject();
-        item.addProperty("id", "12");
-        item.addProperty("featureId", "OnDot");
-        item.addProperty("type", "STANDARD");
-        navigation.getAsJsonArray("items").add(item);
-        navigation.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("itemIds").add("12");
-        server.userConfiguration = config.toString();
+        server.offerOnMore("{\"id\":\"12\",\"featureId\":\"OnDot\",\"type\":\"STANDARD\"}");
         server.route("GET", "/v1/epoxy/ondot/sessions", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {

@@ -31,9 +31,9 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class VendorScreensTest {
-    /** Signs alice in with the menu carrying [featureId] and opens it from the More screen as she does ([signedIn] once she is signed in); the screen it opens. */
-    private fun open(server: BankServer, featureId: String, signedIn: () -> Unit = {}): ActivityController<out Activity> {
-        val next = fromMore(server, "\"featureId\":\"$featureId\",\"type\":\"STANDARD\"", signedIn)
+    /** Signs alice in and opens her menu's item [id] from the More screen as she does ([signedIn] once she is signed in); the screen it opens. */
+    private fun open(server: BankServer, id: String, signedIn: () -> Unit = {}): ActivityController<out Activity> {
+        val next = fromMore(server, id, signedIn = signedIn)
         @Suppress("UNCHECKED_CAST")
         return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
     }
@@ -46,7 +46,7 @@ class VendorScreensTest {
     fun receiptsOpen() {
         val server = BankServer().start(8080)
         try {
-            val screen = open(server, "Receipts").get()
+            val screen = open(server, "15").get()
             assertEquals(ReceiptsActivity::class.java, screen.javaClass)
             val user = { SessionState.getInstance().getDataContainer(IntegrationUserDataContainer::class.java.name) as IntegrationUserDataContainer? }
             settle { user() != null }
@@ -66,7 +66,7 @@ class VendorScreensTest {
     fun gliaChatOpens() {
         val server = BankServer().start(8080)
         try {
-            val screen = open(server, "GliaChat").get()
+            val screen = open(server, "13").get()
             assertEquals(ChatActivity::class.java to "queue-support", screen.javaClass to screen.intent.getStringExtra("queue_id"))
         } finally {
             server.stop()
@@ -82,7 +82,7 @@ class VendorScreensTest {
         val server = BankServer().start(8080)
         try {
             var first: String? = null
-            val hub = open(server, "OnDot") {
+            val hub = open(server, "12") {
                 val home = Robolectric.buildActivity(HomePageController::class.java).setup()
                 settle { server.cardControls.payloads.containsKey("alice") }
                 shadowOf(android.os.Looper.getMainLooper()).idle()
