@@ -67,6 +67,7 @@ fun signIn(server: BankServer) {
     ResponseCache.clear()
     SessionState.getInstance().reset() // the session as a fresh process has it (singletons outlive a test)
     SessionState.getInstance().setPendingFlag(false)
+    Utils.setCurrentLabel(null) // no menu item an earlier test's More screen still holds to replay
     VaultManager.getVault(TraditionalVault2::class.java).apply {
         setVaultName("alice")
         create("alice", "key", "1234")
