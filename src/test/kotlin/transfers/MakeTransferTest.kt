@@ -3,6 +3,7 @@ package transfers
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.ProviderInfo
+import android.os.AsyncTask
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -42,6 +43,8 @@ import org.robolectric.shadows.ShadowDialog
 import server.BankServer
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
@@ -248,12 +251,17 @@ class MakeTransferTest {
                 AlertDialog.BUTTON_NEUTRAL to { kept.getInt("APPRATER_USER_STATE", 0) == 2 && kept.getInt("EVENT_TRANSFER", -1) == 0 },
                 AlertDialog.BUTTON_NEGATIVE to { kept.getBoolean("APPRATER_DECLINED_TO_RATE", false) },
             )) {
+                val earlierSaves = CountDownLatch(1) // a new process has no earlier rater's save still on its way (detail.stop() queues one): let them land first
+                AsyncTask.SERIAL_EXECUTOR.execute { earlierSaves.countDown() }
+                assertTrue("an earlier rater's save", earlierSaves.await(30, TimeUnit.SECONDS))
                 kept.edit().clear().putInt("EVENT_TRANSFER", 2).putInt("EVENT_TRANSFER_THRESHOLD", -1).commit() // a new user with two transfers made
                 AppRater.instance = null
                 val earlier = ShadowAlertDialog.getLatestAlertDialog()
                 transfer(form, 1, "1.00")
                 val detail = detail(screen)
-                settle { ShadowAlertDialog.getLatestAlertDialog()?.let { it !== earlier && it.isShowing && "Remind me later" in texts(it.window!!.decorView) } == true }
+                val prompted = { ShadowAlertDialog.getLatestAlertDialog()?.let { it !== earlier && it.isShowing && "Remind me later" in texts(it.window!!.decorView) } == true }
+                settle(prompted)
+                assertTrue("prompt before $button", prompted())
                 ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
                 settle { stored() }
                 assertTrue(button.toString(), stored())
