@@ -25,11 +25,14 @@ class AccountAdditionalDetailsTest {
         try {
             signIn(server)
             useEpoxyConfiguration(server)
-            val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
+            val homeScreen = Robolectric.buildActivity(HomePageController::class.java).setup()
+            val home = homeScreen.get()
             val cards = home.findViewById<RecyclerView>(R.id.favoriteAccountsList)
             settle { cards.childCount > 0 }
             cards.getChildAt(0).performClick()
-            val details = Robolectric.buildActivity(AccountDetailActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+            val intent = shadowOf(home).nextStartedActivity
+            homeScreen.pause() // the user has left home; a home left resumed times the session out when the details resume
+            val details = Robolectric.buildActivity(AccountDetailActivity::class.java, intent).setup().get()
             val rows = details.findViewById<RecyclerView>(R.id.transaction_recycler_view)
             settle { "Grocery Mart" in texts(rows) }
             rows.getChildAt(0).performClick()

@@ -27,12 +27,14 @@ class AccountDetailsTest {
         try {
             signIn(server)
             useEpoxyConfiguration(server)
-            val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
+            val homeScreen = Robolectric.buildActivity(HomePageController::class.java).setup()
+            val home = homeScreen.get()
             val list = home.findViewById<RecyclerView>(R.id.favoriteAccountsList)
             settle { (list.adapter?.itemCount ?: 0) > 0 && list.childCount > 0 }
             list.getChildAt(0).performClick()
             val intent = shadowOf(home).nextStartedActivity
             assertEquals(texts(home.window.decorView).toString(), AccountDetailActivity::class.java.name, intent?.component?.className)
+            homeScreen.pause() // the user has left home; a home left resumed times the session out when the details resume
             val details = Robolectric.buildActivity(AccountDetailActivity::class.java, intent).setup().get()
             settle { "Grocery Mart" in texts(details.window.decorView) }
             assertTrue(texts(details.window.decorView).toString(),
