@@ -50,6 +50,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
 
+/** The web view's request for [url] from the page's main frame, as a tap makes it. */
+fun pageRequest(url: android.net.Uri) = object : android.webkit.WebResourceRequest {
+    override fun getUrl() = url
+    override fun isForMainFrame() = true
+    override fun isRedirect() = false
+    override fun hasGesture() = true
+    override fun getMethod() = "GET"
+    override fun getRequestHeaders() = emptyMap<String, String>()
+}
+
 /**
  * Signs alice in and taps her menu's item [id] on the More screen as she does (with [item], the item's fields, her menu first
  * carries it as id 10, first on the More page; [signedIn] runs once she is signed in, before her menu loads); the intent of the
@@ -221,16 +231,6 @@ class SsoTest {
         } finally {
             server.stop()
         }
-    }
-
-    /** The web view's request for [url] from the page's main frame, as a tap makes it. */
-    private fun pageRequest(url: android.net.Uri) = object : android.webkit.WebResourceRequest {
-        override fun getUrl() = url
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders() = emptyMap<String, String>()
     }
 
     /** A page that times out is replaced by the SSO error screen, which tells her so under the page's title; its Log out ends her session and goes back to login. */

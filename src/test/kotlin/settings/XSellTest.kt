@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import android.view.View
-import android.webkit.WebResourceRequest
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.LoginActivity
@@ -14,6 +13,7 @@ import com.banking.bankinglibrary.activities.XSellActivity
 import com.banking.bankinglibrary.components.XSellWebView
 import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
 import host.request
+import misc.pageRequest
 import host.settle
 import host.signIn
 import org.junit.Assert.assertEquals
@@ -56,14 +56,7 @@ class XSellTest {
             assertEquals(sessions, server.sessions.size) // still signed in while the offer shows
             // her tap on the offer's link
             val link = Uri.parse("https://bank.example/certificates")
-            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-                override fun getUrl() = link
-                override fun isForMainFrame() = true
-                override fun isRedirect() = false
-                override fun hasGesture() = true
-                override fun getMethod() = "GET"
-                override fun getRequestHeaders() = emptyMap<String, String>()
-            })
+            shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, pageRequest(link))
             val opened = shadowOf(xsell.get()).nextStartedActivity
             assertEquals(Intent.ACTION_VIEW to link, opened.action to opened.data)
             xsell.get().findViewById<View>(R.id.closeButtonImageView).performClick()
