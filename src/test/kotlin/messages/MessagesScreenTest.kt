@@ -68,6 +68,7 @@ class MessagesScreenTest {
                     "\"type\":\"LOGIN_PAGE\",\"loginMessage\":{\"en\":\"Branches close at noon on Friday.\"},") }
                 whileRunning = { screen ->
                     val fragment = (screen as MessagesActivity).supportFragmentManager.fragments.filterIsInstance<MessagesFragment>().single()
+                    settle { textIn(screen.window.decorView, "Branches close at noon on Friday.") != null }
                     card = fragment.messages[0] is MessageOfTheDayMessage && textIn(screen.window.decorView, "Branches close at noon on Friday.") != null
                     fragment.listView.performItemClick(fragment.listView, 0, 0)
                     dialog = ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString()
