@@ -54,6 +54,8 @@ class StartScreen {
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
         // the phone's camera (Robolectric's device has none), which the check deposit menu looks for
         shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true)
+        // its fingerprint sensor, which Robolectric's biometric manager already reports ready (Settings labels its unlock row by the sensor)
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true)
         host.freshWorkManager(app) // as a fresh process's start makes it (an earlier test's, bound to its application, held the splash's work back)
         host.answersOnMainThread() // the server's answers reach the screens on the main thread, as on Android
         installProviders(app)
