@@ -38,7 +38,6 @@ public class AccountDetailActivity extends AccountDetailActivityBase implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initAppServices();
         loggingOut = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         inflateContent(R.layout.account_detail_activity, null, true);
         setHeaderVisibility(View.VISIBLE);
@@ -46,6 +45,7 @@ public class AccountDetailActivity extends AccountDetailActivityBase implements 
         if (savedInstanceState == null && account instanceof Account) {
             onAccountSelected((Account) account);
         } else if (savedInstanceState == null) {
+            initAppServices(); // the accounts screen the app lands on sets up the app services, as the home screen does
             AccountSummaryFragment fragment = new AccountSummaryFragment();
             fragment.setListener(this);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
