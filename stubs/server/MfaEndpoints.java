@@ -182,7 +182,8 @@ public final class MfaEndpoints {
         return header != null && header.startsWith("Bearer ") ? header.substring(7) : header;
     }
 
-    private static String text(JsonObject o, String name) {
+    /** A JSON object's text field, or null. */
+    static String text(JsonObject o, String name) {
         return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 

@@ -14,6 +14,8 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static server.MfaEndpoints.text;
+
 /**
  * The signed-in user's configuration keeps her linked personal profiles (userProfile.linkedUserProfiles).
  * A LINK of her business customer adds the users whose FI customer ids the request names, an UNLINK drops
@@ -212,9 +214,5 @@ public final class ProfileEndpoints {
         JsonObject info = new JsonObject();
         info.add("entry", entry);
         return info;
-    }
-
-    private static String text(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 }
