@@ -133,13 +133,15 @@ class PulsateSessionTest {
     fun cardCallToActionOpensItsBack() {
         marketing.addCard("acct-3", "Savings", "Rates from 2%")
         assertNull(startSession("acct-3"))
-        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java,
-            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup().get()
+        val inboxScreen = Robolectric.buildActivity(PulsateInboxActivity::class.java,
+            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup()
+        val inbox = inboxScreen.get()
         idleUntil { textIn(inbox.window.decorView, "View more") != null }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // taps within 1 s of the last are dropped
         textIn(inbox.window.decorView, "View more")!!.performClick()
         idleUntil { textIn(inbox.window.decorView, "Rates from 2%") != null }
         assertEquals("Rates from 2%", textIn(inbox.window.decorView, "Rates from 2%")?.text.toString())
+        inboxScreen.pause().stop().destroy() // she leaves the inbox, whose feed updates end with it (left open, they reached the next test's frames)
     }
 
     @Test
@@ -164,12 +166,14 @@ class PulsateSessionTest {
         assertNull(startSession("acct-4"))
         val manager = PulsateFactory.getInstance(PulsateAuthData("a".repeat(64), "b".repeat(64)))!!
         manager.setInAppNotificationEnabled(true)
-        val screen = Robolectric.buildActivity(PulsateInboxActivity::class.java,
-            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup().get()
+        val inboxScreen = Robolectric.buildActivity(PulsateInboxActivity::class.java,
+            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup()
+        val screen = inboxScreen.get()
         manager.createEvent("opened_offers")
         idleUntil { textIn(screen.window.decorView, "Your new card is ready") != null }
         assertEquals("opened_offers", marketing.user("acct-4").customEvents.single())
         assertEquals("Your new card is ready", textIn(screen.window.decorView, "Your new card is ready")?.text.toString())
+        inboxScreen.pause().stop().destroy() // she leaves the inbox, whose feed updates end with it (left open, they reached the next test's frames)
     }
 
     @Test
@@ -226,8 +230,9 @@ class PulsateSessionTest {
             idleUntil { shadowOf(app).peekNextStartedActivity() != null }
             intent = shadowOf(app).nextStartedActivity
         }
-        val inbox = Robolectric.buildActivity(PulsateInboxActivity::class.java, intent).setup().get()
-        idleUntil { textIn(inbox.window.decorView, "Send") != null }
+        val inboxScreen = Robolectric.buildActivity(PulsateInboxActivity::class.java, intent).setup()
+        idleUntil { textIn(inboxScreen.get().window.decorView, "Send") != null }
         assertEquals(guid, PulsateProvider.getDI().inboxManager().mOpenThreadGuid)
+        inboxScreen.pause().stop().destroy() // she leaves the inbox, whose feed updates end with it (left open, they reached the next test's frames)
     }
 }
