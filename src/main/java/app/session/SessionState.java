@@ -192,8 +192,12 @@ public final class SessionState {
         if (instance == null) {
             instance = new SessionState();
             // Configuration sections are read from the containers loaded in this session.
+            // Parsers store containers from the network threads: the copy is taken under the lock their stores take.
             ConfigLoader.setSource(() -> {
-                List<Object> loaded = new ArrayList<Object>(instance.dataContainers.values());
+                List<Object> loaded;
+                synchronized (instance) {
+                    loaded = new ArrayList<Object>(instance.dataContainers.values());
+                }
                 loaded.add(instance.fiConfiguration);
                 return loaded;
             });
@@ -312,7 +316,7 @@ public final class SessionState {
         return demoMode;
     }
 
-    public void removeDataContainer(String name) {
+    public synchronized void removeDataContainer(String name) {
         dataContainers.remove(name);
     }
 
@@ -321,7 +325,7 @@ public final class SessionState {
      * and a later put replaces the earlier one. Lookups and retainedContainerNames must use the
      * same Class.getName() string. A null container is ignored.
      */
-    public void putDataContainer(BaseDataContainer dc) {
+    public synchronized void putDataContainer(BaseDataContainer dc) {
         if (dc == null) {
             return;
         }
