@@ -11,6 +11,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static server.MfaEndpoints.text;
+
 /**
  * Transfers between the signed-in user's own accounts: the app posts the Transfer document
  * (amount, from and to account ids), or its REST form; the server checks it, moves the money, posts it to both accounts'
@@ -176,12 +178,12 @@ final class TransferEndpoints {
             }
             com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(call.body).getAsJsonObject();
             List<String[]> list = scheduled.computeIfAbsent(user.username, u -> new ArrayList<>());
-            String id = str(body, "subscriptionId");
+            String id = text(body, "subscriptionId");
             String[] existing = byId(list, id);
             if (call.method.equals("PUT") && existing == null) {
                 return new BankServer.Reply(404, "application/json", BankServer.jsonError("NOT_FOUND", "No such scheduled transfer."));
             }
-            if (account(user, str(body, "from")) == null || (str(body, "recipientId") == null && account(user, str(body, "to")) == null)) {
+            if (account(user, text(body, "from")) == null || (text(body, "recipientId") == null && account(user, text(body, "to")) == null)) {
                 return new BankServer.Reply(400, "application/json", BankServer.jsonError("INVALID_ACCOUNT", "Choose the accounts to transfer from and to."));
             }
             if (!(body.get("amount").getAsDouble() > 0)) {
@@ -228,11 +230,11 @@ final class TransferEndpoints {
                 return new BankServer.Reply(401, "application/json", BankServer.jsonError("401", "Your session has ended. Please sign in again."));
             }
             com.google.gson.JsonObject body = com.google.gson.JsonParser.parseString(call.body).getAsJsonObject();
-            String[] recipient = str(body, "recipientId") == null ? null : byId(recipients.getOrDefault(user.username, List.of()), str(body, "recipientId"));
-            BankServer.Account from = account(user, str(body, "from"));
-            BankServer.Account to = recipient != null ? account(server.users.get(recipient[2]), recipient[3]) : account(user, str(body, "to"));
+            String[] recipient = text(body, "recipientId") == null ? null : byId(recipients.getOrDefault(user.username, List.of()), text(body, "recipientId"));
+            BankServer.Account from = account(user, text(body, "from"));
+            BankServer.Account to = recipient != null ? account(server.users.get(recipient[2]), recipient[3]) : account(user, text(body, "to"));
             String[] refused = from == null || to == null ? new String[]{"INVALID_ACCOUNT", "Choose the accounts to transfer from and to."}
-                    : refusal(from, to, str(body, "amount"));
+                    : refusal(from, to, text(body, "amount"));
             if (refused != null) {
                 return new BankServer.Reply(400, "application/json", BankServer.jsonError(refused[0], refused[1]));
             }
@@ -318,29 +320,25 @@ final class TransferEndpoints {
     static final String[] PAYMENT_OPTIONS = {"DEFAULT", "MULTIPLE_PAYMENT", "INTEREST_ONLY", "PRINCIPAL_ONLY", "EXCESS_TO_INTEREST",
             "EXCESS_TO_PRINCIPAL", "ESCROW_ONLY", "FEES_ONLY"};
 
-    static String str(com.google.gson.JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
-    }
-
     static String entry(String key, String value) {
         return value == null ? "" : "<entry><key>" + key + "</key><value>" + GatewayEndpoints.xmlText(value) + "</value></entry>";
     }
 
     /** A subscription's inner XML (as the app's Subscription holds it) from a ScheduleTransferRequestBody. */
     static String innerXml(com.google.gson.JsonObject b, String id, String customer) {
-        String recipient = str(b, "recipientId");
-        int option = b.has("paymentOption") ? Integer.parseInt(str(b, "paymentOption")) : 0;
-        String days = str(b, "firstDay") == null ? null : str(b, "firstDay") + (str(b, "secondDay") == null ? "" : "," + str(b, "secondDay"));
-        return "<status>A</status><eventTypeId>SCHTRNSFR</eventTypeId><fiId>" + str(b, "pageId") + "</fiId><fiCustomerId>" + customer
+        String recipient = text(b, "recipientId");
+        int option = b.has("paymentOption") ? Integer.parseInt(text(b, "paymentOption")) : 0;
+        String days = text(b, "firstDay") == null ? null : text(b, "firstDay") + (text(b, "secondDay") == null ? "" : "," + text(b, "secondDay"));
+        return "<status>A</status><eventTypeId>SCHTRNSFR</eventTypeId><fiId>" + text(b, "pageId") + "</fiId><fiCustomerId>" + customer
                 + "</fiCustomerId><id>" + id + "</id><subscriptionActions><subscriptionAction><name>TRNSFR</name><subscriptionActionAttributes>"
-                + entry("FROMACCT", str(b, "from")) + (recipient == null ? entry("TOACCT", str(b, "to")) + entry("TRNSFRTYPE", "TRANSFER")
+                + entry("FROMACCT", text(b, "from")) + (recipient == null ? entry("TOACCT", text(b, "to")) + entry("TRNSFRTYPE", "TRANSFER")
                 : entry("TRNSFRTYPE", "LUCKY_TRANSFER") + entry("RECIPIENTID", recipient))
                 + entry("PAYMENTOPTIONTYPE", PAYMENT_OPTIONS[option < PAYMENT_OPTIONS.length ? option : 0])
-                + entry("TXNAMOUNT", String.format(Locale.ROOT, "%.2f", b.get("amount").getAsDouble())) + entry("MEMO", str(b, "memo"))
+                + entry("TXNAMOUNT", String.format(Locale.ROOT, "%.2f", b.get("amount").getAsDouble())) + entry("MEMO", text(b, "memo"))
                 + "</subscriptionActionAttributes></subscriptionAction></subscriptionActions><subscriptionEventConditionsMap><ns2:map>"
-                + entry("DAYOFWEEK", str(b, "dayOfWeek")) + entry("DAYSOFMONTH", days) + entry("ENDDATE", str(b, "endDate"))
-                + entry("NUMBEROFEXECUTIONS", str(b, "numberOfExecutions")) + entry("LIFETYPE", str(b, "lifeType"))
-                + entry("STARTDATE", str(b, "startDate")) + entry("FREQUENCY", str(b, "frequency"))
+                + entry("DAYOFWEEK", text(b, "dayOfWeek")) + entry("DAYSOFMONTH", days) + entry("ENDDATE", text(b, "endDate"))
+                + entry("NUMBEROFEXECUTIONS", text(b, "numberOfExecutions")) + entry("LIFETYPE", text(b, "lifeType"))
+                + entry("STARTDATE", text(b, "startDate")) + entry("FREQUENCY", text(b, "frequency"))
                 + "</ns2:map></subscriptionEventConditionsMap>";
     }
 
