@@ -2,7 +2,6 @@ package transfers
 
 import android.app.AlertDialog
 import android.content.Intent
-import android.content.pm.ProviderInfo
 import android.os.AsyncTask
 import android.view.View
 import android.webkit.WebView
@@ -15,19 +14,11 @@ import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.TransferDetailActivity
 import com.banking.bankinglibrary.activities.fragment.TransferAmountFragment
 import com.banking.bankinglibrary.components.AppRater
-import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer
 import com.banking.home.controllers.HomePageController
-import app.push2.PulsateSetup
-import app.session.SessionState
-import com.google.gson.Gson
-import com.obvora.internal.PulsateProvider
 import app.transfer.item.IntraFiRecipientItem
 import app.transfer.item.PlaceholderTransferItem
-import host.loadCustomer
 import host.settle
-import host.signIn
 import host.texts
-import host.useEpoxyConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -38,32 +29,40 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import server.BankServer
+import start.StartScreen
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
+/**
+ * From the app's start, as she goes: her name and password typed on the login screen, then the menu's Transfers. [act] runs on
+ * the transfer screen while the bank runs; [prepare] sets the bank's data before the app starts. Answers the bank (its data stay readable).
+ */
+fun fromTransfers(prepare: (BankServer) -> Unit = {}, act: (TransferActivity) -> Unit): BankServer {
+    val asked = mapOf("start.user" to "alice", "start.password" to "Passw0rd!", "start.to" to "TRANSFER")
+    asked.forEach { (name, value) -> System.setProperty(name, value) }
+    try {
+        return StartScreen().apply { this.prepare = prepare; whileRunning = { act(it as TransferActivity) }; start() }.bank!!
+    } finally {
+        asked.keys.forEach { System.clearProperty(it) }
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MakeTransferTest {
-    /** Signs in, lands on the home (which loads the accounts) and opens the transfer screen, as the menu does. */
-    private fun transferScreen(server: BankServer, epoxy: Boolean = false): Pair<TransferActivity, TransferAmountFragment> {
-        signIn(server)
-        if (epoxy) useEpoxyConfiguration(server)
-        loadCustomer() // her configuration: recurring transfers and transfers to members
-        val homeScreen = Robolectric.buildActivity(HomePageController::class.java).setup()
-        val home = homeScreen.get()
-        settle { "Everyday Checking" in texts(home.window.decorView) }
-        home.loadEntitledLocations("{\"entitledLocations\":[]}") // the home's React view hands on her business locations: none
-        homeScreen.pause() // as Android pauses it when the next screen opens
-        val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
+    /** From the app's start to the transfer screen's form, once her recipients at the bank have loaded with it. */
+    private fun transferScreen(prepare: (BankServer) -> Unit = {}, act: (TransferActivity, TransferAmountFragment) -> Unit) = fromTransfers(prepare) { screen ->
         settle { screen.supportFragmentManager.fragments.any { it is TransferAmountFragment } }
         val form = screen.supportFragmentManager.fragments.filterIsInstance<TransferAmountFragment>().first()
-        settle { form.toAccountList.any { it is IntraFiRecipientItem } } // her recipients at the bank load with the screen
-        return screen to form
+        settle { form.toAccountList.any { it is IntraFiRecipientItem } }
+        act(screen, form)
     }
 
     /** She picks her checking and the to choice at toIndex in the pickers, types the amount, sends it and confirms it where the app asks. */
@@ -84,38 +83,30 @@ class MakeTransferTest {
         return Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
     }
 
-    /** 25.00 from checking to savings: the server moves the money, the detail screen shows the transfer and her accounts (its "Go to summary") both new balances. */
+    /** 7.89 from checking to savings: the server moves the money, the detail screen shows the transfer and her accounts (its "Go to summary") both new balances. */
     @Test
     fun transfersFromCheckingToSavings() {
-        val server = BankServer().start(8080)
-        try {
-            val (screen, form) = transferScreen(server)
-            transfer(form, 1, "25.00")
+        var shown = emptyList<String>()
+        val server = transferScreen { screen, form ->
+            transfer(form, 1, "7.89")
             val detail = detail(screen).get()
-            val alice = server.users["alice"]!!
-            assertEquals(1225.75, alice.accounts[0].balance, 0.001)
-            assertEquals(5425.00, alice.accounts[1].balance, 0.001)
-            assertEquals("$25.00", detail.findViewById<TextView>(R.id.transfer_amount).text.toString())
-            // "Go to summary": her accounts show both new balances
-            val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-            PulsateProvider().attachInfo(app, ProviderInfo().apply { authority = "com.banking.pulsateprovider" }) // as Android starts the SDK's provider
-            PulsateSetup.manager = null // the process's marketing setup, which the login screen starts once she is signed in
-            PulsateSetup.startMarketing(app)
+            assertEquals(listOf("Everyday Checking", "Rainy Day Savings", "$7.89"), listOf(R.id.transfer_from_account, R.id.transfer_to_account, R.id.transfer_amount)
+                .map { detail.findViewById<TextView>(it).text.toString().substringBefore(" *") })
             detail.findViewById<View>(R.id.Btn_GotoSummary).performClick()
             val accounts = Robolectric.buildActivity(AccountDetailActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-            settle { texts(accounts.window.decorView).containsAll(listOf("$1,225.75", "$5,425.00")) }
-            assertTrue(texts(accounts.window.decorView).toString(), texts(accounts.window.decorView).containsAll(listOf("$1,225.75", "$5,425.00")))
-        } finally {
-            server.stop()
+            settle { texts(accounts.window.decorView).containsAll(listOf("$1,242.86", "$5,407.89")) }
+            shown = texts(accounts.window.decorView)
         }
+        val alice = server.users["alice"]!!
+        assertEquals(1242.86, alice.accounts[0].balance, 0.001)
+        assertEquals(5407.89, alice.accounts[1].balance, 0.001)
+        assertTrue(shown.toString(), shown.containsAll(listOf("$1,242.86", "$5,407.89")))
     }
 
     /** Where the bank's REST (Epoxy) API serves transfers: 25.00 from checking to savings, the detail shows the bank's confirmation and each account's history the transfer. */
     @Test
     fun postsTheTransferToBothHistories() {
-        val server = BankServer().start(8080)
-        try {
-            val (screen, form) = transferScreen(server, epoxy = true)
+        transferScreen(prepare = { it.userConfiguration = "{\"epoxy\":{\"cbs\":{\"enabled\":true}}," + it.userConfiguration.substring(1) }) { screen, form ->
             transfer(form, 1, "25.00")
             val detail = detail(screen).get()
             assertEquals("Transferred $25.00 from Everyday Checking to Rainy Day Savings.", detail.findViewById<TextView>(R.id.transfer_conf).text.toString())
@@ -132,33 +123,26 @@ class MakeTransferTest {
                 assertTrue(texts(history.get().window.decorView).toString(), row in texts(history.get().window.decorView))
                 history.pause().stop().destroy()
             }
-        } finally {
-            server.stop()
         }
     }
 
     /** 10.00 to Carol, her recipient at the bank: the money leaves her checking, reaches Carol's account, and the detail names Carol. */
     @Test
     fun transfersToARecipient() {
-        val server = BankServer().start(8080)
-        try {
-            val (screen, form) = transferScreen(server)
+        var shown = emptyList<String>()
+        val server = transferScreen { screen, form ->
             transfer(form, form.toAccountList.indexOfFirst { it.title == "Carol" }, "10.00")
-            val detail = detail(screen).get()
-            assertEquals(1240.75, server.users["alice"]!!.accounts[0].balance, 0.001)
-            assertEquals(160.00, server.users["carol"]!!.accounts[0].balance, 0.001)
-            assertTrue(texts(detail.window.decorView).toString(), texts(detail.window.decorView).any { it.contains("Carol") })
-        } finally {
-            server.stop()
+            shown = texts(detail(screen).get().window.decorView)
         }
+        assertEquals(1240.75, server.users["alice"]!!.accounts[0].balance, 0.001)
+        assertEquals(160.00, server.users["carol"]!!.accounts[0].balance, 0.001)
+        assertTrue(shown.toString(), shown.any { it.contains("Carol") })
     }
 
     /** She adds Carol's savings on the bank's add-recipient page: the page's answer brings her back, the new recipient is fetched and becomes the to choice. */
     @Test
     fun addsARecipient() {
-        val server = BankServer().start(8080)
-        try {
-            val (screen, form) = transferScreen(server)
+        transferScreen { screen, form ->
             form.toRow.performClick()
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(form.toAccountList.indexOfFirst { it is PlaceholderTransferItem })
             val started = shadowOf(screen).nextStartedActivityForResult.intent
@@ -177,51 +161,46 @@ class MakeTransferTest {
             shadowOf(screen).receiveResult(started, result.resultCode, result.resultIntent)
             settle { form.toAccountText.text.toString() == "Carol Savings" }
             assertEquals(listOf("Carol", "Carol Savings"), form.toAccountList.filterIsInstance<IntraFiRecipientItem>().map { it.title })
-        } finally {
-            server.stop()
         }
     }
 
     /** More than her checking holds (the app leaves that check to the bank unless the FI turns on source-funds checks): the bank's refusal is shown and nothing moves. */
     @Test
     fun refusesMoreThanTheBalance() {
-        val server = BankServer().start(8080)
-        try {
-            val (_, form) = transferScreen(server)
+        var shown = emptyList<String>()
+        val server = transferScreen { _, form ->
             transfer(form, 1, "5000.00")
             settle { ShadowDialog.getLatestDialog().let { it.isShowing && "OK" in texts(it.window!!.decorView) } }
-            val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
-            assertTrue(shown.toString(), "The amount is more than the available balance." in shown)
-            assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
-        } finally {
-            server.stop()
+            shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         }
+        assertTrue(shown.toString(), "The amount is more than the available balance." in shown)
+        assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
     }
 
     /** A zero amount is refused with the code's own message and nothing moves. */
     @Test
     fun refusesAZeroAmount() {
-        val server = BankServer().start(8080)
-        try {
-            val (_, form) = transferScreen(server)
+        var shown = emptyList<String>()
+        val server = transferScreen { _, form ->
             transfer(form, 1, "0.00")
             settle { ShadowDialog.getLatestDialog() != null }
-            val shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
-            assertTrue(shown.toString(), shown.any { it.startsWith("Enter an amount of at least") })
-            assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
-        } finally {
-            server.stop()
+            shown = texts(ShadowDialog.getLatestDialog().window!!.decorView)
         }
+        assertTrue(shown.toString(), shown.any { it.startsWith("Enter an amount of at least") })
+        assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
+    }
+
+    /** The bank's FI configuration with app ratings turned on, which the app's start loads; a new user's rater (the singleton outlives a test, and an earlier one's prompt with it). */
+    private val ratingsOn: (BankServer) -> Unit = {
+        it.fiConfiguration = it.fiConfiguration.replace("{\"fi\":{", "{\"fi\":{\"appRatings\":{\"enabled\":true},")
+        AppRater.instance = null
     }
 
     /** Where the FI turns app ratings on, the detail of a new user's third transfer asks her to rate the app. */
     @Test
     fun asksForARatingAfterTheThirdTransfer() {
-        val server = BankServer().start(8080)
-        try {
-            val (screen, form) = transferScreen(server)
-            SessionState.getInstance().setFiConfiguration(Gson().fromJson("{\"fi\":{\"appRatings\":{\"enabled\":true}}}", FIConfigurationDataContainer::class.java))
-            AppRater.instance = null // a new user's rater (the singleton outlives a test)
+        var shown = emptyList<String>()
+        val server = transferScreen(ratingsOn) { screen, form ->
             repeat(2) {
                 transfer(form, 1, "1.00")
                 detail(screen).pause().stop().destroy() // she looks at it and goes back to the transfer screen
@@ -229,21 +208,16 @@ class MakeTransferTest {
             transfer(form, 1, "1.00")
             detail(screen)
             settle { ShadowAlertDialog.getLatestAlertDialog()?.let { it.isShowing && "Remind me later" in texts(it.window!!.decorView) } == true }
-            val shown = texts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
-            assertTrue(shown.toString(), shown.containsAll(listOf("Rate this app", "Rate", "Remind me later")))
-            assertEquals(1247.75, server.users["alice"]!!.accounts[0].balance, 0.001)
-        } finally {
-            server.stop()
+            shown = texts(ShadowAlertDialog.getLatestAlertDialog().window!!.decorView)
         }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Rate this app", "Rate", "Remind me later")))
+        assertEquals(1247.75, server.users["alice"]!!.accounts[0].balance, 0.001)
     }
 
     /** Her answer to the prompt is kept: "Rate" opens the app's store page and marks this version rated, "Remind me later" starts the counts over as a remind-later user, "Cancel" declines. */
     @Test
     fun keepsHerAnswerToTheRatingPrompt() {
-        val server = BankServer().start(8080)
-        try {
-            val (screen, form) = transferScreen(server)
-            SessionState.getInstance().setFiConfiguration(Gson().fromJson("{\"fi\":{\"appRatings\":{\"enabled\":true}}}", FIConfigurationDataContainer::class.java))
+        transferScreen(ratingsOn) { screen, form ->
             val app = ApplicationProvider.getApplicationContext<android.app.Application>()
             val kept = app.getSharedPreferences(app.packageName + ":EVENT_COUNTER", android.content.Context.MODE_PRIVATE)
             for ((button, stored) in listOf(
@@ -271,8 +245,6 @@ class MakeTransferTest {
                 }
                 detail.pause().stop().destroy()
             }
-        } finally {
-            server.stop()
         }
     }
 }

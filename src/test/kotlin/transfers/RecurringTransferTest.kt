@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.KeyEvent
-import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.SRTCreateSubscriptionConfigurationActivity
 import com.banking.bankinglibrary.activities.SRTEditSubscriptionActivity
@@ -13,7 +12,6 @@ import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.fragment.SRTCreateSubscriptionConfigurationFragment
 import com.banking.bankinglibrary.activities.fragment.SRTEditSubscriptionFragment
 import com.banking.bankinglibrary.activities.fragment.ScheduledTransfersFragment
-import com.banking.home.controllers.HomePageController
 import app.transfer.item.IntraFiRecipientItem
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,31 +21,26 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import androidx.test.platform.app.InstrumentationRegistry
 import org.robolectric.shadows.ShadowAlertDialog
 import host.settle
-import host.loadCustomer
-import host.signIn
 import host.texts
-import server.BankServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecurringTransferTest {
-    /** Signs in, opens the Scheduled tab of her transfers, sets up a monthly 100.00 transfer from checking to savings with its button, and sees the tab list it. */
-    private fun scheduledTab(): ActivityController<TransferActivity> {
-        signIn(server)
-        loadCustomer() // her configuration offers recurring transfers
-        val app = ApplicationProvider.getApplicationContext<android.app.Application>()
-        val home = Robolectric.buildActivity(HomePageController::class.java).setup() // the home loads her accounts
-        settle { "Everyday Checking" in texts(home.get().window.decorView) }
-        home.get().loadEntitledLocations("{\"entitledLocations\":[]}")
-        home.pause()
-        val transfers = Robolectric.buildActivity(TransferActivity::class.java, Intent(app, TransferActivity::class.java)).setup()
-        transfers.get().findViewById<com.google.android.material.tabs.TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
-        settle { "No scheduled transfers" in texts(transfers.get().window.decorView) }
-        transfers.get().supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first().scheduleButton.performClick()
-        val started = shadowOf(transfers.get()).nextStartedActivityForResult.intent
-        transfers.pause()
+    /**
+     * From the app's start, the Scheduled tab of her transfers: she sets up a monthly 100.00 transfer from checking to savings with its
+     * button and sees the tab list it; then [act] runs on the transfers screen while the bank runs.
+     */
+    private fun scheduledTab(act: (TransferActivity) -> Unit) = fromTransfers { transfers ->
+        transfers.findViewById<com.google.android.material.tabs.TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
+        settle { "No scheduled transfers" in texts(transfers.window.decorView) }
+        transfers.supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first().scheduleButton.performClick()
+        val started = shadowOf(transfers).nextStartedActivityForResult.intent
+        instrumentation.callActivityOnPause(transfers)
         val edit = Robolectric.buildActivity(SRTEditSubscriptionActivity::class.java, started).setup().get()
         val form = edit.supportFragmentManager.fragments.filterIsInstance<SRTEditSubscriptionFragment>().first()
         settle { form.toAccountList.any { it is IntraFiRecipientItem } } // her recipients at the bank load with the screen
@@ -64,40 +57,34 @@ class RecurringTransferTest {
         form.transferButton.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { edit.isFinishing }
-        transfers.resume()
-        shadowOf(transfers.get()).receiveResult(started, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
-        settle { texts(transfers.get().window.decorView).any { it.contains("Every month") } }
-        return transfers
+        instrumentation.callActivityOnResume(transfers)
+        shadowOf(transfers).receiveResult(started, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
+        settle { texts(transfers.window.decorView).any { it.contains("Every month") } }
+        act(transfers)
     }
 
     /** She taps the listed transfer: its details open (the Transfers screen pauses, as Android pauses it). */
-    private fun openDetails(transfers: ActivityController<TransferActivity>): Pair<ActivityController<SRTViewActivity>, Intent> {
-        transfers.get().supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first().recyclerView.getChildAt(0).performClick()
-        val started = shadowOf(transfers.get()).nextStartedActivityForResult.intent
-        transfers.pause()
+    private fun openDetails(transfers: TransferActivity): Pair<ActivityController<SRTViewActivity>, Intent> {
+        transfers.supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first().recyclerView.getChildAt(0).performClick()
+        val started = shadowOf(transfers).nextStartedActivityForResult.intent
+        instrumentation.callActivityOnPause(transfers)
         return Robolectric.buildActivity(SRTViewActivity::class.java, started).setup() to started
     }
 
-    private val server = BankServer()
+    private val instrumentation get() = InstrumentationRegistry.getInstrumentation()
 
     /** The monthly transfer is listed with its amount, frequency and accounts. */
     @Test
     fun createsAMonthlyTransfer() {
-        server.start(8080)
-        try {
-            val shown = texts(scheduledTab().get().window.decorView)
-            assertTrue(shown.toString(), shown.any { it.contains("Every month") } && "$100.00" in shown && shown.any { it.startsWith("From account: Everyday Checking") })
-        } finally {
-            server.stop()
-        }
+        var shown = emptyList<String>()
+        scheduledTab { shown = texts(it.window.decorView) }
+        assertTrue(shown.toString(), shown.any { it.contains("Every month") } && "$100.00" in shown && shown.any { it.startsWith("From account: Everyday Checking") })
     }
 
     /** From its details she edits the amount to 150.00: the details show it and the list, reloaded from the server, too. */
     @Test
     fun changesTheAmount() {
-        server.start(8080)
-        try {
-            val transfers = scheduledTab()
+        scheduledTab { transfers ->
             val (details, detailsIntent) = openDetails(transfers)
             details.get().findViewById<android.view.View>(R.id.edit_transfer_btn).performClick()
             val editIntent = shadowOf(details.get()).nextStartedActivityForResult.intent
@@ -113,31 +100,25 @@ class RecurringTransferTest {
             shadowOf(details.get()).receiveResult(editIntent, 105, shadowOf(edit).resultIntent)
             assertTrue(texts(details.get().window.decorView).toString(), "$150.00" in texts(details.get().window.decorView))
             details.get().onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-            transfers.resume()
-            shadowOf(transfers.get()).receiveResult(detailsIntent, 105, shadowOf(details.get()).resultIntent)
-            settle { "$150.00" in texts(transfers.get().window.decorView) }
-            assertTrue(texts(transfers.get().window.decorView).toString(), "$150.00" in texts(transfers.get().window.decorView))
-        } finally {
-            server.stop()
+            instrumentation.callActivityOnResume(transfers)
+            shadowOf(transfers).receiveResult(detailsIntent, 105, shadowOf(details.get()).resultIntent)
+            settle { "$150.00" in texts(transfers.window.decorView) }
+            assertTrue(texts(transfers.window.decorView).toString(), "$150.00" in texts(transfers.window.decorView))
         }
     }
 
     /** From its details she cancels it: the server drops it and the Scheduled tab says there are none. */
     @Test
     fun cancelsIt() {
-        server.start(8080)
-        try {
-            val transfers = scheduledTab()
+        scheduledTab { transfers ->
             val (details, detailsIntent) = openDetails(transfers)
             details.get().findViewById<android.view.View>(R.id.terminal_button).performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { details.get().isFinishing }
-            transfers.resume()
-            shadowOf(transfers.get()).receiveResult(detailsIntent, 104, shadowOf(details.get()).resultIntent)
-            settle { "No scheduled transfers" in texts(transfers.get().window.decorView) }
-            assertTrue(texts(transfers.get().window.decorView).toString(), "No scheduled transfers" in texts(transfers.get().window.decorView))
-        } finally {
-            server.stop()
+            instrumentation.callActivityOnResume(transfers)
+            shadowOf(transfers).receiveResult(detailsIntent, 104, shadowOf(details.get()).resultIntent)
+            settle { "No scheduled transfers" in texts(transfers.window.decorView) }
+            assertTrue(texts(transfers.window.decorView).toString(), "No scheduled transfers" in texts(transfers.window.decorView))
         }
     }
 }

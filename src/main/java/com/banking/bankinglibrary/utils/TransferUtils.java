@@ -15,6 +15,7 @@ import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionA
 import com.banking.bankinglibrary.model.datacontainer.subscription.SubscriptionFrequencyCondition;
 import com.banking.bankinglibrary.model.datacontainer.subscription.Subscriptions;
 import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccount;
+import com.banking.bankinglibrary.model.datacontainer.tinaccounts.TINAccountsDataContainer;
 import com.banking.bankinglibrary.model.request.beans.TransferGlobalLogInfoObj;
 import com.banking.core.models.response.SubscriptionModel;
 import com.google.gson.Gson;
@@ -593,7 +594,9 @@ public class TransferUtils {
     }
 
     public static boolean isRetailTinAccount(Account acc) {
-        TINAccount tinAccount = SessionState.getInstance().getTinAccounts().findOwnerTIN(acc);
+        SessionState sessionState = SessionState.getInstance();
+        TINAccountsDataContainer tinAccounts = sessionState.isTinEnabled() ? sessionState.getTinAccounts() : null;
+        TINAccount tinAccount = tinAccounts != null ? tinAccounts.findOwnerTIN(acc) : null;
         return tinAccount != null && tinAccount.isRetailTin();
     }
 
