@@ -37,6 +37,7 @@ final class BusinessEndpoints {
         McwEndpoints.register(server);
         BankServer.User dreyes = server.addUser("dreyes", "Passw0rd!", "C2001");
         dreyes.accounts.add(new BankServer.Account("A4321", "Operating Checking", "CHECKING", 18250.00));
+        dreyes.accounts.add(new BankServer.Account("A4322", "Tax Reserve Savings", "SAVINGS", 3100.00));
         server.auth.business.add(dreyes.username);
         server.auth.businessDisclosure.add(dreyes.fiCustomerId);
         String id = server.users.get("alice").fiCustomerId;

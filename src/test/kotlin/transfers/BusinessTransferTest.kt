@@ -1,24 +1,21 @@
 package transfers
 
 import android.app.AlertDialog
-import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import app.banking.dialogs.TinChoiceBottomSheet2
 import app.banking.dialogs.TransferConfirmDialog
-import business.actForBusiness
+import app.session.SessionState
 import business.leaveBusiness
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.activities.TransferDetailActivity
 import com.banking.bankinglibrary.activities.fragment.BusinessTransferFragment
-import com.banking.home.controllers.HomePageController
 import host.settle
-import host.signIn
 import host.texts
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,12 +23,19 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import server.BankServer
+import start.StartScreen
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = com.banking.IFSApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class BusinessTransferTest {
+    @After
+    fun noUser() {
+        listOf("start.user", "start.password", "start.to").forEach { System.clearProperty(it) }
+        leaveBusiness()
+    }
+
     /** The sheet's rows: her business, then (once loaded) its accounts. She taps the row whose first text is [row]. */
     private fun choose(screen: TransferActivity, row: String) {
         settle { screen.supportFragmentManager.findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG")?.view != null }
@@ -49,70 +53,63 @@ class BusinessTransferTest {
     /** She chooses her business's checking as the from account and [to] as the to account (the business's accounts load when she taps it). */
     private fun fromCheckingTo(screen: TransferActivity, form: BusinessTransferFragment, to: String) {
         form.fromAccountRow.performClick()
-        choose(screen, "Alice's Bakery")
-        choose(screen, "Everyday Checking")
+        choose(screen, "Business C2001")
+        choose(screen, "Operating Checking")
         form.toAccountRow.performClick()
-        choose(screen, "Alice's Bakery")
+        choose(screen, "Business C2001")
         choose(screen, to)
     }
 
-    /** Signs her in acting for her business (the home's React view hands it on) and opens the transfer screen. */
-    private fun businessTransferScreen(server: BankServer): Pair<TransferActivity, BusinessTransferFragment> {
-        signIn(server)
-        actForBusiness()
-        val home = Robolectric.buildActivity(HomePageController::class.java).setup()
-        home.get().loadEntitledLocations("{\"entitledLocations\":[{\"locationName\":\"Alice's Bakery\",\"productUserGuid\":\"C1001\",\"active\":true,\"defaultLocation\":true}]}")
-        home.pause()
-        val screen = Robolectric.buildActivity(TransferActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), TransferActivity::class.java)).setup().get()
-        return screen to screen.supportFragmentManager.fragments.filterIsInstance<BusinessTransferFragment>().first()
+    /**
+     * From the app's start the business user signs in (the server sends her retail sign-in to the business app, whose
+     * sign-in loads her business's locations) and opens Transfers from the menu: [then] on that screen, with the bank.
+     */
+    private fun businessTransferScreen(prepare: (BankServer) -> Unit = {}, then: (TransferActivity, BusinessTransferFragment, BankServer) -> Unit) {
+        System.setProperty("start.user", "dreyes")
+        System.setProperty("start.password", "Passw0rd!")
+        System.setProperty("start.to", "TRANSFER")
+        val start = StartScreen()
+        start.prepare = prepare
+        start.whileRunning = { screen ->
+            assertEquals(listOf("Business C2001"), SessionState.getInstance().tinAccounts.activeTINAccountsForSRT.map { it.locationName })
+            val transfer = screen as TransferActivity
+            then(transfer, transfer.supportFragmentManager.fragments.filterIsInstance<BusinessTransferFragment>().first(), start.bank!!)
+        }
+        start.start()
     }
 
     /** Acting for her business, she sends 25.00 from its checking to its savings and confirms: the server moves it and the detail shows the bank's confirmation. */
     @Test
-    fun transfersBetweenHerBusinessAccounts() {
-        val server = BankServer().start(8080)
-        try {
-            val (screen, form) = businessTransferScreen(server)
-            fromCheckingTo(screen, form, "Rainy Day Savings")
-            assertTrue(texts(form.requireView()).toString(), texts(form.requireView()).containsAll(listOf("Alice's Bakery", "Rainy Day Savings")))
-            form.amountControl.setText("25.00")
-            form.submitButton.performClick()
-            settle { screen.supportFragmentManager.findFragmentByTag("ConfirmTransferDialog") != null }
-            val confirm = (screen.supportFragmentManager.findFragmentByTag("ConfirmTransferDialog") as TransferConfirmDialog).dialog as AlertDialog
-            assertEquals("$25.00", confirm.findViewById<TextView>(R.id.Txt_DialogAmount).text.toString())
-            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            settle { shadowOf(screen).peekNextStartedActivity() != null }
-            assertEquals(1225.75, server.users["alice"]!!.accounts[0].balance, 0.001)
-            assertEquals(5425.00, server.users["alice"]!!.accounts[1].balance, 0.001)
-            val detail = Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
-            assertTrue(texts(detail.window.decorView).toString(), "Transferred $25.00 from Everyday Checking to Rainy Day Savings." in texts(detail.window.decorView))
-        } finally {
-            leaveBusiness()
-            server.stop()
-        }
+    fun transfersBetweenHerBusinessAccounts() = businessTransferScreen { screen, form, server ->
+        fromCheckingTo(screen, form, "Tax Reserve Savings")
+        assertTrue(texts(form.requireView()).toString(), texts(form.requireView()).containsAll(listOf("Business C2001", "Tax Reserve Savings")))
+        form.amountControl.setText("25.00")
+        form.submitButton.performClick()
+        settle { screen.supportFragmentManager.findFragmentByTag("ConfirmTransferDialog") != null }
+        val confirm = (screen.supportFragmentManager.findFragmentByTag("ConfirmTransferDialog") as TransferConfirmDialog).dialog as AlertDialog
+        assertEquals("$25.00", confirm.findViewById<TextView>(R.id.Txt_DialogAmount).text.toString())
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        settle { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(18225.00, server.users["dreyes"]!!.accounts[0].balance, 0.001)
+        assertEquals(3125.00, server.users["dreyes"]!!.accounts[1].balance, 0.001)
+        val detail = Robolectric.buildActivity(TransferDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+        assertTrue(texts(detail.window.decorView).toString(), "Transferred $25.00 from Operating Checking to Tax Reserve Savings." in texts(detail.window.decorView))
     }
 
     /** To her business's loan (its bank lets the payer say how an extra payment applies) the screen offers the overpayment options; her choice shows as the transfer type. */
     @Test
-    fun offersOverpaymentOptionsForALoan() {
-        val server = BankServer()
-        server.users["alice"]!!.accounts.add(BankServer.Account("A500", "Equipment Loan", "LOAN", 2000.00))
+    fun offersOverpaymentOptionsForALoan() = businessTransferScreen({ server ->
+        server.users["dreyes"]!!.accounts.add(BankServer.Account("A4500", "Equipment Loan", "LOAN", 2000.00))
         server.userConfiguration = server.userConfiguration.replace("\"transfer\":{", "\"transfer\":{\"loanOverpayment\":{\"enabled\":true,\"overpaymentOptionsByAccountType\":{\"LOAN\":4}},")
-        server.start(8080)
-        try {
-            val (screen, form) = businessTransferScreen(server)
-            fromCheckingTo(screen, form, "Equipment Loan")
-            assertTrue(form.typeRow.isShown)
-            form.typeRow.performClick()
-            settle { screen.supportFragmentManager.findFragmentByTag("TransfersOverpaymentBottomSheetDialogFragment")?.view != null }
-            val options = screen.supportFragmentManager.findFragmentByTag("TransfersOverpaymentBottomSheetDialogFragment")!!.requireView().findViewById<ListView>(R.id.list)
-            val labels = (0 until options.adapter.count).map { options.adapter.getItem(it).toString() }
-            assertTrue(labels.toString(), "Principal only" in labels)
-            options.performItemClick(null, labels.indexOf("Principal only"), 0)
-            assertEquals("Principal only", form.typeField.text.toString())
-        } finally {
-            leaveBusiness()
-            server.stop()
-        }
+    }) { screen, form, _ ->
+        fromCheckingTo(screen, form, "Equipment Loan")
+        assertTrue(form.typeRow.isShown)
+        form.typeRow.performClick()
+        settle { screen.supportFragmentManager.findFragmentByTag("TransfersOverpaymentBottomSheetDialogFragment")?.view != null }
+        val options = screen.supportFragmentManager.findFragmentByTag("TransfersOverpaymentBottomSheetDialogFragment")!!.requireView().findViewById<ListView>(R.id.list)
+        val labels = (0 until options.adapter.count).map { options.adapter.getItem(it).toString() }
+        assertTrue(labels.toString(), "Principal only" in labels)
+        options.performItemClick(null, labels.indexOf("Principal only"), 0)
+        assertEquals("Principal only", form.typeField.text.toString())
     }
 }
