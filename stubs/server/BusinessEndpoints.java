@@ -40,6 +40,7 @@ final class BusinessEndpoints {
         dreyes.accounts.add(new BankServer.Account("A4322", "Tax Reserve Savings", "SAVINGS", 3100.00));
         server.auth.business.add(dreyes.username);
         server.auth.businessDisclosure.add(dreyes.fiCustomerId);
+        server.bma.phones.put(dreyes.fiCustomerId, "5550177");
         String id = server.users.get("alice").fiCustomerId;
         server.bma.phones.put(id, "5550142");
         for (BmaEndpoints.Approval a : server.bma.approvals.get("C2001").values()) {
