@@ -1,23 +1,26 @@
 package accounts
 
 import host.settle
-import host.signIn
-import app.session.SessionState
-import com.banking.bankinglibrary.model.JSON.fiConfiguration.FIConfigurationDataContainer
+import android.view.View
+import com.banking.R
+import com.banking.bankinglibrary.wearplugin.activities.AndroidWearSettingsActivity
 import com.banking.bankinglibrary.wearplugin.services.ApiDataStore
 import com.banking.bankinglibrary.wearplugin.services.WearMessageListenerService
 import com.google.android.gms.wearable.MessageEvent
-import com.google.gson.Gson
-import org.robolectric.RuntimeEnvironment
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.BankServer
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import start.StartScreen
 
-/** The watch asks the signed-in phone for permission: the phone gets a quick-balance token and answers with the balances. */
+/** From the app's start, Settings, Quick Balance: she opens the Android wear row; the watch asks the signed-in phone for permission, and the phone gets a quick-balance token and answers with the balances. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class WearBalanceTest {
     private fun message(path: String) = object : MessageEvent {
         override fun getRequestId() = 1
@@ -26,21 +29,31 @@ class WearBalanceTest {
         override fun getSourceNodeId() = "watch"
     }
 
+    @After
+    fun noUser() = listOf("start.user", "start.password", "start.to").forEach { System.clearProperty(it) }
+
     @Test
     fun watchGetsTheBalances() {
-        val server = BankServer().start(8080)
-        try {
-            signIn(server)
-            SessionState.getInstance().setLoggedIn(true)
-            SessionState.getInstance().putDataContainer(Gson().fromJson("{\"fi\":{\"quickBalance\":{\"enabled\":true}}}", FIConfigurationDataContainer::class.java))
-            val phone = Robolectric.buildService(WearMessageListenerService::class.java).create().get()
-            phone.onMessageReceived(message("/setPermission"))
-            settle { runCatching { ApiDataStore.getApiDataMap() }.isSuccess }
-            val accounts = ApiDataStore.getApiDataMap().getDataMapArrayList("accounts")!!
-            assertEquals(listOf("Everyday Checking 1250.75", "Rainy Day Savings 5400.00"),
-                accounts.map { it.getString("displayName") + " " + it.getString("availableBalance") })
-        } finally {
-            server.stop()
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        System.setProperty("start.to", "Settings")
+        var checked = false
+        StartScreen().apply {
+            whileRunning = { screen ->
+                screen.findViewById<View>(R.id.quick_balance_row).performClick()
+                val quickAccess = follow(shadowOf(screen).nextStartedActivity)
+                quickAccess.findViewById<View>(R.id.qb_android_wear_row).performClick()
+                assertEquals(AndroidWearSettingsActivity::class.java.name, shadowOf(quickAccess).nextStartedActivity?.component?.className)
+                val phone = Robolectric.buildService(WearMessageListenerService::class.java).create().get()
+                phone.onMessageReceived(message("/setPermission"))
+                settle { runCatching { ApiDataStore.getApiDataMap() }.isSuccess }
+                val accounts = ApiDataStore.getApiDataMap().getDataMapArrayList("accounts")!!
+                assertEquals(listOf("Everyday Checking 1250.75", "Rainy Day Savings 5400.00"),
+                    accounts.map { it.getString("displayName") + " " + it.getString("availableBalance") })
+                checked = true
+            }
+            start()
         }
+        assertTrue(checked)
     }
 }
