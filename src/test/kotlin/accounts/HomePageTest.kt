@@ -1,40 +1,49 @@
 package accounts
 
-import host.loadCustomer
-import host.request
 import host.settle
-import host.signIn
 import host.texts
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.banking.R
-import com.banking.bankinglibrary.model.request.beans.UnSecureConfigInfoObj
 import com.banking.home.controllers.HomePageController
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import server.BankServer
+import org.robolectric.annotation.GraphicsMode
+import start.StartScreen
 
-/** The home after sign-in: its toolbar takes the server's home page header, above the accounts widget. */
+/** From the app's start, at a bank whose Accounts item is its home page: the toolbar takes the server's home page header, above the accounts widget; its logout icon asks before leaving. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomePageTest {
+    @After
+    fun noUser() = listOf("start.user", "start.password").forEach { System.clearProperty(it) }
+
     @Test
     fun homeShowsItsToolbarAndAccounts() {
-        val server = BankServer().start(8080)
-        try {
-            signIn(server)
-            request(UnSecureConfigInfoObj()) // the bank's pre-login configuration, as the app's start loads it (no message of the day: an earlier test's may be left in the session)
-            loadCustomer() // her customer and configuration (the menu the home's title comes from), as the login screen loads them
-            val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
-            val toolbar = home.findViewById<View>(R.id.home_page_toolbar)
-            val icons = listOf(R.id.message_icon, R.id.settings_icon, R.id.logout_icon).map { toolbar.findViewById<View>(it) }
-            settle { icons.all { it.visibility == View.VISIBLE } && "Everyday Checking" in texts(home.findViewById(R.id.home_accounts_widget)) }
-            assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), icons.map { it.visibility })
-            assertEquals(texts(toolbar).toString(), 1, texts(toolbar).size)
-            assertEquals("Everyday Checking", texts(home.findViewById(R.id.home_accounts_widget)).first())
-        } finally {
-            server.stop()
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        var checked = false
+        StartScreen().apply {
+            prepare = { it.userConfiguration = it.userConfiguration.replace("\"featureId\":\"Accounts\",", "\"featureId\":\"Accounts\",\"pageType\":\"HOME_PAGE\",") }
+            whileRunning = { home ->
+                assertTrue(home is HomePageController)
+                val toolbar = home.findViewById<View>(R.id.home_page_toolbar)
+                val icons = listOf(R.id.message_icon, R.id.settings_icon, R.id.logout_icon).map { toolbar.findViewById<View>(it) }
+                settle { icons.all { it.visibility == View.VISIBLE } && "Everyday Checking" in texts(home.findViewById(R.id.home_accounts_widget)) }
+                assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.VISIBLE), icons.map { it.visibility })
+                assertEquals(texts(toolbar).toString(), 1, texts(toolbar).size)
+                assertEquals("Everyday Checking", texts(home.findViewById(R.id.home_accounts_widget)).first())
+                icons[2].performClick()
+                settle { (home as FragmentActivity).supportFragmentManager.findFragmentByTag(HomePageController::class.java.name) != null }
+                assertTrue((home as FragmentActivity).supportFragmentManager.findFragmentByTag(HomePageController::class.java.name) != null)
+                checked = true
+            }
+            start()
         }
+        assertTrue(checked)
     }
 }

@@ -157,6 +157,10 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
     }
 
     private fun onToolbarItemSelected(action: ActionModel) {
+        if (HomePageToolbar.ToolbarItem.LOGOUT.name.equals(action.mobileId, ignoreCase = true)) {
+            showExitDialog() // the header's logout icon (no menu item), as the default toolbar's
+            return
+        }
         openCard(ActionUtilityModel(action, null))
     }
 
