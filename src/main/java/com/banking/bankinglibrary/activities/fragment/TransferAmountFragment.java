@@ -32,6 +32,7 @@ import com.banking.bankinglibrary.branding.MUIBrandingManager;
 import com.banking.bankinglibrary.components.MoneyControl;
 import com.banking.bankinglibrary.components.MultiLineEditText;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.TransferConfiguration;
+import com.banking.bankinglibrary.model.datacontainer.TransfersAccountsContainer;
 import com.banking.bankinglibrary.model.datacontainer.AccountDetailsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.AppSettingsDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.BaseDataContainer;
@@ -726,9 +727,14 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
         public List<TransferItem> toItems = new ArrayList<>();
 
         public final void buildLists() {
+            // the transfer accounts, by which the scheduled-transfer rows name their accounts
             if (SessionState.getInstance().getAccountsResponse() != null) {
-                // the transfer accounts, by which the scheduled-transfer rows name their accounts
                 Utils.pushAccountsToTransfers(SessionState.getInstance().getAccountsResponse());
+            } else {
+                // the accounts this screen lists, where they came without the REST (Epoxy) answer
+                TransfersAccountsContainer transferAccounts = new TransfersAccountsContainer();
+                transferAccounts.getList().addAll(getAccountListFrom(getAccountDetailsContainer()));
+                SessionState.getInstance().putDataContainer(transferAccounts);
             }
             fromItems = new ArrayList<>();
             TransferUtils.addAccountRows(fromItems, getEligibleAccounts(100), 0);
