@@ -52,6 +52,8 @@ class StartScreen {
         deeplink.DeviceUtils.setLandaRoActive(true) // her phone's card hub was set up at an earlier sign-in (its permission priming is behind her)
         // what she allows on first use of P2P, its contacts (the run answers no dialog: the app's question and Android's come only while they are denied)
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_CONTACTS)
+        // and her notifications, which she allows when the app first asks (Settings opens her alerts only then)
+        shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
         // the phone's camera (Robolectric's device has none), which the check deposit menu looks for
         shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true)
         // its fingerprint sensor, which Robolectric's biometric manager already reports ready (Settings labels its unlock row by the sensor)
@@ -71,6 +73,7 @@ class StartScreen {
                 signIn(screen, user, System.getProperty("start.password") ?: "")
                 next(screen)?.let { screen = follow(it) }
             }
+            deviceToken?.let { newToken(app, it) }
             System.getProperty("start.to")?.takeIf { it.isNotBlank() }?.let { to ->
                 navigate(screen, to)
                 settle()
@@ -180,6 +183,19 @@ class StartScreen {
         }
     }
 
+    /**
+     * FCM's part on a device with Play services: hands the messaging service that the manifest names for FCM's events
+     * this device's token, as FCM does after the app starts (a signed-in app registers it as her push destination).
+     */
+    private fun newToken(app: android.app.Application, token: String) {
+        val service = app.packageManager.resolveService(Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.packageName), 0)
+            ?: error("the manifest names no messaging service")
+        println("device token to: ${service.serviceInfo.name}")
+        Robolectric.buildService(Class.forName(service.serviceInfo.name).asSubclass(com.google.firebase.messaging.FirebaseMessagingService::class.java))
+            .create().get().onNewToken(token)
+        settle()
+    }
+
     private var starts = 0
     private val services = HashMap<String, org.robolectric.android.controller.ServiceController<out android.app.Service>>()
 
@@ -225,6 +241,9 @@ class StartScreen {
 
     /** The stand-in server of the run (stopped at its end; its data stay readable). */
     var bank: server.BankServer? = null
+
+    /** The token FCM gives this device; null where none comes (no Play services). */
+    var deviceToken: String? = "start-device-token"
 
     /** The screen the run ended on. */
     var shown: Activity? = null

@@ -9,9 +9,12 @@ import android.text.TextUtils;
 import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.notifications.ns.DeleteDestinationHandler;
 import com.banking.bankinglibrary.notifications.ns.NSCoordinator;
+import com.banking.bankinglibrary.notifications.ns.NSEventEnum;
+import com.banking.bankinglibrary.notifications.ns.event.NSErrorEvent;
 import com.banking.bankinglibrary.utils.Prefs;
 import com.banking.bankinglibrary.utils.Utils;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import app.session.SessionState;
@@ -36,16 +39,27 @@ public final class PushRegistrar {
         return Prefs.getString(TOKEN_KEY);
     }
 
+    /**
+     * A request that brings no token is posted to NSCoordinator's listeners as an UPDATE error
+     * (the alert settings wait for that or the destination).
+     */
     public static void requestToken(Context context) {
-        requestTokenWith(context, task -> { });
+        requestTokenWith(context, task -> {
+            if (!task.isSuccessful()) {
+                NSCoordinator.getOrCreateInstance().postError(NSCoordinator.NSEnum.UPDATE,
+                        new NSErrorEvent(NSEventEnum.UPDATE_DESTINATION, task.getException()));
+            }
+        });
     }
 
     /**
      * Asks Firebase for the token; a token that arrives is registered before the listener runs. An
-     * app that carries no Firebase configuration (no FirebaseApp) has no token to ask for.
+     * app that carries no Firebase configuration (no FirebaseApp) has no token to ask for: its
+     * listener gets a failed task.
      */
     public static void requestTokenWith(final Context context, final OnCompleteListener<String> listener) {
         if (com.google.firebase.FirebaseApp.getApps(context).isEmpty()) {
+            listener.onComplete(Tasks.forException(new IllegalStateException("No FirebaseApp")));
             return;
         }
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
