@@ -41,7 +41,7 @@ class MobileCashTest {
             screen.findViewById<View>(R.id.pelnoViaRequestCodeBtnGetCode).performClick()
             val code = { screen.findViewById<TextView>(R.id.pelnoViaRequestCodeTxtCode) }
             settle { code().isShown && server.mobileCash.orders.isNotEmpty() }
-            assertFalse(texts(screen.window.decorView).contains("Request code generic error"))
+            assertFalse(texts(screen.window.decorView).contains("The code could not be requested. Try again."))
             assertEquals(server.mobileCash.orders[0]["accessCode"].asString, code().text.toString().replace("\uFEFF", ""))
         } finally {
             server.stop()

@@ -48,7 +48,7 @@ class PushMessageTest {
             assertEquals(PushNotificationLandingActivity::class.java.name, shadowOf(shown.contentIntent).savedIntent.component!!.className)
             // she taps the notification's action: the landing screen opens the transfers
             val action = shown.actions.single()
-            assertEquals("Transfer action", action.title.toString())
+            assertEquals("Transfer", action.title.toString())
             val landing = Robolectric.buildActivity(PushNotificationLandingActivity::class.java, shadowOf(action.actionIntent).savedIntent).setup().get()
             settle { shadowOf(landing).peekNextStartedActivity() != null }
             assertEquals(TransferActivity::class.java.name, shadowOf(landing).nextStartedActivity.component!!.className)
