@@ -58,7 +58,7 @@ class AlertSettingsTest {
     /** Her alerts under the screen's title; a low balance alert (under 100.00) on her checking is held by the bank for this device, then removed. */
     @Test
     fun lowBalanceAlertAddedAndRemoved() = alertSettings(noToken = false) { screen ->
-        assertEquals("Notifications", (screen as AppCompatActivity).supportActionBar!!.title.toString())
+        assertEquals("Alerts", (screen as AppCompatActivity).supportActionBar!!.title.toString())
         val list = screen.findViewById<ListView>(R.id.notifications_settings_list)
         settle { row(list, "Low balance") != null }
         // her checking's alerts on the server, and this device's push destination there
