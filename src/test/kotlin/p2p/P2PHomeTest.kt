@@ -51,7 +51,7 @@ class P2PHomeTest {
         System.setProperty("start.password", "Passw0rd!")
         var seen = emptyList<String>()
         StartScreen().apply {
-            prepare = { shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS) } // not allowed yet
+            prepare = { shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.POST_NOTIFICATIONS) } // not allowed yet
             whileRunning = { accounts ->
                 val notifications = shadowOf(accounts).lastRequestedPermission
                 assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), notifications.requestedPermissions.toList())
