@@ -84,6 +84,9 @@ final class AccountEndpoints {
     static void register(BankServer server) {
         // the bank offers Glia's chat (its configuration is served below): the app's GliaChat feature ends the More page's list
         server.offerOnMore("{\"id\":\"13\",\"featureId\":\"GliaChat\",\"type\":\"STANDARD\",\"label\":{\"en\":\"Chat\"}}");
+        // and Glia's voice and video calls, on the same site and queue
+        server.offerOnMore("{\"id\":\"GliaVoice\",\"featureId\":\"GliaVoice\",\"type\":\"STANDARD\",\"label\":{\"en\":\"Voice Call\"}}");
+        server.offerOnMore("{\"id\":\"GliaVideo\",\"featureId\":\"GliaVideo\",\"type\":\"STANDARD\",\"label\":{\"en\":\"Video Call\"}}");
         server.route("GET", "/v1/epoxy/history/transactions", call -> {
             BankServer.User user = server.sessionUser(call);
             if (user == null) {

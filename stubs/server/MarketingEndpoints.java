@@ -53,6 +53,8 @@ public final class MarketingEndpoints {
     public static MarketingEndpoints register(BankServer server) {
         MarketingEndpoints endpoints = new MarketingEndpoints();
         endpoints.routes(server);
+        // the bank offers the marketing feed (the SDK's inbox, served below) on the More page
+        server.offerOnMore("{\"id\":\"MarketingFeed\",\"featureId\":\"MarketingFeed\",\"type\":\"STANDARD\",\"label\":{\"en\":\"Offers\"}}");
         return endpoints;
     }
 

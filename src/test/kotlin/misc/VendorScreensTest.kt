@@ -13,11 +13,14 @@ import com.banking.landaro.controllers.LandaRoController
 import com.banking.landaro.controllers.LandaRoDetailController
 import com.priverio.core.CoreState
 import com.priverio.core.SensibillSDK
+import com.zenrolix.widgets.call.CallActivity
 import com.zenrolix.widgets.chat.ChatActivity
+import com.obvora.internal.features.feed.PulsateInboxActivity
 import host.settle
 import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,8 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import server.BankServer
+import start.startToMore
+import start.tapRow
 
-/** The vendors' screens the menu offers: receipts, Glia's chat and the card controls. */
+/** The vendors' screens the menu offers: receipts, Glia's chat and calls, the marketing feed and the card controls. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
 class VendorScreensTest {
@@ -100,6 +105,30 @@ class VendorScreensTest {
             LandaRoManager.setShowingLandaRo(false) // as the hub's back does
         } finally {
             server.stop()
+        }
+    }
+
+    /** From the app's start, More's Voice Call and Video Call rows each ask the bank for its Glia configuration and open Glia's call on the bank's queue, by voice and by video. */
+    @Test
+    fun gliaCallsOpenFromMore() = startToMore("alice") { more ->
+        val voice = tapRow(more, "Voice Call")!!
+        settle { (more as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("LoadingDialogFragment") == null }
+        val video = tapRow(more, "Video Call")!!
+        assertEquals(listOf(CallActivity::class.java.name to "AUDIO", CallActivity::class.java.name to "VIDEO"),
+            listOf(voice, video).map { it.component!!.className to it.getSerializableExtra("media_type").toString() })
+        assertEquals(listOf("Banking VIDEO queue-support"), texts(follow(video).window.decorView))
+    }
+
+    /** From the app's start, More's Offers row opens the marketing SDK's feed: her inbox, with the bank's card for her. */
+    @Test
+    fun marketingFeedOpensFromMore() {
+        host.freshMarketingSdk() // the marketing SDK and the app's manager of it as a fresh process has them (an earlier test's outlive it in this JVM)
+        app.push2.PulsateSetup.manager = null
+        startToMore("alice", prepare = { it.marketing.addCard(it.users["alice"]!!.fiCustomerId, "Questions?") }) { more ->
+            val feed = follow(tapRow(more, "Offers")!!)
+            assertEquals(PulsateInboxActivity::class.java, feed.javaClass)
+            settle { "Questions?" in texts(feed.window.decorView) }
+            assertTrue(texts(feed.window.decorView).toString(), "Questions?" in texts(feed.window.decorView))
         }
     }
 }
