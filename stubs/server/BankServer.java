@@ -186,6 +186,7 @@ public class BankServer {
         LocationEndpoints.register(this);
         profiles = ProfileEndpoints.register(this);
         aspects = AspectEndpoints.register(this);
+        MenuEndpoints.register(this);
     }
 
     /** The bank offers a feature: its navigation item (JSON, with its id) ends her More page's list. */

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
+import start.startToMore
+import start.tapRow
 
 /** React pages the menu opens (AppNavigatorImpl's React page and search routes): CustomReactActivity and SearchActivity host the "Mobile" app in the app's React host. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,24 +77,23 @@ class ReactPageTest {
         }
     }
 
+    /**
+     * From the app's start, More's Payments row opens the bank's payments page (its React page item) and its Search row the
+     * React search page, where a result she picks opens its screen.
+     */
     @Test
-    fun searchOpensAResult() {
-        val server = BankServer().start(8080)
-        try {
-            server.userConfiguration = server.userConfiguration.replace("\"itemIds\":[\"5\",", "\"itemIds\":[\"10\",\"5\",")
-                .replace("\"items\":[", "\"items\":[{\"id\":\"10\",\"featureId\":\"Search\",\"type\":\"STANDARD\"},")
-            signIn(server)
-            val intent = open("Search")
-            assertEquals(SearchActivity::class.java.name, intent.component!!.className)
-            val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
-            settle { host.applications.isNotEmpty() }
-            assertEquals("Search", launched(search).getString("feature"))
-            // the user picks "Messages" among the page's results: its script asks the native router to open it
-            (host.currentReactContext as StandInReactHost.HostContext).callNativeModule("NativeRouterModule", "navigateToFeature", "Messages")
-            settle { shadowOf(search).peekNextStartedActivity() != null }
-            assertEquals(MessagesActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
-        } finally {
-            server.stop()
-        }
+    fun paymentsAndSearchOpenFromMore() = startToMore("alice") { more ->
+        val payments = tapRow(more, "Payments")!!
+        val search = tapRow(more, "Search")!!
+        val page = follow(payments) as CustomReactActivity
+        settle { host.applications.isNotEmpty() }
+        assertEquals("NPM" to "Payments", launched(page).getString("feature") to page.findViewById<TextView>(R.id.toolbar_title).text.toString())
+        val results = follow(search)
+        assertEquals(SearchActivity::class.java, results.javaClass)
+        settle { host.applications.values.last()[1].let { (it as Bundle).getString("feature") } == "Search" }
+        // the user picks "Messages" among the page's results: its script asks the native router to open it
+        (host.currentReactContext as StandInReactHost.HostContext).callNativeModule("NativeRouterModule", "navigateToFeature", "Messages")
+        settle { shadowOf(results).peekNextStartedActivity() != null }
+        assertEquals(MessagesActivity::class.java.name, shadowOf(results).nextStartedActivity.component!!.className)
     }
 }

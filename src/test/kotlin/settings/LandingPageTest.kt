@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
+import start.startToMore
+import start.tapRow
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class)
@@ -54,5 +56,13 @@ class LandingPageTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** From the app's start, More's Help section holds the bank's Contact us group: its row opens the group's landing page, its description over its items. */
+    @Test
+    fun menuGroupOnMoreOpensItsLandingPage() = startToMore("alice") { more ->
+        val landing = follow(tapRow(more, "Contact us")!!)
+        assertEquals(LandingPageActivity::class.java, landing.javaClass)
+        assertEquals(listOf("Chat with us or find a branch", "Chat", "Locations"), texts(landing.findViewById(R.id.landing_page_fragment)))
     }
 }

@@ -533,6 +533,10 @@ object NavigationManager {
                     bmaFeatures.navigateToSearch(activity, destination.featureId.orEmpty(), true)
                     null
                 }
+                StaticNavigationItem.NPM -> {
+                    bmaFeatures.navigateToReactPage(activity, destination.featureId.orEmpty(), destination.fetchLabel(), true)
+                    null
+                }
                 StaticNavigationItem.MARKETING_FEED -> {
                     val session = PulsateSetup.requireManager()
                     // An active marketing session opens its feed; otherwise only a DeepLinkActivity

@@ -1,13 +1,12 @@
 package com.banking.bankinglibrary.model.JSON.navigation.item
 
-import com.google.gson.annotations.SerializedName
-
 class CustomItem(
-        @SerializedName("url") val url: String,
+        url: String,
         id: String,
         featureId: String,
         speedBumpText: String?,
-        type: Type) : Item(
+        type: Type) : PublicItem(
+        url = url,
         id = id,
         featureId = featureId,
         speedBumpText = speedBumpText,

@@ -2,7 +2,7 @@ package com.banking.bankinglibrary.model.JSON.navigation.item
 
 import com.google.gson.annotations.SerializedName
 
-class PublicItem(
+open class PublicItem(
         @SerializedName("url") val url: String,
         id: String,
         featureId: String,
