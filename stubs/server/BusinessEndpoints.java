@@ -30,11 +30,13 @@ final class BusinessEndpoints {
             navigation.getAsJsonArray("items").add(item);
             navigation.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("itemIds").add(feature);
         }
+        BusinessSsoEndpoints.offer(server, config);
         return config.toString();
     }
 
     static void register(BankServer server) {
         McwEndpoints.register(server);
+        BusinessSsoEndpoints.register(server);
         BankServer.User dreyes = server.addUser("dreyes", "Passw0rd!", "C2001");
         dreyes.accounts.add(new BankServer.Account("A4321", "Operating Checking", "CHECKING", 18250.00));
         dreyes.accounts.add(new BankServer.Account("A4322", "Tax Reserve Savings", "SAVINGS", 3100.00));

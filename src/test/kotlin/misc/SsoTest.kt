@@ -49,6 +49,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
+import start.startToMore
+import start.tapRow
 
 /** The web view's request for [url] from the page's main frame, as a tap makes it. */
 fun pageRequest(url: android.net.Uri) = object : android.webkit.WebResourceRequest {
@@ -283,6 +285,25 @@ class SsoTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** From the app's start, the business user's More page offers the bank's business pages: each row opens its page, signed, on the bank's host her configuration names. */
+    @Test
+    fun businessPagesOpenOnTheBanksHost() = try {
+        startToMore("dreyes") { more ->
+            val pages = listOf("Bill payments" to "BmaBBPayment", "ACH positive pay" to "BmaManageAchPositivePay",
+                "Check positive pay" to "BmaManageCheckPositivePay", "ACH positive pay decisions" to "BmaDecisionAchPositivePay")
+            val opened = pages.map { tapRow(more, it.first)!! }
+            val host = bank!!.rdc.serverUrl.removeSuffix("rdc") // the bank's HTTPS host
+            assertEquals(pages.map { (label, code) -> listOf(SSOBrowserActivity::class.java.name, "${host}app/m?appcode=$code", label) },
+                opened.map { listOf(it.component!!.className, it.getStringExtra("KEY_SSO_REQUEST_URL"), it.getStringExtra("KEY_SSO_WEBVIEW_TITLE")) })
+            val page = follow(opened.last()) as SSOBrowserActivity
+            val web = { page.supportFragmentManager.fragments.filterIsInstance<SsoBrowserFragment>().firstOrNull()?.webView }
+            settle { web()?.let { shadowOf(it).lastLoadedUrl } != null }
+            assertEquals("${host}app/m?appcode=BmaDecisionAchPositivePay", shadowOf(web()!!).lastLoadedUrl)
+        }
+    } finally {
+        business.leaveBusiness()
     }
 
     /** The Log out item a custom tab's menu carries reaches the app's receiver, which brings the app's screen back with the item's source. */

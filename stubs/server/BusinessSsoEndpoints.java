@@ -1,0 +1,59 @@
+// Stand-in for the bank's business single sign-on pages (bill payments, ACH and check positive pay, ACH decisions), served over HTTPS at the business configuration's fiBaseUrl, part of the stand-in server (BankServer).
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** The app opens each page as fiBaseUrl + "app/m?appcode=" + its menu item's feature id, signed for the signed-in user. */
+final class BusinessSsoEndpoints {
+    /** Each page's title by its appcode. */
+    private static final Map<String, String> PAGES = new LinkedHashMap<>();
+
+    static {
+        PAGES.put("BmaBBPayment", "Bill payments");
+        PAGES.put("BmaManageAchPositivePay", "ACH positive pay");
+        PAGES.put("BmaManageCheckPositivePay", "Check positive pay");
+        PAGES.put("BmaDecisionAchPositivePay", "ACH positive pay decisions");
+    }
+
+    private BusinessSsoEndpoints() {
+    }
+
+    /** A business user's configuration: each page on her More page's list, and the bank's HTTPS host (started on first ask) as fiBaseUrl. */
+    static void offer(BankServer server, JsonObject config) {
+        JsonObject navigation = config.getAsJsonObject("navigation");
+        for (Map.Entry<String, String> page : PAGES.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.addProperty("id", page.getKey());
+            item.addProperty("featureId", page.getKey());
+            item.addProperty("type", "STANDARD");
+            JsonObject label = new JsonObject();
+            label.addProperty("en", page.getValue());
+            item.add("label", label);
+            navigation.getAsJsonArray("items").add(item);
+            navigation.getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("itemIds").add(page.getKey());
+        }
+        try {
+            if (server.rdc.serverUrl.isEmpty()) {
+                server.startHttps(); // names its base in the deposit framework's server URL
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        config.addProperty("fiBaseUrl", server.rdc.serverUrl.replaceFirst("^https://", "").replaceFirst("rdc$", ""));
+    }
+
+    static void register(BankServer server) {
+        server.route("GET", "/app/m", call -> {
+            BankServer.User user = server.sessionUser(call);
+            String title = PAGES.get(call.query.get("appcode"));
+            if (user == null) {
+                return new BankServer.Reply(401, "text/html", "<html><body><p>Please sign in again.</p></body></html>");
+            }
+            return title == null ? new BankServer.Reply(404, "text/html", "<html><body><p>No such page.</p></body></html>")
+                    : new BankServer.Reply(200, "text/html", "<html><body><h1>" + title + "</h1><p>Business " + user.fiCustomerId + "</p></body></html>");
+        });
+    }
+}
