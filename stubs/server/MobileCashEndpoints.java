@@ -34,6 +34,9 @@ public final class MobileCashEndpoints {
     private final Gson gson = new Gson();
 
     MobileCashEndpoints(BankServer server) {
+        // the bank offers mobile cash (withdrawals up to 500.00): its configuration section and the More page's item
+        server.userConfiguration = server.userConfiguration.replaceFirst("\\{", "{\"pelnoVia\":{\"enabled\":true,\"withdrawalAmount\":{\"maximum\":500}},");
+        server.offerOnMore("{\"id\":\"MobileCash\",\"featureId\":\"MobileCash\",\"type\":\"STANDARD\"}");
         server.route("GET", "/pelnovia-accounts", this::fetchAccounts);
         server.route("PUT", "/pelnovia-accounts", this::updateAccounts);
         server.route("POST", "/pelnovia-accounts", this::checkEligibility);

@@ -15,6 +15,7 @@ import com.banking.bankinglibrary.activities.fragment.TransactionHistoryFragment
 import com.banking.bankinglibrary.model.datacontainer.common.Account;
 import com.banking.bankinglibrary.navigation.StaticNavigationItem;
 import com.banking.bankinglibrary.utils.PlatformUtils;
+import com.banking.bankinglibrary.utils.Utils;
 
 import app.session.SessionState;
 
@@ -38,6 +39,7 @@ public class AccountDetailActivity extends AccountDetailActivityBase implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Utils.initFeatureTracking();
         loggingOut = getIntent().getBooleanExtra("IS_BOTTOM_NAVIGATION_MENU_ITEM", false);
         inflateContent(R.layout.account_detail_activity, null, true);
         setHeaderVisibility(View.VISIBLE);
