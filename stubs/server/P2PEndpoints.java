@@ -188,6 +188,11 @@ public final class P2PEndpoints {
             }
             return xml(b.append("</payments>").toString());
         }));
+        // the bank offers Zelle through both providers (JHA's pay center, Fiserv's): their configuration sections and the More page's items
+        server.userConfiguration = "{\"jhapaycenter\":{\"fiId\":\"JHA-FI\",\"pId\":\"JHA-P\",\"environmentId\":\"local\",\"activity\":\"send\"},"
+                + "\"fiservZelle\":{\"institutionId\":\"FISERV-FI\",\"applicationName\":\"Banking\",\"product\":\"Zelle\",\"baseURL\":\"${server}zelle/\"}," + server.userConfiguration.substring(1);
+        server.offerOnMore("{\"id\":\"JackHenryZelle\",\"featureId\":\"JackHenryZelle\",\"type\":\"STANDARD\"}");
+        server.offerOnMore("{\"id\":\"FiservZelle\",\"featureId\":\"FiservZelle\",\"type\":\"STANDARD\",\"label\":{\"en\":\"Zelle (Fiserv)\"}}");
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/zelle/token", call -> p2p.answer(server, call, user -> {
             String token = "ZT-" + java.util.UUID.randomUUID();
             p2p.zelleTokens.put(token, user.fiCustomerId);

@@ -32,6 +32,7 @@ public class ZelleLauncher {
         Bundle args = new Bundle();
         args.putString("text", "Zelle (" + config.product + ", " + config.institutionId + ")"
                 + (config.isEnabled() ? "" : " is not enabled"));
+        args.putString("token", config.token); // the user's token, with which the SDK's screens ask the Zelle service
         fragment.setArguments(args);
         return fragment;
     }

@@ -28,7 +28,7 @@ class StepUpTest {
         val server = BankServer().start(8080)
         try {
             signIn(server)
-            // as ZelleFragment.launchStepUp opens it with the provider's step-up page (this build enables no Zelle provider)
+            // as ZelleFragment.launchStepUp opens it with the provider's step-up page
             val intent = Intent(RuntimeEnvironment.getApplication(), StepUpAuthenticationActivity::class.java)
                 .putExtra("KEY_SSO_WEBVIEW_TITLE", "Step Up").putExtra("KEY_SSO_REQUEST_URL", "${server.baseUrl()}stepup")
             val stepUp = Robolectric.buildActivity(StepUpAuthenticationActivity::class.java, intent).setup().get()
