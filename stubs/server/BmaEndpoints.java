@@ -89,6 +89,14 @@ public final class BmaEndpoints {
         addApproval("C2001", new Approval("AP-3", "USER_CREATION", user));
         addUser("C2001", "U1", "Dana", "Reyes", true);
         addUser("C2001", "U2", "Lee", "Moss", false);
+        addUser("C2001", "U3", "Kim", "Park", false);
+        // the phones a user's temporary password can go to (Lee has none on file); Kim is locked out
+        users.get("C2001").get("U1").add("destinations", com.google.gson.JsonParser.parseString("{\"destination\":[{\"id\":{\"value\":\"D1\"},"
+                + "\"contactInfo\":\"5550177\",\"protocol\":\"SMS\",\"activated\":true},{\"id\":{\"value\":\"D2\"},\"contactInfo\":\"5550177\",\"protocol\":\"VOICE\",\"activated\":true}]}"));
+        users.get("C2001").get("U3").add("destinations", com.google.gson.JsonParser.parseString("{\"destination\":[{\"id\":{\"value\":\"D3\"},"
+                + "\"contactInfo\":\"5550188\",\"protocol\":\"SMS\",\"activated\":true}]}"));
+        users.get("C2001").get("U3").addProperty("status", "LOCKED");
+        users.get("C2001").get("U3").addProperty("locked", true);
 
         server.route("GET", "/bma/v1/fis/{fiid}/users/{authId}/approvals/count", this::count);
         server.route("GET", "/bma/v1/fis/{fiid}/users/{authId}/approvals", this::list);
@@ -98,6 +106,8 @@ public final class BmaEndpoints {
         server.route("POST", "/bma/v1/fis/{fiid}/customers/{customerId}/users/{userId}/hold", call -> setAccess(call, false));
         server.route("POST", "/bma/v1/fis/{fiid}/customers/{customerId}/users/{userId}/unhold", call -> setAccess(call, true));
         server.route("GET", "/bma/v1/fis/{fiid}/users/{authId}/users/{userId}/accesscode", this::accessCode);
+        server.route("POST", "/v1/fis/{fiid}/businesses/{authId}/users/{userId}/unlock", this::unlock);
+        server.route("PUT", "/v1/fis/{fiid}/businesses/{authId}/users/{userId}/resetPassword/{destinationId}", this::resetPassword);
         server.route("GET", "/v5/fis/{fiid}/fiCustomers/{customerId}/oobDestinations", this::destinations);
         server.route("POST", "/v5/fis/{fiid}/highRiskTransactions/{tid}/initOOB", this::initOob);
         server.route("POST", "/v5/fis/{fiid}/highRiskTransactions/{tid}/verifyOOB", this::verifyOob);
@@ -229,10 +239,46 @@ public final class BmaEndpoints {
         return json(200, user.toString());
     }
 
-    private BankServer.Reply accessCode(BankServer.Call call) {
+    private synchronized BankServer.Reply accessCode(BankServer.Call call) {
+        JsonObject user = users.getOrDefault(call.params.get("authId"), new LinkedHashMap<>()).get(call.params.get("userId"));
+        if (user == null) {
+            return json(404, BankServer.jsonError("USER-404", "No such user."));
+        }
         JsonObject body = new JsonObject();
         body.addProperty("otp", String.format(Locale.ROOT, "%06d", random.nextInt(1_000_000)));
+        user.addProperty("accessCode", body.get("otp").getAsString());
         body.addProperty("otpAge", "300");
+        return json(200, body.toString());
+    }
+
+    /** A locked user of the business gets in again. */
+    private synchronized BankServer.Reply unlock(BankServer.Call call) {
+        JsonObject user = users.getOrDefault(call.params.get("authId"), new LinkedHashMap<>()).get(call.params.get("userId"));
+        if (user == null || !user.has("locked") || !user.get("locked").getAsBoolean()) {
+            return json(404, BankServer.jsonError("USER-404", "No such locked user."));
+        }
+        user.addProperty("locked", false);
+        user.addProperty("status", "ACTIVE");
+        return json(200, user.toString());
+    }
+
+    /** A temporary password goes to one of the user's destinations (a locked user is unlocked with it). */
+    private synchronized BankServer.Reply resetPassword(BankServer.Call call) {
+        JsonObject user = users.getOrDefault(call.params.get("authId"), new LinkedHashMap<>()).get(call.params.get("userId"));
+        JsonObject body = new JsonObject();
+        body.addProperty("resetSuccessful", false);
+        body.addProperty("unlockSuccessful", false);
+        if (user != null && user.has("destinations")) {
+            for (com.google.gson.JsonElement d : user.getAsJsonObject("destinations").getAsJsonArray("destination")) {
+                if (d.getAsJsonObject().getAsJsonObject("id").get("value").getAsString().equals(call.params.get("destinationId"))) {
+                    user.addProperty("passwordSentTo", d.getAsJsonObject().get("contactInfo").getAsString());
+                    body.addProperty("resetSuccessful", true);
+                    body.addProperty("unlockSuccessful", user.has("locked") && user.get("locked").getAsBoolean());
+                    user.addProperty("locked", false);
+                    user.addProperty("status", "ACTIVE");
+                }
+            }
+        }
         return json(200, body.toString());
     }
 

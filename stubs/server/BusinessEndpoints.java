@@ -22,6 +22,7 @@ final class BusinessEndpoints {
         if (!server.auth.business.contains(user.username) || navigation == null) {
             return json;
         }
+        config.addProperty("userSupportOptionsEnabled", true); // she may reset a user's password, unlock them or give them an access code
         for (String feature : new String[]{"BmaApproval", "BmaUserAccess"}) {
             JsonObject item = new JsonObject();
             item.addProperty("id", feature);
