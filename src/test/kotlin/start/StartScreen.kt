@@ -29,7 +29,7 @@ import java.time.Duration
  * The start command (see README): the host creates the application, starts the launcher activity,
  * follows the screens it opens, prints the last one's texts and controls and saves
  * target/start/screen.png. -Dstart.user=NAME -Dstart.password=WORD sign in on the login screen first (typed into
- * its own fields, its own button pressed); the run then follows the screens the app opens after sign-in. -Dstart.to=ITEM (e.g. TRANSFER) then opens that menu item through the app's navigation.
+ * its own fields, its own button pressed); the run then follows the screens the app opens after sign-in. -Dstart.to=ITEM (e.g. TRANSFER) then taps the control the screen shows for that menu item (bottom navigation, More's row, toolbar icon).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -71,11 +71,7 @@ class StartScreen {
                 signIn(screen, user, System.getProperty("start.password") ?: "")
                 next(screen)?.let { screen = follow(it) }
             }
-            System.getProperty("start.to")?.takeIf { it.isNotBlank() }?.let { to ->
-                navigate(screen, to)
-                settle()
-                shadowOf(screen).nextStartedActivity?.let { screen = follow(it) } // that screen, and those it goes on to (crypto opens its sign-up for a new user)
-            }
+            System.getProperty("start.to")?.takeIf { it.isNotBlank() }?.let { to -> screen = navigate(screen, to) }
             show(screen)
             whileRunning(screen)
         } finally {
@@ -197,21 +193,52 @@ class StartScreen {
         Thread.sleep(80)
     }
 
-    /** Opens a menu item (NavigationHelper's key, e.g. TRANSFER, or any item id the navigation offers) as the app does: its item, then NavigationManager.navigate. */
-    private fun navigate(from: Activity, to: String) {
+    /**
+     * Opens a menu item (NavigationHelper's key, e.g. TRANSFER, or any item id the navigation offers) as she does: taps the
+     * control the screen shows for it (its bottom navigation item, a toolbar icon or a row labelled so), else the bottom
+     * navigation's item that holds it (More, a menu group) and then its row there; follows the screens each tap opens.
+     */
+    private fun navigate(from: Activity, to: String): Activity {
         val manager = Class.forName("app.navigation.NavigationManager")
         val instance = manager.getField("instance").get(null)
         val item = Class.forName("app.navigation.NavigationHelper").getMethod("getStaticItem", String::class.java).invoke(null, to)
             ?: listOf("findItemById", "findSecondaryItemById", "findAdditionalItemById").firstNotNullOfOrNull { manager.getMethod(it, String::class.java).invoke(instance, to) }
             ?: error("no menu item $to")
-        val builder = Class.forName("app.navigation.NavigationRequest\$Builder")
-        val itemClass = Class.forName("com.banking.bankinglibrary.model.JSON.navigation.item.Item")
-        var b = builder.constructors.first().newInstance(from)
-        b = builder.getMethod("setTargetItem", itemClass).invoke(b, item)
-        val bump = manager.getMethod("hasSpeedBump", itemClass).invoke(instance, item)
-        b = builder.getMethod("setShouldShowSpeedBump", Boolean::class.javaPrimitiveType).invoke(b, bump)
-        val request = builder.getMethod("build").invoke(b)
-        manager.getMethod("navigate", request.javaClass).invoke(instance, request)
+        val label = item.javaClass.getMethod("fetchLabel").invoke(item) as String
+        var screen = from
+        repeat(3) {
+            val control = control(screen, label)
+            val holder = control ?: (manager.getMethod("indexOfLabel", String::class.java).invoke(instance, label) as Int).let { tabItem(screen, it) }
+                ?: error("no menu item $to")
+            println("taps: ${holder.contentDescription ?: (holder as? android.widget.TextView)?.text ?: label} (${holder.javaClass.simpleName})")
+            holder.performClick()
+            settle()
+            val opened = next(screen)?.let { follow(it) } // that screen, and those it goes on to (crypto opens its sign-up for a new user)
+            if (control != null || opened == null) return opened ?: screen
+            screen = opened
+        }
+        error("no menu item $to")
+    }
+
+    /** The shown control labelled so (by its text or description): the bottom navigation's first, then the screen's others (its lists scrolled down as she would). */
+    private fun control(screen: Activity, label: String): View? {
+        val nav = (screen as? com.banking.bankinglibrary.controller.IFSActivityController)?.bottomNav?.takeIf { it.isShown }
+        repeat(10) {
+            val views = ArrayList<View>().also { collect(screen.window.decorView, it) }
+            val labelled = views.filter { it.contentDescription?.toString() == label || (it as? android.widget.TextView)?.text?.toString() == label }
+                .mapNotNull { generateSequence(it) { v -> v.parent as? View }.firstOrNull { v -> v.isClickable } }
+            (labelled.firstOrNull { nav != null && it.parent?.parent == nav } ?: labelled.firstOrNull())?.let { return it }
+            val list = views.filterIsInstance<androidx.recyclerview.widget.RecyclerView>().firstOrNull { it.canScrollVertically(1) } ?: return null
+            list.scrollBy(0, list.height / 2)
+            settle()
+        }
+        return null
+    }
+
+    /** The shown bottom navigation's item at this position (its menu item id), or null. */
+    private fun tabItem(screen: Activity, position: Int): View? {
+        val nav = (screen as? com.banking.bankinglibrary.controller.IFSActivityController)?.bottomNav?.takeIf { it.isShown } ?: return null
+        return (nav.getChildAt(0) as ViewGroup).takeIf { position in 0 until it.childCount }?.getChildAt(position)
     }
 
     /** The bank's data before the app starts (a test's user, configuration, earlier attempts). */
