@@ -57,6 +57,7 @@ class StartScreen {
         // its fingerprint sensor, which Robolectric's biometric manager already reports ready (Settings labels its unlock row by the sensor)
         shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true)
         host.freshWorkManager(app) // as a fresh process's start makes it (an earlier test's, bound to its application, held the splash's work back)
+        com.banking.bankinglibrary.controller.IFSActivityController.selectedNavItemId = 0 // a fresh process's bottom navigation selection (a static an earlier test's taps left set)
         host.answersOnMainThread() // the server's answers reach the screens on the main thread, as on Android
         installProviders(app)
         // frames come with the clock (settle), as on a device: a splash that holds its frame can't stall the looper
