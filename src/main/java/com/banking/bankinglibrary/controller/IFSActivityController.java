@@ -655,6 +655,8 @@ View.OnClickListener, ResultListener, Confirmable {
         }
         if (SessionState.getInstance().isLoggedIn()) {
             this.populateBottomNav();
+        } else {
+            this.hideBottomNav(); // before sign-in there is no menu to show
         }
     }
 
