@@ -70,7 +70,7 @@ class ApprovalOobTest {
             approvals.resume()
             settle { server.bma.approvals["C1001"]!!["AP-3"]!!.state != "PENDING" && list.adapter.count == 2 }
             assertEquals("APPROVED", server.bma.approvals["C1001"]!!["AP-3"]!!.state)
-            assertEquals(listOf("Payroll to Acme Supplies", "Monthly rent"), texts(list).filter { it == "Payroll to Acme Supplies" || it == "Monthly rent" || it == "Sam Ortiz" })
+            assertEquals(listOf("Payroll to Acme Supplies", "Monthly rent"), (0 until list.adapter.count).flatMap { texts(list.adapter.getView(it, null, list)) }.filter { it == "Payroll to Acme Supplies" || it == "Monthly rent" || it == "Sam Ortiz" })
         } finally {
             leaveBusiness()
             server.stop()

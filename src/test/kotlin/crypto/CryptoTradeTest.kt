@@ -55,8 +55,7 @@ fun cryptoFromMenu(): DraviDexController {
     val list = more.findViewById<RecyclerView>(com.banking.bankinglibrary.R.id.more_recycler_view)
     val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { "Bitcoin" in texts(it) } }
     settle { (list.adapter?.itemCount ?: 0) > 0 }
-    list.scrollToPosition(list.adapter!!.itemCount - 1) // down to the list's end, where the bank puts it
-    settle { row() != null }
+    (0 until list.adapter!!.itemCount).firstOrNull { list.scrollToPosition(it); settle { true }; row() != null } // down the list to where the bank puts it
     row()!!.performClick()
     return opened(more)
 }
