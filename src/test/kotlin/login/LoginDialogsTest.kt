@@ -35,12 +35,12 @@ class LoginDialogsTest {
     fun aThirdWrongPasswordLocksHerOut() {
         // two wrong passwords earlier; the third locks her out
         val seen = signIn("wrong") { it.auth.failures["alice"] = AuthEndpoints.ATTEMPTS - 1 }
-        assertTrue(seen.toString(), "Your account is locked." in seen)
+        assertTrue(seen.toString(), seen.any { it.startsWith("Your account is locked.") }) // with or without the bank's contact line, as the configuration loaded in this process has it
     }
 
     @Test
     fun anExpiredTemporaryPasswordIsRefused() {
         val seen = signIn("Temp-4821") { it.auth.temporary["alice"] = SimpleEntry("Temp-4821", Instant.now().minusSeconds(60)) }
-        assertTrue(seen.toString(), "Your temporary password has expired." in seen)
+        assertTrue(seen.toString(), seen.any { it.startsWith("Your temporary password has expired.") })
     }
 }
