@@ -72,7 +72,7 @@ class StartScreen {
             if (user != null && screen.javaClass.simpleName == "LoginActivity") {
                 beforeSignIn(screen)
                 signIn(screen, user, System.getProperty("start.password") ?: "")
-                next(screen)?.let { screen = follow(it) }
+                next(screen)?.let { screen = follow(it, screen) }
             }
             deviceToken?.let { newToken(app, it) }
             System.getProperty("start.to")?.takeIf { it.isNotBlank() }?.let { to -> screen = navigate(screen, to) }
@@ -83,8 +83,8 @@ class StartScreen {
         }
     }
 
-    /** Opens the screen and each one it opens in turn (up to eight); answers the last. */
-    fun follow(first: Intent): Activity {
+    /** Opens the screen and each one it opens in turn (up to eight); answers the last, or [from] where the first is another app's. */
+    fun follow(first: Intent, from: Activity? = null): Activity {
         var intent: Intent? = first
         var screen: Activity? = null
         var hops = 0
@@ -93,7 +93,7 @@ class StartScreen {
             screen = open(intent)
             intent = next(screen)
         }
-        return screen!!
+        return screen ?: from ?: error("no screen of the app opened")
     }
 
     private fun next(screen: Activity): Intent? =
@@ -230,7 +230,7 @@ class StartScreen {
             println("taps: ${holder.contentDescription ?: (holder as? android.widget.TextView)?.text ?: label} (${holder.javaClass.simpleName})")
             holder.performClick()
             settle()
-            val opened = next(screen)?.let { follow(it) } // that screen, and those it goes on to (crypto opens its sign-up for a new user)
+            val opened = next(screen)?.let { follow(it, screen) }?.takeIf { it !== screen } // that screen, and those it goes on to (crypto opens its sign-up for a new user)
             if (control != null || opened == null) return opened ?: screen
             screen = opened
         }
@@ -282,10 +282,24 @@ class StartScreen {
         val root = activity.window.decorView
         walk(root)
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap).also { root.draw(it) }
+        for (dialog in dialogs(activity)) { // over the screen, dimmed behind, in the middle as Android lays them
+            println("dialog:")
+            val view = dialog.window!!.decorView.also { walk(it) }
+            canvas.drawColor(0x99000000.toInt())
+            canvas.save()
+            canvas.translate((root.width - view.width) / 2f, (root.height - view.height) / 2f)
+            view.draw(canvas)
+            canvas.restore()
+        }
         val file = File("target/start/screen.png").apply { parentFile.mkdirs() }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${file.absolutePath}")
+    }
+
+    /** The dialogs still showing over the screen (its own, and those of its fragments). */
+    fun dialogs(activity: Activity): List<android.app.Dialog> = org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { dialog ->
+        dialog.isShowing && generateSequence(dialog.context) { (it as? android.content.ContextWrapper)?.baseContext }.any { it === activity }
     }
 
     private fun walk(view: View) {
