@@ -327,6 +327,7 @@ public class FingerprintLoginManager implements NetworkEventListener, Fingerprin
             // (which disables fingerprint before prompting), then a reminder that also marks the
             // prompt declined. The prompt shows only when one of them holds.
             if (shouldStartNewInstallPrompt()) {
+                recordLoginPrompt();
                 started = true;
             } else {
                 if (BiometricUtils.shouldResetEnrollment()) {

@@ -1,0 +1,75 @@
+package start
+
+import android.app.Activity
+import android.view.View
+import android.widget.ListView
+import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.AccountDetailActivity
+import com.banking.bankinglibrary.activities.TransferActivity
+import com.banking.bankinglibrary.notifications.mais.MAISCoordinator
+import host.settle
+import host.texts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+/** The dialogs still showing over the screens alice opens from the app's start, once their data came. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class DialogsLeftTest {
+    @After
+    fun noUser() = listOf("start.user", "start.password", "start.to").forEach { System.clearProperty(it) }
+
+    /** Signs alice in from the app's start (and opens [to]), runs [then] on the screen she ends on and answers the texts of each dialog left showing over it. */
+    private fun dialogsLeft(to: String? = null, then: StartScreen.(Activity) -> Activity = { it }): List<List<String>> {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        to?.let { System.setProperty("start.to", it) }
+        var left: List<List<String>>? = null
+        StartScreen().apply {
+            whileRunning = { screen -> left = dialogs(then(screen)).map { texts(it.window.decorView) } }
+            start()
+        }
+        return left ?: error("the run ended before its screen")
+    }
+
+    /** Her accounts ask once whether to turn fingerprint unlock on; answered, nothing stays over them, and her next sign-in in the same install doesn't ask again. */
+    @Test
+    fun accountsAskForFingerprintUnlockOnce() {
+        val first = dialogsLeft { accounts ->
+            assertTrue(accounts.javaClass.name, accounts is AccountDetailActivity)
+            val prompts = dialogs(accounts)
+            assertEquals(listOf(listOf("Fingerprint Unlock", "Add a fingerprint in your device settings first.", "Use password", "Turn on")),
+                prompts.map { texts(it.window.decorView) })
+            prompts.single().window!!.decorView.findViewById<View>(android.R.id.button2).performClick() // Use password
+            settle()
+            accounts
+        }
+        assertEquals(emptyList<List<String>>(), first)
+        assertEquals(emptyList<List<String>>(), dialogsLeft())
+    }
+
+    /** Transfers show their form, and Settings > Notifications her alerts, with nothing left over them. */
+    @Test
+    fun transfersAndAlertsLeaveNoDialog() {
+        val screens = ArrayList<String>()
+        val transfers = dialogsLeft("TRANSFER") { it.also { screens += it.javaClass.simpleName } }
+        MAISCoordinator.shutdown() // no alert caches left by the sign-in before (a new process has none)
+        val alerts = dialogsLeft("Settings") { settings ->
+            settings.findViewById<View>(R.id.push_notifications_row).performClick()
+            follow(shadowOf(settings).nextStartedActivity).also { screen ->
+                val list = screen.findViewById<ListView>(R.id.notifications_settings_list)
+                settle { (list.adapter?.count ?: 0) > 0 }
+                screens += screen.javaClass.simpleName + " " + (list.adapter?.count ?: 0)
+            }
+        }
+        assertEquals(TransferActivity::class.java.simpleName, screens[0])
+        assertTrue(screens[1], screens[1].startsWith("PushNotificationActivity") && !screens[1].endsWith(" 0"))
+        assertEquals(listOf(emptyList<List<String>>(), emptyList()), listOf(transfers, alerts))
+    }
+}
