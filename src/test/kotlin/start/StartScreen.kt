@@ -27,7 +27,7 @@ import java.time.Duration
 
 /**
  * The start command (see README): the host creates the application, starts the launcher activity,
- * follows the screens it opens, prints the last one's texts and controls and saves
+ * follows the screens it opens, prints the last one's texts and controls, and the dialogs left over it, and saves
  * target/start/screen.png. -Dstart.user=NAME -Dstart.password=WORD sign in on the login screen first (typed into
  * its own fields, its own button pressed); the run then follows the screens the app opens after sign-in. -Dstart.to=ITEM (e.g. TRANSFER) then taps the control the screen shows for that menu item (bottom navigation, More's row, toolbar icon).
  */
@@ -89,12 +89,16 @@ class StartScreen {
         var screen: Activity? = null
         var hops = 0
         while (intent != null && hops++ < 8) {
-            if (intent.component == null) { println("asks for (no screen of the app): $intent"); break }
+            if (intent.component == null) { println("asks for (no screen of the app): ${asked(intent)}"); break }
             screen = open(intent)
             intent = next(screen)
         }
         return screen ?: from ?: error("no screen of the app opened")
     }
+
+    /** What an intent for another app asks: its action and data, and those of the intent a chooser offers. */
+    private fun asked(intent: Intent): String = listOfNotNull(intent.action, intent.dataString,
+        intent.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)?.let { "(${asked(it)})" }).joinToString(" ")
 
     private fun next(screen: Activity): Intent? =
         shadowOf(screen).nextStartedActivity ?: shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity
