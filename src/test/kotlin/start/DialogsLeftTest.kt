@@ -21,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode
 /** The dialogs still showing over the screens alice opens from the app's start, once their data came. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(shadows = [misc.PlayServicesHere::class]) // her phone has Play services
 class DialogsLeftTest {
     @After
     fun noUser() = listOf("start.user", "start.password", "start.to").forEach { System.clearProperty(it) }
@@ -32,6 +33,7 @@ class DialogsLeftTest {
         to?.let { System.setProperty("start.to", it) }
         var left: List<List<String>>? = null
         StartScreen().apply {
+            prepare = { MAISCoordinator.shutdown() } // no alert caches left by an earlier sign-in in this JVM (a new process has none)
             whileRunning = { screen -> left = dialogs(then(screen)).map { texts(it.window.decorView) } }
             start()
         }
@@ -59,7 +61,6 @@ class DialogsLeftTest {
     fun transfersAndAlertsLeaveNoDialog() {
         val screens = ArrayList<String>()
         val transfers = dialogsLeft("TRANSFER") { it.also { screens += it.javaClass.simpleName } }
-        MAISCoordinator.shutdown() // no alert caches left by the sign-in before (a new process has none)
         val alerts = dialogsLeft("Settings") { settings ->
             settings.findViewById<View>(R.id.push_notifications_row).performClick()
             follow(shadowOf(settings).nextStartedActivity).also { screen ->
