@@ -25,9 +25,9 @@ class DialogsLeftTest {
     @After
     fun noUser() = listOf("start.user", "start.password", "start.to").forEach { System.clearProperty(it) }
 
-    /** Signs alice in from the app's start (and opens [to]), runs [then] on the screen she ends on and answers the texts of each dialog left showing over it. */
-    private fun dialogsLeft(to: String? = null, then: StartScreen.(Activity) -> Activity = { it }): List<List<String>> {
-        System.setProperty("start.user", "alice")
+    /** Signs [user] in from the app's start (and opens [to]), runs [then] on the screen she ends on and answers the texts of each dialog left showing over it. */
+    private fun dialogsLeft(to: String? = null, user: String = "alice", then: StartScreen.(Activity) -> Activity = { it }): List<List<String>> {
+        System.setProperty("start.user", user)
         System.setProperty("start.password", "Passw0rd!")
         to?.let { System.setProperty("start.to", it) }
         var left: List<List<String>>? = null
@@ -71,5 +71,14 @@ class DialogsLeftTest {
         assertEquals(TransferActivity::class.java.simpleName, screens[0])
         assertTrue(screens[1], screens[1].startsWith("PushNotificationActivity") && !screens[1].endsWith(" 0"))
         assertEquals(listOf(emptyList<List<String>>(), emptyList()), listOf(transfers, alerts))
+    }
+
+    /** The business user's pending approvals show their list, with nothing left over it. */
+    @Test
+    fun businessApprovalsLeaveNoDialog() {
+        var shown = emptyList<String>()
+        val approvals = dialogsLeft("BmaApproval", "dreyes") { it.also { shown = texts(it.window.decorView) } }
+        assertTrue(shown.toString(), shown.containsAll(listOf("Payroll to Acme Supplies", "Monthly rent")))
+        assertEquals(emptyList<List<String>>(), approvals)
     }
 }

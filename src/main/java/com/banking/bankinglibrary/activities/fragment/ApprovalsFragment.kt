@@ -122,13 +122,6 @@ class ApprovalsFragment : BankingFragment(),
     /** Set to 7 once fingerprint authentication stopped after too many attempts.  */
     var fingerprintAttempts: Int = -1
 
-    /** Whether an answer to this screen's last request has arrived.  */
-    private var responseReceived = false
-
-    fun setResponseReceived(received: Boolean) {
-        responseReceived = received
-    }
-
     /** Value used for an unset code.  */
     val unsetCode = -1
 
@@ -1404,7 +1397,7 @@ class ApprovalsFragment : BankingFragment(),
         // other value goes to onMessage.
         when (msg.arg1) {
             2002 -> {
-                setResponseReceived(true)
+                restartFlow(true)
                 // The match comes from the rows as they were before this response. In the 2021
                 // branch setupApprovalList then replaces approvalRows, so the completed flag
                 // checked afterwards is the one the 2022 branch set on the old row.
@@ -1495,7 +1488,7 @@ class ApprovalsFragment : BankingFragment(),
             }
 
             else -> {
-                setResponseReceived(true)
+                restartFlow(true)
                 onMessage(msg)
             }
         }
