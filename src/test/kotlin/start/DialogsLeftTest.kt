@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.ListView
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.AccountDetailActivity
+import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinator
 import host.settle
@@ -71,5 +73,25 @@ class DialogsLeftTest {
         assertEquals(TransferActivity::class.java.simpleName, screens[0])
         assertTrue(screens[1], screens[1].startsWith("PushNotificationActivity") && !screens[1].endsWith(" 0"))
         assertEquals(listOf(emptyList<List<String>>(), emptyList()), listOf(transfers, alerts))
+    }
+
+    /** Bill pay shows its tabs, and a payee's payment history (Payees, the payee, Payment history) its payments, with nothing left over them. */
+    @Test
+    fun billPayAndPayeeHistoryLeaveNoDialog() {
+        var landing: List<List<String>>? = null
+        val history = dialogsLeft("BillPay") { billPay ->
+            landing = dialogs(billPay).map { texts(it.window.decorView) }
+            (billPay as BillPayActivity).tabLayout.getTabAt(2)!!.view.performClick()
+            val payees = billPay.findViewById<ListView>(R.id.bill_pay_payee_list)
+            payees.performItemClick(payees.adapter.getView(0, null, payees), 0, 0)
+            val options = follow(shadowOf(billPay).nextStartedActivity)
+            options.findViewById<View>(R.id.bill_pay_payee_options_history).performClick()
+            follow(shadowOf(options).nextStartedActivity).also { screen ->
+                assertTrue(screen.javaClass.name, screen is BillPayPayeeHistoryActivity)
+                settle { screen.findViewById<View>(R.id.bill_pay_payee_history_empty).isShown }
+                assertTrue(texts(screen.window.decorView).toString(), "No payments to this payee yet" in texts(screen.window.decorView))
+            }
+        }
+        assertEquals(listOf(emptyList<List<String>>(), emptyList()), listOf(landing, history))
     }
 }

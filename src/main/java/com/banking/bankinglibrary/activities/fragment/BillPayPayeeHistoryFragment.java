@@ -87,6 +87,7 @@ public class BillPayPayeeHistoryFragment extends BankingFragment {
     @Override
     public void onNetworkEvent(Message msg) {
         if (msg.arg1 == 2002 && msg.arg2 == 1075) {
+            onBack();
             ScheduledBillDataContainer history = AppConfig.getScheduledBillContainer();
             payments.clear();
             for (Payment payment : history.getPaymentList()) {
