@@ -21,7 +21,7 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class EditPayeeTest {
-    /** From her payee's options she edits its details: the new nickname and account number are saved on the server and the options show the new account number. */
+    /** From her payee's options she edits its details: the new nickname and account number are saved on the server and the options show the new account number, with nothing left over them. */
     @Test
     fun savesThePayeesNewDetails() {
         val server = BankServer().start(8080)
@@ -46,6 +46,7 @@ class EditPayeeTest {
             options.resume()
             settle { "*0031" in texts(options.get().window.decorView) } // the new account number, as the options show it
             assertTrue(texts(options.get().window.decorView).toString(), "*0031" in texts(options.get().window.decorView))
+            assertEquals(emptyList<android.app.Dialog>(), start.StartScreen().dialogs(options.get())) // its "Please wait…" goes once the payees came
         } finally {
             server.stop()
         }

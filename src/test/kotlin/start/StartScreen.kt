@@ -159,9 +159,9 @@ class StartScreen {
     private fun open(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         println("opens: ${cls.name}")
-        front?.takeIf { !it.get().isFinishing }?.pause()
+        front?.pause()
         val controller = Robolectric.buildActivity(cls, intent).setup()
-        front?.takeIf { !it.get().isFinishing }?.stop()
+        front?.stop()?.takeIf { it.get().isFinishing }?.destroy()
         front = controller
         settle()
         return controller.get()

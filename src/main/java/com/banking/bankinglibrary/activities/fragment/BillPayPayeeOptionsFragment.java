@@ -90,6 +90,7 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
     @Override
     public void onNetworkEvent(Message msg) {
         if (msg.arg1 == 2002 && msg.arg2 == 1008) {
+            onBack();
             Payee loaded = AppConfig.findPayee(payee.getPayeeId());
             if (loaded != null) {
                 payee = loaded;
