@@ -2,10 +2,12 @@ package start
 
 import android.app.Activity
 import android.view.View
+import android.webkit.WebView
 import android.widget.ListView
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.BillPayActivity
+import com.banking.bankinglibrary.activities.BillPayDisclosuresActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinator
@@ -28,14 +30,14 @@ class DialogsLeftTest {
     @After
     fun noUser() = listOf("start.user", "start.password", "start.to").forEach { System.clearProperty(it) }
 
-    /** Signs [user] in from the app's start (and opens [to]), runs [then] on the screen she ends on and answers the texts of each dialog left showing over it. */
-    private fun dialogsLeft(to: String? = null, user: String = "alice", then: StartScreen.(Activity) -> Activity = { it }): List<List<String>> {
+    /** Signs [user] in from the app's start (with [bank]'s data, and opens [to]), runs [then] on the screen she ends on and answers the texts of each dialog left showing over it. */
+    private fun dialogsLeft(to: String? = null, user: String = "alice", bank: (server.BankServer) -> Unit = {}, then: StartScreen.(Activity) -> Activity = { it }): List<List<String>> {
         System.setProperty("start.user", user)
         System.setProperty("start.password", "Passw0rd!")
         to?.let { System.setProperty("start.to", it) }
         var left: List<List<String>>? = null
         StartScreen().apply {
-            prepare = { MAISCoordinator.shutdown() } // no alert caches left by an earlier sign-in in this JVM (a new process has none)
+            prepare = { MAISCoordinator.shutdown(); bank(it) } // no alert caches left by an earlier sign-in in this JVM (a new process has none)
             whileRunning = { screen -> left = dialogs(then(screen)).map { texts(it.window.decorView) } }
             start()
         }
@@ -103,5 +105,18 @@ class DialogsLeftTest {
             }
         }
         assertEquals(listOf(emptyList<List<String>>(), emptyList()), listOf(landing, history))
+    }
+
+    /** Her bank shows the bill pay terms first: once she accepts them, bill pay shows her account with nothing left over it. */
+    @Test
+    fun billPayAfterItsTermsLeavesNoDialog() {
+        val left = dialogsLeft("BillPay", bank = { it.userConfiguration = it.userConfiguration.replaceFirst("\"billPay\":{", "\"billPay\":{\"showDisclosures\":true,") }) { terms ->
+            assertTrue(terms.javaClass.name, terms is BillPayDisclosuresActivity)
+            settle { shadowOf(terms.findViewById<WebView>(R.id.bp_disclosure_webview)).lastLoadedUrl != null }
+            terms.findViewById<View>(R.id.bp_disclosure_accept).performClick()
+            settle { terms.isFinishing }
+            follow(shadowOf(terms).nextStartedActivity).also { billPay -> settle { "Everyday Checking" in texts(billPay.window.decorView) } }
+        }
+        assertEquals(emptyList<List<String>>(), left)
     }
 }
