@@ -153,7 +153,7 @@ class StartScreen {
         node.children.forEach { collect(it, into) }
     }
 
-    /** The screen in front; Android pauses it before the next one resumes, and stops it after. */
+    /** The screen in front; Android pauses it before the next one resumes, stops it after, and destroys it then if it finished. */
     private var front: org.robolectric.android.controller.ActivityController<out Activity>? = null
 
     private fun open(intent: Intent): Activity {
