@@ -9,8 +9,10 @@ import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayDisclosuresActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeHistoryActivity
+import com.banking.bankinglibrary.activities.FingerPrintSettingsActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinator
+import app.session.SessionState
 import host.settle
 import host.texts
 import org.junit.After
@@ -37,8 +39,15 @@ class DialogsLeftTest {
         to?.let { System.setProperty("start.to", it) }
         var left: List<List<String>>? = null
         StartScreen().apply {
-            prepare = { MAISCoordinator.shutdown(); bank(it) } // no alert caches left by an earlier sign-in in this JVM (a new process has none)
-            whileRunning = { screen -> left = dialogs(then(screen)).map { texts(it.window.decorView) } }
+            prepare = { // as a new process: no alert caches nor bill pay user id left by an earlier sign-in in this JVM
+                MAISCoordinator.shutdown()
+                SessionState.getInstance().setCustomerId(null)
+                bank(it)
+            }
+            whileRunning = { screen ->
+                left = dialogs(then(screen)).map { texts(it.window.decorView) }
+                endScreens()
+            }
             start()
         }
         return left ?: error("the run ended before its screen")
@@ -54,10 +63,12 @@ class DialogsLeftTest {
                 prompts.map { texts(it.window.decorView) })
             prompts.single().window!!.decorView.findViewById<View>(android.R.id.button2).performClick() // Use password
             settle()
+            val opened = shadowOf(accounts).nextStartedActivity ?: shadowOf(accounts.application).nextStartedActivity
+            assertEquals(FingerPrintSettingsActivity::class.java.name, opened?.component?.className) // where the app takes her answer
             accounts
         }
         assertEquals(emptyList<List<String>>(), first)
-        assertEquals(emptyList<List<String>>(), dialogsLeft())
+        assertEquals(emptyList<List<String>>(), dialogsLeft { it.also { assertTrue(it.javaClass.name, it is AccountDetailActivity) } })
     }
 
     /** Transfers show their form, and Settings > Notifications her alerts, with nothing left over them. */

@@ -156,6 +156,12 @@ class StartScreen {
     /** The screen in front; Android pauses it before the next one resumes, stops it after, and destroys it then if it finished. */
     private var front: org.robolectric.android.controller.ActivityController<out Activity>? = null
 
+    /** The screens the run opened, in order. */
+    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<out Activity>>()
+
+    /** Ends the screens the run opened, last first, as Android does when the process ends (a later run in this JVM would otherwise share the app's listeners with them). */
+    fun endScreens() = opened.asReversed().forEach { it.close() }
+
     private fun open(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         println("opens: ${cls.name}")
@@ -163,6 +169,7 @@ class StartScreen {
         val controller = Robolectric.buildActivity(cls, intent).setup()
         front?.stop()?.takeIf { it.get().isFinishing }?.destroy()
         front = controller
+        opened += controller
         settle()
         return controller.get()
     }
