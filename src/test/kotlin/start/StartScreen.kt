@@ -157,10 +157,10 @@ class StartScreen {
     private var front: org.robolectric.android.controller.ActivityController<out Activity>? = null
 
     /** The screens the run opened, in order. */
-    private val opened = ArrayList<org.robolectric.android.controller.ActivityController<out Activity>>()
+    private val screensOpened = ArrayList<org.robolectric.android.controller.ActivityController<out Activity>>()
 
     /** Ends the screens the run opened, last first, as Android does when the process ends (a later run in this JVM would otherwise share the app's listeners with them). */
-    fun endScreens() = opened.asReversed().forEach { it.close() }
+    fun endScreens() = screensOpened.asReversed().forEach { it.close() }
 
     private fun open(intent: Intent): Activity {
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
@@ -169,7 +169,7 @@ class StartScreen {
         val controller = Robolectric.buildActivity(cls, intent).setup()
         front?.stop()?.takeIf { it.get().isFinishing }?.destroy()
         front = controller
-        opened += controller
+        screensOpened += controller
         settle()
         return controller.get()
     }
