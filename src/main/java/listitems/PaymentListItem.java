@@ -2,11 +2,14 @@ package listitems;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.activities.P2PActivity;
+import com.banking.bankinglibrary.activities.fragment.P2PPaymentDetailFragment;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.p2p.P2PPaymentTypeEnum;
 import com.banking.bankinglibrary.utils.Utils;
@@ -47,5 +50,8 @@ public class PaymentListItem implements ViewFactory {
 
     @Override
     public void onAttach(Activity activity) {
+        Bundle args = new Bundle();
+        args.putString("P2P_PAYMENT_ID", payment.getId());
+        ((P2PActivity) activity).navigateFragment(Utils.getResourceString(R.string.p2p_activities_tab_tag), P2PPaymentDetailFragment.class, args);
     }
 }

@@ -2,11 +2,15 @@ package listitems;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import com.banking.bankinglibrary.R;
+import com.banking.bankinglibrary.activities.P2PActivity;
+import com.banking.bankinglibrary.activities.fragment.P2PPaymentDetailFragment;
+import com.banking.bankinglibrary.utils.Utils;
 
 import app.model.ViewFactory;
 
@@ -49,5 +53,9 @@ public class PendingSummaryItem implements ViewFactory {
 
     @Override
     public void onAttach(Activity activity) {
+        Bundle args = new Bundle();
+        args.putString("P2P_PAYMENT_ID", PendingSummaryItem.class.getName());
+        args.putInt("P2P_WEB_ON_HOLD_COUNT", onHoldMailCount);
+        ((P2PActivity) activity).navigateFragment(Utils.getResourceString(R.string.p2p_activities_tab_tag), P2PPaymentDetailFragment.class, args);
     }
 }
