@@ -21,6 +21,7 @@ import com.banking.bankinglibrary.model.request.beans.P2PContactsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PContinuePaymentPostInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PFailPaymentPostInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PFIInfoObj;
+import com.banking.bankinglibrary.model.request.beans.P2PPaymentCancelInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PPaymentPostInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PPaymentsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.P2PUserInfoObj;
@@ -264,7 +265,7 @@ public class P2PDataManager implements NetworkEventListener {
         }
     }
 
-    /** The request a task sends: payments (1036), a payment or its fee (1037, 1038), a new contact (1039), a held payment after its check (1053) or its refusal (1054). */
+    /** The request a task sends: payments (1036), a payment or its fee (1037, 1038), a new contact (1039), a payment's cancel (1041), a held payment after its check (1053) or its refusal (1054). */
     public final BaseInfoObj createTaskRequest(int taskId, Bundle b) {
         switch (taskId) {
             case 1036:
@@ -281,6 +282,12 @@ public class P2PDataManager implements NetworkEventListener {
                 contact.setContact(new P2PContactDataContainer(b.getString("p2p_key_contact_firstname"),
                         b.getString("p2p_key_contact_lastname"), b.getString("p2p_key_contact_default_token")));
                 return contact;
+            case 1041:
+                P2PPaymentCancelInfoObj cancel = new P2PPaymentCancelInfoObj();
+                cancel.setFIID(fiid());
+                cancel.setFICustomerId(customerId());
+                cancel.setPaymentId(b.getString("p2p_key_contact_id")); // the payment's id, as the screens put it
+                return cancel;
             default:
                 P2PPaymentPostInfoObj payment = new P2PPaymentPostInfoObj();
                 if (taskId == 1053) {

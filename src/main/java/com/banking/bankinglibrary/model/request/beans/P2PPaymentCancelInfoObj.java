@@ -2,23 +2,27 @@ package com.banking.bankinglibrary.model.request.beans;
 
 import com.banking.bankinglibrary.R;
 
-/**
- * Cancels a person-to-person payment.
- */
-public class P2PPaymentCancelInfoObj extends P2PBaseInfoObj {
+import org.simpleframework.xml.Element;
 
-    private String mFICustomerId;
+/**
+ * Cancels a person-to-person payment: its request is a payment post, whose body names the payment
+ * by its id.
+ */
+public class P2PPaymentCancelInfoObj extends P2PPaymentPostInfoObj {
+
+    @Element(name = "id", required = false)
+    private String mPaymentId;
 
     public P2PPaymentCancelInfoObj() {
         setRequestType(1041);
         setLoadingStatusMessageId(R.string.Please_wait);
     }
 
-    public String getFICustomerId() {
-        return mFICustomerId;
+    public String getPaymentId() {
+        return mPaymentId;
     }
 
-    public void setFICustomerId(String FICustomerId) {
-        mFICustomerId = FICustomerId;
+    public void setPaymentId(String paymentId) {
+        mPaymentId = paymentId;
     }
 }
