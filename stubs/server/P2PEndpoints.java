@@ -23,7 +23,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * with a phone on file for out-of-band codes, is held (ON_HOLD, no money moved) as a high-risk
  * transaction of the BMA stand-in's checks, under the payment's id; once that check is accepted,
  * continue (with its transaction id and state handle) lets the payment through; once it is refused, fail
- * marks the payment FAILED, and its money stays.
+ * marks the payment FAILED, and its money stays. Cancel (the payment's id in the body) cancels a
+ * pending payment and gives its money and fee back to the account it came from.
  */
 public final class P2PEndpoints {
 
@@ -180,6 +181,19 @@ public final class P2PEndpoints {
                 return error("p2p-OOB002", "No payment is on hold for this check.");
             }));
         }
+        server.route("POST", base + "/payments/cancel", call -> p2p.answer(server, call, user -> {
+            String id = text(parse(call.body), "id");
+            synchronized (p2p) {
+                for (Payment p : p2p.payments.getOrDefault(user.fiCustomerId, new ArrayList<>())) {
+                    if (p.id.equals(id) && "PENDING".equals(p.status)) {
+                        p.status = "CANCELLED";
+                        p.account.balance += p.amount.add(p.fee).doubleValue();
+                        return xml(payment(p));
+                    }
+                }
+            }
+            return error("p2p-BIZ020", "This payment can no longer be cancelled.");
+        }));
         server.route("GET", base + "/payments", call -> p2p.answer(server, call, user -> {
             StringBuilder b = new StringBuilder("<payments lastUpdatedDate=\""
                     + new java.text.SimpleDateFormat("MM-dd-yyyy HH:mm:ss Z", java.util.Locale.US).format(new java.util.Date()) + "\">");
