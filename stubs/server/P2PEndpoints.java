@@ -71,6 +71,8 @@ public final class P2PEndpoints {
 
     /** Enrolment status by customer id (ACTIVE unless set: UNREGISTERED, TC_INCOMPLETE, SUSPENDED, ON_HOLD). */
     public final Map<String, String> status = new ConcurrentHashMap<>();
+    /** Payments waiting for the customer's action, not counting those on hold, by customer id (0 unless set). */
+    public final Map<String, Integer> todoCount = new ConcurrentHashMap<>();
     public final Map<String, List<Contact>> contacts = new ConcurrentHashMap<>();
     public final Map<String, List<Payment>> payments = new ConcurrentHashMap<>();
     /** Zelle tokens issued, to the customer id. */
@@ -84,7 +86,7 @@ public final class P2PEndpoints {
         P2PEndpoints p2p = new P2PEndpoints();
         String base = "/v1/fis/{fiid}/fiCustomers/{customer}/p2p";
         server.route("GET", base + "/user", call -> p2p.answer(server, call, user ->
-                xml("<user><status>" + p2p.status.getOrDefault(user.fiCustomerId, "ACTIVE") + "</status><todoCountWithoutOnHold>0</todoCountWithoutOnHold></user>")));
+                xml("<user><status>" + p2p.status.getOrDefault(user.fiCustomerId, "ACTIVE") + "</status><todoCountWithoutOnHold>" + p2p.todoCount.getOrDefault(user.fiCustomerId, 0) + "</todoCountWithoutOnHold></user>")));
         server.route("GET", "/v1/fis/{fiid}/p2p", call -> p2p.answer(server, call, user ->
                 xml("<fi><phoneNumber>8005550100</phoneNumber><minTransferAmount>" + money(BigDecimal.ONE) + "</minTransferAmount>"
                         + "<sharedSecretThresholdAmount>" + money(new BigDecimal("1000")) + "</sharedSecretThresholdAmount></fi>")));
