@@ -39,9 +39,10 @@ class DialogsLeftTest {
         to?.let { System.setProperty("start.to", it) }
         var left: List<List<String>>? = null
         StartScreen().apply {
-            prepare = { // as a new process: no alert caches nor bill pay user id left by an earlier sign-in in this JVM
+            prepare = { // as a new process: no alert caches, bill pay user id nor accounts screen listening (3000) left by an earlier sign-in in this JVM
                 MAISCoordinator.shutdown()
                 SessionState.getInstance().setCustomerId(null)
+                SessionState.getInstance().removeNetworkListenerById(3000L)
                 bank(it)
             }
             whileRunning = { screen ->
