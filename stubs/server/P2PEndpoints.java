@@ -24,7 +24,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * transaction of the BMA stand-in's checks, under the payment's id; once that check is accepted,
  * continue (with its transaction id and state handle) lets the payment through; once it is refused, fail
  * marks the payment FAILED, and its money stays. Cancel (the payment's id in the body) cancels a
- * pending payment and gives its money and fee back to the account it came from.
+ * pending payment and gives its money and fee back to the account it came from. A route whose path
+ * names a customer answers only for the signed-in one (another customer's id: the session has ended).
  */
 public final class P2PEndpoints {
 
@@ -223,7 +224,8 @@ public final class P2PEndpoints {
 
     private BankServer.Reply answer(BankServer server, BankServer.Call call, UserHandler handler) throws Exception {
         BankServer.User user = server.sessionUser(call);
-        return user == null ? GatewayEndpoints.sessionEnded() : handler.handle(user);
+        boolean otherCustomer = user != null && call.params.containsKey("customer") && !user.fiCustomerId.equals(call.params.get("customer"));
+        return user == null || otherCustomer ? GatewayEndpoints.sessionEnded() : handler.handle(user);
     }
 
     public synchronized List<Contact> contactsOf(BankServer.User user) {

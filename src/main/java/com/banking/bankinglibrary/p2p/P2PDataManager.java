@@ -116,7 +116,7 @@ public class P2PDataManager implements NetworkEventListener {
     }
 
     public final String customerId() {
-        return SessionState.getInstance().getCustomerId();
+        return SessionState.getInstance().getSelectedAccountGuid();
     }
 
     @Override
