@@ -119,10 +119,11 @@ final class AccountEndpoints {
                     + "},\"transactionHistoryResponse\":[" + items + "],\"transactionsCount\":" + history.size() + "}";
             return new BankServer.Reply(200, "application/json", body);
         });
-        // The gateway's history of one account (XML), for FIs whose history is not on the REST API: the asked dates, newest first.
+        // The gateway's history of one account (XML), for FIs whose history is not on the REST API: the asked dates, newest first;
+        // only the signed-in customer's (a path naming another customer ends the session, as her P2P and gateway routes do).
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/accounts/{account}/transactions", call -> {
             BankServer.User user = server.sessionUser(call);
-            if (user == null) {
+            if (user == null || !user.fiCustomerId.equals(call.params.get("customer"))) {
                 return GatewayEndpoints.sessionEnded();
             }
             String id = call.params.get("account");

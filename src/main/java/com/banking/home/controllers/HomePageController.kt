@@ -359,7 +359,6 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
     }
 
     override fun openAccountDetails(account: Account) {
-        SessionState.getInstance().setSelectedAccountGuid(account.acctIdentifier)
         val intent = Intent(this, AccountDetailActivity::class.java)
         intent.putExtra("ACCOUNTS_CLICKED", true)
         intent.putExtra("ACCOUNT_KEY", account as Parcelable)
