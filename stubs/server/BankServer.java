@@ -284,6 +284,13 @@ public class BankServer {
      * The REST client's sessionId header is the app's own session id, not one of ours: then its access token names the session.
      */
     public User sessionUser(Call call) {
+        String token = sessionToken(call);
+        String username = token == null ? null : sessions.get(token);
+        return username == null ? null : users.get(username);
+    }
+
+    /** The token of the session the request carries (as sessionUser reads it), or null. */
+    public String sessionToken(Call call) {
         List<String> tokens = new ArrayList<>();
         tokens.add(call.header("sessionId"));
         String cookie = call.header("Cookie");
@@ -298,9 +305,8 @@ public class BankServer {
             tokens.add(AuthEndpoints.oauthParams(call.header("Authorization")).get("oauth_token"));
         }
         for (String token : tokens) {
-            String username = token == null ? null : sessions.get(token);
-            if (username != null) {
-                return users.get(username);
+            if (token != null && sessions.containsKey(token)) {
+                return token;
             }
         }
         return null;

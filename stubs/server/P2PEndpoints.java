@@ -26,6 +26,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * marks the payment FAILED, and its money stays. Cancel (the payment's id in the body) cancels a
  * pending payment and gives its money and fee back to the account it came from. A route whose path
  * names a customer answers only for the signed-in one (another customer's id: the session has ended).
+ * While stepUpRequired is on, the Zelle token is refused (ZELLE_10072) to a session whose customer has not
+ * passed the step-up page, where her own password marks her session as stepped up.
  */
 public final class P2PEndpoints {
 
@@ -79,6 +81,10 @@ public final class P2PEndpoints {
     public final Map<String, List<Payment>> payments = new ConcurrentHashMap<>();
     /** Zelle tokens issued, to the customer id. */
     public final Map<String, String> zelleTokens = new ConcurrentHashMap<>();
+    /** The Zelle token only for a session that passed the step-up page (off unless set). */
+    public boolean stepUpRequired;
+    /** The sessions (their tokens) whose customer passed the step-up page. */
+    public final java.util.Set<String> steppedUp = ConcurrentHashMap.newKeySet();
     private int next = 1;
 
     private P2PEndpoints() {
@@ -206,15 +212,33 @@ public final class P2PEndpoints {
             return xml(b.append("</payments>").toString());
         }));
         // the bank offers Zelle through both providers (JHA's pay center, Fiserv's): their configuration sections and the More page's items
-        server.userConfiguration = "{\"jhapaycenter\":{\"fiId\":\"JHA-FI\",\"pId\":\"JHA-P\",\"environmentId\":\"local\",\"activity\":\"send\"},"
-                + "\"fiservZelle\":{\"institutionId\":\"FISERV-FI\",\"applicationName\":\"Banking\",\"product\":\"Zelle\",\"baseURL\":\"${server}zelle/\"}," + server.userConfiguration.substring(1);
+        server.userConfiguration = "{\"jhapaycenter\":{\"fiId\":\"JHA-FI\",\"pId\":\"JHA-P\",\"environmentId\":\"local\",\"activity\":\"send\",\"stepUpUrl\":\"${server}stepup\"},"
+                + "\"fiservZelle\":{\"institutionId\":\"FISERV-FI\",\"applicationName\":\"Banking\",\"product\":\"Zelle\",\"baseURL\":\"${server}zelle/\",\"stepUpUrl\":\"${server}stepup\"}," + server.userConfiguration.substring(1);
         server.offerOnMore("{\"id\":\"JackHenryZelle\",\"featureId\":\"JackHenryZelle\",\"type\":\"STANDARD\"}");
         server.offerOnMore("{\"id\":\"FiservZelle\",\"featureId\":\"FiservZelle\",\"type\":\"STANDARD\",\"label\":{\"en\":\"Zelle (Fiserv)\"}}");
         server.route("GET", "/v1/fis/{fiid}/fiCustomers/{customer}/zelle/token", call -> p2p.answer(server, call, user -> {
+            if (p2p.stepUpRequired && !p2p.steppedUp.contains(server.sessionToken(call))) {
+                return error("ZELLE_10072", "Confirm it is you to use Zelle.");
+            }
             String token = "ZT-" + java.util.UUID.randomUUID();
             p2p.zelleTokens.put(token, user.fiCustomerId);
             return xml("<zelleToken><token>" + token + "</token></zelleToken>");
         }));
+        // the step-up page the Zelle sections name: it knows her by the session the app's step-up screen signs its request with,
+        // and its form carries that on; her own password marks the session stepped up and hands her back (cma://?response=success)
+        server.route("GET", "/stepup", call -> stepUpPage(server.sessionToken(call), ""));
+        server.route("POST", "/stepup", call -> {
+            Map<String, String> form = AuthEndpoints.form(call.body);
+            String session = form.getOrDefault("session", "");
+            BankServer.User user = server.users.get(server.sessions.getOrDefault(session, ""));
+            if (user == null) {
+                return stepUpPage(null, "");
+            } else if (!user.password.equals(form.get("password"))) {
+                return stepUpPage(session, "<p>That password is not right.</p>");
+            }
+            p2p.steppedUp.add(session);
+            return new BankServer.Reply(302, "text/html", null).header("Location", "cma://?response=success");
+        });
         return p2p;
     }
 
@@ -306,6 +330,13 @@ public final class P2PEndpoints {
         Node outer = body.getElementsByTagName("amount").item(0);
         String value = outer == null ? "" : text((Element) outer, "amount");
         return value.isEmpty() ? null : new BigDecimal(value);
+    }
+
+    /** The step-up page for the session (its form carries it), after the line given; without a session, a sign-in is needed. */
+    static BankServer.Reply stepUpPage(String session, String line) {
+        return session == null ? new BankServer.Reply(401, "text/html", "<html><body><p>Please sign in again.</p></body></html>")
+                : new BankServer.Reply(200, "text/html", "<html><body>" + line + "<form method='post'><input type='hidden' name='session' value='" + session
+                        + "'>Password <input name='password' type='password'><button>Continue</button></form></body></html>");
     }
 
     static BankServer.Reply error(String code, String message) {
