@@ -3,51 +3,70 @@ package login
 import android.net.Uri
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.content.Intent
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
+import business.fromStart
 import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.JackHenryZelleActivity
 import com.banking.bankinglibrary.activities.StepUpAuthenticationActivity
+import com.jha.library.zelle.mobile.sdk.ZelleSdk
 import host.settle
-import host.signIn
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import server.BankServer
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ActivityReflector
+import org.robolectric.util.reflector.Reflector.reflector
+import java.net.HttpURLConnection
+import java.net.URL
 
-/** Step-up authentication (before Zelle): the bank's page opens in the step-up screen, and its success answer closes it with the result Zelle waits for (101). */
+/** Zelle from the app's start while the bank asks for step-up: the bank's step-up page takes her password, the step-up screen closes, and the token the bank then issues opens Zelle. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = com.banking.IFSApplication::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StepUpTest {
     @Test
-    fun theBanksPageConfirmsHerAndTheStepUpCloses() {
-        val server = BankServer().start(8080)
-        try {
-            signIn(server)
-            // as ZelleFragment.launchStepUp opens it with the provider's step-up page
-            val intent = Intent(RuntimeEnvironment.getApplication(), StepUpAuthenticationActivity::class.java)
-                .putExtra("KEY_SSO_WEBVIEW_TITLE", "Step Up").putExtra("KEY_SSO_REQUEST_URL", "${server.baseUrl()}stepup")
-            val stepUp = Robolectric.buildActivity(StepUpAuthenticationActivity::class.java, intent).setup().get()
-            val page = stepUp.findViewById<WebView>(R.id.step_up__authentication_web_view)
-            assertEquals("${server.baseUrl()}stepup", shadowOf(page).lastLoadedUrl)
-            // the page's answer once she passed it
-            shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, object : WebResourceRequest {
-                override fun getUrl() = Uri.parse("cma://?response=success")
+    fun herPasswordOnTheBanksStepUpPageOpensZelle() {
+        ZelleSdk.lastToken = null
+        var zelle: JackHenryZelleActivity? = null
+        val server = fromStart("alice", "JackHenryZelle", prepare = { it.p2p.stepUpRequired = true }) { screen, bank ->
+            // the bank refused her token (ZELLE_10072): Zelle's screen started the step-up screen on the bank's page
+            assertTrue(screen.javaClass.name, screen is StepUpAuthenticationActivity)
+            zelle = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.STOPPED).filterIsInstance<JackHenryZelleActivity>().single()
+            assertTrue(bank.p2p.zelleTokens.isEmpty())
+            val view = screen.findViewById<WebView>(R.id.step_up__authentication_web_view)
+            val page = shadowOf(view)
+            assertEquals("${bank.baseUrl()}stepup", page.lastLoadedUrl)
+            // the page as the screen loads it (with its headers), and what the page does when she sends its form with her password
+            val shown = (URL(page.lastLoadedUrl).openConnection() as HttpURLConnection).apply {
+                page.lastAdditionalHttpHeaders.forEach { (name, value) -> setRequestProperty(name, value) }
+            }.inputStream.use { String(it.readBytes()) }
+            val session = Regex("name='session' value='([^']+)'").find(shown)!!.groupValues[1]
+            val form = (URL(page.lastLoadedUrl).openConnection() as HttpURLConnection).apply { requestMethod = "POST"; doOutput = true; instanceFollowRedirects = false }
+            form.outputStream.use { it.write("session=$session&password=Passw0rd%21".toByteArray()) }
+            val link = form.getHeaderField("Location")
+            page.webViewClient.shouldOverrideUrlLoading(view, object : WebResourceRequest {
+                override fun getUrl() = Uri.parse(link)
                 override fun isForMainFrame() = true
                 override fun isRedirect() = true
                 override fun hasGesture() = false
                 override fun getMethod() = "GET"
                 override fun getRequestHeaders() = emptyMap<String, String>()
             })
-            settle { stepUp.isFinishing }
-            assertEquals(101, shadowOf(stepUp).resultCode)
-            assertTrue(stepUp.isFinishing)
-        } finally {
-            server.stop()
+            settle { screen.isFinishing }
+            assertEquals(101, shadowOf(screen).resultCode)
+            // as Android goes back: the step-up screen pauses, Zelle's restarts, gets the result, and resumes
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen)
+            reflector(ActivityReflector::class.java, zelle).performRestart(true)
+            shadowOf(zelle).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+            reflector(ActivityReflector::class.java, zelle).performResume(true, "resume")
+            settle { ZelleSdk.lastToken != null }
         }
+        assertEquals("C1001", server.p2p.zelleTokens[ZelleSdk.lastToken])
+        assertFalse(zelle!!.isFinishing)
     }
 }
