@@ -229,7 +229,17 @@ public final class CryptoEndpoints {
         } else if ("regWidgetConfigs".equals(src)) {
             sections.put("regWidgetConfigs", "{\"title\":\"Buy and sell bitcoin\",\"signupButton\":\"Sign up\",\"yesLabel\":\"Yes\",\"noLabel\":\"No\","
                     + "\"ageQuestion\":\"Are you 18 or older?\",\"ageSubtext\":\"See our [terms|https://127.0.0.1/crypto/terms.pdf].\",\"backupWithholdingQuestion\":\"Are you subject to backup withholding?\",\"successPromptHeader\":\"You are registered\",\"successPromptButton\":\"Start trading\","
-                    + "\"signupFailedHeader\":\"Sign-up failed\",\"signupFailedText\":\"We could not register you.\"}");
+                    + "\"signupFailedHeader\":\"Sign-up failed\",\"signupFailedText\":\"We could not register you.\","
+                    + "\"subtext\":\"Buy and sell bitcoin from your checking account.\",\"learnMoreText\":\"[Learn more about bitcoin|learnMoreInfo]\","
+                    + "\"ageWarningText\":\"You must be 18 or older to sign up. [regSupportText]\",\"regSupportText\":\"Questions? [Call us|callInfo#]\","
+                    + "\"backupWithholdingSubtext\":\"Backup withholding is a federal tax taken from some payments. [Tax information|taxInfo]\","
+                    + "\"backupWithholdingWarningText\":\"You cannot sign up while you are subject to backup withholding. [regSupportText]\","
+                    + "\"footerText\":\"By signing up you agree to the [terms|TERMS_AND_CONDITIONS] and the [privacy policy|PRIVACY_POLICY].\","
+                    + "\"signupDisclaimerShort\":\"Bitcoin is not a bank deposit and is not FDIC insured. \",\"signupDisclaimerExpandLink\":\"Read more\","
+                    + "\"signupDisclaimerLong\":\"Bitcoin is not a bank deposit and is not FDIC insured. Its price can go down as well as up, and you could lose money.\","
+                    + "\"declineButton\":\"No thanks\",\"declinePromptHeader\":\"Not now?\",\"declinePromptText\":\"You can sign up for bitcoin later from the More menu.\","
+                    + "\"declinePromptButton\":\"OK\",\"disallowedStateText\":\"Bitcoin trading is not offered in your state.\","
+                    + "\"successPromptText\":\"You can now buy and sell bitcoin.\"}");
         } else if ("userRegConfigs".equals(src)) {
             sections.put("userRegConfigs", "{\"isRegistrationEligible\":true}");
         } else if ("tradeWidgetConfigs".equals(src)) {
@@ -240,7 +250,19 @@ public final class CryptoEndpoints {
                     + "\"transactionsEmptyStateTitle\":\"No trades yet\",\"transactionReceiptsTitle\":\"Receipt\",\"genericSupportText\":\"Call us\","
                     + "\"sellAllCutOffPercentage\":\"90\",\"nydigModalTitle\":\"Before you trade\",\"nydigModalText\":\"Bitcoin is not a deposit and is not FDIC insured.\","
                     + "\"continueButtonText\":\"Continue\",\"cancelButtonText\":\"Cancel\",\"priceHeadingText\":\"Bitcoin price\","
-                    + "\"tradeMoreBitcoinButtonText\":\"Trade more bitcoin\",\"goToAccountsButtonText\":\"Go to accounts\"}");
+                    + "\"tradeMoreBitcoinButtonText\":\"Trade more bitcoin\",\"goToAccountsButtonText\":\"Go to accounts\","
+                    + "\"quoteProgressBarARIALabelText\":\"This quote is valid for\",\"priceRefreshBtnARIALabel\":\"Refresh price\",\"actionRestrictedButtonText\":\"OK\","
+                    + "\"amountExceedsPortfolioBalanceErrorText\":\"Amount exceeds your bitcoin balance\",\"loadTransactionErrorText\":\"We could not load this trade.\","
+                    + "\"balanceTooltip\":\"What your bitcoin is worth at the current price.\",\"priceTooltip\":\"The price of one bitcoin in US dollars.\","
+                    + "\"balanceDisclaimer\":\"Bitcoin is not a bank deposit and is not FDIC insured. [Learn more|learnMoreInfo]\","
+                    + "\"fiDisclaimer\":\"Your bitcoin is held by our crypto partner, not by the bank. [Tax information|taxInfo]\","
+                    + "\"receiptDisclaimer\":\"Keep this receipt for your records. Questions? [Call us|callInfo#]\","
+                    + "\"buyConfirmationText\":\"Your purchase is complete\",\"sellConfirmationText\":\"Your sale is complete\","
+                    + "\"sellAllCutOffAlertHeadingText\":\"Sell all your bitcoin?\","
+                    + "\"sellAllCutOffAlertBodyText\":\"You are selling [sellAllCutOffPercentage]% or more of your bitcoin. Sell all of it instead?\","
+                    + "\"invalidAddressText\":\"We need a valid US address on file before you can trade bitcoin.\","
+                    + "\"invalidAccountText\":\"You need an open checking account to trade bitcoin.\",\"invalidBuyText\":\"You cannot buy bitcoin right now.\","
+                    + "\"invalidSellText\":\"You cannot sell bitcoin right now.\",\"invalidBuySellText\":\"You cannot buy or sell bitcoin right now.\"}");
         } else if ("userTradeConfigs".equals(src)) {
             StringBuilder checking = new StringBuilder();
             for (BankServer.Account a : user.accounts) {

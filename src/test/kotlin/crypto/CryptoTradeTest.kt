@@ -66,6 +66,8 @@ class CryptoTradeTest {
     /** Confirms the quote on [confirm]: the trade's receipt. */
     private fun receipt(confirm: DraviDexConfirmController): CryptoTransactionDetailController {
         settle { confirm.findViewById<TextView>(R.id.totalAfterFeeValue)?.text?.isNotBlank() == true }
+        val timer = confirm.findViewById<TextView>(R.id.quoteTimerText).text.toString()
+        assertTrue(timer, Regex("This quote is valid for \\d+ seconds").matches(timer)) // the served label and the seconds left
         confirm.findViewById<View>(R.id.confirmButton).performClick()
         return opened(confirm)
     }
@@ -125,10 +127,13 @@ class CryptoTradeTest {
             val dash3 = opened<DraviDexController>(sold)
             settle { dash3.findViewById<ViewPager2>(R.id.viewPager)?.adapter != null }
             dash3.findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(1, false)
-            val rows = { dash3.findViewById<RecyclerView>(R.id.transactionList)?.let { list -> (0 until list.childCount).map { texts(list.getChildAt(it))[0] } } }
+            val list = { dash3.findViewById<RecyclerView>(R.id.transactionList) }
+            settle { list()?.adapter?.itemCount == 4 } // her two trades, then the bank's two disclaimers
+            list().scrollToPosition(0) // up to her latest trade
+            val rows = { (0 until list().childCount).map { texts(list().getChildAt(it))[0] }.take(2) }
             settle { rows() == listOf("Sold", "Bought") }
             assertEquals(listOf("Sold", "Bought"), rows())
-            dash3.findViewById<RecyclerView>(R.id.transactionList).getChildAt(1).performClick()
+            list().getChildAt(1).performClick()
             val detail = opened<CryptoTransactionDetailController>(dash3)
             val total = { detail.findViewById<TextView>(R.id.tvTotal).text.toString() }
             settle { total() == "$50.00" }
