@@ -64,7 +64,7 @@ public final class CryptoEndpoints {
             this.created = now();
             this.expires = Instant.now().plusSeconds(QUOTE_SECONDS);
             this.price = price;
-            this.quantity = quantity;
+            this.quantity = Math.round(quantity * 1e8) / 1e8; // in whole satoshis, as the quotes and the holding show it
             this.subtotal = subtotal;
             this.fee = fee;
             this.total = total;
