@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
@@ -94,6 +95,8 @@ class DepositCheckTest {
             settle { shadowOf(start).peekNextStartedActivity() != null }
             val screen = Robolectric.buildActivity(DepositCheckActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
             settle { screen.findViewById<View>(R.id.check_deposit_ok_button)?.isShown == true }
+            // the History tab has loaded, as she sees it: the end of its load removes the screen's dialog (BankingFragment.dialogId is one for all)
+            settle { screen.findViewById<TextView>(R.id.history_unavailable_message).text.toString() == screen.getString(R.string.RDC_check_history_no_transaction) }
             screen.findViewById<View>(R.id.check_deposit_front_row).performClick()
             settle { ShadowDialog.getLatestDialog()?.isShowing == true }
             val message = { texts(ShadowDialog.getLatestDialog().window!!.decorView) }
