@@ -133,6 +133,7 @@ class CryptoTradeTest {
             val rows = { (0 until list().childCount).map { texts(list().getChildAt(it))[0] }.take(2) }
             settle { rows() == listOf("Sold", "Bought") }
             assertEquals(listOf("Sold", "Bought"), rows())
+            assertFalse("No trades yet" in texts(dash3.window.decorView)) // her trades listed, no empty state beside them
             list().getChildAt(1).performClick()
             val detail = opened<CryptoTransactionDetailController>(dash3)
             val total = { detail.findViewById<TextView>(R.id.tvTotal).text.toString() }
