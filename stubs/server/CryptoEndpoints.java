@@ -268,8 +268,8 @@ public final class CryptoEndpoints {
             for (BankServer.Account a : user.accounts) {
                 if ("CHECKING".equals(a.type)) {
                     checking.append(checking.length() > 0 ? "," : "").append(String.format(Locale.ROOT,
-                            "{\"accountId\":%s,\"accountNumber\":\"****%s\",\"availableBalance\":%.2f,\"ownershipType\":\"INDIVIDUAL\",\"accountName\":%s,\"closed\":false}",
-                            BankServer.quote(a.id), a.id, a.balance, BankServer.quote(a.name)));
+                            "{\"accountId\":%s,\"accountNumber\":\"%s\",\"availableBalance\":%.2f,\"ownershipType\":\"INDIVIDUAL\",\"accountName\":%s,\"closed\":false}",
+                            BankServer.quote(a.id), a.id.replaceAll("\\D", ""), a.balance, BankServer.quote(a.name)));
                 }
             }
             sections.put("userTradeConfigs", "{\"isBuyEligible\":true,\"isSellEligible\":true,\"hasValidAddress\":true,\"hasValidCheckingAccount\":"
