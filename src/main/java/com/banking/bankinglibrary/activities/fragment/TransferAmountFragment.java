@@ -229,13 +229,16 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
     }
 
     /**
-     * Restores the selections and the amount from saved state; a fresh screen starts empty.
+     * Restores the selections and the amount from saved state; a fresh screen starts with the
+     * account its arguments name (a loan's Pay) as the to choice, else empty.
      */
     public void initState(Bundle savedState) {
         if (savedState != null) {
             fromItemIndex = savedState.getInt("SAVE_FROM_INDEX_KEY", -1);
             toItemIndex = savedState.getInt("SAVE_TO_INDEX_KEY", -1);
             transferAmount = savedState.getString("SAVE_AMOUNT_KEY", "");
+        } else if (getArguments() != null) {
+            toItemIndex = accountSelector.indexOf(getToAccountList(), getArguments().getString("pay button to Transfer"));
         }
         fromAccountSelected = fromItemIndex != -1;
         toAccountSelected = toItemIndex != -1;
