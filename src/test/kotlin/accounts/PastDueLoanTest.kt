@@ -3,6 +3,7 @@ package accounts
 import host.settle
 import host.texts
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.banking.R
 import com.banking.bankinglibrary.activities.TransferActivity
@@ -11,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -69,6 +71,9 @@ class PastDueLoanTest {
         val pay = shadowOf(screen).nextStartedActivity
         assertEquals(TransferActivity::class.java.name, pay.component!!.className)
         assertEquals("A300", pay.getStringExtra("pay button to Transfer"))
+        val transfers = Robolectric.buildActivity(TransferActivity::class.java, pay).setup().get()
+        settle { transfers.findViewById<TextView>(R.id.tr_to_account_text) != null }
+        assertEquals("Auto Loan", transfers.findViewById<TextView>(R.id.tr_to_account_text).text.toString())
     }
 
     /** The loan's details, opened from its history, carry the past-due banner with its icon. */
