@@ -72,7 +72,7 @@ class MakeTransferTest {
         form.toRow.performClick()
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(toIndex)
         form.amountInput.setText(amount)
-        form.transferButton.performClick()
+        shadowOf(form.transferButton).checkedPerformClick() // her tap: a button left disabled takes none
         ShadowAlertDialog.getLatestAlertDialog().takeIf { it.isShowing && it.findViewById<View>(R.id.Txt_DialogAmount) != null }
             ?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
     }

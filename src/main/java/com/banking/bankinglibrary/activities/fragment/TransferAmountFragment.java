@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -188,6 +190,11 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
         fromAccountText = view.findViewById(R.id.tr_from_account_text);
         toAccountText = view.findViewById(R.id.tr_to_account_text);
         amountInput = view.findViewById(R.id.tr_amount_input);
+        amountInput.addTextChangedListener(new TextWatcher() { // the button follows the amount as she types it
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
+            public void afterTextChanged(Editable s) { onAccountSelectionChanged(); }
+        });
         principalInput = view.findViewById(R.id.tr_additional_principal_input);
         escrowInput = view.findViewById(R.id.tr_additional_escrow_input);
         memoInput = view.findViewById(R.id.tr_memo_input);
