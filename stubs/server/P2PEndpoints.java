@@ -27,7 +27,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
  * pending payment and gives its money and fee back to the account it came from. A route whose path
  * names a customer answers only for the signed-in one (another customer's id: the session has ended).
  * While stepUpRequired is on, the Zelle token is refused (ZELLE_10072) to a session whose customer has not
- * passed the step-up page, where her own password marks her session as stepped up.
+ * passed the step-up page, where her own password marks her session as stepped up. The configuration names the
+ * registration page, where a customer not enrolled (carol starts so) accepts the terms and is enrolled.
  */
 public final class P2PEndpoints {
 
@@ -239,6 +240,23 @@ public final class P2PEndpoints {
             p2p.steppedUp.add(session);
             return new BankServer.Reply(302, "text/html", null).header("Location", "cma://?response=success");
         });
+        // the registration page the P2P section names, for a customer not enrolled: it knows her by the session the registration
+        // screen signs its request with, its form carries that on; accepting the terms enrols her (cma://P2PReg-Success), else cma://P2PReg-Fail
+        p2p.status.put("C1003", "UNREGISTERED"); // carol (TransferEndpoints) has not enrolled
+        server.userConfiguration = server.userConfiguration.replace("\"p2p\":{\"enabled\":true}",
+                "\"p2p\":{\"enabled\":true,\"registration\":{\"url\":\"${server}p2p/registration\"}}");
+        server.route("GET", "/p2p/registration", call -> formPage(server.sessionToken(call), "<p>Send money to people you know by their e-mail address or mobile number."
+                + " A payment can be cancelled only while it is pending; next-day delivery costs $" + NEXT_DAY_FEE + ".</p>",
+                "<label><input type='checkbox' name='accept' value='yes'> I accept the terms</label><button>Continue</button>"));
+        server.route("POST", "/p2p/registration", call -> {
+            Map<String, String> form = AuthEndpoints.form(call.body);
+            BankServer.User user = server.users.get(server.sessions.getOrDefault(form.getOrDefault("session", ""), ""));
+            boolean accepted = user != null && "yes".equals(form.get("accept"));
+            if (accepted) {
+                p2p.status.put(user.fiCustomerId, "ACTIVE");
+            }
+            return user == null ? formPage(null, "", "") : new BankServer.Reply(302, "text/html", null).header("Location", accepted ? "cma://P2PReg-Success" : "cma://P2PReg-Fail");
+        });
         return p2p;
     }
 
@@ -334,9 +352,14 @@ public final class P2PEndpoints {
 
     /** The step-up page for the session (its form carries it), after the line given; without a session, a sign-in is needed. */
     static BankServer.Reply stepUpPage(String session, String line) {
+        return formPage(session, line, "Password <input name='password' type='password'><button>Continue</button>");
+    }
+
+    /** A page for the session: the line given, then a form that carries the session on with the fields given; without a session, a sign-in is needed. */
+    static BankServer.Reply formPage(String session, String line, String fields) {
         return session == null ? new BankServer.Reply(401, "text/html", "<html><body><p>Please sign in again.</p></body></html>")
                 : new BankServer.Reply(200, "text/html", "<html><body>" + line + "<form method='post'><input type='hidden' name='session' value='" + session
-                        + "'>Password <input name='password' type='password'><button>Continue</button></form></body></html>");
+                        + "'>" + fields + "</form></body></html>");
     }
 
     static BankServer.Reply error(String code, String message) {
