@@ -312,7 +312,7 @@ public class P2PDataManager implements NetworkEventListener {
                 amount.setCurrencyCode(P2PCurrencyCodeEnum.USD);
                 P2PTransferSpeedEnum speed = (P2PTransferSpeedEnum) b.getSerializable("p2p_key_payment_transferspeed");
                 P2PContactTokenTypeEnum tokenType = (P2PContactTokenTypeEnum) b.getSerializable("p2p_key_payment_tokentype");
-                payment.setPayment(b.getString("p2p_key_payment_fromaccountid"), amount, speed == null ? null : speed.transferSpeed,
+                payment.setPayment(b.getString("p2p_key_payment_fromaccountid"), amount, speed == null ? null : speed.name(),
                         tokenType == null ? null : tokenType.value(), b.getString("p2p_key_payment_tokenid"),
                         b.getString("p2p_key_payment_message"), b.getString("p2p_key_payment_secondfactortoken"));
                 return payment;
