@@ -154,6 +154,20 @@ fun useEpoxyConfiguration(server: BankServer) {
     SessionState.getInstance().putDataContainer(Gson().fromJson(server.userConfiguration, UserConfigurationDataContainer::class.java))
 }
 
+/**
+ * Sends the form of the bank's page that [page] loaded, as she does: the page fetched as the screen asked for it (with its
+ * headers), its form posted with the session it carries and [fields]; answers the address the page's answer sends the web view to.
+ */
+fun sendPageForm(page: org.robolectric.shadows.ShadowWebView, fields: String): String {
+    val shown = (java.net.URL(page.lastLoadedUrl).openConnection() as java.net.HttpURLConnection).apply {
+        page.lastAdditionalHttpHeaders.forEach { (name, value) -> setRequestProperty(name, value) }
+    }.inputStream.use { String(it.readBytes()) }
+    val session = Regex("name='session' value='([^']+)'").find(shown)!!.groupValues[1]
+    val form = (java.net.URL(page.lastLoadedUrl).openConnection() as java.net.HttpURLConnection).apply { requestMethod = "POST"; doOutput = true; instanceFollowRedirects = false }
+    form.outputStream.use { it.write("session=$session&$fields".toByteArray()) }
+    return form.getHeaderField("Location")
+}
+
 /** The texts the user sees under a view. */
 fun texts(view: View): List<String> = when {
     view.visibility != View.VISIBLE -> emptyList()

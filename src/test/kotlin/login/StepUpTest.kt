@@ -11,6 +11,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.JackHenryZelleActivity
 import com.banking.bankinglibrary.activities.StepUpAuthenticationActivity
 import com.jha.library.zelle.mobile.sdk.ZelleSdk
+import host.sendPageForm
 import host.settle
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,8 +23,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ActivityReflector
 import org.robolectric.util.reflector.Reflector.reflector
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Zelle from the app's start while the bank asks for step-up: the bank's step-up page takes her password, the step-up screen closes, and the token the bank then issues opens Zelle. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,14 +40,8 @@ class StepUpTest {
             val view = screen.findViewById<WebView>(R.id.step_up__authentication_web_view)
             val page = shadowOf(view)
             assertEquals("${bank.baseUrl()}stepup", page.lastLoadedUrl)
-            // the page as the screen loads it (with its headers), and what the page does when she sends its form with her password
-            val shown = (URL(page.lastLoadedUrl).openConnection() as HttpURLConnection).apply {
-                page.lastAdditionalHttpHeaders.forEach { (name, value) -> setRequestProperty(name, value) }
-            }.inputStream.use { String(it.readBytes()) }
-            val session = Regex("name='session' value='([^']+)'").find(shown)!!.groupValues[1]
-            val form = (URL(page.lastLoadedUrl).openConnection() as HttpURLConnection).apply { requestMethod = "POST"; doOutput = true; instanceFollowRedirects = false }
-            form.outputStream.use { it.write("session=$session&password=Passw0rd%21".toByteArray()) }
-            val link = form.getHeaderField("Location")
+            // what the page does when she sends its form with her password
+            val link = sendPageForm(page, "password=Passw0rd%21")
             page.webViewClient.shouldOverrideUrlLoading(view, object : WebResourceRequest {
                 override fun getUrl() = Uri.parse(link)
                 override fun isForMainFrame() = true
