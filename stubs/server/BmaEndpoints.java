@@ -78,7 +78,7 @@ public final class BmaEndpoints {
         addApproval("C2001", new Approval("AP-1", "ACH_PAYMENT", payment));
         JsonObject template = new JsonObject();
         template.addProperty("name", "Monthly rent");
-        template.addProperty("type", "WIRE_TEMPLATE");
+        template.addProperty("type", "DOMESTIC_WIRE"); // its recipients' kind, as the list labels them
         template.addProperty("account", "Operating ...4321");
         template.addProperty("numOfRecipients", "1");
         addApproval("C2001", new Approval("AP-2", "WIRE_TEMPLATE", template));

@@ -47,7 +47,7 @@ class ApprovalDetailTest {
             approvals.resume()
             settle { server.bma.approvals["C1001"]!!["AP-1"]!!.state != "PENDING" && list.adapter.count == 2 }
             assertEquals("REJECTED", server.bma.approvals["C1001"]!!["AP-1"]!!.state)
-            assertEquals(listOf("Monthly rent", "WIRE_TEMPLATE"), texts(list).take(2))
+            assertEquals(listOf("Monthly rent", "DOMESTIC_WIRE"), texts(list).take(2))
         } finally {
             leaveBusiness()
             server.stop()

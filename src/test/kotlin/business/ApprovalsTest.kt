@@ -56,7 +56,7 @@ class ApprovalsTest {
             confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { server.bma.approvals["C2001"]!!["AP-1"]!!.state != "PENDING" && list.adapter.count == 2 && texts(list).isNotEmpty() }
             assertEquals("APPROVED", server.bma.approvals["C2001"]!!["AP-1"]!!.state)
-            assertEquals(listOf("Monthly rent", "WIRE_TEMPLATE"), texts(list).take(2))
+            assertEquals(listOf("Monthly rent", "DOMESTIC_WIRE", "*Operating ...4321", "1 Domestic wire recipient"), texts(list).take(4))
         }
         start.start()
     }
