@@ -37,6 +37,8 @@ public final class BmaEndpoints {
             this.itemId = itemId;
             this.type = type;
             this.description = description;
+            // the page that shows it, on the business pages' host (fiBaseUrl): the app opens it as app/m?...
+            description.addProperty("detailUrl", "/app/launchapp?appcode=" + BusinessSsoEndpoints.APPROVAL_DETAIL + "&itemId=" + itemId);
         }
     }
 

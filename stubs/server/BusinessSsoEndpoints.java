@@ -1,6 +1,7 @@
-// Stand-in for the bank's business single sign-on pages (bill payments, ACH and check positive pay, ACH decisions), served over HTTPS at the business configuration's fiBaseUrl, part of the stand-in server (BankServer).
+// Stand-in for the bank's business single sign-on pages (bill payments, ACH and check positive pay, ACH decisions, a pending approval's detail), served over HTTPS at the business configuration's fiBaseUrl, part of the stand-in server (BankServer).
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
@@ -8,6 +9,8 @@ import java.util.Map;
 
 /** The app opens each page as fiBaseUrl + "app/m?appcode=" + its menu item's feature id, signed for the signed-in user. */
 final class BusinessSsoEndpoints {
+    /** The appcode of the page that shows one of her business's pending approvals (its itemId). */
+    static final String APPROVAL_DETAIL = "BmaApprovalDetail";
     /** Each page's title by its appcode. */
     private static final Map<String, String> PAGES = new LinkedHashMap<>();
 
@@ -52,8 +55,26 @@ final class BusinessSsoEndpoints {
             if (user == null) {
                 return new BankServer.Reply(401, "text/html", "<html><body><p>Please sign in again.</p></body></html>");
             }
+            if (APPROVAL_DETAIL.equals(call.query.get("appcode"))) {
+                return approvalPage(server, user, call.query.get("itemId"));
+            }
             return title == null ? new BankServer.Reply(404, "text/html", "<html><body><p>No such page.</p></body></html>")
                     : new BankServer.Reply(200, "text/html", "<html><body><h1>" + title + "</h1><p>Business " + user.fiCustomerId + "</p></body></html>");
         });
+    }
+
+    /** One of her business's pending approvals: its type and the fields of its description. */
+    private static BankServer.Reply approvalPage(BankServer server, BankServer.User user, String itemId) {
+        BmaEndpoints.Approval approval = server.bma.approvals.getOrDefault(user.fiCustomerId, new LinkedHashMap<>()).get(itemId);
+        if (approval == null || !"PENDING".equals(approval.state)) {
+            return new BankServer.Reply(404, "text/html", "<html><body><p>No such pending item.</p></body></html>");
+        }
+        StringBuilder page = new StringBuilder("<html><body><h1>").append(approval.type).append("</h1><dl>");
+        for (Map.Entry<String, JsonElement> field : approval.description.entrySet()) {
+            if (!field.getKey().equals("detailUrl")) {
+                page.append("<dt>").append(field.getKey()).append("</dt><dd>").append(field.getValue().getAsString()).append("</dd>");
+            }
+        }
+        return new BankServer.Reply(200, "text/html", page.append("</dl></body></html>").toString());
     }
 }
