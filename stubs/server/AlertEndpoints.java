@@ -146,10 +146,10 @@ final class AlertEndpoints {
         return new BankServer.Reply(204, null, null);
     }
 
-    /** The text of the first element with this local name, or null. */
+    /** The text of the first element with this local name (its XML entities decoded), or null. */
     static String text(String xml, String name) {
         Matcher m = Pattern.compile("<(\\w+:)?" + name + ">([^<]*)</(\\w+:)?" + name + ">").matcher(xml);
-        return m.find() ? m.group(2) : null;
+        return m.find() ? m.group(2).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&") : null;
     }
 
     /** Sets the element's child to the value, adding the child right after the opening tag when absent. */
