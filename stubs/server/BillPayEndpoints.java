@@ -385,7 +385,7 @@ public final class BillPayEndpoints {
             }
             for (Payment payment : bp.paymentsOf(user)) {
                 if (payment.id.equals(call.params.get("id")) && payment.status.equals("SCHEDULED")) {
-                    payment.status = "CANCELLED";
+                    payment.status = "CANCELED";
                     payment.account.balance = Math.round((payment.account.balance + payment.amount + payment.fee) * 100) / 100.0;
                     return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
                 }

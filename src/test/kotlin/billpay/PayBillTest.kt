@@ -153,7 +153,7 @@ class PayBillTest {
             assertTrue(shown.toString(), "City Power & Light" in shown && "$40.00" in shown)
             details.findViewById<View>(R.id.bill_pay_payment_details_cancel).performClick()
             settle { details.isFinishing }
-            assertEquals("CANCELLED", server.billPay.payments["alice"]!!.single().status)
+            assertEquals("CANCELED", server.billPay.payments["alice"]!!.single().status)
             assertEquals(1250.75, server.users["alice"]!!.accounts[0].balance, 0.001)
             billPay.stop()
         } finally {

@@ -13,6 +13,9 @@ import com.banking.bankinglibrary.activities.FingerPrintSettingsActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinator
 import app.session.SessionState
+import com.banking.bankinglibrary.model.request.beans.CancelPaymentInfoObj
+import com.banking.bankinglibrary.model.request.beans.SchedulePaymentInfoObj
+import host.request
 import host.settle
 import host.texts
 import org.junit.After
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.time.LocalDate
 
 /** The dialogs still showing over the screens she opens from the app's start, once their data came. */
 @RunWith(RobolectricTestRunner::class)
@@ -99,12 +103,14 @@ class DialogsLeftTest {
         assertEquals(emptyList<List<String>>(), approvals)
     }
 
-    /** Bill pay shows its tabs, and a payee's payment history (Payees, the payee, Payment history) its payments, with nothing left over them. */
+    /** Bill pay shows its tabs, and a payee's payment history (Payees, the payee, Payment history) its payments, a cancelled one as Canceled, with nothing left over them. */
     @Test
     fun billPayAndPayeeHistoryLeaveNoDialog() {
         var landing: List<List<String>>? = null
         val history = dialogsLeft("BillPay") { billPay ->
             landing = dialogs(billPay).map { texts(it.window.decorView) }
+            request(SchedulePaymentInfoObj("A100", "PY1", "25.00", LocalDate.now().plusDays(7).toString(), null, null))
+            request(CancelPaymentInfoObj().apply { payment = bank!!.billPay.payments["alice"]!!.single().id })
             (billPay as BillPayActivity).tabLayout.getTabAt(2)!!.view.performClick()
             val payees = billPay.findViewById<ListView>(R.id.bill_pay_payee_list)
             payees.performItemClick(payees.adapter.getView(0, null, payees), 0, 0)
@@ -112,8 +118,8 @@ class DialogsLeftTest {
             options.findViewById<View>(R.id.bill_pay_payee_options_history).performClick()
             follow(shadowOf(options).nextStartedActivity).also { screen ->
                 assertTrue(screen.javaClass.name, screen is BillPayPayeeHistoryActivity)
-                settle { screen.findViewById<View>(R.id.bill_pay_payee_history_empty).isShown }
-                assertTrue(texts(screen.window.decorView).toString(), "No payments to this payee yet" in texts(screen.window.decorView))
+                settle { "$25.00" in texts(screen.window.decorView) }
+                assertTrue(texts(screen.window.decorView).toString(), "Canceled" in texts(screen.window.decorView))
             }
         }
         assertEquals(listOf(emptyList<List<String>>(), emptyList()), listOf(landing, history))
