@@ -226,11 +226,11 @@ public final class BillPayEndpoints {
                 String nickname = AlertEndpoints.text(call.body, "nickname");
                 payee.nickname = nickname == null || nickname.isEmpty() ? null : nickname;
                 list.add(payee);
-                return xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
+                return xml("<PayeeResponse xmlns=\"" + NS + "\">" + bp.payee(payee) + "</PayeeResponse>");
             }
             StringBuilder body = new StringBuilder("<Payees xmlns=\"" + NS + "\">");
             for (Payee payee : bp.payeesOf(user)) {
-                body.append(payee(payee));
+                body.append(bp.payee(payee));
             }
             return xml(body.append("</Payees>").toString());
         });
@@ -251,7 +251,7 @@ public final class BillPayEndpoints {
             if (account != null) {
                 payee.accountNumber = account;
             }
-            return xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
+            return xml("<PayeeResponse xmlns=\"" + NS + "\">" + bp.payee(payee) + "</PayeeResponse>");
         });
         server.route("GET", "/v1/billpay/fundingAccounts", call -> {
             BankServer.User user = server.sessionUser(call);
@@ -423,7 +423,7 @@ public final class BillPayEndpoints {
             BankServer.User user = server.sessionUser(call);
             Payee payee = user == null ? null : bp.find(user, call.params.get("payee"));
             return user == null ? GatewayEndpoints.sessionEnded() : payee == null ? notFound()
-                    : xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
+                    : xml("<PayeeResponse xmlns=\"" + NS + "\">" + bp.payee(payee) + "</PayeeResponse>");
         });
         server.route("GET", "/v1/billpay/payees/{payee}/expeditedPaymentOptions", call -> {
             // the bank sends an overnight check for a fee: sent the next business day, delivered the one after
@@ -497,7 +497,7 @@ public final class BillPayEndpoints {
             }
             payee.eBillStatus = "NOT_AVAILABLE";
             bp.billsOf(user).removeIf(bill -> bill.payee == payee && bill.status.equals("UNPAID"));
-            return xml("<PayeeResponse xmlns=\"" + NS + "\">" + payee(payee) + "</PayeeResponse>");
+            return xml("<PayeeResponse xmlns=\"" + NS + "\">" + bp.payee(payee) + "</PayeeResponse>");
         });
         server.route("GET", "/v1/billpay/payees/{payee}/paymentRules", call -> {
             BankServer.User user = server.sessionUser(call);
@@ -641,8 +641,12 @@ public final class BillPayEndpoints {
         return day;
     }
 
-    static String payee(Payee payee) {
+    /** The payee in the form the app reads, with the date and amount of its latest payment that went out (neither scheduled nor canceled). */
+    String payee(Payee payee) {
+        Payment last = payments.values().stream().flatMap(List::stream).filter(p -> p.payee == payee && !p.status.matches("SCHEDULED|CANCELED"))
+                .max(java.util.Comparator.comparing(p -> p.date)).orElse(null);
         return "<Payee><id>" + payee.id + "</id><name>" + GatewayEndpoints.xmlText(payee.name) + "</name>"
+                + (last == null ? "" : String.format(Locale.ROOT, "<lastPaymentDate>%s</lastPaymentDate><lastPaymentAmount>%.2f</lastPaymentAmount>", last.date, last.amount))
                 + (payee.nickname == null ? "" : "<nickname>" + GatewayEndpoints.xmlText(payee.nickname) + "</nickname>")
                 + "<accountNumber>" + payee.accountNumber + "</accountNumber><payeeType>MANAGED</payeeType>"
                 + "<eBillStatus>" + payee.eBillStatus + "</eBillStatus><eBillEditable>true</eBillEditable><deliveryMethod>STANDARD</deliveryMethod><leadDays>2</leadDays></Payee>";
