@@ -36,6 +36,7 @@ class EBillEnrollmentTest {
             options.pause()
             val enroll = Robolectric.buildActivity(BillPayEBillEnrollmentActivity::class.java, toEnroll.intent).setup().get()
             settle { "E-mail address on your City Power & Light account" in texts(enroll.window.decorView) }
+            assertTrue(texts(enroll.window.decorView).toString(), "Something went wrong. Try again later." !in texts(enroll.window.decorView)) // no error until one happens
             val form = enroll.findViewById<View>(R.id.bill_pay_ebill_enrollment_form_id) as android.view.ViewGroup
             (0 until form.childCount).map { form.getChildAt(it) }.filterIsInstance<EditText>().single().setText("alice@example.com")
             form.getChildAt(form.childCount - 1).performClick() // submit
