@@ -335,6 +335,8 @@ public final class BillPayEndpoints {
             }
             account.balance = Math.round((account.balance - amount - fee) * 100) / 100.0; // held from the funding account until sent
             bp.paymentsOf(user).add(payment);
+            String billId = AlertEndpoints.text(call.body, "billId");
+            bp.billsOf(user).stream().filter(bill -> bill.id.equals(billId)).forEach(bill -> bill.status = "PAID"); // the e-bill it pays
             return xml("<paymentConfirmation>" + payment(payment) + "</paymentConfirmation>");
         });
         server.route("GET", "/v1/billpay/payments/{id}", call -> {
