@@ -27,7 +27,7 @@ public final class BillPayEndpoints {
         public String name;
         public String nickname;
         public String accountNumber;
-        public String eBillStatus = "NOT_AVAILABLE";
+        public String eBillStatus = "BILLS_AVAILABLE";
 
         Payee(String id, String name, String accountNumber) {
             this.id = id;
@@ -497,7 +497,7 @@ public final class BillPayEndpoints {
             if (payee == null) {
                 return user == null ? GatewayEndpoints.sessionEnded() : notFound();
             }
-            payee.eBillStatus = "NOT_AVAILABLE";
+            payee.eBillStatus = "BILLS_AVAILABLE";
             bp.billsOf(user).removeIf(bill -> bill.payee == payee && bill.status.equals("UNPAID"));
             return xml("<PayeeResponse xmlns=\"" + NS + "\">" + bp.payee(payee) + "</PayeeResponse>");
         });

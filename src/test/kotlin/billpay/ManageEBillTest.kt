@@ -102,7 +102,7 @@ class ManageEBillTest {
             manage.get().findViewById<android.view.View>(R.id.bill_pay_manage_ebill_stop).performClick()
             settle { manage.get().isFinishing }
             assertEquals(107, shadowOf(manage.get()).resultCode)
-            assertEquals("NOT_AVAILABLE", server.billPay.payees["alice"]!![0].eBillStatus)
+            assertEquals("BILLS_AVAILABLE", server.billPay.payees["alice"]!![0].eBillStatus)
             assertTrue(server.billPay.bills["alice"]!!.isEmpty())
         } finally {
             server.stop()
