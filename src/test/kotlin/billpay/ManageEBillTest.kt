@@ -78,16 +78,20 @@ class ManageEBillTest {
         }
     }
 
-    /** She paid the bill elsewhere and marks it paid: the server files it and no longer counts it unpaid. */
+    /** She paid the bill elsewhere and marks it paid: the server files it and no longer counts it unpaid, and back on bill pay it has left her unpaid bills. */
     @Test
     fun marksHerEBillPaid() {
         val server = BankServer().start(8080)
         try {
-            val (_, _, manage) = openHerEBill(server)
+            val (billPay, form, manage) = openHerEBill(server)
             manage.get().findViewById<android.view.View>(R.id.bill_pay_manage_ebill_file).performClick()
             settle { manage.get().isFinishing }
             assertEquals(107, shadowOf(manage.get()).resultCode)
             assertEquals("FILED_MARKED_PAID", server.billPay.bills["alice"]!!.single().status)
+            shadowOf(billPay.get()).receiveResult(toBill, shadowOf(manage.get()).resultCode, shadowOf(manage.get()).resultIntent)
+            billPay.resume()
+            settle { form.unpaidBillsData.bills.isEmpty() }
+            assertTrue(texts(billPay.get().window.decorView).toString(), "You have 1 unpaid bill" !in texts(billPay.get().window.decorView))
         } finally {
             server.stop()
         }

@@ -223,6 +223,13 @@ public final class AppConfig {
         return container(BillPayUnpaidBillsDataContainer.class);
     }
 
+    /** Marks the unpaid bills stale after a bill was filed or a payee's e-bills started or stopped. */
+    public static void invalidateBillPayData() {
+        if (getBillPayData() != null) {
+            getBillPayData().setInvalid(true);
+        }
+    }
+
     /** The payee's e-bill: from the fetched e-bills first, else from the unpaid bills. */
     public static EBill getEBill(String payeeId) {
         EBillsDataContainer eBills = container(EBillsDataContainer.class);

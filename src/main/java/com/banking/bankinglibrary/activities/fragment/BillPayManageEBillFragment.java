@@ -15,6 +15,7 @@ import com.banking.bankinglibrary.model.datacontainer.eBill.EBill;
 import com.banking.bankinglibrary.model.request.beans.BillPayFileEBillInfoObj;
 import com.banking.bankinglibrary.model.request.beans.BillPayStopEBillInfoObj;
 import com.banking.bankinglibrary.model.request.beans.BillPayViewEBillInfoObj;
+import com.banking.bankinglibrary.utils.AppConfig;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.viewmodel.BillPayEBillViewModel;
 
@@ -25,8 +26,8 @@ import app.ui2.BankingFragment;
  * An unpaid e-bill that bill pay's pay tab lists ("UNPAID_BILL", of the payee "PAYEE_ID"): opening
  * it tells the server it was viewed (request 1080) and shows what is due and when. Pay answers 112
  * with the payee and the bill (bill pay's pay tab takes them); Mark as paid files the bill as paid
- * elsewhere (1089) and Stop eBills stops the payee's e-bills (1081): both answer 107 with the payee
- * (bill pay loads it again).
+ * elsewhere (1089) and Stop eBills stops the payee's e-bills (1081): both mark the unpaid bills
+ * stale and answer 107 with the payee (bill pay loads it, and its unpaid bills, again).
  */
 public class BillPayManageEBillFragment extends BankingFragment {
 
@@ -79,11 +80,13 @@ public class BillPayManageEBillFragment extends BankingFragment {
     public void onNetworkEvent(Message msg) {
         if (msg.arg1 == 2002 && msg.arg2 == 1081) {
             onBack();
+            AppConfig.invalidateBillPayData();
             AnalyticsTracker.logAppEvent(IfsAppEvent.TRACK_EBILL_DELETE);
             requireActivity().setResult(107, new Intent().putExtra("payeeId", payeeId));
             finishActivity();
         } else if (msg.arg1 == 2002 && msg.arg2 == 1089) {
             onBack();
+            AppConfig.invalidateBillPayData();
             AnalyticsTracker.logAppEvent(IfsAppEvent.FILE_EBILL_SUCCESS);
             requireActivity().setResult(107, new Intent().putExtra("payeeId", payeeId));
             finishActivity();

@@ -82,7 +82,11 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
             // Back from its automatic payments: the payee's rules are loaded again.
             startLoadingRequest(new BillPayPaymentRulesInfoObj(payee.getPayeeId()));
         } else if (resultCode == Activity.RESULT_OK) {
-            // Edited or enrolled: the payees (with their details and e-bill status) are loaded again.
+            // Edited or enrolled: the payees (with their details and e-bill status) are loaded again,
+            // and after an enrollment bill pay asks for the unpaid bills again (the first one is new).
+            if (requestCode == 1) {
+                AppConfig.invalidateBillPayData();
+            }
             startLoadingRequest(new PayeeInfoObj());
         }
     }

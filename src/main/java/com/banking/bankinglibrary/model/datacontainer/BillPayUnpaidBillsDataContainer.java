@@ -31,6 +31,11 @@ public class BillPayUnpaidBillsDataContainer extends BaseDataContainer {
         return invalid;
     }
 
+    /** The bills changed at the server: bill pay asks for them again when it next shows (BillPayFragment2.refreshBillPayState). */
+    public void setInvalid(boolean invalid) {
+        this.invalid = invalid;
+    }
+
     /**
      * Puts the bills back in their natural order (see EBill.compareTo) after the payees changed.
      */
