@@ -294,8 +294,10 @@ public final class CryptoEndpoints {
                 BankServer.quote(cu.accountId), BankServer.quote(cu.created), round(cu.quantity * price), cu.quantity, SYMBOL);
     }
 
+    /** A sell's receipt reads as the app's CryptoTransactionPendingModel does: subtotal what she gets after the fee, total the sale before it. */
     private String receiptJson(Trade t) {
-        return String.format(Locale.ROOT, "{\"subtotal\":%.2f,\"fee\":%.2f,\"total\":%.2f,\"feesPercentage\":%.2f}", t.subtotal, t.fee, t.total, FEE_PERCENT);
+        boolean sell = "sell".equals(t.side);
+        return String.format(Locale.ROOT, "{\"subtotal\":%.2f,\"fee\":%.2f,\"total\":%.2f,\"feesPercentage\":%.2f}", sell ? t.total : t.subtotal, t.fee, sell ? t.subtotal : t.total, FEE_PERCENT);
     }
 
     private String pendingJson(CryptoUser cu, Trade t) {

@@ -119,7 +119,11 @@ class CryptoTradeTest {
             sell.findViewById<EditText>(R.id.etAmountInput).setText("20.00")
             settle { sell.findViewById<View>(R.id.btnNext).isEnabled }
             sell.findViewById<View>(R.id.btnNext).performClick()
-            val sold = receipt(opened(sell))
+            val review = opened<DraviDexConfirmController>(sell)
+            val proceeds = { review.findViewById<TextView>(R.id.totalAfterFeeValue)?.text.toString() }
+            settle { proceeds() == "$19.80" }
+            assertEquals("$19.80", proceeds()) // Net proceeds: the 20.00 sale less its 0.20 fee, what she is credited below
+            val sold = receipt(review)
             assertEquals(1220.55, server.users["alice"]!!.accounts[0].balance, 0.001)
 
             // her history lists the sale above the buy; the buy's row opens its receipt

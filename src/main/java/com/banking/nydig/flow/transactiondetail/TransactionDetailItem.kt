@@ -26,21 +26,25 @@ data class TransactionDetailItem(
 ) {
     companion object {
         @JvmStatic
-        fun from(detail: CryptoTransactionDetailModel, isConfirmation: Boolean) = TransactionDetailItem(
+        fun from(detail: CryptoTransactionDetailModel, isConfirmation: Boolean): TransactionDetailItem {
+            // As CryptoTransactionPendingModel reads a receipt: a sell's total is the sale before the fee, its subtotal what she gets.
+            val sell = CryptoTransactionSide.parseTransactionSide(detail.side) == CryptoTransactionSide.SELL
+            return TransactionDetailItem(
             transactionId = detail.transactionReceiptId ?: detail.id,
             isConfirmation = isConfirmation,
             side = CryptoTransactionSide.parseTransactionSide(detail.side),
             symbol = detail.symbol,
             btcAmount = detail.quantity,
-            tradeAmount = detail.receipt.subtotal,
+            tradeAmount = if (sell) detail.receipt.total else detail.receipt.subtotal,
             fee = detail.receipt.fee,
             feePercent = detail.receipt.feesPercentage ?: 0.0,
-            total = detail.receipt.total,
+            total = if (sell) detail.receipt.subtotal else detail.receipt.total,
             rate = detail.price,
             dateTime = detail.getCreatedDate(),
             recipientName = detail.receiptInfo.name,
             address = detail.receiptInfo.address,
             recipientContact = detail.receiptInfo.formattedPhone()
         )
+        }
     }
 }
