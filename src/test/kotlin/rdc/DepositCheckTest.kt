@@ -54,6 +54,14 @@ class DepositCheckTest {
             captureAndKeep(deposit, backUp = false)
             screen.findViewById<View>(R.id.check_deposit_back_row).performClick()
             captureAndKeep(deposit, backUp = true)
+            // she deletes the amount and presses OK: asked for it, nothing sent; typed again, OK deposits
+            screen.findViewById<EditText>(R.id.check_deposit_amount_ctrl).setText("")
+            screen.findViewById<View>(R.id.check_deposit_ok_button).performClick()
+            settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+            val asked = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+            assertTrue(asked.toString(), asked.contains(screen.getString(R.string.RDCAlertMessage_enter_amount)) && server.checkDeposit.checksOf("alice").isEmpty())
+            ShadowDialog.getLatestDialog().dismiss()
+            screen.findViewById<EditText>(R.id.check_deposit_amount_ctrl).setText("120.50")
             screen.findViewById<View>(R.id.check_deposit_ok_button).performClick()
             settle { shadowOf(screen).peekNextStartedActivity()?.component?.className == CheckDepositConfirmationActivity::class.java.name }
             val check = server.checkDeposit.checksOf("alice").single()

@@ -717,8 +717,8 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
 
     private void onFrontHolderClick(View v)
     {
-        // The amount string must parse as a float.
-        if (Float.parseFloat(getAmountString().trim()) > 0)
+        // An empty amount counts as none (0), as the amount watcher counts it.
+        if (!TextUtils.isEmpty(getAmountString().trim()) && Float.parseFloat(getAmountString().trim()) > 0)
         {
             onFrontImageAction();
         }
@@ -1036,7 +1036,8 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
             return false;
         }
         float maxAmount = Float.parseFloat(maxDepositAmount.trim());
-        Float value = Float.parseFloat(getAmountString().trim().replaceAll("\\s", ""));
+        String amount = getAmountString().trim().replaceAll("\\s", "");
+        Float value = TextUtils.isEmpty(amount) ? 0f : Float.parseFloat(amount); // an empty amount is none: "Enter amount" below
 
         if (value < TransferUtils.getMinAmountAsFloat())
         {
