@@ -1,12 +1,9 @@
 package billpay
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.ListView
-import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity
@@ -46,6 +43,7 @@ class AutomaticPaymentTest {
             val toOptions = tapHerPayee(billPay.get())
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
+            settle() // her payee's rules (none)
             assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: Off" in texts(options.get().window.decorView))
             options.get().findViewById<View>(R.id.bill_pay_payee_options_automatic).performClick()
             val toRule = shadowOf(options.get()).nextStartedActivityForResult
@@ -101,7 +99,7 @@ class AutomaticPaymentTest {
         }
     }
 
-    /** Her payee has an automatic payment: its options open her rules, she turns the rule off and confirms; the server drops it and the options show automatic payments off. */
+    /** Her payee has an automatic payment from an earlier sign-in: its options read it on and open her rules, she turns the rule off and confirms; the server drops it and the options show automatic payments off. */
     @Test
     fun turnsOffHerAutomaticPayment() {
         val server = BankServer().start(8080)
@@ -118,12 +116,12 @@ class AutomaticPaymentTest {
                     setAutomaticRule(AutomaticRule().apply { setPayWhenBillArrives(true); setPaymentAction(PaymentAction().apply { setAction("PAY_FULL") }) })
                 })
             })
-            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
-            settle { billPay.get().startupComplete }
+            val billPay = openBillPay(server) // a new sign-in: the session holds no rules
             val toOptions = tapHerPayee(billPay.get())
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
             settle { "Automatic payments: On" in texts(options.get().window.decorView) }
+            assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: On" in texts(options.get().window.decorView))
             options.get().findViewById<View>(R.id.bill_pay_payee_options_automatic).performClick()
             val toRules = shadowOf(options.get()).nextStartedActivityForResult
             assertEquals(ScheduledAutomaticPaymentActivity::class.java.name, toRules.intent.component!!.className)

@@ -30,6 +30,7 @@ class EditPayeeTest {
             val toOptions = tapHerPayee(billPay.get())
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
+            settle { start.StartScreen().dialogs(options.get()).isEmpty() } // her "Please wait…" goes once the payee's rules came
             options.get().findViewById<View>(R.id.bill_pay_payee_options_edit).performClick()
             val toEdit = shadowOf(options.get()).nextStartedActivityForResult
             assertEquals(BillPayEditPayeeDetailsActivity::class.java.name, toEdit.intent.component!!.className)

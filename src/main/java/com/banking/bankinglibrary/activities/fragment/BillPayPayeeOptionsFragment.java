@@ -28,8 +28,9 @@ import app.ui2.BankingFragment;
  * A payee tapped on bill pay's payees tab (the "selected_payee" extra): its name, account and
  * e-bill and automatic payment status (PayeeViewModel), and what can be done with it. Make a
  * payment answers 112 with the payee id (bill pay opens its pay tab for it); payment history
- * opens its screen; automatic payments open the payee's rules, or a new rule when it has none,
- * after which its rules are loaded again (request 1082); edit, and the e-bill enrollment that a
+ * opens its screen; the payee's rules are loaded when the options open (request 1082), and
+ * automatic payments open them, or a new rule when it has none, after which they are loaded
+ * again; edit, and the e-bill enrollment that a
  * payee whose e-bill can be changed offers, are followed by loading the payees again (request 1008).
  */
 public class BillPayPayeeOptionsFragment extends BankingFragment {
@@ -61,6 +62,7 @@ public class BillPayPayeeOptionsFragment extends BankingFragment {
                 startActivityForResult(new Intent(getActivity(), BillPayEBillEnrollmentActivity.class)
                         .putExtra("PAYEE_ID", payee.getPayeeId()).putExtra("PAYEE_DISPLAY_NAME", payee.getPayeeName()), 1));
         showPayee();
+        startLoadingRequest(new BillPayPaymentRulesInfoObj(payee.getPayeeId()));
     }
 
     public final void showPayee() {
