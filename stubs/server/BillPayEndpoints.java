@@ -657,9 +657,9 @@ public final class BillPayEndpoints {
     static String payment(Payment payment) {
         return String.format(Locale.ROOT, "<payment><id>%s</id><revision>1</revision><paymentDate>%s</paymentDate><status>%s</status>"
                         + "<amount>%.2f</amount><payeeId>%s</payeeId><payeeName>%s</payeeName><payeeAccountNumber>%s</payeeAccountNumber>"
-                        + "<confirmationNumber>%s</confirmationNumber><fundingAccountId>%s</fundingAccountId><accountNickName>%s</accountNickName>%s</payment>",
+                        + "<confirmationNumber>%s</confirmationNumber><fundingAccountId>%s</fundingAccountId><accountNickName>%s</accountNickName><deliveryMethod>%s</deliveryMethod>%s</payment>",
                 payment.id, payment.date, payment.status, payment.amount, payment.payee.id, GatewayEndpoints.xmlText(payment.payee.name),
-                payment.payee.accountNumber, "C-" + payment.id, payment.account.id, GatewayEndpoints.xmlText(payment.account.name),
+                payment.payee.accountNumber, "C-" + payment.id, payment.account.id, GatewayEndpoints.xmlText(payment.account.name), payment.deliveryMethod,
                 payment.memo == null ? "" : "<memo>" + GatewayEndpoints.xmlText(payment.memo) + "</memo>");
     }
 

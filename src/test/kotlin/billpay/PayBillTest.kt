@@ -150,7 +150,7 @@ class PayBillTest {
             billPay.pause()
             val details = Robolectric.buildActivity(BillPayPaymentDetailsActivity::class.java, generateSequence { shadowOf(screen).nextStartedActivity }.last()).setup().get()
             val shown = texts(details.window.decorView)
-            assertTrue(shown.toString(), "City Power & Light" in shown && "$40.00" in shown)
+            assertTrue(shown.toString(), "City Power & Light" in shown && "$40.00" in shown && "Standard" in shown) // its type: standard electronic
             details.findViewById<View>(R.id.bill_pay_payment_details_cancel).performClick()
             settle { details.isFinishing }
             assertEquals("CANCELED", server.billPay.payments["alice"]!!.single().status)

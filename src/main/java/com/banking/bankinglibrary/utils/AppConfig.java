@@ -350,8 +350,11 @@ public final class AppConfig {
         return BillPaymentViewModel.PaymentStatus.UNKNOWN;
     }
 
-    /** The delivery method of the payment's payee. */
+    /** The payment's delivery method, else that of its payee. */
     public static BillPayType.PaymentDeliveryMethod getDeliveryMethod(Payment payment) {
+        if (payment != null && !TextUtils.isEmpty(payment.getDeliveryMethod())) {
+            return parseDeliveryMethod(payment.getDeliveryMethod());
+        }
         Payee payee = payment != null ? findPayee(payment.getPayeeId()) : null;
         return parseDeliveryMethod(payee != null ? payee.getDeliveryMethod() : null);
     }

@@ -11,8 +11,8 @@ import org.simpleframework.xml.Root;
 
 /**
  * A bill payment: its id and revision, date (ISO), status, amount, the payee, the funding
- * account, the e-bill it pays, the delivery details (expected date, check number, address) and
- * the user's memo and the note. The same object is sent when a payment is edited.
+ * account, the e-bill it pays, the delivery details (expected date, check number, method,
+ * address) and the user's memo and the note. The same object is sent when a payment is edited.
  */
 @Namespace(reference = "http://www.intuit.com/payment/cdm/v1")
 @Root(name = "payment", strict = false)
@@ -58,6 +58,8 @@ public class Payment implements Parcelable {
     private String billId;
     @Element(name = "checkNumber", required = false)
     private String checkNumber;
+    @Element(name = "deliveryMethod", required = false)
+    private String deliveryMethod;
     @Element(name = "memo", required = false)
     private String memo;
     @Element(name = "note", required = false)
@@ -83,6 +85,7 @@ public class Payment implements Parcelable {
         accountNickName = source.readString();
         billId = source.readString();
         checkNumber = source.readString();
+        deliveryMethod = source.readString();
         memo = source.readString();
         note = source.readString();
         address = source.readParcelable(Address.class.getClassLoader());
@@ -107,6 +110,7 @@ public class Payment implements Parcelable {
     public String getBillId() { return billId; }
     public void setBillId(String billId) { this.billId = billId; }
     public String getCheckNumber() { return checkNumber; }
+    public String getDeliveryMethod() { return deliveryMethod; }
     public String getMemo() { return memo; }
     public void setMemo(String memo) { this.memo = memo; }
     public String getNote() { return note; }
@@ -133,6 +137,7 @@ public class Payment implements Parcelable {
         dest.writeString(accountNickName);
         dest.writeString(billId);
         dest.writeString(checkNumber);
+        dest.writeString(deliveryMethod);
         dest.writeString(memo);
         dest.writeString(note);
         dest.writeParcelable(address, flags);
