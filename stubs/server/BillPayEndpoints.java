@@ -72,6 +72,9 @@ public final class BillPayEndpoints {
         /** Whether the bank e-mails her when a payment is scheduled, and when it is sent. */
         public boolean paymentScheduledAlert;
         public boolean paymentSentAlert;
+        /** When it ends: on this date (yyyy-MM-dd), after this many payments, or (neither) when she cancels it. */
+        public String endDate;
+        public int numberOfPayments;
 
         Rule(String id, Payee payee) {
             this.id = id;
@@ -536,6 +539,10 @@ public final class BillPayEndpoints {
                 rule.daysBeforeDueDate = days == null ? 0 : Integer.parseInt(days.trim());
                 rule.paymentScheduledAlert = "true".equals(AlertEndpoints.text(call.body, "paymentScheduledAlert"));
                 rule.paymentSentAlert = "true".equals(AlertEndpoints.text(call.body, "paymentSentAlert"));
+                String endDate = AlertEndpoints.text(call.body, "endDate");
+                rule.endDate = endDate == null || endDate.isBlank() ? null : endDate.trim();
+                String payments = AlertEndpoints.text(call.body, "numberOfPayments");
+                rule.numberOfPayments = payments == null ? 0 : Integer.parseInt(payments.trim());
                 List<Rule> list = bp.rules.computeIfAbsent(user.username, u -> new java.util.concurrent.CopyOnWriteArrayList<>());
                 if (!list.contains(rule)) {
                     list.add(rule);
@@ -574,7 +581,10 @@ public final class BillPayEndpoints {
                         .append("</payWhenBillArrives><daysBeforeDueDate>").append(rule.daysBeforeDueDate).append("</daysBeforeDueDate><paymentAction><action>")
                         .append(rule.action).append("</action>").append(rule.amount == null ? "" : "<customizedAutomaticPayment><ruleAmount><amount>"
                                 + rule.amount + "</amount><currencyCode>USD</currencyCode></ruleAmount></customizedAutomaticPayment>")
-                        .append("</paymentAction></automaticRule><paymentScheduledAlert>").append(rule.paymentScheduledAlert)
+                        .append("</paymentAction></automaticRule>").append(rule.endDate == null && rule.numberOfPayments == 0 ? "" : "<recurringRule>"
+                                + (rule.endDate == null ? "" : "<endDate>" + rule.endDate + "</endDate>")
+                                + (rule.numberOfPayments == 0 ? "" : "<numberOfPayments>" + rule.numberOfPayments + "</numberOfPayments>") + "</recurringRule>")
+                        .append("<paymentScheduledAlert>").append(rule.paymentScheduledAlert)
                         .append("</paymentScheduledAlert><paymentSentAlert>").append(rule.paymentSentAlert).append("</paymentSentAlert></PaymentRule>");
             }
         }

@@ -2,12 +2,14 @@ package billpay
 
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
 import android.widget.ListView
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEmailActivity
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEndConfigurationsActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
 import com.banking.bankinglibrary.activities.ScheduledAutomaticPaymentActivity
 import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.AutomaticRule
@@ -34,7 +36,7 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class AutomaticPaymentTest {
-    /** From her payee's options she sets an automatic payment of the full balance on the due date from her checking, e-mailed when a payment is sent: the server keeps the rule and the options show it on. */
+    /** From her payee's options she sets an automatic payment of the full balance on the due date from her checking, e-mailed when a payment is sent, ending after 6 payments: the server keeps the rule, the options show it on and her rule reads its end back. */
     @Test
     fun setsAnAutomaticPaymentForHerPayee() {
         val server = BankServer().start(8080)
@@ -82,6 +84,18 @@ class AutomaticPaymentTest {
             shadowOf(editor.get()).receiveResult(toEmail.intent, shadowOf(email).resultCode, shadowOf(email).resultIntent)
             editor.resume()
             assertTrue(texts(editor.get().window.decorView).toString(), "When a payment is sent" in texts(editor.get().window.decorView))
+            editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_end_row).performClick()
+            val toEnd = shadowOf(editor.get()).nextStartedActivityForResult
+            editor.pause()
+            val end = Robolectric.buildActivity(BillPayAutomaticPaymentEndConfigurationsActivity::class.java, toEnd.intent).setup().get()
+            val ends = end.findViewById<ListView>(R.id.bill_pay_automatic_payment_end_options)
+            ends.performItemClick(null, (0 until ends.adapter.count).first { texts(ends.adapter.getView(it, null, ends)).contains("After a number of payments") }, 0)
+            end.findViewById<EditText>(R.id.bill_pay_automatic_payment_end_number).setText("6")
+            end.findViewById<View>(R.id.bill_pay_automatic_payment_end_number_done).performClick()
+            assertTrue(end.isFinishing)
+            shadowOf(editor.get()).receiveResult(toEnd.intent, shadowOf(end).resultCode, shadowOf(end).resultIntent)
+            editor.resume()
+            assertTrue(texts(editor.get().window.decorView).toString(), "6 payments" in texts(editor.get().window.decorView))
             editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_save).performClick()
             settle { editor.get().isFinishing }
             val rule = server.billPay.rules["alice"]!!.single()
@@ -90,10 +104,20 @@ class AutomaticPaymentTest {
             assertEquals(server.users["alice"]!!.accounts[0], rule.account)
             assertTrue(rule.paymentSentAlert)
             assertFalse(rule.paymentScheduledAlert)
+            assertEquals(6, rule.numberOfPayments)
             shadowOf(options.get()).receiveResult(toRule.intent, Activity.RESULT_OK, null)
             options.resume()
             settle { "Automatic payments: On" in texts(options.get().window.decorView) }
             assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: On" in texts(options.get().window.decorView))
+            options.get().findViewById<View>(R.id.bill_pay_payee_options_automatic).performClick()
+            val toRules = shadowOf(options.get()).nextStartedActivityForResult
+            options.pause()
+            val rules = Robolectric.buildActivity(ScheduledAutomaticPaymentActivity::class.java, toRules.intent).setup().get()
+            val list = rules.findViewById<ListView>(R.id.automatic_payment_list)
+            settle { list.adapter != null && list.adapter.count == 1 }
+            list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+            val hers = Robolectric.buildActivity(BillPayAutomaticPaymentActivity::class.java, shadowOf(rules).nextStartedActivityForResult.intent).setup().get()
+            assertTrue(texts(hers.window.decorView).toString(), "6 payments" in texts(hers.window.decorView))
         } finally {
             server.stop()
         }

@@ -13,11 +13,13 @@ import com.banking.bankinglibrary.R;
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity;
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity;
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEmailActivity;
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEndConfigurationsActivity;
 import com.banking.bankinglibrary.analytics.IfsAppEvent;
 import com.banking.bankinglibrary.analytics.IfsAppState;
 import com.banking.bankinglibrary.model.datacontainer.FundingAccountDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.AutomaticRule;
 import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.PaymentRule;
+import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.RecurringRule;
 import com.banking.bankinglibrary.model.datacontainer.fundingaccount.FundingAccount;
 import com.banking.bankinglibrary.model.datacontainer.payee.Payee;
 import com.banking.bankinglibrary.model.datacontainer.payee.PaymentAction;
@@ -26,6 +28,7 @@ import com.banking.bankinglibrary.utils.AppConfig;
 import com.banking.bankinglibrary.utils.Utils;
 import com.banking.bankinglibrary.viewmodel.BillPayAutomaticRuleViewModel;
 import com.banking.bankinglibrary.viewmodel.BillPayPaymentRuleViewModel;
+import com.banking.bankinglibrary.viewmodel.BillPayRecurringRuleViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,14 +40,16 @@ import app.ui2.BankingFragment;
 /**
  * The automatic payment rule of a payee ("selected_payee"): the one the rules list hands on
  * ("KEY_PAYMENT_RULE") or a new one that pays each e-bill when it arrives, from the default
- * funding account. The amount, date and e-mail rows open their screens, which answer the changed rule; Save
- * sends the rule (request 1086) and, once the server holds it, the screen answers RESULT_OK.
+ * funding account. The amount, date, e-mail and (where the FI lets rules end) end rows open their
+ * screens, which answer the changed rule; Save sends the rule (request 1086) and, once the
+ * server holds it, the screen answers RESULT_OK.
  */
 public class BillPayAutomaticPaymentFragment extends BankingFragment {
 
     private static final int AMOUNT_REQUEST_CODE = 1;
     private static final int DATE_REQUEST_CODE = 2;
     private static final int EMAIL_REQUEST_CODE = 3;
+    private static final int END_REQUEST_CODE = 4;
 
     public Payee selectedPayee;
     public BillPayPaymentRuleViewModel ruleViewModel;
@@ -72,6 +77,11 @@ public class BillPayAutomaticPaymentFragment extends BankingFragment {
         findView(R.id.bill_pay_automatic_payment_email_row).setOnClickListener(v -> startActivityForResult(
                 new Intent(getActivity(), BillPayAutomaticPaymentEmailActivity.class)
                         .putExtra("KEY_PAYMENT_RULE", ruleViewModel.getPaymentRule()), EMAIL_REQUEST_CODE));
+        findView(R.id.bill_pay_automatic_payment_end_row).setVisibility(
+                AppConfig.isEndDateEnabled() || AppConfig.isNumberOfPaymentsEnabled() ? View.VISIBLE : View.GONE);
+        findView(R.id.bill_pay_automatic_payment_end_row).setOnClickListener(v -> startActivityForResult(
+                new Intent(getActivity(), BillPayAutomaticPaymentEndConfigurationsActivity.class)
+                        .putExtra("KEY_PAYMENT_RULE", ruleViewModel.getPaymentRule()), END_REQUEST_CODE));
         findView(R.id.bill_pay_automatic_payment_save).setOnClickListener(v -> {
             BillPaySubmitPaymentRuleInfoObj info = new BillPaySubmitPaymentRuleInfoObj();
             info.setPayeeId(selectedPayee.getPayeeId());
@@ -115,6 +125,9 @@ public class BillPayAutomaticPaymentFragment extends BankingFragment {
         ((TextView) findView(R.id.bill_pay_automatic_payment_amount)).setText(automatic.getActionDescription());
         ((TextView) findView(R.id.bill_pay_automatic_payment_date)).setText(automatic.getPaymentDateText());
         ((TextView) findView(R.id.bill_pay_automatic_payment_account)).setText(ruleViewModel.getPaymentRule().getAccountName());
+        RecurringRule end = ruleViewModel.getPaymentRule().getRecurringRule();
+        ((TextView) findView(R.id.bill_pay_automatic_payment_end)).setText(
+                new BillPayRecurringRuleViewModel(end != null ? end : new RecurringRule()).getEndText());
         List<String> emails = new ArrayList<>();
         for (BillPayPaymentRuleViewModel.SendEmailOption option : ruleViewModel.getEmailOptions()) {
             if (ruleViewModel.isEmailOptionEnabled(option)) {

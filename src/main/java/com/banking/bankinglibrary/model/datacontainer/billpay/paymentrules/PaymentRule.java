@@ -9,8 +9,8 @@ import org.simpleframework.xml.Root;
 
 /**
  * A bill-pay payment rule of a payee: automatic (pays each e-bill) or recurring (pays on a
- * schedule), the account it pays from and the alerts the user wants. The same object is sent
- * when the rule is saved.
+ * schedule; an automatic rule's recurring part holds only when it ends), the account it pays
+ * from and the alerts the user wants. The same object is sent when the rule is saved.
  */
 @Namespace(reference = "http://www.intuit.com/payment/cdm/v1")
 @Root(name = "PaymentRule", strict = false)
@@ -85,6 +85,7 @@ public class PaymentRule implements Parcelable {
     public AutomaticRule getAutomaticRule() { return automaticRule; }
     public void setAutomaticRule(AutomaticRule automaticRule) { this.automaticRule = automaticRule; }
     public RecurringRule getRecurringRule() { return recurringRule; }
+    public void setRecurringRule(RecurringRule recurringRule) { this.recurringRule = recurringRule; }
     public boolean isPaymentScheduledAlert() { return paymentScheduledAlert; }
     public void setIsPaymentScheduledAlert(boolean alert) { paymentScheduledAlert = alert; }
     public boolean isPaymentSentAlert() { return paymentSentAlert; }
