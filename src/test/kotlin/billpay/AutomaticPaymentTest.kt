@@ -1,16 +1,15 @@
 package billpay
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.ListView
-import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
-import com.banking.bankinglibrary.activities.BillPayActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentAmountConfigurationActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentDateActivity
 import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEmailActivity
+import com.banking.bankinglibrary.activities.BillPayAutomaticPaymentEndConfigurationsActivity
 import com.banking.bankinglibrary.activities.BillPayPayeeOptionsActivity
 import com.banking.bankinglibrary.activities.ScheduledAutomaticPaymentActivity
 import com.banking.bankinglibrary.model.datacontainer.billpay.paymentrules.AutomaticRule
@@ -37,7 +36,7 @@ import server.BankServer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class AutomaticPaymentTest {
-    /** From her payee's options she sets an automatic payment of the full balance on the due date from her checking, e-mailed when a payment is sent: the server keeps the rule and the options show it on. */
+    /** From her payee's options she sets an automatic payment of the full balance on the due date from her checking, e-mailed when a payment is sent, ending after 6 payments: the server keeps the rule, the options show it on and her rule reads its end back. */
     @Test
     fun setsAnAutomaticPaymentForHerPayee() {
         val server = BankServer().start(8080)
@@ -46,6 +45,7 @@ class AutomaticPaymentTest {
             val toOptions = tapHerPayee(billPay.get())
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
+            settle() // her payee's rules (none)
             assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: Off" in texts(options.get().window.decorView))
             options.get().findViewById<View>(R.id.bill_pay_payee_options_automatic).performClick()
             val toRule = shadowOf(options.get()).nextStartedActivityForResult
@@ -84,6 +84,18 @@ class AutomaticPaymentTest {
             shadowOf(editor.get()).receiveResult(toEmail.intent, shadowOf(email).resultCode, shadowOf(email).resultIntent)
             editor.resume()
             assertTrue(texts(editor.get().window.decorView).toString(), "When a payment is sent" in texts(editor.get().window.decorView))
+            editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_end_row).performClick()
+            val toEnd = shadowOf(editor.get()).nextStartedActivityForResult
+            editor.pause()
+            val end = Robolectric.buildActivity(BillPayAutomaticPaymentEndConfigurationsActivity::class.java, toEnd.intent).setup().get()
+            val ends = end.findViewById<ListView>(R.id.bill_pay_automatic_payment_end_options)
+            ends.performItemClick(null, (0 until ends.adapter.count).first { texts(ends.adapter.getView(it, null, ends)).contains("After a number of payments") }, 0)
+            end.findViewById<EditText>(R.id.bill_pay_automatic_payment_end_number).setText("6")
+            end.findViewById<View>(R.id.bill_pay_automatic_payment_end_number_done).performClick()
+            assertTrue(end.isFinishing)
+            shadowOf(editor.get()).receiveResult(toEnd.intent, shadowOf(end).resultCode, shadowOf(end).resultIntent)
+            editor.resume()
+            assertTrue(texts(editor.get().window.decorView).toString(), "6 payments" in texts(editor.get().window.decorView))
             editor.get().findViewById<View>(R.id.bill_pay_automatic_payment_save).performClick()
             settle { editor.get().isFinishing }
             val rule = server.billPay.rules["alice"]!!.single()
@@ -92,16 +104,26 @@ class AutomaticPaymentTest {
             assertEquals(server.users["alice"]!!.accounts[0], rule.account)
             assertTrue(rule.paymentSentAlert)
             assertFalse(rule.paymentScheduledAlert)
+            assertEquals(6, rule.numberOfPayments)
             shadowOf(options.get()).receiveResult(toRule.intent, Activity.RESULT_OK, null)
             options.resume()
             settle { "Automatic payments: On" in texts(options.get().window.decorView) }
             assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: On" in texts(options.get().window.decorView))
+            options.get().findViewById<View>(R.id.bill_pay_payee_options_automatic).performClick()
+            val toRules = shadowOf(options.get()).nextStartedActivityForResult
+            options.pause()
+            val rules = Robolectric.buildActivity(ScheduledAutomaticPaymentActivity::class.java, toRules.intent).setup().get()
+            val list = rules.findViewById<ListView>(R.id.automatic_payment_list)
+            settle { list.adapter != null && list.adapter.count == 1 }
+            list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+            val hers = Robolectric.buildActivity(BillPayAutomaticPaymentActivity::class.java, shadowOf(rules).nextStartedActivityForResult.intent).setup().get()
+            assertTrue(texts(hers.window.decorView).toString(), "6 payments" in texts(hers.window.decorView))
         } finally {
             server.stop()
         }
     }
 
-    /** Her payee has an automatic payment: its options open her rules, she turns the rule off and confirms; the server drops it and the options show automatic payments off. */
+    /** Her payee has an automatic payment from an earlier sign-in: its options read it on and open her rules, she turns the rule off and confirms; the server drops it and the options show automatic payments off. */
     @Test
     fun turnsOffHerAutomaticPayment() {
         val server = BankServer().start(8080)
@@ -118,12 +140,12 @@ class AutomaticPaymentTest {
                     setAutomaticRule(AutomaticRule().apply { setPayWhenBillArrives(true); setPaymentAction(PaymentAction().apply { setAction("PAY_FULL") }) })
                 })
             })
-            val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
-            settle { billPay.get().startupComplete }
+            val billPay = openBillPay(server) // a new sign-in: the session holds no rules
             val toOptions = tapHerPayee(billPay.get())
             billPay.pause()
             val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup()
             settle { "Automatic payments: On" in texts(options.get().window.decorView) }
+            assertTrue(texts(options.get().window.decorView).toString(), "Automatic payments: On" in texts(options.get().window.decorView))
             options.get().findViewById<View>(R.id.bill_pay_payee_options_automatic).performClick()
             val toRules = shadowOf(options.get()).nextStartedActivityForResult
             assertEquals(ScheduledAutomaticPaymentActivity::class.java.name, toRules.intent.component!!.className)
