@@ -3,9 +3,13 @@ package messages
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.widget.TextView
+import com.banking.R
 import com.banking.bankinglibrary.activities.MessagesActivity
+import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.pushcampaign.ui.DeepLinkActivity
 import host.loadCustomer
+import host.settle
 import host.signIn
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,7 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import server.BankServer
+import start.StartScreen
 
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
@@ -32,5 +38,30 @@ class DeepLinkTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** From the app's start, alice on her accounts: a link naming the feature as its host, with her savings as the account, opens Transfers with it as To. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aFeatureLinkOpensTransfersToItsAccount() {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        var to: String? = null
+        try {
+            StartScreen().apply {
+                whileRunning = {
+                    val link = Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java)
+                        .setData(Uri.parse("banking://transfers")).putExtra("pay button to Transfer", "A200")
+                    val transfers = follow(link)
+                    assertEquals(TransferActivity::class.java, transfers.javaClass)
+                    settle { transfers.findViewById<TextView>(R.id.tr_to_account_text)?.text?.toString() == "Rainy Day Savings" }
+                    to = transfers.findViewById<TextView>(R.id.tr_to_account_text)?.text?.toString()
+                }
+                start()
+            }
+        } finally {
+            listOf("start.user", "start.password").forEach { System.clearProperty(it) }
+        }
+        assertEquals("Rainy Day Savings", to)
     }
 }

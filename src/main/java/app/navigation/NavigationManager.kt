@@ -31,7 +31,8 @@ object NavigationManager {
     @JvmStatic
     fun getNavigationInfo(): NavigationRequest? = navigationInfo
 
-    private val staticItemsById = StaticNavigationItem.values().associateBy { it.id }
+    /** By the id as written and by the lower-cased id (a link's host, DeepLinkHandler). */
+    private val staticItemsById = StaticNavigationItem.values().associateBy { it.id } + StaticNavigationItem.values().associateBy { it.id.lowercase() }
     private var itemsById: LinkedHashMap<String, Item>? = null
     private var featureItems: Map<String, Item> = emptyMap()
     private var otherFeatureItems: Map<String, Item> = emptyMap()

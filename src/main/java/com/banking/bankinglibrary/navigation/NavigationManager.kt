@@ -504,8 +504,9 @@ object NavigationManager {
                     }
                 }
                 StaticNavigationItem.TRANSFERS, StaticNavigationItem.BMA_TRANSFERS -> {
-                    // When transfers are disabled, no intent is built and nothing opens.
-                    if (Utils.isTransfersEnabled()) Intent(activity as Context, TransferActivity::class.java) else null
+                    // When transfers are disabled, no intent is built and nothing opens. The request's
+                    // transfer account (a link's or a home card's) is the form's To.
+                    if (Utils.isTransfersEnabled()) Intent(activity as Context, TransferActivity::class.java).putExtra("pay button to Transfer", app.navigation.NavigationManager.getNavigationInfo()?.toTransferAccountId) else null
                 }
                 StaticNavigationItem.RDC, StaticNavigationItem.BMA_RDC -> {
                     if (Utils.shouldShowNewAlvetecUi()) {
