@@ -208,17 +208,17 @@ final class AccountEndpoints {
 
     /**
      * One account card: its details (category and where it shows), the title and favourite mark
-     * the card shows, and its balances as the card's attribute rows.
+     * the card shows, its balances as the card's attribute rows, and (an internal account's) its action to Transfers.
      */
     static String card(BankServer.Account account) {
         return String.format(Locale.ROOT,
-                "{\"id\":%1$s,\"preferenceId\":%1$s,\"title\":%2$s,\"isFavorite\":%5$b,"
+                "{\"id\":%1$s,\"preferenceId\":%1$s,\"title\":%2$s,\"isFavorite\":%5$b,\"actions\":[%8$s],"
                         + "\"details\":{\"displayName\":%2$s,\"accountType\":%3$s,\"currentBalance\":%4$.2f,\"availableBalance\":%4$.2f,"
                         + "\"category\":%6$s,\"displayFlag\":{\"summary\":true,\"transferTo\":%7$b}},"
                         + "\"attributes\":[{\"label\":{\"en_US\":\"Available Balance\"},\"value\":\"%4$.2f\",\"isCurrency\":true},"
                         + "{\"label\":{\"en_US\":\"Current Balance\"},\"value\":\"%4$.2f\",\"isCurrency\":true}]}",
                 BankServer.quote(account.id), BankServer.quote(account.name), BankServer.quote(account.type),
                 account.balance, account.favorite, BankServer.quote(account.external ? "EXTERNAL_ACCOUNT" : "INTERNAL_ACCOUNT"),
-                !account.external);
+                !account.external, account.external ? "" : "{\"actionType\":\"FEATURE\",\"label\":{\"en_US\":\"Transfer\"},\"featureId\":\"Transfers\"}");
     }
 }

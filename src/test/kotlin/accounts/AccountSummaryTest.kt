@@ -27,8 +27,8 @@ class AccountSummaryTest {
             val home = Robolectric.buildActivity(HomePageController::class.java).setup().get()
             val widget = home.findViewById<android.view.View>(R.id.home_accounts_widget)
             settle { "Everyday Checking" in texts(widget) }
-            assertEquals(listOf("Everyday Checking", "Available Balance", "$1,250.75", "Current Balance", "$1,250.75", "Other Accounts", "1 more"),
-                texts(widget).take(7))
+            assertEquals(listOf("Everyday Checking", "Available Balance", "$1,250.75", "Current Balance", "$1,250.75", "Transfer", "Other Accounts", "1 more"),
+                texts(widget).take(8))
             home.findViewById<android.view.View>(R.id.groupLabel).let { (it.parent as android.view.View).performClick() }
             settle { "Rainy Day Savings" in texts(widget) }
             assertTrue(texts(widget).containsAll(listOf("Rainy Day Savings", "$5,400.00")))
