@@ -307,7 +307,7 @@ final class TransferEndpoints {
         List<AccountEndpoints.Transaction> fromHistory = AccountEndpoints.history(server, from);
         List<AccountEndpoints.Transaction> toHistory = AccountEndpoints.history(server, to);
         from.balance = Math.round((from.balance - amount) * 100) / 100.0;
-        to.balance = Math.round((to.balance + amount) * 100) / 100.0;
+        to.balance = Math.round((to.balance + (to.type.equals("LOAN") ? -amount : amount)) * 100) / 100.0; // a payment lowers what a loan owes
         String today = java.time.LocalDate.now().format(AccountEndpoints.DATE);
         fromHistory.add(new AccountEndpoints.Transaction(today, "Transfer to " + toName, -amount, from.balance));
         toHistory.add(new AccountEndpoints.Transaction(today, "Transfer from " + from.name, amount, to.balance));

@@ -2,11 +2,13 @@ package accounts
 
 import host.settle
 import host.texts
+import android.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.banking.R
 import com.banking.bankinglibrary.activities.TransferActivity
+import com.banking.bankinglibrary.activities.fragment.TransferAmountFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import server.BankServer
 import start.StartScreen
 import java.time.LocalDate
@@ -32,6 +35,9 @@ class PastDueLoanTest {
         System.clearProperty("start.password")
     }
 
+    /** Her auto loan at the bank, ten days past due. */
+    private val autoLoan = BankServer.Account("A300", "Auto Loan", "LOAN", 8200.0).apply { dueDate = LocalDate.now().minusDays(10).toString() }
+
     /** Signs alice in, with an auto loan ten days past due that the bank shows with its icon, and runs [check] on her accounts list. */
     private fun withPastDueLoan(check: (android.app.Activity, RecyclerView) -> Unit) {
         System.setProperty("start.user", "alice")
@@ -39,8 +45,7 @@ class PastDueLoanTest {
         var checked = false
         StartScreen().apply {
             prepare = { bank ->
-                bank.users["alice"]!!.accounts.add(BankServer.Account("A300", "Auto Loan", "LOAN", 8200.0)
-                    .apply { dueDate = LocalDate.now().minusDays(10).toString() })
+                bank.users["alice"]!!.accounts.add(autoLoan)
                 // the bank shows past-due payments with their icon
                 bank.userConfiguration = bank.userConfiguration.replace("\"accounts\":{}", "\"accounts\":{\"showPastDue\":true,\"showPastDueWarningIcon\":true}")
             }
@@ -74,6 +79,17 @@ class PastDueLoanTest {
         val transfers = Robolectric.buildActivity(TransferActivity::class.java, pay).setup().get()
         settle { transfers.findViewById<TextView>(R.id.tr_to_account_text) != null }
         assertEquals("Auto Loan", transfers.findViewById<TextView>(R.id.tr_to_account_text).text.toString())
+
+        // she pays 50.00 from her checking: what she owes at the bank falls by it
+        val form = transfers.supportFragmentManager.fragments.filterIsInstance<TransferAmountFragment>().first()
+        form.fromRow.performClick()
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        form.amountInput.setText("50.00")
+        shadowOf(form.transferButton).checkedPerformClick()
+        ShadowAlertDialog.getLatestAlertDialog().takeIf { it.isShowing && it.findViewById<View>(R.id.Txt_DialogAmount) != null }
+            ?.getButton(AlertDialog.BUTTON_POSITIVE)?.performClick()
+        settle { autoLoan.balance != 8200.0 }
+        assertEquals(8150.0, autoLoan.balance, 0.001)
     }
 
     /** The loan's details, opened from its history, carry the past-due banner with its icon. */
