@@ -4,6 +4,7 @@ import host.settle
 import host.signIn
 import host.texts
 import host.useEpoxyConfiguration
+import androidx.appcompat.widget.SearchView
 import androidx.recyclerview.widget.RecyclerView
 import com.banking.R
 import com.banking.bankinglibrary.activities.AccountDetailActivity
@@ -66,5 +67,38 @@ class AccountDetailsTest {
             System.clearProperty("start.password")
         }
         assertTrue(shown.toString(), shown.containsAll(listOf("Grocery Mart", "Opening deposit")))
+    }
+
+    /** From the app's start: back from a history row's details her history lists its rows again; a search that matches nothing says so. */
+    @Test
+    fun backFromARowsDetailsTheHistoryListsItsRows() {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        var back = emptyList<String>()
+        var none = emptyList<String>()
+        try {
+            StartScreen().apply {
+                whileRunning = { screen ->
+                    val list = screen.findViewById<RecyclerView>(R.id.listAccountList)
+                    settle { "EVERYDAY CHECKING x100" in texts(list) }
+                    (0 until list.childCount).map { list.getChildAt(it) }.first { "EVERYDAY CHECKING x100" in texts(it) }.performClick()
+                    settle { "Grocery Mart" in texts(screen.window.decorView) }
+                    screen.findViewById<RecyclerView>(R.id.transaction_recycler_view).getChildAt(0).performClick()
+                    settle { screen.findViewById<android.view.View>(R.id.account_details_root) != null }
+                    (screen as androidx.activity.ComponentActivity).onBackPressedDispatcher.onBackPressed()
+                    settle { "Grocery Mart" in texts(screen.window.decorView) }
+                    back = texts(screen.window.decorView)
+                    screen.findViewById<SearchView>(R.id.transaction_search_view).apply { isIconified = false; setQuery("zzqx", false) }
+                    settle { "No transactions found" in texts(screen.window.decorView) }
+                    none = texts(screen.window.decorView)
+                }
+                start()
+            }
+        } finally {
+            System.clearProperty("start.user")
+            System.clearProperty("start.password")
+        }
+        assertTrue(back.toString(), back.containsAll(listOf("Grocery Mart", "Opening deposit")))
+        assertTrue(none.toString(), "No transactions found" in none && "Grocery Mart" !in none)
     }
 }

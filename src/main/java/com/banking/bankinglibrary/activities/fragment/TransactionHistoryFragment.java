@@ -524,6 +524,7 @@ public class TransactionHistoryFragment extends BankingFragment implements TextL
                 transactionRecyclerView.setAdapter(adapter);
                 transactionRecyclerView.setContentDescription("\u00A0");
             } else {
+                if (transactionRecyclerView.getAdapter() != adapter) transactionRecyclerView.setAdapter(adapter);
                 adapter.setItems(transactions);
                 adapter.setLoading(false);
                 adapter.refresh();
