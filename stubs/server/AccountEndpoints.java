@@ -155,12 +155,16 @@ final class AccountEndpoints {
             StringBuilder favorites = new StringBuilder();
             StringBuilder others = new StringBuilder();
             StringBuilder externals = new StringBuilder();
-            for (BankServer.Account account : user.accounts) {
+            // in the order she set in her account preferences, without the accounts she hid there
+            List<BankServer.Account> accounts = new ArrayList<>(user.accounts);
+            accounts.sort((a, b) -> Integer.compare(server.accountPreferences.of(user, a).sortOrder, server.accountPreferences.of(user, b).sortOrder));
+            for (BankServer.Account account : accounts) {
                 StringBuilder list = account.external ? externals : account.favorite ? favorites : others;
-                if (account.external != external) {
+                AccountPreferencesEndpoints.Preference preference = server.accountPreferences.of(user, account);
+                if (account.external != external || !preference.visible) {
                     continue;
                 }
-                list.append(list.length() > 0 ? "," : "").append(card(account));
+                list.append(list.length() > 0 ? "," : "").append(card(account, preference.nickname.isEmpty() ? account.name : preference.nickname));
             }
             String body = "{\"groupingVisible\":" + (favorites.length() > 0) + ",\"favorites\":[" + favorites
                     + "],\"otherAccounts\":[" + others + "],\"externalAccounts\":[" + externals
@@ -207,17 +211,17 @@ final class AccountEndpoints {
     }
 
     /**
-     * One account card: its details (category and where it shows), the title and favourite mark
-     * the card shows, and its balances as the card's attribute rows.
+     * One account card: its details (category and where it shows), the title (her nickname for it, else its name) and
+     * favourite mark the card shows, and its balances as the card's attribute rows.
      */
-    static String card(BankServer.Account account) {
+    static String card(BankServer.Account account, String title) {
         return String.format(Locale.ROOT,
                 "{\"id\":%1$s,\"preferenceId\":%1$s,\"title\":%2$s,\"isFavorite\":%5$b,"
                         + "\"details\":{\"displayName\":%2$s,\"accountType\":%3$s,\"currentBalance\":%4$.2f,\"availableBalance\":%4$.2f,"
                         + "\"category\":%6$s,\"displayFlag\":{\"summary\":true,\"transferTo\":%7$b}},"
                         + "\"attributes\":[{\"label\":{\"en_US\":\"Available Balance\"},\"value\":\"%4$.2f\",\"isCurrency\":true},"
                         + "{\"label\":{\"en_US\":\"Current Balance\"},\"value\":\"%4$.2f\",\"isCurrency\":true}]}",
-                BankServer.quote(account.id), BankServer.quote(account.name), BankServer.quote(account.type),
+                BankServer.quote(account.id), BankServer.quote(title), BankServer.quote(account.type),
                 account.balance, account.favorite, BankServer.quote(account.external ? "EXTERNAL_ACCOUNT" : "INTERNAL_ACCOUNT"),
                 !account.external);
     }

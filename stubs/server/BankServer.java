@@ -131,6 +131,8 @@ public class BankServer {
     public final MarketingEndpoints marketing;
     /** Alert subscriptions, alert messages and push destinations. */
     final AlertEndpoints alerts;
+    /** Her accounts' nicknames, visibility and order, which the account lists follow. */
+    final AccountPreferencesEndpoints accountPreferences;
 
     private final List<Object[]> routes = new ArrayList<>();
     /** The FI's pre-login configuration and the signed-in user's configuration (JSON). */
@@ -167,7 +169,7 @@ public class BankServer {
         user.accounts.get(0).favorite = true;
         auth = AuthEndpoints.register(this);
         AccountEndpoints.register(this);
-        AccountPreferencesEndpoints.register(this);
+        accountPreferences = AccountPreferencesEndpoints.register(this);
         QuickBalanceEndpoints.register(this);
         TransferEndpoints.register(this);
         GatewayEndpoints.register(this);

@@ -1,6 +1,8 @@
 // Stand-in for the bank's gateway endpoints that the Volley requests call, part of the stand-in server (BankServer).
 package server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -96,14 +98,19 @@ final class GatewayEndpoints {
                 return sessionEnded();
             }
             StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?><accounts>");
-            for (BankServer.Account account : user.accounts) {
-                if (!account.external) {
+            // in the order she set in her account preferences, under her nickname, without the accounts she hid there
+            List<BankServer.Account> accounts = new ArrayList<>(user.accounts);
+            accounts.sort((a, b) -> Integer.compare(server.accountPreferences.of(user, a).sortOrder, server.accountPreferences.of(user, b).sortOrder));
+            for (BankServer.Account account : accounts) {
+                AccountPreferencesEndpoints.Preference preference = server.accountPreferences.of(user, account);
+                String name = preference.nickname.isEmpty() ? account.name : preference.nickname;
+                if (!account.external && preference.visible) {
                     xml.append(String.format(Locale.ROOT,
                             "<account><acctIdentifier>%s</acctIdentifier><nickName>%s</nickName><description>%s</description>"
                                     + "<displayAccNumber>x%s</displayAccNumber><category>%s</category><accountType>%s</accountType>"
                                     + "<currentBalance>%.2f</currentBalance><availableBalance>%.2f</availableBalance>"
                                     + "<accountStatus>OPEN</accountStatus><routingNumber>%s</routingNumber><accountNumber><hostValue>%s</hostValue></accountNumber>%s%s</account>",
-                            account.id, xmlText(account.name), xmlText(account.name), account.id.substring(1),
+                            account.id, xmlText(name), xmlText(name), account.id.substring(1),
                             account.type.equals("LOAN") ? "LOAN" : "DEPOSIT", account.type, account.balance, account.balance,
                             ROUTING_NUMBER, account.id,
                             // a loan's type at the bank; how a payment beyond what is due applies is left to the payer

@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.banking.bankinglibrary.model.JSON.navigation.item.Item;
 import com.banking.bankinglibrary.model.datacontainer.common.NotificationMessage;
 import com.banking.bankinglibrary.model.datacontainer.message.Message;
+import com.banking.bankinglibrary.model.datacontainer.subscription.EventTypeEnum;
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinator;
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinatorListener;
 import com.banking.bankinglibrary.utils.AppConstants;
@@ -20,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import accounts.details.SubscriptionPresenter;
 import app.model.NotificationListener;
 import app.navigation.NavigationManager;
 import notifications.mais.results.MAISErrorEvent;
@@ -105,7 +107,7 @@ public class AccountDetailsManager implements MAISCoordinatorListener {
         if (messages != null) {
             for (Message message : messages) {
                 NotificationMessage row = new NotificationMessage(AppConstants.MessageTypeEnum.ALERT, message.getCreatedDateTime());
-                row.setNotificationCategory(message.getEventTypeId());
+                row.setNotificationCategory(SubscriptionPresenter.getEventName(EventTypeEnum.fromString(message.getEventTypeId()), activity));
                 row.setNotificationText(message.getText());
                 row.setUnreadState(true);
                 rows.add(row);

@@ -3,6 +3,10 @@ package settings
 import android.Manifest
 import android.app.Activity
 import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
+import business.opened
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.FingerPrintSettingsActivity
@@ -15,8 +19,10 @@ import com.banking.settings.accountpreferences.controllers.AccountPreferencesCon
 import host.request
 import host.settle
 import host.signIn
+import host.texts
 import misc.PlayServicesHere
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
+import start.StartScreen
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = IFSApplication::class, shadows = [PlayServicesHere::class])
@@ -64,5 +71,53 @@ class SettingsRowsTest {
         } finally {
             server.stop()
         }
+    }
+
+    /**
+     * From the app's start: in Settings' account preferences she renames her checking account and hides her savings account; back
+     * on her accounts screen the card bears the new name and the hidden account is gone.
+     */
+    @Test
+    fun aRenamedAndAHiddenAccountShowSoOnHerAccounts() {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        var shown = emptyList<String>()
+        try {
+            StartScreen().apply {
+                whileRunning = { accounts ->
+                    val instrumentation = InstrumentationRegistry.getInstrumentation()
+                    accounts.findViewById<View>(R.id.listAccountList).let { list -> settle { "RAINY DAY SAVINGS x200" in texts(list) } }
+                    accounts.window.decorView.let { root -> ArrayList<View>().also { root.findViewsWithText(it, "Settings", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) } }
+                        .first { it.isShown }.performClick()
+                    val settings = opened(accounts)
+                    instrumentation.callActivityOnStop(accounts) // as Android stops it under Settings
+                    settle()
+                    settings.findViewById<View>(R.id.account_preferences_row).performClick()
+                    val preferences = opened(settings)
+                    val rows = preferences.findViewById<View>(R.id.internal_accounts_view).findViewById<RecyclerView>(R.id.recycler_reorder)
+                    settle { rows.childCount == 2 }
+                    preferences.findViewById<View>(R.id.edit_button).performClick()
+                    settle { rows.findViewById<EditText>(R.id.pref_account_nickname)?.isEnabled == true }
+                    rows.getChildAt(0).findViewById<EditText>(R.id.pref_account_nickname).apply { requestFocus(); setText("Bills Fund"); clearFocus() }
+                    rows.getChildAt(1).findViewById<View>(R.id.show_hide).performClick()
+                    preferences.findViewById<View>(R.id.edit_button).performClick() // Done
+                    settle()
+                    preferences.finish() // back to Settings, and back to her accounts
+                    instrumentation.callActivityOnPause(preferences)
+                    settings.finish()
+                    instrumentation.callActivityOnRestart(accounts)
+                    instrumentation.callActivityOnStart(accounts)
+                    instrumentation.callActivityOnResume(accounts)
+                    val list = accounts.findViewById<View>(R.id.listAccountList)
+                    settle { "BILLS FUND x100" in texts(list) }
+                    shown = texts(list)
+                }
+                start()
+            }
+        } finally {
+            System.clearProperty("start.user")
+            System.clearProperty("start.password")
+        }
+        assertTrue(shown.toString(), "BILLS FUND x100" in shown && shown.none { it.startsWith("RAINY DAY SAVINGS") })
     }
 }
