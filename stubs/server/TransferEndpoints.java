@@ -375,7 +375,8 @@ final class TransferEndpoints {
     /**
      * The subscription's inner XML with its fulfillment as the bank works it out from the schedule's conditions: the next run is the first
      * day, on or after today and the start date, that falls on one of its days of the month (the last day for a later one) or its day of
-     * the week; none once the end date has passed (then the app lists it as expired).
+     * the week; none once the end date has passed (then the app lists it as expired). One that ends after a number of transfers has all
+     * of them still to run (the stand-in runs none).
      */
     static String withNextDate(String attrs, String inner) throws Exception {
         inner = inner.replaceAll("<(\\w+:)?fulfillment>.*?</(\\w+:)?fulfillment>", "");
@@ -399,7 +400,8 @@ final class TransferEndpoints {
         if (c.get("ENDDATE") != null && day.isAfter(java.time.LocalDate.parse(c.get("ENDDATE"), us))) {
             return inner;
         }
-        return inner + "<fulfillment><nextDate>" + day + "-00:00</nextDate></fulfillment>";
+        String runs = c.get("NUMBEROFEXECUTIONS") == null ? "" : "<remainingRuns>" + c.get("NUMBEROFEXECUTIONS") + "</remainingRuns>";
+        return inner + "<fulfillment><nextDate>" + day + "-00:00</nextDate>" + runs + "</fulfillment>";
     }
 
     static boolean runsOn(java.time.LocalDate day, Map<String, String> c) {

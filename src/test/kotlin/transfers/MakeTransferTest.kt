@@ -126,17 +126,18 @@ class MakeTransferTest {
         }
     }
 
-    /** 10.00 to Carol, her recipient at the bank: the money leaves her checking, reaches Carol's account, and the detail names Carol. */
+    /** 10.00 to Carol, her recipient at the bank: the money leaves her checking, reaches Carol's account, and the detail's rows show this transfer. */
     @Test
     fun transfersToARecipient() {
-        var shown = emptyList<String>()
+        var rows = emptyList<String>()
         val server = transferScreen { screen, form ->
             transfer(form, form.toAccountList.indexOfFirst { it.title == "Carol" }, "10.00")
-            shown = texts(detail(screen).get().window.decorView)
+            val detail = detail(screen).get()
+            rows = listOf(R.id.transfer_from_account, R.id.transfer_to_account, R.id.transfer_amount).map { detail.findViewById<TextView>(it).text.toString() }
         }
         assertEquals(1240.75, server.users["alice"]!!.accounts[0].balance, 0.001)
         assertEquals(160.00, server.users["carol"]!!.accounts[0].balance, 0.001)
-        assertTrue(shown.toString(), shown.any { it.contains("Carol") })
+        assertEquals(listOf("Everyday Checking", "Carol", "$10.00"), rows)
     }
 
     /** She adds Carol's savings on the bank's add-recipient page: the page's answer brings her back, the new recipient is fetched and becomes the to choice. */

@@ -4,8 +4,12 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.SRTCreateSubscriptionConfigurationActivity
+import com.banking.bankinglibrary.activities.SRTCreateSubscriptionEndsConfigurationActivity
 import com.banking.bankinglibrary.activities.SRTEditSubscriptionActivity
 import com.banking.bankinglibrary.activities.SRTViewActivity
 import com.banking.bankinglibrary.activities.TransferActivity
@@ -32,10 +36,11 @@ import host.texts
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RecurringTransferTest {
     /**
-     * From the app's start, the Scheduled tab of her transfers: she sets up a monthly 100.00 transfer from checking to savings with its
-     * button and sees the tab list it; then [act] runs on the transfers screen while the bank runs.
+     * From the app's start, the Scheduled tab of her transfers: she sets up a 100.00 transfer from checking to savings with its
+     * button, repeating [repeats] (ending after [endsAfter] transfers, where given), and sees the tab list it as [listed]; then [act]
+     * runs on the transfers screen while the bank runs.
      */
-    private fun scheduledTab(act: (TransferActivity) -> Unit) = fromTransfers { transfers ->
+    private fun scheduledTab(repeats: String = "Monthly", endsAfter: String? = null, listed: String = "Every month", act: (TransferActivity) -> Unit) = fromTransfers { transfers ->
         transfers.findViewById<com.google.android.material.tabs.TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
         settle { "No scheduled transfers" in texts(transfers.window.decorView) }
         transfers.supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first().scheduleButton.performClick()
@@ -51,7 +56,14 @@ class RecurringTransferTest {
         val repeat = Robolectric.buildActivity(SRTCreateSubscriptionConfigurationActivity::class.java, shadowOf(edit).nextStartedActivity).setup().get()
         val settings = repeat.supportFragmentManager.fragments.filterIsInstance<SRTCreateSubscriptionConfigurationFragment>().first()
         settings.frequencyClickListener.onClick(null)
-        settings.onOptionSelected("Monthly", SRTCreateSubscriptionConfigurationFragment.BottomSheetTypes.FREQUENCY)
+        settings.onOptionSelected(repeats, SRTCreateSubscriptionConfigurationFragment.BottomSheetTypes.FREQUENCY)
+        if (endsAfter != null) { // Ends: she types the number of transfers and taps Done on the keyboard
+            repeat.findViewById<View>(R.id.end_configuration_row).performClick()
+            val asked = shadowOf(repeat).nextStartedActivityForResult.intent
+            val ends = Robolectric.buildActivity(SRTCreateSubscriptionEndsConfigurationActivity::class.java, asked).setup().get()
+            ends.findViewById<EditText>(R.id.no_of_transfers_value).apply { setText(endsAfter) }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+            shadowOf(repeat).receiveResult(asked, shadowOf(ends).resultCode, shadowOf(ends).resultIntent)
+        }
         settings.doneClickListener.onClick(null)
         form.onActivityResult(1, Activity.RESULT_OK, shadowOf(repeat).resultIntent)
         form.transferButton.performClick()
@@ -59,7 +71,7 @@ class RecurringTransferTest {
         settle { edit.isFinishing }
         instrumentation.callActivityOnResume(transfers)
         shadowOf(transfers).receiveResult(started, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
-        settle { texts(transfers.window.decorView).any { it.contains("Every month") } }
+        settle { texts(transfers.window.decorView).any { it.contains(listed) } }
         act(transfers)
     }
 
@@ -79,6 +91,14 @@ class RecurringTransferTest {
         var shown = emptyList<String>()
         scheduledTab { shown = texts(it.window.decorView) }
         assertTrue(shown.toString(), shown.any { it.contains("Every month") } && "$100.00" in shown && shown.any { it.startsWith("From account: Everyday Checking") })
+    }
+
+    /** Weekly on Monday, ending after 3 transfers: the bank keeps it and the tab, reloaded from it, lists it with the day and the count. */
+    @Test
+    fun createsAWeeklyTransferEndingAfterThreeTransfers() {
+        var shown = emptyList<String>()
+        scheduledTab("Weekly", endsAfter = "3", listed = "Every week") { shown = texts(it.window.decorView) }
+        assertTrue(shown.toString(), "Every week on Monday, 3 transfers" in shown)
     }
 
     /** From its details she edits the amount to 150.00: the details show it and the list, reloaded from the server, too. */
