@@ -5,6 +5,7 @@ import android.view.inputmethod.EditorInfo
 import app.session.SessionState
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.P2PActivity
+import com.banking.bankinglibrary.activities.fragment.P2PContactEditFragment
 import com.banking.bankinglibrary.activities.fragment.P2PContactListFragment
 import com.banking.bankinglibrary.activities.fragment.P2PPaymentDetailFragment
 import com.banking.bankinglibrary.activities.fragment.P2PPaymentHistoryFragment
@@ -28,7 +29,7 @@ import server.P2PEndpoints
 import start.StartScreen
 import java.math.BigDecimal
 
-/** P2P's Activity tab from the app's start: a payment's row opens its detail, Cancel there, and the waiting-payments row. */
+/** P2P from the app's start: on the Activity tab a payment's row opens its detail, Cancel there, and the waiting-payments row; on the Pay tab a contact's arrow. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [misc.PlayServicesHere::class, start.TabsHere::class, start.TabSpecsHere::class]) // her phone's Play services and tabs, as the start command has them
@@ -81,6 +82,28 @@ class P2PActivityTabTest {
         settle { screen.p2pFragment.currentTabFragment is P2PPaymentDetailFragment }
         settle()
         return listOf(texts(screen.window.decorView)) + dialogs(screen).map { texts(it.window.decorView) }
+    }
+
+    /**
+     * On the Pay tab the arrow of Bob's row opens his entry; she renames him Robert and saves: the list meets the contact she has at
+     * that address, shows the conflict, and the stand-in keeps one contact there.
+     */
+    @Test
+    fun savingAnEditedContactAddsNoSecond() = p2p { screen, bank ->
+        settle { "bob@example.com" in texts(screen.window.decorView) }
+        val pay = screen.p2pFragment.currentTabFragment as P2PContactListFragment
+        val row = (0 until pay.contactListView.childCount).map { pay.contactListView.getChildAt(it) }.first { "bob@example.com" in texts(it) }
+        val arrow = row.findViewById<View>(R.id.edit_arrow_btn)
+        assertTrue("${arrow.width}x${arrow.height}", arrow.isShown && arrow.height > 0)
+        shadowOf(arrow).checkedPerformClick()
+        settle { screen.p2pFragment.currentTabFragment is P2PContactEditFragment }
+        val editor = screen.p2pFragment.currentTabFragment as P2PContactEditFragment
+        editor.firstName.setText("Robert")
+        editor.requireView().findViewById<View>(R.id.p2p_edit_save).performClick()
+        settle { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).toString(),
+            "You already have a contact with this email or phone number." in texts(ShadowDialog.getLatestDialog().window!!.decorView))
+        assertEquals(listOf("Bob"), bank.p2p.contactsOf(bank.users["alice"]!!).filter { "bob@example.com" in it.tokens.values }.map { it.firstName })
     }
 
     /**

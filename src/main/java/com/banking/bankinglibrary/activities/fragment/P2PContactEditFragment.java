@@ -16,8 +16,9 @@ import com.banking.bankinglibrary.utils.Utils;
 
 /**
  * Shows a P2P contact (p2p_key_contact_entry) to correct or to read: the field named by
- * p2p_key_contact_validation is marked, and in editable mode Save checks the contact again and
- * asks the P2P screen to add it (request 1039), then returns to the contact list.
+ * p2p_key_contact_validation is marked, and in editable mode Save returns to the contact list,
+ * which takes the entry as it takes one typed there (handleContactEntry: checked, matched against
+ * her contacts, then added with request 1039).
  */
 public class P2PContactEditFragment extends P2PContactFragmentController {
 
@@ -72,21 +73,11 @@ public class P2PContactEditFragment extends P2PContactFragmentController {
         entry.setLastName(lastName.getText().toString().trim());
         entry = applySearchToken(entry, token.getText().toString().trim());
         entry.setCategory(P2PContactCategoryEnum.LOCAL_CONTACT);
-        ConflictError check = validateContact(entry);
-        if (!check.hasConflict()) {
-            markInvalid(check.validationError.name());
-            return;
-        }
         if (getActivity() instanceof P2PActivity) {
             P2PActivity activity = (P2PActivity) getActivity();
-            Bundle bundle = new Bundle();
-            bundle.putString("p2p_key_contact_firstname", entry.getFirstName());
-            bundle.putString("p2p_key_contact_lastname", entry.getLastName());
-            bundle.putString("p2p_key_contact_default_token", entry.getContactTokenInfo());
-            bundle.putParcelable("p2p_key_contact_entry", entry);
-            bundle.putParcelableArray("p2p_key_contact_tokens", new P2PContactEntry[] {entry});
-            activity.updateFragmentItem(1039, bundle, true);
             activity.navigateFragment(Utils.getResourceString(R.string.p2p_pay_tab_tag), P2PContactListFragment.class, new Bundle());
+            activity.getP2PFragment().getChildFragmentManager().executePendingTransactions();
+            ((P2PContactListFragment) activity.getP2PFragment().getCurrentTabFragment()).handleContactEntry(entry);
         }
     }
 }
