@@ -1,4 +1,4 @@
-// Stand-in for the bank's business single sign-on pages (bill payments, ACH and check positive pay, ACH decisions, a pending approval's detail), served over HTTPS at the business configuration's fiBaseUrl, part of the stand-in server (BankServer).
+// Stand-in for the bank's business single sign-on pages (bill payments, ACH and check positive pay, ACH decisions, a pending approval's detail, a business user's access details), served over HTTPS at the business configuration's fiBaseUrl, part of the stand-in server (BankServer).
 package server;
 
 import com.google.gson.JsonElement;
@@ -11,6 +11,9 @@ import java.util.Map;
 final class BusinessSsoEndpoints {
     /** The appcode of the page that shows one of her business's pending approvals (its itemId). */
     static final String APPROVAL_DETAIL = "BmaApprovalDetail";
+    /** The appcode of the page that shows one of her business's users, named by the cookie USER_COOKIE. */
+    static final String USER_DETAIL = "BBEntitlementsPrintView.Page";
+    static final String USER_COOKIE = "bbViewCustomerId";
     /** Each page's title by its appcode. */
     private static final Map<String, String> PAGES = new LinkedHashMap<>();
 
@@ -58,6 +61,9 @@ final class BusinessSsoEndpoints {
             if (APPROVAL_DETAIL.equals(call.query.get("appcode"))) {
                 return approvalPage(server, user, call.query.get("itemId"));
             }
+            if (USER_DETAIL.equals(call.query.get("appcode"))) {
+                return userPage(server, user, call);
+            }
             return title == null ? new BankServer.Reply(404, "text/html", "<html><body><p>No such page.</p></body></html>")
                     : new BankServer.Reply(200, "text/html", "<html><body><h1>" + title + "</h1><p>Business " + user.fiCustomerId + "</p></body></html>");
         });
@@ -76,5 +82,30 @@ final class BusinessSsoEndpoints {
             }
         }
         return new BankServer.Reply(200, "text/html", page.append("</dl></body></html>").toString());
+    }
+
+    /**
+     * One of her business's users, by the user id in the cookie the app's page client sets: without it, the same address
+     * again (a redirect, on which the client sets it); an id her business does not have reads as unknown.
+     */
+    private static BankServer.Reply userPage(BankServer server, BankServer.User user, BankServer.Call call) {
+        String userId = null;
+        for (String part : String.valueOf(call.header("Cookie")).split(";")) {
+            if (part.trim().startsWith(USER_COOKIE + "=")) {
+                userId = part.trim().substring(USER_COOKIE.length() + 1);
+            }
+        }
+        if (userId == null) {
+            return new BankServer.Reply(302, "text/html", null)
+                    .header("Location", "https://" + call.header("Host") + call.exchange.getRequestURI());
+        }
+        JsonObject target = server.bma.users.getOrDefault(user.fiCustomerId, new LinkedHashMap<>()).get(userId);
+        if (target == null) {
+            return new BankServer.Reply(404, "text/html", "<html><body><p>Unknown user: " + userId + "</p></body></html>");
+        }
+        return new BankServer.Reply(200, "text/html", "<html><body><h1>" + target.get("firstName").getAsString() + " "
+                + target.get("lastName").getAsString() + "</h1><dl><dt>Status</dt><dd>" + target.get("status").getAsString()
+                + "</dd><dt>Administrator</dt><dd>" + (target.get("admin").getAsBoolean() ? "Yes" : "No")
+                + "</dd><dt>Access</dt><dd>" + (target.get("access").getAsBoolean() ? "On" : "On hold") + "</dd></dl></body></html>");
     }
 }

@@ -1,6 +1,8 @@
 package business
 
 import android.app.AlertDialog
+import android.webkit.CookieManager
+import android.webkit.WebView
 import android.widget.Button
 import android.widget.ListView
 import com.banking.bankinglibrary.R
@@ -19,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
+import java.net.URL
+import javax.net.ssl.HttpsURLConnection
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,6 +82,38 @@ class UserAccessTest {
             assertEquals(false, users["U2"]!!["access"].asBoolean)
             options("Lee Moss").performIdentifierAction(1, 0)
             assertEquals(UserDetailActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+        }
+    }
+
+    /**
+     * From the app's start, Kim's Access details: the screen loads her page from the bank's host, which sends it on to the same
+     * address so that the screen's client sets the cookie naming her; then the page is hers.
+     */
+    @Test
+    fun accessDetailsShowTheUsersPage() {
+        fromStart("dreyes", "BmaUserAccess") { screen, bank ->
+            val list = screen.findViewById<ListView>(R.id.user_list)
+            settle { list.childCount == 3 }
+            (0 until list.childCount).map { list.getChildAt(it) }.first { "Kim Park" in texts(it) }.findViewById<Button>(R.id.user_options_menu).performClick()
+            ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
+            val view = opened(screen).findViewById<WebView>(R.id.userDetailWebView)
+            val web = shadowOf(view)
+            val url = bank.rdc.serverUrl.removeSuffix("rdc") + "app/m?appcode=BBEntitlementsPrintView.Page"
+            assertEquals(url, web.lastLoadedUrl)
+            val fetch = { cookie: String? ->
+                (URL(url).openConnection() as HttpsURLConnection).apply {
+                    sslSocketFactory = bank.clientSocketFactory() // the bank's certificate, which the device trusts
+                    instanceFollowRedirects = false
+                    web.lastAdditionalHttpHeaders.forEach { (name, value) -> setRequestProperty(name, value) }
+                    cookie?.let { setRequestProperty("Cookie", it) }
+                }
+            }
+            val first = fetch(null)
+            assertEquals(302, first.responseCode)
+            assertEquals(url, first.getHeaderField("Location"))
+            web.webViewClient.shouldOverrideUrlLoading(view, url) // the WebView asks its client on the redirect
+            val page = fetch(CookieManager.getInstance().getCookie(url)).inputStream.use { String(it.readBytes()) }
+            assertTrue(page, page.contains("<h1>Kim Park</h1>"))
         }
     }
 }
