@@ -324,7 +324,10 @@ final class TransferEndpoints {
         return value == null ? "" : "<entry><key>" + key + "</key><value>" + GatewayEndpoints.xmlText(value) + "</value></entry>";
     }
 
-    /** A subscription's inner XML (as the app's Subscription holds it) from a ScheduleTransferRequestBody. */
+    /**
+     * A subscription's inner XML (as the app's Subscription holds it) from a ScheduleTransferRequestBody. The bank keeps a twice-monthly
+     * schedule (sent as MONTHLYTWICE) as MONTHLY with its two days of the month, the form ScheduledTransferViewModel reads back.
+     */
     static String innerXml(com.google.gson.JsonObject b, String id, String customer) {
         String recipient = text(b, "recipientId");
         int option = b.has("paymentOption") ? Integer.parseInt(text(b, "paymentOption")) : 0;
@@ -338,7 +341,7 @@ final class TransferEndpoints {
                 + "</subscriptionActionAttributes></subscriptionAction></subscriptionActions><subscriptionEventConditionsMap><ns2:map>"
                 + entry("DAYOFWEEK", text(b, "dayOfWeek")) + entry("DAYSOFMONTH", days) + entry("ENDDATE", text(b, "endDate"))
                 + entry("NUMBEROFEXECUTIONS", text(b, "numberOfExecutions")) + entry("LIFETYPE", text(b, "lifeType"))
-                + entry("STARTDATE", text(b, "startDate")) + entry("FREQUENCY", text(b, "frequency"))
+                + entry("STARTDATE", text(b, "startDate")) + entry("FREQUENCY", "MONTHLYTWICE".equals(text(b, "frequency")) ? "MONTHLY" : text(b, "frequency"))
                 + "</ns2:map></subscriptionEventConditionsMap>";
     }
 
