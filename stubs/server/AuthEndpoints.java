@@ -244,7 +244,27 @@ public final class AuthEndpoints {
                     + java.net.URLEncoder.encode(user.username, java.nio.charset.StandardCharsets.UTF_8) + "&"
                     + java.net.URLEncoder.encode(password, java.nio.charset.StandardCharsets.UTF_8));
         });
+        // the first sign-in's migration page (the app loads it with ?username=): it asks for her old password and, once it
+        // matches, hands the app the password to sign in with through its FirstTimeLoginMigration bridge
+        server.route("GET", "/first-login-migration", call -> migrationPage(server.users.get(call.query.getOrDefault("username", "")), ""));
+        server.route("POST", "/first-login-migration", call -> {
+            Map<String, String> form = form(call.body);
+            BankServer.User user = server.users.get(form.getOrDefault("username", ""));
+            if (user == null || !user.password.equals(form.get("password"))) {
+                return migrationPage(user, "<p>That password is not right.</p>");
+            }
+            return new BankServer.Reply(200, "text/html", "<html><body><script>FirstTimeLoginMigration.onComplete(true, "
+                    + BankServer.quote(user.password) + ");</script></body></html>");
+        });
         return auth;
+    }
+
+    private static BankServer.Reply migrationPage(BankServer.User user, String refusal) {
+        if (user == null) {
+            return new BankServer.Reply(200, "text/html", "<html><body>We could not find your sign-in.</body></html>");
+        }
+        return new BankServer.Reply(200, "text/html", "<html><body>" + refusal + "<form method='post'><input type='hidden' name='username' value='"
+                + user.username + "'>Your old password <input name='password' type='password'><button>Continue</button></form></body></html>");
     }
 
     /** The fields of a form the page posts (application/x-www-form-urlencoded). */
