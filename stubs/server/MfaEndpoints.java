@@ -39,6 +39,8 @@ public final class MfaEndpoints {
     private static final class Pending {
         final BankServer.User user;
         String code;
+        /** The phone he added at this sign-in, his once its code came back. */
+        String added;
         int misses;
 
         Pending(BankServer.User user) {
@@ -53,6 +55,8 @@ public final class MfaEndpoints {
     private final SecureRandom random = new SecureRandom();
     /** User name to the phone numbers a code may be sent to. */
     public final Map<String, String> phones = new ConcurrentHashMap<>();
+    /** The users the bank asks to add a phone at sign-in: none is on file. */
+    public final java.util.Set<String> addPhone = ConcurrentHashMap.newKeySet();
     /** The codes sent, newest last. */
     public final List<Sent> sent = new ArrayList<>();
     /** Authorization token to the sign-in it names. */
@@ -84,8 +88,10 @@ public final class MfaEndpoints {
         pending.put(token, new Pending(user));
         JsonObject answer = new JsonObject();
         String phone = phones.get(user.username);
-        if (phone == null) {
+        if (phone == null && !addPhone.contains(user.username)) {
             answer.addProperty("status", "ACCEPTED");
+        } else if (phone == null) {
+            answer.addProperty("status", "SECONDARY_AUTHENTICATION_REQUIRED");
         } else {
             answer.addProperty("status", "SECONDARY_AUTHENTICATION_REQUIRED");
             JsonArray list = new JsonArray();
@@ -103,7 +109,7 @@ public final class MfaEndpoints {
         return new BankServer.Reply(200, "application/json", answer.toString()).header("Authorization", token);
     }
 
-    /** INITIATE: a new code to the validated phone the body names by id. */
+    /** INITIATE: a new code to the validated phone the body names by id, or to the phone a user without one adds. */
     private BankServer.Reply initiate(BankServer.Call call) {
         Pending sign = pending.get(bearer(call));
         if (sign == null || !"INITIATE".equals(call.query.get("mfaOperation"))) {
@@ -114,6 +120,12 @@ public final class MfaEndpoints {
         String id = numbers == null || numbers.getAsJsonArray("phoneNumber").isEmpty() ? null
                 : text(numbers.getAsJsonArray("phoneNumber").get(0).getAsJsonObject(), "id");
         String phone = phones.get(sign.user.username);
+        JsonObject adding = body.has("phoneNumbers") && phone == null && addPhone.contains(sign.user.username)
+                ? body.getAsJsonObject("phoneNumbers").getAsJsonArray("phoneNumber").get(0).getAsJsonObject() : null;
+        if (adding != null && text(adding, "number") != null && text(adding, "protocol") != null) {
+            phone = sign.added = text(adding, "number");
+            id = text(adding, "protocol") + "-" + phone;
+        }
         if (id == null || phone == null || !id.endsWith("-" + phone)) {
             return error(400, "AUTH_10052", "That destination is not on file.");
         }
@@ -146,6 +158,10 @@ public final class MfaEndpoints {
             return new BankServer.Reply(401, "application/xml", WRONG_CODE);
         }
         pending.remove(oauth.get("xoauth_authorization_token"));
+        if (sign.added != null) {
+            phones.put(sign.user.username, sign.added);
+            addPhone.remove(sign.user.username);
+        }
         String token = server.openSession(sign.user);
         return new BankServer.Reply(200, "text/plain",
                 "OAuth oauth_consumer_key=\"" + token + "\", oauth_consumer_secret=\"" + UUID.randomUUID() + "\"")

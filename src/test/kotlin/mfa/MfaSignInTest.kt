@@ -11,6 +11,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.AccountDetailActivity
+import com.banking.bankinglibrary.activities.MFAAddChannelActivity
+import com.banking.bankinglibrary.activities.MFAConfirmIdActivity
 import com.banking.bankinglibrary.mfa.MFAOptionsController
 import com.banking.bankinglibrary.mfa.MFAVerifyOTPController
 import com.banking.bankinglibrary.utils.Utils
@@ -70,6 +72,65 @@ class MfaSignInTest {
         start.start()
         assertEquals(AccountDetailActivity::class.java.name, next)
         assertTrue("bob" in start.bank!!.sessions.values)
+    }
+
+    @Test
+    fun atABankWithoutTheOptionScreensHePicksHisPhoneOnTheConfirmScreen() {
+        System.setProperty("start.user", "bob")
+        System.setProperty("start.password", "Passw0rd!")
+        var next: String? = null
+        val start = StartScreen()
+        start.prepare = { bank -> // APX authentication on, isOtpMfaEnabled left off
+            bank.fiConfiguration = bank.fiConfiguration.replaceFirst("{\"fi\":{", "{\"fi\":{\"apx\":{\"authentication\":{\"enabled\":true}},")
+        }
+        start.whileRunning = { confirm ->
+            assertTrue(confirm.javaClass.name, confirm is MFAConfirmIdActivity)
+            val server = start.bank!!
+            val row = confirm.findViewById<ViewGroup>(R.id.number_row_layout).getChildAt(0)
+            assertTrue(host.texts(row).toString(), host.texts(row).any { "0100" in it })
+            row.findViewById<View>(R.id.btn_callme).performClick()
+            settle { server.mfa.sent.isNotEmpty() && shadowOf(confirm).peekNextStartedActivity() != null }
+            assertEquals("VOICE", server.mfa.sent.last().protocol)
+
+            val verify = start.follow(shadowOf(confirm).nextStartedActivity)
+            assertTrue(verify.javaClass.name, verify is MFAVerifyOTPController) // the code screen that refuses a wrong code (as above)
+            type(verify, server.mfa.sent.last().code)
+            click(verify, Utils.getResourceString(R.string.core_dialog_ok))
+            settle { shadowOf(verify).peekNextStartedActivity() != null }
+            next = shadowOf(verify).nextStartedActivity.component!!.className
+        }
+        start.start()
+        assertEquals(AccountDetailActivity::class.java.name, next)
+        assertTrue("bob" in start.bank!!.sessions.values)
+    }
+
+    @Test
+    fun withNoPhoneOnFileSheAddsOneAndItsCodeSignsHerIn() {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        var next: String? = null
+        val start = StartScreen()
+        start.prepare = { bank -> // the bank asks her to add a phone: she has none on file
+            bank.fiConfiguration = bank.fiConfiguration.replaceFirst("{\"fi\":{", "{\"fi\":{\"apx\":{\"authentication\":{\"enabled\":true}},")
+            bank.mfa.addPhone += "alice"
+        }
+        start.whileRunning = { add ->
+            assertTrue(add.javaClass.name, add is MFAAddChannelActivity)
+            val server = start.bank!!
+            add.findViewById<android.widget.EditText>(R.id.tfrAmntEditTxt).setText("5550199")
+            add.findViewById<View>(R.id.btn_txtme).performClick()
+            settle { server.mfa.sent.isNotEmpty() && shadowOf(add).peekNextStartedActivity() != null }
+            assertEquals("5550199", server.mfa.sent.last().number)
+
+            val verify = start.follow(shadowOf(add).nextStartedActivity)
+            type(verify, server.mfa.sent.last().code)
+            click(verify, Utils.getResourceString(R.string.core_dialog_ok))
+            settle { shadowOf(verify).peekNextStartedActivity() != null }
+            next = shadowOf(verify).nextStartedActivity.component!!.className
+        }
+        start.start()
+        assertEquals(AccountDetailActivity::class.java.name, next)
+        assertEquals("5550199", start.bank!!.mfa.phones["alice"])
     }
 
     private fun nodes(view: View): List<SemanticsNode> {

@@ -27,7 +27,7 @@ object RequestBodyMapper {
 
     /**
      * The sign-in's answer: SECONDARY_AUTHENTICATION with the answer's status, the validated
-     * destinations (numbers shown, SMS and call contacts by id), the TOTP token and the flags the
+     * destinations (numbers shown, SMS and call contacts by number, as the screens look them up), the TOTP token and the flags the
      * server sends as additional info.
      */
     @JvmStatic
@@ -48,7 +48,7 @@ object RequestBodyMapper {
             contact.isActivated = true
             if (phone.number != null && phone.number !in numbers) numbers.add(phone.number!!)
             val map = if (phone.protocol == com.banking.bankinglibrary.model.datacontainer.authentication.APXPhoneNumber.Protocol.VOICE) container.callMap else container.smsMap
-            map[phone.id ?: phone.number ?: ""] = contact
+            map[phone.number ?: ""] = contact
         }
         container.displayNumberList = numbers
         authentication.additionalInfo?.entry?.forEach { entry ->
