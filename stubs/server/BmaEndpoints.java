@@ -18,7 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * out-of-band verification (OOB_ACTIONS) is refused until the request carries its credentials.
  * The refusal names a high-risk transaction: initOOB sends a code to one of the customer's
  * destinations (phones) and hands a state handle; verifyOOB answers the check's status, which the
- * user's phone settles ({@link #reply}); once accepted, the handle and transaction id approve it.
+ * user's phone settles ({@link #reply}); once accepted, the handle and transaction id approve it. A customer with a VIP
+ * credential on file ({@link #tokens}) may instead type the code it shows: identity/verifyOOB checks it and hands a
+ * short-lived token, with which the action goes through once.
  */
 public final class BmaEndpoints {
     /** The actions that need the out-of-band step, as the list answer names them. */
@@ -60,6 +62,36 @@ public final class BmaEndpoints {
         }
     }
 
+    /** A VIP credential (security-code token): its id and its secret, from which it shows a new six-digit code each 30 seconds (TOTP). */
+    public static final class Token {
+        public final String id;
+        private final byte[] secret = new byte[20];
+
+        Token(String id, SecureRandom random) {
+            this.id = id;
+            random.nextBytes(secret);
+        }
+
+        /** The code the token shows at the given time (milliseconds). */
+        public String code(long millis) {
+            try {
+                javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+                mac.init(new javax.crypto.spec.SecretKeySpec(secret, "HmacSHA1"));
+                byte[] h = mac.doFinal(java.nio.ByteBuffer.allocate(8).putLong(millis / 30_000).array());
+                int at = h[h.length - 1] & 0xf;
+                int value = ((h[at] & 0x7f) << 24) | ((h[at + 1] & 0xff) << 16) | ((h[at + 2] & 0xff) << 8) | (h[at + 3] & 0xff);
+                return String.format(Locale.ROOT, "%06d", value % 1_000_000);
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Customer id to the VIP credential on file. */
+    public final Map<String, Token> tokens = new ConcurrentHashMap<>();
+    /** The short-lived tokens a right security code got, each good for one action. */
+    private final java.util.Set<String> vipTokens = ConcurrentHashMap.newKeySet();
+
     /** Customer id to the phone its out-of-band codes go to. */
     public final Map<String, String> phones = new ConcurrentHashMap<>();
     /** Transaction id to its check. */
@@ -72,6 +104,7 @@ public final class BmaEndpoints {
     private final SecureRandom random = new SecureRandom();
 
     BmaEndpoints(BankServer server) {
+        tokens.put("C2001", new Token("VSST52817064", random));
         JsonObject payment = new JsonObject();
         payment.addProperty("name", "Payroll to Acme Supplies");
         payment.addProperty("date", "12/18/2026");
@@ -113,6 +146,7 @@ public final class BmaEndpoints {
         server.route("GET", "/v5/fis/{fiid}/fiCustomers/{customerId}/oobDestinations", this::destinations);
         server.route("POST", "/v5/fis/{fiid}/highRiskTransactions/{tid}/initOOB", this::initOob);
         server.route("POST", "/v5/fis/{fiid}/highRiskTransactions/{tid}/verifyOOB", this::verifyOob);
+        server.route("POST", "/v5/fis/{fiid}/identity/verifyOOB", this::verifySecurityCode);
     }
 
     public void addApproval(String authId, Approval approval) {
@@ -212,6 +246,9 @@ public final class BmaEndpoints {
             return check != null && "ACCEPTED".equals(check.status) && check.itemId.equals(call.params.get("itemId"))
                     && check.handle.equals(call.header("di-oob-statehandle"));
         }
+        if (call.header("di-vip-token") != null) {
+            return vipTokens.remove(call.header("di-vip-token"));
+        }
         for (String name : OOB_HEADERS) {
             String value = call.header(name);
             if (value != null && !value.isEmpty()) {
@@ -288,7 +325,7 @@ public final class BmaEndpoints {
         return new BankServer.Reply(status, "application/xml", body);
     }
 
-    /** The customer's phone, by text and by call. */
+    /** The customer's phone, by text and by call, and her VIP credential if she has one. */
     private BankServer.Reply destinations(BankServer.Call call) {
         String phone = phones.get(call.params.get("customerId"));
         if (phone == null) {
@@ -298,6 +335,11 @@ public final class BmaEndpoints {
         for (String protocol : new String[]{"SMS", "VOICE"}) {
             body.append("<contact><protocol>").append(protocol).append("</protocol><idType>").append(protocol)
                     .append("-1</idType><contactInfo>").append(phone).append("</contactInfo></contact>");
+        }
+        Token token = tokens.get(call.params.get("customerId"));
+        if (token != null) {
+            body.append("<contact><protocol>VIP</protocol><idType>").append(token.id).append("</idType><contactInfo>")
+                    .append(token.id).append("</contactInfo></contact>");
         }
         return xml(200, body.append("</destinations>").toString());
     }
@@ -340,5 +382,19 @@ public final class BmaEndpoints {
                 }
             }
         }
+    }
+
+    /** The code typed from her VIP credential: the one it shows now (or in the 30 seconds before) gets a short-lived token. */
+    private BankServer.Reply verifySecurityCode(BankServer.Call call) {
+        Token token = tokens.get(String.valueOf(AuthEndpoints.element(call.body, "authId")));
+        String typed = AuthEndpoints.element(call.body, "oneTimePasscode");
+        long now = System.currentTimeMillis();
+        if (token == null || !token.id.equals(AuthEndpoints.element(call.body, "id"))
+                || !(token.code(now).equals(typed) || token.code(now - 30_000).equals(typed))) {
+            return xml(400, "<Error><code>OOB_10001</code><message>The security code is not correct.</message></Error>");
+        }
+        String shortLived = java.util.UUID.randomUUID().toString();
+        vipTokens.add(shortLived);
+        return xml(200, "<initiateOTP><mfaStatus>ACCEPTED</mfaStatus><shortLivedMfaToken>" + shortLived + "</shortLivedMfaToken></initiateOTP>");
     }
 }

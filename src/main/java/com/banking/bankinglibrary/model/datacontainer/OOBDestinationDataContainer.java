@@ -35,7 +35,8 @@ public class OOBDestinationDataContainer extends BaseDataContainer {
 
     /**
      * Sorts the listed contacts by channel once read: SMS and VOICE contacts by their number, each
-     * number shown once in the order listed; a VIP contact is the security-code token.
+     * number shown once in the order listed; a VIP contact is the security-code token, shown as an
+     * entry of its own (one with neither text nor call, as the approval's code screen reads it).
      */
     @Commit
     private void sortContacts() {
@@ -43,9 +44,7 @@ public class OOBDestinationDataContainer extends BaseDataContainer {
             String protocol = contact.getProtocol();
             if ("VIP".equalsIgnoreCase(protocol)) {
                 vipToken = contact;
-                continue;
-            }
-            if ("SMS".equalsIgnoreCase(protocol)) {
+            } else if ("SMS".equalsIgnoreCase(protocol)) {
                 smsMap.put(contact.getContactInfo(), contact);
             } else if ("VOICE".equalsIgnoreCase(protocol)) {
                 callMap.put(contact.getContactInfo(), contact);
