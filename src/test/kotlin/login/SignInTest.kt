@@ -77,6 +77,7 @@ class SignInTest {
             reflector(ActivityReflector::class.java, login).performResume(true, "resume")
             settle { shadowOf(login).peekNextStartedActivity() != null }
             next = shadowOf(login).nextStartedActivity?.component?.className
+            SessionState.getInstance().firstTimeMigrationLogin = false // as a fresh process starts it: a later run in this JVM is no migration
         }
         start.start()
         assertEquals(AccountDetailActivity::class.java.name, next)

@@ -113,7 +113,7 @@ class CryptoTradeFlowTest : CreateCryptoUserListener, ResultListener, TradeConfi
         val sell = trade(CryptoTransactionSide.SELL, null, buy.quantity / 2, checking)
         val history = call<SelbeTorResponseModel> { repo.fetchTransactions(this) }.transactions
         assertEquals(listOf("sell", "buy"), history.map { it.side })
-        assertEquals(1200.75 + sell.receipt.total, server.users["alice"]!!.accounts[0].balance, 0.001)
+        assertEquals(1200.75 + sell.receipt.subtotal, server.users["alice"]!!.accounts[0].balance, 0.001)
         val detail = call<CryptoTransactionDetailModel> { repo.fetchTransaction(this, history[1].id) }
         assertEquals(buy.id to buy.receipt, detail.id to detail.receipt)
     }
