@@ -124,12 +124,14 @@ class StartScreen {
             nodes.drop(nodes.indexOf(edits[1]) + 1).first { it.config.getOrNull(SemanticsActions.OnClick) != null }
                 .config[SemanticsActions.OnClick].action!!()
         }
-        // the server's answers come on other threads: wait (up to ~30 s) for the next screen, a dialog, or the screen asking for an empty field
+        // the server's answers come on other threads: wait (up to ~30 s) for the next screen, a dialog (not the app's loading
+        // indicator, IFSActivityController's Loading_Dialog, which shows while the sign-in's requests run), or the screen asking for an empty field
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         repeat(8) {
             settle()
+            val loading = ((screen as? androidx.fragment.app.FragmentActivity)?.supportFragmentManager?.findFragmentByTag("Loading_Dialog") as? androidx.fragment.app.DialogFragment)?.dialog
             if (shadowOf(screen).peekNextStartedActivity() != null || shadowOf(app).peekNextStartedActivity() != null ||
-                org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true ||
+                org.robolectric.shadows.ShadowDialog.getLatestDialog()?.takeIf { it !== loading }?.isShowing == true ||
                 (screen.window.decorView.findFocus() as? EditText)?.text?.isEmpty() == true) return
         }
     }
