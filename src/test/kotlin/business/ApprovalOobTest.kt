@@ -1,9 +1,6 @@
 package business
 
 import android.app.AlertDialog
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
 import android.widget.ListView
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
@@ -42,17 +39,7 @@ class ApprovalOobTest {
             settle { list.adapter != null && list.adapter.count == 3 }
             list.setSelection(2) // the new user's item is the third
             settle { list.lastVisiblePosition == 2 }
-            val at = 2 - list.firstVisiblePosition
-            val row = list.getChildAt(at)
-            val y = IntArray(2).also { list.getLocationOnScreen(it) }[1] + row.top + row.height / 2f
-            val t = SystemClock.uptimeMillis()
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, y, 0))
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, y, 0))
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50f, y, 0))
-            settle { list.getChildAt(at).findViewById<View>(R.id.user_approve_txtview).isShown }
-            val approve = list.getChildAt(at).findViewById<View>(R.id.user_approve_txtview)
-            approve.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-            list.performItemClick(list.getChildAt(at), 2, 0)
+            swipeAndApprove(list, 2, R.id.user_approve_txtview)
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { shadowOf(approvals.get()).peekNextStartedActivityForResult() != null }
             val open = shadowOf(approvals.get()).nextStartedActivityForResult

@@ -1,8 +1,6 @@
 package business
 
 import android.app.AlertDialog
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -50,16 +48,7 @@ class ApprovalsTest {
             val list = screen.findViewById<ListView>(R.id.approval_list)
             settle { list.childCount > 0 }
             assertEquals(listOf("Payroll to Acme Supplies", "ACH_PAYMENT", "$1,250.00", "Monthly rent"), texts(list).take(4))
-            val row = list.getChildAt(0)
-            val y = IntArray(2).also { list.getLocationOnScreen(it) }[1] + row.top + row.height / 2f
-            val t = SystemClock.uptimeMillis()
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, y, 0))
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, y, 0))
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50f, y, 0))
-            settle { list.getChildAt(0).findViewById<android.view.View>(R.id.payment_approve_txtview).isShown }
-            val approve = list.getChildAt(0).findViewById<android.view.View>(R.id.payment_approve_txtview)
-            approve.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-            list.performItemClick(list.getChildAt(0), 0, 0)
+            swipeAndApprove(list, 0, R.id.payment_approve_txtview)
             val confirm = ShadowDialog.getLatestDialog() as AlertDialog
             confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             settle { server.bma.approvals["C2001"]!!["AP-1"]!!.state != "PENDING" && list.adapter.count == 2 && texts(list).isNotEmpty() }
@@ -80,16 +69,7 @@ class ApprovalsTest {
             settle { list.adapter != null && list.adapter.count == 3 }
             list.setSelection(2) // the new user's item is the third
             settle { list.lastVisiblePosition == 2 }
-            val at = 2 - list.firstVisiblePosition
-            val row = list.getChildAt(at)
-            val y = IntArray(2).also { list.getLocationOnScreen(it) }[1] + row.top + row.height / 2f
-            val t = SystemClock.uptimeMillis()
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, y, 0))
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, y, 0))
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50f, y, 0))
-            settle { list.getChildAt(at).findViewById<View>(R.id.user_approve_txtview).isShown }
-            list.getChildAt(at).findViewById<View>(R.id.user_approve_txtview).dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-            list.performItemClick(list.getChildAt(at), 2, 0)
+            swipeAndApprove(list, 2, R.id.user_approve_txtview)
             (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
             // The started screens are kept for the whole walk: skip those of the sign-in and the menu.
             fun started() = generateSequence { shadowOf(approvals).nextStartedActivityForResult }

@@ -1,6 +1,10 @@
 package business
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ListView
 import androidx.test.platform.app.InstrumentationRegistry
 import app.session.SessionState
 import com.banking.bankinglibrary.R
@@ -55,4 +59,18 @@ fun opened(from: Activity): Activity {
     val intent = shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
     InstrumentationRegistry.getInstrumentation().callActivityOnPause(from)
     return Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
+}
+
+/** Swipes the shown row of the list at [position] to the left, as her finger does, and taps the Approve ([approveId]) it reveals. */
+fun swipeAndApprove(list: ListView, position: Int, approveId: Int) {
+    val at = position - list.firstVisiblePosition
+    val row = list.getChildAt(at)
+    val y = IntArray(2).also { list.getLocationOnScreen(it) }[1] + row.top + row.height / 2f
+    val t = SystemClock.uptimeMillis()
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300f, y, 0))
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200f, y, 0))
+    list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50f, y, 0))
+    host.settle { list.getChildAt(at).findViewById<View>(approveId).isShown }
+    list.getChildAt(at).findViewById<View>(approveId).dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+    list.performItemClick(list.getChildAt(at), position, 0)
 }
