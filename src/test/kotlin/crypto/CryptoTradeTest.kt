@@ -137,6 +137,7 @@ class CryptoTradeTest {
             val rows = { (0 until list().childCount).map { texts(list().getChildAt(it))[0] }.take(2) }
             settle { rows() == listOf("Sold", "Bought") }
             assertEquals(listOf("Sold", "Bought"), rows())
+            assertEquals(list().getChildAt(1).findViewById<TextView>(R.id.transactionDate).text.toString(), bought.findViewById<TextView>(R.id.tvDate).text.toString().replace("," + System.lineSeparator(), " ")) // the buy's receipt reads the time its History row reads, ET
             assertFalse("No trades yet" in texts(dash3.window.decorView)) // her trades listed, no empty state beside them
             list().getChildAt(1).performClick()
             val detail = opened<CryptoTransactionDetailController>(dash3)

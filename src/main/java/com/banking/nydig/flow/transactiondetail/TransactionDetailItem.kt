@@ -40,7 +40,7 @@ data class TransactionDetailItem(
             feePercent = detail.receipt.feesPercentage ?: 0.0,
             total = if (sell) detail.receipt.subtotal else detail.receipt.total,
             rate = detail.price,
-            dateTime = detail.getCreatedDate(),
+            dateTime = detail.getCreatedDate("America/New_York"),
             recipientName = detail.receiptInfo.name,
             address = detail.receiptInfo.address,
             recipientContact = detail.receiptInfo.formattedPhone()
