@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import android.widget.ListView
+import androidx.recyclerview.widget.RecyclerView
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.AccountDetailActivity
 import com.banking.bankinglibrary.activities.BillPayActivity
@@ -13,7 +14,6 @@ import com.banking.bankinglibrary.activities.FingerPrintSettingsActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.notifications.mais.MAISCoordinator
 import app.session.SessionState
-import com.banking.bankinglibrary.model.request.beans.CancelPaymentInfoObj
 import com.banking.bankinglibrary.model.request.beans.SchedulePaymentInfoObj
 import host.request
 import host.settle
@@ -103,23 +103,27 @@ class DialogsLeftTest {
         assertEquals(emptyList<List<String>>(), approvals)
     }
 
-    /** Bill pay shows its tabs, and a payee's payment history (Payees, the payee, Payment history) its payments, a cancelled one as Canceled, with nothing left over them. */
+    /** Bill pay shows its tabs, and a payee's payment history (Payees, the payee, Payment history) its payments, one she cancels from its details as Canceled once back, with nothing left over them. */
     @Test
     fun billPayAndPayeeHistoryLeaveNoDialog() {
         var landing: List<List<String>>? = null
         val history = dialogsLeft("BillPay") { billPay ->
             landing = dialogs(billPay).map { texts(it.window.decorView) }
             request(SchedulePaymentInfoObj("A100", "PY1", "25.00", LocalDate.now().plusDays(7).toString(), null, null))
-            request(CancelPaymentInfoObj().apply { payment = bank!!.billPay.payments["alice"]!!.single().id })
             (billPay as BillPayActivity).tabLayout.getTabAt(2)!!.view.performClick()
             val payees = billPay.findViewById<ListView>(R.id.bill_pay_payee_list)
             payees.performItemClick(payees.adapter.getView(0, null, payees), 0, 0)
             val options = follow(shadowOf(billPay).nextStartedActivity)
             options.findViewById<View>(R.id.bill_pay_payee_options_history).performClick()
-            follow(shadowOf(options).nextStartedActivity).also { screen ->
+            follow(shadowOf(options).nextStartedActivity).let { screen ->
                 assertTrue(screen.javaClass.name, screen is BillPayPayeeHistoryActivity)
                 settle { "$25.00" in texts(screen.window.decorView) }
-                assertTrue(texts(screen.window.decorView).toString(), "Canceled" in texts(screen.window.decorView))
+                screen.findViewById<RecyclerView>(R.id.bill_pay_payee_history_list).getChildAt(0).performClick() // her payment's details: Cancel, which closes them
+                follow(shadowOf(screen).nextStartedActivity).apply { findViewById<View>(R.id.bill_pay_payment_details_cancel).performClick(); settle { isFinishing } }
+                back().also { back ->
+                    settle { "Canceled" in texts(back.window.decorView) }
+                    assertTrue(texts(back.window.decorView).toString(), "Canceled" in texts(back.window.decorView))
+                }
             }
         }
         assertEquals(listOf(emptyList<List<String>>(), emptyList()), listOf(landing, history))

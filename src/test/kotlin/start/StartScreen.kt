@@ -176,6 +176,16 @@ class StartScreen {
         return controller.get()
     }
 
+    /** Back from the screen in front, once it finished: Android pauses it, starts and resumes the one it came from, then stops and destroys it; answers the screen come back. */
+    fun back(): Activity {
+        val left = front!!.pause()
+        screensOpened -= left
+        front = screensOpened.last().restart().resume()
+        left.stop().destroy()
+        settle()
+        return front!!.get()
+    }
+
     /** This machine's network, as a connected device sees it (Robolectric's default network lacks capabilities). */
     private fun online(app: android.app.Application) {
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)

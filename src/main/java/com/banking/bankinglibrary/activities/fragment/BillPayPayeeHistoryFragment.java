@@ -58,13 +58,15 @@ public class BillPayPayeeHistoryFragment extends BankingFragment {
         adapter = new BillPayHistoryAdapter(getActivity(), payments);
         list.setAdapter(adapter);
         scheduled = AppConfig.getScheduledBillContainer();
-        startLoadingRequest(new BillPayPayeePaymentHistoryInfoObj(payee.getPayeeId()));
     }
 
     @Override
     public void onStart() {
         super.onStart();
         Utils.getCacheInstance().register(this);
+        // Asked for each time the history shows: back from a payment's details, a cancel or an edit shows.
+        Payee payee = getActivityIntent().getParcelableExtra("selected_payee");
+        startLoadingRequest(new BillPayPayeePaymentHistoryInfoObj(payee.getPayeeId()));
     }
 
     @Override

@@ -89,7 +89,7 @@ public class BillPayPaymentDetailsFragment extends BankingFragment {
     @Override
     public void onNetworkEvent(Message msg) {
         if (msg.arg1 == 2002 && msg.arg2 == 1011) {
-            // The scheduled payments are loaded again when bill pay shows them.
+            // The scheduled payments, and a payee's history, are loaded again when shown.
             AppConfig.resetPaymentState();
             finishActivity();
         } else {
