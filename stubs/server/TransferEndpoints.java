@@ -368,6 +368,8 @@ final class TransferEndpoints {
         if (next.getLength() > 0) {
             com.google.gson.JsonObject fulfillment = new com.google.gson.JsonObject();
             fulfillment.addProperty("nextDate", next.item(0).getTextContent());
+            String runs = child((org.w3c.dom.Element) next.item(0).getParentNode(), "remainingRuns"); // as withNextDate keeps it
+            fulfillment.addProperty("remainingRuns", runs == null ? null : Integer.valueOf(runs));
             o.add("fulfillment", fulfillment);
         }
         org.w3c.dom.NodeList conditions = root.getElementsByTagNameNS("*", "subscriptionEventConditionsMap");

@@ -37,10 +37,10 @@ import host.texts
 class RecurringTransferTest {
     /**
      * From the app's start, the Scheduled tab of her transfers: she sets up a 100.00 transfer from checking to savings with its
-     * button, repeating [repeats] (ending after [endsAfter] transfers, where given), and sees the tab list it as [listed]; then [act]
-     * runs on the transfers screen while the bank runs.
+     * button, repeating [repeats] (ending after [endsAfter] transfers, where given), is shown the success screen (its texts to [success])
+     * and sees the tab list it as [listed]; then [act] runs on the transfers screen while the bank runs.
      */
-    private fun scheduledTab(repeats: String = "Monthly", endsAfter: String? = null, listed: String = "Every month", act: (TransferActivity) -> Unit) = fromTransfers { transfers ->
+    private fun scheduledTab(repeats: String = "Monthly", endsAfter: String? = null, listed: String = "Every month", success: (List<String>) -> Unit = {}, act: (TransferActivity) -> Unit) = fromTransfers { transfers ->
         transfers.findViewById<com.google.android.material.tabs.TabLayout>(R.id.common_tab_layout).getTabAt(1)!!.select() // the scheduled tab
         settle { "No scheduled transfers" in texts(transfers.window.decorView) }
         transfers.supportFragmentManager.fragments.filterIsInstance<ScheduledTransfersFragment>().first().scheduleButton.performClick()
@@ -69,6 +69,7 @@ class RecurringTransferTest {
         form.transferButton.performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle { edit.isFinishing }
+        success(texts(Robolectric.buildActivity(SRTViewActivity::class.java, shadowOf(edit).nextStartedActivity).setup().pause().get().window.decorView))
         instrumentation.callActivityOnResume(transfers)
         shadowOf(transfers).receiveResult(started, shadowOf(edit).resultCode, shadowOf(edit).resultIntent)
         settle { texts(transfers.window.decorView).any { it.contains(listed) } }
@@ -93,11 +94,11 @@ class RecurringTransferTest {
         assertTrue(shown.toString(), shown.any { it.contains("Every month") } && "$100.00" in shown && shown.any { it.startsWith("From account: Everyday Checking") })
     }
 
-    /** Weekly on Monday, ending after 3 transfers: the bank keeps it and the tab, reloaded from it, lists it with the day and the count. */
+    /** Weekly on Monday, ending after 3 transfers: the success screen says so, the bank keeps it and the tab, reloaded from it, lists it with the day and the count. */
     @Test
     fun createsAWeeklyTransferEndingAfterThreeTransfers() {
         var shown = emptyList<String>()
-        scheduledTab("Weekly", endsAfter = "3", listed = "Every week") { shown = texts(it.window.decorView) }
+        scheduledTab("Weekly", endsAfter = "3", listed = "Every week", success = { assertTrue(it.toString(), "After 3 transfers" in it) }) { shown = texts(it.window.decorView) }
         assertTrue(shown.toString(), "Every week on Monday, 3 transfers" in shown)
     }
 
