@@ -85,8 +85,9 @@ final class BusinessSsoEndpoints {
     }
 
     /**
-     * One of her business's users, by the user id in the cookie the app's page client sets: without it, the same address
-     * again (a redirect, on which the client sets it); an id her business does not have reads as unknown.
+     * One of her business's users, by the user id in the cookie the app's page client sets: the address as the app first asks
+     * for it is sent on to itself with "redirected" added (a redirect, on which the client sets the cookie), and only that
+     * one is answered with the page of the user the cookie names; an id her business does not have reads as unknown.
      */
     private static BankServer.Reply userPage(BankServer server, BankServer.User user, BankServer.Call call) {
         String userId = null;
@@ -95,9 +96,9 @@ final class BusinessSsoEndpoints {
                 userId = part.trim().substring(USER_COOKIE.length() + 1);
             }
         }
-        if (userId == null) {
+        if (!call.query.containsKey("redirected")) {
             return new BankServer.Reply(302, "text/html", null)
-                    .header("Location", "https://" + call.header("Host") + call.exchange.getRequestURI());
+                    .header("Location", "https://" + call.header("Host") + call.exchange.getRequestURI() + "&redirected");
         }
         JsonObject target = server.bma.users.getOrDefault(user.fiCustomerId, new LinkedHashMap<>()).get(userId);
         if (target == null) {

@@ -86,34 +86,37 @@ class UserAccessTest {
     }
 
     /**
-     * From the app's start, Kim's Access details: the screen loads her page from the bank's host, which sends it on to the same
-     * address so that the screen's client sets the cookie naming her; then the page is hers.
+     * From the app's start, Kim's Access details, then Lee's: each time the screen loads the page from the bank's
+     * host with the cookies it holds, which sends it on so that the screen's client sets the cookie naming the user; then the
+     * page is that user's.
      */
     @Test
     fun accessDetailsShowTheUsersPage() {
         fromStart("dreyes", "BmaUserAccess") { screen, bank ->
             val list = screen.findViewById<ListView>(R.id.user_list)
             settle { list.childCount == 3 }
-            (0 until list.childCount).map { list.getChildAt(it) }.first { "Kim Park" in texts(it) }.findViewById<Button>(R.id.user_options_menu).performClick()
-            ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
-            val view = opened(screen).findViewById<WebView>(R.id.userDetailWebView)
-            val web = shadowOf(view)
             val url = bank.rdc.serverUrl.removeSuffix("rdc") + "app/m?appcode=BBEntitlementsPrintView.Page"
-            assertEquals(url, web.lastLoadedUrl)
-            val fetch = { cookie: String? ->
-                (URL(url).openConnection() as HttpsURLConnection).apply {
-                    sslSocketFactory = bank.clientSocketFactory() // the bank's certificate, which the device trusts
-                    instanceFollowRedirects = false
-                    web.lastAdditionalHttpHeaders.forEach { (name, value) -> setRequestProperty(name, value) }
-                    cookie?.let { setRequestProperty("Cookie", it) }
+            for (name in listOf("Kim Park", "Lee Moss")) {
+                (0 until list.childCount).map { list.getChildAt(it) }.first { name in texts(it) }.findViewById<Button>(R.id.user_options_menu).performClick()
+                ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
+                val view = opened(screen).findViewById<WebView>(R.id.userDetailWebView)
+                val web = shadowOf(view)
+                assertEquals(url, web.lastLoadedUrl)
+                val fetch = { at: String ->
+                    (URL(at).openConnection() as HttpsURLConnection).apply {
+                        sslSocketFactory = bank.clientSocketFactory() // the bank's certificate, which the device trusts
+                        instanceFollowRedirects = false
+                        web.lastAdditionalHttpHeaders.forEach { (header, value) -> setRequestProperty(header, value) }
+                        CookieManager.getInstance().getCookie(at)?.let { setRequestProperty("Cookie", it) } // the cookies the WebView holds
+                    }
                 }
+                val first = fetch(url)
+                assertEquals(302, first.responseCode)
+                val next = first.getHeaderField("Location")
+                web.webViewClient.shouldOverrideUrlLoading(view, next) // the WebView asks its client on the redirect
+                val page = fetch(next).inputStream.use { String(it.readBytes()) }
+                assertTrue(page, page.contains("<h1>$name</h1>"))
             }
-            val first = fetch(null)
-            assertEquals(302, first.responseCode)
-            assertEquals(url, first.getHeaderField("Location"))
-            web.webViewClient.shouldOverrideUrlLoading(view, url) // the WebView asks its client on the redirect
-            val page = fetch(CookieManager.getInstance().getCookie(url)).inputStream.use { String(it.readBytes()) }
-            assertTrue(page, page.contains("<h1>Kim Park</h1>"))
         }
     }
 }
