@@ -95,73 +95,73 @@ class ColorPickerTheme {
         val showDividers = showDividers
         val appearanceLightStatusBars = appearanceLightStatusBars
         val themeResourceId = themeResourceId
-        // The hex color is printed whenever the ResId is null or any non-zero value. The "resId"
-        // text appears only when the ResId equals 0, so that branch always prints "resId 0".
+        // The hex color is printed whenever the ResId is null or 0. Any other ResId is printed as
+        // "resId" followed by its value.
         val colorBackgroundSecondary =
-            if (colorBackgroundSecondaryResId == null || colorBackgroundSecondaryResId != 0 ) String.format("#%08x", this.colorBackgroundSecondary)
+            if (colorBackgroundSecondaryResId == null || colorBackgroundSecondaryResId == 0 ) String.format("#%08x", this.colorBackgroundSecondary)
             else "resId $colorBackgroundSecondaryResId"
         // %08x on a negative Int prints its two's complement bits, so 0xFF336699 (stored as
         // -13395815) prints "#ff336699", and 0x0000FF prints "#000000ff". A null color is
         // formatted by java.util.Formatter as "null", giving "#null".
         val colorPrimary =
-            if (colorPrimaryResId == null || colorPrimaryResId != 0 ) String.format("#%08x", this.colorPrimary)
+            if (colorPrimaryResId == null || colorPrimaryResId == 0 ) String.format("#%08x", this.colorPrimary)
             else "resId $colorPrimaryResId"
         val colorPrimaryDark =
-            if (colorPrimaryDarkResId == null || colorPrimaryDarkResId != 0 ) String.format("#%08x", this.colorPrimaryDark)
+            if (colorPrimaryDarkResId == null || colorPrimaryDarkResId == 0 ) String.format("#%08x", this.colorPrimaryDark)
             else "resId $colorPrimaryDarkResId"
         val colorAccent =
-            if (colorAccentResId == null || colorAccentResId != 0 ) String.format("#%08x", this.colorAccent)
+            if (colorAccentResId == null || colorAccentResId == 0 ) String.format("#%08x", this.colorAccent)
             else "resId $colorAccentResId"
         val colorOnPrimary =
-            if (colorOnPrimaryResId == null || colorOnPrimaryResId != 0 ) String.format("#%08x", this.colorOnPrimary)
+            if (colorOnPrimaryResId == null || colorOnPrimaryResId == 0 ) String.format("#%08x", this.colorOnPrimary)
             else "resId $colorOnPrimaryResId"
         val colorTextPrimary =
-            if (colorTextPrimaryResId == null || colorTextPrimaryResId != 0 ) String.format("#%08x", this.colorTextPrimary)
+            if (colorTextPrimaryResId == null || colorTextPrimaryResId == 0 ) String.format("#%08x", this.colorTextPrimary)
             else "resId $colorTextPrimaryResId"
         val colorTextSecondary =
-            if (colorTextSecondaryResId == null || colorTextSecondaryResId != 0 ) String.format("#%08x", this.colorTextSecondary)
+            if (colorTextSecondaryResId == null || colorTextSecondaryResId == 0 ) String.format("#%08x", this.colorTextSecondary)
             else "resId $colorTextSecondaryResId"
         val colorTextLink =
-            if (colorTextLinkResId == null || colorTextLinkResId != 0 ) String.format("#%08x", this.colorTextLink)
+            if (colorTextLinkResId == null || colorTextLinkResId == 0 ) String.format("#%08x", this.colorTextLink)
             else "resId $colorTextLinkResId"
         val colorBadgeBackground =
-            if (colorBadgeBackgroundResId == null || colorBadgeBackgroundResId != 0 ) String.format("#%08x", this.colorBadgeBackground)
+            if (colorBadgeBackgroundResId == null || colorBadgeBackgroundResId == 0 ) String.format("#%08x", this.colorBadgeBackground)
             else "resId $colorBadgeBackgroundResId"
         val colorBadgeText =
-            if (colorBadgeTextResId == null || colorBadgeTextResId != 0 ) String.format("#%08x", this.colorBadgeText)
+            if (colorBadgeTextResId == null || colorBadgeTextResId == 0 ) String.format("#%08x", this.colorBadgeText)
             else "resId $colorBadgeTextResId"
         val colorBarLabel =
-            if (colorBarLabelResId == null || colorBarLabelResId != 0 ) String.format("#%08x", this.colorBarLabel)
+            if (colorBarLabelResId == null || colorBarLabelResId == 0 ) String.format("#%08x", this.colorBarLabel)
             else "resId $colorBarLabelResId"
         val colorBarButton =
-            if (colorBarButtonResId == null || colorBarButtonResId != 0 ) String.format("#%08x", this.colorBarButton)
+            if (colorBarButtonResId == null || colorBarButtonResId == 0 ) String.format("#%08x", this.colorBarButton)
             else "resId $colorBarButtonResId"
         val colorSectionHeaderLabel =
-            if (colorSectionHeaderLabelResId == null || colorSectionHeaderLabelResId != 0 ) String.format("#%08x", this.colorSectionHeaderLabel)
+            if (colorSectionHeaderLabelResId == null || colorSectionHeaderLabelResId == 0 ) String.format("#%08x", this.colorSectionHeaderLabel)
             else "resId $colorSectionHeaderLabelResId"
         val colorSectionHeaderBackground =
-            if (colorSectionHeaderBackgroundResId == null || colorSectionHeaderBackgroundResId != 0 ) String.format("#%08x", this.colorSectionHeaderBackground)
+            if (colorSectionHeaderBackgroundResId == null || colorSectionHeaderBackgroundResId == 0 ) String.format("#%08x", this.colorSectionHeaderBackground)
             else "resId $colorSectionHeaderBackgroundResId"
         val colorPopoverTint =
-            if (colorPopoverTintResId == null || colorPopoverTintResId != 0 ) String.format("#%08x", this.colorPopoverTint)
+            if (colorPopoverTintResId == null || colorPopoverTintResId == 0 ) String.format("#%08x", this.colorPopoverTint)
             else "resId $colorPopoverTintResId"
         val colorPopoverButtonTint =
-            if (colorPopoverButtonTintResId == null || colorPopoverButtonTintResId != 0 ) String.format("#%08x", this.colorPopoverButtonTint)
+            if (colorPopoverButtonTintResId == null || colorPopoverButtonTintResId == 0 ) String.format("#%08x", this.colorPopoverButtonTint)
             else "resId $colorPopoverButtonTintResId"
         val colorPopoverLabelTint =
-            if (colorPopoverLabelTintResId == null || colorPopoverLabelTintResId != 0 ) String.format("#%08x", this.colorPopoverLabelTint)
+            if (colorPopoverLabelTintResId == null || colorPopoverLabelTintResId == 0 ) String.format("#%08x", this.colorPopoverLabelTint)
             else "resId $colorPopoverLabelTintResId"
         val colorValue =
-            if (colorValueResId == null || colorValueResId != 0 ) String.format("#%08x", this.colorValue)
+            if (colorValueResId == null || colorValueResId == 0 ) String.format("#%08x", this.colorValue)
             else "resId $colorValueResId"
         val colorError =
-            if (colorErrorResId == null || colorErrorResId != 0 ) String.format("#%08x", this.colorError)
+            if (colorErrorResId == null || colorErrorResId == 0 ) String.format("#%08x", this.colorError)
             else "resId $colorErrorResId"
         val colorWarning =
-            if (colorWarningResId == null || colorWarningResId != 0 ) String.format("#%08x", this.colorWarning)
+            if (colorWarningResId == null || colorWarningResId == 0 ) String.format("#%08x", this.colorWarning)
             else "resId $colorWarningResId"
         val colorSuccess =
-            if (colorSuccessResId == null || colorSuccessResId != 0 ) String.format("#%08x", this.colorSuccess)
+            if (colorSuccessResId == null || colorSuccessResId == 0 ) String.format("#%08x", this.colorSuccess)
             else "resId $colorSuccessResId"
         // Fonts, the logo, the resource id and the callback go straight into the template. A null
         // prints as "null", and anything else prints as its own toString().
@@ -217,8 +217,8 @@ class ColorPickerTheme {
     var colorBackgroundSecondaryResId : Int? = null
     /**
      * Each of these ResIds is paired by name with the color property of the same stem. In the
-     * shown code its value matters only through toDebugString, where 0 switches that color's line
-     * to "resId 0".
+     * shown code its value matters only through toDebugString, where a non-zero value switches
+     * that color's line to "resId" followed by the id.
      */
     var colorPrimaryResId : Int? = null
     var colorPrimaryDarkResId : Int? = null
