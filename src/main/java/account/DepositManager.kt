@@ -1,6 +1,7 @@
 package account
 
 import android.content.Context
+import android.util.Log
 import android.widget.ArrayAdapter
 import androidx.fragment.app.Fragment
 import com.alvetec.rdcframework.activities.DepositFragment
@@ -226,7 +227,7 @@ object DepositManager {
                 setFontButton(parms.uiSchema.fontButton)
             }
             if (model.isLoggingEnabled())
-                "RDCFramework getRDCFragment:\n${parms.describe()}".trimIndent()
+                Log.d("DepositManager", "RDCFramework getRDCFragment:\n${parms.describe()}".trimIndent())
             // Accounts are applied last, after settings and schema are in place.
             applyAccounts(context, parms.accounts, parms.selectedAccount)
             // The fragment is built without arguments.
