@@ -68,13 +68,13 @@ public class AccountDetails {
         ATTRIBUTE_KEYS.put("payoffamount", NativeAccountAttributeKey.PAYOFF_AMOUNT);
         ATTRIBUTE_KEYS.put("rtn", NativeAccountAttributeKey.ROUTING_NUMBER);
         ATTRIBUTE_KEYS.put("averagedailybalance", NativeAccountAttributeKey.AVERAGE_DAILY_BALANCE_AMOUNT);
-        ATTRIBUTE_KEYS.put("hostPromotionName", NativeAccountAttributeKey.HOST_PROMOTION_NAME);
-        ATTRIBUTE_KEYS.put("hostPromotionType", NativeAccountAttributeKey.HOST_PROMOTION_TYPE);
-        ATTRIBUTE_KEYS.put("hostPromotionRate", NativeAccountAttributeKey.HOST_PROMOTION_RATE);
-        ATTRIBUTE_KEYS.put("hostPromotionBalance", NativeAccountAttributeKey.HOST_PROMOTION_BALANCE);
-        ATTRIBUTE_KEYS.put("hostPromotionTransactionStartDate", NativeAccountAttributeKey.HOST_PROMOTION_TRANSACTION_START_DATE);
-        ATTRIBUTE_KEYS.put("hostPromotionTransactionEndDate", NativeAccountAttributeKey.HOST_PROMOTION_TRANSACTION_END_DATE);
-        ATTRIBUTE_KEYS.put("hostPromotionTransactionExpirationDate", NativeAccountAttributeKey.HOST_PROMOTION_EXPIRATION_DATE);
+        ATTRIBUTE_KEYS.put("hostpromotionname", NativeAccountAttributeKey.HOST_PROMOTION_NAME);
+        ATTRIBUTE_KEYS.put("hostpromotiontype", NativeAccountAttributeKey.HOST_PROMOTION_TYPE);
+        ATTRIBUTE_KEYS.put("hostpromotionrate", NativeAccountAttributeKey.HOST_PROMOTION_RATE);
+        ATTRIBUTE_KEYS.put("hostpromotionbalance", NativeAccountAttributeKey.HOST_PROMOTION_BALANCE);
+        ATTRIBUTE_KEYS.put("hostpromotiontransactionstartdate", NativeAccountAttributeKey.HOST_PROMOTION_TRANSACTION_START_DATE);
+        ATTRIBUTE_KEYS.put("hostpromotiontransactionenddate", NativeAccountAttributeKey.HOST_PROMOTION_TRANSACTION_END_DATE);
+        ATTRIBUTE_KEYS.put("hostpromotiontransactionexpirationdate", NativeAccountAttributeKey.HOST_PROMOTION_EXPIRATION_DATE);
     }
 
     /**
@@ -757,7 +757,7 @@ public class AccountDetails {
      * appended after the summary items.
      */
     public List<DetailItem> getAllItems() {
-        List<DetailItem> results = toDetailItems(this.getAllFields());
+        List<DetailItem> results = new ArrayList<>(toDetailItems(this.getAllFields()));
         if (isLoan()) {
             results.addAll(getAvailableBalanceItems());
         }
