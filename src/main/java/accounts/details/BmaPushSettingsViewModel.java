@@ -103,7 +103,7 @@ public class BmaPushSettingsViewModel extends SubscriptionPresenter implements N
         // Setup runs only from state 0; even if the state changes to 99, 1 or 2 just below, push
         // registration and subscription loading still run in this same pass.
         if (state == 0) {
-            if (getAuthIdValue() == null) {
+            if (TextUtils.isEmpty(getAuthIdValue())) {
                 state = 99;
             } else if (PushRegistrar.clearDestination()) {
                 state = 1;
@@ -197,6 +197,9 @@ public class BmaPushSettingsViewModel extends SubscriptionPresenter implements N
                         MAISCoordinator.getInstance().updateSubscription(endingSubscription);
                     }
 
+                } else if (!isIdSet(destinationId)) {
+                    // Without a destination id nothing is sent for this link.
+                    logChange = false;
                 } else {
                     // No subscription yet, so create one and link it
                     Subscription endingSubscription = addPushDestination(new BMASubscription(
@@ -338,7 +341,7 @@ public class BmaPushSettingsViewModel extends SubscriptionPresenter implements N
         // Empty list when there are no TIN accounts, none is selected for push, or the selected
         // TIN account is null.
         if (accountsDataContainer != null && accountsDataContainer.getSelectedTINAccountForPushNotification() != null) {
-            final TINAccount selectedTINAccount = accountsDataContainer.getSelectedTINAccount();
+            final TINAccount selectedTINAccount = accountsDataContainer.getSelectedTINAccountForPushNotification();
             accounts = selectedTINAccount != null ? selectedTINAccount.getAccounts() : new ArrayList<Account>();
         }
         else
