@@ -105,7 +105,7 @@ public class PayeeViewModel implements PaymentDetails {
     @Override
     public boolean hasLastPayment() {
         // Both amount and date must be non-empty; either one missing counts as no last payment.
-        return !(
+        return payee != null && !(
                 TextUtils.isEmpty(payee.getLastPaymentAmount())
                         || TextUtils.isEmpty(payee.getLastPaymentDate())
         );
@@ -328,7 +328,7 @@ public class PayeeViewModel implements PaymentDetails {
         // payee ids compared.
         if (AppConfig.isPaymentRulesLoaded()) {
             final PaymentRulesDataContainer paymentRulesDataContainer = AppConfig.getPaymentRulesContainer();
-            if (paymentRulesDataContainer != null)
+            if (paymentRulesDataContainer != null && payee != null)
                 payeeSelected = paymentRulesDataContainer.getPayeeId().equals(payee.getPayeeId());
         }
         return payeeSelected;
