@@ -559,8 +559,12 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
                             new ArrayList<SubscriptionAction>());
 
                         // Add the destination for push.
-                        updatedSubscription = addPushDestination(updatedSubscription, newDestId,
+                        Subscription withPush = addPushDestination(updatedSubscription, newDestId,
                                 alertSubscription.isPrimaryAcct());
+                        if (null != withPush)
+                        {
+                            updatedSubscription = withPush;
+                        }
                         applyConditions(updatedSubscription, alertSubscription.getAccountIdentifier(),
                                 alertSubscription.getSubscriptionCondition());
                         maisCoordinator.subscribe(updatedSubscription);
@@ -773,9 +777,8 @@ public class SubscriptionPresenter implements NSListener, MAISCoordinatorListene
         Iterator<SubscriptionAction> iterator = subscriptionActions.iterator();
         while (!primary && iterator.hasNext())
         {
-            // Any PRIMARYACCT attribute counts, whatever its value, so an action holding "false"
-            // still yields true. isPrimaryAccount parses the value instead.
-            primary = (null != iterator.next().getAttribute("PRIMARYACCT"));
+            // A PRIMARYACCT attribute counts only when its value parses as true.
+            primary = Boolean.parseBoolean(iterator.next().getAttribute("PRIMARYACCT"));
         }
         return primary;
     }
