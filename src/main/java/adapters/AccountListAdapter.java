@@ -323,6 +323,7 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.pastDueAmountRow.setVisibility(View.GONE);
             holder.pastDueInfoLayout.setVisibility(View.GONE);
             holder.pastDueWarningIcon.setVisibility(View.GONE);
+            holder.payButtonLayout.setVisibility(View.GONE);
             if (detail.isFlagged()) {
                 holder.pastDueInfoLayout.setVisibility(View.VISIBLE);
             }
