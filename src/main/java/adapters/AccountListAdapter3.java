@@ -116,6 +116,7 @@ public class AccountListAdapter3 extends ArrayAdapter<Account> {
         miscView.setVisibility(View.GONE);
         amountView.setVisibility(View.VISIBLE);
         amountView.setText(context.getString(R.string.Transfer_linked));
+        amountView.setContentDescription(null);
     }
 
     public final void bindDeposit(Account item) {

@@ -251,6 +251,7 @@ public class AccountListAdapter4 extends ArrayAdapter<Account> {
 		miscText.setVisibility(View.GONE);
 		amountText.setVisibility(View.VISIBLE);
 		amountText.setText(context.getString(R.string.Transfer_linked));
+		amountText.setContentDescription(null);
 	}
 
 	/**
