@@ -239,6 +239,9 @@ public class AccountListAdapter3 extends ArrayAdapter<Account> {
             bindInvestment(item);
         } else if ("CROSS_USER_ACCOUNT".equalsIgnoreCase(item.getCategory())) {
             bindCrossUserAccount();
+        } else {
+            miscView.setVisibility(View.GONE);
+            amountView.setVisibility(View.GONE);
         }
 
         return convertView;

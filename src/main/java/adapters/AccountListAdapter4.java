@@ -141,7 +141,7 @@ public class AccountListAdapter4 extends ArrayAdapter<Account> {
 			name = name + " (" + accountNumber + ")";
 		} else if (!TextUtils.isEmpty(memberNumber)) {
 			name = name + " (" + memberNumber + ")";
-		} else {
+		} else if (!TextUtils.isEmpty(accountNumber)) {
 			name = name + " (" + accountNumber + ")";
 		}
 
@@ -166,6 +166,9 @@ public class AccountListAdapter4 extends ArrayAdapter<Account> {
 		} else if ("CROSS_USER_ACCOUNT".equalsIgnoreCase(account.getCategory())) {
 
 			bindLinkedAccount();
+		} else {
+			miscText.setVisibility(View.GONE);
+			amountText.setVisibility(View.GONE);
 		}
 
 		return rowView;
