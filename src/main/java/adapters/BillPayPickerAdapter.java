@@ -49,8 +49,9 @@ public class BillPayPickerAdapter<T extends PickerItem> extends ArrayAdapter<T> 
 			convertView = inflater.inflate(R.layout.list_header_layout, null);
 			TextView headerTitle = (TextView) convertView.findViewById(R.id.header_text);
 			headerTitle.setBackgroundColor(ThemeColors.getHeaderBackgroundColor());
-			headerTitle.setText(item.getSection());
 		}
+		TextView headerTitle = (TextView) convertView.findViewById(R.id.header_text);
+		headerTitle.setText(item.getSection());
 		return convertView;
 	}
 
