@@ -32,13 +32,13 @@ class CheckHistoryAdapter(
     private val listener: OnCheckClickListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
+    private val inflater: LayoutInflater
     private val theme: BrandingTheme
     private val items: MutableList<Any> = ArrayList()
 
     init {
         // Must be assigned before buildItems runs, because the pending header text is read through
-        // this inflater's context. The field sits in the companion, so every instance shares it
-        // and each constructor reassigns it.
+        // this inflater's context. Each instance holds its own inflater.
         inflater = LayoutInflater.from(context)
         this.theme = MUIBrandingManager.getTheme(MUIBrandingManager.PreferredTheme.LIGHT)
         buildItems(checks)
@@ -131,6 +131,7 @@ class CheckHistoryAdapter(
         fun bindHeaderText(text: String) {
             headerText.text = text
             headerText.typeface = headerTypeface
+            headerText.textSize = fontSize
             headerText.setTextColor(headerTextColor)
         }
     }
@@ -181,7 +182,7 @@ class CheckHistoryAdapter(
             // it.
             if (tx.getTransactionDate() != null && tx.getStatus() === RemoteDepositStatus.SUBMITTED) {
                 var datePattern = "EEE, MMM d"
-                datePattern = DateTimeUtils.getLocalizedDatePattern(inflater.getContext(), datePattern)
+                datePattern = DateTimeUtils.getLocalizedDatePattern(itemView.context, datePattern)
                 val dateText = DateTimeUtils.formatUsDate(tx.getTransactionDate(), datePattern)
                 dateView.text = dateText
                 dateView.typeface = theme.bodyFontFamily.getTypeface(400)
@@ -213,7 +214,4 @@ class CheckHistoryAdapter(
         fun onCheckClicked(transaction: RemoteDepositTransaction)
     }
 
-    companion object {
-        private lateinit var inflater: LayoutInflater
-    }
 }
