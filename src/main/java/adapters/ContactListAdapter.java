@@ -169,8 +169,8 @@ public class ContactListAdapter extends ArrayAdapter<P2PContactEntry> implements
 	public ContactSelectionListener listener;
 
 	/**
-	 * Filled in notifyDataSetChanged in the order categories first appear. Titles are only ever
-	 * added, never removed.
+	 * Filled in notifyDataSetChanged in the order categories first appear. The titles are rebuilt
+	 * from the current entries on every call.
 	 */
 	public ArrayList<String> sectionTitles = new ArrayList<String>();
 
@@ -304,6 +304,7 @@ public class ContactListAdapter extends ArrayAdapter<P2PContactEntry> implements
 		// track every added entry.
 		super.notifyDataSetChanged();
 
+		sectionTitles.clear();
 		final int categorySize = getCount();
 		for (int i = 0; i < categorySize; i++) {
 
