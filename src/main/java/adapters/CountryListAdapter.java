@@ -83,7 +83,7 @@ public class CountryListAdapter extends ArrayAdapter<Country> {
 
         // For countries that do not have a flag symbol, a transparent image is displayed.
         if (flagId == -1) {
-            holder.flag.setImageResource(context.getResources().getColor(R.color.transparent));
+            holder.flag.setImageResource(R.color.transparent);
         } else {
             holder.flag.setImageResource(flagId);
         }
