@@ -59,7 +59,9 @@ public class EmptyMessageAdapter extends ArrayAdapter<String> {
 			convertView = inflateNoData();
 
 			TextView textView_title = (TextView) convertView.findViewById(R.id.TextView01);
-			textView_title.setText(items.get(0));
+			if(items != null) {
+				textView_title.setText(items.get(0));
+			}
 
 			convertView.setId(position);
 		}
