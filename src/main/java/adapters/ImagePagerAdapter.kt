@@ -22,7 +22,7 @@ class ImagePagerAdapter(val bitmaps: List<Bitmap?>) :
     override fun onBindViewHolder(holder: ZoomImageViewHolder, position: Int) {
         bitmaps.get(position)?.apply {
             holder.imageView.setImageBitmap(this)
-        }
+        } ?: holder.imageView.setImageBitmap(null)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ZoomImageViewHolder {
