@@ -180,6 +180,7 @@ public class MessageAdapter extends
         } else if (holder instanceof MotdViewHolder) {
             MotdViewHolder viewHolder = (MotdViewHolder) holder;
             viewHolder.title.setText(title);
+            viewHolder.details.setText(details);
 
             if (Utils.isAutoEnrollForRetail()) {
                 final ThemeResolver resolver = ThemeResolver.INSTANCE;
