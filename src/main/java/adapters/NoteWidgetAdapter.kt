@@ -26,6 +26,8 @@ class NoteWidgetAdapter(var notes: List<NoteWidget>) :
          */
         val titleView: TextView? = itemView.findViewById(R.id.note_widget_row_title)
         val descriptionView: TextView? = itemView.findViewById(R.id.note_widget_row_description)
+        val titleAlignment: Int? = titleView?.textAlignment
+        val descriptionAlignment: Int? = descriptionView?.textAlignment
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): NoteViewHolder {
@@ -51,6 +53,8 @@ class NoteWidgetAdapter(var notes: List<NoteWidget>) :
                 text = title
                 visibility = View.VISIBLE
             }
+        } else {
+            holder.titleView?.visibility = View.GONE
         }
         if (!description.isNullOrBlank()) {
             if (Utils.isAutoEnrollEnabled()) {
@@ -62,15 +66,22 @@ class NoteWidgetAdapter(var notes: List<NoteWidget>) :
                 text = description
                 visibility = View.VISIBLE
             }
+        } else {
+            holder.descriptionView?.visibility = View.GONE
         }
         // Center the texts when title or description is missing
         if (title.isNullOrBlank() || description.isNullOrBlank()) {
             holder.titleView?.textAlignment = View.TEXT_ALIGNMENT_CENTER
             holder.descriptionView?.textAlignment = View.TEXT_ALIGNMENT_CENTER
+        } else {
+            holder.titleAlignment?.let { holder.titleView?.textAlignment = it }
+            holder.descriptionAlignment?.let { holder.descriptionView?.textAlignment = it }
         }
         // With nothing to show, the whole row is GONE rather than left as an empty, centred cell.
         if (title.isNullOrBlank() && description.isNullOrBlank()) {
             holder.itemView.visibility = View.GONE
+        } else {
+            holder.itemView.visibility = View.VISIBLE
         }
     }
 
