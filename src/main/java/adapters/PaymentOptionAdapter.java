@@ -113,7 +113,11 @@ public class PaymentOptionAdapter extends RecyclerView.Adapter<PaymentOptionAdap
       {
         // The adapter position shown at click time picks the option from the list as it is now,
         // not as it was at bind time.
-        listener.onOptionClick(options.get(getLayoutPosition()));
+        int position = getAdapterPosition();
+        if (position != RecyclerView.NO_POSITION && position < options.size())
+        {
+          listener.onOptionClick(options.get(position));
+        }
       }
     }
     
