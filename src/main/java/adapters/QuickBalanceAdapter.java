@@ -324,6 +324,8 @@ public class QuickBalanceAdapter extends BaseAdapter {
             }
             if (transactionSize == 0) {
                 holder.transactionsLayout.setVisibility(View.GONE);
+                holder.errorCard.setVisibility(View.GONE);
+                holder.gap.setVisibility(View.GONE);
                 holder.noTransaction.setVisibility(View.VISIBLE);
                 holder.noTransaction.setText(Utils.getResourceString(R.string.no_recent_transactions_message_text));
             }
