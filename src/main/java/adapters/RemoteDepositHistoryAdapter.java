@@ -58,6 +58,7 @@ public class RemoteDepositHistoryAdapter extends ArrayAdapter<RemoteDepositTrans
         // localized day, and an undated item gets an empty header.
         if (currentItem.getStatus() == RemoteDepositStatus.SUBMITTED) {
             headerTextView.setText(R.string.Pending);
+            headerTextView.setContentDescription(context.getString(R.string.Pending));
         } else if (currentItem.getTransactionDate() != null) {
             // Display the transaction date instead
             final String pattern = DateTimeUtils.getLocalizedDatePattern(context, "EEE, MMM d");
