@@ -1,6 +1,7 @@
 package adapters;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -25,6 +26,8 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter {
 	public List<TabInfo> fragments = new ArrayList<>();
 	
 	public IFSActivityController activityController;
+
+	private Object primaryItem;
 
 	public TabPagerAdapter2(IFSActivityController activityController, FragmentManager fm) {
 		super(fm);
@@ -57,10 +60,18 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter {
 			activityController.putFragment((BaseBankingFragment) fragment, iconRes);
 		}
 
-		// Analytics
-		trackFragmentAnalytics(iconRes);
-
 		return fragment;
+	}
+
+	@Override
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
+
+		// Analytics
+		if (object != primaryItem) {
+			primaryItem = object;
+			trackFragmentAnalytics(fragments.get(position).getIconRes());
+		}
 	}
 
 	public void addFragment(Class<?> clazz, String title, int iconRes, Bundle args){
