@@ -508,7 +508,10 @@ class UserAccessListViewAdapter(context: Context, resource: Int, userList: List<
                 val fiid =
                     Utils.getResourceString(R.string.fiid)
                 val ficustomerid = SessionState.getInstance().lastLoadedId
-                val destinationNumber = destinations.get(which).destinationId
+                val destinationNumber = destinations.filter {
+                    ("SMS").equals(it.protocol, ignoreCase = true) ||
+                        ("VOICE").equals(it.protocol, ignoreCase = true)
+                }.get(which).destinationId
                 info = UserResetPasswordInfoObj(
                     fiid, ficustomerid, userid,
                     destinationNumber?.value ?: ""

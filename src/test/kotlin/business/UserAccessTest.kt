@@ -86,6 +86,31 @@ class UserAccessTest {
     }
 
     /**
+     * From the app's start, Kim has an email address on file before her phone: her reset offers only the phone, and the
+     * temporary password goes to the phone she picks.
+     */
+    @Test
+    fun aPasswordResetGoesToThePhonePickedWhenAnEmailComesFirst() {
+        fromStart("dreyes", "BmaUserAccess", prepare = { bank ->
+            bank.bma.users["C2001"]!!["U3"]!!.add("destinations", com.google.gson.JsonParser.parseString("{\"destination\":[{\"id\":{\"value\":\"D4\"},"
+                    + "\"contactInfo\":\"kim@example.com\",\"protocol\":\"EMAIL\",\"activated\":true},{\"id\":{\"value\":\"D3\"},\"contactInfo\":\"5550188\",\"protocol\":\"SMS\",\"activated\":true}]}"))
+        }) { screen, server ->
+            val list = screen.findViewById<ListView>(R.id.user_list)
+            settle { list.childCount == 3 }
+            val kim = (0 until list.childCount).map { list.getChildAt(it) }.first { "Kim Park" in texts(it) }
+            kim.findViewById<Button>(R.id.user_options_menu).performClick()
+            ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(2, 0)
+            val phones = ShadowAlertDialog.getLatestAlertDialog()
+            assertEquals(1, phones.listView.adapter.count)
+            shadowOf(phones).clickOnItem(0)
+            val dialog = { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { texts(it.window!!.decorView) }.orEmpty() }
+            settle { dialog().any { it.startsWith("A temporary password was sent to ") } }
+            assertEquals("5550188", server.bma.users["C2001"]!!["U3"]!!["passwordSentTo"].asString)
+            assertTrue(dialog().toString(), dialog().any { it.startsWith("A temporary password was sent to ") && it.endsWith("(SMS).") })
+        }
+    }
+
+    /**
      * From the app's start, Kim's Access details, then Lee's: each time the screen loads the page from the bank's
      * host with the cookies it holds, which sends it on so that the screen's client sets the cookie naming the user; then the
      * page is that user's.

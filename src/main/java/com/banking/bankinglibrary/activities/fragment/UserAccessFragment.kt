@@ -256,7 +256,10 @@ class UserAccessFragment : BankingFragment() {
                         if (user?.destinations != null) {
                             val destinations = user.destinations!!.destinationList
                             if (destinations != null) {
-                                val destination = destinations[selectedDestinationPosition]
+                                val destination = destinations.filter {
+                                    ("SMS").equals(it.protocol, ignoreCase = true) ||
+                                        ("VOICE").equals(it.protocol, ignoreCase = true)
+                                }[selectedDestinationPosition]
                                 if (destination != null) {
                                     val contact = Utils.formatPhoneNumber(destination.contactInfo)
 
