@@ -45,8 +45,8 @@ public class XSellPagerAdapter<T extends HtmlContainer> extends PagerAdapter {
     public View.OnClickListener clickListener;
     public List<T> items;
     /**
-     * Built once from items at construction and indexed by page position for content and aspect
-     * ratio.
+     * Built from items at construction, kept in step with items on delete, and indexed by page
+     * position for content and aspect ratio.
      */
     public final List<HtmlContainerAspect> wrappers;
     public XSellActionListener listener;
@@ -169,6 +169,7 @@ public class XSellPagerAdapter<T extends HtmlContainer> extends PagerAdapter {
      */
     public final void onDeleteClicked(int position, View content) {
         items.remove(position);
+        wrappers.remove(position);
 
         if (items.size() == 1) {
             listener.onOneRemaining();
@@ -187,7 +188,7 @@ public class XSellPagerAdapter<T extends HtmlContainer> extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     /**
