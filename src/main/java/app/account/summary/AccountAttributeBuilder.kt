@@ -236,6 +236,7 @@ class AccountAttributeBuilder(
 
         // Cash advance group
         if (accountFilterUtils.isLoanCardAccount(category, type)) {
+            val sizeBefore = nativeAccount.additionalAttributes.size
             addAttribute(
                 account,
                 NativeAccountAttributeKey.CASH_ADVANCE_LIMIT,
@@ -252,11 +253,14 @@ class AccountAttributeBuilder(
                 account.availableCashAdvance,
                 nativeAccount
             )
-            addSeparator(nativeAccount)
+            if (nativeAccount.additionalAttributes.size > sizeBefore) {
+                addSeparator(nativeAccount)
+            }
         }
 
         // Unapplied funds
         if (accountFilterUtils.isUnappliedFundsLoan(accountConfig.displayUnappliedFundsBalance, category)) {
+            val sizeBefore = nativeAccount.additionalAttributes.size
             addAttribute(
                 account,
                 NativeAccountAttributeKey.UNAPPLIED_FUNDS_BALANCE,
@@ -265,7 +269,9 @@ class AccountAttributeBuilder(
                 account.unappliedFundsBalance,
                 nativeAccount
             )
-            addSeparator(nativeAccount)
+            if (nativeAccount.additionalAttributes.size > sizeBefore) {
+                addSeparator(nativeAccount)
+            }
         }
     }
 
