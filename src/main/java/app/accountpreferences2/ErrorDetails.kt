@@ -28,6 +28,18 @@ class ErrorDetails(errorCode: Int, errorText: String?, errorSummary: String?, er
         return externalAccount
     }
 
+    fun getErrorText(): String? {
+        return errorText
+    }
+
+    fun getErrorSummary(): String? {
+        return errorSummary
+    }
+
+    fun getErrorSubtext(): String? {
+        return errorSubtext
+    }
+
     companion object {
         private const val NO_NETWORK_RECOVERABLE_ERROR_CODE = 1000
         private const val INVALID_NICKNAME_ERROR_CODE = 1001
