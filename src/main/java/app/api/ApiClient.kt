@@ -155,7 +155,7 @@ open class ApiClient(sessionRepo: RequestHeaderSource, environment: Environment)
                 )
                 builder.add(HEADER_CONNECTION, "keep-alive")
                 builder.add(HEADER_ACCEPT, "application/json")
-                builder.add(HEADER_VENDOR_APP_ID, repo.getOfferingId())
+                builder.add(HEADER_VENDOR_APP_ID, repo.getAppId())
                 builder.add(HEADER_VENDOR_OFFERING_ID, repo.getOfferingId())
                 builder.add(HEADER_VENDOR_TID, repo.getTransactionId())
             } else if (url.contains("/nxg-ui/")) {
@@ -290,12 +290,12 @@ open class ApiClient(sessionRepo: RequestHeaderSource, environment: Environment)
 
         // Turns "OAuth oauth_consumer_key=abc, oauth_consumer_secret=xyz" into {"consumerKey":
         // "abc", "consumerSecret": "xyz"}; the first key keeps its "OAuth " prefix. Pieces that
-        // "=" does not split into exactly two parts are dropped. Collapsing doubled quotes unwraps
+        // "=" does not split into exactly two parts are dropped. Stripping surrounding quotes unwraps
         // a quoted value such as "abc".
         fun convertOAuthToJson(plainTexString: String): String {
             val res = plainTexString.split(", ")
                 .mapNotNull { it.split("=").takeIf { it.size == 2 } }
-                .associate { it[0] to it[1] }
+                .associate { it[0] to it[1].removeSurrounding("\"") }
 
             val oAuthJson = """
                     {
@@ -303,7 +303,6 @@ open class ApiClient(sessionRepo: RequestHeaderSource, environment: Environment)
                         "consumerSecret": "${res["oauth_consumer_secret"] ?: ""}"
                     }
                     """.trimIndent()
-                .replace("\"\"", "\"")
             return oAuthJson
         }
 
@@ -324,7 +323,7 @@ open class ApiClient(sessionRepo: RequestHeaderSource, environment: Environment)
             // JSON, non-blank XML goes through SessionCookies.xmlResponseBody.
             return if (url.contains("/identity/oauth/clientCredentials")) {
                 val contentTypeResponse = response.header("Content-Type")
-                // string() consumes the body; the rewriting branches attach a new body built from
+                // string() consumes the body; every branch attaches a new body built from
                 // this text.
                 val bodyString = response.body?.string() ?: ""
                 when {
@@ -343,7 +342,11 @@ open class ApiClient(sessionRepo: RequestHeaderSource, environment: Environment)
                         )
                     }
 
-                    else -> markValidResponse(request, response)
+                    else -> markValidResponse(
+                        request,
+                        response.newBuilder()
+                            .body(bodyString.toResponseBody(response.body?.contentType())).build()
+                    )
                 }
             } else markValidResponse(request, response)
         }
