@@ -213,7 +213,7 @@ object PreferenceKeys {
     @JvmStatic fun savedUsernameKey(): String = getDefaultUsernameKey()
     @JvmStatic fun userSavedKey(isBmaCustomer: Boolean): String = getSaveUsernameKey(isBmaCustomer)
     @JvmStatic fun rememberMeKey(): String = getDefaultSaveUsernameKey()
-    @JvmStatic fun biometricEnrolledKey(isBmaCustomer: Boolean): String = getBioIdKey(isBmaCustomer)
+    @JvmStatic fun biometricEnrolledKey(isBmaCustomer: Boolean): String = resolveBioIdKey(isBmaCustomer, false)
     @JvmStatic fun preferredLoginModeKey(): String = getDefaultPreferredLoginKey()
     @JvmStatic fun getDefaultBioIdKey(): String = resolveBioIdKey()
     @JvmStatic fun getDefaultUsernameKey(): String = resolveUsernameKey()
