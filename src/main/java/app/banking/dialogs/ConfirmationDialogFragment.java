@@ -104,6 +104,7 @@ public class ConfirmationDialogFragment extends DialogFragment {
 		// Not cancelable, so the single button is the only way to close the dialog.
 		builder.setCustomTitle(title).setView(dialog).setCancelable(false)
 		.setPositiveButton(button,createOkListener(event));
+		setCancelable(false);
 		
 		return builder;
 	}

@@ -39,7 +39,7 @@ public class FrontOfCheckDialogFragment extends DialogFragment  {
 		args.putInt("help_side",drawableId);
 		
 		fragment.setArguments(args);
-		
+		fragment.setCancelable(false);
 		
 		return fragment;
 	}
