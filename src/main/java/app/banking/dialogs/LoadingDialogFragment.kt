@@ -13,7 +13,11 @@ import com.banking.bankinglibrary.utils.Utils
  */
 class LoadingDialogFragment(var messageId: Int) : DialogFragment() {
 
+    constructor() : this(0)
+
     companion object LoadingCompanion {
+        private const val KEY_MESSAGE_ID = "messageId"
+
         /**
          * Obtain and return a new instance of the LoadingDialogFragment class showing the
          * given message.
@@ -32,9 +36,15 @@ class LoadingDialogFragment(var messageId: Int) : DialogFragment() {
      * null if this is a new instance.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        savedInstanceState?.let { messageId = it.getInt(KEY_MESSAGE_ID, messageId) }
         // messageId is read each time the dialog is built, so a new value set before showing is
         // used. The context is available here because the fragment is attached.
         return DialogFactory.getInstance().createProgressDialog(AlertDialog.Builder(context),
             Utils.getResourceString(messageId), context)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_MESSAGE_ID, messageId)
     }
 }
