@@ -44,7 +44,11 @@ public class BitmapLoader {
 	        return null;
 	    }
 	    
-	    options.inSampleSize = calculateSampleSize(fileStream, maxWidth, maxHeight);
+	    try {
+	        options.inSampleSize = calculateSampleSize(fileStream, maxWidth, maxHeight);
+	    } finally {
+	        fileStream.close();
+	    }
 	    // A fresh stream is opened because the bounds pass already read from the first one.
 	    fileStream = new BufferedInputStream(context.getContentResolver().openInputStream(Uri.parse(path)), 16384);
 	    options.inDither = false;
@@ -53,7 +57,12 @@ public class BitmapLoader {
 	    
 	    // The decoder rounds the sample size down to a power of two, so this bitmap may still
 	    // exceed the limits. scale trims it.
-	    Bitmap sampleBitmap = BitmapFactory.decodeStream(fileStream, null, options);
+	    Bitmap sampleBitmap;
+	    try {
+	        sampleBitmap = BitmapFactory.decodeStream(fileStream, null, options);
+	    } finally {
+	        fileStream.close();
+	    }
 	    
 	    if (sampleBitmap != null) {
 	        scaledBitmap = BitmapScaler.scale(sampleBitmap, maxWidth, maxHeight);
