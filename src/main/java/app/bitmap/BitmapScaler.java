@@ -17,9 +17,9 @@ public class BitmapScaler {
 	    
 	    if (origWidth > maxWidth || origHeight > maxHeight) {
 	        bResize = true;
-	        // Landscape images wider than the limit scale by width, and all others scale by
-	        // height. Example: 2000x1000 with limits 1000x1000 gives 1000x500.
-	        if (origWidth > origHeight && origWidth > maxWidth) {
+	        // Images scale by whichever side needs the larger reduction, so both sides fit.
+	        // Example: 2000x1000 with limits 1000x1000 gives 1000x500.
+	        if ((float)maxWidth / origWidth <= (float)maxHeight / origHeight) {
 	            float ratio = (float)maxWidth / origWidth;
 	            resizedWidth = maxWidth;
 	            resizedHeight = (int) (origHeight * ratio);
