@@ -576,7 +576,7 @@ class BrandingTheme(themeModel: MUIBrandingResponseModel.ColorSchemes.Theme?) {
                     val gDecimal = parts[1].toInt()
                     val bDecimal = parts[2].toInt()
                     val aDecimal = parts[3].toFloat()
-                    if (rDecimal in 0..255 && gDecimal in 0..255 && bDecimal in 0..255 && aDecimal in 0f..255f) {
+                    if (rDecimal in 0..255 && gDecimal in 0..255 && bDecimal in 0..255 && aDecimal in 0f..1f) {
                         val alpha = (aDecimal * 255).toInt()
                         return Color.argb(alpha, rDecimal, gDecimal, bDecimal)
                     }
