@@ -80,13 +80,13 @@ class RennoLorFragment() : BankingFragment(), RennoLorListener, DialogListener {
         // dataSource must be set before binding, or this throws NullPointerException.
         this.interactor = stateManager.dataSource!!
 
-        // This fragment is the lifecycle owner, so updates stop once it is destroyed.
-        stateManager.historicalValueLiveData.observe(this, {
+        // The view's lifecycle owns these observers, so updates stop once the view is destroyed.
+        stateManager.historicalValueLiveData.observe(viewLifecycleOwner, {
             onHistoricalResponse(it)
         })
 
 
-        stateManager.loadingState.observe(this, {
+        stateManager.loadingState.observe(viewLifecycleOwner, {
             toggleTradeLoading(it)
         })
     }
