@@ -22,10 +22,12 @@ object ActivityInjector {
             val view = TradeConfigView()
             val presenter = TradeConfigPresenter()
             presenter.presenter = view
-            presenter.repository = CryptoUserManager(controller)
-            presenter.configsRepository = ConfigRepository(controller)
             viewModel.repository = presenter
             view.setHandler(WeakReference(viewModel))
+        }
+        (viewModel.repository as? TradeConfigPresenter)?.let { presenter ->
+            presenter.repository = CryptoUserManager(controller)
+            presenter.configsRepository = ConfigRepository(controller)
         }
         controller.bindStateManager(viewModel)
     }

@@ -21,10 +21,10 @@ object DependencyInjector {
             val view = AccountsView()
             val presenter = AccountsScreenPresenter()
             presenter.presenter = view
-            presenter.interactor = CryptoRepository(controller)
             viewModel.navigator = presenter
             view.setView(WeakReference(viewModel))
         }
+        viewModel.navigator?.interactor = CryptoRepository(controller)
         controller.observeStateManager(viewModel)
     }
 }

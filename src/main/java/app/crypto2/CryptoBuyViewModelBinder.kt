@@ -35,16 +35,15 @@ object CryptoBuyViewModelBinder {
             // view model alive.
             val presenter = TradeConfigPresenter()
             val actionHandler = CryptoBuyActionHandler()
-            val repository = CryptoRepository(controller)
 
-            // Configure action handler with presenter and repository
+            // Configure action handler with presenter
             actionHandler.setPresenter(presenter)
-            actionHandler.setRepository(repository)
             // Set action handler in controller's view model
             viewModel.setTradeNavigator(actionHandler)
             // Set view model in configuration presenter
             presenter.controller = WeakReference(viewModel)
         }
+        viewModel.getTradeNavigator()?.setRepository(CryptoRepository(controller))
 
         // Bind view model to controller
         controller.bindStateManager(viewModel)

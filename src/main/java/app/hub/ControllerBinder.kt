@@ -21,16 +21,15 @@ internal object ControllerBinder {
         if (cryptoAccountViewModel.interactor == null) {
             val cryptoAccountView = CryptoAccountView()
             val cryptoAccountPresenter = CryptoAccountPresenter()
-            val mCryptoUserManager = CryptoUserManager(controller.requireActivity())
 
             cryptoAccountPresenter.presenter = cryptoAccountView
-            cryptoAccountPresenter.repository = mCryptoUserManager
             cryptoAccountViewModel.interactor = cryptoAccountPresenter
 
             // The view model reaches the view through the presenter, so the view holds it back
             // only weakly.
             cryptoAccountView.setViewModel(WeakReference(cryptoAccountViewModel))
         }
+        (cryptoAccountViewModel.interactor as? CryptoAccountPresenter)?.repository = CryptoUserManager(controller.requireActivity())
 
         // Runs on every call, including when the existing wiring is reused.
         controller.observeStateManager(cryptoAccountViewModel)

@@ -20,14 +20,12 @@ object ControllerViewModelBinder {
         if (viewModel.dataSource == null) {
             val presenter = CryptoHistoricalPresenter()
             val interactor = CryptoHistoricalInteractor()
-            val activity = controller.requireActivity()
-            val repository = CryptoRepository(activity)
             interactor.presenter = presenter
-            interactor.repository = repository
             viewModel.dataSource = interactor
             // The presenter holds the ViewModel weakly, so it never keeps it alive.
             presenter.attachView(WeakReference(viewModel))
         }
+        (viewModel.dataSource as? CryptoHistoricalInteractor)?.repository = CryptoRepository(controller.requireActivity())
         // Runs on every call, including when the chain already existed.
         controller.bindStateManager(viewModel)
     }

@@ -24,11 +24,15 @@ object CryptoRegistrationSetup {
         val cryptoRegistrationPresenter = RegistrationPresenter()
         val registrationInteractor = CryptoRegistrationPresenter()
         registrationInteractor.presenter = cryptoRegistrationPresenter
-        registrationInteractor.repository = CryptoUserManager(controller)
-        registrationInteractor.configsRepository = ConfigRepository(controller)
         cryptoRegistrationViewModel.interactor = registrationInteractor
         // The presenter holds the state manager weakly, so it does not keep the view model alive.
         cryptoRegistrationPresenter.controller = WeakReference(cryptoRegistrationViewModel)
+      }
+
+      // Repositories are bound to the current controller on every call, so the retained interactor never keeps a destroyed one.
+      (cryptoRegistrationViewModel.interactor as? CryptoRegistrationPresenter)?.let { registrationInteractor ->
+        registrationInteractor.repository = CryptoUserManager(controller)
+        registrationInteractor.configsRepository = ConfigRepository(controller)
       }
 
       // Observed on every call so that a recreated controller re-subscribes.
