@@ -31,11 +31,11 @@ class DraviDexFragment : BankingFragment(), RoundedDialogHost, DialogListener {
         stateManager = cryptoBalanceStateManager
         interactor = cryptoBalanceStateManager.interactor!!
 
-        stateManager.loadingLiveData.observe(this) { loading ->
+        stateManager.loadingLiveData.observe(viewLifecycleOwner) { loading ->
             if (loading) showLoading() else hideLoading()
         }
 
-        stateManager.accountLiveData.observe(this) {
+        stateManager.accountLiveData.observe(viewLifecycleOwner) {
             when (it) {
                 is TradingState.Failed, is TradingState.Loading -> {
                 }
@@ -46,7 +46,7 @@ class DraviDexFragment : BankingFragment(), RoundedDialogHost, DialogListener {
             }
         }
 
-        stateManager.visibleLiveData.observe(this) {
+        stateManager.visibleLiveData.observe(viewLifecycleOwner) {
             if (it) {
                 (activity as? BaseController)?.showServerErrorDialog()
             }
