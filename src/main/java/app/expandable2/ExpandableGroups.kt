@@ -9,10 +9,10 @@ class ExpandableGroups(
     var isDefaultViewExpanded: Boolean
 ) {
     /**
-     * Sized once from the initial groups, so every group starts collapsed. If groups is reassigned
-     * to a different size, this array no longer matches it.
+     * Sized once from the initial groups, so every group starts as isDefaultViewExpanded says. If
+     * groups is reassigned to a different size, this array no longer matches it.
      */
-    var expandedState: BooleanArray = BooleanArray(groups.size)
+    var expandedState: BooleanArray = BooleanArray(groups.size) { isDefaultViewExpanded }
 
     /**
      * Sums the rows of all earlier groups. For example, with item counts [3, 2] and group 0
