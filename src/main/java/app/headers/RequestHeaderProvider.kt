@@ -191,7 +191,6 @@ class RequestHeaderProvider : RequestHeaderSource {
         val v = VaultManager.getVault(VaultUtils.getLoginClass())
         return if (v.isOpen()) {
             Logger.appLogger.log("RequestHeaderData vault is open")
-            VaultUtils.logVaultEntries()
             // Besides the consumer key and secret, this also signs with the stored access token
             // and token secret; a null result becomes an empty string.
             OAuthUtil.signRequestWithToken(
