@@ -42,10 +42,12 @@ class HomePageViewModel : ViewModel(), AspectsCallback {
         // postValue lets these callbacks run off the main thread; if several values arrive before
         // dispatch, observers get only the latest.
         aspectsLiveData.postValue(aspectsResponseModel)
+        loadingLiveData.postValue(false)
     }
 
     override fun onAspectsError(errorResponse: ErrorResponse) {
       errorLiveData.postValue(errorResponse)
+      loadingLiveData.postValue(false)
     }
 
     override fun showLoading() {
