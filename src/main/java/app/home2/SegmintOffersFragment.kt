@@ -66,13 +66,13 @@ class SegmintOffersFragment : BankingFragment(), SegmintZoneCommand.SegmintZoneL
         frameLayout = promotionsBinding.frameLayout
         viewPager = promotionsBinding.viewPager
         indicator = promotionsBinding.indicator
-        // Offers are fetched only on first creation. After recreation the saved offers are shown
-        // without a new request.
-        if (savedInstanceState == null) {
+        // Offers are fetched on first creation or when none were saved. After recreation the
+        // saved offers are shown without a new request.
+        val savedOffers = savedInstanceState?.getParcelableArrayList<SegmintOfferModel>(SEGMINT_OFFERS)
+        if (savedOffers.isNullOrEmpty()) {
             loadOffers()
         } else {
-            offers = savedInstanceState.getParcelableArrayList<SegmintOfferModel>(SEGMINT_OFFERS)
-                    as List<SegmintOfferModel>
+            offers = savedOffers
             setupPager()
         }
 
