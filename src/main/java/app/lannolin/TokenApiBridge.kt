@@ -82,7 +82,15 @@ class TokenApiBridge {
             null
         }
 
-        val request = buildTokenRequest(details) ?: return
+        val request = try {
+            buildTokenRequest(details)
+        } catch (e: IllegalArgumentException) {
+            Logger.instance.log(
+                "Failed to build request:%s",
+                e.message
+            )
+            null
+        } ?: return
 
         val okHttpClient = OkHttpClient()
         try {
