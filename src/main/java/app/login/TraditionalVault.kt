@@ -47,6 +47,8 @@ class TraditionalVault : VaultStore() {
 
                 if (success)
                     Logger.appLogger.log("Vault Name TraditionalVault Created Successfully")
+                else
+                    return false
             } catch (e: Exception) {
                 Logger.appLogger.log("Unable To create Vault DB : %s", e.message)
                 return false
