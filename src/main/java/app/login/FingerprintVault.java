@@ -24,7 +24,7 @@ public class FingerprintVault extends VaultStore {
      * The handle is cleared before closing by name, so isOpen reports false even when the close
      * fails.
      */
-    public boolean closeVault() {
+    public synchronized boolean closeVault() {
         String vaultName = PreferenceKeysKt.resolveFpVaultKey(SessionState.getInstance().isTinEnabled(), false);
         vault = null;
         boolean isVaultClosed = SecureVaultStore.close(vaultName);
@@ -174,7 +174,7 @@ public class FingerprintVault extends VaultStore {
      * The handle is cleared before deleting by name. The result is logged and returned.
      */
     @Override
-    public boolean delete() {
+    public synchronized boolean delete() {
         String vaultName = PreferenceKeysKt.resolveFpVaultKey(SessionState.getInstance().isTinEnabled(), false);
         vault = null;
         boolean isVaultDeleted = SecureVaultStore.delete(vaultName);

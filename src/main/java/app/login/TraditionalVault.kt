@@ -20,8 +20,8 @@ import logging.Logger
 import securevault.SecureVaultStore
 
 /**
- * Holds one secure-vault store named by profileName. create, open, get, putValue and deleteValue
- * lock on this instance; the other methods take no lock.
+ * Holds one secure-vault store named by profileName. create, open, get, putValue, deleteValue and
+ * closeVault lock on this instance; the other methods take no lock.
  */
 class TraditionalVault : VaultStore() {
 
@@ -169,6 +169,7 @@ class TraditionalVault : VaultStore() {
         return false
     }
 
+    @Synchronized
     fun closeVault(): Boolean {
         // close vault instance
         vault = null

@@ -56,7 +56,7 @@ public class TraditionalVault2 extends VaultStore {
     /**
      * The handle is cleared even when no name is set.
      */
-    public boolean closeVault() {
+    public synchronized boolean closeVault() {
         vault = null;
         return !TextUtils.isEmpty(vaultName) && SecureVaultStore.close(vaultName);
     }
