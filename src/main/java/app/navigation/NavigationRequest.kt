@@ -50,7 +50,7 @@ data class NavigationRequest private constructor(
                 "\"shouldShowSpeedBump\":  $shouldShowSpeedBump, " +
                 "\"shouldFinishCurrentActivity\":  $shouldFinishCurrentActivity, \n" +
                 "\"currentFeatureId\":  $currentFeatureId, \n" +
-                "\"currentBottomNavId\":  $currentBottomNavId" +
+                "\"currentBottomNavId\":  $currentBottomNavId, \n" +
                 "\"toTransferAccountId\":  $toTransferAccountId}"
     }
 
