@@ -52,7 +52,7 @@ object RetrofitProvider {
             okHttpClient.addInterceptor(interceptor)
         }
         if (Utils.isCertTransparencyEnabled()) {
-            okHttpClient.addInterceptor(CertificateTransparencyHelper.createInterceptor())
+            okHttpClient.addNetworkInterceptor(CertificateTransparencyHelper.createInterceptor())
         }
         val retrofit = builder
             .client(okHttpClient.build())
