@@ -72,9 +72,9 @@ public class ProgressResponseBody extends ResponseBody {
             bytesRead += bytesNum > 0 ? bytesNum : 0;
             ReactNativeBlobUtilProgressConfig config = ReactNativeBlobUtilReq.l(taskId);
             long contentLength = contentLength();
-            // Checking for zero length first keeps the division from throwing. The ratio is long
-            // division: 500 of 1000 bytes gives 0, and 1000 of 1000 gives 1.
-            if(config == null || contentLength == 0 || !config.a(bytesRead / contentLength()))
+            // Checking for zero length first keeps the division from throwing. The ratio is a
+            // fraction: 500 of 1000 bytes gives 0.5, and 1000 of 1000 gives 1.
+            if(config == null || contentLength == 0 || !config.a((float) bytesRead / contentLength()))
                 return bytesNum;
             WritableMap args = Arguments.createMap();
             args.putString("taskId", taskId);
@@ -83,7 +83,7 @@ public class ProgressResponseBody extends ResponseBody {
             args.putString("total", String.valueOf(contentLength()));
             if (reportChunk) {
                 // The chunk is decoded with the platform default charset.
-                args.putString("chunk", sink.readString(Charset.defaultCharset()));
+                args.putString("chunk", sink.clone().readString(Charset.defaultCharset()));
             } else {
                 args.putString("chunk", "");
             }
@@ -96,7 +96,7 @@ public class ProgressResponseBody extends ResponseBody {
 
         @Override
         public void close() throws IOException {
-
+            source.close();
         }
 
         @Override
