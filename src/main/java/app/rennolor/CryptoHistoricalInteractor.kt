@@ -18,6 +18,7 @@ class CryptoHistoricalInteractor : CryptoHistoricalActions, CryptoHistoricalData
 
     override fun onGetCryptoHistoricalDataFailure(error: ErrorResponse) {
         presenter.setValueResponse(CryptoHistoricalValueResponse.Error)
+        presenter.setLoading(false)
     }
 
     /**
