@@ -23,7 +23,7 @@ class BusinessPaymentApprovalsParser :ResponseParser(){
 
         dataContainer.parseDescription()
 
-        val approvalsUnwrapped = dataContainer.approvals?.size
+        val approvalsUnwrapped = dataContainer.approvals?.size ?: 0
         val dataStore = SessionState.getDataStore()
         // Overwrites the stored count with this response's approval count, e.g. 3 approvals give
         // "3".
