@@ -864,7 +864,7 @@ public final class SessionState {
      * unchanged. Otherwise the guid goes through setSelectedAccountGuid.
      */
     public void selectTinAccount(String selectedAccountGuid) {
-        if (isTinEnabled()) {
+        if (isTinEnabled() && tinAccounts != null) {
             TINAccount entry = tinAccounts.getTINAccountByGuid(selectedAccountGuid);
             if (entry != null) {
                 tinAccounts.setSelectedTINAccount(entry);
@@ -935,6 +935,7 @@ public final class SessionState {
                 dl.clearCaches();
 
             }
+            downloaders.clear();
         }
     }
 
@@ -1234,7 +1235,7 @@ public final class SessionState {
      * instead of the general selection.
      */
     public String getRdcProductGuid() {
-        if (isTinEnabled()) {
+        if (isTinEnabled() && tinAccounts != null) {
             TINAccount selectedTINAccount = tinAccounts.getSelectedTINAccountForRDC();
             if (selectedTINAccount != null)
                 return selectedTINAccount.getProductUserGuid();
