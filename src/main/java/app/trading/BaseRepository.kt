@@ -31,17 +31,17 @@ abstract class BaseRepository(val context: Context) {
             var hyperLinkKey = hyperLink.substring(1, hyperLink.length - 1)
             val isTel = hyperLinkKey.contains("#")
             if (isTel) {
-                // Every '#' in the whole text is removed, not only the one in this key, so the
-                // stripped key still matches below.
-                replacedString = replacedString.replace("#", "")
+                // Only the '#' inside this link is removed, so the stripped key still matches
+                // below.
+                replacedString = replacedString.replace(hyperLink, hyperLink.replace("#", ""))
                 hyperLinkKey = hyperLinkKey.replace("#", "")
             }
             val hyperLinkValue = "${if (isTel) "tel:" else ""}${lookupLink(hyperLinkKey)}"
-            // Only the key text is replaced, in any case and at every occurrence. The '|' and ']'
+            // Only the key text inside each |key] link is replaced. The '|' and ']'
             // around it stay in the text.
             replacedString = replacedString.replace(
-                hyperLinkKey,
-                hyperLinkValue,
+                "|$hyperLinkKey]",
+                "|$hyperLinkValue]",
                 ignoreCase = true
             )
         }
@@ -49,34 +49,34 @@ abstract class BaseRepository(val context: Context) {
         // The inserted text is resolved again, so links and placeholders inside it are expanded
         // too.
         replacedString =
-            if (replacedString.contains(genericSupportTextKey)) resolveLinks(
+            if (replacedString.contains(genericSupportTextKey)) (
                 replacedString.replace(
                     genericSupportTextKey,
-                    CryptoState.instance.genericSupportText
+                    resolveLinks(CryptoState.instance.genericSupportText)
                 )
             ) else replacedString
         val regSupportTextKey = "[regSupportText]"
         replacedString =
-            if (replacedString.contains(regSupportTextKey)) resolveLinks(
+            if (replacedString.contains(regSupportTextKey)) (
                 replacedString.replace(
                     regSupportTextKey,
-                    CryptoState.instance.regSupportText
+                    resolveLinks(CryptoState.instance.regSupportText)
                 )
             ) else replacedString
         val sellAllCutOffPercentageKey = "[sellAllCutOffPercentage]"
         replacedString =
-            if (replacedString.contains(sellAllCutOffPercentageKey)) resolveLinks(
+            if (replacedString.contains(sellAllCutOffPercentageKey)) (
                 replacedString.replace(
                     sellAllCutOffPercentageKey,
-                    CryptoState.instance.sellAllCutOffPercentage
+                    resolveLinks(CryptoState.instance.sellAllCutOffPercentage)
                 )
             ) else replacedString
         val fiNameKey = "[fiName]"
         replacedString =
-            if (replacedString.contains(fiNameKey)) resolveLinks(
+            if (replacedString.contains(fiNameKey)) (
                 replacedString.replace(
                     fiNameKey,
-                    CryptoState.instance.fiName
+                    resolveLinks(CryptoState.instance.fiName)
                 )
             ) else replacedString
         return replacedString

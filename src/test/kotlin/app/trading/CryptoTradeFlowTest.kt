@@ -124,6 +124,8 @@ class CryptoTradeFlowTest : CreateCryptoUserListener, ResultListener, TradeConfi
         assertEquals("5000.00", CryptoState.featureConfigs.maxBuyLimit)
         assertEquals("Call |tel:1-800-555-0100] or see |https://127.0.0.1/crypto/tax]",
             ConfigRepository(app).resolveLinks("Call |callInfo#] or see |taxInfo]"))
+        assertEquals("Call |tel:1-800-555-0100] about order #1 at Stand-in Bank", // a placeholder beside a link keeps the link and the prose's '#'
+            ConfigRepository(app).resolveLinks("Call |callInfo#] about order #1 at [fiName]"))
     }
 
     override fun onCreateCryptoUserSuccess() { last = Unit }
