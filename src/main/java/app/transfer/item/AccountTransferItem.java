@@ -159,7 +159,7 @@ public class AccountTransferItem implements TransferItem {
 
     @Override
     public int hashCode() {
-        return account.hashCode();
+        return account.getAcctIdentifier() == null ? 0 : account.getAcctIdentifier().hashCode();
     }
 
     /**
