@@ -80,6 +80,6 @@ class IntraFiRecipientItem constructor(val recipient: IntraFIRecipientBaseDataCo
     }
 
     override fun hashCode(): Int {
-        return recipient?.hashCode() ?: 0
+        return recipient?.id?.hashCode() ?: 0
     }
 }
