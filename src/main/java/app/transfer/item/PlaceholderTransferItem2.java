@@ -74,4 +74,9 @@ public class PlaceholderTransferItem2 implements TransferItem {
         // With no state, any two instances are equal.
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        return getClass().hashCode();
+    }
 }
