@@ -72,11 +72,11 @@ class ScheduleTransferAdapter(
      * reports onSwipeEnd. Any other action value, including RIGHT, is ignored.
      */
     override fun onItemBound(viewHolder: RecyclerView.ViewHolder?, action: Int) {
-        if (viewHolder != null && viewHolder.itemViewType != (ScheduleTransferType.ACTIVE_HEADER.ordinal.or(
-                ScheduleTransferType.EXPIRED_HEADER.ordinal
-            ))
+        if (viewHolder != null && viewHolder.itemViewType != ScheduleTransferType.ACTIVE_HEADER.ordinal &&
+            viewHolder.itemViewType != ScheduleTransferType.EXPIRED_HEADER.ordinal
         ) {
-            val position = viewHolder.layoutPosition
+            val position = viewHolder.adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
 
             // Item at the swiped position
             val transferItem = getItem(position)
@@ -335,9 +335,9 @@ class ScheduleTransferAdapter(
      * StickyHeaderDecoration calls this to decide which rows stick.
      */
     override fun isHeaderPosition(itemPosition: Int): Boolean {
-        return this.getItem(itemPosition).type == (TransferUtils.ScheduleTransferType.ACTIVE_HEADER.ordinal.or(
-            TransferUtils.ScheduleTransferType.EXPIRED_HEADER.ordinal
-        ))
+        val type = this.getItem(itemPosition).type
+        return type == TransferUtils.ScheduleTransferType.ACTIVE_HEADER.ordinal ||
+            type == TransferUtils.ScheduleTransferType.EXPIRED_HEADER.ordinal
     }
 
     /**
