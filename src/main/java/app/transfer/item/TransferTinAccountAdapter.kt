@@ -91,7 +91,7 @@ class TransferTinAccountAdapter(
     fun expandMatchingTin(tinAcct: TINAccount?) {
         tinAcct?.let {
             for (group in expandableList.groups) {
-                if (group.title.startsWith(it.locationName ?: "")) {
+                if (it.locationName?.ifEmpty { null }?.let { name -> group.title.startsWith(name) } ?: group.title.isEmpty()) {
                     expandGroup(group)
                 } else {
                     collapseGroup(group)
@@ -168,6 +168,12 @@ class TransferTinAccountAdapter(
                 visibility = View.VISIBLE
                 text = AccountDisplayUtils.getOwnedByLabel(account)
                 contentDescription = text
+            }
+        } else {
+            holder.ownerTextView?.run {
+                visibility = View.GONE
+                text = null
+                contentDescription = null
             }
         }
 
