@@ -93,7 +93,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     public final int osUpdateRequestCode = 1006;
     public int requestId;
     public long listenerId = -1L;
-    public static int pendingAction;
+    public static int pendingAction = -1;
     public int pendingNotification;
     public static int dialogId = -1;
     public CommandQueue sessionHandler;
@@ -348,7 +348,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     }
 
     public void showErrorDetails(int title, int stringResource, int mainButtonLabel, int subButtonLabel) {
-        setErrorDetails(Utils.getResourceString(title), stringResource, mainButtonLabel, subButtonLabel);
+        setErrorDetails(Utils.getResourceString(stringResource), title, mainButtonLabel, subButtonLabel);
     }
 
     public final void showErrorMessage(String message) {
@@ -707,6 +707,8 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
             pendingNotification = savedInstanceState.getInt("CurrentPendingNotification");
             if (savedInstanceState.containsKey("errorData")) {
                 errorContainer = savedInstanceState.getParcelable("errorData");
+            } else {
+                errorContainer = new ErrorStatusContainer();
             }
         } else {
             listenerId = -1L;
@@ -904,8 +906,9 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
             refreshAfterReset();
         } else if (message.arg1 == 2005) {
             hideLoading();
+            boolean wasSessionActive = isSessionActive();
             shutdownServices();
-            if (isSessionActive())
+            if (wasSessionActive)
                 logoutAndRedirect();
         } else {
             onMessage(message);
@@ -930,6 +933,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     }
 
     public void onMessage(Message message) {
+        errorContainer.setErrorCode(null);
 
         switch (message.arg1) {
             case 2008:

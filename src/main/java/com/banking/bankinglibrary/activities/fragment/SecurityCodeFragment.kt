@@ -91,8 +91,9 @@ class SecurityCodeFragment : BankingFragment(), View.OnClickListener {
             2005 -> {
                 // Services are always shut down. Logout and redirect happen only if the session is
                 // still active.
+                val wasSessionActive = isSessionActive()
                 shutdownServices()
-                if (isSessionActive()) {
+                if (wasSessionActive) {
                     logoutAndRedirect()
                 }
             }

@@ -326,8 +326,9 @@ class UserAccessFragment : BankingFragment() {
                 Logger.appLogger.log("sendNotification STATUS_LOGOUT")
                 // Services are shut down in every case. The redirect happens only while a session
                 // is active.
+                val wasSessionActive = BankingFragment.isSessionActive()
                 shutdownServices()
-                if (BankingFragment.isSessionActive()) {
+                if (wasSessionActive) {
                     logoutAndRedirect()
                 }
             }
