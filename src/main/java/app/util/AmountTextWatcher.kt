@@ -53,7 +53,7 @@ class AmountTextWatcher @JvmOverloads constructor(
     private fun sellState(value: Double): Status2 {
         val held = CryptoState.cryptoUser.accounts?.firstOrNull()?.balance ?: 0.0
         return when {
-            value <= minimum -> Status2.Empty
+            value <= 0.0 || value < minimum -> Status2.Empty
             value > held -> Status2.Pending
             else -> Status2.Cancelled
         }
