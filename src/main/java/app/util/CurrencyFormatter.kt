@@ -21,8 +21,8 @@ object CurrencyFormatter {
 
     fun formatUsd(input: String): String {
         return input.let {
-            // "$12.34" becomes 1234, then 12.34. Non-numeric text makes toFloat throw.
-            AmountFormatter.formatCurrency((stripFormatting(it).toFloat() / 100).toString())
+            // "$12.34" becomes 1234, then 12.34. Non-numeric text makes toBigDecimal throw.
+            AmountFormatter.formatCurrency(stripFormatting(it).toBigDecimal().movePointLeft(2).toPlainString())
         }
     }
 
