@@ -103,8 +103,8 @@ class ApprovalListAdapter
 
         var position = position
         // Check the limit of the sections
-        if (position >= sectionKeys.size) {
-            position = sectionKeys.size - 1
+        if (position >= count) {
+            position = count - 1
         } else if (position < 0) {
             position = 0
         }
@@ -220,6 +220,7 @@ class ApprovalListAdapter
                 applyPrimaryStyle(it)
             }
             // Sets the date from payment data in ach view layout
+            paymentViewHolder.achDateView?.text = null
             paymentData.date?.let { date ->
                 paymentViewHolder.achDateView?.let {
                     it.text = DateTimeUtils.convertIsoToUsDate(date)
@@ -233,6 +234,7 @@ class ApprovalListAdapter
             // padTrailingZero.
             paymentViewHolder.amountView?.text = Utils.formatAmount(paymentData.amount.toString())
             // Sets the date from payment data in payment view layout
+            paymentViewHolder.dateView?.text = null
             paymentData.date?.let { date ->
                 paymentViewHolder.dateView?.let {
                     it.text = DateTimeUtils.convertIsoToUsDate(date)
@@ -386,8 +388,9 @@ class ApprovalListAdapter
             applySecondaryStyle(it)
         }
 
-        // The account and recipient views keep their earlier text when the account or type is
-        // null.
+        // The account view is cleared when the account is null. The recipient view keeps its
+        // earlier text when the type is null.
+        templateViewHolder.accountView?.text = null
         templateData.account?.let { account ->
             templateViewHolder.accountView?.let {
                 it.text = maskAccount(account)
