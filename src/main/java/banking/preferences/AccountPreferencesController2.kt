@@ -95,8 +95,8 @@ class AccountPreferencesController2 : AccountPreferencesActions, ConfigurationLi
 
     override fun onLoadPreferencesFailure(error: ErrorResponse) {
         Logger.appLogger.log(
-            "Account Preferences: Load Preferences Failure errorCode: " + error.code +
-                " errorMessage: %s", error.code, error.message
+            "Account Preferences: Load Preferences Failure errorCode: %s errorMessage: %s",
+            error.code, error.message
         )
 
         // A failure still counts as a result (true), so notifyLoadState can resolve once the other
@@ -177,6 +177,8 @@ class AccountPreferencesController2 : AccountPreferencesActions, ConfigurationLi
     }
 
     override fun onSortOrderUpdateFailure(error: ErrorResponse) {
+        var resortExternal = false
+        var resortInternal = false
         pendingUpdates.forEach {
             val isExternal = it.second
             val preferenceModel = if (isExternal) {
@@ -186,17 +188,23 @@ class AccountPreferencesController2 : AccountPreferencesActions, ConfigurationLi
             }
             preferenceModel?.resetNickname()
             if (isExternal) {
-                // The list is restored by re-sorting on sortOrder, with null sortOrder first. The
-                // failure result is shown once per queued entry, so an empty queue shows none.
-                externalPreferences = externalPreferences.sortedWith(SortOrderComparator())
-                presenter.showCheckedAccounts(externalPreferences)
+                resortExternal = true
             } else {
-                internalPreferences = internalPreferences.sortedWith(SortOrderFallbackComparator())
-                presenter.showGrabbedAccounts(internalPreferences)
+                resortInternal = true
             }
-            presenter.showSaveResult(false)
         }
         pendingUpdates.clear()
+        // The list is restored by re-sorting on sortOrder, with null sortOrder first. The
+        // failure result is shown once.
+        if (resortExternal) {
+            externalPreferences = externalPreferences.sortedWith(SortOrderComparator())
+            presenter.showCheckedAccounts(externalPreferences)
+        }
+        if (resortInternal) {
+            internalPreferences = internalPreferences.sortedWith(SortOrderFallbackComparator())
+            presenter.showGrabbedAccounts(internalPreferences)
+        }
+        presenter.showSaveResult(false)
         Logger.appLogger.log(
             "Account Preferences: Sort Order Update Failure errorCode: %s errorMessage: %s",
             error.code, error.message
