@@ -226,7 +226,7 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
             autoMode = intent.getBooleanExtra("com.alvetec.deposit.autoMode", false)
             // The image side defaults to FRONT when the flag is absent.
             imageSide =
-                if (intent.extras!!.getBoolean("com.alvetec.deposit.isFront", true)) RDCImageSide.FRONT else RDCImageSide.BACK
+                if (intent.getBooleanExtra("com.alvetec.deposit.isFront", true)) RDCImageSide.FRONT else RDCImageSide.BACK
             vipLibrary = VIPLibrary()
             sharedPrefs = getSharedPreferences("RDCSettings", MODE_PRIVATE)
 
@@ -734,7 +734,7 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
 
                                     // Resize the preview bitmap using the calculated scale
                                     val resizedBitmap = Bitmap.createScaledBitmap(
-                                        colorBitmap!!,
+                                        previewBitmap,
                                         (previewBitmap.width * (scale)).toInt(),
                                         (previewBitmap.height * (scale)).toInt(),
                                         false
@@ -875,13 +875,12 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
                             errors.add(jsonErrors.getString(i))
                         }
                     }
-                    if (errors.size == 0) {
-                        // When the image capture works, save the images
-                        storeAnalysisResults(metadata)
-                    }
-
                     // Show the updated black and white image
                     AppExecutors.getInstance().mainThread().execute {
+                        if (errors.size == 0) {
+                            // When the image capture works, save the images
+                            storeAnalysisResults(metadata)
+                        }
                         // On an analysis error the previous bwBitmap stays, so the preview keeps
                         // showing the last good result.
                         if (bwBitmap != null) {
@@ -1281,6 +1280,7 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
             }
 
             // Save the front or rear image data captured
+            val endorsementBitmap = colorBitmap
             saveDepositItem()
 
             // Save the front/back photo
@@ -1309,10 +1309,10 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
                 // Add the back image data immediately in the network queue and return to the deposit page
                 AppExecutors.getInstance().network().execute {
                     // Test the rear endorsement when endorsement text is set, otherwise mark it as passed
-                    if (colorBitmap != null && depositModel.endorsementText() != null && !depositModel.endorsementText()!!
+                    if (endorsementBitmap != null && depositModel.endorsementText() != null && !depositModel.endorsementText()!!
                             .isEmpty()
                     ) {
-                        val endorsement = runRearEndorsementTest(colorBitmap!!)
+                        val endorsement = runRearEndorsementTest(endorsementBitmap)
                         depositModel.setRearEndorsementResult(endorsement)
                     } else {
                         depositModel.setRearEndorsementResult(IURearEndorsement.VIP_ENDORSEMENT_TEST_PASSED)
