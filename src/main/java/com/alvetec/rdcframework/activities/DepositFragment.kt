@@ -530,20 +530,20 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         {
             // Run on background thread
             val depositInfo = DepositBatch()
-            // The batch is filled on the background executor. future.get() then blocks the calling
-            // thread until it is filled, so the handler receives a complete batch.
-            val future = (AppExecutors.getInstance().background() as? ExecutorService)?.submit(Callable {
+            // The batch is filled on the background executor. The handler is then launched on the
+            // main thread once it is filled, so the handler receives a complete batch.
+            (AppExecutors.getInstance().background() as? ExecutorService)?.submit(Callable {
                 populateSubmission(depositInfo, account, this@DepositFragment)
+
+                // The handler's decision comes back as a continuation and is applied by
+                // handleContinuation.
+                AppExecutors.getInstance().mainThread().execute(Runnable {
+                    if (isAdded)
+                        callback.launch(requireActivity(), depositInfo) { result ->
+                            handleContinuation(account, result)
+                        }
+                })
             })
-
-            // wait for populateSubmission to complete
-            future?.get()
-
-            // The handler's decision comes back as a continuation and is applied by
-            // handleContinuation.
-            callback.launch(requireActivity(), depositInfo) { result ->
-                handleContinuation(account, result)
-            }
         }
         else {
             // With no custom handler, the deposit is submitted with no action fields and always
@@ -1116,8 +1116,8 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
 
                     // only need to hook up deposit items observer here
                     val observer: Observer<String> = DepositItemsHeaderObserver(info, this@DepositFragment)
-                    // Observes with the fragment itself as owner, not the view lifecycle.
-                    mViewModel.getItemsHeader(mContext).observe(this@DepositFragment, observer)
+                    // Observes with the view lifecycle as owner.
+                    mViewModel.getItemsHeader(mContext).observe(viewLifecycleOwner, observer)
                     info.getDeleteButton().setOnClickListener {
                         EventManager.track(EventManager.RDCUserEvents.deleteItem)
                         val item = mViewModel.getCurrentItem()
@@ -1142,7 +1142,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
 
                     // only need to hook up empty header observer here
                     val observer: Observer<String> = EmptyHeaderObserver(holder)
-                    mViewModel.getAccountHeader(mContext).observe(this@DepositFragment, observer)
+                    mViewModel.getAccountHeader(mContext).observe(viewLifecycleOwner, observer)
                     holder
                 }
                 scrubberType -> {
