@@ -173,13 +173,14 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
     ) : NetworkQueue.JsonCallback {
         override fun onResponse(json: JSONObject) {
             // The loading indicator is dismissed before the URL is read. A missing "URL" key is
-            // only printed, and the user then sees neither a PDF nor an error dialog.
+            // printed and reported to the user in an error dialog.
             AppExecutors.getInstance().mainThread().execute(runnable)
             try {
                 val fileUrl = json.getString("URL")
                 NetworkQueue.getInstance().fetchPdf(fileUrl, PdfOpenCallback(activity))
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                ViewUtils.showErrorDialogAsync(activity, "", ex.message)
             }
         }
 
@@ -401,14 +402,14 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
 
                     // Holders are recycled, so the long-click listener is cleared for non-held
                     // rows. Otherwise a row could keep a delete menu from an earlier binding. The
-                    // position is captured at bind time.
+                    // position is read when the row is long-pressed.
                     if (deposit.label == "Held for Review") {
                         viewHolder.itemView.setOnLongClickListener { view: View ->
                             showItemMenu(
                                 this@DepositHistoryActivity,
                                 this,
                                 viewHolder,
-                                position,
+                                viewHolder.bindingAdapterPosition,
                                 view
                             )
                         }
@@ -488,10 +489,13 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
                 viewHolder.itemView,
                 activityContext.resources.getString(R.string.rdc_deposit_deleted), 4000
             )
-            snackbar.setAction(
-                activityContext.resources.getString(R.string.rdc_undo),
-                getOnUndoClickListener(cancelledRemoval, this, position, deletedItem)
-            )
+            val account: AccountInfo? = DepositModel.getInstance().accountLiveData.value
+            if (account != null) {
+                snackbar.setAction(
+                    activityContext.resources.getString(R.string.rdc_undo),
+                    getOnUndoClickListener(cancelledRemoval, this, position, deletedItem)
+                )
+            }
             // While the snackbar is visible, undoInProgress is true. getMovementFlags then refuses
             // swipes, which allows only one swipe-started delete to be pending at a time.
             snackbar.addCallback(
@@ -508,7 +512,6 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
                 }
             )
             snackbar.show()
-            val account: AccountInfo? = DepositModel.getInstance().accountLiveData.value
             // Without an account the snackbar still appears, but the record is neither removed
             // from the list nor deleted.
             if (account != null) {
@@ -822,9 +825,8 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
             swipeBottom = viewHolder.itemView.bottom
             if (swipeDir == ItemTouchHelper.RIGHT) {
                 swipeLeft = viewHolder.itemView.left
-                // For a right swipe the right edge is dX itself, measured from 0, not from
-                // itemView.left.
-                swipeRight = dX.toInt()
+                // For a right swipe the right edge is dX measured from itemView.left.
+                swipeRight = viewHolder.itemView.left + dX.toInt()
             } else {
                 swipeLeft = viewHolder.itemView.right + dX.toInt()
                 swipeRight = viewHolder.itemView.right
@@ -842,10 +844,10 @@ class DepositHistoryActivity : AppCompatActivity(), MenuProvider {
             iconRight = redRect.right - iconMargin
             if (swipeDir == ItemTouchHelper.RIGHT) {
                 // Once the uncovered area is wider than the icon plus both margins, the icon is
-                // pinned to the leading edge. For example, it sits at margin to 75 + margin for a
-                // right swipe. Before that point the bounds shrink with the rect.
+                // pinned to the leading edge. For example, it sits at left + margin to left + 75 +
+                // margin for a right swipe. Before that point the bounds shrink with the rect.
                 if (redRect.right > iconLeft + iconWidth + iconMargin) { //if passed left side of delete icon
-                    iconRight = iconWidth + iconMargin
+                    iconRight = iconLeft + iconWidth
                 }
             } else {
                 // For a left swipe the icon is pinned 75 px wide against the right margin once the
