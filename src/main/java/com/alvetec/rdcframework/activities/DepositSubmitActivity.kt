@@ -50,6 +50,7 @@ class DepositSubmitActivity : AppCompatActivity(), MenuProvider {
     private lateinit var mModel: DepositModel
     private lateinit var mContext: DepositSubmitActivity
     private lateinit var mSchema: RdcSchema
+    @Volatile
     private var processing = false
     private var completed = false
     private var disposition: String? = null
@@ -63,7 +64,6 @@ class DepositSubmitActivity : AppCompatActivity(), MenuProvider {
      */
     private val submitListener: DepositCallback = object : DepositCallback {
         override fun onSuccess() {
-            processing = false
             // A reference number of 0 means the server issued no reference. The deposit stays not
             // completed, so the screen shows the error state, with an empty message unless onError
             // ran.
@@ -79,6 +79,8 @@ class DepositSubmitActivity : AppCompatActivity(), MenuProvider {
                     .putExtra("depositDisposition", disposition)
                     .putExtra("depositId", deposit?.sessionId ?: 0L))
             }
+            // Cleared last, so a reader that sees processing false also sees the result fields.
+            processing = false
 
             // post the results to the ui thread on the main event loop
             AppExecutors
