@@ -248,7 +248,7 @@ class ErrorActivity : AppCompatActivity(), MenuProvider {
             DrawableCompat.setTint(DrawableCompat.wrap(infoViewHolder.icon.drawable), color)
 
             infoViewHolder.icon.contentDescription = (getString(
-                if (isError) R.string.rdc_error else R.string.rdc_warning
+                if (isError) R.string.rdc_warning else R.string.rdc_error
             ))
         }
 
