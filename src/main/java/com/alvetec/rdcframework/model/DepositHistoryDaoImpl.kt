@@ -225,16 +225,15 @@ public class DepositHistoryDaoImpl(
   }
 
   public override fun countDeposits(member: String, depositId: Long): Int {
-    return performBlocking(__db, false, true) { _connection ->
-      val _sql: String = "DELETE FROM DepositHistory WHERE member = ? AND depositId = ?"
+    return performBlocking(__db, true, false) { _connection ->
+      val _sql: String = "SELECT COUNT(*) FROM DepositHistory WHERE member = ? AND depositId = ?"
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, member)
         _argIndex = 2
         _stmt.bindLong(_argIndex, depositId)
-        _stmt.step()
-        getTotalChangedRows(_connection)
+        if (_stmt.step()) _stmt.getLong(0).toInt() else 0
       } finally {
         _stmt.close()
       }

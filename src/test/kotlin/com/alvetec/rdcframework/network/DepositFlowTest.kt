@@ -14,6 +14,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.alvetec.rdcframework.model.DepositModel
 import com.alvetec.rdcframework.model.RDCDatabase
 import deposit.DepositEntry
+import deposit.TransactionRecord
 import executors.AppExecutors
 import hostxml.AndroidSaxParserFactory
 import org.junit.After
@@ -111,6 +112,20 @@ class DepositFlowTest {
         assertEquals("Accepted #1000", row(list, 0, R.id.textLabel))
         assertEquals("$120.50", row(list, 0, R.id.valueLabel))
         assertEquals("1 item", row(list, 0, R.id.valueSubtitle))
+    }
+
+    /** Counting a member's deposit (HistoryDao.countDeposits) leaves its history row in place. */
+    @Test
+    fun countingADepositKeepsItsHistoryRow() {
+        val counts = IntArray(2)
+        onDisk {
+            val db = model.getDatabase()
+            db.depositDao().saveDeposit(DepositEntry("m1", 0, null, null, null, null))
+            db.depositItemDao().saveHistory(listOf(TransactionRecord("m1").apply { depositId = 7 }))
+            counts[0] = db.depositItemDao().countDeposits("m1", 7)
+            counts[1] = db.depositItemDao().countDeposits("m1", 7)
+        }
+        assertEquals(listOf(1, 1), counts.toList())
     }
 
     @Test
