@@ -303,6 +303,7 @@ public class DepositModel {
             }
         }
         history.postValue(kept);
+        depositCount.postValue(kept.size());
     }
 
     // An item update that could not be sent is kept until the next try
