@@ -40,10 +40,11 @@ abstract class RDCDatabase : RoomDatabase() {
         }
 
         /**
-         * This only drops the reference; the next getDatabase call builds a new instance.
+         * This closes the current instance and drops the reference; the next getDatabase call builds a new instance.
          */
         fun clearInstance() {
             synchronized(RDCDatabase::class.java) {
+                INSTANCE?.close()
                 INSTANCE = null
             }
         }
