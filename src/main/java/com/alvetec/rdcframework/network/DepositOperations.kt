@@ -4,6 +4,7 @@ import com.alvetec.rdcframework.model.DepositBatch
 import com.alvetec.rdcframework.model.DepositItem
 import com.alvetec.rdcframework.model.DepositModel
 import org.json.JSONObject
+import java.net.HttpURLConnection
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 
@@ -54,14 +55,17 @@ abstract class DepositOperation(protected val callback: NetworkQueue.DepositCall
         for ((name, data) in images) if (data != null) writer.writeFile(name, "$name.jpg", "image/jpeg", data)
         writer.finish()
         connection.connect()
-        if (!NetworkQueue.getOrCreateInstance().verifyCertificatePin(connection as HttpsURLConnection)) {
-            throw Exception("Certificate pinning error")
+        try {
+            if (!NetworkQueue.getOrCreateInstance().verifyCertificatePin(connection as HttpsURLConnection)) {
+                throw Exception("Certificate pinning error")
+            }
+            val reader = ResponseReader()
+            connection.inputStream.use { reader.read(it) }
+            reader.errorMessage()?.let { throw Exception(it) }
+            return reader
+        } finally {
+            (connection as? HttpURLConnection)?.disconnect()
         }
-        val reader = ResponseReader()
-        reader.read(connection.inputStream)
-        connection.inputStream.close()
-        reader.errorMessage()?.let { throw Exception(it) }
-        return reader
     }
 
     protected fun itemFields(deposit: DepositBatch?, item: DepositItem, front: Boolean, back: Boolean, amount: Boolean): ResponseReader {
@@ -148,11 +152,13 @@ class DepositStatusOperation(private val depositId: Long, private val depositSta
 
     override fun run() {
         val model = DepositModel.getInstance()
+        var conn: HttpURLConnection? = null
         try {
             val account = model.getAccountInfoLive().value
             if (account == null || !account.isValid) throw Exception("Invalid state")
             val boundary = FormWriter.newBoundary()
             val connection = FormWriter.openConnection(URL(String.format("%s/%s", model.getServerUrl(), model.getSetting("RDC_SETTING_URL_DEPOSIT_STATUS"))))
+            conn = connection as? HttpURLConnection
             connection.setRequestProperty("Content-Type", FormWriter.contentType(boundary))
             val writer = FormWriter(connection.outputStream, boundary)
             writer.writeField("member", account.member)
@@ -171,6 +177,7 @@ class DepositStatusOperation(private val depositId: Long, private val depositSta
             e.printStackTrace()
             callback?.onError(e)
         } finally {
+            conn?.disconnect()
             NetworkQueue.peekInstance()?.onOperationFinished()
         }
     }
