@@ -4,6 +4,7 @@ import account.AccountInfo
 import com.alvetec.rdcframework.model.DepositModel
 import java.io.InputStream
 import java.io.StringReader
+import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Scanner
 import javax.net.ssl.HttpsURLConnection
@@ -88,8 +89,7 @@ class HeldForReviewDeleteOperation(
          * Process a response to a HeldForReviewDelete operation
          */
         fun parse(inputStream: InputStream) {
-            // Parse failures are only printed, so the caller reports success unless an Error
-            // element was read before the failure.
+            // Parse failures are kept as errorMessage, so the caller reports them as an error.
             try {
                 // in debug mode, the whole response is read first and then passed to the sax parser
                 if (depositModel.isDebugEnabled()) {
@@ -106,8 +106,9 @@ class HeldForReviewDeleteOperation(
                 } else
                     xmlReader.parse(InputSource(inputStream))
             } catch (e: Exception) {
-                // ignore exception
+                // report exception
                 println(e.message)
+                errorMessage = e.message ?: e.toString()
             }
 
         }
@@ -166,6 +167,7 @@ class HeldForReviewDeleteOperation(
     }
 
     override fun run() {
+        var connection: HttpURLConnection? = null
         try {
             // check the account state
             if (!account.isValid) {
@@ -180,6 +182,7 @@ class HeldForReviewDeleteOperation(
             val url =
                 String.format("%s/%s", depositModel.baseUrl(), depositModel.setting("RDC_SETTING_URL_REVIEW_DELETE"))
             val http = FormWriter.factory.openConnection(URL(url))
+            connection = http as? HttpURLConnection
 
             // Request headers must be set before outputStream is taken, because that opens the
             // connection.
@@ -238,6 +241,7 @@ class HeldForReviewDeleteOperation(
             ex.printStackTrace()
             callback?.onError(ex)
         } finally {
+            connection?.disconnect()
             // peekInstance does not create a queue, so finishing never creates one.
             NetworkQueue.peekInstance()?.onOperationFinished()
         }

@@ -5,6 +5,7 @@ import com.alvetec.rdcframework.model.DepositModel
 import deposit.TransactionRecord
 import java.io.InputStream
 import java.io.StringReader
+import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -225,6 +226,7 @@ class HistoryAuditQueryOperation(
     }
 
     override fun run() {
+        var connection: HttpURLConnection? = null
         try {
             // With no current account the operation ends without calling the callback; the finally
             // block still reports it finished.
@@ -242,6 +244,7 @@ class HistoryAuditQueryOperation(
             val url =
                 String.format("%s/%s", depositModel.baseUrl(), depositModel.setting("RDC_SETTING_URL_HISTORY_QUERY"))
             val http = FormWriter.factory.openConnection(URL(url))
+            connection = http as? HttpURLConnection
 
             // Request headers must be set before outputStream is taken, because that opens the
             // connection.
@@ -299,6 +302,7 @@ class HistoryAuditQueryOperation(
             ex.printStackTrace()
             callback?.onError(ex)
         } finally {
+            connection?.disconnect()
             // peekInstance does not create a queue, so finishing never creates one.
             NetworkQueue.peekInstance()?.onOperationFinished()
         }
