@@ -47,6 +47,7 @@ class HeldForReviewDeleteOperation(
                 this.depositModel = DepositModel.instance
                 errorMessage = null
                 val spf = SAXParserFactory.newInstance()!!
+                spf.isNamespaceAware = true
                 val sp = spf.newSAXParser()!!
                 xmlReader = sp.xmlReader
                 xmlReader.contentHandler = this

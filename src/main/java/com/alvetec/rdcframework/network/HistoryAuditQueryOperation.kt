@@ -58,6 +58,7 @@ class HistoryAuditQueryOperation(
                 history = mutableListOf()
                 errorMessage = null
                 val spf = SAXParserFactory.newInstance()!!
+                spf.isNamespaceAware = true
                 val sp = spf.newSAXParser()!!
                 xmlReader = sp.xmlReader
                 xmlReader.contentHandler = this
@@ -116,8 +117,9 @@ class HistoryAuditQueryOperation(
                 } else
                     xmlReader.parse(InputSource(inputStream))
             } catch (e: Exception) {
-                // ignore exception
+                // report the exception to the caller
                 println(e.message)
+                throw e
             }
 
         }
@@ -134,6 +136,9 @@ class HistoryAuditQueryOperation(
                 // end of Deposit record
                 if (localName.equals("Deposit", ignoreCase = true))
                     currentDeposit?.let { history.add(it) }
+
+                if (currentDeposit == null && currentTag != null && localName.equals("Error", ignoreCase = true))
+                    errorMessage = textBuffer.toString()
 
                 currentDeposit?.let {
                     // currentTag is cleared by every end tag, so only elements ending right after
