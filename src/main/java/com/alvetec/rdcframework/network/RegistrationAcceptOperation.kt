@@ -96,8 +96,12 @@ internal class RegistrationAcceptOperation(private val callback: DepositCallback
             val DEBUG = model.isDebug()
             if (DEBUG) String.format("RegistrationAcceptOperation: post %s", connection.url.toString())
             val jsonReader = ResponseReader()
-            jsonReader.read(connection.inputStream)
-            connection.inputStream.close()
+            try {
+                connection.inputStream.use { jsonReader.read(it) }
+            } catch (e: Exception) {
+                connection.disconnect()
+                throw e
+            }
 
             // Callback
             if (callback != null) { // Check response errors
