@@ -67,8 +67,12 @@ class RegistrationGetEuaOperation(private val callback: NetworkQueue.DepositCall
             // The reply is read but its content is not used.
             val resp =
                 ResponseReader()
-            resp.read(conn.inputStream)
-            conn.inputStream.close()
+            try {
+                conn.inputStream.use { resp.read(it) }
+            } catch (e: Exception) {
+                conn.disconnect()
+                throw e
+            }
 
             callback?.onSuccess()
         } catch (e: Exception) {
