@@ -1,6 +1,7 @@
 package com.alvetec.rdcframework.network
 
 import android.content.Intent
+import android.util.Log
 import com.alvetec.rdcframework.model.DepositModel
 import java.net.URL
 import javax.net.ssl.HttpsURLConnection
@@ -71,17 +72,21 @@ class RegistrationQueryOperation(private val callback: NetworkQueue.DepositCallb
 
             val rdcQueue = NetworkQueue.getOrCreateInstance()
             if (!rdcQueue.verifyCertificatePin(conn as HttpsURLConnection)) {
+                conn.disconnect()
                 this.callback?.onError(Exception("Certificate pinning error"))
                 return
             }
 
             if ((depositModel.isLoggingEnabled())) {
-                String.format("RegistrationQueryOperation: post %s", conn.url.toString())
+                Log.d("RegistrationQueryOperation", String.format("RegistrationQueryOperation: post %s", conn.url.toString()))
             }
 
             val resp = ResponseReader()
-            resp.read(conn.inputStream)
-            conn.inputStream.close()
+            try {
+                conn.inputStream.use { resp.read(it) }
+            } finally {
+                conn.disconnect()
+            }
 
             // The HTTP call can succeed and still fail here. Any message in the reply is treated
             // as an error, and its text becomes the exception message.
