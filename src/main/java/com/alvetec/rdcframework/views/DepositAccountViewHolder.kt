@@ -196,10 +196,10 @@ class DepositAccountViewHolder internal constructor(
                 try {
                     val index = model.getSelectedAccountIndex().value!!
                     // An index outside the new list, e.g. one left stale after the list shrank,
-                    // falls back to the placeholder row. The +1 placeholder offset is skipped when
-                    // the model reports a preselected account.
+                    // falls back to the placeholder row. The +1 placeholder offset always applies,
+                    // since position 0 is the placeholder row.
                     if (index >= 0 && index < accountInfos.size) {
-                        pickerAccount.setSelection(index + (if (model.isAccountPreselected()) 0 else 1))
+                        pickerAccount.setSelection(index + 1)
                     } else {
                         pickerAccount.setSelection(0)
                     }
