@@ -156,7 +156,7 @@ class DepositAccountViewHolder internal constructor(
         iconRegistrationWarning.setColorFilter(helper.warningColor(activity))
         iconRegistrationInfo.setColorFilter(helper.infoColor(activity))
         depositViewModel.getSelectedIndex().observe(
-            fragment,
+            fragment.getViewLifecycleOwner(),
             object : Observer<Int> {
                 override fun onChanged(value: Int) {
                     // Any nonzero selected index locks the picker. Child 0 is the spinner's
@@ -182,7 +182,7 @@ class DepositAccountViewHolder internal constructor(
                 }
             }
         )
-        model.getDepositAccounts().observe(fragment, object : Observer<ArrayList<AccountInfo>> {
+        model.getDepositAccounts().observe(fragment.getViewLifecycleOwner(), object : Observer<ArrayList<AccountInfo>> {
             override fun onChanged(accountInfos: ArrayList<AccountInfo>) {
                 if (model.isDebug()) {
                     val msg = String.format(

@@ -83,7 +83,7 @@ class DepositButtonsViewHolder internal constructor(
         val depositBatch = depositViewModel.loadDepositAccount()
         // If no batch LiveData is returned, no observer is registered and the buttons keep their
         // styled initial state.
-        depositBatch?.observe(fragment, {
+        depositBatch?.observe(fragment.getViewLifecycleOwner(), {
                 v -> onDepositChanged(v)
         })
     }

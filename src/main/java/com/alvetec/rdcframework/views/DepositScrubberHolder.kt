@@ -49,11 +49,11 @@ class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositF
         selectedPosition = viewModel.getSelectedIndex().value!!
         scrubber.scrollToPosition(selectedPosition)
 
-        viewModel.getSelectedIndex().observe(depositFragmentInterface, Observer { position ->
+        viewModel.getSelectedIndex().observe(depositFragmentInterface.getViewLifecycleOwner(), Observer { position ->
             adapter.select(position)
         })
 
-        viewModel.depositItems?.observe(depositFragmentInterface, Observer { newItems ->
+        viewModel.depositItems?.observe(depositFragmentInterface.getViewLifecycleOwner(), Observer { newItems ->
             if (newItems == null) return@Observer
             // Until the first list arrives, the adapter shows one placeholder cell, so a full
             // rebind replaces it instead of diffing.

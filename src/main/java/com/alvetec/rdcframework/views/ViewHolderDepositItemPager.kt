@@ -82,11 +82,11 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
             }
         })
 
-        viewModel.getSelectedIndex().observe(depositFragmentInterface, Observer<Any> { index -> adapter.selectPosition(index as Int) })
+        viewModel.getSelectedIndex().observe(depositFragmentInterface.getViewLifecycleOwner(), Observer<Any> { index -> adapter.selectPosition(index as Int) })
 
         val pagerItems = viewModel.depositItems
 
-        pagerItems!!.observe(depositFragmentInterface, Observer<List<DepositItem>> { depositItems ->
+        pagerItems!!.observe(depositFragmentInterface.getViewLifecycleOwner(), Observer<List<DepositItem>> { depositItems ->
 
             if (depositItems == null) return@Observer
 
