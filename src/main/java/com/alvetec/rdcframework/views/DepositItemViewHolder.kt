@@ -302,12 +302,15 @@ class DepositItemViewHolder(
 				if (locationId != null && locationId == -1) {
 					errorIcon.setImageDrawable(ViewUtils.getTintedDrawable(context, R.drawable.rdc_info, theme.getSubtitleColor(context)))
 					errorLabel.text = context.resources.getString(R.string.rdc_no_account_selected)
+					errorIcon.visibility = View.VISIBLE
 				} else {
 					errorIcon.visibility = View.INVISIBLE
 					errorLabel.text = ""
 
 				}
 				errorInfoIcon.visibility = View.INVISIBLE
+				errorGroup.setOnClickListener(null)
+				errorGroup.setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
 
 				return
 			}
