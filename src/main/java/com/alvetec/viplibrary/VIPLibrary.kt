@@ -249,7 +249,8 @@ fun processPhoto(photo: Bitmap, rectReference: Rect?, rectViewport: RectF, contr
         val photoScaled = Bitmap.createScaledBitmap(photo, scaledWidth, scaledHeight, false)
         val pixelsTemp = IntArray(scaledWidth * scaledHeight)
         photoScaled.getPixels(pixelsTemp, 0, scaledWidth, 0, 0, scaledWidth, scaledHeight)
-        photoScaled.recycle()
+        if (photoScaled !== photo)
+            photoScaled.recycle()
         val pixels = ByteArray(scaledWidth * scaledHeight)
         toLuma(pixelsTemp, scaledWidth, scaledHeight, pixels)
         val measures = FloatArray(2)
@@ -441,7 +442,7 @@ fun processPhoto(photo: Bitmap, rectReference: Rect?, rectViewport: RectF, contr
             widthRef = rectReference.width()
             cropHeight = (cropHeight * xDelta).toInt()
             cropWidth = widthRef
-            if (abs((cropHeight * xDelta - rectReference.height()).toDouble()) >= 100) {
+            if (abs((cropHeight - rectReference.height()).toDouble()) >= 100) {
                 // Try to fix image size when scaling width, keeps ratio as we need to avoid distortion
                 for (attempt in (widthRef - 70)..(widthRef + 70) step 10) {
                     xDelta = attempt.toFloat() / widthRef
