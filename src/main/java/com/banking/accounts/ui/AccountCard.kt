@@ -69,6 +69,8 @@ class AccountCard @JvmOverloads constructor(
                     R.color.card_view_non_favorite_layout_background_color
                 )
             )
+        } else {
+            cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.white))
         }
 
         // The favorite icon model applies only in grouped mode when mxAccount is not true, and a
