@@ -558,7 +558,7 @@ class AccountsWidget @JvmOverloads constructor(
                             // three entries. The other list is shown or hidden through this row.
                             setupOtherGroupingRow(
                                 groupLabel = groupingLabel
-                                    ?.getStringForLocale(Utils.getSupportedLocale()).toString(),
+                                    ?.getStringForLocale(Utils.getSupportedLocale())?.toString().orEmpty(),
                                 numberOfAccounts = otherAccounts.size,
                                 groupingBinding = otherAccountsGroupingRow,
                                 accountsView = otherAccountsRecyclerView
