@@ -58,6 +58,8 @@ public class AccountDetailActivity extends AccountDetailActivityBase implements 
             Fragment shown = getSupportFragmentManager().findFragmentById(R.id.account_detail_fragment);
             if (shown instanceof AccountSummaryFragment) {
                 ((AccountSummaryFragment) shown).setListener(this);
+            } else if (shown instanceof TransactionHistoryFragment) {
+                ((TransactionHistoryFragment) shown).setAccountSelectionListener(this::showAdditionalDetails);
             }
         }
     }
