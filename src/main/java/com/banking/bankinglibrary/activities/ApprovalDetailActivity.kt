@@ -80,7 +80,7 @@ class ApprovalDetailActivity : IFSActivityController() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.home) {
+        if (item.itemId == android.R.id.home) {
             ActivityNavigator.navigateBack(this)
             return true
         }

@@ -197,7 +197,7 @@ class ApprovalOOBActivity : IFSActivityController() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val itemId = item.itemId
-        if (itemId == R.id.home) {
+        if (itemId == android.R.id.home) {
             ActivityNavigator.navigateUp(this)
             return true
         }
