@@ -103,7 +103,9 @@ class ApprovalsActivity : IFSActivityController(), ApprovalsFragment.Fingerprint
                     val mfaBioChannel = data.getIntExtra(Utils.getResourceString(R.string.mfa_bio_channel), -1)
                     if (mfaBioChannel == -1) {
                         val token = data.getStringExtra(Utils.getResourceString(R.string.di_vip_token))
-                        getApprovalsFragment()!!.submitVipApproval(token)
+                        if (token != null) {
+                            getApprovalsFragment()!!.submitVipApproval(token)
+                        }
                     } else {
                         val consumerkey = data.getStringExtra(Utils.getResourceString(R.string.di_oob_consumerkey))
                         val token = data.getStringExtra(Utils.getResourceString(R.string.di_oob_altcredentials))
