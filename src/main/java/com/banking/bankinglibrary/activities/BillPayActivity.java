@@ -146,7 +146,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayLis
 	        startupComplete = savedInstanceState.getBoolean(BILL_PAY_START_UP_COMPLETE_KEY, false);
 	        // Complete plus failed is what onBillPayRequestSuccessEvent leaves when the
 	        // configuration arrived incomplete.
-	        if(startupComplete && startupFailed) {
+	        if(startupFailed) {
                 showErrorState();
             } else if(startupComplete) {
                 registerFragmentsWithListeners();
@@ -342,7 +342,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayLis
 		SessionState appSession = SessionState.getInstance();
 		ErrorDataContainer errorContainer = appSession.getErrorContainer(event.getMessage().arg2);
 		if (errorContainer != null && "USER_ERROR".equals(errorContainer.getErrorType()) &&
-				errorContainer.getErrorCode().equalsIgnoreCase(Utils.getResourceString(R.string.bp_registration_error_code))) {
+				Utils.getResourceString(R.string.bp_registration_error_code).equalsIgnoreCase(errorContainer.getErrorCode())) {
 			BillPayConfiguration.BillPayRegistrationConfig registration = ConfigProvider.getConfiguration(BillPayConfiguration.class).getRegistration();
 			// With no valid registration URL, the user gets a dialog whose BACK action ends the
 			// screen, plus the error state behind it.
