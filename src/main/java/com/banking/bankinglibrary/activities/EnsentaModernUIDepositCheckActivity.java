@@ -229,7 +229,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 	public void onDepositFinished() {
 		for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof CheckDepositFragment) {
-				putFragment((CheckDepositFragment) fragment, R.id.checkhistory_fragment_id);
+				putFragment((CheckDepositFragment) fragment, R.id.deposit_fragment_id);
 				((CheckDepositFragment) fragment).reloadAccounts();
 			}
 		}
