@@ -157,7 +157,7 @@ class EnsentaModernUIDepositConfirmationActivity : IFSActivityController() {
                 depositConfirmationData.accountName + " " + depositConfirmationData.accountNumber
             // With no text the message view is set GONE, so it takes no space in the layout.
             if (TextHelper.hasText(depositConfirmationData.fiMessage)) {
-                fiMsg.text = toValue.text
+                fiMsg.text = depositConfirmationData.fiMessage
             } else {
                 fiMsg.visibility = View.GONE
             }
