@@ -5,6 +5,7 @@ import android.view.View
 import app.session.SessionState
 import com.banking.IFSApplication
 import com.banking.bankinglibrary.R
+import com.banking.bankinglibrary.activities.GliaVisitorCodeActivity
 import com.banking.bankinglibrary.activities.ReceiptsActivity
 import com.banking.bankinglibrary.model.datacontainer.receipts.IntegrationUserDataContainer
 import com.banking.home.controllers.HomePageController
@@ -117,6 +118,20 @@ class VendorScreensTest {
         assertEquals(listOf(CallActivity::class.java.name to "AUDIO", CallActivity::class.java.name to "VIDEO"),
             listOf(voice, video).map { it.component!!.className to it.getSerializableExtra("media_type").toString() })
         assertEquals(listOf("Banking VIDEO queue-support"), texts(follow(video).window.decorView))
+    }
+
+    /** Screen sharing (Glia) asks the bank for its Glia configuration and opens Glia's visitor-code screen, which stays open. */
+    @Test
+    fun gliaVisitorCodeOpens() {
+        val server = BankServer().start(8080)
+        try {
+            val next = fromMore(server, "10", "\"featureId\":\"GliaNav\",\"type\":\"STANDARD\",\"label\":{\"en\":\"Screen Share\"}")
+            assertEquals(GliaVisitorCodeActivity::class.java.name, next.component!!.className)
+            val screen = Robolectric.buildActivity(GliaVisitorCodeActivity::class.java, next).setup().get()
+            assertTrue(!screen.isFinishing)
+        } finally {
+            server.stop()
+        }
     }
 
     /** From the app's start, More's Offers row opens the marketing SDK's feed: her inbox, with the bank's card for her. */

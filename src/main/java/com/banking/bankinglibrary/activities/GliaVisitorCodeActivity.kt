@@ -28,7 +28,6 @@ class GliaVisitorCodeActivity : IFSActivityController() {
                 serviceIntent
             )
         }
-        throw NullPointerException()
     }
 
     override fun onDestroy() {
