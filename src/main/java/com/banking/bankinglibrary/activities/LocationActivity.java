@@ -67,7 +67,10 @@ public class LocationActivity extends IFSActivityController implements LocationF
 		}
 		else if(R.id.app_header_listlocation == itemId || R.id.app_header_maplocation == itemId) 
 		{
-			this.mapPresenter.onClear();
+			if(null != this.mapPresenter)
+			{
+				this.mapPresenter.onClear();
+			}
 			updateHeaderItems(true);
 		}
 		else 
@@ -294,7 +297,7 @@ public class LocationActivity extends IFSActivityController implements LocationF
 			actionBar.setNavigationMode(R.layout.ab_location_search_text_tab);
 		}
 
-		actionBar.setNavVisible(true);
+		actionBar.setNavVisible(!loggingOut);
 
 		ViewGroup mapParent = (ViewGroup) findViewById(R.id.mapHost);
 		if(null != mapParent)
