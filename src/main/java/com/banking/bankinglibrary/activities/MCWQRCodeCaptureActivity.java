@@ -112,12 +112,10 @@ public class MCWQRCodeCaptureActivity extends IFSActivityController {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back starts the setup screen again and finishes this one. Returning true consumes the
-		// key, so the default back handling does not also run.
+		// Back returns a cancelled result to the setup screen and finishes this one. Returning
+		// true consumes the key, so the default back handling does not also run.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			Intent intent = new Intent(MCWQRCodeCaptureActivity.this,
-					MCWQRSetupActivity.class);
-			startActivity(intent);
+			setResult(RESULT_CANCELED);
 			finish();
 			return true;
 		}
