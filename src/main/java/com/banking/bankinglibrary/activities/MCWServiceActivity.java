@@ -340,7 +340,8 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 						break;
 					case RESULT_FAILED:
 						// Convert the string to the enum type
-						final MCWError errorType = (null != message.getData()) ? MCWError.valueOf(message.getData().getString("KEY_ERROR")) : MCWError.MCW_UNKNOWN_ERROR;
+						final String errorName = message.getData().getString("KEY_ERROR");
+						final MCWError errorType = (null != errorName) ? MCWError.valueOf(errorName) : MCWError.MCW_UNKNOWN_ERROR;
 
 						activity.notifyFragmentsError(errorType);
 						activity.showErrorControls(errorType);
