@@ -22,7 +22,7 @@ public class MySettingsActivity extends IFSActivityController {
     super.onCreate(savedInstanceState);
     setupDynamicContent(R.layout.activity_my_settings, new int[]{R.id.fragment_my_settings_id});
     AnalyticsTracker.logPageTitle(IfsAppState.TRACK_MY_SETTINGS_LAUNCH);
-    String titleName = this.getIntent().getExtras().getString("KEY_SSO_WEBVIEW_TITLE");
+    String titleName = this.getIntent().getStringExtra("KEY_SSO_WEBVIEW_TITLE");
     // A missing or empty title keeps the default toolbar title.
     if(!TextUtils.isEmpty(titleName)) {
       activityUiHelper.setTitle(titleName);
