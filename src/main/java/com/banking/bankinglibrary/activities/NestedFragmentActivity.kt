@@ -47,7 +47,7 @@ abstract class NestedFragmentActivity : IFSActivityController() {
     }
 
     fun dismissProgressWithError(progress: Dialog) {
-        progress.hide()
+        progress.dismiss()
         // Logs out before showing the error, so the toast appears over whatever follows the
         // logout.
         logout()
