@@ -170,7 +170,7 @@ public class P2PActivity extends IFSActivityController implements P2PStatusListe
                         // stop all data services
                         dataManager.stopServices();
                         P2PFragment f = getP2PFragment();
-                        if (!f.handleOobNotification(P2POOBNotificationEnum.FAIL_PAYMENT, data)) {
+                        if (f == null || !f.handleOobNotification(P2POOBNotificationEnum.FAIL_PAYMENT, data)) {
                             Utils.logMessage("P2P OOB Error", "No fragment to handle OOB notification.");
                             // go back to account overview like failure case
                             exitToAccountDetail();
