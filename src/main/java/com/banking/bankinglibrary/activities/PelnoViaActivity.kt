@@ -39,7 +39,7 @@ import com.banking.bankinglibrary.utils.Utils
 class PelnoViaActivity : NestedFragmentActivity() {
 
     /**
-     * Used only through a SingleUseResourceObserver, unlike the other two observers. "Not found"
+     * Used through a SingleUseResourceObserver, like the other two observers. "Not found"
      * is routed to handleLoadError, so that customer-not-found and account-not-found can lead to
      * different screens.
      */
@@ -187,8 +187,8 @@ class PelnoViaActivity : NestedFragmentActivity() {
         actionBar.setHomeAsUpEnabled(!loggingOut)
         viewModel = ViewModelProviders.of(this).get(PelnoViaViewModel::class.java)
         viewModel.enrolledAccountsResult.observe(this, SingleUseResourceObserver(enabledAccountsObserver, false))
-        viewModel.newAccountResult.observe(this, ResourceObserver(newAccountObserver))
-        viewModel.eligibleAccountsResult.observe(this, ResourceObserver(eligibleAccountsObserver))
+        viewModel.newAccountResult.observe(this, SingleUseResourceObserver(newAccountObserver, false))
+        viewModel.eligibleAccountsResult.observe(this, SingleUseResourceObserver(eligibleAccountsObserver, false))
 
         // Only a fresh start triggers the load. After recreation the ViewModel keeps its results
         // and the fragment manager restores the fragments, so loading again would add a second

@@ -21,12 +21,11 @@ class PelnoViaViewModel(
         private val sessionRepo: AccountRepository = PelnoViaDependencies.getSessionRepository()
 ): BaseViewModel() {
     /**
-     * Wrapped in SingleUseContent, unlike the two fields below, which hold a plain Resource that
-     * LiveData replays to every new observer.
+     * Wrapped in SingleUseContent, so an observer that attaches again does not act on a result twice.
      */
     val enrolledAccountsResult: MutableLiveData<SingleUseContent<Resource<List<PelnoViaAccount>>>> = MutableLiveData()
-    val newAccountResult: MutableLiveData<Resource<List<PelnoViaAccount>>> = MutableLiveData()
-    val eligibleAccountsResult: MutableLiveData<Resource<List<PelnoViaEligibleAccount>>> = MutableLiveData()
+    val newAccountResult: MutableLiveData<SingleUseContent<Resource<List<PelnoViaAccount>>>> = MutableLiveData()
+    val eligibleAccountsResult: MutableLiveData<SingleUseContent<Resource<List<PelnoViaEligibleAccount>>>> = MutableLiveData()
 
     /**
      * Returns only open CHECKING accounts, read straight from the session repository without going
@@ -40,12 +39,8 @@ class PelnoViaViewModel(
                 { SingleUseContent(it) }
         )
     }
-    /**
-     * The result lands in newAccountResult as a plain Resource, so an observer that attaches later
-     * sees the last creation result again.
-     */
     fun createNewPelnoViaAccountAccount(account: PelnoViaEligibleAccount) {
-        loadResource(newAccountResult) {
+        loadResourceInto(newAccountResult, {
             // Fiid and user id are read when the load runs, not when this method is called; the
             // routing number comes from the eligible account's additionalInfo.
             val newAccount = NewPelnoViaAccount(
@@ -57,7 +52,7 @@ class PelnoViaViewModel(
                     )
             )
             repository.createAccount(newAccount)
-        }
+        }, { SingleUseContent(it) })
     }
 
     /**
@@ -65,11 +60,11 @@ class PelnoViaViewModel(
      * passed in, such as getCheckingAccounts().
      */
     fun getAccountsThatCanBeUsedForPelnoVia(accounts: List<Account>) {
-        loadResource(eligibleAccountsResult) {
+        loadResourceInto(eligibleAccountsResult, {
             repository.getAccountsValidForPelnoVia(
                     sessionRepo.getCurrentUserId(),
                     accounts
             )
-        }
+        }, { SingleUseContent(it) })
     }
 }
