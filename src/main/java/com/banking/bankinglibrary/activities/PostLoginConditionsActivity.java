@@ -98,7 +98,7 @@ public class PostLoginConditionsActivity extends PostLoginConditionsActivityBase
     {
         Intent intent = new Intent(this, AccountDetailActivity.class);
         intent.putExtra("SHOW_LOADING_DIALOG", true);
-        if (SessionState.getInstance().isTinEnabled() && conditions.get(0).getType() == PostLoginCondition.PostLoginConditionType.TOTP_PROMPT)
+        if (SessionState.getInstance().isTinEnabled() && !conditions.isEmpty() && conditions.get(0).getType() == PostLoginCondition.PostLoginConditionType.TOTP_PROMPT)
             intent.removeExtra("SHOW_LOADING_DIALOG");
         return intent;
     }
