@@ -65,7 +65,8 @@ public class PushNotificationActivity extends IFSActivityController implements D
     {
         Message m = new Message();
         m.what = 2; // id for the error dialog
-        handler.sendMessage(m);
+        PushNotificationActivity.ActivityHandler target = (null != handler) ? handler : new PushNotificationActivity.ActivityHandler(this);
+        target.sendMessage(m);
     }
 
     /**
