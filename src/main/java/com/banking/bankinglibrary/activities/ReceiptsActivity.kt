@@ -228,10 +228,10 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
                     startSdk(accessId)
                 }
 
-                // A failed initialization is only logged. The handler fragment's error state is
-                // not shown.
+                // A failed initialization is logged and shows the handler fragment's error state.
                 override fun onInitializationFailed() {
                     Logger.log("Failed to start Sensibill SDK")
+                    receiptsHandlerFragment.showErrorState()
                 }
             })
     }
@@ -280,17 +280,19 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
      */
     private fun showReceiptsUi() {
         // The loading frame is hidden and the content frame shown before the receipts fragment is
-        // added.
+        // added, unless it is already present.
         receiptsHandlerFragment.onBack()
         setLoadingVisibility(View.GONE)
         setContentVisibility(View.VISIBLE)
-        Logger.log("Add Fragment to Activity")
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(
-            R.id.receipts_sensibill_fragment_frame,
-            WebUiFragment(), "RECEIPTS_FRAGMENT_TAG"
-        )
-        transaction.commit()
+        if (supportFragmentManager.findFragmentByTag("RECEIPTS_FRAGMENT_TAG") == null) {
+            Logger.log("Add Fragment to Activity")
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(
+                R.id.receipts_sensibill_fragment_frame,
+                WebUiFragment(), "RECEIPTS_FRAGMENT_TAG"
+            )
+            transaction.commit()
+        }
     }
 
     /**
