@@ -60,7 +60,7 @@ class SecurityCodeActivity : IFSActivityController() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
-            R.id.home -> {
+            android.R.id.home -> {
                 ActivityNavigator.navigateUp(this)
                 true
             }
