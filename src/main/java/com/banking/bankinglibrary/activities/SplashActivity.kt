@@ -133,7 +133,7 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
             // If we've already started up Login Activity, do nothing.
         } else if (startTimeMillis + 3000 > System.currentTimeMillis()) {
             // The Splash Screen always shows up for at least 3 seconds, if possible
-            splashHandler.sendEmptyMessageDelayed(0, 3000L)
+            splashHandler.sendEmptyMessageDelayed(0, startTimeMillis + 3000 - System.currentTimeMillis())
         } else if (CallSignHelper.isNotStarted()) {
             // Call sign initialization hasn't started.
             Logger.log("CallSign start waiting.")
@@ -152,8 +152,8 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
 
     private fun scheduleUnSecureConfigService() {
         Logger.log("scheduleUnSecureConfigService")
-        // Registered on every onStart and cleared in onPause. A config response that arrives while
-        // paused is not delivered to this activity.
+        // Registered on every onStart and onResume and cleared in onPause. A config response that
+        // arrives while paused is not delivered to this activity.
         dataStore.addNetworkListener(AppConstants.launchTimeMillis, this)
 
         val constraints = Constraints.Builder()
@@ -194,8 +194,10 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
         ) {
             val handler = Handler(Looper.getMainLooper())
             handler.postDelayed({
-                Logger.log("Moving to login screen automatically")
-                startLoginActivity(null)
+                if (!loginLaunched) {
+                    Logger.log("Moving to login screen automatically")
+                    startLoginActivity(null)
+                }
             }, 1500)
         }
     }
@@ -237,8 +239,8 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
                 R.anim.activity_right_slide_out
             )
         }
-        // Only scheduleLoginLaunch checks this flag. The pre-login auto-advance and the login
-        // button call startLoginActivity directly.
+        // scheduleLoginLaunch and the pre-login auto-advance check this flag. The login button
+        // calls startLoginActivity directly.
         loginLaunched = true
         // When pre-login can be shown, this activity stays in the back stack so LoginActivity can
         // return to it.
@@ -299,8 +301,9 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
         // take effect.
         val splashScreen = installSplashScreen() //Core SplashScreen Implementation
         super.onCreate(savedInstanceState)
-        // The condition is checked on every frame. Because showingPreLogin lives in the companion,
-        // its value persists across SplashActivity instances within one process.
+        // The condition is checked on every frame. showingPreLogin lives in the companion and is
+        // reset here for each new SplashActivity instance.
+        showingPreLogin = true
         splashScreen.setKeepOnScreenCondition { showingPreLogin }
 
         Prefs.putBoolean("isInteractedWithLoginMessage",false)
@@ -371,6 +374,7 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
     public override fun onResume() {
         Logger.log("onResume")
         super.onResume()
+        dataStore.addNetworkListener(AppConstants.launchTimeMillis, this)
         if (Utils.isModernLoginUiEnabled()) {
             populatePreLoginPageFields()
         }
