@@ -47,9 +47,8 @@ class StepUpAuthenticationActivity : IFSActivityController() {
         // The toolbar's up arrow routes through onBackPressed, not through the onKeyDown override.
         toolbar.setNavigationOnClickListener { onBackPressed() }
         val ssoParentLinearLayout = findViewById<View>(R.id.step_up_authentication_activity_layout_parent)
-        // parent is the Activity's parent activity, not ssoParentLinearLayout, so the keyboard
-        // listener is attached only when that parent exists.
-        if (parent != null) {
+        // The keyboard listener is attached only when the parent layout exists.
+        if (ssoParentLinearLayout != null) {
             val scrollVisibilityHelper = ScrollVisibilityHelper(ssoParentLinearLayout)
             scrollVisibilityHelper.attach(keyboardListener)
         }
