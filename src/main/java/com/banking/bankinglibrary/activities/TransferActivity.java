@@ -103,7 +103,7 @@ public class TransferActivity extends IFSActivityController   {
         bundle.putString("pay button to Transfer",billPayData);
         if(SessionState.getInstance().isTinEnabled()) {
             tabLayout.setVisibility(View.GONE);
-            tabPagerAdapter.addFragment(BusinessTransferFragment.class, Utils.getResourceString(R.string.transfer_tab_title_transfers), R.id.transfer_fragment_id, bundle);
+            tabPagerAdapter.addFragment(BusinessTransferFragment.class, Utils.getResourceString(R.string.transfer_tab_title_transfers), R.id.bma_transfer_fragment_id, bundle);
         } else {
             // SRT adds a scheduled tab next to the transfer tab. Without SRT, and always under
             // TIN, the tab bar is hidden and there is one page.
