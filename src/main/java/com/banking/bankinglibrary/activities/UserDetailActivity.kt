@@ -58,7 +58,7 @@ open class UserDetailActivity : IFSActivityController() {
         val id = item.itemId
         // The up action is routed through ActivityNavigator; any other item falls through to
         // super.
-        if (id == R.id.home) {
+        if (id == android.R.id.home) {
             ActivityNavigator.navigateUp(this)
             return true
         }
