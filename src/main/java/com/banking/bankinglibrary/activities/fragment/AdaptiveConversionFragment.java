@@ -158,7 +158,7 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
             }
             catch (com.di.mobilesdk.exceptions.SecurityException e)
             {
-            	
+                showAlert(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
             }
         }
     }
@@ -228,10 +228,12 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
     }
 
     private void loadAdaptiveUrl(Bundle savedInstanceState) {
-        // A restored WebView keeps its page, so nothing is re-posted, and userId and password are
-        // not reloaded from the session.
+        // A restored WebView keeps its page, so nothing is re-posted, but userId and password are
+        // reloaded from the session.
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
+            userId = AesCrypto.decryptWithDefaultKey(SessionState.getInstance().getLastUserId());
+            password = AesCrypto.decryptWithDefaultKey(SessionState.getInstance().getLastTransactionId());
         } else {
             URL url = Utils.getAdaptiveConversionUrl();
 
@@ -250,10 +252,10 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
                 try {
                     // The values are form-encoded because they are joined with & and = below. For
                     // example, "a&b" becomes "a%26b".
-                    userId = URLEncoder.encode(userId, "UTF-8");
-                    password = URLEncoder.encode(password, "UTF-8");
+                    String encodedUserId = URLEncoder.encode(userId, "UTF-8");
+                    String encodedPassword = URLEncoder.encode(password, "UTF-8");
 
-                    String postData = "userid=" + userId + "&password=" + password;
+                    String postData = "userid=" + encodedUserId + "&password=" + encodedPassword;
                     postData += "&appId=" + AppIdentity.getAppName();
                     // This gives the English name of the language, for example "Spanish", whatever
                     // the device locale is.
@@ -286,7 +288,8 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
         }
         catch (com.di.mobilesdk.exceptions.SecurityException e)
         {
-        	
+            sessionManager.resume();
+            showAlert(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
         }
     }
 
