@@ -251,9 +251,9 @@ class ApprovalDetailFragment : BaseFragment() {
             val params = buildDetailParams()
             if (params != null) {
                 // The first character of path is dropped before appending, so an empty detailUrl
-                // makes substring(1) throw.
+                // appends nothing.
                 val gatewayUrl =
-                    StringBuffer("https://").append(params.baseUrl).append(params.path.substring(1))
+                    StringBuffer("https://").append(params.baseUrl).append(params.path.drop(1))
                         .toString()
                 webView.loadUrl(gatewayUrl, Utils.getRequestHeaders())
             }
