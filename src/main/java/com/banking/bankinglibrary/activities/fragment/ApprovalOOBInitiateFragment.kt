@@ -161,6 +161,7 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
                     addVipTokenRow(containerLayout)
                 } else {
                     val finishAction = { finishWithSuccess() }
+                    finishAction()
                 }
             } else if (!displayNumberList.isEmpty() && containerLayout != null) {
                 // Cleared first so that a repeated call does not duplicate rows.
@@ -628,11 +629,12 @@ class ApprovalOOBInitiateFragment : BankingFragment(), FingerprintLoginManager.R
     }
 
     /**
-     * fingerprintDialogView must already exist, and only createFingerprintDialog creates it.
+     * Only createFingerprintDialog creates fingerprintDialogView. Without it only the stored message
+     * is updated.
      */
     fun showFingerprintMessage(message: String) {
-        val messageView = fingerprintDialogView!!.findViewById<View>(R.id.fingerprint_message) as TextView
-        messageView.text = message
+        val messageView = fingerprintDialogView?.findViewById<View>(R.id.fingerprint_message) as TextView?
+        messageView?.text = message
         fingerprintMessage = message
     }
 
