@@ -36,6 +36,11 @@ class ApprovalOOBInitiateHeaderFragment : ControllerFragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(Utils.getString(R.string.target), approvalTarget as Parcelable?)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
