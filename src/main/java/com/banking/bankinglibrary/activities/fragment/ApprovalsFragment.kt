@@ -616,7 +616,7 @@ class ApprovalsFragment : BankingFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // On first creation the values come from the launch intent; on recreation they come from
-        // the saved bundle. deliveryDate is read from the intent only.
+        // the saved bundle.
         if (savedInstanceState == null) {
             val launchIntent = getActivityIntent()
             if (launchIntent != null) {
@@ -631,6 +631,7 @@ class ApprovalsFragment : BankingFragment(),
                 Utils.getStringForId(R.string.target)
             ) as ApprovalRowData?
             listState = savedInstanceState.getParcelable("state")
+            deliveryDate = savedInstanceState.getString(Utils.getStringForId(R.string.date_key))
         }
         ApprovalRowFactory.currentTarget = selectedRow
         // A saved list state means the list was shown before, so the session data is reused and
@@ -1018,8 +1019,8 @@ class ApprovalsFragment : BankingFragment(),
 
     // Method to convert date format to yyyy-MM-dd
     fun convertDateFormat(date: String): String? {
-        val dt1: DateFormat = SimpleDateFormat("MM/dd/yyyy")
-        val dt2: DateFormat = SimpleDateFormat("yyyy-MM-dd")
+        val dt1: DateFormat = SimpleDateFormat("MM/dd/yyyy", Locale.US)
+        val dt2: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
         var convertedDate: String? = null
 
