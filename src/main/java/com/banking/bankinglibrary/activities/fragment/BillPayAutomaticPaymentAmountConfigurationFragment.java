@@ -264,6 +264,10 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BankingF
                         } else {
                             // Not reopening the editor still shows the stored fixed amount as
                             // text.
+                            String storedAmount = automaticRule.getCustomizedAmount();
+                            if (!TextUtils.isEmpty(storedAmount)) {
+                                amountControl.setAmount(storedAmount);
+                            }
                             commitFixedAmount();
                         }
                         break;
@@ -271,6 +275,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BankingF
                     case PAY_AMOUNT_DUE:
                         // check if the editor for entering the threshold amount needs to be activated
                         if (editorActive) {
+                            applyAmountDueAction(pair, enumValue);
                             openThresholdEditor();
                         } else {
                             // Not reopening the editor still shows the stored threshold and the
@@ -612,7 +617,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BankingF
 
             // Both the IME Done action and the Enter key commit and advance. Returning true
             // consumes the event.
-            if ((actionId == EditorInfo.IME_ACTION_DONE) || ((KeyEvent.KEYCODE_ENTER == event.getKeyCode()))) {
+            if ((actionId == EditorInfo.IME_ACTION_DONE) || ((null != event) && (KeyEvent.KEYCODE_ENTER == event.getKeyCode()))) {
                 commitFixedAmount();
                 advanceOrFinish();
                 status = true;
@@ -677,7 +682,7 @@ public class BillPayAutomaticPaymentAmountConfigurationFragment extends BankingF
 
             // Both the IME Done action and the Enter key commit and advance. Returning true
             // consumes the event.
-            if ((actionId == EditorInfo.IME_ACTION_DONE) || ((KeyEvent.KEYCODE_ENTER == event.getKeyCode()))) {
+            if ((actionId == EditorInfo.IME_ACTION_DONE) || ((null != event) && (KeyEvent.KEYCODE_ENTER == event.getKeyCode()))) {
                 closeThresholdEditor();
                 advanceOrFinish();
                 status = true;
