@@ -362,9 +362,12 @@ public class BillPayCommonPayeesFragment extends BaseBankingFragment
     public void onStop()
     {
         Utils.getCacheInstance().unregister(this);
-        // Clears the static field for all instances; messages already queued still reach the old
-        // handler, which does nothing if its fragment has been collected.
-        this.searchHandler = null;
+        // Clears the static field only while it still points at this instance; messages already
+        // queued still reach the old handler, which does nothing if its fragment has been collected.
+        if (null != searchHandler && null != searchHandler.fragmentRef && this == searchHandler.fragmentRef.get())
+        {
+            this.searchHandler = null;
+        }
         super.onStop();
     }
 
@@ -385,10 +388,11 @@ public class BillPayCommonPayeesFragment extends BaseBankingFragment
             // click listener relies on to map a position back to a merchant.
             merchants = sortByName(merchants);
             List<CharSequence> merchantNames = new ArrayList<>(merchants.size());
-            int matchLength = query.length();
+            int matchLength = null == query ? 0 : query.length();
+            String lowerQuery = null == query ? null : query.toLowerCase();
             for (MerchantTag merchant : merchants)
             {
-                merchantNames.add(highlightMatch(query.toLowerCase(), matchLength, "<strong><font color='#000000' size='14'>", "</font></strong>", merchant.getName()));
+                merchantNames.add(highlightMatch(lowerQuery, matchLength, "<strong><font color='#000000' size='14'>", "</font></strong>", merchant.getName()));
             }
             CommonPayeeAdapter adapter = new CommonPayeeAdapter(getActivity(), R.id.payee_name, merchantNames);
             payeesList.setAdapter(adapter);
