@@ -162,7 +162,8 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
         initViews();
 
         // This only enables when a field is changed
-        saveButton.setEnabled(false);
+        if (saveButton != null)
+            saveButton.setEnabled(false);
 
         AnalyticsTracker.logPageTitle(IfsAppState.TRACK_EDIT_PAYEE);
     }
