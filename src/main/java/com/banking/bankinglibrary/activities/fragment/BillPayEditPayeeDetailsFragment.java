@@ -350,7 +350,7 @@ public class BillPayEditPayeeDetailsFragment extends BankingFragment
         // The cast requires drop_down_arrow_icon to be a bitmap drawable. The bitmap is scaled to
         // a dimen-by-dimen square with filtering.
         Bitmap bMap = ((BitmapDrawable)getResources().getDrawable(R.drawable.drop_down_arrow_icon)).getBitmap();
-        int dimen = getResources().getInteger(R.integer.drop_down_arrow_icon_dimension);
+        int dimen = Math.round(getResources().getInteger(R.integer.drop_down_arrow_icon_dimension) * getResources().getDisplayMetrics().density);
         Bitmap bMapScaled = Bitmap.createScaledBitmap(bMap, dimen, dimen, true);
 
         Drawable mDrawable = new BitmapDrawable(getResources(), bMapScaled);

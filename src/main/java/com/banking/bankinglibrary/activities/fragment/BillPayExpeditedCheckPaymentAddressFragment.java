@@ -156,7 +156,7 @@ public class BillPayExpeditedCheckPaymentAddressFragment extends BankingFragment
         // the end of the field.
         Bitmap bmImg = ((BitmapDrawable)getResources().getDrawable(R.drawable.drop_down_arrow_icon)).getBitmap();
         int widthInDP = getResources().getInteger(R.integer.drop_down_arrow_icon_dimension);
-        int widthInPx = widthInDP;
+        int widthInPx = Math.round(widthInDP * getResources().getDisplayMetrics().density);
         Bitmap scaledImage = Bitmap.createScaledBitmap(bmImg, widthInPx, widthInPx, true);
         Drawable drawable = new BitmapDrawable(getResources(), scaledImage);
         drawable.setTint(getResources().getColor(R.color.bill_pay_text_secondary_color));
