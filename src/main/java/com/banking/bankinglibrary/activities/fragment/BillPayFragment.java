@@ -111,6 +111,8 @@ public class BillPayFragment extends BankingFragment {
 
     public EditText memoEntry;
 
+    private TextWatcher memoTextWatcher;
+
     public TextView payeeNameView;
     public TextView payeeAccountNumberView;
 
@@ -535,6 +537,7 @@ public class BillPayFragment extends BankingFragment {
 
         PickerViewFactory viewFactory = new PickerViewFactory(this.getActivity());
         viewFactory.setItemClickListener(createItemClickListener(dialogType));
+        this.bottomSheetType = dialogType;
 
         View dialogView = null;
 
@@ -628,9 +631,13 @@ public class BillPayFragment extends BankingFragment {
     public void updateMemoField() {
         memoEntry.setText("");
         memoRow.setVisibility(View.GONE);
+        memoEntry.removeTextChangedListener(memoTextWatcher);
         if ((payeeItem != null) && (payeeItem.hasDeliveryMethodOrLeadDays())) {
             memoRow.setVisibility(View.VISIBLE);
-            memoEntry.addTextChangedListener(createAmountTextWatcher());
+            if (memoTextWatcher == null) {
+                memoTextWatcher = createAmountTextWatcher();
+            }
+            memoEntry.addTextChangedListener(memoTextWatcher);
         }
     }
 
