@@ -708,6 +708,13 @@ public class BillPayFragment2 extends BillPayFragment implements
 			{
 				break;
 			}
+			case 1079:
+			{
+				// Clearing the flag lets a later payee selection request its e-bill again.
+				ebillRequested = false;
+				super.onMessage(message);
+				break;
+			}
 
 			default:
 				super.onMessage(message);
