@@ -66,6 +66,7 @@ public class BillPayPayeeHistoryFragment extends BankingFragment {
         Utils.getCacheInstance().register(this);
         // Asked for each time the history shows: back from a payment's details, a cancel or an edit shows.
         Payee payee = getActivityIntent().getParcelableExtra("selected_payee");
+        scheduled = AppConfig.getScheduledBillContainer();
         startLoadingRequest(new BillPayPayeePaymentHistoryInfoObj(payee.getPayeeId()));
     }
 
