@@ -211,8 +211,8 @@ public class BillPayRegistrationFragment extends BankingFragment {
                     AnalyticsTracker.logPageTitle(IfsAppState.TRACK_BILLPAY_WEBVIEW_REGISTRATION_CANCEL);
                     Utils.logMessage("BillPayRegistrationFragment",
                             "Inside Cancel workflow " + bpUrlData);
-                    // Cancel shows dialog 1002, while Fail only logs and stays on the page.
-                    showLoading();
+                    // Cancel, like Fail, only logs and stays on the page: no page load follows to
+                    // hide a spinner, and this screen has no dialog 1002.
                 }
                 return true; // if we return false, the webview
                              // shows a html page saying could
