@@ -91,8 +91,9 @@ public class BillPayScheduledPaymentsFragment extends BankingFragment
 
         // Restores the screen state so recreation returns to the same view, not always LOADING.
         if (savedInstanceState != null) {
-            requestInProgress = savedInstanceState
-                    .getBoolean(requestStateKey, false);
+            // A request started by the previous instance does not reach this one, so it is
+            // issued again.
+            requestInProgress = false;
             dataState = (ScheduledPaymentsDataState) savedInstanceState
                     .getSerializable(dataStateKey);
         }
