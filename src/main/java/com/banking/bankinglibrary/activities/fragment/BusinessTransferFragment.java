@@ -321,6 +321,9 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
             amountText = "0.00";
             Intent intent = getActivityIntent();
             amountText = intent.getStringExtra("TRANSFER_AMOUNT");
+            if (amountText != null) {
+                amountControl.setAmount(amountText);
+            }
             overpaymentOption = (TransferUtils.LoanOverpaymentDisplayOption) intent
                     .getSerializableExtra("TRANSFER_OVERPAYMENT_TYPE");
             // The from account has to be set before the to account, because setToAccount compares
@@ -821,13 +824,15 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
             showToAccountDetails();
             // Choosing a new to account resets the amount to 0.00 and the payment type to REGULAR.
             // The type row is shown only for loans that allow overpayment.
-            amountText = "0.00";
-            amountControl.requestFocus();
-            amountControl.setAmount(amountText);
-            amountRow.setVisibility(View.VISIBLE);
-            // Check if the selected account is an loan that supports payoff and/or overpayment
-            overpaymentOption = TransferUtils.LoanOverpaymentDisplayOption.REGULAR;
-            typeRow.setVisibility(!TransferUtils.canUseLoanOverpayment(account) ? View.GONE : View.VISIBLE);
+            if (account != null && account == toAccount) {
+                amountText = "0.00";
+                amountControl.requestFocus();
+                amountControl.setAmount(amountText);
+                amountRow.setVisibility(View.VISIBLE);
+                // Check if the selected account is an loan that supports payoff and/or overpayment
+                overpaymentOption = TransferUtils.LoanOverpaymentDisplayOption.REGULAR;
+                typeRow.setVisibility(!TransferUtils.canUseLoanOverpayment(toAccount) ? View.GONE : View.VISIBLE);
+            }
         } else if (accountSelectionType == 100) {
             setFromAccount(account);
             showFromAccountDetails();
@@ -918,12 +923,12 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
                 .build();
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         String confirmTransferDialogTag = "ConfirmTransferDialog";
-        dialog.show(fragmentManager, confirmTransferDialogTag);
+        dialog.showNow(fragmentManager, confirmTransferDialogTag);
 
 
         if (modernUiEnabled) {
-            // instanceof is false for null. If show() has not created the dialog yet, the buttons
-            // are simply not tinted.
+            // instanceof is false for null. If the dialog was not created, the buttons are simply
+            // not tinted.
             if (dialog.getDialog() instanceof AlertDialog ){
                 AlertDialog alertDialog = (AlertDialog) dialog.getDialog();
                 TextView positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
