@@ -308,8 +308,9 @@ public class CheckDepositConfirmationFragment extends HiltCheckDepositFragment i
 	public void onSaveInstanceState(final Bundle theSavedInstanceState)
 	{
 		// Saved under the same key setupConfirmationViews reads on restore.
-		theSavedInstanceState.putBundle("KEY_CONFIRMATION_DATA",
-				depositData.toBundle());
+		if (depositData != null)
+			theSavedInstanceState.putBundle("KEY_CONFIRMATION_DATA",
+					depositData.toBundle());
 		super.onSaveInstanceState(theSavedInstanceState);
 	}
 
