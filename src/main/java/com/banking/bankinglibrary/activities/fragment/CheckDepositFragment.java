@@ -1270,7 +1270,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
             float maximumrdcamountfloat = Float.parseFloat(maxDepositAmount.trim());
             String amount = this.getAmountText().trim();
             amount = amount.replaceAll("\\s","");
-            float enteredAmount = Float.parseFloat(amount);
+            float enteredAmount = TextUtils.isEmpty(amount) ? 0.0f : Float.parseFloat(amount);
             if (enteredAmount < TransferUtils.getMinAmountAsFloat()) {
                 this.showErrorByResource(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
                 return false;
@@ -1358,7 +1358,8 @@ public class CheckDepositFragment extends RdcCaptureActivity
     }
 
     private void onFrontImageClick(View v) {
-        if (Float.parseFloat(this.getAmountText().trim()) > 0.0f) {
+        String amountText = this.getAmountText().trim().replaceAll("\\s","");
+        if (!TextUtils.isEmpty(amountText) && Float.parseFloat(amountText) > 0.0f) {
             this.reviewFrontOrCapture();
         } else {
             this.showErrorByResource(R.string.RDCAlertMessage_enter_amount, R.string.Dialog_Information_Title);
@@ -2326,6 +2327,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
             case 1002:
                 super.handleError(pendingErrorMessage, pendingErrorCode);
                 pendingRefreshCode = -1;
+                pendingRequestType = -1;
         }
 
         this.refreshAmountState();
