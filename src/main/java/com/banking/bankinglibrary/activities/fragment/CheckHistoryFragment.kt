@@ -203,6 +203,8 @@ class CheckHistoryFragment : BankingFragment() {
                 adapter!!.setChecks(transactionList)
             }
             historyUnavailableMessage.visibility = View.GONE
+            historyUnavailableIcon.visibility = View.GONE
+            historyUnavailableLayout.visibility = View.GONE
             checkHistoryRecyclerView.visibility = View.VISIBLE
         } else {
             showNoHistory()
