@@ -361,13 +361,13 @@ public class DepositSlipImageDisplayFragment extends BankingFragment implements 
     public void onDepositSlipImageReceived(DepositSlipImageResponseModel depositSlipImageResponseModel) {
         if (depositSlipImageResponseModel != null) {
             DepositSlipImageResponseModel.DepositSlipImageResponse response = depositSlipImageResponseModel.getDepositSlipImageResponse();
-            frontImage = response.getDepositSlipImageFront();
-            backImage = response.getDepositSlipImageBack();
+            frontImage = Utils.isNullOrEmpty(response.getDepositSlipImageFront()) ? null : response.getDepositSlipImageFront();
+            backImage = Utils.isNullOrEmpty(response.getDepositSlipImageBack()) ? null : response.getDepositSlipImageBack();
             // Alerts only when both sides are null or empty; otherwise the display is refreshed.
             if (Utils.isNullOrEmpty(frontImage) && Utils.isNullOrEmpty(backImage)) {
                 showAlert(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_BackendServerError);
             } else {
-                bothImagesLoaded = true;
+                bothImagesLoaded = frontImage != null && backImage != null;
                 refreshDisplay();
             }
         }
