@@ -305,6 +305,7 @@ public class DisclosureFragment extends BankingFragment implements View.OnClickL
     public final void loadDisclosureContent(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
+            webView.setVisibility(View.VISIBLE);
         } else {
             webView.setWebViewClient(new DisclosureWebViewClient());
             webView.setWebChromeClient(new WebChromeClient());
