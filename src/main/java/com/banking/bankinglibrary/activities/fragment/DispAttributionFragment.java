@@ -177,7 +177,7 @@ public class DispAttributionFragment extends HiltDispAttributionFragment {
             else if(!invalid){
                 showDialog(20);
             }
-            else if(!deprecated){
+            else if(errorCode != ConnectionResult.SUCCESS){
                 showDialog(30);
             }
         }
