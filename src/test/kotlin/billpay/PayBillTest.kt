@@ -161,14 +161,14 @@ class PayBillTest {
         }
     }
 
-    /** She edits her scheduled payment from its details to 30.00: the server holds the new amount and the details show it. */
+    /** She edits her scheduled payment from its details to 30.00, and its memo "Rent" to "Rent May": the form keeps the words she types, the server holds the new amount and the details show it. */
     @Test
     fun editsAScheduledPayment() {
         val server = BankServer().start(8080)
         try {
             signIn(server)
             loadCustomer()
-            request(SchedulePaymentInfoObj("A100", "PY1", "25.00", LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY)).toString(), null, null))
+            request(SchedulePaymentInfoObj("A100", "PY1", "25.00", LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.FRIDAY)).toString(), "Rent", null))
             val billPay = Robolectric.buildActivity(BillPayActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), BillPayActivity::class.java)).setup()
             val screen = billPay.get()
             settle { screen.startupComplete }
@@ -184,6 +184,9 @@ class PayBillTest {
             val edit = Robolectric.buildActivity(BillPayEditPaymentActivity::class.java, toEdit.intent).setup().get()
             val form = edit.supportFragmentManager.fragments.filterIsInstance<EditBillPaymentFragment>().first()
             settle { form.billPaymentViewModel != null && BusinessDateUtils.getBusinessDateMap() != null }
+            assertEquals("Rent", form.memoEntry.text.toString())
+            form.memoEntry.setText("Rent May")
+            assertEquals("Rent May", form.memoEntry.text.toString())
             form.setAmount("30.00")
             edit.findViewById<View>(R.id.update_payment_btn).performClick()
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -195,6 +198,7 @@ class PayBillTest {
             server.stop()
         }
     }
+
 
     /** Pay with no payee opens her payee list; with no amount it opens the amount; an amount still under the minimum gets the code's message; nothing is sent. */
     @Test

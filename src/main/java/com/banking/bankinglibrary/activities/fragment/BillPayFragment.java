@@ -451,8 +451,7 @@ public class BillPayFragment extends BankingFragment {
     }
 
     /**
-     * This watcher is attached to memoEntry in updateMemoField, so memo text is limited to what
-     * AppConfig.isValidAmount accepts. Rejected input reverts to the text from before the edit.
+     * This watcher is attached to memoEntry in updateMemoField. The memo takes any text.
      */
     public TextWatcher createAmountTextWatcher() {
         return new TextWatcher() {
@@ -469,19 +468,7 @@ public class BillPayFragment extends BankingFragment {
             }
 
             public void afterTextChanged(Editable s) {
-                String input = s.toString();
-                // The watcher detaches while it rewrites the text. Otherwise setText would call
-                // afterTextChanged again from inside itself.
-                memoEntry.removeTextChangedListener(this);
-                if (!TextUtils.isEmpty(input) && AppConfig.isValidAmount(input) == false) {
-                    memoEntry.setText(previousText);
-                    // Keeps the cursor within the restored text's length.
-                    int minLength = Math.min(previousText.length(), memoEntry.getText().length());
-                    memoEntry.setSelection(minLength);
-                } else {
-                    previousText = input;
-                }
-                memoEntry.addTextChangedListener(this);
+                // The memo is free text: it is not checked as an amount.
             }
         };
     }

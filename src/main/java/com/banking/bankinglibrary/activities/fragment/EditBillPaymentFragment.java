@@ -111,10 +111,10 @@ public class EditBillPaymentFragment extends BillPayFragment {
     }
 
     public final void restoreAmount(String amount) {
-        // The text is set before the filtering watcher is attached, so restoring the saved memo is
-        // neither filtered nor counted as an edit.
+        // The text is set before the change watcher is attached, so restoring the saved memo is
+        // not counted as an edit.
         memoEntry.setText(amount);
-        memoEntry.addTextChangedListener(createAmountTextWatcher());
+        memoEntry.addTextChangedListener(createAmountWatcher());
     }
 
     /**
@@ -226,21 +226,8 @@ public class EditBillPaymentFragment extends BillPayFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty text is always accepted. Any non-empty text that AppConfig.isValidAmount
-                // rejects is replaced by the text captured in beforeTextChanged.
-                String alphabetic = s.toString();
-                // revert to the previous text when the new input is not accepted
-                if (!TextUtils.isEmpty(alphabetic) && !AppConfig.isValidAmount(alphabetic)) {
-                    // The watcher is detached while the text is rewritten so the reset does not
-                    // re-enter afterTextChanged. Clearing and then appending leaves the cursor
-                    // after the restored text.
-                    memoEntry.removeTextChangedListener(this);
-                    memoEntry.setText("");
-                    memoEntry.append(previousText);
-                    memoEntry.addTextChangedListener(this);
-                } else {
-                    updateButtonState();
-                }
+                // The memo is free text: any change only re-checks the button.
+                updateButtonState();
             }
         };
     }
