@@ -3,6 +3,7 @@ package com.banking.bankinglibrary.activities.fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -178,15 +179,15 @@ public class ForgotPasswordFragment extends BankingFragment {
                 int validParamCount = 0;
                 Intent intent = new Intent("FORGOT_PASSWORD_ACTION", null, context, LoginActivity.class);
                 for (String param : params) {
-                    String[] keyValue = param.split(keyValueSeparator);
+                    String[] keyValue = param.split(keyValueSeparator, pairLength);
                     if (keyValue.length == pairLength) {
                         if (keyValue[0].equals(responseKey) && keyValue[1].equals(successValue)) {
                             validParamCount++;
                         } else if (keyValue[0].equals(newUsernameKey) && !TextUtils.isEmpty(keyValue[1])) {
-                            intent.putExtra("KEY_TEMP_USERNAME", keyValue[1]);
+                            intent.putExtra("KEY_TEMP_USERNAME", Uri.decode(keyValue[1]));
                             validParamCount++;
                         } else if (keyValue[0].equals(newPasswordKey) && !TextUtils.isEmpty(keyValue[1])) {
-                            intent.putExtra("KEY_LOGIN_WITH_TEMP_CREDENTIALS", keyValue[1]);
+                            intent.putExtra("KEY_LOGIN_WITH_TEMP_CREDENTIALS", Uri.decode(keyValue[1]));
                             validParamCount++;
                         }
                     }
@@ -198,7 +199,7 @@ public class ForgotPasswordFragment extends BankingFragment {
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                     finishScreen();
                 }
-            } else if (url.startsWith(urlPrefix)) {
+            } else if (url.startsWith(urlPrefix) && !url.contains(reasonKey)) {
                 String queryParams = url.substring(urlPrefix.length() + queryMarker.length());
                 String[] keyValue = queryParams.split(keyValueSeparator);
                 if (keyValue[0].equals(responseKey) && keyValue[1].equals(cancelValue)) {
@@ -217,7 +218,7 @@ public class ForgotPasswordFragment extends BankingFragment {
                     }
                 }
             }
-            return false;
+            return url.startsWith(urlPrefix);
         }
     }
 
