@@ -397,8 +397,8 @@ class LinkPersonalProfileFragment : LoginFlowFragment() {
         // Log the username value
         Logger.instance.debug("userName.value : ${username.value}")
 
-        // Any failure from encryption, token building or starting the request is rethrown as an
-        // unchecked RuntimeException to the calling UI callback.
+        // Any failure from encryption, token building or starting the request is logged and
+        // shown to the user as an error alert.
         try {
             // Encrypt the username
             val encryptedUsername = AesCrypto.encryptWithDefaultKey(username.value)
@@ -412,8 +412,8 @@ class LinkPersonalProfileFragment : LoginFlowFragment() {
             // Log the exception message
             Logger.instance.debug("AuthTokenInfoObj retrieval failed with exception. ${e.message}")
 
-            // Throw a RuntimeException
-            throw RuntimeException(e)
+            // Show an error alert
+            showErrorByResource(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry)
         }
     }
 

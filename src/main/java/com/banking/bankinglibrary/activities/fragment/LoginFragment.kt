@@ -253,9 +253,15 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
         } catch (e: Exception) {
             timber.log.Timber.e(e, "AuthTokenInfoObj retrieval failed with exception.")
 
-            // Wrapped in an unchecked exception so it propagates through the CallSignListener
-            // callback after being logged.
-            throw RuntimeException(e)
+            // Logged, then shown to her as an error alert; the login stops.
+            dismissProgress()
+            loginButton?.isEnabled = true
+            isLoginInProgress = false
+            resetLoginState()
+            showAlert(
+                R.string.AlertMessage_BackendServerError,
+                R.string.AlertTitle_Sorry
+            )
         }
     }
 
