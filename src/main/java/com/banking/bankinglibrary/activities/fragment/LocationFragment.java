@@ -473,11 +473,15 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
             if (0.0 > zoomLevel) {
                 if (startLatitude != null && startLongitude != null) {
                     zoomLevel = 14.0f;
-                    float initSearchLat = Float.parseFloat(startLatitude);
-                    float initSearchLng = Float.parseFloat(startLongitude);
-                    LatLng latLng = new LatLng(initSearchLat, initSearchLng);
-                    CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
-                    googleMap.moveCamera(cu);
+                    try {
+                        float initSearchLat = Float.parseFloat(startLatitude);
+                        float initSearchLng = Float.parseFloat(startLongitude);
+                        LatLng latLng = new LatLng(initSearchLat, initSearchLng);
+                        CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(latLng, zoomLevel);
+                        googleMap.moveCamera(cu);
+                    } catch (NumberFormatException e) {
+                        Utils.logMessage("createMapView", "setLocationFailed:" + e.toString());
+                    }
                 } else {
                     zoomLevel = 1.0f;
                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(0, 0), zoomLevel));
@@ -1083,7 +1087,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
                 LocationDataContainer.class.getName());
         // Warns when there is no data or an empty list. prevGeoPoint is then cleared so
         // restoreMapPosition falls back to mapCenter.
-        if (dataContainer == null || dataContainer.getList().isEmpty()) {
+        if (dataContainer == null || dataContainer.getList() == null || dataContainer.getList().isEmpty()) {
             showErrorByResource(R.string.AlertMessage_Locator_NoResultsFound, R.string.AlertTitle_Warning);
         }
         prevGeoPoint = null;
