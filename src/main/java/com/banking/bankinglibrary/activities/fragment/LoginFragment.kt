@@ -254,14 +254,7 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
             timber.log.Timber.e(e, "AuthTokenInfoObj retrieval failed with exception.")
 
             // Logged, then shown to her as an error alert; the login stops.
-            dismissProgress()
-            loginButton?.isEnabled = true
-            isLoginInProgress = false
-            resetLoginState()
-            showAlert(
-                R.string.AlertMessage_BackendServerError,
-                R.string.AlertTitle_Sorry
-            )
+            stopLoginWithError()
         }
     }
 
@@ -498,6 +491,20 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
             }
         }
     } catch (e: SecurityException) {
+        stopLoginWithError()
+        timber.log.Timber.e(e, "Login with temporary credentials failed")
+    }
+
+    /** Ends the login in progress: the form is usable again and an error alert tells her it failed. */
+    private fun stopLoginWithError() {
+        dismissProgress()
+        loginButton?.isEnabled = true
+        isLoginInProgress = false
+        resetLoginState()
+        showAlert(
+            R.string.AlertMessage_BackendServerError,
+            R.string.AlertTitle_Sorry
+        )
     }
 
     fun performLogin(rUsername: String, rPassword: String, isRememberMeChecked: Boolean) {
@@ -660,6 +667,12 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
                     checkMfaStatus()
 
                 } catch (e: SecurityException) {
+                    timber.log.Timber.e(e, "MFA status check failed")
+                    dismissProgress()
+                    showAlert(
+                        R.string.AlertMessage_BackendServerError,
+                        R.string.AlertTitle_Sorry
+                    )
                 }
             }
 
@@ -770,9 +783,9 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
             field.setOnEditorActionListener { _, _, event ->
                 hideKeyboardOnEnter(event)
             }
-            field.setOnKeyListener { _, keyCode, _ ->
+            field.setOnKeyListener { _, keyCode, event ->
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                    if (!isLoginInProgress) {
+                    if (event.action == KeyEvent.ACTION_UP && !isLoginInProgress) {
                         onLoginClick()
                     }
                     true
