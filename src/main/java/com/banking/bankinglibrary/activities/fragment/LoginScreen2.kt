@@ -266,7 +266,7 @@ class LoginScreen2(
                     )
                 }
                 MessageOfTheDayBanner(
-                    title = messageOfTheDayBody,
+                    title = messageOfTheDay,
                     onDismiss = { dismissLoginMessage() },
                     onOkClick = {
                         dismissMessageAndHideSheet()
