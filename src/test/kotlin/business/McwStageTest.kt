@@ -66,7 +66,9 @@ class McwStageTest {
             val scanner = Robolectric.buildActivity(MCWQRCodeCaptureActivity::class.java, scan).setup().get()
             val reader = scanner.supportFragmentManager.findFragmentById(R.id.fragment_qrcode_reader) as MCWQRCodeReaderFragment
             val code = Barcode().apply { rawValue = "https://atm.example/cash?interactionId=IX42&atmId=ATM-7" }
-            reader.BarcodeProcessor().receiveDetections(Detector.Detections(SparseArray<Barcode>().apply { put(0, code) }, Frame.Metadata(), true))
+            val processor = reader.BarcodeProcessor()
+            processor.receiveDetections(Detector.Detections(SparseArray<Barcode>().apply { put(0, code) }, Frame.Metadata(), true))
+            processor.receiveDetections(Detector.Detections(SparseArray<Barcode>().apply { put(0, code) }, Frame.Metadata(), true)) // the next frame still shows the code
             settle { scanner.isFinishing }
             assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
             shadowOf(setup).receiveResult(scan, Activity.RESULT_OK, shadowOf(scanner).resultIntent)

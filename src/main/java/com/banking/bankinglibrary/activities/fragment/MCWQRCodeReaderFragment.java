@@ -149,6 +149,8 @@ public class MCWQRCodeReaderFragment extends BankingFragment
 
   public class BarcodeProcessor implements Detector.Processor<Barcode>
   {
+    private volatile boolean resultPosted;
+
     @Override
     public void receiveDetections(Detector.Detections<Barcode> barcodeDetections)
     {
@@ -164,8 +166,9 @@ public class MCWQRCodeReaderFragment extends BankingFragment
       String atmId = parseQueryParameter(barCode, "atmId");
 
       // Both parameters are required. Otherwise scanning continues and the timeout still runs.
-      if (!Utils.isBlank(interactionId) && !Utils.isBlank(atmId))
+      if (!resultPosted && !Utils.isBlank(interactionId) && !Utils.isBlank(atmId))
       {
+        resultPosted = true;
         timeoutHandler.removeMessages(3);
         Utils.getCacheInstance().post(new TextPair(interactionId, atmId));
       }
