@@ -1077,6 +1077,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         if (i != 4) {
             super.onRequestPermissionsResult(i, strArr, iArr);
         } else if (PermissionUtils.allGranted(iArr)) {
+            setUxState(UXStateEnum.UX_UNINITIALIZED);
             setUxState(UXStateEnum.UX_INITIALIZING);
         } else {
             PermissionUtils.showSettingsDialog(getActivity(), R.string.camera_permission_explanation_title, R.string.error_camera_permission_denied);
@@ -1093,11 +1094,20 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         bundle.putBoolean(KEY_MISNAP_AUTO_TUTORIAL, this.showAutoTutorial);
         bundle.putBoolean(KEY_MISNAP_MANUAL_TUTORIAL, this.showManualTutorial);
         bundle.putBoolean(KEY_MISNAP_CHECK_BACK_TUTORIAL, this.showCheckBackTutorial);
+        bundle.putBoolean("KEY_MISNAP_SUPPORTS_FLASH", this.flashSupported);
     }
 
     @Override
     public void onStart() {
         EventBus.getDefault().register(this);
+        if (this.snapSound == null && this.frameRules != null) {
+            this.snapSound = new MediaActionSound();
+            this.snapSound.load(0);
+        }
+        FragmentActivity activity = getActivity();
+        if (this.speechPlayer == null && activity != null && AccessibilityUtils.hasEnabledAccessibilityService(activity)) {
+            this.speechPlayer = new SpeechPlayer(Utils.getSupportedLocale());
+        }
         super.onStart();
     }
 
