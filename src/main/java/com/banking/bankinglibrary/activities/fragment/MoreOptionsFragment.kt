@@ -103,7 +103,7 @@ class MoreOptionsFragment : BankingFragment() {
             toolbar.navigationIcon = null
         } else {
             if (Utils.isAutoEnrollEnabled()) {
-                toolbar.navigationIcon = ColorConfig.getUpIndicator(themeResolver.dividerColor)
+                toolbar.navigationIcon = ColorConfig.getUpIndicator(themeResolver.buttonColor)
             } else {
                 toolbar.navigationIcon = ColorConfig.getUpIndicator(ThemeColors.getFallbackIconColor())
             }
