@@ -159,6 +159,7 @@ public class OOBPollingFragment extends BankingFragment implements MessageHandle
 	{
 		// Clears the handler registered in startPollingService before the base teardown.
 		SessionState.getInstance().removeNetworkListenerById(startTime);
+		cancelTimer();
 		super.onDestroy();
 	}
 
@@ -253,6 +254,7 @@ public class OOBPollingFragment extends BankingFragment implements MessageHandle
 			super.onRefreshRequested();
 
 			updateViews();
+			((Button) findViewById(R.id.btn_sendAgain)).setEnabled(true);
 
 			// Views are reset before the restart event, which makes the header fragment show its
 			// normal text again.
