@@ -463,7 +463,7 @@ public class P2PContactListFragment extends P2PContactFragmentController impleme
                 // An empty query shows the full contact list instead of searching.
                 if (query.length() > 0 && fragment != null) {
                     fragment.startSearch(query);
-                } else {
+                } else if (fragment != null) {
                     fragment.refreshContactAdapter();
                 }
             }
@@ -1095,6 +1095,10 @@ public class P2PContactListFragment extends P2PContactFragmentController impleme
         }
         // The handler outlives the view, so its query is cleared here. It keeps its search id.
         searchHandler.clearQuery();
+        if (searchHandler.fragment == this) {
+            searchHandler.removeCallbacksAndMessages(null);
+            searchHandler.setFragment(null);
+        }
         contactListView = null;
         cachedContacts = null;
     }
