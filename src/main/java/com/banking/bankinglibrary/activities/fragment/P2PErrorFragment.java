@@ -97,8 +97,10 @@ public class P2PErrorFragment extends AltRegistrationHiltBase {
 
                     // The permission is requested only when no request is already pending and
                     // CALL_PHONE is denied. Request code 5 must match onRequestPermissionsResult.
-                    if (!PermissionUtils.getRequestingPermission() && PermissionUtils.isPermissionDenied(getContext(), "android.permission.CALL_PHONE")) {
-                        PermissionUtils.requestFragmentPermission(this, "android.permission.CALL_PHONE", 5);
+                    if (PermissionUtils.isPermissionDenied(getContext(), "android.permission.CALL_PHONE")) {
+                        if (!PermissionUtils.getRequestingPermission()) {
+                            PermissionUtils.requestFragmentPermission(this, "android.permission.CALL_PHONE", 5);
+                        }
                     } else {
                         Utils.callPhone(number);
                     }
