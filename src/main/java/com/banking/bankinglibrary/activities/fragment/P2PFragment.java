@@ -164,6 +164,7 @@ public class P2PFragment extends BankingFragment {
 	public boolean isBottomNavItem;
 
 	public PhoneCallListener phoneStateListener;
+	private String dialNumber;
 
 	public P2PFragment() {
 		errorDialogType = P2PErrorDialogTypeEnum.NONE;
@@ -463,6 +464,7 @@ public class P2PFragment extends BankingFragment {
 				}
 			}
 			if (!TextUtils.isEmpty(phoneNumber)) {
+				dialNumber = phoneNumber;
 				try {
 					if (phoneStateListener!=null){
 						// Any earlier listener is removed first so that two listeners never stay
@@ -617,7 +619,7 @@ public class P2PFragment extends BankingFragment {
 		// Back is offered to the tab fragment first, then to the tab back stack, and only then to
 		// the base class.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-			if (tabFragment.consumeBackPress()) {
+			if ((null != tabFragment) && tabFragment.consumeBackPress()) {
 				return true;
 			}
 			if (handleBackPress()) {
@@ -1036,7 +1038,7 @@ public class P2PFragment extends BankingFragment {
 	 * The call is placed first, and then the listener is registered to watch its state.
 	 */
 	public final void startCallStateListener() {
-		Utils.callPhone(ConfigLoader.getConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber());
+		Utils.callPhone(dialNumber != null ? dialNumber : ConfigLoader.getConfiguration(FISpecificConfiguration.class).getPhone().getPhoneNumber());
 
 		phoneStateListener = new PhoneCallListener();
 		TelephonyManager mTM = (TelephonyManager) requireContext().getSystemService(Context.TELEPHONY_SERVICE);
