@@ -143,6 +143,8 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 
 	public Bundle oobErrorBundle;
 
+	private Dialog confirmDialog;
+
 	@Override
 	public boolean handleOobNotification(P2POOBNotificationEnum notification,Intent intent)
 	{
@@ -527,7 +529,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 				loadTransferSpeeds();
 				// The first speed in the reloaded list becomes the selection. The list holds the
 				// account's speeds, or every speed when the account lists none.
-				if (transferSpeeds != null) {
+				if (transferSpeeds != null && !transferSpeeds.isEmpty()) {
 					transferSpeed = transferSpeeds.get(0).getDeliverySpeed();
 				}
 
@@ -898,6 +900,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 		int resourceId = R.layout.p2p_send_money_confirm_dialog;
 
 		Dialog dialog = new Dialog(getActivity(), style);
+		confirmDialog = dialog;
 		// Not cancellable, so only the Cancel or Confirm button closes it, and each of those
 		// clears dialogShowing.
 		dialog.setCancelable(false);
@@ -1128,11 +1131,14 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 		
 		
 		Bundle data = getArguments();
+		// Without arguments, the contact entry is read from the state that restoreState uses.
+		if (data == null)
+			data = ((P2PActivity) getActivity()).getFragmentState() != null ? ((P2PActivity) getActivity()).getFragmentState() : savedInstance;
 		contactEntry = (P2PContactEntry) data.getParcelable("p2p_key_send_contact_entry");
 
 		fiDataContainer = getFiDataContainer();
 		
-		// Without arguments holding both the contact entry and the FI data, the method returns
+		// Without both the contact entry and the FI data, the method returns
 		// early and leaves the form fields unset.
 		if (fiDataContainer == null || contactEntry == null){ 
 			return;
@@ -1177,7 +1183,7 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 		if(transferSpeed == null)
 		{
 			// if we are resetting the account we need to choose a valid delivery speed
-			if(selectedAccount != null)
+			if(selectedAccount != null && selectedAccount.getTransferSpeedList() != null)
 			{
 				List<P2PTransferSpeedEnum> mutableTransferSpeeds = selectedAccount.getTransferSpeedList();
 				if(mutableTransferSpeeds.contains(P2PTransferSpeedEnum.STANDARD))
@@ -1541,6 +1547,16 @@ public class P2PSendMoneyFragment extends P2PBaseActivity
 			activity.navigateFragmentWithOption(Utils.getResourceString(R.string.p2p_pay_tab_tag), P2PErrorFragment.class, oobErrorBundle, false);
 			oobErrorBundle = null;
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		// dialogShowing stays set, so the dialog is shown again when the view is rebuilt.
+		if (confirmDialog != null) {
+			confirmDialog.dismiss();
+			confirmDialog = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
