@@ -76,9 +76,9 @@ public class P2PUnregisteredFragment extends BankingFragment implements View.OnC
 
         Drawable ninja = Utils.getDrawableById(R.drawable.p2p_not_enrolled_head);
 
-        // Tints the head with the theme's error color. The dollar sign below uses the same XOR
+        // Tints the head with the theme's error color. The dollar sign below uses the same SRC_IN
         // filter.
-        ninja.setColorFilter(tintColor, PorterDuff.Mode.XOR);
+        ninja.setColorFilter(tintColor, PorterDuff.Mode.SRC_IN);
 
 
         final int logoWidth = ninja.getIntrinsicWidth();
@@ -177,7 +177,7 @@ public class P2PUnregisteredFragment extends BankingFragment implements View.OnC
 
         ImageView myDollarImage = new ImageView(getActivity());
         myDollarImage.setVisibility(View.VISIBLE);
-        dollar.setColorFilter(intTint, PorterDuff.Mode.XOR);
+        dollar.setColorFilter(intTint, PorterDuff.Mode.SRC_IN);
         myDollarImage.setImageDrawable(dollar);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dollarSignBitmap.getWidth(), dollarSignBitmap.getHeight(), Gravity.LEFT);
         // Places the sign in the last column, e.g. 36 × (10 − 1) = 324 px from the left.
