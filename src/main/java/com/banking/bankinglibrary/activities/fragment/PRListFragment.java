@@ -462,7 +462,7 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
 				accountOfferRedemptions = accountOfferRedemptionsNew; 
 			}
     	}
-    	else
+    	else if (accountOfferRedemptions == null)
     	{
             rootView.setVisibility(View.GONE);
 
@@ -600,6 +600,7 @@ public class PRListFragment extends BaseFragment implements AdapterView.OnItemCl
     	// Detaches the activity so the spinner holds no reference to it after destroy.
     	final PRSpinner dropDownListAccount = (PRSpinner) findView(R.id.spinner_pr_account);
 		dropDownListAccount.setActivity(null);
+		OfferAdapter.instance = null;
 		super.onDestroy();
     }
     
