@@ -2,6 +2,7 @@ package com.banking.bankinglibrary.activities.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -153,7 +154,7 @@ public class PROfferDetailFragment extends PRBaseFragment implements ImageLoadCa
 
         // Acts only on the image of the offer currently stored in AppConfig; other loads are
         // ignored.
-        if (offerRedemption.getImageId() == id)
+        if (TextUtils.equals(offerRedemption.getImageId(), id))
         {
             final ImageView imageView = (ImageView) findView(R.id.pr_image_box);
             final ImageCache imageCache = ImageCache.getInstance();
