@@ -125,9 +125,9 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
         onPasswordValidation: (Boolean) -> Unit
     ) {
         val ruleChecks = validators.map {
-            // matches() requires each pattern to cover the whole password, not just a part of it.
-            // For example, "[a-z]" passes only a one-letter password.
-            Pattern.compile(it.getPattern2()).matcher(password).matches()
+            // find() passes when the pattern occurs anywhere in the password.
+            // For example, "[a-z]" passes any password that contains a lowercase letter.
+            Pattern.compile(it.getPattern2()).matcher(password).find()
         }
         val allValid = ruleChecks.all { it }
 
