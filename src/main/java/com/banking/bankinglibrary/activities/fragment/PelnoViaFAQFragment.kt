@@ -17,7 +17,7 @@ class PelnoViaFAQFragment: BaseNavigationFragment() {
 
     private var _binding: PelnoViaFaqBinding? = null
     /**
-     * Valid only between onCreateView and onDestroy; reading it after _binding is cleared throws.
+     * Valid only between onCreateView and onDestroyView; reading it after _binding is cleared throws.
      */
     private val binding get() = _binding!!
 
@@ -28,8 +28,8 @@ class PelnoViaFAQFragment: BaseNavigationFragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 

@@ -223,8 +223,8 @@ class PelnoViaRequestCodeFragment : BankingFragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 

@@ -31,7 +31,7 @@ class PelnoViaSelectAccountFragment : BankingFragment() {
     private var _binding: PelnoViaSelectAccountBinding? = null
 
     /**
-     * Valid only from onCreateView until onDestroy; reading it outside that window throws
+     * Valid only from onCreateView until onDestroyView; reading it outside that window throws
      * NullPointerException.
      */
     val binding: PelnoViaSelectAccountBinding get() = _binding!!
@@ -138,8 +138,8 @@ class PelnoViaSelectAccountFragment : BankingFragment() {
         return this.binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         this._binding = null
     }
 

@@ -154,8 +154,8 @@ class PelnoViaWelcomeFragment : BankingFragment() {
         return binding.root
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
