@@ -151,12 +151,12 @@ class ProfileLinkingConfirmationFragment : ProfileLinkingConfirmationHiltBase() 
                 Spacer(modifier = Modifier.weight(1f))
 
                 //Shows the UAS and home buttons, or only the home button
-                if (Utils.isProfileLinkingActive()) {
-                    //profile linking is enabled
+                if (Utils.isProfileLinkingActive() && isUnifiedAccountSummaryActive()) {
+                    //profile linking and unified accounts summary are enabled
                     SetUpGoToUASButton()
                     SetUpOutlinedGoToHomeButton()
                 } else {
-                    //profile linking is disabled
+                    //profile linking or unified accounts summary is disabled
                     SetUpGoToHomeButton()
                 }
             }
@@ -164,8 +164,8 @@ class ProfileLinkingConfirmationFragment : ProfileLinkingConfirmationHiltBase() 
     }
 
     fun getConfirmationMessage(): String {
-        // Whether unified accounts summary is enabled only changes the message text. The buttons
-        // are chosen separately by isProfileLinkingActive.
+        // Whether unified accounts summary is enabled chooses the message text. The buttons also
+        // depend on it, together with isProfileLinkingActive.
         return if (isUnifiedAccountSummaryActive()) {
             resources.getString(R.string.personal_profile_link_confirmation_message_with_unified_accounts_summary)
         } else {
