@@ -116,6 +116,7 @@ public class AccountListAdapter3 extends ArrayAdapter<Account> {
         miscView.setVisibility(View.GONE);
         amountView.setVisibility(View.VISIBLE);
         amountView.setText(context.getString(R.string.Transfer_linked));
+        amountView.setContentDescription(null);
     }
 
     public final void bindDeposit(Account item) {
@@ -238,6 +239,9 @@ public class AccountListAdapter3 extends ArrayAdapter<Account> {
             bindInvestment(item);
         } else if ("CROSS_USER_ACCOUNT".equalsIgnoreCase(item.getCategory())) {
             bindCrossUserAccount();
+        } else {
+            miscView.setVisibility(View.GONE);
+            amountView.setVisibility(View.GONE);
         }
 
         return convertView;

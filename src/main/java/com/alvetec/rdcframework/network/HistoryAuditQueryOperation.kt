@@ -5,6 +5,7 @@ import com.alvetec.rdcframework.model.DepositModel
 import deposit.TransactionRecord
 import java.io.InputStream
 import java.io.StringReader
+import java.net.HttpURLConnection
 import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -57,6 +58,7 @@ class HistoryAuditQueryOperation(
                 history = mutableListOf()
                 errorMessage = null
                 val spf = SAXParserFactory.newInstance()!!
+                spf.isNamespaceAware = true
                 val sp = spf.newSAXParser()!!
                 xmlReader = sp.xmlReader
                 xmlReader.contentHandler = this
@@ -115,8 +117,9 @@ class HistoryAuditQueryOperation(
                 } else
                     xmlReader.parse(InputSource(inputStream))
             } catch (e: Exception) {
-                // ignore exception
+                // report the exception to the caller
                 println(e.message)
+                throw e
             }
 
         }
@@ -133,6 +136,9 @@ class HistoryAuditQueryOperation(
                 // end of Deposit record
                 if (localName.equals("Deposit", ignoreCase = true))
                     currentDeposit?.let { history.add(it) }
+
+                if (currentDeposit == null && currentTag != null && localName.equals("Error", ignoreCase = true))
+                    errorMessage = textBuffer.toString()
 
                 currentDeposit?.let {
                     // currentTag is cleared by every end tag, so only elements ending right after
@@ -225,6 +231,7 @@ class HistoryAuditQueryOperation(
     }
 
     override fun run() {
+        var connection: HttpURLConnection? = null
         try {
             // With no current account the operation ends without calling the callback; the finally
             // block still reports it finished.
@@ -242,6 +249,7 @@ class HistoryAuditQueryOperation(
             val url =
                 String.format("%s/%s", depositModel.baseUrl(), depositModel.setting("RDC_SETTING_URL_HISTORY_QUERY"))
             val http = FormWriter.factory.openConnection(URL(url))
+            connection = http as? HttpURLConnection
 
             // Request headers must be set before outputStream is taken, because that opens the
             // connection.
@@ -299,6 +307,7 @@ class HistoryAuditQueryOperation(
             ex.printStackTrace()
             callback?.onError(ex)
         } finally {
+            connection?.disconnect()
             // peekInstance does not create a queue, so finishing never creates one.
             NetworkQueue.peekInstance()?.onOperationFinished()
         }

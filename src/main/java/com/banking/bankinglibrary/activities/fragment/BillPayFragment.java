@@ -111,6 +111,8 @@ public class BillPayFragment extends BankingFragment {
 
     public EditText memoEntry;
 
+    private TextWatcher memoTextWatcher;
+
     public TextView payeeNameView;
     public TextView payeeAccountNumberView;
 
@@ -449,8 +451,7 @@ public class BillPayFragment extends BankingFragment {
     }
 
     /**
-     * This watcher is attached to memoEntry in updateMemoField, so memo text is limited to what
-     * AppConfig.isValidAmount accepts. Rejected input reverts to the text from before the edit.
+     * This watcher is attached to memoEntry in updateMemoField. The memo takes any text.
      */
     public TextWatcher createAmountTextWatcher() {
         return new TextWatcher() {
@@ -467,19 +468,7 @@ public class BillPayFragment extends BankingFragment {
             }
 
             public void afterTextChanged(Editable s) {
-                String input = s.toString();
-                // The watcher detaches while it rewrites the text. Otherwise setText would call
-                // afterTextChanged again from inside itself.
-                memoEntry.removeTextChangedListener(this);
-                if (!TextUtils.isEmpty(input) && AppConfig.isValidAmount(input) == false) {
-                    memoEntry.setText(previousText);
-                    // Keeps the cursor within the restored text's length.
-                    int minLength = Math.min(previousText.length(), memoEntry.getText().length());
-                    memoEntry.setSelection(minLength);
-                } else {
-                    previousText = input;
-                }
-                memoEntry.addTextChangedListener(this);
+                // The memo is free text: it is not checked as an amount.
             }
         };
     }
@@ -535,6 +524,7 @@ public class BillPayFragment extends BankingFragment {
 
         PickerViewFactory viewFactory = new PickerViewFactory(this.getActivity());
         viewFactory.setItemClickListener(createItemClickListener(dialogType));
+        this.bottomSheetType = dialogType;
 
         View dialogView = null;
 
@@ -628,9 +618,13 @@ public class BillPayFragment extends BankingFragment {
     public void updateMemoField() {
         memoEntry.setText("");
         memoRow.setVisibility(View.GONE);
+        memoEntry.removeTextChangedListener(memoTextWatcher);
         if ((payeeItem != null) && (payeeItem.hasDeliveryMethodOrLeadDays())) {
             memoRow.setVisibility(View.VISIBLE);
-            memoEntry.addTextChangedListener(createAmountTextWatcher());
+            if (memoTextWatcher == null) {
+                memoTextWatcher = createAmountTextWatcher();
+            }
+            memoEntry.addTextChangedListener(memoTextWatcher);
         }
     }
 

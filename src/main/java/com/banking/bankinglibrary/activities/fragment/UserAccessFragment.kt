@@ -256,7 +256,10 @@ class UserAccessFragment : BankingFragment() {
                         if (user?.destinations != null) {
                             val destinations = user.destinations!!.destinationList
                             if (destinations != null) {
-                                val destination = destinations[selectedDestinationPosition]
+                                val destination = destinations.filter {
+                                    ("SMS").equals(it.protocol, ignoreCase = true) ||
+                                        ("VOICE").equals(it.protocol, ignoreCase = true)
+                                }[selectedDestinationPosition]
                                 if (destination != null) {
                                     val contact = Utils.formatPhoneNumber(destination.contactInfo)
 
@@ -323,8 +326,9 @@ class UserAccessFragment : BankingFragment() {
                 Logger.appLogger.log("sendNotification STATUS_LOGOUT")
                 // Services are shut down in every case. The redirect happens only while a session
                 // is active.
+                val wasSessionActive = BankingFragment.isSessionActive()
                 shutdownServices()
-                if (BankingFragment.isSessionActive()) {
+                if (wasSessionActive) {
                     logoutAndRedirect()
                 }
             }
