@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.activities.fragment
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
@@ -47,6 +48,7 @@ class ProfileSwitchingDisclosureFragment() : BankingFragment() {
     private var acceptButton: IFSButton? = null
     @JvmField var disclosureViewModel: AppNavigator? = null
     private val invalidUrlEventCode = 1
+    private var pendingPhoneNumber: String? = null
 
 
     private val webViewClient: WebViewClient = object : WebViewClient() {
@@ -142,6 +144,7 @@ class ProfileSwitchingDisclosureFragment() : BankingFragment() {
                     "android.permission.CALL_PHONE"
                 )
             ) {
+                pendingPhoneNumber = phoneNumber
                 PermissionUtils.requestFragmentPermission(
                     this@ProfileSwitchingDisclosureFragment,
                     "android.permission.CALL_PHONE",
@@ -263,6 +266,25 @@ class ProfileSwitchingDisclosureFragment() : BankingFragment() {
 
     override fun onSaveInstanceState(saveState: Bundle) {
         super.onSaveInstanceState(saveState)
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<out String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 5) {
+            PermissionUtils.setRequestingPermission(false)
+            val phoneNumber = pendingPhoneNumber
+            pendingPhoneNumber = null
+            if (phoneNumber != null && grantResults.isNotEmpty() &&
+                grantResults[0] == PackageManager.PERMISSION_GRANTED
+            ) {
+                Utils.callPhone(phoneNumber)
+                AnalyticsTracker.logAppEvent(IfsAppEvent.CALL)
+            }
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
