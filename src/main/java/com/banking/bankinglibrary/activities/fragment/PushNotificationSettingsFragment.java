@@ -716,7 +716,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
             settingsLayout.setVisibility(View.GONE);
 
             conditionEditorLink = link;
-            final SubscriptionListener listener = conditionListener.get();
+            final SubscriptionListener listener = Objects.nonNull(conditionListener) ? conditionListener.get() : null;
             if (Objects.nonNull(listener)) {
                 listener.onSubscription(link);
             }
@@ -785,7 +785,7 @@ public class PushNotificationSettingsFragment extends BankingFragment implements
 
     public final void notifyDialogListener() {
 
-        final DataListener listener = tinDialogListener.get();
+        final DataListener listener = Objects.nonNull(tinDialogListener) ? tinDialogListener.get() : null;
         if (Objects.nonNull(listener)) {
             listener.onChange(null, null);
         }
