@@ -162,6 +162,9 @@ public class QuickBalanceFragment extends Fragment {
         errorContainer.setVisibility(View.GONE);
         // onDestroy runs before onDetach, so getActivity() still returns the host here.
         connection.release(getActivity());
+        for (ApigeeConnection accountConnection : connections) {
+            accountConnection.release(getActivity());
+        }
     }
 
     @Override
@@ -456,6 +459,7 @@ public class QuickBalanceFragment extends Fragment {
 
                 if (transactionsById.get(id) != null) {
                     containers.get(i).setmTransactionList(transactionsById.get(id));
+                    containers.get(i).setShowTransactionError(false);
 
                 } else {
                     // The null list is passed through and the error flag set so the row renders
