@@ -142,6 +142,7 @@ public class QuickBalanceSettingsFragment extends BankingFragment implements Qui
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
+                        refreshSwitchState();
                     }
                 });
 
@@ -167,6 +168,7 @@ public class QuickBalanceSettingsFragment extends BankingFragment implements Qui
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
+                        refreshSwitchState();
                     }
                 });
 
@@ -484,18 +486,19 @@ public class QuickBalanceSettingsFragment extends BankingFragment implements Qui
 
     @Override
     public void onResult(int error) {
-        // onBack runs before anything else. Error 0 counts as success and also refreshes the
-        // widget; 1 is only logged.
+        // onBack runs before anything else. Error 0 counts as success, enables quick balance and
+        // refreshes the widget; 1 is logged and the switch is resynced.
         this.onBack();
-        this.enableQuickBalanceNow();
 
         if(error == 0) {
+            this.enableQuickBalanceNow();
             Utils.logMessage("QuickBalanceSettingsFragment", "onAuth2TokenResponse - Success!");
             sendWidgetUpdateBroadcast();
         }
 
         if(error == 1) {
             Utils.logMessage("QuickBalanceSettingsFragment", "onAuth2TokenResponse - Failure!");
+            refreshSwitchState();
         }
     }
 }
