@@ -334,7 +334,7 @@ public class QuickBalanceSortingFragment extends BankingFragment {
     @Override
     public void onPause() {
         // The helper drops its listeners while this fragment is paused. Pending results are picked
-        // up again by the deliverPending calls in onActivityCreated.
+        // up again by the deliverPending calls in onResume.
         QuickBalanceHelper.getInstance().clearListeners();
         super.onPause();
     }
@@ -342,6 +342,12 @@ public class QuickBalanceSortingFragment extends BankingFragment {
     @Override
     public void onResume() {
         super.onResume();
+
+        if (1 == loadState) {
+            QuickBalanceHelper.getInstance().deliverPendingBalances(new WeakFragmentCallback(this));
+        } else if (waitingSave) {
+            QuickBalanceHelper.getInstance().deliverPendingError(new WeakFragmentCallback(this));
+        }
 
         // Posts EmptyEvent again on every resume while there are no accounts to sort.
         if (sortingDisabled) {
