@@ -216,9 +216,9 @@ class RDCCheckDepositFragment : BankingFragment() {
         when (inputMessage?.arg1) {
             2002 -> {
                 showDepositResults()
-                // Marked only after results are shown, so later instances skip the load in
+                // Marked only when accounts were received, so later instances skip the load in
                 // onCreate.
-                viewModel.isInitialized = true
+                viewModel.isInitialized = !SessionState.instance.remoteDeposits?.accounts.isNullOrEmpty()
 
                 RDCWrapper.sessionActive = false
             }
