@@ -263,7 +263,7 @@ public class RDCHistoryDetailFullImageFragment extends BankingFragment implement
                         // The ratio is relative to the spacing at pointer-down: 100 px growing to
                         // 150 px gives 1.5.
                         zoomScale = (newDist / oldDistance);
-                        zoomScale = Math.max(minZoom, Math.min(zoomScale, maxScale));
+                        zoomScale = Math.max(minZoom, Math.min(zoomScale, maxScale / initialScale));
 
 
                         Utils.logMessage(TAG, "scale= " + zoomScale + "     " + (zoomScale * matrixValues[0]));
