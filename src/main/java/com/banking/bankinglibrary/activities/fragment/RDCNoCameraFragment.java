@@ -56,6 +56,8 @@ public class RDCNoCameraFragment extends BankingFragment {
         // Logout is passed to the base class.
         if (v.getId() == R.id.email) {
             sendEmail();
+        } else if (v.getId() == R.id.call) {
+            getIFSActivity().callPhone(ConfigLoader.load(FISpecificConfiguration.class).getPhone().getPhoneNumber());
         } else if (v.getId() == R.id.Btn_Logout) {
             super.onClick(v);
         }
