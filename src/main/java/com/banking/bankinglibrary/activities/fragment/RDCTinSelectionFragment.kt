@@ -32,8 +32,12 @@ class RDCTinSelectionFragment : BankingFragment() {
     private val viewModel by activityViewModels<TinAccountViewModel>()
 
     private var binding: RdcAlvetecTinSelectionBinding? = null
+
+    /** True until the held account has been applied once for a newly created fragment. */
+    private var reselectPending = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        reselectPending = savedInstanceState == null
         setHasOptionsMenu(true)
     }
 
@@ -76,9 +80,10 @@ class RDCTinSelectionFragment : BankingFragment() {
             )
         }
 
-        // If the shared view model already holds an account, the selection is applied again
-        // without a tap, which opens the deposit screen again.
-        if (viewModel.isInitialized) {
+        // If the shared view model already holds an account when the fragment is first created,
+        // the selection is applied once without a tap, which opens the deposit screen.
+        if (reselectPending && viewModel.isInitialized) {
+            reselectPending = false
             viewModel.account?.let {
                 applySelectedAccount(tinAccountsDataContainer, it)
             }
