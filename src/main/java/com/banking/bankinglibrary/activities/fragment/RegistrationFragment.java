@@ -62,6 +62,8 @@ public class RegistrationFragment extends LoginFlowFragment{
 	public WebView registrationWebView;
 	/** The phone number to call */
     public String phoneNumber;
+	/** The client attached to the registration webview */
+	private RegistrationWebViewClient registrationWebViewClient;
 
 	public class RegistrationWebViewClient extends WebViewClient
 	{
@@ -69,6 +71,8 @@ public class RegistrationFragment extends LoginFlowFragment{
 		public boolean pageLoading = false;
 
 		public final Handler timeoutHandler = new Handler();
+
+		private final Runnable loadTimeout = this::onLoadTimeout;
 
 		@Override
 		public void onPageStarted(WebView view, final String url, android.graphics.Bitmap favicon)
@@ -78,7 +82,8 @@ public class RegistrationFragment extends LoginFlowFragment{
 				// Start the spinner.
 				RegistrationFragment.this.showDialog(102);
 				pageLoading = true;
-				timeoutHandler.postDelayed(this::onLoadTimeout, 60000);
+				timeoutHandler.removeCallbacks(loadTimeout);
+				timeoutHandler.postDelayed(loadTimeout, 60000);
 			}
 		}
 
@@ -100,6 +105,7 @@ public class RegistrationFragment extends LoginFlowFragment{
 			if (!url.startsWith("intuitapp://"))
 			{
 				pageLoading = false;
+				timeoutHandler.removeCallbacks(loadTimeout);
 				RegistrationFragment.this.removeDialog(102);
 			}
 		}
@@ -107,9 +113,12 @@ public class RegistrationFragment extends LoginFlowFragment{
 		@Override
 		public void onReceivedError(WebView view, int errorCode, final String description, final String failingUrl)
 		{
-			// Errors are only reported for app-scheme URLs.
-			if (failingUrl.startsWith("intuitapp://"))
+			// Errors are reported for page URLs, not app-scheme URLs.
+			if (!failingUrl.startsWith("intuitapp://"))
 			{
+				pageLoading = false;
+				timeoutHandler.removeCallbacks(loadTimeout);
+				RegistrationFragment.this.removeDialog(102);
 				showErrorDialog(RegistrationFragment.this, description, R.string.Dialog_Error_Msg_Title);
 			}
 		}
@@ -259,6 +268,8 @@ public class RegistrationFragment extends LoginFlowFragment{
 		catch (SecurityException e)
 		{
 			Utils.logMessage("RegistrationFragment", "SecurityException in doLogin(): " + e.getMessage());
+			removeDialog(102);
+			showErrorByResource(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
 		}
 
 	}
@@ -278,6 +289,8 @@ public class RegistrationFragment extends LoginFlowFragment{
 					return;
 				} catch (SecurityException e) {
 					Utils.logMessage("RegistrationFragment", "SecurityException in onPostRequest(): " + e.getMessage());
+					showErrorByResource(R.string.AlertMessage_BackendServerError, R.string.AlertTitle_Sorry);
+					return;
 				}
 			case 1028:
 			{
@@ -405,7 +418,8 @@ public class RegistrationFragment extends LoginFlowFragment{
 		s.setJavaScriptEnabled(true);
 		s.setSavePassword(false);
 
-		registrationWebView.setWebViewClient(new RegistrationWebViewClient());
+		registrationWebViewClient = new RegistrationWebViewClient();
+		registrationWebView.setWebViewClient(registrationWebViewClient);
 		registrationWebView.setWebChromeClient(new WebChromeClient());
 
 		String regUrl = ConfigLoader.get(FISpecificConfiguration.class).getMobileRegistration().getUrl();
@@ -444,6 +458,7 @@ public class RegistrationFragment extends LoginFlowFragment{
 	{
 		super.onDestroy();
 
+		registrationWebViewClient.timeoutHandler.removeCallbacksAndMessages(null);
 		registrationWebView.removeAllViews();
 		registrationWebView.destroy();
 	}
