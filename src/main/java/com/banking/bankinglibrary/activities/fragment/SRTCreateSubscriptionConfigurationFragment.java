@@ -438,6 +438,7 @@ public class SRTCreateSubscriptionConfigurationFragment extends BankingFragment 
 		public void onClick(View v) {
 			// The sheet depends on the current frequency. DAILY and the weekly kinds get days of
 			// the week, and everything else gets days of the month.
+			selectingAndDay = false;
 			sheetType = sheetTypeForFrequency();
 			showBottomSheet();
 		}
