@@ -67,6 +67,7 @@ import com.banking.core.models.response.SubscriptionsModel;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.lang.ref.WeakReference;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -269,7 +270,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
                 // falls through with no navigation.
                 if (subscription != null && subscription.getStatus().equals("A")) {
                     handleSaveSuccess(subscription);
-                    SessionState.getInstance().removeDataContainer(Subscriptions.class.getName());
+                    SessionState.getInstance().removeDataContainer(Subscription.class.getName());
                 }
                 break;
             case 1066:
@@ -385,11 +386,13 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
         Entry paymentOptionEntry = new Entry("PAYMENTOPTIONTYPE", "DEFAULT");
         Entry amountEntry = new Entry("TXNAMOUNT", transferAmount);
         // For a mortgage multi-transfer that is not past due, TXNAMOUNT is the sum of regular,
-        // principal and escrow. It is added as floats and printed by String.valueOf, so "100.00",
-        // "25.50" and "10.00" become "135.5". Each string must parse as a plain number; an empty
-        // or currency-formatted string makes parseFloat throw.
+        // principal and escrow. It is added as exact decimals and printed by toPlainString, so
+        // "100.00", "25.50" and "10.00" become "135.50". Each string must parse as a plain number;
+        // an empty or currency-formatted string makes the BigDecimal constructor throw.
         if (multiTransferForMortgage && !pastDueMode) {
-            String extendedAmount = String.valueOf(Float.parseFloat(transferAmount) + Float.parseFloat(principalInput.getAmountString()) + Float.parseFloat(escrowInput.getAmountString()));
+            String extendedAmount = new BigDecimal(transferAmount.trim())
+                    .add(new BigDecimal(principalInput.getAmountString().trim()))
+                    .add(new BigDecimal(escrowInput.getAmountString().trim())).toPlainString();
             amountEntry = new Entry("TXNAMOUNT", extendedAmount);
         }
         transferEntries.add(fromAccountEntry);
@@ -632,7 +635,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
         switch (contentCode) {
             case 1062:
                 super.onMessage(msg);
-                break;
+                return;
             case 1068:
                 // For save requests, an app error with a message, or user error 28013, shows its
                 // own dialog and returns before the base handler runs. Everything else falls
@@ -1085,7 +1088,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
                 toAccountMsgText.setContentDescription(TransferUtils.getScheduledPastDueMessage());
                 toAccountMsgText.setTextColor(brandingTheme.getErrorPalette().getSubtleContrast());
                 toAccountMsgCard.setCardBackgroundColor(brandingTheme.getErrorPalette().getSubtle());
-                transferButton.setEnabled(false);
+                setTransferButtonEnabled(false);
                 amountRow.setVisibility(View.GONE);
                 configRow.setVisibility(View.GONE);
                 memoRow.setVisibility(View.GONE);
