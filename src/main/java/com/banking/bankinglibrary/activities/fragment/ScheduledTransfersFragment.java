@@ -169,7 +169,7 @@ public class ScheduledTransfersFragment extends BankingFragment implements Sched
         if (Utils.isAutoEnrollEnabled()) {
             requireActivity().setRequestedOrientation(4);
         } else {
-            requireActivity().setRequestedOrientation(0);
+            requireActivity().setRequestedOrientation(1);
         }
 
         scheduleButton.setOnClickListener(editClickListener);
