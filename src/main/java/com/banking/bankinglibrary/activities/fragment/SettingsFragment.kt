@@ -193,9 +193,13 @@ class SettingsFragment :
     fun hideEmptyCards() {
         if (!mySettingsRowVisible && !accountPreferencesVisible && !biometricVisible && !rememberDeviceVisible) {
             binding.settingsBlock1.visibility = View.GONE
+        } else {
+            binding.settingsBlock1.visibility = View.VISIBLE
         }
         if (!pushNotificationsVisible && !quickBalanceVisible) {
             binding.settingsBlock2.visibility = View.GONE
+        } else {
+            binding.settingsBlock2.visibility = View.VISIBLE
         }
     }
 
@@ -224,6 +228,8 @@ class SettingsFragment :
 
         switch.setOnClickListener(rememberDeviceClickListener)
         switch.setOnTouchListener(rememberDeviceTouchListener)
+        label.visibility = View.VISIBLE
+        switch.visibility = View.VISIBLE
         rememberDeviceVisible = true
     }
 
