@@ -324,7 +324,7 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
     public final void openDownloadedFile(Uri uri, Activity a) {
         Intent openFile = new Intent(Intent.ACTION_VIEW);
         openFile.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        openFile.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        openFile.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         openFile.setDataAndType(uri, downloadMimeType);
 
         if (openFile.resolveActivity(a.getPackageManager()) != null) {
@@ -472,6 +472,13 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(() -> showBackendError());
+                    }
+                    return;
+                }
                 downloadMimeType = normalizeContentType(response.header("Content-Type"));
                 String containsDisposition = response.header("Content-Disposition");
                 downloadFileName = buildDownloadFileName(containsDisposition, downloadMimeType, System.currentTimeMillis());
@@ -479,6 +486,8 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
                 if (getActivity() != null && response.body() != null) {
                     byte[] bytes = response.body().bytes();
                     getActivity().runOnUiThread(() -> saveBytes(bytes));
+                } else {
+                    response.close();
                 }
             }
 
@@ -529,7 +538,9 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
 
                 String fileType = getExtensionForMime(contentType);
 
-                name = name.substring(0, name.length() - (fileType.length()));
+                if (name.toLowerCase(Locale.ROOT).endsWith(fileType.toLowerCase(Locale.ROOT))) {
+                    name = name.substring(0, name.length() - (fileType.length()));
+                }
                 name = name + "_" + timestamp + fileType;
 
                 new StringBuilder().append("filename=").append(name);
@@ -693,7 +704,8 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
                         }
                     }
                 } catch (Throwable t) {
-
+                    Toast.makeText(context, Utils.getStringResource(R.string.supported_applications_not_found), Toast.LENGTH_SHORT).show();
+                    return true;
                 }
             }
             return false;
@@ -791,6 +803,9 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
+            if (!request.isForMainFrame()) {
+                return;
+            }
             int errorCode = error.getErrorCode();
             CharSequence desc = error.getDescription();
             Uri url = request.getUrl();
@@ -876,10 +891,14 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
 
                     if (!PermissionUtils.hasAnyDenied(getActivity(), requestedPermissions)) {
                         request.grant(request.getResources());
+                    } else {
+                        request.deny();
                     }
                 } catch (Exception e) {
-
+                    request.deny();
                 }
+            } else {
+                request.deny();
             }
         }
 
@@ -1143,7 +1162,7 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
 
         if (getArguments() != null && getArguments().containsKey("KEY_SSO_HIDE_TOOLBAR")) {
             boolean hideToolbar = getArguments().getBoolean("KEY_SSO_HIDE_TOOLBAR");
-            showToolbar = getArguments().getBoolean("KEY_SSO_HIDE_TOOLBAR");
+            showToolbar = !hideToolbar;
         } else {
             showToolbar = shouldShowToolbar(savedInstanceState);
         }
