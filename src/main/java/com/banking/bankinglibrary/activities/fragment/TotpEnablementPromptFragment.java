@@ -70,6 +70,7 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
         // A restored WebView keeps its own page, so the URL is not fetched again after recreation.
         if (savedInstanceState != null) {
             webView.restoreState(savedInstanceState);
+            webView.setVisibility(View.VISIBLE);
         } else {
             String url = ((UserConfigurationDataContainer) SessionState.getInstance().getDataContainer(UserConfigurationDataContainer.class.getName())).getTotpPromptUrl();
             Map<String, String> headersHashMap;
@@ -84,6 +85,9 @@ public class TotpEnablementPromptFragment extends BankingFragment implements Vie
                     webView.setVisibility(View.VISIBLE);
                 } catch (AppPropertyException ex) {
                     Utils.logMessage(TAG, "Unable To get totp enablement prompt");
+                    if (getActivity() instanceof PostLoginListener) {
+                        ((PostLoginListener) getActivity()).onConditionUpdated(conditionType, PostLoginCondition.PostLoginConditionStatus.HANDLED);
+                    }
                 }
             } else {
                 Utils.logMessage(TAG, "Unable To load totp enablement prompt");
