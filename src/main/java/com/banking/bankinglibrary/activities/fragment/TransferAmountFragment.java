@@ -213,7 +213,7 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
         accountSelector.buildLists();
         initState(savedInstanceState);
         accountSelector.applySelection();
-        if (amountEntered) {
+        if (!TextUtils.isEmpty(transferAmount)) {
             amountInput.setAmount(transferAmount);
         }
         memoRow.setVisibility(memoConfiguration != null && memoConfiguration.isTransferMemoEnabled() ? View.VISIBLE : View.GONE);
@@ -244,6 +244,8 @@ public class TransferAmountFragment extends TransferAmountInjectingFragment
             fromItemIndex = savedState.getInt("SAVE_FROM_INDEX_KEY", -1);
             toItemIndex = savedState.getInt("SAVE_TO_INDEX_KEY", -1);
             transferAmount = savedState.getString("SAVE_AMOUNT_KEY", "");
+            enteredAdditionalPrincipal = savedState.getDouble("ENTERED_ADDITIONAL_PRINCIPAL_AMOUNT", 0);
+            enteredAdditionalEscrow = savedState.getDouble("ENTERED_ADDITIONAL_ESCROW_AMOUNT", 0);
         } else if (getArguments() != null) {
             toItemIndex = accountSelector.indexOf(getToAccountList(), getArguments().getString("pay button to Transfer"));
         }
