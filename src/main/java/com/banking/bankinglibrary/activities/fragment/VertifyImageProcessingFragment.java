@@ -289,5 +289,11 @@ public class VertifyImageProcessingFragment extends RdcCaptureActivity implement
 
 		// The preview bitmap is released when the screen is destroyed.
 		recycleBitmap();
+
+		if (processingTimer != null) {
+			processingTimer.cancel();
+			processingTimer = null;
+		}
+		timeoutHandler.removeCallbacksAndMessages(null);
 	}
 }
