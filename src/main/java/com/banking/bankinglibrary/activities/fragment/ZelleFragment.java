@@ -114,6 +114,8 @@ public class ZelleFragment extends BankingFragment {
         }
 
         if (TextHelper.isEmpty(url)) {
+            // No launcher result will arrive, so step-up is no longer outstanding.
+            readyForResume = true;
             // callback is assigned only in startTokenRequest, so it can still be null here.
             if (callback != null) {
                 showUnexpectedError();
