@@ -24,7 +24,7 @@ class FAQAdapter(var faqs: List<FAQView>) : RecyclerView.Adapter<RecyclerView.Vi
     init {
         val fiLocationConfiguration = ConfigLoader.getConfig(FISpecificConfiguration::class.java)
         // For a configured number "5551234567" the label becomes "+1 5551234567".
-        phoneLabel = "+1 ${fiLocationConfiguration.phone.phoneNumber}"
+        phoneLabel = fiLocationConfiguration.phone.phoneNumber?.let { "+1 $it" } ?: ""
     }
 
     override fun isHeaderPosition(itemPosition: Int): Boolean {
@@ -58,7 +58,7 @@ class FAQAdapter(var faqs: List<FAQView>) : RecyclerView.Adapter<RecyclerView.Vi
                 answerTextView.context.getString(R.string.mobile_cash_faq_max_time_visa)
             )
         } else if (answerTextView.text.contains("FI_PHONE_NUMBER")) {
-            if (phoneLabel != null) {
+            if (phoneLabel.isNotEmpty()) {
                 answerTextView.text =
                     answerTextView.text.toString().replace("FI_PHONE_NUMBER", phoneLabel)
             } else {
