@@ -5,8 +5,8 @@ import android.os.Parcel
 import android.os.Parcelable
 
 /**
- * Only a marker int goes into the parcel, and reading it back yields a plain FAQView, so a Header
- * title or an Item's question, answer and state do not survive parcelling.
+ * A marker int and the row's fields go into the parcel, and reading it back rebuilds the matching
+ * Header, Item or plain FAQView.
  */
 open class FAQView : Parcelable {
 
@@ -22,7 +22,19 @@ open class FAQView : Parcelable {
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(1)
+        when (this) {
+            is Header -> {
+                dest.writeInt(2)
+                dest.writeString(title)
+            }
+            is Item -> {
+                dest.writeInt(3)
+                dest.writeString(question)
+                dest.writeString(answer)
+                dest.writeInt(if (isExpanded) 1 else 0)
+            }
+            else -> dest.writeInt(1)
+        }
     }
 
     companion object {
@@ -33,8 +45,11 @@ open class FAQView : Parcelable {
     class FAQViewCreator : Parcelable.Creator<FAQView> {
 
         override fun createFromParcel(parcel: Parcel): FAQView {
-            parcel.readInt()
-            return FAQView()
+            return when (parcel.readInt()) {
+                2 -> Header(parcel.readString() ?: "")
+                3 -> Item(parcel.readString() ?: "", parcel.readString() ?: "", parcel.readInt() != 0)
+                else -> FAQView()
+            }
         }
 
         override fun newArray(size: Int): Array<FAQView?> {
