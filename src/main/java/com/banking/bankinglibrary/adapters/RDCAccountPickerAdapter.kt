@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import app.session.SessionState
@@ -90,9 +91,11 @@ class RDCAccountPickerAdapter(context: Context, listAccounts: ArrayList<AccountI
             val rdcAccountDetails = rdcAccountsList.getOrNull(position)
             if (rdcAccountDetails != null) {
                 tvDisplayName.text = rdcAccountDetails.name
-                // Drawing the closed spinner's view records its account as the selected one, so
-                // the selection follows whatever row this view shows.
-                RDCWrapper.setSelectedAccount(rdcAccountDetails)
+                // Drawing the closed spinner's view for its selected item (the spinner's adapter
+                // wraps this one one position off) records that account; other rows are ignored.
+                if ((parent as? AdapterView<*>)?.selectedItem === getItem(position)) {
+                    RDCWrapper.setSelectedAccount(rdcAccountDetails)
+                }
             }
         }
         // Return the completed view to render on screen
