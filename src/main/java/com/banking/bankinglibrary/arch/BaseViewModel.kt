@@ -48,6 +48,8 @@ abstract class BaseViewModel : ViewModel() {
             try {
                 val value = valueLoader.invoke()
                 resourceLiveData.value = mapper.invoke(value)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Utils.logError(tag, "Error while loading resource from view model", e)
                 // Thrown exceptions become Resource.Error rather than escaping the coroutine.
