@@ -9,7 +9,9 @@ class SingleUseResourceObserver<T>(
     override fun onChanged(value: SingleUseContent<Resource<T>>) {
         // Errors are shown again even when the content was already consumed
         if (shouldReEmitErrors && value.peekContent() is Resource.Error) {
+            value.getContentIfNotHandled()
             ResourceBinder.bind(view, value.peekContent())
+            return
         }
         // All other content is bound only on first delivery, so an observer that attaches again
         // skips it.
