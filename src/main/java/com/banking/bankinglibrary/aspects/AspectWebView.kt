@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
+import android.net.Uri
 import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.GestureDetector
@@ -188,6 +189,8 @@ class AspectWebView : WebView {
                 aspectWebView.clearCookies(url)
                 val wrapperLayout = view.parent as ViewGroup
                 wrapperLayout.removeView(childLayout)
+                (0 until childLayout.childCount).map { childLayout.getChildAt(it) }
+                    .filterIsInstance<WebView>().forEach { it.destroy() }
                 aspectWebView.reload()
                 view.visibility = View.VISIBLE
             }
@@ -254,8 +257,11 @@ class AspectWebView : WebView {
                     }
                 }
 
-                // Dynamically set cookies if required
-                setCookies(url)
+                // Dynamically set cookies if required, only for the aspect's own host
+                val baseHost = aspectsDescriptionModel?.loadWithUrl?.let { Uri.parse(it).host }
+                if (baseHost != null && Uri.parse(url).host.equals(baseHost, ignoreCase = true)) {
+                    setCookies(url)
+                }
 
                 childWebView.loadUrl(url)
                 wrapperLayout.addView(childLayout)
