@@ -149,13 +149,13 @@ public class EBillEnrollmentWebView implements EBillEnrollmentView {
 		StringBuilder htmlBuilder = new StringBuilder();
 		String headHtml = "";
 		String bodyHtml = "";
-		// Ids are matched case-sensitively here, and a later token with the same id replaces an
+		// Ids are matched ignoring case here, and a later token with the same id replaces an
 		// earlier one.
 		for (EBillEnrollmentData.Token token : enrollmentDataContainer.getEBillEnrollmentData().getTokens()) {
-			if (token.getTokenId().equals("head")) {
+			if (token.getTokenId().equalsIgnoreCase("head")) {
 				headHtml = (token.getDisplayLabel());
 			}
-			else if (token.getTokenId().equals("body")) {
+			else if (token.getTokenId().equalsIgnoreCase("body")) {
 				bodyHtml = (token.getDisplayLabel());
 			}
 		}
