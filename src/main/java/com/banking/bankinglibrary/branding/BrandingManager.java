@@ -146,8 +146,8 @@ public class BrandingManager {
         AppPreferences.putInt(secondaryColorKey, this.brandingConfiguration.getSecondaryColor().getColor());
         AppPreferences.putInt(secondaryTextColorKey, this.brandingConfiguration.getSecondaryTextColor().getColor());
 
-        AppPreferences.getIntOrDefault(headerColorKey, this.brandingConfiguration.getHeaderColor().getColor());
-        AppPreferences.getIntOrDefault(headerTextColorKey, this.brandingConfiguration.getHeaderTextColor().getColor());
+        AppPreferences.putInt(headerColorKey, this.brandingConfiguration.getHeaderColor().getColor());
+        AppPreferences.putInt(headerTextColorKey, this.brandingConfiguration.getHeaderTextColor().getColor());
 
         // Element values come from getElementColor, so they store the lightened colors, not the
         // raw configuration values.
