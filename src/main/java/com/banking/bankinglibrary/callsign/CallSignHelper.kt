@@ -60,6 +60,7 @@ object CallSignHelper {
     fun start(token: String?, environment: String?, applicationId: String?) {
         userId = token ?: ""
         timestamp = System.currentTimeMillis()
+        state = State.FINISHED
     }
 
     /**
