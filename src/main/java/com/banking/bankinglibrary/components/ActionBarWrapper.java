@@ -549,12 +549,7 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
     public final void applyHomeAsUpState(){
         // Does nothing without an action bar. prepareMenu applies the flag again.
         if (this.actionBar != null) {
-            if(homeAsUpEnabled) {
-                this.actionBar.show();
-            }
-            else{
-                this.actionBar.hide();
-            }
+            this.actionBar.setDisplayHomeAsUpEnabled(homeAsUpEnabled);
         }
     }
 
@@ -587,6 +582,7 @@ public class ActionBarWrapper implements Parcelable, ValueListener {
         actionMenuItem = source.readInt();
         selectedMenuItem = source.readInt();
         navigationMode = source.readInt();
+        navigationModeDirty = true;
         titleResource = source.readInt();
         subtitleResource = source.readInt();
         homeAsUpEnabled = 1 == source.readByte();
