@@ -7,7 +7,8 @@ import com.banking.bankinglibrary.utils.AmountFormatter;
 import com.banking.bankinglibrary.utils.Utils;
 
 /**
- * Accepts an edit only when the resulting amount stays within the bounds. Returning null keeps the
+ * Accepts an edit only when the resulting amount does not exceed the bounds; amounts still below the
+ * lower bound are kept so they can be completed. Returning null keeps the
  * edit; returning an empty string drops it.
  */
 public class AmountInputFilter implements InputFilter {
@@ -47,12 +48,15 @@ public class AmountInputFilter implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 	
     	// Add current entry to current text
-    	String text = dest.toString() + source.toString();
+    	String text = dest.subSequence( 0, dstart ).toString()
+    			+ source.subSequence( start, end ).toString()
+    			+ dest.subSequence( dend, dest.length() ).toString();
     	
     	try {
     		float input = AmountFormatter.parseAmount( text );
     		
-    		if( isWithinRange( minAmount, maxAmount, input ) ) {
+    		if( isWithinRange( minAmount, maxAmount, input )
+    				|| ( input >= 0 && input < Math.min( minAmount, maxAmount ) ) ) {
     			// Do not filter
     			return null;
     		}
