@@ -135,12 +135,14 @@ public class AppRater {
 			AppRater.this.preferencesEditor.putBoolean("APPRATER_DECLINED_TO_RATE", AppRater.this.declinedToRate);
 			AppRater.this.preferencesEditor.putInt("APPRATER_USER_STATE", AppRater.this.userState);
 			
+			synchronized (AppRater.this.events) {
 			for (Iterator<Map.Entry<String, EventRecord>> it = AppRater.this.events.entrySet().iterator(); it.hasNext(); ) {
 				Map.Entry<String, EventRecord> entry = it.next();
 				
 				String key = entry.getKey();
 				EventRecord eventRecord = entry.getValue();
 				eventRecord.saveToPreferences(key);
+			}
 			}
 			
 			// commit() writes synchronously, which is acceptable here because this runs off the
@@ -230,6 +232,7 @@ public class AppRater {
 			EventRecord eventRecord;
 			hasUnsavedChanges = true;
 			
+			synchronized (events) {
 			if (!events.containsKey(a_eventName)) {
 				
 				// A saved event is loaded on its first use as the stored count plus one for this
@@ -243,6 +246,7 @@ public class AppRater {
 				
 				eventRecord = events.get(a_eventName);
 				eventRecord.increment();
+			}
 			}
 			
 			eventRecord.logStatus(a_eventName);
@@ -286,7 +290,9 @@ public class AppRater {
 			
 			hasUnsavedChanges = true;
 			EventRecord newRecord = new EventRecord(threshold);
-			events.put(eventName, newRecord);
+			synchronized (events) {
+				events.put(eventName, newRecord);
+			}
 		} else {
 			
 			Utils.logMessage("AppRater", "The event: " + eventName + " has already been registered.");
@@ -396,14 +402,14 @@ public class AppRater {
 					Date now = new Date();
 					
 					// Example: daysToRemind 3 gives 3 * 86,400,000 = 259,200,000 ms.
-					if ((now.getTime() - firstUseDate.getTime()) < (daysToRemind * 24 * 60 * 60 * 1000)) {
+					if ((now.getTime() - firstUseDate.getTime()) < (daysToRemind * 24L * 60 * 60 * 1000)) {
 						Utils.logMessage("AppRater", "It is less than " + this.daysToRemind + " day(s) since the app is first used on " + firstUseDate.toString());
 						return false;
 					} else {
 						Utils.logMessage("AppRater", "It has been more than " + this.daysToRemind + " day(s) since the app is first used on " + firstUseDate.toString());
 						
 						if (this.reminderRequestDate != null) {
-							if ((reminderRequestDate.getTime() - now.getTime()) < (daysToRemind * 24 * 60 * 60*1000) &&	this.daysToRemind != 0) {
+							if ((now.getTime() - reminderRequestDate.getTime()) < (daysToRemind * 24L * 60 * 60*1000) &&	this.daysToRemind != 0) {
 								Utils.logMessage("AppRater", "It is still less than " + this.daysToRemind + " day(s) since the user requested a reminder on " + this.reminderRequestDate.toString());
 								return false;
 							} else {
@@ -442,9 +448,11 @@ public class AppRater {
 		
 		// Thresholds are kept and only counts return to zero; nothing is persisted until the next
 		// save.
+		synchronized (events) {
 		for (Iterator<Map.Entry<String, EventRecord>> it = events.entrySet().iterator(); it.hasNext(); ) {
 			Map.Entry<String, EventRecord> entry = it.next();
 			entry.getValue().setCount(0);
+		}
 		}
 	}
 	
