@@ -219,7 +219,7 @@ public class BillPayDatePickerDialog extends DialogFragment implements DatePicke
     private Date getInitialDate(final Bundle args)
     {
         Date initialDate = new Date();
-        if ((args != null) && args.containsKey(Constants.INITIAL_DATE_KEY))
+        if ((args != null) && (args.getSerializable(Constants.INITIAL_DATE_KEY) != null))
         {
             initialDate = (Date) args.getSerializable(Constants.INITIAL_DATE_KEY);
         }
