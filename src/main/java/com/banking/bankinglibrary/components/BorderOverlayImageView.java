@@ -55,9 +55,10 @@ public class BorderOverlayImageView extends AppCompatImageView {
         canvas.drawPaint(overlayPaint);
 
         // cut the rectangle out of the overlay
-        if(clipRect != null) {
+        Rect rect = clipRect;
+        if(rect != null) {
             overlayPaint.setXfermode(clearXfermode);
-            canvas.drawRect(clipRect, overlayPaint);
+            canvas.drawRect(rect, overlayPaint);
         }
     }
 
