@@ -150,6 +150,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             if (camera != null) {
                 camera.setPreviewDisplay(holder);
+            } else if (getWidth() > 0 && getHeight() > 0 && openCamera() != null && !previewing) {
+                resumePreview(true);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -163,6 +165,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         stopPreview();
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
     }
 
     @Override
