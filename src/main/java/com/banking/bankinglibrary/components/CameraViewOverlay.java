@@ -181,7 +181,6 @@ public class CameraViewOverlay extends View implements View.OnTouchListener {
                 lockTime = -1;
                 countdownStart = -1;
                 countdownText = null;
-                return;
             }
             // if we are in automatic mode
             if (countdownStart > 0 && currentTime > countdownStart && cornersInDRegion == 4) {
@@ -216,6 +215,7 @@ public class CameraViewOverlay extends View implements View.OnTouchListener {
                 overlayPath.lineTo(lockedTopLeft.x, lockedTopLeft.y);
 
                 // clip to the detected quad
+                canvas.save();
                 canvas.clipPath(overlayPath);
                 // fill the frame inside the clip
                 canvas.drawPath(framePath, paint);
@@ -235,9 +235,9 @@ public class CameraViewOverlay extends View implements View.OnTouchListener {
                 // If we have some instructions draw it
                 if (actionText.length() > 0 && actionTextVisible) {
                     // draw shadow and foreground in one
-                    paint.setAlpha(224);
                     paint.setStyle(Paint.Style.FILL);
                     paint.setColor(textColor);
+                    paint.setAlpha(224);
                     paint.setAntiAlias(true);
                     paint.setTypeface(typeface);
                     paint.setTextAlign(Paint.Align.CENTER);
@@ -255,6 +255,7 @@ public class CameraViewOverlay extends View implements View.OnTouchListener {
                         canvas.drawText(countdownText, (frameWidth / 2), (frameHeight / 2) - countdownOffset, paint);
                     }
                 }
+                canvas.restore();
             }
         }
         // always draw the frame
