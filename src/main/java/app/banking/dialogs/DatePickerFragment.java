@@ -51,8 +51,8 @@ public class DatePickerFragment extends DialogFragment {
 	}
 
 	public final Date getInitialDate(final Bundle arguments) {
-		// Missing arguments or a missing key fall back to the current date.
-		return arguments != null && arguments.containsKey("initial_date") ? (Date) arguments.getSerializable("initial_date") : new Date();
+		// Missing arguments or a missing or null date fall back to the current date.
+		return arguments != null && arguments.getSerializable("initial_date") != null ? (Date) arguments.getSerializable("initial_date") : new Date();
 	}
 
 	public final long getMaximumDate(final Bundle arguments) {

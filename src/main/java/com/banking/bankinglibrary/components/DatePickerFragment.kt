@@ -113,7 +113,7 @@ class DatePickerFragment : DialogFragment(), DatePicker.OnDateChangedListener {
         val result: Date = Date()
         bundle?.run {
             if (containsKey(INITIAL_DATE_KEY)) {
-                return getSerializable(INITIAL_DATE_KEY) as Date
+                return getSerializable(INITIAL_DATE_KEY) as Date? ?: result
             }
         }
         return result
@@ -152,6 +152,7 @@ class DatePickerFragment : DialogFragment(), DatePicker.OnDateChangedListener {
     override fun onResume() {
         super.onResume()
         updateSelectedDate(selectedDate)
+        onDateChanged(datePicker, datePicker.year, datePicker.month, datePicker.dayOfMonth)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
