@@ -103,6 +103,7 @@ public class IFSDynamicBoundsLayout extends ViewGroup {
 			child = getChildAt(i);
 			LayoutParams layoutParams = ((LayoutParams) child.getLayoutParams());
 			LayoutParams.setLeft(layoutParams, position);
+			layoutParams.top = paddingTop;
 			position += child.getMeasuredWidth();
 		}
         // Use the width and height set
