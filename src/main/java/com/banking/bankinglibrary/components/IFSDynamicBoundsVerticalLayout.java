@@ -75,7 +75,7 @@ public class IFSDynamicBoundsVerticalLayout extends ViewGroup {
 		// Starts at the top padding, so the final height is top padding plus the children's
 		// heights plus bottom padding.
 		int height = getPaddingTop();
-		int heightRemaining = sizeHeight - getPaddingTop();
+		int heightRemaining = sizeHeight - getPaddingBottom();
 		// Layout the contents
 		View child;
 		int count = getChildCount();
@@ -98,6 +98,7 @@ public class IFSDynamicBoundsVerticalLayout extends ViewGroup {
 			child = getChildAt(i);
 			LayoutParams layoutParams = ((LayoutParams) child.getLayoutParams());
 			layoutParams.top = positionTop;
+			layoutParams.left = getPaddingLeft();
 			positionTop += child.getMeasuredHeight();
 		}
 		
