@@ -73,6 +73,7 @@ public class MCWAccountView extends LinearLayout {
 			textViewAccountNumTopline.setVisibility(GONE);
 		} else {
 			textViewAccountNumTopline.setText(account.getDisplayAccNumber());
+			textViewAccountNumTopline.setVisibility(VISIBLE);
 		}
 		// Deposit Account
 		if ("DEPOSIT".equalsIgnoreCase(account.getCategory())) {
