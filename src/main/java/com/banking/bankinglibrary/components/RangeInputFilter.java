@@ -6,8 +6,8 @@ import android.text.Spanned;
 import com.banking.bankinglibrary.utils.Utils;
 
 /**
- * Input filter for an edit text that accepts an edit only when the existing
- * text followed by the new text parses to a number within the given range.
+ * Input filter for an edit text that accepts an edit only when the text that
+ * would result from the edit parses to a number within the given range.
  * If the min is greater than max, but the input is between these values, 
  * the input will be accepted
  */
@@ -35,7 +35,10 @@ public class RangeInputFilter implements InputFilter {
     // value beyond the long range throw and are dropped.
     try {
       //obtain full string
-      long input = Long.parseLong(dest.toString() + source.toString());
+      String full = dest.subSequence(0, dstart).toString()
+          + source.subSequence(start, end).toString()
+          + dest.subSequence(dend, dest.length()).toString();
+      long input = Long.parseLong(full);
       
       if (isInRange(min, max, input))
         return null;
