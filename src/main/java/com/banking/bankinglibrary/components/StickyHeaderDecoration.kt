@@ -60,6 +60,7 @@ class StickyHeaderDecoration(recyclerView: RecyclerView, listener: HeaderPredica
 
     override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(canvas, parent, state)
+        headerBottom = 0
 
         val layoutManager = parent.layoutManager ?: return
 
@@ -81,6 +82,7 @@ class StickyHeaderDecoration(recyclerView: RecyclerView, listener: HeaderPredica
         // it.
         val nextChild = findChildAtContactPoint(parent, headerView.bottom) ?: return
         val touchingNewHeader = headerPredicate.isHeaderPosition(parent.getChildAdapterPosition(nextChild))
+        headerBottom = if (touchingNewHeader) nextChild.top else headerView.bottom
 
         if (touchingNewHeader) drawPushedHeader(canvas, headerView, nextChild)
         else drawHeader(canvas, headerView)
