@@ -70,8 +70,8 @@ public class StringPair {
 	      return value.equals(o.value);
 	    }
 	    // Reached with an empty key here and either a set key there or an empty value here; the
-	    // result then depends only on the other value being empty.
-	    return TextUtils.isEmpty(o.value);
+	    // pairs are then equal only when the other key and value are both empty.
+	    return TextUtils.isEmpty(o.key) && TextUtils.isEmpty(o.value);
 	  }
 
 	  /**
@@ -84,6 +84,6 @@ public class StringPair {
 	    if (!TextUtils.isEmpty(key)) {
 	      return key.hashCode();
 	    }
-	    return super.hashCode();
+	    return TextUtils.isEmpty(value) ? 0 : value.hashCode();
 	  }
 }
