@@ -138,8 +138,8 @@ public class SwipeDismissTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onDown(MotionEvent event) {
-		// Makes the detector report every down as handled, so onTouch consumes it.
-		return true;
+		// Reports the down as unhandled so the list still receives it; the detector keeps tracking.
+		return false;
 	}
 
 	@Override
