@@ -46,6 +46,7 @@ public class ImageViewTouch extends AppCompatImageView {
                 float factor = target / scale;
                 scale = target;
                 zoomMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+                if (scale <= 1f) zoomMatrix.reset();
                 applyMatrix();
                 return true;
             }
