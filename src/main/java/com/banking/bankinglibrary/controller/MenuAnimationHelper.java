@@ -127,7 +127,8 @@ public class MenuAnimationHelper extends RelativeLayout implements MenuHost {
 			new MenuClosePortraitAnimation(this, closeMenuAnimation, slideMenuZOrder);
 
 			holder = AnimationRegistry.holder;
-			throw null;
+			adapter.animationHolder = holder;
+			break;
 		default:
 			break;
 		}
