@@ -285,7 +285,7 @@ internal object BiometricUtils {
     }
 
     /**
-     * Check if the fingerprint login is enabled for exactly one of the two login modes and if the device is
+     * Check if the fingerprint login is enabled for at least one of the two login modes and if the device is
      * biometrically capable
      *
      * @return true if its enabled and available to use
@@ -301,9 +301,8 @@ internal object BiometricUtils {
             getPreferredLoginKey(true),
             null
         )
-        // Uses xor, so it is true only when exactly one mode is set. Both set, or neither, gives
-        // false.
-        return isBiometricAvailable(context) && (backgroundLoginMaybeEnabled xor biometricLoginMaybeEnabled)
+        // True when either mode is set, or both. Neither set gives false.
+        return isBiometricAvailable(context) && (backgroundLoginMaybeEnabled || biometricLoginMaybeEnabled)
     }
 
     /**
