@@ -401,6 +401,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
             muiLoginBinding.biometricLoginPageIcon.setColorFilter(muiTheme.buttonContrastColor, PorterDuff.Mode.SRC_IN)
             muiLoginBinding.biometricLoginPageText.setTextColor(muiTheme.buttonContrastColor)
             muiLoginBinding.contentLayout.setOnClickListener(this)
+            biometricButtonListener?.onButtonStateChanged(true)
         } else {
             loginBinding.contentLayout.visibility = View.VISIBLE
             loginBinding.biometricLoginPageIcon.setImageResource(R.drawable.biometric_face_unlock_icon)
@@ -416,6 +417,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
             muiLoginBinding.biometricLoginPageIcon.setColorFilter(muiTheme.buttonContrastColor)
             muiLoginBinding.biometricLoginPageText.setTextColor(muiTheme.buttonContrastColor)
             muiLoginBinding.contentLayout.setOnClickListener(this)
+            biometricButtonListener?.onButtonStateChanged(true)
         } else {
             loginBinding.contentLayout.visibility = View.VISIBLE
             loginBinding.biometricLoginPageIcon.setImageResource(R.drawable.biometric_finger_print_unlock_icon)
