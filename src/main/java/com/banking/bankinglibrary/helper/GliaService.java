@@ -63,7 +63,6 @@ public class GliaService extends Service {
 			} else if (intent.getAction().equals("stop foreground")) {
 				// The "stop foreground" action ends the service.
 				stopSelf();
-				onDestroy();
 			}
 			return START_STICKY;
 		}
