@@ -657,10 +657,11 @@ fun PreLoginScreen(
     bottomSheetState: ModalBottomSheetState,
     scope: CoroutineScope,
 ) {
-    var isMessageOfDayBannerVisible by remember { mutableStateOf(true) }
-    // The stored "isInteractedWithLoginMessage" flag overwrites the remembered value on every
-    // recomposition, so a true flag keeps the banner hidden no matter what the local state held.
-    isMessageOfDayBannerVisible = !AppPreferences.getBoolean("isInteractedWithLoginMessage")
+    // The stored "isInteractedWithLoginMessage" flag sets the remembered value once, so a true
+    // flag keeps the banner hidden and a local dismissal lasts across recompositions.
+    var isMessageOfDayBannerVisible by remember {
+        mutableStateOf(!AppPreferences.getBoolean("isInteractedWithLoginMessage"))
+    }
     // With no argument the margin is 0dp in portrait and 192dp on each side in landscape.
     ConstraintLayout(
         modifier = Modifier
