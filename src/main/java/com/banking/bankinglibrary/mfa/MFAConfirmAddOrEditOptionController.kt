@@ -162,8 +162,8 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
             VaultManager.reset()
             SessionState.getInstance().reset()
             val i = Intent(applicationContext, LoginActivity::class.java)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            intent.putExtra("keyRestartGroup", true)
+            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            i.putExtra("keyRestartGroup", true)
             startActivity(i)
             finish()
         }
@@ -281,7 +281,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
                     icon = {
                         Icon(
                             painter = painterResource(country.flagResId),
-                            contentDescription = "item.name",
+                            contentDescription = country.name,
                             modifier = Modifier.size(24.dp),
                             tint = Color.Unspecified
                         )
