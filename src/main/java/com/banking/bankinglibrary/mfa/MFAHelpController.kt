@@ -71,7 +71,7 @@ class MFAHelpController : IFSActivityController() {
             val supportPhone = if (!TextUtils.isEmpty(phoneNumber))
                 // Formatting uses the device locale's country, so the same configured number can
                 // display differently by region.
-                PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().country)
+                PhoneNumberUtils.formatNumber(phoneNumber, Locale.getDefault().country) ?: phoneNumber.toString()
             else "Customer Support."
             // The support string takes one argument, filled with either the formatted number or
             // the fallback label.
