@@ -261,7 +261,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                     PhoneNumberUtils.formatNumber(
                         phoneNumber,
                         Locale.getDefault().country
-                    )
+                    ) ?: phoneNumber
                 } else {
                     "Customer Support."
                 }
