@@ -136,7 +136,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                 }
                 // Dialog contents: message, positive action, title, positive text, negative text, negative action
                 val sextuple: Sextuple<String?, () -> Unit, String?, String?, String?, () -> Unit>
-                // Inactivity error: the same string serves as both message and title. OK clears
+                // Inactivity error: the timeout message under the timeout title. OK clears
                 // the error and returns to login, and the empty negative text means no cancel
                 // action.
                 if (xmlErrorCode == "AUTH_10024") {
@@ -146,7 +146,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                         )
                     val resourceString2 =
                         com.banking.bankinglibrary.utils.Utils.getResourceString(
-                            R.string.AlertMessage_InActivity
+                            R.string.AlertTitle_InActivity
                         )
                     val resourceString3 =
                         com.banking.bankinglibrary.utils.Utils.getResourceString(

@@ -178,7 +178,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
                                     viewModel.clearError()
                                     startOver()
                                 },
-                                Utils.getResourceString(R.string.AlertMessage_InActivity),
+                                Utils.getResourceString(R.string.AlertTitle_InActivity),
                                 Utils.getResourceString(R.string.AlertButton_OK))
                         }
                         "25110" -> {
