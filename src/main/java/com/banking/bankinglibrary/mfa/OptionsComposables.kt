@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.material.Icon
 import androidx.compose.material.MaterialTheme
 import androidx.compose.material.Text
@@ -27,7 +28,7 @@ internal object OptionsComposables {
                 modifier = Modifier.size(Dimens.iconSize),
                 tint = MaterialTheme.colors.j()
             )
-            Spacer(Modifier.height(Dimens.iconSpacing))
+            Spacer(Modifier.width(Dimens.iconSpacing))
 
             Text(
                 text = "Edit security information",
@@ -47,7 +48,7 @@ internal object OptionsComposables {
                 modifier = Modifier.size(Dimens.iconSize),
                 tint = MaterialTheme.colors.j()
             )
-            Spacer(Modifier.height(Dimens.iconSpacing))
+            Spacer(Modifier.width(Dimens.iconSpacing))
 
             Text(
                 text = "Add a phone number",
