@@ -241,7 +241,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
         linkedProfileConsumerKey: String?,
         linkedProfileConsumerSecret: String?
     ) {
-        // When either value is empty, only a warning is logged and the presenter is not notified.
+        // When either value is empty, a warning is logged and the presenter is reset and notified.
         if (!linkedProfileConsumerKey.isNullOrEmpty() && !linkedProfileConsumerSecret.isNullOrEmpty()) {
             val userProfileConfig =
                 ConfigLoader.load(FISpecificConfiguration::class.java).userProfile
@@ -259,6 +259,8 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
             }
         } else {
             Logger.warning("Linked profile consumer key or secret is empty. Exiting.")
+            presenter.resetProfileLinking()
+            presenter.handleNoLinkedProfiles()
         }
     }
 
