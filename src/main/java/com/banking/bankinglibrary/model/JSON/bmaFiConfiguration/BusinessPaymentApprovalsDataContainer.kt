@@ -100,7 +100,8 @@ class BusinessPaymentApprovalsDataContainer : BaseDataContainer() {
         if (oobEnabledActions != null) {
             mOOBActionType = oobEnabledActions!!.split(",").toTypedArray()
         }
-        // If oobEnabledActions is null and no earlier call assigned the array, this line throws.
+        // If oobEnabledActions is null and no earlier call assigned the array, no flag is set.
+        if (!::mOOBActionType.isInitialized) return
         val len = mOOBActionType.size
         for (i in 0 until len) {
             // Each entry has the form <accountType>_<approvalState>
