@@ -9,8 +9,8 @@ import com.google.gson.annotations.SerializedName
  */
 class SSOItem(
         @SerializedName("url") val url: String,
-        @SerializedName("sdks") val sdks: List<NavigationLinkSDK> = ArrayList<NavigationLinkSDK>(),
-        @SerializedName("browserType") val browserType: String = "",
+        sdks: List<NavigationLinkSDK> = ArrayList<NavigationLinkSDK>(),
+        browserType: String = "",
         @SerializedName("hideToolBar") val hideToolbar: Boolean = false,
         @SerializedName("secondaryPopupEnabled") val secondaryPopupEnabled: Boolean = false,
         id: String,
@@ -21,6 +21,18 @@ class SSOItem(
         featureId = featureId,
         speedBumpText = speedBumpText,
         type = type) {
+
+    @SerializedName("sdks")
+    private val sdksValue: List<NavigationLinkSDK>? = sdks
+
+    @SerializedName("browserType")
+    private val browserTypeValue: String? = browserType
+
+    val sdks: List<NavigationLinkSDK>
+        get() = sdksValue ?: ArrayList<NavigationLinkSDK>()
+
+    val browserType: String
+        get() = browserTypeValue ?: ""
 
     /**
      * Always reads SSO, whatever type the JSON or the constructor supplies.
