@@ -7,11 +7,20 @@ import com.google.gson.annotations.SerializedName
  */
 class NavigationListWidget(
         @SerializedName("itemIds") val itemIds: List<String>,
-        @SerializedName("columnCount") val columnCount: ColumnCount = ColumnCount.ONE_COLUMN,
-        @SerializedName("iconPosition") val iconPosition: IconPosition = IconPosition.ITEM,
+        columnCount: ColumnCount = ColumnCount.ONE_COLUMN,
+        iconPosition: IconPosition = IconPosition.ITEM,
         id: String,
         type: String) : Widget(id = id,
         type = type) {
+
+    @SerializedName("columnCount") private val columnCountField: ColumnCount? = columnCount
+    @SerializedName("iconPosition") private val iconPositionField: IconPosition? = iconPosition
+
+    val columnCount: ColumnCount
+        get() = columnCountField ?: ColumnCount.ONE_COLUMN
+
+    val iconPosition: IconPosition
+        get() = iconPositionField ?: IconPosition.ITEM
 
     enum class ColumnCount(val value: String) {
         ONE_COLUMN("ONE_COLUMN"),
