@@ -105,13 +105,16 @@ public class NotificationMessage extends BaseMessage {
     }
 
     /**
-     * Reads the three dialog strings after the base state, in the order writeToParcel writes them.
+     * Reads the three dialog strings, the received date and the alert actions after the base state,
+     * in the order writeToParcel writes them.
      */
     public NotificationMessage(Parcel source) {
         super(source);
         mNotificationDialogTitle = source.readString();
         mNotificationDialogText = source.readString();
         mNotificationDialogActionButtonText = source.readString();
+        notificationDate = source.readString();
+        notificationAlertActions = source.createStringArrayList();
     }
 
     @Override
@@ -120,5 +123,7 @@ public class NotificationMessage extends BaseMessage {
         dest.writeString(mNotificationDialogTitle);
         dest.writeString(mNotificationDialogText);
         dest.writeString(mNotificationDialogActionButtonText);
+        dest.writeString(notificationDate);
+        dest.writeStringList(notificationAlertActions);
     }
 }
