@@ -42,7 +42,7 @@ class EpoxyHistoryItem(
      */
     private val _parsedDate: Date? by lazy {
         try {
-            dateFormat.parse(_transactionDate)
+            synchronized(dateFormat) { dateFormat.parse(_transactionDate) }
         } catch (ex: Exception) {
             Logger.log(ex, "Exception parsing transaction date <<%s>>", _transactionDate)
             null
