@@ -451,11 +451,11 @@ public class TransactionHistoryHandler {
     }
 
     /**
-     * Steps the window back one increment, but only while more than one increment is visible. The
+     * Steps the window back one increment, but only while at least one increment is visible. The
      * loading flag is always cleared so another request can be built.
      */
     public void rollback() {
-        if (mIntDaysVisible > DAYS_TO_INCREMENT) {
+        if (mIntDaysVisible >= DAYS_TO_INCREMENT) {
             mIntDaysVisible = mIntDaysVisible - DAYS_TO_INCREMENT;
         }
         mIsLoading = false;
