@@ -18,8 +18,8 @@ class EpoxyIntraFIRecipientsResponse(initialRecipientsList: List<EpoxyIntraFIRec
     }
 
     fun getSortedRecipientsList() : List<EpoxyIntraFIRecipientResponse>{
-        // Returns insertion order. No sorting is done here.
-        return recipients.toList()
+        // Returns the recipients sorted by their natural ordering.
+        return recipients.sorted()
     }
 
     fun removeRecipient(victim: EpoxyIntraFIRecipientResponse) : Boolean{
