@@ -257,8 +257,10 @@ public class Subscriptions extends BaseDataContainer {
     public void setBMASubscriptions(final List<BMASubscription> inSubscriptions) {
         // Copied into a new list because a List<BMASubscription> cannot be assigned to
         // List<Subscription>; a null argument makes addAll throw NullPointerException.
-        mSubscriptions = new ArrayList<>();
-        mSubscriptions.addAll(inSubscriptions);
+        synchronized (MUTEX) {
+            mSubscriptions = new ArrayList<>();
+            mSubscriptions.addAll(inSubscriptions);
+        }
     }
 
     /**
@@ -266,7 +268,9 @@ public class Subscriptions extends BaseDataContainer {
      */
     public void setSubscriptions(final List<Subscription> inSubscriptions) {
         // The given list itself is stored, not a copy.
-        mSubscriptions = inSubscriptions;
+        synchronized (MUTEX) {
+            mSubscriptions = inSubscriptions;
+        }
     }
 
     /**
