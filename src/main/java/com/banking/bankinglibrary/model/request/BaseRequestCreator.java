@@ -10,8 +10,10 @@ import com.intuit.security.SecureVaultException;
 
 import parsers.JsonResponseParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 import java.util.Map;
@@ -506,7 +508,7 @@ public abstract class BaseRequestCreator
 	 */
 	public static class StringOutputStream extends OutputStream
 	{
-		private StringBuilder mBuilder = new StringBuilder();
+		private ByteArrayOutputStream mBytes = new ByteArrayOutputStream();
 
 		private StringOutputStream()
 		{
@@ -514,14 +516,14 @@ public abstract class BaseRequestCreator
 
 		public String getString()
 		{
-			return mBuilder.toString();
+			return new String(mBytes.toByteArray(), Charset.forName("UTF-8"));
 		}
 
 		@Override
 		public void write(int oneByte) throws IOException
 		{
-			// Each byte value becomes the char with the same code; for example, 65 gives 'A'.
-			mBuilder.append((char) oneByte);
+			// Bytes are kept as written and decoded as UTF-8 when the string is read.
+			mBytes.write(oneByte);
 		}
 	}
 }
