@@ -24,6 +24,7 @@ class MoshiDateAdapter : JsonAdapter<Date>() {
     @FromJson
     override fun fromJson(reader: JsonReader): Date? {
         // Any parse failure, in either branch, yields null instead of failing the whole response.
+        if (reader.peek() == JsonReader.Token.NULL) return reader.nextNull<Date>()
         return try {
             // Utils.overrideFlag switches reading to the local pattern; writing stays ISO either
             // way.
@@ -40,7 +41,7 @@ class MoshiDateAdapter : JsonAdapter<Date>() {
 
     @ToJson
     override fun toJson(writer: JsonWriter, value: Date?) {
-        value?.let { writer.value(IsoDates.format(it)) }
+        value?.let { writer.value(IsoDates.format(it)) } ?: writer.nullValue()
     }
 
 
