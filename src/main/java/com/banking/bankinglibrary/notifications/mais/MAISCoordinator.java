@@ -205,7 +205,7 @@ public class MAISCoordinator {
 	private void notifyListeners(MAISEnum process, MAISErrorEvent errorEvent) {
         synchronized(mListeners) {
             // Cleared references are skipped but left in the list.
-            for (WeakReference<MAISCoordinatorListener> weakListener : mListeners) {
+            for (WeakReference<MAISCoordinatorListener> weakListener : new ArrayList<>(mListeners)) {
                 MAISCoordinatorListener listener = weakListener.get();
                 if (listener != null) {
                     listener.onMAISError(process, errorEvent);
@@ -216,7 +216,7 @@ public class MAISCoordinator {
 
     private void notifyListeners(MAISEnum process, String subscriptionId ) {
         synchronized(mListeners) {
-            for (WeakReference<MAISCoordinatorListener> weakListener : mListeners) {
+            for (WeakReference<MAISCoordinatorListener> weakListener : new ArrayList<>(mListeners)) {
                 MAISCoordinatorListener listener = weakListener.get();
                 if (listener != null) {
                     listener.onMAISComplete(process, subscriptionId);
