@@ -101,12 +101,17 @@ public class MAISUnsubscribeProcessor extends MAISProcessor {
 
         // Skips waiting when building the sender failed or a listener already ran on this thread.
         // Otherwise wait() releases the monitor until onSuccess or onError calls notifyAll().
-        if (STATE_PROCESS_DONE != mState && STATE_NOT_STARTED != mState) {
+        boolean interrupted = false;
+        while (STATE_PROCESS_DONE != mState && STATE_NOT_STARTED != mState) {
             try {
                 wait();
             } catch (InterruptedException e) {
-                // ignored
+                // keep waiting for the result; the interrupt is restored afterwards
+                interrupted = true;
             }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
         }
     }
 
