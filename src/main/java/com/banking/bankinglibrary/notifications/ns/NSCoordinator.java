@@ -214,7 +214,7 @@ public class NSCoordinator {
      */
     public void createDestination(final String destinationId, final String contactInfo) {
         if (TextHelper.isNotBlank(destinationId) &&
-                !TextHelper.isNotBlank(contactInfo)) {
+                TextHelper.isNotBlank(contactInfo)) {
             final DeleteDestinationHandler handler =
                     new DeleteDestinationHandler(destinationId, contactInfo, this);
             runTask(handler);
