@@ -70,7 +70,8 @@ public class DeleteDestinationHandler extends AbstractNSHandler {
                 try {
                     wait();
                 } catch (InterruptedException e) {
-                    /* NOP */
+                    Thread.currentThread().interrupt();
+                    mState = 99;
                 }
                 break;
         }

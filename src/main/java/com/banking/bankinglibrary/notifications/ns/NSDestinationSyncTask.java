@@ -135,9 +135,11 @@ public class NSDestinationSyncTask extends AbstractNSHandler {
             try {
                 // wait() releases the monitor. A callback on another thread, being synchronized,
                 // cannot call notifyAll() until this thread is waiting. An interrupt ends the wait
-                // with mState unchanged.
+                // and the run (state 99), keeping the thread's interrupt status.
                 wait();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                mState = 99;
             }
         }
     }
