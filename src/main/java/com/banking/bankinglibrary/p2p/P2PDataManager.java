@@ -240,12 +240,15 @@ public class P2PDataManager implements NetworkEventListener {
         }
     }
 
-    /** Sends the queued tasks. */
+    /** Sends the queued tasks; a payment (1037) waits for a valid load. */
     public final void deliverQueuedResults() {
         if (!enabled || listener == null) {
             return;
         }
         for (Integer taskId : new ArrayList<>(queuedResults.keySet())) {
+            if (taskId == 1037 && status != P2PDataStatus.VALID_P2P_ACCOUNTS_AND_CONTACTS) {
+                continue;
+            }
             Bundle request = queuedResults.remove(taskId);
             sentTasks.put(taskId, request);
             send(createTaskRequest(taskId, request));
