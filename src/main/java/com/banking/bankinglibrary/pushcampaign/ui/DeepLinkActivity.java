@@ -60,8 +60,8 @@ public class DeepLinkActivity extends IFSActivityController implements MessageCo
 
         DeepLinkHandler deepLinkHandler = new DeepLinkHandler();
 
-        // The intent must carry a data URI, or requireNonNull throws.
-        isSelectFundingLink = getIntent() != null && Objects.equals(Objects.requireNonNull(getIntent().getData()).getHost(), "selectAdditionalFundingAccount");
+        // An intent without a data URI leaves isSelectFundingLink false.
+        isSelectFundingLink = getIntent() != null && getIntent().getData() != null && Objects.equals(getIntent().getData().getHost(), "selectAdditionalFundingAccount");
 
         // A stdLink extra takes precedence over the intent URI.
         if (getIntent() != null && getIntent().getStringExtra("stdLink") != null) {
