@@ -56,10 +56,11 @@ public class CameraSourcePreview extends ViewGroup {
      * starts now, or later when the surface is created.
      */
     public void setCameraSource(CameraSource cameraSource) throws IOException, SecurityException {
-        if (cameraSource == null) {
+        if (cameraSource != this.cameraSource) {
             releaseCamera();
         }
         this.cameraSource = cameraSource;
+        startPending = false;
 
         if (this.cameraSource != null) {
             startPending = true;
