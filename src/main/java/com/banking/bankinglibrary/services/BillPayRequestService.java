@@ -65,6 +65,10 @@ public class BillPayRequestService extends IntentService {
             // A null or empty request list sends nothing.
             if(null != requests && requests.size() > 0){
                 sendRequest(requests, currentIndex);
+            }else{
+                synchronized (lock){
+                    isRunning = false;
+                }
             }
         }
 
