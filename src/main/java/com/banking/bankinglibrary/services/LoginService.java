@@ -96,8 +96,10 @@ public class LoginService extends Service implements NetworkEventListener {
 	                   requestAccountDetails();
 	                }
             	}
-            } else if (intent.hasExtra("KEY_GET_FI_CUSTOMER") && SessionState.getInstance().isTinEnabled() == false) {
-            	requestFiCustomer();
+            } else if (intent.hasExtra("KEY_GET_FI_CUSTOMER")) {
+            	if (SessionState.getInstance().isTinEnabled() == false) {
+            		requestFiCustomer();
+            	}
             } else if(intent.hasExtra("KEY_REQUEST_SECURE_CONFIG")){
                 // Set before the request so the 1022 completion reports only to the login
                 // controller and returns early.
