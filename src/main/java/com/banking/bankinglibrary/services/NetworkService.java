@@ -68,8 +68,7 @@ public class NetworkService extends Service {
     // Handler that receives messages from the thread
     public Handler responseHandler = new Handler() {
         // Runs once for each result posted by notifyListener. The counter drops before the
-        // listener lookup, but the early return skips the stopSelf check, so the service stops
-        // only on a later delivered result.
+        // listener lookup, and the stopSelf check runs even when no listener is found.
         @Override
         public void handleMessage(Message responseMessage) {
             --activeRequests;
@@ -77,7 +76,11 @@ public class NetworkService extends Service {
             long key = responseMessage.getData().getLong("listenerKey");
             NetworkEventListener eventListener = sessionState.getNetworkListenerById(key);
             Utils.logMessage("Response for ", "    " + key + "      " + eventListener);
-            if (eventListener == null) return;
+            if (eventListener == null) {
+                if (activeRequests <= 0)
+                    stopSelf();
+                return;
+            }
             eventListener.onNetworkEvent(responseMessage);
             // Code 2002 also resets AccessTokenHandler, after the listener has handled the
             // message.
@@ -363,8 +366,7 @@ public class NetworkService extends Service {
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        // Counted on every start, including starts that find no request info.
-        ++activeRequests;
+        // Counted only for starts that find request info and run a task.
 
         SessionState sessionState = SessionState.getInstance();
         BaseInfoObj baseInfoObj = null;
@@ -375,10 +377,13 @@ public class NetworkService extends Service {
             sessionState.putRequestInfo(null, intent.getLongExtra("requestId", -1));
         }
         if (baseInfoObj != null) {
+            ++activeRequests;
             BaseRequestCreator creator = RequestCreatorFactory.create(baseInfoObj.getRequestType());
             creator.setBaseInfoObj(baseInfoObj);
             RequestTask task = new RequestTask(creator);
             new Thread(task).start();
+        } else if (activeRequests <= 0) {
+            stopSelf();
         }
     }
 

@@ -14,6 +14,7 @@ import com.di.httpsim.Parser
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -77,6 +78,12 @@ class NetworkServiceTest {
         val reply = signIn("alice", "wrong")
         assertEquals(2008, reply.arg1)
         assertEquals("The user name or password is incorrect.", SessionState.getInstance().getErrorContainer(1028).errorMessage)
+    }
+
+    @Test
+    fun aStartWithNoStoredRequestLetsTheIdleServiceStop() {
+        val service = Robolectric.buildService(NetworkService::class.java, Intent().putExtra("requestId", -7L)).create().startCommand(0, 1).get()
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 
     @Test
