@@ -290,10 +290,10 @@ class LanvivioWebViewConnect(val host: WebViewHost) {
             contactsBridge.connect.sendResult(
                 callback,
                 if (status == PackageManager.PERMISSION_GRANTED) {
-                    "authorized"
+                    "\"authorized\""
                 }
                 else {
-                    "denied"
+                    "\"denied\""
                 }
             )
         }
@@ -391,7 +391,7 @@ class LanvivioWebViewConnect(val host: WebViewHost) {
                     .setPageCount(PrintDocumentInfo.PAGE_COUNT_UNKNOWN)
                     .build()
 
-                callback.onLayoutFinished(info, oldAttributes == newAttributes)
+                callback.onLayoutFinished(info, oldAttributes != newAttributes)
             }
 
             override fun onWrite(
@@ -441,9 +441,8 @@ class LanvivioWebViewConnect(val host: WebViewHost) {
         private val callback: String?
     ) : Runnable {
         override fun run() {
-            printHtml.printDocument(documentName, callback) { name ->
-                PrintHtml.HtmlDocumentAdapter(base64Encoded!!, name)
-            }
+            printHtml.createPrintingWebView(documentName, callback)
+            printHtml.printWebView?.loadData(base64Encoded!!, "text/html", "base64")
         }
 
     }
