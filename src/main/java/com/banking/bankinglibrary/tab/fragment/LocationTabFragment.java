@@ -201,6 +201,7 @@ public class LocationTabFragment extends LocationFragment implements View.OnTouc
         super.onSaveInstanceState(bundle);
         // Read back by handleLocationStatus to reopen the panel on the same location.
         bundle.putInt(this.positionKey, this.savedPosition);
+        bundle.putBoolean(this.visibilityKey, this.listView != null && this.listView.getVisibility() == 0);
         bundle.putBoolean(this.detailVisibilityKey, this.detailsLayout != null && this.detailsLayout.getVisibility() == 0);
     }
 
