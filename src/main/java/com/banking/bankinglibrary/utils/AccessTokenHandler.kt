@@ -74,7 +74,7 @@ object AccessTokenHandler {
         val callback = object : VerifyTokenCommand.VerifyTokenCommandListener {
             override fun onVerifyTokenResponse(response: VerifyTokenResponseModel) {
                Logger.info("verify token:: success $response")
-               retryCount = 0
+               resetState()
             }
             override fun onVerifyTokenError(response: ErrorResponse) {
               Logger.error("verify token:: error ${response.message} code:: ${response.code}")
