@@ -36,7 +36,7 @@ public class AmountFormatter {
     }
 
     /**
-     * Keeps only digits and dots, then rounds to two places. For example, "$1,234.5" becomes
+     * Keeps only digits, dots and minus signs, then rounds to two places. For example, "$1,234.5" becomes
      * "1234.50". An empty result or more than one dot fails in parseDouble.
      */
     public static String formatAmountTwoDecimals(String strAmount, Locale locale) {
@@ -44,7 +44,7 @@ public class AmountFormatter {
 
         try {
             //strip out all currency symbols and thousands separators
-            result = strAmount.replaceAll("[^0-9.]", "");
+            result = strAmount.replaceAll("[^0-9.-]", "");
 
             //Parse the double value of the formatted string
             DecimalFormatSymbols symbols = new DecimalFormatSymbols(locale);
@@ -86,10 +86,10 @@ public class AmountFormatter {
         try {
             // Unparseable input is logged, and the method returns an empty string.
             Double dbl = Double.parseDouble(strAmount);
-            DecimalFormat formatCurrency = (DecimalFormat) NumberFormat.getCurrencyInstance(Locale.US);
+            DecimalFormat formatCurrency = (DecimalFormat) NumberFormat.getCurrencyInstance(locale);
 
             // Proper format of full amount with $ symbol: -$100.00
-            formatCurrency.setNegativePrefix("-" + formatCurrency.getCurrency().getSymbol(Locale.US));
+            formatCurrency.setNegativePrefix("-" + formatCurrency.getCurrency().getSymbol(locale));
             // Reset negative suffix for currency form
             formatCurrency.setNegativeSuffix("");
 
