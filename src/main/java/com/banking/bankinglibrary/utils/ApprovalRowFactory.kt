@@ -43,7 +43,7 @@ object ApprovalRowFactory {
             for (i in payments.indices) {
                 val payment = payments[i]
                 // The row matching the current target is built from the target and takes over its values
-                if (payment.approvalItemId.equals(currentTarget?.getApprovalItemId(), ignoreCase = false)) {
+                if (currentTarget?.getPayload() is Payment && payment.approvalItemId.equals(currentTarget?.getApprovalItemId(), ignoreCase = false)) {
                     val paymentRow = ApprovalRowPayment(currentTarget?.getPayload() as Payment)
                     copyTargetFields(paymentRow, currentTarget)
                     targets.add(paymentRow)
@@ -65,7 +65,7 @@ object ApprovalRowFactory {
             for (i in templates.indices) {
                 val template = templates[i]
                 // The row matching the current target is built from the target and takes over its values
-                if (template.approvalItemId.equals(currentTarget?.getApprovalItemId(), ignoreCase = false)) {
+                if (currentTarget?.getPayload() is Template && template.approvalItemId.equals(currentTarget?.getApprovalItemId(), ignoreCase = false)) {
                     // On a match the target's item is used, so it must be a Template here.
                     val templateRow = ApprovalRowTemplate(currentTarget?.getPayload() as Template)
                     copyTargetFields(templateRow, currentTarget)
@@ -88,7 +88,7 @@ object ApprovalRowFactory {
             for (i in users.indices) {
                 val user = users[i]
                 // The row matching the current target is built from the target and takes over its values
-                if (user.approvalItemId.equals(currentTarget?.getApprovalItemId(), ignoreCase = false)) {
+                if (currentTarget?.getPayload() is User && user.approvalItemId.equals(currentTarget?.getApprovalItemId(), ignoreCase = false)) {
                     // On a match the target's item is used, so it must be a User here.
                     val userRow = ApprovalRowUser(currentTarget?.getPayload() as User)
                     copyTargetFields(userRow, currentTarget)
