@@ -24,7 +24,7 @@ public class ColorUtils {
         final float t = s * (l < .5 ? l : 1 - l);
 
         final float v = l + t;
-        final float saturation = 2 * t / v;
+        final float saturation = v == 0 ? 0 : 2 * t / v;
 
         return new float[]{h, saturation, v};
     }
@@ -33,7 +33,7 @@ public class ColorUtils {
         final float h = hsv[0], s = hsv[1], v = hsv[2];
 
         final float doubledLightness = (2 - s) * v;
-        final float saturation = s * v / (doubledLightness < 1 ? doubledLightness : 2 - doubledLightness);
+        final float saturation = doubledLightness <= 0 || doubledLightness >= 2 ? 0 : s * v / (doubledLightness < 1 ? doubledLightness : 2 - doubledLightness);
         final float l = doubledLightness / 2;
 
         // HSL saturation is capped at 1.
