@@ -1,6 +1,7 @@
 package com.banking.bankinglibrary.utils;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import app.login.VaultUtils;
 import app.session.SessionState;
@@ -23,6 +24,7 @@ public final class ConfigManager {
 
 	public static Map<String, String> pendingValues = new HashMap<>();
 	public static String cachedConfig;
+	private static String cachedAccountGuid;
 
 	static {
 		regPrefs = new KeyValueParser("regDDPreferenceFile");
@@ -43,6 +45,7 @@ public final class ConfigManager {
 
 	public synchronized static void clearSecureConfig() {
 		secureConfigPrefs.remove(VaultUtils.getHashedDeviceId());
+		cachedConfig = null;
 	}
 
 	public static String getStringOrDefault(int resId, String key) {
@@ -83,7 +86,7 @@ public final class ConfigManager {
 				SessionState.getInstance().setFiConfiguration(unsecuredConfig.fiConfigurationDataContainer);
 			}
 		} catch (Exception ex) {
-			ex.getMessage();
+			Log.e("ConfigManager", "Unable to parse unsecured configuration", ex);
 		}
 	}
 
@@ -93,7 +96,9 @@ public final class ConfigManager {
 	}
 
 	public synchronized static String getDecryptedConfig() {
-		if (cachedConfig == null) {
+		String accountGuid = SessionState.getInstance().getSelectedAccountGuid();
+		if (cachedConfig == null || !TextUtils.equals(accountGuid, cachedAccountGuid)) {
+			cachedAccountGuid = accountGuid;
 			try {
 				String userId = VaultUtils.getHashedDeviceId();
 				cachedConfig = AesCrypto.decryptWithFallback(secureConfigPrefs.getString(userId),
@@ -108,6 +113,7 @@ public final class ConfigManager {
 
 	public synchronized static void storeSecureConfig(String config) {
 		secureConfigPrefs.clear();
+		cachedConfig = null;
 		String userId = VaultUtils.getHashedDeviceId();
 		if (!TextUtils.isEmpty(userId)) {
 			String encrypted = AesCrypto.encryptSafe(config, SessionState.getInstance().getSelectedAccountGuid());
