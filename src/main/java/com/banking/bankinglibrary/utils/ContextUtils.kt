@@ -16,6 +16,6 @@ object ContextUtils {
         while (current is ContextWrapper && current !is Activity) {
             current = current.baseContext
         }
-        return current ?: context
+        return if (current is Activity) current else context
     }
 }
