@@ -279,10 +279,16 @@ public class CustomTabHelper implements ConnectionCallback, ContextListener
 		}
 
 		Utils.logMessage("CustomTabHelper", "Binding to Custom Tabs service.");
-		// Each call creates a new connection and replaces the one held in the field.
+		// A binding that is still registered is kept rather than replaced.
+		if (connection != null && !unavailable)
+		{
+			return 0;
+		}
 		connection = new CustomTabsConnection(this);
 		if (!CustomTabsClient.bindCustomTabsService(context, packageName, connection))
 		{
+			// A failed binding is released too, so a later call binds again.
+			unbindService(context);
 			unavailable = true;
 			if (callback != null)
 			{
