@@ -148,6 +148,7 @@ public class FusedLocationHelper implements GoogleApiClient.ConnectionCallbacks,
 			startTimeout();
 		} catch (SecurityException e) {
 			Utils.logMessage("FusedLocationProviderHelper", "Permission has not be given for Location Services: " + e.getMessage());
+			notifyUnavailable();
 		}
 	}
 
@@ -202,6 +203,7 @@ public class FusedLocationHelper implements GoogleApiClient.ConnectionCallbacks,
 		if (handler == null) {
 			handler = new LocationHandler(this);
 		}
+		cancelTimeout();
 		timeoutTimer = new Timer();
 		timeoutTimer.schedule(new TimerTask() {
 			@Override
