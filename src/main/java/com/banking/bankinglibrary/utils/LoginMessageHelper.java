@@ -50,7 +50,7 @@ public final class LoginMessageHelper {
         }
         Linkify.addLinks(text, Linkify.ALL);
         for (URLSpan span : spans.keySet()) {
-            text.setSpan(span, spans.get(span).first, spans.get(span).second, span.getSpanTypeId());
+            text.setSpan(span, spans.get(span).first, spans.get(span).second, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return text;
     }
