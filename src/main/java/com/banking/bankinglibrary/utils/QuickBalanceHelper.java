@@ -101,8 +101,9 @@ public final class QuickBalanceHelper {
         @Override
         public void onSuccess() {
             if (errorListener != null) {
-                errorListener.onError(ApigeeConnection.ErrorType.SUCCESS);
+                ErrorListener listener = errorListener;
                 errorListener = null;
+                listener.onError(ApigeeConnection.ErrorType.SUCCESS);
             } else {
                 pendingError = new PendingError();
                 pendingError.errorType = ApigeeConnection.ErrorType.SUCCESS;
@@ -112,8 +113,9 @@ public final class QuickBalanceHelper {
         @Override
         public void onFailure(ApigeeConnection.ErrorType errorType) {
             if (errorListener != null) {
-                errorListener.onError(errorType);
+                ErrorListener listener = errorListener;
                 errorListener = null;
+                listener.onError(errorType);
             } else {
                 pendingError = new PendingError();
                 pendingError.errorType = errorType;
@@ -128,8 +130,9 @@ public final class QuickBalanceHelper {
         @Override
         public void onSuccess(ArrayList<WearBalance> balances) {
             if (balanceListener != null) {
-                balanceListener.onBalances(ApigeeConnection.ErrorType.SUCCESS, balances);
+                BalanceListener listener = balanceListener;
                 balanceListener = null;
+                listener.onBalances(ApigeeConnection.ErrorType.SUCCESS, balances);
             } else {
                 pendingBalanceResult = new BalanceResult();
                 pendingBalanceResult.balances = balances;
@@ -140,8 +143,9 @@ public final class QuickBalanceHelper {
         @Override
         public void onFailure(ApigeeConnection.ErrorType errorType) {
             if (balanceListener != null) {
-                balanceListener.onBalances(errorType, null);
+                BalanceListener listener = balanceListener;
                 balanceListener = null;
+                listener.onBalances(errorType, null);
             } else {
                 pendingBalanceResult = new BalanceResult();
                 pendingBalanceResult.balances = null;
