@@ -119,10 +119,12 @@ object RDCWrapper : DepositLauncher {
         } catch (e: Exception) {
             // Account numbers are masked before the session data is turned into the log text.
             val pin = SessionState.getInstance().remoteDeposits
+            val pinNumbers = pin.accounts?.map { it.number }
             pin.accounts?.forEach {
                 it.number = Utils.maskAccountNumber(it.number)
             }
             logErrorMessage("Alvetec Fragment initialization failed - $pin")
+            pin.accounts?.zip(pinNumbers.orEmpty())?.forEach { (acc, num) -> acc.number = num }
             Logger.error("Alvetec Fragment initialization failed ${e.message}")
             null
         }
@@ -404,10 +406,12 @@ object RDCWrapper : DepositLauncher {
             Logger.error("RDC Accounts mapping failed - $e")
             val message = e.message ?: "RDC Accounts mapping failed"
             // Account numbers are masked before the container is turned into the log text.
+            val accountNumbers = rdcServiceAccountsData.accounts?.map { it.number }
             rdcServiceAccountsData.accounts?.forEach {
                 it.number = Utils.maskAccountNumber(it.number)
             }
             logErrorMessage("$message - $rdcServiceAccountsData")
+            rdcServiceAccountsData.accounts?.zip(accountNumbers.orEmpty())?.forEach { (acc, num) -> acc.number = num }
             return
         }
         // All invalid rows from this call are sent together as one error log entry.
@@ -510,7 +514,7 @@ object RDCWrapper : DepositLauncher {
     private val rdcAccountMap: Map<String, String>?
         get() {
             val rdcConfiguration = ConfigProvider.get(RDCConfiguration::class.java)
-            return rdcConfiguration.accountMap?.alvetec?.rdcAccountMap
+            return rdcConfiguration?.accountMap?.alvetec?.rdcAccountMap
         }
 
 
@@ -540,7 +544,7 @@ object RDCWrapper : DepositLauncher {
 
     private fun buildErrorLog(msg: String): GlobalLogInfoObj {
         return GlobalLogInfoObj().apply {
-            isSuccess = true
+            isSuccess = false
             eventId = "singleSignonRDCAlvetec"
             featureName = "RDC Alvetec Error"
             message = msg
