@@ -45,7 +45,7 @@ public final class SessionTimer {
         elapsedTime = 0;
     }
 
-    public void pause() {
+    public synchronized void pause() {
         // release also clears the listener, and resume does not restore it; call setListener again
         // after resuming.
         release();
@@ -71,7 +71,7 @@ public final class SessionTimer {
      * @param timeMs Epoch time in milliseconds.
      * @return true If time out has occurred.
      */
-    public boolean checkTimeout(final long timeMs) {
+    public synchronized boolean checkTimeout(final long timeMs) {
         // are we paused ?
         if (paused) {
             resetElapsedTime();
@@ -117,20 +117,26 @@ public final class SessionTimer {
      * adds 30000. With timeoutMs 600000 and elapsed starting at 0, the 22nd tick (about 11
      * minutes) is the first to see more than 600000.
      */
-    public void scheduleTimer() {
+    public synchronized void scheduleTimer() {
         if (timer == null) {
             timer = new Timer();
+            final Timer owner = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (getElapsedTime() > timeoutMs) {
-                        setElapsedTime(0);
-                        if (getListener() != null) {
-                            getListener().onPosition(1);
+                    synchronized (SessionTimer.this) {
+                        if (timer != owner) {
+                            return;
                         }
-                    } else {
-                        setElapsedTime(getElapsedTime() + checkIntervalMs);
-                        restartTimer();
+                        if (getElapsedTime() > timeoutMs) {
+                            setElapsedTime(0);
+                            if (getListener() != null) {
+                                getListener().onPosition(1);
+                            }
+                        } else {
+                            setElapsedTime(getElapsedTime() + checkIntervalMs);
+                            restartTimer();
+                        }
                     }
                 }
             }, checkIntervalMs);
@@ -166,7 +172,7 @@ public final class SessionTimer {
         setListener(null);
     }
 
-    public void cancelTimer() {
+    public synchronized void cancelTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;
