@@ -360,11 +360,11 @@ public class TransferUtils {
 
     public static boolean isInCutoffWindow() {
         boolean inWindow = false;
+        remainingCutoffTime = "";
         try {
             TransferConfiguration.CutoffTimeConfigs totalConfig = getCutoffTimeConfigs();
 
-            // When cutoff is disabled nothing below runs, and remainingCutoffTime keeps whatever
-            // value it had before.
+            // When cutoff is disabled nothing below runs, and remainingCutoffTime stays empty.
             if (isCutoffEnabled() && ObjectUtils.isNotEmpty(totalConfig)) {
                 // Start times in the configuration are Pacific times, so the current time is taken
                 // in that zone rather than the device zone. LocalDateTime drops the zone after
@@ -750,7 +750,7 @@ public class TransferUtils {
                 if (SubscriptionFrequencyCondition.RepeatFrequencyLifeType.SUBSCRIPTION_LIFETYPE_ENDDATE.toString().equals(endConfigKey)) {
                     builder.append(Utils.getFormattedString(R.string.srt_frequency_text_daily_by_end_date, endConfigValue));
                 } else if (endConfigKey.equals(SubscriptionFrequencyCondition.RepeatFrequencyLifeType.SUBSCRIPTION_LIFETYPE_TRANSACTIONS.toString())) {
-                    builder.append(Utils.getPluralString(R.plurals.srt_frequency_text_daily_by_transfers, Integer.parseInt(endConfigValue), Integer.parseInt(endConfigValue)));
+                    builder.append(Utils.getPluralString(R.plurals.srt_frequency_text_daily_by_transfers, Utils.parseCountOrDefault(endConfigValue), Utils.parseCountOrDefault(endConfigValue)));
                 }
                 break;
 
