@@ -797,7 +797,7 @@ public final class Utils {
      */
     public static String stripPrefix(String inputString) {
         if (inputString != null && inputString.contains(":")) {
-            String[] parts = inputString.split(":");
+            String[] parts = inputString.split(":", -1);
             String removePrefix = parts[0];
             if (removePrefix.split(" ").length > 1) {
                 return inputString;
@@ -919,7 +919,7 @@ public final class Utils {
         }
 
         if (!TextUtils.isEmpty(cc)) {
-            i.putExtra(Intent.EXTRA_CC, cc);
+            i.putExtra(Intent.EXTRA_CC, new String[] { cc });
         }
 
         if (!TextUtils.isEmpty(subject)) {
@@ -1113,15 +1113,12 @@ public final class Utils {
     public static void writeImageData(final String regNumber, String encodedImageString) {
         // Writes to an app-private file named after regNumber, overwriting any existing one. The
         // bytes are the output of Codec.process. I/O failures are logged and swallowed.
-        try {
-
-            FileOutputStream fOut = appContext
-                    .openFileOutput(regNumber, Context.MODE_PRIVATE);
+        try (FileOutputStream fOut = appContext
+                    .openFileOutput(regNumber, Context.MODE_PRIVATE)) {
 
             // Writing text data to the file.
             byte[] encryptedData = Codec.process(encodedImageString.getBytes());
             fOut.write(encryptedData, 0, encryptedData.length);
-            fOut.close();
 
         } catch (FileNotFoundException e) {
             logMessage("Utils : writeImageData", "FileNotFoundException");
@@ -1454,10 +1451,9 @@ public final class Utils {
      */
     public static boolean parseHttpSimDemoConfig() {
         String httpsimDemoConfig = "";
-        try {
-            InputStream is = appContext.getAssets().open(
+        try (InputStream is = appContext.getAssets().open(
                     "httpsim-demo-responses.cfg");
-            DataInputStream in = new DataInputStream(is);
+             DataInputStream in = new DataInputStream(is)) {
             byte[] b = new byte[in.available()];
             in.readFully(b);
             httpsimDemoConfig = new String(b);
