@@ -33,7 +33,7 @@ public class ViewDisableUtils {
     }
 
     /**
-     * Returns true only when a direct child of the parent has an excluded id. A child whose own
+     * Returns true when an excluded id is found below the parent within the depth limit. A child whose own
      * recursion returns true stays enabled, which keeps the path to the excluded view usable.
      * Excluded views and their subtrees are not visited.
      */
@@ -58,13 +58,17 @@ public class ViewDisableUtils {
                         {
                             // recurse if child is a ViewGroup and return if the recursion encounters
                             // the desired view
-                            if(!disableChildViews(child, ++depth, maxDepth, ids))
+                            if(!disableChildViews(child, depth + 1, maxDepth, ids))
                             {
                                 // disable if view is not a ViewGroup or desired view was not discovered
                                 child.setEnabled(false);
                                 // The listener is cleared as well, so enabling the view again
                                 // later does not bring back its clicks.
                                 child.setOnClickListener(null);
+                            }
+                            else
+                            {
+                                result = true;
                             }
                         }
                         else
