@@ -149,7 +149,7 @@ public class EBillEnrollmentViewModel {
         public BillPayType$EnrollmentFormElementType getFormElementType() {
             // A displayType with no entry in the shared table, or a lookup before any view model
             // has filled it, gives OTHER.
-            if (EBillEnrollmentViewModel.getElementTypesByValue().containsKey(this.displayType)) {
+            if (this.displayType != null && EBillEnrollmentViewModel.getElementTypesByValue().containsKey(this.displayType)) {
                 return EBillEnrollmentViewModel.getElementTypesByValue().get(this.displayType);
             } else {
                 return BillPayType$EnrollmentFormElementType.OTHER;
