@@ -266,11 +266,12 @@ public class SRTDetailsViewModel implements Parcelable {
     /**
      * A displayed entry with a primary and an optional secondary text.
      */
-    public class DataEntry implements Parcelable {
+    public static class DataEntry implements Parcelable {
 
         public String primaryText;
         public String secondaryText;
-        public final Creator<DataEntry> creator = new Creator<DataEntry>() {
+        public final Creator<DataEntry> creator = CREATOR;
+        public static final Creator<DataEntry> CREATOR = new Creator<DataEntry>() {
             @Override
             public DataEntry createFromParcel(Parcel in) {
                 return new DataEntry(in);
