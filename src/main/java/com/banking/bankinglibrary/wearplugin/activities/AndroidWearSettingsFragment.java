@@ -148,6 +148,7 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 dialog.dismiss();
+                                updateSwitchState();
                             }
                         }).create();
                 disableWearDialog.setCancelable(false);
@@ -168,6 +169,7 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 dialog.dismiss();
+                                updateSwitchState();
                             }
                         }).create();
                 disableQBDialog.setCancelable(false);
@@ -189,6 +191,7 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 dialog.dismiss();
+                                updateSwitchState();
                             }
                         }).create();
                 dialog5.setCancelable(false);
@@ -209,6 +212,7 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 dialog.dismiss();
+                                updateSwitchState();
                             }
                         }).create();
                 dialog7.setCancelable(false);
@@ -223,6 +227,7 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
                                 dialog.dismiss();
+                                updateSwitchState();
                             }
                         }).create();
                 disabledDialog.setCancelable(false);
@@ -288,8 +293,8 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
     }
 
     public final void enableWearPermission() {
-        // Removes the listener set in onActivityCreated, so later token results are not sent to
-        // this fragment.
+        // Removes the listener until unlinkWearDevice() sets it again, so stray token results are
+        // not sent to this fragment.
         QuickBalanceHelper.getInstance().setResultListener(null);
 
         Prefs.putBoolean("isWearPermissionEnabled", true);
@@ -311,6 +316,7 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
         // The enabled id is saved before the token fetch starts; the result arrives later in
         // onResult().
         showDialog(102);
+        QuickBalanceHelper.getInstance().setResultListener(this);
         QuickBalanceHelper.getInstance().saveEnabledId();
         QuickBalanceHelper.getInstance().fetchOAuthToken();
     }
