@@ -69,6 +69,16 @@ public class MobileMessageListenerService extends WearableListenerService implem
     }
 
     @Override
+    public void onDestroy()
+    {
+        if (client != null)
+        {
+            client.disconnect();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnected(Bundle bundle)
     {
     }
@@ -356,6 +366,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
         }
         catch (Exception ex)
         {
+            sendMessage(1, "/sendError");
         }
     }
 
@@ -384,6 +395,7 @@ public class MobileMessageListenerService extends WearableListenerService implem
         }
         catch (Exception ex)
         {
+            sendMessage(1, "/sendError");
         }
     }
 
