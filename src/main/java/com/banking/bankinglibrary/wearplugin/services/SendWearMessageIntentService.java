@@ -49,6 +49,17 @@ public class SendWearMessageIntentService extends IntentService implements Googl
         client.connect();
     }
 
+    @Override
+    public void onDestroy()
+    {
+        if (client != null)
+        {
+            client.disconnect();
+            client.unregisterConnectionCallbacks(this);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Disconnects the API client and removes this listener before the service stops.
      */
