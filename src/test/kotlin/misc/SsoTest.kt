@@ -190,8 +190,8 @@ class SsoTest {
             bridge.containsCard("")
             shadowOf(android.os.Looper.getMainLooper()).runOneTask() // the bridge's first answer
             assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.startsWith("error(") && shadowOf(web).lastEvaluatedJavascript.contains("\\\"code\\\":3005"))
-            settle { shadowOf(web).lastEvaluatedJavascript.startsWith("containsCardComplete") }
-            assertEquals("containsCardComplete(\"[]\");", shadowOf(web).lastEvaluatedJavascript)
+            settle() // no membership answer follows the error
+            assertTrue(shadowOf(web).lastEvaluatedJavascript, shadowOf(web).lastEvaluatedJavascript.startsWith("error("))
         } finally {
             server.stop()
         }

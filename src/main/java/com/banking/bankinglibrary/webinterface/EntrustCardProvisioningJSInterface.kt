@@ -145,6 +145,7 @@ class EntrustCardProvisioningJSInterface(
             val errorMessage = "CARDS UI/JS layer calling containsCard() with cardDigits as null or empty."
             val errorCode = 3005
             sendErrorWithCode("NA", errorCode, errorMessage)
+            return
         }
         fragment.lifecycleScope.launch(Dispatchers.IO) {
             val cardMemberships = determineCardMembership(cardDigits)
@@ -170,17 +171,23 @@ class EntrustCardProvisioningJSInterface(
             val errorMessage = "CARDS UI/JS layer calling pushCard() with cardDigits as null or empty."
             val errorCode = 3006
             sendErrorWithCode("NA", errorCode, errorMessage)
+            return
         }
         if (TextUtils.isEmpty(walletName)) {
             val errorMessage = "CARDS UI/JS layer calling pushCard() with walletName as null or empty."
             val errorCode = 3007
             sendErrorWithCode(cardDigits, errorCode, errorMessage)
+            return
         }
 
-        // If no cached wallet has this name, first throws NoSuchElementException. That includes
+        // If no cached wallet has this name, an error is sent to JS. That includes
         // calls made before initialize has loaded wallets.
-        val deviceWallet = deviceWallets.first {
+        val deviceWallet = deviceWallets.firstOrNull {
             it.name == walletName
+        }
+        if (deviceWallet == null) {
+            sendErrorWithCode(cardDigits, null, "CARDS UI/JS layer calling pushCard() with unknown walletName $walletName.")
+            return
         }
 
         // Every status other than Active is reported through sendDeviceWalletError, whose payload
@@ -212,7 +219,7 @@ class EntrustCardProvisioningJSInterface(
                                     " in wallet " + deviceWallet.name + " by deviceWallet.canPushCard()."
                         Logger.error(message)
                         sendErrorWithCode(cardDigits, 3001, message)
-                        this.cancel()
+                        return@launch
                     }
                     try {
                         Logger.info("MOBILE Native layer pushing card to SDK to get it added in the wallet.")
