@@ -44,6 +44,7 @@ class PopIOWebInterface(private val fragment: BankingFragment, private val webVi
     /**
      * Only webSocketReceiver sets this, and startVideoCall will not start while it is false.
      */
+    @Volatile
     private var webSocketConnected = false
     /**
      * Stays null until the first group broadcast, so getAvailableGroups sends nothing before then.
@@ -136,8 +137,10 @@ class PopIOWebInterface(private val fragment: BankingFragment, private val webVi
         try {
             val configuration = ConfigLoader.get(PopIOConfiguration::class.java)
             val stream = fragment.resources.openRawResource(R.raw.ft_sdk_config)
-            val jsonReader = gson.newJsonReader(InputStreamReader(stream))
-            val config = gson.fromJson<JsonObject>(jsonReader, JsonObject::class.java)
+            val config = InputStreamReader(stream).use { reader ->
+                val jsonReader = gson.newJsonReader(reader)
+                gson.fromJson<JsonObject>(jsonReader, JsonObject::class.java)
+            }
             // addProperty replaces any key of the same name already in the raw file.
             config.addProperty("displayBanner", configuration.getDisplayBannerEnabled())
             config.addProperty("displayDropDown", configuration.getDisplayDropDownEnabled())
@@ -226,10 +229,13 @@ class PopIOWebInterface(private val fragment: BankingFragment, private val webVi
         // A successful connection opens the ratings screen; result codes not listed are only
         // logged.
         when (FTActivityResultCode.fromCode(resultCode)) {
-            FTActivityResultCode.VIDEO_CONNECTION_SUCCESS -> fragment.startActivityForResult(
-                Intent(fragment.requireContext(), FTRatingsActivity::class.java),
-                FTActivityRequestCode.RATING.value
-            )
+            FTActivityResultCode.VIDEO_CONNECTION_SUCCESS -> {
+                SessionTimer.getInstance().pause()
+                fragment.startActivityForResult(
+                    Intent(fragment.requireContext(), FTRatingsActivity::class.java),
+                    FTActivityRequestCode.RATING.value
+                )
+            }
             FTActivityResultCode.TERMS_AND_CONDITIONS_REJECTED -> controller?.showErrorStatus(errorStatusFactory.termsRejected())
             FTActivityResultCode.VIDEO_NO_SUPPORT -> controller?.showErrorStatus(errorStatusFactory.videoNotSupported())
             FTActivityResultCode.VIDEO_CONNECTION_FAILURE -> controller?.showErrorStatus(errorStatusFactory.videoConnectionFailed())
