@@ -268,9 +268,9 @@ public class QuickBalanceWidgetProvider extends AppWidgetProvider {
         views.setViewVisibility(R.id.qb_widget_go_to_app, state == 3 ? View.VISIBLE : View.GONE);
         views.setInt(R.id.qb_widget_go_to_app, "setBackgroundColor", ThemeColors.getPrimaryColor());
 
-        // Compared by reference with the resource string. On a match the whole empty area opens
+        // Compared by content with the resource string. On a match the whole empty area opens
         // the app; otherwise only the go-to-app button does.
-        if (errorMessage == Utils.getResourceString(R.string.qb_no_accounts_message)) {
+        if (Utils.getResourceString(R.string.qb_no_accounts_message).equals(errorMessage)) {
             views.setOnClickPendingIntent(R.id.quick_balance_widget_empty, getLaunchPendingIntent(context));
         } else {
             views.setOnClickPendingIntent(R.id.qb_widget_go_to_app, getLaunchPendingIntent(context));
