@@ -131,13 +131,13 @@ abstract class BaseNetworkCommand<T>(commandListener: CommandListener, context: 
                 }
             } else {
                 Logger.appLogger.debug("Server returned the response")
-                // A 2xx with a null body other than 204 is only logged, and neither callback is
-                // invoked.
+                // A 2xx with a null body other than 204 is logged and reported through onFailure.
                 if (response.isSuccessful) {
                     Logger.appLogger.debug("Server returned the response and is successful")
                     if (response.body() == null) {
                         Logger.appLogger.debug("Server returned the response and is successful but the body is null")
                     }
+                    onFailure(getErrorResponse(response))
                 } else {
                     Logger.appLogger.debug("Server returned the response and is NOT successful")
                     if (response.errorBody() != null) {
@@ -169,6 +169,10 @@ abstract class BaseNetworkCommand<T>(commandListener: CommandListener, context: 
      * Invoked when the call could not be completed; maps the failure to a status code.
      */
     override fun onFailure(call: Call<T>, t: Throwable) {
+        if (isCancelled) {
+            Logger.appLogger.debug("Is this request canceled? : ${call.isCanceled}")
+            return
+        }
         if (call.isExecuted) {
             Logger.appLogger.debug("Call is executed!")
         } else if (call.isCanceled) {
@@ -217,19 +221,6 @@ abstract class BaseNetworkCommand<T>(commandListener: CommandListener, context: 
                 )
             }
 
-            is IOException -> {
-                // Every other IOException ends here, including SocketTimeoutException and Moshi's
-                // JsonEncodingException for malformed JSON.
-                Logger.appLogger.error(t, "Retrofit Exception, Service is unavailable.")
-                onFailure(
-                    ErrorResponse(
-                        STATUS_SERVICE_UNAVAILABLE,
-                        backendServerErrorMessage,
-                        backendServerErrorMessage
-                    )
-                )
-            }
-
             is SocketTimeoutException, is TimeoutException -> {
                 Logger.appLogger.error(
                     t, "Retrofit Exception processing the request/response."
@@ -237,6 +228,19 @@ abstract class BaseNetworkCommand<T>(commandListener: CommandListener, context: 
                 onFailure(
                     ErrorResponse(
                         STATUS_FAIL,
+                        backendServerErrorMessage,
+                        backendServerErrorMessage
+                    )
+                )
+            }
+
+            is IOException -> {
+                // Every other IOException ends here, including Moshi's JsonEncodingException
+                // for malformed JSON.
+                Logger.appLogger.error(t, "Retrofit Exception, Service is unavailable.")
+                onFailure(
+                    ErrorResponse(
+                        STATUS_SERVICE_UNAVAILABLE,
                         backendServerErrorMessage,
                         backendServerErrorMessage
                     )
