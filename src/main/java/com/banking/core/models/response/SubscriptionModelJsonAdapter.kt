@@ -71,16 +71,16 @@ class SubscriptionModelJsonAdapter(
         // An explicit null for a required field fails here; a field that is absent is caught only
         // after the object ends.
         1 -> eventTypeId = this.stringAdapter.fromJson(reader) ?: throw
-            Util.missingProperty("eventTypeId", "eventTypeId", reader)
+            Util.unexpectedNull("eventTypeId", "eventTypeId", reader)
         2 -> fiCustomerId = this.stringAdapter.fromJson(reader) ?: throw
-            Util.missingProperty("fiCustomerId", "fiCustomerId", reader)
+            Util.unexpectedNull("fiCustomerId", "fiCustomerId", reader)
         3 -> fiId = this.stringAdapter.fromJson(reader) ?: throw
-            Util.missingProperty("fiId", "fiId", reader)
+            Util.unexpectedNull("fiId", "fiId", reader)
         4 -> fulfillment = this.nullableFulfillmentAdapter.fromJson(reader)
         5 -> id = this.stringAdapter.fromJson(reader) ?: throw
-            Util.missingProperty("id", "id", reader)
+            Util.unexpectedNull("id", "id", reader)
         6 -> status = this.stringAdapter.fromJson(reader) ?: throw
-            Util.missingProperty("status", "status", reader)
+            Util.unexpectedNull("status", "status", reader)
         7 -> subscriptionActions = this.nullableListOfSubscriptionActionAdapter.fromJson(reader)
         8 -> subscriptionEventConditions =
                 this.nullableListOfSubscriptionEventConditionAdapter.fromJson(reader)
@@ -95,11 +95,11 @@ class SubscriptionModelJsonAdapter(
     reader.endObject()
 
     // Required fields missing from the object reach this point still null.
-    eventTypeId ?: throw Util.unexpectedNull("eventTypeId", "eventTypeId", reader)
-    fiCustomerId ?: throw Util.unexpectedNull("fiCustomerId","fiCustomerId", reader)
-    fiId ?: throw Util.unexpectedNull("fiId", "fiId", reader)
-    id ?: throw Util.unexpectedNull("id", "id", reader)
-    status ?: throw Util.unexpectedNull("status", "status", reader)
+    eventTypeId ?: throw Util.missingProperty("eventTypeId", "eventTypeId", reader)
+    fiCustomerId ?: throw Util.missingProperty("fiCustomerId","fiCustomerId", reader)
+    fiId ?: throw Util.missingProperty("fiId", "fiId", reader)
+    id ?: throw Util.missingProperty("id", "id", reader)
+    status ?: throw Util.missingProperty("status", "status", reader)
 
     return SubscriptionModel(
         createdDateTime = createdDateTime,
