@@ -38,7 +38,7 @@ class SubscriptionsModelJsonAdapter(
         0 -> subscriptions = this.nullableListOfSubscriptionModelAdapter.fromJson(reader)
         // An explicit null for success is rejected here.
         1 -> success = this.booleanAdapter.fromJson(reader) ?: throw
-            Util.missingProperty("success", "success", reader)
+            Util.unexpectedNull("success", "success", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -50,7 +50,7 @@ class SubscriptionsModelJsonAdapter(
 
     // Handles a success key that never appeared; a missing subscriptions key simply leaves the
     // list null.
-    success ?: throw Util.unexpectedNull("success", "success", reader)
+    success ?: throw Util.missingProperty("success", "success", reader)
 
     return SubscriptionsModel(
         subscriptions = subscriptions,
