@@ -53,12 +53,14 @@ class Button @JvmOverloads constructor(
     private lateinit var frameLayout: FrameLayout
     private lateinit var textView: TextView
     private var initialized: Boolean = false
+    private var layoutWidth: Int = LayoutParams.WRAP_CONTENT
 
     init {
         inflate(context, R.layout.app_button, this)
 
         frameLayout = findViewById(R.id.app_button_frame_layout)
         textView = findViewById(R.id.app_button_text_view)
+        layoutWidth = frameLayout.layoutParams.width
 
         isClickable = true
         isFocusable = true
@@ -132,6 +134,8 @@ class Button @JvmOverloads constructor(
             params.width = height
         } else if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY) {
             params.width = MeasureSpec.getSize(widthMeasureSpec)
+        } else {
+            params.width = layoutWidth
         }
         frameLayout.layoutParams = params
 
