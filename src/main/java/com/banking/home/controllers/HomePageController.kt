@@ -344,6 +344,12 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
     /** Set when the React side has just sent new accounts (NativeRouterModule.updateAccountsCache). */
     fun setRefreshPending(pending: Boolean) {
         refreshPending = pending
+        runOnUiThread {
+            if (refreshPending) {
+                refreshPending = false
+                accountPresenter?.reloadAccounts()
+            }
+        }
     }
 
     /** Phones show one pane; on tablets the first account opens beside the list. */

@@ -158,19 +158,19 @@ class NativeRouterModule constructor(reactContext: ReactApplicationContext) :
     }
 
     /**
-     * The refresh-pending flag is set first. The cache is replaced even when logged out, but it is
-     * pushed to accounts and navigation items only while logged in. On tablets (not single-pane)
-     * the first account is then opened.
+     * The cache is replaced even when logged out, but it is pushed to accounts and navigation items
+     * only while logged in; the refresh-pending flag is set once it is pushed. On tablets (not
+     * single-pane) the first account is then opened.
      */
     @ReactMethod
     @Throws(IOException::class)
     fun updateAccountsCache(accountsResponse: String) {
-        getController()?.setRefreshPending(true)
         epoxyAccountsResponse = convertJsonToObj(accountsResponse)
         if (SessionState.getInstance().isLoggedIn()) {
             val epoxyAccountsResponse = this.epoxyAccountsResponse
             if (epoxyAccountsResponse != null) {
                 Utils.pushAccountsWithNotify(epoxyAccountsResponse)
+                getController()?.setRefreshPending(true)
                 NavigationItems.populateFavoriteItems(epoxyAccountsResponse)
                 NavigationItems.populateUtilityItems(epoxyAccountsResponse)
             }
