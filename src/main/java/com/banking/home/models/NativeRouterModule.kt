@@ -175,7 +175,7 @@ class NativeRouterModule constructor(reactContext: ReactApplicationContext) :
                 NavigationItems.populateUtilityItems(epoxyAccountsResponse)
             }
         }
-        val singlePaneMode: Boolean = getController()?.isSinglePaneMode()!!
+        val singlePaneMode: Boolean = getController()?.isSinglePaneMode() ?: return
         if (!singlePaneMode) {
             displayFirstAccountForTablet(epoxyAccountsResponse)
         }
