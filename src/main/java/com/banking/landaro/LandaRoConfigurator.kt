@@ -302,7 +302,7 @@ object LandaRoConfigurator {
                     },
 
                     failure = {
-
+                        listener?.onError(it.message ?: app.getString(R.string.no_data_network_error))
                     }
                 )
             ).execute()
