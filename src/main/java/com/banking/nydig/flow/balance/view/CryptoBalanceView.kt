@@ -66,7 +66,9 @@ class CryptoBalanceView : RelativeLayout {
         binding.cryptoAmount.text = cryptoUserAccountResponse.results.firstOrNull()?.quantity?.let {
             CurrencyFormatter.formatBtc(it)
         }
-        binding.fiatBalance.text = CurrencyFormatter.formatCurrency2(cryptoUserAccountResponse.results.firstOrNull()?.balance.toString())
+        binding.fiatBalance.text = cryptoUserAccountResponse.results.firstOrNull()?.balance?.let {
+            CurrencyFormatter.formatCurrency2(it.toString())
+        }
     }
 
     fun setupView(listener: RoundedDialogHost) {
