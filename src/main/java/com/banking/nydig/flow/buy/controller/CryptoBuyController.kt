@@ -42,9 +42,9 @@ class CryptoBuyController: Hilt_CryptoBuyController(), CheckingAccountSelectorSh
     }
 
     fun showAccountSelector() {
-        // Requires checkingAccounts to be assigned and non-empty; with no selection yet, the first
-        // account is the default.
-        val currentSelection = selectedAccount ?: checkingAccounts.first()
+        // Requires checkingAccounts to be assigned; with no selection yet, the first account (none
+        // when the list is empty) is the default.
+        val currentSelection = selectedAccount ?: checkingAccounts.firstOrNull()
 
         // Stores the default so the sheet's preselection and a later buy use the same account.
         selectedAccount = currentSelection
@@ -184,7 +184,7 @@ class CryptoBuyController: Hilt_CryptoBuyController(), CheckingAccountSelectorSh
 
     override fun onBuyClicked() {
         // With no selection, buys from the first account and remembers it as the selection.
-        val account = selectedAccount ?: checkingAccounts.first().also { selectedAccount = it }
+        val account = selectedAccount ?: checkingAccounts.firstOrNull().also { selectedAccount = it }
         routerInterface.navigateToTradeConfirm(
             context = this@CryptoBuyController,
             transactionRequested = InitialTransactionRequested(

@@ -91,7 +91,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         // checkingAccounts is lateinit and is only set once trade configs arrive. Reaching this
         // before then throws UninitializedPropertyAccessException. With no account picked, the
         // d0.i0 result is kept as the selection.
-        checkingAccount = checkingAccount ?: checkingAccounts.first()
+        checkingAccount = checkingAccount ?: checkingAccounts.firstOrNull()
         val model = InitialTransactionRequested(amount = sellAmount,
             checkingAccountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
             checkingAccountId = checkingAccount?.accountId?: "",
@@ -105,7 +105,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
      * CryptoState has no accounts.
      */
     override fun onSellAllClick() {
-        checkingAccount = checkingAccount ?: checkingAccounts.first()
+        checkingAccount = checkingAccount ?: checkingAccounts.firstOrNull()
         routerInterface.navigateToTradeConfirm(this, InitialTransactionRequested(quantity = getCryptoQuantity(),
             checkingAccountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
             checkingAccountId = checkingAccount?.accountId?: "",
@@ -237,7 +237,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
 
     private fun showCheckingAccountSelector(){
         // The same default is shown as the preselected account in the sheet.
-        checkingAccount = checkingAccount ?: checkingAccounts.first()
+        checkingAccount = checkingAccount ?: checkingAccounts.firstOrNull()
         CheckingAccountSelectorSheet.newInstance(
             checkingAccounts = checkingAccounts,
             currentlySelectedAccount = checkingAccount,
