@@ -44,7 +44,10 @@ class DraviDexConfirmController : Hilt_DraviDexConfirmController(), TradeReviewC
             transactionRequested = it
             val actions = stateManager.tradeActions()
             actions?.initialize(it) ?: finishFlow()
-        } ?: finishFlow()
+        } ?: run {
+            finishFlow()
+            return
+        }
         view.setTransactionSide(transactionRequested.transactionSide)
         requestQuote()
         showInitialState()
