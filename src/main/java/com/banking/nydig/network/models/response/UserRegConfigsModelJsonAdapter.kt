@@ -13,7 +13,7 @@ class UserRegConfigsModelJsonAdapter(
    */
   private val options: JsonReader.Options = JsonReader.Options.of("isRegistrationEligible")
 
-  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.java,
+  private val nullableBooleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType,
       emptySet(), "isRegistrationEligible")
 
   override fun fromJson(reader: JsonReader): UserRegConfigsModel? {
