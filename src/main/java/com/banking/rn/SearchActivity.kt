@@ -20,8 +20,10 @@ class SearchActivity : CustomReactActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
-    instance = null
-    if (instanceRef2 != null) {
+    if (instance === this) {
+      instance = null
+    }
+    if (instanceRef2 != null && instanceRef2!!.get() === this) {
       // Clears the referent but keeps the WeakReference object, so instanceRef2 is non-null
       // afterwards.
       instanceRef2!!.clear()
