@@ -142,10 +142,12 @@ class AccountPreferenceViewHolder(
             if (item.isNicknamesEnabled()) {
                 // Changed layout params take effect only when they are assigned back to the view.
                 val reorderParams = binding.reorderIcon.layoutParams as ConstraintLayout.LayoutParams
+                reorderParams.topToTop = ConstraintLayout.LayoutParams.UNSET
                 reorderParams.topToBottom = binding.accountNameAndNumber.id
                 binding.reorderIcon.layoutParams = reorderParams
 
                 val showHideParams = binding.showHideIcon.layoutParams as ConstraintLayout.LayoutParams
+                showHideParams.topToTop = ConstraintLayout.LayoutParams.UNSET
                 showHideParams.topToBottom = binding.accountNameAndNumber.id
                 binding.showHideIcon.layoutParams = showHideParams
 
@@ -169,6 +171,7 @@ class AccountPreferenceViewHolder(
                     accessibilityEnabled,
                     accessibilityDescription
                 )
+                binding.nicknameInput.removeTextChangedListener(this)
                 binding.nicknameInput.addTextChangedListener(this)
                 binding.nicknameInput.onFocusChangeListener = this
                 // Typed or pasted text is capped at nicknamesMaxLength characters. Assigning this
@@ -186,10 +189,12 @@ class AccountPreferenceViewHolder(
                 }
             } else {
                 val reorderParams = binding.reorderIcon.layoutParams as ConstraintLayout.LayoutParams
+                reorderParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
                 reorderParams.topToTop = binding.container.id
                 binding.reorderIcon.layoutParams = reorderParams
 
                 val showHideParams = binding.showHideIcon.layoutParams as ConstraintLayout.LayoutParams
+                showHideParams.topToBottom = ConstraintLayout.LayoutParams.UNSET
                 showHideParams.topToTop = binding.container.id
                 binding.showHideIcon.layoutParams = showHideParams
 
