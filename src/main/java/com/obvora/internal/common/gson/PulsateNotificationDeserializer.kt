@@ -1,5 +1,6 @@
 package com.obvora.internal.common.gson
 
+import com.google.gson.Gson
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -47,7 +48,7 @@ class PulsateNotificationDeserializer : JsonDeserializer<PulsateNotification> {
             }
             else -> {
                 // Payloads with none of the short keys fall back to the base notification type.
-                context.deserialize(jo, PulsateNotification::class.java)
+                Gson().fromJson(jo, PulsateNotification::class.java)
             }
         }
     }
