@@ -964,9 +964,10 @@ class PulsateDataManager(
             userActions = userActions,
             screenRecords = newRelicRecords
         )
-        // Queued user actions, updates and screen records are not cleared after this request. Only
-        // the Rx updateUser and endSessionUpdateData delete them.
+        // Queued user actions, updates and screen records are cleared once this request returns,
+        // as in the Rx updateUser and endSessionUpdateData.
         mPulsateRequestManager.updateUserKotlin(body)
+        deleteAllUserData()
     }
 
     /***
