@@ -226,21 +226,25 @@ internal class PulsateLogTag private constructor(val mTag: String) {
                                             .subscribeOn(Schedulers.io())
                                             .observeOn(AndroidSchedulers.mainThread())
                                             .subscribe(object : Observer<Boolean> {
+                                                private var allLogsSent = true
+
                                                 override fun onSubscribe(d: Disposable) {
 
                                                 }
 
-                                                // The Boolean items are ignored, so completion alone
-                                                // leads to deletion. A stream that resumed with
-                                                // false still reaches this point, and all stored
-                                                // logs are deleted.
+                                                // The Boolean items are collected, and stored logs
+                                                // are deleted only when every upload emitted true.
+                                                // A stream that resumed with false still reaches
+                                                // this point, but nothing is deleted.
                                                 override fun onComplete() {
 
                                                     // all logs are uploaded so delete everything
-                                                    dataManager.deletePulsateLogs()
+                                                    if (allLogsSent) {
+                                                        dataManager.deletePulsateLogs()
+                                                    }
 
                                                     // emit success
-                                                    emitter.onSuccess(true) // 'is logs' sent
+                                                    emitter.onSuccess(allLogsSent) // 'is logs' sent
                                                 }
 
                                                 override fun onError(e: Throwable) {
@@ -250,13 +254,14 @@ internal class PulsateLogTag private constructor(val mTag: String) {
                                                 }
 
                                                 override fun onNext(databaseTransactionReaction: Boolean) {
+                                                    if (!databaseTransactionReaction) allLogsSent = false
 
                                                 }
                                             })
                                     }
 
                                     override fun onError(e: Throwable) {
-
+                                        emitter.onError(e)
                                     }
                                 })
                         }
@@ -330,7 +335,7 @@ internal class PulsateLogTag private constructor(val mTag: String) {
         }
 
         // fetch the stored logs of one tag
-        private fun fetchLogsForTag(dataManager: PulsateDataManager, pulsateLogTag: PulsateLogTag) = dataManager.getAllPulsateLogsForTag("%" + pulsateLogTag.mTag + "%").toObservable()
+        private fun fetchLogsForTag(dataManager: PulsateDataManager, pulsateLogTag: PulsateLogTag) = dataManager.getAllPulsateLogsForTag(pulsateLogTag.mTag).toObservable()
 
         /**
          * An empty list uploads nothing and yields true, so a tag with no rows creates no file.
