@@ -126,6 +126,7 @@ internal class PulsateDebugHttpLogger: Interceptor {
             response = chain.proceed(request)
         } catch (e: Exception) {
             debugString.append("<-- HTTP FAILED: $e").appendLine()
+            PulsateDebugLogger.logState(PulsateLogTag.PULSATE_NETWORK_MANAGER, sb.toString() + debugString.toString())
             throw e
         }
         // The timing covers proceed only: downstream interceptors, network and response headers.
