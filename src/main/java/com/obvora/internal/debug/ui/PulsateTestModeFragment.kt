@@ -19,6 +19,8 @@ class PulsateTestModeFragment : Fragment() {
 
     private var mViewModel: PulsateTestModeViewModel? = null
     private var mBinding: PulsateTestModeFragmentBinding? = null
+    private var mUploadDisposable: Disposable? = null
+    private var mUploadDialog: ProgressDialog? = null
 
     private fun setupViewListeners() {
         // These buttons only hand off to the debug manager; the fragment keeps no state for them.
@@ -35,6 +37,7 @@ class PulsateTestModeFragment : Fragment() {
             // Not cancelable, so the dialog stays until onSuccess or onError dismisses it.
             dialog.setCancelable(false)
             dialog.progress = 0
+            mUploadDialog = dialog
             dialog.show()
 
 
@@ -45,7 +48,9 @@ class PulsateTestModeFragment : Fragment() {
                         PulsateLogTag.sendScreenLogsToFirebaseStorage()
                     }
                     .subscribe(object : SingleObserver<Boolean> {
-                        override fun onSubscribe(d: Disposable) {}
+                        override fun onSubscribe(d: Disposable) {
+                            mUploadDisposable = d
+                        }
 
                         // Any success is reported as sent; the Boolean value is not checked.
                         override fun onSuccess(t: Boolean) {
@@ -83,6 +88,14 @@ class PulsateTestModeFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // The ViewModel is scoped to this fragment, so it outlives configuration changes.
         mViewModel = ViewModelProvider(this).get(PulsateTestModeViewModel::class.java)
+    }
+
+    override fun onDestroyView() {
+        mUploadDisposable?.dispose()
+        mUploadDisposable = null
+        mUploadDialog?.dismiss()
+        mUploadDialog = null
+        super.onDestroyView()
     }
 
     companion object {
