@@ -140,6 +140,7 @@ internal class PulsateDebugBeaconLogListFragment : Fragment() {
 
         // All three fetches deliver through this LiveData, so any result stops the refresh
         // spinner. Tying it to viewLifecycleOwner stops delivery once the view is destroyed.
+        mViewModel!!.getAllPulsateBeaconLogsLiveData().removeObservers(viewLifecycleOwner)
         mViewModel!!.getAllPulsateBeaconLogsLiveData().observe(viewLifecycleOwner, Observer { pulsateBeaconLogs ->
             mBinding!!.adbfSwipeRefresh.isRefreshing = false
             mAdapter!!.setBeaconLogList(pulsateBeaconLogs)
