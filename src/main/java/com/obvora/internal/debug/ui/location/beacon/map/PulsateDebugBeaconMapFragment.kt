@@ -82,6 +82,7 @@ internal class PulsateDebugBeaconMapFragment : Fragment() {
 
         // Requests a fresh beacon list on every resume. Results arrive through beaconsLiveData.
         mViewModel!!.getAllBeacons()
+        mViewModel!!.beaconsLiveData.removeObservers(viewLifecycleOwner)
         mViewModel!!.beaconsLiveData.observe(
             viewLifecycleOwner
         ) { beacons ->
