@@ -54,6 +54,10 @@ internal class PulsateDebugBeaconListAdapter : RecyclerView.Adapter<RecyclerView
             if (!beaconLog.isExpanded) holder.mBinding.idgDetails.visibility = View.GONE
             else holder.mBinding.idgDetails.visibility = View.VISIBLE
         }
+        holder.mBinding.root.setOnLongClickListener {
+            mOnCopyBeaconLogClickSubject.onNext(beaconLog)
+            true
+        }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -57,6 +57,11 @@ internal class PulsateDebugGeofenceLogListAdapter :
                     holder.mBinding.idgDetails.visibility = View.VISIBLE
                 }
             })
+        holder.mBinding.root
+            .setOnLongClickListener(View.OnLongClickListener { v: View? ->
+                mOnCopyGeofenceLogClickSubject.onNext(logItem)
+                true
+            })
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
