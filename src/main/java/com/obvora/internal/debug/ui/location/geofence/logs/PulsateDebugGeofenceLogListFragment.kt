@@ -186,6 +186,7 @@ internal class PulsateDebugGeofenceLogListFragment : Fragment() {
             2 -> mLogViewModel.getAllPulsateGeofenceLogsWithError()
         }
 
+        mLogViewModel.getAllPulsateGeofenceLogsLiveData().removeObservers(viewLifecycleOwner)
         mLogViewModel.getAllPulsateGeofenceLogsLiveData().observe(
             viewLifecycleOwner
         ) { resultPulsateLogs: List<PulsateGeofenceLogDBO> ->
