@@ -558,10 +558,20 @@ class PulsateDebugMapFragment :
         savedInstanceState: Bundle?
     ): View? {
         mBinding = DebugGeofenceActivityFragmentBinding.inflate(inflater, container, false)
+        if (mAdapter == null) {
+            mAdapter = PulsateDebugMapListAdapter()
+        }
+        if (mLocationAdapter == null) {
+            mLocationAdapter = PulsateDebugMapLocationListAdapter()
+        }
 
         setupUI()
         setupRecyclerView()
         setupBottomNavigationView()
+
+        // A map fragment kept from an earlier view is asked for its map again for this view.
+        (childFragmentManager.findFragmentById(R.id.map_container) as SupportMapFragment?)
+            ?.getMapAsync(this)
 
         return mBinding!!.root
     }
