@@ -38,7 +38,7 @@ enum class PulsateLogTag(val mTag: String) {
         fun sendLogsToFirebaseStorage() {
             val dataManager = PulsateProvider.getDI().dataManager()
             ALL.forEach { tag ->
-                dataManager.getAllPulsateLogsForTag("%" + tag.mTag + "%")?.blockingGet()?.filterNotNull()
+                dataManager.getAllPulsateLogsForTag(tag.mTag)?.blockingGet()?.filterNotNull()
                     ?.forEach { Timber.tag(tag.mTag).i(it.message) }
             }
         }
