@@ -77,6 +77,7 @@ class PulsateFcmManager(
             }
 
             override fun onError(e: Throwable) {
+                PulsateProvider.getDI().pulsateNewRelicManager().caughtException(e)
             }
 
             override fun onComplete() {
