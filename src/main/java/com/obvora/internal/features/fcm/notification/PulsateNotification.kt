@@ -248,7 +248,7 @@ abstract class PulsateNotification {
             )
 
             // Icon 0 means the action has no icon.
-            val action = NotificationCompat.Action.Builder(0, "Reply", pendingIntent)
+            val action = NotificationCompat.Action.Builder(0, replyLabel, pendingIntent)
                 .addRemoteInput(remoteInput)
                 .build()
 

@@ -172,7 +172,7 @@ abstract public class PulsateNotification {
                     getNotificationGUID(),
                     getReplyTarget());
 
-            NotificationCompat.Action.Builder action = new NotificationCompat.Action.Builder("Reply", mPendingIntent);
+            NotificationCompat.Action.Builder action = new NotificationCompat.Action.Builder(replyLabel, mPendingIntent);
             action.addRemoteInput(remoteInput);
             builder.addAction(action.build());
         }
