@@ -121,10 +121,11 @@ class PulsateFeedManager(
                     listener?.onSuccess(inboxState)
                 }
 
-                // Failures go only to the crash reporter; the listener gets no error callback
-                // here, unlike the settings queries below.
+                // Failures go to the crash reporter and to the listener's onError, as in the
+                // settings queries below.
                 override fun onError(e: Throwable) {
                     PulsateProvider.getDI(application).pulsateNewRelicManager().caughtException(e)
+                    listener?.onError(e)
                 }
 
                 override fun onComplete() {
@@ -143,6 +144,7 @@ class PulsateFeedManager(
 
                 override fun onError(e: Throwable) {
                     PulsateProvider.getDI(application).pulsateNewRelicManager().caughtException(e)
+                    listener?.onError(e)
                 }
 
                 override fun onComplete() {
