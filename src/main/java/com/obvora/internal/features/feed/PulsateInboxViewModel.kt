@@ -29,6 +29,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -161,7 +162,7 @@ internal class PulsateInboxViewModel : ViewModel() {
 
             val origin = bundle.get("PULSATE_CTA_ORIGIN") as PulsateConstants.CTAOrigin?
 
-            if (fragmentToLoad.isNotEmpty() && pulsateGuid.isNotEmpty()) {
+            if (fragmentToLoad.isNotEmpty() && pulsateGuid.isNotEmpty() && pulsateExpiryTimeStamp.isNotEmpty()) {
                 // Expiry is compared in whole seconds; for example, 5_500 ms becomes 5 s.
                 val epochSeconds = System.currentTimeMillis() / 1000
 
@@ -214,5 +215,6 @@ internal class PulsateInboxViewModel : ViewModel() {
         // Disposing stops pending callbacks from writing to LiveData after the ViewModel is
         // cleared.
         mCompositeDisposable.dispose()
+        mScope.cancel()
     }
 }
