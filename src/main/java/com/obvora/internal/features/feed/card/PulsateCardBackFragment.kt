@@ -26,6 +26,7 @@ import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
 import com.bumptech.glide.Glide
@@ -100,6 +101,8 @@ class PulsateCardBackFragment : Fragment() {
     private val mInboxViewModel: PulsateInboxViewModel by activityViewModels()
 
     private val mCompositeDisposable = CompositeDisposable()
+
+    private var mObservedViewOwner: LifecycleOwner? = null
     /**
      * SupervisorJob keeps one failed launch from cancelling the other user-action launches in this
      * scope.
@@ -168,7 +171,11 @@ class PulsateCardBackFragment : Fragment() {
     override fun onStart() {
         super.onStart()
 
-        // Show selected inbox item card
+        // Show selected inbox item card, observing once per view
+        if (mObservedViewOwner === viewLifecycleOwner) {
+            return
+        }
+        mObservedViewOwner = viewLifecycleOwner
         val inboxItemsLiveData = mInboxViewModel.selectedFeedItemLiveData
         inboxItemsLiveData.observe(viewLifecycleOwner, Observer { inboxItem ->
             inboxItem ?: return@Observer
@@ -704,8 +711,8 @@ class PulsateCardBackFragment : Fragment() {
 
                     val tableRow = tableRows[i]
 
-                    val columnOneTextHTML = "<font color='${ColorResolver.getColor(requireActivity(),R.color.pulsate_card_back_table_label_text_color)}'>${tableRow.label}</font>"
-                    val columnTwoTextHTML = "<font color='${ColorResolver.getColor(requireActivity(),R.color.pulsate_card_back_table_value_text_color)}'>${tableRow.value}</font>"
+                    val columnOneTextHTML = "<font color='${ColorResolver.getColor(requireActivity(),R.color.pulsate_card_back_table_label_text_color)}'>${TextUtils.htmlEncode("${tableRow.label}")}</font>"
+                    val columnTwoTextHTML = "<font color='${ColorResolver.getColor(requireActivity(),R.color.pulsate_card_back_table_value_text_color)}'>${TextUtils.htmlEncode("${tableRow.value}")}</font>"
 
                     // setup table row
                     val row = TextView(activity)
