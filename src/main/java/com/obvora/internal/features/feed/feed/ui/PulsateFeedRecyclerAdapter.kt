@@ -418,15 +418,15 @@ internal class PulsateFeedRecyclerAdapter(
             .observeOn(AndroidSchedulers.mainThread())
 
     /**
-     * Both lists are sorted with the same comparator so the diff compares them in the same order.
+     * The new list is sorted with the inbox comparator and diffed against the rows as displayed.
      * The caller's list is reordered in place, so it must be mutable at runtime despite its List
      * type.
      */
     fun setFeedData(feedDataObjects: List<PulsateFeedItem>) {
-        Collections.sort(mFeedItems, PulsateInboxComparator())
+        val displayedItems = mFeedItems.toMutableList()
         Collections.sort(feedDataObjects, PulsateInboxComparator())
 
-        val result = DiffUtil.calculateDiff(PulsateFeedDiffUtilCallback(mFeedItems, feedDataObjects))
+        val result = DiffUtil.calculateDiff(PulsateFeedDiffUtilCallback(displayedItems, feedDataObjects))
 
         // The backing list is replaced after calculateDiff and before dispatchUpdatesTo.
         // RecyclerView expects getItemCount to already match the new data when the updates are
@@ -438,14 +438,14 @@ internal class PulsateFeedRecyclerAdapter(
     }
 
     /**
-     * In thread mode the same backing list holds PulsateMessage rows, so this path sorts and diffs
-     * with the message comparator.
+     * In thread mode the same backing list holds PulsateMessage rows, so this path sorts the new
+     * list with the message comparator and diffs it against the rows as displayed.
      */
     fun setMessageData(inboxObjects: MutableList<PulsateMessage>) {
-        Collections.sort(mFeedItems, PulsateMessageComparator())
+        val displayedItems = mFeedItems.toMutableList()
         Collections.sort(inboxObjects, PulsateMessageComparator())
 
-        val result = DiffUtil.calculateDiff(PulsateThreadDiffUtilCallback(mFeedItems, inboxObjects))
+        val result = DiffUtil.calculateDiff(PulsateThreadDiffUtilCallback(displayedItems, inboxObjects))
 
         mFeedItems.clear()
         mFeedItems.addAll(inboxObjects)
