@@ -147,6 +147,8 @@ class PulsateCardViewHolder(val mBinding: InboxCardCampaignParentBinding) : Puls
         // A value of -1 hides the date row, but the text below is still computed from it.
         if (pulsateFeedItemCard!!.lastInteractionAt == -1L) {
             mBinding.cardDate.dateCardView.visibility = View.GONE
+        } else {
+            mBinding.cardDate.dateCardView.visibility = View.VISIBLE
         }
 
         // lastInteractionAt is in seconds and is converted to milliseconds, so 1_700_000_000
@@ -253,6 +255,7 @@ class PulsateCardViewHolder(val mBinding: InboxCardCampaignParentBinding) : Puls
     private fun setupFront(pulsateFeedItemCard: PulsateFeedItemCard?, layoutInflater: LayoutInflater?) {
         val marginView: View
         val orderedViewArray: ArrayList<View?>
+        mBinding.cardContent.layoutCardContent.removeAllViews()
         // A null card or a null front leaves every content section hidden, as hideAllViews left
         // it.
         if (pulsateFeedItemCard?.front == null) {
