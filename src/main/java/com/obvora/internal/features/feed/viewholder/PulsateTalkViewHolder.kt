@@ -65,8 +65,8 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
 
   /**
    * A recycled holder keeps the layout state of the previous item, so every message slot is
-   * hidden, any horizontal offset is cleared, and the content container is emptied before
-   * setupFront rebuilds it.
+   * hidden, any horizontal offset is cleared, and the header and message views are detached from
+   * the content container before setupFront reinserts them.
    */
   private fun hideAllViews() {
     mBinding.cardTalkContent.firstAdminMessageLayout.visibility = View.GONE
@@ -75,7 +75,11 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
     mBinding.cardTalkContent.secondUserMessageLayout.visibility = View.GONE
     mBinding.cardTalkContent.layoutCardView.translationX = 0f
     mBinding.cardTalkContent.cardView.translationX = 0f
-    mBinding.cardTalkContent.layoutCardContent.removeAllViews()
+    mBinding.cardTalkContent.layoutCardContent.removeView(mBinding.cardTalkContent.layoutAdminHeader)
+    mBinding.cardTalkContent.layoutCardContent.removeView(mBinding.cardTalkContent.firstAdminMessageLayout)
+    mBinding.cardTalkContent.layoutCardContent.removeView(mBinding.cardTalkContent.secondAdminMessageLayout)
+    mBinding.cardTalkContent.layoutCardContent.removeView(mBinding.cardTalkContent.firstUserMessageLayout)
+    mBinding.cardTalkContent.layoutCardContent.removeView(mBinding.cardTalkContent.secondUserMessageLayout)
   }
 
   private fun setupFirstAdminMessage(pulsateCardLastMessage: PulsateCardLastMessage) {
@@ -224,6 +228,8 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
       // Hide the date card at first if date is not available
       if (createdAt == -1L) {
         messageDateCard!!.visibility = View.GONE
+      } else {
+        messageDateCard!!.visibility = View.VISIBLE
       }
 
       // Change the created at text
@@ -273,6 +279,7 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
 
         override fun onSubscribe(d: Disposable) {}
         override fun onSuccess(pulsateSettingsDBO: PulsateSettingsDBO) {
+          if (pulsateFeedItem !== pulsateFeedItemTalk) return
 
           if (lastMessageFrom == USER) {
 
@@ -290,6 +297,7 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
               Glide.with(PulsateProvider.getDI().application())
                 .load(pulsateFeedItemTalk.user.avatar)
                 .apply(RequestOptions.circleCropTransform()).into(avatar)
+              avatar.visibility = View.VISIBLE
 
             } else {
 
@@ -350,6 +358,7 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
             Glide.with(PulsateProvider.getDI().application())
               .load(pulsateFeedItemTalk!!.admin.avatar)
               .apply(RequestOptions.circleCropTransform()).into(avatar)
+            avatar.visibility = View.VISIBLE
 
             // Talk title
             val title = mBinding.cardTalkContent.textAdminTitle
@@ -357,6 +366,7 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
             // Deferred until the title has been laid out, so getMaxTextWidth can compare against
             // its real width.
             title.post {
+              if (pulsateFeedItem !== pulsateFeedItemTalk) return@post
               val name = pulsateFeedItemTalk.admin.name
               var jobTitle = pulsateFeedItemTalk.admin.jobTitle
 
