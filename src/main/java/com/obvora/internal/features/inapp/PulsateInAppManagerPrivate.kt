@@ -204,8 +204,17 @@ class PulsateInAppManagerPrivate(
         // The click event is sent before deleteInAppMessage. Once the field is cleared, the
         // once-only flag can no longer be read and the event would always be sent.
         mPopupVisible = false
-        sendInAppEvent(clickInApp.campaignGuid, "in_app_button_click_one")
+        finishInApp(clickInApp, "in_app_button_click_one")
+    }
+
+    // The shown in-app's once-only flags are used for the event. A different notification (another
+    // guid) that became pending while it was visible is tried again after the delete.
+    private fun finishInApp(inApp: PulsateInAppNotification, event: String) {
+        val pending = mPulsateInAppNotification
+        mPulsateInAppNotification = inApp
+        sendInAppEvent(inApp.campaignGuid, event)
         deleteInAppMessage()
+        if (pending?.guid != inApp.guid) tryToShowInAppMessage(pending, 0, false)
     }
 
     private fun onInAppDismiss(
@@ -217,13 +226,11 @@ class PulsateInAppManagerPrivate(
         // Dismiss types other than timeout, swipe and action only clear the visible flag. The
         // notification stays pending and is shown again on the next resume.
         if (dismissType == PulsateInAppBuilder.IPulsateInAppListener.PulsateDismissType.PULSATE_IN_APP_DISMISS_EVENT_TIMEOUT) {
-            sendInAppEvent(dismissInApp.campaignGuid, "in_app_time_out")
-            deleteInAppMessage()
+            finishInApp(dismissInApp, "in_app_time_out")
         } else if (dismissType == PulsateInAppBuilder.IPulsateInAppListener.PulsateDismissType.PULSATE_IN_APP_DISMISS_EVENT_SWIPE ||
             dismissType == PulsateInAppBuilder.IPulsateInAppListener.PulsateDismissType.PULSATE_IN_APP_DISMISS_EVENT_ACTION
         ) {
-            sendInAppEvent(dismissInApp.campaignGuid, "in_app_dismiss")
-            deleteInAppMessage()
+            finishInApp(dismissInApp, "in_app_dismiss")
         }
     }
 
