@@ -46,9 +46,9 @@ open class PulsateInAppSwipeListener : View.OnTouchListener {
             // UP
             MotionEvent.ACTION_CANCEL,
             MotionEvent.ACTION_UP -> {
-                // A release that never became a swipe counts as a click, and this includes
+                // A release that never became a swipe counts as a click, and this excludes
                 // ACTION_CANCEL.
-                if (!mSwiping) {
+                if (!mSwiping && event.actionMasked == MotionEvent.ACTION_UP) {
                     v.performClick()
                 }
 
