@@ -340,6 +340,16 @@ class PulsateBeaconManager(
                     }
                 }
 
+                // stop monitoring regions whose beacon is no longer on database
+                for (region in mAltBeaconManager.monitoredRegions.toList()) {
+                    if (region.id1 == null || region.id2 == null || region.id3 == null) {
+                        continue
+                    }
+                    if (PulsateBeacon(region.id1.toString(), region.id2.toString(), region.id3.toString()) !in databaseBeaconList) {
+                        stopMonitoringBeacon(region)
+                    }
+                }
+
                 // check if no new beacons were found on database
                 if (newBeaconList.isEmpty()) {
                     log("updateMonitoringBeacons - newBeaconList.isEmpty() - return")
@@ -518,7 +528,7 @@ class PulsateBeaconManager(
                 logState("\n" + "---------------------------------------------------------------------------------" + "\n")
                 mIsLoggingState = false
             }
-        }
+        }.invokeOnCompletion { mIsLoggingState = false }
     }
 
     private var mBeaconUpdateJob: Job? = null
@@ -574,16 +584,22 @@ class PulsateBeaconManager(
         }
     }
 
+    private var mStopJob: Job? = null
     fun start() {
         log("start()")
 
-        // A scope cancelled by stop() would never run new coroutines, so a fresh one is made.
-        if (!mScope.isActive) {
+        val pendingStop = mStopJob
+        mStopJob = null
+        // A scope cancelled, or about to be cancelled, by stop() would never run new coroutines,
+        // so a fresh one is made.
+        if (!mScope.isActive || pendingStop?.isActive == true) {
             mScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
         }
 
         mScope.launch(mHandler) {
             try {
+                // Waits for a teardown that stop() launched but has not finished.
+                pendingStop?.join()
                 // The check and the set happen inside the coroutine, not in the caller.
                 if (mIsManagerActive) {
                     log("start() - trying to start but is already active.")
@@ -609,7 +625,8 @@ class PulsateBeaconManager(
         // After the scope is cancelled, this launch never runs its body, so a second stop() does
         // nothing until start() is called. Until then, onNewBeaconsReceived() and
         // logCurrentState() launch nothing either.
-        mScope.launch(mHandler) {
+        val scope = mScope
+        mStopJob = scope.launch(mHandler) {
             // Holding the lock keeps updateMonitoringBeacons() from starting regions midway
             // through teardown.
             synchronized(mAllPulsateBeacons) {
@@ -637,7 +654,7 @@ class PulsateBeaconManager(
                 }
                 // Runs last, after teardown. It also cancels any pending update job, including the
                 // one that may have called stop().
-                mScope.cancel()
+                scope.cancel()
             }
         }
     }
