@@ -147,11 +147,12 @@ class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
             val sendBeacon =
                 PulsateSendBeacon(applicationContext, extras, PulsateConstants.SendDataMethod.NONE)
                     .sendRequest(false)
-            // The request runs without being awaited, so the job returns success before it
-            // finishes. Errors only reach onError and never cause a retry.
+            // The request is awaited, so the job finishes only after it completes. Errors reach
+            // onError and cause a retry.
+            var failed = false
             sendBeacon.subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .subscribe(object : CompletableObserver {
+                .blockingSubscribe(object : CompletableObserver {
                     override fun onSubscribe(d: Disposable) {
                     }
 
@@ -161,9 +162,10 @@ class PulsateSendBeaconJob(context: Context, workerParams: WorkerParameters) :
 
                     override fun onError(e: Throwable) {
                         log("PulsateSendBeaconJob - sendRequest() - onError() - ${e.message}")
+                        failed = true
                     }
                 })
-            Result.success()
+            if (failed) Result.retry() else Result.success()
         } catch (ex: Throwable) {
             PulsateProvider.getDI().pulsateNewRelicManager().caughtException(ex)
             Result.failure()
