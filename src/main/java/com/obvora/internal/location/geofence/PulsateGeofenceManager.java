@@ -784,8 +784,8 @@ public class PulsateGeofenceManager {
             long time = System.currentTimeMillis();
 
             // The request id must contain at least one dot, otherwise reading result[1] throws.
-            // For "A.B" the parts are "A" and "B". For "A.B.C" the "C" part is ignored.
-            String[] result = geofenceRequestId.split("\\.");
+            // For "A.B" the parts are "A" and "B". For "A.B.C" they are "A" and "B.C".
+            String[] result = geofenceRequestId.split("\\.", 2);
 
             PulsateSendGeofence sendGeofence = new PulsateSendGeofence(
                     mApplication,

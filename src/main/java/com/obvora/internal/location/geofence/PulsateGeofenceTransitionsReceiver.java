@@ -61,9 +61,9 @@ public class PulsateGeofenceTransitionsReceiver extends BroadcastReceiver {
             for (Geofence geofence : triggeringGeofences) {
                 String geofenceIdString = geofence.getRequestId();
                 int transition = geofencingEvent.getGeofenceTransition();
-                // Request ids are read as dot-separated parts, guid first and name second. For
+                // Request ids are split at the first dot, guid first and name second. For
                 // example, "abc.Home" logs Guid abc and Name Home.
-                String[] geofenceParts = geofenceIdString != null ? geofenceIdString.split("\\.") : null;
+                String[] geofenceParts = geofenceIdString != null ? geofenceIdString.split("\\.", 2) : null;
                 if (geofenceParts != null) {
                     PulsateDebugLogger.showLog(PulsateDebugLogger.LOG_GEOFENCE_MANAGER, PulsateLogTag.PULSATE_GEOFENCE_EVENT, "PulsateGeofenceTransitionsReceiver received geofence event - Guid: " + geofenceParts[0] + " Name: " + geofenceParts[1] + " Event: " + transition);
                 }

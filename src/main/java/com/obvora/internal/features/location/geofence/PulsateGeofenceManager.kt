@@ -131,7 +131,7 @@ class PulsateGeofenceManager(
         val transition = geofencingEvent.geofenceTransition
         val triggering = geofencingEvent.triggeringLocation
         Schedulers.io().scheduleDirect { geofencingEvent.triggeringGeofences?.forEach { geofence ->
-            val parts = geofence.requestId.split(".")
+            val parts = geofence.requestId.split(".", limit = 2)
             val guid = parts[0]
             val name = parts.getOrElse(1) { "" }
             val logUuid = UUID.randomUUID().toString()

@@ -46,9 +46,9 @@ class PulsateGeofenceTransitionsReceiver : BroadcastReceiver() {
             geofencingEvent?.triggeringGeofences?.forEach {
                 val requestId = it.requestId
                 val transitionType = geofencingEvent?.geofenceTransition
-                // requestId is split on dots, with the first segment logged as the guid and the
-                // second as the name. For example, "g1.Home" gives Guid g1 and Name Home.
-                val array = requestId.split(".").toTypedArray()
+                // requestId is split at its first dot, with the first segment logged as the guid and
+                // the rest as the name. For example, "g1.St. Ann" gives Guid g1 and Name St. Ann.
+                val array = requestId.split(".", limit = 2).toTypedArray()
                 PulsateDebugLogger.showLog(
                     PulsateDebugLogger.LOG_GEOFENCE_MANAGER,
                     PulsateLogTag.PULSATE_GEOFENCE_EVENT,
