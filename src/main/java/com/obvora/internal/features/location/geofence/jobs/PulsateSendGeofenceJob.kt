@@ -12,7 +12,6 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
 import androidx.work.WorkerParameters
 import androidx.work.ListenableWorker
-import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.core.Single
 import com.obvora.R
 import com.obvora.internal.PulsateProvider
@@ -22,7 +21,6 @@ import com.obvora.internal.features.debug.PulsateDebugLogger
 import com.obvora.internal.features.debug.PulsateDebugUtils
 import com.obvora.internal.util.PulsateDeviceUtils
 import com.obvora.internal.util.PulsateUtils
-import io.reactivex.rxjava3.disposables.Disposable
 import java.util.UUID
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
@@ -88,9 +86,9 @@ class PulsateSendGeofenceJob(
 
                 createLog(inputData)
 
-                // Send failures reported to onError are only logged. They do not reach the catch
-                // below, so they do not change the value returned.
-                PulsateSendGeofence(
+                // Send failures reported to onError are logged. They do not reach the catch
+                // below; the work is retried instead.
+                val sendError = PulsateSendGeofence(
                     applicationContext,
                     inputData,
                     PulsateConstants.SendDataMethod.NONE
@@ -98,19 +96,17 @@ class PulsateSendGeofenceJob(
                     .sendRequest(false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribe(object : CompletableObserver {
-                        override fun onComplete() {
-                            log("PulsateSendGeofenceJob - sendRequest() - onComplete()")
-                        }
+                    .doOnComplete {
+                        log("PulsateSendGeofenceJob - sendRequest() - onComplete()")
+                    }
+                    .doOnError { throwable ->
+                        log("PulsateSendGeofenceJob - sendRequest() - onError() - ${throwable.message}")
+                    }
+                    .materialize<Unit>().blockingGet().error
 
-                        override fun onError(throwable: Throwable) {
-                            log("PulsateSendGeofenceJob - sendRequest() - onError() - ${throwable.message}")
-                        }
-
-                        override fun onSubscribe(d: Disposable) {
-                            // can ignore
-                        }
-                    })
+                if (sendError != null) {
+                    return@withContext ListenableWorker.Result.retry()
+                }
 
                 ListenableWorker.Result.success()
             } catch (throwable: Throwable) {
