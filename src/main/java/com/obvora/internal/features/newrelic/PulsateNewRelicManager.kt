@@ -101,9 +101,12 @@ class PulsateNewRelicManager(
         if (e is SQLiteDiskIOException || e is SQLiteFullException) {
             // SQLiteDiskIOException & SQLiteFullException
             mScope.launch(mHandler) {
-                mPulsateDataManager.exceptionCleanupDatabase()
-                // The previous handler runs only after cleanup has finished.
-                defaultUEH!!.uncaughtException(t, e)
+                try {
+                    mPulsateDataManager.exceptionCleanupDatabase()
+                } finally {
+                    // The previous handler runs only after cleanup has finished.
+                    defaultUEH!!.uncaughtException(t, e)
+                }
             }
         } else {
             val throwableString = throwableToString(e)
@@ -112,16 +115,19 @@ class PulsateNewRelicManager(
             if (throwableString.contains("com.obvora")) {
                 // Pulsate crash
                 mScope.launch(mHandler) {
-                    mUseCases.insertNewRelic.invoke(
-                        PulsateNewRelicLog(
-                            System.currentTimeMillis(),
-                            throwableString,
-                            "crash"
+                    try {
+                        mUseCases.insertNewRelic.invoke(
+                            PulsateNewRelicLog(
+                                System.currentTimeMillis(),
+                                throwableString,
+                                "crash"
+                            )
                         )
-                    )
-                    // Chained after the insert so the record is written before the previous
-                    // handler runs.
-                    defaultUEH!!.uncaughtException(t, e)
+                    } finally {
+                        // Chained after the insert so the record is written before the previous
+                        // handler runs.
+                        defaultUEH!!.uncaughtException(t, e)
+                    }
                 }
             } else {
                 // Default crash
