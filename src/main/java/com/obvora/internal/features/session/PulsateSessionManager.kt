@@ -190,7 +190,7 @@ class PulsateSessionManager(
             // The session-start flag is cleared before the end-session request, even if that
             // request later fails.
             pulsateSettingsUseCases.updateSettings.invoke(UPDATE_SESSION_START, "false")
-            handleEndSessionResource(pulsateManagerCoroutineHelper.awaitEndSession(), requestListener)
+            handleEndSessionResource(pulsateManagerCoroutineHelper.awaitEndSession(), null)
             // logoutPulsate starts its own coroutine, but it is only launched after
             // awaitEndSession has returned and been handled, so logout always follows the
             // end-session request.
