@@ -52,11 +52,12 @@ constructor
                     applicationContext, bundle, PulsateConstants.SendBeaconMethod.NONE
                 )
 
+                var sendFailed = false
                 // Send Beacon request to server
                 beaconSender.sendRequest(false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribe(object : CompletableObserver {
+                    .blockingSubscribe(object : CompletableObserver {
                         override fun onSubscribe(d: Disposable) {
                         }
 
@@ -75,11 +76,12 @@ constructor
                                 "PulsateSendBeaconJob - sendRequest() - onError() - "
                                     + e.message
                             )
+                            sendFailed = true
                         }
                     })
-                // The send is only subscribed here, so the worker reports success without waiting
-                // for it; a failed send is logged in onError and WorkManager does not retry it.
-                Result.success()
+                // The worker waits for the send to finish; a failed send is logged in onError and
+                // WorkManager retries it.
+                if (sendFailed) Result.retry() else Result.success()
             } catch (e: Throwable) {
                 // Any throwable, including one from createLog, ends the work as failed with no
                 // retry.
