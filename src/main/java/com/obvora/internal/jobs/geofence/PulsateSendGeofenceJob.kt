@@ -54,8 +54,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
                         }
 
                         /**
-                         * The result of sendRequest is only logged and never changes the Result.
-                         * The method returns success whenever createLog does not throw.
+                         * The job waits for sendRequest to finish. A failed request returns retry
+                         * so WorkManager runs the job again; otherwise the method returns success.
                          */
                         override suspend fun doWork(): Result {
                             PulsateDebugLogger.showLog(
@@ -68,11 +68,12 @@ import io.reactivex.rxjava3.schedulers.Schedulers
                             // recorded even if sending fails.
                             createLog(inputData)
 
+                            var sendFailed = false
                             PulsateSendGeofence(applicationContext, inputData, PulsateConstants.SendGeofenceMethod.NONE)
                                 .sendRequest(false)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(Schedulers.io())
-                                .subscribeWith(object : CompletableObserver {
+                                .blockingSubscribe(object : CompletableObserver {
                                     override fun onSubscribe(d: Disposable) {
 
                                     }
@@ -80,6 +81,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
                                     override fun onError(e: Throwable) {
                                         PulsateDebugLogger.showLog(PulsateDebugLogger.LOG_GEOFENCE_EVENTS, PulsateLogTag.PULSATE_GEOFENCE_EVENT,
                                             e.message + "PulsateSendGeofenceJob - sendRequest() - onError() - ");
+                                        sendFailed = true
 
                                     }
 
@@ -89,7 +91,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
                                     }
                                 })
 
-                            return Result.success()
+                            return if (sendFailed) Result.retry() else Result.success()
                         }
 
                         /**
