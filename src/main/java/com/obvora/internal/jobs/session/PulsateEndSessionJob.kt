@@ -20,7 +20,9 @@ import io.reactivex.rxjava3.core.CompletableObserver
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
 
                     /**
                      * PulsateEndSessionJob is used to send a end session request via a background thread
@@ -30,9 +32,9 @@ import kotlinx.coroutines.withContext
 
                         /**
                          * The work runs on Dispatchers.IO. The catch covers only exceptions thrown
-                         * while building and subscribing to the request. Errors from the request
-                         * itself arrive in onError and are only logged, so the worker still
-                         * returns success.
+                         * while building and subscribing to the request. The worker waits for the
+                         * request; errors from it arrive in onError, are logged, and the worker
+                         * returns retry.
                          */
                         override suspend fun doWork(): Result {
                             return withContext(Dispatchers.IO) {
@@ -40,6 +42,7 @@ import kotlinx.coroutines.withContext
                                     PulsateDebugLogger.showLog(PulsateDebugLogger.LOG_SESSION_MANAGER, PulsateLogTag.PULSATE_SESSION_MANAGER,
                                         "PulsateEndSessionJob - doWork");
 
+                                    suspendCancellableCoroutine<Result> { continuation ->
                                     PulsateSendEndSession(applicationContext, PulsateConstants.SendEndSessionMethod.NONE)
                                         .sendRequest()
                                         .subscribeOn(Schedulers.io())
@@ -52,15 +55,17 @@ import kotlinx.coroutines.withContext
                                             override fun onError(e: Throwable) {
                                                 PulsateDebugLogger.showLog(PulsateDebugLogger.LOG_SESSION_MANAGER, PulsateLogTag.PULSATE_SESSION_MANAGER,
                                                     e.message + "PulsateEndSessionJob - sendRequest() - onError() - ");
+                                                continuation.resume(Result.retry())
                                             }
 
                                             override fun onComplete() {
                                                 PulsateDebugLogger.showLog(PulsateDebugLogger.LOG_SESSION_MANAGER, PulsateLogTag.PULSATE_SESSION_MANAGER,
                                                     "PulsateEndSessionJob - sendRequest() - onComplete()");
+                                                continuation.resume(Result.success())
                                             }
                                         })
 
-                                    Result.success()
+                                    }
                                 } catch (throwable: Throwable) {
                                     // failure() is final, and WorkManager does not retry a worker
                                     // that returns it.
