@@ -119,6 +119,7 @@ public class PulsateBeaconManager implements MonitorNotifier {
             // A failure in the library calls is logged, and the flag stays false.
             mIsManagerActive = false;
             mCompositeDisposable.g();
+            mIsLoggingState = false;
             mAllPulsateBeacons.clear();
             stopMonitoringAllBeacons();
         } catch (IllegalArgumentException | IllegalStateException e) {
@@ -172,8 +173,9 @@ public class PulsateBeaconManager implements MonitorNotifier {
      *  [7.] status of the beacon database.
      */
     public void logCurrentState() {
-        // Guards against overlapping dumps. The flag is cleared only in the onSuccess or onError
-        // callbacks below, so further calls return here until the database read completes.
+        // Guards against overlapping dumps. The flag is cleared in the onSuccess or onError
+        // callbacks below, or by stop() when it disposes the pending read, so further calls
+        // return here until then.
         if (mIsLoggingState) return;
         mIsLoggingState = true;
         PulsateDebugLogger.logState(PULSATE_BEACON_MANAGER_STATE, "\n\n\n\n\n\n---------------------------------------------------------------------------------\n");
