@@ -101,6 +101,7 @@ public class PulsateGeofenceManager {
     private Disposable mLocationCheckInterval;
     private Disposable mPermissionCheckInterval;
     private Location mLastKnownLocation;
+    private LocationCallback mLocationCallback;
 
     /**
      * Every geofence read from the database on the last rebuild. Writers hold this list's own
@@ -491,14 +492,15 @@ public class PulsateGeofenceManager {
     }
 
     /**
-     * Emits the fused client's last location, or signals an error when it is unavailable.
+     * Emits the fused client's last location. Without permission or a cached location it completes
+     * empty, while a failed or cancelled task signals an error.
      * tryOnError is used so a signal arriving after termination is dropped instead of thrown.
      */
     @SuppressLint("MissingPermission")
     private void emitFusedLocation(ObservableEmitter<Location> emitter) throws Throwable {
         if (this.mFusedLocationClient != null) {
             if (c0.b_2.a(mApplication, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                emitter.tryOnError(new Throwable("Location Permission not granted"));
+                emitter.onComplete();
                 return;
             }
 
@@ -508,11 +510,9 @@ public class PulsateGeofenceManager {
                     .addOnSuccessListener(location -> {
                         if (location != null) {
                             emitter.onNext(location);
-                            emitter.onComplete();
                         }
-                        // After onComplete the emitter is already terminated, so this tryOnError
-                        // only takes effect when location was null.
-                        emitter.tryOnError(new Throwable("mFusedLocationClient.getLastLocation() is null"));
+                        // A null location completes empty, so the next source is tried.
+                        emitter.onComplete();
                     });
         } else {
             emitter.tryOnError(new Throwable("mFusedLocationClient is null"));
@@ -671,9 +671,11 @@ public class PulsateGeofenceManager {
                     .setInterval(TimeUnit.MINUTES.toMillis(LOCATION_UPDATE_INTERVAL))
                     .setFastestInterval(TimeUnit.MINUTES.toMillis(MIN_LOCATION_UPDATE_INTERVAL));
 
-            // Delivered on the main looper, the same thread the Rx location paths observe on.
-            mFusedLocationClient.requestLocationUpdates(locationRequest,
-                    new LocationCallback() {
+            // Any earlier callback is removed first, so repeated calls keep a single one.
+            if (mLocationCallback != null) {
+                mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+            }
+            mLocationCallback = new LocationCallback() {
                         @Override
                         public void onLocationAvailability(@NonNull LocationAvailability locationAvailability) {
                             super.onLocationAvailability(locationAvailability);
@@ -687,7 +689,9 @@ public class PulsateGeofenceManager {
                             Location location = locationResult.getLastLocation();
                             handleLocationUpdate(location, false);
                         }
-                    }, Looper.getMainLooper());
+                    };
+            // Delivered on the main looper, the same thread the Rx location paths observe on.
+            mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.getMainLooper());
         }
     }
 
@@ -697,13 +701,19 @@ public class PulsateGeofenceManager {
 
     public List<Geofence> createGeofenceLists(Location location, List<PulsateGeofenceDBO> pulsateGeofenceDBOS) {
         // Called from prepareGeofenceList on an io thread. Double.parseDouble throws
-        // NumberFormatException for a malformed lat or lng, and that aborts the whole rebuild.
+        // NumberFormatException for a malformed lat or lng, and such an entry is skipped.
         List<PulsateGeofence> tempGeofenceList = new ArrayList<>();
 
         for (PulsateGeofenceDBO pulsateGeofenceDBO : pulsateGeofenceDBOS) {
             String fGuid = pulsateGeofenceDBO.guid;
-            double fLat = Double.parseDouble(pulsateGeofenceDBO.lat);
-            double fLng = Double.parseDouble(pulsateGeofenceDBO.lng);
+            double fLat;
+            double fLng;
+            try {
+                fLat = Double.parseDouble(pulsateGeofenceDBO.lat);
+                fLng = Double.parseDouble(pulsateGeofenceDBO.lng);
+            } catch (NumberFormatException e) {
+                continue;
+            }
             String fName = pulsateGeofenceDBO.name;
             int fRadius = pulsateGeofenceDBO.radius;
             String fType = pulsateGeofenceDBO.type;
@@ -950,14 +960,17 @@ public class PulsateGeofenceManager {
         PulsateDebugLogger.logState(PulsateLogTag.PULSATE_GEOFENCE_MANAGER_STATE,
                 "mPulsateGeofenceList.size() - Currently tracked Geofences - " + this.mPulsateGeofenceList.size());
 
-        // Iterates without holding the list's monitor.
-        for (PulsateGeofence pulsateGeofence : this.mPulsateGeofenceList) {
-            PulsateDebugLogger.logState(PulsateLogTag.PULSATE_GEOFENCE_MANAGER_STATE,
-                    "mPulsateGeofenceList - PulsateGeofence.toString() - " + pulsateGeofence.toString());
+        // Iterates while holding the list's monitor.
+        synchronized (this.mPulsateGeofenceList) {
+            for (PulsateGeofence pulsateGeofence : this.mPulsateGeofenceList) {
+                PulsateDebugLogger.logState(PulsateLogTag.PULSATE_GEOFENCE_MANAGER_STATE,
+                        "mPulsateGeofenceList - PulsateGeofence.toString() - " + pulsateGeofence.toString());
+            }
         }
 
         this.mPulsateDataManager.getPulsateCurrentUserData()
                 .flatMap(this::resolveGeofenceList)
+                .doOnDispose(() -> mIsLoggingState = false)
                 .subscribe(new SingleObserver<List<PulsateGeofenceDBO>>() {
                     @Override
                     public void onSubscribe(@io.reactivex.rxjava3.annotations.NonNull Disposable d) {
@@ -1081,6 +1094,11 @@ public class PulsateGeofenceManager {
 
             if (this.mPermissionCheckInterval != null) {
                 this.mPermissionCheckInterval.dispose();
+            }
+
+            if (this.mLocationCallback != null) {
+                mFusedLocationClient.removeLocationUpdates(this.mLocationCallback);
+                this.mLocationCallback = null;
             }
         }
     }
