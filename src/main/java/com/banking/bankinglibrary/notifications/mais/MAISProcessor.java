@@ -159,6 +159,25 @@ public abstract class MAISProcessor implements Runnable, MAISResponseListener {
         mBackgroundTask = null;
     }
 
+    /**
+     * Blocks the caller until a callback ends the job (done or not started). wait() releases this
+     * monitor, so the synchronized callbacks can run; an interrupt does not end the wait and is
+     * restored afterwards.
+     */
+    protected final synchronized void awaitResult() {
+        boolean interrupted = false;
+        while (STATE_PROCESS_DONE != mState && STATE_NOT_STARTED != mState) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     public void stop() {
         // The state is set before the task is stopped, so run() leaves its loop at its next check.
         mState = STATE_PROCESS_DONE;

@@ -100,18 +100,7 @@ class MAISSubscribeProcessor extends MAISProcessor {
         // Skips waiting when the state is already done, as after a sender failure or a listener
         // called on this thread. Otherwise wait() releases the monitor until a callback calls
         // notifyAll().
-        boolean interrupted = false;
-        while (STATE_PROCESS_DONE != mState && STATE_NOT_STARTED != mState) {
-            try {
-                wait();
-            } catch (InterruptedException e) {
-                // keep waiting for the result; the interrupt is restored afterwards
-                interrupted = true;
-            }
-        }
-        if (interrupted) {
-            Thread.currentThread().interrupt();
-        }
+        awaitResult();
     }
 
     public void start() {

@@ -101,18 +101,7 @@ public class MAISUnsubscribeProcessor extends MAISProcessor {
 
         // Skips waiting when building the sender failed or a listener already ran on this thread.
         // Otherwise wait() releases the monitor until onSuccess or onError calls notifyAll().
-        boolean interrupted = false;
-        while (STATE_PROCESS_DONE != mState && STATE_NOT_STARTED != mState) {
-            try {
-                wait();
-            } catch (InterruptedException e) {
-                // keep waiting for the result; the interrupt is restored afterwards
-                interrupted = true;
-            }
-        }
-        if (interrupted) {
-            Thread.currentThread().interrupt();
-        }
+        awaitResult();
     }
 
     public void start() {

@@ -126,17 +126,7 @@ class MAISUpdateSubscriptionProcessor extends MAISProcessor {
 
         // Block the caller until onSuccess or onError sets 99. wait() releases this monitor, so
         // those synchronized callbacks can run.
-        boolean interrupted = false;
-        while (99 != this.mState && 0 != this.mState) {
-            try {
-                wait();
-            } catch (InterruptedException ie) {
-                interrupted = true;
-            }
-        }
-        if (interrupted) {
-            Thread.currentThread().interrupt();
-        }
+        awaitResult();
     }
 
     /**
