@@ -178,7 +178,7 @@ class PulsateCallToActionActivity : AppCompatActivity() {
                     }
                     "url", "link" -> {
                         // Open Browser
-                        val uriToOpen: Uri = if (cardDestination.startsWith("https") || cardDestination.startsWith("http")) {
+                        val uriToOpen: Uri = if (cardDestination.startsWith("https://") || cardDestination.startsWith("http://")) {
                             Uri.parse(cardDestination)
                         } else {
                             // If they leave off the beginning, fix it up to pass a legit URI

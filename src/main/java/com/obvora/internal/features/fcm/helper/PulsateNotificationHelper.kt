@@ -108,7 +108,7 @@ internal object PulsateNotificationHelper {
                     outgoingIntent = PulsateInboxActivity.createIntent("ThreadActivity", notificationGuid, expiry, ctaOrigin)
                 }
                 "link", "url" -> {
-                    val uri = if (destination.startsWith("https") or destination.startsWith("http")) Uri.parse(destination) else Uri.parse("https://$destination")
+                    val uri = if (destination.startsWith("https://") or destination.startsWith("http://")) Uri.parse(destination) else Uri.parse("https://$destination")
                     outgoingIntent = Intent(Intent.ACTION_VIEW, uri).apply {
                         // Together with NEW_TASK this opens the link in a separate task.
                         addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK)

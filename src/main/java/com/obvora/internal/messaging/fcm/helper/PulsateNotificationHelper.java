@@ -115,7 +115,7 @@ public class PulsateNotificationHelper {
             break;
             case "url":
             case "link": {
-                Uri uri = deeplink.contains("https") || deeplink.contains("http")
+                Uri uri = deeplink.regionMatches(true, 0, "https://", 0, 8) || deeplink.regionMatches(true, 0, "http://", 0, 7)
                         ? Uri.parse(deeplink)
                         : Uri.parse("https://" + deeplink);
                 launchActivity = new Intent(Intent.ACTION_VIEW, uri);
