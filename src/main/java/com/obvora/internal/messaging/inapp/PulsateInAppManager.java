@@ -425,9 +425,9 @@ public class PulsateInAppManager {
             e.printStackTrace();
             // Settings failure, including in-app disabled for the user, counts as one bounce and
             // then goes through the normal retry path.
-            if (mPulsateInAppNotification.sendBounce) {
+            if (inAppNotification.sendBounce) {
               a_2.c(1000L, h_2.d(""), mPulsateDataManager, inAppNotification.campaignGuid, PulsateInAppEventConstants.IN_APP_BOUNCED, PulsateEventTypeConstants.CAMPAIGN);
-              mPulsateInAppNotification.sendBounce = false;
+              inAppNotification.sendBounce = false;
             }
             retryShowInAppMessage(inAppNotification, retry, showForInstall);
           }
