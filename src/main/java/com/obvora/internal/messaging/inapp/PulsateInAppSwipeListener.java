@@ -30,7 +30,7 @@ public class PulsateInAppSwipeListener implements View.OnTouchListener {
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (!mSwiping) {
+                if (!mSwiping && motionEvent.getActionMasked() == MotionEvent.ACTION_UP) {
                     view.performClick();
                 }
 
