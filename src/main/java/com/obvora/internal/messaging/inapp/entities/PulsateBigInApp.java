@@ -498,7 +498,10 @@ public class PulsateBigInApp implements IPulsateInApp {
                     @Override
                     public void onComplete() {
                         // Runs on the main thread after DURATION, when the shrink animation has
-                        // finished. Timer errors are ignored.
+                        // finished. Timer errors are ignored. Skipped if the popup was already closed.
+                        if (!mPopupWindow.isShowing()) {
+                            return;
+                        }
                         dismissInApp(PulsateInAppBuilder.IPulsateInAppListener.PulsateDismissType.PULSATE_IN_APP_DISMISS_EVENT_ACTION);
                     }
 
