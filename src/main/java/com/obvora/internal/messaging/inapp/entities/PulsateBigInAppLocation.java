@@ -55,8 +55,8 @@ public class PulsateBigInAppLocation {
         // 1080x2340 gives 1080x2330. Focusable, so back key events reach the popup.
         PopupWindow popupWindow = new PopupWindow(locationPermissionBinding.getRoot(), size.x, size.y-10, true);
         popupWindow.showAtLocation(contentViewParent, Gravity.BOTTOM, 0, 0);
-        // Every dismissal, including one from a button tap, reaches the listener with a null view
-        // and an empty string.
+        // Every dismissal other than a button tap reaches the listener with a null view and an
+        // empty string.
         popupWindow.setOnDismissListener(() -> {
             listener.onSingleClick(null, "");
         });
@@ -86,6 +86,7 @@ public class PulsateBigInAppLocation {
             public void onSingleClick(View v, String optIn) {
                 // optIn location
                 Pulsate.mPulsateDaggerComponent.pulsateManager().setLocationUpdatesEnabled(true);
+                popupWindow.setOnDismissListener(null);
                 popupWindow.dismiss();
                 listener.onSingleClick(v,"");
 
@@ -110,6 +111,7 @@ public class PulsateBigInAppLocation {
         locationPermissionLayoutBinding.btnNotNow.setOnClickListener(new PulsateOnSingleClickListener() {
             @Override
             public void onSingleClick(View v, String notNow) {
+                popupWindow.setOnDismissListener(null);
                 popupWindow.dismiss();
                 listener.onSingleClick(v,"");
             }
@@ -136,6 +138,7 @@ public class PulsateBigInAppLocation {
                 @Override
                 public void onSingleClick(View v, String optIn) {
                     Pulsate.mPulsateDaggerComponent.pulsateManager().setLocationUpdatesEnabled(true);
+                    popupWindow.setOnDismissListener(null);
                     popupWindow.dismiss();
                     listener.onSingleClick(v,"");
                     // Below R this button enables location updates but requests no permission.
@@ -150,6 +153,7 @@ public class PulsateBigInAppLocation {
             locationPermissionLayoutBinding.btnNotNow.setOnClickListener(new PulsateOnSingleClickListener() {
                 @Override
                 public void onSingleClick(View v, String notNow) {
+                    popupWindow.setOnDismissListener(null);
                     popupWindow.dismiss();
                     listener.onSingleClick(v,"");
                 }
