@@ -85,6 +85,7 @@ public final class PulsateCardBackFragment extends Fragment {
     private PulsateInboxItemCard mInboxItemCard;
     private PulsateInboxViewModel mInboxViewModel;
     private Animation mEnterAnimation;
+    private boolean mCardButtonsPending;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -95,7 +96,7 @@ public final class PulsateCardBackFragment extends Fragment {
             // fragments.
             mInboxViewModel = new ViewModelProvider(getActivity()).get(PulsateInboxViewModel.class);
             // After recreation the card saved in onSaveInstanceState is pushed back into the view
-            // model, so the observer set up in onStart receives it again.
+            // model, so the observer set up in onViewCreated receives it again.
             if (savedInstanceState != null) {
                 PulsateInboxItemCard selectedItem = PulsateUtils.getGson().c(PulsateInboxItemCard.class, savedInstanceState.getString("mInboxItemCard"));
                 mInboxViewModel.setSelectedInboxItem(selectedItem);
@@ -123,7 +124,11 @@ public final class PulsateCardBackFragment extends Fragment {
                 }
             });
         } catch (Resources.NotFoundException exception) {
-            createCardButtons();
+            if (mInboxItemCard != null) {
+                createCardButtons();
+            } else {
+                mCardButtonsPending = true;
+            }
             return super.onCreateAnimation(transit, enter, nextAnim);
         }
         return mEnterAnimation;
@@ -139,6 +144,14 @@ public final class PulsateCardBackFragment extends Fragment {
         setupViews();
 
         return mBinding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // The view lifecycle owner ties the observer to the view, so updates stop once the view is
+        // destroyed and the binding is cleared.
+        mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::handleSelectedInboxItem);
     }
 
     @Override
@@ -182,9 +195,6 @@ public final class PulsateCardBackFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        // The view lifecycle owner ties the observer to the view, so updates stop once the view is
-        // destroyed and the binding is cleared.
-        mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::handleSelectedInboxItem);
     }
 
     private void createCard() {
@@ -557,6 +567,9 @@ public final class PulsateCardBackFragment extends Fragment {
 
     @SuppressLint("CheckResult")
     private void loadImage(int imageWidth, final ImageView ivPicture, int imageHeight, String imageUrl, final ProgressBar progressBar) {
+        if (mBinding == null) {
+            return;
+        }
         // Scales the image to the container width and keeps its aspect ratio: a 1080 px wide
         // container and a 600x400 image give a factor of 1.8 and a height of 720 px.
         float scaleFactor = (float) mBinding.activityCardBackContent.mainBackground.getWidth() / (float) imageWidth;
@@ -604,6 +617,10 @@ public final class PulsateCardBackFragment extends Fragment {
 
             // The card is built before the impression event is sent.
             createCard();
+            if (mCardButtonsPending) {
+                mCardButtonsPending = false;
+                createCardButtons();
+            }
             android.support.v4.media.a_2.c(
                     1000L,
                     h_2.d(""),
