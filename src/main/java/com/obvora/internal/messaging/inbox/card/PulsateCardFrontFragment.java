@@ -65,6 +65,7 @@ public final class PulsateCardFrontFragment extends Fragment {
     private ActivityCardFrontFragmentBinding mBinding;
     private PulsateInboxItem mInboxItem;
     private static final String INBOX_ITEM_STATE = "INBOX_ITEM_STATE";
+    private static final String INBOX_ITEM_IS_TALK_STATE = "INBOX_ITEM_IS_TALK_STATE";
     // endregion
 
     // region View Initializations
@@ -116,6 +117,7 @@ public final class PulsateCardFrontFragment extends Fragment {
         // The selected item is saved as JSON so onViewCreated can republish it after the fragment
         // is recreated.
         outState.putString(INBOX_ITEM_STATE, PulsateUtils.getGson().i(mInboxItem));
+        outState.putBoolean(INBOX_ITEM_IS_TALK_STATE, mInboxItem instanceof PulsateInboxItemTalk);
     }
 
     @Override
@@ -196,9 +198,14 @@ public final class PulsateCardFrontFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (savedInstanceState != null) {
-            // Whatever subtype was saved, the JSON is read back as PulsateInboxItemCard.
+            // The JSON is read back as PulsateInboxItemTalk or PulsateInboxItemCard, matching the saved type.
             // Republishing through the view model lets the observer in onResume display it.
-            PulsateInboxItem restoreItem = PulsateUtils.getGson().c(PulsateInboxItemCard.class, savedInstanceState.getString(INBOX_ITEM_STATE));
+            PulsateInboxItem restoreItem;
+            if (savedInstanceState.getBoolean(INBOX_ITEM_IS_TALK_STATE)) {
+                restoreItem = PulsateUtils.getGson().c(PulsateInboxItemTalk.class, savedInstanceState.getString(INBOX_ITEM_STATE));
+            } else {
+                restoreItem = PulsateUtils.getGson().c(PulsateInboxItemCard.class, savedInstanceState.getString(INBOX_ITEM_STATE));
+            }
             mInboxViewModel.setSelectedInboxItem(restoreItem);
         }
     }
