@@ -143,9 +143,6 @@ public final class PulsateCardFrontFragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // Observed with the view's lifecycle owner, so delivery stops when the view is destroyed.
-        mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::setInboxItem);
-
         // This relies on setupRecyclerView having created mAdapter in onCreateView. It only does
         // so when an activity is attached.
         mAdapter.getOnClickEvents().a(new Observer<PulsateFeedClickEvent>() {
@@ -199,7 +196,7 @@ public final class PulsateCardFrontFragment extends Fragment {
 
         if (savedInstanceState != null) {
             // The JSON is read back as PulsateInboxItemTalk or PulsateInboxItemCard, matching the saved type.
-            // Republishing through the view model lets the observer in onResume display it.
+            // Republishing through the view model lets the observer below display it.
             PulsateInboxItem restoreItem;
             if (savedInstanceState.getBoolean(INBOX_ITEM_IS_TALK_STATE)) {
                 restoreItem = PulsateUtils.getGson().c(PulsateInboxItemTalk.class, savedInstanceState.getString(INBOX_ITEM_STATE));
@@ -208,6 +205,9 @@ public final class PulsateCardFrontFragment extends Fragment {
             }
             mInboxViewModel.setSelectedInboxItem(restoreItem);
         }
+
+        // Observed with the view's lifecycle owner, so delivery stops when the view is destroyed.
+        mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::setInboxItem);
     }
 
     // endregion

@@ -100,7 +100,7 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
             mFeedViewModel = new ViewModelProvider(getActivity()).get(PulsateFeedViewModel.class);
 
             // Loading starts before any view exists. Results reach the screen through the LiveData
-            // observed in onResume.
+            // observed in onViewCreated.
             mFeedViewModel.getFeedItems();
         }
     }
@@ -108,6 +108,25 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        mFeedViewModel.getIsRefreshingLiveData().observe(getViewLifecycleOwner(), isRefreshing -> {
+            handleIsRefreshingState(isRefreshing);
+        });
+
+        mFeedViewModel.getInboxStateLiveData().observe(getViewLifecycleOwner(), inboxState -> {
+            handleConnectionErrorState(inboxState.mPulsateConnectionErrorEvent);
+            handleInboxState(inboxState.mCurrentPage, inboxState.mInboxItems);
+        });
+
+        mFeedViewModel.getNavigationDestinationLiveData().observe(getViewLifecycleOwner(), pair -> {
+            // Navigation needs both the item and the destination. The item is set before the
+            // destination.
+            if (pair == null || pair.first == null || pair.second == null) {
+                return;
+            }
+            mInboxViewModel.setSelectedInboxItem(pair.first);
+            mInboxViewModel.setNavigationDestination(pair.second);
+        });
     }
 
     @Override
@@ -215,24 +234,6 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
         super.onResume();
 
         EventBus.getDefault().register(this);
-        mFeedViewModel.getIsRefreshingLiveData().observe(getViewLifecycleOwner(), isRefreshing -> {
-            handleIsRefreshingState(isRefreshing);
-        });
-
-        mFeedViewModel.getInboxStateLiveData().observe(getViewLifecycleOwner(), inboxState -> {
-            handleConnectionErrorState(inboxState.mPulsateConnectionErrorEvent);
-            handleInboxState(inboxState.mCurrentPage, inboxState.mInboxItems);
-        });
-
-        mFeedViewModel.getNavigationDestinationLiveData().observe(getViewLifecycleOwner(), pair -> {
-            // Navigation needs both the item and the destination. The item is set before the
-            // destination.
-            if (pair == null || pair.first == null || pair.second == null) {
-                return;
-            }
-            mInboxViewModel.setSelectedInboxItem(pair.first);
-            mInboxViewModel.setNavigationDestination(pair.second);
-        });
 
         //Get on user Clicks
         mAdapter.getOnClickEvents().subscribe(new Observer<PulsateFeedClickEvent>() {
@@ -326,6 +327,9 @@ public class PulsateFeedFragment extends Fragment implements SwipeRefreshLayout.
                     mFeedViewModel.updateFeedItem(talkId, talkId, "talk", false);
                 } else {
                     mFeedViewModel.updateFeedItem(talkId, talkId, "campaign", false);
+                }
+                if (mBinding == null) {
+                    return;
                 }
                 mBinding.activityInboxContent.aicNewCardView.setVisibility(View.VISIBLE);
                 mBinding.activityInboxContent.aicNewCardView.animate().translationY(0).setDuration(350);
