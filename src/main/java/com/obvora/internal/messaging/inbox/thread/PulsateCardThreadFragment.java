@@ -115,7 +115,7 @@ public final class PulsateCardThreadFragment extends Fragment implements SwipeRe
      * The inbox and feed view models are scoped to the activity, so they are shared with other
      * screens of it. The thread view model is scoped to this fragment. On recreation, the card
      * JSON saved in onSaveInstanceState is pushed back into the shared inbox view model. The
-     * observer registered in onStart then reloads the thread from it.
+     * observer registered in onViewCreated then reloads the thread from it.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -183,6 +183,16 @@ public final class PulsateCardThreadFragment extends Fragment implements SwipeRe
         super.onViewCreated(view, savedInstanceState);
         final String screenTitle = mBinding.toolbarTitle.getText().toString();
         sendAccessibilityMessage(getActivity(), screenTitle);
+
+        // Observers use the view lifecycle owner, which exists only while the fragment has a view,
+        // so they stop delivering at onDestroyView.
+        mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::handleSelectedInboxItem);
+
+        mThreadViewModel.getIsRefreshingLiveData().observe(getViewLifecycleOwner(), this::handleIsRefreshingState);
+        mThreadViewModel.getIsSendingLiveData().observe(getViewLifecycleOwner(), this::handleIsSendingState);
+        mThreadViewModel.getWasSendSuccessLiveData().observe(getViewLifecycleOwner(), this::handleWasSendSuccessState);
+
+        mThreadViewModel.getThreadStateLiveData().observe(getViewLifecycleOwner(), this::handleThreadState);
     }
 
     /**
@@ -474,7 +484,7 @@ public final class PulsateCardThreadFragment extends Fragment implements SwipeRe
                         } else {
                             // A real avatar URL is loaded with Glide. The image view is made
                             // visible only once a resource is ready.
-                            Glide.with(Pulsate.mPulsateDaggerComponent.application())
+                            Glide.with(PulsateCardThreadFragment.this)
                                     .load(avatarUrl)
                                     .apply(RequestOptions.w())
                                     .D(new RequestListener<Drawable>() {
@@ -540,7 +550,7 @@ public final class PulsateCardThreadFragment extends Fragment implements SwipeRe
             mAdapter = null;
         }
 
-
+        Glide.with(this).clear(mBinding.activityCampaignResponseContent.activityThreadBottomBar.userAvatar);
         mBinding = null;
     }
 
@@ -631,22 +641,9 @@ public final class PulsateCardThreadFragment extends Fragment implements SwipeRe
         outState.putString("mInboxItemCard", PulsateUtils.getGson().i(inboxItem));
     }
 
-    /**
-     * Observers use the view lifecycle owner, which exists only while the fragment has a view, so
-     * they stop delivering at onDestroyView.
-     */
     @Override
     public void onStart() {
         super.onStart();
-
-        mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::handleSelectedInboxItem);
-
-        mThreadViewModel.getIsRefreshingLiveData().observe(getViewLifecycleOwner(), this::handleIsRefreshingState);
-        mThreadViewModel.getIsSendingLiveData().observe(getViewLifecycleOwner(), this::handleIsSendingState);
-        mThreadViewModel.getWasSendSuccessLiveData().observe(getViewLifecycleOwner(), this::handleWasSendSuccessState);
-
-        mThreadViewModel.getThreadStateLiveData().observe(getViewLifecycleOwner(), this::handleThreadState);
-
     }
 
     /**

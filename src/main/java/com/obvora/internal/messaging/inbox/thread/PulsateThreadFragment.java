@@ -124,7 +124,7 @@ public final class PulsateThreadFragment extends Fragment implements AdapterView
          if (savedInstanceState != null) {
             // Restores the item that onSaveInstanceState stored under the same "mInboxItemTalk"
             // key. It goes into the activity-scoped inbox view model, so handleInboxItem receives
-            // it again once onStart starts observing.
+            // it again once onViewCreated starts observing.
             PulsateInboxItemTalk inboxItemTalk = (PulsateInboxItemTalk)PulsateUtils.getGson().c(PulsateInboxItemTalk.class, savedInstanceState.getString("mInboxItemTalk"));
             this.mInboxViewModel.setSelectedInboxItem(inboxItemTalk);
          }
@@ -169,6 +169,7 @@ public final class PulsateThreadFragment extends Fragment implements AdapterView
          this.mAdapter = null;
       }
 
+      Glide.with(this).clear(this.mBinding.activityThreadContent.activityThreadBottomBar.userAvatar);
       this.mBinding = null;
    }
 
@@ -278,6 +279,10 @@ public final class PulsateThreadFragment extends Fragment implements AdapterView
 
    public void onStart() {
       super.onStart();
+   }
+
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
       // All observers use the view lifecycle owner, so they stop when the view is destroyed.
       this.mInboxViewModel.getSelectedInboxItemLiveData().observe(this.getViewLifecycleOwner(), this::handleInboxItem);
       this.mThreadViewModel.getIsRefreshingLiveData().observe(this.getViewLifecycleOwner(), this::handleIsRefreshingState);
@@ -761,7 +766,7 @@ public final class PulsateThreadFragment extends Fragment implements AdapterView
                // The avatar is made visible only when the image is ready. On a failed load it
                // stays invisible, as set in setupViews. Both listener methods return false, so
                // Glide still handles the result itself.
-               Glide.with(Pulsate.mPulsateDaggerComponent.application()).load(avatar).apply(RequestOptions.w()).D(new RequestListener<Drawable>() {
+               Glide.with(PulsateThreadFragment.this).load(avatar).apply(RequestOptions.w()).D(new RequestListener<Drawable>() {
                   public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                      return false;
                   }
