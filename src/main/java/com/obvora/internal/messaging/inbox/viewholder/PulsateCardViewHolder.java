@@ -90,6 +90,8 @@ public class PulsateCardViewHolder extends PulsateViewHolder {
         // A value of -1 means the card has no interaction time.
         if (card.lastInteractionAt == -1) {
             mBinding.cardDate.dateCardView.setVisibility(View.GONE);
+        } else {
+            mBinding.cardDate.dateCardView.setVisibility(View.VISIBLE);
         }
 
         // lastInteractionAt is in seconds, and DateUtils expects milliseconds. The text match and
