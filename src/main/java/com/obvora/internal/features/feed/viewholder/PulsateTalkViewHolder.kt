@@ -111,6 +111,7 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
 
     // Only the first message sets lastMessageFrom and the header. Every later message goes into
     // the single second slot of its sender type.
+    lastMessageFrom = ""
     for (cardLastMessage in pulsateFeedItemTalk!!.lastMessages) {
 
       if (cardLastMessage.sender == USER) {
@@ -131,7 +132,9 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
           // Second User Message
 
           setupSecondUserMessage(cardLastMessage)
-          targetViews.add(mBinding.cardTalkContent.secondUserMessageLayout)
+          if (mBinding.cardTalkContent.secondUserMessageLayout !in targetViews) {
+            targetViews.add(mBinding.cardTalkContent.secondUserMessageLayout)
+          }
         }
       } else {
         // For Admin Message
@@ -149,7 +152,9 @@ class PulsateTalkViewHolder(val mBinding: InboxCardTalkParentBinding) :
           // Second Admin Message
 
           setupSecondAdminMessage(cardLastMessage)
-          targetViews.add(mBinding.cardTalkContent.secondAdminMessageLayout)
+          if (mBinding.cardTalkContent.secondAdminMessageLayout !in targetViews) {
+            targetViews.add(mBinding.cardTalkContent.secondAdminMessageLayout)
+          }
         }
       }
       index++

@@ -170,6 +170,8 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
             // A createdAt of -1 hides the date card, but its text is still set below.
             if (date == -1) {
                 dateCardView.setVisibility(View.GONE);
+            } else {
+                dateCardView.setVisibility(View.VISIBLE);
             }
             if (relativeMessageTime.equals("0 minutes ago")) {
                 textCardDate.setText(R.string.pulsate_just_now);
@@ -206,6 +208,10 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
         Pulsate.mPulsateDaggerComponent.dataManager().getPulsateSettings().a(new p_2<PulsateSettingsDBO>() {
             @Override
             public void onSuccess(PulsateSettingsDBO pulsateSettingsDBO) {
+                if (PulsateTalkViewHolder.this.item != inboxTalkResponse) {
+                    return;
+                }
+                mBinding.cardTalkContent.imageAvatar.setVisibility(View.VISIBLE);
                 if (lastMessageFrom.equals("user")) {
 
                     TextView textAvatar = mBinding.cardTalkContent.textAvatar;
@@ -352,7 +358,8 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
 
         // Only index 0 sets lastMessageFrom and fills the header and first layout. Every later
         // message goes into the second layout of its sender. An empty list adds no views and
-        // leaves lastMessageFrom unchanged.
+        // leaves lastMessageFrom empty.
+        lastMessageFrom = "";
         for (int index = 0; index < lastMessages.size(); index++) {
             PulsateInboxLastMessageResponse message = lastMessages.get(index);
 
@@ -365,7 +372,8 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
                     viewList.add(mBinding.cardTalkContent.firstUserMessageLayout);
                 } else {
                     setupSecondUserMessage(message);
-                    viewList.add(mBinding.cardTalkContent.secondUserMessageLayout);
+                    if (!viewList.contains(mBinding.cardTalkContent.secondUserMessageLayout))
+                        viewList.add(mBinding.cardTalkContent.secondUserMessageLayout);
                 }
             } else {
                 if (index == 0) {
@@ -376,7 +384,8 @@ public class PulsateTalkViewHolder extends PulsateViewHolder {
                     viewList.add(mBinding.cardTalkContent.firstAdminMessageLayout);
                 } else {
                     setupSecondAdminMessage(message);
-                    viewList.add(mBinding.cardTalkContent.secondAdminMessageLayout);
+                    if (!viewList.contains(mBinding.cardTalkContent.secondAdminMessageLayout))
+                        viewList.add(mBinding.cardTalkContent.secondAdminMessageLayout);
                 }
             }
         }
