@@ -194,6 +194,10 @@ public class PulsateSessionManager {
     private void handleSessionResponse(PulsateStartAndGetDataResponse startAndGetDataResponse) throws Throwable {
         lastResponse = startAndGetDataResponse.toString();
         setSessionState(true);
+        // The app may have gone to the background while the start was in flight.
+        if (!PulsateDebugLogger.UNIT_TEST_MODE && !mPulsateLifecycleManager.isAppInForeground()) {
+            endSession();
+        }
     }
 
     private void handleSessionError(Throwable e) throws Throwable {
