@@ -31,6 +31,9 @@ public class PulsateNetworkConnectionMonitor {
 
     private final Set<Network> validNetworks = new HashSet<>();
 
+    // Networks whose probe is still running; guarded by validNetworks.
+    private final Set<Network> probingNetworks = new HashSet<>();
+
     public final a_2<Boolean> mNetworkAvailableSubject = new a_2<>();
 
     public PulsateNetworkConnectionMonitor(Context mContext) {
@@ -48,6 +51,9 @@ public class PulsateNetworkConnectionMonitor {
                 if(capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     // The probe uses this network's own socket factory, so it tests this network
                     // rather than the default route.
+                    synchronized (validNetworks) {
+                        probingNetworks.add(network);
+                    }
                     canConnectToGoogleDNS(network.getSocketFactory())
                             .a(new p_2<Boolean>() {
                                 @Override
@@ -58,8 +64,12 @@ public class PulsateNetworkConnectionMonitor {
                                     // A false result leaves validNetworks unchanged; only onLost
                                     // removes a network.
                                     if(connected) {
-                                        validNetworks.add(network);
-                                        checkValidNetworks();
+                                        synchronized (validNetworks) {
+                                            if (probingNetworks.remove(network)) {
+                                                validNetworks.add(network);
+                                                checkValidNetworks();
+                                            }
+                                        }
                                     }
                                 }
 
@@ -73,8 +83,11 @@ public class PulsateNetworkConnectionMonitor {
             public void onLost(Network network) {
                 super.onLost(network);
 
-                validNetworks.remove(network);
-                checkValidNetworks();
+                synchronized (validNetworks) {
+                    probingNetworks.remove(network);
+                    validNetworks.remove(network);
+                    checkValidNetworks();
+                }
             }
         };
 
@@ -92,8 +105,7 @@ public class PulsateNetworkConnectionMonitor {
     // Checks real reachability by opening a TCP connection to a public DNS server through the given network.
     private n_2<Boolean> canConnectToGoogleDNS(SocketFactory socketFactory) {
         return new SingleCreate<Boolean>((o_2<Boolean> emitter) -> {
-                    try {
-                        Socket socket = socketFactory.createSocket();
+                    try (Socket socket = socketFactory.createSocket()) {
                         // Port 53 with a 1500 ms timeout. Any IOException, including a timeout,
                         // yields false, so the Single never signals an error.
                         socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
