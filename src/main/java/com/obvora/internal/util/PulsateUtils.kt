@@ -282,7 +282,7 @@ class PulsateUtils(
         }
 
         fun getDate(milliSeconds: Long): String {
-            val formatter: DateFormat = SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS", Locale.getDefault())
+            val formatter: DateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS", Locale.getDefault())
 
             // Both the formatter and the calendar use UTC, so the output does not depend on the
             // device time zone.
