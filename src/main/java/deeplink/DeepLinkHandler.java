@@ -45,7 +45,7 @@ public class DeepLinkHandler {
      */
     public String getPathName(Uri uri) {
         String path = uri.getPath();
-        return path != null ? path.substring(1).trim() : "";
+        return path != null && !path.isEmpty() ? path.substring(1).trim() : "";
     }
 
     /**
