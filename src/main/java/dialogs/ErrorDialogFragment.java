@@ -18,6 +18,7 @@ public class ErrorDialogFragment extends DialogFragment {
         ErrorDialogFragment fragment = new ErrorDialogFragment();
         Bundle args = new Bundle();
         args.putString("title", title);
+        args.putInt("iconId", iconId);
         args.putString("message", message);
         args.putParcelable("event", event);
         fragment.setArguments(args);
@@ -30,6 +31,7 @@ public class ErrorDialogFragment extends DialogFragment {
         final Bundle args = requireArguments();
         return new AlertDialog.Builder(requireContext())
                 .setTitle(args.getString("title"))
+                .setIcon(Math.max(args.getInt("iconId"), 0)) // -1: no icon
                 .setMessage(args.getString("message"))
                 .setPositiveButton(R.string.AlertButton_OK, (dialog, which) -> Utils.getEventBus().post(args.getParcelable("event")))
                 .create();
