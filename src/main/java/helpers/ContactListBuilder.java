@@ -68,7 +68,8 @@ public final class ContactListBuilder {
         for (String reference : getRecentContacts()) {
             for (int i = 0; i < all.size(); i++) {
                 if (reference.equals(all.get(i).getTokenReference())) {
-                    P2PContactEntry copy = ContactEntryMapper.withTokenReference(owners.get(i), reference);
+                    P2PContactEntry copy = ContactEntryMapper.attachModel(
+                            ContactEntryMapper.withTokenReference(owners.get(i), reference), model);
                     copy.setCategory(P2PContactCategoryEnum.RECENT_CONTACT);
                     recent.add(copy);
                     break;
