@@ -7,6 +7,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 /** The rewards server's dates (yyyy-MM-dd): reading them, days between two, an offer's expiry text. */
@@ -21,7 +22,10 @@ public final class DateUtils {
 
     /** Whole days from first to second (negative when second is earlier). */
     public static long diffInDays(Date first, Date second) {
-        return TimeUnit.MILLISECONDS.toDays(second.getTime() - first.getTime());
+        TimeZone zone = TimeZone.getDefault();
+        long secondLocal = second.getTime() + zone.getOffset(second.getTime());
+        long firstLocal = first.getTime() + zone.getOffset(first.getTime());
+        return TimeUnit.MILLISECONDS.toDays(secondLocal - firstLocal);
     }
 
     /** "Expires today", else the days left and the expiry date. */
