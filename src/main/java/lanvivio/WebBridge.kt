@@ -280,11 +280,11 @@ class WebBridge (private val host: BridgeHost) {
             webBridgeConnect.activity?.runOnUiThread {
                 if (url.startsWith("data:")) {
                     // data:<mime>;<encoding>,<data>
-                    val mimeEnd = url.indexOf(";")
+                    val encEnd = url.indexOf(",")
+                    val mimeEnd = url.indexOf(";").let { if (it in 0 until encEnd) it else encEnd }
                     val mime = url.substring(5, mimeEnd)
 
-                    val encEnd = url.indexOf(",", mimeEnd)
-                    val encoding = url.substring(mimeEnd +1, encEnd)
+                    val encoding = if (mimeEnd < encEnd) url.substring(mimeEnd +1, encEnd) else null
 
                     val data = url.substring(encEnd +1)
 
@@ -347,7 +347,7 @@ class WebBridge (private val host: BridgeHost) {
                         .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
                         .setPageCount(PrintDocumentInfo.PAGE_COUNT_UNKNOWN).build()
 
-                callback.onLayoutFinished(pdi, newAttributes == oldAttributes)
+                callback.onLayoutFinished(pdi, newAttributes != oldAttributes)
             }
 
             override fun onWrite(pageRanges: Array<PageRange>, destination: ParcelFileDescriptor,
