@@ -16,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * One HTTP call sent through a Volley RequestQueue (the pinned one when given, else a plain
- * queue for the context). The ResponseListener parses the raw response and gets the result or
+ * One HTTP call sent through a Volley RequestQueue (the pinned one when given, else one
+ * queue shared by the app). The ResponseListener parses the raw response and gets the result or
  * the error.
  */
 public class NetworkRequest {
@@ -31,6 +31,7 @@ public class NetworkRequest {
     private boolean shouldCache = true;
     private String body;
     private Map<String, String> headers = new HashMap<>();
+    private static RequestQueue sharedQueue;
 
     public NetworkRequest(Context context, RequestOptions options, RequestQueue queue) {
         this.context = context;
@@ -101,8 +102,16 @@ public class NetworkRequest {
         request.setTag(tag);
         request.setShouldCache(shouldCache);
         request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, retryCount, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        (queue != null ? queue : Volley.newRequestQueue(context)).add(request);
+        (queue != null ? queue : sharedQueue(context)).add(request);
         return request;
+    }
+
+    private static synchronized RequestQueue sharedQueue(Context context) {
+        if (sharedQueue == null) {
+            Context app = context.getApplicationContext();
+            sharedQueue = Volley.newRequestQueue(app != null ? app : context);
+        }
+        return sharedQueue;
     }
 
     private int toVolleyMethod() {
