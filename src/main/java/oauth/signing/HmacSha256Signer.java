@@ -2,6 +2,7 @@ package oauth.signing;
 
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 
 import javax.crypto.Mac;
 import javax.crypto.SecretKey;
@@ -31,23 +32,25 @@ public class HmacSha256Signer extends OAuthSignatureMethod {
     public void setConsumerSecret(String consumerSecret) {
         synchronized(this) {
             this.secretKey = null;
+            super.setConsumerSecret(consumerSecret);
         }
-
-        super.setConsumerSecret(consumerSecret);
     }
 
     @Override
     public void setTokenSecret(String tokenSecret) {
         synchronized(this) {
             this.secretKey = null;
+            super.setTokenSecret(tokenSecret);
         }
-
-        super.setTokenSecret(tokenSecret);
     }
 
     @Override
     protected boolean isValid(String signature, String baseString) throws OAuthException {
-        return signature.equals(getSignature(baseString));
+        try {
+            return MessageDigest.isEqual(signature.getBytes("UTF-8"), getSignature(baseString).getBytes("UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new OAuthException(e);
+        }
     }
 
     public final byte[] computeHmac(String baseString) throws GeneralSecurityException, UnsupportedEncodingException {
