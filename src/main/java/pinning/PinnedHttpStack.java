@@ -42,7 +42,12 @@ public class PinnedHttpStack extends HurlStack {
     }
 
     void checkPins(SSLSocket socket) throws IOException {
-        socket.startHandshake();
+        try {
+            socket.startHandshake();
+        } catch (IOException e) {
+            socket.close();
+            throw e;
+        }
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             for (Certificate certificate : socket.getSession().getPeerCertificates()) {
