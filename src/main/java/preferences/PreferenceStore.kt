@@ -58,7 +58,10 @@ object PreferenceStore {
             val width = (context.resources.displayMetrics.widthPixels * widthRatio).toInt()
             val popup = PopupWindow(layout, width, LinearLayout.LayoutParams.WRAP_CONTENT, false)
             popup.isOutsideTouchable = true
-            popup.setOnDismissListener { key?.let { markShown(context, it) } }
+            popup.setOnDismissListener {
+                if (showing === popup) showing = null
+                key?.let { markShown(context, it) }
+            }
             layout.setOnClickListener { popup.dismiss() }
             popup.showAsDropDown(view)
             showing = popup
