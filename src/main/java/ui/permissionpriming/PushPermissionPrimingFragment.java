@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -251,7 +252,9 @@ public class PushPermissionPrimingFragment extends BankingFragment
 	{
 		//set layout background color
 		LinearLayout layout = (LinearLayout) findView(R.id.permission_priming_content);
-		layout.setBackgroundColor(ThemeResolver.instance.getErrorColor());
+		TypedValue background = new TypedValue();
+		layout.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+		layout.setBackgroundColor(background.data);
 
 		//set title
 		TextView label = (TextView) findView(R.id.locations_prompt_title);
