@@ -50,9 +50,10 @@ class PhoneNumberFilter: VisualTransformation {
         override fun transformedToOriginal(offset: Int): Int {
             return when (offset) {
                 0 -> offset
-                in 1..5 -> offset -1
-                in 6..10 -> offset - 3
-                in 11..14 -> offset - 4
+                in 1..4 -> offset -1
+                5 -> 3
+                in 6..9 -> offset - 3
+                in 10..14 -> offset - 4
                 else -> 10
             }
         }
