@@ -200,11 +200,11 @@ class WearAccountBridge {
                 .build()
             val context = Utils.getApplicationContext()
 
-            // With KEEP under the shared name, an error or permission message enqueued while a
-            // ping is still pending is discarded, not queued behind it.
+            // With APPEND_OR_REPLACE under the shared name, an error or permission message enqueued
+            // while a ping is still pending is queued behind it.
             WorkManager.getInstance(context).enqueueUniqueWork(
                 "ping-wear-devices",
-                ExistingWorkPolicy.KEEP,
+                ExistingWorkPolicy.APPEND_OR_REPLACE,
                 messageWorkRequest
             )
         }
