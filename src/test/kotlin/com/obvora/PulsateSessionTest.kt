@@ -235,4 +235,20 @@ class PulsateSessionTest {
         assertEquals(guid, PulsateProvider.getDI().inboxManager().mOpenThreadGuid)
         inboxScreen.pause().stop().destroy() // she leaves the inbox, whose feed updates end with it (left open, they reached the next test's frames)
     }
+
+    @Test
+    fun pushLinkButtonWithoutSchemeOpensItOverHttps() {
+        val guid = marketing.addCard("acct-7", "New rates")
+        assertNull(startSession("acct-7"))
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PulsateFcmHandler.onMessageReceived(RemoteMessage.Builder("to").setData(mapOf("cg" to guid, "message" to "New rates", "ea" to "0",
+            "b" to """[{"l":"See rates","d":"httprates.example/savings","dt":"link","iae":[],"on":"1"}]""")).build())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        val intent = shadowOf(notifications.allNotifications[0].actions.single { it.title == "See rates" }.actionIntent).savedIntent
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).create()
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("https://httprates.example/savings", shadowOf(app).nextStartedActivity.dataString)
+    }
 }
