@@ -19,6 +19,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.push2.PulsateSetup
 import com.banking.bankinglibrary.activities.SettingsActivity
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import com.obvora.external.pulsate.common.PulsateAuthData
 import com.obvora.external.pulsate.factory.PulsateFactory
 import com.obvora.external.pulsate.listener.IPulsateRequestListener
@@ -142,6 +143,18 @@ class PulsateSessionTest {
         idleUntil { textIn(inbox.window.decorView, "Rates from 2%") != null }
         assertEquals("Rates from 2%", textIn(inbox.window.decorView, "Rates from 2%")?.text.toString())
         inboxScreen.pause().stop().destroy() // she leaves the inbox, whose feed updates end with it (left open, they reached the next test's frames)
+    }
+
+    @Test
+    fun aTalkWhoseLaterMessagesShareASenderShowsInTheInbox() {
+        marketing.user("acct-7").inbox.add(JsonParser.parseString("""{"type":"talk","guid":"t-1","user_fullname":"Ann","admin":{"name":"Anna"},
+            "last_messages":[{"content":"Hi","sender":"admin"},{"content":"Hello","sender":"user"},{"content":"Thanks","sender":"user"}]}""").asJsonObject)
+        assertNull(startSession("acct-7"))
+        val inboxScreen = Robolectric.buildActivity(PulsateInboxActivity::class.java,
+            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup()
+        idleUntil { textIn(inboxScreen.get().window.decorView, "Hi") != null }
+        assertEquals("Hi", textIn(inboxScreen.get().window.decorView, "Hi")?.text.toString())
+        inboxScreen.pause().stop().destroy()
     }
 
     @Test
