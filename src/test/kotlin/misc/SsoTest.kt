@@ -287,6 +287,21 @@ class SsoTest {
         }
     }
 
+    /** A page's print of a plain data URL (no encoding before the comma) loads its text to print. */
+    @Test
+    fun printingAPlainDataUrlLoadsItsText() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val web = WebView(activity)
+        val print = WebBridge.PrintBridge(WebBridge(object : WebBridge.BridgeHost {
+            override fun hostActivity() = activity
+            override fun webView() = web
+            override fun requestPermissions(permissions: Array<out String>, requestCode: Int) {}
+            override fun startActivityForResult(intent: android.content.Intent, requestCode: Int) {}
+        }))
+        print.printUrl("data:text/plain,Hello", null, null)
+        assertEquals("text/plain" to "Hello", shadowOf(print.loadingView).lastLoadData.let { it.mimeType to it.data })
+    }
+
     /** From the app's start, the business user's More page offers the bank's business pages: each row opens its page, signed, on the bank's host her configuration names. */
     @Test
     fun businessPagesOpenOnTheBanksHost() = try {
