@@ -8,10 +8,13 @@ import com.banking.R
 import com.banking.bankinglibrary.activities.MessagesActivity
 import com.banking.bankinglibrary.activities.TransferActivity
 import com.banking.bankinglibrary.pushcampaign.ui.DeepLinkActivity
+import com.banking.bankinglibrary.utils.QuickLinkUtils
 import host.loadCustomer
 import host.settle
 import host.signIn
+import host.texts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -19,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import server.BankServer
 import start.StartScreen
 
@@ -35,6 +39,22 @@ class DeepLinkTest {
             val screen = Robolectric.buildActivity(DeepLinkActivity::class.java, link).setup().get()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(MessagesActivity::class.java.name, shadowOf(screen).nextStartedActivity?.component?.className)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A link with host "app" but no path names no feature: she is told the link has expired. */
+    @Test
+    fun aLinkWithNoPathSaysItHasExpired() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            loadCustomer()
+            val link = Intent(RuntimeEnvironment.getApplication(), DeepLinkActivity::class.java).setData(Uri.parse("banking://app"))
+            Robolectric.buildActivity(DeepLinkActivity::class.java, link).setup()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(QuickLinkUtils.getExpiredLinkErrorMessage2()))
         } finally {
             server.stop()
         }
