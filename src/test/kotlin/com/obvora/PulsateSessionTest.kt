@@ -19,6 +19,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import app.push2.PulsateSetup
 import com.banking.bankinglibrary.activities.SettingsActivity
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import com.obvora.external.pulsate.common.PulsateAuthData
 import com.obvora.external.pulsate.factory.PulsateFactory
 import com.obvora.external.pulsate.listener.IPulsateRequestListener
@@ -145,6 +146,18 @@ class PulsateSessionTest {
     }
 
     @Test
+    fun aTalkWhoseLaterMessagesShareASenderShowsInTheInbox() {
+        marketing.user("acct-7").inbox.add(JsonParser.parseString("""{"type":"talk","guid":"t-1","user_fullname":"Ann","admin":{"name":"Anna"},
+            "last_messages":[{"content":"Hi","sender":"admin"},{"content":"Hello","sender":"user"},{"content":"Thanks","sender":"user"}]}""").asJsonObject)
+        assertNull(startSession("acct-7"))
+        val inboxScreen = Robolectric.buildActivity(PulsateInboxActivity::class.java,
+            PulsateInboxActivity.createIntent("", "", "0", CTAOrigin.NONE)).setup()
+        idleUntil { textIn(inboxScreen.get().window.decorView, "Hi") != null }
+        assertEquals("Hi", textIn(inboxScreen.get().window.decorView, "Hi")?.text.toString())
+        inboxScreen.pause().stop().destroy()
+    }
+
+    @Test
     fun beaconEnterIsSentAndLoggedOnTheDebugScreen() {
         val uuid = "2f234454-cf6d-4a0f-adf2-f4911ba9ffa6"
         marketing.addBeacon(uuid, "1", "2")
@@ -234,5 +247,21 @@ class PulsateSessionTest {
         idleUntil { textIn(inboxScreen.get().window.decorView, "Send") != null }
         assertEquals(guid, PulsateProvider.getDI().inboxManager().mOpenThreadGuid)
         inboxScreen.pause().stop().destroy() // she leaves the inbox, whose feed updates end with it (left open, they reached the next test's frames)
+    }
+
+    @Test
+    fun pushLinkButtonWithoutSchemeOpensItOverHttps() {
+        val guid = marketing.addCard("acct-7", "New rates")
+        assertNull(startSession("acct-7"))
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        PulsateFcmHandler.onMessageReceived(RemoteMessage.Builder("to").setData(mapOf("cg" to guid, "message" to "New rates", "ea" to "0",
+            "b" to """[{"l":"See rates","d":"httprates.example/savings","dt":"link","iae":[],"on":"1"}]""")).build())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        idleUntil { notifications.allNotifications.isNotEmpty() }
+        val intent = shadowOf(notifications.allNotifications[0].actions.single { it.title == "See rates" }.actionIntent).savedIntent
+        @Suppress("UNCHECKED_CAST")
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).create()
+        idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals("https://httprates.example/savings", shadowOf(app).nextStartedActivity.dataString)
     }
 }

@@ -65,6 +65,7 @@ public final class PulsateCardFrontFragment extends Fragment {
     private ActivityCardFrontFragmentBinding mBinding;
     private PulsateInboxItem mInboxItem;
     private static final String INBOX_ITEM_STATE = "INBOX_ITEM_STATE";
+    private static final String INBOX_ITEM_IS_TALK_STATE = "INBOX_ITEM_IS_TALK_STATE";
     // endregion
 
     // region View Initializations
@@ -116,6 +117,7 @@ public final class PulsateCardFrontFragment extends Fragment {
         // The selected item is saved as JSON so onViewCreated can republish it after the fragment
         // is recreated.
         outState.putString(INBOX_ITEM_STATE, PulsateUtils.getGson().i(mInboxItem));
+        outState.putBoolean(INBOX_ITEM_IS_TALK_STATE, mInboxItem instanceof PulsateInboxItemTalk);
     }
 
     @Override
@@ -140,9 +142,6 @@ public final class PulsateCardFrontFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-
-        // Observed with the view's lifecycle owner, so delivery stops when the view is destroyed.
-        mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::setInboxItem);
 
         // This relies on setupRecyclerView having created mAdapter in onCreateView. It only does
         // so when an activity is attached.
@@ -196,11 +195,19 @@ public final class PulsateCardFrontFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         if (savedInstanceState != null) {
-            // Whatever subtype was saved, the JSON is read back as PulsateInboxItemCard.
-            // Republishing through the view model lets the observer in onResume display it.
-            PulsateInboxItem restoreItem = PulsateUtils.getGson().c(PulsateInboxItemCard.class, savedInstanceState.getString(INBOX_ITEM_STATE));
+            // The JSON is read back as PulsateInboxItemTalk or PulsateInboxItemCard, matching the saved type.
+            // Republishing through the view model lets the observer below display it.
+            PulsateInboxItem restoreItem;
+            if (savedInstanceState.getBoolean(INBOX_ITEM_IS_TALK_STATE)) {
+                restoreItem = PulsateUtils.getGson().c(PulsateInboxItemTalk.class, savedInstanceState.getString(INBOX_ITEM_STATE));
+            } else {
+                restoreItem = PulsateUtils.getGson().c(PulsateInboxItemCard.class, savedInstanceState.getString(INBOX_ITEM_STATE));
+            }
             mInboxViewModel.setSelectedInboxItem(restoreItem);
         }
+
+        // Observed with the view's lifecycle owner, so delivery stops when the view is destroyed.
+        mInboxViewModel.getSelectedInboxItemLiveData().observe(getViewLifecycleOwner(), this::setInboxItem);
     }
 
     // endregion
