@@ -109,7 +109,6 @@ public class PulsateNetworkConnectionMonitor {
                         // Port 53 with a 1500 ms timeout. Any IOException, including a timeout,
                         // yields false, so the Single never signals an error.
                         socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
-                        socket.close();
                         emitter.onSuccess(Boolean.TRUE);
                     } catch (IOException e) {
                         emitter.onSuccess(Boolean.FALSE);

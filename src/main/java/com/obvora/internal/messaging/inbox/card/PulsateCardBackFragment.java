@@ -192,11 +192,6 @@ public final class PulsateCardBackFragment extends Fragment {
         outState.putString("mInboxItemCard", PulsateUtils.getGson().i(mInboxItemCard));
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
     private void createCard() {
         if (getActivity() != null) {
 

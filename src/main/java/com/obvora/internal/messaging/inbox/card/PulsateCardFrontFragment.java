@@ -197,12 +197,8 @@ public final class PulsateCardFrontFragment extends Fragment {
         if (savedInstanceState != null) {
             // The JSON is read back as PulsateInboxItemTalk or PulsateInboxItemCard, matching the saved type.
             // Republishing through the view model lets the observer below display it.
-            PulsateInboxItem restoreItem;
-            if (savedInstanceState.getBoolean(INBOX_ITEM_IS_TALK_STATE)) {
-                restoreItem = PulsateUtils.getGson().c(PulsateInboxItemTalk.class, savedInstanceState.getString(INBOX_ITEM_STATE));
-            } else {
-                restoreItem = PulsateUtils.getGson().c(PulsateInboxItemCard.class, savedInstanceState.getString(INBOX_ITEM_STATE));
-            }
+            Class<? extends PulsateInboxItem> savedType = savedInstanceState.getBoolean(INBOX_ITEM_IS_TALK_STATE) ? PulsateInboxItemTalk.class : PulsateInboxItemCard.class;
+            PulsateInboxItem restoreItem = PulsateUtils.getGson().c(savedType, savedInstanceState.getString(INBOX_ITEM_STATE));
             mInboxViewModel.setSelectedInboxItem(restoreItem);
         }
 

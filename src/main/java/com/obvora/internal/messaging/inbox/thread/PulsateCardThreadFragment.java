@@ -641,11 +641,6 @@ public final class PulsateCardThreadFragment extends Fragment implements SwipeRe
         outState.putString("mInboxItemCard", PulsateUtils.getGson().i(inboxItem));
     }
 
-    @Override
-    public void onStart() {
-        super.onStart();
-    }
-
     /**
      * A null state or response is ignored. An empty or null message list replaces the adapter with
      * a fresh, empty one.

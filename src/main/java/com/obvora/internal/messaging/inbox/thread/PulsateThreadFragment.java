@@ -277,10 +277,6 @@ public final class PulsateThreadFragment extends Fragment implements AdapterView
       outState.putString("mInboxItemTalk", PulsateUtils.getGson().i(this.mThreadViewModel.mInboxItem));
    }
 
-   public void onStart() {
-      super.onStart();
-   }
-
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
       // All observers use the view lifecycle owner, so they stop when the view is destroyed.
