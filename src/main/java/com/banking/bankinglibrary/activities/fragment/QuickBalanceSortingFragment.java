@@ -27,7 +27,7 @@ import di.com.commonmodule.datacontainers.WearBalance;
 import app.events.EmptyEvent;
 import fonts.FontLoader;
 import app.ui2.BankingFragment;
-import adapters.QuickBalanceAdapter2;
+import adapters.QuickBalanceSortingAdapter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class QuickBalanceSortingFragment extends BankingFragment {
     public boolean waitingSave = false;
     public boolean sortingDisabled = false;
 
-    public QuickBalanceAdapter2 adapter;
+    public QuickBalanceSortingAdapter adapter;
     public ItemTouchHelper itemTouchHelper;
     public RecyclerView sortingList;
     public View noAccountsLabel;
@@ -246,7 +246,7 @@ public class QuickBalanceSortingFragment extends BankingFragment {
             sortingDisabled = false;
             noAccountsLabel.setVisibility(View.GONE);
 
-            adapter = new QuickBalanceAdapter2(getActivity(), balances, editMode);
+            adapter = new QuickBalanceSortingAdapter(getActivity(), balances, editMode);
             sortingList.setAdapter(adapter);
 
             LinearLayoutManager layout = new LinearLayoutManager(getActivity());

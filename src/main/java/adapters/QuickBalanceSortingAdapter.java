@@ -36,7 +36,7 @@ import text.TextHelper;
  * Shows quick-balance accounts. In edit mode rows come from allBalances so every account can be
  * reordered and toggled; otherwise only the enabled ones in visibleBalances are shown.
  */
-public class QuickBalanceAdapter2 extends RecyclerView.Adapter<QuickBalanceAdapter2.QuickBalanceViewHolder>
+public class QuickBalanceSortingAdapter extends RecyclerView.Adapter<QuickBalanceSortingAdapter.QuickBalanceViewHolder>
         implements ItemMoveListener {
 
     public final Context context;
@@ -50,7 +50,7 @@ public class QuickBalanceAdapter2 extends RecyclerView.Adapter<QuickBalanceAdapt
      */
     public boolean orderChanged = false;
 
-    public QuickBalanceAdapter2(Context context, List<WearBalance> balances, boolean editing) {
+    public QuickBalanceSortingAdapter(Context context, List<WearBalance> balances, boolean editing) {
         this.context = context;
         dragColor = ContextCompat.getColor(context, R.color.account_list_item_drag);
         fillColor = ContextCompat.getColor(context, R.color.account_list_item_fill);
