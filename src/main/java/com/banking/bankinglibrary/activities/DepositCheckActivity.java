@@ -20,7 +20,7 @@ import com.banking.bankinglibrary.utils.Utils;
 import com.google.android.material.tabs.TabLayout;
 import app.session.SessionState;
 import app.banking.dialogs.TinChoiceBottomSheet;
-import adapters.TabPagerAdapter2;
+import adapters.DepositTabPagerAdapter;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
         //scrolled header
         setToolbarScrollFlags();
 
-        final TabPagerAdapter2 adapter = new TabPagerAdapter2(this, getSupportFragmentManager());
+        final DepositTabPagerAdapter adapter = new DepositTabPagerAdapter(this, getSupportFragmentManager());
 
         final Bundle depositExtras = new Bundle();
         // Passes any error given to this activity on to the deposit tab. The value may be null.

@@ -22,7 +22,7 @@ import com.banking.bankinglibrary.utils.ThemeResolver;
 import com.banking.bankinglibrary.utils.Utils;
 import com.google.android.material.tabs.TabLayout;
 import app.session.SessionState;
-import adapters.TabPagerAdapter2;
+import adapters.DepositTabPagerAdapter;
 
 /**
  * Modern UI deposit screen with its own deposit and history fragments. Its tab titles are custom
@@ -73,7 +73,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 		//scrolled header
 		setToolbarScrollFlags();
 
-		final TabPagerAdapter2 adapter = new TabPagerAdapter2(this, getSupportFragmentManager());
+		final DepositTabPagerAdapter adapter = new DepositTabPagerAdapter(this, getSupportFragmentManager());
 
 		final Bundle depositExtras = new Bundle ();
 		// Passes any error given to this activity on to the deposit tab. The value may be null.

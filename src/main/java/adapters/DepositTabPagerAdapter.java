@@ -21,7 +21,7 @@ import app.analytics.AnalyticsTracker;
  * Tab order is the order of addFragment calls. iconRes is both the tab's identity and the key of
  * the fragment cache held by the activity controller.
  */
-public class TabPagerAdapter2 extends FragmentPagerAdapter {
+public class DepositTabPagerAdapter extends FragmentPagerAdapter {
 
 	public List<TabInfo> fragments = new ArrayList<>();
 	
@@ -29,7 +29,7 @@ public class TabPagerAdapter2 extends FragmentPagerAdapter {
 
 	private Object primaryItem;
 
-	public TabPagerAdapter2(IFSActivityController activityController, FragmentManager fm) {
+	public DepositTabPagerAdapter(IFSActivityController activityController, FragmentManager fm) {
 		super(fm);
 		
 		this.activityController = activityController;
