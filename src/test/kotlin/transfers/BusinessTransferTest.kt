@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.banking.dialogs.TinChoiceBottomSheet2
+import app.banking.dialogs.TransferTinChoiceBottomSheet
 import app.banking.dialogs.TransferConfirmDialog
 import app.session.SessionState
 import business.leaveBusiness
@@ -39,7 +39,7 @@ class BusinessTransferTest {
     /** The sheet's rows: her business, then (once loaded) its accounts. She taps the row whose first text is [row]. */
     private fun choose(screen: TransferActivity, row: String) {
         settle { screen.supportFragmentManager.findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG")?.view != null }
-        val sheet = screen.supportFragmentManager.findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG") as TinChoiceBottomSheet2
+        val sheet = screen.supportFragmentManager.findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG") as TransferTinChoiceBottomSheet
         val list = sheet.requireView().findViewById<RecyclerView>(R.id.tin_choice_recycler_view)
         settle {
             // the sheet lays its rows out again as the device does on its next frame

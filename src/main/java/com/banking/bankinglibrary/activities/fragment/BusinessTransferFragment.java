@@ -68,7 +68,7 @@ import androidx.core.content.ContextCompat;
 import config.ConfigProvider;
 
 import app.banking.dialogs.OverpaymentOptionsSheet;
-import app.banking.dialogs.TinChoiceBottomSheet2;
+import app.banking.dialogs.TransferTinChoiceBottomSheet;
 import app.banking.dialogs.TransferConfirmDialog;
 
 import java.lang.ref.WeakReference;
@@ -396,7 +396,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
         int requestType = SessionState.getInstance().getAccountIndex();
         switch (requestType) {
             case 1002: {
-                TinChoiceBottomSheet2 dialog = (TinChoiceBottomSheet2) requireActivity().getSupportFragmentManager()
+                TransferTinChoiceBottomSheet dialog = (TransferTinChoiceBottomSheet) requireActivity().getSupportFragmentManager()
                         .findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG");
                 // Loaded accounts go to the chooser only while it is visible. Otherwise the
                 // make-another-transfer extra is removed and updateAcc is cleared.
@@ -851,8 +851,8 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
     public final void openAccountChooser(int accountType) {
         accountSelectionType = accountType;
 
-        TinChoiceBottomSheet2 chooser =
-                TinChoiceBottomSheet2.newInstance(
+        TransferTinChoiceBottomSheet chooser =
+                TransferTinChoiceBottomSheet.newInstance(
                         accountType,
                         this::onTinAccountSelected,
                         this::onAccountSelected);
@@ -861,7 +861,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
     }
 
     public final void dismissAccountChooser() {
-        TinChoiceBottomSheet2 dialog = (TinChoiceBottomSheet2) requireActivity().getSupportFragmentManager()
+        TransferTinChoiceBottomSheet dialog = (TransferTinChoiceBottomSheet) requireActivity().getSupportFragmentManager()
                 .findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG");
         if ((dialog != null) && (dialog.isVisible())) {
             dialog.dismiss();
@@ -869,7 +869,7 @@ public class BusinessTransferFragment extends ComponentInjectFragment implements
     }
 
     public final void restoreAccountChooser() {
-        TinChoiceBottomSheet2 dialog = (TinChoiceBottomSheet2) requireActivity().getSupportFragmentManager()
+        TransferTinChoiceBottomSheet dialog = (TransferTinChoiceBottomSheet) requireActivity().getSupportFragmentManager()
                 .findFragmentByTag("TRANSFER_TIN_ACCT_CHOOSER_DIALOG");
 
         if (dialog != null) {

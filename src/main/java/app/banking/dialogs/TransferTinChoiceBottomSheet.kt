@@ -26,7 +26,7 @@ import app.transfer.item.TransferTinAccountAdapter
  * Bottom sheet listing active TIN accounts. newInstance or configure must supply the delegates and
  * role before the view is created.
  */
-class TinChoiceBottomSheet2: BottomSheetDialogFragment() {
+class TransferTinChoiceBottomSheet: BottomSheetDialogFragment() {
 
     /**
      * Delegate for when a TIN account is selected.
@@ -160,7 +160,7 @@ class TinChoiceBottomSheet2: BottomSheetDialogFragment() {
         @JvmStatic
         fun newInstance(acctRole: Int,
                         tinDelegate: TinAccountCallback,
-                        acctDelegate: AccountRoleCallback) = TinChoiceBottomSheet2().apply {
+                        acctDelegate: AccountRoleCallback) = TransferTinChoiceBottomSheet().apply {
             this.acctRole = acctRole
             tinListenerDelegate = tinDelegate
             acctListenerDelegate = acctDelegate
