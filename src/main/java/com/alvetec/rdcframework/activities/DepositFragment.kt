@@ -63,7 +63,7 @@ import java.util.TimerTask
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
 
-import rdc.camera.back.DepositFragment2
+import rdc.camera.back.DepositFragmentInterface
 import executors.AppExecutors
 import preferences.PreferenceStore
 import account.AccountInfo
@@ -73,7 +73,7 @@ import account.DepositItem2
 import account.DepositManager
 import app.deposit.viewmodel.DepositViewModel
 
-class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
+class DepositFragment : Fragment(), MenuProvider, DepositFragmentInterface {
 
     companion object {
         /**

@@ -26,7 +26,7 @@ import account.AccountInfo
 import app.deposit.viewmodel.DepositViewModel
 import deposit.AccountAdapter
 import deposit.NothingSelectedSpinnerAdapter
-import rdc.camera.back.DepositFragment2
+import rdc.camera.back.DepositFragmentInterface
 
 /**
  * Binds the account picker, the deposit-limit label and the registration status row to
@@ -34,7 +34,7 @@ import rdc.camera.back.DepositFragment2
  */
 class DepositAccountViewHolder internal constructor(
     private val activity: Activity,
-    fragment: DepositFragment2,
+    fragment: DepositFragmentInterface,
     private val depositViewModel: DepositViewModel,
     view: View
 ) : RecyclerView.ViewHolder(view) {

@@ -9,13 +9,13 @@ import com.alvetec.rdcframework.model.DepositBatch
 import com.alvetec.rdcframework.model.DepositModel
 
 import app.deposit.viewmodel.DepositViewModel
-import rdc.camera.back.DepositFragment2
+import rdc.camera.back.DepositFragmentInterface
 
 /**
  * Keeps the add-item and submit buttons in step with the deposit batch's readiness.
  */
 class DepositButtonsViewHolder internal constructor(
-    fragment: DepositFragment2,
+    fragment: DepositFragmentInterface,
     depositViewModel: DepositViewModel,
     view: View
 ) : RecyclerView.ViewHolder(view) {
@@ -31,7 +31,7 @@ class DepositButtonsViewHolder internal constructor(
         viewModel.addItem()
     }
 
-    private fun onSubmitClick(fragment: DepositFragment2, view: View) {
+    private fun onSubmitClick(fragment: DepositFragmentInterface, view: View) {
         fragment.submit()
     }
 

@@ -30,13 +30,13 @@ import com.alvetec.rdcframework.utility.EventManager
 
 import preferences.PreferenceStore
 
-import rdc.camera.back.DepositFragment2
+import rdc.camera.back.DepositFragmentInterface
 
 import app.deposit.viewmodel.DepositViewModel
 
 class DepositItemViewHolder(
 	private val context: Context,
-	private val fragment: DepositFragment2,
+	private val fragment: DepositFragmentInterface,
 	private val depositViewModel: DepositViewModel,
 	itemView: View
 ) : RecyclerView.ViewHolder(itemView) {

@@ -14,7 +14,7 @@ import app.deposit.viewmodel.DepositViewModel
 import com.alvetec.rdcframework.R
 import com.alvetec.rdcframework.model.DepositItem
 import com.alvetec.rdcframework.model.DepositModel
-import rdc.camera.back.DepositFragment2
+import rdc.camera.back.DepositFragmentInterface
 import listeners.ItemClickListener
 import androidx.recyclerview.widget.DiffUtil
 import com.alvetec.rdcframework.model.DepositItemDiffCallback
@@ -23,7 +23,7 @@ import com.alvetec.rdcframework.model.DepositItemDiffCallback
  * Holds the horizontal thumbnail scrubber and keeps its scroll position, borders and dimming in
  * step with the view model's selected index and item list.
  */
-class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositFragment2, private val viewModel: DepositViewModel, view: View) : RecyclerView.ViewHolder(view) {
+class DepositScrubberHolder(context: Context, depositFragmentInterface: DepositFragmentInterface, private val viewModel: DepositViewModel, view: View) : RecyclerView.ViewHolder(view) {
 
     private val settings = RdcSchema.getInstance()
     private val thumbnailScale = settings.getScale(context)

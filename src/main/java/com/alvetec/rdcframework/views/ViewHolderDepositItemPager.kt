@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.DiffUtil
 import com.alvetec.rdcframework.model.DepositItemDiffCallback
 import com.alvetec.rdcframework.R
 import com.alvetec.rdcframework.model.DepositItem
-import rdc.camera.back.DepositFragment2
+import rdc.camera.back.DepositFragmentInterface
 import app.deposit.viewmodel.DepositViewModel
 
-class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: DepositFragment2, mDepositViewModel: DepositViewModel, itemView: View) : RecyclerView.ViewHolder(itemView) {
+class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: DepositFragmentInterface, mDepositViewModel: DepositViewModel, itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val viewModel: DepositViewModel
     private val pager: RecyclerView
     private val layoutManager: LinearLayoutManager
@@ -152,7 +152,7 @@ class ViewHolderDepositItemPager(context: Context, depositFragmentInterface: Dep
         }
     }
 
-    inner class DepositAdapter(private val context: Context, private val depositFragment: DepositFragment2) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    inner class DepositAdapter(private val context: Context, private val depositFragment: DepositFragmentInterface) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun getItemCount(): Int {
             // With no list yet, one placeholder page is shown and bound with null, with id 0.
