@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import adapters.AccountListAdapter2;
+import adapters.MCWAccountListAdapter;
 
 import app.analytics.AnalyticsTracker;
 
@@ -864,9 +864,9 @@ public class MCWFragment extends BankingFragment
     final ListView accountListView = (ListView)sheetView.findViewById(R.id.list);
 
     List<Account> accountList = transactionManager.getDepositAccounts();
-    AccountListAdapter2 accountListAdapter2 = new AccountListAdapter2(accountList, getContext());
+    MCWAccountListAdapter accountListAdapter = new MCWAccountListAdapter(accountList, getContext());
 
-    accountListView.setAdapter(accountListAdapter2);
+    accountListView.setAdapter(accountListAdapter);
     bottomSheetDialog.setContentView(sheetView);
     accountListView.setOnItemClickListener(new AccountSelectListener(accountView, bottomSheetDialog));
 

@@ -18,11 +18,11 @@ import java.util.List;
 /**
  * Account list adapter without a view holder; each bind looks up the three text views again.
  */
-public class AccountListAdapter2 extends BaseAdapter {
+public class MCWAccountListAdapter extends BaseAdapter {
     public List<Account> accounts;
     public Context context;
 
-    public AccountListAdapter2(List<Account> accounts, Context context) {
+    public MCWAccountListAdapter(List<Account> accounts, Context context) {
         this.accounts = accounts;
         this.context = context;
     }
