@@ -8,5 +8,5 @@ class DepositBatch {
     var batchId = ""
     var batchDescription = ""
     var total: Double = 0.0
-    val items = arrayListOf<DepositItem2>()
+    val items = arrayListOf<DepositBatchItem>()
 }

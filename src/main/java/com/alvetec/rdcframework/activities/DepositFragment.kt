@@ -69,7 +69,7 @@ import preferences.PreferenceStore
 import account.AccountInfo
 import account.DepositBatch
 import account.DepositContinuation
-import account.DepositItem2
+import account.DepositBatchItem
 import account.DepositManager
 import app.deposit.viewmodel.DepositViewModel
 
@@ -563,7 +563,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragmentInterface {
         if (depositFragment.deposit!!.items != null) {
             for (item in depositFragment.deposit!!.items!!)
             {
-                val itemInfo = DepositItem2()
+                val itemInfo = DepositBatchItem()
                 itemInfo.itemId = item.getItemId().toString()
                 itemInfo.payee = account.userName
                 itemInfo.payor = item.getMicrAccount()

@@ -5,7 +5,7 @@ import java.util.ArrayList
 /**
  * Mutable holder for one item. Both image arrays stay null until assigned.
  */
-class DepositItem2 {
+class DepositBatchItem {
 
     var itemId: String? = null
     var payee: String? = null
