@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
 
-import app.events.MessageEvent2;
+import app.events.NetworkMessageEvent;
 import app.events.NetworkEvent;
 import app.events.StatusEvent;
 import app.session.SessionState;
@@ -145,7 +145,7 @@ public class BillPayStartupController {
     public final void queueResult(final NetworkEventListener.Status status, final Message msg) {
         // Each result is both added to the cache and kept as pendingEvent, so a later
         // cancelPending() adds it to the cache again.
-        final MessageEvent2 event = new MessageEvent2(msg.arg2, status, msg);
+        final NetworkMessageEvent event = new NetworkMessageEvent(msg.arg2, status, msg);
         Utils.getCacheInstance().postSticky(event);
         pendingEvent = event;
     }
@@ -166,7 +166,7 @@ public class BillPayStartupController {
         public void onNetworkEvent(final Message msg) {
             switch (msg.arg1) {
                 // Code 2002 is queued as a StatusEvent without the message; every other code keeps
-                // the message in a MessageEvent2.
+                // the message in a NetworkMessageEvent.
                 case 2002:
                     // error result; arg2 1001 is reported as 1000
                     if (msg.arg2 == 1001) {

@@ -36,7 +36,7 @@ import adapters.ControllerPagerAdapter;
 import org.greenrobot.eventbus.Subscribe;
 import config.ConfigProvider;
 import com.banking.bankinglibrary.components.errorhandler.ErrorStatusFactory;
-import app.events.MessageEvent2;
+import app.events.NetworkMessageEvent;
 import app.events.StatusEvent;
 import app.model.BillPayListener;
 import app.session.SessionState;
@@ -334,7 +334,7 @@ public class BillPayActivity extends IFSActivityController implements BillPayLis
 	 * dialog based on what might have happened on the back end.
      */
     @Subscribe
-    public void onBillPayRequestErrorEvent(MessageEvent2 event) {
+    public void onBillPayRequestErrorEvent(NetworkMessageEvent event) {
         // Set first, so every branch below, including the ones that finish this screen, is saved
         // as failed.
         startupFailed = true;

@@ -7,11 +7,11 @@ import com.banking.bankinglibrary.interfaces.NetworkEventListener;
 /**
  * A network event that also carries an android.os.Message along with its code and status.
  */
-public class MessageEvent2 extends NetworkEvent{
+public class NetworkMessageEvent extends NetworkEvent{
 
     public android.os.Message message;
 
-    public MessageEvent2(int code, NetworkEventListener.Status status, android.os.Message message) {
+    public NetworkMessageEvent(int code, NetworkEventListener.Status status, android.os.Message message) {
 
         super(code, status);
         this.message = message;
