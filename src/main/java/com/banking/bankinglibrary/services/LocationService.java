@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Message;
 
-import app.model.LocationListener2;
+import app.model.FusedLocationListener;
 import app.model.PendingNotifier;
 import app.session.SessionState;
 
@@ -29,7 +29,7 @@ import com.banking.bankinglibrary.utils.Utils;
  * NetworkService, reports the outcome to the session handler or as a status container, and then
  * stops itself.
  */
-public class LocationService extends Service implements NetworkEventListener, LocationListener2 {
+public class LocationService extends Service implements NetworkEventListener, FusedLocationListener {
 	
 	public double lastLatitude;
 	public double lastLongitude;

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.model.LocationListener2;
+import app.model.FusedLocationListener;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -83,7 +83,7 @@ public class FusedLocationHelper implements GoogleApiClient.ConnectionCallbacks,
 
 	public GoogleApiClient apiClient;
 
-	public LocationListener2 listener;
+	public FusedLocationListener listener;
 	public final Context context;
 	public LocationHandler handler;
 	public Timer timeoutTimer;
@@ -164,7 +164,7 @@ public class FusedLocationHelper implements GoogleApiClient.ConnectionCallbacks,
 		result.setResultCallback(new SettingsResultCallback(this, request));
 	}
 
-	public void setListener(LocationListener2 listener) {
+	public void setListener(FusedLocationListener listener) {
 		this.listener = listener;
 	}
 

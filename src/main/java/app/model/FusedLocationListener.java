@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 /**
  * Lifecycle, location fix, pending intent and error callbacks.
  */
-public interface LocationListener2 {
+public interface FusedLocationListener {
     void onStart();
 
     void onStop();
