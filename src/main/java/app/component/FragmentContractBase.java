@@ -4,7 +4,7 @@ import com.banking.bankinglibrary.activities.fragment.ResultListener;
 import com.banking.bankinglibrary.activities.fragment.FragmentCallback;
 import com.banking.bankinglibrary.activities.fragment.CheckDepositConfirmationInjector;
 import com.banking.bankinglibrary.activities.fragment.DispAttributionCallback;
-import com.banking.bankinglibrary.activities.fragment.ResultListener2;
+import com.banking.bankinglibrary.activities.fragment.NavigatorFragmentInjector;
 import com.banking.bankinglibrary.activities.fragment.P2PRegistrationInjector;
 import com.banking.bankinglibrary.activities.fragment.P2PErrorFragmentListener;
 import com.banking.bankinglibrary.activities.fragment.TransferAmountListener;
@@ -38,7 +38,7 @@ public abstract class FragmentContractBase
         FragmentCallback,
         CheckDepositConfirmationInjector,
         DispAttributionCallback,
-        ResultListener2,
+        NavigatorFragmentInjector,
         P2PRegistrationInjector,
         P2PErrorFragmentListener,
         TransferAmountListener,

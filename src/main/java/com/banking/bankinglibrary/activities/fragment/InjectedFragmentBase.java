@@ -105,7 +105,7 @@ public abstract class InjectedFragmentBase extends BankingFragment {
             // The flag is set before the callback runs, so injection that leads back into onAttach
             // does not repeat it.
             injected24 = true;
-            ((ResultListener2) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+            ((NavigatorFragmentInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
                     .onResult((NavigatorFragment) UnsafeCasts.unsafeCast(this));
         }
     }

@@ -1,6 +1,6 @@
 package com.banking.bankinglibrary.activities.fragment;
 
-public interface ResultListener2 {
+public interface NavigatorFragmentInjector {
     /**
      * Callback that takes the NavigatorFragment as its only argument.
      */
