@@ -86,7 +86,7 @@ import app.rdc.screen.RdcDisplayInfo;
 import app.session.SessionState;
 import app.ui2.RdcCaptureActivity;
 import accounts.details.DepositConfirmationData;
-import adapters.AccountListAdapter3;
+import adapters.DepositAccountListAdapter;
 import androidx.core.content.ContextCompat;
 import text.TextHelper;
 import config.ConfigProvider;
@@ -1300,7 +1300,7 @@ public class CheckDepositFragment2 extends RdcCaptureActivity implements GetAcco
         // darkenColor(…, 8).
         int titleBachgroundColor = ThemeColors.getHeaderColor() == Color.WHITE ? Utils.getColorById(R.color.lightest_grey) : ThemeColors.getAccentColor();
         titleView.setBackgroundColor(ColorUtils.darkenColor(titleBachgroundColor, 8));
-        AccountListAdapter3 adapt = new AccountListAdapter3(getActivity(), R.id.tr_acc_amount, accounts, false);
+        DepositAccountListAdapter adapt = new DepositAccountListAdapter(getActivity(), R.id.tr_acc_amount, accounts, false);
         listView.setAdapter(adapt);
 
         listView.setOnItemClickListener((parent, view, position, id) -> onAccountSelected(dialog, parent, view, position, id));

@@ -24,7 +24,7 @@ import fonts.FontLoader;
 /**
  * Adapter class to bind the account model data in to account list view
  */
-public class AccountListAdapter3 extends ArrayAdapter<Account> {
+public class DepositAccountListAdapter extends ArrayAdapter<Account> {
     //region Class Variables
     public final List<Account> accounts;
     public final LayoutInflater inflater;
@@ -45,8 +45,8 @@ public class AccountListAdapter3 extends ArrayAdapter<Account> {
     //endregion
 
     //region Constructor
-    public AccountListAdapter3(Context context, int resource, List<Account> objects,
-                               boolean showAvailableBalance) {
+    public DepositAccountListAdapter(Context context, int resource, List<Account> objects,
+                                     boolean showAvailableBalance) {
         super(context, resource, objects);
         this.accounts = objects;
         this.context = context;
