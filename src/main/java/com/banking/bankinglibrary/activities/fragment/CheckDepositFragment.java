@@ -92,7 +92,7 @@ import com.banking.core.commands.GetVisibleAccountsCommand;
 import com.banking.core.models.response.AccountsResponseModel;
 import com.banking.core.models.response.ErrorResponse;
 
-import adapters.AccountListAdapter4;
+import adapters.EnsentaModernUIDepositAccountListAdapter;
 import adapters.TinSpinnerAdapter;
 import app.analytics.AnalyticsTracker;
 import app.ui2.RdcCaptureActivity;
@@ -1643,7 +1643,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
         titleView.setTextColor(ThemeResolver.instance.getPrimaryButtonColor());
         titleView.setTypeface(ThemeResolver.instance.getTypefaceForWeight(600));
         titleView.setText(Utils.capitalize(title));
-        AccountListAdapter4 adapter = new AccountListAdapter4(getActivity(), R.id.tr_acc_amount, accounts, false, dialog, selectedAccountIndex);
+        EnsentaModernUIDepositAccountListAdapter adapter = new EnsentaModernUIDepositAccountListAdapter(getActivity(), R.id.tr_acc_amount, accounts, false, dialog, selectedAccountIndex);
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener((parent, view, position, id) -> onAccountPicked(adapter, dialog, parent, view, position, id));
@@ -2357,7 +2357,7 @@ public class CheckDepositFragment extends RdcCaptureActivity
      * Stores the chosen identifier under the key that findSelectedIndex reads, so the choice
      * survives into the next flow. The sheet is dismissed 200 ms later.
      */
-    public final void onAccountPicked(AccountListAdapter4 adapter, ExpandedBottomSheetDialog dialog, AdapterView parent, View view,
+    public final void onAccountPicked(EnsentaModernUIDepositAccountListAdapter adapter, ExpandedBottomSheetDialog dialog, AdapterView parent, View view,
                                  int position, long id) {
         selectedAccountIndex = position;
         adapter.setSelectedPosition(position);

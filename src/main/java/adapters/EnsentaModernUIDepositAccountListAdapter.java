@@ -28,7 +28,7 @@ import fonts.FontLoader;
  * Adapter for account rows in the transfer popup. The TextView fields are re-pointed at each row
  * as it is bound, so the bind helpers only work on the row currently in getView.
  */
-public class AccountListAdapter4 extends ArrayAdapter<Account> {
+public class EnsentaModernUIDepositAccountListAdapter extends ArrayAdapter<Account> {
 
 	public final List<Account> accounts;
 
@@ -59,7 +59,7 @@ public class AccountListAdapter4 extends ArrayAdapter<Account> {
 
 	public TextView miscLine2Text;
 
-	public AccountListAdapter4(Context context, int resource,
+	public EnsentaModernUIDepositAccountListAdapter(Context context, int resource,
 			List<Account> items, boolean compactMode,
 			Dialog checkingAccountDialog, int selectedPos) {
 		super(context, resource, items);
