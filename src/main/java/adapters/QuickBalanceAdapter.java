@@ -350,7 +350,7 @@ public class QuickBalanceAdapter extends BaseAdapter {
         final TextView paymentDesc = (TextView) constraintLayout.findViewById(R.id.payment_desc);
         final TextView paymentAmount = (TextView) constraintLayout.findViewById(R.id.payment_amount);
         final TextView paymentDate = (TextView) constraintLayout.findViewById(R.id.payment_date);
-        final View divider = (View) constraintLayout.findViewById(R.id.transaction_divider);
+        final View divider = constraintLayout.findViewById(R.id.transaction_divider);
 
         // The gap is shown once any cell is added and hidden again only in the collapsed state.
         holder.gap.setVisibility(View.VISIBLE);

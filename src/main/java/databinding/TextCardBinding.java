@@ -46,7 +46,7 @@ public final class TextCardBinding implements ViewBinding {
       if (centralTextView == null) {
         break missingId;
       }
-      return new TextCardBinding((View) rootView, centralTextView);
+      return new TextCardBinding(rootView, centralTextView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -96,7 +96,7 @@ public class DeepLinkHandler {
         }
 
         NavigationManager instance = NavigationManager.instance;
-        StaticNavigationItem staticItem = (StaticNavigationItem) instance.getStaticItemsById().get(host.toLowerCase());
+        StaticNavigationItem staticItem = instance.getStaticItemsById().get(host.toLowerCase());
         // Other hosts also need an entry in the static item map, keyed by the lower-cased host.
         if (!equals && staticItem == null) {
             return false;

@@ -19,7 +19,7 @@ public class BillPayPaymentRulesResponseParser extends XmlResponseParser {
 
     @Override
     public BaseDataContainer parse(NetworkResponse response) throws Exception {
-        PaymentRulesDataContainer container = (PaymentRulesDataContainer) read(PaymentRulesDataContainer.class, response);
+        PaymentRulesDataContainer container = read(PaymentRulesDataContainer.class, response);
         if (container != null) {
             container.setPayeeId(payeeId);
         }

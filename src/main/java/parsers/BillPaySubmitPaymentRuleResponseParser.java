@@ -14,7 +14,7 @@ public class BillPaySubmitPaymentRuleResponseParser extends XmlResponseParser {
 
     @Override
     public BaseDataContainer parse(NetworkResponse response) throws Exception {
-        PaymentRulesDataContainer container = (PaymentRulesDataContainer) read(PaymentRulesDataContainer.class, response);
+        PaymentRulesDataContainer container = read(PaymentRulesDataContainer.class, response);
         if (container != null && !container.getPaymentRules().isEmpty()) {
             container.setPayeeId(container.getPaymentRules().get(0).getPayeeId());
         }

@@ -45,7 +45,7 @@ public class NavigationHelper {
    * fail.
    */
   public static Map<String, NavigationEntry> staticItems = Stream.of(
-          (Object[][]) new Object[][]{
+          new Object[][]{
                   {"TRANSFER".toUpperCase(), new NavigationEntry(R.string.transfer_action_label, StaticNavigationItem.TRANSFERS.getId())}
           }).collect(Collectors.toMap(keyMapper -> extractKey(keyMapper), valueMapper -> extractEntry(valueMapper)));
 

@@ -60,7 +60,7 @@ public final class OAuthUtil {
         FISpecificConfiguration configuration = ConfigLoader.getConfig(FISpecificConfiguration.class);
         boolean totpEnabled = configuration.getApx().getAuthentication().getTotp().isEnabled();
         boolean totpPreferenceEnabled = Prefs.getBoolean("totpEnabled");
-        String authorizationToken = (String)SessionState.getInstance().getHeaders().get(Utils.getResourceString(R.string.authorization_token));
+        String authorizationToken = SessionState.getInstance().getHeaders().get(Utils.getResourceString(R.string.authorization_token));
 
         if(authorizationToken != null) {
             params.put("xoauth_authorization_token", authorizationToken);
@@ -92,7 +92,7 @@ public final class OAuthUtil {
         if(!TextUtils.isEmpty(SessionCookies.getAuthorizationToken())) {
             authorizationToken = SessionCookies.getAuthorizationToken();
         } else {
-            authorizationToken = (String)SessionState.getInstance().getHeaders().get(Utils.getResourceString(R.string.authorization_token));
+            authorizationToken = SessionState.getInstance().getHeaders().get(Utils.getResourceString(R.string.authorization_token));
         }
 
         if(authorizationToken != null) {
@@ -109,7 +109,7 @@ public final class OAuthUtil {
         Iterator iterator = params.entrySet().iterator();
         while(iterator.hasNext()) {
             Map.Entry entry = (Map.Entry)iterator.next();
-            entries.add((Map.Entry) entry);
+            entries.add(entry);
         }
         OAuthMessage message = new OAuthMessage("", url, entries);
 

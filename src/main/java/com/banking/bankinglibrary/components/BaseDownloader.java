@@ -73,7 +73,7 @@ public abstract class BaseDownloader {
 					// The key must have a task, since the task is cancelled before its entry is
 					// removed.
 					@SuppressWarnings("unchecked")
-                    AsyncTask<String, Void, BaseDataContainer> downloadTask = (AsyncTask<String, Void, BaseDataContainer>) get(key);
+                    AsyncTask<String, Void, BaseDataContainer> downloadTask = get(key);
 					downloadTask.cancel(true);
 					super.removeKey(key);
 				}

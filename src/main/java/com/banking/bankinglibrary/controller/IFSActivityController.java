@@ -304,7 +304,7 @@ View.OnClickListener, ResultListener, Confirmable {
      */
     public final void restoreDialogFragment(Bundle bundle) {
         if (bundle != null) {
-            this.dialogFragment = (BaseBankingFragment)this.findFragmentByClassName(bundle.getString("KEY_DIALOG_FRAGMENT"));
+            this.dialogFragment = this.findFragmentByClassName(bundle.getString("KEY_DIALOG_FRAGMENT"));
             bundle.remove("KEY_DIALOG_FRAGMENT");
         }
     }
@@ -344,7 +344,7 @@ View.OnClickListener, ResultListener, Confirmable {
      */
     @Override
     public void showCallerDialog(int n, Bundle bundle) {
-        this.dialogFragment = (BaseBankingFragment)this.findFragmentByClassName(bundle.getString("Caller Fragment"));
+        this.dialogFragment = this.findFragmentByClassName(bundle.getString("Caller Fragment"));
         this.showDialog(n);
     }
 
@@ -525,7 +525,7 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     public final Item findItemForMenu(MenuItem menuItem) {
-        return (Item)NavigationManager.instance.getNavigationItems().stream().filter(item -> IFSActivityController.matchesMenuItem(menuItem, item)).findAny().orElse(null);
+        return NavigationManager.instance.getNavigationItems().stream().filter(item -> IFSActivityController.matchesMenuItem(menuItem, item)).findAny().orElse(null);
     }
 
     public void setSelectionListener(NavigationSelectionListener navigationSelectionListener) {
@@ -724,7 +724,7 @@ View.OnClickListener, ResultListener, Confirmable {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         if (Utils.isAppInForeground()) {
             OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(LogoutWorker.class).setConstraints(constraints).build();
-            WorkManager.getInstance((Context)Utils.getAppContext()).enqueueUniqueWork(string2, ExistingWorkPolicy.KEEP, workRequest);
+            WorkManager.getInstance(Utils.getAppContext()).enqueueUniqueWork(string2, ExistingWorkPolicy.KEEP, workRequest);
         }
     }
 
@@ -760,7 +760,7 @@ View.OnClickListener, ResultListener, Confirmable {
             return true;
         }
         if (n == R.id.app_header_notification) {
-            Intent intent = new Intent((Context)this.getApplicationContext(), MessagesActivity.class);
+            Intent intent = new Intent(this.getApplicationContext(), MessagesActivity.class);
             this.startActivity(intent);
             return true;
         }

@@ -33,7 +33,7 @@ public class GliaService extends Service {
 		// The channel must exist before a notification that names it is posted. The id string must
 		// match the one given to the builder below.
 		NotificationChannel notificationChannel = new NotificationChannel("Some Unique String", "Screen sharing", importance);
-		NotificationManager notificationManager = (NotificationManager) getSystemService(NotificationManager.class);
+		NotificationManager notificationManager = getSystemService(NotificationManager.class);
 		notificationManager.createNotificationChannel(notificationChannel);
 		Notification notification = new Notification.Builder(this, "Some Unique String").build();
 		// The service runs in the foreground from creation. The notification id must be nonzero

@@ -704,7 +704,7 @@ public final class Utils {
     public static String urlEncode(final String url) {
         String s = null;
         try {
-            s = (String) URLEncoder.encode(url, "UTF-8");
+            s = URLEncoder.encode(url, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException("CMA supports UTF-8 encoding!");
         } catch (Exception e) {
@@ -2267,7 +2267,7 @@ public final class Utils {
         FICustomerDataContainer customerDataContainer = (FICustomerDataContainer) SessionState.getInstance().getDataContainer(FICustomerDataContainer.class.getName());
         if (customerDataContainer != null) {
             // Only the first channel entry is consulted.
-            ChannelInfo channel = (ChannelInfo) customerDataContainer.getChannelInfos().get(0);
+            ChannelInfo channel = customerDataContainer.getChannelInfos().get(0);
             return channel.getUserStatus().isAcceptedDisclosure();
         } else {
             return false;

@@ -394,7 +394,7 @@ public class CameraFragment extends RdcCaptureActivity implements CameraPreview.
 		int h = cameraPreview.getHeight();
 		// With no touch event, focus falls back to 80% of the width and half the height. For
 		// example, a 1000x600 preview gives (800, 300), which maps to Rect(600, 0, 800, 200).
-		final Point point = event != null ? new Point((int)event.getX(), (int)event.getY()) : new Point((int)(w * 0.8), (int)(h / 2));
+		final Point point = event != null ? new Point((int)event.getX(), (int)event.getY()) : new Point((int)(w * 0.8), h / 2);
 		Rect focusRect = computeFocusRect(point.x, point.y, w, h);
 
 		cameraPreview.focusOnArea(focusRect);

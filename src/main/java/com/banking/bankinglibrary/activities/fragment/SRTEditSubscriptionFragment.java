@@ -142,7 +142,7 @@ public class SRTEditSubscriptionFragment extends TransferAmountFragment
             if (toAccount != null && TransferUtils.isMortgageLoanTransfer(toAccount)) {
                 return accountList;
             }
-            return (List<Account>) accountList.stream().filter(account -> isNotMortgageLoan(account))
+            return accountList.stream().filter(account -> isNotMortgageLoan(account))
                     .collect(Collectors.toList());
         }
         return accountList;
