@@ -436,7 +436,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
             .setIcon(ViewUtils.getTintedDrawable(mContext, R.drawable.rdc_info, mSchema.infoColor(mContext))) // icon
             .setMessage(resources.getString(R.string.rdc_deposit_limit_exceeded)) // message
             .setCancelable(false) // set as non cancellable
-            .setPositiveButton(resources.getString(R.string.rdc_ok)) { di, i1 -> di.cancel() } // on click positive button
+            .setPositiveButton(resources.getString(R.string.rdc_ok)) { di, _ -> di.cancel() } // on click positive button
         alertDialog.show() // show the alert dialog
     }
 

@@ -566,9 +566,9 @@ class CameraOverlay : View, View.OnTouchListener {
                     }
                 }
             }
-        } catch (e1: Exception) {
+        } catch (e: Exception) {
             // Drawing errors are logged and swallowed so one bad frame does not crash the view.
-            e1.printStackTrace()
+            e.printStackTrace()
         }
 
         super.onDraw(canvas)

@@ -66,14 +66,14 @@ class DepositButtonsViewHolder internal constructor(
 
     init {
         helper.styleButton(view.getContext(), addItemButton, true)
-        addItemButton.setOnClickListener { view2 -> onAddItemClick(depositViewModel, view2) }
+        addItemButton.setOnClickListener { v -> onAddItemClick(depositViewModel, v) }
         // The button is only hidden; its click listener stays attached.
         if (model.isAddItemDisabled()) {
             addItemButton.setVisibility(View.GONE)
         }
 
         helper.styleButton(view.getContext(), submitButton, false)
-        submitButton.setOnClickListener { view2 -> onSubmitClick(fragment, view2) }
+        submitButton.setOnClickListener { v -> onSubmitClick(fragment, v) }
         val typeface = helper.buttonTypeface()
         if (typeface != null) {
             addItemButton.setTypeface(typeface)

@@ -471,9 +471,9 @@ class DepositItemViewHolder(
 
 				when {
 					warningCount == 1 -> {
-						val warningCode2 = this.item!!.getFrontErrors().firstOrNull()
-						if (warningCode2 != null) {
-							errorLabel.text = ErrorMessages.getErrorTitle(context, true, warningCode2)
+						val frontWarningCode = this.item!!.getFrontErrors().firstOrNull()
+						if (frontWarningCode != null) {
+							errorLabel.text = ErrorMessages.getErrorTitle(context, true, frontWarningCode)
 						} else {
 							val warningCode = this.item!!.getBackErrors().firstOrNull()
 							if (warningCode != null) {
