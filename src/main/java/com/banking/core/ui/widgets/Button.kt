@@ -145,9 +145,9 @@ class Button @JvmOverloads constructor(
         if (textView.lineCount > 1) {
             // A second pass is needed because the line count is known only after the first
             // measure.
-            val params2 = frameLayout.layoutParams
-            params2.height = LayoutParams.WRAP_CONTENT
-            frameLayout.layoutParams = params2
+            val multiLineParams = frameLayout.layoutParams
+            multiLineParams.height = LayoutParams.WRAP_CONTENT
+            frameLayout.layoutParams = multiLineParams
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
     }
