@@ -84,18 +84,17 @@ class HomePageToolbar @JvmOverloads constructor(
     }
 
     fun setNotificationCounter(counter: Int) {
-        // 0 and 8 are View.VISIBLE and View.GONE. The badge layout is always shown; only the red
-        // dot depends on the count.
-        notificationBadge.root.setVisibility(0)
+        // The badge layout is always shown; only the red dot depends on the count.
+        notificationBadge.root.setVisibility(View.VISIBLE)
         // Signal the activity controller's handler
-        IFSActivityController.refreshHandler?.sendEmptyMessage(1)
+        IFSActivityController.refreshHandler?.sendEmptyMessage(IFSActivityController.ActivityRefreshHandler.messageWhat)
         val redDot = notificationBadge.counter.redDot
         // A zero or negative count hides the red dot, while the badge itself stays visible.
         if (counter > 0) {
-            redDot.setVisibility(0)
+            redDot.setVisibility(View.VISIBLE)
             redDot.text = counter.toString()
         } else {
-            redDot.setVisibility(8)
+            redDot.setVisibility(View.GONE)
         }
     }
 
@@ -109,14 +108,14 @@ class HomePageToolbar @JvmOverloads constructor(
                 views.toolbar.setBackgroundColor(
                     if (BrandingColors.logoContentColor() != 0 && BrandingColors.logoBackgroundColor() != 0) BrandingColors.logoBackgroundColor() else Utils.getColor(R.color.white)
                 )
-                titleText.setVisibility(8)
-                logoImage.setVisibility(0)
+                titleText.setVisibility(View.GONE)
+                logoImage.setVisibility(View.VISIBLE)
 
                 Glide.with(Utils.appContext).load(logoUrl).into(logoImage)
             } ?: run {
                 views.toolbar.setBackgroundColor(ThemeColors.toolbarColor())
-                logoImage.setVisibility(8)
-                titleText.setVisibility(0)
+                logoImage.setVisibility(View.GONE)
+                titleText.setVisibility(View.VISIBLE)
                 titleText.text = getHomePageTitle()
                 titleText.setTextColor(ThemeColors.toolbarContentColor())
             }
@@ -132,7 +131,7 @@ class HomePageToolbar @JvmOverloads constructor(
                     )
                 }.forEach { action ->
                     with(toolbarAction.value) {
-                        setVisibility(0)
+                        setVisibility(View.VISIBLE)
                         Glide.with(Utils.appContext).load(action.iconPath).into(this)
                         setOnClickListener { onToolbarItemSelected(action) }
 
@@ -174,12 +173,12 @@ class HomePageToolbar @JvmOverloads constructor(
     ) {
         // Only the logout icon is shown and wired here. Background and other icons keep whatever
         // state they already had.
-        logoImage.setVisibility(8)
-        titleText.setVisibility(0)
+        logoImage.setVisibility(View.GONE)
+        titleText.setVisibility(View.VISIBLE)
         titleText.text = Utils.getString(R.string.accounts_screen_title)
         defaultIcons.forEach { entry ->
             entry.value.let { icon ->
-                icon.setVisibility(0)
+                icon.setVisibility(View.VISIBLE)
                 icon.setColorFilter(ThemeColors.toolbarContentColor())
                 icon.setOnClickListener { onToolbarItemSelected(entry.key) }
             }
