@@ -99,7 +99,7 @@ class NativeRouterModule constructor(reactContext: ReactApplicationContext) :
      */
     private fun getAccountList(): List<Account> {
         return getAccountDetailContainer()?.let {
-            it.sortedList.stream().filter { obj -> obj.isSummary }.collect(Collectors.toList())
+            it.sortedList.stream().filter { account -> account.isSummary }.collect(Collectors.toList())
         }
             ?: listOf()
     }
