@@ -137,21 +137,21 @@ class CryptoRegistrationView : RelativeLayout,ActionHandler {
             // Throws if signupDisclaimerShort is null. A model copied through the secondary
             // constructor holds at least "". With a 13-character short text and a 9-character
             // link, the clickable span covers [13, 22), only the link part.
-            val start1 = it.signupDisclaimerShort!!.length
-            val end1 = stringText.length
+            val linkStart = it.signupDisclaimerShort!!.length
+            val linkEnd = stringText.length
             // Without LinkMovementMethod the ClickableSpan never receives taps.
             binding.signupDisclaimer.movementMethod = LinkMovementMethod.getInstance()
             // SPANNABLE makes the stored text castable to Spannable, so a span can be added
             // afterwards.
             binding.signupDisclaimer.setText(stringText, TextView.BufferType.SPANNABLE)
-            val str = binding.signupDisclaimer.text as Spannable
-            str.setSpan(object : ClickableSpan() {
+            val spannable = binding.signupDisclaimer.text as Spannable
+            spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     // The long text is set as plain text, so the expand link disappears and
                     // expansion is one-way.
                     binding.signupDisclaimer.setText(viewModel?.signupDisclaimerLong)
                 }
-            }, start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, linkStart, linkEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
     }
