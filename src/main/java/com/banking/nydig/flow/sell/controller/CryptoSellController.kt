@@ -90,7 +90,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         }
         // checkingAccounts is lateinit and is only set once trade configs arrive. Reaching this
         // before then throws UninitializedPropertyAccessException. With no account picked, the
-        // d0.i0 result is kept as the selection.
+        // first checking account (or null) is kept as the selection.
         checkingAccount = checkingAccount ?: checkingAccounts.firstOrNull()
         val model = InitialTransactionRequested(amount = sellAmount,
             checkingAccountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
