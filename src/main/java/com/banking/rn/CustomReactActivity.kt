@@ -97,9 +97,9 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
       authBundle.putString(this.fiDomainUrlKey, Utils.getResourceString(R.string.fi_domain))
       authBundle.putString(this.oauthRealmKey, Utils.getResourceString(R.string.service_url))
       authBundle.putString(this.oauthAppTokenKey, headerSource.getDeviceName())
-      val instance: SessionState = SessionState.getInstance()
+      val sessionState: SessionState = SessionState.getInstance()
       authBundle.putString(this.exchangeTokenKey,
-          instance.getSelectedAccountNumber() ?: "")
+          sessionState.getSelectedAccountNumber() ?: "")
       authBundle.putString(this.apigeeUrlKey, Utils.getBffApigeeUrl())
     } catch (ignored: Exception) {
     }
@@ -119,45 +119,45 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     val extras = this.intent.extras
-    val string = extras?.getString("feature")
+    val feature = extras?.getString("feature")
     val root = ReactNativeLayoutBinding.inflate(
         this.layoutInflater).root
     // Defaults to true, so the toolbar shows when the intent has no extras.
-    var z = true
+    var showToolBar = true
     setContentView2(root, true)
     val toolbar = findViewById<Toolbar>(R.id.sso_toolbar)
     // A weak reference, so the static field does not keep this activity alive.
     instanceRef = WeakReference(this)
     if (extras != null) {
-      z = extras.getBoolean("showToolBar")
+      showToolBar = extras.getBoolean("showToolBar")
     }
     // Throws if the layout has no sso_toolbar view.
-    toolbar!!.visibility = if (z) 0 else 8
-    if (z) {
-      val instance = ThemeResolver
-      toolbar.setBackgroundColor(instance.dividerColor)
-      toolbar.setTitleTextColor(instance.buttonColor)
+    toolbar!!.visibility = if (showToolBar) 0 else 8
+    if (showToolBar) {
+      val themeResolver = ThemeResolver
+      toolbar.setBackgroundColor(themeResolver.dividerColor)
+      toolbar.setTitleTextColor(themeResolver.buttonColor)
       val overflowIcon = toolbar.overflowIcon
       // Throws if the toolbar has no overflow icon.
-      overflowIcon!!.setTint(instance.buttonColor)
+      overflowIcon!!.setTint(themeResolver.buttonColor)
       val imageView = findViewById<ImageView>(R.id.close_icon)
       imageView.visibility = View.VISIBLE
-      imageView.setColorFilter(instance.buttonColor)
+      imageView.setColorFilter(themeResolver.buttonColor)
       imageView.setOnClickListener {
         hideKeyboard()
         onBackPressed()
       }
-      val string2 = extras?.getString("title")
+      val toolbarTitle = extras?.getString("title")
       // Keeps the layout's own title when "title" is missing or empty.
-      if (!TextUtils.isEmpty(string2)) {
-        (findViewById<View>(R.id.toolbar_title) as TextView).text = string2
+      if (!TextUtils.isEmpty(toolbarTitle)) {
+        (findViewById<View>(R.id.toolbar_title) as TextView).text = toolbarTitle
       }
     }
     val buildInitialProps = ReactScreenFragment.Builder().setComponentName(this.mobileKey)
 
     val featuresBundle = Bundle()
     featuresBundle.putString(this.appKey, this.mbaKey)
-    featuresBundle.putString(this.featureKey, string)
+    featuresBundle.putString(this.featureKey, feature)
     // The nested bundle from buildLaunchBundle goes under authInfo.
     featuresBundle.putBundle(this.authInfoKey, buildLaunchBundle())
     featuresBundle.putString(this.preLoginConfigKey,
@@ -177,13 +177,13 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
    */
   val enabledFeatureIds: ArrayList<String>
     get() {
-      val arrayList = ArrayList<String>()
+      val featureIds = ArrayList<String>()
       for ((_, value) in NavigationManager.getItemMap() ?: emptyMap()) {
-        arrayList.add(
+        featureIds.add(
             value.featureId ?: ""
         )
       }
-      return arrayList
+      return featureIds
     }
 
   companion object {
