@@ -132,7 +132,7 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
       showToolBar = extras.getBoolean("showToolBar")
     }
     // Throws if the layout has no sso_toolbar view.
-    toolbar!!.visibility = if (showToolBar) 0 else 8
+    toolbar!!.visibility = if (showToolBar) View.VISIBLE else View.GONE
     if (showToolBar) {
       val themeResolver = ThemeResolver
       toolbar.setBackgroundColor(themeResolver.dividerColor)
