@@ -210,14 +210,14 @@ class PulsateUtils(
         fun getInitials(fullname: String): String {
             if (fullname.isEmpty()) return ""
 
-            var string = ""
+            var initials = ""
             val list: List<String> = fullname.split(" ")
 
             for (s in list) {
-                if (s.isNotEmpty()) string += s[0]
+                if (s.isNotEmpty()) initials += s[0]
             }
 
-            return string
+            return initials
         }
 
         fun getGson(): Gson {

@@ -59,15 +59,15 @@ open class PulsateInAppSwipeListener : View.OnTouchListener {
                     // animate view into place
                     v.animate().translationX(0f).setDuration(100)
                         .setListener(object : Animator.AnimatorListener {
-                            override fun onAnimationRepeat(p0: Animator) {}
-                            override fun onAnimationEnd(p0: Animator) {
+                            override fun onAnimationRepeat(animation: Animator) {}
+                            override fun onAnimationEnd(animation: Animator) {
                                 // mSwiping is cleared only when the 100 ms snap-back ends, so a
                                 // release during it is not treated as a click.
                                 mSwiping = false
                                 v.animate().setListener(null)
                             }
-                            override fun onAnimationCancel(p0: Animator) {}
-                            override fun onAnimationStart(p0: Animator) {}
+                            override fun onAnimationCancel(animation: Animator) {}
+                            override fun onAnimationStart(animation: Animator) {}
                         })
 
                 } else {
@@ -77,13 +77,13 @@ open class PulsateInAppSwipeListener : View.OnTouchListener {
                     // The view moves one full width in the direction it was dragged.
                     v.animate().translationX(value).setDuration(100)
                         .setListener(object : Animator.AnimatorListener {
-                            override fun onAnimationRepeat(p0: Animator) {}
-                            override fun onAnimationCancel(p0: Animator) {}
-                            override fun onAnimationStart(p0: Animator) {}
+                            override fun onAnimationRepeat(animation: Animator) {}
+                            override fun onAnimationCancel(animation: Animator) {}
+                            override fun onAnimationStart(animation: Animator) {}
 
                             // State is reset before onDismissEvent, so the callback sees a
                             // listener ready for a fresh gesture.
-                            override fun onAnimationEnd(p0: Animator) {
+                            override fun onAnimationEnd(animation: Animator) {
                                 mSwiping = false
                                 mDownX = 0f
                                 mDownY = 0f

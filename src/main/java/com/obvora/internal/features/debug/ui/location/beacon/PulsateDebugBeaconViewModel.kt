@@ -42,25 +42,25 @@ class PulsateDebugBeaconViewModel : ViewModel() {
      */
     fun getAllBeacons(): Unit? {
         val beacons = PulsateProvider.getDI().pulsateDebugManager().getAllBeacons()
-        val beacons2 = mutableListOf<Beacon>()
+        val builtBeacons = mutableListOf<Beacon>()
         for(pulsateBeacon in beacons) {
             // If Beacon.Builder rejects an identifier with IllegalArgumentException, the error is
             // reported and only that beacon is skipped, so one bad entry never empties the whole
             // list.
             try {
-                val beacon2 = Beacon.Builder()
+                val beacon = Beacon.Builder()
                     .setId1(pulsateBeacon.uuid)
                     .setId2(pulsateBeacon.major)
                     .setId3(pulsateBeacon.minor)
                     .build()
-                beacons2.add(beacon2)
+                builtBeacons.add(beacon)
             } catch (e: IllegalArgumentException) {
                 PulsateProvider.getDI().pulsateNewRelicManager().caughtException(e)
             }
         }
 
         // An empty source list still posts an empty list, which clears the beacons shown.
-        mBeaconsLiveData.value = beacons2
+        mBeaconsLiveData.value = builtBeacons
         return Unit
     }
 
