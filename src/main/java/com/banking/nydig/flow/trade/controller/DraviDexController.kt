@@ -185,8 +185,8 @@ class DraviDexController: InfoUpdatesBaseController(),
         when(response){
             is UserTradeConfigsResponse.NotInitialized -> Unit
             is UserTradeConfigsResponse.ServerError -> showGenericError()
-            is UserTradeConfigsResponse.InvalidAddress -> showErrorDialog(7000, CryptoState.instance.tradeWidgetConfigs.invalidAddressText)
-            is UserTradeConfigsResponse.InvalidCheckingAccount -> showErrorDialog(8000,CryptoState.instance.tradeWidgetConfigs.invalidAccountText)
+            is UserTradeConfigsResponse.InvalidAddress -> showErrorDialog(CRYPTO_INVALID_ADDRESS_DISMISS_ID, CryptoState.instance.tradeWidgetConfigs.invalidAddressText)
+            is UserTradeConfigsResponse.InvalidCheckingAccount -> showErrorDialog(CRYPTO_LINK_CASHOUT_ERROR,CryptoState.instance.tradeWidgetConfigs.invalidAccountText)
             is UserTradeConfigsResponse.IsNotSellEligible -> showErrorDialog(9000,CryptoState.instance.tradeWidgetConfigs.invalidSellText)
             is UserTradeConfigsResponse.IsNotBuyEligible -> showErrorDialog(10000,CryptoState.instance.tradeWidgetConfigs.invalidBuyText)
             is UserTradeConfigsResponse.IsNotBuyAndSellEligible -> showErrorDialog(11000,CryptoState.instance.tradeWidgetConfigs.invalidBuySellText)
@@ -219,15 +219,7 @@ class DraviDexController: InfoUpdatesBaseController(),
     }
     companion object {
         private const val CRYPTO_SUMMARY_DISMISS_ID = 1000
-        /**
-         * Must stay equal to the 7000 literal passed to showErrorDialog for InvalidAddress, or
-         * dismissing that dialog no longer finishes the screen.
-         */
         private const val CRYPTO_INVALID_ADDRESS_DISMISS_ID = 7000
-        /**
-         * Must stay equal to the 8000 literal used for InvalidCheckingAccount, for the same
-         * reason.
-         */
         private const val CRYPTO_LINK_CASHOUT_ERROR = 8000
 
         private const val SPEEDBUMP_DISMISS_ID = 12367
