@@ -125,7 +125,7 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
         private set
 
     private var autoMode = false
-    private var flashMode = 0
+    private var flashMode = FLASH_OFF_MODE
     private var imageSide: RDCImageSide = RDCImageSide.FRONT
     private var tooltipPopup: PopupWindow? = null
     /**
@@ -547,7 +547,7 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
         // current. A mode the device rejects is skipped. If no mode is accepted, nothing changes.
         // The four arrays in each branch are parallel and must keep the same order.
         when (flashMode) {
-            0 -> {
+            FLASH_OFF_MODE -> {
                 events = arrayOf(
                     EventManager.RDCUserEvents.setCameraFlashAuto,
                     EventManager.RDCUserEvents.setCameraFlashOn,
@@ -566,7 +566,7 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
                 )
             }
 
-            1 -> {
+            FLASH_AUTO_MODE -> {
                 events = arrayOf(
                     EventManager.RDCUserEvents.setCameraFlashOn,
                     EventManager.RDCUserEvents.setCameraFlashOff,
@@ -585,7 +585,7 @@ class CameraActivity : AppCompatActivity(), CameraCallback {
                 )
             }
 
-            2 -> {
+            FLASH_ON_MODE -> {
                 events = arrayOf(
                     EventManager.RDCUserEvents.setCameraFlashOff,
                     EventManager.RDCUserEvents.setCameraFlashAuto,
