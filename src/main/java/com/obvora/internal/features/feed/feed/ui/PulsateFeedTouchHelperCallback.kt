@@ -53,12 +53,11 @@ class PulsateFeedTouchHelperCallback : ItemTouchHelper.Callback() {
       val deleteButton: View?
       var cardView: CardView? = null
 
-      // view type 2 is a talk item, view type 1 is a card item
-      if (viewHolder.itemViewType == 2) {
+      if (viewHolder.itemViewType == PulsateFeedRecyclerAdapter.INBOX_ITEM_TALK) {
         val talkViewHolder = viewHolder as PulsateTalkViewHolder
         deleteButton = talkViewHolder.mBinding.imageButtonDelete
         cardView = talkViewHolder.mBinding.cardTalkContent.cardView
-      } else if (viewHolder.itemViewType == 1) {
+      } else if (viewHolder.itemViewType == PulsateFeedRecyclerAdapter.INBOX_ITEM_CARD) {
         val openViewHolder = viewHolder as PulsateCardViewHolder
         deleteButton = openViewHolder.mBinding.imageButtonDelete
         cardView = openViewHolder.mBinding.cardContent.cardView
