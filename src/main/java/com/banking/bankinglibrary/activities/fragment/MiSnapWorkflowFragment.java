@@ -166,11 +166,11 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      */
     public CompoundButton.OnCheckedChangeListener autoSwitchListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-            MiSnapUtils.setCaptureMode(z ? 2 : 1);
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+            MiSnapUtils.setCaptureMode(isChecked ? 2 : 1);
             MiSnapWorkflowFragment.this.shutdownWithReason(3);
-            MiSnapWorkflowFragment.this.setCaptureModeLabel(z);
-            if (z) {
+            MiSnapWorkflowFragment.this.setCaptureModeLabel(isChecked);
+            if (isChecked) {
                 MiSnapWorkflowFragment miSnapWorkflowFragment = MiSnapWorkflowFragment.this;
                 miSnapWorkflowFragment.captureIntent = MiSnapUtils.buildAutoCaptureIntent(miSnapWorkflowFragment.captureIntent, MiSnapWorkflowFragment.this.flashOn);
                 return;
@@ -206,7 +206,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * camera unless another tutorial is still pending.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(BackOfCheckDismissEvent dateFormatter) {
+    public void onEventMainThread(BackOfCheckDismissEvent dismissEvent) {
         this.showCheckBackTutorial = false;
         setUxState(UXStateEnum.UX_TUTORIAL);
     }
@@ -218,13 +218,13 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnTorchStateEvent torchStateEvent) {
-        int i = torchStateEvent.currentTorchState;
-        if (i == -1) {
+        int torchState = torchStateEvent.currentTorchState;
+        if (torchState == -1) {
             this.flashOn = false;
             this.flashSupported = false;
-        } else if (i == 0) {
+        } else if (torchState == 0) {
             this.flashOn = false;
-        } else if (i == 1) {
+        } else if (torchState == 1) {
             this.flashOn = true;
         }
         if (UXStateEnum.UX_MISNAP_IS_ACTIVE == this.uxState) {
@@ -238,13 +238,13 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TextToSpeechEvent textToSpeechEvent) {
-        SpeechPlayer speechPlayer2 = this.speechPlayer;
-        if (speechPlayer2 != null) {
-            int i = textToSpeechEvent.spokenTextId;
-            if (i == -1) {
-                speechPlayer2.speak(textToSpeechEvent.spokenTextString, textToSpeechEvent.delayMs);
+        SpeechPlayer player = this.speechPlayer;
+        if (player != null) {
+            int spokenTextId = textToSpeechEvent.spokenTextId;
+            if (spokenTextId == -1) {
+                player.speak(textToSpeechEvent.spokenTextString, textToSpeechEvent.delayMs);
             } else {
-                speechPlayer2.speakResource(i, textToSpeechEvent.delayMs);
+                player.speakResource(spokenTextId, textToSpeechEvent.delayMs);
             }
         }
     }
@@ -260,10 +260,10 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         if (!MiSnapUtils.isAutoCaptureEnabled()) {
             return;
         }
-        boolean checkPassed = miSnapAnalyzerResult.getCheckPassed(MiSnapAnalyzerResult.FrameChecks.FOUR_CORNER_CONFIDENCE);
+        boolean cornersPassed = miSnapAnalyzerResult.getCheckPassed(MiSnapAnalyzerResult.FrameChecks.FOUR_CORNER_CONFIDENCE);
         miSnapAnalyzerResult.getCheckPassed(MiSnapAnalyzerResult.FrameChecks.HORIZONTAL_MINFILL);
-        boolean checkPassed3 = miSnapAnalyzerResult.getCheckPassed(MiSnapAnalyzerResult.FrameChecks.MIN_PADDING);
-        if (checkPassed && checkPassed3) {
+        boolean paddingPassed = miSnapAnalyzerResult.getCheckPassed(MiSnapAnalyzerResult.FrameChecks.MIN_PADDING);
+        if (cornersPassed && paddingPassed) {
             updateGhost(false);
         } else {
             showGhostForDocType();
@@ -273,8 +273,8 @@ public class MiSnapWorkflowFragment extends BankingFragment {
             if (!this.frameRules.isEmpty()) {
                 for (Map.Entry<MiSnapAnalyzerResult.FrameChecks, MiSnapUtils.FrameRule> entry : this.frameRules.entrySet()) {
                     // Skip rules that do not apply to this frame or that the frame already satisfies
-                    if (MiSnapAnalyzerResult.FrameChecks.GLARE == entry.getValue().getFrameCheck() && !checkPassed
-                            || entry.getValue().isPaddingRule() && checkPassed && checkPassed3
+                    if (MiSnapAnalyzerResult.FrameChecks.GLARE == entry.getValue().getFrameCheck() && !cornersPassed
+                            || entry.getValue().isPaddingRule() && cornersPassed && paddingPassed
                             || miSnapAnalyzerResult.getCheckPassed(entry.getValue().getFrameCheck())) {
                         continue;
                     }
@@ -293,11 +293,11 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnAutoFocusedOnceEvent onAutoFocusedOnceEvent) {
-        int i = this.autoFocusAttempts + 1;
-        this.autoFocusAttempts = i;
+        int attempts = this.autoFocusAttempts + 1;
+        this.autoFocusAttempts = attempts;
         if (onAutoFocusedOnceEvent.isFocused) {
             EventBus.getDefault().post(new CaptureCurrentFrameEvent());
-        } else if (2 > i) {
+        } else if (2 > attempts) {
             EventBus.getDefault().post(new AutoFocusOnceEvent());
         } else {
             onAutoFocusTimeout();
@@ -348,10 +348,10 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(OnShutdownEvent onShutdownEvent) {
-        int i = this.pendingShutdownReason;
-        if (i != 4) {
-            if (i != 2) {
-                if (i == 1) {
+        int reason = this.pendingShutdownReason;
+        if (reason != 4) {
+            if (reason != 2) {
+                if (reason == 1) {
                     hideCameraAndControls();
                     if ("CheckFront".equals(this.docType.toString())) {
                         // Help on the front of a check replays the tutorial for the current
@@ -360,10 +360,10 @@ public class MiSnapWorkflowFragment extends BankingFragment {
                     } else {
                         setUxState(UXStateEnum.UX_FIRST_TIME_CHECK_BACK_TUTORIAL);
                     }
-                } else if (i == 0) {
+                } else if (reason == 0) {
                     hideCameraAndControls();
                     setUxState(UXStateEnum.UX_FINISH_MISNAP_WORKFLOW);
-                } else if (i == 3) {
+                } else if (reason == 3) {
                     hideCameraAndControls();
                     setUxState(UXStateEnum.UX_INITIALIZING);
                 }
@@ -383,9 +383,9 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * is consumed.
      */
     @Override
-    public boolean onKeyEvent(int i, KeyEvent keyEvent) {
+    public boolean onKeyEvent(int keyCode, KeyEvent keyEvent) {
         if (keyEvent.getKeyCode() != 4) {
-            return super.onKeyEvent(i, keyEvent);
+            return super.onKeyEvent(keyCode, keyEvent);
         }
         shutdownWithReason(4);
         return true;
@@ -482,7 +482,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
             this.handler = new Handler();
             this.tts = new TextToSpeech(MiSnapWorkflowFragment.this.context, new TextToSpeech.OnInitListener() {
                 @Override
-                public void onInit(int i) {
+                public void onInit(int status) {
                     if (locale != null) {
                         SpeechPlayer.this.tts.setLanguage(locale);
                     }
@@ -490,26 +490,26 @@ public class MiSnapWorkflowFragment extends BankingFragment {
             });
         }
 
-        public void speakResource(int i, int i2) {
-            speak(MiSnapWorkflowFragment.this.context.getResources().getString(i), i2);
+        public void speakResource(int textId, int delayMs) {
+            speak(MiSnapWorkflowFragment.this.context.getResources().getString(textId), delayMs);
         }
 
-        public void speak(final String str, int i) {
-            Handler handler2 = this.handler;
-            if (handler2 != null) {
-                handler2.removeCallbacksAndMessages(null);
+        public void speak(final String text, int delayMs) {
+            Handler speechHandler = this.handler;
+            if (speechHandler != null) {
+                speechHandler.removeCallbacksAndMessages(null);
             }
-            if (this.tts != null && str != null) {
+            if (this.tts != null && text != null) {
                 this.handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         SpeechPlayer.this.tts.stop();
                         // Queue mode 0 is QUEUE_FLUSH. The utterance id is TAG plus the count in
                         // hex; for example, count 10 gives "MiSnapWorkflowFragmenta".
-                        SpeechPlayer.this.tts.speak(str, 0, null, MiSnapWorkflowFragment.TAG + Integer.toHexString(SpeechPlayer.this.spokenCount));
+                        SpeechPlayer.this.tts.speak(text, 0, null, MiSnapWorkflowFragment.TAG + Integer.toHexString(SpeechPlayer.this.spokenCount));
                         SpeechPlayer.this.spokenCount++;
                     }
-                }, (long) i);
+                }, (long) delayMs);
             }
         }
 
@@ -517,9 +517,9 @@ public class MiSnapWorkflowFragment extends BankingFragment {
          * Both fields are nulled, so a second call does nothing.
          */
         public void release() {
-            Handler handler2 = this.handler;
-            if (handler2 != null) {
-                handler2.removeCallbacksAndMessages(null);
+            Handler speechHandler = this.handler;
+            if (speechHandler != null) {
+                speechHandler.removeCallbacksAndMessages(null);
                 this.handler = null;
             }
             TextToSpeech textToSpeech = this.tts;
@@ -594,18 +594,18 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * Ignored outside the active state. The earlier hide message is cancelled so it cannot cut the
      * new hint short. A delay of 0 or less leaves the bubble up until resetViews.
      */
-    public final void showHint(int i, int i2, int i3) {
+    public final void showHint(int hintTextId, int speechId, int delayMs) {
         if (UXStateEnum.UX_MISNAP_IS_ACTIVE == this.uxState) {
             this.hintHandler.cancel();
-            this.hintBubble.setText(i);
+            this.hintBubble.setText(hintTextId);
             this.hintBubble.setVisibility(0);
-            EventBus.getDefault().post(new TextToSpeechEvent(i2));
+            EventBus.getDefault().post(new TextToSpeechEvent(speechId));
             this.hintBubble.setAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_in));
-            if (i3 > 0) {
+            if (delayMs > 0) {
                 this.hintHandler.markActive();
                 Message message = new Message();
                 message.what = MSG_HIDE_HINT;
-                this.hintHandler.sendMessageDelayed(message, (long) i3);
+                this.hintHandler.sendMessageDelayed(message, (long) delayMs);
             }
         }
     }
@@ -634,8 +634,8 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * START_MISNAP_CAPTURE. UX_REQUEST_PERMISSIONS has no case and waits for the permission
      * result. UX_MISNAP_IS_ACTIVE is entered through OnStartedEvent.
      */
-    public final void setUxState(UXStateEnum uXStateEnum) {
-        this.uxState = uXStateEnum;
+    public final void setUxState(UXStateEnum state) {
+        this.uxState = state;
         switch (this.uxState) {
             // Entered from onCreate when the camera permission is already held. It loads the frame
             // rules and the shutter click sound (MediaActionSound.SHUTTER_CLICK is 0).
@@ -728,17 +728,17 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * The drawable is reset to the blank ghost on every call. INVISIBLE keeps the view's layout
      * bounds, which updateOverlayRect reads.
      */
-    public final void updateGhost(boolean z) {
+    public final void updateGhost(boolean hide) {
         this.ghostImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.misnap_ghost_check_blank, null));
-        if (z || UXStateEnum.UX_MISNAP_IS_ACTIVE != this.uxState) {
+        if (hide || UXStateEnum.UX_MISNAP_IS_ACTIVE != this.uxState) {
             this.ghostImage.setVisibility(4);
         } else {
             this.ghostImage.setVisibility(0);
         }
     }
 
-    public final void shutdownWithReason(int i) {
-        shutdown(i, "");
+    public final void shutdownWithReason(int reason) {
+        shutdown(reason, "");
     }
 
     /**
@@ -746,10 +746,10 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * 2. The reason must be stored before posting, because the OnShutdownEvent handler reads it to
      * pick the next state.
      */
-    public final void shutdown(int i, String str) {
+    public final void shutdown(int reason, String errorReason) {
         this.workflowHandler.removeMessages(90);
-        this.pendingShutdownReason = i;
-        EventBus.getDefault().post(new ShutdownEvent(i, str));
+        this.pendingShutdownReason = reason;
+        EventBus.getDefault().post(new ShutdownEvent(reason, errorReason));
     }
 
     /**
@@ -757,14 +757,14 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * Neither dialog is cancelable, so only OK moves the flow on.
      */
     @Override
-    public Dialog onCreateDialog(int i) {
+    public Dialog onCreateDialog(int id) {
         onBack();
-        if (i == 91) {
-            Context asContext = PlatformUtils.asContext(getActivity());
-            AlertDialog.Builder builder = new AlertDialog.Builder(asContext);
-            View inflate = LayoutInflater.from(PlatformUtils.asContext(getActivity())).inflate(R.layout.misnap_tutorial_dialog, (ViewGroup) getView(), false);
-            ((TextView) inflate.findViewById(R.id.misnap_tutorial_text)).setText(R.string.misnap_auto_tips);
-            ((Button) inflate.findViewById(R.id.misnap_tutorial_ok_btn)).setOnClickListener(new View.OnClickListener() {
+        if (id == 91) {
+            Context dialogContext = PlatformUtils.asContext(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+            View dialogView = LayoutInflater.from(PlatformUtils.asContext(getActivity())).inflate(R.layout.misnap_tutorial_dialog, (ViewGroup) getView(), false);
+            ((TextView) dialogView.findViewById(R.id.misnap_tutorial_text)).setText(R.string.misnap_auto_tips);
+            ((Button) dialogView.findViewById(R.id.misnap_tutorial_ok_btn)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MiSnapWorkflowFragment.this.onBack();
@@ -773,19 +773,19 @@ public class MiSnapWorkflowFragment extends BankingFragment {
                 }
             });
             builder.setTitle(null);
-            builder.setView(inflate);
+            builder.setView(dialogView);
             builder.setCancelable(false);
-            AlertDialog create = builder.create();
-            AccessibilityUtils.announceResource(asContext, R.string.misnap_auto_tips);
-            return create;
-        } else if (i != 92) {
-            return super.onCreateDialog(i);
+            AlertDialog dialog = builder.create();
+            AccessibilityUtils.announceResource(dialogContext, R.string.misnap_auto_tips);
+            return dialog;
+        } else if (id != 92) {
+            return super.onCreateDialog(id);
         } else {
-            Context asContext2 = PlatformUtils.asContext(getActivity());
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(asContext2);
-            View inflate2 = LayoutInflater.from(PlatformUtils.asContext(getActivity())).inflate(R.layout.misnap_tutorial_dialog, (ViewGroup) getView(), false);
-            ((TextView) inflate2.findViewById(R.id.misnap_tutorial_text)).setText(R.string.misnap_manual_tips);
-            ((Button) inflate2.findViewById(R.id.misnap_tutorial_ok_btn)).setOnClickListener(new View.OnClickListener() {
+            Context dialogContext = PlatformUtils.asContext(getActivity());
+            AlertDialog.Builder builder = new AlertDialog.Builder(dialogContext);
+            View dialogView = LayoutInflater.from(PlatformUtils.asContext(getActivity())).inflate(R.layout.misnap_tutorial_dialog, (ViewGroup) getView(), false);
+            ((TextView) dialogView.findViewById(R.id.misnap_tutorial_text)).setText(R.string.misnap_manual_tips);
+            ((Button) dialogView.findViewById(R.id.misnap_tutorial_ok_btn)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MiSnapWorkflowFragment.this.onBack();
@@ -793,23 +793,23 @@ public class MiSnapWorkflowFragment extends BankingFragment {
                     MiSnapWorkflowFragment.this.setUxState(UXStateEnum.UX_TUTORIAL);
                 }
             });
-            builder2.setTitle(null);
-            builder2.setView(inflate2);
-            builder2.setCancelable(false);
-            AlertDialog create2 = builder2.create();
-            AccessibilityUtils.announceResource(asContext2, R.string.misnap_manual_tips);
-            return create2;
+            builder.setTitle(null);
+            builder.setView(dialogView);
+            builder.setCancelable(false);
+            AlertDialog dialog = builder.create();
+            AccessibilityUtils.announceResource(dialogContext, R.string.misnap_manual_tips);
+            return dialog;
         }
     }
 
     /**
      * The switch's own description is always the auto-capture text, whatever the switch state.
      */
-    public final void setCaptureModeLabel(boolean z) {
+    public final void setCaptureModeLabel(boolean autoCapture) {
         TextView textView = this.autoCaptureSwitchText;
         if (textView != null) {
-            textView.setText(Utils.getResourceString(z ? R.string.auto_capture : R.string.manual_capture));
-            this.autoCaptureSwitchText.setContentDescription(Utils.getResourceString(z ? R.string.auto_capture_accessible : R.string.manual_capture_accessible));
+            textView.setText(Utils.getResourceString(autoCapture ? R.string.auto_capture : R.string.manual_capture));
+            this.autoCaptureSwitchText.setContentDescription(Utils.getResourceString(autoCapture ? R.string.auto_capture_accessible : R.string.manual_capture_accessible));
         }
         SwitchCompat switchCompat = this.autoCaptureSwitch;
         if (switchCompat != null) {
@@ -855,8 +855,8 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         }
     }
 
-    public final void showRuleHint(int i, int i2) {
-        showHint(i, i2, this.hintDelayMs);
+    public final void showRuleHint(int hintTextId, int speechId) {
+        showHint(hintTextId, speechId, this.hintDelayMs);
     }
 
     /**
@@ -919,9 +919,9 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      */
     public final void playSnapshotFeedback() {
         Utils.logMessage(TAG, "snapShotSoundAndVibrate");
-        MediaPlayer mediaPlayer2 = this.mediaPlayer;
-        if (mediaPlayer2 != null) {
-            mediaPlayer2.release();
+        MediaPlayer player = this.mediaPlayer;
+        if (player != null) {
+            player.release();
             this.mediaPlayer = null;
         }
         AudioManager audioManager = (AudioManager) getSystemService("audio");
@@ -944,13 +944,13 @@ public class MiSnapWorkflowFragment extends BankingFragment {
     public final void enterActiveState() {
         this.captureInProgress = false;
         if (MiSnapUtils.isAutoCaptureEnabled()) {
-            int i = 20000;
+            int timeoutMs = 20000;
             if (this.timeoutCount != 0) {
-                i = 30000;
+                timeoutMs = 30000;
             }
             Message message = new Message();
             message.what = 90;
-            this.workflowHandler.sendMessageDelayed(message, (long) i);
+            this.workflowHandler.sendMessageDelayed(message, (long) timeoutMs);
             showAutoHint();
         } else {
             View view = this.rootView;
@@ -994,9 +994,9 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         FragmentActivity activity = getActivity();
         if (activity == null || !AccessibilityUtils.hasEnabledAccessibilityService(activity)) {
             this.hintDelayMs = 2000;
-            SpeechPlayer speechPlayer2 = this.speechPlayer;
-            if (speechPlayer2 != null) {
-                speechPlayer2.release();
+            SpeechPlayer player = this.speechPlayer;
+            if (player != null) {
+                player.release();
                 this.speechPlayer = null;
             }
         } else {
@@ -1042,20 +1042,20 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      */
     @Override
     public void onCreate(Bundle bundle) {
-        String str = "";
+        String documentType = "";
         super.onCreate(bundle);
         this.hintShown = false;
         this.pendingShutdownReason = -1;
         this.captureIntent = getActivityIntent();
         String stringExtra = MiSnapUtils.getJobSettingsJson(this.captureIntent, "misnap.miteksystems.com.JobSettings");
         try {
-            str = new JSONObject(stringExtra).getString("MiSnapDocumentType");
+            documentType = new JSONObject(stringExtra).getString("MiSnapDocumentType");
             MiSnapUtils.setCaptureMode(new JSONObject(stringExtra).getInt("MiSnapCaptureMode"));
         } catch (JSONException e) {
             Utils.logMessage(TAG, e.getMessage());
             e.printStackTrace();
         }
-        this.docType = new DocType(!str.equals("CheckFront") ? "CheckBack" : "CheckFront");
+        this.docType = new DocType(!documentType.equals("CheckFront") ? "CheckBack" : "CheckFront");
         if (PermissionUtils.requestFragmentPermission(this, "android.permission.CAMERA", 4)) {
             setUxState(UXStateEnum.UX_UNINITIALIZED);
         } else {
@@ -1073,10 +1073,10 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * After a denial, the settings dialog is shown and the state stays UX_REQUEST_PERMISSIONS.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i != 4) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
-        } else if (PermissionUtils.allGranted(iArr)) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != 4) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (PermissionUtils.allGranted(grantResults)) {
             setUxState(UXStateEnum.UX_UNINITIALIZED);
             setUxState(UXStateEnum.UX_INITIALIZING);
         } else {
@@ -1118,9 +1118,9 @@ public class MiSnapWorkflowFragment extends BankingFragment {
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
-        SpeechPlayer speechPlayer2 = this.speechPlayer;
-        if (speechPlayer2 != null) {
-            speechPlayer2.release();
+        SpeechPlayer player = this.speechPlayer;
+        if (player != null) {
+            player.release();
             this.speechPlayer = null;
         }
         MediaActionSound mediaActionSound = this.snapSound;
