@@ -119,8 +119,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         @Override
         public void onClick(View view) {
             MiSnapWorkflowFragment.this.hideTimeoutButtons();
-            MiSnapWorkflowFragment miSnapWorkflowFragment = MiSnapWorkflowFragment.this;
-            miSnapWorkflowFragment.captureIntent = MiSnapUtils.buildAutoCaptureIntent(miSnapWorkflowFragment.captureIntent, MiSnapWorkflowFragment.this.flashOn);
+            MiSnapWorkflowFragment.this.captureIntent = MiSnapUtils.buildAutoCaptureIntent(MiSnapWorkflowFragment.this.captureIntent, MiSnapWorkflowFragment.this.flashOn);
             MiSnapWorkflowFragment.this.setUxState(UXStateEnum.UX_INITIALIZING);
         }
     };
@@ -128,8 +127,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         @Override
         public void onClick(View view) {
             MiSnapWorkflowFragment.this.hideTimeoutButtons();
-            MiSnapWorkflowFragment miSnapWorkflowFragment = MiSnapWorkflowFragment.this;
-            miSnapWorkflowFragment.captureIntent = MiSnapUtils.buildManualCaptureIntent(miSnapWorkflowFragment.captureIntent, MiSnapWorkflowFragment.this.flashOn);
+            MiSnapWorkflowFragment.this.captureIntent = MiSnapUtils.buildManualCaptureIntent(MiSnapWorkflowFragment.this.captureIntent, MiSnapWorkflowFragment.this.flashOn);
             MiSnapWorkflowFragment.this.setUxState(UXStateEnum.UX_INITIALIZING);
         }
     };
@@ -171,12 +169,10 @@ public class MiSnapWorkflowFragment extends BankingFragment {
             MiSnapWorkflowFragment.this.shutdownWithReason(3);
             MiSnapWorkflowFragment.this.setCaptureModeLabel(isChecked);
             if (isChecked) {
-                MiSnapWorkflowFragment miSnapWorkflowFragment = MiSnapWorkflowFragment.this;
-                miSnapWorkflowFragment.captureIntent = MiSnapUtils.buildAutoCaptureIntent(miSnapWorkflowFragment.captureIntent, MiSnapWorkflowFragment.this.flashOn);
+                MiSnapWorkflowFragment.this.captureIntent = MiSnapUtils.buildAutoCaptureIntent(MiSnapWorkflowFragment.this.captureIntent, MiSnapWorkflowFragment.this.flashOn);
                 return;
             }
-            MiSnapWorkflowFragment miSnapWorkflowFragment2 = MiSnapWorkflowFragment.this;
-            miSnapWorkflowFragment2.captureIntent = MiSnapUtils.buildManualCaptureIntent(miSnapWorkflowFragment2.captureIntent, MiSnapWorkflowFragment.this.flashOn);
+            MiSnapWorkflowFragment.this.captureIntent = MiSnapUtils.buildManualCaptureIntent(MiSnapWorkflowFragment.this.captureIntent, MiSnapWorkflowFragment.this.flashOn);
         }
     };
     /**
@@ -1137,9 +1133,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      */
     public final void toggleTorch() {
         this.flashOn = !this.flashOn;
-        EventBus eventBus = EventBus.getDefault();
-        boolean z = this.flashOn;
-        eventBus.post(new TorchStateEvent("SET", z));
+        EventBus.getDefault().post(new TorchStateEvent("SET", this.flashOn));
     }
 
     /**
