@@ -413,7 +413,7 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         @Override
         public void handleMessage(Message message) {
             MiSnapWorkflowFragment miSnapWorkflowFragment = this.fragmentRef.get();
-            if (miSnapWorkflowFragment != null && 99999 == message.what) {
+            if (miSnapWorkflowFragment != null && MiSnapWorkflowFragment.MSG_HIDE_HINT == message.what) {
                 miSnapWorkflowFragment.resetViews();
                 this.active = false;
             }
