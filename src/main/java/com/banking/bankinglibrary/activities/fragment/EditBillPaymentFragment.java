@@ -197,8 +197,8 @@ public class EditBillPaymentFragment extends BillPayFragment {
     @Override
     public AdapterView.OnItemClickListener createItemClickListener(final int listType) {
         return new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                EditBillPaymentFragment.super.createItemClickListener(listType).onItemClick(arg0, arg1, position, arg3);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EditBillPaymentFragment.super.createItemClickListener(listType).onItemClick(parent, view, position, id);
                 // Only list type 1001 re-checks the button. Other lists get the base behaviour
                 // alone.
                 if (listType == 1001) {

@@ -207,7 +207,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> av, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> av, View v, int position, long id) {
         // Cancels any gesture still running on the map before the detail opens, so the map does
         // not keep a half-finished press or drag. The 50 ms delay lets the list click finish
         // before the tap is handled.
@@ -526,15 +526,15 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
         if (googleMap != null) {
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean onMarkerClick(Marker arg0) {
+                public boolean onMarkerClick(Marker marker) {
 
                     // The snippet holds the list index written by displayMarkers. A non-numeric
                     // snippet leaves index at -1 and nothing opens.
                     int index = -1;
-                    if (arg0.getTitle().equalsIgnoreCase("ATM") || arg0.getTitle().equalsIgnoreCase("Branch")
-                            || arg0.getTitle().equalsIgnoreCase("ATM & Branch")) {
+                    if (marker.getTitle().equalsIgnoreCase("ATM") || marker.getTitle().equalsIgnoreCase("Branch")
+                            || marker.getTitle().equalsIgnoreCase("ATM & Branch")) {
                         try {
-                            index = Integer.parseInt(arg0.getSnippet());
+                            index = Integer.parseInt(marker.getSnippet());
                         } catch (Exception ex) {
                             Utils.logMessage("LocationFragment", "onMarkerClick exception: " + ex.getMessage());
                         }
@@ -1144,15 +1144,15 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
     {
         // On tap Marker
         @Override
-        public boolean onMarkerClick(Marker arg0)
+        public boolean onMarkerClick(Marker marker)
         {
             int index = -1;
-            if (arg0.getTitle().equalsIgnoreCase("ATM") || arg0.getTitle().equalsIgnoreCase("Branch")
-                    || arg0.getTitle().equalsIgnoreCase("ATM & Branch"))
+            if (marker.getTitle().equalsIgnoreCase("ATM") || marker.getTitle().equalsIgnoreCase("Branch")
+                    || marker.getTitle().equalsIgnoreCase("ATM & Branch"))
             {
                 try
                 {
-                    index = Integer.parseInt(arg0.getSnippet());
+                    index = Integer.parseInt(marker.getSnippet());
                 }
                 catch (Exception ex)
                 {

@@ -808,7 +808,7 @@ public class TransactionHistoryFragment extends BankingFragment implements TextL
     }
 
     public interface AccountSelectionListener {
-        void onAccountSelected(Account p0);
+        void onAccountSelected(Account account);
     }
 
     @Override
