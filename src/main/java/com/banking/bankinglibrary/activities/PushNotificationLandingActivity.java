@@ -75,8 +75,8 @@ public class PushNotificationLandingActivity extends PushNotificationLandingActi
                     // screen opens.
                     org.greenrobot.eventbus.EventBus.getDefault().postSticky(new TokenHolder(
                             pushAction));
-                    Intent i1 = new Intent(getApplicationContext(), LoginActivity.class);
-                    startActivity(i1);
+                    Intent toLogin = new Intent(getApplicationContext(), LoginActivity.class);
+                    startActivity(toLogin);
                     finish();
                 }
             }
@@ -107,8 +107,8 @@ public class PushNotificationLandingActivity extends PushNotificationLandingActi
             else
             {
                 Utils.logMessage("PushNotificationLandingActivity", "Not logged in.");
-                Intent i1 = new Intent(getApplicationContext(), LoginActivity.class);
-                startActivity(i1);
+                Intent toLogin = new Intent(getApplicationContext(), LoginActivity.class);
+                startActivity(toLogin);
             }
             finish();
         }
