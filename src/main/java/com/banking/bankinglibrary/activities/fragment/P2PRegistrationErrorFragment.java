@@ -118,7 +118,7 @@ public class P2PRegistrationErrorFragment extends P2PBaseActivity
 				// arrives in onRequestPermissionsResult.
 				if (!PermissionUtils.getRequestingPermission() && PermissionUtils.isPermissionDenied(getContext(), Manifest.permission.CALL_PHONE))
 				{
-					PermissionUtils.requestFragmentPermission(this, Manifest.permission.CALL_PHONE, 5);
+					PermissionUtils.requestFragmentPermission(this, Manifest.permission.CALL_PHONE, REQUEST_CALL_PHONE_PERMISSION);
 				}
 				else
 				{
