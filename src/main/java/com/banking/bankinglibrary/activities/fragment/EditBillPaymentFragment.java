@@ -43,7 +43,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
 
         public void onClick(View v) {
             if (validateForm()) {
-                showDialog(1001);
+                showDialog(FUNDING_ACCOUNT_DIALOG);
             }
         }
 
@@ -199,9 +199,9 @@ public class EditBillPaymentFragment extends BillPayFragment {
         return new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EditBillPaymentFragment.super.createItemClickListener(listType).onItemClick(parent, view, position, id);
-                // Only list type 1001 re-checks the button. Other lists get the base behaviour
-                // alone.
-                if (listType == 1001) {
+                // Only the funding account list re-checks the button. Other lists get the base
+                // behaviour alone.
+                if (listType == FUNDING_ACCOUNT_DIALOG) {
                     updateButtonState();
                 }
 
