@@ -44,7 +44,7 @@ public class CheckDepositConfirmationFragment extends HiltCheckDepositFragment i
 	 */
 	public DepositConfirmationData depositData;
 
-	public AppNavigator session2;
+	public AppNavigator navigator;
 
 	/**
 	 * Action handler that restarts the deposit flow.
@@ -59,7 +59,7 @@ public class CheckDepositConfirmationFragment extends HiltCheckDepositFragment i
 	 */
 	public final void onGoToAccountsClicked(final View theView)
 	{
-		AccountsLauncher.launchAccounts(session2, this.getActivity(),
+		AccountsLauncher.launchAccounts(navigator, this.getActivity(),
 				 createAccountDetailIntent());
 	}
 

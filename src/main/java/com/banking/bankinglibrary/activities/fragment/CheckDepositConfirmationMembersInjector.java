@@ -6,7 +6,7 @@ public final class CheckDepositConfirmationMembersInjector {
   /**
    * Stores the navigator as given, with no null check, so null is stored too.
    */
-  public static void injectMembers(CheckDepositConfirmationFragment instance, AppNavigator session2) {
-    instance.session2 = session2;
+  public static void injectMembers(CheckDepositConfirmationFragment instance, AppNavigator navigator) {
+    instance.navigator = navigator;
   }
 }
