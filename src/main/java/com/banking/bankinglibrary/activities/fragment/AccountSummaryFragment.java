@@ -183,7 +183,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     public XSellPagerAdapter<MessageDataContainer> promoAdapter;
     public DeepLinkHandler permissionDialogHelper;
     public QuickLinkHandler surveyManager;
-    public MarketingNotificationsManager dialogManager2;
+    public MarketingNotificationsManager marketingManager;
     public AppNavigator dotNotificationHelper;
 
     public ImageView toolbarLogo;
@@ -342,7 +342,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         SessionState.getInstance().addNetworkListener(3000L, this);
 
         AppPreferences.putLong("screenId", R.drawable.icon_accounts);
-        dialogManager2 = PulsateSetup.requireManager();
+        marketingManager = PulsateSetup.requireManager();
         selectedAccountIndex = SessionState.getInstance().getRetryCount();
 
         permissionDialogHelper = new DeepLinkHandler();
@@ -1081,8 +1081,8 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         } else if (FingerprintLoginManager.getInstance().checkBiometricAvailability(requireContext(), this)) {
             // Nothing to do
         } else {
-            dialogManager2.reset();
-            dialogManager2.flush();
+            marketingManager.reset();
+            marketingManager.flush();
         }
 
         // Ask for the notification permission only once.

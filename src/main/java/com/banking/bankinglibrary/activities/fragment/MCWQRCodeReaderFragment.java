@@ -39,14 +39,14 @@ public class MCWQRCodeReaderFragment extends BankingFragment
 
   public Handler timeoutHandler;
 
-  public Context context2;
+  public Context inflaterContext;
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     super.onCreateView(inflater, container, savedInstanceState);
     // Kept for the detector and camera source builders in startScanner.
-    context2 = inflater.getContext();
+    inflaterContext = inflater.getContext();
 
     rootView = inflater.inflate(R.layout.mcw_qrcode_reader_layout, container, false);
 
@@ -98,7 +98,7 @@ public class MCWQRCodeReaderFragment extends BankingFragment
 
   public final void startScanner()
   {
-    Detector<Barcode> detector = new BarcodeDetector.Builder(context2)
+    Detector<Barcode> detector = new BarcodeDetector.Builder(inflaterContext)
         .setBarcodeFormats(Barcode.QR_CODE)
         .build();
 
@@ -109,7 +109,7 @@ public class MCWQRCodeReaderFragment extends BankingFragment
     int rotateWidth = Utils.isLandscape() ? Utils.getDisplayWidth() : Utils.getDisplayHeight();
     int rotateHeight = Utils.isLandscape() ? Utils.getDisplayHeight() : Utils.getDisplayWidth();
 
-    ScannerCameraSource cameraSource = new ScannerCameraSource.Builder(context2, detector)
+    ScannerCameraSource cameraSource = new ScannerCameraSource.Builder(inflaterContext, detector)
                                   .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
                                   .setRequestedFps(15.0F)
                                   .setRequestedPreviewSize(rotateWidth, rotateHeight)

@@ -48,7 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
 public class ReviewSnapFragment extends RdcCaptureActivity {
-    public final ReviewSnapHandler handler2 = new ReviewSnapHandler();
+    public final ReviewSnapHandler reviewSnapHandler = new ReviewSnapHandler();
     public View contentView;
     public View rootLayout;
 
@@ -381,7 +381,7 @@ public class ReviewSnapFragment extends RdcCaptureActivity {
 
         if (data.hasExtra("KEY_IMAGE_PROCESS_ERROR")) {
             // A missing code defaults to 100, which the handler turns into error dialog 200.
-            handler2.sendEmptyMessage(data.getIntExtra("KEY_IMAGE_PROCESS_ERROR", 100));
+            reviewSnapHandler.sendEmptyMessage(data.getIntExtra("KEY_IMAGE_PROCESS_ERROR", 100));
             return;
         }
 
@@ -478,7 +478,7 @@ public class ReviewSnapFragment extends RdcCaptureActivity {
 
                 // The side comes from the result intent, not from checkSide, and defaults to front
                 // (1001).
-                handler2.sendEmptyMessage(data.getIntExtra("KEY_CHECK_SIDE", 1001));
+                reviewSnapHandler.sendEmptyMessage(data.getIntExtra("KEY_CHECK_SIDE", 1001));
 
             } else {
 
@@ -491,7 +491,7 @@ public class ReviewSnapFragment extends RdcCaptureActivity {
                     processErrors[0] = "General";
                 }
                 // 1003 matches no case; it only drives the process-error check after the switch.
-                handler2.sendEmptyMessage(1003);
+                reviewSnapHandler.sendEmptyMessage(1003);
             }
         }
     }
