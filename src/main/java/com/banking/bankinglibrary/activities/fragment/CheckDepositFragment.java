@@ -2078,20 +2078,20 @@ public class CheckDepositFragment extends RdcCaptureActivity
                 warningView.setTextColor(ThemeResolver.instance.getPrimaryButtonColor());
                 warningView.setTypeface(ThemeResolver.instance.getRegularTypeface());
                 warningView.setText(Utils.getResourceString(R.string.rdc_amount_mismatch));
-                Button button = (Button)dialog.findViewById(R.id.btn_fromPicture);
-                button.setTypeface(this.branding.getBodyFontFamily().getTypeface(500));
-                button.setTextColor(this.branding.getPrimaryPalette().getMain());
-                button.setText(Utils.getFormattedString(R.string.btn_fromPicture, Utils.formatAmount(pictureAmount)));
-                button.setOnClickListener(this::onUsePictureAmount);
-                Button button2 = (Button)dialog.findViewById(R.id.btn_fromEntered);
-                button2.setTypeface(this.branding.getBodyFontFamily().getTypeface(500));
-                button2.setTextColor(this.branding.getPrimaryPalette().getMain());
-                button2.setText(Utils.getFormattedString(R.string.btn_fromEntered, Utils.formatAmount(this.getAmountText())));
-                button2.setOnClickListener(this::onUseEnteredAmount);
-                Button button3 = (Button)dialog.findViewById(R.id.btn_enterAmount);
-                button3.setTypeface(this.branding.getBodyFontFamily().getTypeface(500));
-                button3.setTextColor(this.branding.getPrimaryPalette().getMain());
-                button3.setOnClickListener(this::onEnterAmountClick);
+                Button fromPictureButton = (Button)dialog.findViewById(R.id.btn_fromPicture);
+                fromPictureButton.setTypeface(this.branding.getBodyFontFamily().getTypeface(500));
+                fromPictureButton.setTextColor(this.branding.getPrimaryPalette().getMain());
+                fromPictureButton.setText(Utils.getFormattedString(R.string.btn_fromPicture, Utils.formatAmount(pictureAmount)));
+                fromPictureButton.setOnClickListener(this::onUsePictureAmount);
+                Button fromEnteredButton = (Button)dialog.findViewById(R.id.btn_fromEntered);
+                fromEnteredButton.setTypeface(this.branding.getBodyFontFamily().getTypeface(500));
+                fromEnteredButton.setTextColor(this.branding.getPrimaryPalette().getMain());
+                fromEnteredButton.setText(Utils.getFormattedString(R.string.btn_fromEntered, Utils.formatAmount(this.getAmountText())));
+                fromEnteredButton.setOnClickListener(this::onUseEnteredAmount);
+                Button enterAmountButton = (Button)dialog.findViewById(R.id.btn_enterAmount);
+                enterAmountButton.setTypeface(this.branding.getBodyFontFamily().getTypeface(500));
+                enterAmountButton.setTextColor(this.branding.getPrimaryPalette().getMain());
+                enterAmountButton.setOnClickListener(this::onEnterAmountClick);
                 // falls through to the shared warning dialog styling
             case 1000:
                 titleTextView = (TextView)dialog.findViewById(R.id.Txt_can_see);
