@@ -1183,10 +1183,10 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
         )
 
         val isRememberMeAvailable: Boolean? = configuration?.isRememberMeEnabled
-        val label: String = LoginManager.getLocalizedString(
+        val rememberMeLabel: String = LoginManager.getLocalizedString(
             R.string.empty_string, configuration?.rememberMeLinkLabelMap
         )
-        val label2: String = LoginManager.getLocalizedString(
+        val loginButtonLabel: String = LoginManager.getLocalizedString(
             R.string.Btn_Login_Label,
             configuration?.loginButtonLabelsMap
         )
@@ -1224,9 +1224,9 @@ class LoginFragment : LoginFlowFragment(), CallSignHelper.CallSignListener {
                 configuration = configuration,
                 labelText = passwordLabel,
                 isRememberMeAvailable = isRememberMeAvailable,
-                loginMessage = label,
+                loginMessage = rememberMeLabel,
                 forgotPassword = forgotPassword,
-                btnLogin = label2
+                btnLogin = loginButtonLabel
             )
         }
     }
