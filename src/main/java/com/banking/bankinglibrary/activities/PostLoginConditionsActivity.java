@@ -80,14 +80,14 @@ public class PostLoginConditionsActivity extends PostLoginConditionsActivityBase
     }
 
     @Override
-    public boolean isHandled(int i)
+    public boolean isHandled(int itemId)
     {
         // The keyboard is hidden on the home action before the base handling decides the result.
-        if (android.R.id.home == i)
+        if (android.R.id.home == itemId)
         {
             hideKeyboard();
         }
-        return super.isHandled(i);
+        return super.isHandled(itemId);
     }
 
     /**

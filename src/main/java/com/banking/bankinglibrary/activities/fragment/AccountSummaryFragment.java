@@ -1145,8 +1145,8 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     @Override
-    public void onRequestAction(int i) {
-        // Sends an opt-out for the message whose id is i.
+    public void onRequestAction(int messageId) {
+        // Sends an opt-out for the message whose id is messageId.
         MessagesInfoObj messagesInfoObject = new MessagesInfoObj(MessageRequestTypeEnum.MESSAGE_OPTOUT);
     
         // add the FIID
@@ -1155,7 +1155,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         // add the customer id
         messagesInfoObject.setFICustomerId(SessionState.getInstance().getSelectedProductGuid());
     
-        messagesInfoObject.setMessageId(Integer.toString(i));
+        messagesInfoObject.setMessageId(Integer.toString(messageId));
     
         startLoadingRequest(messagesInfoObject);
     }
