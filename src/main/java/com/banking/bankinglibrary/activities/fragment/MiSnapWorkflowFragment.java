@@ -322,9 +322,9 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         }
         resetViews();
         this.captureInProgress = true;
-        byte[] byteArrayExtra = onCapturedFrameEvent.returnIntent.getByteArrayExtra("com.miteksystems.misnap.PICTURE");
+        byte[] pictureBytes = onCapturedFrameEvent.returnIntent.getByteArrayExtra("com.miteksystems.misnap.PICTURE");
         playSnapshotFeedback();
-        this.resultIntent = MiSnapUtils.createResultIntent(getActivity(), byteArrayExtra, this.docType.toString(), this.captureIntent, this.showAutoTutorial, this.showManualTutorial, this.showCheckBackTutorial, this.flashOn);
+        this.resultIntent = MiSnapUtils.createResultIntent(getActivity(), pictureBytes, this.docType.toString(), this.captureIntent, this.showAutoTutorial, this.showManualTutorial, this.showCheckBackTutorial, this.flashOn);
         shutdownWithReason(0);
     }
 
@@ -549,9 +549,9 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      */
     public final void hideCameraAndControls() {
         if (this.cameraFragment != null) {
-            FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-            beginTransaction.remove(this.cameraFragment);
-            beginTransaction.commit();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.remove(this.cameraFragment);
+            transaction.commit();
             this.cameraFragment = null;
         }
         updateGhost(true);
@@ -610,8 +610,8 @@ public class MiSnapWorkflowFragment extends BankingFragment {
      * A null or empty endorsement extra falls back to the formatted default text.
      */
     public final String getEndorsementMessage() {
-        String stringExtra = this.captureIntent.getStringExtra("KEY_ENDORSEMENT_MESSAGE");
-        return TextUtils.isEmpty(stringExtra) ? Utils.getFormattedString(R.string.print_mobile_deposit_only, Utils.getResourceString(R.string.IFF_Header_Text)) : stringExtra;
+        String endorsement = this.captureIntent.getStringExtra("KEY_ENDORSEMENT_MESSAGE");
+        return TextUtils.isEmpty(endorsement) ? Utils.getFormattedString(R.string.print_mobile_deposit_only, Utils.getResourceString(R.string.IFF_Header_Text)) : endorsement;
     }
 
     public final void hideTimeoutButtons() {
@@ -829,10 +829,10 @@ public class MiSnapWorkflowFragment extends BankingFragment {
     }
 
     public final void startCamera() {
-        FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
         this.cameraFragment = new MiSnapFragment();
-        beginTransaction.add(R.id.misnapCameraFragmentContainer, this.cameraFragment, MiSnapFragment.class.getSimpleName());
-        beginTransaction.commit();
+        transaction.add(R.id.misnapCameraFragmentContainer, this.cameraFragment, MiSnapFragment.class.getSimpleName());
+        transaction.commit();
     }
 
     public final void showAutoHint() {
@@ -1043,10 +1043,10 @@ public class MiSnapWorkflowFragment extends BankingFragment {
         this.hintShown = false;
         this.pendingShutdownReason = -1;
         this.captureIntent = getActivityIntent();
-        String stringExtra = MiSnapUtils.getJobSettingsJson(this.captureIntent, "misnap.miteksystems.com.JobSettings");
+        String jobSettingsJson = MiSnapUtils.getJobSettingsJson(this.captureIntent, "misnap.miteksystems.com.JobSettings");
         try {
-            documentType = new JSONObject(stringExtra).getString("MiSnapDocumentType");
-            MiSnapUtils.setCaptureMode(new JSONObject(stringExtra).getInt("MiSnapCaptureMode"));
+            documentType = new JSONObject(jobSettingsJson).getString("MiSnapDocumentType");
+            MiSnapUtils.setCaptureMode(new JSONObject(jobSettingsJson).getInt("MiSnapCaptureMode"));
         } catch (JSONException e) {
             Utils.logMessage(TAG, e.getMessage());
             e.printStackTrace();
