@@ -43,7 +43,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
 
         public void onClick(View v) {
             if (validateForm()) {
-                showDialog(1001);
+                showDialog(FUNDING_ACCOUNT_DIALOG);
             }
         }
 
@@ -197,11 +197,11 @@ public class EditBillPaymentFragment extends BillPayFragment {
     @Override
     public AdapterView.OnItemClickListener createItemClickListener(final int listType) {
         return new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-                EditBillPaymentFragment.super.createItemClickListener(listType).onItemClick(arg0, arg1, position, arg3);
-                // Only list type 1001 re-checks the button. Other lists get the base behaviour
-                // alone.
-                if (listType == 1001) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                EditBillPaymentFragment.super.createItemClickListener(listType).onItemClick(parent, view, position, id);
+                // Only the funding account list re-checks the button. Other lists get the base
+                // behaviour alone.
+                if (listType == FUNDING_ACCOUNT_DIALOG) {
                     updateButtonState();
                 }
 
