@@ -82,7 +82,7 @@ public final class LandaRoBinding implements ViewBinding
 			View bottomNavInclude = ViewBindings.findChildViewById(rootView, id);
 			if (bottomNavInclude != null)
 			{
-				BottomNavigationBinding viewBinding = BottomNavigationBinding.bind(bottomNavInclude);
+				BottomNavigationBinding binding_bottomNavInclude = BottomNavigationBinding.bind(bottomNavInclude);
 				id = R.id.landaro_fragment;
 				FragmentContainerView landaRoFragment = ViewBindings.findChildViewById(rootView, id);
 				if (landaRoFragment == null)
@@ -94,15 +94,15 @@ public final class LandaRoBinding implements ViewBinding
 				View toolbarInclude = ViewBindings.findChildViewById(rootView, id);
 				if (toolbarInclude != null)
 				{
-					LandaRoAppBarBinding viewBinding2 = LandaRoAppBarBinding.bind(toolbarInclude);
+					LandaRoAppBarBinding binding_toolbarInclude = LandaRoAppBarBinding.bind(toolbarInclude);
 					// rootView must be a ConstraintLayout; any other type fails this cast.
-					return new LandaRoBinding((ConstraintLayout) rootView, viewBinding,
-							landaRoFragment, viewBinding2);
+					return new LandaRoBinding((ConstraintLayout) rootView, binding_bottomNavInclude,
+							landaRoFragment, binding_toolbarInclude);
 				}
 			}
 		}
-		String missingId2 = rootView.getResources().getResourceName(id);
-		throw new NullPointerException("Missing required view with ID: ".concat(missingId2));
+		String missingId = rootView.getResources().getResourceName(id);
+		throw new NullPointerException("Missing required view with ID: ".concat(missingId));
 	}
 
 }
