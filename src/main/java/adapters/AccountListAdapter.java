@@ -208,17 +208,17 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private AccountViewHolder createAccountViewHolder(@NonNull ViewGroup parent) {
         final View row = LayoutInflater.from(context).inflate(R.layout.account_list_cell, parent, false);
-        final View balanceLayout = LayoutInflater.from(context).inflate(R.layout.account_summary_available_balance_layout, parent, false);
-        final View balanceLayout2 = LayoutInflater.from(context).inflate(R.layout.account_summary_current_balance_layout, parent, false);
+        final View availableBalanceLayout = LayoutInflater.from(context).inflate(R.layout.account_summary_available_balance_layout, parent, false);
+        final View currentBalanceLayout = LayoutInflater.from(context).inflate(R.layout.account_summary_current_balance_layout, parent, false);
         final ViewGroup accountLayout = row.findViewById(R.id.account_summary_dynamic_fields_layout);
         // The emphasized style puts the available balance above the current balance; otherwise the
         // current balance comes first.
         if (Utils.shouldShowBalanceEmphasized()) {
-            accountLayout.addView(balanceLayout);
-            accountLayout.addView(balanceLayout2);
+            accountLayout.addView(availableBalanceLayout);
+            accountLayout.addView(currentBalanceLayout);
         } else {
-            accountLayout.addView(balanceLayout2);
-            accountLayout.addView(balanceLayout);
+            accountLayout.addView(currentBalanceLayout);
+            accountLayout.addView(availableBalanceLayout);
         }
         final AccountViewHolder accountViewHolder = new AccountViewHolder(row);
         accountViewHolder.accountTitleView = row.findViewById(R.id.account_summary_account_title_view);
@@ -374,22 +374,22 @@ public class AccountListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The double asterisk marker is added only when the session displays
                         // RegDD. The same string resource prefixes the footer text.
                         String superscript = SessionState.getInstance().shouldDisplayRegDD() ? Utils.getAppContext().getString(R.string.double_asterisk) : "";
-                        String formatted = Utils.getFormattedString(R.string.super_script_string, item.getLabel(), superscript);
-                        String formatted2 = Utils.getFormattedString(R.string.super_script_string, item.getDisplayLabel(), superscript);
+                        String formattedLabel = Utils.getFormattedString(R.string.super_script_string, item.getLabel(), superscript);
+                        String formattedDisplayLabel = Utils.getFormattedString(R.string.super_script_string, item.getDisplayLabel(), superscript);
                         // The format string carries HTML for the superscript, so it is parsed
                         // rather than set as plain text. The display label goes through the same
                         // steps for the content description.
-                        holder.availableBalanceLabel.setText(Html.fromHtml(formatted, Html.FROM_HTML_MODE_LEGACY));
-                        holder.availableBalanceLabel.setContentDescription(Html.fromHtml(formatted2, Html.FROM_HTML_MODE_LEGACY));
+                        holder.availableBalanceLabel.setText(Html.fromHtml(formattedLabel, Html.FROM_HTML_MODE_LEGACY));
+                        holder.availableBalanceLabel.setContentDescription(Html.fromHtml(formattedDisplayLabel, Html.FROM_HTML_MODE_LEGACY));
                         holder.availableBalanceValue.setText(item.getFormattedValue());
                         holder.availableBalanceValue.setContentDescription(item.getAccessibilityText());
                         if (holder.availableBalanceCentsLayout != null) {
                             if (Utils.shouldShowBalanceEmphasized()) {
-                                String[] value2 = item.getFormattedValue().split("\\.");
-                                if (value2.length > 1 && !Utils.anyNonBlank(value2[0], value2[1])) {
+                                String[] valueParts = item.getFormattedValue().split("\\.");
+                                if (valueParts.length > 1 && !Utils.anyNonBlank(valueParts[0], valueParts[1])) {
                                     holder.availableBalanceCentsLayout.setVisibility(View.VISIBLE);
-                                    holder.availableBalanceValue.setText(value2[0]);
-                                    holder.availableBalanceCents.setText(Utils.prefixDot(value2[1]));
+                                    holder.availableBalanceValue.setText(valueParts[0]);
+                                    holder.availableBalanceCents.setText(Utils.prefixDot(valueParts[1]));
                                     holder.availableBalanceCents.setTextColor(ContextCompat.getColor(context, item.getAmountColor()));
                                     holder.availableBalanceValue.setTextColor(ContextCompat.getColor(context, item.getAmountColor()));
                                 } else {
