@@ -21,12 +21,12 @@ public class StringArrayAdapter extends ArrayAdapter<String> {
 		Filter f = new Filter(){
 
 			@Override
-			public FilterResults performFiltering(CharSequence arg0) {
+			public FilterResults performFiltering(CharSequence constraint) {
 				return null;
 			}
 
 			@Override
-			public void publishResults(CharSequence arg0, FilterResults arg1) {
+			public void publishResults(CharSequence constraint, FilterResults results) {
 							
 			}};
 		return f;

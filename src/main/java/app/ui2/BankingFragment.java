@@ -783,7 +783,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 
     @Override
