@@ -88,14 +88,14 @@ open class ResponseValidatingClient(val environment: Environment) {
             val response = chain.proceed(request)
             // string() consumes the body, so a new body must be built from the text. A null body
             // becomes an empty string.
-            val response1 = if (!response.isSuccessful) {
+            val responseToValidate = if (!response.isSuccessful) {
                 response.newBuilder().body(SessionCookies.xmlResponseBody(response.body?.string() ?: "")).build()
             } else {
                 response
             }
             // Validation runs after the body is replaced, so the returned response carries both
             // changes.
-            return validateResponse(request, response1)
+            return validateResponse(request, responseToValidate)
         }
     }
 }

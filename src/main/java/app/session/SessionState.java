@@ -898,8 +898,8 @@ public final class SessionState {
         }
     }
 
-    public void addOutgoingMessage(Message m1) {
-        outgoingMessages.add(m1);
+    public void addOutgoingMessage(Message message) {
+        outgoingMessages.add(message);
     }
 
     public List<List<BillPayBaseInfoObj>> getBillPayBaseInfoGroups() {

@@ -9,8 +9,8 @@ class MaskedCard(val regDDText: String?, val isLastCardOnAccountWidget: Boolean)
             // Null or empty text yields null rather than a bare prefix.
             if (regDDText.isNullOrEmpty()) return null
 
-            val str = regDDText.trim()
+            val trimmedText = regDDText.trim()
             // Example: " 1234 " becomes "** 1234"; text already starting with "**" is kept as is.
-            return if (str.startsWith("**", true)) str else String.format("%s %s", "**", str)
+            return if (trimmedText.startsWith("**", true)) trimmedText else String.format("%s %s", "**", trimmedText)
         }
 }

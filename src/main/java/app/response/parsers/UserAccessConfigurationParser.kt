@@ -20,7 +20,7 @@ class UserAccessConfigurationParser :ResponseParser() {
 
         // Sorts in place the list held by the container, so the returned container also has the
         // sorted order.
-        Collections.sort(users) { user, t1 -> compareUserNames(user, t1) }
+        Collections.sort(users) { user, other -> compareUserNames(user, other) }
 
         SessionState.getDataStore().setUsers(users)
 
@@ -32,7 +32,7 @@ class UserAccessConfigurationParser :ResponseParser() {
         /**
          * Orders by "first last" ignoring case, e.g. "anna Smith" sorts before "Bob Jones".
          */
-        private fun compareUserNames(user: UserAccessConfiguration.User, t1: UserAccessConfiguration.User) = (user.firstName + " " + user.lastName)
-                .compareTo(t1.firstName + " " + t1.lastName, true)
+        private fun compareUserNames(user: UserAccessConfiguration.User, other: UserAccessConfiguration.User) = (user.firstName + " " + user.lastName)
+                .compareTo(other.firstName + " " + other.lastName, true)
     }
 }
