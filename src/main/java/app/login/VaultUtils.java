@@ -191,21 +191,21 @@ public class VaultUtils {
         }
     }
 
-    public static String sha256Hex(String String_in) {
-        String val = "";
+    public static String sha256Hex(String input) {
+        String hex = "";
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-            messageDigest.update(String_in.getBytes("iso-8859-1"), 0, String_in.length());
+            messageDigest.update(input.getBytes("iso-8859-1"), 0, input.length());
             byte[] sha256hash = messageDigest.digest();
-            val = toHex(sha256hash);
+            hex = toHex(sha256hash);
         } catch (NoSuchAlgorithmException e) {
             Utils.logMessage("SecurityException", "NoSuchAlgorithmException: Unable to SHAHash");
             AnalyticsTracker.logPageTitle(IfsAppState.TRACK_SECURITY_NO_SHA_256);
-            val = md5HexOrEmpty(String_in, "NoSuchAlgorithmException: Unable to SHAHash and MD5Hash");
+            hex = md5HexOrEmpty(input, "NoSuchAlgorithmException: Unable to SHAHash and MD5Hash");
         } catch (Exception e) {
             Utils.logMessage("SecurityException", "Exception: Unable to SHAHash or support iso-8859-1 encoding");
-            val = md5HexOrEmpty(String_in, "Exception: Unable to SHAHash or support iso-8859-1 encoding and MD5Hash");
+            hex = md5HexOrEmpty(input, "Exception: Unable to SHAHash or support iso-8859-1 encoding and MD5Hash");
         }
-        return val;
+        return hex;
     }
 }
