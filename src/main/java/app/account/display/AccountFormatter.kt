@@ -98,12 +98,12 @@ class AccountFormatter(private val accountFilterUtils: AccountRules = AccountRul
         // Both balances must be present and numeric, otherwise nothing is shown.
         if(account.pastDuePrincipalAmount.isEmpty() || account.pastDueInterestAmount.isEmpty())
             return ""
-        return account.pastDuePrincipalAmount.toDoubleOrNull()?.let { currentBalance ->
-            account.pastDueInterestAmount.toDoubleOrNull()?.let { pendingBalance ->
-                val totalBalance = currentBalance + pendingBalance
+        return account.pastDuePrincipalAmount.toDoubleOrNull()?.let { pastDuePrincipal ->
+            account.pastDueInterestAmount.toDoubleOrNull()?.let { pastDueInterest ->
+                val totalPastDue = pastDuePrincipal + pastDueInterest
                 // Locale.US keeps '.' as the decimal separator. For example, "100.5" and "-20"
                 // give "80.50".
-                return "%.2f".format(Locale.US, totalBalance)
+                return "%.2f".format(Locale.US, totalPastDue)
             } ?: return ""
         } ?: return ""
     }
