@@ -284,23 +284,23 @@ public class FingerprintLoginManager implements NetworkEventListener, Fingerprin
      * id. requestId is set before the service starts so that onNetworkEvent removes the matching
      * registration.
      */
-    public final void requestAlternateCredentialCreation(String consumerId, AlternateCredentialsInfoObj obj) {
+    public final void requestAlternateCredentialCreation(String consumerId, AlternateCredentialsInfoObj credentialsInfo) {
 
         dataManager.addNetworkListener(AppConstants.startTimeMillis, this);
 
-        obj.setFIID(Utils.getResourceString(R.string.fiid));
-        obj.setFICustomerId(SessionState.getInstance().getSelectedAccountGuid());
+        credentialsInfo.setFIID(Utils.getResourceString(R.string.fiid));
+        credentialsInfo.setFICustomerId(SessionState.getInstance().getSelectedAccountGuid());
         AlternateCredential alternateCredential = new AlternateCredential(BiometricUtils.getBiometricType(Utils.getAppContext()).name(), "MOBILE_APP", deviceModel);
         alternateCredential.setConsumerKey(consumerId);
-        obj.setAlternateCredential(alternateCredential);
-        dataManager.setAccountIndex(obj.getRequestType());
-        dataManager.putRequestInfo(obj, obj.getRequestId());
+        credentialsInfo.setAlternateCredential(alternateCredential);
+        dataManager.setAccountIndex(credentialsInfo.getRequestType());
+        dataManager.putRequestInfo(credentialsInfo, credentialsInfo.getRequestId());
 
-        requestId = obj.getRequestId();
+        requestId = credentialsInfo.getRequestId();
         dataManager.addNetworkListener(requestId, this);
 
         Intent netService = new Intent(Utils.getAppContext(), NetworkService.class);
-        netService.putExtra("requestId", obj.getRequestId());
+        netService.putExtra("requestId", credentialsInfo.getRequestId());
         Utils.getAppContext().startService(netService);
     }
 
