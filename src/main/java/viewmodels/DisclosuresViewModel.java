@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModel;
 import com.banking.bankinglibrary.interfaces.NetworkEventListener;
 import com.banking.bankinglibrary.model.datacontainer.billpay.Disclosure;
 import com.banking.bankinglibrary.model.datacontainer.billpay.DisclosuresDataContainer;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 
 import app.session.SessionState;
 
@@ -43,7 +44,7 @@ public class DisclosuresViewModel extends ViewModel implements NetworkEventListe
     @Override
     public void onNetworkEvent(Message msg) {
         boolean success = msg.arg1 == 2002;
-        if (msg.arg2 == 1100) {
+        if (msg.arg2 == BaseRequestCreator.REQUEST_BILL_PAY_DISCLOSURES) {
             DisclosuresDataContainer container = (DisclosuresDataContainer) SessionState.getInstance()
                     .getDataContainer(DisclosuresDataContainer.class.getName());
             if (success && container != null && !container.getDisclosures().isEmpty()) {
@@ -51,7 +52,7 @@ public class DisclosuresViewModel extends ViewModel implements NetworkEventListe
             } else {
                 noDisclosures.postValue(true);
             }
-        } else if (msg.arg2 == 1101) {
+        } else if (msg.arg2 == BaseRequestCreator.REQUEST_BILL_PAY_ACCEPT_DISCLOSURE) {
             if (success) {
                 disclosureAccepted.postValue(true);
             } else {

@@ -17,6 +17,7 @@ import com.banking.bankinglibrary.model.datacontainer.AlternateCredentialsDataCo
 import com.banking.bankinglibrary.model.datacontainer.ErrorDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.MFADataContainer;
 import com.banking.bankinglibrary.model.datacontainer.account.AlternateCredential;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.AlternateCredentialsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.ExistingAlternateCredentialsInfoObj;
 import com.banking.bankinglibrary.services.NetworkService;
@@ -758,7 +759,7 @@ public class FingerprintLoginManager implements NetworkEventListener, Fingerprin
             case 2002:
 
                 // enrollment
-                if (msg.arg2 == 1058) {
+                if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                     // Order matters here. saveEnrollment writes the new uuid and vault key prefs
                     // before the bio id is stored, and the bio id is the hashed device id that
                     // isCurrentUserEnrolled and getStatusText compare against.
@@ -796,30 +797,30 @@ public class FingerprintLoginManager implements NetworkEventListener, Fingerprin
                     }
                     kv.put("FINGERPRINT_OOB", isOOB);
                 } // ALTERNATE CREDENTIALS UPDATE
-                else if (msg.arg2 == 1114) {
+                else if (msg.arg2 == BaseRequestCreator.REQUEST_EXISTING_ALTERNATE_CREDENTIALS) {
 
                     AlternateCredential alternateCredential = findEnrolledCredential();
                     updateAlternateCredential(alternateCredential);
 
-                } else if (msg.arg2 == 1060) {
+                } else if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     resetPromptState();
 
                 }
                 break;
 
             case 2004:
-                if (msg.arg2 == 1058) {
+                if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                     lastResult.setState(FingerPrintState.ENROLLMENT_ERROR);
                     callback.onResult(lastResult);
                 }
-                else if (msg.arg2 == 1060) {
+                else if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     lastResult.setState(FingerPrintState.UNENROLLMENT_ERROR);
                     callback.onResult(lastResult);
                 }
                 break;
 
             case 2008:
-                if (msg.arg2 == 1058) {
+                if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS) {
                     ErrorDataContainer errorDataContainer = SessionState.getInstance().getErrorContainer(msg.arg2);
                     // An HTTP 401 is reported as TIMEOUT_ERROR before any error code is looked at.
                     // Codes outside the listed ones produce no callback at all.
@@ -833,7 +834,7 @@ public class FingerprintLoginManager implements NetworkEventListener, Fingerprin
                         callback.onResult(lastResult);
                     }
                 }
-                if (msg.arg2 == 1060) {
+                if (msg.arg2 == BaseRequestCreator.REQUEST_ALTERNATE_CREDENTIALS_DELETE) {
                     // Same rule as the branch above, but the code list has one more entry and the
                     // reported state is UNENROLLMENT_ERROR.
                     ErrorDataContainer errorDataContainer = SessionState.getInstance().getErrorContainer(msg.arg2);
