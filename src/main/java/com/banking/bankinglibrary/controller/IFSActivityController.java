@@ -860,12 +860,12 @@ View.OnClickListener, ResultListener, Confirmable {
      * 50 x 40 contains x strictly between 100 and 150 and y strictly between 200 and 240, so a
      * touch at x = 150 counts as outside.
      */
-    public final boolean isTouchInsideView(float f, float f2, View view) {
-        int[] arrn = new int[2];
-        view.getLocationOnScreen(arrn);
-        int n = arrn[0];
-        int n2 = arrn[1];
-        return f > (float)n && f < (float)(view.getWidth() + n) && f2 > (float)n2 && f2 < (float)(view.getHeight() + n2);
+    public final boolean isTouchInsideView(float rawX, float rawY, View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int left = location[0];
+        int top = location[1];
+        return rawX > (float)left && rawX < (float)(view.getWidth() + left) && rawY > (float)top && rawY < (float)(view.getHeight() + top);
     }
 
     public boolean isForceLogout() {
