@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -442,8 +444,7 @@ View.OnClickListener, ResultListener, Confirmable {
         this.findBottomNav();
         View view = this.findViewById(R.id.header_drop_shadow);
         if (view != null && !ColorContainer.getInstance().getHasShadow()) {
-            // 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         if (!this.isFragmentMode() && this.fragmentsById == null && arrn != null && arrn.length > 0) {
             this.fragmentsById = new LinkedHashMap<Integer,BaseBankingFragment>();
@@ -465,14 +466,14 @@ View.OnClickListener, ResultListener, Confirmable {
     public final void setContentView2(View view, boolean bl) {
         if (bl) {
             this.setContentView(view);
-            this.dynamicContainer.setVisibility(8);
+            this.dynamicContainer.setVisibility(View.GONE);
         } else {
             this.dynamicContainer.addView(view);
         }
         this.findBottomNav();
         view = this.findViewById(R.id.header_drop_shadow);
         if (view != null && !ColorContainer.getInstance().getHasShadow()) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -545,10 +546,9 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     public final void handleTouchOutside(MotionEvent motionEvent, View view) {
-        // 1 is MotionEvent.ACTION_UP. The keyboard is hidden when the finger lifts outside a
-        // focused EditText, or when nothing has focus. A focused view of any other type leaves the
-        // keyboard as it is.
-        if (motionEvent.getAction() == 1) {
+        // The keyboard is hidden when the finger lifts outside a focused EditText, or when nothing
+        // has focus. A focused view of any other type leaves the keyboard as it is.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (view != null) {
                 if (!this.isTouchInsideView(motionEvent.getRawX(), motionEvent.getRawY(), view) && view instanceof EditText) {
                     this.hideKeyboard();
@@ -644,7 +644,7 @@ View.OnClickListener, ResultListener, Confirmable {
     public void hideBottomNav() {
         BottomNavigationView bottomNavigationView = this.bottomNav;
         if (bottomNavigationView != null) {
-            bottomNavigationView.setVisibility(8);
+            bottomNavigationView.setVisibility(View.GONE);
         }
     }
 
@@ -680,7 +680,7 @@ View.OnClickListener, ResultListener, Confirmable {
         if (bottomNavigationView == null) {
             return;
         }
-        bottomNavigationView.setVisibility(0);
+        bottomNavigationView.setVisibility(View.VISIBLE);
     }
 
     public boolean isActivityStateRestored() {
@@ -751,11 +751,10 @@ View.OnClickListener, ResultListener, Confirmable {
             this.clearFragmentSelection();
             return true;
         }
-        // 16908332 is android.R.id.home. Up becomes a synthetic Back key down (ACTION_DOWN,
-        // KEYCODE_BACK) sent through hostActivity. Like a real Back press, it restarts the session
-        // timer and reaches fragments before the activity.
-        if (n == 16908332) {
-            KeyEvent keyEvent = new KeyEvent(0, 4);
+        // Up becomes a synthetic Back key down sent through hostActivity. Like a real Back press,
+        // it restarts the session timer and reaches fragments before the activity.
+        if (n == android.R.id.home) {
+            KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             this.hostActivity.dispatchKeyEvent(keyEvent);
             return true;
         }
@@ -987,8 +986,7 @@ View.OnClickListener, ResultListener, Confirmable {
         ThemeResolver themeResolver = ThemeResolver.instance;
         Utils.setStatusBarColor(window, themeResolver.getDividerColor());
         if (Utils.isSecurityCurtainEnabled()) {
-            // FLAG_SECURE
-            this.getWindow().setFlags(8192, 8192);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         this.setContentView(R.layout.ifs_activity_layout);
         this.toolbar = (Toolbar)this.findViewById(R.id.common_toolbar);
@@ -1054,9 +1052,9 @@ View.OnClickListener, ResultListener, Confirmable {
     public boolean onKeyDown(int n, KeyEvent keyEvent) {
         boolean bl = false;
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
-        // Only the first Back press (keycode 4 is KEYCODE_BACK, repeat count 0) is offered to
-        // fragments. Held-key repeats and all other keys go straight to super.
-        if (map != null && keyEvent.getKeyCode() == 4 && keyEvent.getRepeatCount() == 0) {
+        // Only the first Back press (repeat count 0) is offered to fragments. Held-key repeats and
+        // all other keys go straight to super.
+        if (map != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             Iterator<Integer> iterator = this.fragmentsById.keySet().iterator();
             while (iterator.hasNext()) {
                 int n2 = iterator.next();
@@ -1195,8 +1193,7 @@ View.OnClickListener, ResultListener, Confirmable {
             intent.removeExtra("com.banking.utils.ACTION_SOURCE");
         }
         if (SessionState.getInstance().isLoggedIn() && Utils.isAutoEnrollEnabled()) {
-            // 16908290 is android.R.id.content.
-            Utils.attachHomePageWebViews((ViewGroup)this.findViewById(16908290), BankingFragment.webViews);
+            Utils.attachHomePageWebViews((ViewGroup)this.findViewById(android.R.id.content), BankingFragment.webViews);
         }
     }
 
@@ -1378,8 +1375,8 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     public void hideKeyboard() {
-        // 1 is Configuration.KEYBOARDHIDDEN_NO; for any other value, no hide is attempted.
-        if (this.getResources().getConfiguration().keyboardHidden == 1) {
+        // For any other value, no hide is attempted.
+        if (this.getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO) {
             ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
@@ -1417,8 +1414,7 @@ View.OnClickListener, ResultListener, Confirmable {
             intent.putExtra("KEY_SESSION_TIMEOUT_TYPE", this.timeoutType);
         }
         intent.putExtra("keyRestartGroup", true);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
         this.finishAffinity();
         Prefs.putLong("screenId", R.drawable.icon_log);
@@ -1426,7 +1422,7 @@ View.OnClickListener, ResultListener, Confirmable {
 
     public void showSnackbar(String string2) {
         // Anchored on android.R.id.content; nothing is shown if that view is missing.
-        View view = this.getWindow().getDecorView().findViewById(16908290);
+        View view = this.getWindow().getDecorView().findViewById(android.R.id.content);
         if (view != null) {
             Snackbar.make(view, string2,Snackbar.LENGTH_SHORT).show();
         }
