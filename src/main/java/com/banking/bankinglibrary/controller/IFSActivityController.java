@@ -160,16 +160,16 @@ View.OnClickListener, ResultListener, Confirmable {
      * The platform default of this overload calls the two-argument onPrepareDialog below.
      */
     @Override
-    public void onPrepareDialog(int n, Dialog dialog, Bundle bundle) {
-        super.onPrepareDialog(n, dialog, bundle);
+    public void onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
+        super.onPrepareDialog(id, dialog, bundle);
     }
 
     @Override
-    public void onPrepareDialog(int n, Dialog dialog) {
+    public void onPrepareDialog(int id, Dialog dialog) {
         this.hideKeyboard();
         BaseBankingFragment baseBankingFragment = this.dialogFragment;
         if (baseBankingFragment != null) {
-            baseBankingFragment.prepareDialog(n, dialog);
+            baseBankingFragment.prepareDialog(id, dialog);
         }
     }
 
@@ -182,36 +182,36 @@ View.OnClickListener, ResultListener, Confirmable {
         if (!SessionState.getInstance().isLoggedIn()) {
             return 0;
         }
-        int n = IFSActivityController.getNewNotificationCount();
+        int notificationCount = IFSActivityController.getNewNotificationCount();
         if (Utils.isPelnoViaEnabled() && navBadgeState.checkTransactionExpired()) {
-            ++n;
+            ++notificationCount;
         }
-        int n2 = n;
+        int badgeCount = notificationCount;
         if (LoginMessageHelper.hasLoginMessage()) {
-            n2 = n;
+            badgeCount = notificationCount;
             if (LoginMessageHelper.hasNewMessageOfTheDay()) {
-                n2 = n + 1;
+                badgeCount = notificationCount + 1;
             }
         }
-        return n2 + Utils.getNewFeatureCount();
+        return badgeCount + Utils.getNewFeatureCount();
     }
 
     public static int getNewNotificationCount() {
         return Prefs.getInt("NEW_NOTIFICATION_COUNT");
     }
 
-    public static void setInForeground(boolean bl) {
-        inForeground = bl;
+    public static void setInForeground(boolean foreground) {
+        inForeground = foreground;
     }
 
     /**
      * A count below 1 removes the key instead of storing 0 or a negative number.
      */
-    public static void setNewNotificationCount(int n) {
-        if (n < 1) {
+    public static void setNewNotificationCount(int count) {
+        if (count < 1) {
             Prefs.remove("NEW_NOTIFICATION_COUNT");
         } else {
-            Prefs.putInt("NEW_NOTIFICATION_COUNT", n);
+            Prefs.putInt("NEW_NOTIFICATION_COUNT", count);
         }
     }
 
@@ -259,10 +259,10 @@ View.OnClickListener, ResultListener, Confirmable {
         return this.actionBar;
     }
 
-    public synchronized void removeFragment(int n) {
+    public synchronized void removeFragment(int containerId) {
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
         if (map != null) {
-            map.remove(n);
+            map.remove(containerId);
         }
     }
 
@@ -345,19 +345,19 @@ View.OnClickListener, ResultListener, Confirmable {
      * delegate to it.
      */
     @Override
-    public void showCallerDialog(int n, Bundle bundle) {
+    public void showCallerDialog(int id, Bundle bundle) {
         this.dialogFragment = (BaseBankingFragment)this.findFragmentByClassName(bundle.getString("Caller Fragment"));
-        this.showDialog(n);
+        this.showDialog(id);
     }
 
-    public void updateBottomNav(int n) {
+    public void updateBottomNav(int navItemId) {
         if (!SessionState.getInstance().isLoggedIn()) return;
         BottomNavigationView bottomNavigationView = this.bottomNav;
         if (bottomNavigationView == null) return;
         // -1 keeps the stored selection. selectedNavItemId is static, so the choice carries across
         // every controller activity in the process.
-        if (n != -1 && n != selectedNavItemId) {
-            selectedNavItemId = n;
+        if (navItemId != -1 && navItemId != selectedNavItemId) {
+            selectedNavItemId = navItemId;
         }
         if (selectedNavItemId != bottomNavigationView.getSelectedItemId()) {
             // Listeners are detached before the programmatic selection because setSelectedItemId
@@ -375,23 +375,23 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public void setHeaderVisibility(int n) {
-        // n is a View visibility value. The layout's logout button follows it only when
-        // isBankingEnabled; the action bar logout item follows it in either case.
+    public void setHeaderVisibility(int visibility) {
+        // The layout's logout button follows visibility only when isBankingEnabled; the action bar
+        // logout item follows it in either case.
         if (IFSActivityController.isBankingEnabled()) {
             ActionBarWrapper actionBarWrapper = this.actionBar;
             if (actionBarWrapper != null) {
-                actionBarWrapper.setUpItemVisibility(n);
+                actionBarWrapper.setUpItemVisibility(visibility);
                 View view = (Button)this.findViewById(R.id.Btn_Logout);
                 if (view != null) {
-                    view.setVisibility(n);
+                    view.setVisibility(visibility);
                     view.setOnClickListener((View.OnClickListener)this);
                 }
             }
         } else {
             ActionBarWrapper actionBarWrapper = this.actionBar;
             if (actionBarWrapper != null) {
-                actionBarWrapper.setUpItemVisibility(n);
+                actionBarWrapper.setUpItemVisibility(visibility);
             }
         }
     }
@@ -400,15 +400,15 @@ View.OnClickListener, ResultListener, Confirmable {
      * Matching is on the fully qualified class name, and the first match in registration order
      * wins. Returns null for a null name, a missing map or no match.
      */
-    public BaseBankingFragment findFragmentByClassName(String string2) {
-        if (string2 != null) {
+    public BaseBankingFragment findFragmentByClassName(String className) {
+        if (className != null) {
             Map<Integer, BaseBankingFragment> map = this.fragmentsById;
             if (map != null) {
                 Iterator<Integer> iterator = map.keySet().iterator();
                 while (iterator.hasNext()) {
-                    int n = iterator.next();
-                    BaseBankingFragment baseBankingFragment = this.fragmentsById.get(n);
-                    if (!baseBankingFragment.getClass().getName().equals(string2)) continue;
+                    int containerId = iterator.next();
+                    BaseBankingFragment baseBankingFragment = this.fragmentsById.get(containerId);
+                    if (!baseBankingFragment.getClass().getName().equals(className)) continue;
                     return baseBankingFragment;
                 }
             }
@@ -416,41 +416,41 @@ View.OnClickListener, ResultListener, Confirmable {
         return null;
     }
 
-    public final void setupDynamicContent(int n, int[] arrn) {
-        this.inflateContent(n, arrn, false);
+    public final void setupDynamicContent(int layoutId, int[] containerIds) {
+        this.inflateContent(layoutId, containerIds, false);
     }
 
-    public synchronized BaseBankingFragment getFragmentById(int n) {
+    public synchronized BaseBankingFragment getFragmentById(int containerId) {
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
         if (map != null) {
-            return map.get(n);
+            return map.get(containerId);
         }
         return null;
     }
 
     /**
-     * With bl true, the layout replaces the whole content view; otherwise it is appended to
-     * dynamicContainer. The fragment map is built only once and only outside fragment mode. It
-     * keeps the order of arrn, which decides which fragment sees back, key and timeout events
-     * first.
+     * With replaceContent true, the layout replaces the whole content view; otherwise it is
+     * appended to dynamicContainer. The fragment map is built only once and only outside fragment
+     * mode. It keeps the order of containerIds, which decides which fragment sees back, key and
+     * timeout events first.
      */
-    public final void inflateContent(int n, int[] arrn, boolean bl) {
-        if (!bl) {
-            View view = this.getLayoutInflater().inflate(n, (ViewGroup)this.dynamicContainer, false);
+    public final void inflateContent(int layoutId, int[] containerIds, boolean replaceContent) {
+        if (!replaceContent) {
+            View view = this.getLayoutInflater().inflate(layoutId, (ViewGroup)this.dynamicContainer, false);
             this.dynamicContainer.addView(view);
         } else {
-            this.setContentView(n);
+            this.setContentView(layoutId);
         }
         this.findBottomNav();
         View view = this.findViewById(R.id.header_drop_shadow);
         if (view != null && !ColorContainer.getInstance().getHasShadow()) {
             view.setVisibility(View.GONE);
         }
-        if (!this.isFragmentMode() && this.fragmentsById == null && arrn != null && arrn.length > 0) {
+        if (!this.isFragmentMode() && this.fragmentsById == null && containerIds != null && containerIds.length > 0) {
             this.fragmentsById = new LinkedHashMap<Integer,BaseBankingFragment>();
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            for (n = 0; n < arrn.length; ++n) {
-                this.fragmentsById.put(arrn[n],(BaseBankingFragment)fragmentManager.findFragmentById(arrn[n]));
+            for (int i = 0; i < containerIds.length; ++i) {
+                this.fragmentsById.put(containerIds[i],(BaseBankingFragment)fragmentManager.findFragmentById(containerIds[i]));
             }
         }
     }
@@ -463,8 +463,8 @@ View.OnClickListener, ResultListener, Confirmable {
         return null;
     }
 
-    public final void setContentView2(View view, boolean bl) {
-        if (bl) {
+    public final void setContentView2(View view, boolean replaceContent) {
+        if (replaceContent) {
             this.setContentView(view);
             this.dynamicContainer.setVisibility(View.GONE);
         } else {
@@ -485,8 +485,8 @@ View.OnClickListener, ResultListener, Confirmable {
         return this.getLabel();
     }
 
-    public final void setCurrentActivityState(boolean bl) {
-        this.currentActivityState = bl;
+    public final void setCurrentActivityState(boolean state) {
+        this.currentActivityState = state;
     }
 
     /**
@@ -518,9 +518,9 @@ View.OnClickListener, ResultListener, Confirmable {
      * found.
      */
     public final int getStatusBarHeight(Context context) {
-        int n = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (n > 0) {
-            return context.getResources().getDimensionPixelSize(n);
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            return context.getResources().getDimensionPixelSize(resourceId);
         }
         return 0;
     }
@@ -566,10 +566,10 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public void onMessage(String string2) {
+    public void onMessage(String message) {
         ActionBarWrapper actionBarWrapper = this.actionBar;
         if (actionBarWrapper != null) {
-            actionBarWrapper.setTitle(string2);
+            actionBarWrapper.setTitle(message);
         }
     }
 
@@ -582,9 +582,9 @@ View.OnClickListener, ResultListener, Confirmable {
         if (map != null) {
             Iterator<Integer> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                int n = iterator.next();
+                int containerId = iterator.next();
                 // Stops at the first fragment that handles the action
-                if (this.fragmentsById.get(n).onBackAction()) break;
+                if (this.fragmentsById.get(containerId).onBackAction()) break;
             }
         }
         selectedNavItemId = 0;
@@ -598,8 +598,8 @@ View.OnClickListener, ResultListener, Confirmable {
      * Opening the More tab while a feature item is current records that feature as the current
      * label and enables the home button.
      */
-    public final void handleMoreTab(int n) {
-        if (this.currentItem != null && !this.isMoreFeature("More") && n == NavigationManager.instance.getPositionOfStatic(StaticNavigationItem.MORE)) {
+    public final void handleMoreTab(int navItemId) {
+        if (this.currentItem != null && !this.isMoreFeature("More") && navItemId == NavigationManager.instance.getPositionOfStatic(StaticNavigationItem.MORE)) {
             Utils.setCurrentLabel(this.currentItem.getFeatureId());
             this.actionBar.setHomeAsUpEnabled(true);
         }
@@ -670,8 +670,8 @@ View.OnClickListener, ResultListener, Confirmable {
     /**
      * True when More is requested (case-insensitive) and the current route is not already More.
      */
-    public final boolean isMoreItemRequested(String string2) {
-        boolean bl = this.matchesFeature("More", string2) && !this.isMoreFeature("More");
+    public final boolean isMoreItemRequested(String feature) {
+        boolean bl = this.matchesFeature("More", feature) && !this.isMoreFeature("More");
         return bl;
     }
 
@@ -720,16 +720,16 @@ View.OnClickListener, ResultListener, Confirmable {
      * The work is queued only while the app is in the foreground, and it waits for a connected
      * network.
      */
-    public void scheduleLogoutWorker(String string2) {
+    public void scheduleLogoutWorker(String workName) {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         if (Utils.isAppInForeground()) {
             OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(LogoutWorker.class).setConstraints(constraints).build();
-            WorkManager.getInstance((Context)Utils.getAppContext()).enqueueUniqueWork(string2, ExistingWorkPolicy.KEEP, workRequest);
+            WorkManager.getInstance((Context)Utils.getAppContext()).enqueueUniqueWork(workName, ExistingWorkPolicy.KEEP, workRequest);
         }
     }
 
-    public final boolean isMoreFeature(String string2) {
-        return this.matchesFeature(Utils.getCurrentRoute(), string2);
+    public final boolean isMoreFeature(String feature) {
+        return this.matchesFeature(Utils.getCurrentRoute(), feature);
     }
 
     public void refreshNavigation() {
@@ -745,20 +745,20 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public boolean isHandled(int n) {
-        if (n == R.id.app_header_logout) {
+    public boolean isHandled(int itemId) {
+        if (itemId == R.id.app_header_logout) {
             AnalyticsTracker.logAppEvent(IfsAppEvent.LOGOUT_FROM_ACTIONBAR);
             this.clearFragmentSelection();
             return true;
         }
         // Up becomes a synthetic Back key down sent through hostActivity. Like a real Back press,
         // it restarts the session timer and reaches fragments before the activity.
-        if (n == android.R.id.home) {
+        if (itemId == android.R.id.home) {
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             this.hostActivity.dispatchKeyEvent(keyEvent);
             return true;
         }
-        if (n == R.id.app_header_notification) {
+        if (itemId == R.id.app_header_notification) {
             Intent intent = new Intent((Context)this.getApplicationContext(), MessagesActivity.class);
             this.startActivity(intent);
             return true;
@@ -770,9 +770,9 @@ View.OnClickListener, ResultListener, Confirmable {
      * Case-insensitive. Returns false when the second argument is null, and a null first argument
      * never matches.
      */
-    public final boolean matchesFeature(String string2, String string3) {
-        if (string3 != null) {
-            return string3.equalsIgnoreCase(string2);
+    public final boolean matchesFeature(String route, String feature) {
+        if (feature != null) {
+            return feature.equalsIgnoreCase(route);
         }
         return false;
     }
@@ -783,18 +783,18 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public void onPosition(int n) {
+    public void onPosition(int timeoutType) {
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
         if (map != null) {
             Iterator<Integer> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                int n2 = iterator.next();
+                int containerId = iterator.next();
                 // Stops at the first fragment that handles the timeout
-                if (this.fragmentsById.get(n2).onSessionTimeout(n)) break;
+                if (this.fragmentsById.get(containerId).onSessionTimeout(timeoutType)) break;
             }
         } else if (SessionState.getInstance().isLoggedIn()) {
             this.sessionTimedOut = true;
-            this.timeoutType = n;
+            this.timeoutType = timeoutType;
             // Because the work name is unique and the policy is KEEP, a logout worker already
             // queued under this name is kept and this request is dropped.
             this.scheduleLogoutWorker("ifs-activity-logout-worker");
@@ -820,23 +820,23 @@ View.OnClickListener, ResultListener, Confirmable {
             sessionTimer.cancelTimer();
             this.sessionTimer.resume();
         }
-        boolean bl = false;
+        boolean handled = false;
         // Fragments get the event in registration order. The first that returns true consumes it,
         // and super is skipped.
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
         if (map != null) {
             Iterator<Integer> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                int n = iterator.next();
-                bl = this.fragmentsById.get(n).dispatchKeyEvent(keyEvent);
-                if (!bl) continue;
+                int containerId = iterator.next();
+                handled = this.fragmentsById.get(containerId).dispatchKeyEvent(keyEvent);
+                if (!handled) continue;
                 break;
             }
         }
-        if (!bl) {
+        if (!handled) {
             return super.dispatchKeyEvent(keyEvent);
         }
-        return bl;
+        return handled;
     }
 
     @Override
@@ -849,9 +849,9 @@ View.OnClickListener, ResultListener, Confirmable {
         }
         // super runs first, so focus has already moved by the time the outside-touch check reads
         // getCurrentFocus.
-        boolean bl = super.dispatchTouchEvent(motionEvent);
+        boolean handled = super.dispatchTouchEvent(motionEvent);
         this.handleTouchOutside(motionEvent, this.getCurrentFocus());
-        return bl;
+        return handled;
     }
 
     /**
@@ -888,17 +888,17 @@ View.OnClickListener, ResultListener, Confirmable {
         this.handleMenuItem(menuItem);
     }
 
-    public synchronized void putFragment(BaseBankingFragment baseBankingFragment, int n) {
+    public synchronized void putFragment(BaseBankingFragment baseBankingFragment, int containerId) {
         if (baseBankingFragment != null) {
             if (this.fragmentsById == null) {
                 this.fragmentsById = new LinkedHashMap<Integer, BaseBankingFragment>();
             }
-            this.fragmentsById.put(n, baseBankingFragment);
+            this.fragmentsById.put(containerId, baseBankingFragment);
         }
     }
 
-    public synchronized boolean addFragmentToBackStack(BaseBankingFragment baseBankingFragment, int n) {
-        return this.addFragmentOptional(baseBankingFragment, n, true);
+    public synchronized boolean addFragmentToBackStack(BaseBankingFragment baseBankingFragment, int containerId) {
+        return this.addFragmentOptional(baseBankingFragment, containerId, true);
     }
 
     /**
@@ -915,12 +915,12 @@ View.OnClickListener, ResultListener, Confirmable {
         this.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
     }
 
-    public synchronized boolean addFragmentWithTag(BaseBankingFragment baseBankingFragment, int n, String string2) {
-        return this.commitFragment(baseBankingFragment, n, true, string2);
+    public synchronized boolean addFragmentWithTag(BaseBankingFragment baseBankingFragment, int containerId, String tag) {
+        return this.commitFragment(baseBankingFragment, containerId, true, tag);
     }
 
-    public synchronized boolean addFragmentOptional(BaseBankingFragment baseBankingFragment, int n, boolean bl) {
-        return this.commitFragment(baseBankingFragment, n, bl, null);
+    public synchronized boolean addFragmentOptional(BaseBankingFragment baseBankingFragment, int containerId, boolean addToBackStack) {
+        return this.commitFragment(baseBankingFragment, containerId, addToBackStack, null);
     }
 
     public final void onErrorAction(ErrorStatus.Action action) {
@@ -934,22 +934,22 @@ View.OnClickListener, ResultListener, Confirmable {
      * container id, replacing any earlier entry for that container. It locks on this, like the
      * other map methods.
      */
-    public boolean commitFragment(BaseBankingFragment baseBankingFragment, int n, boolean bl, String string2) {
+    public boolean commitFragment(BaseBankingFragment baseBankingFragment, int containerId, boolean addToBackStack, String tag) {
         synchronized (this) {
             if (baseBankingFragment == null) {
                 return false;
             }
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(n, baseBankingFragment, string2);
-            if (bl) {
+            transaction.replace(containerId, baseBankingFragment, tag);
+            if (addToBackStack) {
                 transaction.addToBackStack(null);
             }
             transaction.commit();
             if (this.fragmentsById == null) {
                 this.fragmentsById = new LinkedHashMap<Integer, BaseBankingFragment>();
             }
-            this.fragmentsById.put(n, baseBankingFragment);
+            this.fragmentsById.put(containerId, baseBankingFragment);
         }
         return true;
     }
@@ -1016,10 +1016,10 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public Dialog onCreateDialog(int n) {
+    public Dialog onCreateDialog(int id) {
         BaseBankingFragment baseBankingFragment = this.dialogFragment;
         if (baseBankingFragment != null) {
-            return baseBankingFragment.createDialog(n);
+            return baseBankingFragment.createDialog(id);
         }
         return null;
     }
@@ -1049,24 +1049,24 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public boolean onKeyDown(int n, KeyEvent keyEvent) {
-        boolean bl = false;
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        boolean handled = false;
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
         // Only the first Back press (repeat count 0) is offered to fragments. Held-key repeats and
         // all other keys go straight to super.
         if (map != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             Iterator<Integer> iterator = this.fragmentsById.keySet().iterator();
             while (iterator.hasNext()) {
-                int n2 = iterator.next();
-                bl = this.fragmentsById.get(n2).onKeyEvent(n, keyEvent);
-                if (!bl) continue;
+                int containerId = iterator.next();
+                handled = this.fragmentsById.get(containerId).onKeyEvent(keyCode, keyEvent);
+                if (!handled) continue;
                 break;
             }
         }
-        if (!bl) {
-            return super.onKeyDown(n, keyEvent);
+        if (!handled) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
-        return bl;
+        return handled;
     }
 
     @Override
@@ -1083,23 +1083,23 @@ View.OnClickListener, ResultListener, Confirmable {
         if (map != null) {
             Iterator<Integer> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                int n = iterator.next();
-                this.fragmentsById.get(n).onNewIntent(intent);
+                int containerId = iterator.next();
+                this.fragmentsById.get(containerId).onNewIntent(intent);
             }
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean bl = false;
+        boolean handled = false;
         ActionBarWrapper actionBarWrapper = this.actionBar;
         if (actionBarWrapper != null) {
-            bl = actionBarWrapper.dispatchMenuItemClick(menuItem);
+            handled = actionBarWrapper.dispatchMenuItemClick(menuItem);
         }
-        if (!bl) {
+        if (!handled) {
             return super.onOptionsItemSelected(menuItem);
         }
-        return bl;
+        return handled;
     }
 
     @Override
@@ -1116,16 +1116,16 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public void onRequestPermissionsResult(int n, String[] arrstring, int[] arrn) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 5 is the CALL_PHONE request code used by callPhone
-        if (n != 5) {
-            super.onRequestPermissionsResult(n, arrstring, arrn);
+        if (requestCode != 5) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // The pending flag is cleared first so that a later callPhone can request the permission
         // again.
         PermissionUtils.setRequestingPermission(false);
-        if (PermissionUtils.allGranted(arrn)) {
+        if (PermissionUtils.allGranted(grantResults)) {
             // After a grant, the configured institution number is dialled, not the number that was
             // passed to callPhone.
             Utils.callPhone(ConfigLoader.load(FISpecificConfiguration.class).getPhone().getPhoneNumber());
@@ -1151,9 +1151,9 @@ View.OnClickListener, ResultListener, Confirmable {
             this.finish();
         }
         this.setCurrentActivityState(false);
-        int n = this.resolveSelectedNavId();
-        this.updateBottomNav(n);
-        this.handleMoreTab(n);
+        int navItemId = this.resolveSelectedNavId();
+        this.updateBottomNav(navItemId);
+        this.handleMoreTab(navItemId);
         this.sessionTimer.setListener(this);
         // An expired timer forces logout. The preference check below can also force it when the
         // timer has not expired.
@@ -1178,8 +1178,8 @@ View.OnClickListener, ResultListener, Confirmable {
             if (map != null) {
                 Iterator<Integer> iterator = map.keySet().iterator();
                 while (iterator.hasNext()) {
-                    int n2 = iterator.next();
-                    this.fragmentsById.get(n2).onActivityResumed();
+                    int containerId = iterator.next();
+                    this.fragmentsById.get(containerId).onActivityResumed();
                 }
             }
         }
@@ -1207,10 +1207,10 @@ View.OnClickListener, ResultListener, Confirmable {
             if (map != null) {
                 Iterator<Integer> iterator = map.keySet().iterator();
                 while (iterator.hasNext()) {
-                    int n = iterator.next();
-                    Utils.logMessage("frag", "-------->>>>>>>>>>> save fragment for key" + n + "{----}" + this.fragmentsById.get(n));
-                    if (!Objects.requireNonNull(this.fragmentsById.get(n)).isAdded()) continue;
-                    this.getSupportFragmentManager().putFragment(bundle, String.valueOf(n), this.fragmentsById.get(n));
+                    int containerId = iterator.next();
+                    Utils.logMessage("frag", "-------->>>>>>>>>>> save fragment for key" + containerId + "{----}" + this.fragmentsById.get(containerId));
+                    if (!Objects.requireNonNull(this.fragmentsById.get(containerId)).isAdded()) continue;
+                    this.getSupportFragmentManager().putFragment(bundle, String.valueOf(containerId), this.fragmentsById.get(containerId));
                 }
             }
         }
@@ -1277,14 +1277,14 @@ View.OnClickListener, ResultListener, Confirmable {
         }
     }
 
-    public void callPhone(String string2) {
+    public void callPhone(String phoneNumber) {
         // An empty number, or a device without call support, does nothing.
-        if (!TextUtils.isEmpty((CharSequence)string2) && PlatformUtils.hasTelephony()) {
+        if (!TextUtils.isEmpty((CharSequence)phoneNumber) && PlatformUtils.hasTelephony()) {
             if (!PermissionUtils.getRequestingPermission() && PermissionUtils.shouldRequestPermission((Activity)this, "android.permission.CALL_PHONE")) {
                 // Request code 5 must match the check in onRequestPermissionsResult.
                 PermissionUtils.requestActivityPermission((Activity)this, "android.permission.CALL_PHONE", 5);
             } else {
-                Utils.callPhone(string2);
+                Utils.callPhone(phoneNumber);
                 AnalyticsTracker.logAppEvent(IfsAppEvent.CALL);
             }
         }
@@ -1325,8 +1325,8 @@ View.OnClickListener, ResultListener, Confirmable {
     public void refreshFragments() {
         Iterator<Integer> iterator = this.fragmentsById.keySet().iterator();
         while (iterator.hasNext()) {
-            int n = iterator.next();
-            this.fragmentsById.get(n).onRefresh();
+            int containerId = iterator.next();
+            this.fragmentsById.get(containerId).onRefresh();
         }
     }
 
@@ -1389,16 +1389,16 @@ View.OnClickListener, ResultListener, Confirmable {
         if (map != null) {
             Iterator<Integer> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                int n = iterator.next();
-                BaseBankingFragment baseBankingFragment = this.fragmentsById.get(n);
+                int containerId = iterator.next();
+                BaseBankingFragment baseBankingFragment = this.fragmentsById.get(containerId);
                 if (baseBankingFragment == null) continue;
                 baseBankingFragment.onReady();
             }
         }
     }
 
-    public void showMessageRes(int n) {
-        this.showSnackbar(this.getString(n));
+    public void showMessageRes(int resId) {
+        this.showSnackbar(this.getString(resId));
     }
 
     /**
@@ -1420,19 +1420,19 @@ View.OnClickListener, ResultListener, Confirmable {
         Prefs.putLong("screenId", R.drawable.icon_log);
     }
 
-    public void showSnackbar(String string2) {
+    public void showSnackbar(String message) {
         // Anchored on android.R.id.content; nothing is shown if that view is missing.
         View view = this.getWindow().getDecorView().findViewById(android.R.id.content);
         if (view != null) {
-            Snackbar.make(view, string2,Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(view, message,Snackbar.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void setLoading(boolean bl) {
+    public void setLoading(boolean loading) {
         ActionBarWrapper actionBarWrapper = this.actionBar;
         if (actionBarWrapper != null) {
-            actionBarWrapper.setProgressVisible(bl);
+            actionBarWrapper.setProgressVisible(loading);
         }
     }
 
@@ -1469,22 +1469,22 @@ View.OnClickListener, ResultListener, Confirmable {
      * Returns false for a null fragment or an id with no entry. Requires fragmentsById to be
      * non-null.
      */
-    public boolean removeFragmentById(BaseBankingFragment baseBankingFragment, int n) {
+    public boolean removeFragmentById(BaseBankingFragment baseBankingFragment, int containerId) {
         synchronized (this) {
-            if (baseBankingFragment == null || !this.fragmentsById.containsKey(n)) {
+            if (baseBankingFragment == null || !this.fragmentsById.containsKey(containerId)) {
                 return false;
             }
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(baseBankingFragment);
             transaction.commit();
-            this.fragmentsById.remove(n);
+            this.fragmentsById.remove(containerId);
         }
         return true;
     }
 
     public static interface NavigationSelectionListener {
-        default public void onFeatureSelected(String string2) {
+        default public void onFeatureSelected(String featureId) {
         }
     }
 
