@@ -671,8 +671,7 @@ View.OnClickListener, ResultListener, Confirmable {
      * True when More is requested (case-insensitive) and the current route is not already More.
      */
     public final boolean isMoreItemRequested(String feature) {
-        boolean bl = this.matchesFeature("More", feature) && !this.isMoreFeature("More");
-        return bl;
+        return this.matchesFeature("More", feature) && !this.isMoreFeature("More");
     }
 
     public void showBottomNav() {
