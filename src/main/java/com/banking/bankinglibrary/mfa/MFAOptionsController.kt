@@ -265,10 +265,10 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                 } else {
                     "Customer Support."
                 }
-                val str3 = "If the information is incorrect, please contact us at $formatNumber"
+                val contactUsText = "If the information is incorrect, please contact us at $formatNumber"
                 val applicationContext: Context = applicationContext
                 LinkText(
-                    str3,
+                    contactUsText,
                     formatNumber!!,
                     true,
                     formatNumber,
@@ -340,13 +340,13 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                     if (hasSingleOrNoPhone()) {
                         Button(
                             onClick = {
-                                val intent2 = Intent(
+                                val intent = Intent(
                                     this@MFAOptionsController.applicationContext,
                                     MFAConfirmAddOrEditOptionController::class.java
                                 )
-                                intent2.putExtra("mfaContactType", "PHONE")
-                                intent2.putExtra("mfaFlowType", "ADD")
-                                this@MFAOptionsController.startActivity(intent2)
+                                intent.putExtra("mfaContactType", "PHONE")
+                                intent.putExtra("mfaFlowType", "ADD")
+                                this@MFAOptionsController.startActivity(intent)
                             },
                             modifier = Modifier
                                 .fillMaxWidth()
