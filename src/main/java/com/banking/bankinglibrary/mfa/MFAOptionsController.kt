@@ -448,9 +448,8 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                     this@MFAOptionsController.applicationContext,
                     LoginActivity::class.java
                 )
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing login
-            // screen are removed from the back stack.
-            loginIntent.addFlags(67108864)
+            // Activities above an existing login screen are removed from the back stack.
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             loginIntent.putExtra("keyRestartGroup", true)
             this@MFAOptionsController.startActivity(loginIntent)
             this@MFAOptionsController.finish()
