@@ -2193,24 +2193,24 @@ public final class Utils {
     /**
      * true maps to sortOrder 1, which is descending.
      */
-    public static int compareAmountsDescending(String i_dateA, String i_typeA, boolean isDescending) {
-        return compareAmounts(i_dateA, i_typeA, isDescending ? 1 : 0);
+    public static int compareAmountsDescending(String i_AmountA, String i_AmountB, boolean isDescending) {
+        return compareAmounts(i_AmountA, i_AmountB, isDescending ? 1 : 0);
     }
 
     /**
      * Returns 0 when either string is null. Otherwise sortOrder 0 compares in natural order and
      * any other value reverses it.
      */
-    public static int compareStrings(final String i_dateA, final String i_typeA, final int sortOrder) {
+    public static int compareStrings(final String i_StringA, final String i_StringB, final int sortOrder) {
 
         int status = 0;
 
-        if (i_dateA != null && i_typeA != null) {
+        if (i_StringA != null && i_StringB != null) {
 
             if (sortOrder == 0) {
-                status = i_dateA.compareTo(i_typeA);
+                status = i_StringA.compareTo(i_StringB);
             } else {
-                status = i_typeA.compareTo(i_dateA);
+                status = i_StringB.compareTo(i_StringA);
             }
         }
 
@@ -2221,26 +2221,26 @@ public final class Utils {
      * Compares two Dates
      *
      * @param i_dateA - sets first Date
-     * @param i_typeA - sets last Date
+     * @param i_dateB - sets last Date
      * @return - the comparison result in the given sort order
      */
-    public static int compareDates(final Date i_dateA, final Date i_typeA,
+    public static int compareDates(final Date i_dateA, final Date i_dateB,
                                      final int sortOrder) {
         // A null date is replaced with a fixed, very early date. Nulls therefore sort first when
         // ascending, with sortOrder 0, and last otherwise.
         Date tempDateA = i_dateA;
-        Date tempDateTypeA = i_typeA;
+        Date tempDateB = i_dateB;
 
         if (tempDateA == null) {
             tempDateA = new Date("1540/Nov/25");
         }
 
-        if (tempDateTypeA == null) {
-            tempDateTypeA = new Date("1540/Nov/25");
+        if (tempDateB == null) {
+            tempDateB = new Date("1540/Nov/25");
         }
 
-        return sortOrder == 0 ? tempDateA.compareTo(tempDateTypeA)
-                : tempDateTypeA.compareTo(tempDateA);
+        return sortOrder == 0 ? tempDateA.compareTo(tempDateB)
+                : tempDateB.compareTo(tempDateA);
 
     }
 
