@@ -93,7 +93,7 @@ public class EditTextClear extends EditText {
         });
         this.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override

@@ -156,19 +156,19 @@ public class NetworkService extends Service {
         public final ResponseListener<String> listener = new ResponseListener<String>() {
 
             @Override
-            public void onResponse(String arg0) {
+            public void onResponse(String response) {
 
             }
 
             @Override
-            public void onError(VolleyError arg0) {
-                com.android.volley.NetworkResponse response = arg0.networkResponse;
+            public void onError(VolleyError volleyError) {
+                com.android.volley.NetworkResponse response = volleyError.networkResponse;
                 // An error that carries a server response goes through the same parsing path as a
                 // success. Without one, the code comes from the error's cause.
                 if (response != null) { // error response
                     processResponse(response);
                 } else {
-                    int error = resolveVolleyError(arg0, requestCreator.getRequestType());
+                    int error = resolveVolleyError(volleyError, requestCreator.getRequestType());
                     notifyListener(error, requestId);
                 }
             }
