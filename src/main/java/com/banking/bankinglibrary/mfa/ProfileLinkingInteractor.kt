@@ -7,6 +7,7 @@ import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.interfaces.NetworkEventListener
 import com.banking.bankinglibrary.model.JSON.fiConfiguration.FISpecificConfiguration
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserProfileConfiguration
+import com.banking.bankinglibrary.model.request.BaseRequestCreator
 import com.banking.bankinglibrary.model.request.beans.AccessTokenInfoObj
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.commands.VerifyOtpCommand
@@ -297,7 +298,7 @@ class ProfileLinkingInteractor(private val context: Context) : AccessTokenReques
         // A null message throws here. With arg1 2002, any arg2 other than 1013 is ignored with no
         // presenter callback. Every other arg1 is treated as a failure.
         if (msg!!.arg1 == 2002) {
-            if (msg.arg2 == 1013) {
+            if (msg.arg2 == BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN) {
                 appLog.info("sendNotification Get ACCESS TOKEN")
                 if (SessionState.getInstance().pendingFlag) {
                     appLog.info("sendNotification Get ACCESS TOKEN is only used for Linking Profile purpose here.")

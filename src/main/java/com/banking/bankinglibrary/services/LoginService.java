@@ -23,6 +23,7 @@ import com.banking.bankinglibrary.interfaces.NetworkEventListener;
 import com.banking.bankinglibrary.model.JSON.userConfiguration.UserProfileConfiguration;
 import com.banking.bankinglibrary.model.datacontainer.FICustomerDataContainer;
 import com.banking.bankinglibrary.model.datacontainer.config.ChannelInfo;
+import com.banking.bankinglibrary.model.request.BaseRequestCreator;
 import com.banking.bankinglibrary.model.request.beans.AccessTokenInfoObj;
 import com.banking.bankinglibrary.model.request.beans.AccountDetailsInfoObj;
 import com.banking.bankinglibrary.model.request.beans.ApprovalCountInfoObj;
@@ -131,7 +132,7 @@ public class LoginService extends Service implements NetworkEventListener {
 
         switch(message.arg2) {
 
-            case 1002:
+            case BaseRequestCreator.REQUEST_ACCOUNT_DETAILS:
                 // TIN logins without mobile access leave loginPending false, so finishIfReady
                 // cannot stop the service from this path.
                 if (session.isTinEnabled() == true && !Utils.isMobileAccessEnabled()) {
@@ -145,7 +146,7 @@ public class LoginService extends Service implements NetworkEventListener {
                 finishIfReady();
                 break;
 
-            case 1013:
+            case BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN:
 
                 session.setPendingSelection(null);
                 NavigationManager.INSTANCE.clear();
@@ -176,7 +177,7 @@ public class LoginService extends Service implements NetworkEventListener {
                 }
                 break;
 
-            case 1018:
+            case BaseRequestCreator.REQUEST_REGDD:
 
                 if (session.isTinEnabled() == true) {
                 	requestApprovalCount();
@@ -186,7 +187,7 @@ public class LoginService extends Service implements NetworkEventListener {
 
                 break;
 
-            case 1022:
+            case BaseRequestCreator.REQUEST_SECURE_CONFIG:
 
                 UserProfileConfiguration configuration = ConfigProvider.load(UserProfileConfiguration.class);
                 Utils.setOverrideFlag(false);
@@ -247,11 +248,11 @@ public class LoginService extends Service implements NetworkEventListener {
                 }
                 break;
 
-            case 1044:
+            case BaseRequestCreator.REQUEST_MESSAGES:
                 getLoginController().onEnd();
                 break;
 
-            case 1046:
+            case BaseRequestCreator.REQUEST_FICUSTOMER:
 
                 dataLoaded = true;
                 saveLoginData();
@@ -266,22 +267,22 @@ public class LoginService extends Service implements NetworkEventListener {
                 
                 break;
 
-            case 2012:
+            case BaseRequestCreator.REQUEST_BIZ_APPROVAL_COUNT:
             	requestTinAccounts();
             	getLoginController().onSuspend();
             	session.setAutoLoggedOut(true);
             	requestMessages();
             	break;
 
-            case 1103:
+            case BaseRequestCreator.REQUEST_BIZCUSTOMER:
                 requestFiCustomer();
                 break;
                 
-            case 1104:
+            case BaseRequestCreator.REQUEST_TIN_ACCOUNTS:
             	requestTinEntitlements();
             	break;
 
-            case 1105:
+            case BaseRequestCreator.REQUEST_TIN_ACCOUNT_ENTITLEMENTS:
                 requestAccountDetails();
                 if (session.isTinEnabled() == true) {
                 	PushRegistrar.requestToken(Utils.getAppContext());
@@ -301,14 +302,14 @@ public class LoginService extends Service implements NetworkEventListener {
     	SessionState sessionState = SessionState.getInstance();
     	boolean tinEnabled = sessionState.isTinEnabled(); 
     	
-        if (messageCode == 1022) {
+        if (messageCode == BaseRequestCreator.REQUEST_SECURE_CONFIG) {
             if (tinEnabled == true) {
                 finishIfReady();
                 getLoginController().onMessage(message);
             } else {
                 requestMessages();
             }
-        } else if (messageCode == 1044) {
+        } else if (messageCode == BaseRequestCreator.REQUEST_MESSAGES) {
 
             if (tinEnabled == true) {
                 finishService();
@@ -316,31 +317,31 @@ public class LoginService extends Service implements NetworkEventListener {
                 getLoginController().onEnd();
             }
         	
-        } else if (messageCode == 1018) {
+        } else if (messageCode == BaseRequestCreator.REQUEST_REGDD) {
             // handled as a completed request
             Message reply = new Message();
             reply.arg1 = 2002;
-            reply.arg2 = 1018;
+            reply.arg2 = BaseRequestCreator.REQUEST_REGDD;
             onNetworkEvent(reply);
         }
-        else if (messageCode == 1032) {
+        else if (messageCode == BaseRequestCreator.REQUEST_P2P_USER) {
             // handled as a completed request
             Message reply = new Message();
             reply.arg1 = 2002;
-            reply.arg2 = 1032;
+            reply.arg2 = BaseRequestCreator.REQUEST_P2P_USER;
             onNetworkEvent(reply);
         }
-        else if (messageCode == 1046) {
+        else if (messageCode == BaseRequestCreator.REQUEST_FICUSTOMER) {
             // Unlike the completed 1046 path, this does not call saveLoginData.
             requestSecureConfig();
             dataLoaded = true;
             finishIfReady();
         }
-        else if (messageCode == 1103) {
+        else if (messageCode == BaseRequestCreator.REQUEST_BIZCUSTOMER) {
             dataLoaded = true;
             finishIfReady();
         }
-        else if(messageCode == 1013) {
+        else if(messageCode == BaseRequestCreator.REQUEST_GET_ACCESS_TOKEN) {
 
             getLoginController().onMessage(message);
             finishService();
@@ -598,7 +599,7 @@ public class LoginService extends Service implements NetworkEventListener {
             	// The controller receives the same arg pair as a real 1022 message with arg1 2017.
             	Message message = new Message();			// synthesize login message
             	message.arg1 = 2017;
-            	message.arg2 = 1022;
+            	message.arg2 = BaseRequestCreator.REQUEST_SECURE_CONFIG;
             	getLoginController().onMessage(message);
                 finishService();
             }
