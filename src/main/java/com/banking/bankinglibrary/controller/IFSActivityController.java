@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -16,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -158,16 +160,16 @@ View.OnClickListener, ResultListener, Confirmable {
      * The platform default of this overload calls the two-argument onPrepareDialog below.
      */
     @Override
-    public void onPrepareDialog(int n, Dialog dialog, Bundle bundle) {
-        super.onPrepareDialog(n, dialog, bundle);
+    public void onPrepareDialog(int id, Dialog dialog, Bundle bundle) {
+        super.onPrepareDialog(id, dialog, bundle);
     }
 
     @Override
-    public void onPrepareDialog(int n, Dialog dialog) {
+    public void onPrepareDialog(int id, Dialog dialog) {
         this.hideKeyboard();
         BaseBankingFragment baseBankingFragment = this.dialogFragment;
         if (baseBankingFragment != null) {
-            baseBankingFragment.prepareDialog(n, dialog);
+            baseBankingFragment.prepareDialog(id, dialog);
         }
     }
 
@@ -180,36 +182,36 @@ View.OnClickListener, ResultListener, Confirmable {
         if (!SessionState.getInstance().isLoggedIn()) {
             return 0;
         }
-        int n = IFSActivityController.getNewNotificationCount();
+        int notificationCount = IFSActivityController.getNewNotificationCount();
         if (Utils.isPelnoViaEnabled() && navBadgeState.checkTransactionExpired()) {
-            ++n;
+            ++notificationCount;
         }
-        int n2 = n;
+        int badgeCount = notificationCount;
         if (LoginMessageHelper.hasLoginMessage()) {
-            n2 = n;
+            badgeCount = notificationCount;
             if (LoginMessageHelper.hasNewMessageOfTheDay()) {
-                n2 = n + 1;
+                badgeCount = notificationCount + 1;
             }
         }
-        return n2 + Utils.getNewFeatureCount();
+        return badgeCount + Utils.getNewFeatureCount();
     }
 
     public static int getNewNotificationCount() {
         return Prefs.getInt("NEW_NOTIFICATION_COUNT");
     }
 
-    public static void setInForeground(boolean bl) {
-        inForeground = bl;
+    public static void setInForeground(boolean foreground) {
+        inForeground = foreground;
     }
 
     /**
      * A count below 1 removes the key instead of storing 0 or a negative number.
      */
-    public static void setNewNotificationCount(int n) {
-        if (n < 1) {
+    public static void setNewNotificationCount(int count) {
+        if (count < 1) {
             Prefs.remove("NEW_NOTIFICATION_COUNT");
         } else {
-            Prefs.putInt("NEW_NOTIFICATION_COUNT", n);
+            Prefs.putInt("NEW_NOTIFICATION_COUNT", count);
         }
     }
 
@@ -257,10 +259,10 @@ View.OnClickListener, ResultListener, Confirmable {
         return this.actionBar;
     }
 
-    public synchronized void removeFragment(int n) {
+    public synchronized void removeFragment(int containerId) {
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
         if (map != null) {
-            map.remove(n);
+            map.remove(containerId);
         }
     }
 
@@ -343,19 +345,19 @@ View.OnClickListener, ResultListener, Confirmable {
      * delegate to it.
      */
     @Override
-    public void showCallerDialog(int n, Bundle bundle) {
+    public void showCallerDialog(int id, Bundle bundle) {
         this.dialogFragment = this.findFragmentByClassName(bundle.getString("Caller Fragment"));
-        this.showDialog(n);
+        this.showDialog(id);
     }
 
-    public void updateBottomNav(int n) {
+    public void updateBottomNav(int navItemId) {
         if (!SessionState.getInstance().isLoggedIn()) return;
         BottomNavigationView bottomNavigationView = this.bottomNav;
         if (bottomNavigationView == null) return;
         // -1 keeps the stored selection. selectedNavItemId is static, so the choice carries across
         // every controller activity in the process.
-        if (n != -1 && n != selectedNavItemId) {
-            selectedNavItemId = n;
+        if (navItemId != -1 && navItemId != selectedNavItemId) {
+            selectedNavItemId = navItemId;
         }
         if (selectedNavItemId != bottomNavigationView.getSelectedItemId()) {
             // Listeners are detached before the programmatic selection because setSelectedItemId
@@ -373,23 +375,23 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public void setHeaderVisibility(int n) {
-        // n is a View visibility value. The layout's logout button follows it only when
-        // isBankingEnabled; the action bar logout item follows it in either case.
+    public void setHeaderVisibility(int visibility) {
+        // The layout's logout button follows visibility only when isBankingEnabled; the action bar
+        // logout item follows it in either case.
         if (IFSActivityController.isBankingEnabled()) {
             ActionBarWrapper actionBarWrapper = this.actionBar;
             if (actionBarWrapper != null) {
-                actionBarWrapper.setUpItemVisibility(n);
+                actionBarWrapper.setUpItemVisibility(visibility);
                 View view = (Button)this.findViewById(R.id.Btn_Logout);
                 if (view != null) {
-                    view.setVisibility(n);
+                    view.setVisibility(visibility);
                     view.setOnClickListener((View.OnClickListener)this);
                 }
             }
         } else {
             ActionBarWrapper actionBarWrapper = this.actionBar;
             if (actionBarWrapper != null) {
-                actionBarWrapper.setUpItemVisibility(n);
+                actionBarWrapper.setUpItemVisibility(visibility);
             }
         }
     }
@@ -398,15 +400,15 @@ View.OnClickListener, ResultListener, Confirmable {
      * Matching is on the fully qualified class name, and the first match in registration order
      * wins. Returns null for a null name, a missing map or no match.
      */
-    public BaseBankingFragment findFragmentByClassName(String string2) {
-        if (string2 != null) {
+    public BaseBankingFragment findFragmentByClassName(String className) {
+        if (className != null) {
             Map<Integer, BaseBankingFragment> map = this.fragmentsById;
             if (map != null) {
                 Iterator<Integer> iterator = map.keySet().iterator();
                 while (iterator.hasNext()) {
-                    int n = iterator.next();
-                    BaseBankingFragment baseBankingFragment = this.fragmentsById.get(n);
-                    if (!baseBankingFragment.getClass().getName().equals(string2)) continue;
+                    int containerId = iterator.next();
+                    BaseBankingFragment baseBankingFragment = this.fragmentsById.get(containerId);
+                    if (!baseBankingFragment.getClass().getName().equals(className)) continue;
                     return baseBankingFragment;
                 }
             }
@@ -414,42 +416,41 @@ View.OnClickListener, ResultListener, Confirmable {
         return null;
     }
 
-    public final void setupDynamicContent(int n, int[] arrn) {
-        this.inflateContent(n, arrn, false);
+    public final void setupDynamicContent(int layoutId, int[] containerIds) {
+        this.inflateContent(layoutId, containerIds, false);
     }
 
-    public synchronized BaseBankingFragment getFragmentById(int n) {
+    public synchronized BaseBankingFragment getFragmentById(int containerId) {
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
         if (map != null) {
-            return map.get(n);
+            return map.get(containerId);
         }
         return null;
     }
 
     /**
-     * With bl true, the layout replaces the whole content view; otherwise it is appended to
-     * dynamicContainer. The fragment map is built only once and only outside fragment mode. It
-     * keeps the order of arrn, which decides which fragment sees back, key and timeout events
-     * first.
+     * With replaceContent true, the layout replaces the whole content view; otherwise it is
+     * appended to dynamicContainer. The fragment map is built only once and only outside fragment
+     * mode. It keeps the order of containerIds, which decides which fragment sees back, key and
+     * timeout events first.
      */
-    public final void inflateContent(int n, int[] arrn, boolean bl) {
-        if (!bl) {
-            View view = this.getLayoutInflater().inflate(n, (ViewGroup)this.dynamicContainer, false);
+    public final void inflateContent(int layoutId, int[] containerIds, boolean replaceContent) {
+        if (!replaceContent) {
+            View view = this.getLayoutInflater().inflate(layoutId, (ViewGroup)this.dynamicContainer, false);
             this.dynamicContainer.addView(view);
         } else {
-            this.setContentView(n);
+            this.setContentView(layoutId);
         }
         this.findBottomNav();
         View view = this.findViewById(R.id.header_drop_shadow);
         if (view != null && !ColorContainer.getInstance().getHasShadow()) {
-            // 8 is View.GONE.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
-        if (!this.isFragmentMode() && this.fragmentsById == null && arrn != null && arrn.length > 0) {
+        if (!this.isFragmentMode() && this.fragmentsById == null && containerIds != null && containerIds.length > 0) {
             this.fragmentsById = new LinkedHashMap<Integer,BaseBankingFragment>();
             FragmentManager fragmentManager = this.getSupportFragmentManager();
-            for (n = 0; n < arrn.length; ++n) {
-                this.fragmentsById.put(arrn[n],(BaseBankingFragment)fragmentManager.findFragmentById(arrn[n]));
+            for (int i = 0; i < containerIds.length; ++i) {
+                this.fragmentsById.put(containerIds[i],(BaseBankingFragment)fragmentManager.findFragmentById(containerIds[i]));
             }
         }
     }
@@ -462,17 +463,17 @@ View.OnClickListener, ResultListener, Confirmable {
         return null;
     }
 
-    public final void setContentView2(View view, boolean bl) {
-        if (bl) {
+    public final void setContentView2(View view, boolean replaceContent) {
+        if (replaceContent) {
             this.setContentView(view);
-            this.dynamicContainer.setVisibility(8);
+            this.dynamicContainer.setVisibility(View.GONE);
         } else {
             this.dynamicContainer.addView(view);
         }
         this.findBottomNav();
         view = this.findViewById(R.id.header_drop_shadow);
         if (view != null && !ColorContainer.getInstance().getHasShadow()) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 
@@ -484,8 +485,8 @@ View.OnClickListener, ResultListener, Confirmable {
         return this.getLabel();
     }
 
-    public final void setCurrentActivityState(boolean bl) {
-        this.currentActivityState = bl;
+    public final void setCurrentActivityState(boolean state) {
+        this.currentActivityState = state;
     }
 
     /**
@@ -517,9 +518,9 @@ View.OnClickListener, ResultListener, Confirmable {
      * found.
      */
     public final int getStatusBarHeight(Context context) {
-        int n = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        if (n > 0) {
-            return context.getResources().getDimensionPixelSize(n);
+        int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        if (resourceId > 0) {
+            return context.getResources().getDimensionPixelSize(resourceId);
         }
         return 0;
     }
@@ -545,10 +546,9 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     public final void handleTouchOutside(MotionEvent motionEvent, View view) {
-        // 1 is MotionEvent.ACTION_UP. The keyboard is hidden when the finger lifts outside a
-        // focused EditText, or when nothing has focus. A focused view of any other type leaves the
-        // keyboard as it is.
-        if (motionEvent.getAction() == 1) {
+        // The keyboard is hidden when the finger lifts outside a focused EditText, or when nothing
+        // has focus. A focused view of any other type leaves the keyboard as it is.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             if (view != null) {
                 if (!this.isTouchInsideView(motionEvent.getRawX(), motionEvent.getRawY(), view) && view instanceof EditText) {
                     this.hideKeyboard();
@@ -566,10 +566,10 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public void onMessage(String string2) {
+    public void onMessage(String message) {
         ActionBarWrapper actionBarWrapper = this.actionBar;
         if (actionBarWrapper != null) {
-            actionBarWrapper.setTitle(string2);
+            actionBarWrapper.setTitle(message);
         }
     }
 
@@ -582,9 +582,9 @@ View.OnClickListener, ResultListener, Confirmable {
         if (map != null) {
             Iterator<Integer> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                int n = iterator.next();
+                int containerId = iterator.next();
                 // Stops at the first fragment that handles the action
-                if (this.fragmentsById.get(n).onBackAction()) break;
+                if (this.fragmentsById.get(containerId).onBackAction()) break;
             }
         }
         selectedNavItemId = 0;
@@ -598,8 +598,8 @@ View.OnClickListener, ResultListener, Confirmable {
      * Opening the More tab while a feature item is current records that feature as the current
      * label and enables the home button.
      */
-    public final void handleMoreTab(int n) {
-        if (this.currentItem != null && !this.isMoreFeature("More") && n == NavigationManager.instance.getPositionOfStatic(StaticNavigationItem.MORE)) {
+    public final void handleMoreTab(int navItemId) {
+        if (this.currentItem != null && !this.isMoreFeature("More") && navItemId == NavigationManager.instance.getPositionOfStatic(StaticNavigationItem.MORE)) {
             Utils.setCurrentLabel(this.currentItem.getFeatureId());
             this.actionBar.setHomeAsUpEnabled(true);
         }
@@ -644,7 +644,7 @@ View.OnClickListener, ResultListener, Confirmable {
     public void hideBottomNav() {
         BottomNavigationView bottomNavigationView = this.bottomNav;
         if (bottomNavigationView != null) {
-            bottomNavigationView.setVisibility(8);
+            bottomNavigationView.setVisibility(View.GONE);
         }
     }
 
@@ -670,9 +670,8 @@ View.OnClickListener, ResultListener, Confirmable {
     /**
      * True when More is requested (case-insensitive) and the current route is not already More.
      */
-    public final boolean isMoreItemRequested(String string2) {
-        boolean bl = this.matchesFeature("More", string2) && !this.isMoreFeature("More");
-        return bl;
+    public final boolean isMoreItemRequested(String feature) {
+        return this.matchesFeature("More", feature) && !this.isMoreFeature("More");
     }
 
     public void showBottomNav() {
@@ -680,7 +679,7 @@ View.OnClickListener, ResultListener, Confirmable {
         if (bottomNavigationView == null) {
             return;
         }
-        bottomNavigationView.setVisibility(0);
+        bottomNavigationView.setVisibility(View.VISIBLE);
     }
 
     public boolean isActivityStateRestored() {
@@ -720,16 +719,16 @@ View.OnClickListener, ResultListener, Confirmable {
      * The work is queued only while the app is in the foreground, and it waits for a connected
      * network.
      */
-    public void scheduleLogoutWorker(String string2) {
+    public void scheduleLogoutWorker(String workName) {
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
         if (Utils.isAppInForeground()) {
             OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(LogoutWorker.class).setConstraints(constraints).build();
-            WorkManager.getInstance(Utils.getAppContext()).enqueueUniqueWork(string2, ExistingWorkPolicy.KEEP, workRequest);
+            WorkManager.getInstance(Utils.getAppContext()).enqueueUniqueWork(workName, ExistingWorkPolicy.KEEP, workRequest);
         }
     }
 
-    public final boolean isMoreFeature(String string2) {
-        return this.matchesFeature(Utils.getCurrentRoute(), string2);
+    public final boolean isMoreFeature(String feature) {
+        return this.matchesFeature(Utils.getCurrentRoute(), feature);
     }
 
     public void refreshNavigation() {
@@ -745,21 +744,20 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public boolean isHandled(int n) {
-        if (n == R.id.app_header_logout) {
+    public boolean isHandled(int itemId) {
+        if (itemId == R.id.app_header_logout) {
             AnalyticsTracker.logAppEvent(IfsAppEvent.LOGOUT_FROM_ACTIONBAR);
             this.clearFragmentSelection();
             return true;
         }
-        // 16908332 is android.R.id.home. Up becomes a synthetic Back key down (ACTION_DOWN,
-        // KEYCODE_BACK) sent through hostActivity. Like a real Back press, it restarts the session
-        // timer and reaches fragments before the activity.
-        if (n == 16908332) {
-            KeyEvent keyEvent = new KeyEvent(0, 4);
+        // Up becomes a synthetic Back key down sent through hostActivity. Like a real Back press,
+        // it restarts the session timer and reaches fragments before the activity.
+        if (itemId == android.R.id.home) {
+            KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             this.hostActivity.dispatchKeyEvent(keyEvent);
             return true;
         }
-        if (n == R.id.app_header_notification) {
+        if (itemId == R.id.app_header_notification) {
             Intent intent = new Intent(this.getApplicationContext(), MessagesActivity.class);
             this.startActivity(intent);
             return true;
@@ -771,9 +769,9 @@ View.OnClickListener, ResultListener, Confirmable {
      * Case-insensitive. Returns false when the second argument is null, and a null first argument
      * never matches.
      */
-    public final boolean matchesFeature(String string2, String string3) {
-        if (string3 != null) {
-            return string3.equalsIgnoreCase(string2);
+    public final boolean matchesFeature(String route, String feature) {
+        if (feature != null) {
+            return feature.equalsIgnoreCase(route);
         }
         return false;
     }
@@ -784,18 +782,18 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public void onPosition(int n) {
+    public void onPosition(int timeoutType) {
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
         if (map != null) {
             Iterator<Integer> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                int n2 = iterator.next();
+                int containerId = iterator.next();
                 // Stops at the first fragment that handles the timeout
-                if (this.fragmentsById.get(n2).onSessionTimeout(n)) break;
+                if (this.fragmentsById.get(containerId).onSessionTimeout(timeoutType)) break;
             }
         } else if (SessionState.getInstance().isLoggedIn()) {
             this.sessionTimedOut = true;
-            this.timeoutType = n;
+            this.timeoutType = timeoutType;
             // Because the work name is unique and the policy is KEEP, a logout worker already
             // queued under this name is kept and this request is dropped.
             this.scheduleLogoutWorker("ifs-activity-logout-worker");
@@ -821,23 +819,23 @@ View.OnClickListener, ResultListener, Confirmable {
             sessionTimer.cancelTimer();
             this.sessionTimer.resume();
         }
-        boolean bl = false;
+        boolean handled = false;
         // Fragments get the event in registration order. The first that returns true consumes it,
         // and super is skipped.
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
         if (map != null) {
             Iterator<Integer> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                int n = iterator.next();
-                bl = this.fragmentsById.get(n).dispatchKeyEvent(keyEvent);
-                if (!bl) continue;
+                int containerId = iterator.next();
+                handled = this.fragmentsById.get(containerId).dispatchKeyEvent(keyEvent);
+                if (!handled) continue;
                 break;
             }
         }
-        if (!bl) {
+        if (!handled) {
             return super.dispatchKeyEvent(keyEvent);
         }
-        return bl;
+        return handled;
     }
 
     @Override
@@ -850,9 +848,9 @@ View.OnClickListener, ResultListener, Confirmable {
         }
         // super runs first, so focus has already moved by the time the outside-touch check reads
         // getCurrentFocus.
-        boolean bl = super.dispatchTouchEvent(motionEvent);
+        boolean handled = super.dispatchTouchEvent(motionEvent);
         this.handleTouchOutside(motionEvent, this.getCurrentFocus());
-        return bl;
+        return handled;
     }
 
     /**
@@ -860,12 +858,12 @@ View.OnClickListener, ResultListener, Confirmable {
      * 50 x 40 contains x strictly between 100 and 150 and y strictly between 200 and 240, so a
      * touch at x = 150 counts as outside.
      */
-    public final boolean isTouchInsideView(float f, float f2, View view) {
-        int[] arrn = new int[2];
-        view.getLocationOnScreen(arrn);
-        int n = arrn[0];
-        int n2 = arrn[1];
-        return f > (float)n && f < (float)(view.getWidth() + n) && f2 > (float)n2 && f2 < (float)(view.getHeight() + n2);
+    public final boolean isTouchInsideView(float rawX, float rawY, View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        int left = location[0];
+        int top = location[1];
+        return rawX > (float)left && rawX < (float)(view.getWidth() + left) && rawY > (float)top && rawY < (float)(view.getHeight() + top);
     }
 
     public boolean isForceLogout() {
@@ -889,17 +887,17 @@ View.OnClickListener, ResultListener, Confirmable {
         this.handleMenuItem(menuItem);
     }
 
-    public synchronized void putFragment(BaseBankingFragment baseBankingFragment, int n) {
+    public synchronized void putFragment(BaseBankingFragment baseBankingFragment, int containerId) {
         if (baseBankingFragment != null) {
             if (this.fragmentsById == null) {
                 this.fragmentsById = new LinkedHashMap<Integer, BaseBankingFragment>();
             }
-            this.fragmentsById.put(n, baseBankingFragment);
+            this.fragmentsById.put(containerId, baseBankingFragment);
         }
     }
 
-    public synchronized boolean addFragmentToBackStack(BaseBankingFragment baseBankingFragment, int n) {
-        return this.addFragmentOptional(baseBankingFragment, n, true);
+    public synchronized boolean addFragmentToBackStack(BaseBankingFragment baseBankingFragment, int containerId) {
+        return this.addFragmentOptional(baseBankingFragment, containerId, true);
     }
 
     /**
@@ -916,12 +914,12 @@ View.OnClickListener, ResultListener, Confirmable {
         this.overridePendingTransition(R.anim.activity_fade_in, R.anim.activity_fade_out);
     }
 
-    public synchronized boolean addFragmentWithTag(BaseBankingFragment baseBankingFragment, int n, String string2) {
-        return this.commitFragment(baseBankingFragment, n, true, string2);
+    public synchronized boolean addFragmentWithTag(BaseBankingFragment baseBankingFragment, int containerId, String tag) {
+        return this.commitFragment(baseBankingFragment, containerId, true, tag);
     }
 
-    public synchronized boolean addFragmentOptional(BaseBankingFragment baseBankingFragment, int n, boolean bl) {
-        return this.commitFragment(baseBankingFragment, n, bl, null);
+    public synchronized boolean addFragmentOptional(BaseBankingFragment baseBankingFragment, int containerId, boolean addToBackStack) {
+        return this.commitFragment(baseBankingFragment, containerId, addToBackStack, null);
     }
 
     public final void onErrorAction(ErrorStatus.Action action) {
@@ -935,22 +933,22 @@ View.OnClickListener, ResultListener, Confirmable {
      * container id, replacing any earlier entry for that container. It locks on this, like the
      * other map methods.
      */
-    public boolean commitFragment(BaseBankingFragment baseBankingFragment, int n, boolean bl, String string2) {
+    public boolean commitFragment(BaseBankingFragment baseBankingFragment, int containerId, boolean addToBackStack, String tag) {
         synchronized (this) {
             if (baseBankingFragment == null) {
                 return false;
             }
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(n, baseBankingFragment, string2);
-            if (bl) {
+            transaction.replace(containerId, baseBankingFragment, tag);
+            if (addToBackStack) {
                 transaction.addToBackStack(null);
             }
             transaction.commit();
             if (this.fragmentsById == null) {
                 this.fragmentsById = new LinkedHashMap<Integer, BaseBankingFragment>();
             }
-            this.fragmentsById.put(n, baseBankingFragment);
+            this.fragmentsById.put(containerId, baseBankingFragment);
         }
         return true;
     }
@@ -987,8 +985,7 @@ View.OnClickListener, ResultListener, Confirmable {
         ThemeResolver themeResolver = ThemeResolver.instance;
         Utils.setStatusBarColor(window, themeResolver.getDividerColor());
         if (Utils.isSecurityCurtainEnabled()) {
-            // FLAG_SECURE
-            this.getWindow().setFlags(8192, 8192);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         this.setContentView(R.layout.ifs_activity_layout);
         this.toolbar = (Toolbar)this.findViewById(R.id.common_toolbar);
@@ -1018,10 +1015,10 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public Dialog onCreateDialog(int n) {
+    public Dialog onCreateDialog(int id) {
         BaseBankingFragment baseBankingFragment = this.dialogFragment;
         if (baseBankingFragment != null) {
-            return baseBankingFragment.createDialog(n);
+            return baseBankingFragment.createDialog(id);
         }
         return null;
     }
@@ -1051,24 +1048,24 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public boolean onKeyDown(int n, KeyEvent keyEvent) {
-        boolean bl = false;
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        boolean handled = false;
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
-        // Only the first Back press (keycode 4 is KEYCODE_BACK, repeat count 0) is offered to
-        // fragments. Held-key repeats and all other keys go straight to super.
-        if (map != null && keyEvent.getKeyCode() == 4 && keyEvent.getRepeatCount() == 0) {
+        // Only the first Back press (repeat count 0) is offered to fragments. Held-key repeats and
+        // all other keys go straight to super.
+        if (map != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
             Iterator<Integer> iterator = this.fragmentsById.keySet().iterator();
             while (iterator.hasNext()) {
-                int n2 = iterator.next();
-                bl = this.fragmentsById.get(n2).onKeyEvent(n, keyEvent);
-                if (!bl) continue;
+                int containerId = iterator.next();
+                handled = this.fragmentsById.get(containerId).onKeyEvent(keyCode, keyEvent);
+                if (!handled) continue;
                 break;
             }
         }
-        if (!bl) {
-            return super.onKeyDown(n, keyEvent);
+        if (!handled) {
+            return super.onKeyDown(keyCode, keyEvent);
         }
-        return bl;
+        return handled;
     }
 
     @Override
@@ -1085,23 +1082,23 @@ View.OnClickListener, ResultListener, Confirmable {
         if (map != null) {
             Iterator<Integer> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                int n = iterator.next();
-                this.fragmentsById.get(n).onNewIntent(intent);
+                int containerId = iterator.next();
+                this.fragmentsById.get(containerId).onNewIntent(intent);
             }
         }
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        boolean bl = false;
+        boolean handled = false;
         ActionBarWrapper actionBarWrapper = this.actionBar;
         if (actionBarWrapper != null) {
-            bl = actionBarWrapper.dispatchMenuItemClick(menuItem);
+            handled = actionBarWrapper.dispatchMenuItemClick(menuItem);
         }
-        if (!bl) {
+        if (!handled) {
             return super.onOptionsItemSelected(menuItem);
         }
-        return bl;
+        return handled;
     }
 
     @Override
@@ -1118,16 +1115,16 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     @Override
-    public void onRequestPermissionsResult(int n, String[] arrstring, int[] arrn) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 5 is the CALL_PHONE request code used by callPhone
-        if (n != 5) {
-            super.onRequestPermissionsResult(n, arrstring, arrn);
+        if (requestCode != 5) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
         // The pending flag is cleared first so that a later callPhone can request the permission
         // again.
         PermissionUtils.setRequestingPermission(false);
-        if (PermissionUtils.allGranted(arrn)) {
+        if (PermissionUtils.allGranted(grantResults)) {
             // After a grant, the configured institution number is dialled, not the number that was
             // passed to callPhone.
             Utils.callPhone(ConfigLoader.load(FISpecificConfiguration.class).getPhone().getPhoneNumber());
@@ -1153,9 +1150,9 @@ View.OnClickListener, ResultListener, Confirmable {
             this.finish();
         }
         this.setCurrentActivityState(false);
-        int n = this.resolveSelectedNavId();
-        this.updateBottomNav(n);
-        this.handleMoreTab(n);
+        int navItemId = this.resolveSelectedNavId();
+        this.updateBottomNav(navItemId);
+        this.handleMoreTab(navItemId);
         this.sessionTimer.setListener(this);
         // An expired timer forces logout. The preference check below can also force it when the
         // timer has not expired.
@@ -1180,8 +1177,8 @@ View.OnClickListener, ResultListener, Confirmable {
             if (map != null) {
                 Iterator<Integer> iterator = map.keySet().iterator();
                 while (iterator.hasNext()) {
-                    int n2 = iterator.next();
-                    this.fragmentsById.get(n2).onActivityResumed();
+                    int containerId = iterator.next();
+                    this.fragmentsById.get(containerId).onActivityResumed();
                 }
             }
         }
@@ -1195,8 +1192,7 @@ View.OnClickListener, ResultListener, Confirmable {
             intent.removeExtra("com.banking.utils.ACTION_SOURCE");
         }
         if (SessionState.getInstance().isLoggedIn() && Utils.isAutoEnrollEnabled()) {
-            // 16908290 is android.R.id.content.
-            Utils.attachHomePageWebViews((ViewGroup)this.findViewById(16908290), BankingFragment.webViews);
+            Utils.attachHomePageWebViews((ViewGroup)this.findViewById(android.R.id.content), BankingFragment.webViews);
         }
     }
 
@@ -1210,10 +1206,10 @@ View.OnClickListener, ResultListener, Confirmable {
             if (map != null) {
                 Iterator<Integer> iterator = map.keySet().iterator();
                 while (iterator.hasNext()) {
-                    int n = iterator.next();
-                    Utils.logMessage("frag", "-------->>>>>>>>>>> save fragment for key" + n + "{----}" + this.fragmentsById.get(n));
-                    if (!Objects.requireNonNull(this.fragmentsById.get(n)).isAdded()) continue;
-                    this.getSupportFragmentManager().putFragment(bundle, String.valueOf(n), this.fragmentsById.get(n));
+                    int containerId = iterator.next();
+                    Utils.logMessage("frag", "-------->>>>>>>>>>> save fragment for key" + containerId + "{----}" + this.fragmentsById.get(containerId));
+                    if (!Objects.requireNonNull(this.fragmentsById.get(containerId)).isAdded()) continue;
+                    this.getSupportFragmentManager().putFragment(bundle, String.valueOf(containerId), this.fragmentsById.get(containerId));
                 }
             }
         }
@@ -1280,14 +1276,14 @@ View.OnClickListener, ResultListener, Confirmable {
         }
     }
 
-    public void callPhone(String string2) {
+    public void callPhone(String phoneNumber) {
         // An empty number, or a device without call support, does nothing.
-        if (!TextUtils.isEmpty((CharSequence)string2) && PlatformUtils.hasTelephony()) {
+        if (!TextUtils.isEmpty((CharSequence)phoneNumber) && PlatformUtils.hasTelephony()) {
             if (!PermissionUtils.getRequestingPermission() && PermissionUtils.shouldRequestPermission((Activity)this, "android.permission.CALL_PHONE")) {
                 // Request code 5 must match the check in onRequestPermissionsResult.
                 PermissionUtils.requestActivityPermission((Activity)this, "android.permission.CALL_PHONE", 5);
             } else {
-                Utils.callPhone(string2);
+                Utils.callPhone(phoneNumber);
                 AnalyticsTracker.logAppEvent(IfsAppEvent.CALL);
             }
         }
@@ -1328,8 +1324,8 @@ View.OnClickListener, ResultListener, Confirmable {
     public void refreshFragments() {
         Iterator<Integer> iterator = this.fragmentsById.keySet().iterator();
         while (iterator.hasNext()) {
-            int n = iterator.next();
-            this.fragmentsById.get(n).onRefresh();
+            int containerId = iterator.next();
+            this.fragmentsById.get(containerId).onRefresh();
         }
     }
 
@@ -1378,9 +1374,9 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     public void hideKeyboard() {
-        // 1 is Configuration.KEYBOARDHIDDEN_NO; for any other value, no hide is attempted.
-        if (this.getResources().getConfiguration().keyboardHidden == 1) {
-            ((InputMethodManager)this.getSystemService("input_method")).hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
+        // For any other value, no hide is attempted.
+        if (this.getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO) {
+            ((InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.getWindow().getDecorView().getWindowToken(), 0);
         }
     }
 
@@ -1392,16 +1388,16 @@ View.OnClickListener, ResultListener, Confirmable {
         if (map != null) {
             Iterator<Integer> iterator = map.keySet().iterator();
             while (iterator.hasNext()) {
-                int n = iterator.next();
-                BaseBankingFragment baseBankingFragment = this.fragmentsById.get(n);
+                int containerId = iterator.next();
+                BaseBankingFragment baseBankingFragment = this.fragmentsById.get(containerId);
                 if (baseBankingFragment == null) continue;
                 baseBankingFragment.onReady();
             }
         }
     }
 
-    public void showMessageRes(int n) {
-        this.showSnackbar(this.getString(n));
+    public void showMessageRes(int resId) {
+        this.showSnackbar(this.getString(resId));
     }
 
     /**
@@ -1417,26 +1413,25 @@ View.OnClickListener, ResultListener, Confirmable {
             intent.putExtra("KEY_SESSION_TIMEOUT_TYPE", this.timeoutType);
         }
         intent.putExtra("keyRestartGroup", true);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(intent);
         this.finishAffinity();
         Prefs.putLong("screenId", R.drawable.icon_log);
     }
 
-    public void showSnackbar(String string2) {
+    public void showSnackbar(String message) {
         // Anchored on android.R.id.content; nothing is shown if that view is missing.
-        View view = this.getWindow().getDecorView().findViewById(16908290);
+        View view = this.getWindow().getDecorView().findViewById(android.R.id.content);
         if (view != null) {
-            Snackbar.make(view, string2,Snackbar.LENGTH_SHORT).show();
+            Snackbar.make(view, message,Snackbar.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void setLoading(boolean bl) {
+    public void setLoading(boolean loading) {
         ActionBarWrapper actionBarWrapper = this.actionBar;
         if (actionBarWrapper != null) {
-            actionBarWrapper.setProgressVisible(bl);
+            actionBarWrapper.setProgressVisible(loading);
         }
     }
 
@@ -1473,22 +1468,22 @@ View.OnClickListener, ResultListener, Confirmable {
      * Returns false for a null fragment or an id with no entry. Requires fragmentsById to be
      * non-null.
      */
-    public boolean removeFragmentById(BaseBankingFragment baseBankingFragment, int n) {
+    public boolean removeFragmentById(BaseBankingFragment baseBankingFragment, int containerId) {
         synchronized (this) {
-            if (baseBankingFragment == null || !this.fragmentsById.containsKey(n)) {
+            if (baseBankingFragment == null || !this.fragmentsById.containsKey(containerId)) {
                 return false;
             }
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(baseBankingFragment);
             transaction.commit();
-            this.fragmentsById.remove(n);
+            this.fragmentsById.remove(containerId);
         }
         return true;
     }
 
     public static interface NavigationSelectionListener {
-        default public void onFeatureSelected(String string2) {
+        default public void onFeatureSelected(String featureId) {
         }
     }
 
