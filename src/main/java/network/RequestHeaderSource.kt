@@ -13,10 +13,10 @@ interface RequestHeaderSource {
     fun getUserAgent(): String
     fun getAuthorizationHeader(url: String, method: Int): String
     fun getPlatform(): String?
-    fun getAccessToken2(): String
+    fun getAccessToken(): String
     fun setAdJourneyId(adJourneyId: String)
     fun getUserProfileId(): String
-    fun getTokenSecret2(): String
+    fun getTokenSecret(): String
     fun getDeviceName(): String
     fun getRequestHeader(url: String, method: Int): String
     fun getFiid(): String

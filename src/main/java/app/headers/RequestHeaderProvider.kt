@@ -140,7 +140,7 @@ class RequestHeaderProvider : RequestHeaderSource {
      *
      * @return the access token
      */
-    override fun getAccessToken2(): String {
+    override fun getAccessToken(): String {
         return dataStore.getChallengeCode()
     }
 
@@ -167,7 +167,7 @@ class RequestHeaderProvider : RequestHeaderSource {
      *
      * @return the token secret
      */
-    override fun getTokenSecret2(): String {
+    override fun getTokenSecret(): String {
         return dataStore.getSecurityAnswer()
     }
 

@@ -252,8 +252,8 @@ class HomePageController : Hilt_HomePageController(), HomeNavigator {
         try {
             authInfo.putString("oauthConsumerKey", header.getConsumerKey())
             authInfo.putString("oauthConsumerSecret", header.getConsumerSecret())
-            authInfo.putString("oauthAccessToken", header.getAccessToken2())
-            authInfo.putString("oauthAccessTokenSecret", header.getTokenSecret2())
+            authInfo.putString("oauthAccessToken", header.getAccessToken())
+            authInfo.putString("oauthAccessTokenSecret", header.getTokenSecret())
             authInfo.putString("institutionId", header.getFiid())
             authInfo.putString("fiId", header.getConvertedFiid())
             authInfo.putString("baseURL", header.getBaseUrl())

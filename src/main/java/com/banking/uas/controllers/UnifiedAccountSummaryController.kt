@@ -103,8 +103,8 @@ class UnifiedAccountSummaryController: IFSActivityController() {
 
             bundle.putString("offeringId",header.getDeviceModel());
             bundle.putString("sessionId",header.getUserProfileId());
-            bundle.putString("oauthAccessToken",header.getAccessToken2());
-            bundle.putString("oauthAccessTokenSecret", header.getTokenSecret2());
+            bundle.putString("oauthAccessToken",header.getAccessToken());
+            bundle.putString("oauthAccessTokenSecret", header.getTokenSecret());
             bundle.putString("userId", header.getDeviceFingerprint());
             bundle.putString("institutionId", header.getFiid());
             bundle.putString("userAgent", header.getUserAgent());
