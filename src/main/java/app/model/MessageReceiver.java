@@ -3,10 +3,10 @@ package app.model;
 import android.os.Message;
 
 /**
- * Start, message and stop callbacks for a message source.
+ * Callbacks LoginService sends to the main presenter: login finished, another reply, accounts received.
  */
 public interface MessageReceiver {
-    void onStart2();
-    void onMessageReceived2(Message msg);
-    void onStop2();
+    void onLoginFinished();
+    void onMessageReceived(Message msg);
+    void onAccountsReceived();
 }

@@ -139,7 +139,7 @@ public class LoginService extends Service implements NetworkEventListener {
                 } else {
                     loginPending = true;
                     if (getMainPresenter() != null) {
-                        getMainPresenter().onStop2(); // the accounts arrived: the summary shows them
+                        getMainPresenter().onAccountsReceived(); // the accounts arrived: the summary shows them
                     }
                 }
                 finishIfReady();
@@ -346,7 +346,7 @@ public class LoginService extends Service implements NetworkEventListener {
             finishService();
         }else {
             if(getMainPresenter() != null)
-                getMainPresenter().onMessageReceived2(message);
+                getMainPresenter().onMessageReceived(message);
             finishService();
         }
 
@@ -579,7 +579,7 @@ public class LoginService extends Service implements NetworkEventListener {
     	
     	if (loginPending && dataLoaded) {
 	        if(getMainPresenter() != null) {
-                getMainPresenter().onStart2();
+                getMainPresenter().onLoginFinished();
             }
             SessionState.getInstance().resetCheckImageSupported2();
 	        finishService();

@@ -569,7 +569,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
 
     // LoginService hands the main presenter the same replies.
     @Override
-    public void onMessageReceived2(Message messages) {
+    public void onMessageReceived(Message messages) {
         onNetworkEvent(messages);
     }
 
@@ -591,13 +591,14 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
 
     /**
      * 1002 and 1073 match the account request types handled in onNetworkEvent. updateAcc is
-     * cleared only after onStop2 has shown the accounts, undoing the flag set in selectTinAccount.
+     * cleared only after onAccountsReceived has shown the accounts, undoing the flag set in
+     * selectTinAccount.
      */
     @Override
     public void onRefreshRequested() {
         int accountRequest = SessionState.getInstance().getAccountIndex();
         if (accountRequest == 1002 || accountRequest == 1073) {
-            onStop2();
+            onAccountsReceived();
             AppPreferences.putBoolean("updateAcc", false);
         }
     }
@@ -653,7 +654,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     @Override
-    public void onStart2() {
+    public void onLoginFinished() {
         refreshOptionsMenu();
         if (loadState != PENDING_ACTION_1001) {
             scheduleRefresh();
@@ -794,7 +795,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
      * accounts as loaded.
      */
     @Override
-    public void onStop2() {
+    public void onAccountsReceived() {
         if (SessionState.getInstance().isTinEnabled()) {
             FdicHelper.showFdic(rootView, FdicPages.HOME);
         }
