@@ -8,7 +8,7 @@ import android.app.PendingIntent;
 public interface PendingNotifier {
     void onAlert(String title, String message);
 
-    void onCancel2();
+    void onLocationsLoaded();
 
     void onAction(PendingIntent intent);
 

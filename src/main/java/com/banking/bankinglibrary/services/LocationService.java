@@ -319,7 +319,7 @@ public class LocationService extends Service implements NetworkEventListener, Fu
     	PendingNotifier session = getSession();
 
     	if (session != null) {
-            session.onCancel2();
+            session.onLocationsLoaded();
         }
         else {
         	notifyLocationStatus(1003, null);

@@ -398,7 +398,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
                 startLatitude = Double.toString(dataContainer.getLatitude());
                 startLongitude = Double.toString(dataContainer.getLongitude());
                 // 1001 and 1002 warn and fall back to the current-location label, and 1003 goes
-                // through onCancel2. Any other status only ends loading below.
+                // through onLocationsLoaded. Any other status only ends loading below.
                 switch (dataContainer.getLocationRetrivalStatus())
                 {
                     case 1001:
@@ -410,7 +410,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
                         searchLine = currentLocationText;
                         break;
                     case 1003:
-                        onCancel2();
+                        onLocationsLoaded();
                         break;
                 }
                 updateLoadingState(true);
@@ -943,7 +943,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
             listModeButton.setVisibility(View.VISIBLE);
         }
         // Entering map mode also warns when there are no results and ends any loading state.
-        onCancel2();
+        onLocationsLoaded();
     }
 
     public final void showListMode() {
@@ -1082,7 +1082,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
      * Warns when no locations were found and refreshes the view.
      */
     @Override
-    public void onCancel2() {
+    public void onLocationsLoaded() {
         LocationDataContainer dataContainer = (LocationDataContainer) SessionState.getInstance().getDataContainer(
                 LocationDataContainer.class.getName());
         // Warns when there is no data or an empty list. prevGeoPoint is then cleared so
