@@ -375,7 +375,7 @@ public final class SessionState {
     /**
      * Re-reads check-imaging support from Utils and logs the value before and after.
      */
-    public void resetCheckImageSupported2() {
+    public void resetCheckImageSupported() {
         Utils.logMessage("CheckDebug:", "----1::resetCheckImageSupported()" + checkImageSupported);
         checkImageSupported = Utils.isCheckImagingSupported();
         Utils.logMessage("CheckDebug:", "----2::resetCheckImageSupported()" + checkImageSupported);

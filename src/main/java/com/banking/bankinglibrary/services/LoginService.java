@@ -581,7 +581,7 @@ public class LoginService extends Service implements NetworkEventListener {
 	        if(getMainPresenter() != null) {
                 getMainPresenter().onLoginFinished();
             }
-            SessionState.getInstance().resetCheckImageSupported2();
+            SessionState.getInstance().resetCheckImageSupported();
 	        finishService();
     	}
     }
