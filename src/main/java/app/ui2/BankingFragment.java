@@ -757,7 +757,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
             getActivityWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         restoreState(savedInstanceState);
-        this.setListener2((IFSActivityController) this.getActivity());
+        this.setFragmentListener((IFSActivityController) this.getActivity());
     }
 
     @Override
@@ -834,7 +834,7 @@ public class BankingFragment extends InjectableFragment implements View.OnClickL
         dialogId = id;
     }
 
-    public void setListener2(ToggleListener listener) {
+    public void setFragmentListener(ToggleListener listener) {
         this.fragmentListener = listener;
     }
 
