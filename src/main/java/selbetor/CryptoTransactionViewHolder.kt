@@ -50,7 +50,7 @@ class CryptoTransactionViewHolder(
       binding.root.isVisible = true
     }
 
-    binding.transactionAmount.text = CurrencyFormatter.formatCurrency2(
+    binding.transactionAmount.text = CurrencyFormatter.formatCurrency(
       item.amount.toString()
     )
 

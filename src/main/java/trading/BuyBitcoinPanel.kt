@@ -158,9 +158,9 @@ class BuyBitcoinPanel(
         binding.tvAmountRange
             .setText(
                 (CryptoState.featureConfigs.minBuyLimit
-                    ?.let { CurrencyFormatter.formatCurrency2(it) } ?: "") +
+                    ?.let { CurrencyFormatter.formatCurrency(it) } ?: "") +
                         " - " + (CryptoState.featureConfigs.maxBuyLimit
-                    ?.let { CurrencyFormatter.formatCurrency2(it) } ?: "")
+                    ?.let { CurrencyFormatter.formatCurrency(it) } ?: "")
             )
 
         binding.disclosure

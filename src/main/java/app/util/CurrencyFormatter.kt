@@ -3,7 +3,7 @@ package app.util
 import com.banking.bankinglibrary.utils.AmountFormatter
 
 object CurrencyFormatter {
-    fun formatCurrency2(value: String): String {
+    fun formatCurrency(value: String): String {
         return AmountFormatter.formatCurrency(value)
     }
 

@@ -148,13 +148,13 @@ class TradeReviewView(
 
         binding.checkingAccountValue.setText(checkingAccount)
         binding.priceHeading.setText(CryptoState.tradeWidgetConfigs.priceHeadingText ?: "")
-        binding.priceValue.setText(CurrencyFormatter.formatCurrency2(transactionPending.price.toString()))
+        binding.priceValue.setText(CurrencyFormatter.formatCurrency(transactionPending.price.toString()))
         binding.totalBeforeFeeValue.setText(
-                CurrencyFormatter.formatCurrency2(transactionPending.getTotalBeforeFee().toString())
+                CurrencyFormatter.formatCurrency(transactionPending.getTotalBeforeFee().toString())
         )
-        binding.feeValue.setText(CurrencyFormatter.formatCurrency2(transactionPending.receipt.fee.toString()))
+        binding.feeValue.setText(CurrencyFormatter.formatCurrency(transactionPending.receipt.fee.toString()))
         binding.totalAfterFeeValue.setText(
-                CurrencyFormatter.formatCurrency2(transactionPending.getTotalAfterFee().toString())
+                CurrencyFormatter.formatCurrency(transactionPending.getTotalAfterFee().toString())
         )
 
         binding.quoteTimerText.setText(

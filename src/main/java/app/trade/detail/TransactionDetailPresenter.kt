@@ -101,9 +101,9 @@ class TransactionDetailPresenter(val listener: ActionHandler, val controllerView
 		binding.detailsCard.tvBitcoinAmount.text = CurrencyFormatter.formatBtc(detail.btcAmount)
 		binding.detailsCard.tvProceedsLabel.text = getProceedsLabel(detail.side)
 		binding.detailsCard.tvSideLabel.text = getSideLabel(detail.side)
-		binding.detailsCard.tvSideAmount.text = CurrencyFormatter.formatCurrency2(detail.tradeAmount.toString())
+		binding.detailsCard.tvSideAmount.text = CurrencyFormatter.formatCurrency(detail.tradeAmount.toString())
 		// Fee amount plus its percentage after FeeFormatter.round.
-		binding.detailsCard.tvFee.text = Utils.getFormattedString(R.string.transaction_fee_format, CurrencyFormatter.formatCurrency2(detail.fee.toString()), FeeFormatter.round(detail.feePercent).toString())
+		binding.detailsCard.tvFee.text = Utils.getFormattedString(R.string.transaction_fee_format, CurrencyFormatter.formatCurrency(detail.fee.toString()), FeeFormatter.round(detail.feePercent).toString())
 		// Date with a trailing comma, then the time on the next line.
 		binding.detailsCard.tvDate.text = DATE_FORMATTER.format(detail.dateTime)
 				.plus(",")
@@ -114,7 +114,7 @@ class TransactionDetailPresenter(val listener: ActionHandler, val controllerView
 		binding.detailsCard.tvSymbol.text = detail.symbol.uppercase()
 		// Any side except SELL is labelled as total cost.
 		binding.detailsCard.tvTotalLabel.text = if (detail.side == CryptoTransactionSide.SELL) Utils.getStringForId(R.string.transaction_net_proceeds) else Utils.getStringForId(R.string.transaction_total_cost)
-		binding.detailsCard.tvTotal.text = CurrencyFormatter.formatCurrency2(detail.total.toString())
+		binding.detailsCard.tvTotal.text = CurrencyFormatter.formatCurrency(detail.total.toString())
 
 		binding.btnGoToAccounts.visibility = if (detail.isConfirmation) View.VISIBLE else View.GONE
 		binding.btnTradeMore.visibility = if (detail.isConfirmation) View.VISIBLE else View.GONE

@@ -67,7 +67,7 @@ class CryptoBalanceView : RelativeLayout {
             CurrencyFormatter.formatBtc(it)
         }
         binding.fiatBalance.text = cryptoUserAccountResponse.results.firstOrNull()?.balance?.let {
-            CurrencyFormatter.formatCurrency2(it.toString())
+            CurrencyFormatter.formatCurrency(it.toString())
         }
     }
 
