@@ -94,7 +94,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
         // After recreation, the fragment manager already holds the restored tab fragments, so they
         // are put back under their ids instead of being rebuilt.
         if (savedInstance != null) {
-            restoreFragments2();
+            restoreTabFragments();
         }
     }
 
@@ -140,7 +140,7 @@ public class DepositCheckActivity extends IFSActivityController implements Check
         }
     }
 
-    public void restoreFragments2() {
+    public void restoreTabFragments() {
         for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof CheckDepositFragment2) {
                 putFragment((CheckDepositFragment2) fragment, R.id.deposit_fragment_id);

@@ -106,7 +106,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 		// After recreation, the tab fragments already in the fragment manager are put back under
 		// their ids.
 		if (savedInstance != null) {
-			restoreFragments3();
+			restoreTabFragments();
 		}
 	}
 
@@ -213,7 +213,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 		}
 	}
 
-	public void restoreFragments3() {
+	public void restoreTabFragments() {
 		// Puts the restored deposit and history fragments back under the ids they were registered
 		// with in onCreate.
 		for (final Fragment fragment : getSupportFragmentManager().getFragments()) {
