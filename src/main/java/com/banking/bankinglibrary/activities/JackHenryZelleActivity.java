@@ -141,7 +141,7 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
 
     @Override
     public void showErrorStatus(ErrorStatus errorStatus) {
-        ErrorDialogFragment.newInstance(errorStatus, action -> JackHenryZelleActivity.this.onErrorAction2(action))
+        ErrorDialogFragment.newInstance(errorStatus, action -> JackHenryZelleActivity.this.onZelleErrorAction(action))
                 .show(getSupportFragmentManager(), ErrorDialogFragment.class.getSimpleName());
     }
 
@@ -149,7 +149,7 @@ public class JackHenryZelleActivity extends IFSActivityController implements Zel
      * Only BACK and DISMISS close the screen. A pending timeout error is handed to the fragment
      * before finish.
      */
-    public final void onErrorAction2(ErrorStatus.Action action) {
+    public final void onZelleErrorAction(ErrorStatus.Action action) {
         if (ErrorStatus.Action.BACK.equals(action) || ErrorStatus.Action.DISMISS.equals(action)) {
             if (pendingError != null && pendingError.getContainer() != null && pendingError.getContainer().getErrorCode() != null
                     && pendingError.getContainer().getErrorCode().equals(ZellePaymentSDKError.ZTK_TIMEOUT.name())) {
