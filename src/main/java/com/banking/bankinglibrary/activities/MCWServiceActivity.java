@@ -518,9 +518,9 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 		if (transactionSaved) {
 			// Position ids 2, 3 and 4 are checked in onDialogConfirmationEvent. Confirming any of
 			// these dialogs leaves for the accounts screen.
-			showDialog2(2, Utils.getResourceString(R.string.mcw_transaction_saved));
+			showInfoDialog(2, Utils.getResourceString(R.string.mcw_transaction_saved));
 		} else {
-			showDialog2(3, Utils.getResourceString(R.string.mcw_transaction_save_failed));
+			showInfoDialog(3, Utils.getResourceString(R.string.mcw_transaction_save_failed));
 		}
 	}
 
@@ -532,7 +532,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	public void onMCWCancel(View mcwCancelBtn) {
 		transactionStore.clearMcwTransaction();
 		clearLastInteractionId();
-		showDialog2(4, Utils.getResourceString(R.string.mcw_transaction_cancelled));
+		showInfoDialog(4, Utils.getResourceString(R.string.mcw_transaction_cancelled));
 	}
 
 	/**
@@ -552,7 +552,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	 */
 	@Subscribe
 	public void onDialogConfirmationEvent(DialogConfirmationEvent event) {
-		// Clear the flag on every confirmation so showDialog2 can open the next dialog.
+		// Clear the flag on every confirmation so showInfoDialog can open the next dialog.
 		dialogOpen = false;
 
 		if (2 == event.positionId || 3 == event.positionId || 4 == event.positionId) {
@@ -564,7 +564,7 @@ public class MCWServiceActivity extends MCWServiceActivityBase {
 	/**
 	 * Show an informative dialog to the user
 	 */
-	public final void showDialog2(int positionId, String dialogMessage) {
+	public final void showInfoDialog(int positionId, String dialogMessage) {
 		// Only one dialog is shown at a time. A call made while one is open is dropped, not
 		// queued. The flag survives rotation through onSaveInstanceState.
 		if (!dialogOpen) {
