@@ -144,14 +144,14 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
      */
     override fun onAccessId(accessId: String?) {
         this.accessId = accessId
-        setupSensibill2()
+        setupSensibill()
     }
 
     /**
      * Start the Sensibill sdk after we have received an accessId.
      * If the sdk has already started simply show the receipts UI.
      */
-    private fun setupSensibill2() {
+    private fun setupSensibill() {
         // A missing accessId is only logged. No error state is shown.
         if (accessId != null) {
             // STOPPED initializes first; that listener observes transactions and then starts the
