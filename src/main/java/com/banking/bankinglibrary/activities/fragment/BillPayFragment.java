@@ -82,7 +82,7 @@ import billpay.PickerItem;
 public class BillPayFragment extends BankingFragment {
 
     /**
-     * Keys for the form state written in onSaveInstanceState and read back in restoreState2.
+     * Keys for the form state written in onSaveInstanceState and read back in restoreFormState.
      * Renaming one drops that field on restore.
      */
     private static final String BILL_PAYMENT_PAYEE_ID = "bill_pay_to_id";
@@ -937,7 +937,7 @@ public class BillPayFragment extends BankingFragment {
         super.hideLoading();
         this.bottomSheetType = 0;
 
-        // Payees and funding accounts must be loaded before restoreState2 looks up saved ids.
+        // Payees and funding accounts must be loaded before restoreFormState looks up saved ids.
         loadFundingAccountsIfNeeded();
         loadPayees();
 
@@ -1022,7 +1022,7 @@ public class BillPayFragment extends BankingFragment {
      * A missing payee id gives "", which findPayeeById turns into no selection. A missing account
      * id gives "", which falls back to the default account.
      */
-    public void restoreState2(Bundle savedInstanceState) {
+    public void restoreFormState(Bundle savedInstanceState) {
 
         String amount = savedInstanceState.getString(BILL_PAYMENT_AMOUNT, "");
         String payeeId = savedInstanceState.getString(BILL_PAYMENT_PAYEE_ID, "");

@@ -320,7 +320,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 		// funding account.
 		if (savedInstanceState != null)
 		{
-			this.restoreState2(savedInstanceState);
+			this.restoreFormState(savedInstanceState);
 		} else
 		{
 			this.selectDefaultFundingAccount();
@@ -452,7 +452,7 @@ public class BillPayFragment2 extends BillPayFragment implements
 	public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		// These keys must match the ones read in restoreState2.
+		// These keys must match the ones read in restoreFormState.
 		outState.putString("EXTRA_EXPEDITED_BILL_PAYMENT_DATE", this.paymentDate);
 		outState.putString("EXTRA_EXPEDITED_BILL_PAYMENT_DELIVERY_DATE", this.deliveryDate);
 		outState.putString("bill_pay_payment_fee_selected", this.paymentFee);
@@ -462,9 +462,9 @@ public class BillPayFragment2 extends BillPayFragment implements
 	}
 
 	@Override
-	public void restoreState2(Bundle savedState)
+	public void restoreFormState(Bundle savedState)
 	{
-		super.restoreState2(savedState);
+		super.restoreFormState(savedState);
 		// Missing values restore as empty strings, never null, so TextUtils.isEmpty checks behave
 		// the same after restore.
 		this.paymentDate = savedState.getString("EXTRA_EXPEDITED_BILL_PAYMENT_DATE", "");

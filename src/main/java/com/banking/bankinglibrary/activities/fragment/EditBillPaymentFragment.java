@@ -77,7 +77,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
     /**
      * The update button is enabled only when payee, funding account, date, amount or memo differs
      * from the loaded payment. This needs billPaymentViewModel to be set by loadPayment or
-     * restoreState2 first.
+     * restoreFormState first.
      */
     public final boolean isPaymentChanged() {
         FundingAccountViewModel fundingAccountViewModel = new FundingAccountViewModel(fundingAccount);
@@ -274,7 +274,7 @@ public class EditBillPaymentFragment extends BillPayFragment {
         super.onActivityCreated(savedInstanceState);
         bindViews(rootView);
         if (savedInstanceState != null) {
-            restoreState2(savedInstanceState);
+            restoreFormState(savedInstanceState);
         } else {
             // On a fresh start the intent payment is only a starting point. Full details arrive
             // through message 1091, which calls loadPayment.
@@ -287,14 +287,14 @@ public class EditBillPaymentFragment extends BillPayFragment {
     public void onSaveInstanceState(Bundle state) {
         super.onSaveInstanceState(state);
         if (payment != null) {
-            // This key must match the one read in restoreState2.
+            // This key must match the one read in restoreFormState.
             state.putParcelable("edit_bill_payment", payment);
         }
     }
 
     @Override
-    public void restoreState2(Bundle savedInstanceState) {
-        super.restoreState2(savedInstanceState);
+    public void restoreFormState(Bundle savedInstanceState) {
+        super.restoreFormState(savedInstanceState);
         refreshDate();
         payment = savedInstanceState.getParcelable("edit_bill_payment");
         if (payment != null) {
