@@ -278,7 +278,7 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
      * The bundle is null on first creation. The key must match the one written in
      * onSaveInstanceState.
      */
-    public final void restoreState5(Bundle savedInstanceState) {
+    public final void restoreWaitingForPayments(Bundle savedInstanceState) {
 
         if (savedInstanceState != null) {
             waitingForPayments = savedInstanceState.getBoolean("IsWaitingForPayments");
@@ -350,7 +350,7 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
         initViews();
         resetView();
         initTypefaces();
-        restoreState5(state);
+        restoreWaitingForPayments(state);
         
         // request activities from helper if null
         if( getPaymentsDataContainer() == null && !waitingForPayments ) {
@@ -401,7 +401,7 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
     public void onSaveInstanceState(Bundle state) {
         // Save the state of the Fragment into the given Bundle.
         super.onSaveInstanceState(state);
-        // Same key as read in restoreState5.
+        // Same key as read in restoreWaitingForPayments.
         state.putBoolean("IsWaitingForPayments", waitingForPayments);
     }
 }

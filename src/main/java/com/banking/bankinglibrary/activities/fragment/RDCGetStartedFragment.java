@@ -245,7 +245,7 @@ public class RDCGetStartedFragment extends RdcCaptureActivity {
     /**
      * Reads the keys written by onSaveInstanceState. A missing key gives 0 or false, not -1.
      */
-    public void restoreState4(Bundle savedInstanceState) {
+    public void restoreRegistrationState(Bundle savedInstanceState) {
         currentLayout = savedInstanceState.getInt("CURRENT_LAYOUT");
         currentRequestType = savedInstanceState.getInt("CURRENT_REQUEST_TYPE");
         isUserRegistered = savedInstanceState.getBoolean("IS_USER_REGISTERED");
@@ -270,7 +270,7 @@ public class RDCGetStartedFragment extends RdcCaptureActivity {
                 startLoadingRequest(new RDCRegistrationInfoObj());
             }
         } else {
-            restoreState4(savedInstanceState);
+            restoreRegistrationState(savedInstanceState);
             // On restore the data container is read again from SessionState. The class is chosen
             // by whether the terms were accepted, matching loadRegistrationStatus.
             if (isUserRegistered) {
