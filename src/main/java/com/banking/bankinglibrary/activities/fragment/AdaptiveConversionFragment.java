@@ -337,7 +337,7 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
         password = null;
     }
 
-    public final void navigateToLogin2() {
+    public final void openLoginAndFinish() {
         logoutAndRedirect();
         startActivity(new Intent(context, LoginActivity.class));
         finishActivity();
@@ -351,7 +351,7 @@ public class AdaptiveConversionFragment extends LoginFlowFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // proceed to login screen
-                        navigateToLogin2();
+                        openLoginAndFinish();
                     }
                 });
         Dialog errorDialog = errorDialogBuilder.create();
