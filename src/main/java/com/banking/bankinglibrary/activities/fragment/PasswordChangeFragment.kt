@@ -88,7 +88,7 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
                 MuiTheme {
                     PasswordResetScreen(
                         isTemporary = isTemporaryPasswordDisplayed(),
-                        passwordValidators = getPasswordValidators2(),
+                        passwordValidators = getPasswordValidators(),
                         onConfirmPasswordChange = { currentPassword, newPassword ->
                             pendingNewPassword = newPassword
                             val oldPassword = if (isTemporaryPasswordDisplayed()) {
@@ -127,7 +127,7 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
         val ruleChecks = validators.map {
             // find() passes when the pattern occurs anywhere in the password.
             // For example, "[a-z]" passes any password that contains a lowercase letter.
-            Pattern.compile(it.getPattern2()).matcher(password).find()
+            Pattern.compile(it.getPattern()).matcher(password).find()
         }
         val allValid = ruleChecks.all { it }
 
@@ -155,7 +155,7 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
 
 
 
-    fun getPasswordValidators2(): List<PasswordValidator> {
+    fun getPasswordValidators(): List<PasswordValidator> {
 
         // A null validator list gives an empty list. The rules section is then hidden and only the
         // match check applies.
@@ -502,7 +502,7 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
               return message
           }
 
-          fun getPattern2(): String {
+          fun getPattern(): String {
               return pattern
           }
 
