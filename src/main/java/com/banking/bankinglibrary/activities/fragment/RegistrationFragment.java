@@ -244,7 +244,7 @@ public class RegistrationFragment extends LoginFlowFragment{
 
 	public static void loginWithParams(RegistrationFragment fragment, String username, String password)
 	{
-		fragment.doLogin2(username, password);
+		fragment.doLogin(username, password);
 	}
 
 
@@ -258,11 +258,11 @@ public class RegistrationFragment extends LoginFlowFragment{
 		fragment.showErrorCode(description, errorMsgRes);
 	}
 
-	private void doLogin2(final String usernameEnc, final String password2) {
+	private void doLogin(final String plainUsername, final String enteredPassword) {
 		try {
 			showDialog(102);
-			username = AesCrypto.encryptWithDefaultKey(usernameEnc);
-			password = password2;
+			username = AesCrypto.encryptWithDefaultKey(plainUsername);
+			password = enteredPassword;
 			startLoadingRequest(LoginManager.buildAuthTokenInfo(context, getActivityIntent(), username, password));
 		}
 		catch (SecurityException e)
