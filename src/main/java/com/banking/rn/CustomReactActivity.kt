@@ -124,7 +124,7 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
         this.layoutInflater).root
     // Defaults to true, so the toolbar shows when the intent has no extras.
     var showToolBar = true
-    setContentView2(root, true)
+    setContentViewOrAppend(root, true)
     val toolbar = findViewById<Toolbar>(R.id.sso_toolbar)
     // A weak reference, so the static field does not keep this activity alive.
     instanceRef = WeakReference(this)

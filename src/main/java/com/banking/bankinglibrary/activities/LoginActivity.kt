@@ -273,7 +273,7 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
         // uninitialised. Anything touching them must stay on the non-modern path, as onResume
         // does.
         if (Utils.isModernLoginUiEnabled()) {
-            setContentView2(layoutInflater.inflate(R.layout.modern_ui_login_activity, null), true)
+            setContentViewOrAppend(layoutInflater.inflate(R.layout.modern_ui_login_activity, null), true)
             parentLayout = findViewById(R.id.loginParent)
             toolbarHelper.setBackgroundTransparent(false)
             // The detector is created in both branches because dispatchTouchEvent may use it in
@@ -284,7 +284,7 @@ class LoginActivity : Hilt_LoginActivity(), LoginFragment.UserSwitchListener {
                     gestureListener
                 ) // Gesture detector to handle fling events
         } else {
-            setContentView2(layoutInflater.inflate(R.layout.epoxy_login_activity_layout, null), true)
+            setContentViewOrAppend(layoutInflater.inflate(R.layout.epoxy_login_activity_layout, null), true)
             toolbarHelper.setupLoginLayout(R.string.navigation_login)
             mGestureDetector =
                 GestureDetector(

@@ -309,7 +309,7 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
         Prefs.putBoolean("isInteractedWithLoginMessage",false)
         if (Utils.isModernLoginUiEnabled()) {
             preLoginLayoutBinding = PreLoginLayoutBinding.inflate(layoutInflater)
-            setContentView2(
+            setContentViewOrAppend(
                 preLoginLayoutBinding.root,
                 true
             )

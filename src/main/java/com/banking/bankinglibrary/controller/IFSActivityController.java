@@ -462,8 +462,8 @@ View.OnClickListener, ResultListener, Confirmable {
         return null;
     }
 
-    public final void setContentView2(View view, boolean bl) {
-        if (bl) {
+    public final void setContentViewOrAppend(View view, boolean replaceContent) {
+        if (replaceContent) {
             this.setContentView(view);
             this.dynamicContainer.setVisibility(8);
         } else {

@@ -129,7 +129,7 @@ class MFAAddOptionController : Hilt_MFAAddOptionController() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mfaEditAddOptionsControllerBinding = MfaEditAddOptionsControllerBinding.inflate(layoutInflater)
-        setContentView2(mfaEditAddOptionsControllerBinding.root, false)
+        setContentViewOrAppend(mfaEditAddOptionsControllerBinding.root, false)
         toolbar.setTitle(Utils.getStringForId(R.string.mfa_options_verify_screen_title))
 
         val composeView = findViewById<ComposeView>(R.id.compose_view)

@@ -190,7 +190,7 @@ class MFAConfirmAddOrEditOptionController : Hilt_MFAConfirmAddOrEditOptionContro
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mfaEditAddOptionsControllerBinding = MfaEditAddOptionsControllerBinding.inflate(layoutInflater)
-        setContentView2(mfaEditAddOptionsControllerBinding.root, false)
+        setContentViewOrAppend(mfaEditAddOptionsControllerBinding.root, false)
 
         // A missing extra becomes "", which matches no flow type, so the add-flow title and layout
         // are used.

@@ -96,7 +96,7 @@ class MFAEditOptionsController : Hilt_MFAEditOptionsController() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mfaEditAddOptionsControllerBinding = MfaOptionsControllerBinding.inflate(getLayoutInflater())
-        setContentView2(mfaEditAddOptionsControllerBinding.getRoot(), false)
+        setContentViewOrAppend(mfaEditAddOptionsControllerBinding.getRoot(), false)
         actionBarWrapper.setTitle("Edit security information")
         // The inflated layout must contain compose_view; without it, setContent fails on a null
         // reference.

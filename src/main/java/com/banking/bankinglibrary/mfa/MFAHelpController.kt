@@ -115,7 +115,7 @@ class MFAHelpController : IFSActivityController() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mfaOptionsControllerBinding = MfaOptionsControllerBinding.inflate(getLayoutInflater())
-        setContentView2(mfaOptionsControllerBinding.getRoot(), false)
+        setContentViewOrAppend(mfaOptionsControllerBinding.getRoot(), false)
         actionBarWrapper.setTitle(Utils.getResourceString(R.string.mfa_help_screen_title))
         val composeView = findViewById<ComposeView>(R.id.compose_view)
         composeView.setContent {

@@ -389,7 +389,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
         super.onCreate(savedInstanceState)
         // The layout must be set before compose_view is looked up, or findViewById finds nothing.
         this.mfaOptionsControllerBinding = MfaOptionsControllerBinding.inflate(this.layoutInflater)
-        setContentView2(mfaOptionsControllerBinding.root, false)
+        setContentViewOrAppend(mfaOptionsControllerBinding.root, false)
         actionBarWrapper.setTitle(com.banking.bankinglibrary.utils.Utils.getResourceString(R.string.mfa_options_verify_screen_title))
         bindOptionsController(this)
         (findViewById<View?>(R.id.compose_view) as ComposeView).setContent {

@@ -288,7 +288,7 @@ class MFAVerifyOTPController : Hilt_MFAVerifyOTPController(), HandlerCallback, N
         super.onCreate(savedInstanceState)
 
         mfaOptionsControllerBinding = MfaOptionsControllerBinding.inflate(layoutInflater)
-        setContentView2(mfaOptionsControllerBinding.root, false)
+        setContentViewOrAppend(mfaOptionsControllerBinding.root, false)
         toolbar.setTitle(Utils.getResourceString(R.string.mfa_options_verify_screen_title))
         AppRater.getInstance(this).setActivityContext(this)
         MFAVerifyOTPSetup.attach(this)

@@ -72,7 +72,7 @@ class LandaRoController : IFSActivityController(), LandaRoListener {
         super.onCreate(savedInstanceState)
 
         _binding = LandaRoBinding.inflate(layoutInflater)
-        setContentView2(binding.getRoot(), true)
+        setContentViewOrAppend(binding.getRoot(), true)
 
         val landaroManager = LandaRoManager
         // configureControllers must assign interactor here; start() below reads the lateinit

@@ -68,7 +68,7 @@ class LandaRoDetailController : IFSActivityController() {
 
         // The binding must be inflated before setupToolbar, which reads the lateinit binding.
         _binding = LandaRoBinding.inflate(layoutInflater)
-        setContentView2(binding.getRoot(), true)
+        setContentViewOrAppend(binding.getRoot(), true)
 
         setupToolbar()
 

@@ -60,7 +60,7 @@ class RnFirstTimeSplashPageController : Hilt_RnFirstTimeSplashPageController(),S
         Utils.setAlternateContext(this)
         this.window.addFlags(Int.MIN_VALUE)
         activityBinding = RnSplashBinding.inflate(layoutInflater)
-        setContentView2(activityBinding.root, false)
+        setContentViewOrAppend(activityBinding.root, false)
         // HIDDEN_VISIBILITY equals View.GONE, so the shared toolbar takes no layout space rather
         // than just being invisible.
         toolbar.visibility = HIDDEN_VISIBILITY

@@ -52,7 +52,7 @@ class AccountPreferencesController : Hilt_AccountPreferencesController(), Prefer
         // Initialize ViewBinding
         activityBinding = ActivityAccountPreferencesBinding.inflate(layoutInflater)
 
-        setContentView2(activityBinding.root, true)
+        setContentViewOrAppend(activityBinding.root, true)
 
         // Setup UI
         setupToolbar()

@@ -63,7 +63,7 @@ class CryptoBuyController: Hilt_CryptoBuyController(), CheckingAccountSelectorSh
         // A missing extra becomes an empty id, which is passed on to the balance fragment.
         accountID = intent.getStringExtra("ACCOUNT_ID") ?: ""
 
-        super.setContentView2(view.getRootView(), true)
+        super.setContentViewOrAppend(view.getRootView(), true)
 
         setupToolbar(view.getToolbarLayout())
 

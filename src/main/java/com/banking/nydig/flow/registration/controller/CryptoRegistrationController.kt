@@ -56,7 +56,7 @@ class CryptoRegistrationController : Hilt_CryptoRegistrationController(), Regist
         CryptoRegistrationSetup.initialize(this)
 
         activityBinding = ActivityCryptoRegistrationBinding.inflate(layoutInflater)
-        setContentView2(activityBinding.root, true)
+        setContentViewOrAppend(activityBinding.root, true)
         setupToolbar(activityBinding.toolbarLayout)
 
         this.initView()

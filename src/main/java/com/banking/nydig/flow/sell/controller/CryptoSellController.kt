@@ -124,7 +124,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         // A missing extra becomes an empty string, which is still passed on to the balance
         // fragment.
         accountID = intent.getStringExtra("ACCOUNT_ID") ?: ""
-        setContentView2(view.rootView, true)
+        setContentViewOrAppend(view.rootView, true)
         setupToolbar(view.toolbarLayout)
         interactor.refreshAccounts()
     }

@@ -40,7 +40,7 @@ class DraviDexController: InfoUpdatesBaseController(),
         super.onCreate(savedInstanceState)
         ActivityInjector.inject(this)
         activityBinding = ActivityDraviDexBinding.inflate(layoutInflater)
-        setContentView2(activityBinding.root, true)
+        setContentViewOrAppend(activityBinding.root, true)
         activityBinding.run { setupToolbar(toolbarLayout) }
         showLoadingDialog2()
         interactor.loadTradeWidgetConfigs()

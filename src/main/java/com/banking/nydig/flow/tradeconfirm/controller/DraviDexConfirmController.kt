@@ -35,7 +35,7 @@ class DraviDexConfirmController : Hilt_DraviDexConfirmController(), TradeReviewC
         // observeState is the only place stateManager is assigned. It must have run before
         // tradeActions() below, or the lateinit read throws.
         view = TradeReviewView(this, this, this, layoutInflater)
-        setContentView2(view.getView(), true)
+        setContentViewOrAppend(view.getView(), true)
         setupToolbar(view.getToolbarLayout())
         val requestTransaction = intent.getParcelableExtra<InitialTransactionRequested>(TRANSACTION_REQUESTED)
         // If the extra is missing or there are no trade actions, finishFlow closes the flow.

@@ -27,7 +27,7 @@ class CryptoTransactionDetailController : Hilt_CryptoTransactionDetailController
         MethodologyExt.attach(this)
         // The presenter has to exist before setupTitle, which calls view.bindActions().
         view = TransactionDetailPresenter(this, this, layoutInflater)
-        setContentView2(view.getRootView(), true)
+        setContentViewOrAppend(view.getRootView(), true)
         setupToolbar(view.getToolbarLayout())
         setupTitle()
         // interactor is only assigned in bindStateManager when getNavigator() returns non-null.

@@ -20,7 +20,7 @@ class NydigWebViewController : Hilt_NydigWebViewController() {
         super.onCreate(savedInstanceState)
 
         activityBinding = WebViewBinding.inflate(layoutInflater)
-        setContentView2(activityBinding.root, true)
+        setContentViewOrAppend(activityBinding.root, true)
 
         showLoadingDialog()
         // A missing URL becomes "", which wrapPdfUrl treats as an error.
