@@ -8,7 +8,7 @@ class SessionHeaderInterceptor(val sessionRepo: com.banking.bankinglibrary.data.
         hb.add("institutionId", repo.getNormalizedFiid())
         hb.add("sessionId", repo.getSessionId())
         hb.add("institutionUserId", repo.getCurrentUserId())
-        hb.add("userAgent", repo.getUserAgent2())
+        hb.add("userAgent", repo.getUserAgent())
         // A null platform name is sent as an empty value, since the header value cannot be null.
         hb.add("originatingIp", repo.getPlatformName() ?: "")
         hb.add("offeringId", repo.getDeviceId())

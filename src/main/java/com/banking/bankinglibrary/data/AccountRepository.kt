@@ -116,7 +116,7 @@ class AccountRepository : Repository() {
         return Utils.getUUID()
     }
 
-    fun getUserAgent2(): String {
+    fun getUserAgent(): String {
         return Utils.getUserAgent(AppConstants.AppType.MOBILE)
     }
 }
