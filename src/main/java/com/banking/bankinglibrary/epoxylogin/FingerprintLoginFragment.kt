@@ -111,7 +111,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
     /**
      * Not cancelable, so only the OK button dismisses it.
      */
-    private fun createErrorDialog2(message: String): Dialog? {
+    private fun createDismissOnlyErrorDialog(message: String): Dialog? {
         val alert = AlertDialog.Builder(
             context
         )
@@ -242,7 +242,7 @@ class FingerprintLoginFragment : LoginFlowFragment(), View.OnClickListener,
                     )
                 }
 
-                createErrorDialog2(status.statusMessage ?: "")?.show()
+                createDismissOnlyErrorDialog(status.statusMessage ?: "")?.show()
                 Prefs.remove(resolveBioUuidKey())
                 hideBiometricButton()
 
