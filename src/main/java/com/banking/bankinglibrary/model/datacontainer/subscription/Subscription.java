@@ -151,15 +151,15 @@ public class Subscription extends BaseDataContainer {
 
 
     private Fulfillment copyFulfillment(final SubscriptionModel.Fulfillment fulfillment) {
-        Fulfillment fulfillment1Copy = null;
+        Fulfillment copy = null;
         if (fulfillment != null) {
-            fulfillment1Copy = new Fulfillment();
-            Fulfillment.setEndDate2(fulfillment1Copy, fulfillment.getEndDate());
-            Fulfillment.setNextDate2(fulfillment1Copy, fulfillment.getNextDate());
-            Fulfillment.setRemainingRuns2(fulfillment1Copy, java.util.Objects.toString(fulfillment.getRemainingRuns(), null));
+            copy = new Fulfillment();
+            Fulfillment.setEndDate(copy, fulfillment.getEndDate());
+            Fulfillment.setNextDate(copy, fulfillment.getNextDate());
+            Fulfillment.setRemainingRuns(copy, java.util.Objects.toString(fulfillment.getRemainingRuns(), null));
         }
 
-        return fulfillment1Copy;
+        return copy;
     }
 
     private static List<SubscriptionAction> copySubscriptionActions(List<SubscriptionAction> other) {
@@ -588,16 +588,16 @@ public class Subscription extends BaseDataContainer {
          * Static setters that copyFulfillment uses to fill a fresh copy; the instance passed must
          * not be null.
          */
-        public static void setEndDate2(Fulfillment fulfillment1Copy, String endDate) {
-            fulfillment1Copy.mEndDate = endDate;
+        public static void setEndDate(Fulfillment fulfillment, String endDate) {
+            fulfillment.mEndDate = endDate;
         }
 
-        public static void setNextDate2(Fulfillment fulfillment1Copy, String nextDate) {
-            fulfillment1Copy.mNextDate = nextDate;
+        public static void setNextDate(Fulfillment fulfillment, String nextDate) {
+            fulfillment.mNextDate = nextDate;
         }
 
-        public static void setRemainingRuns2(Fulfillment fulfillment1Copy, String remainingRuns) {
-            fulfillment1Copy.mRemainingRuns = remainingRuns;
+        public static void setRemainingRuns(Fulfillment fulfillment, String remainingRuns) {
+            fulfillment.mRemainingRuns = remainingRuns;
         }
 
         public String getEndDate() {
