@@ -8,14 +8,14 @@ import java.lang.ref.WeakReference
 
 /**
  * super.onCreate also sets CustomReactActivity.instanceRef. This class adds its own instance and
- * instanceRef2.
+ * searchInstanceRef.
  */
 class SearchActivity : CustomReactActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    // A strong reference held until onDestroy, unlike instanceRef2.
+    // A strong reference held until onDestroy, unlike searchInstanceRef.
     instance = this
-    instanceRef2 = WeakReference(this)
+    searchInstanceRef = WeakReference(this)
   }
 
   override fun onDestroy() {
@@ -23,10 +23,10 @@ class SearchActivity : CustomReactActivity() {
     if (instance === this) {
       instance = null
     }
-    if (instanceRef2 != null && instanceRef2!!.get() === this) {
-      // Clears the referent but keeps the WeakReference object, so instanceRef2 is non-null
+    if (searchInstanceRef != null && searchInstanceRef!!.get() === this) {
+      // Clears the referent but keeps the WeakReference object, so searchInstanceRef is non-null
       // afterwards.
-      instanceRef2!!.clear()
+      searchInstanceRef!!.clear()
     }
   }
 
@@ -45,6 +45,6 @@ class SearchActivity : CustomReactActivity() {
   companion object {
     var instance: SearchActivity? = null
     @JvmField
-    var instanceRef2: WeakReference<SearchActivity>? = null
+    var searchInstanceRef: WeakReference<SearchActivity>? = null
   }
 }
