@@ -85,8 +85,8 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
       authBundle.putString(this.appIdKey, headerSource.getOsType())
       authBundle.putString(this.offeringIdKey, headerSource.getDeviceModel())
       authBundle.putString(this.sessionIdKey, headerSource.getUserProfileId())
-      authBundle.putString(this.oauthAccessTokenKey, headerSource.getAccessToken2())
-      authBundle.putString(this.oauthAccessTokenSecretKey, headerSource.getTokenSecret2())
+      authBundle.putString(this.oauthAccessTokenKey, headerSource.getAccessToken())
+      authBundle.putString(this.oauthAccessTokenSecretKey, headerSource.getTokenSecret())
       authBundle.putString(this.userIdKey, headerSource.getDeviceFingerprint())
       authBundle.putString(this.institutionIdKey, headerSource.getFiid())
       authBundle.putString(this.userAgentKey, headerSource.getUserAgent())
@@ -124,7 +124,7 @@ open class CustomReactActivity : IFSActivityController(), BackPressHandler {
         this.layoutInflater).root
     // Defaults to true, so the toolbar shows when the intent has no extras.
     var showToolBar = true
-    setContentView2(root, true)
+    setContentViewOrAppend(root, true)
     val toolbar = findViewById<Toolbar>(R.id.sso_toolbar)
     // A weak reference, so the static field does not keep this activity alive.
     instanceRef = WeakReference(this)

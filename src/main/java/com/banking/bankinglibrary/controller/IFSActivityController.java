@@ -463,7 +463,7 @@ View.OnClickListener, ResultListener, Confirmable {
         return null;
     }
 
-    public final void setContentView2(View view, boolean replaceContent) {
+    public final void setContentViewOrAppend(View view, boolean replaceContent) {
         if (replaceContent) {
             this.setContentView(view);
             this.dynamicContainer.setVisibility(View.GONE);
