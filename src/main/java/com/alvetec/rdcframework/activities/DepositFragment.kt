@@ -63,17 +63,17 @@ import java.util.TimerTask
 import java.util.concurrent.Callable
 import java.util.concurrent.ExecutorService
 
-import rdc.camera.back.DepositFragment2
+import rdc.camera.back.DepositFragmentInterface
 import executors.AppExecutors
 import preferences.PreferenceStore
 import account.AccountInfo
 import account.DepositBatch
 import account.DepositContinuation
-import account.DepositItem2
+import account.DepositBatchItem
 import account.DepositManager
 import app.deposit.viewmodel.DepositViewModel
 
-class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
+class DepositFragment : Fragment(), MenuProvider, DepositFragmentInterface {
 
     companion object {
         /**
@@ -436,7 +436,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
             .setIcon(ViewUtils.getTintedDrawable(mContext, R.drawable.rdc_info, mSchema.infoColor(mContext))) // icon
             .setMessage(resources.getString(R.string.rdc_deposit_limit_exceeded)) // message
             .setCancelable(false) // set as non cancellable
-            .setPositiveButton(resources.getString(R.string.rdc_ok)) { di, i1 -> di.cancel() } // on click positive button
+            .setPositiveButton(resources.getString(R.string.rdc_ok)) { di, _ -> di.cancel() } // on click positive button
         alertDialog.show() // show the alert dialog
     }
 
@@ -563,7 +563,7 @@ class DepositFragment : Fragment(), MenuProvider, DepositFragment2 {
         if (depositFragment.deposit!!.items != null) {
             for (item in depositFragment.deposit!!.items!!)
             {
-                val itemInfo = DepositItem2()
+                val itemInfo = DepositBatchItem()
                 itemInfo.itemId = item.getItemId().toString()
                 itemInfo.payee = account.userName
                 itemInfo.payor = item.getMicrAccount()

@@ -9,13 +9,13 @@ import com.alvetec.rdcframework.model.DepositBatch
 import com.alvetec.rdcframework.model.DepositModel
 
 import app.deposit.viewmodel.DepositViewModel
-import rdc.camera.back.DepositFragment2
+import rdc.camera.back.DepositFragmentInterface
 
 /**
  * Keeps the add-item and submit buttons in step with the deposit batch's readiness.
  */
 class DepositButtonsViewHolder internal constructor(
-    fragment: DepositFragment2,
+    fragment: DepositFragmentInterface,
     depositViewModel: DepositViewModel,
     view: View
 ) : RecyclerView.ViewHolder(view) {
@@ -31,7 +31,7 @@ class DepositButtonsViewHolder internal constructor(
         viewModel.addItem()
     }
 
-    private fun onSubmitClick(fragment: DepositFragment2, view: View) {
+    private fun onSubmitClick(fragment: DepositFragmentInterface, view: View) {
         fragment.submit()
     }
 
@@ -66,14 +66,14 @@ class DepositButtonsViewHolder internal constructor(
 
     init {
         helper.styleButton(view.getContext(), addItemButton, true)
-        addItemButton.setOnClickListener { view2 -> onAddItemClick(depositViewModel, view2) }
+        addItemButton.setOnClickListener { v -> onAddItemClick(depositViewModel, v) }
         // The button is only hidden; its click listener stays attached.
         if (model.isAddItemDisabled()) {
             addItemButton.setVisibility(View.GONE)
         }
 
         helper.styleButton(view.getContext(), submitButton, false)
-        submitButton.setOnClickListener { view2 -> onSubmitClick(fragment, view2) }
+        submitButton.setOnClickListener { v -> onSubmitClick(fragment, v) }
         val typeface = helper.buttonTypeface()
         if (typeface != null) {
             addItemButton.setTypeface(typeface)

@@ -30,13 +30,13 @@ import com.alvetec.rdcframework.utility.EventManager
 
 import preferences.PreferenceStore
 
-import rdc.camera.back.DepositFragment2
+import rdc.camera.back.DepositFragmentInterface
 
 import app.deposit.viewmodel.DepositViewModel
 
 class DepositItemViewHolder(
 	private val context: Context,
-	private val fragment: DepositFragment2,
+	private val fragment: DepositFragmentInterface,
 	private val depositViewModel: DepositViewModel,
 	itemView: View
 ) : RecyclerView.ViewHolder(itemView) {
@@ -471,9 +471,9 @@ class DepositItemViewHolder(
 
 				when {
 					warningCount == 1 -> {
-						val warningCode2 = this.item!!.getFrontErrors().firstOrNull()
-						if (warningCode2 != null) {
-							errorLabel.text = ErrorMessages.getErrorTitle(context, true, warningCode2)
+						val frontWarningCode = this.item!!.getFrontErrors().firstOrNull()
+						if (frontWarningCode != null) {
+							errorLabel.text = ErrorMessages.getErrorTitle(context, true, frontWarningCode)
 						} else {
 							val warningCode = this.item!!.getBackErrors().firstOrNull()
 							if (warningCode != null) {

@@ -22,7 +22,7 @@ import com.banking.bankinglibrary.utils.ThemeResolver;
 import com.banking.bankinglibrary.utils.Utils;
 import com.google.android.material.tabs.TabLayout;
 import app.session.SessionState;
-import adapters.TabPagerAdapter2;
+import adapters.DepositTabPagerAdapter;
 
 /**
  * Modern UI deposit screen with its own deposit and history fragments. Its tab titles are custom
@@ -73,7 +73,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 		//scrolled header
 		setToolbarScrollFlags();
 
-		final TabPagerAdapter2 adapter = new TabPagerAdapter2(this, getSupportFragmentManager());
+		final DepositTabPagerAdapter adapter = new DepositTabPagerAdapter(this, getSupportFragmentManager());
 
 		final Bundle depositExtras = new Bundle ();
 		// Passes any error given to this activity on to the deposit tab. The value may be null.
@@ -106,7 +106,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 		// After recreation, the tab fragments already in the fragment manager are put back under
 		// their ids.
 		if (savedInstance != null) {
-			restoreFragments3();
+			restoreTabFragments();
 		}
 	}
 
@@ -213,7 +213,7 @@ public class EnsentaModernUIDepositCheckActivity extends IFSActivityController i
 		}
 	}
 
-	public void restoreFragments3() {
+	public void restoreTabFragments() {
 		// Puts the restored deposit and history fragments back under the ids they were registered
 		// with in onCreate.
 		for (final Fragment fragment : getSupportFragmentManager().getFragments()) {

@@ -265,10 +265,10 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                 } else {
                     "Customer Support."
                 }
-                val str3 = "If the information is incorrect, please contact us at $formatNumber"
+                val contactUsText = "If the information is incorrect, please contact us at $formatNumber"
                 val applicationContext: Context = applicationContext
                 LinkText(
-                    str3,
+                    contactUsText,
                     formatNumber!!,
                     true,
                     formatNumber,
@@ -340,13 +340,13 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                     if (hasSingleOrNoPhone()) {
                         Button(
                             onClick = {
-                                val intent2 = Intent(
+                                val intent = Intent(
                                     this@MFAOptionsController.applicationContext,
                                     MFAConfirmAddOrEditOptionController::class.java
                                 )
-                                intent2.putExtra("mfaContactType", "PHONE")
-                                intent2.putExtra("mfaFlowType", "ADD")
-                                this@MFAOptionsController.startActivity(intent2)
+                                intent.putExtra("mfaContactType", "PHONE")
+                                intent.putExtra("mfaFlowType", "ADD")
+                                this@MFAOptionsController.startActivity(intent)
                             },
                             modifier = Modifier
                                 .fillMaxWidth()
@@ -389,7 +389,7 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
         super.onCreate(savedInstanceState)
         // The layout must be set before compose_view is looked up, or findViewById finds nothing.
         this.mfaOptionsControllerBinding = MfaOptionsControllerBinding.inflate(this.layoutInflater)
-        setContentView2(mfaOptionsControllerBinding.root, false)
+        setContentViewOrAppend(mfaOptionsControllerBinding.root, false)
         actionBarWrapper.setTitle(com.banking.bankinglibrary.utils.Utils.getResourceString(R.string.mfa_options_verify_screen_title))
         bindOptionsController(this)
         (findViewById<View?>(R.id.compose_view) as ComposeView).setContent {
@@ -448,9 +448,8 @@ class MFAOptionsController : Hilt_MFAOptionsController(), NetworkEventListener {
                     this@MFAOptionsController.applicationContext,
                     LoginActivity::class.java
                 )
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing login
-            // screen are removed from the back stack.
-            loginIntent.addFlags(67108864)
+            // Activities above an existing login screen are removed from the back stack.
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             loginIntent.putExtra("keyRestartGroup", true)
             this@MFAOptionsController.startActivity(loginIntent)
             this@MFAOptionsController.finish()

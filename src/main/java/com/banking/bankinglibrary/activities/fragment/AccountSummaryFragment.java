@@ -183,7 +183,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     public XSellPagerAdapter<MessageDataContainer> promoAdapter;
     public DeepLinkHandler permissionDialogHelper;
     public QuickLinkHandler surveyManager;
-    public MarketingNotificationsManager dialogManager2;
+    public MarketingNotificationsManager marketingManager;
     public AppNavigator dotNotificationHelper;
 
     public ImageView toolbarLogo;
@@ -342,7 +342,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         SessionState.getInstance().addNetworkListener(3000L, this);
 
         AppPreferences.putLong("screenId", R.drawable.icon_accounts);
-        dialogManager2 = PulsateSetup.requireManager();
+        marketingManager = PulsateSetup.requireManager();
         selectedAccountIndex = SessionState.getInstance().getRetryCount();
 
         permissionDialogHelper = new DeepLinkHandler();
@@ -569,7 +569,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
 
     // LoginService hands the main presenter the same replies.
     @Override
-    public void onMessageReceived2(Message messages) {
+    public void onMessageReceived(Message messages) {
         onNetworkEvent(messages);
     }
 
@@ -591,13 +591,14 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
 
     /**
      * 1002 and 1073 match the account request types handled in onNetworkEvent. updateAcc is
-     * cleared only after onStop2 has shown the accounts, undoing the flag set in selectTinAccount.
+     * cleared only after onAccountsReceived has shown the accounts, undoing the flag set in
+     * selectTinAccount.
      */
     @Override
     public void onRefreshRequested() {
         int accountRequest = SessionState.getInstance().getAccountIndex();
         if (accountRequest == 1002 || accountRequest == 1073) {
-            onStop2();
+            onAccountsReceived();
             AppPreferences.putBoolean("updateAcc", false);
         }
     }
@@ -653,7 +654,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     @Override
-    public void onStart2() {
+    public void onLoginFinished() {
         refreshOptionsMenu();
         if (loadState != PENDING_ACTION_1001) {
             scheduleRefresh();
@@ -794,7 +795,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
      * accounts as loaded.
      */
     @Override
-    public void onStop2() {
+    public void onAccountsReceived() {
         if (SessionState.getInstance().isTinEnabled()) {
             FdicHelper.showFdic(rootView, FdicPages.HOME);
         }
@@ -1081,8 +1082,8 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         } else if (FingerprintLoginManager.getInstance().checkBiometricAvailability(requireContext(), this)) {
             // Nothing to do
         } else {
-            dialogManager2.reset();
-            dialogManager2.flush();
+            marketingManager.reset();
+            marketingManager.flush();
         }
 
         // Ask for the notification permission only once.
@@ -1145,8 +1146,8 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     }
 
     @Override
-    public void onRequestAction(int i) {
-        // Sends an opt-out for the message whose id is i.
+    public void onRequestAction(int messageId) {
+        // Sends an opt-out for the message whose id is messageId.
         MessagesInfoObj messagesInfoObject = new MessagesInfoObj(MessageRequestTypeEnum.MESSAGE_OPTOUT);
     
         // add the FIID
@@ -1155,7 +1156,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
         // add the customer id
         messagesInfoObject.setFICustomerId(SessionState.getInstance().getSelectedProductGuid());
     
-        messagesInfoObject.setMessageId(Integer.toString(i));
+        messagesInfoObject.setMessageId(Integer.toString(messageId));
     
         startLoadingRequest(messagesInfoObject);
     }

@@ -207,7 +207,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
     }
 
     @Override
-    public void onItemClick(AdapterView<?> av, View v, int position, long arg3) {
+    public void onItemClick(AdapterView<?> av, View v, int position, long id) {
         // Cancels any gesture still running on the map before the detail opens, so the map does
         // not keep a half-finished press or drag. The 50 ms delay lets the list click finish
         // before the tap is handled.
@@ -398,7 +398,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
                 startLatitude = Double.toString(dataContainer.getLatitude());
                 startLongitude = Double.toString(dataContainer.getLongitude());
                 // 1001 and 1002 warn and fall back to the current-location label, and 1003 goes
-                // through onCancel2. Any other status only ends loading below.
+                // through onLocationsLoaded. Any other status only ends loading below.
                 switch (dataContainer.getLocationRetrivalStatus())
                 {
                     case 1001:
@@ -410,7 +410,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
                         searchLine = currentLocationText;
                         break;
                     case 1003:
-                        onCancel2();
+                        onLocationsLoaded();
                         break;
                 }
                 updateLoadingState(true);
@@ -526,15 +526,15 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
         if (googleMap != null) {
             googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
-                public boolean onMarkerClick(Marker arg0) {
+                public boolean onMarkerClick(Marker marker) {
 
                     // The snippet holds the list index written by displayMarkers. A non-numeric
                     // snippet leaves index at -1 and nothing opens.
                     int index = -1;
-                    if (arg0.getTitle().equalsIgnoreCase("ATM") || arg0.getTitle().equalsIgnoreCase("Branch")
-                            || arg0.getTitle().equalsIgnoreCase("ATM & Branch")) {
+                    if (marker.getTitle().equalsIgnoreCase("ATM") || marker.getTitle().equalsIgnoreCase("Branch")
+                            || marker.getTitle().equalsIgnoreCase("ATM & Branch")) {
                         try {
-                            index = Integer.parseInt(arg0.getSnippet());
+                            index = Integer.parseInt(marker.getSnippet());
                         } catch (Exception ex) {
                             Utils.logMessage("LocationFragment", "onMarkerClick exception: " + ex.getMessage());
                         }
@@ -943,7 +943,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
             listModeButton.setVisibility(View.VISIBLE);
         }
         // Entering map mode also warns when there are no results and ends any loading state.
-        onCancel2();
+        onLocationsLoaded();
     }
 
     public final void showListMode() {
@@ -1082,7 +1082,7 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
      * Warns when no locations were found and refreshes the view.
      */
     @Override
-    public void onCancel2() {
+    public void onLocationsLoaded() {
         LocationDataContainer dataContainer = (LocationDataContainer) SessionState.getInstance().getDataContainer(
                 LocationDataContainer.class.getName());
         // Warns when there is no data or an empty list. prevGeoPoint is then cleared so
@@ -1144,15 +1144,15 @@ public class LocationFragment extends BankingFragment implements AdapterView.OnI
     {
         // On tap Marker
         @Override
-        public boolean onMarkerClick(Marker arg0)
+        public boolean onMarkerClick(Marker marker)
         {
             int index = -1;
-            if (arg0.getTitle().equalsIgnoreCase("ATM") || arg0.getTitle().equalsIgnoreCase("Branch")
-                    || arg0.getTitle().equalsIgnoreCase("ATM & Branch"))
+            if (marker.getTitle().equalsIgnoreCase("ATM") || marker.getTitle().equalsIgnoreCase("Branch")
+                    || marker.getTitle().equalsIgnoreCase("ATM & Branch"))
             {
                 try
                 {
-                    index = Integer.parseInt(arg0.getSnippet());
+                    index = Integer.parseInt(marker.getSnippet());
                 }
                 catch (Exception ex)
                 {

@@ -90,7 +90,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         }
         // checkingAccounts is lateinit and is only set once trade configs arrive. Reaching this
         // before then throws UninitializedPropertyAccessException. With no account picked, the
-        // d0.i0 result is kept as the selection.
+        // first checking account (or null) is kept as the selection.
         checkingAccount = checkingAccount ?: checkingAccounts.firstOrNull()
         val model = InitialTransactionRequested(amount = sellAmount,
             checkingAccountName = AccountUtils.formatAccountLabel(checkingAccount?.accountName?: "", checkingAccount?.accountNumber ?: ""),
@@ -124,7 +124,7 @@ class CryptoSellController : Hilt_CryptoSellController(), CheckingAccountSelecto
         // A missing extra becomes an empty string, which is still passed on to the balance
         // fragment.
         accountID = intent.getStringExtra("ACCOUNT_ID") ?: ""
-        setContentView2(view.rootView, true)
+        setContentViewOrAppend(view.rootView, true)
         setupToolbar(view.toolbarLayout)
         interactor.refreshAccounts()
     }
