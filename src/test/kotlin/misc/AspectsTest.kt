@@ -6,6 +6,9 @@ import com.banking.bankinglibrary.aspects.AspectWebView
 import com.banking.bankinglibrary.model.request.beans.SecureConfigObj
 import com.banking.home.controllers.HomePageController
 import app.lannolin.TokenApiBridge
+import app.session.SessionState
+import com.banking.core.models.response.SessionTokenModel
+import com.banking.core.models.response.TokenApiDetailsModel
 import host.request
 import host.settle
 import host.signIn
@@ -52,6 +55,19 @@ class AspectsTest {
         } finally {
             BankingFragment.webViews.clear() // as the logout does
             server.stop()
+        }
+    }
+
+    /** A page's token call with a blank cookie header carries the session cookies to the bank's host, and none to another host. */
+    @Test
+    fun sessionCookiesGoOnlyToTheBanksHost() {
+        SessionState.getInstance().setSessionToken(SessionTokenModel("s1", "t1", "a1", "g1"))
+        try {
+            val cookie = { url: String -> TokenApiBridge().buildTokenRequest(TokenApiDetailsModel("a1", url, "POST", mapOf("Cookie" to ""), emptyMap()))!!.header("Cookie") }
+            assertTrue(cookie("http://127.0.0.1:8080/v1/token")!!.contains("SESSION_TOKEN=s1"))
+            assertEquals("", cookie("https://offers.example.com/token"))
+        } finally {
+            SessionState.getInstance().setSessionToken(null) // as a fresh process has it
         }
     }
 }

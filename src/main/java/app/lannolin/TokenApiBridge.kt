@@ -1,8 +1,10 @@
 package app.lannolin
 
+import android.net.Uri
 import android.webkit.JavascriptInterface
 import logging.Logger
 import app.ui2.BankingFragment
+import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.aspects.AspectWebView
 import com.banking.bankinglibrary.utils.Utils
 import com.banking.core.models.response.TokenApiDetailsModel
@@ -29,7 +31,8 @@ class TokenApiBridge {
      * Builds the token API request without performing I/O.
      *
      * Returns `null` if [details] is missing or has no URL. Cookies are only injected when the caller
-     * supplies a `cookie` header whose value is blank AND the key matches `cookie` case-insensitively.
+     * supplies a `cookie` header whose value is blank AND the key matches `cookie` case-insensitively, and only
+     * for a URL on the app's own host (the base URL's); to any other host the header goes blank.
      */
     fun buildTokenRequest(details: TokenApiDetailsModel?): Request? {
         val url = details?.url ?: return null
@@ -48,7 +51,8 @@ class TokenApiBridge {
 
         details.headers?.forEach { (key, value) ->
             if (key.lowercase(Locale.ROOT) == "cookie" && value.isNullOrBlank()) {
-                requestBuilder.addHeader(key, buildCookieHeader())
+                val ownHost = Uri.parse(url).host.equals(Uri.parse(Utils.getResourceString(R.string.base_url)).host, ignoreCase = true)
+                requestBuilder.addHeader(key, if (ownHost) buildCookieHeader() else "")
             } else {
                 requestBuilder.addHeader(key, value)
             }
