@@ -235,6 +235,23 @@ class SsoTest {
         }
     }
 
+    /** A page's link to another site opens in the browser, not in the page's web view (which carries the app's bridges); a link on the page's own site stays in it. */
+    @Test
+    fun aLinkToAnotherSiteOpensInTheBrowser() {
+        val server = BankServer().start(8080)
+        try {
+            val (screen, web) = openSsoPage(server, server.baseUrl() + "sso/budget")
+            val link = android.net.Uri.parse("https://www.example.com/offer")
+            shadowOf(screen.packageManager).addResolveInfoForIntent(android.content.Intent(android.content.Intent.ACTION_VIEW, link),
+                android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.android.chrome"; name = "Browser" } }) // this phone's browser
+            val client = shadowOf(web).webViewClient
+            assertEquals(true to link, client.shouldOverrideUrlLoading(web, pageRequest(link)) to shadowOf(screen).nextStartedActivity?.data)
+            assertFalse(client.shouldOverrideUrlLoading(web, pageRequest(android.net.Uri.parse(server.baseUrl() + "sso/budget?month=2"))))
+        } finally {
+            server.stop()
+        }
+    }
+
     /** A page that times out is replaced by the SSO error screen, which tells her so under the page's title; its Log out ends her session and goes back to login. */
     @Test
     fun aPageThatTimesOutShowsTheErrorAndItsLogOutWorks() {

@@ -654,6 +654,12 @@ public class SsoBrowserFragment extends BankingFragment implements TouchIntercep
                     if (scheme.startsWith("cma")) {
                         return openMarketOrCma(url, stringUrl, activity);
                     }
+                    // A link to another site opens outside the app, so that site's page can't reach the web view's bridges
+                    if (view == webView && !request.isRedirect() && url.getHost() != null
+                            && !url.getHost().equalsIgnoreCase(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+                        Utils.openUri(url, activity);
+                        return true;
+                    }
                     return false;
             }
         }
