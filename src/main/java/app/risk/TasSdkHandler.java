@@ -230,8 +230,8 @@ public class TasSdkHandler {
             Logger.tag("TasSdkHandler").debug("Calculated Risk Items :");
 
             // Gets the top Risk items in the Risk Assessment and logs their description.
-            RiskItem ri = new RiskItem();
             for (int i = 0; i < riskItemCount; i++) {
+                RiskItem ri = new RiskItem();
                 result = TasNativeApi.getRiskItem(rawRiskAssessment, i, ri);
 
                 if (result != 0) {
