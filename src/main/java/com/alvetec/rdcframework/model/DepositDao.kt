@@ -229,7 +229,7 @@ class DepositDao(database: RoomDatabase) : DepositItemRepository() {
     override final fun loadBackBw(member: String, itemId: Long): ByteArray? {
         return performBlocking(database, true, false, { connection
                 ->
-            queryImageBackColor("SELECT imageBackColor FROM DepositImage WHERE member = ? AND itemId = ?",
+            queryImageBack("SELECT imageBack FROM DepositImage WHERE member = ? AND itemId = ?",
                 member, itemId, connection)
         })
     }
@@ -237,7 +237,7 @@ class DepositDao(database: RoomDatabase) : DepositItemRepository() {
     override final fun loadBackColor(member: String, itemId: Long): ByteArray? {
         return performBlocking(database, true, false, { connection
                 ->
-            queryImageBack("SELECT imageBack FROM DepositImage WHERE member = ? AND itemId = ?",
+            queryImageBackColor("SELECT imageBackColor FROM DepositImage WHERE member = ? AND itemId = ?",
                 member, itemId, connection)
         })
     }
@@ -245,7 +245,7 @@ class DepositDao(database: RoomDatabase) : DepositItemRepository() {
     override fun loadFrontBw(member: String, itemId: Long): ByteArray? {
         return performBlocking(database, true, false, { connection
                 ->
-            queryImageFrontColor("SELECT imageFrontColor FROM DepositImage WHERE member = ? AND itemId = ?",
+            queryImageFront("SELECT imageFront FROM DepositImage WHERE member = ? AND itemId = ?",
                 member, itemId, connection)
         })
     }
@@ -253,7 +253,7 @@ class DepositDao(database: RoomDatabase) : DepositItemRepository() {
     override final fun loadFrontColor(member: String, itemId: Long): ByteArray? {
         return performBlocking(database, true, false, { connection
                 ->
-            queryImageFront("SELECT imageFront FROM DepositImage WHERE member = ? AND itemId = ?",
+            queryImageFrontColor("SELECT imageFrontColor FROM DepositImage WHERE member = ? AND itemId = ?",
                 member, itemId, connection)
         })
     }

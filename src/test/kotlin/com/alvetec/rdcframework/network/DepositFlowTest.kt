@@ -11,6 +11,7 @@ import com.alvetec.rdcframework.activities.ErrorActivity
 import org.robolectric.Robolectric
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import com.alvetec.rdcframework.model.DepositItem
 import com.alvetec.rdcframework.model.DepositModel
 import com.alvetec.rdcframework.model.RDCDatabase
 import deposit.DepositEntry
@@ -112,6 +113,23 @@ class DepositFlowTest {
         assertEquals("Accepted #1000", row(list, 0, R.id.textLabel))
         assertEquals("$120.50", row(list, 0, R.id.valueLabel))
         assertEquals("1 item", row(list, 0, R.id.valueSubtitle))
+    }
+
+    /** The images a deposit sends are the black-and-white ones it stored for each side. */
+    @Test
+    fun theStoredBlackAndWhiteImagesAreTheOnesSent() {
+        val images = arrayOfNulls<ByteArray>(2)
+        onDisk {
+            val db = model.getDatabase()
+            db.depositDao().saveDeposit(DepositEntry("m1", 0, null, null, null, null))
+            db.depositHistoryDao().addItem("m1", 1)
+            db.depositHistoryDao().saveFrontImages("m1", 1, byteArrayOf(1, 2, 3), byteArrayOf(4), "f1", 1600, 700, "")
+            db.depositHistoryDao().saveBackImages("m1", 1, byteArrayOf(5, 6), byteArrayOf(7), "b1", 1600, 700)
+            val item = DepositItem("m1", 1, 0.0, 0.0)
+            images[0] = model.getImageData(item, DepositItem.RDCImageType.FRONTBW)
+            images[1] = model.getImageData(item, DepositItem.RDCImageType.BACKBW)
+        }
+        assertEquals(listOf(listOf<Byte>(1, 2, 3), listOf<Byte>(5, 6)), images.map { it!!.toList() })
     }
 
     /** Counting a member's deposit (HistoryDao.countDeposits) leaves its history row in place. */
