@@ -17,7 +17,7 @@ class DepositHistoryViewModel : ViewModel() {
   }
 
   fun deleteDeposit(account: AccountInfo, deposit: TransactionRecord, callback: NetworkQueue.OperationCallback?) {
-    NetworkQueue.getInstance().fetchDeposit(account, deposit.depositId, callback)
+    NetworkQueue.getInstance().requestAccountDetails(account, deposit.depositId, callback)
   }
 
   /**

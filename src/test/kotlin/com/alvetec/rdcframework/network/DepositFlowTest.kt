@@ -3,6 +3,7 @@ package com.alvetec.rdcframework.network
 import account.AccountInfo
 import android.os.Looper
 import android.widget.TextView
+import app.deposit.viewmodel.DepositHistoryViewModel
 import androidx.recyclerview.widget.RecyclerView
 import com.alvetec.rdcframework.R
 import com.alvetec.rdcframework.activities.DepositHistoryActivity
@@ -25,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import server.BankServer
+import server.RdcEndpoints
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import javax.net.ssl.HttpsURLConnection
@@ -38,6 +40,8 @@ class DepositFlowTest {
     fun setUp() {
         AndroidSaxParserFactory.install()
         RDCDatabase.clearInstance()
+        NetworkQueue.clearInstance() // the queue a fresh process starts with (an earlier test's last count change was posted to its looper)
+        model.getHistory().value = emptyList() // and its empty history (an earlier test's fetch listed a deposit)
         model.setServerUrl(server.startHttps() + "rdc")
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientSocketFactory())
         DepositModel.init(ApplicationProvider.getApplicationContext())
@@ -50,15 +54,16 @@ class DepositFlowTest {
     fun tearDown() = server.stop()
 
     // runs a queue request and waits for its callback, letting the main looper run meanwhile
-    private fun call(request: (NetworkQueue.DepositCallback) -> Unit): Exception? {
+    private fun call(request: (NetworkQueue.OperationCallback) -> Unit): Exception? {
         val done = CountDownLatch(1)
         var failure: Exception? = null
-        request(object : NetworkQueue.DepositCallback {
+        request(object : NetworkQueue.OperationCallback {
             override fun onSuccess() = done.countDown()
             override fun onError(error: Exception) { failure = error; done.countDown() }
         })
         val end = System.currentTimeMillis() + 20000
         while (!done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle() // what the request posted before its callback (a fetched history) reaches the model
         assertEquals("callback", 0L, done.count)
         return failure
     }
@@ -112,6 +117,21 @@ class DepositFlowTest {
         assertEquals("Accepted #1000", row(list, 0, R.id.textLabel))
         assertEquals("$120.50", row(list, 0, R.id.valueLabel))
         assertEquals("1 item", row(list, 0, R.id.valueSubtitle))
+    }
+
+    // a deposit of member m1 the server holds for review
+    private fun heldDeposit(): Long {
+        val held = RdcEndpoints.Deposit().apply { id = 1000; member = "m1"; account = "1001"; status = "Held for Review" }
+        server.rdc.deposits[held.id] = held
+        return held.id
+    }
+
+    @Test
+    fun aHeldDepositDeletedFromHistoryIsDeletedOnTheServer() {
+        val id = heldDeposit()
+        val record = TransactionRecord("m1").apply { depositId = id }
+        assertEquals(null, call { DepositHistoryViewModel().deleteDeposit(model.getAccountInfoLive().value!!, record, it) })
+        assertEquals(emptySet<Long>(), server.rdc.deposits.keys)
     }
 
     /** Counting a member's deposit (HistoryDao.countDeposits) leaves its history row in place. */
