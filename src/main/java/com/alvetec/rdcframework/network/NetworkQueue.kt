@@ -276,7 +276,7 @@ class NetworkQueue private constructor() {
     fun fetchHistory(callback: DepositCallback?) = requestSetup(callback)
 
     fun fetchDeposit(account: AccountInfo, depositId: Long, callback: DepositCallback?) =
-        requestAccountDetails(account, depositId, callback)
+        requestSetup(callback)
 
     // Held for review delete
     fun requestAccountDetails(account: AccountInfo, depositId: Long, callback: DepositCallback?) {

@@ -127,6 +127,13 @@ class DepositFlowTest {
     }
 
     @Test
+    fun fetchingADepositKeepsItOnTheServer() {
+        val id = heldDeposit()
+        assertEquals(null, call { NetworkQueue.getOrCreateInstance().fetchDeposit(model.getAccountInfoLive().value!!, id, it) })
+        assertEquals(setOf(id), server.rdc.deposits.keys)
+    }
+
+    @Test
     fun aHeldDepositDeletedFromHistoryIsDeletedOnTheServer() {
         val id = heldDeposit()
         val record = TransactionRecord("m1").apply { depositId = id }
