@@ -64,7 +64,7 @@ class RegistrationGetEuaOperation(private val callback: NetworkQueue.DepositCall
                 String.format("RegistrationGetEUAOperation: post %s", conn.url.toString())
             }
 
-            // The reply is read but its content is not used.
+            // The reply is read for its error message only; the terms text is not used.
             val resp =
                 ResponseReader()
             try {
@@ -72,6 +72,11 @@ class RegistrationGetEuaOperation(private val callback: NetworkQueue.DepositCall
             } catch (e: Exception) {
                 conn.disconnect()
                 throw e
+            }
+
+            if (resp.message() != null) {
+                this.callback?.onError(Exception(resp.message()))
+                return
             }
 
             callback?.onSuccess()

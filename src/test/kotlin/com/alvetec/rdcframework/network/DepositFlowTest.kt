@@ -141,6 +141,14 @@ class DepositFlowTest {
         assertEquals(emptySet<Long>(), server.rdc.deposits.keys)
     }
 
+    @Test
+    fun termsTheServerRefusesAreReportedAsAnError() {
+        server.route("POST", "/terms/{request}") { BankServer.Reply(200, "text/xml", "<Response><Error>Terms unavailable</Error></Response>") }
+        model.setServerUrl(model.getServerUrl().removeSuffix("rdc") + "terms")
+        model.setRegistration(null)
+        assertEquals("Terms unavailable", call { NetworkQueue.getOrCreateInstance().ensureRegistered(it) }?.message)
+    }
+
     /** Counting a member's deposit (HistoryDao.countDeposits) leaves its history row in place. */
     @Test
     fun countingADepositKeepsItsHistoryRow() {
