@@ -1,5 +1,6 @@
 package navigation
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -7,6 +8,8 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.banking.dialogs.SpeedBumpDialogFragment
 import host.texts
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -54,5 +57,18 @@ class HelpLinksTest {
         installed(Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.bank.cards"), "com.bank.cards")
         val app = tapRow(more, "Card app")!!
         assertEquals("com.bank.cards/com.bank.cards.Main", app.component!!.flattenToString())
+    }
+
+    /** The bank puts a speed bump before its web site; the phone turns while it shows: it closes, and More, tapped again, shows it again. */
+    @Test
+    fun theSpeedBumpClosesWhenThePhoneTurns() = startToMore("alice", { server ->
+        server.userConfiguration = server.userConfiguration.replace("\"label\":{\"en\":\"Our website\"}", "\"label\":{\"en\":\"Our website\"},\"speedBumpText\":\"You are leaving the app.\"")
+    }) { more ->
+        val bumps = { screen: Activity -> (screen as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<SpeedBumpDialogFragment>() }
+        assertNull(tapRow(more, "Our website") { bumps(more).isNotEmpty() })
+        val turned = recreate()
+        assertEquals(0, bumps(turned).size)
+        assertNull(tapRow(turned, "Our website") { bumps(turned).isNotEmpty() })
+        assertEquals("You are leaving the app.", (bumps(turned).single().dialog as android.app.AlertDialog).findViewById<TextView>(android.R.id.message).text.toString())
     }
 }

@@ -186,6 +186,17 @@ class StartScreen {
         return front!!.get()
     }
 
+    /** The screen in front re-created, as Android does when the phone turns (its state saved, then restored); answers the new one. */
+    fun recreate(): Activity {
+        val turned = front!!
+        val state = android.os.Bundle()
+        turned.pause().stop().saveInstanceState(state).destroy()
+        front = Robolectric.buildActivity(turned.get().javaClass, turned.intent).setup(state)
+        screensOpened[screensOpened.indexOf(turned)] = front!!
+        settle()
+        return front!!.get()
+    }
+
     /** This machine's network, as a connected device sees it (Robolectric's default network lacks capabilities). */
     private fun online(app: android.app.Application) {
         val cm = app.getSystemService(android.net.ConnectivityManager::class.java)

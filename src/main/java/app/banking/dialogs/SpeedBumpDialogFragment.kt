@@ -17,9 +17,13 @@ import com.banking.bankinglibrary.utils.Utils
  * Modal confirmation shown before following navigationInfo. Neither the back press nor an outside
  * touch can dismiss it.
  */
-class SpeedBumpDialogFragment(
-    private val navigationInfo: NavigationRequest
-) : DialogFragment() {
+class SpeedBumpDialogFragment() : DialogFragment() {
+    private lateinit var navigationInfo: NavigationRequest
+
+    constructor(navigationInfo: NavigationRequest) : this() {
+        this.navigationInfo = navigationInfo
+    }
+
     companion object {
         fun newInstance(targetNavigation: NavigationRequest): SpeedBumpDialogFragment {
             return SpeedBumpDialogFragment(targetNavigation)
@@ -116,6 +120,15 @@ class SpeedBumpDialogFragment(
         if (navigationInfo.shouldFinishCurrentActivity) {
             navigationInfo.currentActivity.finish()
         }
+    }
+
+    /**
+     * A dialog the system re-creates (after a rotation or a process restore) has lost its request,
+     * so it closes and the screen beneath stays in use.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
