@@ -169,4 +169,26 @@ class CryptoTradeTest {
             server.stop()
         }
     }
+
+    /** The phone turns while the buy screen's account list is open: the list closes and the buy screen, her balance shown, stays in use. */
+    @Test
+    fun theAccountListClosesWhenThePhoneTurns() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            server.crypto.registerHolder("alice", 0.0)
+            val dash = cryptoFromMenu()
+            settle { dash.findViewById<View>(R.id.buyButton) != null }
+            dash.findViewById<View>(R.id.buyButton).performClick()
+            val buy = opened<CryptoBuyController>(dash)
+            settle { buy.findViewById<TextView>(R.id.tvAvailableBalance).text.toString() == "$1,250.75" }
+            buy.findViewById<View>(R.id.btnBack).performClick()
+            settle { buy.supportFragmentManager.findFragmentByTag("CHECKING_ACCOUNT_SELECTOR_DIALOG_TAG")?.view != null }
+            val turned = screens[buy]!!.recreate().get() as CryptoBuyController
+            settle { turned.findViewById<TextView>(R.id.tvAvailableBalance)?.text.toString() == "$1,250.75" }
+            assertEquals(null to "$1,250.75", turned.supportFragmentManager.findFragmentByTag("CHECKING_ACCOUNT_SELECTOR_DIALOG_TAG") to turned.findViewById<TextView>(R.id.tvAvailableBalance).text.toString())
+        } finally {
+            server.stop()
+        }
+    }
 }

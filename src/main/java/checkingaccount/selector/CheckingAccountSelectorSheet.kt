@@ -48,6 +48,15 @@ internal class CheckingAccountSelectorSheet : BottomSheetDialogFragment() {
         }
     }
 
+    /**
+     * A sheet the system re-creates (after a rotation or a process restore) has lost its adapter and
+     * listener, so it closes and the screen beneath stays in use.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
