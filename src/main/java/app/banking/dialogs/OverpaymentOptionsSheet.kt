@@ -57,6 +57,15 @@ class OverpaymentOptionsSheet: BottomSheetDialogFragment() {
     }
 
     /**
+     * A sheet the system re-creates (after a rotation or a process restore) has lost its account
+     * type and listener, so it closes and the transfer screen beneath stays in use.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
+    /**
      * brandingTheme is assigned in both UI modes, but only the modern path reads it.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
