@@ -172,6 +172,15 @@ class TransferConfirmDialog : DialogFragment() {
     }
 
     /**
+     * A dialog the system re-creates (after a rotation or a process restore) has lost the Builder's
+     * values, so it closes and the transfer screen beneath stays in use.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
+    /**
      * Reads every lateinit field, so the Builder must have set all of them first, or this throws.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog{
