@@ -149,17 +149,23 @@ class CryptoTradeTest {
         }
     }
 
+    /** Signed in, she opens crypto from the menu and taps Buy: the buy screen, her balance shown. */
+    private fun buyScreen(server: BankServer): CryptoBuyController {
+        signIn(server)
+        server.crypto.registerHolder("alice", 0.0)
+        val dash = cryptoFromMenu()
+        settle { dash.findViewById<View>(R.id.buyButton) != null }
+        dash.findViewById<View>(R.id.buyButton).performClick()
+        val buy = opened<CryptoBuyController>(dash)
+        settle { buy.findViewById<TextView>(R.id.tvAvailableBalance).text.toString() == "$1,250.75" }
+        return buy
+    }
+
     @Test
     fun aBuyOfZeroIsRefusedWithTheMinimum() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            server.crypto.registerHolder("alice", 0.0)
-            val dash = cryptoFromMenu()
-            settle { dash.findViewById<View>(R.id.buyButton) != null }
-            dash.findViewById<View>(R.id.buyButton).performClick()
-            val buy = opened<CryptoBuyController>(dash)
-            settle { buy.findViewById<TextView>(R.id.tvAvailableBalance).text.toString() == "$1,250.75" }
+            val buy = buyScreen(server)
             buy.findViewById<EditText>(R.id.etAmountInput).setText("0")
             settle { true }
             val error = buy.findViewById<TextView>(R.id.tvMinError)
@@ -175,13 +181,7 @@ class CryptoTradeTest {
     fun theAccountListClosesWhenThePhoneTurns() {
         val server = BankServer().start(8080)
         try {
-            signIn(server)
-            server.crypto.registerHolder("alice", 0.0)
-            val dash = cryptoFromMenu()
-            settle { dash.findViewById<View>(R.id.buyButton) != null }
-            dash.findViewById<View>(R.id.buyButton).performClick()
-            val buy = opened<CryptoBuyController>(dash)
-            settle { buy.findViewById<TextView>(R.id.tvAvailableBalance).text.toString() == "$1,250.75" }
+            val buy = buyScreen(server)
             buy.findViewById<View>(R.id.btnBack).performClick()
             settle { buy.supportFragmentManager.findFragmentByTag("CHECKING_ACCOUNT_SELECTOR_DIALOG_TAG")?.view != null }
             val turned = screens[buy]!!.recreate().get() as CryptoBuyController
