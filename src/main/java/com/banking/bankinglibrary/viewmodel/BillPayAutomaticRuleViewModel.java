@@ -157,10 +157,9 @@ public class BillPayAutomaticRuleViewModel {
     }
 
     public final EBillAutomaticPayActionEnum getPayActionEnum() {
-        // A null result is not cached, so a rule without a recognised action is parsed again on
-        // every call.
-        if (cachedPayAction == null)
-            cachedPayAction = actionFromRule(rule);
+        // Parsed from the rule on every call, so a change made through the payment action model
+        // shows at once.
+        cachedPayAction = actionFromRule(rule);
         return cachedPayAction;
     }
 
