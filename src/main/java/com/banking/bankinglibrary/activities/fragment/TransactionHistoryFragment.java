@@ -299,10 +299,10 @@ public class TransactionHistoryFragment extends BankingFragment implements TextL
         // A null date is left out of the map. The date is read as yyyy-MM-dd and sent with a time
         // part added.
         if (info.getStartDate() != null) {
-            params.put("dateRangeStart", DateTimeUtils.formatDateWithPattern(DateTimeUtils.parseDate(info.getStartDate(), "yyyy-MM-dd"), "yyyy-MM-dd hh:mm:ss"));
+            params.put("dateRangeStart", DateTimeUtils.formatDateWithPattern(DateTimeUtils.parseDate(info.getStartDate(), "yyyy-MM-dd"), "yyyy-MM-dd HH:mm:ss"));
         }
         if (info.getEndDate() != null) {
-            params.put("dateRangeEnd", DateTimeUtils.formatDateWithPattern(DateTimeUtils.parseDate(info.getEndDate(), "yyyy-MM-dd"), "yyyy-MM-dd hh:mm:ss"));
+            params.put("dateRangeEnd", DateTimeUtils.formatDateWithPattern(DateTimeUtils.parseDate(info.getEndDate(), "yyyy-MM-dd"), "yyyy-MM-dd HH:mm:ss"));
         }
 
         // Both ids are always put, even when null, which HashMap accepts.
