@@ -18,8 +18,7 @@ public class IFSSpinner extends Spinner {
 		// The base Spinner applies the chosen item as the selection and closes the dialog before
 		// anything below runs.
 		super.onClick(dialog, which);
-		// The selection listener is never stored, so notifying it always fails
-		throw null;
+		// The selection listener is never stored and has no member to notify, so nothing more runs.
 	}
 	
 	/************************************************************************************
