@@ -128,8 +128,12 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 		// Empty hook for subclasses; it runs after state is set and before the detail line is
 		// built.
 		onCheckDisplayReady();
-		// Fills the amount and date detail line for the current check.
-		getImageBytesB();
+		// Fills the amount and date detail line for the current check. A screen restored without
+		// the history (the empty fallback list) has no check to fill it from.
+		if (currentCheckPosition < checkList.size())
+		{
+			getImageBytesB();
+		}
 	}
 
 	public final void clearAllBitmaps() {
