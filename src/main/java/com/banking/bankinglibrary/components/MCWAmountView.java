@@ -111,6 +111,7 @@ public class MCWAmountView extends LinearLayout {
             findViewById(AMOUNT_IDS.get(amount)).callOnClick();
             highlightSelected();
         } else if (amount > 0) {
+            selectedId = -1;
             resetAmountButtons();
             setAmountEditorText(amount);
             amountLayout.setVisibility(VISIBLE);
