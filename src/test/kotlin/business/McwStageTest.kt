@@ -18,6 +18,7 @@ import com.banking.bankinglibrary.utils.Prefs
 import com.google.android.gms.vision.Detector
 import com.google.android.gms.vision.Frame
 import com.google.android.gms.vision.barcode.Barcode
+import androidx.test.platform.app.InstrumentationRegistry
 import host.settle
 import host.texts
 import org.junit.Assert.assertEquals
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -35,6 +37,42 @@ import org.robolectric.annotation.GraphicsMode
 @Config(shadows = [misc.PlayServicesHere::class])
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class McwStageTest {
+    /** Camera granted, her messages' new Cardless withdrawal tapped: the cash screen it opens, brought up as Android does (messages pauses), her account chosen. */
+    private fun cashScreen(messages: Activity): ActivityController<MCWActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val centre = (messages as MessagesActivity).supportFragmentManager.fragments.filterIsInstance<MessagesFragment>().single()
+        val row = { centre.messages.indexOfFirst { it is NewFeatureMessage && it.notificationFeature == "mcw_feature" } }
+        settle { row() >= 0 }
+        centre.listView.performItemClick(centre.listView, row(), 0)
+        val intent = shadowOf(messages).nextStartedActivity
+        assertEquals(MCWActivity::class.java.name, intent.component!!.className)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(messages)
+        val cash = Robolectric.buildActivity(MCWActivity::class.java, intent).setup()
+        settle { form(cash.get()).accountId != null }
+        return cash
+    }
+
+    private fun form(cash: MCWActivity) = cash.supportFragmentManager.findFragmentById(R.id.fragment_mobile_cash_account) as MCWFragment
+
+    /** From the app's start, her messages' new Cardless withdrawal: she picks 60.00, leaves the app and comes back: 60.00 is still picked and she can continue. */
+    @Test
+    fun sixtyPickedStaysPickedWhenSheComesBack() {
+        var amount = 0f
+        var continues = false
+        fromStart("alice", "MESSAGES", prepare = { Prefs.putString("CMA_APP_VERSION", "0.9") }) { messages, _ ->
+            val cash = cashScreen(messages)
+            cash.get().findViewById<View>(R.id.dollar60).performClick()
+            cash.pause().stop().restart().resume() // to another app and back
+            settle { true }
+            amount = form(cash.get()).amount
+            continues = cash.get().findViewById<View>(R.id.mobile_cash_continue).isEnabled
+        }
+        assertEquals(60f, amount, 0f)
+        assertTrue(continues)
+    }
+
     /**
      * From the app's start (her phone had an earlier version of the app, which lacked cardless cash), her messages' new Cardless withdrawal: 60.00 from her checking, Continue, Begin, then Scan and the
      * ATM's code read by the camera: the bank pays the 60.00 out at that ATM and the terminal screen shows it done.
@@ -43,18 +81,8 @@ class McwStageTest {
     fun stagingSixtyAndScanningTheAtmPaysItOut() {
         var shown = emptyList<String>()
         val server = fromStart("alice", "MESSAGES", prepare = { Prefs.putString("CMA_APP_VERSION", "0.9") }) { messages, _ ->
-            val app = RuntimeEnvironment.getApplication()
-            shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-            shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
-            val centre = (messages as MessagesActivity).supportFragmentManager.fragments.filterIsInstance<MessagesFragment>().single()
-            val row = { centre.messages.indexOfFirst { it is NewFeatureMessage && it.notificationFeature == "mcw_feature" } }
-            settle { row() >= 0 }
-            centre.listView.performItemClick(centre.listView, row(), 0)
             // the cash screen: 60, Continue, Begin
-            val cash = opened(messages)
-            assertTrue(cash.javaClass.name, cash is MCWActivity)
-            val form = (cash as MCWActivity).supportFragmentManager.findFragmentById(R.id.fragment_mobile_cash_account) as MCWFragment
-            settle { form.accountId != null }
+            val cash = cashScreen(messages).get()
             cash.findViewById<View>(R.id.dollar60).performClick()
             cash.findViewById<View>(R.id.mobile_cash_continue).performClick()
             cash.findViewById<View>(R.id.mobile_cash_begin).performClick()

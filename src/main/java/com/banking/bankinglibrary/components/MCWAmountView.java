@@ -106,8 +106,10 @@ public class MCWAmountView extends LinearLayout {
         // The match is by exact float key, so a non-button amount such as 30 goes to the editor
         // instead.
         if (hasAmountButton(amount)) {
-            // This runs AmountClickListener, which toggles: if this amount is already selected, it
-            // is deselected. A button above the limit has no listener, so the click does nothing.
+            // This runs AmountClickListener, which toggles, so the selection is dropped first and the
+            // click selects this amount even when it is already selected. A button above the limit
+            // has no listener, so the click does nothing.
+            selectedId = -1;
             findViewById(AMOUNT_IDS.get(amount)).callOnClick();
             highlightSelected();
         } else if (amount > 0) {
