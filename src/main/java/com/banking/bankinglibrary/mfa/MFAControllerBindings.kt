@@ -16,7 +16,7 @@ fun bindAddOrEditOptionController(controller: MFAConfirmAddOrEditOptionControlle
     )
     if (stateManager.presenter == null) {
         val otpPresenter = InitiateOTPPresenter()
-        var actualPresenter = MFAInitiateOtpPresenter(controller).apply {
+        var actualPresenter = MFAInitiateOtpPresenter(controller.applicationContext).apply {
             presenter = otpPresenter
         }
         stateManager.presenter = actualPresenter
@@ -37,7 +37,7 @@ fun bindOptionsController(controller: MFAOptionsController) {
     )
     if (stateManager.presenter == null) {
         val otpPresenter = InitiateOTPPresenter()
-        var actualPresenter = MFAInitiateOtpPresenter(controller).apply {
+        var actualPresenter = MFAInitiateOtpPresenter(controller.applicationContext).apply {
             presenter = otpPresenter
         }
         stateManager.presenter = actualPresenter
