@@ -20,7 +20,7 @@ object MFAVerifyOTPSetup {
             // The provider returns the same view model for the same owner, so this guard wires the
             // presenter and interactor only on first attach.
             val presenter = ProfileLinkingPresenter()
-            val interactor = ProfileLinkingInteractor(controller)
+            val interactor = ProfileLinkingInteractor(controller.applicationContext)
             interactor.presenter = presenter
             viewModel.callback = interactor
             presenter.controller = viewModel
