@@ -92,8 +92,8 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
     /**
      * Rebuilds the list from the current data container and switches between the list and the
      * placeholder. The adapter and footer are created only on the first non-empty show; later
-     * calls just notify the adapter. The footer is added before setAdapter, which older Android
-     * versions require.
+     * calls refill the adapter with the new list. The footer is added before setAdapter, which
+     * older Android versions require.
      */
     private void showPayments() {
                        
@@ -108,6 +108,9 @@ public class P2PPaymentHistoryFragment extends P2PBaseActivity implements Networ
 	                                                    0,
 	                                                    paymentItems);
 	            paymentListView.setAdapter(paymentAdapter);
+            } else {
+                paymentAdapter.clear();
+                paymentAdapter.addAll(paymentItems);
             }
             paymentAdapter.notifyDataSetChanged();
             updateLastUpdatedLabel();
