@@ -81,6 +81,33 @@ class P2PRegistrationTest {
         assertTrue(seen.toString(), seen[0].containsAll(listOf("Bob", "Miller", "bob@example.com")))
     }
 
+    /**
+     * Alice has not accepted the P2P terms yet: P2P opens the bank's page for them as for an enrolled user (newUser=false); the
+     * phone turns, and the page it loads again asks the same.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [misc.PlayServicesHere::class, start.TabsHere::class, start.TabSpecsHere::class]) // her phone's Play services and tabs, as the start command has them
+    fun termsPageAsksTheSameAfterThePhoneTurns() {
+        val asked = ArrayList<String?>()
+        listOf("start.user" to "alice", "start.password" to "Passw0rd!", "start.to" to "P2P").forEach { (k, v) -> System.setProperty(k, v) }
+        StartScreen().apply {
+            prepare = { bank -> MAISCoordinator.shutdown(); SessionState.getInstance().setCustomerId(null); bank.p2p.status["C1001"] = "TC_INCOMPLETE" }
+            whileRunning = { screen ->
+                assertTrue(screen.javaClass.name, screen is P2PRegistrationActivity)
+                asked += newUser(screen)
+                asked += newUser(recreate())
+                endScreens()
+            }
+            start()
+        }
+        assertEquals(listOf("false", "false"), asked)
+    }
+
+    /** What the registration page [screen] loaded asks of her: newUser. */
+    private fun newUser(screen: Activity) =
+        android.net.Uri.parse(shadowOf(screen.findViewById<WebView>(R.id.p2p_registration_view)).lastLoadedUrl).getQueryParameter("newUser")
+
     /** The screen [from] started. */
     private fun started(from: Activity) = shadowOf(from).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 }

@@ -190,8 +190,8 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = createInflater(inflater).inflate(R.layout.p2p_registration_fragment_layout, null);
-        // The intent is read only on first creation. After a state restore, newUser keeps its
-        // default "true".
+        // The intent is read only on first creation. After a state restore, newUser is the value
+        // saved in onSaveInstanceState.
         if(savedInstanceState ==null){
             Intent intent = getActivityIntent();
             if( intent!= null && intent.getStringExtra("REGISTRATION_TYPE") != null) {
@@ -203,8 +203,16 @@ public class P2PRegistrationFragment extends P2PRegistrationHiltBase {
                 }
                 Utils.logMessage(TAG, registrationType);
             }
+        } else {
+            newUser = savedInstanceState.getString("NEW_USER", newUser);
         }
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("NEW_USER", newUser);
     }
 
     @Override
