@@ -45,9 +45,9 @@ class MAISGetSubscriptionsProcessor extends MAISProcessor {
             case GET_SUBSCRIPTIONS:
                 SubscriptionsResponse getResponse = (SubscriptionsResponse) response;
                 MAISCoordinator parent = mParent.get();
+                mState = 99;
                 if(parent != null) {
                     parent.setSubscriptions(getResponse.getSubscriptions());
-                    mState = 99;
                     // Event types are fetched next only if not yet cached.
                     if (!parent.hasLoadedEventTypes()) {
                         mState = 2;
@@ -57,9 +57,9 @@ class MAISGetSubscriptionsProcessor extends MAISProcessor {
             case GET_EVENT_TYPES:
                 EventTypesResponse typesResponse = (EventTypesResponse) response;
                 parent = mParent.get();
+                mState = 99;
                 if (parent != null) {
                     parent.setEventTypes(typesResponse.getEventTypes());
-                    mState = 99;
                 }
                 break;
             default:

@@ -61,10 +61,10 @@ class MAISHistoryProcessor extends MAISProcessor {
         // run without touching the stored messages.
         if (MAISEventEnum.GET_MESSAGES == response.getEvent()) {
             MAISCoordinator parent = mParent.get();
+            mState = STATE_PROCESS_DONE;
             if (null != parent) {
                 MessagesResult result = (MessagesResult)response;
                 parent.setMessages(result.getMessages());
-                mState = STATE_PROCESS_DONE;
             }
         } else {
             mState = STATE_PROCESS_DONE;

@@ -82,20 +82,20 @@ public class MAISResetProcessor extends MAISProcessor {
         switch (e.getEvent()) {
             case GET_SUBSCRIPTIONS:
                 coordinator = mParent.get();
+                mState = 100;
                 if (coordinator != null) {
                     SubscriptionsResponse result = (SubscriptionsResponse) e;
                     coordinator.setSubscriptions(result.getSubscriptions());
-                    mState = 100;
                     if (!coordinator.hasLoadedEventTypes())
                         mState = 2;
                 }
                 break;
             case GET_EVENT_TYPES:
                 coordinator = mParent.get();
+                mState = 100;
                 if (coordinator != null) {
                     EventTypesResponse eventTypesResult = (EventTypesResponse) e;
                     coordinator.setEventTypes(eventTypesResult.getEventTypes());
-                    mState = 100;
                 }
                 break;
             case UNSUBSCRIBE:
