@@ -43,4 +43,27 @@ class MenuRouterTest {
             server.stop()
         }
     }
+
+    /** A bank whose tab bar holds a second page before More: the items of both pages open their screens. */
+    @Test
+    fun itemsOfEachPageOpenTheirScreens() {
+        val server = BankServer().start(8080)
+        try {
+            server.userConfiguration = server.userConfiguration.replace("\"tabBarItemIds\":[\"1\",\"2\",\"3\",\"4\"]", "\"tabBarItemIds\":[\"1\",\"2\",\"10\",\"4\"]")
+                .replace("{\"id\":\"9\",", "{\"id\":\"10\",\"featureId\":\"Deposits\",\"type\":\"PAGE\",\"widgetIds\":[\"2\"],\"label\":{\"en\":\"Deposits\"}},{\"id\":\"9\",")
+                .replace("\"widgets\":[", "\"widgets\":[{\"id\":\"2\",\"type\":\"NAVIGATION_LIST\",\"itemIds\":[\"3\"]},")
+            signIn(server)
+            request(SecureConfigObj())
+
+            val from = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+            val opened = listOf("RDC", "Locations").map { feature ->
+                NavigationManager.navigate(NavigationRequest.Builder(from).setTargetItem(NavigationManager.findItemById(feature)).setShouldShowSpeedBump(false).build())
+                shadowOf(Looper.getMainLooper()).idle()
+                shadowOf(from).nextStartedActivity?.component?.className
+            }
+            assertEquals(listOf("RDCNoCameraActivity", "LocationActivity").map { "com.banking.bankinglibrary.activities.$it" }, opened)
+        } finally {
+            server.stop()
+        }
+    }
 }

@@ -72,8 +72,8 @@ object NavigationManager {
      * children), keyed by id. findItemById searches this map.
      */
     private var flatItemsById: LinkedHashMap<String, Item> = LinkedHashMap()
-    private var bmaPageItems: ArrayList<Item> = ArrayList()
-    private var pageItems: ArrayList<Item> = ArrayList()
+    private var bmaPageItems: LinkedHashMap<String?, ArrayList<Item>> = LinkedHashMap()
+    private var pageItems: LinkedHashMap<String?, ArrayList<Item>> = LinkedHashMap()
     private val staticItemsById = hashMapOf<String, StaticNavigationItem>()
 
     private var bmaTabBarItems: ArrayList<Item> = ArrayList()
@@ -268,20 +268,20 @@ object NavigationManager {
     }
 
     /**
-     * The first non-empty result for each mode is cached and returned for every later call,
-     * whatever item is passed. An empty result is recomputed on each call.
+     * The first non-empty result for each page, in each mode, is cached by the page's id and
+     * returned for every later call for that page. An empty result is recomputed on each call.
      */
     fun getPageChildItems(item: PageItem?): ArrayList<Item> {
         return if (SessionState.getInstance().isBusinessMode) {
-            if (bmaPageItems.isEmpty()) {
-                bmaPageItems = collectPageItems(item)
+            if (bmaPageItems[item?.id].isNullOrEmpty()) {
+                bmaPageItems[item?.id] = collectPageItems(item)
             }
-            bmaPageItems
+            bmaPageItems.getValue(item?.id)
         } else {
-            if (pageItems.isEmpty()) {
-                pageItems = collectPageItems(item)
+            if (pageItems[item?.id].isNullOrEmpty()) {
+                pageItems[item?.id] = collectPageItems(item)
             }
-            pageItems
+            pageItems.getValue(item?.id)
         }
     }
 
