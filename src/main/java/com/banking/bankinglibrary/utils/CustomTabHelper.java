@@ -166,7 +166,7 @@ public class CustomTabHelper implements ConnectionCallback, ContextListener
 	 */
 	public static int getToolbarColor()
 	{
-		return ThemeResolver.instance.getErrorColor();
+		return ThemeResolver.instance.getHeaderColor();
 	}
 
 	/**
