@@ -1071,6 +1071,7 @@ View.OnClickListener, ResultListener, Confirmable {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        this.setIntent(intent);
         // The transition is suppressed and the timer reset only when a bottom nav position
         // resolves.
         if (this.resolveSelectedNavId() != -1) {
