@@ -140,16 +140,16 @@ class PulsateDataManager(
             )
         }.flatMapObservable { updateDataBody ->
             mPulsateRequestManager.endSession(updateDataBody)
-        }
-            .doOnError { throwable ->
-                if (throwable is HttpException && throwable.code() == 500) {
-                    // Only an HTTP 500 clears the queued data on failure. Any other error, such as
-                    // a different status or a network fault, leaves the actions, updates and
-                    // screen records in place for a later call.
-                    deleteAllUserData()
+                .doOnError { throwable ->
+                    if (throwable is HttpException && throwable.code() == 500) {
+                        // Only an HTTP 500 clears the queued data on failure. Any other error, such as
+                        // a different status or a network fault, leaves the actions, updates and
+                        // screen records in place for a later call.
+                        deleteAllUserData(updateDataBody)
+                    }
                 }
-            }
-            .doOnNext { deleteAllUserData() }
+                .doOnNext { deleteAllUserData(updateDataBody) }
+        }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -199,9 +199,9 @@ class PulsateDataManager(
         return mPulsateRoomManager.getAllScreenRecords()
     }
 
-    private suspend fun deleteAllScreenRecords() {
+    private suspend fun deleteAllScreenRecords(sent: List<Map<String, String>>) {
         log("PulsateDataManager - deleteAllScreenRecords()")
-        mPulsateRoomManager.deleteAllScreenRecords()
+        sent.forEach { mPulsateRoomManager.deleteScreenRecord(it["name"]!!, it["start_at"]!!.toLong(), it["end_at"]!!.toLong()) }
     }
 
     /***
@@ -922,13 +922,13 @@ class PulsateDataManager(
             )
         }.flatMapObservable { updateDataBody ->
             mPulsateRequestManager.updateUser(updateDataBody)
-        }
-            .doOnError { throwable ->
-                if (throwable is HttpException && throwable.code() == 500) {
-                    deleteAllUserData()
+                .doOnError { throwable ->
+                    if (throwable is HttpException && throwable.code() == 500) {
+                        deleteAllUserData(updateDataBody)
+                    }
                 }
-            }
-            .doOnNext { deleteAllUserData() }
+                .doOnNext { deleteAllUserData(updateDataBody) }
+        }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }
@@ -964,28 +964,29 @@ class PulsateDataManager(
             userActions = userActions,
             screenRecords = newRelicRecords
         )
-        // Queued user actions, updates and screen records are cleared once this request returns,
+        // The sent user actions, updates and screen records are cleared once this request returns,
         // as in the Rx updateUser and endSessionUpdateData.
         mPulsateRequestManager.updateUserKotlin(body)
-        deleteAllUserData()
+        deleteAllUserData(body)
     }
 
     /***
      * DATA MANAGEMENT HELPER FUNCTIONS
      ***/
 
-    private fun deleteAllUserData() {
+    private fun deleteAllUserData(sent: PulsateUpdateDataBody) {
         log("PulsateDataManager - deleteAllUserData()")
-        // The FCM local changes are reset at once on the calling thread. The table deletions below
+        // The FCM local changes are reset at once on the calling thread. The deletions below
         // are launched and not awaited, so the caller's stream carries on before those rows are
-        // gone. If a deletion fails, the error goes to mHandler. The SupervisorJob keeps that
+        // gone. Only what [sent] carried is deleted; rows stored after it was read stay queued. If
+        // a deletion fails, the error goes to mHandler. The SupervisorJob keeps that
         // failure from cancelling other launches in mScope.
         PulsateProvider.getDI(mApplication).pulsateManager().pulsateFcmManager.resetLocalChanges()
 
         mScope.launch(mHandler) {
-            mPulsateUserUseCases.deleteUserActions()
-            mPulsateUserUseCases.deleteUserUpdates()
-            deleteAllScreenRecords()
+            mPulsateUserUseCases.deleteUserActions(sent.userActions)
+            mPulsateUserUseCases.deleteUserUpdates(sent.userUpdates)
+            deleteAllScreenRecords(sent.screenRecords)
         }
     }
 

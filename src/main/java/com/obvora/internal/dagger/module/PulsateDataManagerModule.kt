@@ -64,7 +64,7 @@ internal class PulsateDataManagerModule {
         PulsateSetActiveUserAlias(repo),
         PulsateGetUserActions(repo),
         PulsateInsertUserAction(database, repo),
-        PulsateDeleteUserActions(repo),
+        PulsateDeleteUserActions(database, repo),
         PulsateGetUserUpdates(repo),
         PulsateInsertUserUpdates(repo),
         PulsateDeleteUserUpdates(repo)

@@ -89,6 +89,8 @@ class PulsateRoomManager(
 
     suspend fun deleteAllScreenRecords() = mPulsateAnalyticsRepo.deleteAllScreenRecords()
 
+    suspend fun deleteScreenRecord(name: String, startAt: Long, endAt: Long) = mPulsateAnalyticsRepo.deleteScreenRecord(name, startAt, endAt)
+
     // Location
 
     fun getLastLocation(): Single<PulsateLastLocationDBO?> =

@@ -47,6 +47,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -244,6 +245,14 @@ public class PulsateInAppManager {
     mPopupVisible = false;
   }
 
+  // A different message (another guid) that became pending while this one was visible is tried
+  // again after the delete.
+  private void finishInApp(final PulsateInAppNotification inAppNotification, final boolean showForInstall) {
+    final PulsateInAppNotification pending = mPulsateInAppNotification;
+    deleteInAppMessage();
+    if (pending != null && !Objects.equals(pending.guid, inAppNotification.guid)) showInAppMessage(pending, 0, showForInstall);
+  }
+
   /**
    * Reads a whole asset as UTF-8 text; returns null if it cannot be opened or read.
    */
@@ -392,7 +401,7 @@ public class PulsateInAppManager {
                         PulsateDebugLogger.showLog(LOG_IN_APP_MANAGER, PULSATE_IN_APP_MANAGER, "onClick() - " + inAppNotification.guid + " clickType - " + clickType);
                         mPopupVisible = false;
                         a_2.c(1000L, h_2.d(""), mPulsateDataManager, inAppNotification.campaignGuid, PulsateInAppEventConstants.IN_APP_BUTTON_CLICK_ONE, PulsateEventTypeConstants.CAMPAIGN);
-                        deleteInAppMessage();
+                        finishInApp(inAppNotification, showForInstall);
                       }
 
                       // Only timeout, swipe and action delete the message. Other dismiss types
@@ -403,11 +412,11 @@ public class PulsateInAppManager {
                         mPopupVisible = false;
                         if (dismissType == PulsateDismissType.PULSATE_IN_APP_DISMISS_EVENT_TIMEOUT) {
                           a_2.c(1000L, h_2.d(""), mPulsateDataManager, inAppNotification.campaignGuid, PulsateInAppEventConstants.IN_APP_TIMED_OUT, PulsateEventTypeConstants.CAMPAIGN);
-                          deleteInAppMessage();
+                          finishInApp(inAppNotification, showForInstall);
                         } else if (dismissType == PulsateDismissType.PULSATE_IN_APP_DISMISS_EVENT_SWIPE ||
                             dismissType == PulsateDismissType.PULSATE_IN_APP_DISMISS_EVENT_ACTION) {
                           a_2.c(1000L, h_2.d(""), mPulsateDataManager, inAppNotification.campaignGuid, PulsateInAppEventConstants.IN_APP_DISMISSED, PulsateEventTypeConstants.CAMPAIGN);
-                          deleteInAppMessage();
+                          finishInApp(inAppNotification, showForInstall);
                         }
                       }
                     })

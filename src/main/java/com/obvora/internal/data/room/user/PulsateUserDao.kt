@@ -35,6 +35,9 @@ interface PulsateUserDao {
     @Query("DELETE FROM pulsate_user_action")
     suspend fun deleteAllUserActions()
 
+    @Query("DELETE FROM pulsate_user_action WHERE uid = :uid")
+    suspend fun deleteUserAction(uid: Long)
+
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertUserUpdate(userUpdate: PulsateUserUpdateDBO)
 
@@ -43,4 +46,7 @@ interface PulsateUserDao {
 
     @Query("DELETE FROM pulsate_user_update")
     suspend fun deleteAllUserUpdates()
+
+    @Query("DELETE FROM pulsate_user_update WHERE `key` = :key AND value = :value AND occuredAt = :occuredAt")
+    suspend fun deleteUserUpdate(key: String, value: String, occuredAt: Long)
 }

@@ -90,6 +90,10 @@ class PulsateUserDao_Impl(private val db: RoomDatabase) : PulsateUserDao {
         db.openHelper.writableDatabase.delete("pulsate_user_action", null, null)
     }
 
+    override suspend fun deleteUserAction(uid: Long) {
+        db.openHelper.writableDatabase.delete("pulsate_user_action", "uid = ?", arrayOf(uid))
+    }
+
     override suspend fun insertUserUpdate(userUpdate: PulsateUserUpdateDBO) = insert("pulsate_user_update", ContentValues().apply {
         put("key", userUpdate.key)
         put("type", userUpdate.type)
@@ -104,6 +108,10 @@ class PulsateUserDao_Impl(private val db: RoomDatabase) : PulsateUserDao {
 
     override suspend fun deleteAllUserUpdates() {
         db.openHelper.writableDatabase.delete("pulsate_user_update", null, null)
+    }
+
+    override suspend fun deleteUserUpdate(key: String, value: String, occuredAt: Long) {
+        db.openHelper.writableDatabase.delete("pulsate_user_update", "`key` = ? AND value = ? AND occuredAt = ?", arrayOf(key, value, occuredAt))
     }
 
     companion object {

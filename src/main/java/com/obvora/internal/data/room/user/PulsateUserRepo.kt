@@ -31,10 +31,14 @@ class PulsateUserRepo(private val dao: PulsateUserDao) {
 
     suspend fun deleteAllUserActions() = dao.deleteAllUserActions()
 
+    suspend fun deleteUserAction(uid: Long) = dao.deleteUserAction(uid)
+
     suspend fun getUserUpdates(): List<PulsateUserUpdateDBO> = dao.getUserUpdates()
 
     suspend fun insertUserUpdate(key: String, type: String, value: String, valueType: String) =
         dao.insertUserUpdate(PulsateUserUpdateDBO(key, type, value, valueType, System.currentTimeMillis() / 1000))
 
     suspend fun deleteAllUserUpdates() = dao.deleteAllUserUpdates()
+
+    suspend fun deleteUserUpdate(key: String, value: String, occuredAt: Long) = dao.deleteUserUpdate(key, value, occuredAt)
 }

@@ -15,4 +15,7 @@ interface PulsateAnalyticsDao {
 
     @Query("DELETE FROM pulsate_screen_record")
     suspend fun deleteAllScreenRecords()
+
+    @Query("DELETE FROM pulsate_screen_record WHERE name = :name AND startAt = :startAt AND endAt = :endAt")
+    suspend fun deleteScreenRecord(name: String, startAt: Long, endAt: Long)
 }

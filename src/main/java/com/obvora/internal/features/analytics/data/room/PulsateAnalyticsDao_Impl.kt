@@ -38,6 +38,10 @@ class PulsateAnalyticsDao_Impl(private val db: RoomDatabase) : PulsateAnalyticsD
         db.openHelper.writableDatabase.delete("pulsate_screen_record", null, null)
     }
 
+    override suspend fun deleteScreenRecord(name: String, startAt: Long, endAt: Long) {
+        db.openHelper.writableDatabase.delete("pulsate_screen_record", "name = ? AND startAt = ? AND endAt = ?", arrayOf(name, startAt, endAt))
+    }
+
     companion object {
         @JvmStatic
         fun getRequiredConverters(): List<Class<*>> = emptyList()
