@@ -3,6 +3,7 @@ package crypto
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.widget.EditText
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -74,6 +75,26 @@ class CryptoMoreTest {
             settle { holder.trades.any { it.status == "settled" } }
             assertEquals(0.0, holder.quantity, 1e-12)
             assertEquals(1250.75 + holder.trades[0].total, server.users["alice"]!!.accounts[0].balance, 0.001)
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The phone turns while the offer to sell everything is open: the offer closes and the sell screen, her coins shown, stays in use. */
+    @Test
+    fun theSellAllOfferClosesWhenThePhoneTurns() {
+        val server = BankServer().start(8080)
+        try {
+            signIn(server)
+            server.crypto.registerHolder("alice", 0.005)
+            val sell = sellScreen()
+            sell.findViewById<EditText>(R.id.etAmountInput).setText("190.00")
+            settle { sell.findViewById<View>(R.id.btnNext).isEnabled }
+            sell.findViewById<View>(R.id.btnNext).performClick()
+            settle { sell.supportFragmentManager.findFragmentByTag("RoundedCornerDialog")?.view != null }
+            val turned = screens[sell]!!.recreate().get() as CryptoSellController
+            settle { turned.findViewById<TextView>(R.id.cryptoAmount)?.text.toString() == "0.00500000 BTC" }
+            assertEquals(null to "0.00500000 BTC", turned.supportFragmentManager.findFragmentByTag("RoundedCornerDialog") to turned.findViewById<TextView>(R.id.cryptoAmount).text.toString())
         } finally {
             server.stop()
         }

@@ -1,8 +1,10 @@
 package messages
 
+import android.os.Bundle
 import android.view.View
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.PushNotificationActivity
+import host.settle
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,5 +35,29 @@ class BusinessAlertSettingsTest {
             start()
         }
         assertEquals(View.VISIBLE, bar)
+    }
+
+    /** The phone turns while her business locations' sheet is open: the sheet closes and her alert settings, with the bar, stay in use. */
+    @Test
+    fun theLocationsSheetClosesWhenThePhoneTurns() {
+        System.setProperty("start.user", "dreyes")
+        System.setProperty("start.password", "Passw0rd!")
+        System.setProperty("start.to", "Settings")
+        var left: Pair<Any?, Int>? = null
+        StartScreen().apply {
+            whileRunning = { settings ->
+                settings.findViewById<View>(R.id.push_notifications_row).performClick()
+                val screen = Robolectric.buildActivity(PushNotificationActivity::class.java, shadowOf(settings).nextStartedActivity).setup()
+                screen.get().findViewById<View>(R.id.push_notification_tin_layout).performClick()
+                settle { screen.get().supportFragmentManager.findFragmentByTag("TIN_CHOICE_DIALOG")?.view != null }
+                val state = Bundle()
+                screen.pause().stop().saveInstanceState(state).destroy()
+                val turned = Robolectric.buildActivity(PushNotificationActivity::class.java, screen.intent).setup(state).get()
+                settle { true }
+                left = turned.supportFragmentManager.findFragmentByTag("TIN_CHOICE_DIALOG") to turned.findViewById<View>(R.id.push_notification_tin_layout).visibility
+            }
+            start()
+        }
+        assertEquals(null to View.VISIBLE, left)
     }
 }

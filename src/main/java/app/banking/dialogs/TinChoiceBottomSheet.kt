@@ -58,6 +58,15 @@ class TinChoiceBottomSheet : BottomSheetDialogFragment() {
     }
 
     /**
+     * A sheet the system re-creates (after a rotation or a process restore) has lost its adapter and
+     * listener, so it closes and the screen beneath stays in use.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
+    /**
      * Utils.isAutoEnrollEnabled() picks the theme, the layout and the header styling. All three
      * checks must agree, or the modern layout gets mismatched styling.
      */

@@ -40,6 +40,15 @@ open class ActionDialogFragment : DialogFragment(), ActionHandler {
 
     // region lifecycle
 
+    /**
+     * A dialog the system re-creates (after a rotation or a process restore) has lost its listener
+     * and style, so it closes and the screen beneath stays in use.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         viewBinding = RoundedCornerDialogBinding.inflate(layoutInflater)
         // Back press and outside taps never close this dialog; only the button handlers below call
@@ -316,7 +325,8 @@ open class ActionDialogFragment : DialogFragment(), ActionHandler {
                 secondaryButtonText?.let { putString(KEY_SECONDARY_BUTTON_TEXT, it) }
             }
             // Only the arguments bundle is restored when the fragment is re-created; listener and
-            // style are plain fields and start as null on a re-created instance.
+            // style are plain fields and start as null on a re-created instance, which onCreate
+            // closes.
             return ActionDialogFragment().apply {
                 arguments = bundle
                 setListener(listener)

@@ -17,13 +17,18 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.branding.theme.ThemeColors
 
 /**
- * Fields are set only by newInstance. An instance built any other way, such as by the framework on
- * recreation, throws in onCreateView on the uninitialized adapter.
+ * Fields are set only by newInstance. An instance the framework re-creates (after a rotation or a
+ * process restore) has lost them, so it closes in onCreate and the screen beneath stays in use.
  */
 class CheckingAccountSelectorBottomSheetDialog : BottomSheetDialogFragment() {
     private lateinit var recycler: RecyclerView
     private lateinit var adapter: CheckingAccountRecyclerViewAdapter
     private lateinit var listener: CheckingAccountSelectionListener
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
