@@ -15,14 +15,14 @@ object AccountsLauncher{
         // presenter and controller are wired only once per view model instance
         if (accountsViewModel.accountsActions == null) {
             val presenter = AccountsPresenter()
-            val accountsController = AccountsController(controller)
+            val accountsController = AccountsController(controller.applicationContext)
             accountsController.presenter = presenter
             accountsViewModel.accountsActions = accountsController
             presenter.controller = accountsViewModel
-            controller.accountPresenter = accountsController
         }
         // Reassigned on every attach, unlike the wiring above, so the controller always points at
-        // the current view model.
+        // the current view model and its actions.
+        controller.accountPresenter = accountsViewModel.accountsActions
         controller.accountStateManager = accountsViewModel
     }
 

@@ -17,26 +17,25 @@ object HomePageSetup {
             .get(HomePageViewModel::class.java)
 
         // Wires the presenter and interactor graph only once per view model; a retained model
-        // keeps its existing graph.
+        // keeps its existing graph, which holds the application, not the first controller.
         if (viewModel.presenter == null) {
             val viewPresenter: HomePagePresenter = HomePagePresenter()
             val responseHandler: AspectsResponseHandler = AspectsResponseHandler()
             val homePresenter: app.home3.HomePagePresenter =
-                app.home3.HomePagePresenter(controller)
-            val aspectInteractor: AspectsInteractor = AspectsInteractor(controller)
+                app.home3.HomePagePresenter(controller.applicationContext)
+            val aspectInteractor: AspectsInteractor = AspectsInteractor(controller.applicationContext)
             homePresenter.presenter = viewPresenter
             aspectInteractor.responseHandler = responseHandler
             viewModel.presenter = homePresenter
             viewModel.router = aspectInteractor
             viewPresenter.controller = viewModel
             responseHandler.controller = viewModel
-            // The controller's interactors are set only when the graph is first built.
-            controller.interactor = homePresenter
-            controller.aspectInteractor = aspectInteractor
         }
 
         // Runs on every call so that a recreated controller is attached to the retained view
-        // model.
+        // model and its graph.
+        controller.interactor = viewModel.presenter
+        controller.aspectInteractor = viewModel.router as? AspectsInteractor
         controller.homePageStateManager = viewModel
     }
 }
