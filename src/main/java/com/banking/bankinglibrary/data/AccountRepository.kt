@@ -73,7 +73,7 @@ class AccountRepository : Repository() {
         return userId
     }
 
-    fun getPlatformName(): String {
+    fun getPlatformName(): String? {
         return Utils.getLocalIpAddress()
     }
 
