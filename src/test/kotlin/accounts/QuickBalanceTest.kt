@@ -5,6 +5,7 @@ import host.texts
 import android.app.Activity
 import android.appwidget.AppWidgetManager
 import android.view.View
+import android.widget.CompoundButton
 import android.widget.FrameLayout
 import app.widget.balance.BalanceWidgetFactory
 import com.banking.bankinglibrary.model.datacontainer.BalanceWidgetAccountDataContainer
@@ -17,6 +18,7 @@ import com.banking.bankinglibrary.activities.QuickBalanceActivity
 import com.banking.bankinglibrary.utils.Prefs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import com.banking.bankinglibrary.wearplugin.activities.AndroidWearSettingsActivity
 import com.banking.bankinglibrary.wearplugin.services.ApiDataStore
@@ -94,5 +96,18 @@ class QuickBalanceTest {
         val accounts = ApiDataStore.getApiDataMap().getDataMapArrayList("accounts")!!
         assertEquals(listOf("Everyday Checking 1250.75", "Rainy Day Savings 5400.00"),
             accounts.map { it.getString("displayName") + " " + it.getString("availableBalance") })
+    }
+
+    /** Her session has ended on the server when she turns the watch on: no token comes, so the watch switch falls back off. */
+    @Test
+    fun watchStaysOffWithoutAToken() = quickAccess { quickAccess ->
+        quickAccess.findViewById<View>(R.id.qb_android_wear_row).performClick()
+        val wear = follow(shadowOf(quickAccess).nextStartedActivity)
+        bank!!.sessions.clear()
+        settle { wear.findViewById<View>(R.id.btn_qb_switch) != null }
+        val switch = wear.findViewById<CompoundButton>(R.id.btn_qb_switch)
+        switch.performClick()
+        settle { !switch.isChecked || Prefs.getBoolean("isWearPermissionEnabled") }
+        assertFalse(switch.isChecked || Prefs.getBoolean("isWearPermissionEnabled"))
     }
 }

@@ -307,9 +307,12 @@ public class AndroidWearSettingsFragment extends BankingFragment implements Quic
     @Override
     public void onResult(final int result) {
         // Called when the token fetch started by unlinkWearDevice() finishes. Access is granted
-        // whatever the result value is.
+        // only after a stored token (0); a failure resyncs the switch from the stored flag.
         onBack();
-        enableWearPermission();
+        if (result == 0)
+            enableWearPermission();
+        else
+            updateSwitchState();
     }
 
     private void unlinkWearDevice() {
