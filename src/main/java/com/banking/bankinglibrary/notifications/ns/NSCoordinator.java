@@ -215,8 +215,8 @@ public class NSCoordinator {
     public void createDestination(final String destinationId, final String contactInfo) {
         if (TextHelper.isNotBlank(destinationId) &&
                 TextHelper.isNotBlank(contactInfo)) {
-            final DeleteDestinationHandler handler =
-                    new DeleteDestinationHandler(destinationId, contactInfo, this);
+            final NSDestinationSyncTask handler =
+                    new NSDestinationSyncTask(customerId, contactInfo, 0, destinationId, this);
             runTask(handler);
         }
     }
