@@ -1,6 +1,7 @@
 package com.alvetec.rdcframework.network
 
 import account.AccountInfo
+import android.content.res.Configuration
 import android.os.Looper
 import android.widget.TextView
 import app.deposit.viewmodel.DepositHistoryViewModel
@@ -103,10 +104,14 @@ class DepositFlowTest {
             db.depositHistoryDao().saveBackImages("m1", 1, byteArrayOf(5, 6), byteArrayOf(7), "b1", 1600, 700)
         }
 
-        val submit = Robolectric.buildActivity(DepositSubmitActivity::class.java).setup().get()
+        val submitting = Robolectric.buildActivity(DepositSubmitActivity::class.java).setup()
+        val submit = submitting.get()
         idleUntil { submit.title == "Deposit processed" }
-        assertEquals("Deposit processed", submit.title)
-        val results = submit.findViewById<RecyclerView>(R.id.listDepositSubmit)!!
+        // she turns the phone: the screen keeps its result and the deposit goes to the server once
+        submitting.configurationChange(Configuration(submit.resources.configuration).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        idleUntil { submitting.get().title == "Deposit processed" }
+        assertEquals("Deposit processed", submitting.get().title)
+        val results = submitting.get().findViewById<RecyclerView>(R.id.listDepositSubmit)!!
         assertEquals("Accepted", row(results, 0, R.id.textLabel))
         assertTrue(row(results, 1, R.id.textView).startsWith("Deposit reference #1000"))
         assertTrue(server.rdc.deposits.values.single().items.values.single().back.isNotEmpty())

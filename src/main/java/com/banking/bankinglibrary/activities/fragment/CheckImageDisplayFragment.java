@@ -261,6 +261,16 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 		super.onPause();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The image files go at pause; a check already shown (also on a restored screen) is fetched
+		// anew, so its sides show again.
+		if (!Utils.isEpoxyEnabled() && (frontImage != null || backImage != null) && currentCheckPosition < checkList.size()) {
+			requestCheckImageInfo();
+		}
+	}
+
 
 	public final void displayCheckImage(File file)
 	{
