@@ -167,7 +167,8 @@ public final class AuthEndpoints {
         server.route("POST", "/v1/fis/{fiid}/fiCustomers/{guid}/eSignDisclosure", disclosure);
         server.route("PUT", "/v1/fis/{fiid}/fiCustomers/{guid}/eSignDisclosure", disclosure);
         // password change: the ChangePassword document's user name and old password (her temporary one, or her
-        // own) must match; the new one, eight characters at least and not the old, replaces both
+        // own) must match (an expired temporary one is refused as such); the new one, eight characters at least
+        // and not the old, replaces both
         server.route("POST", "/v5/fis/{fiid}/identity/changePassword", call -> {
             BankServer.User user = server.users.get(String.valueOf(element(call.body, "userName")));
             String old = element(call.body, "oldPassword");
@@ -175,7 +176,8 @@ public final class AuthEndpoints {
             boolean known = user != null && (user.password.equals(old)
                     || temp != null && temp.getKey().equals(old) && !temp.getValue().isBefore(java.time.Instant.now()));
             if (!known) {
-                return new BankServer.Reply(401, "application/xml", WRONG_PASSWORD);
+                return new BankServer.Reply(401, "application/xml", temp != null && temp.getKey().equals(old)
+                        ? "<Error><code>TEMPORARY_PASSWORD_EXPIRED</code><message>Your temporary password has expired.</message></Error>" : WRONG_PASSWORD);
             }
             String password = element(call.body, "newPassword");
             if (password == null || password.length() < 8 || password.equals(old)) {

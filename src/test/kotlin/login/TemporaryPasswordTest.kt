@@ -1,6 +1,7 @@
 package login
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
 import start.StartScreen
 import java.time.Instant
 import java.util.AbstractMap.SimpleEntry
@@ -42,12 +44,7 @@ class TemporaryPasswordTest {
         val start = StartScreen().apply {
             prepare = { it.auth.temporary["alice"] = SimpleEntry("Temp-4821", Instant.now().plusSeconds(3600)) }
             whileRunning = { screen ->
-                // current (temporary) password, the new one and its confirmation, then Submit
-                nodes(screen).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
-                    .zip(listOf("Temp-4821", "N3w-Passw0rd", "N3w-Passw0rd")) { n, t -> n.config[SemanticsActions.SetText].action!!(AnnotatedString(t)) }
-                settle { true } // the form recomposes: the new password matches, Submit is enabled
-                nodes(screen).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && "Submit" in (n.children + n).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text } }
-                    .config[SemanticsActions.OnClick].action!!()
+                submit(screen)
                 settle { shadowOf(screen).peekNextStartedActivity() != null }
                 next = shadowOf(screen).nextStartedActivity?.component?.className
             }
@@ -56,6 +53,41 @@ class TemporaryPasswordTest {
         assertTrue(start.shown is PasswordResetActivity)
         assertEquals("N3w-Passw0rd", start.bank!!.users["alice"]!!.password)
         assertEquals(AccountDetailActivity::class.java.name, next)
+    }
+
+    /** Her temporary password expires while she is on the form: the bank refuses the change, and the dialog's forgot button opens the bank's recovery page. */
+    @Test
+    fun anExpiredTemporaryPasswordLeadsToTheRecoveryPage() {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Temp-4821")
+        var url: String? = null
+        StartScreen().apply {
+            prepare = {
+                it.auth.temporary["alice"] = SimpleEntry("Temp-4821", Instant.now().plusSeconds(3600))
+                // the bank offers credential recovery and links its page from the login screen
+                it.fiConfiguration = it.fiConfiguration.replaceFirst("{\"fi\":{", "{\"fi\":{\"credentialRecovery\":{\"enabled\":true},")
+                    .replace("\"type\":\"LOGIN_PAGE\",", "\"type\":\"LOGIN_PAGE\",\"links\":[{\"propertyName\":\"forgottenLoginLinkLabel\",\"link\":\"${it.baseUrl()}forgot-login\"}],")
+            }
+            whileRunning = { screen ->
+                bank!!.auth.temporary["alice"] = SimpleEntry("Temp-4821", Instant.now().minusSeconds(1))
+                submit(screen)
+                settle { ShadowAlertDialog.getLatestAlertDialog()?.getButton(AlertDialog.BUTTON_POSITIVE)?.isShown == true } // not the "Please wait…"
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+                settle { shadowOf(screen).peekNextStartedActivity() != null }
+                url = shadowOf(screen).nextStartedActivity?.getStringExtra("WEBVIEW_REQUEST_URL")
+            }
+            start()
+        }
+        assertTrue(url.toString(), url!!.endsWith("/forgot-login"))
+    }
+
+    /** Her current (temporary) password, the new one and its confirmation, then Submit. */
+    private fun submit(screen: Activity) {
+        nodes(screen).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            .zip(listOf("Temp-4821", "N3w-Passw0rd", "N3w-Passw0rd")) { n, t -> n.config[SemanticsActions.SetText].action!!(AnnotatedString(t)) }
+        settle { true } // the form recomposes: the new password matches, Submit is enabled
+        nodes(screen).first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && "Submit" in (n.children + n).flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text } }
+            .config[SemanticsActions.OnClick].action!!()
     }
 
     private fun nodes(screen: Activity): List<SemanticsNode> {

@@ -750,11 +750,12 @@ View.OnClickListener, ResultListener, Confirmable {
             this.clearFragmentSelection();
             return true;
         }
-        // Up becomes a synthetic Back key down sent through hostActivity. Like a real Back press,
-        // it restarts the session timer and reaches fragments before the activity.
+        // Up becomes a synthetic Back key press (down, then up) sent through hostActivity. Like a
+        // real Back press, it restarts the session timer and reaches fragments before the activity.
         if (itemId == android.R.id.home) {
             KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             this.hostActivity.dispatchKeyEvent(keyEvent);
+            this.hostActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             return true;
         }
         if (itemId == R.id.app_header_notification) {

@@ -415,8 +415,8 @@ class PasswordChangeFragment : LoginFlowFragment(), NetworkEventListener  {
     @Subscribe
     fun onConfirmationEvent(event: DialogConfirmationEvent) {
         if (event.eventId == CONFIRM_REQ_CODE) {
-            // The language code is passed as the page address. Nothing opens when it is empty.
-            openForgotPasswordPage(Utils.getLanguageCode())
+            // The login page's forgotten-login link. Nothing opens when it is empty.
+            openForgotPasswordPage(Utils.getForgottenLoginLink(ConfigLoader.get(LoginPageConfiguration::class.java)))
         }
     }
 
