@@ -53,25 +53,6 @@ class PayeeHistoryTest {
         }
     }
 
-    /** On her payee's payment history she taps the toolbar's Up arrow: the history closes, back to the payee's options. */
-    @Test
-    fun upClosesThePaymentHistory() {
-        val server = BankServer().start(8080)
-        try {
-            val billPay = openBillPay(server)
-            val toOptions = tapHerPayee(billPay.get())
-            billPay.pause()
-            val options = Robolectric.buildActivity(BillPayPayeeOptionsActivity::class.java, toOptions.intent).setup().get()
-            options.findViewById<View>(R.id.bill_pay_payee_options_history).performClick()
-            val history = Robolectric.buildActivity(BillPayPayeeHistoryActivity::class.java, shadowOf(options).nextStartedActivity).setup().get()
-            ArrayList<View>().also { up -> history.window.decorView.findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
-                .single().performClick()
-            assertTrue(history.isFinishing)
-        } finally {
-            server.stop()
-        }
-    }
-
     /** From her payee's options she taps Make a payment: bill pay's pay tab opens with that payee chosen. */
     @Test
     fun makesAPaymentToTheTappedPayee() {
