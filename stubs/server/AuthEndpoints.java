@@ -18,6 +18,8 @@ public final class AuthEndpoints {
 
     static final String WRONG_PASSWORD =
             "<Error><code>AUTH_10001</code><message>The user name or password is incorrect.</message></Error>";
+    static final String TEMPORARY_PASSWORD_EXPIRED =
+            "<Error><code>TEMPORARY_PASSWORD_EXPIRED</code><message>Your temporary password has expired.</message></Error>";
     static final String LOCKED =
             "<Error><code>MULTIPLE_INVALID_LOGIN_ATTEMPTS</code><message>Too many invalid login attempts.</message></Error>";
 
@@ -63,7 +65,7 @@ public final class AuthEndpoints {
         if (temp != null && temp.getKey().equals(password)) {
             failures.remove(user.username);
             if (temp.getValue().isBefore(java.time.Instant.now())) {
-                return new BankServer.Reply(401, "application/xml", "<Error><code>TEMPORARY_PASSWORD_EXPIRED</code><message>Your temporary password has expired.</message></Error>");
+                return new BankServer.Reply(401, "application/xml", TEMPORARY_PASSWORD_EXPIRED);
             }
             mustChange.add(user.username);
             return null;
@@ -176,8 +178,7 @@ public final class AuthEndpoints {
             boolean known = user != null && (user.password.equals(old)
                     || temp != null && temp.getKey().equals(old) && !temp.getValue().isBefore(java.time.Instant.now()));
             if (!known) {
-                return new BankServer.Reply(401, "application/xml", temp != null && temp.getKey().equals(old)
-                        ? "<Error><code>TEMPORARY_PASSWORD_EXPIRED</code><message>Your temporary password has expired.</message></Error>" : WRONG_PASSWORD);
+                return new BankServer.Reply(401, "application/xml", temp != null && temp.getKey().equals(old) ? TEMPORARY_PASSWORD_EXPIRED : WRONG_PASSWORD);
             }
             String password = element(call.body, "newPassword");
             if (password == null || password.length() < 8 || password.equals(old)) {
