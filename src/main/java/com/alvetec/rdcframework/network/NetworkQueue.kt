@@ -551,7 +551,8 @@ class NetworkQueue private constructor() {
         }
 
         override fun onError(error: Exception) {
-            // Errors are ignored
+            // The deposit was not created, so the submit fails with its error
+            callback?.onError(error)
         }
     }
 
@@ -641,15 +642,16 @@ class NetworkQueue private constructor() {
                     // Application context
                     val context = queue.model.getContext()
 
-                    // Lists only the top level of filesDir. Any name containing ".PDF" in any case
-                    // is deleted, e.g. "a.pdf.tmp".
-                    val files = context!!.filesDir.list()
+                    // Lists the pdf folder that fetchPdf downloads to. Any name containing ".PDF"
+                    // in any case is deleted, e.g. "a.pdf.tmp".
+                    val pdfDir = File(context!!.filesDir, "pdf")
+                    val files = pdfDir.list() ?: return
                     for (strFile in files) {
                         val strFileUpper = strFile.uppercase(Locale.getDefault())
 
                         // Delete PDF
                         if (strFileUpper.contains(".PDF")) {
-                            context.deleteFile(strFile)
+                            File(pdfDir, strFile).delete()
                         }
                     }
                 } catch (e: Exception) {
