@@ -101,8 +101,8 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
         // Falls back to an empty list when no history data exists.
         checkList = (accountHistoryData != null) ? accountHistoryData.getCheckList() : new ArrayList<>();
 
-		// Only first creation fetches images. On restore, the saved fields are redisplayed without
-		// a new request.
+		// Only first creation fetches images. On restore, the saved fields are redisplayed; Epoxy's
+		// images, which are not saved, are requested again.
 		if (theSavedInstanceState == null)
 		{
 
@@ -124,6 +124,9 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 			backImage = theSavedInstanceState.getString("KEY_BACK_CHECK_IMAGE");
 			File file = resolveImageFile(frontImage, backImage);
 			displayCheckImage(file);
+			if (Utils.isEpoxyEnabled() && currentCheckPosition < checkList.size()) {
+				resetCapture();
+			}
 		}
 		// Empty hook for subclasses; it runs after state is set and before the detail line is
 		// built.
@@ -452,8 +455,11 @@ public class CheckImageDisplayFragment extends BankingFragment implements View.O
 		outState.putString("KEY_ACCOUNT_ID", accountId);
 		outState.putInt("KEY_CHECK_SIDE", checkSide);
 		outState.putString("KEY_CHECK_NUMBER", checkNumber);
-		outState.putString("KEY_FRONT_CHECK_IMAGE", frontImage);
-		outState.putString("KEY_BACK_CHECK_IMAGE", backImage);
+		// Epoxy's images are whole base64 check images, too large for the saved state.
+		if (!Utils.isEpoxyEnabled()) {
+			outState.putString("KEY_FRONT_CHECK_IMAGE", frontImage);
+			outState.putString("KEY_BACK_CHECK_IMAGE", backImage);
+		}
 	}
 
 	@Override

@@ -84,7 +84,7 @@ public class DepositSlipImageDisplayFragment extends BankingFragment implements 
 
         bindViews();
 
-        // Intent extras are read and a request is sent only on first creation.
+        // Intent extras are read only on first creation.
         if (savedInstanceState == null) {
             Intent data = getHostIntent();
             slipIdentifier = data.getStringExtra("DEPOSIT_SLIP_IDENTIFIER");
@@ -102,16 +102,20 @@ public class DepositSlipImageDisplayFragment extends BankingFragment implements 
             return;
         }
 
-        // On re-creation, state comes back from the bundle and the view is redrawn without a new
-        // request.
+        // On re-creation, state comes back from the bundle. The images are not in it (too large
+        // for it): the session's container still holds them, and the core API requests them again.
+        slipIdentifier = savedInstanceState.getString("KEY_DEPOSIT_SLIP_IDENTIFIER");
         depositDate = savedInstanceState.getString("KEY_DEPOSIT_DATE");
         accountId = savedInstanceState.getString("KEY_ACCOUNT_ID");
         depositAmount = savedInstanceState.getString("KEY_DEPOSIT_AMOUNT");
         bothImagesLoaded = savedInstanceState.getBoolean("KEY_BOTH_DEPOSIT_SLIP_IMAGES");
         slipSide = savedInstanceState.getInt("KEY_DEPOSIT_SLIP_SIDE");
-        frontImage = savedInstanceState.getString("KEY_FRONT_DEPOSIT_SLIP_IMAGE");
-        backImage = savedInstanceState.getString("KEY_BACK_DEPOSIT_SLIP_IMAGE");
-        refreshDisplay();
+        if (Utils.isCoreApiEnabled()) {
+            requestSlipImages();
+        } else {
+            loadImagesFromContainer();
+            refreshDisplay();
+        }
     }
 
     @Override
@@ -119,13 +123,12 @@ public class DepositSlipImageDisplayFragment extends BankingFragment implements 
         super.onSaveInstanceState(outState);
 
         // These keys must match the ones read back in onActivityCreated.
+        outState.putString("KEY_DEPOSIT_SLIP_IDENTIFIER", slipIdentifier);
         outState.putString("KEY_ACCOUNT_ID", accountId);
         outState.putString("KEY_DEPOSIT_DATE", depositDate);
         outState.putString("KEY_DEPOSIT_AMOUNT", depositAmount);
         outState.putInt("KEY_DEPOSIT_SLIP_SIDE", slipSide);
         outState.putBoolean("KEY_BOTH_DEPOSIT_SLIP_IMAGES", bothImagesLoaded);
-        outState.putString("KEY_FRONT_DEPOSIT_SLIP_IMAGE", frontImage);
-        outState.putString("KEY_BACK_DEPOSIT_SLIP_IMAGE", backImage);
     }
 
     @Override
