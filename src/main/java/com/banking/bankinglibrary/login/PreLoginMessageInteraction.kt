@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Callback that hides the bottom sheet, hides the message banner and records
+ * Callback that opens the bottom sheet, hides the message banner and records
  * that the user interacted with the login message.
  */
 internal class PreLoginMessageInteraction(
@@ -18,9 +18,9 @@ internal class PreLoginMessageInteraction(
 
     private fun onUserInteracted() {
         // launch returns at once, so the banner is hidden and the flag written without waiting for
-        // bottomSheetState.l().
+        // bottomSheetState.show().
         scope.launch {
-            bottomSheetState.l()
+            bottomSheetState.show()
         }
         setMessageOfDayBannerVisible(messageVisible, false)
         // Same key and value as MessageDismissAction. Nothing here ever writes false.

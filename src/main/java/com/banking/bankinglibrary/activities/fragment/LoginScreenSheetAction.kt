@@ -4,5 +4,5 @@ import androidx.compose.material.ModalBottomSheetState
 
 // Suspends until the bottom sheet state change has finished.
 internal suspend fun runSheetAction(sheetState: ModalBottomSheetState) {
-	sheetState.l()
+	sheetState.show()
 }
