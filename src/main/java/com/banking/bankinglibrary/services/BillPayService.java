@@ -62,7 +62,7 @@ public class BillPayService extends Service {
         }
 
         @Override
-        public void onResponse(Message msg) {
+        public void onNetworkEvent(Message msg) {
 
             pendingTypes.remove(Integer.valueOf(requestType));
 
@@ -158,7 +158,7 @@ public class BillPayService extends Service {
         lastListener = sessionState.getNetworkListener();
 
         if(lastListener != null){
-            lastListener.onResponse(copied);
+            lastListener.onNetworkEvent(copied);
         }else{
             sessionState.addOutgoingMessage(copied);
         }

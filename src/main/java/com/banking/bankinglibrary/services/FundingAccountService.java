@@ -104,7 +104,7 @@ public class FundingAccountService extends Service implements NetworkEventListen
     }
 
     @Override
-    public void onResponse(Message msg) {
+    public void onNetworkEvent(Message msg) {
         Utils.logMessage("FundingAccountService Service", "notification Listener" + getListener());
 
         // Any arg1 other than 2002 goes to the tracker with the account index. A value of 2002
