@@ -46,8 +46,8 @@ public class OrderedHashMap<T,Y> extends HashMap<T,Y>{
 
     @Override
     public Y remove(Object key) {
-        // Drops only the first queued copy of the key.
-        mTaskQueue.remove(key);
+        // Drops every queued copy of the key.
+        while (mTaskQueue.remove(key));
         return super.remove(key);
     }
 }
