@@ -76,6 +76,19 @@ class AccountPromotionsTest {
         assertEquals("1", counter.text.toString())
     }
 
+    /** She closes a promotion (its opt-out goes to the bank): her accounts stay listed when the bank answers. */
+    @Test
+    fun closingAPromotionKeepsHerAccountsListed() = accounts({ bank ->
+        bank.userConfiguration = bank.userConfiguration.replace("\"accounts\":{}", "\"accounts\":{},\"crossSell\":{\"enabled\":true}")
+    }) { screen ->
+        pages(screen)
+        val list = screen.findViewById<View>(R.id.listAccountList)
+        assertEquals(View.VISIBLE, list.visibility)
+        screen.findViewById<ViewPager>(R.id.accounts_pager_xsell_top).getChildAt(0).findViewById<View>(R.id.promotionDeleteButton).performClick()
+        settle()
+        assertEquals(View.VISIBLE, list.visibility)
+    }
+
     /** The bank's offers zone (Segmint) on her accounts screen right after sign-in: the pager holds as many of the zone's offers as the configuration asks. */
     @Test
     fun theOffersZoneShowsTheZonesOffers() = accounts({ bank ->

@@ -576,7 +576,7 @@ public class AccountSummaryFragment extends ComponentContextFragment implements 
     @Override
     public void onNetworkEvent(Message messages) {
         scheduleRefresh();
-        showNoAccountsLayout();
+        showAccountsOrEmpty(getFilteredAccounts());
         showLastLoginToast();
         int requestType = messages.arg2;
         if (requestType == 1002 || requestType == 1073) {
