@@ -55,6 +55,7 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
     private var accessId: String? = null
 
     private var trackEventListener: ReceiptsTrackingListener? = null
+    private var transactionObserver: TransactionDataObserver? = null
 
     private val logTag: String = ReceiptsActivity::class.java.simpleName
 
@@ -75,6 +76,8 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
         actionBar.setHomeAsUpEnabled(!loggingOut)
 
         trackEventListener = ReceiptsTrackingListener()
+        // An SDK set up on an earlier visit tells this screen of its transactions too.
+        if (SensibillSDK.getState() != CoreState.STOPPED) observeTransactions()
     }
 
     public override fun applyAppTheme() {
@@ -91,6 +94,7 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
         // null-safe.
         tokenListener = null
         trackEventListener = null
+        transactionObserver?.let { SensibillSDK.removeTransactionDataObserver(it) }
     }
 
     override fun onDisplayNetworkError(networkNotAvailable: Boolean) {
@@ -222,8 +226,8 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
             object : SDKInitializeListener {
                 override fun onInitialized() {
                     Logger.log("Sensibill SDK initialised")
-                    // The observer is registered on successful initialization, before start, and
-                    // only through this path.
+                    // The observer is registered on successful initialization, before start;
+                    // onCreate registers it when the SDK was already set up.
                     observeTransactions()
                     startSdk(accessId)
                 }
@@ -272,7 +276,7 @@ class ReceiptsActivity : IFSActivityController(), ReceiptsHandlerFragment.Receip
                 AnalyticsTracker.logAppEvent(IfsAppEvent.RECEIPT_IMAGE_CAPTURED_SUCCESS)
                 receiptsHandlerFragment.logReceiptId(transaction.receiptId!!)
             }
-        })
+        }.also { transactionObserver = it })
     }
 
     /**
