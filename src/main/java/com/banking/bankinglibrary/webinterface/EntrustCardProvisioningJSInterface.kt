@@ -209,6 +209,7 @@ class EntrustCardProvisioningJSInterface(
                     }
 
                     override fun onError(error: DigitalCardError?) {
+                        sendErrorWithCode(cardDigits, error?.code, error?.message)
                     }
                 }
 
