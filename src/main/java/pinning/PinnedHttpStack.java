@@ -1,5 +1,6 @@
 package pinning;
 
+import android.net.http.X509TrustManagerExtensions;
 import android.util.Base64;
 
 import com.android.volley.toolbox.HurlStack;
@@ -9,8 +10,10 @@ import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.URL;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -19,10 +22,13 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 /**
- * Volley stack that accepts an HTTPS server only when one certificate of its chain has a public
- * key whose SHA-256 (Base64) is among the pins. Plain HTTP connections are left as they are.
+ * Volley stack that accepts an HTTPS server only when one certificate of its chain, as the
+ * platform's trust store validates it, has a public key whose SHA-256 (Base64) is among the pins.
+ * Plain HTTP connections are left as they are.
  */
 public class PinnedHttpStack extends HurlStack {
     private final Set<String> pins;
@@ -50,13 +56,20 @@ public class PinnedHttpStack extends HurlStack {
         }
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            for (Certificate certificate : socket.getSession().getPeerCertificates()) {
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init((KeyStore) null);
+            Certificate[] sent = socket.getSession().getPeerCertificates();
+            X509Certificate[] chain = Arrays.copyOf(sent, sent.length, X509Certificate[].class);
+            for (Certificate certificate : new X509TrustManagerExtensions((X509TrustManager) trust.getTrustManagers()[0])
+                    .checkServerTrusted(chain, "RSA", socket.getSession().getPeerHost())) {
                 String hash = Base64.encodeToString(digest.digest(certificate.getPublicKey().getEncoded()), Base64.NO_WRAP);
                 if (pins.contains(hash) || pins.contains("sha256/" + hash)) {
                     return;
                 }
             }
-        } catch (java.security.NoSuchAlgorithmException e) {
+        } catch (java.security.cert.CertificateException e) {
+            // A chain the trust store rejects has no certificate to match: the pinning failure below.
+        } catch (java.security.NoSuchAlgorithmException | java.security.KeyStoreException e) {
             throw new IOException(e);
         }
         socket.close();
