@@ -104,6 +104,26 @@ class P2PRegistrationTest {
         assertEquals(listOf("false", "false"), asked)
     }
 
+    /** Carol, not enrolled, opens P2P from the app's start: a row of dollar signs fades in one after another, and only the last stays. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [misc.PlayServicesHere::class, start.TabsHere::class, start.TabSpecsHere::class]) // her phone's Play services and tabs, as the start command has them
+    fun onlyTheLastDollarSignStays() {
+        var shown = emptyList<Int>()
+        listOf("start.user" to "carol", "start.password" to "Passw0rd!", "start.to" to "P2P").forEach { (k, v) -> System.setProperty(k, v) }
+        StartScreen().apply {
+            prepare = { MAISCoordinator.shutdown(); SessionState.getInstance().setCustomerId(null) } // as a new process
+            whileRunning = { screen ->
+                val signs = screen.findViewById<android.view.ViewGroup>(R.id.p2p_anim_holder)
+                shown = (0 until signs.childCount).map { signs.getChildAt(it).visibility }
+                endScreens()
+            }
+            start()
+        }
+        assertTrue(shown.toString(), shown.size > 1)
+        assertEquals(List(shown.size - 1) { View.INVISIBLE } + View.VISIBLE, shown)
+    }
+
     /** What the registration page [screen] loaded asks of her: newUser. */
     private fun newUser(screen: Activity) =
         android.net.Uri.parse(shadowOf(screen.findViewById<WebView>(R.id.p2p_registration_view)).lastLoadedUrl).getQueryParameter("newUser")

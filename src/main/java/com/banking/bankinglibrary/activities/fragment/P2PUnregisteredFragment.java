@@ -127,7 +127,10 @@ public class P2PUnregisteredFragment extends BankingFragment implements View.OnC
         // onResume uses this index to pick the one view that stays visible after fading in.
         lastColumnIndex = columnCount - 1;
 
-        addDollarSignView(dollarSignBitmap, tintColor, leftOffset, topOffset);
+        fadeViews = new ImageView[columnCount];
+        for (int i = 0; i < columnCount; i++) {
+            addDollarSignView(dollarSignBitmap, tintColor, leftOffset, topOffset, i);
+        }
     }
 
 
@@ -167,8 +170,9 @@ public class P2PUnregisteredFragment extends BankingFragment implements View.OnC
      * @param intTint          the int tint color
      * @param offset           the offset
      * @param topOffset        the top margin
+     * @param column           the column, and the view's index in fadeViews
      */
-    private void addDollarSignView(Bitmap dollarSignBitmap, int intTint, int offset, int topOffset) {
+    private void addDollarSignView(Bitmap dollarSignBitmap, int intTint, int offset, int topOffset, int column) {
 
         FrameLayout animHolder = (FrameLayout) findViewById(R.id.p2p_anim_holder);
 
@@ -176,14 +180,15 @@ public class P2PUnregisteredFragment extends BankingFragment implements View.OnC
         Drawable dollar = new BitmapDrawable(dollarImage);
 
         ImageView myDollarImage = new ImageView(getActivity());
-        myDollarImage.setVisibility(View.VISIBLE);
+        myDollarImage.setVisibility(View.INVISIBLE);
         dollar.setColorFilter(intTint, PorterDuff.Mode.SRC_IN);
         myDollarImage.setImageDrawable(dollar);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dollarSignBitmap.getWidth(), dollarSignBitmap.getHeight(), Gravity.LEFT);
-        // Places the sign in the last column, e.g. 36 × (10 − 1) = 324 px from the left.
-        params.leftMargin = offset * (columnCount - 1);
+        // Places the sign in its column, e.g. the last of 10 at 36 × (10 − 1) = 324 px from the left.
+        params.leftMargin = offset * column;
         params.topMargin = topOffset;
         animHolder.addView(myDollarImage, params);
+        fadeViews[column] = myDollarImage;
     }
 
 
