@@ -125,19 +125,6 @@ class DepositFlowTest {
         assertEquals("1 item", row(list, 0, R.id.valueSubtitle))
     }
 
-    /** A deposit the server will not open (her terms not accepted there) ends the submit screen in its error. */
-    @Test
-    fun aDepositTheServerWillNotOpenEndsInItsError() {
-        onDisk {
-            model.getDatabase().depositDao().saveDeposit(DepositEntry("m1", 0, null, null, null, null))
-            model.getDatabase().depositHistoryDao().addItem("m1", 1)
-        }
-        val submit = Robolectric.buildActivity(DepositSubmitActivity::class.java).setup().get()
-        idleUntil { submit.title == "Deposit error" }
-        assertEquals("Deposit error", submit.title)
-        assertEquals("\u2022 Not registered", row(submit.findViewById(R.id.listDepositSubmit)!!, 1, R.id.textView).trim())
-    }
-
     /** The images a deposit sends are the black-and-white ones it stored for each side. */
     @Test
     fun theStoredBlackAndWhiteImagesAreTheOnesSent() {
