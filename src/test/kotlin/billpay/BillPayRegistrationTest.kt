@@ -3,6 +3,7 @@ package billpay
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.BillPayActivity
@@ -13,6 +14,7 @@ import host.loadCustomer
 import host.settle
 import host.signIn
 import host.texts
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,12 +24,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
+import start.StartScreen
 import java.net.HttpURLConnection
 import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class BillPayRegistrationTest {
+    @After
+    fun noUser() = listOf("start.user", "start.password", "start.to").forEach { System.clearProperty(it) }
+
     /** She has not registered for bill pay: bill pay opens the bank's registration page; she agrees to its terms and bill pay starts up with her account. */
     @Test
     fun registersOnTheBanksPage() {
@@ -95,5 +101,28 @@ class BillPayRegistrationTest {
         } finally {
             server.stop()
         }
+    }
+
+    /** She has not registered for bill pay and her bank names no registration page: the phone turns while bill pay's error shows, and the error, which can no longer take her back, closes over bill pay. */
+    @Test
+    fun theStartUpErrorClosesWhenThePhoneTurns() {
+        System.setProperty("start.user", "alice")
+        System.setProperty("start.password", "Passw0rd!")
+        System.setProperty("start.to", "BillPay")
+        var left: Any? = ""
+        StartScreen().apply {
+            prepare = { bank ->
+                bank.billPay.unregistered += "alice"
+                SessionState.getInstance().setCustomerId(null) // as in a fresh process
+                bank.userConfiguration = bank.userConfiguration.replace("\"registration\":{\"url\":\"http://127.0.0.1:8080/billpay/registration\"},", "")
+            }
+            whileRunning = { billPay ->
+                val error = { (billPay as FragmentActivity).supportFragmentManager.findFragmentByTag("ErrorDialogFragment") }
+                settle { error() != null }
+                if (error() != null) left = (recreate() as FragmentActivity).supportFragmentManager.findFragmentByTag("ErrorDialogFragment")
+            }
+            start()
+        }
+        assertEquals(null, left)
     }
 }

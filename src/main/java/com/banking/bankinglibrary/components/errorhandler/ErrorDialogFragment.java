@@ -27,6 +27,7 @@ public class ErrorDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putParcelable("error_container", status.getContainer());
         args.putSerializable("error_action", status.getAction());
+        args.putBoolean("error_callback", callback != null);
         fragment.setArguments(args);
         fragment.callback = callback;
         fragment.setCancelable(false);
@@ -37,6 +38,18 @@ public class ErrorDialogFragment extends DialogFragment {
         ErrorStatusContainer container = new ErrorStatusContainer(titleId, message);
         container.setTitle(title);
         return newInstance(new ErrorStatus(ErrorStatus.Action.DISMISS, container), callback);
+    }
+
+    /**
+     * A dialog the system re-creates (after a rotation or a process restore) has lost the callback
+     * its caller handed in, so it closes and the screen beneath stays in use.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && requireArguments().getBoolean("error_callback")) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
