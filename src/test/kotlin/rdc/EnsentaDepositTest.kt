@@ -1,12 +1,18 @@
 package rdc
 
 import android.Manifest
+import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import androidx.viewpager.widget.ViewPager
 import com.banking.bankinglibrary.R
 import com.banking.bankinglibrary.activities.EnsentaModernUIDepositCheckActivity
 import com.banking.bankinglibrary.activities.EnsentaModernUIDepositConfirmationActivity
+import com.banking.bankinglibrary.activities.EnsentaModernUIHistoryDetailActivity
+import com.banking.bankinglibrary.activities.LoginActivity
+import com.banking.bankinglibrary.utils.SessionTimer
 import com.banking.bankinglibrary.activities.RDCGetStartedActivity
 import host.loadCustomer
 import host.settle
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import server.BankServer
+import server.CheckDepositEndpoints
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
@@ -56,6 +63,41 @@ class EnsentaDepositTest {
             val done = Robolectric.buildActivity(EnsentaModernUIDepositConfirmationActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
             val shown = texts(done.window.decorView)
             assertTrue(shown.toString(), shown.contains(check.id) && shown.any { "120.50" in it })
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A deposit tapped in the modern screen's history opens its details: Back closes them, and a session that timed out there logs out. */
+    @Test
+    fun aDepositFromTheHistoryClosesWithBackAndTimesOut() {
+        val server = BankServer().start(8080)
+        try {
+            server.userConfiguration = "{\"modernUI\":{\"modernEnrollmentOptionMobile\":\"AUTO_ENROLL\"}," + server.userConfiguration.substring(1)
+            signIn(server)
+            loadCustomer()
+            server.checkDeposit.registered += "alice"
+            server.checkDeposit.checks["alice"] = linkedMapOf("7001" to CheckDepositEndpoints.Check("7001", "A100", 120.50, ""))
+            val start = Robolectric.buildActivity(RDCGetStartedActivity::class.java).setup().get()
+            settle { shadowOf(start).peekNextStartedActivity() != null }
+            touched()
+            val screen = Robolectric.buildActivity(EnsentaModernUIDepositCheckActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+            screen.findViewById<ViewPager>(R.id.check_deposit_view_pager).currentItem = 1 // the History tab
+            val history = screen.findViewById<RecyclerView>(R.id.recycler_check_history)
+            settle { history.childCount == 2 } // the Pending header, then her deposit
+            history.getChildAt(1).performClick()
+            touched()
+            val opened = shadowOf(screen).nextStartedActivity
+            assertEquals(EnsentaModernUIHistoryDetailActivity::class.java.name, opened.component!!.className)
+            val detail = Robolectric.buildActivity(EnsentaModernUIHistoryDetailActivity::class.java, opened).setup().get()
+            detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            detail.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            assertTrue(detail.isFinishing)
+            history.getChildAt(1).performClick() // opened again, and left eleven minutes (the session lasts ten)
+            SessionTimer.getInstance().setLastActivityTime(System.currentTimeMillis() - 11 * 60_000)
+            val again = Robolectric.buildActivity(EnsentaModernUIHistoryDetailActivity::class.java, shadowOf(screen).nextStartedActivity).setup().get()
+            settle { shadowOf(again).peekNextStartedActivity() != null }
+            assertEquals(LoginActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         } finally {
             server.stop()
         }

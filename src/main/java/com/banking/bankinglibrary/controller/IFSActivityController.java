@@ -447,10 +447,9 @@ View.OnClickListener, ResultListener, Confirmable {
             view.setVisibility(View.GONE);
         }
         if (!this.isFragmentMode() && this.fragmentsById == null && containerIds != null && containerIds.length > 0) {
-            this.fragmentsById = new LinkedHashMap<Integer,BaseBankingFragment>();
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             for (int i = 0; i < containerIds.length; ++i) {
-                this.fragmentsById.put(containerIds[i],(BaseBankingFragment)fragmentManager.findFragmentById(containerIds[i]));
+                this.putFragment((BaseBankingFragment)fragmentManager.findFragmentById(containerIds[i]), containerIds[i]);
             }
         }
     }
@@ -1383,7 +1382,7 @@ View.OnClickListener, ResultListener, Confirmable {
     }
 
     /**
-     * Null entries are skipped; these occur when a container id had no fragment at inflate time.
+     * Null entries are skipped.
      */
     public void notifyFragmentsReady() {
         Map<Integer, BaseBankingFragment> map = this.fragmentsById;
