@@ -266,8 +266,8 @@ class SplashActivity : Hilt_SplashActivity(), MessageConsumer, NetworkEventListe
         var result = true
         if (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode == KeyEvent.KEYCODE_HOME) {
             // closing if back button is pressed
-            splashHandler.removeMessages(0)
             if (!Utils.isModernLoginUiEnabled()) {
+                splashHandler.removeMessages(0)
                 finish()
             }
         } else {
