@@ -12,8 +12,8 @@ import com.banking.bankinglibrary.activities.EnsentaModernUIDepositCheckActivity
 import com.banking.bankinglibrary.activities.EnsentaModernUIDepositConfirmationActivity
 import com.banking.bankinglibrary.activities.EnsentaModernUIHistoryDetailActivity
 import com.banking.bankinglibrary.activities.LoginActivity
-import com.banking.bankinglibrary.utils.SessionTimer
 import com.banking.bankinglibrary.activities.RDCGetStartedActivity
+import com.banking.bankinglibrary.utils.SessionTimer
 import host.loadCustomer
 import host.settle
 import host.signIn
@@ -32,15 +32,20 @@ import server.CheckDepositEndpoints
 @RunWith(RobolectricTestRunner::class)
 @Config(application = com.banking.IFSApplication::class)
 class EnsentaDepositTest {
+    /** The bank's modern UI on auto-enroll; alice signed in, her customer loaded and registered for deposits. */
+    private fun signInWithTheModernUi(server: BankServer) {
+        server.userConfiguration = "{\"modernUI\":{\"modernEnrollmentOptionMobile\":\"AUTO_ENROLL\"}," + server.userConfiguration.substring(1)
+        signIn(server)
+        loadCustomer()
+        server.checkDeposit.registered += "alice"
+    }
+
     /** With the bank's modern UI on auto-enroll, get-started opens the modern deposit screen: 120.50 to checking, both sides, deposited and confirmed. */
     @Test
     fun depositsThroughTheModernScreen() {
         val server = BankServer().start(8080)
         try {
-            server.userConfiguration = "{\"modernUI\":{\"modernEnrollmentOptionMobile\":\"AUTO_ENROLL\"}," + server.userConfiguration.substring(1)
-            signIn(server)
-            loadCustomer()
-            server.checkDeposit.registered += "alice"
+            signInWithTheModernUi(server)
             shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).grantPermissions(Manifest.permission.CAMERA)
             val start = Robolectric.buildActivity(RDCGetStartedActivity::class.java).setup().get()
             settle { shadowOf(start).peekNextStartedActivity() != null }
@@ -73,10 +78,7 @@ class EnsentaDepositTest {
     fun aDepositFromTheHistoryClosesWithBackAndTimesOut() {
         val server = BankServer().start(8080)
         try {
-            server.userConfiguration = "{\"modernUI\":{\"modernEnrollmentOptionMobile\":\"AUTO_ENROLL\"}," + server.userConfiguration.substring(1)
-            signIn(server)
-            loadCustomer()
-            server.checkDeposit.registered += "alice"
+            signInWithTheModernUi(server)
             server.checkDeposit.checks["alice"] = linkedMapOf("7001" to CheckDepositEndpoints.Check("7001", "A100", 120.50, ""))
             val start = Robolectric.buildActivity(RDCGetStartedActivity::class.java).setup().get()
             settle { shadowOf(start).peekNextStartedActivity() != null }
